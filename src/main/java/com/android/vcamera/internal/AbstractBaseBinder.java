@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares nothing beyond BaseTask.
+ */
+public abstract class AbstractBaseBinder extends BaseTask {
+}

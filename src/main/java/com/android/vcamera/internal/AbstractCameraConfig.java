@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty abstract subclass that adds nothing to BaseTask.
+ */
+public abstract class AbstractCameraConfig extends BaseTask {
+}

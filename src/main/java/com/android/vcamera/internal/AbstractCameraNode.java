@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds nothing to BaseComponent; subclasses get its behavior unchanged.
+ */
+public abstract class AbstractCameraNode extends BaseComponent {
+}

@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds nothing to BaseComponent and serves only as a separate type.
+ */
+public abstract class AbstractCaptureNode extends BaseComponent {
+
+}

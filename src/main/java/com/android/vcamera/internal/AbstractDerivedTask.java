@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds nothing to BaseTask; subclasses inherit its contract unchanged.
+ */
+public abstract class AbstractDerivedTask extends BaseTask {}

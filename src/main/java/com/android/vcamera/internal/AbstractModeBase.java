@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds no members of its own to BaseComponent.
+ */
+public abstract class AbstractModeBase extends BaseComponent {
+}

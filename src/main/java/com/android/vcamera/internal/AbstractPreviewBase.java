@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract class with no members of its own.
+ */
+public abstract class AbstractPreviewBase extends BaseComponent {
+}

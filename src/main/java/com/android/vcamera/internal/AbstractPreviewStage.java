@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract BaseComponent subtype that adds no members.
+ */
+public abstract class AbstractPreviewStage extends BaseComponent{
+    
+}

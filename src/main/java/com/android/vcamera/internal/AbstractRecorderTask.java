@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty abstract base; everything comes from BaseComponent.
+ */
+public abstract class AbstractRecorderTask extends BaseComponent {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds no members; subclasses get only what BaseComponent provides.
+ */
+public abstract class AbstractResourceHolder extends BaseComponent {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract BaseComponent subclass that declares no members of its own.
+ */
+public abstract class AbstractSessionTaskA extends BaseComponent {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members of its own.
+ */
+public abstract class AbstractStageTask extends BaseTask {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract class with no members; subclasses inherit only its type.
+ */
+public abstract class AbstractStubF {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members of its own; everything comes from ThrowableCallback and Marker.
+ */
+public abstract class AbstractSupport extends ThrowableCallback implements Marker {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares nothing beyond what BaseComponent provides.
+ */
+public abstract class AbstractVoipHandler extends BaseComponent {
+}

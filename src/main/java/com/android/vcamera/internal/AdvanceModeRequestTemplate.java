@@ -1,0 +1,24 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+
+public class AdvanceModeRequestTemplate extends CaptureRequestTemplate {
+    public AdvanceModeRequestTemplate(CaptureRequestTemplate requestTemplate) {
+        super(requestTemplate);
+    }
+
+    @Override
+    public void configureRequest(CaptureRequestBuilder builder) {
+        CaptureRequest.Key currentModeKey = ExcludeClasses.currentModeEx;
+        CaptureParameters parameters = builder.parameters;
+        // A missing parameter set or key counts as 0.
+        Long previousCurrentMode = (Long) (parameters != null ? parameters.get(currentModeKey) : null);
+        CameraLog.debug("AdvanceBaseRequestTemplate", " previousCurrentMode = " + previousCurrentMode);
+
+        // ORs in 0x100 and keeps existing bits. For example, 0x3 becomes 0x103, and a value that
+        // already has 0x100 is unchanged.
+        builder.setParameter(currentModeKey, (previousCurrentMode == null ? 0L : previousCurrentMode) | 0x100L);
+
+        builder.setParameter(ExcludeClasses.videoRecordMirror, 1);
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal
+
+/**
+ * 包装方法的holder
+ */
+class AeAfStateCallbackHolder(val mAEAFStateCallbackProxy: AeAfStateCallbackProxy) : MarkerInterface

@@ -1,0 +1,61 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+
+import java.util.Arrays;
+
+/**
+ * Switches preview AF to auto mode, then sends an idle trigger followed by a start trigger.
+ */
+public final class AfScanStartCommand implements Runnable {
+
+  public AutoFocusTriggerHandler afController;
+  public final CameraSessionHost cameraSession;
+  public final RequestTemplate requestBuilder;
+  public final FocusScanListener scanCallback;
+
+  public AfScanStartCommand(CameraSessionHost cameraSession, RequestTemplate requestBuilder,
+      FocusScanCallback scanCallback) {
+    this.cameraSession = cameraSession;
+    this.requestBuilder = requestBuilder;
+    this.scanCallback = scanCallback;
+  }
+
+  @Override
+  public void run() {
+    VCameraLog.logDebug("AFScanStartCommand", "AFScanStartCommand E");
+
+    // The callback is told the scan started before any other step, even if a later step throws.
+    if (null != scanCallback) {
+      scanCallback.onScanStarted();
+    }
+    //获取AfController
+    afController = ((SurfaceListenerDelegate) Arrays.stream(
+        requestBuilder.listeners.toArray(new RequestListener[0]))
+        .filter(l -> l instanceof SurfaceListenerDelegate)
+        .findAny().get()).delegate;
+    // afController, found above, is the delegate of any SurfaceListenerDelegate among the
+    // listeners; get() throws if none is registered.
+    afController.listener = scanCallback;
+    synchronized (afController) {
+      // The flag is set while holding the controller's own lock.
+      afController.scanRequested = true;
+    }
+    // The old AF mode is removed before auto mode is set.
+    requestBuilder.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
+    requestBuilder.setGlobalParameter2(CaptureRequest.CONTROL_AF_MODE,
+        CaptureRequest.CONTROL_AF_MODE_AUTO);
+
+    RequestSpec idleSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
+    idleSpec.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+    // The idle burst is sent before the single start request; ret1 and ret2 are only logged.
+    int ret1 = cameraSession.captureBurst(idleSpec.build());
+    RequestSpec startSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
+    startSpec.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+    Frame2 startRequest = startSpec.build();
+    int ret2 = cameraSession.captureSingle(startRequest);
+    VCameraLog.logDebug("AFScanStartCommand", "Start AF: " + startRequest);
+    VCameraLog.logInfo("AFScanStartCommand",
+        "run auto focus doing, focus idle result = " + ret1 + ", start focus result = " + ret2);
+  }
+}

@@ -1,0 +1,24 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+
+/**
+ * Result policy
+ */
+public abstract class AlgoResultPolicy {
+    public final AlgoContext context;
+
+    public final AlgoEntitySupport entitySupport;
+
+    public AlgoResultPolicy(AlgoContext context) {
+        this.context = context;
+        // Built from the same context passed to this policy.
+        entitySupport = new AlgoEntitySupport(context);
+    }
+
+    /**
+     * Takes a raw ArrayList.
+     */
+    public abstract CaptureResultSnapshot execute(ArrayList l, CaptureResultData data);
+
+}

@@ -1,0 +1,5 @@
+package com.android.vcamera.internal;
+
+public abstract class AlgoStateService extends BaseComponent {
+
+}

@@ -1,0 +1,81 @@
+package com.android.vcamera.internal;
+
+import kotlin.jvm.JvmStatic;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.q;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holder of the shared coroutine dispatchers.
+ */
+public final class AppDispatchers {
+    @NotNull
+    public static final AppDispatchers INSTANCE = new AppDispatchers();
+
+    private AppDispatchers() {
+    }
+
+    /**
+     * These are fixed at class initialization, so each getter always returns the same instance.
+     */
+    private static final CoroutineDispatcher primaryDispatcher =
+            PrimaryDispatcher.instance;
+
+    private static final CoroutineDispatcher secondaryDispatcher =
+            SecondaryDispatcher.instance;
+
+    private static final CoroutineDispatcher tertiaryDispatcher =
+            q.b;
+
+    @NotNull
+    public static final CoroutineDispatcher getPrimaryDispatcher() {
+        return primaryDispatcher;
+    }
+
+    @NotNull
+    public static final CoroutineDispatcher getSecondaryDispatcher() {
+        return secondaryDispatcher;
+    }
+
+    @NotNull
+    public static final CoroutineDispatcher getTertiaryDispatcher() {
+        return tertiaryDispatcher;
+    }
+
+    @NotNull
+    public static final MainDispatcherBase getFallbackScope() {
+        return MainDispatcherHolder.dispatcher;
+    }
+
+    /**
+     * Shuts down the shared executor and the primary dispatcher.
+     */
+    @DelicateApi
+    public final void shutdownDispatchers() {
+        // The shared executor is shut down before the primary dispatcher. Afterwards the getter
+        // still returns this same shut-down primary instance.
+        kotlinx.coroutines.c.g.shutdown();
+        PrimaryDispatcher.instance.shutdown();
+    }
+
+    /**
+     * The body is empty, so a call only forces class initialization of the static dispatchers.
+     */
+    @JvmStatic
+    public static void warmUpPrimary() {
+    }
+
+    @JvmStatic
+    public static void warmUpSecondary() {
+    }
+
+    @JvmStatic
+    public static void warmUpTertiary() {
+    }
+
+    @JvmStatic
+    public static void warmUpFallback() {
+    }
+}

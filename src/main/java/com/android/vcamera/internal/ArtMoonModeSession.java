@@ -1,0 +1,70 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.util.Size;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Moon mode session; the zoom controller is replaced by a MoonZoomController only when super-moon
+ * ROI is supported.
+ */
+public final class ArtMoonModeSession extends NormalMainMode {
+    public int frameCounter = 0;
+
+    public ArtMoonModeSession(CameraSession2 session2, ArtConfig inputConfig, RequestTag requestTag, Handler handler) {
+        super(session2, inputConfig, requestTag, handler);
+        if (inputConfig.isSupportSuperMoonRoi()) {
+            this.zoomController = new MoonZoomController(this.modeContext, this.modeListener);
+        }
+    }
+
+    @Override
+    public final CameraParameterController createCaptureController() {
+        return new ArtMoonModeController(this, this.modeConfig, this.sessionState.captureHandler, this.modeListener, this);
+    }
+
+    @Override
+    public final void setSessionStreamUsage(int sessionStreamCount, int captureSurfaceSize) {
+        // Layout: [0] total stream count, [1] 1, entry 2 is 4 when a navigation surface exists and
+        // 0 otherwise, last entry 5. Example: 2 + 1 streams gives [3, 1, 0, 5]. The sum must be at
+        // least 1 or index 1 is out of range.
+        Integer[] numArr = new Integer[sessionStreamCount + captureSurfaceSize + 1];
+        int i = sessionStreamCount + captureSurfaceSize;
+        numArr[0] = Integer.valueOf(i);
+        numArr[1] = 1;
+        for (int i2 = 2; i2 < sessionStreamCount + captureSurfaceSize + 1; i2++) {
+            numArr[i2] = (this.surfaceHolder.getPreviewNavigationSurface() == null || i2 != 2) ? 0 : 4;
+        }
+        numArr[i] = 5;
+        LogHelper.appendAndLog(new StringBuilder("setStreamUsage: ").append(Arrays.toString(numArr)).append(",outSurfaceSize = ")
+                .append(sessionStreamCount).append(",captureSurfaceSize = "), captureSurfaceSize, "VcfArtMoonMode");
+        this.surfaceHolder.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
+    }
+
+    @Override
+    public final int getRequiredSurfaceCount() {
+        return 2;
+    }
+
+    @Override
+    public final int[] getSupportedFormats() {
+        // JPEG and YUV_420_888.
+        return new int[]{256, 35};
+    }
+
+    @Override
+    public final List pickPhysicalSizes(Size physicalJpegSize, List rawFlags) {
+        List pickPhysicalSizes = super.pickPhysicalSizes(physicalJpegSize, rawFlags);
+        // Returns the last parent size twice, the second as a new Size; the parent list must not
+        // be empty.
+        Size size = (Size) pickPhysicalSizes.get(pickPhysicalSizes.size() - 1);
+        Size size2 = new Size(size.getWidth(), size.getHeight());
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(size);
+        arrayList.add(size2);
+        return arrayList;
+    }
+}

@@ -1,0 +1,27 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+
+/**
+ * Locks auto white balance for every later request built from controller. It then sends one
+ * preview request right away so the lock applies at once.
+ */
+public final class AwbLockTask implements Runnable
+{
+    public final CameraSession3 listener;
+    public final CaptureRequestTemplate controller;
+
+    public AwbLockTask(CameraSession3 listener, CaptureRequestTemplate controller) {
+        this.listener = listener;
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        controller.setGlobalParameter2(CaptureRequest.CONTROL_AWB_LOCK, Boolean.TRUE);
+
+        RequestBuilder request = controller.buildRequest(StreamType2.PREVIEW);
+
+        listener.captureBurst(request.build());
+    }
+}

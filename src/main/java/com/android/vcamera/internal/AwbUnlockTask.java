@@ -1,0 +1,26 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+
+/**
+ * Removes the AWB lock key from the global parameters instead of setting it false. It then sends
+ * one preview request so the change applies at once.
+ */
+public final class AwbUnlockTask implements Runnable {
+    public final CameraSession3 listener;
+    public final CaptureRequestTemplate controller;
+
+    public AwbUnlockTask(CameraSession3 listener, CaptureRequestTemplate controller) {
+        this.listener = listener;
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        controller.removeGlobalParameter2(CaptureRequest.CONTROL_AWB_LOCK);
+
+        RequestBuilder request = controller.buildRequest(StreamType2.PREVIEW);
+
+        listener.captureBurst(request.build());
+    }
+}

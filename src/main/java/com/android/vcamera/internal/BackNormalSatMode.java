@@ -1,0 +1,111 @@
+package com.android.vcamera.internal;
+
+import android.view.Surface;
+
+import com.android.vcamera.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SAT capture mode that keeps the zoom controller in step with frame timing and capture settings,
+ * and routes each physical camera's surfaces into the capture request.
+ */
+public final class BackNormalSatMode extends SamsungSettingsNode {
+    public final ModeController controller;
+    public Boolean captureWithPreviewNavigation = false;
+
+    public BackNormalSatMode(ModeController controller, VModeInfo artConfig, FieldSupplier requesterParams,
+                      CameraCommandExecutor cameraCommandExecutor, ModeCallback cameraCallbackCallback) {
+        super(controller, artConfig, requesterParams, cameraCommandExecutor, cameraCallbackCallback);
+        this.controller = controller;
+    }
+
+    /**
+     * The start timestamp goes to the zoom controller with true and then resets it; the timestamp
+     * callback passes false and does not reset.
+     */
+    @Override
+    public final void onFrameStart(long l) {
+        controller.zoomController.onDelay(l, true);
+        controller.zoomController.reset();
+    }
+
+    @Override
+    public final void onFrameTimestamp(long l) {
+        controller.zoomController.onDelay(l, false);
+    }
+
+    /**
+     * The base class and the zoom controller see every key first; only the preview navigation key
+     * is also kept here.
+     */
+    @Override
+    public final void setCaptureCommand(PipPreviewConfig key, Object obj) {
+        super.setCaptureCommand(key, obj);
+        controller.zoomController.onConfigChanged(key, obj);
+        if (key.name.equals("vcamsdk.capture.with.preview.navigation")) {
+            // The value for this key must be a non-null Boolean: it is cast here and unboxed in
+            // applyTargets.
+            captureWithPreviewNavigation = (Boolean) obj;
+        }
+        VCameraLog.logDebug("BackNormalSatMode", " set capture command: " + key.name + " value: " + obj);
+    }
+
+    @Override
+    public final void applyTargets(RequestTemplate builder) {
+        ArrayList<String> currentCameraTypeList = controller.zoomController.getCameraIds();
+
+        ArrayList<String> normalizationCameraType = new ArrayList<>(currentCameraTypeList.size());
+
+        // An empty camera list stops the capture here, so no request is built with zero targets.
+        if (currentCameraTypeList.size() == 0) {
+            VCameraLog.throwRuntime("sat capture camera type is null");
+            throw new NullPointerException();
+        }
+
+        for (String currentCameraType : currentCameraTypeList) {
+            VCameraLog.logDebug("BaseSatZoomController",
+                    " getCaptureMasterPhysicalIds currentCameraType: " + currentCameraType);
+            normalizationCameraType.add(CameraTypes.normalizeCameraName(currentCameraType));
+        }
+
+        // Existing targets are cleared first, so repeated calls never keep surfaces from an
+        // earlier camera set.
+        builder.removeTargets(surfaceHelper.getAllTargets());
+        for (String physicalId : normalizationCameraType) {
+            VCameraLog.logDebug("BackNormalSatMode", "applyTargets physicalId: " + physicalId);
+            List<Surface> surfaces = surfaceHelper.getSurfaces(physicalId);
+
+            // The remosaic path needs at least two surfaces for the id. Any one of the three flags
+            // present and true selects index 0, otherwise index 1.
+            if (artConfig.isSatRemosaicMode() && VModeInfo.isRemosaicSupported(physicalId)) {
+                boolean useRemosic = parameterMap.containsKey(VivoRequestKeys.CAPTURE_REMOSIC)
+                        && (Boolean) parameterMap.get(VivoRequestKeys.CAPTURE_REMOSIC)
+                        || parameterMap.containsKey(VivoRequestKeys.CAPTURE_MULTI_FRAME)
+                        && (Boolean) parameterMap.get(VivoRequestKeys.CAPTURE_MULTI_FRAME)
+                        || parameterMap.containsKey(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT)
+                        && (Boolean) parameterMap.get(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT);
+
+                VCameraLog.logDebug("BackNormalSatMode", "applyTargets isRemosaic:" + useRemosic + " surfaces: " + surfaces);
+
+                // 第一个surface用于remosaic输出，第二个用于普通输出
+                builder.addTarget(useRemosic ? surfaces.get(0) : surfaces.get(1));
+            } else {
+                // Outside remosaic every surface of the id is added to outputSurfaces, not through
+                // addTarget.
+                builder.outputSurfaces.addAll(surfaces);
+            }
+
+            // This runs inside the loop, so the two preview surfaces are added once for each
+            // physical id.
+            VCameraLog.logDebug("BackNormalSatMode", " captureWithPreviewNavigation: " + captureWithPreviewNavigation);
+            // 如果开启三星功能，则需要增加preview 和 preview helper 的 surface
+            if (Utils.isSamsungSolution() && captureWithPreviewNavigation) {
+                builder.addSurface(controller.previewOutput.getPreviewNavigationSurface());
+                builder.addSurface(controller.previewOutput.getPreviewSurface());
+            }
+
+        }
+    }
+}

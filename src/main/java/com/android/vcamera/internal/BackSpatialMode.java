@@ -1,0 +1,95 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Size;
+import android.view.Surface;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class BackSpatialMode extends BaseVcfVifCameraMode {
+    public BackSpatialMode(CameraSession2 session, VModeInfo vModeInfo, RequestTag requestTag, Handler handler) {
+        super(session, vModeInfo, requestTag, handler);
+    }
+
+    @Override
+    public final CaptureRequestData buildSessionParameters() {
+        // The bokeh session id is set only in MultiCamera mode. It is set before the super call so
+        // the built parameters include it.
+        if ("MultiCamera".equals(this.modeConfig.modeName)) {
+            int bokehSessionId = this.modeConfig.getBokehSessionId(this.sceneInfo.sceneName);
+            // -1 means the scene has no bokeh session id.
+            if (bokehSessionId != -1 && this.sceneInfo.isMultiCameraBokeh()) {
+                this.cameraConfig.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, bokehSessionId);
+            }
+        }
+        return super.buildSessionParameters();
+    }
+
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain chain = super.buildProcessorChain();
+        // Every request template from the base chain is wrapped with this mode's camera type and
+        // id indexes.
+        chain.append((Function<CaptureRequestTemplate, CaptureRequestTemplate>)(captureRequestTemplate) -> new SpatialRequestTemplate(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
+        return chain;
+    }
+
+    @Override
+    public final void attachPreviewOutputs(CaptureRequestTemplate template) {
+        List<Surface> previewSurfaces = this.cameraConfig.getPreviewSurfaces();
+        if (previewSurfaces != null) {
+            template.surfaces.addAll(previewSurfaces);
+        }
+        CaptureResultDispatcher2 dispatcher = new CaptureResultDispatcher2(this);
+        template.listeners.add(dispatcher);
+        BaseCameraMode.attachCallback(template);
+
+
+        // The reader surface is attached only when vsync rendering is unsupported.
+        if (!this.cameraConfig.isSupportVsyncRender()) {
+
+            template.addSurface(super.readerSurface);
+        }
+    }
+
+    @Override
+    public final void applyExtendedSceneMode() {
+        // CONTROL_EXTENDED_SCENE_MODE exists only from API 30. Older devices skip it entirely.
+        if (Build.VERSION.SDK_INT >= 30) {
+            boolean extendedSceneOn = !this.sceneInfo.isMultiCameraBokeh();
+
+            // Extended scene mode is on unless the scene is multi-camera bokeh. Zoom support is
+            // logged but does not affect it here.
+            int sceneMode = extendedSceneOn ? 1 : 0;
+            Logger2.logDebug("VcfBackSpatialMode", "configExtendedSceneMode : " + sceneMode + "    " + !this.sceneInfo.isMultiCameraBokeh() + "    " + !this.cameraConfig.isSupportZoomFeature());
+            this.cameraConfig.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
+        }
+
+    }
+
+    @Override
+    public final int getRequiredSurfaceCount() {
+        return 1;
+    }
+
+    @Override
+    public final int[] getSupportedFormats() {
+        // 256 is ImageFormat.JPEG.
+        return new int[]{256};
+    }
+
+
+    @Override
+    public final List pickPhysicalSizes(Size previewSize, List allSizes) {
+        // Only the preview size is returned, and allSizes is ignored.
+        ArrayList<Size> sizes = new ArrayList<>();
+        sizes.add(new Size(previewSize.getWidth(), previewSize.getHeight()));
+
+        return sizes;
+    }
+
+}

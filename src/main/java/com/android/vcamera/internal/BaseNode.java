@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract and empty; it adds nothing to AbstractRawTaskBase.
+ */
+public abstract class BaseNode extends AbstractRawTaskBase {
+}

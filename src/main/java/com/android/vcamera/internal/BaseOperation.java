@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds no members, so all behaviour comes from BaseTask.
+ */
+public abstract class BaseOperation extends BaseTask {}

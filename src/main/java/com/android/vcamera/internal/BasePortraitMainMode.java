@@ -1,0 +1,45 @@
+package com.android.vcamera.internal;
+
+import android.view.Surface;
+
+/**
+ * Sends capture output to one surface, chosen by portraitIndex on the shared cameraState.
+ */
+public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
+    public final PortraitFrontMainMode cameraState;
+
+    public BasePortraitMainMode(PortraitFrontMainMode mainMode, VModeInfo modeInfo, FieldSupplier entry, ZoomState state, CaptureQueue queue) {
+        super(modeInfo, entry, state, queue);
+        this.cameraState = mainMode;
+    }
+
+    @Override
+    public final void beginCapture() {
+        super.beginCapture();
+        // Reset at every capture start, so index 1 lasts only until the next beginCapture.
+        this.cameraState.portraitIndex = 0;
+    }
+
+    @Override
+    public final void setCaptureCommand(PipPreviewConfig vivoCaptureInfo, Object value) {
+        VCameraLog.logDebug("VcfBasePortraitMainMode", "attempt to setCaptureCommand: " + vivoCaptureInfo.name + " value: " + value);
+        // Only a false needSWEncode switches to surface 1. The value must be a non-null Boolean,
+        // or the cast or unboxing throws.
+        if (vivoCaptureInfo.name.equals("vivo.capture.needSWEncode") && !((Boolean) value).booleanValue()) {
+            this.cameraState.portraitIndex = 1;
+            StringBuilder sb = new StringBuilder();
+            sb.append("VIVO_CAPTURE_NEED_SW_ENCODE captureIndex:");
+            ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitIndex, "VcfBasePortraitMainMode");
+        }
+        super.setCaptureCommand(vivoCaptureInfo, value);
+    }
+
+    @Override
+    public final void addOutputSurfaces(CaptureRequestTemplate ccWrapper) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("captureIndex = ");
+        ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitIndex, "VcfBasePortraitMainMode");
+        // The surface list must hold at least portraitIndex + 1 entries.
+        ccWrapper.addTarget((Surface) surfaceConfig.getSurfaces().get(this.cameraState.portraitIndex));
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract subtype of BaseComponent that declares no members of its own.
+ */
+public abstract class BaseProcessor3 extends BaseComponent {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members; all behaviour comes from BaseComponent.
+ */
+public abstract class BaseRequest2 extends BaseComponent {
+}

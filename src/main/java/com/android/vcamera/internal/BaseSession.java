@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract and empty; it adds nothing to BaseTask.
+ */
+public abstract class BaseSession extends BaseTask {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract and adds no members to BaseComponent.
+ */
+public abstract class BaseTask2 extends BaseComponent {
+}

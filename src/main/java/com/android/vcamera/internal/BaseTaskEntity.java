@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds nothing to BaseComponent; subclasses supply all behavior.
+ */
+public abstract class BaseTaskEntity extends BaseComponent {}

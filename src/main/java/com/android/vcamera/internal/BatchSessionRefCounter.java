@@ -1,0 +1,21 @@
+package com.android.vcamera.internal;
+
+public final class BatchSessionRefCounter implements TimestampedSource {
+    public final Reprocessor owner;
+
+    public BatchSessionRefCounter(Reprocessor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final long getTimestamp() {
+        // Always 0, whatever the owner's state.
+        return 0L;
+    }
+
+    @Override
+    public final void release() {
+        // Each call raises the owner's shared count by one and logs the new value.
+        SpSystemStateManagerLogger.logValue(this.owner.refCount.incrementAndGet(), "addRef ref ", "ReprocessModule_BatchCreatedSessionManager");
+    }
+}

@@ -1,0 +1,65 @@
+package com.android.vcamera.internal;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import org.jetbrains.annotations.NotNull;
+
+final class BlockingCoroutineRunner {
+    // Bit 0 of the mask means the context argument was omitted.
+    public static Object runBlocking$default(CoroutineContext coroutineContext, Function2 function2, int i, Object obj) throws InterruptedException {
+        if ((i & 1) != 0) {
+            coroutineContext = EmptyCoroutineContext.INSTANCE;
+        }
+        // An omitted context becomes EmptyCoroutineContext, which has no interceptor, so
+        // runBlocking creates a fresh event loop.
+        return CoroutineBuildersKt.runBlocking(coroutineContext, function2);
+    }
+
+    /**
+     * Starts the block on a BlockingCoroutine bound to the calling thread and returns what
+     * joinBlocking yields.
+     */
+    public static final <T> T runBlocking(@NotNull CoroutineContext coroutineContext, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2) throws InterruptedException {
+        EventLoop eventLoop;
+        CoroutineContext eventLoopContext;
+        CoroutineContext coroutineContext2;
+        Thread currentThread = Thread.currentThread();
+        ContinuationInterceptor continuationInterceptor = coroutineContext.get(ContinuationInterceptor.Key);
+        // With no interceptor, a new event loop is added to the context and used as the
+        // coroutine's loop.
+        if (continuationInterceptor == null) {
+            EventLoop newEventLoop = EventLoopProvider.INSTANCE.newEventLoop();
+            eventLoopContext = CoroutineContextKt.d(EmptyScope.INSTANCE, coroutineContext.plus(newEventLoop));
+            coroutineContext2 = eventLoopContext;
+            eventLoop = newEventLoop;
+        } else {
+            // An interceptor that is not an EventLoop stays in the context; only the loop handed
+            // to BlockingCoroutine changes.
+            if (!(continuationInterceptor instanceof EventLoop)) {
+                continuationInterceptor = null;
+            }
+            EventLoop eventLoop2 = (EventLoop) continuationInterceptor;
+            // The context's own event loop is only reused when it may be run from here.
+            if (eventLoop2 == null || !eventLoop2.isDispatchable()) {
+                eventLoop2 = null;
+            }
+            // Fallback is the current event loop from EventLoopProvider.
+            if (eventLoop2 == null) {
+                eventLoop2 = EventLoopProvider.INSTANCE.currentEventLoop();
+            }
+            coroutineContext2 = CoroutineContextKt.d(EmptyScope.INSTANCE, coroutineContext);
+            eventLoop = eventLoop2;
+        }
+        BlockingCoroutine blockingCoroutine = new BlockingCoroutine(coroutineContext2, currentThread, eventLoop);
+        CoroutineStart coroutineStart = CoroutineStart.DEFAULT;
+        blockingCoroutine.start(coroutineStart, blockingCoroutine, function2);
+        return (T) blockingCoroutine.joinBlocking();
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.vcamera.internal;
+
+import android.bluetooth.BluetoothAdapter;
+
+/**
+ * Builds a BleClient from the adapter provider.
+ */
+public final class BluetoothClientFactory implements Factory<BleClient> {
+   private final Provider3<BluetoothAdapter> adapterProvider;
+
+   public BluetoothClientFactory(Provider3<BluetoothAdapter> bp) {
+      this.adapterProvider = bp;
+   }
+
+   public static BluetoothClientFactory create(Provider3<BluetoothAdapter> bp) {
+      return new BluetoothClientFactory(bp);
+   }
+
+   @Override
+   public BleClient get() {
+      // Creates a new BleClient and fetches the adapter anew on every call.
+      return new BleClient(this.adapterProvider.get());
+   }
+}

@@ -1,0 +1,125 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.util.Size;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+// 景深模式
+public final class BokehCameraConfig extends BaseAppVifCameraMode {
+
+    /**
+     * Builds a bokeh mode from the shared session, mode info, request tag and handler; all setup
+     * is left to the base class.
+     */
+    public BokehCameraConfig(CameraSession2 config, VModeInfo modeInfo, RequestTag tag, Handler handler) {
+        super(config, modeInfo, tag, handler);
+    }
+
+    /**
+     * The main camera's alias gets the requested size unchanged. Any other physical camera gets
+     * the high-res size that getMatchingPictureSize picks against the main camera's size. The list
+     * always holds exactly one entry.
+     */
+    @Override
+    public final List getPhysicalOutputSizes(String physicalId, Size sizeSupplier) {
+        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
+        VCameraLog.logDebug("NormalBokehMode", StringConcatUtils.concatStrings("physicalId: ", physicalId, " cameraType: ", AlgoServiceHolder.getModeAlias(physicalId), "mainCameraType: ") + mainAlias);
+        if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
+            return Collections.singletonList(sizeSupplier);
+        } else {
+            Size mainSize = modeInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
+            // AlgoServiceHolder.getCameraSpec(physicalId) 是CameraCharacteristicsInfo
+            return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes(), mainSize, sizeSupplier));
+        }
+    }
+
+    /**
+     * Every base request of this mode carries the constant 32 under currentModeEx.
+     */
+    @Override
+    public final void customizeBaseRequest(RequestTemplate template) {
+        CaptureRequest.Key key = CameraRequestKeys.currentModeEx;
+        Long value = 32L;
+        template.setParameter(key, Suppliers.ofConstant(value));
+    }
+
+    /**
+     * CaptureModeRequest wraps the request first, and Camera2CaptureOptions wraps that with the
+     * defaults. Keep this nesting order.
+     */
+    @Override
+    public final RequestTemplate wrapForRepeating(RequestTemplate request) {
+        RequestSettings defaults = defaultHolder.defaults;
+        CaptureModeRequest modeRequest = new CaptureModeRequest(request, modeInfo);
+        return new Camera2CaptureOptions(modeRequest, defaults);
+    }
+
+    /**
+     * Unlike getPhysicalOutputSizes, the main camera falls through to the base class result. Other
+     * cameras get one high-res size matched to the main camera's size.
+     */
+    @Override
+    public final List getReprocessOutputSizes(Size sizeSupplier, String physicalId, ArrayList flags) {
+        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
+        String alias = AlgoServiceHolder.getModeAlias(physicalId);
+        VCameraLog.logDebug("NormalBokehMode", StringConcatUtils.concatStrings("physicalId: ", physicalId, " cameraType: ", alias, "mainCameraType: ") + mainAlias);
+        if (alias.equals(mainAlias)) {
+            return super.getReprocessOutputSizes(sizeSupplier, physicalId, flags);
+        }
+        Size mainSize = modeInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
+        Size[] highResSizes = AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes();
+        VCameraLog.logDebug("NormalBokehMode", "outputSizes: " + Arrays.toString(highResSizes));
+        return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(highResSizes, mainSize, sizeSupplier));
+    }
+
+    /**
+     * The main camera uses the custom main size and other cameras use the fallback size. When that
+     * size is null, the camera's full pixel array size is used instead.
+     */
+    @Override
+    public final List getRawOutputSizes(String physicalId, Size sizeSupplier) {
+        Size normalAspectSize;
+        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
+        if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
+            normalAspectSize = modeInfo.getCustomMainSize(mainCameraHolder.mainCameraId);
+            if (normalAspectSize == null) {
+                return Collections.singletonList(AlgoServiceHolder.getCameraSpec(physicalId).getPixelArraySize());
+            }
+            return Collections.singletonList(normalAspectSize);
+        } else {
+            CameraCharacteristicsInfo cameraInfo = AlgoServiceHolder.getCameraSpec(physicalId);
+            normalAspectSize = modeInfo.getFallbackSize(mainCameraHolder.mainCameraId);
+            if (normalAspectSize == null) {
+                return Collections.singletonList(cameraInfo.getPixelArraySize());
+            }
+            return Collections.singletonList(normalAspectSize);
+        }
+    }
+
+    /**
+     * Stages are added in this order. One ProcessorProvider is created per chain and shared by the
+     * AF scan and reprocess stages. The holders are captured once, when the chain is built.
+     */
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        BufferCallbacks callbacks = defaultHolder.defaults;
+        ObjectValueHolder imageFilter = processorDefaults.defaultConfig;
+        ObjectValueHolder imageConfig = this.pipeline.requestValue;
+        ObjectValueHolder imageFilter2 = this.pipeline.requestFlag;
+        ProcessorChain processorChain = new ProcessorChain(handler);
+        processorChain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new BufferNode(request, callbacks, requestTag));
+
+        ProcessorProvider function = processorHolderFactory.create();
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new AFScanRequestTemplate(imageFilter, function, request));
+
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new ReprocessNodeImpl(request, imageConfig, function, imageFilter2));
+        return processorChain;
+    }
+}

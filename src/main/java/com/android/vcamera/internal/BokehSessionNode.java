@@ -1,0 +1,99 @@
+package com.android.vcamera.internal;
+
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Size;
+import android.view.Surface;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class BokehSessionNode extends HumanitiesMainMode {
+    public BokehSessionNode(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+        super(artContext, artConfig, artCameraInfo, handler);
+    }
+
+    @Override
+    public final CaptureRequestInfo createCaptureRequestInfo() {
+        // The session parameter gets the camera's index only when all three hold: the mode is
+        // "MultiCamera", the camera id is found, and multi-camera is enabled.
+        if ("MultiCamera".equals(this.deviceInfo.cameraMode)) {
+            int cameraIndex = this.deviceInfo.indexOfCamera(this.modeConfig.cameraId);
+            if (cameraIndex != -1 && this.modeConfig.isMultiCameraEnabled()) {
+                this.cameraSession.setSessionParameter(ExcludeClasses.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
+            }
+        }
+        return super.createCaptureRequestInfo();
+    }
+
+    @Override
+    public final ProcessorChain createProcessorChain() {
+        ProcessorChain buildProcessorChain = super.createProcessorChain();
+        // Appended to the parent's chain, wrapping each request template with both configs.
+        buildProcessorChain.add((Function<CaptureRequestTemplate, CaptureRequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
+        return buildProcessorChain;
+    }
+
+    @Override
+    public final void customizeBaseRequest(CaptureRequestTemplate captureRequestTemplate) {
+        // Every base request gets captureSingleBlur from 2 and captureBeauty from 0.
+        captureRequestTemplate.setParameter(ExcludeClasses.captureSingleBlur, u54.a(2));
+        captureRequestTemplate.setParameter(ExcludeClasses.captureBeauty, u54.a(0));
+    }
+
+    @Override
+    public final void attachPreviewOutputs(CaptureRequestTemplate captureRequestTemplate) {
+        List<Surface> previewSurfaces = this.cameraSession.getPreviewSurfaces();
+        // With no preview surfaces, none are added. getClass() only throws if the template is
+        // null.
+        if (previewSurfaces == null) {
+            captureRequestTemplate.getClass();
+        } else {
+            captureRequestTemplate.surfaces.addAll(previewSurfaces);
+        }
+        captureRequestTemplate.listeners.add(new CaptureResultDispatcher2(this));
+        // The reader surface is added only when the session lacks vsync render support.
+        if (!this.cameraSession.isSupportVsyncRender()) {
+            captureRequestTemplate.addSurface(READER_SURFACE);
+        }
+        InMode.attachCallback(captureRequestTemplate);
+    }
+
+    @Override
+    public final void applyExtendedSceneMode() {
+        // CONTROL_EXTENDED_SCENE_MODE exists from API 30. The value is 0 (disabled) when
+        // multi-camera is enabled or zoom is supported, and 1 (still-capture bokeh) otherwise.
+        if (Build.VERSION.SDK_INT >= 30) {
+            int i = (this.modeConfig.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
+            EisLogger.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
+            this.cameraSession.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
+        }
+    }
+
+    /**
+     * JPEG is the only format, with one required surface.
+     */
+    @Override
+    public final int[] getSupportedFormats() {
+        return new int[]{ImageFormat.JPEG};
+    }
+
+    @Override
+    public final int getRequiredSurfaceCount() {
+        return 1;
+    }
+
+    /**
+     * Ignores the candidate list and returns a one-element list holding a copy of the requested
+     * size.
+     */
+    @Override
+    public final List pickPhysicalSizes(Size size, List list) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new Size(size.getWidth(), size.getHeight()));
+        return arrayList;
+    }
+}

@@ -1,0 +1,62 @@
+package com.android.vcamera.internal;
+
+import android.graphics.ImageFormat;
+import android.media.Image;
+import android.os.SharedMemory;
+import android.system.ErrnoException;
+import android.system.OsConstants;
+import android.util.Size;
+
+public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
+
+    @Override
+    public final SharedMemory[] allocateSharedMemory(final ProcessingRequest request) {
+        FrameImage image = request.getFrameInfo();
+        // YUV 4:2:0 needs 1.5 bytes per pixel, e.g. row stride 4096 × height 3072 × 3 / 2 =
+        // 18874368 bytes.
+        final int yuvSize = image.getPlanes()[0].getRowStride() * image.getHeight() * 3 / 2;
+        SharedMemory[] bokehMemory = null;
+        try {
+            // With bokeh, two YUV frames share one buffer, so the size doubles.
+            int bokehSize = capability.isSupportBokeh() ? yuvSize * 2 : yuvSize;
+
+            SharedMemory memory = SharedMemory.create("normalMemory", bokehSize);
+            memory.setProtect(OsConstants.PROT_WRITE | OsConstants.PROT_READ);
+            bokehMemory = new SharedMemory[]{memory};
+            VCameraLog.logDebug("VivoBokehYuvAlgoEntity", "bokehSize:" + bokehSize);
+
+        } catch (ErrnoException e) {
+            // On failure this returns null, not an empty array.
+            e.printStackTrace();
+        }
+        return bokehMemory;
+    }
+
+    @Override
+    public final Image[] allocateImages(final ProcessingRequest request) {
+
+        final Size size = getImageSize(firstRequest);
+        final ImageBufferAllocator allocator = this.allocator;
+
+        return new Image[]{
+                allocator.pool.obtain(new Size(size.getWidth() * (capability.isSupportBokeh() ? 2 : 1), size.getHeight()),
+                        ImageFormat.YUV_420_888)
+        };
+
+    }
+
+    @Override
+    public final void submitRequest(final ProcessingRequest request) {
+        if (request instanceof MoonFrame) {
+            // Without bokeh, the slave frame is released here and only the master request goes on.
+            if (!capability.isSupportBokeh()) {
+                VCameraLog.logCaptureWithId("VivoBokehYuvAlgoEntity", captureId, "!isSupportBokeh drop Slave frame");
+                MoonFrame moonFrame = (MoonFrame) request;
+                moonFrame.slaveFrame.release();
+                super.submitRequest(moonFrame.masterRequest);
+                return;
+            }
+        }
+        super.submitRequest(request);
+    }
+}

@@ -1,0 +1,376 @@
+package com.android.vcamera.internal;
+
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.os.ConditionVariable;
+import android.os.Handler;
+import android.util.Log;
+import android.util.Size;
+
+import com.android.vcamera.mode.manager.ModeConfigure;
+import com.android.vcamera.third.api.IVivoCamera;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base for one camera mode. Session setup, listener updates and device close are queued on
+ * executor. Focus and exposure notifications are reposted to mainHandler, so listeners run on the
+ * main thread.
+ */
+public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCallback {
+    public final HashMap parameterMap;
+    public final ArtConfig cameraInfo;
+    public final ArtContext deviceManager;
+    public RepeatingParameterExecutor cameraSettings;
+    public final ArtCameraInfo artCameraInfo;
+    public final CameraCharacteristicsHolder characteristicsHolder;
+    public final Handler mainHandler;
+    public CaptureResultListener sessionProxy;
+    public Handler sessionHandler;
+    public ReprocessController reprocessController;
+    public MarkerInterface exposureListener;
+    public Marker4 previewSession;
+    public Handler previewHandler;
+    public MarkerInterface2 focusListener;
+    public RepeatingParameterExecutor getCameraSettings() { return cameraSettings; }
+    /**
+     * Starts open. configSession closes it before queuing setup. closeMode then waits on it for at
+     * most 1000 ms, so closing never blocks longer than that.
+     */
+    public final ConditionVariable closeCondition = new ConditionVariable(true);
+    public final ZoomState executor;
+    public ModeConfigure configure;
+    public PipelineParams videoParams;
+    public CameraSession photoParams;
+    public SessionObserver sessionObserver;
+    public RequestHelper requestHelper;
+    public ModeHelper modeHelper;
+    public CameraSession3 cameraDevice;
+    /**
+     * Reads the lens facing on each call instead of caching it.
+     */
+    public final ImageCallbacks facingProvider = this::getLensFacing;
+
+    public abstract CameraParameterController buildModeRequest();
+    public static ModeConfigure createModeConfigure() {
+        return new ModeConfigure();
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        ClassUtils.thermalThrottled = enabled;
+        FeatureFlags.enabled = enabled;
+    }
+
+    public CameraDeviceHolder(ArtContext deviceManager, ArtConfig cameraInfo, ArtCameraInfo artCameraInfo, Handler mainHandler) {
+        // Logging stays on unless the property holds something other than "yes". An unset property
+        // counts as "yes".
+        Logger2.logEnabled = PropertyReader.get("persist.sys.log.ctrl", "yes").equals("yes");
+        this.deviceManager = deviceManager;
+        this.artCameraInfo = artCameraInfo;
+        this.cameraInfo = cameraInfo;
+        this.characteristicsHolder =
+            cameraInfo.characteristicsHolder;
+        this.executor = PipelineHolder.instance;
+        this.mainHandler = mainHandler;
+        this.parameterMap = new HashMap();
+        // Both flags are static, so each new holder turns them off for every instance.
+        setLogEnabled(false);
+    }
+    // First entry is the stream count, then one usage value per stream.
+    public void setSessionStreamUsage(int i, int i2) {
+        // Example: i = 2, i2 = 1 gives the length-4 array [3, 1, 0, 0], or [3, 1, 4, 0] when a
+        // navigation surface is set. i + i2 must be at least 1, or the write to index 1 falls
+        // outside the array.
+        int i3 = i + i2;
+        int i4 = 2;
+        int i5 = i3 + 1;
+        Integer[] numArr = new Integer[i5];
+        numArr[0] = i3;
+        numArr[1] = 1;
+        while (i4 < i5) {
+            // Only index 2, the second stream, gets usage 4, and only while configure holds a
+            // navigation surface. configure must already have been set by configSession.
+            if (configure.getPreviewNavigationSurface() == null || i4 != 2) {
+                numArr[i4] = 0;
+            } else {
+                numArr[i4] = 4;
+            }
+            i4++;
+        }
+        Log.d("VCameraMode", "setSessionStreamUsage: " + Arrays.toString(numArr));
+        this.configure.setSessionParameter(ExcludeClasses.streamsUsage, numArr);
+    }
+    public CaptureRequestInfo buildSessionParameters() {
+        // Every session parameter is applied, in list order, to a new preview request.
+        List<KeyValue> sessionParameter = configure.getSessionParameter();
+        EventRecord createRequestBuilder = deviceManager.createRequestBuilder(StreamType2.PREVIEW);
+        DebugLogger.getInstance();
+        TextBuilderHolder2 textBuilderHolder22;
+        // Log text is gathered only when logging is on; otherwise a null holder is passed along.
+        if (!Logger2.logEnabled) {
+            textBuilderHolder22 = null;
+        } else {
+            textBuilderHolder22 = new TextBuilderHolder2();
+            textBuilderHolder22.threadName = Thread.currentThread().getName();
+            textBuilderHolder22.builder = new StringBuilder();
+        }
+        for (KeyValue keyValue : sessionParameter) {
+            DebugLogger.log(keyValue.toString() + " ", textBuilderHolder22);
+            createRequestBuilder.setRequestParameter(keyValue.key, keyValue.value);
+        }
+        DebugLogger.logInfo("VCameraMode", "setSessionParameters for config session ", textBuilderHolder22);
+        return createRequestBuilder.build();
+    }
+
+    /**
+     * Returns null for any facing other than back or front, such as an external camera.
+     */
+    public final LensFacing getLensFacing() {
+        if (CameraCharacteristics.LENS_FACING_BACK == this.characteristicsHolder.characteristics.get(CameraCharacteristics.LENS_FACING)) {
+            return LensFacing.BACK;
+        }
+        if (this.characteristicsHolder.characteristics.get(CameraCharacteristics.LENS_FACING) != CameraCharacteristics.LENS_FACING_FRONT) {
+            return null;
+        }
+        return LensFacing.FRONT;
+    }
+
+    public final void notifyExposureTriggered() {
+        MarkerInterface listener = this.exposureListener;
+        if (listener == null) {
+            return;
+        }
+    }
+
+    public final void notifyAfTriggerCompleted() {
+        MarkerInterface listener = this.exposureListener;
+        if (listener == null) {
+            return;
+        }
+        Logger2.logDebug("CameraController", "AEAFSateListener onAfTriggeredCompleted");
+        Logger2.logInfo("IVivoCameraImpl", "onAFCaptureCompleted");
+    }
+
+    /**
+     * focusListener must have been set through setFocusListener with a FocusStateCallbackHolder;
+     * otherwise the cast and the field reads fail.
+     */
+    public final void notifyFocusCanceled() {
+        FocusStateCallbackHolder listener = (FocusStateCallbackHolder) focusListener;
+        EventCounter counter = listener.proxy.counter;
+        // Increments under the counter's own lock, so it stays consistent with any other code that
+        // locks it.
+        synchronized (counter) {
+            counter.count++;
+        }
+        Logger2.logDebug("CameraController", "FocusStateListener onFocusCanceled");
+        VivoCameraImpl cameraImpl = (VivoCameraImpl) listener.focusCallback.controller.callbacks.impl;
+        Logger2.logInfo("IVivoCameraImpl", "onFocusCanceled");
+        IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
+        if (afCallback != null) {
+            afCallback.onAFCanceled();
+        }
+    }
+
+
+    /**
+     * Unlike cancel and complete, start does not bump the event counter.
+     */
+    public final void notifyFocusStarted() {
+        FocusStateCallbackHolder listener = (FocusStateCallbackHolder) this.focusListener;
+        Logger2.logDebug("CameraController", "FocusStateListener onFocusStarted");
+        VivoCameraImpl cameraImpl = (VivoCameraImpl) listener.focusCallback.controller.callbacks.impl;
+        Logger2.logInfo("IVivoCameraImpl", "onFocusStarted");
+        IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
+        if (afCallback != null) {
+            afCallback.onAFStarted();
+        }
+    }
+
+
+    /**
+     * Posted so the listener is notified on the main thread, not on the caller's thread.
+     */
+    public final void notifyAeTriggered() {
+        Logger2.logDebug("VCameraMode", "onAETriggeredNow ");
+        mainHandler.post(this::notifyExposureTriggered);
+    }
+
+    public final void notifyAfTriggerComplete() {
+        Logger2.logDebug("VCameraMode", "onAFTriggeredComplete ");
+        mainHandler.post(this::notifyAfTriggerCompleted);
+    }
+
+    public final void notifyFocusCompleted() {
+        FocusStateCallbackHolder focusStateListener = (FocusStateCallbackHolder) focusListener;
+        EventCounter counter = focusStateListener.proxy.counter;
+        synchronized (counter) {
+            counter.count++;
+        }
+        Logger2.logDebug("CameraController", "FocusStateListener onFocusCompleted");
+        VivoCameraImpl cameraImpl = (VivoCameraImpl) focusStateListener.focusCallback.controller.callbacks.impl;
+        Logger2.logInfo("IVivoCameraImpl", "onFocusCompleted");
+        IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
+        if (afCallback != null) {
+            afCallback.onAFCompleted();
+        }
+    }
+
+    /**
+     * Queued on executor, so the new listener takes effect only after tasks already queued there.
+     */
+    public final void setExposureListener(AeAfStateCallbackHolder eventListener) {
+        executor.execute(() -> exposureListener = eventListener);
+    }
+
+    public final void setFocusListener(FocusStateCallbackHolder focusStateListener) {
+        executor.execute(() -> focusListener = focusStateListener);
+    }
+
+     public final void setCaptureSession(MetadataSink sessionMetadata, Handler handler) {
+        executor.execute(() -> {
+             this.sessionProxy = sessionMetadata;
+             this.sessionHandler = handler;
+        });
+    }
+
+     public final void setPreviewSession(PreviewSession sessionController, Handler handler) {
+        executor.execute(() -> {
+             previewSession = sessionController;
+             previewHandler = handler;
+        });
+    }
+
+    public final void configSession(ModeConfigure configuration) {
+        DeviceFlags.beginSection("beforeStartSession");
+        Logger2.logLifecycleSession("VCameraMode", " configuration with: " + configuration.toString());
+        // Closed on the caller's thread before the setup is queued, so a closeMode issued right
+        // after will wait for it.
+        closeCondition.close();
+        if (reprocessController != null) {
+            reprocessController.release();
+        }
+        DeviceFlags.endSection("beforeStartSession");
+        executor.execute(() -> {
+            DeviceFlags.beginSection("realConfigSession");
+            configure = configuration;
+            // Null groups are skipped. The order is preview, navigation, record, then extra
+            // capture surfaces.
+            ArrayList concurrentArrayList = new ArrayList();
+            if (configuration.getPreviewSurfaces() != null) {
+                concurrentArrayList.addAll(configuration.getPreviewSurfaces());
+            }
+            if (configuration.getPreviewNavigationSurface() != null) {
+                concurrentArrayList.add(configuration.getPreviewNavigationSurface());
+            }
+            if (configuration.getRecordSurface() != null) {
+                concurrentArrayList.addAll(configuration.getRecordSurface());
+            }
+            if (configuration.getExtCaptureSurfaces() != null) {
+                concurrentArrayList.addAll(configuration.getExtCaptureSurfaces());
+            }
+            configureSurfaces(concurrentArrayList, configuration.getCaptureSize(), new VCameraModeListener(this.artCameraInfo, this));
+        });
+    }
+
+    public abstract void releaseResources();
+    public final String toString() {
+         return getClass().getSimpleName();
+     }
+
+    public abstract void onSessionCreated();
+   public abstract void configureSurfaces(ArrayList arrayList, Size size, VCameraModeListener modeListener);
+
+    public abstract void onSessionReady();
+
+    public abstract void onPreviewStart();
+
+    public abstract void onPreviewStop();
+
+    public abstract void onRecordStart();
+
+    public abstract void setCameraDevice(CameraSession3 cameraDevice);
+
+    public abstract void onCaptureStart();
+
+    public abstract void onCaptureEnd();
+
+    public abstract void onRecordStop();
+
+    /**
+     * Order matters. Pending queued work is dropped first and resources are released. The device
+     * close is queued only after waiting for any session setup.
+     */
+    public final void closeMode(boolean needCloseDevice) {
+        Logger2.logLifecycleMode("VCameraMode", "close mode needCloseDevice: " + needCloseDevice + " this: " + this);
+        GuardManager guardManager = GuardManager.getInstance();
+        guardManager.getClass();
+        GuardManager.appendGuardInfo(this + " close mode needCloseDevice:" + needCloseDevice, CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
+        // Discards queued tasks that have not started, including a pending session setup.
+        executor.clearQueue();
+        releaseResources();
+        // Blocks the calling thread. Returns early once closeCondition is open, otherwise after
+        // 1000 ms.
+        this.closeCondition.block(1000L);
+        executor.execute(() -> {
+            if (cameraDevice != null) {
+                cameraDevice.startPreview();
+                cameraDevice.close();
+            }
+            // deviceManager is closed only when asked; otherwise it stays open for the next mode.
+            if (needCloseDevice) {
+                Logger2.logDebug("VCameraMode", "close real cameraDevice " + cameraDevice);
+                GuardManager guardManager2 = GuardManager.getInstance();
+                StringBuilder n88 = new StringBuilder();
+                n88.append(this);
+                n88.append(" close real cameraDevice");
+                guardManager2.getClass();
+                GuardManager.appendGuardInfo(n88.toString(), CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
+                deviceManager.close();
+            }
+        });
+    }
+
+
+    public abstract void onModeReady();
+
+    public abstract void stopPreview();
+
+    public abstract void setZoomRatio(float f, boolean z);
+
+    public abstract void setAfMode(int i, boolean z);
+
+    public abstract void setFocusArea(float f, float f2, Rect rect);
+
+    public abstract void setRecordingEnabled(boolean enabled);
+
+    public abstract void setMeteringArea(float f, float f2, Rect rect, boolean z);
+
+
+    /**
+     * The scan result arguments are not used; only the completion is forwarded to the main thread.
+     */
+    @Override
+    public final void onTouchAfScanCompleted(boolean z, ConnectionBase connectionBase) {
+        Logger2.logDebug("VCameraMode", "onTouchAFScanCompleted E");
+        mainHandler.post(this::notifyFocusCompleted);
+    }
+
+
+    @Override
+    public final void onTouchAfScanStart() {
+        Logger2.logDebug("VCameraMode", "onTouchAFScanStart E");
+        mainHandler.post(this::notifyFocusStarted);
+    }
+
+    @Override
+    public final void onTouchAfScanCancel() {
+        Logger2.logDebug("VCameraMode", "onTouchAFScanCancel E");
+        mainHandler.post(this::notifyFocusCanceled);
+    }
+
+    public abstract void setParameterValue(int i, boolean enabled);
+}

@@ -1,0 +1,18 @@
+package com.android.vcamera.internal;
+
+/**
+ * Two getters, two callback setters, a zoom setter and output configuration.
+ */
+public interface CameraSession {
+    ImageCallbacks getRequestBuilder();
+
+    ProcessorHolder getSurfaceConfig();
+
+    void setCallback(final ProcessorFactory proccessor);
+
+    void setListener(CaptureCallback2 captureCallback2);
+
+    void setZoom(float f, boolean z);
+
+    void configureOutput(CameraSession3 cdesignation, CaptureRequestTemplate captureRequestTemplate);
+}

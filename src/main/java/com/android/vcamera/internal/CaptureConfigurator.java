@@ -1,0 +1,27 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.util.Size;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CaptureConfigurator extends CameraModeBase {
+
+    public CaptureConfigurator(ArtContext context, ArtConfig config, ArtCameraInfo zoomCapabilities, Handler stateCallback) {
+        super(context, config, zoomCapabilities, stateCallback);
+    }
+
+    @Override
+    public void customizeBaseRequest(CaptureRequestTemplate baseConfig) {
+        baseConfig.setParameter(ExcludeClasses.captureBeauty, ValueSuppliers.ofConstant(2));
+        baseConfig.setParameter(ExcludeClasses.beautyAlgoType, ValueSuppliers.ofConstant(1));
+    }
+
+    @Override
+    public final List pickPhysicalSizes(Size outputSize, List availableSizes) {
+        ArrayList outputSizes = new ArrayList();
+        outputSizes.add(outputSize);
+        return outputSizes;
+    }
+}

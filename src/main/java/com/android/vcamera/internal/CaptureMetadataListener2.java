@@ -1,0 +1,31 @@
+package com.android.vcamera.internal;
+
+public final class CaptureMetadataListener2 extends BaseCaptureCallback2 {
+    public final VcfAdvancedModeSession target;
+
+    /**
+     * Runs on target.sessionHandler. The listener must be a MetadataResultListener and the result
+     * a CaptureResultWrapper.
+     */
+    public void dispatchResult(final Marker6 result) {
+        ((MetadataResultListener) this.target.captureResultListener).onCaptureProgressed(((CaptureResultWrapper) result).captureResult);
+    }
+
+    @Override
+    public void onCaptureCompleted(CameraSessionHost controller, CaptureRequestData request, CaptureResultWrapper result) {
+        final Marker6 pendingResult = result;
+        // Checked on the callback thread before posting, so misuse fails at once and not later on
+        // the handler.
+        if (target.sessionProxy == null) {
+            throw new RuntimeException("VIVO_ERROR:setMetadataCallback should be called before startPreview");
+        }
+        this.target.sessionHandler.post(() -> {
+            CaptureMetadataListener2.this.dispatchResult(pendingResult);
+        });
+    }
+
+    public CaptureMetadataListener2(VcfAdvancedModeSession session) {
+        super(session);
+        target = session;
+    }
+}

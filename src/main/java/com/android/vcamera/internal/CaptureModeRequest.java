@@ -1,0 +1,25 @@
+package com.android.vcamera.internal;
+
+public final class CaptureModeRequest extends CaptureRequestTemplate {
+   public final CameraCharacteristicsInfo captureMode;
+
+   public CaptureModeRequest(CaptureRequestTemplate configuration, CameraCharacteristicsInfo characteristics) {
+      super(configuration);
+      this.captureMode = characteristics;
+   }
+
+   @Override
+   public final void configureRequest(CaptureRequestBuilder builder) {
+      // A lens-facing value of 1 maps to 0; every other value maps to 1.
+      int lensFacing = this.captureMode.getLensFacing();
+      Integer zero = 0;
+      if (lensFacing == 1) {
+         builder.set(ExcludeClasses.refocusCameraFacing, zero);
+      } else {
+         builder.set(ExcludeClasses.refocusCameraFacing, 1);
+      }
+
+      // This key is always set to 0, whatever the lens facing.
+      builder.set(ExcludeClasses.supermoonLocation, zero);
+   }
+}

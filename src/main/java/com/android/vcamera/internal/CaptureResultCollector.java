@@ -1,0 +1,90 @@
+package com.android.vcamera.internal;
+
+import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Appends images, hardware buffers, optional zoom values and compositions to the caller's lists,
+ * which are kept by reference.
+ */
+public final class CaptureResultCollector {
+    public final List compositions;
+    public final List firstValues;
+    public final List secondValues;
+    public CaptureResultComposition resultComposition;
+    /**
+     * Stays null with the three-argument constructor, and zoom values are then not collected.
+     */
+    public List doubleValues;
+
+    public CaptureResultCollector(ArrayList firstValues, ArrayList secondValues, ArrayList compositions) {
+        this.firstValues = firstValues;
+        this.secondValues = secondValues;
+        this.compositions = compositions;
+    }
+
+    public CaptureResultCollector(ArrayList firstValues, ArrayList secondValues, ArrayList compositions, ArrayList doubleValues) {
+        this(firstValues, secondValues, compositions);
+        this.doubleValues = doubleValues;
+    }
+
+    public void collectAll(ArrayList requests, ResultMetadataProcessor stateApplier) {
+        CaptureResultProcessor processor = stateApplier;
+        requests.forEach((Consumer<ProcessingRequest>) request -> collectResult(processor, request));
+    }
+
+    public void collectResult(CaptureResultProcessor captureResultProcessor, ProcessingRequest imageFrame) {
+        // A MoonFrame adds two entries to each list, left then right, but only the left zoom.
+        if (imageFrame instanceof MoonFrame) {
+            imageFrame.cameraFrame.prepare();
+            MoonFrame moonFrame = (MoonFrame) imageFrame;
+            ProcessingRequest left = moonFrame.left;
+            ProcessingRequest right = moonFrame.right;
+            ImageSize leftFrame = left.cameraFrame.getFrameInfo();
+            firstValues.add(leftFrame.getImage());
+            secondValues.add(leftFrame.getHardwareBuffer());
+            List doubles = doubleValues;
+            if (doubles != null) {
+                doubles.add(Double.valueOf(leftFrame.getZoom()));
+            }
+
+            // Created once from the first frame's result and reused afterwards. Later frames
+            // process into it and add the same object again, so its imageFormat ends up as the
+            // last rotation written.
+            if (resultComposition == null) {
+                resultComposition = new CaptureResultComposition(left.cameraFrame.getCaptureResult());
+            }
+            captureResultProcessor.process(resultComposition, imageFrame);
+            ImageSize rightFrame = right.cameraFrame.getFrameInfo();
+            firstValues.add(rightFrame.getImage());
+            secondValues.add(rightFrame.getHardwareBuffer());
+
+            // The right side gets a fresh composition on every call.
+            CaptureResultComposition compositionR = new CaptureResultComposition(right.cameraFrame.getCaptureResult());
+            captureResultProcessor.process(compositionR, imageFrame);
+
+            resultComposition.putMetadata("imageFormat", leftFrame.getRotation());
+            compositionR.putMetadata("imageFormat", rightFrame.getRotation());
+
+            compositions.add(resultComposition);
+            compositions.add(compositionR);
+        } else {
+            ImageSize imageSize = imageFrame.getFrameInfo();
+            firstValues.add(imageSize.getImage());
+            secondValues.add(imageSize.getHardwareBuffer());
+            List doubles = doubleValues;
+            if (doubles != null) {
+                doubles.add(Double.valueOf(imageSize.getZoom()));
+            }
+            if (resultComposition == null) {
+                resultComposition = new CaptureResultComposition(imageFrame.getCaptureResult());
+            }
+            captureResultProcessor.process(resultComposition, imageFrame);
+            resultComposition.putMetadata("imageFormat", imageSize.getRotation());
+            compositions.add(resultComposition);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureResult;
+
+/**
+ * Forwards camera capture results to the owning session's result listener.
+ */
+public final class CaptureResultDispatcher extends BaseCaptureCallback2 {
+    public final PreviewCaptureSession2 owner;
+
+    public CaptureResultDispatcher(PreviewCaptureSession2 session) {
+        super(session);
+        this.owner = session;
+    }
+
+    /**
+     * Throws ClassCastException unless result is a CaptureResultWrapper and the listener is a
+     * MetadataSink.
+     */
+    public final void dispatchResult(final ConnectionBase result) {
+        CaptureResultListener captureResultListener = this.owner.resultListener;
+        CaptureResult captureResult = ((CaptureResultWrapper) result).captureResult;
+        ((MetadataSink) captureResultListener).onCaptureProgressed(captureResult);
+    }
+
+    @Override
+    public final void onCaptureResult(final CameraSession3 session, final CaptureRequestInfo requestInfo, final CaptureResultWrapper result) {
+        final ConnectionBase connectionResult = result;
+        // Hops to the owner's handler thread, so the listener never runs on the camera callback
+        // thread.
+        this.owner.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                CaptureResultDispatcher.this.dispatchResult(connectionResult);
+            }
+        });
+    }
+}

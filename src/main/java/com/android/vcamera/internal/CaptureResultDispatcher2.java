@@ -1,0 +1,58 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureResult;
+
+import com.android.vcamera.util.Utils;
+
+public class CaptureResultDispatcher2 extends BaseCaptureCallback2 {
+    public final BaseVcfVifCameraMode controller;
+
+    public CaptureResultDispatcher2(BaseVcfVifCameraMode controller) {
+        super(controller);
+        this.controller = controller;
+    }
+
+    /**
+     * metadataCallback must be set before any result arrives; otherwise every completed result
+     * throws.
+     */
+    @Override
+    public final void handleCaptureCompleted(final CameraSessionHost session, final CaptureRequestData request, final CaptureCallback2 result) {
+        if (controller.metadataCallback == null) {
+            throw new RuntimeException("ACME_ERROR:setMetadataCallback should be called before startPreview");
+        }
+        // When Utils.isSamsungSolution() holds, two result keys are read into sessionTypes and
+        // sessionValues before the base handling runs.
+        if (Utils.isSamsungSolution()) {
+            controller.sessionTypes = (Integer[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.cropRegionSat);
+            controller.sessionValues = (Integer[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.cropRegionBayer);
+        }
+        super.handleCaptureCompleted(session, request, result);
+    }
+
+    /**
+     * Casts without checking: a marker that isn't a CaptureResultWrapper, or a callback that isn't
+     * a MetadataProgressCallback, throws ClassCastException.
+     */
+    public final void dispatchResult(Marker6 marker) {
+        MetadataCallback callback = controller.metadataCallback;
+        CaptureResult captureResult = ((CaptureResultWrapper) marker).captureResult;
+        ((MetadataProgressCallback) callback).onCaptureProgressed(captureResult);
+    }
+
+    @Override
+    public void handleCaptureProgressed(final CameraSessionHost session, final CaptureRequestData request, final CaptureResultWrapper result) {
+        final CaptureResultWrapper captureResultWrapper = result;
+        // Below VCF2, progressed results are dropped. The null check runs on the calling thread
+        // before posting, and delivery happens on controller.handler.
+        if (!Utils.isVCF2AndHigherVersion()) {
+            return;
+        }
+        if (controller.metadataCallback == null) {
+            throw new RuntimeException("ACME_ERROR:setMetadataCallback should be called before startPreview");
+        }
+        controller.handler.post(() -> {
+            dispatchResult(captureResultWrapper);
+        });
+    }
+}

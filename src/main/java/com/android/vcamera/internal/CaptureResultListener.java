@@ -1,0 +1,41 @@
+package com.android.vcamera.internal;
+
+import com.android.vcamera.util.Utils;
+
+public final class CaptureResultListener extends CaptureResultDispatcher2 {
+    public final SurfaceVsyncSession host;
+
+    public CaptureResultListener(SurfaceVsyncSession entity) {
+        super(entity);
+        this.host = entity;
+    }
+
+    /**
+     * Only results carrying mNonBindingResults are forwarded. Dispatch is posted to host.handler,
+     * so the observer runs on that handler's thread.
+     */
+    @Override
+    public final void onCaptureCompleted(CameraSessionHost session,
+                                         CaptureRequestData request,
+                                         CaptureResultWrapper result) {
+        final CaptureResultListener this2 = this;
+        final ConnectionBase result1 = result;
+        Integer[] mNonBinding = (Integer[]) Utils.getCaptureResultValue(result.captureResult, CaptureKeys.mNonBindingResults);
+        if (mNonBinding != null) {
+            host.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    this2.dispatchResult2(result1);
+                }
+            });
+        }
+    }
+
+    /**
+     * Assumes resultObserver is a CaptureProgressObserver and result is a CaptureResultWrapper;
+     * otherwise a ClassCastException is thrown.
+     */
+    public final void dispatchResult2(ConnectionBase result) {
+        ((CaptureProgressObserver) host.resultObserver).onCaptureProgressed(((CaptureResultWrapper)result).captureResult);
+    }
+}

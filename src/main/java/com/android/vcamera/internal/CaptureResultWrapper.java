@@ -1,0 +1,20 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureResult;
+
+public class CaptureResultWrapper implements ConnectionBase {
+    public final CaptureResult captureResult;
+    public final CaptureRequestInfo metadataSource;
+
+    public CaptureResultWrapper(CaptureResult captureResult, CaptureRequestInfo captureRequestInfo) {
+        this.captureResult = captureResult;
+        this.metadataSource = captureRequestInfo;
+    }
+
+    /**
+     * Returns the raw value for the key, or null when this result lacks it.
+     */
+    public final Object getCaptureValue(CaptureResult.Key key) {
+        return this.captureResult.get(key);
+    }
+}

@@ -1,0 +1,27 @@
+package com.android.vcamera.internal;
+
+/**
+ * Contract exposing a session's id, state and lifecycle: start, pause, stop and release.
+ */
+public interface CaptureSession2 {
+
+    public String getId();
+
+    public boolean isActive();
+
+    public boolean isReady();
+
+    public CaptureSessionState getState();
+
+    public void setId(String id);
+
+    public void setMode(int index);
+
+    public void pause();
+
+    public void release();
+
+    public void start();
+
+    public void stop();
+}

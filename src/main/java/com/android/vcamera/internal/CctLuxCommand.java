@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract with no members; all behavior is inherited from BaseComponent.
+ */
+public abstract class CctLuxCommand extends BaseComponent {
+}

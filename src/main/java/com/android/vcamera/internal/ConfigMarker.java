@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty interface with no methods.
+ */
+public interface ConfigMarker {
+}

@@ -1,0 +1,26 @@
+package com.android.vcamera.internal;
+
+@ModuleAnnotation
+public class ConfigurationProvider {
+
+    private DraftContract.View2 configuration;
+
+    public ConfigurationProvider(DraftContract.View2 configuration) {
+        this.configuration = configuration;
+    }
+
+    @ProvidesMarker
+    @StateEnum
+    public DraftContract.Model2 createState() {
+        // Each call returns a new DraftRepository; nothing is cached or shared between calls.
+        return new DraftRepository();
+    }
+
+    @ProvidesMarker
+    @StateEnum
+    public DraftContract.View2 getConfiguration() {
+        // Returns the object passed to the constructor.
+        return configuration;
+    }
+
+}

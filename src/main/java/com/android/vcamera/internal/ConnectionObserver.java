@@ -1,0 +1,19 @@
+package com.android.vcamera.internal;
+
+import android.bluetooth.BluetoothGatt;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+
+public interface ConnectionObserver<T> extends GattOperation<T> {
+
+    /**
+     * Narrows the inherited method to a non-null Observable; it may throw any Throwable.
+     */
+    @Override
+    @NonNull
+    Observable<T> prepareObservable(BluetoothGatt gatt,
+        RxBleConnection2 connection, final Scheduler bluetoothInteractionScheduler) throws Throwable;
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final with no members, so nothing can extend or use it.
+ */
+public final class ConstantsHolderB {
+}

@@ -1,0 +1,59 @@
+package com.android.vcamera.internal;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The context operations take the receiver as their first argument and forward it unchanged to
+ * ContextBase.Delegates.
+ */
+@ApiStatusMarker
+@OptInMarker
+public interface ContextualState<S> extends ContextBase<S> {
+    /**
+     * Returns a ContextualState rather than a plain context, so callers keep the state type.
+     */
+    @NotNull
+    ContextualState<S> fork();
+
+    /**
+     * Default implementations delegating to {@link ContextBase.Delegates}.
+     */
+    public final class ContextualStateDelegates {
+        /**
+         * Each helper here only delegates, so its behaviour follows ContextBase.Delegates exactly.
+         */
+        @NotNull
+        public static <S> CoroutineContext withoutKey(@NotNull ContextualState<S> $this$withoutKey,
+                                                      @NotNull CoroutineContext.Key<?> key) {
+            return ContextBase.Delegates.withoutKey($this$withoutKey, key);
+        }
+
+        @NotNull
+        public static <S> CoroutineContext combineWith(@NotNull ContextualState<S> $this$combineWith,
+                                                       @NotNull CoroutineContext other) {
+            return ContextBase.Delegates.combineWith($this$combineWith, other);
+        }
+
+        public static <S, R> R foldElements(@NotNull ContextualState<S> $this$foldElements,
+                                            R initial,
+                                            @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> argumentOperation) {
+            return ContextBase.Delegates.foldElements($this$foldElements, initial, argumentOperation);
+        }
+
+        @Nullable
+        public static <S, E extends CoroutineContext.Element> E findElement(@NotNull ContextualState<S> $this$findElement,
+                                                                            @NotNull CoroutineContext.Key<E> key) {
+            return ContextBase.Delegates.findElement($this$findElement, key);
+        }
+    }
+
+    /**
+     * Returns a plain CoroutineContext, not a ContextualState, unlike fork.
+     */
+    @NotNull
+    CoroutineContext withElement(@NotNull CoroutineContext.Element element);
+}

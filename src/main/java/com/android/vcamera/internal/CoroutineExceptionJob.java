@@ -1,0 +1,22 @@
+package com.android.vcamera.internal;
+
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Coroutine with a Unit result whose own failure is routed to the context's exception handling.
+ */
+class CoroutineExceptionJob extends AbstractCoroutine<Unit> {
+    public CoroutineExceptionJob(@NotNull CoroutineContext coroutineContext, boolean z) {
+        super(coroutineContext, true, z);
+    }
+
+    // Hands the failure to the context's exception handling and marks it as handled.
+    @Override
+    protected boolean handleJobException(@NotNull Throwable th) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), th);
+        return true;
+    }
+}

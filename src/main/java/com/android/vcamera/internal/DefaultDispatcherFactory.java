@@ -1,0 +1,51 @@
+package com.android.vcamera.internal;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Keep
+public final class DefaultDispatcherFactory implements DispatcherFactory
+{
+
+    /**
+     * Single shared instance; the constructor is private.
+     */
+    @NotNull
+    public static final DefaultDispatcherFactory INSTANCE = new DefaultDispatcherFactory();
+
+    private DefaultDispatcherFactory()
+    {
+
+    }
+
+    /**
+     * Ignores the factory list and returns a fresh FallbackDispatcher on every call.
+     */
+    @NotNull
+    @Override
+    public Dispatcher createDispatcher(@NotNull List<? extends DispatcherFactory> dispatcherFactories)
+    {
+
+        return new FallbackDispatcher(null, null, 2, null);
+    }
+
+    /**
+     * Fixed priority of -1, independent of any state.
+     */
+    @Override
+    public int getLoadPriority()
+    {
+
+        return -1;
+    }
+
+    @Nullable
+    @Override
+    public String hintOnError()
+    {
+
+        return DispatcherFactory.DefaultHints.hintOnErrorDefault(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class with no members, kept as a named type.
+ */
+public final class DeviceInfo {
+}

@@ -1,0 +1,16 @@
+package com.android.vcamera.internal;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Class retention: kept in class files but not visible through reflection.
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS) @Target(ElementType.TYPE)
+public @interface DocumentedMarker {
+
+}

@@ -1,0 +1,35 @@
+package com.android.vcamera.internal;
+
+/**
+ * Lazily memoizes the first value from the supplier and then drops the supplier.
+ */
+public final class DoubleCheckProvider<T> implements ValueSupplier<T>, ValueProvider4<T> {
+    private static final Object UNINITIALIZED = new Object();
+    private volatile Object instance = UNINITIALIZED;
+    private volatile ValueSupplier<T> provider;
+
+    private DoubleCheckProvider(ValueSupplier<T> supplier) {
+        this.provider = supplier;
+    }
+
+    /**
+     * Providers that already memoize are returned unwrapped.
+     */
+    public static <P extends ValueSupplier<T>, T> ValueSupplier<T> lazyOf(P provider) {
+        if (!(provider instanceof DoubleCheckProvider) && !(provider instanceof LazyProvider)) {
+            return new DoubleCheckProvider<>(NullChecker.checkNotNull(provider));
+        }
+        return provider;
+    }
+
+    @Override // com.android.vcamera.internal.ValueSupplier
+    public T get() {
+        ValueSupplier<T> valueSupplier = this.provider;
+        // A null result is cached as well, because only the sentinel marks the unset state.
+        if (this.instance == UNINITIALIZED) {
+            this.instance = valueSupplier.get();
+            this.provider = null;
+        }
+        return (T) this.instance;
+    }
+}

@@ -1,0 +1,90 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives session callbacks for its owning RefreshTask. Only onError changes any state; onStart
+ * and onStop just log.
+ */
+public final class DummySessionListener implements StateCallback {
+    public final RefreshTask owner;
+
+    public DummySessionListener(RefreshTask reprocessTask) {
+        owner = reprocessTask;
+    }
+
+    @Override
+    public final void onStart(StreamConfigs configs) {
+        String streamConfigName = configs.getName();
+        // The log text reads as a close event, but this is the onStart callback.
+        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionClosed dummyId=" + streamConfigName);
+        RefreshTask reprocessTask = owner;
+        MarkerInterface3 markerInterface = reprocessTask.sessionManager;
+        int sequenceId = reprocessTask.sequenceId;
+        // Throws ClassCastException unless the task's sessionManager is a SourceWrapper.
+        SourceWrapper dummyBatchCreatedSessionManager = (SourceWrapper) markerInterface;
+
+        Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSessionClosed sequenceId=" + sequenceId);
+    }
+
+    @Override
+    public final void onStop(StreamConfigs configs) {
+        RefreshTask reprocessTask = owner;
+        MarkerInterface3 markerInterface = reprocessTask.sessionManager;
+        int sequenceId = reprocessTask.sequenceId;
+        SourceWrapper dummyBatchCreatedSessionManager = (SourceWrapper) markerInterface;
+
+        Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSessionError sequenceId=" + sequenceId);
+
+        // Has no effect except throwing NullPointerException when source is null.
+        dummyBatchCreatedSessionManager.source.getClass();
+    }
+
+    @Override
+    public final void onError(StreamConfigs confs) {
+        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionConfigured dummyId=" + confs.getName());
+
+        this.owner.getClass();
+
+        RefreshTask iSnapOrThisInstance = this.owner;
+
+        // The config is stored by name before the count check below, so it counts itself. A
+        // repeated name replaces its map entry but is added to the format list a second time.
+        iSnapOrThisInstance.configuredSessions.put(confs.getName(), confs);
+
+        String formatId = confs.getId();
+        List list = (List) iSnapOrThisInstance.sessionsByFormatId.get(formatId);
+
+        if (list == null) {
+            list = new ArrayList<>();
+            list.add(confs);
+            iSnapOrThisInstance.sessionsByFormatId.put(formatId, list);
+        } else {
+            list.add(confs);
+        }
+
+        String configName = confs.getName();
+        // imageSinks must already hold an entry for this name, or the next line throws
+        // NullPointerException.
+        ImageSink iDummyCaptureModeExeRequest = (ImageSink) this.owner.imageSinks.get(configName);
+
+        iDummyCaptureModeExeRequest.onSessionConfigured(confs);
+
+        RefreshTask task = this.owner;
+
+        // All expected dummy sessions are configured
+        if (task.configuredSessions.size() == task.expectedSessionCount) {
+            // This runs only when the count matches exactly; further configurations past the
+            // expected count do not repeat it.
+            this.owner.state = 3;
+            RefreshTask taskRef = this.owner;
+            MarkerInterface3 markerInterface = taskRef.sessionManager;
+            int sequenceId = taskRef.sequenceId;
+            SourceWrapper dummyBatchCreatedSessionManager = (SourceWrapper) markerInterface;
+
+            Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSuccess sequenceId=" + sequenceId);
+            dummyBatchCreatedSessionManager.source.getClass();
+        }
+    }
+}

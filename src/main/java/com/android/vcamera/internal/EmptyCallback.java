@@ -1,0 +1,16 @@
+package com.android.vcamera.internal;
+
+/**
+ * NodeListener that does nothing when configured() is called.
+ */
+public final class EmptyCallback implements NodeListener
+{
+	public EmptyCallback()
+	{
+	}
+
+	@Override
+	public final void configured(PipelineNode pipelineNode, NodeConfig nodeConfig)
+	{
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final with no members, so it serves only as a type name.
+ */
+public final class EmptyConstants {
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final and has no members, so it carries no state or behavior.
+ */
+public final class EmptyHolder { }

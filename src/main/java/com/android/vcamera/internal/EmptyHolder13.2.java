@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public final class EmptyHolder13 {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * 空类
+ */
+public final class EmptyHolder5 {
+}

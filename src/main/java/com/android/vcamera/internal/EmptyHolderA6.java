@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final and without members; only its type carries meaning.
+ */
+public final class EmptyHolderA6 {
+}

@@ -1,0 +1,3 @@
+package com.android.vcamera.internal;
+
+public final class EmptyHolderB5 {}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+public final class EmptyHolderB6 {
+}

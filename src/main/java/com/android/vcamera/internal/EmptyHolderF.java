@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+/**
+ * This class declares no members and cannot be subclassed.
+ */
+public final class EmptyHolderF
+{
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public final class EmptyHolderFour {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods, so all instances are interchangeable.
+ */
+public final class EmptyMarker {
+}

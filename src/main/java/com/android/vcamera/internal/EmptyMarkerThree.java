@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members at all, so instances carry no state.
+ */
+public final class EmptyMarkerThree {}

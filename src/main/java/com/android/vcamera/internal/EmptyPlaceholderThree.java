@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty body, with nothing here to initialize, configure or call.
+ */
+public final class EmptyPlaceholderThree {
+}

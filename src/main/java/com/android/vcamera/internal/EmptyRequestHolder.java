@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Adds no members to RequestHolder; its behavior is inherited unchanged.
+ */
+public final class EmptyRequestHolder extends RequestHolder {
+}

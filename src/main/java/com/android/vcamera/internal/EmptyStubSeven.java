@@ -1,0 +1,4 @@
+package com.android.vcamera.internal;
+
+public final class EmptyStubSeven {
+}

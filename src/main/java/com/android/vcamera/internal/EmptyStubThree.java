@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class with an empty body; nothing can extend it.
+ */
+public final class EmptyStubThree {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class without fields or methods; it adds no behaviour.
+ */
+public final class EmptyStubTwo {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class EmptyStubZero {
+}

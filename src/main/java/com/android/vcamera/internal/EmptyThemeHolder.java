@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods; a type with no behavior.
+ */
+public final class EmptyThemeHolder {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EncoderHolder {
+}

@@ -1,0 +1,41 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+import android.os.Build;
+import android.os.Handler;
+
+/**
+ * Extended scene mode that also turns off for the BokehMoon scene when zoom is supported.
+ */
+public final class ExtendedSceneMode extends NormalMainMode {
+    public ExtendedSceneMode(CameraSession2 session, VModeInfo vModeInfo, RequestTag requestTag, Handler handler) {
+        super(session, vModeInfo, requestTag, handler);
+    }
+
+    @Override
+    public final void applyExtendedSceneMode() {
+        // CONTROL_EXTENDED_SCENE_MODE exists only from API 30.
+        if (Build.VERSION.SDK_INT >= 30) {
+            boolean extendedSceneOn;
+            // With zoom, multi-camera bokeh and BokehMoon turn it off. Without zoom, only
+            // multi-camera bokeh does.
+            if (this.cameraConfig.isSupportZoomFeature()) {
+                if (this.sceneInfo.isMultiCameraBokeh()) {
+                    extendedSceneOn = false;
+                } else if ("BokehMoon".equals(this.sceneInfo.sceneName)) {
+                    extendedSceneOn = false;
+                } else {
+                    extendedSceneOn = true;
+                }
+            } else {
+                extendedSceneOn = !this.sceneInfo.isMultiCameraBokeh();
+            }
+
+            int sceneMode = extendedSceneOn ? 1 : 0;
+            // Always equal to sceneMode.
+            int loggedMode = extendedSceneOn ? 1 : 0;
+            EisLogger.logValue(loggedMode, "configExtendedSceneMode : ", "PurgeMoonMode");
+            this.cameraConfig.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
+        }
+    }
+}

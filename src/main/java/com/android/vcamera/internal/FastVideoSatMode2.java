@@ -1,0 +1,85 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.view.Surface;
+
+import com.android.vcamera.util.Utils;
+
+import java.util.function.Function;
+
+/**
+ * Fast video mode with a SAT zoom controller. satController is assigned only in
+ * createPreviewController, which must run before any use below.
+ */
+public final class FastVideoSatMode2 extends FastVideoMode2 {
+    public BaseSatZoomController satController;
+
+    public FastVideoSatMode2(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+        super(artContext, artConfig, artCameraInfo, handler);
+        Logger2.logDebug("FastVideoSatMode", "FastVideoSatMode Construct E");
+        // satController must already be non-null here, so the superclass constructor has to have
+        // called createPreviewController.
+        mModeParamUpdaterMap.put(VivoRequestKeys.FIRST_PARAM_GROUP, satController.getInitialState());
+        mModeParamUpdaterMap.put(VivoRequestKeys.SECOND_PARAM_GROUP, satController.getOutput());
+        Logger2.logDebug("FastVideoSatMode", "FastVideoSatMode Construct X");
+    }
+
+    @Override
+    public final CaptureRequestInfo createRequestInfo() {
+        // The configuration is applied to the controller before the superclass builds the request,
+        // so the request reflects it.
+        this.satController.applyConfigure(mArtConfig);
+        return super.createRequestInfo();
+    }
+
+    @Override
+    public final void onSessionCreated() {
+        super.onSessionCreated();
+        this.satController.setEnabled(true);
+    }
+
+    @Override
+    public final void onSessionReleased() {
+        // The superclass release runs only on MTK solutions. The controller is disabled either
+        // way.
+        if (Utils.isMTKSolution()) {
+            super.onSessionReleased();
+        }
+        this.satController.setEnabled(false);
+    }
+
+    @Override
+    public final CameraParameterController createCaptureController() {
+        return new FastVideoSatMode(this, mPreviewSessionId, mSessionContext.sessionHandler, this.satController, mCameraInfo, this);
+    }
+
+    @Override
+    public final RepeatingParameterExecutor createPreviewController() {
+        // The same controller object serves as both mZoomController and satController.
+        BaseSatZoomController controller = SatControllerFactory.create(mModeContext, false, mCameraInfo);
+        this.mZoomController = controller;
+        this.satController = controller;
+        return new ResultForwardNode(mPreviewSessionId, mCameraInfo, controller);
+    }
+
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain buildProcessorChain = super.buildProcessorChain();
+        final ImageCallbacks previewSource = this.satController.getPreviewSource();
+        // Preview requests are wrapped in a zoom template only when the controller exposes a
+        // preview source.
+        if (previewSource != null) {
+            buildProcessorChain.addTransform((Function<CaptureRequestTemplate, CaptureRequestTemplate>) captureRequestTemplate -> new ZoomRequestTemplate(previewSource, captureRequestTemplate));
+        }
+        return buildProcessorChain;
+    }
+
+    @Override
+    public final void initControllers(CameraSession3 cameraSession3, CaptureRequestTemplate captureRequestTemplate, CaptureRequestTemplate captureRequestTemplate2, CaptureRequestTemplate captureRequestTemplate3) {
+        super.initControllers(cameraSession3, captureRequestTemplate, captureRequestTemplate2, captureRequestTemplate3);
+
+        // Only the first record surface is used. It is null when the list is null or empty.
+        Surface surface = mArtConfig.getRecordSurface() != null && mArtConfig.getRecordSurface().size() > 0 ? (Surface) mArtConfig.getRecordSurface().get(0) : null;
+        mRecordHelper.setupRecordSurface(cameraSession3, captureRequestTemplate2, surface);
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.vcamera.internal;
+
+/**
+ * Reads source.value on every get(), so callers see the current value.
+ */
+public final class FieldValueSupplier implements ImageCallbacks {
+
+    public final BaseZoomController source;
+
+    public FieldValueSupplier(BaseZoomController source) {
+        this.source = source;
+    }
+
+    @Override
+    public final Object get() {
+        return source.value;
+    }
+}

@@ -1,0 +1,117 @@
+package com.android.vcamera.internal;
+
+import android.content.Context;
+
+import com.gardario.android.anywhere.TVUApplication;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Two-pass GL drawer: the first filter turns the input into a texture, capture may replace it, and
+ * the second filter draws to the view.
+ */
+public class FilterPipelineBase extends BaseGlSurfaceDrawer {
+
+	protected TextureOverlayFilter firstFilter;
+	protected TextureFilter secondFilter;
+
+	@Override
+	protected void onDrawFrame(int textureId) {
+		int resultTexture = processFrame(textureId);
+		drawIfEnabled(resultTexture);
+	}
+
+	@Override
+	public String getName() {
+		return " ";
+	}
+
+	/**
+	 * Subclasses may return false to skip the on-screen pass; the first pass and capture still
+	 * run.
+	 */
+	public boolean isEnabled() {
+		return true;
+	}
+
+	@Override
+	public void onCreate() {
+		Context context = TVUApplication.getAppContext();
+		// Filters are built only when absent; release nulls them, so the next onCreate builds new
+		// ones.
+		if (firstFilter == null) {
+			firstFilter = new TextureOverlayFilter(context);
+		}
+		if (secondFilter == null) {
+			secondFilter = new TextureFilter(context);
+		}
+	}
+
+	@Override
+	protected void onInit() {
+		super.onInit();
+		prepare();
+	}
+
+	@Override
+	public void release() {
+		if (firstFilter != null) {
+			firstFilter.destroy();
+			firstFilter = null;
+		}
+		if (secondFilter != null) {
+			secondFilter.destroy();
+			secondFilter = null;
+		}
+	}
+
+	protected int processFrame(int inputTexture) {
+		int result = drawWithFirstFilter(inputTexture);
+		return applyExternalProcessing(result);
+	}
+
+	protected int applyExternalProcessing(int inputTexture) {
+		// While capture is started, its returned texture replaces the frame for the second pass.
+		if (CaptureManager.getInstance().isStarted()) {
+			return CaptureManager.getInstance().configure(inputTexture, frameWidth, frameHeight, viewWidth, viewHeight);
+		}
+		return inputTexture;
+	}
+
+	protected int getTextureCount() {
+		return 1;
+	}
+
+	protected int drawWithFirstFilter(int inputTexture) {
+		// Filters are used without null checks, so onCreate must come first and release must not
+		// run while drawing.
+		firstFilter.setBuffer(createVertexBuffer());
+		firstFilter.setFrameSize(frameWidth, frameHeight);
+		firstFilter.setViewSize(viewWidth, viewHeight);
+		return firstFilter.processTexture(inputTexture, frameWidth, frameHeight);
+	}
+
+	protected void drawIfEnabled(int finalTexture) {
+		if (isEnabled()) {
+			drawWithSecondFilter(finalTexture);
+		}
+	}
+
+	protected void drawWithSecondFilter(int texture) {
+		secondFilter.setBuffer(createTextureBuffer());
+		secondFilter.setFrameSize(frameWidth, frameHeight);
+		secondFilter.setViewSize(viewWidth, viewHeight);
+		// The viewport covers the whole view, and the screen is cleared before each draw.
+		secondFilter.setViewport(0, 0, viewWidth, viewHeight);
+		secondFilter.clearScreen();
+		secondFilter.drawTexture(texture);
+	}
+
+	protected FloatBuffer createVertexBuffer() {
+		return TexCoordBuffers.selectBuffer(false);
+	}
+
+	protected FloatBuffer createTextureBuffer() {
+		return TexCoordBuffers.getCurrentBuffer();
+	}
+}

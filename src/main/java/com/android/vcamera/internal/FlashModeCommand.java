@@ -1,0 +1,22 @@
+package com.android.vcamera.internal;
+
+/**
+ * Runnable that submits one preview-stream request built from the shared template through the
+ * controller's burst capture.
+ */
+public final class FlashModeCommand implements Runnable {
+    public final CameraSession3 controller;
+    public final CaptureRequestTemplate requestBuilder;
+
+    public FlashModeCommand(CameraSession3 controller, CaptureRequestTemplate requestBuilder) {
+        this.controller = controller;
+        this.requestBuilder = requestBuilder;
+    }
+
+    @Override
+    public final void run() {
+        Logger2.logDebug("FlashModeCommand", "execute FlashModeCommand");
+        Frame2 frame =  this.requestBuilder.buildRequest(StreamType2.PREVIEW).build();
+        this.controller.captureBurst(frame);
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureResult;
+
+public final class FlashStateListener implements MutableValue {
+    public final AeCaptureCommand command;
+
+    public FlashStateListener(AeCaptureCommand command) {
+        this.command = command;
+    }
+
+    @Override
+    public final void onCaptureResult(Object cameraCaptureResult) {
+        // started latches true; nothing here clears it, so later results are ignored.
+        if (!command.started) {
+            Marker6 marker6 = (Marker6) cameraCaptureResult;
+            CaptureResult.Key<Integer> key = CaptureResult.FLASH_STATE;
+            Integer num = ((CaptureResultWrapper) marker6).captureResult.get(key);
+            // In camera2, FLASH_STATE 3 is FLASH_STATE_FIRED.
+            if (num != null && 3 == num.intValue()) {
+                command.started = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal
+
+/**
+ * 包装方法的holder
+ */
+class FocusStateCallbackHolder(val proxy: CameraModeProxy?, val mFocusStateCallbackProxy: FocusStateCallbackProxy) : FocusMarkerInterface

@@ -1,0 +1,109 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers that match processing frames by timestamp; a MoonFrame is always matched by its
+ * base frame's timestamp.
+ */
+public final class FrameIndexHelper {
+   public final AlgoContext source;
+
+   public FrameIndexHelper(AlgoContext algoContext) {
+      this.source = algoContext;
+   }
+
+   /**
+    * Returns the index of the matching frame, or -1 when none matches or the list is empty.
+    */
+   public static int findBasicFrameIndex(List<ProcessingRequest> list, long basicTimestamp) {
+      int size = list.size();
+      int index = -1;
+      for (int i = 0; i < size; i++) {
+         long process;
+         ProcessingRequest novaAlgoFrame = (ProcessingRequest) list.get(i);
+         // A wrapped frame reports the timestamp of its base frame
+         if (novaAlgoFrame instanceof MoonFrame) {
+            process = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
+            Logger2.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
+         } else {
+            process = novaAlgoFrame.getFrameTimestamp();
+            Logger2.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
+         }
+         // The loop never breaks, so with duplicate timestamps the last match wins.
+         if (process == basicTimestamp) {
+            index = i;
+         }
+      }
+      Logger2.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + basicTimestamp + "    index:" + index);
+      return index;
+   }
+
+   /**
+    * Frames whose timestamp appears in the array are collected apart from the rest; an empty array
+    * matches nothing.
+    */
+   public static FrameSplit splitByTimestamps(ArrayList<ProcessingRequest> novaAlgoFrameArrayList, long[] timestamps) {
+      ArrayList arrayList = new ArrayList();
+      ArrayList arrayList2 = new ArrayList();
+      outer:
+      for (ProcessingRequest novaAlgoFrame : novaAlgoFrameArrayList) {
+         long timestamp;
+         if (novaAlgoFrame instanceof MoonFrame) {
+            timestamp = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
+         } else {
+            timestamp = novaAlgoFrame.getFrameTimestamp();
+         }
+
+         for (long candidate : timestamps) {
+            if (candidate == timestamp) {
+               arrayList2.add(novaAlgoFrame);
+               continue outer;
+            }
+         }
+         // Only frames not found in the array have clearCache called.
+         novaAlgoFrame.clearCache();
+         arrayList.add(novaAlgoFrame);
+      }
+      FrameSplit frameSplit = new FrameSplit();
+      frameSplit.selectedFrames = arrayList;
+      frameSplit.otherFrames = arrayList2;
+      return frameSplit;
+   }
+
+   /**
+    * The timestamp must match some frame; otherwise the index stays -1 and get(-1) throws
+    * IndexOutOfBoundsException. Like findBasicFrameIndex, the last match wins.
+    */
+   public static ProcessingRequest getBasicAlgoFrame(ArrayList<ProcessingRequest> novaAlgoFrameArrayList, long timestamp) {
+      Logger2.logDebug("AlgoEntitySupport", "getBasicAlgoFrame basicFrameTimestamp=" + timestamp);
+      int n = novaAlgoFrameArrayList.size();
+
+      int i = -1;
+      for (int j = 0; j < n; ++j) {
+         ProcessingRequest novaAlgoFrame = (ProcessingRequest)novaAlgoFrameArrayList.get(j);
+         if ((novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).baseFrame : novaAlgoFrame).getFrameTimestamp() == timestamp) {
+            i = j;
+         }
+      }
+
+      Logger2.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + timestamp + "    index:" + i);
+
+      return (ProcessingRequest)novaAlgoFrameArrayList.get(i);
+   }
+
+   /**
+    * Builds a new list in the same order with each MoonFrame replaced by its baseFrame; the input
+    * list is not changed.
+    */
+   public static ArrayList<ProcessingRequest> unwrapAlgoFrames(List<ProcessingRequest> list) {
+      ArrayList<ProcessingRequest> arrayList = new ArrayList();
+
+      for (ProcessingRequest novaAlgoFrame : list) {
+         arrayList.add(novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).baseFrame : novaAlgoFrame);
+      }
+
+      return arrayList;
+   }
+}

@@ -1,0 +1,10 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+
+public final class FrameList {
+    /**
+     * Unsynchronized and untyped; any object can be added.
+     */
+    public final ArrayList<Object> items = new ArrayList<>();
+}

@@ -1,0 +1,145 @@
+package com.android.vcamera.internal;
+
+import android.media.Image;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two stages. dispatchRequest sends all collected frames to the engine with this object as
+ * callback. onSuccess then runs raw NR over the slave frames of the selected set.
+ */
+public final class FusionRawAlgoEntity extends AlgoContext2 {
+
+  public ArrayList frames;
+
+  public AlgoFrame referenceFrame;
+
+  public AlgoFrame referenceCopy;
+
+  public AlgoFrame slaveCopy;
+
+  public Image slaveOutputImage;
+
+  public Image pixelShiftOutput;
+
+  @Override
+  public final String getLogTag() {
+    return "FusionRawAlgoEntity";
+  }
+
+  @Override
+  public final void dispatchRequest(AlgoFrame algoFrame) {
+    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl E");
+    receivedFrameCount++;
+    // Proceeds only on the call that brings the counter exactly to expectedFrameCount with every
+    // frame present. Earlier calls return, and so do later ones because the counter has passed the
+    // target.
+    if (receivedFrameCount != expectedFrameCount || inputFrames.size() != expectedFrameCount) {
+      return;
+    }
+
+    frames = frameIndexHelper.unwrapAlgoFrames(inputFrames);
+    // The first input frame decides the mode. An HDR frame writes into outputImage, special mode
+    // passes no output image, and anything else throws.
+    referenceFrame = (AlgoFrame) inputFrames.get(0);
+    AlgoExtendRequestConfig config = ((AlgoFrame) inputFrames.get(0)).getRequestConfig();
+    if (referenceFrame.isHdrFrame()) {
+      VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl isPixelShift");
+      long basicFrameTs = captureParams.basicFrameTimestamp == null ? 0 : (Long) captureParams.basicFrameTimestamp.value;
+      int basicFrameIndex = frameIndexHelper.findBasicFrameIndex(frames, basicFrameTs);
+      config.callbackConfig.values.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);
+      pixelShiftOutput = outputImage;
+      algoService.engine.process(frames, pixelShiftOutput, config, this);
+    } else if (referenceFrame.isSpecialMode()) {
+      VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl isSuperSolution");
+      algoService.engine.process(frames, null, config, this);
+    } else {
+      throw new UnsupportedOperationException("fusion unsupported operation other algo mode!");
+    }
+  }
+
+  public FusionRawAlgoEntity(int id) {
+    super(id);
+  }
+
+  /**
+   * Called when the capture task completes; runs the raw NR pass on the selected frames.
+   *
+   * @param result the output result of capture task
+   */
+  @Override
+  public final void onSuccess(CaptureResultData result) {
+    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "onTaskComplete E");
+    long[] rawTsArray = result.getLongValues();
+    FrameSplit splitResult =
+        frameIndexHelper.splitByTimestamps(inputFrames, rawTsArray);
+
+    List<AlgoFrame> selectedFrames = splitResult.selectedFrames;
+    List<AlgoFrame> otherFrames = splitResult.otherFrames;
+
+    for (AlgoFrame frame : otherFrames) {
+      frame.release();
+    }
+
+    long basicFrameTs = captureParams.basicFrameTimestamp == null ? 0 : (Long) captureParams.basicFrameTimestamp.value;
+    VCameraLog.logCaptureMessage("basicFrameTs: " + basicFrameTs);
+    // When no basic timestamp was requested, the result's own timestamp picks the basic frame.
+    if (basicFrameTs == 0) {
+      basicFrameTs = result.getTimestamp();
+    }
+    final int basicFrameIndex =
+        frameIndexHelper.findBasicFrameIndex(selectedFrames, basicFrameTs);
+    VCameraLog.logCaptureMessage("selectAlgoFrameList:" + selectedFrames.size() + " basicFrameIndex:" + basicFrameIndex);
+    // findBasicFrameIndex must return an index inside selectedFrames, or this get fails.
+    AlgoFrame basicAlgoFrame = selectedFrames.get(basicFrameIndex);
+    // A failed clone is only printed, and the copy field keeps its previous value, which is null
+    // on first use.
+    try {
+      referenceCopy = (AlgoFrame) ((MoonFrame) basicAlgoFrame).masterFrame.clone();
+    } catch (CloneNotSupportedException e) {
+      e.printStackTrace();
+    }
+    try {
+      slaveCopy = (AlgoFrame) ((MoonFrame) basicAlgoFrame).slaveFrame.clone();
+    } catch (CloneNotSupportedException e) {
+      e.printStackTrace();
+    }
+    final ArrayList mSelectedFramesBeforeClone = ((ArrayList) frameIndexHelper.unwrapAlgoFrames(selectedFrames));
+    final ArrayList mSlaveRawNrOutputImageList = new ArrayList<>();
+    for (AlgoFrame frame : selectedFrames) {
+      // Java assertions are off unless enabled, so the cast below is the check that actually
+      // throws for a non-MoonFrame.
+      assert frame instanceof MoonFrame;
+      mSlaveRawNrOutputImageList.add(((MoonFrame) frame).slaveFrame);
+    }
+    AlgoFrame mUltraWideRawFrame = ((MoonFrame) basicAlgoFrame).slaveFrame;
+    // The NR output goes into the image of the basic frame's slave frame, which is itself one of
+    // the inputs in mSlaveRawNrOutputImageList.
+    slaveOutputImage = ImageUtil.getImage(mUltraWideRawFrame);
+    VCameraLog.logCaptureMessage("mSlaveRawNrOutputImage width:" + slaveOutputImage.getWidth() + " mSlaveRawNrOutputImage hight:" + slaveOutputImage.getHeight());
+    DefaultConfig resultConfig = new DefaultConfig(mRequestId);
+    // -268435455 marks a missing merge number
+    Object mergeNum = captureParams.vendorRequest == null ? null : captureParams.vendorRequest.getVendorValue(VendorCaptureRequest.mergeNum);
+    int mMergeNumRequestEdit = mergeNum == null ? -268435455 : (Integer) mergeNum;
+    if (mMergeNumRequestEdit != -268435455) {
+      resultConfig.values.put(VendorResultKeys.mergeNumKey, mMergeNumRequestEdit);
+    }
+    AlgoExtendRequestConfig config = new AlgoExtendRequestConfig();
+    config.callbackConfig = resultConfig;
+    config.rawNrEnabled = true;
+    config.callbackConfig.values.put(VendorResultKeys.rawnrModeKey, 1);
+    config.callbackConfig.values.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);//basic index;
+
+    if (referenceFrame.isHdrFrame()) {
+      for (Object frame : mSelectedFramesBeforeClone) {
+        ((AlgoFrame) frame).release();
+      }
+    }
+
+    algoService.engine.process(mSlaveRawNrOutputImageList, slaveOutputImage, config, new FusionRawNrCallback(this, mSlaveRawNrOutputImageList, mSelectedFramesBeforeClone, basicFrameIndex));
+
+    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "onTaskComplete X");
+  }
+
+}

@@ -1,0 +1,109 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
+    public final AlgoEntitySupport frameIndexHelper;
+    public ArrayList basicFrameRequests;
+    public ArrayList markRequests;
+    public ArrayList fusedRequests;
+
+    public FusionRawImageMarkScoreEntity(int fc) {
+        super(fc);
+        AlgoContext ctx = context;
+        frameIndexHelper = new AlgoEntitySupport(ctx);
+    }
+
+    @Override
+    public final void scheduleTask(ProcessingRequest obj) {
+        requests.add(obj);
+
+        ++sequenceNumber;
+        // Frames accumulate until maxCount arrive, and only the last call submits the fusion.
+        if (sequenceNumber < maxCount) {
+            return;
+        }
+
+        fusedRequests = new ArrayList<>();
+        basicFrameRequests = AlgoEntitySupport.unwrapAlgoFrames(this.requests);
+
+        ArrayList markList = new ArrayList();
+        for (ProcessingRequest frameRequest : (ArrayList<ProcessingRequest>) this.requests) {
+            // The type check runs only with assertions on; otherwise a non-MoonFrame fails at the
+            // cast.
+            if (!AlgoEntitySupport.assertionsDisabled) {
+                if (!(frameRequest instanceof MoonFrame)) {
+                    throw new AssertionError();
+                }
+            }
+
+            MoonFrame moonFrame = (MoonFrame) frameRequest;
+            markList.add(moonFrame.markRequest);
+        }
+
+        this.markRequests = markList;
+        // Basic frames go first, then mark requests, and onSuccess reads scores in this same
+        // order.
+        this.fusedRequests.addAll(this.basicFrameRequests);
+        this.fusedRequests.addAll(this.markRequests);
+        DefaultConfig dp = new DefaultConfig(this.tag);
+
+        dp.values.put(VendorResultKeys.fusionBasicFrameSelectKey, 1);
+
+        AlgoExtendRequestConfig algoExtendRequestConfig = new AlgoExtendRequestConfig();
+        algoExtendRequestConfig.callbackConfig = dp;
+
+        AlgoRunner engine = this.engine;
+
+        engine.engine.submitFusion(this.fusedRequests, null, algoExtendRequestConfig, this);
+    }
+
+    @Override
+    public final void onSuccess(CaptureResultData captureResultData) {
+        long fu = captureResultData.getTimestamp();
+        VCameraLog.logEntry("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete fusionBasicFrameTimestamp:" + fu);
+
+        // The timestamp 0xf0000001 ends processing here, with no scores set and no delivery.
+        if (fu == 0xf0000001) {
+            return;
+        }
+
+        int findBasicFrameIndex = AlgoEntitySupport.findBasicFrameIndex(this.basicFrameRequests, fu);
+
+        // An unmatched timestamp falls back to index 0.
+        int basicFrameIndex = findBasicFrameIndex != -1 ? findBasicFrameIndex : 0;
+        VCameraLog.logEntry("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete basicFrameIndex:" + basicFrameIndex);
+
+        ValueHolder holder = this.context.valueHolder;
+
+        if (holder != null) {
+            holder.value = fu;
+        }
+
+        // scores needs one entry per basic frame plus one per mark request; a shorter array
+        // throws.
+        double[] scores = captureResultData.getDoubleValues();
+        if (scores != null) {
+            int scoreIndex = 0;
+
+            for (ProcessingRequest bg : (ArrayList<ProcessingRequest>) this.basicFrameRequests) {
+                double score = scores[scoreIndex];
+                bg.callbackSink.getMarkHolder().setScore(score);
+                ++scoreIndex;
+            }
+
+            for (ProcessingRequest bg : (ArrayList<ProcessingRequest>) this.markRequests) {
+                double score = scores[scoreIndex];
+                bg.callbackSink.getMarkHolder().setScore(score);
+                ++scoreIndex;
+            }
+        }
+
+        // Every collected request is delivered, whether or not scores came back.
+        for (ProcessingRequest request : (ArrayList<ProcessingRequest>) this.requests) {
+            CameraFrame pn = request.callbackSink;
+            this.sink.deliverResult(pn);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.android.vcamera.internal;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Registry;
+
+/**
+ * Registers nothing; subclasses override registerComponents to add their own components.
+ */
+public abstract class GlideModuleBase implements ComponentRegistrar {
+   @Override
+   public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.a glide, @NonNull Registry registry) {}
+}

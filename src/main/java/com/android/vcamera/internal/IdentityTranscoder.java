@@ -1,0 +1,23 @@
+package com.android.vcamera.internal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
+    /**
+     * One instance serves every Z. It holds no state and returns its input unchanged, so the
+     * unchecked cast cannot mismatch.
+     */
+    private static final IdentityTranscoder<?> IDENTITY_TRANSCODER = new IdentityTranscoder<>();
+
+    @SuppressWarnings("unchecked")
+    public static <Z> ResourceTranscoder<Z, Z> get() {
+        return (ResourceTranscoder<Z, Z>) IDENTITY_TRANSCODER;
+    }
+
+    @Nullable
+    @Override
+    public Resource<Z> transcode(@NonNull Resource<Z> toTranscode, @NonNull Options options) {
+        return toTranscode;
+    }
+}

@@ -1,0 +1,90 @@
+package com.android.vcamera.internal;
+
+import android.media.Image;
+import android.os.SharedMemory;
+import android.system.OsConstants;
+import android.util.Size;
+
+import com.android.vcamera.util.Utils;
+
+public final class ImageBufferAllocator {
+    public final ImageSource imageAllocator = ImageSources.DEFAULT;
+
+    /**
+     * Returns a one-element array, or null if creation or protection fails, so callers must check
+     * for null.
+     */
+    public static SharedMemory[] createSharedMemory(int length) {
+        try {
+            final SharedMemory sharedMemory = SharedMemory.create("normalMemory", length);
+            sharedMemory.setProtect(OsConstants.PROT_WRITE | OsConstants.PROT_READ);
+            return new SharedMemory[]{sharedMemory};
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final Image createReprocessImage(AlgoContext algoContext, ProcessingRequest request) {
+        Image image;
+        int width;
+        int height;
+
+        // Special-mode requests get no reprocess image, only null.
+        if (request.isSpecialMode()) {
+            return null;
+        }
+
+        final ImageSize frameInfo = request.getFrameInfo();
+        width = frameInfo.getWidth();
+        height = frameInfo.getHeight();
+
+        // The results must contain currentModeEx, because unboxing a missing value throws
+        // NullPointerException.
+        final long currentModeEx = (Long) request.metadata.results.get(VivoCaptureResultKeys.currentModeEx);
+
+        // Either the mode flag or forceReprocess selects a coefficient-scaled buffer. Otherwise
+        // the frame size is used as is.
+        if (((currentModeEx & 0x0400000000000000L) != 0) || request.getAlgoParams().forceReprocess) {
+
+            final ImageSize inputImageSize = request.getFrameInfo();
+
+            final float coefficient = Utils.BufferWidthCoefficientForRGBOrP010Reprocess;
+            Integer sensorMode = (Integer) request.metadata.results.get(VivoCaptureResultKeys.sensorMode);
+            if (sensorMode != null && sensorMode == 1) {
+                // Integer halving comes before the coefficient, so width 4001 becomes 2000 and is
+                // then scaled and truncated. Height is only halved.
+                width = (int) (inputImageSize.getWidth() / 2 * coefficient);
+                height = (int) (inputImageSize.getHeight() / 2);
+            } else {
+                width = (int) (inputImageSize.getWidth() * coefficient);
+                height = (int) inputImageSize.getHeight();
+            }
+            // Both branches use the same format, so only the size differs.
+            image = this.imageAllocator.obtain(new Size(width, height), 32);
+        } else {
+            image = this.imageAllocator.obtain(new Size(width, height), 32);
+        }
+
+        return image;
+    }
+
+    public final Image createImage(final ProcessingRequest request) {
+        int width;
+        int height;
+
+        // The size comes from the output size in the metadata, not from frame info as in
+        // createReprocessImage.
+        final ImageSize frameInfo = request.metadata.getOutputSize();
+
+        width = frameInfo.getWidth();
+        height = frameInfo.getHeight();
+
+        final int format = 32;
+
+        final Image image = this.imageAllocator.obtain(new Size(width, height), format);
+
+        return image;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.android.vcamera.internal;
+
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+public abstract class ImageDrawableTarget<T> extends BaseImageTarget<T> {
+    public ImageDrawableTarget(ImageView view) {
+        super(view);
+    }
+
+    @Deprecated
+    public ImageDrawableTarget(ImageView view, boolean waitForLayout) {
+        super(view, waitForLayout);
+    }
+
+    @Override
+    protected void onResourceReady(@Nullable T resource) {
+        final ViewGroup.LayoutParams params = ((ImageView) view).getLayoutParams();
+        Drawable drawable = createDrawable(resource);
+        // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit positive sizes are wrapped
+        // in a SizedDrawable.
+        if (params != null
+                && params.width > 0 && params.height > 0) {
+            drawable = new SizedDrawable(drawable, params.width, params.height);
+        }
+
+        ((ImageView) view).setImageDrawable(drawable);
+    }
+
+    /**
+     * Receives the resource as given, which may be null.
+     */
+    protected abstract Drawable createDrawable(T resource);
+}

@@ -1,0 +1,24 @@
+package com.android.vcamera.internal;
+
+import androidx.annotation.RestrictTo;
+
+/**
+ * Supplies a fixed int value.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+class IntValueHolder implements IntValueSupplier {
+
+    /**
+     * As a final field, it is visible to other threads once construction completes.
+     */
+    private final int value;
+
+    IntValueHolder(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class; it declares no state, constructors or methods.
+ */
+public final class InternalStub0 {
+}

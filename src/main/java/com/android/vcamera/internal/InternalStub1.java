@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class with no fields, methods or behavior of its own.
+ */
+public final class InternalStub1 {
+}

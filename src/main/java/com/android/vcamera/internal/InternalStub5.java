@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class; nothing is declared inside it at all.
+ */
+public final class InternalStub5 {
+}

@@ -1,0 +1,18 @@
+package com.android.vcamera.internal;
+
+import java.util.Comparator;
+
+/** Orders ascending by order; equal orders are sorted descending by secondary key. */
+public final class ItemOrderComparator implements Comparator {
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        SortableItem itemForCompare1;
+        SortableItem itemForCompare2;
+        itemForCompare1 = (SortableItem) obj;
+        itemForCompare2 = (SortableItem) obj2;
+        // Orders 1 and 3 give -2, so the first item goes first; with equal orders, keys 5 and 9
+        // give 4, so the key-9 item goes first.
+        return itemForCompare1.getOrder() == itemForCompare2.getOrder() ? (int) (itemForCompare2.getSecondaryKey() - itemForCompare1.getSecondaryKey()) : itemForCompare1.getOrder() - itemForCompare2.getOrder();
+    }
+}

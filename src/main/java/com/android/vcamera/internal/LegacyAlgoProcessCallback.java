@@ -1,0 +1,86 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+
+import com.vivo.vivo3rdalgointerface.Vivo3rdAlgoServiceInterface;
+import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
+
+public final class LegacyAlgoProcessCallback
+        extends Vivo3rdAlgoServiceInterface.AlgoProcCallback
+{
+    public final ResultCallback6 resultListener;
+    public Handler handler;
+
+    @Override
+    public final void onAlgoProcessCompleted(final int ret, final Vivo3rdAlgoServiceInterface.AlgoProcessInputPack input)
+    {
+        EisLogger.logValue(ret, "RawAlgoProcessCallback onAlgoProcessCompleted E, ret = ", "VivoLegencyAlgoService");
+        final Handler handler = this.handler;
+        // With a handler, completion is moved onto its thread; without one, it runs on the calling
+        // thread.
+        if (handler != null)
+        {
+            handler.post(() -> {
+                handleProcessCompleted(input);
+            });
+        }
+        else
+        {
+            handleProcessCompleted(input);
+        }
+    }
+
+    public final void handleProcessCompleted(Vivo3rdAlgoServiceInterface.AlgoProcessInputPack input)
+    {
+        // Only the first capture result is read; an empty array throws here.
+        final CaptureResultComposition algoResult = input.captureResults[0];
+        VCameraLog.logDebug("VivoLegencyAlgoService", "RawAlgoProcessCallback handleProcessCompleted algoResult: " + algoResult);
+        // The result must carry requestId as a Long; if it is missing, unboxing null throws.
+        final long requestId = (Long) algoResult.getMetadata("requestId");
+        VCameraLog.logDebug("VivoLegencyAlgoService", "requestId: " + requestId);
+        if (resultListener != null)
+        {
+            final ProcessInputAdapter algoResult2 = new ProcessInputAdapter(input);
+            resultListener.onSuccess(algoResult2);
+        }
+        VCameraLog.logDebug("VivoLegencyAlgoService", "onAlgoProcessCompleted X");
+    }
+
+    @Override
+    public final void onImageLoadCompleted(final int ret, final CaptureResultComposition algoResult)
+    {
+        VCameraLog.logDebug("VivoLegencyAlgoService", "RawAlgoProcessCallback onImageLoadCompleted E, ret = " + ret);
+        final ProcessInputAdapter input = new ProcessInputAdapter(algoResult);
+        // Both branches give the same result: return when there is no listener, otherwise report
+        // failure.
+        if (handler != null)
+        {
+            if (resultListener == null)
+            {
+                return;
+            }
+        }
+        else if (resultListener == null)
+        {
+            return;
+        }
+        // Always reported as a failure whatever ret is, and called on the calling thread even when
+        // a handler is set.
+        resultListener.onFailure(input);
+    }
+
+    public LegacyAlgoProcessCallback(final ResultCallback6 listener)
+    {
+        resultListener = listener;
+    }
+
+    /**
+     * With this constructor, completions are posted to the given handler.
+     */
+    public LegacyAlgoProcessCallback(final ResultCallback6 resultListener, Handler handler)
+    {
+        this.resultListener = resultListener;
+        this.handler = handler;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.android.vcamera.internal;
+
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.annotations.CheckReturnValue;
+import io.reactivex.annotations.Nullable;
+
+@DoNotMock("Use TestLifecycleScopeProvider instead")
+public interface LifecycleProvider<E> extends NeverCompletableProvider {
+  /**
+   * Returns an observable of lifecycle events.
+   */
+  @CheckReturnValue
+  Observable<E> lifecycleObservable();
+
+  @CheckReturnValue
+  ScopedFunction<E> lifecycleSubject();
+
+  /**
+   * Null is allowed, so callers must check before use.
+   */
+  @Nullable
+  E lastEvent();
+
+  @Override
+  default CompletableSource getCompletable() {
+    // The completable is derived from this provider's lifecycle events.
+    return LifecycleCompletables.toCompletable(this);
+  }
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract BaseTask subtype that declares nothing further.
+ */
+public abstract class LimitSingleCommand extends BaseTask {
+}

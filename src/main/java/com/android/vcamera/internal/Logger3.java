@@ -1,0 +1,182 @@
+package com.android.vcamera.internal;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+/**
+ * Static wrappers over android.util.Log. Null, empty or whitespace-only tags fall back to TAG.
+ */
+public class Logger3 {
+    /**
+     * These values match android.util.Log's priority constants, and println passes them straight
+     * to Log.println.
+     */
+    public static final int ASSERT = 7;
+    public static final int DEBUG = 3;
+    public static final int ERROR = 6;
+    public static final int INFO = 4;
+    public static final String TAG = "y31";
+    public static final int VERBOSE = 2;
+    public static final int WARN = 5;
+
+    private Logger3() {
+    }
+
+    public static void warn(String msg) {
+        logWarn(TAG, msg, false);
+    }
+
+    public static void wtf(String msg) {
+        logWtf(TAG, msg, false);
+    }
+
+    public static void error(String msg) {
+        logError(TAG, msg, false);
+    }
+
+    public static void info(String msg) {
+        logInfo(TAG, msg, false);
+    }
+
+    public static void debug(String msg) {
+        logDebug(TAG, msg, false);
+    }
+
+    public static void verboseDefault(String msg) {
+        logVerbose(TAG, msg, false);
+    }
+
+    public static void verbose(String tag, String msg) {
+        logVerbose(tag, msg, false);
+    }
+
+    public static void verboseWithStack(String tag, String msg, boolean printStack) {
+        logVerbose(tag, msg, printStack);
+    }
+
+    /**
+     * The Throwable variants call Log directly and skip the tag fallback.
+     */
+    public static void verboseWithThrowable(String tag, String msg, Throwable tr) {
+        Log.v(tag, msg, tr);
+    }
+
+    public static void warnTagged(String tag, String msg) {
+        logWarn(tag, msg, false);
+    }
+
+    public static void warnWithStack(String tag, String msg, boolean printStack) {
+        logWarn(tag, msg, printStack);
+    }
+
+    public static void warnWithThrowable(String tag, String msg, Throwable tr) {
+        Log.w(tag, msg, tr);
+    }
+
+    public static void wtfTagged(String tag, String msg) {
+        logWtf(tag, msg, false);
+    }
+
+    public static void wtfWithStack(String tag, String msg, boolean printStack) {
+        logWtf(tag, msg, printStack);
+    }
+
+    public static void wtfWithThrowable(String tag, String msg, Throwable tr) {
+        Log.wtf(tag, msg, tr);
+    }
+
+    public static void errorTagged(String tag, String msg) {
+        logError(tag, msg, false);
+    }
+
+    public static void errorWithStack(String tag, String msg, boolean printStack) {
+        logError(tag, msg, printStack);
+    }
+
+    public static void errorWithThrowable(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+
+    public static void infoTagged(String tag, String msg) {
+        logInfo(tag, msg, false);
+    }
+
+    public static void infoWithStack(String tag, String msg, boolean printStack) {
+        logInfo(tag, msg, printStack);
+    }
+
+    public static void infoWithThrowable(String tag, String msg, Throwable tr) {
+        Log.i(tag, msg, tr);
+    }
+
+    public static void debugTagged(String tag, String msg) {
+        logDebug(tag, msg, false);
+    }
+
+    public static void debugWithStack(String tag, String msg, boolean printStack) {
+        logDebug(tag, msg, printStack);
+    }
+
+    public static void debugWithThrowable(String tag, String msg, Throwable tr) {
+        Log.d(tag, msg, tr);
+    }
+
+    private static void logVerbose(String tag, String msg, boolean printStack) {
+        println(2, tag, msg, printStack);
+    }
+
+    private static void logDebug(String tag, String msg, boolean printStack) {
+        println(3, tag, msg, printStack);
+    }
+
+    private static void logInfo(String tag, String msg, boolean printStack) {
+        println(4, tag, msg, printStack);
+    }
+
+    private static void logError(String tag, String msg, boolean printStack) {
+        println(6, tag, msg, printStack);
+    }
+
+    private static void logWarn(String tag, String msg, boolean printStack) {
+        println(5, tag, msg, printStack);
+    }
+
+    private static void logWtf(String tag, String msg, boolean printStack) {
+        println(7, tag, msg, printStack);
+    }
+
+    private static void println(int level, String tag, String msg, boolean printStack) {
+        String tag2 = resolveTag(tag);
+        // Each lookup builds a fresh Throwable. The fixed depth assumes one private level method
+        // and one public wrapper between the caller and println, so adding or removing a layer
+        // shifts which frame is reported.
+        String str = printStack ? "[" + new Throwable().getStackTrace()[4].getClassName() + ":(" + new Throwable().getStackTrace()[4].getMethodName() + ":" + new Throwable().getStackTrace()[4].getLineNumber() + ")]---" + msg : msg;
+        // ASSERT goes through Log.wtf instead of Log.println, so it gets wtf handling.
+        if (level == 7) {
+            Log.wtf(tag2, str);
+        } else {
+            Log.println(level, tag2, str);
+        }
+    }
+
+    private static String resolveTag(String tag) {
+        // TextUtils.isEmpty catches null and empty tags; isBlank also catches whitespace-only
+        // ones.
+        return (TextUtils.isEmpty(tag) || isBlank(tag)) ? TAG : tag;
+    }
+
+    private static boolean isBlank(String input) {
+        // Null counts as blank.
+        if (input == null) {
+            return true;
+        }
+        int len = input.length();
+        for (int i = 0; i < len; i++) {
+            char c = input.charAt(i);
+            if (!Character.isWhitespace(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker {
+}

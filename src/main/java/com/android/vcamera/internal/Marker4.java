@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Method-less interface used only as a type marker.
+ */
+public interface Marker4 {
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface MarkerInterface22 { }

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no methods.
+ */
+public interface MarkerInterface4 {
+}

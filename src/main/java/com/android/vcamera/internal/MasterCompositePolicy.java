@@ -1,0 +1,91 @@
+package com.android.vcamera.internal;
+
+import android.media.Image;
+
+import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class MasterCompositePolicy extends AlgoResultPolicy {
+   public final FrameMeta imageSupplier;
+
+   public MasterCompositePolicy(AlgoContext context, FrameMeta imageSupplier) {
+      super(context);
+      this.imageSupplier = imageSupplier;
+   }
+
+   @Override
+   public CaptureResultSnapshot execute(ArrayList entityList, CaptureResultData data) {
+      VivoCaptureRequest vivoCaptureRequest = this.settings.captureRequest;
+      // -268435455 marks an unset index or timestamp
+      int index = -268435455;
+      if (vivoCaptureRequest != null) {
+         // A null request or a missing value keeps the default, which sends selection to the
+         // timestamp path.
+         Object value = vivoCaptureRequest.getVivoValue(VivoCaptureRequest.reprocessMetadataIndex);
+         if (value != null) {
+            index = (Integer)value;
+         } else {
+            index = -268435455;
+         }
+      }
+
+      AlgoEntity exceptFrame;
+      if (index != -268435455 && index >= 0) {
+         VCameraLog.logCaptureWithId("MasterCompositePolicy", this.settings.captureId, "index:" + index);
+         // A non-negative index must lie within entityList.
+         exceptFrame = (AlgoFrame)entityList.get(index);
+      } else {
+         long timestamp = data.getTimestamp();
+         if (timestamp != -268435455L) {
+            exceptFrame = AlgoEntitySupport.getBasicAlgoFrame(entityList, timestamp);
+         } else {
+            VCameraLog.logCaptureWithId("MasterCompositePolicy", this.settings.captureId, "index:0");
+            // An empty entityList throws IndexOutOfBoundsException here.
+            exceptFrame = (AlgoFrame)entityList.get(0);
+         }
+      }
+
+      ImageWrapper imageProxy = new ImageWrapper((Image)this.imageSupplier.get());
+      VCameraLog.logDebug("MasterCompositePolicy", "imageProxy hashCode@" + imageProxy.hashCode());
+      // For a composite, the image goes to its master entity, and syncImage then updates the
+      // composite itself.
+      if (exceptFrame instanceof CompositeAlgoEntity) {
+         ((CompositeAlgoEntity)exceptFrame).masterEntity.attachImage(imageProxy, true);
+         exceptFrame.syncImage();
+      } else {
+         exceptFrame.attachImage(imageProxy, true);
+      }
+
+      // release every frame except the one that keeps the image
+      Iterator iterator = entityList.iterator();
+      while (iterator.hasNext()) {
+         AlgoEntity entity = (AlgoFrame)iterator.next();
+         if (entity != exceptFrame) {
+            entity.release();
+            continue;
+         }
+         VCameraLog.logDebug("AlgoEntitySupport", "release skip exceptFrame");
+      }
+
+      ArrayList resultList = new ArrayList<>();
+      resultList.add(exceptFrame);
+      data.getMode();
+      data.getFloatValues();
+      // mergeType is 1 when multi-chunk is enabled; otherwise it takes the same unset value used
+      // above.
+      int mergeType = this.helper.source.isMultiChunkEnabled() ? 1 : -268435455;
+      CaptureResultComposition composition = data.getCaptureResult();
+      boolean valid = data.isValid();
+      CaptureResultSnapshot snapshot = new CaptureResultSnapshot();
+      snapshot.frames = resultList;
+      snapshot.mergeType = mergeType;
+      snapshot.metadata = null;
+      snapshot.ratio = 0.0F;
+      snapshot.valid = valid;
+      snapshot.composition = composition;
+      snapshot.selectedIndex = -1;
+      return snapshot;
+   }
+}

@@ -1,0 +1,46 @@
+package com.android.vcamera.internal;
+
+import com.sp.sdk.SpCallerRecord;
+
+import java.util.List;
+
+public class MemoryServiceAdapter extends ProcessStatProvider {
+    /**
+     * Returns -1 both when no reporter is available and when reporting throws. The exception is
+     * logged, not rethrown, so callers see only the -1.
+     */
+    @Override
+    protected long computeStat(int i, int i2, String str) {
+        SpCallerRecordReporter callerRecordReporter = ProcessServiceLocator.getInstance().getCallerRecordReporter();
+        if (callerRecordReporter == null) {
+            Log2.error("Cannot not get Super Process Service");
+            return -1L;
+        } else {
+            try {
+                return callerRecordReporter.reportCallerRecord(new SpCallerRecord(i, i2, str));
+            } catch (Exception e) {
+                Log2.errorWithThrowable("doAcquireAvailableMemory failed!", e);
+                return -1L;
+            }
+        }
+    }
+
+    /**
+     * Same -1 fallback as computeStat. The tag list is passed to the reporter as given.
+     */
+    @Override
+    protected long computeStatWithList(int i, int i2, String str, List<String> list) {
+        SpCallerRecordReporter callerRecordReporter = ProcessServiceLocator.getInstance().getCallerRecordReporter();
+        if (callerRecordReporter == null) {
+            Log2.error("Cannot not get Super Process Service");
+            return -1L;
+        } else {
+            try {
+                return callerRecordReporter.reportCallerRecordWithTags(new SpCallerRecord(i, i2, str), list);
+            } catch (Exception e) {
+                Log2.errorWithThrowable("doAcquireCameraMemoryUsage failed!", e);
+                return -1L;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.android.vcamera.internal;
+
+import android.app.Notification;
+import android.app.Person;
+
+public final class MessageFactory {
+
+    /**
+     * A thin wrapper. A new Message is built on every call and nothing is cached.
+     */
+    public static Notification.MessagingStyle.Message createMessage(CharSequence text, long timestamp,
+            Person sender) {
+        Notification.MessagingStyle.Message res
+                = new Notification.MessagingStyle.Message(text, timestamp, sender);
+        return res;
+    }
+}

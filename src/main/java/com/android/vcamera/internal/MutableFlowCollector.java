@@ -1,0 +1,26 @@
+package com.android.vcamera.internal;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A list-backed flow that is also a consumer: values enter through emit or through the
+ * non-suspending tryEmit.
+ */
+public interface MutableFlowCollector<T> extends ListFlow<T>, SuspendConsumer<T> {
+
+    @Override
+    @Nullable
+    Object emit(T value, @NotNull Continuation<? super Unit> continuation);
+
+    @NotNull
+    ValueHolder3<Integer> getSubscriptionCount();
+
+    @ExperimentalApi
+    void close();
+
+    boolean tryEmit(T t);
+}

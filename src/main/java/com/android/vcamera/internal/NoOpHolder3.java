@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class NoOpHolder3 {
+}

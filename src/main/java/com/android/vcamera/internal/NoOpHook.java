@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+public final class NoOpHook {
+  // Intentionally empty.
+  public static void doNothing(){}
+}

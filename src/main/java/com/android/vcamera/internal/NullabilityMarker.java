@@ -1,0 +1,16 @@
+package com.android.vcamera.internal;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.meta.When;
+
+/**
+ * Declares nullability as unknown, not nullable or non-null. Retained at runtime.
+ */
+@NullabilityQualifier(when = When.UNKNOWN)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@MarkerAnnotation2
+public @interface NullabilityMarker { }

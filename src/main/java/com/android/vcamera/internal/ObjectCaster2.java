@@ -1,0 +1,9 @@
+package com.android.vcamera.internal;
+
+public final class ObjectCaster2 implements LpFunction {
+    @Override
+    public final Object apply(Object obj) {
+        // A null argument passes through, and any other non-LpResult throws ClassCastException.
+        return (LpResult) obj;
+    }
+}

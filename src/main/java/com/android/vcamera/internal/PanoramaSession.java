@@ -1,0 +1,81 @@
+package com.android.vcamera.internal;
+
+import android.media.ImageReader;
+import android.os.Handler;
+import android.util.Size;
+import android.view.Surface;
+
+import com.android.vcamera.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class PanoramaSession extends BaseCameraSession {
+    public ImageReader imageReader;
+
+    public PanoramaSession(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+        super(artContext, artConfig, artCameraInfo, handler);
+    }
+
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain buildProcessorChain = super.buildProcessorChain();
+        // Extends the base chain with a ResetKeyRequestAction step.
+        buildProcessorChain.addProcessor((Function<CaptureRequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
+        return buildProcessorChain;
+    }
+
+    @Override
+    public final void customizeBaseRequest(CaptureRequestTemplate captureRequestTemplate) {
+        // Mode 2 selects 32768 and every other mode selects 65536. hdrState is always 2.
+        captureRequestTemplate.setParameter(ExcludeClasses.currentModeEx, ConstantProvider.of(Long.valueOf(sessionConfig.mode == 2 ? 32768 : 65536)));
+        captureRequestTemplate.setParameter(ExcludeClasses.hdrState, ConstantProvider.of(2));
+        List<Surface> previewSurfaces = this.previewParams.getPreviewSurfaces();
+        // Without preview surfaces, the request is built without them.
+        if (previewSurfaces != null) {
+            captureRequestTemplate.surfaces.addAll(previewSurfaces);
+        }
+        captureRequestTemplate.listeners.add(new BaseCaptureCallback2(this));
+    }
+
+    @Override
+    public final CaptureRequestTemplate wrapForRepeating(CaptureRequestTemplate captureRequestTemplate) {
+        // In the background-service build, repeating requests go through the service's request
+        // executor instead of the base wrapping.
+        if (Utils.isBGServiceVersion()) {
+            return new BackgroundRequestTemplate(captureRequestTemplate, serviceContext.requestExecutor);
+        }
+        return super.wrapForRepeating(captureRequestTemplate);
+    }
+
+    @Override
+    public final void configureSurfaces(ArrayList arrayList, Size size, VCameraModeListener cameraModeListener) {
+        // Closes the reader from any earlier configuration before replacing it, so its buffers are
+        // freed.
+        ImageReader reader = this.imageReader;
+        if (reader != null) {
+            reader.close();
+        }
+        Size previewSize = this.previewParams.getPreviewSize();
+        // The reader matches the preview size and holds up to 2 images of format 35. arrayList
+        // must not be empty, or the insert below throws IndexOutOfBoundsException.
+        this.imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), 35, 2);
+        // Insert the panorama reader surface just before the last output surface
+        arrayList.add(arrayList.size() - 1, this.imageReader.getSurface());
+        // The usage count includes the inserted reader surface.
+        setSessionStreamUsage(arrayList.size(), 0);
+        sessionCreator.createSession(arrayList, cameraModeListener, buildSessionParameters());
+        Logger2.logDebug("PanoramaMode", "outSurfaces size: " + arrayList.size());
+    }
+
+    @Override
+    public final void releaseResources() {
+        ImageReader reader = this.imageReader;
+        // The reader is closed before the base session releases its resources.
+        if (reader != null) {
+            reader.close();
+        }
+        super.releaseResources();
+    }
+}

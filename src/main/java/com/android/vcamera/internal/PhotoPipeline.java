@@ -1,0 +1,62 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+/**
+ * Builds the photo node chain: capture, optional score, raw algo, save branch, reprocess, algo,
+ * tail.
+ */
+public final class PhotoPipeline extends RawVifSnapController {
+    public SaveRawNode postProcessNode;
+
+    public final void configureNode2(PipelineNode method) {
+        method.setSequenceId(this.sequenceId);
+        method.pipeline = this.nodePipeline;
+    }
+
+    @Override
+    public final void buildPipeline() {
+        // Holds every linked node in link order; it becomes the pipeline's node list.
+        ArrayList locals = new ArrayList<>();
+        if (this.captureNode == null) {
+            // A capture node is mandatory; without one nothing can be linked.
+            throw new PipelineException("there is no capture node, bad photo pipeline!");
+        }
+
+        PipelineNode previous = this.linkCaptureNode(locals);
+        if (this.rawMarkScoreNode != null) {
+            locals.add(this.rawMarkScoreNode);
+            previous.appendNext(this.rawMarkScoreNode);
+            previous = this.rawMarkScoreNode;
+        }
+
+        previous = this.linkRawAlgoNode(locals, (PipelineNode)previous);
+        // A save node is created only when none was set beforehand, so a preset one is kept.
+        if (this.postProcessNode == null) {
+            this.postProcessNode = new SaveRawNode(this.nodeContext, this.nodeOptions);
+        }
+
+        // The save node branches off; the chain continues from the previous node.
+        locals.add(this.postProcessNode);
+        previous.addNext(this.postProcessNode);
+        if (this.reprocessNode != null) {
+            locals.add(this.reprocessNode);
+            previous.appendNext(this.reprocessNode);
+            previous = this.reprocessNode;
+        }
+
+        previous = this.attachAlgoNode(locals, previous);
+        if (this.tailNode != null) {
+            locals.add(this.tailNode);
+            previous.appendNext(this.tailNode);
+        }
+
+        // The pipeline must exist before configureNode2 runs, because that copies nodePipeline
+        // into each node.
+        this.nodePipeline = new NodePipeline(this.sequenceId, "PhotoPipeline", locals);
+        locals.forEach((Consumer<PipelineNode>) this::configureNode2);
+        this.nodePipeline.tracer = new NodeTraceDumper();
+        Companion.registerNodeListener(locals, new RawVifStatusListener(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.util.Size;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class PhysicalCameraSizeMode extends BaseArtProcessor {
+    public PhysicalCameraSizeMode(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+        super(artContext, artConfig, artCameraInfo, handler);
+    }
+
+    @Override
+    public final List getPhysicalOutputSizes(String str, Size size) {
+        CameraCharacteristicsHolder cameraSpec = AlgoServiceHolder.getCameraSpec(str);
+        Size pixelArraySize = cameraSpec.getPixelArraySize();
+        Size[] highResSizes = cameraSpec.getHighResSizes();
+        Size largestPictureSize = cameraSpec.isFelSupported() ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, size);
+        Logger2.logDebug("CommonAppVifMode", "physical id: " + str + " picked size: " + largestPictureSize);
+        return Collections.singletonList(largestPictureSize);
+    }
+}

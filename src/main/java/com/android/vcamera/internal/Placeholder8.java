@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class with no members; it cannot be subclassed.
+ */
+public final class Placeholder8 {
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class PlaceholderA3 {}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final and has no members, so it holds no state or behavior.
+ */
+public final class PlaceholderB2 {
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final and empty; it has no members or behavior.
+ */
+public final class PlaceholderD2 {}

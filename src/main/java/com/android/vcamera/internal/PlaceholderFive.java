@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no fields, constructors or methods of its own; only the type exists.
+ */
+public final class PlaceholderFive {}

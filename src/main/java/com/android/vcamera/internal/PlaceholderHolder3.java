@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public final class PlaceholderHolder3 {
+
+}

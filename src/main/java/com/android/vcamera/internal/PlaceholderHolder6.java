@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class with no members, so it holds no state and cannot be subclassed.
+ */
+public final class PlaceholderHolder6 {
+
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members; it declares nothing callers can use.
+ */
+public final class PlaceholderHolder9 {
+}

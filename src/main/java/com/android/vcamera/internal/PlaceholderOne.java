@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public final class PlaceholderOne {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class PlaceholderThree4 {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares nothing; it has no fields, methods or constructor logic.
+ */
+public final class PlaceholderTypeEight {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class; declares no state and no operations.
+ */
+public final class PlaceholderTypeSeven {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * No members, so instances carry no data at all.
+ */
+public final class PlaceholderTypeSix {
+}

@@ -1,0 +1,24 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+
+public final class PreviewAfRunnable
+        implements Runnable {
+    public final ReservedAnchor previewHandler;
+    public final RequestTemplate characteristicsSource;
+
+    public PreviewAfRunnable(ReservedAnchor previewHandler, RequestTemplate characteristicsSource) {
+        this.previewHandler = previewHandler;
+        this.characteristicsSource = characteristicsSource;
+    }
+
+    @Override
+    public final void run() {
+        // Removed before building, so the burst request is built without the global AF mode
+        // override.
+        characteristicsSource.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
+        CaptureRequestBuilder builder = characteristicsSource.buildRequest(
+                CaptureMode.PREVIEW);
+        previewHandler.captureBurst(builder.build());
+    }
+}

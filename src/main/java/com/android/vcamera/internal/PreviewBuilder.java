@@ -1,0 +1,62 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.view.Surface;
+
+import java.util.List;
+
+public final class PreviewBuilder extends BaseAppVifCameraMode {
+    public PreviewBuilder(CameraSession2 cameraSessionParams, VModeInfo deviceInfo, RequestTag tag, Handler handler) {
+        super(cameraSessionParams, deviceInfo, tag, handler);
+    }
+
+    @Override
+    public final RequestTemplate createReprocessNode(ProcessorConfig parameterValue, ProcessorHolder holder, ProcessorConfig parameterFlag, RequestTemplate pe) {
+        return new ReprocessNodeImpl(pe, parameterValue, holder, parameterFlag);
+    }
+
+    @Override
+    public final RequestTemplate createAfScanTemplate(ProcessorConfig config, ProcessorHolder holder, RequestTemplate pe) {
+        return new AFScanRequestTemplate(config, holder, pe);
+    }
+
+    @Override
+    public final CameraParameterController createCaptureController() {
+        return new PurgeMoonCaptureMode(this, sessionParams, config.captureParams, executor, this);
+    }
+
+    @Override
+    public final void attachPreviewOutputs(RequestTemplate pe) {
+        List<Surface> previewSurfaces = previewSession.getPreviewSurfaces();
+        // With null preview surfaces, none are added but the listener is still attached.
+        if (previewSurfaces != null) {
+            pe.surfaces.addAll(previewSurfaces);
+        }
+
+        // The callback is added before PreviewRequests.configure runs on the template.
+        MetadataCaptureCallback qe = new MetadataCaptureCallback(this);
+        pe.listeners.add(qe);
+        PreviewRequests.configure(pe);
+    }
+
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        // These values are read once, so the stages keep the ones present at build time.
+        ProcessorConfig config = configs.mainConfig;
+        PipelineParams params = pipeline;
+        ProcessorConfig parameterValue = params.requestValue;
+        ProcessorConfig parameterFlag = params.requestFlag;
+        ProcessorHolder holder = holders.getProcessorHolder();
+        ValueProvider3 provider = holders.getZoomLevelSource();
+        ProcessorChain proBuilder = new ProcessorChain(cameraHost);
+        // Stages are registered in this order, from ImageNode through IdFilterNode.
+        proBuilder.add(ImageNode::new);
+
+        proBuilder.add((RequestTemplate pe) -> { return new PreviewTemplate(provider, holder, pe);});
+        proBuilder.add(pe -> createAfScanTemplate(config, holder, pe));
+        proBuilder.add(pe -> createReprocessNode(parameterValue, holder, parameterFlag, pe));
+        // reprocessIds and previewIds are read when this stage runs, not at build time.
+        proBuilder.add((RequestTemplate pe) -> new IdFilterNode(pe, reprocessIds, previewIds));
+        return proBuilder;
+    }
+}

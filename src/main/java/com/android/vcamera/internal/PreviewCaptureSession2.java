@@ -1,0 +1,102 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.view.Surface;
+
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Preview session that sets the micro mode on every base request and builds a five-node request
+ * chain.
+ */
+public final class PreviewCaptureSession2 extends NormalMainMode {
+
+   public PreviewCaptureSession2(
+         CameraSession2 captureSession,
+         VModeInfo modeConfig,
+         RequestTag requestTag,
+         Handler handler
+   ) {
+      super(captureSession, modeConfig, requestTag, handler);
+   }
+
+   @Override
+   public final CameraParameterController createCaptureController() {
+      return new SolutionParamSession(
+            this,
+            modeInfo,
+            valueHolder.valueProvider,
+            sessionHandler,
+            this
+      );
+   }
+
+   @Override
+   public final ProcessorChain buildProcessorChain() {
+      // Holders are read into locals once, so the lambdas below keep these instances even if the
+      // fields change later.
+      ValueProvider3 valueProviderFilter = valueHolder.valueProvider;
+      ObjectValueHolder afConfigHolder = configHolder.value;
+      CameraSessionState state = this.state;
+      ObjectValueHolder microValueHolder = state.requestValue;
+      ObjectValueHolder microTagHolder = state.requestFlag;
+      MicroCropRegion microCropRegion = new MicroCropRegion(cameraSession, modeInfo.cameraType);
+      CaptureRequestConfig card = microCropRegion;
+      // The same crop region object is registered with the factory and passed as card to later
+      // nodes.
+      processorFactory.register(microCropRegion);
+
+      ValueProvider3 config = processorFactory.createValueProvider();
+      ProcessorChain processorChain = new ProcessorChain(processorHost);
+
+      // Each later function takes a RequestTemplate and wraps it, so the order of addNode calls is
+      // the wrapping order.
+      processorChain.addNode((Function<RequestTemplate, ImageNode>) ImageNode::new);
+      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+         return new FlashModeRequestTemplate(request, valueProviderFilter, flashSettings);
+      });
+      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+         return new PreviewTemplate(config, card, request);
+      });
+      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+         return new AFScanRequestTemplate(afConfigHolder, card, request);
+      });
+      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+         return new ReprocessNodeImpl(request, microValueHolder, card, microTagHolder);
+      });
+      return processorChain;
+   }
+
+   @Override
+   public final void customizeBaseRequest(RequestTemplate request) {
+      // The micro mode key and its control key both get the same constant for every request.
+      CaptureRequest.Key<Integer> key = CameraRequestKeys.captureMicroMode;
+      Integer mode = 2;
+      request.setParameter(key, Suppliers.ofConstant(mode));
+      request.setParameter(
+            CameraRequestKeys.controlCaptureMicroMode,
+            Suppliers.ofConstant(mode)
+      );
+   }
+
+   @Override
+   public final void attachPreviewOutputs(RequestTemplate request) {
+      List<Surface> previewSurfaces = surfaceConfig.getPreviewSurfaces();
+      // With no preview surfaces, the listener and the reader surface are still attached.
+      if (previewSurfaces != null) {
+         request.surfaces.addAll(previewSurfaces);
+      }
+
+      CaptureResultDispatcher handler = new CaptureResultDispatcher(this);
+      request.listeners.add(handler);
+
+      BaseCameraMode.attachCallback(request);
+
+      // The reader surface is added only when vsync rendering is not supported.
+      if (!surfaceConfig.isSupportVsyncRender()) {
+         request.addSurface(readerSurface);
+      }
+   }
+}

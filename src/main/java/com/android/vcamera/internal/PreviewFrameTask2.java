@@ -1,0 +1,21 @@
+package com.android.vcamera.internal;
+
+public final class PreviewFrameTask2 implements Runnable {
+    public final CameraSession3 sink;
+    public final CaptureRequestTemplate source;
+
+    public PreviewFrameTask2(CameraSession3 sink, CaptureRequestTemplate source) {
+        this.sink = sink;
+        this.source = source;
+    }
+
+    @Override
+    public final void run() {
+        // Each run builds a fresh preview request from the source and hands only its frame to the
+        // sink as a burst capture.
+        Frame2 frame = this.source.buildRequest(StreamType2.PREVIEW).getFrame();
+
+        CameraSession3 cameraSession3 = this.sink;
+        cameraSession3.captureBurst(frame);
+    }
+}

@@ -1,0 +1,100 @@
+package com.android.vcamera.internal;
+
+import android.graphics.ImageFormat;
+import android.media.ImageReader;
+import android.os.Handler;
+import android.util.Size;
+
+import java.util.ArrayList;
+
+/**
+ * Video mode whose preview output goes to a JPEG ImageReader sized to the preview.
+ */
+public final class PreviewImageReaderSession
+        extends AbstractVideoMode {
+
+    public PreviewImageReaderSession(
+            CameraSession2 session,
+            VModeInfo vModeInfo,
+            RequestTag loopType, Handler handler) {
+        super(session, vModeInfo, loopType, handler);
+    }
+
+    @Override
+    public final ProcessorChain buildPipeline() {
+        // Config values are read into locals once, so each lambda below sees the values present
+        // when the pipeline was built.
+        ValueProvider3 flashMode = flashConfig.flashMode;
+        ObjectValueHolder aspectRatioMode = aspectRatioConfig.mode;
+        ObjectValueHolder requestValue = reprocessConfig.requestValue;
+        ObjectValueHolder requestFlag = reprocessConfig.requestFlag;
+        CaptureRequestConfig captureRequestConfig = captureConfig.getRequestConfig();
+        ValueProvider3 isAFActiveValueProvider = captureConfig.getAfActiveProvider();
+        RequestFlusher requestFlusher = flusher;
+        // Each factory receives a template and wraps it in a new one, so the order of these add
+        // calls decides the nesting.
+        ProcessorChain chain = new ProcessorChain(
+                requestFlusher);
+        chain.add(ImageNode::new);
+        chain.add(
+                (template) -> new FlashModeRequestTemplate(template,
+                        flashMode, flashOptions)
+        );
+        chain.add(
+                (template) -> new PreviewTemplate(
+                        isAFActiveValueProvider, captureRequestConfig, template
+                )
+        );
+        chain.add(
+                (template) -> new AFScanRequestTemplate(
+                        aspectRatioMode,
+                        captureRequestConfig, template
+                )
+        );
+        chain.add(
+                (template) -> new ReprocessNodeImpl(
+                        template,
+                        requestValue,
+                        captureRequestConfig,
+                        requestFlag
+                )
+        );
+        return chain;
+    }
+
+    @Override
+    public final RequestTemplate wrapInitialFrame(RequestTemplate template) {
+        return new RequestTemplate(template);
+    }
+
+    @Override
+    public final void updateOutputSurfaces(
+            ArrayList surfaces,
+            Size vSize,
+            VCameraModeListener listener
+    ) {
+        // Runs on every reconfiguration. The previous reader is closed before it is replaced.
+        if (imageReader != null) {
+            imageReader.close();
+        }
+        Size previewSize = state.getPreviewSize();
+        // At most two images can be held at once. Images that are not closed block further
+        // acquisition.
+        imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), ImageFormat.JPEG, 2);
+        surfaces.add(imageReader.getSurface());
+        // The count includes the reader surface just appended.
+        int index = surfaces.size();
+        setOutputCount(index, 0);
+        flusher.configure(
+                getSessionConfig(),
+                listener,
+                getCallbackHandler(),
+                surfaces
+        );
+    }
+
+    /**
+     * Null until updateOutputSurfaces first runs.
+     */
+    public ImageReader imageReader;
+}

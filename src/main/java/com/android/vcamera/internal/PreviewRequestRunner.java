@@ -1,0 +1,25 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureRequest;
+
+public final class PreviewRequestRunner implements Runnable {
+    public final CameraSession3 session;
+    public final CaptureRequestTemplate builder;
+
+    public PreviewRequestRunner(
+            CameraSession3 camera2SessionActor, CaptureRequestTemplate streamRequestBuilder) {
+        session = camera2SessionActor;
+        builder = streamRequestBuilder;
+    }
+
+    /**
+     * Sets the AE lock on the template globally before building a preview request, then submits it
+     * as a burst.
+     */
+    @Override
+    public final void run() {
+        builder.setGlobalParameter2(CaptureRequest.CONTROL_AE_LOCK, Boolean.TRUE);
+        RequestBuilder builder2 = builder.buildRequest(StreamType2.PREVIEW);
+        session.captureBurst(builder2.build());
+    }
+}

@@ -1,0 +1,52 @@
+package com.android.vcamera.internal;
+
+import com.android.vcamera.util.Utils;
+
+/**
+ * Special handling purge moon mode
+ */
+public final class PurgeMoonCaptureMode extends SamsungSettingsNode
+{
+
+    public Boolean previewNavigationEnabled;
+    public final PreviewBuilder surfaceHost;
+
+    public PurgeMoonCaptureMode(PreviewBuilder surfaceHost, ArtConfig artConfig,
+            RequestSettings requestBuilderProvider, ZoomState zoomProvider, FocusDistanceProvider focusDistance)
+    {
+        super(surfaceHost, artConfig, requestBuilderProvider, zoomProvider, focusDistance);
+        this.previewNavigationEnabled = false;
+        this.surfaceHost = surfaceHost;
+    }
+
+    /**
+     * The base class handles every command first; only the preview-navigation key updates the
+     * flag. A non-Boolean value for that key throws ClassCastException.
+     */
+    @Override
+    public final void setCaptureCommand(ParamHolder param, Object value)
+    {
+        super.setCaptureCommand(param, value);
+        if (param.name.equals("vcamsdk.capture.with.preview.navigation"))
+        {
+            previewNavigationEnabled = (Boolean) value;
+        }
+        Logger2.logDebug("PurgeMoonMode", " set capture command: " + param.name + " value: " + value);
+    }
+
+    @Override
+    public final void addDefaultSurfaces(CaptureRequestTemplate x)
+    {
+        // Base surfaces are added first, so the two extra surfaces follow them, navigation before
+        // preview.
+        super.addDefaultSurfaces(x);
+        Logger2.logDebug("PurgeMoonMode", " captureWithPreviewNavigation: " + previewNavigationEnabled);
+        // If the flag was set to null, unboxing throws NullPointerException here, but only when
+        // isSamsungSolution is true, since && stops early.
+        if (Utils.isSamsungSolution() && previewNavigationEnabled)
+        {
+            x.addSurface(surfaceHost.surfaceProvider.getPreviewNavigationSurface());
+            x.addSurface(surfaceHost.surfaceProvider.getPreviewSurface());
+        }
+    }
+}

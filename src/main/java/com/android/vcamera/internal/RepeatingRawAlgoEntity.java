@@ -1,0 +1,103 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.TotalCaptureResult;
+import android.media.Image;
+import android.util.Size;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class RepeatingRawAlgoEntity extends AlgoContext2 {
+    public final AtomicInteger pendingCount;
+    public final Object lock;
+    public int imageWidth;
+    public int imageHeight;
+    public ProcessingRequest currentRequest;
+    public Image currentImage;
+
+    @Override
+    public final void submitRequest(ProcessingRequest request) {
+        this.requestQueue.add(request);
+        this.taskExecutor.execute(() -> {
+            this.processFrame(request);
+        });
+    }
+
+    public final void processFrame(ProcessingRequest request) {
+        AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process E FrameNumber: " + request.cameraFrame.captureResult.getFrameNumber());
+
+        // An invalid request returns early without reaching recycle.
+        if (!request.isValid()) {
+            return;
+        } else {
+            ZoomInfo zoom = request.cameraFrame.zoomInfo;
+            // Only mode-1 frames update the size. The last-frame path allocates using the latest
+            // stored size, which is 0 x 0 if none arrived.
+            if (zoom.mode == 1) {
+                imageWidth = request.getFrameInfo().getWidth();
+                imageHeight = request.getFrameInfo().getHeight();
+            }
+
+            if (!zoom.isLastFrame()) {
+                AlgoExtendRequestConfig params = request.getAlgoParams();
+                params.asyncCallback = false;
+                DefaultConfig callbackConfig = params.callbackConfig;
+                CaptureKey thresholdKey = VendorResultKeys.streamerBufferThresholdKey;
+                Integer threshold = 30;
+                callbackConfig.params.put(thresholdKey, threshold);
+                AlgoRunner algoRunner = this.algoRunner;
+                RepeatingRawAlgoEntity2 callback = new RepeatingRawAlgoEntity2(this, request);
+                algoRunner.engine.process(request, null, callback);
+            } else {
+                AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process LastFrame");
+
+                synchronized (this.lock) {
+                    // Only a count of exactly 4 leads to the image path; any other value is set to
+                    // 8 under the lock first.
+                    if (this.pendingCount.get() != 4) {
+                        this.pendingCount.set(8);
+                    }
+                }
+
+                AbstractProcedure completion;
+                Class eventClass;
+                // Read after the lock is released, so a change from another thread between the two
+                // reads decides the branch.
+                if (this.pendingCount.get() == 4) {
+                    this.currentRequest = request;
+                    ImageBufferAllocator allocator = this.allocator;
+                    Size frameSize = new Size(this.imageWidth, this.imageHeight);
+                    // format 32 is ImageFormat.RAW_SENSOR
+                    Image image = this.currentImage = allocator.imagePool.allocate(frameSize, 32);
+                    AlgoRunner algoRunner = this.algoRunner;
+                    TotalCaptureResult captureResult = request.cameraFrame.captureResult;
+                    RawAlgoResultHandler resultHandler = new RawAlgoResultHandler(this);
+                    algoRunner.engine.processImage(image, captureResult, resultHandler);
+                    completion = this.completionNode;
+                    eventClass = BaseAbstractTask.class;
+                } else {
+                    AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process abort");
+                    this.abort();
+                    completion = this.completionNode;
+                    eventClass = AbortTask.class;
+                }
+
+                // Both outcomes fire completionNode: BaseAbstractTask after processing, AbortTask
+                // after abort.
+                EventGenerator.generateEvent(completion, eventClass);
+                completion.onExecute();
+            }
+
+            // Reached by the last-frame path and the regular path, so every valid request is
+            // recycled here.
+            request.recycle();
+            AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process X");
+        }
+    }
+
+    public RepeatingRawAlgoEntity() {
+        super(Integer.MAX_VALUE);
+        this.lock = new Object();
+        // Starts at 2, so a last frame arriving before anything sets 4 takes the abort path.
+        this.pendingCount = new AtomicInteger(2);
+    }
+}

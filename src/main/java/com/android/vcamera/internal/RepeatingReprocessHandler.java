@@ -1,0 +1,34 @@
+package com.android.vcamera.internal;
+
+public final class RepeatingReprocessHandler extends ReprocessEntity {
+    public final DualStreamReprocessEntity reprocessPipeline;
+
+    public RepeatingReprocessHandler(DualStreamReprocessEntity entity, ReprocessFrame frame) {
+        super(entity, frame);
+        this.reprocessPipeline = entity;
+    }
+
+    @Override
+    public final void onComplete(ReprocessFrame frame) {
+        boolean transformComplete = this.reprocessFrame.isProcessed();
+        Logger2.logWithId("RepeatingReprocessEntity", this.reprocessPipeline.id, "onComplete isTransformComplete=" + transformComplete);
+        if (transformComplete) {
+            Logger2.log("RepeatingReprocessEntity", "onComplete add mReprocessFrame");
+            PendingQueueHolder holder = new PendingQueueHolder();
+            holder.queue.add(this.reprocessFrame);
+            CaptureSink sink = this.reprocessPipeline.sink;
+            holder.sink = sink;
+            sink.submit(holder);
+        }
+
+        boolean totalComplete = this.reprocessFrame.cameraFrame.frameInfo.isComplete();
+        Logger2.logWithId("RepeatingReprocessEntity", this.reprocessPipeline.id, "onComplete totalComplete=" + totalComplete);
+        if (totalComplete) {
+            PipelineNode node = this.reprocessPipeline.sink;
+            // The event is generated on the sink before onExecute runs.
+            EventGenerator.generateEvent(node, TotalCompleteEvent.class);
+            node.onExecute();
+            this.reprocessPipeline.listener.onAllComplete();
+        }
+    }
+}

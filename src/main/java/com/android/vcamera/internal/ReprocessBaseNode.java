@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Abstract base with no members; all behaviour comes from BaseComponent.
+ */
+public abstract class ReprocessBaseNode extends BaseComponent {}

@@ -1,0 +1,42 @@
+package com.android.vcamera.internal;
+
+public abstract class ReprocessEntityProvider {
+    /**
+     * Type 1 picks by scenario, type 2 always yields a dual-stream entity, and any other type
+     * throws UnsupportedOperationException.
+     */
+    public static ReprocessEntity createEntity(ReprocessConfig reprocessConfig) {
+        switch(reprocessConfig.type) {
+            case 1:
+                int scenario = reprocessConfig.scenario;
+                VCameraLog.logCaptureMessage("getEntity reprocessScenario=".concat(CaptureScenarioNames.getScenarioName(scenario)));
+                // The cases match the value returned by decrementChecked, not the raw scenario;
+                // changing either side shifts every mapping.
+                switch(CaptureConstants.decrementChecked(scenario)) {
+                    case 0:
+                        return (ReprocessEntity)(new BasicReprocessEntity(reprocessConfig));
+                    case 1:
+                        return (ReprocessEntity)(new ThumbnailReprocessEntity(reprocessConfig));
+                    case 2:
+                        return (ReprocessEntity)(new LessStrictThumbnailReprocessEntity(reprocessConfig));
+                    case 3:
+                        return (ReprocessEntity)(new FinalResultOfPhotoReprocessEntity(reprocessConfig));
+                    case 4:
+                        return (ReprocessEntity)(new ReprocessEntity(reprocessConfig));
+                    case 5:
+                        return (ReprocessEntity)(new DummyStreamConfigProvider(reprocessConfig));
+                    case 6:
+                        return (ReprocessEntity)(new StarOneReprocessEntity(reprocessConfig));
+                    default:
+                        // Scenarios without a case throw rather than fall back to a default
+                        // entity.
+                        throw new ProcessingException("reprocessScenario not support!(ReprocessEntityProvider#getEntity)");
+                }
+            case 2:
+
+                return (ReprocessEntity)(new DualStreamReprocessEntity(reprocessConfig));
+            default:
+                throw new UnsupportedOperationException("unsupport other reprocess " + reprocessConfig.type + " type!!!");
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Wraps a reprocess session object reached only through reflection. It is closed once every holder
+ * has released it.
+ */
+public final class ReprocessSessionProxy {
+    public final Object session;
+    public final List captureRequests;
+    public final AtomicInteger holderCount = new AtomicInteger(0);
+
+    public ReprocessSessionProxy(Object obj, ArrayList arrayList, int i) {
+        this.session = obj;
+        this.captureRequests = arrayList;
+        // With a null session the count stays 0, so the first release takes it to -1 and close is
+        // never called.
+        if (obj != null) {
+            this.holderCount.set(i);
+        }
+        Logger2.logDebug("Vcf_ReprocessSession", "VcfReprocessSessionProxy holder count: " + this.holderCount.get());
+    }
+
+    /**
+     * Looks the method up by reflection on each call. Any failure, including a missing class, is
+     * printed and reported as -1.
+     */
+    public final int capture(VivoRequestBuilderWrapper vivoRequestBuilder, SessionHolder sessionHolder, Handler handler) {
+        int i;
+        Logger2.logDebug("Vcf_ReprocessSession", "capture E");
+        try {
+            Class<?> cls3 = session.getClass();
+            Class<?> cls = Class.forName("android.hardware.params.VivoReprocessCaptureRequest$Builder");
+            Class<?> cls2 = Class.forName("android.hardware.vivocamera.VivoReprocessSession$ReprocessCallback");
+            Method findMethod = ReflectionUtils.findMethod(cls3, "reprocess", cls, cls2, Handler.class);
+            i = ((Integer) findMethod.invoke(session, vivoRequestBuilder.builder, sessionHolder.session, handler)).intValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            i = -1;
+        }
+        EisLogger.logResult(i, "capture X ", "Vcf_ReprocessSession");
+        return i;
+    }
+
+    /**
+     * Synchronized with releaseHolder, so the decrement and the check act as one step. close runs
+     * only when the count lands exactly on 0, so later releases never close again.
+     */
+    public final synchronized void release() {
+        releaseHolder();
+        if (this.holderCount.get() == 0) {
+            Logger2.logDebug("Vcf_ReprocessSession", "real close E, session: " + this.session);
+            ReflectionUtils.invokeMethod("android.hardware.vivocamera.VivoReprocessSession", this.session, "close");
+            Logger2.logDebug("Vcf_ReprocessSession", "real close X");
+            this.captureRequests.clear();
+        }
+    }
+
+    public final synchronized void releaseHolder() {
+        this.holderCount.decrementAndGet();
+        Logger2.logDebug("Vcf_ReprocessSession", "decreaseHolder, current count: " + this.holderCount.get());
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * A marker interface.
+ */
+public interface RequestTag {
+}

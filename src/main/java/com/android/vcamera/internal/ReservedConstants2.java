@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class; it declares no members and cannot be subclassed.
+ */
+public final class ReservedConstants2 {}

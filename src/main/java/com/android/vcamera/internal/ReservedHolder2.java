@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class: no members, no subclasses, only the implicit constructor.
+ */
+public final class ReservedHolder2 {}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class; it has no fields or methods.
+ */
+public final class ReservedMarker {}

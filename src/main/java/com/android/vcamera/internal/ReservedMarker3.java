@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public final class ReservedMarker3 {
+}

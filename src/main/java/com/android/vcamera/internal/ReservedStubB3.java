@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public final class ReservedStubB3 {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class with no members; nothing can extend it.
+ */
+public final class ReservedStubD {
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Interface with no methods, so implementing it adds no obligations.
+ */
+public interface ReservedStubSeven {}

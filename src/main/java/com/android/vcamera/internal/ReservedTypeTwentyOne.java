@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members and cannot be extended, being final.
+ */
+public final class ReservedTypeTwentyOne {
+}

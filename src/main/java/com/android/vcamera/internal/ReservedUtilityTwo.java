@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Final class with no members, so it holds no state or behaviour.
+ */
+public final class ReservedUtilityTwo {
+}

@@ -1,0 +1,13 @@
+package com.android.vcamera.internal;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Two separate result callbacks; either may receive null.
+ */
+public interface ResultCallback2 {
+
+    void onFirstResult(@Nullable TouchCallback captureResult);
+
+    void onSecondResult(@Nullable OnItemSwipeListener controller);
+}

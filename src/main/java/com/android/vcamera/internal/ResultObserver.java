@@ -1,0 +1,43 @@
+package com.android.vcamera.internal;
+
+/**
+ * 结果监听器类
+ *
+ * <p>监听 NodeResult，执行后续处理。
+ * 实现 ResultConsumer 接口提供结果回调能力。
+ */
+public final class ResultObserver implements ResultConsumer {
+
+    public final RepeatingSnapState owner;
+
+    /**
+     * 创建结果监听器
+     *
+     * @param owner 所属的 RepeatingSnapState
+     */
+    public ResultObserver(final RepeatingSnapState owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 接受 NodeResult 回调
+     */
+    @Override
+    public final void accept(final Object t) {
+        // Anything other than a NodeResult throws ClassCastException.
+        final NodeResult result = (NodeResult) t;
+        final RepeatingSnapState owner = this.owner;
+        // Results that arrive while the owner has no holder are dropped before any snap is
+        // recorded.
+        if (owner.holder == null) {
+            return;
+        }
+        final RepeatingRequest request = result.request;
+        final RepeatingSnapState childOrSelf = owner;
+        // The snap is recorded before the holder's delegate sees the request.
+        childOrSelf.recordSnap(request);
+        final Object rawHolder = childOrSelf.holder;
+        final CompositeStateHolder holder = (CompositeStateHolder) rawHolder;
+        holder.delegate.accept(request);
+    }
+}

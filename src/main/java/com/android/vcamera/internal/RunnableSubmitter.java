@@ -1,0 +1,10 @@
+package com.android.vcamera.internal;
+
+import java.util.concurrent.Future;
+
+/**
+ * Implementations choose where the runnable runs. The returned Future is raw-typed.
+ */
+public abstract class RunnableSubmitter {
+  public abstract Future submit(Runnable runnable);
+}

@@ -1,0 +1,46 @@
+package com.android.vcamera.internal;
+
+import com.android.vcamera.util.Utils;
+
+public class SamsungSettingsNode extends VifCaptureRequestBuilder
+{
+
+    public final BaseArtProcessor settings;
+
+    public SamsungSettingsNode(
+            BaseArtProcessor settings,
+            ArtConfig config,
+            RequestSettings _settings,
+            ZoomState zoomInfo,
+            RequestDelegate delegate)
+    {
+        super(config, _settings, zoomInfo, delegate);
+        this.settings = settings;
+
+    }
+
+    @Override
+    public final void prepare()
+    {
+
+        BaseArtProcessor artConfig = this.settings;
+
+        // Throws NullPointerException here when settings is null.
+        artConfig.getClass();
+
+        // Under this solution, physical camera ids replace the reprocess and preview id lists,
+        // each only when non-null. This runs before super.prepare(), so the base step sees the new
+        // ids.
+        if (Utils.isSamsungSolution()) // samsung-specific code
+        {
+            if (artConfig.physicalCameraIds != null) {
+                artConfig.reprocessIds.values = artConfig.physicalCameraIds;
+            }
+            if (artConfig.physicalCameraIdsExt != null) {
+                artConfig.previewIds.values = artConfig.physicalCameraIdsExt;
+            }
+        }
+
+        super.prepare();
+    }
+}

@@ -1,0 +1,100 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureResult;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class SaveRawNode extends SubNode
+{
+    /**
+     * Frames seen so far by processRawFrame, counting from 1.
+     */
+    public int shutterCount;
+    public final CameraSettings callback;
+    public final int shutterIndex;
+
+
+    public SaveRawNode(
+            CameraSettings callback,
+            int shutterIndex
+
+    )
+    {
+        super("SaveRawNode");
+        this.callback = callback;
+        this.shutterIndex = shutterIndex;
+    }
+
+    @Override
+    public final Object process(Object obj)
+    {
+        CaptureResultSnapshot vifResultSnapshot = (CaptureResultSnapshot) obj;
+        processRawFrame(vifResultSnapshot);
+        // Always returns null. Output leaves only through the callback.
+        return null;
+    }
+
+    @Override
+    public final void deliver(Object obj)
+    {
+        // deliver also counts a frame, so each path into this node advances shutterCount.
+        final CaptureResultSnapshot captureResultSnapshot = (CaptureResultSnapshot) obj;
+        processRawFrame(captureResultSnapshot);
+
+        return;
+    }
+
+    public final void processRawFrame(final CaptureResultSnapshot vifResultSnapshot)
+    {
+        shutterCount += 1;
+
+        Logger2.logDebug("SaveAlgoRawNode", "process E");
+        // Only the frame whose count equals shutterIndex is forwarded, and only once. A
+        // shutterIndex of zero or below never fires.
+        if (shutterCount == shutterIndex) {
+
+            Logger2.logDebug("SaveAlgoRawNode", "mShutterIndex process E");
+            List<ProcessingRequest> results = vifResultSnapshot.resultList;
+            // Only the first result is used. An empty list throws IndexOutOfBoundsException.
+            ImageSize frameInfo = results.get(0).getFrameInfo();
+
+            ByteBuffer buffer = frameInfo.getBuffer2();
+
+            int length = buffer.remaining();
+            byte[] data = new byte[length];
+            // The copy moves the position to the limit. The rewind right after restores it, so
+            // later readers see the whole frame.
+            buffer.get(data, 0, length);
+            ((Buffer) buffer).rewind();
+
+            int width = frameInfo.getWidth();
+            int height = frameInfo.getHeight();
+            final long nanos =
+                    results.get(0).cameraFrame.totalCaptureResult.get(CaptureResult.SENSOR_TIMESTAMP).longValue();
+            VBufferItem visionBufferItem = new VBufferItem(
+                    data,
+                    results.get(0).cameraFrame.totalCaptureResult,
+                    width,
+                    height,
+                    nanos,
+                    32
+            );
+
+            // callback must also be a RawDataCallback, or the hand-off below throws
+            // ClassCastException.
+            RepeatingRequest requestBundle = new RepeatingRequest();
+            requestBundle.addBuffer(visionBufferItem);
+            // The bundle's timestamp field carries this node's sequenceId, not the sensor time.
+            requestBundle.timestamp = sequenceId;
+
+
+            ((RawDataCallback) this.callback).onDataCallback(
+                    requestBundle);
+
+            Logger2.logDebug("SaveAlgoRawNode", "mShutterIndex process X");
+        }
+    }
+
+}

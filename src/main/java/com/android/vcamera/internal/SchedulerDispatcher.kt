@@ -1,0 +1,65 @@
+package com.android.vcamera.internal
+
+import java.util.concurrent.Executor
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.scheduling.CoroutineScheduler
+
+/**
+ * Dispatcher over a CoroutineScheduler that can be replaced at runtime. Every parameter defaults
+ * from SchedulerDefaults.
+ */
+open class SchedulerDispatcher(private val corePoolSize: Int = SchedulerDefaults.corePoolSize,
+                               private val maxPoolSize: Int = SchedulerDefaults.maxPoolSize,
+                               private val idleWorkerKeepAliveNs: Long = SchedulerDefaults.idleWorkerKeepAliveNs,
+                               private val schedulerName: String =
+                                   "CoroutineScheduler"
+) : ExecutorCoroutineDispatcher() {
+    private var scheduler = createScheduler()
+
+    private fun createScheduler(): CoroutineScheduler {
+        return CoroutineScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, schedulerName)
+    }
+
+    /**
+     * Reads the current scheduler on each access, so after recreateScheduler it returns the new
+     * one.
+     */
+    override val executor: Executor
+        get() = scheduler
+
+    fun dispatchTask(runnable: Runnable, window: ProcessingHandle, fair: Boolean) {
+        scheduler.dispatch(runnable, window, fair)
+    }
+
+    fun restore() {
+        recreateScheduler()
+    }
+
+    @Synchronized
+    fun shutdown(timeout: Long) {
+        scheduler.shutdown(timeout)
+    }
+
+    @Synchronized
+    fun recreateScheduler() {
+        // Waits up to 1000 ms for the old scheduler before replacing it. It is synchronized with
+        // shutdown, so the two never run at once.
+        scheduler.shutdown(1000L) // Shut down the existing scheduler
+        scheduler = createScheduler() // Recreate the scheduler using the initialization logic
+    }
+
+    override fun close() {
+        scheduler.close()
+    }
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        scheduler.dispatch(block)
+    }
+
+    override fun dispatchYield(context: CoroutineContext, block: Runnable) {
+        // tailDispatch queues the yielded block behind work already waiting on the worker instead
+        // of running it next, so other tasks get a turn.
+        scheduler.dispatch(block, tailDispatch = true)
+    }
+}

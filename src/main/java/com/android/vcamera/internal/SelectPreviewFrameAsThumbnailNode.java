@@ -1,0 +1,105 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CaptureResult;
+
+import com.android.vcamera.util.Utils;
+
+/**
+ * 根据 CameraRequest 的配置和 VCF 版本选择处理 CaptureResult 的回调，并将接收的 CaptureResult 转交给它。
+ */
+public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
+
+    private static final String TAG = "SelectPreviewFrameAsThumbnailNode";
+    public final BaseCaptureCallback delegate;
+
+    /**
+     * Picks one of four delegates from two inputs: whether the VCF version is 2 or higher, and the
+     * request's PROCESS_RESULT flag. The request's pending map must hold that flag, because the
+     * Boolean is unboxed.
+     */
+    public SelectPreviewFrameAsThumbnailNode(CameraSession2 captureSink, CameraRequest baseCaptureSink, String str, ProcessorConfig processorConfig) {
+        super(TAG);
+        this.output = new NodeOutput();
+        if (Utils.isVCF2AndHigherVersion()) {
+            if (((Boolean) baseCaptureSink.pending.get(CameraRequest.PROCESS_RESULT)).booleanValue()) {
+                this.delegate = new ResultNodeFactory(captureSink, baseCaptureSink, str, processorConfig);
+            } else {
+                this.delegate = new DefaultCaptureCallback(captureSink, baseCaptureSink);
+            }
+        } else if (((Boolean) baseCaptureSink.pending.get(CameraRequest.PROCESS_RESULT)).booleanValue()) {
+            this.delegate = new CaptureResultOp(captureSink, baseCaptureSink, str);
+        } else {
+            this.delegate = new BaseCaptureCallback(captureSink, baseCaptureSink);
+        }
+        // Links the delegate back to this node, whichever delegate was chosen.
+        this.delegate.node = this;
+    }
+
+    @Override
+    public final void setId(long j) {
+        // Copies the id into the delegate too, so that cancel later uses the same id as this
+        // node's log lines.
+        this.id = j;
+        BaseCaptureCallback firstNodeCallback2 = this.delegate;
+        firstNodeCallback2.nodeId = j;
+    }
+
+    @Override
+    public final void start() {
+        Runnable runnable = () -> {
+            throw null;
+        };
+        this.scheduler.getExecutor().execute(runnable);
+    }
+
+    @Override
+    public void init(NodeConfig config) {
+        // The base init runs before the event is raised and start() is called.
+        super.init(config);
+
+        EventGenerator.generateEvent(this, AbstractSessionState.class);
+
+        start();
+
+        Logger2.logCaptureWithId(TAG, this.id, "setAResult X");
+    }
+
+
+    @Override
+    public final Object process(Object obj) {
+        CaptureResult captureResult = (CaptureResult) obj;
+        Logger2.logCaptureWithId(TAG, this.id, "process E.");
+        // Handled in place on the calling thread; nothing is returned downstream.
+        this.delegate.onCaptureResult(captureResult);
+        Logger2.logCaptureWithId(TAG, this.id, "process X.");
+        return null;
+    }
+
+    @Override
+    public final void consume(Object obj) {
+        CaptureResult captureResult = (CaptureResult) obj;
+        Logger2.logCaptureWithId(TAG, this.id, "process E.");
+        this.delegate.onCaptureResult(captureResult);
+        Logger2.logCaptureWithId(TAG, this.id, "process X.");
+    }
+
+    @Override
+    public final void abort() {
+        Logger2.logCaptureWithId(TAG, this.id, "abort");
+        super.abort();
+        // With a scheduler, the cancel runs later on its executor. Without one, it runs at once on
+        // the calling thread.
+        NamedScheduler scheduler = this.scheduler;
+        if (scheduler != null) {
+            scheduler.getExecutor().execute(this::abortDelegate);
+            return;
+        }
+        BaseCaptureCallback firstNodeCallback2 = this.delegate;
+        firstNodeCallback2.callback.cancel(firstNodeCallback2.nodeId);
+    }
+
+    public final void abortDelegate() {
+        BaseCaptureCallback firstNodeCallback2 = this.delegate;
+        firstNodeCallback2.callback.cancel(firstNodeCallback2.nodeId);
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+
+public final class SessionHolder {
+    public final String sessionId;
+    public final ChannelHandler callback;
+    public final Handler handler;
+    public final ArtConfig dispatcher;
+
+    /**
+     * All fields are final and set only here. Assigning the ChannelConfig argument to a
+     * ChannelHandler field requires ChannelConfig to be a ChannelHandler.
+     */
+    public SessionHolder(String sessionId,
+                         ArtConfig dispatcher,
+                         ChannelConfig callback,
+                         Handler handler) {
+        this.sessionId = sessionId;
+        this.callback = callback;
+        this.handler = handler;
+        this.dispatcher = dispatcher;
+    }
+}

@@ -1,0 +1,79 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.util.Size;
+import android.view.Surface;
+
+import java.util.ArrayList;
+
+public final class SlowMotionRecordMode extends AbstractVideoMode {
+
+    public final VideoRecordController slowMotionRecorder;
+
+    public SlowMotionRecordMode(CameraSession2 cameraSession, ArtConfig artConfig, RequestTag cameraInfo, Handler handler) {
+        super(cameraSession, artConfig, cameraInfo, handler);
+        slowMotionRecorder = new VideoRecordController(cameraHandler);
+    }
+
+    @Override
+    public final void prepareRecording() {
+        // Preparation goes to the base videoController, while start and stop go to
+        // slowMotionRecorder.
+        videoController.prepare();
+    }
+
+    @Override
+    public final void startRecording() {
+        VCameraLog.logDebug("SlowMotionVideoMode", "startRecording");
+        slowMotionRecorder.startRecording();
+    }
+
+    @Override
+    public final void stopRecording() {
+        VCameraLog.logDebug("SlowMotionVideoMode", "stopRecording do nothing");
+        slowMotionRecorder.stopRecording();
+    }
+
+    @Override
+    public final void initControllers(CameraSessionHost cameraSession, RequestTemplate template, RequestTemplate recordTemplate, RequestTemplate extraTemplate) {
+        super.initControllers(cameraSession, template, recordTemplate, extraTemplate);
+        Surface recordSurface = null;
+        // Only the first record surface is used. recordSurface stays null when the list is missing
+        // or empty.
+        if (sessionConfig.getRecordSurface() != null && sessionConfig.getRecordSurface().size() > 0) {
+            recordSurface = (Surface) sessionConfig.getRecordSurface().get(0);
+        }
+        slowMotionRecorder.setup(cameraSession, recordTemplate, recordSurface);
+    }
+
+    @Override
+    public final void customizeBaseRequest(RequestTemplate template) {
+        // Every request this mode customizes gets currentModeEx set to 0L.
+        template.setParameter(ExcludeClasses.currentModeEx, ConstantSupplier.of(0L));
+    }
+
+    @Override
+    public final void detachSession(CameraSessionHost session) {
+        if (sessionConfig.getRecordSurface() != null) {
+            // The record surface is removed before the base class detaches the session.
+            session.removeSurface((Surface) sessionConfig.getRecordSurface().get(0));
+        }
+        super.detachSession(session);
+    }
+
+    @Override
+    public final RequestTemplate wrapForPreview(RequestTemplate template) {
+        // Preview uses a plain copy of the template with no extra layer.
+        return new RequestTemplate(template);
+    }
+
+    @Override
+    public final void configureSurfaces(ArrayList list, Size videoSize, VCameraModeListener conditionListener) {
+        VCameraLog.logDebug("SlowMotionVideoMode", "startSession E");
+        // Outputs are set up from the surface count before the session starts with the built
+        // session parameters.
+        setupOutputs(list.size(), 0);
+        sessionController.startSession(1, conditionListener, buildSessionParameters(), list);
+        VCameraLog.logDebug("SlowMotionVideoMode", "startSession X");
+    }
+}

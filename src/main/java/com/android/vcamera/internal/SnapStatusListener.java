@@ -1,0 +1,33 @@
+package com.android.vcamera.internal;
+
+public final class SnapStatusListener implements ResolvedListener {
+
+    public final CaptureRecord controller;
+
+    public SnapStatusListener(CaptureRecord controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onResolved(PipelineNode node, int fromState, int targetState) {
+        String nodeName = node.nodeName;
+        Logger2.logCaptureWithId("SnapController", controller.captureId, "photo statusChanged node "
+                + nodeName + " from " + StateNameMapper.statusName(fromState) + " to " + StateNameMapper.statusName(targetState));
+        // Acts only for CaptureNode, and only when decrementChecked of its state is 6.
+        if (nodeName.equals("CaptureNode") && IntUtils.decrementChecked(node.state) == 6) {
+            Logger2.logDebug("SnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
+            CaptureRecord frame = controller;
+            // The snap state and the received flag are set before the callback, so the callback
+            // sees them.
+            frame.setSnapState(3);
+            frame.vifBufferReceived.set(Boolean.TRUE);
+            SnapCaptureHandler snapCallbackAdapter = frame.snapHandler;
+            CaptureHandler callback = snapCallbackAdapter.callback;
+            long requestId = snapCallbackAdapter.requestId;
+            ((CaptureCallbacks) callback).onCaptureBufferReceived(requestId);
+            NodeHolder statusListener = frame.nodeHolder;
+            statusListener.first.release();
+            statusListener.second.release();
+        }
+    }
+}

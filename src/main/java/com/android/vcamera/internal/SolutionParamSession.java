@@ -1,0 +1,33 @@
+package com.android.vcamera.internal;
+
+import com.android.vcamera.util.Utils;
+
+public class SolutionParamSession extends VcfCaptureRequestHandler {
+    private final BaseVcfVifCameraMode params2;
+
+    public SolutionParamSession(BaseVcfVifCameraMode mode, VModeInfo modeInfo, FieldSupplier fieldSupplier, CameraCommandExecutor executor, RequestHandlerConfig config) {
+        super(modeInfo, fieldSupplier, executor, config);
+        this.params2 = mode;
+    }
+
+    /**
+     * On Samsung solutions the saved option values are restored before the base capture starts, so
+     * the capture sees them. A null saved array keeps the current values.
+     */
+    @Override
+    public void beginCapture() {
+        BaseVcfVifCameraMode mode = this.params2;
+        if (Utils.isSamsungSolution()) {
+            Integer[] primaryValues = mode.savedPrimaryValues;
+            if (primaryValues != null) {
+                mode.primaryOption.values = primaryValues;
+            }
+            Integer[] secondaryValues = mode.savedSecondaryValues;
+            if (secondaryValues != null) {
+                mode.secondaryOption.values = secondaryValues;
+            }
+        }
+
+        super.beginCapture();
+    }
+}

@@ -1,0 +1,43 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.view.Surface;
+
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Main mode whose requests are wrapped with vsync settings via the processor chain.
+ */
+public final class SurfaceVsyncSession extends NormalMainMode {
+    public SurfaceVsyncSession(CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
+        super(session, modeInfo, requestTag, handler);
+    }
+
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain chain = super.buildProcessorChain();
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new SurfaceVsyncRequestTemplate(template,
+                vsyncHelper, vsyncConfig));
+        return chain;
+    }
+
+    @Override
+    public final void attachPreviewOutputs(RequestTemplate requestTemplate) {
+        List<Surface> surfaces = modeConfigure.getPreviewSurfaces();
+        if (surfaces != null) {
+            requestTemplate.surfaces.addAll(surfaces);
+        }
+
+        // A new listener is added on every call, so repeated calls add repeated callbacks to the
+        // template.
+        CaptureResultListener resultListener = new CaptureResultListener(this);
+        requestTemplate.captureCallbacks.add(resultListener);
+        BaseCameraMode.attachCallback(requestTemplate);
+
+        // The render surface is added only when vsync render is unsupported.
+        if (!modeConfigure.isSupportVsyncRender()) {
+            requestTemplate.addSurface(renderSurface);
+        }
+    }
+}

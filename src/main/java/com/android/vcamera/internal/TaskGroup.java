@@ -1,0 +1,23 @@
+package com.android.vcamera.internal;
+
+import android.os.SharedMemory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TaskGroup extends TaskBase {
+    public final List tasks;
+
+    public TaskGroup(YuvAlgoEntity processingAlgoEntity, ArrayList tasks, ProcessingRequest processingRequest, SharedMemory[] sharedMemoryArr) {
+        super(processingAlgoEntity, processingRequest, sharedMemoryArr);
+        this.tasks = tasks;
+    }
+
+    @Override
+    public final void release() {
+        for (Object obj : this.tasks) {
+            ((ProcessingRequest) obj).release();
+        }
+        super.release();
+    }
+}

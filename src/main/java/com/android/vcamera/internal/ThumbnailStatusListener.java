@@ -1,0 +1,23 @@
+package com.android.vcamera.internal;
+
+public final class ThumbnailStatusListener implements NodeStatusListener {
+    public final ThumbnailSnapController2 controller;
+
+    public ThumbnailStatusListener(ThumbnailSnapController2 controller) {
+
+        this.controller = controller;
+    }
+
+    /**
+     * Logs every transition. Only the node named Vcf2ThumbnailNode also has its state passed to
+     * IntUtils.decrementChecked.
+     */
+    @Override
+    public final void onResolved(PipelineNode pipelineNode, int fromStatus, int toStatus) {
+
+        VCameraLog.logThumbnailCapture("VcfSnapController", this.controller.timestamp, "thumbnail statusChanged node " + pipelineNode.nodeName + " from " + TaskStatus.statusName(fromStatus) + " to " + TaskStatus.statusName(toStatus));
+        if (pipelineNode.nodeName.equals("Vcf2ThumbnailNode")) {
+            IntUtils.decrementChecked(pipelineNode.state);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.android.vcamera.internal;
+
+import java.util.ArrayList;
+
+public final class TrackedBuilder extends ThumbnailSnapController2 {
+  public SaveProRawNode trackedItem;
+
+  public FrameMeta trackedSession;
+
+  @Override
+  public final PipelineNode buildPipeline(ArrayList localSessions) {
+    PipelineNode pipelineNode = super.buildPipeline(localSessions);
+    if (!vifEnabled) {
+      return pipelineNode;
+    }
+    trackedSession = new FrameMeta();
+    trackedItem = new SaveProRawNode(pipelineContext);
+    trackedItem.schedulerName = ThumbnailSnapController2.SCHEDULER_NAME;
+    localSessions.add(trackedItem);
+    pipelineNode.appendNext(trackedItem);
+    return pipelineNode;
+  }
+
+  @Override
+  public final void attachCallbackInfo() {
+    if (!vifEnabled) {
+      return;
+    }
+    CallbackInfo callbackInfo = pipelineCallbackInfo;
+    // frameMeta is assigned even when no tracked item exists. The item is only added to nodes when
+    // it is non-null.
+    callbackInfo.frameMeta = trackedSession;
+    if (trackedItem != null) {
+      callbackInfo.nodes.add(trackedItem);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+public interface Transformer3 {
+    /**
+     * Untyped in and out, so implementations must cast the argument themselves.
+     */
+    Object process(Object obj);
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Empty final class that declares no members and cannot be subclassed.
+ */
+public final class UnusedHelperThree {
+}

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members; there is nothing here to construct or call.
+ */
+public final class UnusedHolder2 {
+}

@@ -1,0 +1,8 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class UnusedPlaceholderF2  {
+
+}

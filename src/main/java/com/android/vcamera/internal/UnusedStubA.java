@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Has no members; only the implicit constructor exists.
+ */
+public final class UnusedStubA {
+}

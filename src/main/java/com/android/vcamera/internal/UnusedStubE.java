@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * No members declared; final, so nothing can extend it.
+ */
+public final class UnusedStubE {}

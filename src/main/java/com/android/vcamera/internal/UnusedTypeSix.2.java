@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * A final class with no fields or methods.
+ */
+public final class UnusedTypeSix {}

@@ -1,0 +1,20 @@
+package com.android.vcamera.internal;
+
+public final class UpscaleCaptureTemplate extends RequestTemplate {
+
+    public UpscaleCaptureTemplate(Camera2CaptureOptions configuration) {
+        super(configuration);
+    }
+
+    @Override
+    public final void configureRequest(
+            CaptureRequestBuilder builder) {
+        VCameraLog.logInfo("UpscaleCaptureRequestTemplate", "onConfigTemplate");
+
+        // Both values are fixed; the configuration passed to the constructor does not change them.
+        builder.set(ExcludeClasses.templateModeKey, 0);
+
+        builder.set(ExcludeClasses.supermoonLocation, 1);
+
+    }
+}

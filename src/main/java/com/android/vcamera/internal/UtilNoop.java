@@ -1,0 +1,11 @@
+package com.android.vcamera.internal;
+
+public final class UtilNoop {
+
+    /**
+     * Does nothing.
+     */
+    public static void noop() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.android.vcamera.internal;
+
+public final class UtilityHolder {
+    /**
+     * Private constructor blocks instantiation; the class declares no other members.
+     */
+    private UtilityHolder() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.vcamera.internal;
+
+/**
+ * Declares no members, so there is nothing here to call or store.
+ */
+final public class UtilityHolderB {}

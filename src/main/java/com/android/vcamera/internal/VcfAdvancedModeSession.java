@@ -1,0 +1,46 @@
+package com.android.vcamera.internal;
+
+import android.os.Build;
+import android.os.Handler;
+import android.view.Surface;
+
+import com.android.vcamera.util.Utils;
+
+import java.util.List;
+
+public final class VcfAdvancedModeSession extends VideoAdvancedMode {
+
+    public VcfAdvancedModeSession(ArtContext artContext, ArtConfig artConfig,
+                                  ArtCameraInfo artCameraInfo, Handler handler) {
+        super(artContext, artConfig, artCameraInfo, handler);
+    }
+
+    @Override
+    public final void configurePreviewSurfaces(CaptureRequestTemplate template) {
+        // Preview surfaces are optional, but the metadata listener and callback are attached even
+        // when there are none.
+        List<Surface> previewSurfaces = modeContext.getPreviewSurfaces();
+        if (previewSurfaces != null) {
+            template.surfaces.addAll(previewSurfaces);
+        }
+        CaptureMetadataListener2 listener = new CaptureMetadataListener2(this);
+        template.listeners.add(listener);
+        BaseCameraMode.attachCallback(template);
+    }
+
+    @Override
+    public final CaptureRequestInfo configSessionParameters() {
+        // Only MTK devices that support a zoom session add the zoom ratio. All others use the base
+        // parameters unchanged.
+        if (!deviceCapability.isZoomSessionSupported() || !Utils.isMTKSolution()) {
+            return super.configSessionParameters();
+        }
+        float zoomValue = modeContext.getZoomRatio();
+        // The zoom session parameter is set only on API 30 and above.
+        if (Build.VERSION.SDK_INT >= 30) {
+            modeContext.setSessionParameter(ExcludeClasses.initSatRatio, zoomValue);
+            Logger2.logDebug("VcfVideoAdvancedMode", "vcf create session set zoomValue = " + zoomValue);
+        }
+        return super.configSessionParameters();
+    }
+}

@@ -1,0 +1,196 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Handler;
+import android.util.Range;
+import android.util.Size;
+import android.view.Surface;
+
+import com.android.vcamera.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Video mode that uses a high-speed session once the configured upper frame rate reaches 120 fps.
+ * Below that, or with no fps set, it defers to the base video mode.
+ */
+public class VideoAdvancedMode extends AbstractVideoMode {
+
+    public Surface recordSurface;
+    public final VideoRecordController recordingController = new VideoRecordController(modeContext);
+
+    public VideoAdvancedMode(CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
+        super(session, modeInfo, requestTag, handler);
+        VCameraLog.logDebug("VideoAdvancedMode", "VideoAdvancedMode");
+    }
+
+    /**
+     * Only on Utils.isMTKSolution() devices with an upper fps of 120 or more does this look up a
+     * slow-motion spec and add the smvrMode parameter. The base class then builds the final
+     * parameters.
+     */
+    @Override
+    public CaptureRequestData configSessionParameters() {
+        if (Utils.isMTKSolution() && modeConfigure.getFps() != null
+                && modeConfigure.getFps().getUpper() >= 120) {
+            // Defaults to a 30–30 range when no AE target fps range is among the session
+            // parameters. If several entries match, the last one wins.
+            int fpsUpper = 30;
+            int fpsLower = 30;
+            for (KeyValue item : modeConfigure.getSessionParameter()) {
+                // Keys are matched by name, not by object identity.
+                if (item.key.getName().equals(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE.getName())) {
+                    fpsUpper = ((Range<Integer>) item.value).getUpper();
+                    fpsLower = ((Range<Integer>) item.value).getLower();
+                }
+            }
+            Range<Integer> previewRange = new Range<>(fpsLower, fpsUpper);
+            VCameraLog.logDebug("VideoAdvancedMode", " configSlowMotionSpec previewRange: " + previewRange);
+            SlowMotionSpec slowMotionSpec = null;
+            // A null mode list skips the spec lookup, so slowMotionSpec stays null and smvrMode is
+            // not set.
+            int[] smvrModes = cameraInfo.characteristics.get(CameraKeys.availableSmvrModes);
+            if (smvrModes == null) {
+                VCameraLog.logError("VideoAdvancedMode", "configSlowMotionSpec: smvrModes is null");
+            } else {
+                for (int i = 0; i < smvrModes.length; ++i) {
+                    VCameraLog.logDebug("VideoAdvancedMode", " configSlowMotionSpec smvrMode: " + smvrModes[i]);
+                }
+                StreamConfigurationMap configs = cameraInfo.characteristics
+                        .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                // Specs are loaded from the high-speed fps ranges for the preview size, then
+                // matched by preview height and range. For example, a 1920x1080 preview at 240–240
+                // looks up height 1080 with [240, 240].
+                SlowMotionSpecs.loadSpecs(cameraInfo.cameraId, smvrModes, configs
+                        .getHighSpeedVideoFpsRangesFor(modeConfigure.getPreviewSize()), 1);
+                slowMotionSpec = SlowMotionSpecs.findSpec(cameraInfo.cameraId,
+                        modeConfigure.getPreviewSize().getHeight(), previewRange);
+            }
+
+            if (slowMotionSpec == null) {
+                VCameraLog.logError("VideoAdvancedMode", "configSessionParameters: slowMotionSpec is null");
+            } else {
+                // The value is a two-element array, fpsMax then cusP2BatchSize, in that order.
+                modeConfigure.setSessionParameter(CameraRequestKeys.smvrMode,
+                        new int[]{slowMotionSpec.smvrConfig.fpsMax, slowMotionSpec.smvrConfig.cusP2BatchSize});
+            }
+        }
+        // Always reached, whether or not smvrMode was added above.
+        return super.configSessionParameters();
+    }
+
+    @Override
+    public final void startRecording() {
+        VCameraLog.logDebug("VideoAdvancedMode", "startRecording");
+        recordingController.startRecording();
+    }
+
+    @Override
+    public final void stopRecording() {
+        VCameraLog.logDebug("VideoAdvancedMode", "stopRecording do nothing");
+        recordingController.stopRecording();
+    }
+
+    @Override
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain chain = super.buildProcessorChain();
+        // Added after the processors supplied by the base chain.
+        chain.add((Function<RequestTemplate, AdvanceModeRequestTemplate>)
+                requestTemplate -> new AdvanceModeRequestTemplate(requestTemplate));
+        return chain;
+    }
+
+    @Override
+    public final void configureOutputs(CameraSessionHost sessionHost,
+                                       RequestTemplate previewRequest,
+                                       RequestTemplate recordRequest,
+                                       RequestTemplate snapshotRequest) {
+        super.configureOutputs(sessionHost, previewRequest, recordRequest, snapshotRequest);
+        // Only the first record surface goes to the controller. With no record surface list,
+        // recording is not set up here.
+        if (modeConfigure.getRecordSurface() != null) {
+            recordingController.setup(sessionHost, recordRequest, modeConfigure.getRecordSurface().get(0));
+        }
+    }
+
+    @Override
+    public final void onSnapshotCapture(CameraSessionHost sessionHost,
+                                        RequestTemplate previewRequest,
+                                        RequestTemplate recordRequest,
+                                        RequestTemplate snapshotRequest) {
+        // Preview and record requests are applied again before the snapshot is submitted as
+        // VIDEO_SNAPSHOT.
+        requestHelper.applyRequests(sessionHost, previewRequest, recordRequest);
+        captureHelper.submitCapture(sessionHost, null, snapshotRequest, null, CaptureMode.VIDEO_SNAPSHOT);
+    }
+
+    @Override
+    public final void applyVsyncSurface(RequestTemplate requestTemplate) {
+        // The render surface is added only when vsync render is unsupported, on the MTK path, and
+        // when the surface exists.
+        if (!modeConfigure.isSupportVsyncRender() && Utils.isMTKSolution()
+                && renderSurface != null) {
+            requestTemplate.addSurface(renderSurface);
+        }
+    }
+
+    @Override
+    public final void applyPreviewSurfaces(RequestTemplate requestTemplate) {
+        // With no record surface configured, the field keeps its earlier value, and that value is
+        // still added below.
+        if (modeConfigure.getRecordSurface() != null && modeConfigure.getRecordSurface().size() > 0) {
+            recordSurface = modeConfigure.getRecordSurface().get(0);
+        }
+        List<Surface> surfaces = modeConfigure.getPreviewSurfaces();
+        if (surfaces != null) {
+            requestTemplate.surfaces.addAll(surfaces);
+        }
+        requestTemplate.addSurface(recordSurface);
+    }
+
+    @Override
+    public final RequestTemplate wrapRequest(RequestTemplate requestTemplate) {
+        return new CaptureIntentRequestBuilder3(requestTemplate);
+    }
+
+    @Override
+    public final RequestTemplate copyRequest(RequestTemplate requestTemplate) {
+        return new RequestTemplate(requestTemplate);
+    }
+
+    /**
+     * From 120 fps upward, the MTK path builds a regular CaptureSession with the slow-motion
+     * parameters, and other devices request a high-speed session. Otherwise the base session is
+     * used.
+     */
+    @Override
+    public final void startSession(ArrayList list, Size previewSize,
+                                   VCameraModeListener listener) {
+        if (Utils.isMTKSolution()) {
+            // Image readers are added to list before its size goes to prepareOutputs.
+            setupImageReader(list);
+        }
+        Range<Integer> fps = modeConfigure.getFps();
+        if (fps != null && fps.getUpper() >= 120) {
+            if (Utils.isMTKSolution()) {
+                prepareOutputs(list.size(), 0);
+                CaptureSession captureSession = new CaptureSession(null,
+                        list, listener, configSessionParameters(), 0);
+                captureSession.supportPreviewReference = modeConfigure.isSupportPreviewReference();
+                sessionManager.createSession(captureSession);
+            } else {
+                prepareOutputs(list.size(), 0);
+                sessionManager.createHighSpeedSession(1, listener,
+                        configSessionParameters(), list);
+            }
+            VCameraLog.logError("VideoAdvancedMode", "VADetect create high speed session");
+        } else {
+            super.startSession(list, previewSize, listener);
+        }
+        VCameraLog.logDebug("VideoAdvancedMode", "startSession e");
+    }
+}

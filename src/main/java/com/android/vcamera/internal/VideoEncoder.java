@@ -1,0 +1,304 @@
+package com.android.vcamera.internal;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
+import android.os.Build;
+
+import com.gardario.android.anywhere.videoeditor.VideoData;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs an H.264 MediaCodec on its own thread. Raw frames go in through inputQueue, which holds at
+ * most 30. Encoded output goes to Tracker2. outputQueue starts with 30 empty VideoData objects,
+ * and every input object that finishes encoding is offered back to it.
+ */
+public class VideoEncoder {
+
+    private static final String TAG = "VideoEncoder";
+    private boolean running;
+    private BlockingQueue<VideoData> inputQueue = new LinkedBlockingQueue<>(30);
+    private BlockingQueue<VideoData> outputQueue = new LinkedBlockingQueue<>(30);
+    private MediaCodec codec;
+    private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+    private EncodeThread encodeThread;
+    private boolean outputFormatSent;
+    private int colorFormat = -1;
+    private int frameCount = 0;
+
+    public VideoEncoder(MediaCodec codec) {
+        this.codec = codec;
+        outputFormatSent = false;
+    }
+
+    /**
+     * Returns false if the queue stays full (30 frames) for timeOutUs microseconds, or if the wait
+     * is interrupted.
+     */
+    public boolean queueFrame(VideoData videoData, long timeOutUs) {
+        try {
+            return inputQueue.offer(videoData, timeOutUs, TimeUnit.MICROSECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    /**
+     * The timeout here is in milliseconds, unlike queueFrame. Returns null on timeout or
+     * interrupt.
+     */
+    public VideoData pollEncodedFrame(long timeOutMs) {
+        try {
+            return outputQueue.poll(timeOutMs, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Does nothing when a codec was passed to the constructor. findEncoder must run before the
+     * color check because it sets colorFormat.
+     */
+    public void configure(int width, int height, int frameRate, int bitRate) {
+        if (codec == null) {
+            try {
+                MediaCodecInfo encoder = findEncoder("video/avc");
+                if (encoder != null) {
+                    codec = MediaCodec.createByCodecName(encoder.getName());
+                }
+                MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+                format.setString("mime", "video/avc");
+                format.setInteger("bitrate-mode", 2);
+                format.setInteger("width", width);
+                format.setInteger("height", height);
+                // Room for one 4:2:0 YUV frame at 12 bits per pixel, for example 1920x1080 gives
+                // 3,110,400 bytes.
+                format.setInteger("max-input-size", width * height * 3 / 2);
+                format.setInteger("bitrate", bitRate);
+                format.setInteger("frame-rate", frameRate);
+                // Huawei devices fall back to planar YUV unless the hardware is MediaTek
+                if ((colorFormat == -1 || "HUAWEI".equals(Build.MANUFACTURER)) && !Build.HARDWARE.startsWith("mt")) {
+                    format.setInteger("color-format", 19);
+                    // FFmpegTextOverlay.yuvFormat is always set to the same value passed as
+                    // color-format.
+                    FFmpegTextOverlay.yuvFormat = 19;
+                } else {
+                    format.setInteger("color-format", colorFormat);
+                    Logger4.debug("videoEncodeInit", "videoEncodeInit -->" + colorFormat);
+                    FFmpegTextOverlay.yuvFormat = colorFormat;
+                }
+
+                format.setInteger("i-frame-interval", 1);
+                // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.
+                codec.configure(format, null, null, 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void reset() {
+    }
+
+    /**
+     * running must be true before the thread starts, or its loop exits at once. The pool is filled
+     * and the codec started before any frame reaches encodeFrame.
+     */
+    public void start() {
+        encodeThread = new EncodeThread();
+        running = true;
+        fillOutputPool();
+        codec.start();
+        encodeThread.start();
+    }
+
+    public void stop() {
+        try {
+            // Waits for queued frames to be picked up, and join lets the current one finish before
+            // the codec is released. This never returns while frames keep arriving.
+            while (inputQueue.size() != 0) {
+                Thread.sleep(10);
+            }
+            running = false;
+            encodeThread.join();
+            codec.stop();
+            codec.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Drops the pooled objects; start refills them with fresh ones.
+        outputQueue.clear();
+        inputQueue.clear();
+    }
+
+
+    /**
+     * Spins with 1000 µs dequeue waits until an input buffer is free. Exceptions are logged and
+     * retried, so the output step is reached only after the frame is queued.
+     */
+    private void encodeFrame(VideoData videoData) {
+        Logger4.debug("VideoEncoder", "doVideoEncode");
+        byte[] dataBuffer = videoData.getData();
+        if (dataBuffer != null) {
+            while (true) {
+                try {
+                    codec.getInputBuffers();
+                    int inputBufferId = codec.dequeueInputBuffer(1000L);
+                    if (inputBufferId >= 0) {
+                        ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
+
+                        if (inputBuffer != null) {
+                            ((Buffer) inputBuffer).rewind();
+                            inputBuffer.put(dataBuffer);
+                        }
+
+                        // The frame's duration field is used as the presentation timestamp.
+                        codec.queueInputBuffer(inputBufferId, 0, dataBuffer.length, videoData.getDuration(), 0);
+                        break;
+                    }
+
+                    Logger4.debug("VideoEncoder", "No avaliable input buffer");
+                } catch (Exception e) {
+                    Logger4.error("VideoEncoder", "doVideoEncode encoder queueInputBuffer:exception: " + e.getMessage());
+                }
+            }
+            try {
+                codec.getOutputBuffers();
+                int outputBufferId = codec.dequeueOutputBuffer(bufferInfo, 1000L);
+                Logger4.error("VideoEncoder", "dequeueOutputBuffer: " + outputBufferId);
+                // -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED. The format goes to Tracker2 only
+                // once per encoder.
+                if (outputBufferId == -2 && !outputFormatSent) {
+                    Tracker2.getInstance().setVideoFormat(codec.getOutputFormat());
+                    outputFormatSent = true;
+                }
+                // Drains only what is ready within 1000 µs; anything later is collected after the
+                // next input frame. Any negative id ends the loop.
+                while (outputBufferId >= 0) {
+
+                    ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferId);
+
+                    // If no pooled object arrives in time, this encoded buffer is dropped but
+                    // still released.
+                    VideoData pooledData = Tracker2.getInstance().pollVideoData(50000L);
+
+                    if (pooledData != null) {
+                        byte[] data = new byte[bufferInfo.size];
+                        outputBuffer.get(data);
+                        pooledData.setData(data);
+                        // trackIndex carries the byte size and colorFormat carries the BufferInfo
+                        // flags.
+                        pooledData.setTrackIndex(bufferInfo.size);
+                        pooledData.setDuration(bufferInfo.presentationTimeUs);
+                        pooledData.setColorFormat(bufferInfo.flags);
+                        boolean isOffer = Tracker2.getInstance().offerData(pooledData, "type_video", 50000L);
+                        if (isOffer) {
+                            frameCount++;
+                            Logger4.debug("VideoEncoder", "doVideoEncode size:" + pooledData.getTrackIndex() + " time:" + pooledData.getDuration() + "==>" + frameCount + " flag:" + pooledData.getColorFormat());
+                        }
+                    }
+
+                    // Every dequeued buffer must be released, or the codec runs out of output
+                    // buffers.
+                    codec.releaseOutputBuffer(outputBufferId, false);
+                    outputBufferId = codec.dequeueOutputBuffer(bufferInfo, 1000L);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Resets frameCount. Offers beyond the queue's capacity of 30 are silently refused.
+     */
+    private void fillOutputPool() {
+        frameCount = 0;
+        for (int i = 0; i < 30; ++i) {
+            VideoData videoData = new VideoData();
+            outputQueue.offer(videoData);
+        }
+    }
+
+    // Prefers an encoder offering YUV420 planar (19) or semi-planar (21); falls back to the Google software encoder.
+    private MediaCodecInfo findEncoder(String mimeType) {
+        // Codecs are scanned in list order. The first non-Google encoder for mimeType whose color
+        // list reaches 19 or 21 wins. The Google encoder is used only when none matches, and
+        // colorFormat is then forced to 19.
+        int numCodecs = MediaCodecList.getCodecCount();
+        MediaCodecInfo googleCodecInfo = null;
+        for (int i = 0; i < numCodecs; ++i) {
+            MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
+            if (info.isEncoder()) {
+                if (info.getName().equals("OMX.google.h264.encoder")) {
+                    googleCodecInfo = info;
+                } else {
+                    String[] supportedTypes = info.getSupportedTypes();
+
+                    for (String s : supportedTypes) {
+                        if (s.equalsIgnoreCase(mimeType)) {
+                            MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(mimeType);
+                            int[] colorFormats = capabilities.colorFormats;
+                            for (int colorForm : colorFormats) {
+                                if (colorForm == 19) {
+                                    colorFormat = colorForm;
+                                    return info;
+                                } else if (colorForm == 21) {
+                                    colorFormat = colorForm;
+                                    return info;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (googleCodecInfo != null) {
+            colorFormat = 19;
+            return googleCodecInfo;
+        } else {
+            return null;
+        }
+    }
+
+
+    /**
+     * The 50000 µs poll lets the loop notice running turning false. The used input object is
+     * offered back to outputQueue and dropped if the queue stays full.
+     */
+    private class EncodeThread extends Thread {
+
+        public EncodeThread() {
+            super("Video-Encoder-Thread");
+        }
+
+
+        public void run() {
+            while (running) {
+                try {
+                    VideoData videoData = inputQueue.poll(50000L, TimeUnit.MICROSECONDS);
+                    if (videoData != null) {
+                        encodeFrame(videoData);
+                        outputQueue.offer(videoData, 50000L, TimeUnit.MICROSECONDS);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.android.vcamera.internal;
+
+import android.os.Handler;
+import android.util.Size;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class VideoSizeNode extends BaseArtProcessor {
+    public VideoSizeNode(ArtContext context, ArtConfig config, ArtCameraInfo args, Handler handler) {
+        super(context, config, args, handler);
+    }
+
+    @Override
+    public final CameraParameterController createCaptureController() {
+        return new SamsungSettingsNode(this, this.modeConfig, this.pipelineConfig.settings, this.resultListener, this);
+    }
+
+    @Override
+    public final ProcessorChain createProcessorChain() {
+        ProcessorChain buildProcessorChain = super.createProcessorChain();
+        buildProcessorChain.add((Function<CaptureRequestTemplate, CaptureRequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
+        return buildProcessorChain;
+    }
+
+    @Override
+    public final List getReprocessOutputSizes(Size size, String str, ArrayList arrayList) {
+        CameraCharacteristicsHolder cameraSpec = AlgoServiceHolder.getCameraSpec(str);
+        Size[] highResSizes = cameraSpec.getHighResSizes();
+        ArrayList arrayList2 = new ArrayList();
+        Size findUpscaleSize = findUpscaleSize(cameraSpec, CameraSizeUtils.getRatioName(size));
+        for (Size candidate : (ArrayList<Size>) arrayList) {
+            // When an upscale size exists for this ratio, every entry becomes that size and the
+            // candidate is ignored.
+            if (findUpscaleSize != null) {
+                arrayList2.add(findUpscaleSize);
+                continue;
+            }
+            // A front camera with EIS upscale on and "EIS" stabilization gets the largest picture
+            // size for every entry. Otherwise each entry gets the size matching its candidate.
+            Size size2 = this.deviceInfo.isEisUpscaleEnabled() && cameraSpec.isFrontFacing() && "EIS".equals(this.modeConfig.stabilizationMode) ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, candidate, size);
+            arrayList2.add(size2);
+        }
+        return arrayList2;
+    }
+}

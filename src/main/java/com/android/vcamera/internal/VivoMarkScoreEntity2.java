@@ -1,0 +1,52 @@
+package com.android.vcamera.internal;
+
+import java.util.function.Consumer;
+
+public final class VivoMarkScoreEntity2 extends VivoMarkScoreEntity {
+   public VivoMarkScoreEntity2(int frameCount) {
+      super(frameCount);
+   }
+
+   @Override
+   public final void scheduleTask(AlgoFrame value) {
+      LogBuilderUtils.appendAndLog(new StringBuilder("mFrameIndex : ").append(this.frameIndex).append(", mSatisfiedAlgoFrameCount: "), this.frameCount, "VivoPackRawImageMarkScoreEntity");
+      if (this.frameIndex >= this.frameCount - 1) {
+         this.frameIndex++;
+         VCameraLog.logDebug("VivoPackRawImageMarkScoreEntity", "markScore");
+         this.algoRunner.client.markScore(this.frameIndex, this.frames, this);
+      } else {
+         this.frameIndex++;
+      }
+
+   }
+
+   @Override
+   public final void onSuccess(CaptureResultData result) {
+      synchronized(this.lock) {
+         if (this.state == 5) {
+            VCameraLog.logDebug("VivoPackRawImageMarkScoreEntity", "onTaskComplete, but is abort!");
+            this.frames.forEach((Consumer<AlgoFrame>) (value) -> {
+               value.cancel(true);
+            });
+            return;
+         }
+
+         this.state = 4;
+      }
+
+      // Scores are read by frame position, so the array needs at least one entry per frame.
+      double[] scores = result.getDoubleValues();
+      int count = this.frames.size();
+
+      for(int index = 0; index < count; ++index) {
+         AlgoFrame algoFrame = (AlgoFrame)this.frames.get(index);
+         VCameraLog.logCaptureWithId("VivoPackRawImageMarkScoreEntity", this.captureId, "onTaskComplete markScore " + scores[index]);
+         double score = scores[index];
+         // The score is stored in the frame settings through setZoom before the helper is
+         // notified.
+         algoFrame.cameraFrame.getSettings().setZoom(score);
+         this.helper.onFrameScored(((AlgoFrame)this.frames.get(index)).cameraFrame);
+      }
+
+   }
+}

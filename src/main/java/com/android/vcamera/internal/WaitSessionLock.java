@@ -1,0 +1,15 @@
+package com.android.vcamera.internal;
+
+import android.os.ConditionVariable;
+
+public final class WaitSessionLock {
+    /**
+     * Starts open, so a block call returns at once until closeGate runs.
+     */
+    public final ConditionVariable gate = new ConditionVariable(true);
+
+    public final void closeGate() {
+        Logger2.logDebug("WaitCreateSessionLock", "close");
+        this.gate.close();
+    }
+}

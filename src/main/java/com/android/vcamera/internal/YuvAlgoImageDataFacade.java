@@ -1,0 +1,121 @@
+package com.android.vcamera.internal;
+
+import java.util.Iterator;
+
+/**
+ * YUV图像数据Facade类
+ * 
+ * <p>负责将 CameraFrame 或 ReprocessOutput 转换为 ProcessingRequest。
+ * 实现 LpFunction 接口进行数据转换。
+ * 
+ * <p>主要功能：
+ * <ul>
+ *   <li>将 CameraFrame 转换为 ProcessingRequest</li>
+ *   <li>将 ReprocessOutput 转换为 ProcessingRequest 列表</li>
+ *   <li>处理多相机帧（MultiFrame）转换</li>
+ * </ul>
+ * 
+ */
+public final class YuvAlgoImageDataFacade implements LpFunction {
+
+    public final AlgoContext processor;
+
+    public YuvAlgoImageDataFacade(final AlgoContext processor) {
+        this.processor = processor;
+    }
+
+    /**
+     * t must be a NodeConfig. Any other NodeConfig than these two types yields an empty
+     * FilterList.
+     */
+    @Override
+    public final Object apply(final Object t) {
+        CameraFrame moonFrame;
+        NodeConfig confList = (NodeConfig)t;
+        FilterList filterList = new FilterList();
+        if (confList instanceof PendingQueueHolder) {
+            Logger2.logDebug("YuvAlgoImageDataFacade", "instanceof ReprocessOutput");
+            FilterList reprocessItem = new FilterList();
+            boolean allComplete = true;
+            Iterator captureResultIterator = ((PendingQueueHolder)confList).queue.iterator();
+
+            // The whole queue is scanned before anything is built, so a partial list is never
+            // returned.
+            while(captureResultIterator.hasNext()) {
+                ReprocessFrame reprocessOutputItem = (ReprocessFrame)captureResultIterator.next();
+                if (!reprocessOutputItem.isComplete()) {
+                    allComplete = false;
+                }
+            }
+
+            // Null means at least one ReprocessFrame is not complete yet.
+            if (!allComplete) {
+                return null;
+            }
+
+            // A fresh second pass builds one request per queued frame, in queue order.
+            captureResultIterator = ((PendingQueueHolder)confList).queue.iterator();
+            int reprocessOutputCount = ((PendingQueueHolder)confList).queue.size();
+            EisLogger.logCount(reprocessOutputCount, "reprocessOutputCount=", "YuvAlgoImageDataFacade");
+
+            while(captureResultIterator.hasNext()) {
+                ReprocessFrame reprocessOutputItem = (ReprocessFrame)captureResultIterator.next();
+                moonFrame = reprocessOutputItem.cameraFrame;
+                boolean isMultiCameraFrameType = moonFrame instanceof MultiCameraFrame;
+                ProcessingRequest frameList;
+                // A MultiCameraFrame becomes a MoonFrame holding separate primary and secondary
+                // requests. Both are built from the same context and take its timestamp, not the
+                // frame's.
+                if (isMultiCameraFrameType) {
+                    AlgoContext context = this.processor;
+                    assert isMultiCameraFrameType;
+
+                    MoonFrame multiCameraImageDataItem = new MoonFrame();
+                    multiCameraImageDataItem.cameraFrame = (MultiCameraFrame)moonFrame;
+                    multiCameraImageDataItem.timestamp = context.timestamp;
+
+                    multiCameraImageDataItem.primaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
+                    multiCameraImageDataItem.secondaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
+
+                    frameList = multiCameraImageDataItem;
+                } else {
+                    frameList = ProcessingRequest.fromCameraFrame(moonFrame, this.processor);
+                }
+
+                // Each reprocess request carries its captureResult. The plain CameraFrame path
+                // sets none.
+                frameList.resultComposition = reprocessOutputItem.captureResult;
+                reprocessItem.items.add(frameList);
+            }
+
+            return (Object)reprocessItem;
+        } else {
+            if (confList instanceof CameraFrame) {
+                Logger2.logDebug("YuvAlgoImageDataFacade", "instanceof CameraFrame");
+                moonFrame = (CameraFrame) confList;
+                boolean isMultiCameraFrameType = moonFrame instanceof MultiCameraFrame;
+                ProcessingRequest inputImageDataItem;
+                if (isMultiCameraFrameType) {
+                    AlgoContext context = this.processor;
+                    assert isMultiCameraFrameType;
+
+                    MoonFrame multiCameraImageDataItem = new MoonFrame();
+                    multiCameraImageDataItem.cameraFrame = (MultiCameraFrame)moonFrame;
+                    multiCameraImageDataItem.timestamp = context.timestamp;
+
+                    multiCameraImageDataItem.primaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
+                    multiCameraImageDataItem.secondaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
+
+                    inputImageDataItem = multiCameraImageDataItem;
+                } else {
+                    inputImageDataItem = ProcessingRequest.fromCameraFrame(moonFrame, this.processor);
+                }
+
+                // On this path the list has at most one item.
+                filterList.items.add(inputImageDataItem);
+            }
+
+            return (Object)filterList;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.android.vcamera.internal;
+
+public final class YuvVifSnapStatusListener implements NodeStatusListener
+{
+    public final YuvVifSnapController snapController;
+
+    public YuvVifSnapStatusListener(YuvVifSnapController snapController)
+    {
+        this.snapController = snapController;
+    }
+
+    /**
+     * Every status change is logged. Only CaptureNode and YuvAlgoNode act, and only when the
+     * checked decrement reaches 6; other node names are just logged.
+     */
+    @Override
+    public final void onResolved(PipelineNode _n, int statusBefore, int statusAfter)
+    {
+        String nodeName = _n.nodeName;
+        Logger2.logCaptureWithId(
+                "YuvVifSnapController",
+                snapController.traceId,
+                "photo statusChanged node " + nodeName + " from " + StateNameMapper.statusName(statusBefore)
+                        + " to " + StateNameMapper.statusName(statusAfter));
+        if (nodeName.equals("CaptureNode"))
+        {
+            // 6 is the node's complete status
+            if (NodeStatusUtil.decrementChecked(_n.state) == 6)
+            {
+                Logger2.logDebug("YuvVifSnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
+                // The callback must be a CaptureBufferListener, otherwise the cast throws
+                // ClassCastException.
+                SnapRequest snapHandler = snapController.snapHandler;
+                ((CaptureBufferListener) snapHandler.callback).onCaptureBufferReceived(snapHandler.requestId);
+                // Both nodes in nodeHolder are reset only after the buffer callback, the state
+                // update and the captureDone flag.
+                snapController.updateState(3);
+                snapController.captureDone.set(Boolean.TRUE);
+                NodeHolder _nodeHolder = snapController.nodeHolder;
+                _nodeHolder.first.reset();
+                _nodeHolder.second.reset();
+            }
+        }
+        else if (nodeName.equals("YuvAlgoNode"))
+        {
+            if (NodeStatusUtil.decrementChecked(_n.state) == 6)
+            {
+                snapController.updateState(7);
+                Logger2.logDebug("YuvVifSnapController", "YUV_ALGO_NODE_NAME STATUS_COMPLETE");
+            }
+        }
+    }
+
+}

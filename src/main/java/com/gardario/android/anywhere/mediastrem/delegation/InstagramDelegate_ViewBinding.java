@@ -1,0 +1,59 @@
+package com.gardario.android.anywhere.mediastrem.delegation;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.android.vcamera.internal.DebouncedClickListener;
+import com.android.vcamera.internal.ViewBindUtils;
+import com.gardario.android.anywhere.R;
+
+/**
+ * Binds the Instagram fields after the base binding. Each instance may be unbound only once.
+ */
+public class InstagramDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBinding {
+  private InstagramDelegate target5;
+
+  private View keyVisibilityView;
+
+  @UiThread
+  public InstagramDelegate_ViewBinding(final InstagramDelegate target, View source) {
+    super(target, source);
+    this.target5 = target;
+
+    target.mEditAccount = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_account, "field 'mEditAccount'", EditText.class);
+    target.mEditPassword = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_password, "field 'mEditPassword'", EditText.class);
+    keyVisibilityView = ViewBindUtils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
+    target.mImgKeyVisible = ViewBindUtils.castView(keyVisibilityView, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
+    // Clicks reach onClick through a debounced listener.
+    keyVisibilityView.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void onDebouncedClick(View appCompatImageView) {
+        target.onClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    InstagramDelegate target = this.target5;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    // Cleared first, so a second unbind throws instead of touching nulled fields.
+    this.target5 = null;
+
+    target.mEditAccount = null;
+    target.mEditPassword = null;
+    target.mImgKeyVisible = null;
+
+    // Removing the listener drops the anonymous class's reference to the target.
+    this.keyVisibilityView.setOnClickListener(null);
+    this.keyVisibilityView = null;
+
+    // Base bindings are released after this class's own fields.
+    super.unbind();
+  }
+}

@@ -1,0 +1,46 @@
+package com.gardario.android.anywhere.stream;
+
+import android.support.annotation.UiThread;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import com.gardario.android.anywhere.R;
+
+/**
+ * Copies the views of a ChildViewHolder row into its fields by resource id.
+ */
+public class StreamListAdapter$ChildViewHolder_ViewBinding implements Unbinder {
+  private StreamListAdapter.ChildViewHolder target;
+
+  @UiThread
+  public StreamListAdapter$ChildViewHolder_ViewBinding(StreamListAdapter.ChildViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.mDetail = b.a(source, R.id.detail, "field 'mDetail'", TextView.class);
+    target.mErrorMessage = b.a(source, R.id.error_message, "field 'mErrorMessage'", TextView.class);
+    target.mChildType = b.a(source, R.id.child_type, "field 'mChildType'", AppCompatImageView.class);
+    target.mLinearLayout = b.a(source, R.id.hide_layout, "field 'mLinearLayout'", LinearLayout.class);
+  }
+
+  /**
+   * Can be called only once. A second call throws because target is cleared first. Afterwards all
+   * four view fields of the holder are null.
+   */
+  @Override
+  public void unbind() {
+    StreamListAdapter.ChildViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDetail = null;
+    target.mErrorMessage = null;
+    target.mChildType = null;
+    target.mLinearLayout = null;
+  }
+}
