@@ -9,7 +9,7 @@ public class AdvanceModeRequestTemplate extends CaptureRequestTemplate {
 
     @Override
     public void configureRequest(CaptureRequestBuilder builder) {
-        CaptureRequest.Key currentModeKey = ExcludeClasses.currentModeEx;
+        CaptureRequest.Key currentModeKey = CameraRequestKeys.currentModeEx;
         CaptureParameters parameters = builder.parameters;
         // A missing parameter set or key counts as 0.
         Long previousCurrentMode = (Long) (parameters != null ? parameters.get(currentModeKey) : null);
@@ -19,6 +19,6 @@ public class AdvanceModeRequestTemplate extends CaptureRequestTemplate {
         // already has 0x100 is unchanged.
         builder.setParameter(currentModeKey, (previousCurrentMode == null ? 0L : previousCurrentMode) | 0x100L);
 
-        builder.setParameter(ExcludeClasses.videoRecordMirror, 1);
+        builder.setParameter(CameraRequestKeys.videoRecordMirror, 1);
     }
 }

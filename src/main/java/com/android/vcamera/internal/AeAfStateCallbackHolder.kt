@@ -3,4 +3,4 @@ package com.android.vcamera.internal
 /**
  * 包装方法的holder
  */
-class AeAfStateCallbackHolder(val mAEAFStateCallbackProxy: AeAfStateCallbackProxy) : MarkerInterface
+class AeAfStateCallbackHolder(val mAEAFStateCallbackProxy: AvHolder) : MarkerInterface

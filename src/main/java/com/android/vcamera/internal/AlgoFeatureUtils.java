@@ -239,7 +239,7 @@ public abstract class AlgoFeatureUtils {
      * Ready only when current mode info exists and its algo type is 1.
      */
     public static boolean isAlgoServiceReady() {
-        ArtConfig artConfig = AlgoServiceHolder.getInstance().currentModeInfo;
+        VModeInfo artConfig = AlgoServiceHolder.getInstance().currentModeInfo;
         return artConfig != null && artConfig.cameraInfo.getAlgoType() == 1;
     }
 

@@ -144,7 +144,7 @@ public final class AlgoServiceHolder {
      */
     public static BaseCameraMode chooseMode(CameraSession2 cameraSession2,
                        VModeInfo vModeInfo,
-                       ArtCameraInfo callback,
+                       RequestTag callback,
                        Handler handler) {
         BaseCameraMode baseCameraMode = null;
 
@@ -754,7 +754,7 @@ public final class AlgoServiceHolder {
      * Queues an open through the dummy-id path on the core manager's handler thread. openId is
      * passed to the device callback, and openNewMode passes null.
      */
-    public final void openCameraWithDummyId(VModeInfo vModeInfo, ArtCameraInfo callback, Handler handler, Object openId) {
+    public final void openCameraWithDummyId(VModeInfo vModeInfo, RequestTag callback, Handler handler, Object openId) {
         String methodTag = "openCameraPrepare";
         CaptureTrace.beginSection(methodTag);
         CameraCoreManager coreManager = CameraCoreManager.getInstance();
@@ -907,7 +907,7 @@ public final class AlgoServiceHolder {
                 modeEntry.secondaryConfig.updateModeInfo(currentModeInfo);
                 newCamera = modeEntry.secondaryConfig;
             }
-            ArtCameraInfo callback = runnable;
+            RequestTag callback = runnable;
             // chosenMode is dereferenced when building the new key, so this mode name and camera
             // type must map to a mode in chooseMode.
             BaseCameraMode chosenMode = chooseMode(newCamera, currentModeInfo, callback, handler);
@@ -931,7 +931,7 @@ public final class AlgoServiceHolder {
      * Queues a regular open on the core manager's handler thread and returns at once. The result
      * arrives through CameraDeviceCallback.
      */
-    public final void openCameraAsync(VModeInfo vModeInfo, ArtCameraInfo callback, Handler handler, Object openId) {
+    public final void openCameraAsync(VModeInfo vModeInfo, RequestTag callback, Handler handler, Object openId) {
         String methodTag = "openCameraPrepare";
         CaptureTrace.beginSection(methodTag);
         CameraCoreManager coreManager = CameraCoreManager.getInstance();

@@ -315,7 +315,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final void bindSession(CameraSession3 session, CaptureRequestTemplate sessionParams) {
+    public final void bindSession(CameraSessionHost session, CaptureRequestTemplate sessionParams) {
         // switchTask and sessionParams stay null until this runs. Without session params the fps
         // value is not written.
         zoomCallback = new Callback2(session, sessionParams);

@@ -1,16 +1,16 @@
 package com.android.vcamera.internal
 
-class AppVifCallback(private val controller: CameraController?, private val vifCallbackProxy: VifCallbackProxy) : CameraSettings {
+class AppVifCallback(private val controller: CameraController?, private val vifCallbackProxy: VifCallbackProxy) : RawDataCallback {
     companion object {
         private const val TAG = "CameraController"
     }
 
-    override fun dataCallback(bundle: RepeatingRequest) {
+    override fun onDataCallback(bundle: FrameBuffers) {
         // Throws NullPointerException when no controller was given; the value read is discarded.
-        controller!!.modeInfo
-        Logger2.logVerbose(TAG, "AppVifCallback dataCallback")
-        Tracer.begin("AppVifCallback dataCallback")
-        CallbackMonitor.getInstance().onCallback()
+        controller!!.lastCameraParam
+        VCameraLog.logVerbose(TAG, "AppVifCallback dataCallback")
+        CaptureTrace.beginSection("AppVifCallback dataCallback")
+        CaptureStatsMonitor.getInstance().update()
         val timestamp = bundle.timestamp
         val dispatcher = vifCallbackProxy.frameDispatcher
         // Both callbacks lock the same matcher, so a match attempt and its fallback enqueue cannot
@@ -21,13 +21,13 @@ class AppVifCallback(private val controller: CameraController?, private val vifC
                 dispatcher.frameQueue.enqueueDataFrame(bundle)
             }
         }
-        Tracer.end("AppVifCallback dataCallback")
+        CaptureTrace.endSection("AppVifCallback dataCallback")
     }
 
-    override fun onReferenceFrame(bufferInfoBundle: RepeatingRequest) {
-        Logger2.logVerbose("CameraModeProxyIml", "BaseFrame--- SDK Reference Frame dataCallback ")
-        Tracer.begin("BaseFrame--- Reference Frame dataCallback")
-        Logger2.logVerbose(TAG, "BaseFrame--- Reference Frame dataCallback")
+    override fun onReferenceFrame(bufferInfoBundle: FrameBuffers) {
+        VCameraLog.logVerbose("CameraModeProxyIml", "BaseFrame--- SDK Reference Frame dataCallback ")
+        CaptureTrace.beginSection("BaseFrame--- Reference Frame dataCallback")
+        VCameraLog.logVerbose(TAG, "BaseFrame--- Reference Frame dataCallback")
         val timestamp = bufferInfoBundle.timestamp
         val dispatcher = vifCallbackProxy.frameDispatcher
         synchronized(dispatcher.frameMatcher) {
@@ -36,6 +36,6 @@ class AppVifCallback(private val controller: CameraController?, private val vifC
                 dispatcher.frameQueue.enqueueReferenceFrame(bufferInfoBundle)
             }
         }
-        Tracer.end("BaseFrame--- Reference Frame dataCallback")
+        CaptureTrace.endSection("BaseFrame--- Reference Frame dataCallback")
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public final class ArtMoonModeSession extends NormalMainMode {
     public int frameCounter = 0;
 
-    public ArtMoonModeSession(CameraSession2 session2, ArtConfig inputConfig, RequestTag requestTag, Handler handler) {
+    public ArtMoonModeSession(CameraSession2 session2, VModeInfo inputConfig, RequestTag requestTag, Handler handler) {
         super(session2, inputConfig, requestTag, handler);
         if (inputConfig.isSupportSuperMoonRoi()) {
             this.zoomController = new MoonZoomController(this.modeContext, this.modeListener);

@@ -8,10 +8,10 @@ import android.hardware.camera2.CaptureRequest;
  */
 public final class AwbLockTask implements Runnable
 {
-    public final CameraSession3 listener;
+    public final CameraSessionHost listener;
     public final CaptureRequestTemplate controller;
 
-    public AwbLockTask(CameraSession3 listener, CaptureRequestTemplate controller) {
+    public AwbLockTask(CameraSessionHost listener, CaptureRequestTemplate controller) {
         this.listener = listener;
         this.controller = controller;
     }

@@ -7,10 +7,10 @@ import android.hardware.camera2.CaptureRequest;
  * one preview request so the change applies at once.
  */
 public final class AwbUnlockTask implements Runnable {
-    public final CameraSession3 listener;
+    public final CameraSessionHost listener;
     public final CaptureRequestTemplate controller;
 
-    public AwbUnlockTask(CameraSession3 listener, CaptureRequestTemplate controller) {
+    public AwbUnlockTask(CameraSessionHost listener, CaptureRequestTemplate controller) {
         this.listener = listener;
         this.controller = controller;
     }

@@ -23,6 +23,8 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
 
     public final CameraParameterController captureController;
 
+    public final ExecutorTask requestBuilder;
+
     public BaseCameraMode(CameraSession2 session,
                           VModeInfo viewController,
                           RequestTag requestTag,

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.function.Function;
 
 public final class BokehSessionNode extends HumanitiesMainMode {
-    public BokehSessionNode(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+    public BokehSessionNode(CameraSession2 artContext, VModeInfo artConfig, RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
     }
 
@@ -23,7 +23,7 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         if ("MultiCamera".equals(this.deviceInfo.cameraMode)) {
             int cameraIndex = this.deviceInfo.indexOfCamera(this.modeConfig.cameraId);
             if (cameraIndex != -1 && this.modeConfig.isMultiCameraEnabled()) {
-                this.cameraSession.setSessionParameter(ExcludeClasses.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
+                this.cameraSession.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
             }
         }
         return super.createCaptureRequestInfo();
@@ -40,8 +40,8 @@ public final class BokehSessionNode extends HumanitiesMainMode {
     @Override
     public final void customizeBaseRequest(CaptureRequestTemplate captureRequestTemplate) {
         // Every base request gets captureSingleBlur from 2 and captureBeauty from 0.
-        captureRequestTemplate.setParameter(ExcludeClasses.captureSingleBlur, u54.a(2));
-        captureRequestTemplate.setParameter(ExcludeClasses.captureBeauty, u54.a(0));
+        captureRequestTemplate.setParameter(CameraRequestKeys.captureSingleBlur, u54.a(2));
+        captureRequestTemplate.setParameter(CameraRequestKeys.captureBeauty, u54.a(0));
     }
 
     @Override

@@ -7,12 +7,15 @@ import com.android.vcamera.third.param.key.CustomParameter
 import com.android.vcamera.third.param.key.ParameterKeys
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Queues open, close and session work as units and forwards preview and parameter calls to the
  * mode found for the current parameter. cameraCallback must be non-null, or init throws.
  */
-class CameraController(cameraCallback: CameraEventCallback?) {
+class CameraController(cameraCallback: CameraEventListener?) {
     companion object {
 		private const val TAG = "CameraController"
 
@@ -21,19 +24,19 @@ class CameraController(cameraCallback: CameraEventCallback?) {
 		 * configuring. If no mode matches cameraParam, it returns without dispatching any
 		 * callback.
 		 */
-		private fun configureSession(controller: CameraController, cameraParam: CameraParam, sessionParam: CameraParams) {
+		private fun configureSession(controller: CameraController, cameraParam: CameraParam, sessionParam: SessionParam) {
 			if (controller.destroyed.get()) {
-				logDebug("CameraController", "no need create session. mDestroyed = " + controller.destroyed.get())
-				dispatchCallback(SchedulerProvider.getDefaultScheduler(), CallbackType.sessionFailed)
+				VCameraLog.logDebug("CameraController", "no need create session. mDestroyed = " + controller.destroyed.get())
+				SchedulerProvider.getDefaultScheduler().dispatchCallback(CallbackType.sessionFailed)
 				return
 			}
-			sharedExecutor.prepareSession()
-			val findMode: CameraMode? = controller.cameraModes.findMode(cameraParam)
+			controller.controlState.prepareSession()
+			val findMode: MarkerInterface5? = controller.cameraModes.getCameraMode(cameraParam)
 			if (findMode == null) {
-				logDebug("CameraController", "Can not create session 4 because cameraMode is null!")
+				VCameraLog.logDebug("CameraController", "Can not create session 4 because cameraMode is null!")
 				return
 			}
-			logDebug("CameraController", "configSession, cameraMode: " + findMode)
+			VCameraLog.logDebug("CameraController", "configSession, cameraMode: " + findMode)
 			(findMode as CameraModeProxy).configSession(sessionParam)
 		}
 
@@ -42,15 +45,15 @@ class CameraController(cameraCallback: CameraEventCallback?) {
 		 * close request always gets an answer.
 		 */
 		private fun doCloseCamera(controller: CameraController) {
-			if (controller.cameraModes.topMode() == null) {
-				dispatchCallback(SchedulerProvider.getDefaultScheduler(), CallbackType.closed)
-				logError("CameraController", "close camera cameraMode is null return")
+			if (controller.cameraModes.getCurrentMode() == null) {
+				SchedulerProvider.getDefaultScheduler().dispatchCallback(CallbackType.closed)
+				VCameraLog.logError("CameraController", "close camera cameraMode is null return")
 				return
 			}
-			val topMode: CameraMode = controller.cameraModes.topMode()!!
+			val topMode: MarkerInterface5 = controller.cameraModes.getCurrentMode()!!
 			(topMode as CameraModeProxy).closeCamera()
-			logDebug("CameraController", "close, cameraMode: " + controller.cameraModes.topMode())
-			controller.cameraModes.clearTop()
+			VCameraLog.logDebug("CameraController", "close, cameraMode: " + controller.cameraModes.getCurrentMode())
+			controller.cameraModes.removeDefaultCamera()
 		}
 
 		/**
@@ -61,28 +64,29 @@ class CameraController(cameraCallback: CameraEventCallback?) {
 			controller.openCondition.close()
 			// Opening a parameter that already has a mode only reports opened. A change always
 			// builds a new mode.
-			if (controller.cameraModes.hasMode(cameraParam) && isOpen) {
-				dispatchCallback(SchedulerProvider.getDefaultScheduler(), CallbackType.opened)
-				logInfo(TAG, "open had CameraMode")
+			if (controller.cameraModes.hasCameraMode(cameraParam) && isOpen) {
+				SchedulerProvider.getDefaultScheduler().dispatchCallback(CallbackType.opened)
+				VCameraLog.logInfo(TAG, "open had CameraMode")
 			} else {
 				if (removeExisting) {
-					controller.cameraModes.removeMode(cameraParam)
+					controller.cameraModes.removeCameraMode(cameraParam)
 				}
 				controller.deviceHelper.prepare()
 				val create: CameraModeProxy = CameraModeFactory.create(isOpen, CameraModeListener(controller), cameraParam)
-				create.initCallbacks(RequestHolder(controller), CameraModeListener(controller), CaptureCallback(controller), ProviderHolder(controller), StateCallbackHolder(controller), MetadataCallbackProxy(controller), ControllerCallback(controller))
+				create.initCallbacks(VifCallbackProxy(controller), CameraModeListener(controller), CaptureCallbackProxy(controller), ProviderHolder(controller), RequestHolder(controller), MetadataCallbackProxy(controller), AvHolder(controller))
 				if (!isOpen) {
 					// On a change, the parameter at the top of the stack (index size - 1) is
 					// removed before the new mode is pushed. The new mode therefore takes its
 					// place instead of stacking on it. A null result skips the removal.
-					val modeAt: CameraParam? = controller.cameraModes.modeAt(controller.cameraModes.size() - 1)
+					val modeAt: CameraParam? = controller.cameraModes.getCameraAt(controller.cameraModes.getCameraCount() - 1)
 					if (modeAt != null) {
-						logInfo(TAG, "open removeCameraMode needRemoveCameraParam = " + modeAt)
-						controller.cameraModes.removeCameraParam(modeAt)
+						VCameraLog.logInfo(TAG, "open removeCameraMode needRemoveCameraParam = " + modeAt)
+						controller.cameraModes.removeCameraMode(modeAt)
 					}
 				}
-				logDebug("CameraController", "open, cameraMode: " + create)
-				controller.cameraModes.push(create, cameraParam)
+				VCameraLog.logDebug("CameraController", "open, cameraMode: " + create)
+				controller.cameraModes.addCameraMode(create, cameraParam)
+				controller.cameraModes.setDefaultCamera(cameraParam)
 			}
 			controller.openCondition.open()
 		}
@@ -91,7 +95,7 @@ class CameraController(cameraCallback: CameraEventCallback?) {
     val cameraModes: CameraModeStack
     val destroyed: AtomicBoolean
     var disconnected = false
-    var callback: CameraCallback? = null
+    var callback: CameraSessionWrapper? = null
     var lastCameraParam: CameraParam? = null
 
     val openCondition: ConditionVariable
@@ -114,7 +118,7 @@ class CameraController(cameraCallback: CameraEventCallback?) {
      */
     fun openCamera(z: Boolean, cameraParam: VCameraParam) {
         if (this.disconnected) {
-            logInfo(TAG, "open mDisConnected is true return")
+            VCameraLog.logInfo(TAG, "open mDisConnected is true return")
             return
         }
 
@@ -125,7 +129,7 @@ class CameraController(cameraCallback: CameraEventCallback?) {
             doOpenCamera(this, cameraParam, z, true)
         }
         lastCameraParam = cameraParam
-        SharedInstanceHolder.defaultInstance.submit(cameraUnit)
+        SharedInstanceHolder.defaultInstance.enqueueWithDependencies(cameraUnit)
     }
 
     /**
@@ -134,31 +138,31 @@ class CameraController(cameraCallback: CameraEventCallback?) {
      */
     fun closeCamera() {
         if (this.disconnected) {
-            logInfo(TAG, "close mDisConnected is true return")
+            VCameraLog.logInfo(TAG, "close mDisConnected is true return")
             return
         }
 
-        logDebug(TAG, "close camera")
+        VCameraLog.logDebug(TAG, "close camera")
         val cameraUnit = CameraUnit(lastCameraParam, UnitType.CLOSE) {
             doCloseCamera(this)
         }
-        SharedInstanceHolder.defaultInstance.submit(cameraUnit)
+        SharedInstanceHolder.defaultInstance.enqueueWithDependencies(cameraUnit)
     }
 
     /**
      * Unlike open and close, this unit goes to the default scheduler rather than
      * SharedInstanceHolder.
      */
-    fun createSession(cameraParam: VCameraParam, sessionParam: CameraParams) {
+    fun createSession(cameraParam: VCameraParam, sessionParam: SessionParam) {
         if (this.disconnected) {
-            logInfo(TAG, "createSession mDisConnected is true return cameraParam = $cameraParam")
+            VCameraLog.logInfo(TAG, "createSession mDisConnected is true return cameraParam = $cameraParam")
             return
         }
 
         val cameraUnit = CameraUnit(cameraParam, UnitType.CREATE_SESSION) {
             configureSession(this, cameraParam, sessionParam)
         }
-        SchedulerProvider.getDefaultScheduler().submit(cameraUnit)
+        SchedulerProvider.getDefaultScheduler().enqueueWithDependencies(cameraUnit)
     }
 
     /**
@@ -166,28 +170,28 @@ class CameraController(cameraCallback: CameraEventCallback?) {
      * when no mode matches currentParam, and do the work on a background coroutine.
      */
     fun startPreview(previewParam: PreviewParam) {
-        logDebug(TAG, "startPreview ")
-        val mode = (cameraModes.findMode(cameraModes.currentParam) ?: return) as CameraModeProxy
+        VCameraLog.logDebug(TAG, "startPreview ")
+        val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(AppDispatchers.background())
-            .launchSafe {
+        CoroutineScope(Dispatchers.IO)
+            .launch {
                 mode.startPreviewAsync(previewParam)
             }
     }
 
     fun stopPreview() {
-        logDebug(TAG, "stopPreview")
-        val mode = (cameraModes.findMode(cameraModes.currentParam) ?: return) as CameraModeProxy
+        VCameraLog.logDebug(TAG, "stopPreview")
+        val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(AppDispatchers.background())
-            .launchSafe { mode.stopPreviewAsync() }
+        CoroutineScope(Dispatchers.IO)
+            .launch { mode.stopPreviewAsync() }
     }
 
     fun applyParam(type: PipPreviewConfig?, value: Any?) {
-        val mode = (cameraModes.findMode(cameraModes.currentParam) ?: return) as CameraModeProxy
+        val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(AppDispatchers.background())
-            .launchSafe {
+        CoroutineScope(Dispatchers.IO)
+            .launch {
                 mode.setParamAsync(type, value)
             }
     }
@@ -199,64 +203,64 @@ class CameraController(cameraCallback: CameraEventCallback?) {
      * mirror and HDR. Any other type makes the cast throw inside the coroutine.
      */
     fun setParam(key: ParameterKey?, value: Any?) {
-        val mode = (cameraModes.findMode(cameraModes.currentParam) ?: return) as CameraModeProxy
+        val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(AppDispatchers.background())
-            .launchSafe {
-                logDebug("CameraModeProxyIml", "---submitParam, [" + key!!.name + " = " + value + "]")
+        CoroutineScope(Dispatchers.IO)
+            .launch {
+                VCameraLog.logDebug("CameraModeProxyIml", "---submitParam, [" + key!!.name + " = " + value + "]")
                 // Holding the lock keeps the readiness check and the request change in one step
                 // with respect to other holders of this lock.
-                synchronized(CameraModeProxy.paramLock(mode)) {
-                    if (CameraModeProxy.canSubmitParams()) {
-                        if (!CameraModeProxy.isPreviewReady(mode)) {
-                            logDebug("CameraModeProxyIml",
+                synchronized(mode.lock) {
+                    if (CameraModeProxy.isSessionActive()) {
+                        if (!mode.sessionConfigured) {
+                            VCameraLog.logDebug("CameraModeProxyIml",
                                 "preview not ready, can not submit param, key: " + key.name + ", value: " + value)
-                            return@launchSafe
+                            return@launch
                         }
                         when {
-                            ParameterKeys.ZOOM_RATIO === key ->
-                                CameraModeProxy.requestController(mode)!!.setZoomRatio(value as Float, true)
-                            ParameterKeys.EXPOSURE_COMPENSATION === key ->
-                                CameraModeProxy.requestController(mode)!!.setExposureCompensation(value as Int, true)
-                            ParameterKeys.AE_LOCK === key ->
+                            ParameterKeys.zoom === key ->
+                                mode.modeSdk!!.setZoomRatio(value as Float, true)
+                            ParameterKeys.exposureValue === key ->
+                                mode.modeSdk!!.setAfMode(value as Int, true)
+                            ParameterKeys.lockAe === key ->
                                 if (value as Boolean) {
-                                    CameraModeProxy.requestController(mode)!!.lockAutoExposure()
+                                    mode.modeSdk!!.lockAE()
                                 } else {
-                                    CameraModeProxy.requestController(mode)!!.unlockAutoExposure()
+                                    mode.modeSdk!!.unlockAE()
                                 }
-                            ParameterKeys.AWB_LOCK === key ->
+                            ParameterKeys.lockAwb === key ->
                                 if (value as Boolean) {
-                                    CameraModeProxy.requestController(mode)!!.lockAutoWhiteBalance()
+                                    mode.modeSdk!!.lockAwb()
                                 } else {
-                                    CameraModeProxy.requestController(mode)!!.unlockAutoWhiteBalance()
+                                    mode.modeSdk!!.onModeReady()
                                 }
-                            ParameterKeys.TORCH === key ->
+                            ParameterKeys.lockAf === key ->
                                 if (value as Boolean) {
-                                    CameraModeProxy.requestController(mode)!!.enableTorch()
+                                    mode.modeSdk!!.lockAF()
                                 } else {
-                                    CameraModeProxy.requestController(mode)!!.disableTorch()
+                                    mode.modeSdk!!.unlockAF()
                                 }
-                            ParameterKeys.FLASH_MODE === key ->
-                                CameraModeProxy.requestController(mode)!!.setFlashMode(value as Int, true)
-                            ParameterKeys.METERING === key -> {
+                            ParameterKeys.flashMode === key ->
+                                mode.modeSdk!!.setParameterValue(value as Int, true)
+                            ParameterKeys.autoMeter === key -> {
                                 val meter = value as MeterParam
-                                CameraModeProxy.requestController(mode)!!
+                                mode.modeSdk!!
                                     .setMeteringArea(meter.x, meter.y, meter.previewArea, true)
                             }
-                            ParameterKeys.FOCUS === key -> {
+                            ParameterKeys.autoFocus === key -> {
                                 val focus = value as CustomParameter.Focus
-                                CameraModeProxy.requestController(mode)!!.focusAt(focus.x, focus.y, focus.previewArea)
+                                mode.modeSdk!!.setFocusArea(focus.x, focus.y, focus.previewArea)
                             }
-                            ParameterKeys.CANCEL_FOCUS === key ->
-                                CameraModeProxy.requestController(mode)!!.cancelFocus()
-                            ParameterKeys.RESET_METERING === key ->
-                                CameraModeProxy.requestController(mode)!!.resetMetering()
-                            ParameterKeys.MIRROR === key -> {
-                                CameraModeProxy.requestController(mode)!!
-                                CaptureRequestController.setMirror(value as Boolean)
+                            ParameterKeys.cancelAutoFocus === key ->
+                                mode.modeSdk!!.startPreview()
+                            ParameterKeys.cancelAutoFocusWithoutAe === key ->
+                                mode.modeSdk!!.stopPreview()
+                            ParameterKeys.captureHightemperature === key -> {
+                                mode.modeSdk!!
+                                AlgoFeatureUtils.thermalThrottled = value as Boolean
                             }
-                            ParameterKeys.HDR === key ->
-                                CameraModeProxy.requestController(mode)!!.setHdr(value as Boolean)
+                            ParameterKeys.enablePostImage === key ->
+                                mode.modeSdk!!.setRecordingEnabled(value as Boolean)
                         }
                     }
                 }
@@ -264,17 +268,17 @@ class CameraController(cameraCallback: CameraEventCallback?) {
     }
 
     fun setCaptureRequestParam(key: CaptureRequest.Key<*>?, value: Serializable?) {
-        val mode = (cameraModes.findMode(cameraModes.currentParam) ?: return) as CameraModeProxy
+        val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(AppDispatchers.background())
-            .launchSafe { mode.setCaptureRequestParamAsync(key, value) }
+        CoroutineScope(Dispatchers.IO)
+            .launch { mode.setCaptureRequestParamAsync(key, value) }
     }
 
     fun stopRecording() {
-        logDebug(TAG, "stopRecording")
-        val mode = (cameraModes.findMode(cameraModes.currentParam) ?: return) as CameraModeProxy
+        VCameraLog.logDebug(TAG, "stopRecording")
+        val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(AppDispatchers.background())
-            .launchSafe { mode.stopRecordingAsync() }
+        CoroutineScope(Dispatchers.IO)
+            .launch { mode.stopRecordingAsync() }
     }
 }

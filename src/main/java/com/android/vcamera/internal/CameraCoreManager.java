@@ -64,7 +64,7 @@ public final class CameraCoreManager implements Handler.Callback {
      * Returns null when initVivoAlgoPower has not yet set cameraManagerProxy, or when the id has
      * no characteristics. Both cases are reported before returning.
      */
-    public final CameraCharacteristicsHolder getCameraInfo(String cameraId) {
+    public final CameraCharacteristicsInfo getCameraInfo(String cameraId) {
         CameraCharacteristics cameraCharacteristics = null;
         if (cameraManagerProxy != null) {
             try {
@@ -78,7 +78,7 @@ public final class CameraCoreManager implements Handler.Callback {
         // Also reached with null when the proxy was never set. A CameraAccessException therefore
         // produces two reports: the access error and this not-found one.
         if (cameraCharacteristics != null) {
-            return new CameraCharacteristicsHolder(cameraId, cameraCharacteristics);
+            return new CameraCharacteristicsInfo(cameraId, cameraCharacteristics);
         } else {
             String exceptionMsg = "No available camera information found with: cameraId = " + cameraId;
             AutoAnalyseLogger.reportCrashIfEnabled(1, exceptionMsg, CameraEvent2.CAMERA_INIT, true);

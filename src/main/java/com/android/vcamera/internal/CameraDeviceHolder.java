@@ -22,11 +22,11 @@ import java.util.List;
  */
 public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCallback {
     public final HashMap parameterMap;
-    public final ArtConfig cameraInfo;
-    public final ArtContext deviceManager;
+    public final VModeInfo cameraInfo;
+    public final CameraSession2 deviceManager;
     public RepeatingParameterExecutor cameraSettings;
-    public final ArtCameraInfo artCameraInfo;
-    public final CameraCharacteristicsHolder characteristicsHolder;
+    public final RequestTag artCameraInfo;
+    public final CameraCharacteristicsInfo characteristicsHolder;
     public final Handler mainHandler;
     public CaptureResultListener sessionProxy;
     public Handler sessionHandler;
@@ -48,7 +48,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public SessionObserver sessionObserver;
     public RequestHelper requestHelper;
     public ModeHelper modeHelper;
-    public CameraSession3 cameraDevice;
+    public CameraSessionHost cameraDevice;
     /**
      * Reads the lens facing on each call instead of caching it.
      */
@@ -64,7 +64,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         FeatureFlags.enabled = enabled;
     }
 
-    public CameraDeviceHolder(ArtContext deviceManager, ArtConfig cameraInfo, ArtCameraInfo artCameraInfo, Handler mainHandler) {
+    public CameraDeviceHolder(CameraSession2 deviceManager, VModeInfo cameraInfo, RequestTag artCameraInfo, Handler mainHandler) {
         // Logging stays on unless the property holds something other than "yes". An unset property
         // counts as "yes".
         Logger2.logEnabled = PropertyReader.get("persist.sys.log.ctrl", "yes").equals("yes");
@@ -101,7 +101,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
             i4++;
         }
         Log.d("VCameraMode", "setSessionStreamUsage: " + Arrays.toString(numArr));
-        this.configure.setSessionParameter(ExcludeClasses.streamsUsage, numArr);
+        this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
     }
     public CaptureRequestInfo buildSessionParameters() {
         // Every session parameter is applied, in list order, to a new preview request.
@@ -292,7 +292,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
 
     public abstract void onRecordStart();
 
-    public abstract void setCameraDevice(CameraSession3 cameraDevice);
+    public abstract void setCameraDevice(CameraSessionHost cameraDevice);
 
     public abstract void onCaptureStart();
 

@@ -28,7 +28,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * deviceStateListener.
  */
 public final class CameraDeviceImpl extends CameraDevice.StateCallback
-        implements ArtContext, Handler.Callback {
+        implements CameraSession2, Handler.Callback {
 
     private static final String TAG = "VCameraDevice";
 
@@ -49,7 +49,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     public boolean isClosing = false;
     public CameraDevice cameraDevice = null;
     public EventRecord captureRequest = null;
-    public CameraSession3 session = null;
+    public CameraSessionHost session = null;
 
     public CameraDeviceImpl(
             String instanceId,
@@ -529,7 +529,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             List<OutputConfiguration> outputConfigurations, Surface target) {
         OutputConfiguration main = new OutputConfiguration(target);
         CameraRegistry registry = CameraRegistry.getInstance();
-        CameraCharacteristicsHolder characteristicsHolder = registry.cameraInfos.get(instanceId);
+        CameraCharacteristicsInfo characteristicsHolder = registry.cameraInfos.get(instanceId);
         ArrayList<String> list = new ArrayList<>();
         try {
             byte[] invisibleList = (byte[]) characteristicsHolder.characteristics.get(CameraKeys.sensorNotSetStreamPhysicalId);
@@ -711,12 +711,12 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     }
 
     @Override
-    public final void dispatchEvent(ArtConfig config) {
+    public final void dispatchEvent(VModeInfo config) {
         deviceStateListener.dispatchEvent(config);
     }
 
     @Override
-    public CameraSession3 getSession() {
+    public CameraSessionHost getSession() {
         return session;
     }
 

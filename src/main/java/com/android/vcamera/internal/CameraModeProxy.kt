@@ -2,29 +2,34 @@ package com.android.vcamera.internal
 
 import android.os.ConditionVariable
 import android.os.Handler
+import android.hardware.camera2.CaptureRequest
 import android.os.HandlerThread
 import com.android.vcamera.mode.manager.ModeConfigure
 import com.android.vcamera.third.param.key.ParameterKeys
+import java.io.Serializable
 import java.util.Collections
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-class CameraModeProxy : ICameraModeProxy {
+class CameraModeProxy : MarkerInterface5 {
 
     @Volatile
-    private var modeSdk: CameraModeSdk? = null
+    var modeSdk: CameraDeviceHolder? = null
 
-    private var modeInfo: CameraParam? = null
+    var modeInfo: CameraParam? = null
     private var callbackHub: CallbackProxyHub? = null
 
-    private var sessionConfigured = false
+    var sessionConfigured = false
     private var fastCapture = false
 
     private val setupCondition = ConditionVariable()
-    private val pendingCaptures: MutableList<JobHandle> =
+    private val pendingCaptures: MutableList<Job> =
         Collections.synchronizedList(ArrayList())
 
     private val focusController = ReferenceCounter()
-    private val lock: Any = Any()
+    val lock: Any = Any()
 
     private val postHandler: Handler
     private val metaHandler: Handler
@@ -41,12 +46,20 @@ class CameraModeProxy : ICameraModeProxy {
         fun isSessionActive(): Boolean = sessionActive
 
         /**
+         * The capture in flight ended, so a waiting close or session setup may go on.
+         */
+        @JvmStatic
+        fun onCaptureFinished() {
+            captureWaiter.markDone()
+        }
+
+        /**
          * Every new instance replaces this with its own callback thread's handler.
          */
         private var callbackHandler: Handler? = null
         private fun reportCloseError() {
             val errorCode = CameraErrorCodes.CLOSE_ERROR
-            SharedInstanceHolder.notifyState(CallbackType.error, -1)
+            SharedInstanceHolder.defaultInstance.onCallback(CallbackType.error, -1)
         }
     }
 
@@ -57,21 +70,20 @@ class CameraModeProxy : ICameraModeProxy {
      */
     fun captureAsync(cap: CaptureParams?, ad: ControlState?) {
         val delay = Ref.LongRef()
-        val delayKey = ParameterKeys.CAPTURE_DELAY
+        val delayKey = ParameterKeys.captureDelay
         if (cap!!.hasValue(delayKey)) {
             delay.element = (cap.getValue(delayKey) as Number).toLong()
         }
         // Reset on every call so an earlier MANUAL_EXPOSURE value cannot shorten a later Advance
         // wait.
         fastCapture = false
-        val fastKey = ParameterKeys.MANUAL_EXPOSURE
+        val fastKey = ParameterKeys.manualExposure
         if (cap.hasValue(fastKey)) {
             fastCapture = cap.getValue(fastKey) as Boolean
         }
-        val job = ClosureLauncher.launch(
-                scope = CoroutineScopes.createScope(AppDispatchers.background()),
-                block = DelayedCallLambda(delay, this, cap, ad, false, null)
-        )
+        val job = Dispatchers.IO.createScope().launch {
+                delayedCall(delay, this@CameraModeProxy, cap, ad, false)
+        }
         job.invokeOnCompletion {
             pendingCaptures.remove(job)
         }
@@ -83,7 +95,7 @@ class CameraModeProxy : ICameraModeProxy {
      * 0 when the session is inactive.
      */
     fun captureNow(cap: CaptureParams?, ad: ControlState?, isFast: Boolean) {
-        VCameraLog.i("CameraModeProxyIml", "---capture E $cap")
+        VCameraLog.logInfo("CameraModeProxyIml", "---capture E $cap")
         CaptureTrace.beginSection("capture", "needMemoryInfo")
         val frameId: Long
         synchronized(lock) {
@@ -116,7 +128,7 @@ class CameraModeProxy : ICameraModeProxy {
             }
         }
         CaptureTrace.endSection("capture")
-        VCameraLog.i("CameraModeProxyIml", "---capture X $frameId fast = $isFast")
+        VCameraLog.logInfo("CameraModeProxyIml", "---capture X $frameId fast = $isFast")
     }
 
     /**
@@ -124,7 +136,7 @@ class CameraModeProxy : ICameraModeProxy {
      * reconfigured.
      */
     fun configSession(sessionParam: SessionParam) {
-        VCameraLog.i("CameraModeProxyIml", "---configSession E $sessionParam")
+        VCameraLog.logInfo("CameraModeProxyIml", "---configSession E $sessionParam")
         CaptureTrace.beginSection("createSession", "needMemoryInfo")
         setSessionActive(false)
         blockIfNeeded()
@@ -133,7 +145,7 @@ class CameraModeProxy : ICameraModeProxy {
         CaptureTrace.beginSection("sdk.createModeConfig")
         // Fails when the mode SDK has not been set yet
         modeSdk!!
-        val modeConfig: ModeConfigure = CameraModeSdk.createModeConfigure()
+        val modeConfig: ModeConfigure = CameraDeviceHolder.createModeConfigure()
         CaptureTrace.endSection("sdk.createModeConfig")
 
         CaptureTrace.beginSection("sdk.setSessionParam")
@@ -146,7 +158,7 @@ class CameraModeProxy : ICameraModeProxy {
         sdk2.configSession(modeConfig)
         CaptureTrace.endSection("sdk.configure")
 
-        VCameraLog.i("CameraModeProxyIml", "---configSession X$sessionParam")
+        VCameraLog.logInfo("CameraModeProxyIml", "---configSession X$sessionParam")
         CaptureTrace.endSection("createSession")
     }
 
@@ -166,6 +178,65 @@ class CameraModeProxy : ICameraModeProxy {
         setupCondition.open()
     }
 
+    /**
+     * The mode manager opened the mode: it becomes this proxy's mode and gets the controller's
+     * listeners.
+     */
+    fun onModeOpened(mode: CameraDeviceHolder) {
+        modeSdk = mode
+        callbackHub!!.attach(mode)
+    }
+
+    fun markConfigured() {
+        sessionConfigured = true
+    }
+
+    suspend fun startPreviewAsync(previewParam: PreviewParam) {
+        StartPreviewCoroutine(previewParam, this).invokeSuspend()
+    }
+
+    fun stopPreviewAsync() {
+        StopPreviewAction(this).invoke()
+    }
+
+    fun setParamAsync(key: PipPreviewConfig?, value: Any?) {
+        submitParamLambda(key, value, this)
+    }
+
+    /**
+     * Like setParamAsync, for a camera2 request key.
+     */
+    fun setCaptureRequestParamAsync(key: CaptureRequest.Key<*>?, value: Serializable?) {
+        VCameraLog.logDebug("CameraModeProxyIml", "---setCaptureRequestParam, [${key!!.name} = $value]")
+        synchronized(lock) {
+            if (isSessionActive()) {
+                if (!sessionConfigured) {
+                    VCameraLog.logDebug("CameraModeProxyIml", "preview not ready, can not submit param, key: ${key.name}, value: $value")
+                    return
+                }
+                with(modeSdk!!.cameraSettings) {
+                    postRepeatingParameter(key, value)
+                    submitRepeatingCommand()
+                }
+            }
+        }
+    }
+
+    suspend fun startRecordingAsync(recordRequest: RecordingParams) {
+        StartRecordingCoroutine(recordRequest, this).invokeSuspend()
+    }
+
+    fun stopRecordingAsync() {
+        VCameraLog.logInternal("CameraModeProxyIml", "---stopRecording")
+        CaptureTrace.beginSection("stopRecording", "needMemoryInfo")
+        synchronized(lock) {
+            if (isSessionActive()) {
+                modeSdk!!.onRecordStop()
+            }
+        }
+        CaptureTrace.endSection("stopRecording")
+    }
+
     fun setSessionActive(active: Boolean) {
         synchronized(lock) {
             sessionActive = active
@@ -183,13 +254,13 @@ class CameraModeProxy : ICameraModeProxy {
      * the name is "", which gives 3500.
      */
     fun blockIfNeeded() {
-        VCameraLog.d("CameraModeProxyIml", "blockIfNeed mWaitCaptureDone block E")
+        VCameraLog.logDebug("CameraModeProxyIml", "blockIfNeed mWaitCaptureDone block E")
 
         val info = modeInfo
         val modeName: String? = if (info == null) {
             ""
         } else {
-            info.getMVModeInfo()!!.getModeName()
+            info.mVModeInfo!!.getModeName()
         }
 
         // Wait time in milliseconds for a pending capture, depending on the mode
@@ -210,18 +281,18 @@ class CameraModeProxy : ICameraModeProxy {
 
         // Adds 3000 ms when focusController reports finished, so SuperNight waits up to 8000 ms.
         if (focusController.isFinished()) {
-            VCameraLog.d("CameraModeProxyIml", "auto focusing, add wait time.")
+            VCameraLog.logDebug("CameraModeProxyIml", "auto focusing, add wait time.")
             delta += 3000
         }
 
-        VCameraLog.d("CameraModeProxyIml", "captureBlockTime: $delta")
+        VCameraLog.logDebug("CameraModeProxyIml", "captureBlockTime: $delta")
 
         val now = System.currentTimeMillis()
         captureWaiter.setTimeout(delta)
         captureWaiter.await()
         val elapsed = System.currentTimeMillis() - now
 
-        VCameraLog.d("CameraModeProxyIml", "blockIfNeed mWaitCaptureDone block X $elapsed")
+        VCameraLog.logDebug("CameraModeProxyIml", "blockIfNeed mWaitCaptureDone block X $elapsed")
     }
 
     /**
@@ -229,7 +300,7 @@ class CameraModeProxy : ICameraModeProxy {
      * reported on the callback thread instead.
      */
     fun closeCamera() {
-        VCameraLog.i("CameraModeProxyIml", "---close camera E")
+        VCameraLog.logInfo("CameraModeProxyIml", "---close camera E")
         CaptureTrace.beginSection("close camera", "needMemoryInfo")
 
         setSessionActive(false)
@@ -239,7 +310,7 @@ class CameraModeProxy : ICameraModeProxy {
         if (sdk != null) {
             val now = System.currentTimeMillis()
             GuardManager.getInstance()
-                    .signGuard(CameraEvent.CAMERA_CLOSE, now)
+                    .signGuard(CameraEvent2.CAMERA_CLOSE, now)
             sdk.closeMode(true)
 
             CaptureStatsMonitor.getInstance().update()
@@ -248,7 +319,7 @@ class CameraModeProxy : ICameraModeProxy {
         }
 
         CaptureTrace.endSection("close camera")
-        VCameraLog.i("CameraModeProxyIml", "---close camera X")
+        VCameraLog.logInfo("CameraModeProxyIml", "---close camera X")
     }
 
     init {

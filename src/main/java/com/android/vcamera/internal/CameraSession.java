@@ -14,5 +14,5 @@ public interface CameraSession {
 
     void setZoom(float f, boolean z);
 
-    void configureOutput(CameraSession3 cdesignation, CaptureRequestTemplate captureRequestTemplate);
+    void configureOutput(CameraSessionHost cdesignation, CaptureRequestTemplate captureRequestTemplate);
 }

@@ -8,10 +8,10 @@ import com.android.vcamera.third.api.VFeatures
 import com.android.vcamera.third.param.constant.Constants
 
 /**
- * Callbacks from the recorder; every state change goes to the shared CaptureState and is made
+ * Callbacks from the recorder; every state change goes to the shared VivoCameraImpl and is made
  * through its static helpers.
  */
-internal class CameraSurfaceCallback(mode: CaptureState) : RecorderCallback {
+internal class CameraSurfaceCallback(mode: VivoCameraImpl) : RecorderCallback {
     private val camera = mode
 
     override fun onError(e: Exception) {
@@ -28,7 +28,7 @@ internal class CameraSurfaceCallback(mode: CaptureState) : RecorderCallback {
     }
 
     override fun onRecordSurfaceCreated(recorderSurface: Surface, width: Int, height: Int) {
-        CaptureState.clearNeedChangeRecordSurface(camera)
+        VivoCameraImpl.clearNeedChangeRecordSurface(camera)
         // The recorder surface is only taken at 60 fps or below; above that, recordSurface keeps
         // its previous value. The `!!` throws if VIDEO_FPS is unset.
         if ((camera.cameraParam.getParmMapValue(VFeatures.VIDEO_FPS)!! as Number).toInt() <= Constants.VideoFps.FRAME_RATE_60.value()) {
@@ -37,11 +37,11 @@ internal class CameraSurfaceCallback(mode: CaptureState) : RecorderCallback {
         Log.d(
             "IVivoCameraImpl",
             " onRecordSurfaceCreated  mRecordSurface ${camera.recordSurface} " +
-            "isNeedChangeRecordSurface ${CaptureState.isNeedChangeRecordSurface(camera)} updateDataing ${CaptureState.isUpdating(camera)}"
+            "isNeedChangeRecordSurface ${VivoCameraImpl.isNeedChangeRecordSurface(camera)} updateDataing ${VivoCameraImpl.isUpdating(camera)}"
         )
         // While an update is in progress, preview is not started from here.
-        if (!CaptureState.isUpdating(camera)) {
-            CaptureState.startPreviewIfReadyStatic(camera)
+        if (!VivoCameraImpl.isUpdating(camera)) {
+            VivoCameraImpl.startPreviewIfReadyStatic(camera)
         }
     }
 
@@ -53,10 +53,10 @@ internal class CameraSurfaceCallback(mode: CaptureState) : RecorderCallback {
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture?) {
         // Size the buffers to the record size before the texture is wrapped in a Surface. A null
         // texture does nothing.
-        surfaceTexture?.setDefaultBufferSize(CaptureState.getRecordSizeStatic(camera)!!.width, CaptureState.getRecordSizeStatic(camera)!!.height)
+        surfaceTexture?.setDefaultBufferSize(VivoCameraImpl.getRecordSizeStatic(camera)!!.width, VivoCameraImpl.getRecordSizeStatic(camera)!!.height)
         surfaceTexture?.let {
-            val width = CaptureState.getRecordSizeStatic(camera)!!.width
-            val height = CaptureState.getRecordSizeStatic(camera)!!.height
+            val width = VivoCameraImpl.getRecordSizeStatic(camera)!!.width
+            val height = VivoCameraImpl.getRecordSizeStatic(camera)!!.height
             Log.e(
                 "IVivoCameraImpl",
                 " setDefaultBufferSize surfaceTexture ${it} width ${width} height ${height} surfaceTexture.isReleased ${it.isReleased}"
@@ -69,7 +69,7 @@ internal class CameraSurfaceCallback(mode: CaptureState) : RecorderCallback {
             }
 
             camera.previewSurface = Surface(it)
-            CaptureState.startPreviewIfReadyStatic(camera)
+            VivoCameraImpl.startPreviewIfReadyStatic(camera)
             // LUT slot 4 is looked up by "<cameraType>_<hdrType>"; an absent key passes null.
             camera.getCcmMap()?.let {map->
                 camera.getRenderController()?.let { renderController ->

@@ -8,14 +8,14 @@ import java.util.List;
 
 public class CaptureConfigurator extends CameraModeBase {
 
-    public CaptureConfigurator(ArtContext context, ArtConfig config, ArtCameraInfo zoomCapabilities, Handler stateCallback) {
+    public CaptureConfigurator(CameraSession2 context, VModeInfo config, RequestTag zoomCapabilities, Handler stateCallback) {
         super(context, config, zoomCapabilities, stateCallback);
     }
 
     @Override
     public void customizeBaseRequest(CaptureRequestTemplate baseConfig) {
-        baseConfig.setParameter(ExcludeClasses.captureBeauty, ValueSuppliers.ofConstant(2));
-        baseConfig.setParameter(ExcludeClasses.beautyAlgoType, ValueSuppliers.ofConstant(1));
+        baseConfig.setParameter(CameraRequestKeys.captureBeauty, ValueSuppliers.ofConstant(2));
+        baseConfig.setParameter(CameraRequestKeys.beautyAlgoType, ValueSuppliers.ofConstant(1));
     }
 
     @Override

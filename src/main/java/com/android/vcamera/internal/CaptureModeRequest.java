@@ -14,12 +14,12 @@ public final class CaptureModeRequest extends CaptureRequestTemplate {
       int lensFacing = this.captureMode.getLensFacing();
       Integer zero = 0;
       if (lensFacing == 1) {
-         builder.set(ExcludeClasses.refocusCameraFacing, zero);
+         builder.set(CameraRequestKeys.refocusCameraFacing, zero);
       } else {
-         builder.set(ExcludeClasses.refocusCameraFacing, 1);
+         builder.set(CameraRequestKeys.refocusCameraFacing, 1);
       }
 
       // This key is always set to 0, whatever the lens facing.
-      builder.set(ExcludeClasses.supermoonLocation, zero);
+      builder.set(CameraRequestKeys.supermoonLocation, zero);
    }
 }

@@ -18,7 +18,7 @@ public final class CaptureParams {
   }
 
   /**
-   * Raw maps: toString casts vendor keys to ParamHolder, request keys to CaptureRequest.Key and
+   * Raw maps: toString casts vendor keys to PipPreviewConfig, request keys to CaptureRequest.Key and
    * custom keys to ParameterKey.
    */
   public final HashMap vendorValues = new HashMap();
@@ -45,9 +45,9 @@ public final class CaptureParams {
   @Override
   public final String toString() {
     StringBuilder sb = new StringBuilder();
-    Iterator<ParamHolder> iterator2 = this.vendorValues.keySet().iterator();
+    Iterator<PipPreviewConfig> iterator2 = this.vendorValues.keySet().iterator();
     while (iterator2.hasNext()) {
-      ParamHolder vendorKey=(ParamHolder)iterator2.next();
+      PipPreviewConfig vendorKey=(PipPreviewConfig)iterator2.next();
       sb.append("[");
       sb.append(vendorKey.name);
       sb.append(" = ");

@@ -24,7 +24,7 @@ public final class CaptureResultDispatcher extends BaseCaptureCallback2 {
     }
 
     @Override
-    public final void onCaptureResult(final CameraSession3 session, final CaptureRequestInfo requestInfo, final CaptureResultWrapper result) {
+    public final void onCaptureResult(final CameraSessionHost session, final CaptureRequestInfo requestInfo, final CaptureResultWrapper result) {
         final ConnectionBase connectionResult = result;
         // Hops to the owner's handler thread, so the listener never runs on the camera callback
         // thread.

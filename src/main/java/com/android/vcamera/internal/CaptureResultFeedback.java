@@ -106,7 +106,7 @@ public final class CaptureResultFeedback implements AlgoTaskResult {
 
    @Override
    public final float[] getFloatValues() {
-      Object metadata = this.captureResult.getMetadata(ExcludeClasses.streamerShutterFlag.getName());
+      Object metadata = this.captureResult.getMetadata(CameraRequestKeys.streamerShutterFlag.getName());
       if (metadata != null) {
          return (float[]) metadata;
       }
@@ -115,7 +115,7 @@ public final class CaptureResultFeedback implements AlgoTaskResult {
 
    @Override
    public final int getMode() {
-      Object metadata = this.captureResult.getMetadata(ExcludeClasses.superNsMergeNum.getName());
+      Object metadata = this.captureResult.getMetadata(CameraRequestKeys.superNsMergeNum.getName());
       if (metadata != null) {
          return (Integer) metadata;
       }

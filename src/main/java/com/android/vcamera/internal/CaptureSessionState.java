@@ -32,7 +32,7 @@ public final class CaptureSessionState extends BaseCaptureSession implements Han
     private static final int MSG_ABORT_CAPTURES = 7;
     private static final int MSG_RELEASE_SURFACE = 8;
 
-    public final ArtContext config;
+    public final CameraSession2 config;
     public SessionStateCallback stateCallback;
     public final Handler handler;
     public final Handler callbackHandler;
@@ -83,7 +83,7 @@ public final class CaptureSessionState extends BaseCaptureSession implements Han
     public final AtomicBoolean configured = new AtomicBoolean(false);
 
     public CaptureSessionState(
-            ArtContext config,
+            CameraSession2 config,
             HashMap<String, StreamConfiguration> streamInfos,
             List<StreamInfo> vifStreamInfos,
             SessionStateCallback stateCallback,
@@ -364,7 +364,7 @@ public final class CaptureSessionState extends BaseCaptureSession implements Han
     }
 
     @Override
-    public ArtContext getConfig() {
+    public CameraSession2 getConfig() {
         return config;
     }
 

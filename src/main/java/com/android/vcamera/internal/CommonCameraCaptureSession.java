@@ -27,7 +27,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     private static final int MSG_ABORT_CAPTURES = 9;
     private static final int MSG_PREPARE = 11;
 
-    public final ArtContext mSessionConfig;
+    public final CameraSession2 mSessionConfig;
     public final Handler mHandler;
     public final Handler mCallbackHandler;
     public final SessionStateCallback mSessionListener;
@@ -52,7 +52,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     public final ReentrantLock stateLock;
     public final Condition stateCondition;
 
-    public CommonCameraCaptureSession(ArtContext builderContext, SessionStateCallback vCameraModeListener, Looper handlerLooper, Looper callbackLooper) {
+    public CommonCameraCaptureSession(CameraSession2 builderContext, SessionStateCallback vCameraModeListener, Looper handlerLooper, Looper callbackLooper) {
         // This is a fair lock, so threads waiting in close() and the session callbacks acquire it
         // in arrival order.
         stateLock = new ReentrantLock(true);
@@ -77,7 +77,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     }
 
     @Override
-    public ArtContext getSessionConfig() {
+    public CameraSession2 getSessionConfig() {
         return mSessionConfig;
     }
 

@@ -25,7 +25,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
   }
 
   @Override
-  public final void onStreamEnded(CameraSession3 session, int streamId) {
+  public final void onStreamEnded(CameraSessionHost session, int streamId) {
     // A listener that throws stops delivery to the listeners after it, and the exception reaches
     // the caller.
     for (PlaybackEventListener listener : listeners) {
@@ -34,7 +34,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
   }
 
   @Override
-  public final void onFrameDropped(CameraSession3 session, int reason, long timestamp) {
+  public final void onFrameDropped(CameraSessionHost session, int reason, long timestamp) {
     for (PlaybackEventListener listener : listeners) {
       listener.onFrameDropped(session, reason, timestamp);
     }
@@ -42,7 +42,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onDecoderInitialized(
-      CameraSession3 session,
+      CameraSessionHost session,
       CaptureRequestInfo request,
       CaptureFailureWrapper wrapper) {
     for (PlaybackEventListener listener : listeners) {
@@ -52,7 +52,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onFrameRendered(
-      CameraSession3 session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestInfo request,
       Surface surface, long timestamp) {
     for (PlaybackEventListener listener : listeners) {
       listener.onFrameRendered(session, request, surface, timestamp);
@@ -61,7 +61,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onVideoStarted(
-      CameraSession3 session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestInfo request,
       long timestamp, long deltaTime) {
     for (PlaybackEventListener listener : listeners) {
       listener.onVideoStarted(session, request, timestamp, deltaTime);
@@ -70,7 +70,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onInputFormatChanged(
-      CameraSession3 session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestInfo request,
       CaptureResultHolder holder) {
     for (PlaybackEventListener listener : listeners) {
       listener.onInputFormatChanged(session, request, holder);
@@ -79,7 +79,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onDrmKeysLoaded(
-      CameraSession3 session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestInfo request,
       CaptureResultWrapper wrapper) {
     for (PlaybackEventListener listener : listeners) {
       listener.onDrmKeysLoaded(session, request, wrapper);

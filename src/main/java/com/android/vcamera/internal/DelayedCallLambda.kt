@@ -9,9 +9,9 @@ import kotlinx.coroutines.delay
  */
 suspend fun delayedCall(
    targetCamera: Ref.LongRef,
-   captureParams: CameraController,
-   zoomValue: CameraConfig2,
-   aeConfig: ControlState,
+   captureParams: CameraModeProxy,
+   zoomValue: CaptureParams?,
+   aeConfig: ControlState?,
    afConfig: Boolean
 ) {
    delay(targetCamera.element);

@@ -18,7 +18,7 @@ internal object DeviceSupportChecker {
         // null-context one.
         return supportResult ?: synchronized(this) {
             supportResult ?: evaluateSupport(context).also {
-                Logger.logInfo(TAG, "check: $it")
+                VCameraLog.logInfo(TAG, "check: $it")
                 supportResult = it
             }
         }
@@ -34,7 +34,7 @@ internal object DeviceSupportChecker {
         }
 
         // Only builds that declare this support code in their system properties are accepted.
-        if (SystemPropertyReader.get("ro.build.gn.support", "") != "20616") {
+        if (SystemProps.get("ro.build.gn.support", "") != "20616") {
             return VSupportResult.unsupported(
                 VUnsupportedReason.MODEL_NOT_SUPPORTED, "model not in support list"
             )

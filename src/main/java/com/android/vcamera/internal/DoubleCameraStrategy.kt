@@ -7,24 +7,24 @@ import java.util.LinkedList
  * cached until that session passes.
  */
 class DoubleCameraStrategy {
-    private val unitSequence: List<CameraAction> = listOf(CameraAction.OPEN, CameraAction.CREATE_SESSION)
+    private val unitSequence: List<UnitType> = listOf(UnitType.OPEN, UnitType.CREATE_SESSION)
     private var wantIndex = 0
-    private val cachedUnits = LinkedList<CameraTask>()
-    private val sortedUnits = LinkedList<CameraTask>()
+    private val cachedUnits = LinkedList<CameraUnit>()
+    private val sortedUnits = LinkedList<CameraUnit>()
 
     // A CLOSE drops a cached OPEN that has not been released yet.
-    private fun removeUnnecessaryUnit(unit : CameraTask) {
-        if (cachedUnits.isNotEmpty() && unit.action == CameraAction.CLOSE) {
+    private fun removeUnnecessaryUnit(unit : CameraUnit) {
+        if (cachedUnits.isNotEmpty() && unit.type == UnitType.CLOSE) {
             // Only the head of the cache is checked, so one CLOSE drops at most one cached OPEN.
             val lastUnit = cachedUnits[0]
-            if (lastUnit != null && lastUnit.action == CameraAction.OPEN) {
-                Logger2.logInfo("CameraUnitSorter", "removeUnnecessaryUnit lastUnit = $lastUnit")
+            if (lastUnit != null && lastUnit.type == UnitType.OPEN) {
+                VCameraLog.logInfo("CameraUnitSorter", "removeUnnecessaryUnit lastUnit = $lastUnit")
                 cachedUnits.remove(lastUnit)
             }
         }
     }
 
-    fun sortUnit(unit : CameraTask) : LinkedList<CameraTask> {
+    fun sortUnit(unit : CameraUnit) : LinkedList<CameraUnit> {
         // The same list is reused on every call, so callers must consume it before sorting the
         // next task.
         sortedUnits.clear()
@@ -32,17 +32,17 @@ class DoubleCameraStrategy {
             wantIndex = 0
         }
         val wantType = unitSequence[wantIndex]
-        when(unit.action) {
-            CameraAction.OPEN -> {
-                if (wantType == CameraAction.OPEN) {
+        when(unit.type) {
+            UnitType.OPEN -> {
+                if (wantType == UnitType.OPEN) {
                     sortedUnits.add(unit)
                     wantIndex++
                 } else {
                     cachedUnits.add(unit)
                 }
             }
-            CameraAction.CREATE_SESSION -> {
-                if (wantType == CameraAction.CREATE_SESSION) {
+            UnitType.CREATE_SESSION -> {
+                if (wantType == UnitType.CREATE_SESSION) {
                     sortedUnits.add(unit)
                     // An OPEN held back while this session was pending follows right after it.
                     if (cachedUnits.isNotEmpty()) {
@@ -57,11 +57,11 @@ class DoubleCameraStrategy {
                     sortedUnits.add(unit)
                 }
             }
-            CameraAction.CLOSE -> {
+            UnitType.CLOSE -> {
                 removeUnnecessaryUnit(unit)
                 // A CLOSE while a session is pending ends that pair, so the next OPEN goes
                 // straight out.
-                if (wantType == CameraAction.CREATE_SESSION) {
+                if (wantType == UnitType.CREATE_SESSION) {
                     wantIndex++
                 }
                 sortedUnits.add(unit)
@@ -70,7 +70,7 @@ class DoubleCameraStrategy {
                 sortedUnits.add(unit)
             }
         }
-        Logger2.logDebug("CameraUnitSorter", "Strategy: ${this}, wantType: $wantType, current unit: $unit, cache: $cachedUnits, popUnit: $sortedUnits")
+        VCameraLog.logDebug("CameraUnitSorter", "Strategy: ${this}, wantType: $wantType, current unit: $unit, cache: $cachedUnits, popUnit: $sortedUnits")
         return sortedUnits
     }
 

@@ -64,7 +64,7 @@ public final class EisAdditionConfigurer implements FeatureProcessor {
     }
 
     @Override
-    public void onRelease(CameraParams cameraParams, FeatureParamMap keyValueMap) {
+    public void onRelease(SessionParam cameraParams, FeatureParamMap keyValueMap) {
         int type = -1;
         if (keyValueMap.containsKey(VFeatures.VIDEO_STABLE_TYPE)){
             type = (Integer) keyValueMap.get(VFeatures.VIDEO_STABLE_TYPE);

@@ -10,7 +10,7 @@ public final class EmptyResultNode extends RepeatingParameterExecutor {
      * Ignores every applied command, so parameters routed here have no effect.
      */
     @Override
-    public final void onApplyCommand(ParamHolder param, Object value) {
+    public final void onApplyCommand(PipPreviewConfig param, Object value) {
         // dummy
     }
 }

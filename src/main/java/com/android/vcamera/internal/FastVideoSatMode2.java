@@ -14,7 +14,7 @@ import java.util.function.Function;
 public final class FastVideoSatMode2 extends FastVideoMode2 {
     public BaseSatZoomController satController;
 
-    public FastVideoSatMode2(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+    public FastVideoSatMode2(CameraSession2 artContext, VModeInfo artConfig, RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
         Logger2.logDebug("FastVideoSatMode", "FastVideoSatMode Construct E");
         // satController must already be non-null here, so the superclass constructor has to have
@@ -75,7 +75,7 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
     }
 
     @Override
-    public final void initControllers(CameraSession3 cameraSession3, CaptureRequestTemplate captureRequestTemplate, CaptureRequestTemplate captureRequestTemplate2, CaptureRequestTemplate captureRequestTemplate3) {
+    public final void initControllers(CameraSessionHost cameraSession3, CaptureRequestTemplate captureRequestTemplate, CaptureRequestTemplate captureRequestTemplate2, CaptureRequestTemplate captureRequestTemplate3) {
         super.initControllers(cameraSession3, captureRequestTemplate, captureRequestTemplate2, captureRequestTemplate3);
 
         // Only the first record surface is used. It is null when the list is null or empty.

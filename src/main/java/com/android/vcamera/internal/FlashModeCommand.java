@@ -5,10 +5,10 @@ package com.android.vcamera.internal;
  * controller's burst capture.
  */
 public final class FlashModeCommand implements Runnable {
-    public final CameraSession3 controller;
+    public final CameraSessionHost controller;
     public final CaptureRequestTemplate requestBuilder;
 
-    public FlashModeCommand(CameraSession3 controller, CaptureRequestTemplate requestBuilder) {
+    public FlashModeCommand(CameraSessionHost controller, CaptureRequestTemplate requestBuilder) {
         this.controller = controller;
         this.requestBuilder = requestBuilder;
     }

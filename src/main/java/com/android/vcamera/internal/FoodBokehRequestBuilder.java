@@ -13,7 +13,7 @@ import java.util.function.Function;
  */
 public final class FoodBokehRequestBuilder extends CaptureSessionBase {
 
-    public FoodBokehRequestBuilder(ArtContext context, ArtConfig config, ArtCameraInfo cameraInfo,
+    public FoodBokehRequestBuilder(CameraSession2 context, VModeInfo config, RequestTag cameraInfo,
                                    Handler handler) {
         super(context, config, cameraInfo, handler);
     }
@@ -28,7 +28,7 @@ public final class FoodBokehRequestBuilder extends CaptureSessionBase {
 
     @Override
     public final void customizeBaseRequest(RequestTemplate e) {
-        e.setParameter(ExcludeClasses.captureSingleBlur, ConstantSupplier.of(Integer.valueOf(2)));
+        e.setParameter(CameraRequestKeys.captureSingleBlur, ConstantSupplier.of(Integer.valueOf(2)));
         super.customizeBaseRequest(e);
     }
 

@@ -5,7 +5,7 @@ import com.android.vcamera.third.api.IVivoCamera
 class InitStatusContinuation(
     private val callback : IVivoCamera.VCamInitCallback,
     private val initStatus: Boolean,
-    private val captureState: CaptureState
+    private val captureState: VivoCameraImpl
 ) {
 
     fun notifyInitStatus() {

@@ -273,6 +273,14 @@ public class LocalParseManager implements NativeMediaCallback {
     }
 
     /**
+     * Asked by the engine while it parses for group index: 1 once cancelAllGroups has asked that
+     * group to stop at once, else 0.
+     */
+    public int needStopParse(int index) {
+        return groups.get(index).stopImmediately ? 1 : 0;
+    }
+
+    /**
      * Returns the first group with a matching tid. A stopped group has tid 0 and so no longer
      * matches its old thread.
      */

@@ -19,7 +19,26 @@ public class Logger3 {
     public static final int VERBOSE = 2;
     public static final int WARN = 5;
 
-    private Logger3() {
+    /**
+     * The default of 1 sets none of the bits 2, 4, 8 or 16, so error, warn, info and debug output
+     * stays off until setLogLevel is called. Verbose and wtf are never gated.
+     */
+    private static int logLevel = 1;
+
+    protected Logger3() {
+    }
+
+    /**
+     * Sets the bit mask of enabled levels: 2 error, 4 warn, 8 info, 16 debug.
+     *
+     * @param level bit mask of enabled levels
+     */
+    public static void setLogLevel(int level) {
+
+        // Bits combine: 6 enables error and warn, and 30 (2|4|8|16) enables all four gated levels.
+        // Other bits have no effect.
+        logLevel = level;
+
     }
 
     public static void warn(String msg) {
@@ -121,24 +140,123 @@ public class Logger3 {
         Log.d(tag, msg, tr);
     }
 
+    public static void verbose(String msg) {
+        logVerbose(TAG, msg, false);
+    }
+
+    /**
+     * Throwable overloads call Log directly, skipping resolveTag and the caller prefix. A blank
+     * tag is passed through unchanged.
+     */
+    public static void verbose(String tag, String msg, Throwable e) {
+        Log.v(tag, msg, e);
+    }
+
+    public static void verbose(String tag, String msg, boolean printStack) {
+        logVerbose(tag, msg, printStack);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarn(tag, msg, false);
+    }
+
+    /**
+     * Gated by the warn bit, but the tag is not resolved here, unlike the String-only overloads.
+     */
+    public static void warn(String tag, String msg, Throwable e) {
+        if ((logLevel & 4) == 4) {
+            Log.w(tag, msg, e);
+        }
+    }
+
+    public static void warn(String tag, String msg, boolean printStack) {
+        logWarn(tag, msg, printStack);
+    }
+
+    public static void wtf(String tag, String msg) {
+        logWtf(tag, msg, false);
+    }
+
+    public static void wtf(String tag, String msg, Throwable e) {
+        Log.wtf(tag, msg, e);
+    }
+
+    public static void wtf(String tag, String msg, boolean printStack) {
+        logWtf(tag, msg, printStack);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg, false);
+    }
+
+    public static void debug(String tag, String msg, Throwable e) {
+        if ((logLevel & 0x10) == 16) {
+            Log.d(tag, msg, e);
+        }
+    }
+
+    public static void debug(String tag, String msg, boolean printStack) {
+        logDebug(tag, msg, printStack);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg, false);
+    }
+
+    public static void error(String tag, String msg, Throwable e) {
+        if ((logLevel & 2) == 2) {
+            Log.e(tag, msg, e);
+        }
+    }
+
+    public static void error(String tag, String msg, boolean printStack) {
+        logError(tag, msg, printStack);
+    }
+
+    public static int getLogLevel() {
+        return logLevel;
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg, false);
+    }
+
+    public static void info(String tag, String msg, Throwable e) {
+        if ((logLevel & 8) == 8) {
+            Log.i(tag, msg, e);
+        }
+    }
+
+    public static void info(String tag, String msg, boolean printStack) {
+        logInfo(tag, msg, printStack);
+    }
+
     private static void logVerbose(String tag, String msg, boolean printStack) {
         println(2, tag, msg, printStack);
     }
 
     private static void logDebug(String tag, String msg, boolean printStack) {
-        println(3, tag, msg, printStack);
+        if ((logLevel & 0x10) == 16) {
+            println(3, tag, msg, printStack);
+        }
     }
 
     private static void logInfo(String tag, String msg, boolean printStack) {
-        println(4, tag, msg, printStack);
+        if ((logLevel & 8) == 8) {
+            println(4, tag, msg, printStack);
+        }
     }
 
     private static void logError(String tag, String msg, boolean printStack) {
-        println(6, tag, msg, printStack);
+        if ((logLevel & 2) == 2) {
+            println(6, tag, msg, printStack);
+        }
     }
 
     private static void logWarn(String tag, String msg, boolean printStack) {
-        println(5, tag, msg, printStack);
+        if ((logLevel & 4) == 4) {
+            println(5, tag, msg, printStack);
+        }
     }
 
     private static void logWtf(String tag, String msg, boolean printStack) {

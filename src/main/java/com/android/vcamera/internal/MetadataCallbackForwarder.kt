@@ -4,19 +4,19 @@ import android.hardware.camera2.CaptureResult
 
 class MetadataCallbackForwarder(
     private val camera: CameraController?,
-    private val mMetadataCallbackProxy: MetadataCallbackRelay
-) : CaptureResultListener {
+    private val mMetadataCallbackProxy: MetadataCallbackProxy
+) : CaptureProgressObserver {
     override fun onCaptureProgressed(captureResult: CaptureResult) {
         // Throws if no camera was given.
-        val modeInfo = camera!!.modeInfo
-        val listener = mMetadataCallbackProxy.client.resultListener
+        val modeInfo = camera!!.lastCameraParam
+        val listener = mMetadataCallbackProxy.controller.callback
         if (listener != null) {
             // Throws unless the client's listener is a StateResultListener.
-            val state = (listener as StateResultListener).state
+            val state = listener.impl
             // Stored before forwarding, so both callbacks can read this result as the latest.
-            state.lastCaptureResult = captureResult
+            state.mCurrentMetadata = captureResult
             state.metadataCallbackProxy?.onMetadataPartial(captureResult)
-            state.vCameraCallback?.onMetadataPartial(captureResult)
+            state.mVCameraCallback.onMetadataPartial(captureResult)
         }
     }
 }

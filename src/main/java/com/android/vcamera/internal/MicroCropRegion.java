@@ -11,7 +11,7 @@ public final class MicroCropRegion extends ProcessorHolder {
 	public final String cameraType;
 	public final Rect activeArraySize;
 
-	public MicroCropRegion(CameraCharacteristicsHolder holder, String cameraType) {
+	public MicroCropRegion(CameraCharacteristicsInfo holder, String cameraType) {
 		super(holder);
 		this.activeArraySize = holder.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 

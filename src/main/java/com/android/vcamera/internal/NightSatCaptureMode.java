@@ -11,7 +11,7 @@ public final class NightSatCaptureMode extends BaseArtProcessor {
 
     public final ConditionProvider nightSatChecker = this::checkNightSatEnabled;
 
-    public NightSatCaptureMode(CameraSession2 cameraSession, ArtConfig artConfig, RequestTag cameraInfo, Handler handler) {
+    public NightSatCaptureMode(CameraSession2 cameraSession, VModeInfo artConfig, RequestTag cameraInfo, Handler handler) {
         super(cameraSession, artConfig, cameraInfo, handler);
         VCameraLog.logDebug("NightSatMode", "NightSatMode Construct E");
         // sessionCapture is assigned only in createResultListener, so that must already have run

@@ -29,7 +29,7 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
    }
 
    @Override
-   public final void setCaptureCommand(ParamHolder param, Object value) {
+   public final void setCaptureCommand(PipPreviewConfig param, Object value) {
       super.setCaptureCommand(param, value);
       if (param.name.equals("vcamsdk.capture.with.preview.navigation")) {
          // The value must be a Boolean; any other type throws ClassCastException.

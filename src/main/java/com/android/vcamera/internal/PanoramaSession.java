@@ -14,7 +14,7 @@ import java.util.function.Function;
 public final class PanoramaSession extends BaseCameraSession {
     public ImageReader imageReader;
 
-    public PanoramaSession(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+    public PanoramaSession(CameraSession2 artContext, VModeInfo artConfig, RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
     }
 
@@ -29,8 +29,8 @@ public final class PanoramaSession extends BaseCameraSession {
     @Override
     public final void customizeBaseRequest(CaptureRequestTemplate captureRequestTemplate) {
         // Mode 2 selects 32768 and every other mode selects 65536. hdrState is always 2.
-        captureRequestTemplate.setParameter(ExcludeClasses.currentModeEx, ConstantProvider.of(Long.valueOf(sessionConfig.mode == 2 ? 32768 : 65536)));
-        captureRequestTemplate.setParameter(ExcludeClasses.hdrState, ConstantProvider.of(2));
+        captureRequestTemplate.setParameter(CameraRequestKeys.currentModeEx, ConstantProvider.of(Long.valueOf(sessionConfig.mode == 2 ? 32768 : 65536)));
+        captureRequestTemplate.setParameter(CameraRequestKeys.hdrState, ConstantProvider.of(2));
         List<Surface> previewSurfaces = this.previewParams.getPreviewSurfaces();
         // Without preview surfaces, the request is built without them.
         if (previewSurfaces != null) {

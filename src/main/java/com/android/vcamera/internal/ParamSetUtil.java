@@ -131,7 +131,7 @@ public abstract class ParamSetUtil {
 
         }
 
-        configure.setSessionParameter(CameraRequestKeys.accessoryCamera, sessionParam.flagI);
+        configure.setSessionParameter(CameraRequestKeys.accessoryCamera, sessionParam.externalLensType);
 
         configure.setSessionParameter(CameraRequestKeys.echoMode, 2);
 

@@ -7,13 +7,13 @@ import java.util.Collections;
 import java.util.List;
 
 public final class PhysicalCameraSizeMode extends BaseArtProcessor {
-    public PhysicalCameraSizeMode(ArtContext artContext, ArtConfig artConfig, ArtCameraInfo artCameraInfo, Handler handler) {
+    public PhysicalCameraSizeMode(CameraSession2 artContext, VModeInfo artConfig, RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
     }
 
     @Override
     public final List getPhysicalOutputSizes(String str, Size size) {
-        CameraCharacteristicsHolder cameraSpec = AlgoServiceHolder.getCameraSpec(str);
+        CameraCharacteristicsInfo cameraSpec = AlgoServiceHolder.getCameraSpec(str);
         Size pixelArraySize = cameraSpec.getPixelArraySize();
         Size[] highResSizes = cameraSpec.getHighResSizes();
         Size largestPictureSize = cameraSpec.isFelSupported() ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, size);

@@ -1,10 +1,10 @@
 package com.android.vcamera.internal;
 
 public final class PreviewFrameTask2 implements Runnable {
-    public final CameraSession3 sink;
+    public final CameraSessionHost sink;
     public final CaptureRequestTemplate source;
 
-    public PreviewFrameTask2(CameraSession3 sink, CaptureRequestTemplate source) {
+    public PreviewFrameTask2(CameraSessionHost sink, CaptureRequestTemplate source) {
         this.sink = sink;
         this.source = source;
     }
@@ -15,7 +15,7 @@ public final class PreviewFrameTask2 implements Runnable {
         // sink as a burst capture.
         Frame2 frame = this.source.buildRequest(StreamType2.PREVIEW).getFrame();
 
-        CameraSession3 cameraSession3 = this.sink;
+        CameraSessionHost cameraSession3 = this.sink;
         cameraSession3.captureBurst(frame);
     }
 }

@@ -91,7 +91,7 @@ public final class PreviewParam {
         }
         Iterator iterator2 = numberParams.keySet().iterator();
         while (iterator2.hasNext()) {
-            NamedKey key2 = (ParameterKey) iterator2.next();
+            ParameterKey key2 = (ParameterKey) iterator2.next();
             builder.append("[");
             builder.append(key2.getName());
             builder.append("=");

@@ -3,11 +3,11 @@ package com.android.vcamera.internal;
 import android.hardware.camera2.CaptureRequest;
 
 public final class PreviewRequestRunner implements Runnable {
-    public final CameraSession3 session;
+    public final CameraSessionHost session;
     public final CaptureRequestTemplate builder;
 
     public PreviewRequestRunner(
-            CameraSession3 camera2SessionActor, CaptureRequestTemplate streamRequestBuilder) {
+            CameraSessionHost camera2SessionActor, CaptureRequestTemplate streamRequestBuilder) {
         session = camera2SessionActor;
         builder = streamRequestBuilder;
     }

@@ -9,7 +9,7 @@ public final class ProcessEventHandler extends EventListener {
 
 		// The check is a substring match, so any component name containing the excluded class name
 		// skips tagging.
-		if (!event.component.contains(ExcludeClasses.targetClass.getName())) {
+		if (!event.component.contains(CameraRequestKeys.targetClass.getName())) {
 		  ClassUtils.applyFeatureTags(metrics);
 		}
 	}

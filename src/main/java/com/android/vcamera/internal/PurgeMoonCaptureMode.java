@@ -11,7 +11,7 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
     public Boolean previewNavigationEnabled;
     public final PreviewBuilder surfaceHost;
 
-    public PurgeMoonCaptureMode(PreviewBuilder surfaceHost, ArtConfig artConfig,
+    public PurgeMoonCaptureMode(PreviewBuilder surfaceHost, VModeInfo artConfig,
             RequestSettings requestBuilderProvider, ZoomState zoomProvider, FocusDistanceProvider focusDistance)
     {
         super(surfaceHost, artConfig, requestBuilderProvider, zoomProvider, focusDistance);
@@ -24,7 +24,7 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
      * flag. A non-Boolean value for that key throws ClassCastException.
      */
     @Override
-    public final void setCaptureCommand(ParamHolder param, Object value)
+    public final void setCaptureCommand(PipPreviewConfig param, Object value)
     {
         super.setCaptureCommand(param, value);
         if (param.name.equals("vcamsdk.capture.with.preview.navigation"))

@@ -15,7 +15,7 @@ public final class ReferenceYuvAlgoCommonCaptureCommand extends EventListener {
     public final void handle(ComponentHolder2 componentHolder2) {
         StateHolderBase stateHolder = componentHolder2.thirdComponent;
         CaptureResult captureResult = stateHolder.getCaptureResult();
-        ArtConfig artConfig = componentHolder2.fifthComponent;
+        VModeInfo artConfig = componentHolder2.fifthComponent;
         boolean z = false;
         Face[] faces = (Face[]) Utils.getCaptureResultValue(captureResult, CaptureResult.STATISTICS_FACES);
         // A null or empty face array counts as no face.

@@ -24,7 +24,7 @@ public final class RemosaicArtProcessor extends BaseArtProcessor {
      */
     public int mScaleFactor = 2;
 
-    public RemosaicArtProcessor(ArtContext context, ArtConfig config, RequestTag tag, Handler handler) {
+    public RemosaicArtProcessor(CameraSession2 context, VModeInfo config, RequestTag tag, Handler handler) {
         super(context, config, tag, handler);
     }
 

@@ -11,7 +11,7 @@ public final class RemosaicCaptureBuilder extends VifCaptureRequestBuilder {
     public final RemosaicConfig config;
 
     public RemosaicCaptureBuilder(
-            RemosaicConfig config, ArtConfig treeModeSettings, RequestSettings requestSettings,
+            RemosaicConfig config, VModeInfo treeModeSettings, RequestSettings requestSettings,
             ZoomState zoomFramingController, FlashStatusFetcher flashStatusFetcher) {
         super(treeModeSettings, requestSettings, zoomFramingController, flashStatusFetcher);
         this.config = config;

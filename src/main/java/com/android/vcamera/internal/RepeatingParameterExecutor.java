@@ -48,14 +48,14 @@ public class RepeatingParameterExecutor {
         }
     }
 
-    public void onApplyCommand(ParamHolder param, Object value) {
+    public void onApplyCommand(PipPreviewConfig param, Object value) {
     }
 
     /**
      * Runs on the caller's thread. The onApplyCommand hook fires even when the mode turns out to
      * lack the capability.
      */
-    public final void executeRepeatingCommand(ParamHolder param, Object value) {
+    public final void executeRepeatingCommand(PipPreviewConfig param, Object value) {
         Logger2.logDebug("VRepeatingParameter", "executor setRepeatingCommand: " + param.name + " value: " + value);
         onApplyCommand(param, value);
         TargetTypeProvider baseCommand = this.config.createCommand(param);
@@ -88,7 +88,7 @@ public class RepeatingParameterExecutor {
      * Defers executeRepeatingCommand to the executor, so onApplyCommand runs on the executor
      * thread, not on the caller's.
      */
-    public final void scheduleRepeatingCommand(ParamHolder param, Object value) {
+    public final void scheduleRepeatingCommand(PipPreviewConfig param, Object value) {
         CameraCommandExecutor executor = this.executorQueue;
         Runnable runnable = () -> executeRepeatingCommand(param, value);
         // A positive mode selects a priority task, otherwise a plain task is queued.

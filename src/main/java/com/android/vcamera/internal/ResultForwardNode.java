@@ -10,7 +10,7 @@ public final class ResultForwardNode extends RepeatingParameterExecutor {
     }
 
     @Override
-    public final void onApplyCommand(ParamHolder key, Object value) {
+    public final void onApplyCommand(PipPreviewConfig key, Object value) {
         // Every command is forwarded unchanged to the zoom controller given at construction.
         resultHandler.onConfigChanged(key, value);
     }

@@ -9,7 +9,7 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
 
     public SamsungSettingsNode(
             BaseArtProcessor settings,
-            ArtConfig config,
+            VModeInfo config,
             RequestSettings _settings,
             ZoomState zoomInfo,
             RequestDelegate delegate)

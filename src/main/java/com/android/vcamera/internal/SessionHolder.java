@@ -6,14 +6,14 @@ public final class SessionHolder {
     public final String sessionId;
     public final ChannelHandler callback;
     public final Handler handler;
-    public final ArtConfig dispatcher;
+    public final VModeInfo dispatcher;
 
     /**
      * All fields are final and set only here. Assigning the ChannelConfig argument to a
      * ChannelHandler field requires ChannelConfig to be a ChannelHandler.
      */
     public SessionHolder(String sessionId,
-                         ArtConfig dispatcher,
+                         VModeInfo dispatcher,
                          ChannelConfig callback,
                          Handler handler) {
         this.sessionId = sessionId;

@@ -10,7 +10,7 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
 
     public final VideoRecordController slowMotionRecorder;
 
-    public SlowMotionRecordMode(CameraSession2 cameraSession, ArtConfig artConfig, RequestTag cameraInfo, Handler handler) {
+    public SlowMotionRecordMode(CameraSession2 cameraSession, VModeInfo artConfig, RequestTag cameraInfo, Handler handler) {
         super(cameraSession, artConfig, cameraInfo, handler);
         slowMotionRecorder = new VideoRecordController(cameraHandler);
     }
@@ -49,7 +49,7 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
     @Override
     public final void customizeBaseRequest(RequestTemplate template) {
         // Every request this mode customizes gets currentModeEx set to 0L.
-        template.setParameter(ExcludeClasses.currentModeEx, ConstantSupplier.of(0L));
+        template.setParameter(CameraRequestKeys.currentModeEx, ConstantSupplier.of(0L));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.android.vcamera.internal
 class StartPreviewCoroutine(val previewSession: PreviewParam, val proxy: CameraModeProxy) {
     suspend fun invokeSuspend() {
         VCameraLog.logInternal("CameraModeProxyIml", "---startPreview $previewSession, mSessionReady = ${CameraModeProxy.isSessionActive()}")
-        CaptureTrace.begin("startPreview", "needMemoryInfo")
+        CaptureTrace.beginSection("startPreview", "needMemoryInfo")
         // Holding proxy.lock keeps the session-active check, applying the request parameters and
         // the submit together as one step for all holders of the lock.
         synchronized(proxy.lock) {
@@ -11,9 +11,9 @@ class StartPreviewCoroutine(val previewSession: PreviewParam, val proxy: CameraM
                 proxy.markConfigured()
                 ParamSetUtil.applyRequestParams(proxy.modeSdk, previewSession)
                 VCameraLog.logInternal("CameraModeProxyIml", "---startPreview submit")
-                proxy.modeSdk!!.cameraSettings.submit()
+                proxy.modeSdk!!.cameraSettings.submitRepeatingCommand()
             }
         }
-        CaptureTrace.end("startPreview")
+        CaptureTrace.endSection("startPreview")
     }
 }

@@ -3,7 +3,7 @@ package com.android.vcamera.internal
 class StartRecordingCoroutine(val recordRequest: RecordingParams, val proxy: CameraModeProxy) {
     suspend fun invokeSuspend() {
         VCameraLog.logInternal("CameraModeProxyIml", "---startRecording $recordRequest")
-        CaptureTrace.begin("startRecording", "needMemoryInfo")
+        CaptureTrace.beginSection("startRecording", "needMemoryInfo")
         // Uses the same lock as startPreview, so preview parameters are applied only while the
         // session is active.
         synchronized(proxy.lock) {
@@ -12,6 +12,6 @@ class StartRecordingCoroutine(val recordRequest: RecordingParams, val proxy: Cam
                 proxy.modeSdk!!.onSessionCreated()
             }
         }
-        CaptureTrace.end("startRecording")
+        CaptureTrace.endSection("startRecording")
     }
 }

@@ -1,21 +1,21 @@
 package com.android.vcamera.internal
 
-internal class StopPreviewAction(modeProxy: CameraController) {
+internal class StopPreviewAction(modeProxy: CameraModeProxy) {
     private val mode = modeProxy
     public operator fun invoke() {
-        Logger2.logInternal("CameraModeProxyIml", "---stopPreview ")
-        DeviceFlags.beginTrace("---stopPreview", "needMemoryInfo")
+        VCameraLog.logInternal("CameraModeProxyIml", "---stopPreview ")
+        CaptureTrace.beginSection("---stopPreview", "needMemoryInfo")
         // The stop only runs later on the executor, so invoke returns before preview has stopped.
         synchronized(mode.lock) {
-            if (CameraController.sessionActive) {
+            if (CameraModeProxy.isSessionActive()) {
                 // Throws if modeSdk is null or not a BaseCameraMode.
                 val cameraMode = mode.modeSdk!! as BaseCameraMode
-                Logger2.log("BaseCameraMode", "stopPreview E")
+                VCameraLog.logDebug("BaseCameraMode", "stopPreview E")
                 // Hand the stop work to the camera mode's executor
-                val stopTask = cameraMode.stopPreviewTask
-                stopTask.executor.execute(stopTask.runnable)
+                val stopTask = cameraMode.requestBuilder
+                stopTask.executor.execute(stopTask.command)
             }
         }
-        DeviceFlags.endTrace("---stopPreview")
+        CaptureTrace.endSection("---stopPreview")
     }
 }

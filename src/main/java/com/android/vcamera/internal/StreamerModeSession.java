@@ -14,7 +14,7 @@ import java.util.Set;
  * Streamer mode session; only vif type 3 raw sessions can start.
  */
 public final class StreamerModeSession extends BaseAppVifCameraMode {
-    public StreamerModeSession(CameraSession2 session, ArtConfig inputConfig, RequestTag requestTag, Handler handler) {
+    public StreamerModeSession(CameraSession2 session, VModeInfo inputConfig, RequestTag requestTag, Handler handler) {
         super(session, inputConfig, requestTag, handler);
     }
 
@@ -55,7 +55,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
             // Index 0 is the still-capture size and index 1 the preview size, so CAPTURE gets the
             // still size and ECHO gets the preview size.
             List<CaptureType> captureTypes = Arrays.asList(CaptureType.CAPTURE, CaptureType.ECHO);
-            ArtConfig config = this.modeConfig;
+            VModeInfo config = this.modeConfig;
             // Dummy ids are built on first use.
             if (config.dummyIdsByPhysicalId == null) {
                 config.initDummyIds();
@@ -111,7 +111,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
 
     @Override
     public final List getReprocessOutputSizes(Size captureSize, String physicalId, ArrayList outputSizes) {
-        CameraCharacteristicsHolder cameraSpec = AlgoServiceHolder.getCameraSpec(physicalId);
+        CameraCharacteristicsInfo cameraSpec = AlgoServiceHolder.getCameraSpec(physicalId);
         Size[] highResSizes = cameraSpec.getHighResSizes();
         Size pixelArraySize = cameraSpec.getPixelArraySize();
         Size[] sensorModeSizes = cameraSpec.getSensorModeSizes();

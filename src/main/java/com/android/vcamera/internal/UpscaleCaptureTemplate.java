@@ -12,9 +12,9 @@ public final class UpscaleCaptureTemplate extends RequestTemplate {
         VCameraLog.logInfo("UpscaleCaptureRequestTemplate", "onConfigTemplate");
 
         // Both values are fixed; the configuration passed to the constructor does not change them.
-        builder.set(ExcludeClasses.templateModeKey, 0);
+        builder.set(CameraRequestKeys.templateModeKey, 0);
 
-        builder.set(ExcludeClasses.supermoonLocation, 1);
+        builder.set(CameraRequestKeys.supermoonLocation, 1);
 
     }
 }

@@ -40,15 +40,15 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * Request keys that copyRequestMetadata copies by name into each composition.
      */
     public static final CaptureRequest.Key[] copyKeys = {
-            ExcludeClasses.uiSwitchState,
-            ExcludeClasses.captureFrameControl,
-            ExcludeClasses.sceneMode,
-            ExcludeClasses.bokehFacula,
-            ExcludeClasses.currentUiModule,
-            ExcludeClasses.rawHdrParams,
-            ExcludeClasses.satAppControlInfo,
-            ExcludeClasses.motionLevel,
-            ExcludeClasses.requestKey
+            CameraRequestKeys.uiSwitchState,
+            CameraRequestKeys.captureFrameControl,
+            CameraRequestKeys.sceneMode,
+            CameraRequestKeys.bokehFacula,
+            CameraRequestKeys.currentUiModule,
+            CameraRequestKeys.rawHdrParams,
+            CameraRequestKeys.satAppControlInfo,
+            CameraRequestKeys.motionLevel,
+            CameraRequestKeys.requestKey
     };
 
     /**
@@ -369,7 +369,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             // The mode is read from the first request's map, not from the result as putAlgoTypes
             // does.
             final Long _currentMode = (Long) ((CaptureRequestInfo) requestInfoList.get(0)).requestMap
-                    .get(ExcludeClasses.currentModeEx);
+                    .get(CameraRequestKeys.currentModeEx);
             ArrayList<String> algoTypes = ClassUtils.buildFeatureTags(_currentMode, isMotionPhoto);
             CaptureMetadataHelper.putStaticMetadata(cameraId, downSize, characteristics, compositions[0]);
             copyRequestMetadata((CaptureRequestInfo) requestInfoList.get(0), compositions[0], request);
@@ -639,7 +639,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             Logger2.logDebug(TAG, "abort requestId = " + timestamp);
             AlgoServiceManager.getInstance().algoService.getAlgoContext()
-                        .abort(new AbortParam(ExcludeClasses.requestId.getName(), Long.valueOf(timestamp)), null);
+                        .abort(new AbortParam(CameraRequestKeys.requestId.getName(), Long.valueOf(timestamp)), null);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             Logger2.logError(TAG, "abortAlgo failed, InvalidInputException " + e.getMessage());
         }

@@ -10,8 +10,8 @@ import java.util.List;
 
 public final class VcfAdvancedModeSession extends VideoAdvancedMode {
 
-    public VcfAdvancedModeSession(ArtContext artContext, ArtConfig artConfig,
-                                  ArtCameraInfo artCameraInfo, Handler handler) {
+    public VcfAdvancedModeSession(CameraSession2 artContext, VModeInfo artConfig,
+                                  RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
     }
 
@@ -38,7 +38,7 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
         float zoomValue = modeContext.getZoomRatio();
         // The zoom session parameter is set only on API 30 and above.
         if (Build.VERSION.SDK_INT >= 30) {
-            modeContext.setSessionParameter(ExcludeClasses.initSatRatio, zoomValue);
+            modeContext.setSessionParameter(CameraRequestKeys.initSatRatio, zoomValue);
             Logger2.logDebug("VcfVideoAdvancedMode", "vcf create session set zoomValue = " + zoomValue);
         }
         return super.configSessionParameters();

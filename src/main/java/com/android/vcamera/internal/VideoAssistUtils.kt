@@ -46,9 +46,9 @@ object VideoAssistUtils : Utils() {
     }
 
     @JvmStatic
-    fun getTimestampFromBundle(bundle: RepeatingRequest?): Long {
+    fun getTimestampFromBundle(bundle: FrameBuffers?): Long {
         if (bundle == null) {
-            Logger2.logError("ThirdUtils", "getTimeStampForVBufferBundle bundle is null")
+            VCameraLog.logError("ThirdUtils", "getTimeStampForVBufferBundle bundle is null")
             return 0
         }
         val buffers = when {
@@ -56,13 +56,13 @@ object VideoAssistUtils : Utils() {
             bundle.jpegBuffers?.isNotEmpty() == true -> bundle.getBuffers(ImageFormat.JPEG)  // JPEG
             bundle.rawBuffers?.isNotEmpty() == true -> bundle.getBuffers(ImageFormat.RAW_SENSOR) // RAW
             else -> {
-                Logger2.logError("ThirdUtils", "unknown format")
+                VCameraLog.logError("ThirdUtils", "unknown format")
                 null
             }
         }
         if (buffers.isNullOrEmpty()) return 0
 
-        return buffers[0].timestamp
+        return buffers[0].mTimestamp
     }
 
     @JvmStatic
@@ -111,7 +111,7 @@ object VideoAssistUtils : Utils() {
                 val originFilePath = "videoadvance/$fileNameItem"
                 //拷贝到的目标文件路径
                 val targetFilePath = "$storageDir/videoAssist$fileNameSub.json"
-                Logger2.logError("ThirdUtils","checkDir originPath: $originFilePath," +
+                VCameraLog.logError("ThirdUtils","checkDir originPath: $originFilePath," +
                         "sub$fileNameSub-->$targetFilePath")
                 // Copies run on the task handler, and only for missing targets, so files already
                 // on storage are left as they are.
@@ -121,7 +121,7 @@ object VideoAssistUtils : Utils() {
             }
         } else{
            if (!FileUtils.isFileExist(videoAssistJsonPath)) {
-               Logger2.logError("ThirdUtils","copy file internal file: $assetJsonPath")
+               VCameraLog.logError("ThirdUtils","copy file internal file: $assetJsonPath")
                MainThreadPoster.getTaskHandler().post { copyDefaultAssetFile(context) }
             }
        }

@@ -294,7 +294,7 @@ public final class VideoModeController extends AbstractVideoMode {
       return chain;
    }
 
-   public VideoModeController(ArtContext context, ArtConfig config, RequestTag tag, Handler handler) {
+   public VideoModeController(CameraSession2 context, VModeInfo config, RequestTag tag, Handler handler) {
       super(context, config, tag, handler);
       // The controller uses the session created by the superclass constructor.
       this.recordingController = new VideoRecordController(this.session);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.function.Function;
 
 public final class VideoSizeNode extends BaseArtProcessor {
-    public VideoSizeNode(ArtContext context, ArtConfig config, ArtCameraInfo args, Handler handler) {
+    public VideoSizeNode(CameraSession2 context, VModeInfo config, RequestTag args, Handler handler) {
         super(context, config, args, handler);
     }
 
@@ -26,7 +26,7 @@ public final class VideoSizeNode extends BaseArtProcessor {
 
     @Override
     public final List getReprocessOutputSizes(Size size, String str, ArrayList arrayList) {
-        CameraCharacteristicsHolder cameraSpec = AlgoServiceHolder.getCameraSpec(str);
+        CameraCharacteristicsInfo cameraSpec = AlgoServiceHolder.getCameraSpec(str);
         Size[] highResSizes = cameraSpec.getHighResSizes();
         ArrayList arrayList2 = new ArrayList();
         Size findUpscaleSize = findUpscaleSize(cameraSpec, CameraSizeUtils.getRatioName(size));

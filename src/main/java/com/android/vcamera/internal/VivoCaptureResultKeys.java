@@ -622,4 +622,7 @@ public abstract class VivoCaptureResultKeys {
         CaptureKeyFactory.createKey("vivo.control-AFterCaptureDump.end", Integer.class);
         CaptureKeyFactory.createKey("vivo.feedback.portraitTrackingData", Float[].class);
     }
+
+    public static final CaptureResult.Key<Integer> captureHint =
+            CaptureKeyFactory.createKey("vivo.control.burst.captureHint", Integer.class);
 }

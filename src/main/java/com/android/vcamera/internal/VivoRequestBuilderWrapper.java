@@ -49,7 +49,7 @@ public final class VivoRequestBuilderWrapper implements CaptureRequestBuilder {
             keyName = key.getName();
             // keys that failed before are skipped, except the watermark key
             if (pendingRequests.contains(keyName)) {
-                if (!ExcludeClasses.watermarkPack.getName().equals(keyName)) {
+                if (!CameraRequestKeys.watermarkPack.getName().equals(keyName)) {
                     flag = false;
                 }
             }

@@ -15,6 +15,6 @@ public final class ZoomRequestTemplate extends RequestTemplate {
         DebugLogger.log("ZoomRequestTemplate", "current sat value = " + Arrays.toString((((AppSatParameter)this.saturationProvider.get()).values)));
         // get() is called again here, so the value sent may differ from the one logged. Any other
         // result type throws ClassCastException.
-        builder.set(ExcludeClasses.satAppControlInfo, (((AppSatParameter)this.saturationProvider.get()).values));
+        builder.set(CameraRequestKeys.satAppControlInfo, (((AppSatParameter)this.saturationProvider.get()).values));
     }
 }

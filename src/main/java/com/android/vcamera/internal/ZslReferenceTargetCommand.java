@@ -23,7 +23,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
         CaptureRequest.Key<Boolean> keyCaptureZsl = CaptureRequest.CONTROL_ENABLE_ZSL;
         // If either key is set, the choice is made per request, and each of the requestIndex
         // requests in the burst gets its own node.
-        if (builder.hasKey(keyCaptureZsl.getName()) || builder.hasKey(ExcludeClasses.currentModeEx.getName())) {
+        if (builder.hasKey(keyCaptureZsl.getName()) || builder.hasKey(CameraRequestKeys.currentModeEx.getName())) {
             Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "reference target is unCommon between requests");
             for (int i = 0; i < oneTimeCount; i++) {
                 RequestStateApplier requestParam;
@@ -80,7 +80,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
                 Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "removeTargetForReference zsl " + zslEnabled);
                 // With no input surface the request is left unchanged.
                 if (inputSurface.size() > 0) {
-                    requestParam.addRequestKey(ExcludeClasses.requestReferenceFrame);
+                    requestParam.addRequestKey(CameraRequestKeys.requestReferenceFrame);
                     if (zslEnabled) {
                         Surface surface = inputSurface.get(0);
                         // Drops an earlier entry for the same surface, matched by identity, so
@@ -110,7 +110,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
         }
         Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "removeTargetForReference zsl " + zslEnabled);
         if (inputSurface.size() > 0) {
-            record.setRequestParameter(ExcludeClasses.requestReferenceFrame, 1);
+            record.setRequestParameter(CameraRequestKeys.requestReferenceFrame, 1);
             Surface surface2 = inputSurface.get(0);
             // Removing first and re-adding only when ZSL is off leaves the surface targeted once,
             // or not at all with ZSL on.

@@ -474,11 +474,11 @@ public class AppStart extends AppCompatActivity implements ActivityCompat.OnRequ
         final SharedPreferences sharedPreferences = getSharedPreferences(GCM_PREFS_NAME, Context.MODE_PRIVATE);
         String token = sharedPreferences.getString(GCM_TOKEN_KEY, "N/A");
         boolean useH265 = appPrefs.getBoolean("USE_H265", false);
-        ChatEngine.setTransferInfo(this, token, useH265 ? 2 : 1);
+        ChatEngine.setTerminalInfo(this, token, useH265 ? 2 : 1);
         if (checkGooglePlayServices()) {
             boolean isSentToken = sharedPreferences.getBoolean(TOKEN_SENT_KEY, false);
             if (isSentToken) {
-                ChatEngine.setTransferInfo(this, token, useH265 ? 2 : 1);
+                ChatEngine.setTerminalInfo(this, token, useH265 ? 2 : 1);
                 Logger4.debug(TAG, "Token retrieved and sent to server!");
             } else {
                 Logger4.debug(TAG, "Start service to fetch the InstanceID token!");
@@ -760,7 +760,7 @@ public class AppStart extends AppCompatActivity implements ActivityCompat.OnRequ
         // fields.
         boolean previous_status = rtilPrefs.getBoolean("CAMERA_REMOTE_VIEWING_STATUS", false);
         if (previous_status) {
-            rtilPrefs.putBoolean3("CAMERA_REMOTE_VIEWING_STATUS", false);
+            rtilPrefs.putBoolean("CAMERA_REMOTE_VIEWING_STATUS", false);
             appPrefs.edit().putString("AGORA_PARTY_URL", null)
                     .putString("AGORA_PARTY_CODE", null)
                     .putString("AGORA_PARTY_NAME", null)
@@ -777,7 +777,7 @@ public class AppStart extends AppCompatActivity implements ActivityCompat.OnRequ
             }
             // Resetting the stamp to 0 stops a later launch from sending the request again.
             // Against a 0 stamp the difference is the whole epoch time, far above 15000 ms.
-            rtilPrefs.putLong2("CAMERA_REMOTE_VIEWING_TIMESTAMP", 0L);
+            rtilPrefs.putLong("CAMERA_REMOTE_VIEWING_TIMESTAMP", 0L);
         }
     }
 

@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import com.android.vcamera.internal.IfaceNameResolver;
 import com.android.vcamera.internal.IfbReceiver;
+import com.android.vcamera.internal.LocalParseManager;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.NativeIpParseReceiveInterface;
 import com.android.vcamera.internal.NativeMediaCallback;
 import com.android.vcamera.internal.NativeRvfReceiveListener;
-import com.android.vcamera.internal.ParseManager;
 import com.android.vcamera.internal.ViewCallback2;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
@@ -137,11 +137,11 @@ public class TVUEngine {
     }
 
     /**
-     * Has no Java caller here; it forwards the index to ParseManager and returns its answer
+     * Has no Java caller here; it forwards the index to LocalParseManager and returns its answer
      * unchanged.
      */
     private static int needStopParse(int index) {
-        return ParseManager.getInstance().needStopParse(index);
+        return LocalParseManager.getInstance().needStopParse(index);
     }
 
     private static native void initEngine();
@@ -842,7 +842,7 @@ public class TVUEngine {
 
     private static void onRVFHeadReceive(int length, int keyFrame, int valid, int width) {
         if (mNativeRVFReceiveListener != null) {
-            mNativeRVFReceiveListener.onRvfHead(length, keyFrame, valid, width);
+            mNativeRVFReceiveListener.onResolutionChanged(length, keyFrame, valid, width);
         }
     }
 
@@ -887,7 +887,7 @@ public class TVUEngine {
 
     private static void onRVFVideoReceive(byte[] packetPerSlotJson, double packetPerSec, double slotInfo) {
         if (mNativeRVFReceiveListener != null) {
-            mNativeRVFReceiveListener.onRvfVideo(packetPerSlotJson, packetPerSec, slotInfo);
+            mNativeRVFReceiveListener.onVideoFrame(packetPerSlotJson, packetPerSec, slotInfo);
         }
     }
 
@@ -899,7 +899,7 @@ public class TVUEngine {
 
     private static void onRVFAudioReceive(byte[] packetPerSlotJson, double packetPerSec, double slotInfo) {
         if (mNativeRVFReceiveListener != null) {
-            mNativeRVFReceiveListener.onRvfAudio(packetPerSlotJson, packetPerSec, slotInfo);
+            mNativeRVFReceiveListener.onAudioFrame(packetPerSlotJson, packetPerSec, slotInfo);
         }
     }
 

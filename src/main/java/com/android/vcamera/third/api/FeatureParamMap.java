@@ -10,7 +10,7 @@ import java.util.function.BiConsumer;
  * public map can still be written directly.
  */
 public class FeatureParamMap {
-    public final HashMap paramMap = new HashMap();
+    public final HashMap<VFeatures.Key<?>, Object> paramMap = new HashMap<>();
 
     public FeatureParamMap() {
     }
@@ -46,7 +46,7 @@ public class FeatureParamMap {
     }
 
     @SuppressWarnings({"UnusedReturnValue", "unchecked"})
-    public <T> T get(VFeatures.Key<?> key) {
+    public <T> T get(VFeatures.Key<T> key) {
         // Returns null for an absent key. The cast is unchecked, so a wrong T fails only where the
         // caller uses the result.
         return paramMap.get(key) == null ? null : (T) paramMap.get(key);

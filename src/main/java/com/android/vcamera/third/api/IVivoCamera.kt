@@ -55,11 +55,11 @@ interface IVivoCamera {
     fun touchAF(paramMap: FeatureParamMap, callback: VAFCallback)
     fun touchAE(paramMap: FeatureParamMap, isSupportRenderAF: Boolean)
 
-    fun setGLSurfaceView(glSurfaceView: GLSurfaceView?)
+    fun setGLSurfaceView(glSurfaceView: GLSurfaceView)
 
     fun setAntiMistouchPolicy(isAntiMistouchOn: Boolean)
 
-    fun getSupportedZoomRange(): Range<Float>
+    fun getSupportedZoomRange(): Range<Float>?
 
     /**
      * May return null, so callers must handle a missing default for a key.

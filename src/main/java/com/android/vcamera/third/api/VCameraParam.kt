@@ -19,7 +19,7 @@ class VCameraParam(
     override var modeName: String,
     override var cameraType: String
 ) : CameraParam(facing, modeName, cameraType) {
-    private var paramMap: FeatureParamMap? = null
+    lateinit var paramMap: FeatureParamMap
 
     var previewSurface: Surface? = null
     var recordSurface: Surface? = null
@@ -36,7 +36,7 @@ class VCameraParam(
      * reach paramMap until they are passed to setFeatureParamMap.
      */
     fun createDefaultVideoFeatureMap(): FeatureParamMap {
-        if (paramMap == null) {
+        if (!this::paramMap.isInitialized) {
             paramMap = FeatureParamMap()
         }
         val defaultParams = FeatureParamMap()
@@ -70,7 +70,7 @@ class VCameraParam(
      * SharedPreferences throws ClassCastException if a name was stored with another type.
      */
     fun createDefaultVideoFeatureMap(mSp: SharedPreferences): FeatureParamMap {
-        if (paramMap == null) {
+        if (!this::paramMap.isInitialized) {
             paramMap = FeatureParamMap()
         }
         val defaultParams = FeatureParamMap()
@@ -119,14 +119,14 @@ class VCameraParam(
      * Unlike equalsKeyValue, returns false instead of throwing when no map exists yet.
      */
     fun containsParamKey(paramKey: Key<*>): Boolean {
-        return paramMap != null && getParamMap().containsKey(paramKey)
+        return this::paramMap.isInitialized && paramMap.containsKey(paramKey)
     }
 
     /**
      * Sets neither camera mode nor camera type.
      */
     fun createDefaultPhotoFeatureMap(): FeatureParamMap {
-        if (paramMap == null) {
+        if (!this::paramMap.isInitialized) {
             paramMap = FeatureParamMap()
         }
         val defaultParams = FeatureParamMap()
@@ -141,7 +141,7 @@ class VCameraParam(
     }
 
     fun createDefaultStageVideoFeatureMap(): FeatureParamMap {
-        if (paramMap == null) {
+        if (!this::paramMap.isInitialized) {
             paramMap = FeatureParamMap()
         }
         val defaultParams = FeatureParamMap()
@@ -171,21 +171,17 @@ class VCameraParam(
      * through getParamMap.
      */
     fun <T> equalsKeyValue(paramKey: Key<T>, value: T?): Boolean {
-        if (getParamMap().containsKey(paramKey)) {
+        if (paramMap.containsKey(paramKey)) {
             return value != null && value == getParmMapValue(paramKey)
         }
         return false
-    }
-
-    fun getParamMap(): FeatureParamMap {
-        return paramMap ?: throw UninitializedPropertyAccessException("paramMap")
     }
 
     /**
      * Both branches yield the stored entry, so this returns that value or null.
      */
     fun <T> getParmMapValue(paramKey: Key<T>): T? {
-        return if (getParamMap()[paramKey] != null) getParamMap()[paramKey] else null
+        return if (paramMap[paramKey] != null) paramMap[paramKey] else null
     }
 
     /**
@@ -197,7 +193,7 @@ class VCameraParam(
             if (VFeatures.COMMON_ISO == paramKey) {
                 Log.d("VCameraParam", "eis type :$value")
             }
-            this.getParamMap().set(paramKey, value)
+            this.paramMap.set(paramKey, value)
         } else {
             throw IllegalArgumentException("value can not be null")
         }
@@ -208,14 +204,14 @@ class VCameraParam(
      * input stay. The cast is needed because the map hands its keys back without their value type.
      */
     fun setFeatureParamMap(featureParamMap: FeatureParamMap) {
-        if (paramMap == null) {
+        if (!this::paramMap.isInitialized) {
             paramMap = FeatureParamMap()
         }
-        for (key in featureParamMap.getParamMap().keys) {
+        for (key in featureParamMap.paramMap.keys) {
             val value = featureParamMap[key]
             Log.i("VCameraParam", "key :$key , value: $value")
             @Suppress("UNCHECKED_CAST")
-            getParamMap()[key as Key<Any?>] = featureParamMap[key]
+            paramMap[key as Key<Any?>] = featureParamMap[key]
         }
     }
 

@@ -4,7 +4,7 @@ import android.util.Range
 import android.util.Size
 import android.view.Surface
 
-import com.android.vcamera.internal.ParamKey
+import com.android.vcamera.internal.GenericsParameterKey
 import com.android.vcamera.third.param.key.CustomParameter
 
 /**
@@ -232,7 +232,7 @@ class VFeatures {
      * The type parameter makes VCameraParam's set and get typed per key at compile time, so a
      * Key<Float> cannot be given a String.
      */
-    class Key<T> (key:String, type: Class<T>) : ParamKey(key, type)
+    class Key<T> (key:String, type: Class<T>) : GenericsParameterKey<T>(key, type)
 
 
     /**

@@ -15,7 +15,7 @@ import com.gardario.android.engine.TVUEngine;
 
 import java.util.Objects;
 
-import util.DeviceInfoUtils;
+import com.android.vcamera.internal.ChatSettingView;
 
 /**
  * Shows the app title, peer id, an IMEI label and value, and "version : device model". It inflates
@@ -47,7 +47,7 @@ public class AboutView extends LinearLayout {
 
         titleView = aboutLayout.findViewById(R.id.tvu_title);
 
-        titleView.setText(DeviceInfoUtils.getTitle(context));
+        titleView.setText(ChatSettingView.getDeviceName(context));
 
         pidInfoView = aboutLayout.findViewById(R.id.pid_info);
 
@@ -58,7 +58,7 @@ public class AboutView extends LinearLayout {
         // Peer id without its two-character prefix
         pidInfoView.setText(TVUEngine.getInstance().native_get_peerID().substring(2));
 
-        String tmp = DeviceInfoUtils.imeiInfo;
+        String tmp = ChatSettingView.deviceNameCache;
 
         // Split "label: value" into the label view and the value view
         if (!TextUtils.isEmpty(tmp)) {
@@ -89,7 +89,7 @@ public class AboutView extends LinearLayout {
      */
     public void refreshTitle(){
         String title = titleView.getText().toString();
-        String newTitle = DeviceInfoUtils.getTitle(getContext());
+        String newTitle = ChatSettingView.getDeviceName(getContext());
 
 
         if(!Objects.equals(newTitle,title)){

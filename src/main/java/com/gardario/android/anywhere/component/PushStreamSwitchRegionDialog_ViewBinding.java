@@ -7,12 +7,12 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
- * Binds both buttons to onViewClick through DebouncedClickListener.
+ * Binds both buttons to onViewClick through DebouncingOnClickListener.
  */
 public class PushStreamSwitchRegionDialog_ViewBinding implements Unbinder {
     private PushStreamSwitchRegionDialog target;
@@ -24,17 +24,17 @@ public class PushStreamSwitchRegionDialog_ViewBinding implements Unbinder {
         this.target = dialog;
         // The description string appears in the error that is raised when the view is missing from
         // the layout.
-        View view2 = ViewBindUtils.findRequiredView(view, R.id.btn_cancel_switch_region, "method 'onViewClick'");
+        View view2 = Utils.findRequiredView(view, R.id.btn_cancel_switch_region, "method 'onViewClick'");
         this.cancelRegionView = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 dialog.onViewClick(clickedView);
             }
         });
-        View view3 = ViewBindUtils.findRequiredView(view, R.id.btn_confirm_switch_region, "method 'onViewClick'");
+        View view3 = Utils.findRequiredView(view, R.id.btn_confirm_switch_region, "method 'onViewClick'");
         this.confirmRegionView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 dialog.onViewClick(clickedView);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -40,42 +40,42 @@ public class ScanWithSelectRDialog_ViewBinding implements Unbinder {
   public ScanWithSelectRDialog_ViewBinding(final ScanWithSelectRDialog target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewBindUtils.findRequiredViewAsType(source, R.id.rec_r_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rec_r_list, "field 'mRecyclerView'", RecyclerView.class);
     View view;
-    view = ViewBindUtils.findRequiredView(source, R.id.im_select_dialog_close, "field 'mCloseView' and method 'onViewClicked'");
-    target.mCloseView = ViewBindUtils.castView(view, R.id.im_select_dialog_close, "field 'mCloseView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.im_select_dialog_close, "field 'mCloseView' and method 'onViewClicked'");
+    target.mCloseView = Utils.castView(view, R.id.im_select_dialog_close, "field 'mCloseView'", ImageView.class);
     // The raw view is kept so unbind() can detach its listener after the target's field has been
     // nulled.
     closeView = view;
     // All three clickable views call the same target.onViewClicked, which has to tell them apart
     // by the view it is given.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.im_scan_view, "field 'mScanView' and method 'onViewClicked'");
-    target.mScanView = ViewBindUtils.castView(view, R.id.im_scan_view, "field 'mScanView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.im_scan_view, "field 'mScanView' and method 'onViewClicked'");
+    target.mScanView = Utils.castView(view, R.id.im_scan_view, "field 'mScanView'", ImageView.class);
     scanView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.ic_go_live, "field 'mGoLive' and method 'onViewClicked'");
-    target.mGoLive = ViewBindUtils.castView(view, R.id.ic_go_live, "field 'mGoLive'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ic_go_live, "field 'mGoLive' and method 'onViewClicked'");
+    target.mGoLive = Utils.castView(view, R.id.ic_go_live, "field 'mGoLive'", Button.class);
     goLiveView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mTipsView = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_tips_no_r, "field 'mTipsView'", TextView.class);
-    target.mContentView = ViewBindUtils.findRequiredViewAsType(source, R.id.content, "field 'mContentView'", LinearLayout.class);
-    target.mTouchOutSideView = ViewBindUtils.findRequiredView(source, R.id.touch_outside, "field 'mTouchOutSideView'");
+    target.mTipsView = Utils.findRequiredViewAsType(source, R.id.tv_tips_no_r, "field 'mTipsView'", TextView.class);
+    target.mContentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContentView'", LinearLayout.class);
+    target.mTouchOutSideView = Utils.findRequiredView(source, R.id.touch_outside, "field 'mTouchOutSideView'");
   }
 
   @Override

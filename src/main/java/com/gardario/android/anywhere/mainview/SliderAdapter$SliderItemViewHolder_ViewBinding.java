@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -22,7 +22,7 @@ public class SliderAdapter$SliderItemViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.menuItem = ViewBindUtils.findRequiredView(source, R.id.tv_slider_item, "field 'menuItem'", SliderVerticalTextView.class);
+    target.menuItem = Utils.findRequiredView(source, R.id.tv_slider_item, "field 'menuItem'", SliderVerticalTextView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -28,23 +28,23 @@ public class KsRiskControlHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindUtils.findRequiredView(source, R.id.img_cancel, "field 'mImgCancel' and method 'onClick'");
-    target.mImgCancel = ViewBindUtils.castView(view, R.id.img_cancel, "field 'mImgCancel'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_cancel, "field 'mImgCancel' and method 'onClick'");
+    target.mImgCancel = Utils.castView(view, R.id.img_cancel, "field 'mImgCancel'", AppCompatImageView.class);
     imgCancelView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // One view carries both listeners. The long-click return value comes from the target, which
     // decides whether the press is consumed.
-    view = ViewBindUtils.findRequiredView(source, R.id.img_qrcode, "field 'mImgQrcode', method 'onClick', and method 'onLongClick'");
-    target.mImgQrcode = ViewBindUtils.castView(view, R.id.img_qrcode, "field 'mImgQrcode'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_qrcode, "field 'mImgQrcode', method 'onClick', and method 'onLongClick'");
+    target.mImgQrcode = Utils.castView(view, R.id.img_qrcode, "field 'mImgQrcode'", AppCompatImageView.class);
     imgQrcodeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -55,7 +55,7 @@ public class KsRiskControlHolder_ViewBinding implements Unbinder {
       }
     });
     // The title has no listener, so unbind only clears its field.
-    target.mTvTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
   }
 
   /**

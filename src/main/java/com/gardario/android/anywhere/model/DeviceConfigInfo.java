@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.android.vcamera.internal.Logger4;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.gardario.android.anywhere.AppUtils;
+import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.OldRecorderActivity;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
@@ -142,11 +142,11 @@ public final class DeviceConfigInfo {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //通知
-                        AppUtils.showRestartNotification(context, 16, R.drawable.ic_launcher, context
+                        AppSettings.showNotification(context, 16, R.drawable.ic_launcher, context
                                 .getString(R.string.str_title_restart_app), context
                                 .getString(R.string.str_message_restart_app));
                         //重启
-                        AppUtils.restartApp(context);
+                        AppSettings.restartApp(context);
                     }
                 }).create();
         // The dialog cannot be dismissed by back or by an outside touch. The user must choose
@@ -170,7 +170,7 @@ public final class DeviceConfigInfo {
         // The JSON is built by concatenating strings, so configId and configLabel go in verbatim.
         // Platform 11 and type updateConfigStatus are sent on every call.
         String msgBody = "{" +
-                "\"peerId\":\"" + AppUtils.formatPeerId(TVUEngine.getInstance().native_get_peerID()) + "\"," +
+                "\"peerId\":\"" + AppSettings.formatPeerId(TVUEngine.getInstance().native_get_peerID()) + "\"," +
                 "\"platform\":11," +
                 "\"status\":3," +
                 "\"configId\":\"" + configId + "\"," +
@@ -194,7 +194,7 @@ public final class DeviceConfigInfo {
             return;
         }
         String msgBody = "{" +
-                "\"peerId\":\"" + AppUtils.formatPeerId(TVUEngine.getInstance().native_get_peerID()) + "\"," +
+                "\"peerId\":\"" + AppSettings.formatPeerId(TVUEngine.getInstance().native_get_peerID()) + "\"," +
                 "\"platform\":11," +
                 "\"status\":4," +
                 "\"configId\":\"" + configId + "\"," +

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.vcamera.internal.Logger;
+import com.android.vcamera.internal.Logger4;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.gardario.android.anywhere.AppSettings;
@@ -75,7 +75,7 @@ public final class GetDeviceConfig {
         if (!isDeviceConfigEnabled()) {
             return;
         }
-        Logger.debug(TAG, "getDeviceConfig: before parse = " + info);
+        Logger4.debug(TAG, "getDeviceConfig: before parse = " + info);
         if (TextUtils.isEmpty(info)) {
             DeviceConfigInfo.showErrorMsg(context, "Request device config failed");
             return;
@@ -92,7 +92,7 @@ public final class GetDeviceConfig {
             DeviceConfigInfo.showErrorMsg(context, context.getString(R.string.str_server_error));
             return;
         }
-        Logger.debug(TAG, "getDeviceConfig: after parse = " + getDeviceConfig.toString());
+        Logger4.debug(TAG, "getDeviceConfig: after parse = " + getDeviceConfig.toString());
         // Only the exact string "0x0" counts as success. A missing errorCode also fails here and
         // shows the server's errorInfo, which may itself be null.
         if (!"0x0".equals(getDeviceConfig.getErrorCode())) {
@@ -155,7 +155,7 @@ public final class GetDeviceConfig {
                     "\"configId\":\"" + configId + "\"," +
                     "\"label\":\"" + label + "\"," +
                     "\"type\":\"getUpdateConfig\"}";
-            Logger.debug(TAG, "sendRequestConfigInfoToMsgPipe: msgBody = " + msgBody);
+            Logger4.debug(TAG, "sendRequestConfigInfoToMsgPipe: msgBody = " + msgBody);
             TVUEngine.getInstance().native_write_msg_pipe("0000000100000021",
                     64, TVUEngine.getInstance().encodeMsgPipeData(msgBody));
         }
@@ -169,7 +169,7 @@ public final class GetDeviceConfig {
                     "\"configId\":\"" + configId + "\"," +
                     "\"label\":\"" + label + "\"," +
                     "\"type\":\"setUpdateConfig\"}";
-            Logger.debug(TAG, "sendSetUpdateConfigToMsgPipe: msgBody = " + msgBody);
+            Logger4.debug(TAG, "sendSetUpdateConfigToMsgPipe: msgBody = " + msgBody);
             TVUEngine.getInstance().native_write_msg_pipe("0000000100000021",
                     64, TVUEngine.getInstance().encodeMsgPipeData(msgBody));
         }

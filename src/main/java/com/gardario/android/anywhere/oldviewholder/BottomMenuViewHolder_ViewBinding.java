@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -22,14 +22,14 @@ public class BottomMenuViewHolder_ViewBinding implements Unbinder {
     public BottomMenuViewHolder_ViewBinding(BottomMenuViewHolder target, View view) {
         this.target = target;
 
-        target.mLayoutRecorder = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_recorder, "field 'mLayoutRecorder'", LinearLayout.class);
-        target.mLayoutStream = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_stream, "field 'mLayoutStream'", LinearLayout.class);
-        target.mLayoutLive = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_live, "field 'mLayoutLive'", LinearLayout.class);
-        target.mLayoutPartyline = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_partyline, "field 'mLayoutPartyline'", LinearLayout.class);
-        target.mLayoutUpload = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_upload, "field 'mLayoutUpload'", LinearLayout.class);
-        target.mLayoutScan = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_scan, "field 'mLayoutScan'", LinearLayout.class);
-        target.mLayoutSetting = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_setting, "field 'mLayoutSetting'", LinearLayout.class);
-        target.mLayoutAccount = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_account, "field 'mLayoutAccount'", LinearLayout.class);
+        target.mLayoutRecorder = Utils.findRequiredViewAsType(view, R.id.layout_recorder, "field 'mLayoutRecorder'", LinearLayout.class);
+        target.mLayoutStream = Utils.findRequiredViewAsType(view, R.id.layout_stream, "field 'mLayoutStream'", LinearLayout.class);
+        target.mLayoutLive = Utils.findRequiredViewAsType(view, R.id.layout_live, "field 'mLayoutLive'", LinearLayout.class);
+        target.mLayoutPartyline = Utils.findRequiredViewAsType(view, R.id.layout_partyline, "field 'mLayoutPartyline'", LinearLayout.class);
+        target.mLayoutUpload = Utils.findRequiredViewAsType(view, R.id.layout_upload, "field 'mLayoutUpload'", LinearLayout.class);
+        target.mLayoutScan = Utils.findRequiredViewAsType(view, R.id.layout_scan, "field 'mLayoutScan'", LinearLayout.class);
+        target.mLayoutSetting = Utils.findRequiredViewAsType(view, R.id.layout_setting, "field 'mLayoutSetting'", LinearLayout.class);
+        target.mLayoutAccount = Utils.findRequiredViewAsType(view, R.id.layout_account, "field 'mLayoutAccount'", LinearLayout.class);
     }
 
     @Override

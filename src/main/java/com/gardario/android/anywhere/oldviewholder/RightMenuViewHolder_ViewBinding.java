@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.ShadowImageView;
 
@@ -22,13 +22,13 @@ public class RightMenuViewHolder_ViewBinding implements Unbinder {
     public RightMenuViewHolder_ViewBinding(RightMenuViewHolder target, View view) {
         this.target = target;
 
-        target.mImgCameraSettings = ViewBindUtils.findRequiredViewAsType(view, R.id.img_camera_settings, "field 'mImgCameraSettings'", ShadowImageView.class);
-        target.mExternalCameraImgview = ViewBindUtils.findRequiredViewAsType(view, R.id.externalCamera_imgview, "field 'mExternalCameraImgview'", ShadowImageView.class);
-        target.mImgVideoEditor = ViewBindUtils.findRequiredViewAsType(view, R.id.imgVideoEditor, "field 'mImgVideoEditor'", ShadowImageView.class);
-        target.mExposurePanel = ViewBindUtils.findRequiredViewAsType(view, R.id.exposurePanel, "field 'mExposurePanel'", ShadowImageView.class);
-        target.mPanOffImgview = ViewBindUtils.findRequiredViewAsType(view, R.id.panOff_imgview, "field 'mPanOffImgview'", ShadowImageView.class);
-        target.mEndVoipImgview = ViewBindUtils.findRequiredViewAsType(view, R.id.end_voip_imgview, "field 'mEndVoipImgview'", ShadowImageView.class);
-        target.mSwitchToPLImgview = ViewBindUtils.findRequiredViewAsType(view, R.id.iv_switch_to_partyline, "field 'mSwitchToPLImgview'", ShadowImageView.class);
+        target.mImgCameraSettings = Utils.findRequiredViewAsType(view, R.id.img_camera_settings, "field 'mImgCameraSettings'", ShadowImageView.class);
+        target.mExternalCameraImgview = Utils.findRequiredViewAsType(view, R.id.externalCamera_imgview, "field 'mExternalCameraImgview'", ShadowImageView.class);
+        target.mImgVideoEditor = Utils.findRequiredViewAsType(view, R.id.imgVideoEditor, "field 'mImgVideoEditor'", ShadowImageView.class);
+        target.mExposurePanel = Utils.findRequiredViewAsType(view, R.id.exposurePanel, "field 'mExposurePanel'", ShadowImageView.class);
+        target.mPanOffImgview = Utils.findRequiredViewAsType(view, R.id.panOff_imgview, "field 'mPanOffImgview'", ShadowImageView.class);
+        target.mEndVoipImgview = Utils.findRequiredViewAsType(view, R.id.end_voip_imgview, "field 'mEndVoipImgview'", ShadowImageView.class);
+        target.mSwitchToPLImgview = Utils.findRequiredViewAsType(view, R.id.iv_switch_to_partyline, "field 'mSwitchToPLImgview'", ShadowImageView.class);
     }
 
     @Override

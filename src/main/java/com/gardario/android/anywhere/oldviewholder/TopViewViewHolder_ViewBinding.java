@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -23,15 +23,15 @@ public class TopViewViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public TopViewViewHolder_ViewBinding(TopViewViewHolder target, View view) {
         this.target = target;
-        target.mConstraintLayout = ViewBindUtils.findRequiredViewAsType(view, R.id.layout_extra_info, "field 'mConstraintLayout'", ConstraintLayout.class);
-        target.mLiveStatus = ViewBindUtils.findRequiredViewAsType(view, R.id.live_status, "field 'mLiveStatus'", TextView.class);
-        target.mVoipStatus = ViewBindUtils.findRequiredViewAsType(view, R.id.voip_status, "field 'mVoipStatus'", TextView.class);
-        target.mImageEncryptLock = ViewBindUtils.findRequiredViewAsType(view, R.id.image_encrypt_lock, "field 'mImageEncryptLock'", ImageView.class);
-        target.mImagePhoneBattery = ViewBindUtils.findRequiredViewAsType(view, R.id.image_phone_battery, "field 'mImagePhoneBattery'", ImageView.class);
-        target.mTvPhoneBattery = ViewBindUtils.findRequiredViewAsType(view, R.id.tv_phone_battery, "field 'mTvPhoneBattery'", TextView.class);
-        target.mImageCpuTemperature = ViewBindUtils.findRequiredViewAsType(view, R.id.image_cpu_temperature, "field 'mImageCpuTemperature'", ImageView.class);
-        target.mTvImageCpuTemperature = ViewBindUtils.findRequiredViewAsType(view, R.id.tv_image_cpu_temperature, "field 'mTvImageCpuTemperature'", TextView.class);
-        target.mRecordingStatus = ViewBindUtils.findRequiredViewAsType(view, R.id.recording_status, "field 'mRecordingStatus'", TextView.class);
+        target.mConstraintLayout = Utils.findRequiredViewAsType(view, R.id.layout_extra_info, "field 'mConstraintLayout'", ConstraintLayout.class);
+        target.mLiveStatus = Utils.findRequiredViewAsType(view, R.id.live_status, "field 'mLiveStatus'", TextView.class);
+        target.mVoipStatus = Utils.findRequiredViewAsType(view, R.id.voip_status, "field 'mVoipStatus'", TextView.class);
+        target.mImageEncryptLock = Utils.findRequiredViewAsType(view, R.id.image_encrypt_lock, "field 'mImageEncryptLock'", ImageView.class);
+        target.mImagePhoneBattery = Utils.findRequiredViewAsType(view, R.id.image_phone_battery, "field 'mImagePhoneBattery'", ImageView.class);
+        target.mTvPhoneBattery = Utils.findRequiredViewAsType(view, R.id.tv_phone_battery, "field 'mTvPhoneBattery'", TextView.class);
+        target.mImageCpuTemperature = Utils.findRequiredViewAsType(view, R.id.image_cpu_temperature, "field 'mImageCpuTemperature'", ImageView.class);
+        target.mTvImageCpuTemperature = Utils.findRequiredViewAsType(view, R.id.tv_image_cpu_temperature, "field 'mTvImageCpuTemperature'", TextView.class);
+        target.mRecordingStatus = Utils.findRequiredViewAsType(view, R.id.recording_status, "field 'mRecordingStatus'", TextView.class);
     }
 
     @Override

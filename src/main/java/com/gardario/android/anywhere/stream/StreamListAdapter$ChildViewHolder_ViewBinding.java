@@ -1,13 +1,13 @@
 package com.gardario.android.anywhere.stream;
 
-import android.support.annotation.UiThread;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.gardario.android.anywhere.R;
 
@@ -22,10 +22,10 @@ public class StreamListAdapter$ChildViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mDetail = b.a(source, R.id.detail, "field 'mDetail'", TextView.class);
-    target.mErrorMessage = b.a(source, R.id.error_message, "field 'mErrorMessage'", TextView.class);
-    target.mChildType = b.a(source, R.id.child_type, "field 'mChildType'", AppCompatImageView.class);
-    target.mLinearLayout = b.a(source, R.id.hide_layout, "field 'mLinearLayout'", LinearLayout.class);
+    target.mDetail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'mDetail'", TextView.class);
+    target.mErrorMessage = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'mErrorMessage'", TextView.class);
+    target.mChildType = Utils.findRequiredViewAsType(source, R.id.child_type, "field 'mChildType'", AppCompatImageView.class);
+    target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.hide_layout, "field 'mLinearLayout'", LinearLayout.class);
   }
 
   /**

@@ -1,13 +1,13 @@
 package com.gardario.android.anywhere.stream;
 
-import android.support.annotation.UiThread;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.gardario.android.anywhere.R;
 
@@ -23,11 +23,11 @@ public class StreamListAdapter$GroupViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitle = b.a(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mNowChoice = b.a(source, R.id.now_choice, "field 'mNowChoice'", TextView.class);
-    target.mType = b.a(source, R.id.type, "field 'mType'", AppCompatImageView.class);
-    target.mExpand = b.a(source, R.id.expand, "field 'mExpand'", AppCompatImageView.class);
-    target.mStreamItem = b.a(source, R.id.stream_item, "field 'mStreamItem'", RelativeLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mNowChoice = Utils.findRequiredViewAsType(source, R.id.now_choice, "field 'mNowChoice'", TextView.class);
+    target.mType = Utils.findRequiredViewAsType(source, R.id.type, "field 'mType'", AppCompatImageView.class);
+    target.mExpand = Utils.findRequiredViewAsType(source, R.id.expand, "field 'mExpand'", AppCompatImageView.class);
+    target.mStreamItem = Utils.findRequiredViewAsType(source, R.id.stream_item, "field 'mStreamItem'", RelativeLayout.class);
   }
 
   /**

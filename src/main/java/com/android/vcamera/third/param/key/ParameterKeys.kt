@@ -93,5 +93,11 @@ abstract class ParameterKeys {
         @JvmField
         val enablePostImage =
             GenericsParameterKey("custom.enable_post_image", Boolean::class.java)
+
+        /**
+         * 场景模式，Int值
+         */
+        @JvmField
+        val sceneMode = GenericsParameterKey("custom.scene_mode", Int::class.java)
     }
 }

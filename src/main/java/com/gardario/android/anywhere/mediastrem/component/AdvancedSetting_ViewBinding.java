@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -25,21 +25,21 @@ public class AdvancedSetting_ViewBinding implements Unbinder {
     @UiThread
     public AdvancedSetting_ViewBinding(final AdvancedSetting target, View source) {
         this.target = target;
-        target.mTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", AppCompatTextView.class);
-        target.mGopSizeSpinner = ViewBindUtils.findRequiredViewAsType(source, R.id.list_gop_size, "field 'mGopSizeSpinner'", Spinner.class);
-        target.mAudioCodecSpinner = ViewBindUtils.findRequiredViewAsType(source, R.id.list_audio_codec, "field 'mAudioCodecSpinner'", Spinner.class);
-        target.mVideoCodecSpinner = ViewBindUtils.findRequiredViewAsType(source, R.id.list_video_codec, "field 'mVideoCodecSpinner'", Spinner.class);
-        target.mSubSampleSpinner = ViewBindUtils.findRequiredViewAsType(source, R.id.list_chroma_subsample, "field 'mSubSampleSpinner'", Spinner.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", AppCompatTextView.class);
+        target.mGopSizeSpinner = Utils.findRequiredViewAsType(source, R.id.list_gop_size, "field 'mGopSizeSpinner'", Spinner.class);
+        target.mAudioCodecSpinner = Utils.findRequiredViewAsType(source, R.id.list_audio_codec, "field 'mAudioCodecSpinner'", Spinner.class);
+        target.mVideoCodecSpinner = Utils.findRequiredViewAsType(source, R.id.list_video_codec, "field 'mVideoCodecSpinner'", Spinner.class);
+        target.mSubSampleSpinner = Utils.findRequiredViewAsType(source, R.id.list_chroma_subsample, "field 'mSubSampleSpinner'", Spinner.class);
 
         // The apply button is required, and a missing view fails here.
-        View view = ViewBindUtils.findRequiredView(source, R.id.tv_apply, "field 'mTvApply'");
-        target.mTvApply = ViewBindUtils.castView(view, R.id.tv_apply, "field 'mTvApply'", AppCompatTextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_apply, "field 'mTvApply'");
+        target.mTvApply = Utils.castView(view, R.id.tv_apply, "field 'mTvApply'", AppCompatTextView.class);
         applyView = view;
-        // Both buttons route through DebouncedClickListener to AdvancedSetting.onClick, which
+        // Both buttons route through DebouncingOnClickListener to AdvancedSetting.onClick, which
         // switches on the view id.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
@@ -49,9 +49,9 @@ public class AdvancedSetting_ViewBinding implements Unbinder {
         View view1 = source.findViewById(R.id.tv_cancel);
         if (view1 != null) {
             cancelView = view1;
-            cancelView.setOnClickListener(new DebouncedClickListener() {
+            cancelView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void onDebouncedClick(View view) {
+                public void doClick(View view) {
                     target.onClick(view);
                 }
             });

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -49,54 +49,54 @@ public class BaseAccountDelegate_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", AppCompatTextView.class);
-    target.mEditSelectedBitrate = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_selected_bitrate, "field 'mEditSelectedBitrate'", EditText.class);
-    target.mEditOutputName = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_output_name, "field 'mEditOutputName'", EditText.class);
-    target.mResolutionList = ViewBindUtils.findRequiredViewAsType(source, R.id.list_resolution, "field 'mResolutionList'", Spinner.class);
-    target.mBitrateSeekBar = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar_bitrate, "field 'mBitrateSeekBar'", AppCompatSeekBar.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", AppCompatTextView.class);
+    target.mEditSelectedBitrate = Utils.findRequiredViewAsType(source, R.id.edit_selected_bitrate, "field 'mEditSelectedBitrate'", EditText.class);
+    target.mEditOutputName = Utils.findRequiredViewAsType(source, R.id.edit_output_name, "field 'mEditOutputName'", EditText.class);
+    target.mResolutionList = Utils.findRequiredViewAsType(source, R.id.list_resolution, "field 'mResolutionList'", Spinner.class);
+    target.mBitrateSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_bitrate, "field 'mBitrateSeekBar'", AppCompatSeekBar.class);
     // tv_apply is a required lookup, so viewTvApply is always set once the constructor returns,
     // and unbind clears it without a null check.
-    view = ViewBindUtils.findRequiredView(source, R.id.tv_apply, "field 'mTvApply'");
-    target.mTvApply = ViewBindUtils.castView(view, R.id.tv_apply, "field 'mTvApply'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_apply, "field 'mTvApply'");
+    target.mTvApply = Utils.castView(view, R.id.tv_apply, "field 'mTvApply'", AppCompatTextView.class);
     viewTvApply = view;
     // Every click listener here calls the same target.onClick(View) and passes it the clicked
     // view.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mStreamTypeGroup = ViewBindUtils.findRequiredViewAsType(source, R.id.group_stream_type, "field 'mStreamTypeGroup'", RadioGroup.class);
+    target.mStreamTypeGroup = Utils.findRequiredViewAsType(source, R.id.group_stream_type, "field 'mStreamTypeGroup'", RadioGroup.class);
     // Optional lookups: these fields may stay null in layouts without the view, so code using them
     // must check for null.
-    target.mShareAcrossTvuService = ViewBindUtils.findOptionalViewAsType(source, R.id.ck_share_across_tvu, "field 'mShareAcrossTvuService'", AppCompatCheckBox.class);
-    target.mRemapAudioRecyclerList = ViewBindUtils.findOptionalViewAsType(source, R.id.recycler_remap_audio, "field 'mRemapAudioRecyclerList'", RecyclerView.class);
-    target.mRemapAudioGroup = ViewBindUtils.findOptionalViewAsType(source, R.id.group_remap_audio, "field 'mRemapAudioGroup'", Group.class);
-    target.mRemapAudioListGroup = ViewBindUtils.findOptionalViewAsType(source, R.id.group_remap_audio_list, "field 'mRemapAudioListGroup'", Group.class);
-    target.mStreamSlotFeedCheckbox = ViewBindUtils.findOptionalViewAsType(source, R.id.stream_slot_feed_checkbox, "field 'mStreamSlotFeedCheckbox'", RadioButton.class);
-    target.mStreamSlotFeedSpinner = ViewBindUtils.findOptionalViewAsType(source, R.id.stream_slot_feed_spinner, "field 'mStreamSlotFeedSpinner'", Spinner.class);
-    target.mStreamSlotFeedLayout = ViewBindUtils.findOptionalViewAsType(source, R.id.layout_stream_slot_feed, "field 'mStreamSlotFeedLayout'", LinearLayout.class);
+    target.mShareAcrossTvuService = Utils.findOptionalViewAsType(source, R.id.ck_share_across_tvu, "field 'mShareAcrossTvuService'", AppCompatCheckBox.class);
+    target.mRemapAudioRecyclerList = Utils.findOptionalViewAsType(source, R.id.recycler_remap_audio, "field 'mRemapAudioRecyclerList'", RecyclerView.class);
+    target.mRemapAudioGroup = Utils.findOptionalViewAsType(source, R.id.group_remap_audio, "field 'mRemapAudioGroup'", Group.class);
+    target.mRemapAudioListGroup = Utils.findOptionalViewAsType(source, R.id.group_remap_audio_list, "field 'mRemapAudioListGroup'", Group.class);
+    target.mStreamSlotFeedCheckbox = Utils.findOptionalViewAsType(source, R.id.stream_slot_feed_checkbox, "field 'mStreamSlotFeedCheckbox'", RadioButton.class);
+    target.mStreamSlotFeedSpinner = Utils.findOptionalViewAsType(source, R.id.stream_slot_feed_spinner, "field 'mStreamSlotFeedSpinner'", Spinner.class);
+    target.mStreamSlotFeedLayout = Utils.findOptionalViewAsType(source, R.id.layout_stream_slot_feed, "field 'mStreamSlotFeedLayout'", LinearLayout.class);
     // Plain findViewById lookup, so both the field and the listener are set up only when the
     // layout contains this view; BaseAuthFirstDelegate null-checks mImageAdvancedSetting for this
     // reason.
     view = source.findViewById(R.id.img_advanced_setting);
-    target.mImageAdvancedSetting = ViewBindUtils.castView(view, R.id.img_advanced_setting, "field 'mImageAdvancedSetting'", AppCompatImageView.class);
+    target.mImageAdvancedSetting = Utils.castView(view, R.id.img_advanced_setting, "field 'mImageAdvancedSetting'", AppCompatImageView.class);
     if (view != null) {
       viewAdvancedSetting = view;
-      view.setOnClickListener(new DebouncedClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);
         }
       });
     }
-    target.mCheckBoxRemapAudioPairs = ViewBindUtils.findOptionalViewAsType(source, R.id.ck_remap_audio_pairs, "field 'mCheckBoxRemapAudioPairs'", AppCompatCheckBox.class);
+    target.mCheckBoxRemapAudioPairs = Utils.findOptionalViewAsType(source, R.id.ck_remap_audio_pairs, "field 'mCheckBoxRemapAudioPairs'", AppCompatCheckBox.class);
     // tv_cancel gets only a click listener and no target field.
     view = source.findViewById(R.id.tv_cancel);
     if (view != null) {
       viewCancel = view;
-      view.setOnClickListener(new DebouncedClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);
@@ -106,7 +106,7 @@ public class BaseAccountDelegate_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.stream_slot_feed_description);
     if (view != null) {
       viewStreamSlotFeedDescription = view;
-      view.setOnClickListener(new DebouncedClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);
@@ -116,7 +116,7 @@ public class BaseAccountDelegate_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.img_remap_description);
     if (view != null) {
       viewRemapDescription = view;
-      view.setOnClickListener(new DebouncedClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);
@@ -126,7 +126,7 @@ public class BaseAccountDelegate_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.img_latency_description);
     if (view != null) {
       viewLatencyDescription = view;
-      view.setOnClickListener(new DebouncedClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);

@@ -6,8 +6,8 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.Group;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -28,17 +28,17 @@ public class BaseAuthFirstDelegate_ViewBinding extends BaseMediaAccountDelegate_
 
     View view;
     // This is a required lookup, so viewMainAuthenticate is always non-null for unbind.
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_main_authenticate, "field 'mMainAuthenticateBtn' and method 'onClick'");
-    target.mMainAuthenticateBtn = ViewBindUtils.castView(view, R.id.btn_main_authenticate, "field 'mMainAuthenticateBtn'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_main_authenticate, "field 'mMainAuthenticateBtn' and method 'onClick'");
+    target.mMainAuthenticateBtn = Utils.castView(view, R.id.btn_main_authenticate, "field 'mMainAuthenticateBtn'", AppCompatButton.class);
     viewMainAuthenticate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // Calls the no-argument onClick, which starts authentication.
         target.onClick();
       }
     });
-    target.mMainContainer = ViewBindUtils.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainer'", Group.class);
+    target.mMainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainer'", Group.class);
   }
 
   /**

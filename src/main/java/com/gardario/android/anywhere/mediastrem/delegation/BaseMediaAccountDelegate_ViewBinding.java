@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 public class BaseMediaAccountDelegate_ViewBinding extends BaseAccountDelegate_ViewBinding {
@@ -25,23 +25,23 @@ public class BaseMediaAccountDelegate_ViewBinding extends BaseAccountDelegate_Vi
         View view;
         view = source.findViewById(R.id.btn_authenticate);
         // The button is optional. The click listener is attached only when the view exists.
-        target.mAuthenticateBtn = ViewBindUtils.castView(view, R.id.btn_authenticate, "field 'mAuthenticateBtn'", AppCompatButton.class);
+        target.mAuthenticateBtn = Utils.castView(view, R.id.btn_authenticate, "field 'mAuthenticateBtn'", AppCompatButton.class);
         if (view != null) {
             authenticateView = view;
             // Debounced, so rapid taps do not start overlapping authentication flows.
-            view.setOnClickListener(new DebouncedClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void onDebouncedClick(View v) {
+                public void doClick(View v) {
                     target.onClick(v);
                 }
             });
         }
-        target.mTvUserName = ViewBindUtils.findOptionalViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", AppCompatTextView.class);
+        target.mTvUserName = Utils.findOptionalViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", AppCompatTextView.class);
         // The aspect views are required, and binding fails if the layout lacks them. The user-name
         // and prompt views may be absent.
-        target.mAspectPrompt = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_aspect_prompt, "field 'mAspectPrompt'", AppCompatTextView.class);
-        target.mAspectRatioList = ViewBindUtils.findRequiredViewAsType(source, R.id.list_aspect_ratio, "field 'mAspectRatioList'", Spinner.class);
-        target.mTvAccountPrompt = ViewBindUtils.findOptionalViewAsType(source, R.id.tv_account_prompt, "field 'mTvAccountPrompt'", AppCompatTextView.class);
+        target.mAspectPrompt = Utils.findRequiredViewAsType(source, R.id.tv_aspect_prompt, "field 'mAspectPrompt'", AppCompatTextView.class);
+        target.mAspectRatioList = Utils.findRequiredViewAsType(source, R.id.list_aspect_ratio, "field 'mAspectRatioList'", Spinner.class);
+        target.mTvAccountPrompt = Utils.findOptionalViewAsType(source, R.id.tv_account_prompt, "field 'mTvAccountPrompt'", AppCompatTextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -22,10 +22,10 @@ public class FacebookDelegate_ViewBinding extends BaseAuthFirstDelegate_ViewBind
         this.target = target;
 
         // Each field must exist in the layout with the given type.
-        target.mPrivacyTypeGroup = ViewBindUtils.findRequiredViewAsType(source, R.id.group_privacy_type, "field 'mPrivacyTypeGroup'", RadioGroup.class);
-        target.mVideoTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_video_title, "field 'mVideoTitle'", EditText.class);
-        target.mVideoDescription = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_video_description, "field 'mVideoDescription'", EditText.class);
-        target.mTvPostPlace = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_post_place, "field 'mTvPostPlace'", AppCompatTextView.class);
+        target.mPrivacyTypeGroup = Utils.findRequiredViewAsType(source, R.id.group_privacy_type, "field 'mPrivacyTypeGroup'", RadioGroup.class);
+        target.mVideoTitle = Utils.findRequiredViewAsType(source, R.id.edit_video_title, "field 'mVideoTitle'", EditText.class);
+        target.mVideoDescription = Utils.findRequiredViewAsType(source, R.id.edit_video_description, "field 'mVideoDescription'", EditText.class);
+        target.mTvPostPlace = Utils.findRequiredViewAsType(source, R.id.tv_post_place, "field 'mTvPostPlace'", AppCompatTextView.class);
     }
 
     @Override

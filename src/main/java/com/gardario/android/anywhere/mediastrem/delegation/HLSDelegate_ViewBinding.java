@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -21,11 +21,11 @@ public class HLSDelegate_ViewBinding extends BaseAccountDelegate_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.mSeekBarDuration = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar_duration, "field 'mSeekBarDuration'", AppCompatSeekBar.class);
-        target.mEditSelectedDuration = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_selected_duration, "field 'mEditSelectedDuration'", EditText.class);
-        target.mSeekBarSliceCount = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar_slice_count, "field 'mSeekBarSliceCount'", AppCompatSeekBar.class);
-        target.mEditSelectedSliceCount = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_selected_slice_count, "field 'mEditSelectedSliceCount'", EditText.class);
-        target.mEditIndex = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_index, "field 'mEditIndex'", EditText.class);
+        target.mSeekBarDuration = Utils.findRequiredViewAsType(source, R.id.seek_bar_duration, "field 'mSeekBarDuration'", AppCompatSeekBar.class);
+        target.mEditSelectedDuration = Utils.findRequiredViewAsType(source, R.id.edit_selected_duration, "field 'mEditSelectedDuration'", EditText.class);
+        target.mSeekBarSliceCount = Utils.findRequiredViewAsType(source, R.id.seek_bar_slice_count, "field 'mSeekBarSliceCount'", AppCompatSeekBar.class);
+        target.mEditSelectedSliceCount = Utils.findRequiredViewAsType(source, R.id.edit_selected_slice_count, "field 'mEditSelectedSliceCount'", EditText.class);
+        target.mEditIndex = Utils.findRequiredViewAsType(source, R.id.edit_index, "field 'mEditIndex'", EditText.class);
     }
 
     @Override

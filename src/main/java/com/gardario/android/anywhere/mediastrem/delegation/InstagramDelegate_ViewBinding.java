@@ -6,8 +6,8 @@ import android.widget.EditText;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -23,14 +23,14 @@ public class InstagramDelegate_ViewBinding extends BaseMediaAccountDelegate_View
     super(target, source);
     this.target5 = target;
 
-    target.mEditAccount = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_account, "field 'mEditAccount'", EditText.class);
-    target.mEditPassword = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_password, "field 'mEditPassword'", EditText.class);
-    keyVisibilityView = ViewBindUtils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
-    target.mImgKeyVisible = ViewBindUtils.castView(keyVisibilityView, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
+    target.mEditAccount = Utils.findRequiredViewAsType(source, R.id.edit_account, "field 'mEditAccount'", EditText.class);
+    target.mEditPassword = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'mEditPassword'", EditText.class);
+    keyVisibilityView = Utils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
+    target.mImgKeyVisible = Utils.castView(keyVisibilityView, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
     // Clicks reach onClick through a debounced listener.
-    keyVisibilityView.setOnClickListener(new DebouncedClickListener() {
+    keyVisibilityView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View appCompatImageView) {
+      public void doClick(View appCompatImageView) {
         target.onClick();
       }
     });

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.TVUProgressRingView;
 
@@ -36,17 +36,17 @@ public class KuaishouDelegate_ViewBinding extends BaseAuthFirstDelegate_ViewBind
     this.target = target;
 
     View view;
-    target.mGroupCoverImage = ViewBindUtils.findRequiredViewAsType(source, R.id.cover_image_container, "field 'mGroupCoverImage'", Group.class);
-    target.mTvImageFileName = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_image_file_name, "field 'mTvImageFileName'", AppCompatTextView.class);
-    target.mEditVideoTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_stream_title, "field 'mEditVideoTitle'", EditText.class);
+    target.mGroupCoverImage = Utils.findRequiredViewAsType(source, R.id.cover_image_container, "field 'mGroupCoverImage'", Group.class);
+    target.mTvImageFileName = Utils.findRequiredViewAsType(source, R.id.tv_image_file_name, "field 'mTvImageFileName'", AppCompatTextView.class);
+    target.mEditVideoTitle = Utils.findRequiredViewAsType(source, R.id.edit_stream_title, "field 'mEditVideoTitle'", EditText.class);
     // The description names the field and both handler methods, so a missing view's error points
     // at every binding that needs it.
-    view = ViewBindUtils.findRequiredView(source, R.id.img_upload_image, "field 'mImgUploadPicture', method 'OnClick', and method 'onLongClick'");
-    target.mImgUploadPicture = ViewBindUtils.castView(view, R.id.img_upload_image, "field 'mImgUploadPicture'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_upload_image, "field 'mImgUploadPicture', method 'OnClick', and method 'onLongClick'");
+    target.mImgUploadPicture = Utils.castView(view, R.id.img_upload_image, "field 'mImgUploadPicture'", AppCompatImageView.class);
     // The view is kept here so unbind can detach its listeners after the target's field is
     // cleared.
     uploadImageView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
@@ -60,20 +60,20 @@ public class KuaishouDelegate_ViewBinding extends BaseAuthFirstDelegate_ViewBind
         return target.onLongClick();
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.img_clear_cover_image, "field 'mImgClearCoverImage' and method 'OnClick'");
-    target.mImgClearCoverImage = ViewBindUtils.castView(view, R.id.img_clear_cover_image, "field 'mImgClearCoverImage'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_clear_cover_image, "field 'mImgClearCoverImage' and method 'OnClick'");
+    target.mImgClearCoverImage = Utils.castView(view, R.id.img_clear_cover_image, "field 'mImgClearCoverImage'", AppCompatImageView.class);
     clearCoverImageView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    target.mTVUProgressBar = ViewBindUtils.findRequiredViewAsType(source, R.id.pb_ppstream_progress_bar, "field 'mTVUProgressBar'", TVUProgressRingView.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_delete_img, "field 'mBtnDeleteImg' and method 'OnClick'");
-    target.mBtnDeleteImg = ViewBindUtils.castView(view, R.id.btn_delete_img, "field 'mBtnDeleteImg'", AppCompatButton.class);
+    target.mTVUProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_ppstream_progress_bar, "field 'mTVUProgressBar'", TVUProgressRingView.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete_img, "field 'mBtnDeleteImg' and method 'OnClick'");
+    target.mBtnDeleteImg = Utils.castView(view, R.id.btn_delete_img, "field 'mBtnDeleteImg'", AppCompatButton.class);
     deleteImgView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
@@ -81,9 +81,9 @@ public class KuaishouDelegate_ViewBinding extends BaseAuthFirstDelegate_ViewBind
     });
     // This view has a click handler but no field on the target, so saveAndLiveView is the only
     // reference unbind has to it.
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_save_and_live, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.btn_save_and_live, "method 'OnClick'");
     saveAndLiveView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

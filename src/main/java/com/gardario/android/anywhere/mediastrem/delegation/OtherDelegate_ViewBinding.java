@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -22,8 +22,8 @@ public class OtherDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBind
 
     this.target = target;
 
-    target.mEditRtpUrl = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_rtmp_url, "field 'mEditRtpUrl'", EditText.class);
-    target.mRemapAudioPrompt = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_remap_audio_pairs_prompt, "field 'mRemapAudioPrompt'", AppCompatTextView.class);
+    target.mEditRtpUrl = Utils.findRequiredViewAsType(source, R.id.edit_rtmp_url, "field 'mEditRtpUrl'", EditText.class);
+    target.mRemapAudioPrompt = Utils.findRequiredViewAsType(source, R.id.tv_remap_audio_pairs_prompt, "field 'mRemapAudioPrompt'", AppCompatTextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -23,12 +23,12 @@ public class ProMPEGDelegate_ViewBinding extends BaseAccountDelegate_ViewBinding
     // The target is kept only so unbind can clear its fields and detect a repeated call.
     this.target = target;
 
-    target.mEditSelectedFecRows = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_selected_fec_rows, "field 'mEditSelectedFecRows'", EditText.class);
-    target.mEditSelectedFecColumns = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_selected_fec_columns, "field 'mEditSelectedFecColumns'", EditText.class);
-    target.mSeekBarFecRows = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar_fec_rows, "field 'mSeekBarFecRows'", AppCompatSeekBar.class);
-    target.mSeekBarFecColumns = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar_fec_columns, "field 'mSeekBarFecColumns'", AppCompatSeekBar.class);
-    target.mEditIp = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_ip, "field 'mEditIp'", EditText.class);
-    target.mEditIpPort = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_ip_port, "field 'mEditIpPort'", EditText.class);
+    target.mEditSelectedFecRows = Utils.findRequiredViewAsType(source, R.id.edit_selected_fec_rows, "field 'mEditSelectedFecRows'", EditText.class);
+    target.mEditSelectedFecColumns = Utils.findRequiredViewAsType(source, R.id.edit_selected_fec_columns, "field 'mEditSelectedFecColumns'", EditText.class);
+    target.mSeekBarFecRows = Utils.findRequiredViewAsType(source, R.id.seek_bar_fec_rows, "field 'mSeekBarFecRows'", AppCompatSeekBar.class);
+    target.mSeekBarFecColumns = Utils.findRequiredViewAsType(source, R.id.seek_bar_fec_columns, "field 'mSeekBarFecColumns'", AppCompatSeekBar.class);
+    target.mEditIp = Utils.findRequiredViewAsType(source, R.id.edit_ip, "field 'mEditIp'", EditText.class);
+    target.mEditIpPort = Utils.findRequiredViewAsType(source, R.id.edit_ip_port, "field 'mEditIpPort'", EditText.class);
   }
 
   @Override

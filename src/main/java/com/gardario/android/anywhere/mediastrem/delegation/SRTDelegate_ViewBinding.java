@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -32,43 +32,43 @@ public class SRTDelegate_ViewBinding extends BaseAccountDelegate_ViewBinding {
         this.target = target;
 
         // These are required lookups: every id listed here must exist in the SRT layout.
-        target.mSeekBarLatency = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar_latency, "field 'mSeekBarLatency'", AppCompatSeekBar.class);
-        target.mEditSelectedLatency = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_selected_latency, "field 'mEditSelectedLatency'", EditText.class);
-        target.mEditPacketSize = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_packet_size, "field 'mEditPacketSize'", EditText.class);
-        target.mGroupHostType = ViewBindUtils.findRequiredViewAsType(source, R.id.group_host_type, "field 'mGroupHostType'", RadioGroup.class);
-        target.mEditHostName = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_host_name, "field 'mEditHostName'", EditText.class);
-        target.mEditIpPort = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_ip_port, "field 'mEditIpPort'", EditText.class);
-        target.mTvHostName = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_host_name, "field 'mTvHostName'", AppCompatTextView.class);
-        target.mEditAdvancedParams = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_advanced_param, "field 'mEditAdvancedParams'", EditText.class);
+        target.mSeekBarLatency = Utils.findRequiredViewAsType(source, R.id.seek_bar_latency, "field 'mSeekBarLatency'", AppCompatSeekBar.class);
+        target.mEditSelectedLatency = Utils.findRequiredViewAsType(source, R.id.edit_selected_latency, "field 'mEditSelectedLatency'", EditText.class);
+        target.mEditPacketSize = Utils.findRequiredViewAsType(source, R.id.edit_packet_size, "field 'mEditPacketSize'", EditText.class);
+        target.mGroupHostType = Utils.findRequiredViewAsType(source, R.id.group_host_type, "field 'mGroupHostType'", RadioGroup.class);
+        target.mEditHostName = Utils.findRequiredViewAsType(source, R.id.edit_host_name, "field 'mEditHostName'", EditText.class);
+        target.mEditIpPort = Utils.findRequiredViewAsType(source, R.id.edit_ip_port, "field 'mEditIpPort'", EditText.class);
+        target.mTvHostName = Utils.findRequiredViewAsType(source, R.id.tv_host_name, "field 'mTvHostName'", AppCompatTextView.class);
+        target.mEditAdvancedParams = Utils.findRequiredViewAsType(source, R.id.edit_advanced_param, "field 'mEditAdvancedParams'", EditText.class);
         // This view is both a field and a click target, so it is looked up once and then cast.
-        view1 = ViewBindUtils.findRequiredView(source, R.id.img_host_type_description, "field 'mImageHostTypeDescription' and method 'onClick'");
-        target.mImageHostTypeDescription = ViewBindUtils.castView(view1, R.id.img_host_type_description, "field 'mImageHostTypeDescription'", AppCompatImageView.class);
+        view1 = Utils.findRequiredView(source, R.id.img_host_type_description, "field 'mImageHostTypeDescription' and method 'onClick'");
+        target.mImageHostTypeDescription = Utils.castView(view1, R.id.img_host_type_description, "field 'mImageHostTypeDescription'", AppCompatImageView.class);
         // Clicks go through the debounced listener to target.onClick(View), which dispatches on
         // the view id.
-        view1.setOnClickListener(new DebouncedClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
 
-        target.mTvCancel = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mTvCancel'", AppCompatTextView.class);
-        target.mTvOutputName = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_output_name, "field 'mTvOutputName'", AppCompatTextView.class);
-        target.mTvResolution = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_resolution, "field 'mTvResolution'", AppCompatTextView.class);
-        target.mTvSelectedBitrateSuffix = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_selected_bitrate_suffix, "field 'mTvSelectedBitrateSuffix'", AppCompatTextView.class);
-        target.mTvLatency = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_latency, "field 'mTvLatency'", AppCompatTextView.class);
-        target.mImgLatencyDescription = ViewBindUtils.findRequiredViewAsType(source, R.id.img_latency_description, "field 'mImgLatencyDescription'", AppCompatImageView.class);
-        target.mTvSelectedLatencySuffix = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_selected_latency_suffix, "field 'mTvSelectedLatencySuffix'", AppCompatTextView.class);
-        target.mTvPacketSize = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_packet_size, "field 'mTvPacketSize'", AppCompatTextView.class);
-        target.mTvPacketSizeSuffix = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_packet_size_suffix, "field 'mTvPacketSizeSuffix'", AppCompatTextView.class);
-        target.mTvHostType = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_host_type, "field 'mTvHostType'", AppCompatTextView.class);
-        target.mHostCallerMode = ViewBindUtils.findRequiredViewAsType(source, R.id.host_caller_mode, "field 'mHostCallerMode'", RadioButton.class);
-        target.mHostListenerMode = ViewBindUtils.findRequiredViewAsType(source, R.id.host_listener_mode, "field 'mHostListenerMode'", RadioButton.class);
-        target.mHostRendezvousMode = ViewBindUtils.findRequiredViewAsType(source, R.id.host_rendezvous_mode, "field 'mHostRendezvousMode'", RadioButton.class);
+        target.mTvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mTvCancel'", AppCompatTextView.class);
+        target.mTvOutputName = Utils.findRequiredViewAsType(source, R.id.tv_output_name, "field 'mTvOutputName'", AppCompatTextView.class);
+        target.mTvResolution = Utils.findRequiredViewAsType(source, R.id.tv_resolution, "field 'mTvResolution'", AppCompatTextView.class);
+        target.mTvSelectedBitrateSuffix = Utils.findRequiredViewAsType(source, R.id.tv_selected_bitrate_suffix, "field 'mTvSelectedBitrateSuffix'", AppCompatTextView.class);
+        target.mTvLatency = Utils.findRequiredViewAsType(source, R.id.tv_latency, "field 'mTvLatency'", AppCompatTextView.class);
+        target.mImgLatencyDescription = Utils.findRequiredViewAsType(source, R.id.img_latency_description, "field 'mImgLatencyDescription'", AppCompatImageView.class);
+        target.mTvSelectedLatencySuffix = Utils.findRequiredViewAsType(source, R.id.tv_selected_latency_suffix, "field 'mTvSelectedLatencySuffix'", AppCompatTextView.class);
+        target.mTvPacketSize = Utils.findRequiredViewAsType(source, R.id.tv_packet_size, "field 'mTvPacketSize'", AppCompatTextView.class);
+        target.mTvPacketSizeSuffix = Utils.findRequiredViewAsType(source, R.id.tv_packet_size_suffix, "field 'mTvPacketSizeSuffix'", AppCompatTextView.class);
+        target.mTvHostType = Utils.findRequiredViewAsType(source, R.id.tv_host_type, "field 'mTvHostType'", AppCompatTextView.class);
+        target.mHostCallerMode = Utils.findRequiredViewAsType(source, R.id.host_caller_mode, "field 'mHostCallerMode'", RadioButton.class);
+        target.mHostListenerMode = Utils.findRequiredViewAsType(source, R.id.host_listener_mode, "field 'mHostListenerMode'", RadioButton.class);
+        target.mHostRendezvousMode = Utils.findRequiredViewAsType(source, R.id.host_rendezvous_mode, "field 'mHostRendezvousMode'", RadioButton.class);
 
-        target.mTvIpPort = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_ip_port, "field 'mTvIpPort'", AppCompatTextView.class);
-        target.mTvStreamId = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_stream_id, "field 'mTvStreamId'", AppCompatTextView.class);
-        target.mEditStreamId = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_stream_id, "field 'mEditStreamId'", EditText.class);
+        target.mTvIpPort = Utils.findRequiredViewAsType(source, R.id.tv_ip_port, "field 'mTvIpPort'", AppCompatTextView.class);
+        target.mTvStreamId = Utils.findRequiredViewAsType(source, R.id.tv_stream_id, "field 'mTvStreamId'", AppCompatTextView.class);
+        target.mEditStreamId = Utils.findRequiredViewAsType(source, R.id.edit_stream_id, "field 'mEditStreamId'", EditText.class);
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -25,14 +25,14 @@ public class TvuGuideViewHolder_ViewBinding implements Unbinder {
     public TvuGuideViewHolder_ViewBinding(final TvuGuideViewHolder target, View source) {
         this.target = target;
 
-        target.mTvTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
-        target.mYouTubeGuideAuto = ViewBindUtils.findRequiredViewAsType(source, R.id.ppstream_youtube_guide_auto, "field 'mYouTubeGuideAuto'", ViewStub.class);
-        target.mYouTubeGuideManual = ViewBindUtils.findRequiredViewAsType(source, R.id.ppstream_youtube_guide_manual, "field 'mYouTubeGuideManual'", ViewStub.class);
-        target.mTwitterGuide = ViewBindUtils.findRequiredViewAsType(source, R.id.ppstream_twitter_guide, "field 'mTwitterGuide'", ViewStub.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
+        target.mYouTubeGuideAuto = Utils.findRequiredViewAsType(source, R.id.ppstream_youtube_guide_auto, "field 'mYouTubeGuideAuto'", ViewStub.class);
+        target.mYouTubeGuideManual = Utils.findRequiredViewAsType(source, R.id.ppstream_youtube_guide_manual, "field 'mYouTubeGuideManual'", ViewStub.class);
+        target.mTwitterGuide = Utils.findRequiredViewAsType(source, R.id.ppstream_twitter_guide, "field 'mTwitterGuide'", ViewStub.class);
         // tv_cancel has only a click binding and no field. view1 is kept so unbind can remove the
         // listener.
-        view1 = ViewBindUtils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
-        view1.setOnClickListener(new DebouncedClickListener() {
+        view1 = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickView) {
                 target.onClick();

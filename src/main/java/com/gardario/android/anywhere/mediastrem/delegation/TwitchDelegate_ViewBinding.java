@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.annotation.UiThread;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -19,8 +19,8 @@ public class TwitchDelegate_ViewBinding extends BaseAuthFirstDelegate_ViewBindin
     super(target, source);
     this.target = target;
 
-    target.mVideoTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_video_title, "field 'mVideoTitle'", EditText.class);
-    target.mVideoCategory = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_video_category, "field 'mVideoCategory'", EditText.class);
+    target.mVideoTitle = Utils.findRequiredViewAsType(source, R.id.edit_video_title, "field 'mVideoTitle'", EditText.class);
+    target.mVideoCategory = Utils.findRequiredViewAsType(source, R.id.edit_video_category, "field 'mVideoCategory'", EditText.class);
   }
 
   @Override

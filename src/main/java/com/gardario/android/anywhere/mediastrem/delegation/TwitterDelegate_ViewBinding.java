@@ -6,13 +6,13 @@ import android.widget.EditText;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
  * Binds the key and URL fields and routes three clickable views to onClick through
- * DebouncedClickListener.
+ * DebouncingOnClickListener.
  */
 public class TwitterDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBinding {
   private TwitterDelegate target;
@@ -27,32 +27,32 @@ public class TwitterDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBi
     this.target = target;
 
     View view;
-    target.mEditStreamKey = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_stream_key, "field 'mEditStreamKey'", EditText.class);
-    target.mEditServerUrl = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_server_url, "field 'mEditServerUrl'", EditText.class);
+    target.mEditStreamKey = Utils.findRequiredViewAsType(source, R.id.edit_stream_key, "field 'mEditStreamKey'", EditText.class);
+    target.mEditServerUrl = Utils.findRequiredViewAsType(source, R.id.edit_server_url, "field 'mEditServerUrl'", EditText.class);
     // This view is both a field and a click target, so it is looked up once and then cast.
-    view = ViewBindUtils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
-    target.mImgKeyVisible = ViewBindUtils.castView(view, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
+    target.mImgKeyVisible = Utils.castView(view, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
     // The clickable views are kept so unbind can detach their listeners.
     keyVisibilityView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.img_guide_1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_guide_1, "method 'onClick'");
     guide1View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.img_guide_2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_guide_2, "method 'onClick'");
     guide2View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

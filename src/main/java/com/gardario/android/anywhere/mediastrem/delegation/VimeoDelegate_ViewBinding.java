@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.annotation.UiThread;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -19,7 +19,7 @@ public class VimeoDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBind
     super(target, source);
     this.target = target;
 
-    target.mEditOutputUrl = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_output_url, "field 'mEditOutputUrl'", EditText.class);
+    target.mEditOutputUrl = Utils.findRequiredViewAsType(source, R.id.edit_output_url, "field 'mEditOutputUrl'", EditText.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -39,16 +39,16 @@ public class YizhiboDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBi
 
     this.target = target;
 
-    target.mGroupReAuthenticate = ViewBindUtils.findRequiredViewAsType(source, R.id.group_re_authenticate, "field 'mGroupReAuthenticate'", Group.class);
-    target.mGroupAuthenticate = ViewBindUtils.findRequiredViewAsType(source, R.id.group_authenticate, "field 'mGroupAuthenticate'", Group.class);
-    target.mEditMobilePhone = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_mobile_phone, "field 'mEditMobilePhone'", EditText.class);
-    target.mEditMessageCode = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_message_code, "field 'mEditMessageCode'", EditText.class);
-    target.mEditVideoTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_stream_title, "field 'mEditVideoTitle'", EditText.class);
+    target.mGroupReAuthenticate = Utils.findRequiredViewAsType(source, R.id.group_re_authenticate, "field 'mGroupReAuthenticate'", Group.class);
+    target.mGroupAuthenticate = Utils.findRequiredViewAsType(source, R.id.group_authenticate, "field 'mGroupAuthenticate'", Group.class);
+    target.mEditMobilePhone = Utils.findRequiredViewAsType(source, R.id.edit_mobile_phone, "field 'mEditMobilePhone'", EditText.class);
+    target.mEditMessageCode = Utils.findRequiredViewAsType(source, R.id.edit_message_code, "field 'mEditMessageCode'", EditText.class);
+    target.mEditVideoTitle = Utils.findRequiredViewAsType(source, R.id.edit_stream_title, "field 'mEditVideoTitle'", EditText.class);
     View view;
     // This view gets both a field and a handler, so it is looked up once and then cast for the
     // field.
-    view = ViewBindUtils.findRequiredView(source, R.id.checkbox_portrait_mode, "field 'mCheckBoxPortraitMode' and method 'onCheckedChanged'");
-    target.mCheckBoxPortraitMode = ViewBindUtils.castView(view, R.id.checkbox_portrait_mode, "field 'mCheckBoxPortraitMode'", AppCompatCheckBox.class);
+    view = Utils.findRequiredView(source, R.id.checkbox_portrait_mode, "field 'mCheckBoxPortraitMode' and method 'onCheckedChanged'");
+    target.mCheckBoxPortraitMode = Utils.castView(view, R.id.checkbox_portrait_mode, "field 'mCheckBoxPortraitMode'", AppCompatCheckBox.class);
     checkboxPortraitModeView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -56,30 +56,30 @@ public class YizhiboDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBi
         target.onCheckedChanged(isChecked);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.img_portrait_description, "field 'mImagePortraitDescription' and method 'onClick'");
-    target.mImagePortraitDescription = ViewBindUtils.castView(view, R.id.img_portrait_description, "field 'mImagePortraitDescription'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_portrait_description, "field 'mImagePortraitDescription' and method 'onClick'");
+    target.mImagePortraitDescription = Utils.castView(view, R.id.img_portrait_description, "field 'mImagePortraitDescription'", AppCompatImageView.class);
     imagePortraitDescriptionView = view;
     // All three clickable views forward to the target's single onClick, which tells them apart by
     // view id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_get_message_code, "field 'mBtnGetMessageCode' and method 'onClick'");
-    target.mBtnGetMessageCode = ViewBindUtils.castView(view, R.id.btn_get_message_code, "field 'mBtnGetMessageCode'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_get_message_code, "field 'mBtnGetMessageCode' and method 'onClick'");
+    target.mBtnGetMessageCode = Utils.castView(view, R.id.btn_get_message_code, "field 'mBtnGetMessageCode'", AppCompatButton.class);
     btnGetMessageCodeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     // btn_authenticate has no field of its own, only a click handler.
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_authenticate, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_authenticate, "method 'onClick'");
     btnAuthenticateView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

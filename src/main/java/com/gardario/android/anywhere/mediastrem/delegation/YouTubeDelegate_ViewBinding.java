@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 public class YouTubeDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBinding {
@@ -27,32 +27,32 @@ public class YouTubeDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBi
 
     this.target = target;
 
-    target.mGroupAuto = ViewBindUtils.findRequiredViewAsType(source, R.id.group_auto, "field 'mGroupAuto'", Group.class);
-    target.mGroupManual = ViewBindUtils.findRequiredViewAsType(source, R.id.group_manual, "field 'mGroupManual'", Group.class);
-    target.mShareWaySelector = ViewBindUtils.findRequiredViewAsType(source, R.id.group_share_way, "field 'mShareWaySelector'", RadioGroup.class);
-    target.mEditStreamKey = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_stream_key, "field 'mEditStreamKey'", EditText.class);
-    target.mEditServerUrl = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_server_url, "field 'mEditServerUrl'", EditText.class);
+    target.mGroupAuto = Utils.findRequiredViewAsType(source, R.id.group_auto, "field 'mGroupAuto'", Group.class);
+    target.mGroupManual = Utils.findRequiredViewAsType(source, R.id.group_manual, "field 'mGroupManual'", Group.class);
+    target.mShareWaySelector = Utils.findRequiredViewAsType(source, R.id.group_share_way, "field 'mShareWaySelector'", RadioGroup.class);
+    target.mEditStreamKey = Utils.findRequiredViewAsType(source, R.id.edit_stream_key, "field 'mEditStreamKey'", EditText.class);
+    target.mEditServerUrl = Utils.findRequiredViewAsType(source, R.id.edit_server_url, "field 'mEditServerUrl'", EditText.class);
     // The view is kept in a field so that unbind can remove its click listener later. Clicks go
-    // through DebouncedClickListener.doClick to the delegate's onClick.
-    keyVisibilityView = ViewBindUtils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
-    target.mImgKeyVisible = ViewBindUtils.castView(keyVisibilityView, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
-    keyVisibilityView.setOnClickListener(new DebouncedClickListener() {
+    // through DebouncingOnClickListener.doClick to the delegate's onClick.
+    keyVisibilityView = Utils.findRequiredView(source, R.id.img_key_visibility, "field 'mImgKeyVisible' and method 'onClick'");
+    target.mImgKeyVisible = Utils.castView(keyVisibilityView, R.id.img_key_visibility, "field 'mImgKeyVisible'", AppCompatImageView.class);
+    keyVisibilityView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    authenticateGuideView = ViewBindUtils.findRequiredView(source, R.id.btn_authenticate_guide, "field 'mBtnAuthenticateGuide' and method 'onClick'");
-    target.mBtnAuthenticateGuide = ViewBindUtils.castView(authenticateGuideView, R.id.btn_authenticate_guide, "field 'mBtnAuthenticateGuide'", AppCompatButton.class);
-    authenticateGuideView.setOnClickListener(new DebouncedClickListener() {
+    authenticateGuideView = Utils.findRequiredView(source, R.id.btn_authenticate_guide, "field 'mBtnAuthenticateGuide' and method 'onClick'");
+    target.mBtnAuthenticateGuide = Utils.castView(authenticateGuideView, R.id.btn_authenticate_guide, "field 'mBtnAuthenticateGuide'", AppCompatButton.class);
+    authenticateGuideView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.mPrivacyTypeGroup = ViewBindUtils.findRequiredViewAsType(source, R.id.group_privacy_type, "field 'mPrivacyTypeGroup'", RadioGroup.class);
-    target.mVideoTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_video_title, "field 'mVideoTitle'", EditText.class);
-    target.mVideoDescription = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_video_description, "field 'mVideoDescription'", EditText.class);
+    target.mPrivacyTypeGroup = Utils.findRequiredViewAsType(source, R.id.group_privacy_type, "field 'mPrivacyTypeGroup'", RadioGroup.class);
+    target.mVideoTitle = Utils.findRequiredViewAsType(source, R.id.edit_video_title, "field 'mVideoTitle'", EditText.class);
+    target.mVideoDescription = Utils.findRequiredViewAsType(source, R.id.edit_video_description, "field 'mVideoDescription'", EditText.class);
   }
 
   @Override

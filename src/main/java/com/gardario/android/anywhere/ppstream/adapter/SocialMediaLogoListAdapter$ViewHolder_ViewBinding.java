@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -26,10 +26,10 @@ public class SocialMediaLogoListAdapter$ViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     // The quoted field name is passed along with each id and type.
-    target.ivThumbnail = ViewBindUtils.findRequiredViewAsType(source, R.id.iv_stream_logo_item_thumbnail, "field 'ivThumbnail'", ImageView.class);
-    target.ivEnlargeThumbnail = ViewBindUtils.findRequiredViewAsType(source, R.id.iv_stream_enlarge_logo_item_thumbnail, "field 'ivEnlargeThumbnail'", ImageView.class);
-    target.btnDelete = ViewBindUtils.findRequiredViewAsType(source, R.id.btn_delete_stream_logo_item, "field 'btnDelete'", Button.class);
-    target.clAddLogoItem = ViewBindUtils.findRequiredViewAsType(source, R.id.cl_add_logo_item, "field 'clAddLogoItem'", ConstraintLayout.class);
+    target.ivThumbnail = Utils.findRequiredViewAsType(source, R.id.iv_stream_logo_item_thumbnail, "field 'ivThumbnail'", ImageView.class);
+    target.ivEnlargeThumbnail = Utils.findRequiredViewAsType(source, R.id.iv_stream_enlarge_logo_item_thumbnail, "field 'ivEnlargeThumbnail'", ImageView.class);
+    target.btnDelete = Utils.findRequiredViewAsType(source, R.id.btn_delete_stream_logo_item, "field 'btnDelete'", Button.class);
+    target.clAddLogoItem = Utils.findRequiredViewAsType(source, R.id.cl_add_logo_item, "field 'clAddLogoItem'", ConstraintLayout.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -43,64 +43,64 @@ public class MediaStreamShowMoreDialog_ViewBinding implements Unbinder {
 
     View view;
     // Each clickable view is also kept in its own field so unbind can detach its listener.
-    view = ViewBindUtils.findRequiredView(source, R.id.tv_stream_show_more_cancel, "field 'tvCancel' "
+    view = Utils.findRequiredView(source, R.id.tv_stream_show_more_cancel, "field 'tvCancel' "
         + "and method 'onViewClick'");
-    target.tvCancel = ViewBindUtils.castView(view, R.id.tv_stream_show_more_cancel,
+    target.tvCancel = Utils.castView(view, R.id.tv_stream_show_more_cancel,
         "field 'tvCancel'", TextView.class);
     viewCancel = view;
     // The listener captures the final target, so the view keeps a reference to the dialog until
     // unbind clears it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
     // The title only displays text and gets no click handler.
-    target.tvTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_stream_show_more_title,
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_stream_show_more_title,
         "field 'tvTitle'", TextView.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_stream_show_more_edit, "field 'btnEdit' "
+    view = Utils.findRequiredView(source, R.id.btn_stream_show_more_edit, "field 'btnEdit' "
         + "and method 'onViewClick'");
-    target.btnEdit = ViewBindUtils.castView(view, R.id.btn_stream_show_more_edit,
+    target.btnEdit = Utils.castView(view, R.id.btn_stream_show_more_edit,
         "field 'btnEdit'", Button.class);
     viewEdit = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_stream_show_more_delete, "field 'btnDelete' "
+    view = Utils.findRequiredView(source, R.id.btn_stream_show_more_delete, "field 'btnDelete' "
         + "and method 'onViewClick'");
-    target.btnDelete = ViewBindUtils.castView(view, R.id.btn_stream_show_more_delete,
+    target.btnDelete = Utils.castView(view, R.id.btn_stream_show_more_delete,
         "field 'btnDelete'", Button.class);
     viewDelete = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_stream_show_more_delete_cancel, "field 'btnCancelDelete' "
+    view = Utils.findRequiredView(source, R.id.btn_stream_show_more_delete_cancel, "field 'btnCancelDelete' "
         + "and method 'onViewClick'");
-    target.btnCancelDelete = ViewBindUtils.castView(view, R.id.btn_stream_show_more_delete_cancel,
+    target.btnCancelDelete = Utils.castView(view, R.id.btn_stream_show_more_delete_cancel,
         "field 'btnCancelDelete'", Button.class);
     viewDeleteCancel = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_stream_show_more_delete_confirm, "field 'btnConfirmDelete' "
+    view = Utils.findRequiredView(source, R.id.btn_stream_show_more_delete_confirm, "field 'btnConfirmDelete' "
         + "and method 'onViewClick'");
-    target.btnConfirmDelete = ViewBindUtils.castView(view, R.id.btn_stream_show_more_delete_confirm,
+    target.btnConfirmDelete = Utils.castView(view, R.id.btn_stream_show_more_delete_confirm,
         "field 'btnConfirmDelete'", Button.class);
     viewDeleteConfirm = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
     // The two panels stay plain Views because the dialog only toggles their visibility.
-    target.editViewLayout = ViewBindUtils.findRequiredView(source, R.id.stream_show_more_edit_layout, "field 'editViewLayout'");
-    target.deleteViewLayout = ViewBindUtils.findRequiredView(source, R.id.stream_show_more_delete_layout, "field 'deleteViewLayout'");
+    target.editViewLayout = Utils.findRequiredView(source, R.id.stream_show_more_edit_layout, "field 'editViewLayout'");
+    target.deleteViewLayout = Utils.findRequiredView(source, R.id.stream_show_more_delete_layout, "field 'deleteViewLayout'");
   }
 
   @Override

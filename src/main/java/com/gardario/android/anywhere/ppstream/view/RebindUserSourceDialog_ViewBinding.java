@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -35,20 +35,20 @@ public class RebindUserSourceDialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvTip = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_stream_bind_device_source_tip, "field 'tvTip'",
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_stream_bind_device_source_tip, "field 'tvTip'",
         TextView.class);
     View view;
     // The description names only the method, since no field receives this view.
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_stream_bind_device_source_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_stream_bind_device_source_cancel, "method 'onClick'");
     viewCancel = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_stream_bind_device_source_apply, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_stream_bind_device_source_apply, "method 'onClick'");
     viewApply = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.videoeditor.ui.component.EditBottomBar;
@@ -67,129 +67,129 @@ public class EditActivity_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is looked up as required, cast to its field type, kept for unbind, then
     // given a listener. The string describes the field and method being bound.
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_close, "field 'mEditClose' and method 'onViewClicked'");
-    target.mEditClose = ViewBindUtils.castView(view, R.id.edit_close, "field 'mEditClose'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_close, "field 'mEditClose' and method 'onViewClicked'");
+    target.mEditClose = Utils.castView(view, R.id.edit_close, "field 'mEditClose'", AppCompatImageView.class);
     editCloseView = view;
     // Every listener forwards to the same onViewClicked, so the activity must tell the buttons
     // apart by the clicked view's id. The anonymous listener captures target, so the view keeps
     // the activity reachable until unbind removes it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_fullscreen, "field 'mEditFullscreen' and method 'onViewClicked'");
-    target.mEditFullscreen = ViewBindUtils.castView(view, R.id.edit_fullscreen, "field 'mEditFullscreen'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_fullscreen, "field 'mEditFullscreen' and method 'onViewClicked'");
+    target.mEditFullscreen = Utils.castView(view, R.id.edit_fullscreen, "field 'mEditFullscreen'", AppCompatImageView.class);
     editFullscreenView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_export, "field 'mEditExport' and method 'onViewClicked'");
-    target.mEditExport = ViewBindUtils.castView(view, R.id.edit_export, "field 'mEditExport'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.edit_export, "field 'mEditExport' and method 'onViewClicked'");
+    target.mEditExport = Utils.castView(view, R.id.edit_export, "field 'mEditExport'", AppCompatTextView.class);
     editExportView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // Bound as a plain View, so no cast is made.
-    target.mVideoBackGroundView = ViewBindUtils.findRequiredView(source, R.id.edit_video_view_bg, "field 'mVideoBackGroundView'");
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_add_source, "field 'mEditAddSource' and method 'onViewClicked'");
-    target.mEditAddSource = ViewBindUtils.castView(view, R.id.edit_add_source, "field 'mEditAddSource'", AppCompatImageView.class);
+    target.mVideoBackGroundView = Utils.findRequiredView(source, R.id.edit_video_view_bg, "field 'mVideoBackGroundView'");
+    view = Utils.findRequiredView(source, R.id.edit_add_source, "field 'mEditAddSource' and method 'onViewClicked'");
+    target.mEditAddSource = Utils.castView(view, R.id.edit_add_source, "field 'mEditAddSource'", AppCompatImageView.class);
     editAddSourceView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_skip_previous, "field 'mEditSkipPrevious' and method 'onViewClicked'");
-    target.mEditSkipPrevious = ViewBindUtils.castView(view, R.id.edit_skip_previous, "field 'mEditSkipPrevious'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_skip_previous, "field 'mEditSkipPrevious' and method 'onViewClicked'");
+    target.mEditSkipPrevious = Utils.castView(view, R.id.edit_skip_previous, "field 'mEditSkipPrevious'", AppCompatImageView.class);
     editSkipPreviousView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_play, "field 'mEditPlay' and method 'onViewClicked'");
-    target.mEditPlay = ViewBindUtils.castView(view, R.id.edit_play, "field 'mEditPlay'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_play, "field 'mEditPlay' and method 'onViewClicked'");
+    target.mEditPlay = Utils.castView(view, R.id.edit_play, "field 'mEditPlay'", AppCompatImageView.class);
     editPlayView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_skip_next, "field 'mEditSkipNext' and method 'onViewClicked'");
-    target.mEditSkipNext = ViewBindUtils.castView(view, R.id.edit_skip_next, "field 'mEditSkipNext'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_skip_next, "field 'mEditSkipNext' and method 'onViewClicked'");
+    target.mEditSkipNext = Utils.castView(view, R.id.edit_skip_next, "field 'mEditSkipNext'", AppCompatImageView.class);
     editSkipNextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_action_previous, "field 'mEditActionPrevious' and method 'onViewClicked'");
-    target.mEditActionPrevious = ViewBindUtils.castView(view, R.id.edit_action_previous, "field 'mEditActionPrevious'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_action_previous, "field 'mEditActionPrevious' and method 'onViewClicked'");
+    target.mEditActionPrevious = Utils.castView(view, R.id.edit_action_previous, "field 'mEditActionPrevious'", AppCompatImageView.class);
     editActionPreviousView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.edit_action_next, "field 'mEditActionNext' and method 'onViewClicked'");
-    target.mEditActionNext = ViewBindUtils.castView(view, R.id.edit_action_next, "field 'mEditActionNext'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_action_next, "field 'mEditActionNext' and method 'onViewClicked'");
+    target.mEditActionNext = Utils.castView(view, R.id.edit_action_next, "field 'mEditActionNext'", AppCompatImageView.class);
     editActionNextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // Views without a click handler are assigned straight from a typed lookup and are not kept
     // here.
-    target.mEditBottomNavigation = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_bottom_navigation, "field 'mEditBottomNavigation'", EditBottomBar.class);
-    target.mContainer = ViewBindUtils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
-    target.mLayoutContainer = ViewBindUtils.findRequiredViewAsType(source, R.id.scrollContainer, "field 'mLayoutContainer'", ViewGroup.class);
-    target.mHorizontalScroll = ViewBindUtils.findRequiredViewAsType(source, R.id.horizontal_scroll, "field 'mHorizontalScroll'", CustomHorizontalScrollView.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_controller_play, "field 'mControllerPlay' and method 'onViewClicked'");
-    target.mControllerPlay = ViewBindUtils.castView(view, R.id.iv_controller_play, "field 'mControllerPlay'", AppCompatImageView.class);
+    target.mEditBottomNavigation = Utils.findRequiredViewAsType(source, R.id.edit_bottom_navigation, "field 'mEditBottomNavigation'", EditBottomBar.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
+    target.mLayoutContainer = Utils.findRequiredViewAsType(source, R.id.scrollContainer, "field 'mLayoutContainer'", ViewGroup.class);
+    target.mHorizontalScroll = Utils.findRequiredViewAsType(source, R.id.horizontal_scroll, "field 'mHorizontalScroll'", CustomHorizontalScrollView.class);
+    view = Utils.findRequiredView(source, R.id.iv_controller_play, "field 'mControllerPlay' and method 'onViewClicked'");
+    target.mControllerPlay = Utils.castView(view, R.id.iv_controller_play, "field 'mControllerPlay'", AppCompatImageView.class);
     controllerPlayView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_zoom_out, "field 'mZoomOut' and method 'onViewClicked'");
-    target.mZoomOut = ViewBindUtils.castView(view, R.id.iv_zoom_out, "field 'mZoomOut'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_zoom_out, "field 'mZoomOut' and method 'onViewClicked'");
+    target.mZoomOut = Utils.castView(view, R.id.iv_zoom_out, "field 'mZoomOut'", AppCompatImageView.class);
     zoomOutView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mHasPlayed = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_has_played, "field 'mHasPlayed'", TextView.class);
-    target.mSeekBar = ViewBindUtils.findRequiredViewAsType(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
-    target.mDuration = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDuration'", TextView.class);
+    target.mHasPlayed = Utils.findRequiredViewAsType(source, R.id.tv_has_played, "field 'mHasPlayed'", TextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
+    target.mDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDuration'", TextView.class);
     // Bound as a plain View like the video background, with no cast.
-    target.mIndicator = ViewBindUtils.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
-    target.mControlLayout = ViewBindUtils.findRequiredViewAsType(source, R.id.control_layout, "field 'mControlLayout'", RelativeLayout.class);
-    target.mPlayerView = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_play_view, "field 'mPlayerView'", PlayerView.class);
-    target.PlayFrameLayout = ViewBindUtils.findRequiredViewAsType(source, R.id.fl_PlayView, "field 'PlayFrameLayout'", FrameLayout.class);
-    target.mStickerView = ViewBindUtils.findRequiredViewAsType(source, R.id.sv_subTitle_view, "field 'mStickerView'", StickerView.class);
-    target.mEditSubTitleView = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_subtitle_view, "field 'mEditSubTitleView'", EditSubTitleView.class);
-    target.mExportRes = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_export_res, "field 'mExportRes'", TextView.class);
-    target.mTimeText = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_time_view, "field 'mTimeText'", TextView.class);
-    target.mTotalTime = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_time_total_view, "field 'mTotalTime'", TextView.class);
+    target.mIndicator = Utils.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
+    target.mControlLayout = Utils.findRequiredViewAsType(source, R.id.control_layout, "field 'mControlLayout'", RelativeLayout.class);
+    target.mPlayerView = Utils.findRequiredViewAsType(source, R.id.edit_play_view, "field 'mPlayerView'", PlayerView.class);
+    target.PlayFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_PlayView, "field 'PlayFrameLayout'", FrameLayout.class);
+    target.mStickerView = Utils.findRequiredViewAsType(source, R.id.sv_subTitle_view, "field 'mStickerView'", StickerView.class);
+    target.mEditSubTitleView = Utils.findRequiredViewAsType(source, R.id.edit_subtitle_view, "field 'mEditSubTitleView'", EditSubTitleView.class);
+    target.mExportRes = Utils.findRequiredViewAsType(source, R.id.tv_export_res, "field 'mExportRes'", TextView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.tv_time_view, "field 'mTimeText'", TextView.class);
+    target.mTotalTime = Utils.findRequiredViewAsType(source, R.id.tv_time_total_view, "field 'mTotalTime'", TextView.class);
   }
 
   /**

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -41,44 +41,44 @@ public class VideoEditorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_background, "field 'mIvBackground' and method 'onViewClicked'");
-    target.mIvBackground = ViewBindUtils.castView(view, R.id.iv_background, "field 'mIvBackground'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_background, "field 'mIvBackground' and method 'onViewClicked'");
+    target.mIvBackground = Utils.castView(view, R.id.iv_background, "field 'mIvBackground'", AppCompatImageView.class);
     // The clickable views are kept in fields only so unbind can detach their listeners.
     ivBackgroundView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mIvAddSource = ViewBindUtils.findRequiredViewAsType(source, R.id.iv_add_source, "field 'mIvAddSource'", AppCompatImageView.class);
-    target.mGuideline = ViewBindUtils.findRequiredViewAsType(source, R.id.guideline, "field 'mGuideline'", Guideline.class);
-    target.mTvEditDraft = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_edit_draft, "field 'mTvEditDraft'", AppCompatTextView.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_draft_manage, "field 'mIvDraftManage' and method 'onViewClicked'");
-    target.mIvDraftManage = ViewBindUtils.castView(view, R.id.iv_draft_manage, "field 'mIvDraftManage'", AppCompatImageView.class);
+    target.mIvAddSource = Utils.findRequiredViewAsType(source, R.id.iv_add_source, "field 'mIvAddSource'", AppCompatImageView.class);
+    target.mGuideline = Utils.findRequiredViewAsType(source, R.id.guideline, "field 'mGuideline'", Guideline.class);
+    target.mTvEditDraft = Utils.findRequiredViewAsType(source, R.id.tv_edit_draft, "field 'mTvEditDraft'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_draft_manage, "field 'mIvDraftManage' and method 'onViewClicked'");
+    target.mIvDraftManage = Utils.castView(view, R.id.iv_draft_manage, "field 'mIvDraftManage'", AppCompatImageView.class);
     draftManageView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.tv_draft_manage, "field 'mTvDraftManage' and method 'onViewClicked'");
-    target.mTvDraftManage = ViewBindUtils.castView(view, R.id.tv_draft_manage, "field 'mTvDraftManage'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_draft_manage, "field 'mTvDraftManage' and method 'onViewClicked'");
+    target.mTvDraftManage = Utils.castView(view, R.id.tv_draft_manage, "field 'mTvDraftManage'", AppCompatTextView.class);
     draftManageTextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mRecyclerDraft = ViewBindUtils.findRequiredViewAsType(source, R.id.recycler_draft, "field 'mRecyclerDraft'", RecyclerView.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.video_editor_edit_close, "field 'mCloseButton' and method 'onViewClicked'");
-    target.mCloseButton = ViewBindUtils.castView(view, R.id.video_editor_edit_close, "field 'mCloseButton'", AppCompatImageView.class);
+    target.mRecyclerDraft = Utils.findRequiredViewAsType(source, R.id.recycler_draft, "field 'mRecyclerDraft'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.video_editor_edit_close, "field 'mCloseButton' and method 'onViewClicked'");
+    target.mCloseButton = Utils.castView(view, R.id.video_editor_edit_close, "field 'mCloseButton'", AppCompatImageView.class);
     closeButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

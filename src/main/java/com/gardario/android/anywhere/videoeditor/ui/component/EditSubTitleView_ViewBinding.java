@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -37,22 +37,22 @@ public class EditSubTitleView_ViewBinding implements Unbinder {
   public EditSubTitleView_ViewBinding(EditSubTitleView target, View source) {
     this.target = target;
 
-    target.mColorRecyclerView = ViewBindUtils.findRequiredViewAsType(source, R.id.rv_color_list, "field 'mColorRecyclerView'", RecyclerView.class);
-    target.mTextAdjustSV = ViewBindUtils.findRequiredViewAsType(source, R.id.text_adjust_types, "field 'mTextAdjustSV'", HorizontalScrollView.class);
-    target.mChooseFontSV = ViewBindUtils.findRequiredViewAsType(source, R.id.fontstyleview, "field 'mChooseFontSV'", HorizontalScrollView.class);
-    target.mChooseStrokeSV = ViewBindUtils.findRequiredViewAsType(source, R.id.strokeview, "field 'mChooseStrokeSV'", HorizontalScrollView.class);
-    target.mAdjustSeekBarLayout = ViewBindUtils.findRequiredViewAsType(source, R.id.ajsl_adjust_seekbar_layout, "field 'mAdjustSeekBarLayout'", AdjustSeekbarLayout.class);
-    target.mSeekBar = ViewBindUtils.findRequiredViewAsType(source, R.id.sb_seekbar_progress, "field 'mSeekBar'", SeekBar.class);
+    target.mColorRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_color_list, "field 'mColorRecyclerView'", RecyclerView.class);
+    target.mTextAdjustSV = Utils.findRequiredViewAsType(source, R.id.text_adjust_types, "field 'mTextAdjustSV'", HorizontalScrollView.class);
+    target.mChooseFontSV = Utils.findRequiredViewAsType(source, R.id.fontstyleview, "field 'mChooseFontSV'", HorizontalScrollView.class);
+    target.mChooseStrokeSV = Utils.findRequiredViewAsType(source, R.id.strokeview, "field 'mChooseStrokeSV'", HorizontalScrollView.class);
+    target.mAdjustSeekBarLayout = Utils.findRequiredViewAsType(source, R.id.ajsl_adjust_seekbar_layout, "field 'mAdjustSeekBarLayout'", AdjustSeekbarLayout.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_seekbar_progress, "field 'mSeekBar'", SeekBar.class);
     // mEnterView, mKeyLine and mFontStyleLine are bound as plain View, with no type cast.
-    target.mEnterView = ViewBindUtils.findRequiredView(source, R.id.v_enter_style, "field 'mEnterView'");
-    target.mKeyBoardLayout = ViewBindUtils.findRequiredViewAsType(source, R.id.ll_keyboard, "field 'mKeyBoardLayout'", LinearLayout.class);
-    target.mKeyboard = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_keyboard, "field 'mKeyboard'", TextView.class);
-    target.mKeyLine = ViewBindUtils.findRequiredView(source, R.id.v_keyboard_line, "field 'mKeyLine'");
-    target.mFontStyleLayout = ViewBindUtils.findRequiredViewAsType(source, R.id.ll_fontstyle, "field 'mFontStyleLayout'", LinearLayout.class);
-    target.mFontStyle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_font_style, "field 'mFontStyle'", TextView.class);
-    target.mFontStyleLine = ViewBindUtils.findRequiredView(source, R.id.v_font_style_line, "field 'mFontStyleLine'");
-    target.mEditView = ViewBindUtils.findRequiredViewAsType(source, R.id.ll_edit_view, "field 'mEditView'", LinearLayout.class);
-    target.mEditText = ViewBindUtils.findRequiredViewAsType(source, R.id.edittext, "field 'mEditText'", ClearEditText.class);
+    target.mEnterView = Utils.findRequiredView(source, R.id.v_enter_style, "field 'mEnterView'");
+    target.mKeyBoardLayout = Utils.findRequiredViewAsType(source, R.id.ll_keyboard, "field 'mKeyBoardLayout'", LinearLayout.class);
+    target.mKeyboard = Utils.findRequiredViewAsType(source, R.id.tv_keyboard, "field 'mKeyboard'", TextView.class);
+    target.mKeyLine = Utils.findRequiredView(source, R.id.v_keyboard_line, "field 'mKeyLine'");
+    target.mFontStyleLayout = Utils.findRequiredViewAsType(source, R.id.ll_fontstyle, "field 'mFontStyleLayout'", LinearLayout.class);
+    target.mFontStyle = Utils.findRequiredViewAsType(source, R.id.tv_font_style, "field 'mFontStyle'", TextView.class);
+    target.mFontStyleLine = Utils.findRequiredView(source, R.id.v_font_style_line, "field 'mFontStyleLine'");
+    target.mEditView = Utils.findRequiredViewAsType(source, R.id.ll_edit_view, "field 'mEditView'", LinearLayout.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.edittext, "field 'mEditText'", ClearEditText.class);
   }
 
   /**

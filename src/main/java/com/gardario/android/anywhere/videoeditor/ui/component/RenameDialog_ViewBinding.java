@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 public class RenameDialog_ViewBinding implements Unbinder {
@@ -35,25 +35,25 @@ public class RenameDialog_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click listener. The view is kept so unbind can
     // detach the listener.
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
-    target.mIvClose = ViewBindUtils.castView(view, R.id.iv_close, "field 'mIvClose'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
+    target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", AppCompatImageView.class);
     closeView = view;
-    // Clicks go through DebouncedClickListener before reaching onViewClicked, which tells the
+    // Clicks go through DebouncingOnClickListener before reaching onViewClicked, which tells the
     // views apart by id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mTvTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
-    target.mEditTvName = ViewBindUtils.findRequiredViewAsType(source, R.id.edit_tv_name, "field 'mEditTvName'", AppCompatEditText.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.btn_confirm, "field 'mBtnConfirm' and method 'onViewClicked'");
-    target.mBtnConfirm = ViewBindUtils.castView(view, R.id.btn_confirm, "field 'mBtnConfirm'", AppCompatButton.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
+    target.mEditTvName = Utils.findRequiredViewAsType(source, R.id.edit_tv_name, "field 'mEditTvName'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'mBtnConfirm' and method 'onViewClicked'");
+    target.mBtnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'mBtnConfirm'", AppCompatButton.class);
     confirmView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

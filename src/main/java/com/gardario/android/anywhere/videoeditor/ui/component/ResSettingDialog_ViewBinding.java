@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -39,41 +39,41 @@ public class ResSettingDialog_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is looked up once, cast into its field, and kept here so unbind can
     // remove its listener.
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_res_setting_close, "field 'mCloseImageView' and method 'onViewClicked'");
-    target.mCloseImageView = ViewBindUtils.castView(view, R.id.iv_res_setting_close, "field 'mCloseImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_res_setting_close, "field 'mCloseImageView' and method 'onViewClicked'");
+    target.mCloseImageView = Utils.castView(view, R.id.iv_res_setting_close, "field 'mCloseImageView'", ImageView.class);
     closeView = view;
-    // Every listener goes through DebouncedClickListener, and onViewClicked then tells the views
+    // Every listener goes through DebouncingOnClickListener, and onViewClicked then tells the views
     // apart by id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_res_setting_enter, "field 'mEnterImageView' and method 'onViewClicked'");
-    target.mEnterImageView = ViewBindUtils.castView(view, R.id.iv_res_setting_enter, "field 'mEnterImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_res_setting_enter, "field 'mEnterImageView' and method 'onViewClicked'");
+    target.mEnterImageView = Utils.castView(view, R.id.iv_res_setting_enter, "field 'mEnterImageView'", ImageView.class);
     enterView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.tv_setting_1080p, "field 'mTextView1080' and method 'onViewClicked'");
-    target.mTextView1080 = ViewBindUtils.castView(view, R.id.tv_setting_1080p, "field 'mTextView1080'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_setting_1080p, "field 'mTextView1080' and method 'onViewClicked'");
+    target.mTextView1080 = Utils.castView(view, R.id.tv_setting_1080p, "field 'mTextView1080'", TextView.class);
     resolution1080View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.tv_setting_720p, "field 'mTextView720' and method 'onViewClicked'");
-    target.mTextView720 = ViewBindUtils.castView(view, R.id.tv_setting_720p, "field 'mTextView720'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_setting_720p, "field 'mTextView720' and method 'onViewClicked'");
+    target.mTextView720 = Utils.castView(view, R.id.tv_setting_720p, "field 'mTextView720'", TextView.class);
     resolution720View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -7,12 +7,12 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
- * Binds mMainContainer and sends its clicks to onViewClicked through a DebouncedClickListener.
+ * Binds mMainContainer and sends its clicks to onViewClicked through a DebouncingOnClickListener.
  */
 public class CustomHorizontalScrollView_ViewBinding implements Unbinder {
   private CustomHorizontalScrollView target;
@@ -30,10 +30,10 @@ public class CustomHorizontalScrollView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindUtils.findRequiredView(source, R.id.main_container, "field 'mMainContainer' and method 'onViewClicked'");
-    target.mMainContainer = ViewBindUtils.castView(view, R.id.main_container, "field 'mMainContainer'", CustomRulerLinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.main_container, "field 'mMainContainer' and method 'onViewClicked'");
+    target.mMainContainer = Utils.castView(view, R.id.main_container, "field 'mMainContainer'", CustomRulerLinearLayout.class);
     viewMainContainer = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View p0) {

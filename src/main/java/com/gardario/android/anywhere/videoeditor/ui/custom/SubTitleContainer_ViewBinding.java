@@ -11,8 +11,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.DebouncedClickListener;
-import com.android.vcamera.internal.ViewBindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -36,18 +36,18 @@ public class SubTitleContainer_ViewBinding implements Unbinder {
     public SubTitleContainer_ViewBinding(final SubTitleContainer target, View source) {
         this.target = target;
 
-        target.mMainView = ViewBindUtils.findRequiredViewAsType(source, R.id.main_sutitle_container, "field 'mMainView'", RelativeLayout.class);
-        textView = ViewBindUtils.findRequiredView(source, R.id.tv_text, "field 'textView' and method 'onViewClick'");
-        target.textView = ViewBindUtils.castView(textView, R.id.tv_text, "field 'textView'", TextView.class);
-        // Text clicks pass through DebouncedClickListener before reaching onViewClick.
-        textView.setOnClickListener(new DebouncedClickListener() {
+        target.mMainView = Utils.findRequiredViewAsType(source, R.id.main_sutitle_container, "field 'mMainView'", RelativeLayout.class);
+        textView = Utils.findRequiredView(source, R.id.tv_text, "field 'textView' and method 'onViewClick'");
+        target.textView = Utils.castView(textView, R.id.tv_text, "field 'textView'", TextView.class);
+        // Text clicks pass through DebouncingOnClickListener before reaching onViewClick.
+        textView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
 
         });
-        leftTouchView = ViewBindUtils.findRequiredView(source, R.id.v_left, "field 'mLeftView' and method 'onViewTouched'");
+        leftTouchView = Utils.findRequiredView(source, R.id.v_left, "field 'mLeftView' and method 'onViewTouched'");
         target.mLeftView = leftTouchView;
         // Both handles share onViewTouched. It always returns true, so a handle keeps the whole
         // gesture once pressed.
@@ -60,7 +60,7 @@ public class SubTitleContainer_ViewBinding implements Unbinder {
 
 
         });
-        rightTouchView = ViewBindUtils.findRequiredView(source, R.id.v_right, "field 'mRightView' and method 'onViewTouched'");
+        rightTouchView = Utils.findRequiredView(source, R.id.v_right, "field 'mRightView' and method 'onViewTouched'");
         target.mRightView = rightTouchView;
         rightTouchView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -71,8 +71,8 @@ public class SubTitleContainer_ViewBinding implements Unbinder {
 
 
         });
-        target.mTopView = ViewBindUtils.findRequiredView(source, R.id.v_top, "field 'mTopView'");
-        target.mBottomView = ViewBindUtils.findRequiredView(source, R.id.v_bottom, "field 'mBottomView'");
+        target.mTopView = Utils.findRequiredView(source, R.id.v_top, "field 'mTopView'");
+        target.mBottomView = Utils.findRequiredView(source, R.id.v_bottom, "field 'mBottomView'");
     }
 
     @CallSuper

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.ViewBindUtils;
-import com.android.vcamera.internal.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -41,9 +41,9 @@ public class TrackContainer_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvTopLine = ViewBindUtils.findRequiredViewAsType(source, R.id.iv_top_line, "field 'mIvTopLine'", AppCompatImageView.class);
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_left_panel, "field 'mIvLeftPanel' and method 'onViewTouched'");
-    target.mIvLeftPanel = ViewBindUtils.castView(view, R.id.iv_left_panel, "field 'mIvLeftPanel'", AppCompatImageView.class);
+    target.mIvTopLine = Utils.findRequiredViewAsType(source, R.id.iv_top_line, "field 'mIvTopLine'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_panel, "field 'mIvLeftPanel' and method 'onViewTouched'");
+    target.mIvLeftPanel = Utils.castView(view, R.id.iv_left_panel, "field 'mIvLeftPanel'", AppCompatImageView.class);
     viewLeftPanel = view;
     // Both handles share one handler, which tells them apart by view id.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -53,19 +53,19 @@ public class TrackContainer_ViewBinding implements Unbinder {
         return target.onViewTouched(touchedView, event);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.videoTrackView, "field 'mVideoTrackView' and method 'onViewClick'");
-    target.mVideoTrackView = ViewBindUtils.castView(view, R.id.videoTrackView, "field 'mVideoTrackView'", VideoTrackView.class);
+    view = Utils.findRequiredView(source, R.id.videoTrackView, "field 'mVideoTrackView' and method 'onViewClick'");
+    target.mVideoTrackView = Utils.castView(view, R.id.videoTrackView, "field 'mVideoTrackView'", VideoTrackView.class);
     viewVideoTrack = view;
-    // Track clicks arrive through DebouncedClickListener.doClick and not through a plain
+    // Track clicks arrive through DebouncingOnClickListener.doClick and not through a plain
     // OnClickListener.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });
-    view = ViewBindUtils.findRequiredView(source, R.id.iv_right_panel, "field 'mIvRightPanel' and method 'onViewTouched'");
-    target.mIvRightPanel = ViewBindUtils.castView(view, R.id.iv_right_panel, "field 'mIvRightPanel'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_right_panel, "field 'mIvRightPanel' and method 'onViewTouched'");
+    target.mIvRightPanel = Utils.castView(view, R.id.iv_right_panel, "field 'mIvRightPanel'", AppCompatImageView.class);
     viewRightPanel = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -74,8 +74,8 @@ public class TrackContainer_ViewBinding implements Unbinder {
         return target.onViewTouched(touchedView, event);
       }
     });
-    target.mIvBottomLine = ViewBindUtils.findRequiredViewAsType(source, R.id.iv_bottom_line, "field 'mIvBottomLine'", AppCompatImageView.class);
-    target.mContainer = ViewBindUtils.findRequiredViewAsType(source, R.id.track_container, "field 'mContainer'", ViewGroup.class);
+    target.mIvBottomLine = Utils.findRequiredViewAsType(source, R.id.iv_bottom_line, "field 'mIvBottomLine'", AppCompatImageView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.track_container, "field 'mContainer'", ViewGroup.class);
   }
 
   @Override

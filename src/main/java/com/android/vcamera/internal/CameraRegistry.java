@@ -1,0 +1,89 @@
+package com.android.vcamera.internal;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+
+import java.util.HashMap;
+
+/**
+ * Camera table of the device: the characteristics and camera type of each camera id, the id of
+ * each camera type per side, and the camera types the modes support per side. init fills it from
+ * the CameraManager.
+ */
+public final class CameraRegistry {
+    /**
+     * Modes of the SDK; each supports every camera type of its side.
+     */
+    private static final String[] MODE_NAMES = {"Video", "StageVideo"};
+
+    private static volatile CameraRegistry instance;
+
+    public final HashMap<String, CameraCharacteristicsInfo> cameras = new HashMap<>();
+    public final HashMap<String, String> cameraTypes = new HashMap<>();
+    public final HashMap<String, String> frontCameraIds = new HashMap<>();
+    public final HashMap<String, String> backCameraIds = new HashMap<>();
+    public final HashMap<String, String> modeAliases = new HashMap<>();
+    private final HashMap<String, ModeCharacteristics> frontModes = new HashMap<>();
+    private final HashMap<String, ModeCharacteristics> backModes = new HashMap<>();
+
+    public static CameraRegistry getInstance() {
+        if (instance == null) {
+            synchronized (CameraRegistry.class) {
+                if (instance == null) {
+                    instance = new CameraRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns false when no camera could be read. A camera without a vendor camera type counts as
+     * "Master" when it is the first of its side.
+     */
+    public synchronized boolean init(Context context) {
+        CameraManager manager = context.getSystemService(CameraManager.class);
+        if (manager == null) {
+            return false;
+        }
+        try {
+            for (String cameraId : manager.getCameraIdList()) {
+                CameraCharacteristicsInfo info = new CameraCharacteristicsInfo(cameraId, manager.getCameraCharacteristics(cameraId));
+                cameras.put(cameraId, info);
+                HashMap<String, String> sideIds = info.isFrontFacing() ? frontCameraIds : backCameraIds;
+                String type = info.cameraType;
+                if (type == null && sideIds.isEmpty()) {
+                    type = "Master";
+                }
+                if (type == null || sideIds.containsKey(type)) {
+                    continue;
+                }
+                cameraTypes.put(cameraId, type);
+                sideIds.put(type, cameraId);
+            }
+        } catch (CameraAccessException | IllegalArgumentException e) {
+            VCameraLog.logError("VModeCharacteristicsTable", "read cameras failed: " + e);
+            return false;
+        }
+        for (String modeName : MODE_NAMES) {
+            modeAliases.put(modeName, modeName);
+            frontModes.put(modeName, buildModeCharacteristics(modeName, frontCameraIds));
+            backModes.put(modeName, buildModeCharacteristics(modeName, backCameraIds));
+        }
+        return !cameras.isEmpty();
+    }
+
+    private static ModeCharacteristics buildModeCharacteristics(String modeName, HashMap<String, String> sideIds) {
+        ModeCharacteristics characteristics = new ModeCharacteristics(modeName);
+        characteristics.supportedCameraTypes.addAll(sideIds.keySet());
+        return characteristics;
+    }
+
+    /**
+     * Null when the mode is unknown on that side.
+     */
+    public synchronized ModeCharacteristics getModeCharacteristics(boolean isFacingFront, String modeName) {
+        return (isFacingFront ? frontModes : backModes).get(modeName);
+    }
+}
