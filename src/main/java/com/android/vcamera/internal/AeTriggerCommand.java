@@ -60,7 +60,7 @@ public final class AeTriggerCommand implements ZoomSource {
         if (host != null) {
             CameraModeHandle frameSource = ((RawNodeStatusAdapter) host).innerSource.cameraMode;
             if (frameSource != null) {
-                ((BaseCameraMode2) frameSource).notifyAeTriggered();
+                ((CameraDeviceHolder) frameSource).notifyAeTriggered();
             }
         }
     }

@@ -96,7 +96,7 @@ public final class AlgoServiceHolder {
         // Keys are compared by reference. Only the entry whose key is the very object passed in is
         // spared, so an equal but distinct CaptureMode would be closed.
         if (preModeName != currentModeName) {
-            BaseCameraMode2 mode = modeEntry.primaryConfig;
+            CameraDeviceHolder mode = modeEntry.primaryConfig;
             if (mode != null) {
                 Logger2.logDebug("VCameraMode", "removeRedundantModeFromMapCloseCamera");
                 // The mode is closed but its entry stays in openModes. Removing it is left to the
@@ -827,7 +827,7 @@ public final class AlgoServiceHolder {
                 // yields null. requireNonNull turns that into an immediate NullPointerException
                 // rather than a failure later on.
                 Objects.requireNonNull(modeEntry);
-                BaseCameraMode2 mode = modeEntry.primaryConfig;
+                CameraDeviceHolder mode = modeEntry.primaryConfig;
                 if (mode != null) {
                     Logger2.logDebug("VCameraMode", "closeOnChangeMode");
                     mode.closeMode(true);
@@ -866,7 +866,7 @@ public final class AlgoServiceHolder {
             // arrives before onModeReady.
             handler.post(() -> runnable.onOpenResult(null));
             handler.post(() -> {
-                BaseCameraMode2 existingMode = modeEntry.primaryConfig;
+                CameraDeviceHolder existingMode = modeEntry.primaryConfig;
                 runnable.onModeReady(existingMode);
             });
             // The open was already satisfied, so the open guard and the close guard are both
@@ -911,7 +911,7 @@ public final class AlgoServiceHolder {
             // chosenMode is dereferenced when building the new key, so this mode name and camera
             // type must map to a mode in chooseMode.
             BaseCameraMode chosenMode = chooseMode(newCamera, currentModeInfo, callback, handler);
-            BaseCameraMode2 mode = chosenMode;
+            CameraDeviceHolder mode = chosenMode;
             handler.post(() -> runnable.onModeReady(mode));
             GuardManager.getInstance().dismissGuard("same camera id", UserEvent.CAMERA_OPEN);
             // Order matters. Other entries are closed while the old key is still present to mark

@@ -1,8 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package com.android.vcamera.internal
 
 import java.util.concurrent.locks.LockSupport
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.j
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.EventLoop
+import kotlinx.coroutines.timeSource
+import kotlinx.coroutines.unboxState
 
 /**
  * Coroutine whose completion is awaited by parking [thread], running [eventLoop] while waiting.
@@ -20,8 +27,8 @@ internal class BlockingCoroutine<T>(
         if (Thread.currentThread() != thread) {
             // Only a completion on another thread needs to wake the waiting thread; the hook
             // delegate unparks it when one is installed.
-            val delegate = ThreadHooksKt.getDelegate()
-            if(delegate == null) {
+            val delegate = timeSource
+            if(delegate === null) {
                 LockSupport.unpark(thread)
             } else {
                 delegate.unpark(thread)
@@ -30,41 +37,41 @@ internal class BlockingCoroutine<T>(
     }
 
     fun joinBlocking(): T {
-        ThreadHooksKt.getDelegate()?.registerBlockingThread()
+        timeSource?.registerTimeLoopThread()
         try {
             // Bracket the joinBlocking() part with eventLoop
-            eventLoop?.K()
+            eventLoop?.incrementUseCount()
             try {
                 while (true) {
                     if (Thread.interrupted()) {
                         // Thread.interrupted() clears the flag, so the interrupt is reported only
                         // as this exception.
-                        val cause = InterruptedException().also { j0(it) }
+                        val cause = InterruptedException().also { cancelCoroutine(it) }
                         throw cause
                     }
                     // With no event loop the park has no timeout, so only an unpark, an interrupt
                     // or a spurious wake-up ends it.
-                    val parkNanos = eventLoop?.P() ?: Long.MAX_VALUE
-                    if (e()) {
+                    val parkNanos = eventLoop?.processNextEvent() ?: Long.MAX_VALUE
+                    if (isCompleted) {
                         break
                     }
-                    val d = ThreadHooksKt.getDelegate()
-                    if(d == null) {
+                    val d = timeSource
+                    if(d === null) {
                         LockSupport.parkNanos(this, parkNanos)
                     } else {
                         d.parkNanos(this, parkNanos)
                     }
                 }
             } finally {
-                eventLoop?.E()
+                eventLoop?.decrementUseCount()
             }
         } finally {
             // Unregistering in finally keeps the delegate's registration balanced even when the
             // wait throws.
-            ThreadHooksKt.getDelegate()?.unregisterBlockingThread()
+            timeSource?.unregisterTimeLoopThread()
         }
-        val state = j.o(G0())
-        (state as? CompletedExceptionally)?.let { throw it.a }
+        val state = this.state.unboxState()
+        (state as? CompletedExceptionally)?.let { throw it.cause }
         @Suppress("UNCHECKED_CAST")
         return state as T
     }

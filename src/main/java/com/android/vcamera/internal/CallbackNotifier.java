@@ -9,7 +9,7 @@ public final class CallbackNotifier implements Runnable {
 
     @Override
     public final void run() {
-        GlRenderer renderer = this.target;
+        BaseGlRenderer renderer = this.target;
         // When no frame listener is set, the run does nothing.
         RecorderCallback listener = renderer.frameListener;
         if (listener != null) {

@@ -35,7 +35,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
             this.cameraMap.remove(key);
         }
 
-        BaseCameraMode2 cameraContext;
+        CameraDeviceHolder cameraContext;
         // Taken before posting so the callback still gets the mode after the map entry is gone.
         cameraContext = holder == null ? null : holder.primaryConfig;
         Log.d("VCameraManager", " onError " + cameraContext);
@@ -125,7 +125,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
         if (holder != null && holder.secondaryConfig == cameraDevice) {
             cameraMap.remove(key);
         }
-        final BaseCameraMode2 cameraContext = holder == null ? null : holder.primaryConfig;
+        final CameraDeviceHolder cameraContext = holder == null ? null : holder.primaryConfig;
 
         this.handler.post(() -> {
             RequestTag callback = CameraDeviceCallback.this.modeCallback;

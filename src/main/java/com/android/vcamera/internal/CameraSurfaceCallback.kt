@@ -18,7 +18,7 @@ internal class CameraSurfaceCallback(mode: VivoCameraImpl) : RecorderCallback {
         Log.e("CameraRecorder", e.toString())
     }
 
-    override fun onRecordComplete() {
+    override fun onSurfaceReleased() {
         // notifyAll needs the camera.lock monitor held, and it wakes any thread waiting on that
         // lock for recording to finish.
         synchronized(camera.lock) {
@@ -27,8 +27,8 @@ internal class CameraSurfaceCallback(mode: VivoCameraImpl) : RecorderCallback {
         }
     }
 
-    override fun onRecordSurfaceCreated(recorderSurface: Surface, width: Int, height: Int) {
-        VivoCameraImpl.clearNeedChangeRecordSurface(camera)
+    override fun onSurfaceChanged(recorderSurface: Surface, width: Int, height: Int) {
+        camera.needChangeRecordSurface = false
         // The recorder surface is only taken at 60 fps or below; above that, recordSurface keeps
         // its previous value. The `!!` throws if VIDEO_FPS is unset.
         if ((camera.cameraParam.getParmMapValue(VFeatures.VIDEO_FPS)!! as Number).toInt() <= Constants.VideoFps.FRAME_RATE_60.value()) {
@@ -37,11 +37,11 @@ internal class CameraSurfaceCallback(mode: VivoCameraImpl) : RecorderCallback {
         Log.d(
             "IVivoCameraImpl",
             " onRecordSurfaceCreated  mRecordSurface ${camera.recordSurface} " +
-            "isNeedChangeRecordSurface ${VivoCameraImpl.isNeedChangeRecordSurface(camera)} updateDataing ${VivoCameraImpl.isUpdating(camera)}"
+            "isNeedChangeRecordSurface ${camera.needChangeRecordSurface} updateDataing ${camera.updating}"
         )
         // While an update is in progress, preview is not started from here.
-        if (!VivoCameraImpl.isUpdating(camera)) {
-            VivoCameraImpl.startPreviewIfReadyStatic(camera)
+        if (!camera.updating) {
+            camera.startPreviewIfReady()
         }
     }
 
@@ -53,10 +53,10 @@ internal class CameraSurfaceCallback(mode: VivoCameraImpl) : RecorderCallback {
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture?) {
         // Size the buffers to the record size before the texture is wrapped in a Surface. A null
         // texture does nothing.
-        surfaceTexture?.setDefaultBufferSize(VivoCameraImpl.getRecordSizeStatic(camera)!!.width, VivoCameraImpl.getRecordSizeStatic(camera)!!.height)
+        surfaceTexture?.setDefaultBufferSize(camera.recordSize.width, camera.recordSize.height)
         surfaceTexture?.let {
-            val width = VivoCameraImpl.getRecordSizeStatic(camera)!!.width
-            val height = VivoCameraImpl.getRecordSizeStatic(camera)!!.height
+            val width = camera.recordSize.width
+            val height = camera.recordSize.height
             Log.e(
                 "IVivoCameraImpl",
                 " setDefaultBufferSize surfaceTexture ${it} width ${width} height ${height} surfaceTexture.isReleased ${it.isReleased}"
@@ -69,9 +69,9 @@ internal class CameraSurfaceCallback(mode: VivoCameraImpl) : RecorderCallback {
             }
 
             camera.previewSurface = Surface(it)
-            VivoCameraImpl.startPreviewIfReadyStatic(camera)
+            camera.startPreviewIfReady()
             // LUT slot 4 is looked up by "<cameraType>_<hdrType>"; an absent key passes null.
-            camera.getCcmMap()?.let {map->
+            camera.ccmMap?.let {map->
                 camera.getRenderController()?.let { renderController ->
                     renderController.updateLutValue(4, map["${camera.cameraParam.cameraType}_${camera.cameraParam.getParmMapValue(VFeatures.VIDEO_HDR_TYPE)}"])
                 }

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package com.android.vcamera.internal
 
@@ -9,7 +10,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
@@ -99,38 +102,38 @@ private fun <T> runCoroutineBlock(completion: Continuation<T>, block: (Continuat
  * Runs block with this coroutine as its continuation. A throw is wrapped in Fail so that
  * makeCompletingOnce records it as the failure.
  */
-public fun <T, R> ContinuationBase<T>.runAndAwait(receiver: R, block: suspend (R) -> T): Any? {
+public fun <T, R> AbstractCoroutine<T>.runAndAwait(receiver: R, block: suspend (R) -> T): Any? {
     val result: Any? = try {
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)
     } catch (e: Throwable) {
-        Fail(e)
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
     val state = makeCompletingOnce(result)
     // Still waiting for child coroutines to finish
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     // The final state can hold a failure other than the block's own, such as a cancellation.
-    if (state is Fail) throw state.cause
+    if (state is CompletedExceptionally) throw state.cause
     return state.unboxState()
 }
 
 /**
  * Like runAndAwait, but a timeout of this coroutine does not propagate.
  */
-public fun <T, R> ContinuationBase<T>.runAndAwaitTimeout(receiver: R, block: suspend (R) -> T): Any? {
+public fun <T, R> AbstractCoroutine<T>.runAndAwaitTimeout(receiver: R, block: suspend (R) -> T): Any? {
     val result: Any? = try {
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)
     } catch (e: Throwable) {
-        Fail(e)
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
     val state = makeCompletingOnce(result)
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
-    if (state is Fail) {
+    if (state is CompletedExceptionally) {
         val cause = state.cause
         // A timeout of this very coroutine yields the block's own result
         if (cause is TimeoutCancellationException && cause.coroutine === this) {
-            if (result is Fail) throw result.cause
+            if (result is CompletedExceptionally) throw result.cause
             return result
         }
         // Other causes, including timeouts raised by a different coroutine, are rethrown.
@@ -143,20 +146,20 @@ public fun <T, R> ContinuationBase<T>.runAndAwaitTimeout(receiver: R, block: sus
  * handler returning true rethrows the final cause. Returning false falls back to the block's own
  * outcome.
  */
-private fun <T> ContinuationBase<T>.runAndAwaitWithHandler(handler: (Throwable) -> Boolean, block: () -> Any?): Any? {
+private fun <T> AbstractCoroutine<T>.runAndAwaitWithHandler(handler: (Throwable) -> Boolean, block: () -> Any?): Any? {
     val result: Any? = try {
         block()
     } catch (e: Throwable) {
-        Fail(e)
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
     val state = makeCompletingOnce(result)
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
-    if (state is Fail) {
+    if (state is CompletedExceptionally) {
         if (handler(state.cause)) {
             throw state.cause
         } else {
-            if (result is Fail) throw result.cause
+            if (result is CompletedExceptionally) throw result.cause
             return result
         }
     }

@@ -16,7 +16,7 @@ import com.vivo.graphicbuffer.EGLImageRender;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public final class EncoderRenderer extends RendererControl {
+public final class EncoderRenderer extends BaseGlRenderer {
 
     public final String logTag = "EncoderRendererControl";
 

@@ -86,7 +86,7 @@ public final class GLRenderController {
         }
 
         Log.d("GLRenderController", "updateLutValue  type " + index);
-        GlRenderer renderer = primaryRenderer;
+        BaseGlRenderer renderer = primaryRenderer;
         FilterChain chain;
         if (renderer != null) {
             Log.d(renderer.tag, " setParame  mRenderNodes " + renderer.renderNodes);

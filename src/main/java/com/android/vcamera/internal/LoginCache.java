@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.OldRecorderActivity;
 import com.gardario.android.anywhere.RecorderActivity;
-import com.gardario.android.anywhere.Utils;
+import com.gardario.android.anywhere.Utils.RSelectionHelper;
 import com.gardario.android.engine.TVUEngine;
 
 /**
@@ -115,8 +115,8 @@ public class LoginCache {
 			OldRecorderActivity.setDebugTitle("N/A");
 		}
 
-		if (Utils.RSelectionHelper.getSelectedRName().equals("TVUME"))
-			Utils.RSelectionHelper.saveRName("N/A");
+		if (RSelectionHelper.getSelectedRName().equals("TVUME"))
+			RSelectionHelper.saveRName("N/A");
 	}
 
 	public static String stripEmailDomain(String userName) {

@@ -21,7 +21,7 @@ public final class MetadataListener extends BaseCaptureCallback2 {
     public final void onCaptureCompleted(CameraSessionHost cameraSession, CaptureRequestData captureRequest,
                         CaptureResultWrapper captureResult) {
         Marker6 result = captureResult;
-        BaseCameraMode2 baseModule = listener;
+        CameraDeviceHolder baseModule = listener;
         // metadataCallback must be set before a capture completes, or this throws.
         if (baseModule.metadataCallback == null) {
             throw new RuntimeException("VIVO_ERROR:setMetadataCallback should be called before startPreview");

@@ -17,7 +17,7 @@ public abstract class ParamSetUtil {
      * Vendor commands are queued before standard keys. Within each map, the order follows the
      * map's iteration order.
      */
-    public static void applyCaptureParams(BaseCameraMode2 cameraMode, CaptureParams captureParams) {
+    public static void applyCaptureParams(CameraDeviceHolder cameraMode, CaptureParams captureParams) {
         CameraParameterController controller = cameraMode.buildModeRequest();
         controller.captureResult = captureParams.captureResult;
 
@@ -30,9 +30,9 @@ public abstract class ParamSetUtil {
 
 
     /**
-     * apply to {@link BaseCameraMode2}
+     * apply to {@link CameraDeviceHolder}
      */
-    public static void applyRequestParams(BaseCameraMode2 cameraMode, PreviewParam previewParam) {
+    public static void applyRequestParams(CameraDeviceHolder cameraMode, PreviewParam previewParam) {
         /*
          * 配置预览request,Repeating
          */
@@ -62,9 +62,9 @@ public abstract class ParamSetUtil {
 
 
     /**
-     * apply to {@link BaseCameraMode2}
+     * apply to {@link CameraDeviceHolder}
      */
-    public static void applyPreviewParams(BaseCameraMode2 cameraMode, RecordingParams recordingParams) {
+    public static void applyPreviewParams(CameraDeviceHolder cameraMode, RecordingParams recordingParams) {
         /*
          * 配置预览request,Repeating
          */

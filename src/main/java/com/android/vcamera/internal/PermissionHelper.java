@@ -125,7 +125,7 @@ public class PermissionHelper {
 
             case "android.permission.READ_EXTERNAL_STORAGE":
             case "android.permission.WRITE_EXTERNAL_STORAGE":
-                if (VersionCheck.supportsNotificationPermission() && AppContext.getApplication().getApplicationInfo().targetSdkVersion < 33) {
+                if (VersionCheck.supportsNotificationPermission() && BaseUtils.getApplication().getApplicationInfo().targetSdkVersion < 33) {
                     return context.getString(R.string.str_permission_read_audio);
                 }
                 return context.getString(R.string.str_permission_external_storage);

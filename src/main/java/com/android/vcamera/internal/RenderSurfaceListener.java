@@ -25,7 +25,7 @@ public final class RenderSurfaceListener implements RecorderCallback {
         this.renderer.errorHandler.onSurfaceTextureAvailable(st);
 
         // Reset the default buffer size of the primary renderer's frame texture
-        GlRenderer primaryRenderer = this.renderer.primaryRenderer;
+        BaseGlRenderer primaryRenderer = this.renderer.primaryRenderer;
         // Without a primary renderer, only the handler is notified.
         if (primaryRenderer != null) {
             SurfaceTexture frameSurfaceTexture = primaryRenderer.surfaceHelper.surfaceTexture;

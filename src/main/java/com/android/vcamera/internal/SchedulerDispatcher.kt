@@ -1,17 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package com.android.vcamera.internal
 
 import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.scheduling.CORE_POOL_SIZE
 import kotlinx.coroutines.scheduling.CoroutineScheduler
+import kotlinx.coroutines.scheduling.IDLE_WORKER_KEEP_ALIVE_NS
+import kotlinx.coroutines.scheduling.MAX_POOL_SIZE
+import kotlinx.coroutines.scheduling.TaskContext
 
 /**
  * Dispatcher over a CoroutineScheduler that can be replaced at runtime. Every parameter defaults
  * from SchedulerDefaults.
  */
-open class SchedulerDispatcher(private val corePoolSize: Int = SchedulerDefaults.corePoolSize,
-                               private val maxPoolSize: Int = SchedulerDefaults.maxPoolSize,
-                               private val idleWorkerKeepAliveNs: Long = SchedulerDefaults.idleWorkerKeepAliveNs,
+open class SchedulerDispatcher(private val corePoolSize: Int = CORE_POOL_SIZE,
+                               private val maxPoolSize: Int = MAX_POOL_SIZE,
+                               private val idleWorkerKeepAliveNs: Long = IDLE_WORKER_KEEP_ALIVE_NS,
                                private val schedulerName: String =
                                    "CoroutineScheduler"
 ) : ExecutorCoroutineDispatcher() {
@@ -28,7 +35,7 @@ open class SchedulerDispatcher(private val corePoolSize: Int = SchedulerDefaults
     override val executor: Executor
         get() = scheduler
 
-    fun dispatchTask(runnable: Runnable, window: ProcessingHandle, fair: Boolean) {
+    internal fun dispatchTask(runnable: Runnable, window: TaskContext, fair: Boolean) {
         scheduler.dispatch(runnable, window, fair)
     }
 

@@ -7,7 +7,7 @@ import com.android.vcamera.util.Utils
 class VCameraModeListener(
     requestTag: RequestTag?,
     cameraDevice: CameraDeviceHolder
-) : ReservedStubSeven {
+) : VCameraModeCallback {
     val deviceHolder: CameraDeviceHolder
     var requestTag: RequestTag?
 
@@ -15,18 +15,18 @@ class VCameraModeListener(
         val tag = requestTag
         if (tag != null) {
             val proxy = tag as ModeProxyImpl
-            val client = proxy.cameraClient
-            val modeConfig = proxy.cameraMode.modeConfig
+            val client = proxy.owner
+            val modeConfig = proxy.cameraMode.modeInfo
         }
     }
 
-    override fun onActive() {
+    override fun onSessionActive() {
         Log.d("VCameraMode", " onActive " + hashCode())
         // Work moves to the main handler, the same thread that clears requestTag.
         deviceHolder.mainHandler.post { notifyActive() }
     }
 
-    override fun onConfigureFailed() {
+    override fun onSessionConfigureFailed() {
         Log.d("VCameraMode", " onConfigureFailed " + hashCode())
         // Opened on failure as well as in onConfigured, so whoever waits on it is released either
         // way.
@@ -39,41 +39,40 @@ class VCameraModeListener(
         val tag = requestTag
         if (tag != null) {
             val proxy = tag as ModeProxyImpl
-            VCameraLog.warn("CameraModeProxyIml", "onConfigureFailure ")
-            val client = proxy.cameraClient
-            val modeConfig = proxy.cameraMode.modeConfig
-            val sessionLock = SessionLocks.createSessionLock
-            VCameraLog.debug("WaitCreateSessionLock", "open")
+            VCameraLog.logWarning("CameraModeProxyIml", "onConfigureFailure ")
+            val client = proxy.owner
+            val modeConfig = proxy.cameraMode.modeInfo
+            val sessionLock = SharedInstanceHolder.defaultInstance
+            VCameraLog.logDebug("WaitCreateSessionLock", "open")
             // Released on failure too, so a thread waiting for session creation does not stay
             // blocked.
-            sessionLock.condition.open()
-            val sessionState = SessionState.current
-            EventReporter.instance.report(CameraEvent.sessionFailed, -1)
-            client.owner.callbackHolder.callback as VivoCameraCallback
-            VCameraLog.error("IVivoCameraImpl", "onSessionCreateFailed")
+            sessionLock.runBlocker.open()
+            val sessionState = sessionLock.callbackType
+            SharedInstanceHolder.defaultInstance.onCallback(CallbackType.sessionFailed, -1)
+            client.controller.deviceHelper.callback as VivoCameraCallback
+            VCameraLog.logError("IVivoCameraImpl", "onSessionCreateFailed")
         }
     }
 
-    override fun onConfigured(session: CameraSessionHost) {
+    override fun onSessionConfigured(session: CameraSessionHost) {
         Log.d("VCameraMode", " onConfigured " + hashCode())
-        CaptureTrace.begin("sdkOnConfigured")
-        VCameraLog.info(
+        CaptureTrace.beginSection("sdkOnConfigured")
+        VCameraLog.logInfo(
             "VCameraMode",
-            "onConfigured mode: " + deviceHolder.modeInfo.mode + " session:" + session
+            "onConfigured mode: " + deviceHolder.cameraInfo.getModeName() + " session:" + session
         )
         deviceHolder.cameraDevice = session
         // The session is stored before the condition opens, so a released waiter sees it.
         deviceHolder.closeCondition.open()
         deviceHolder.setCameraDevice(session)
         Utils.clearNotSupportKeys()
-        CaptureTrace.end("sdkOnConfigured")
+        CaptureTrace.endSection("sdkOnConfigured")
         // The tag is read when the posted block runs, not now, so a close posted earlier leaves it
         // null and nothing is called.
         deviceHolder.mainHandler.post { ((requestTag) as ModeProxyImpl?)?.onModeConfigured(deviceHolder) }
-        AppState.instance.tracker
     }
 
-    override fun onClosed() {
+    override fun onSessionClosed() {
         Log.d("VCameraMode", " onClosed " + hashCode())
         // Cleared on the main handler, so notifications posted before this still see the tag;
         // later ones find null and do nothing.
@@ -83,12 +82,12 @@ class VCameraModeListener(
     fun notifySurfacePrepared() {
         val tag = requestTag
         if (tag != null) {
-            val callback = (tag as ModeProxyImpl).cameraClient.owner.callbackHolder.callback as VivoCameraCallback
+            val callback = (tag as ModeProxyImpl).owner.controller.deviceHelper.callback as VivoCameraCallback
             callback.vivoCamera.mVCameraCallback.onSurfacePrepared()
         }
     }
 
-    override fun onSurfacePrepared() {
+    override fun onSessionSurfacePrepared() {
         Log.d("VCameraMode", " onSurfacePrepared " + hashCode())
         deviceHolder.mainHandler.post { notifySurfacePrepared() }
     }
@@ -97,12 +96,12 @@ class VCameraModeListener(
         val tag = requestTag
         if (tag != null) {
             val proxy = tag as ModeProxyImpl
-            val client = proxy.cameraClient
-            val modeConfig = proxy.cameraMode.modeConfig
+            val client = proxy.owner
+            val modeConfig = proxy.cameraMode.modeInfo
         }
     }
 
-    override fun onReady() {
+    override fun onSessionReady() {
         Log.d("VCameraMode", " onReady " + hashCode())
         deviceHolder.mainHandler.post { notifyReady() }
     }

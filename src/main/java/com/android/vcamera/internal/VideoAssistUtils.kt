@@ -5,6 +5,7 @@ import android.graphics.ImageFormat
 import android.os.Environment
 import com.android.vcamera.debug.util.FileUtils
 import com.android.vcamera.third.api.FeatureParamMap
+import com.android.vcamera.third.api.VFeatures
 import com.android.vcamera.third.param.constant.Constants
 import com.android.vcamera.util.Utils
 import java.io.File
@@ -74,7 +75,8 @@ object VideoAssistUtils : Utils() {
                 val oldValue = currentMap.get(key)
                 val newValue = settingMap.get(key)
                 if (oldValue != newValue) {
-                    changedParams.set(key, newValue)
+                    @Suppress("UNCHECKED_CAST")
+                    changedParams.set(key as VFeatures.Key<Any?>, newValue)
                 }
             }
         }

@@ -9,7 +9,7 @@ class VivoCameraCallback constructor(val vivoCamera: VivoCameraImpl) :
         // Mark the camera closed before reporting the failure, so the callback already sees isOpen
         // as false.
         vivoCamera.isOpen = false
-        VivoCameraImpl.getVCameraCallback(vivoCamera)?.
+        vivoCamera.mVCameraCallback.
             onFailure(errorCode, "onCameraError")
     }
 
@@ -19,7 +19,7 @@ class VivoCameraCallback constructor(val vivoCamera: VivoCameraImpl) :
 
     override fun onCaptureStarted(frameId: Long, timestamp: Long) {
         VCameraLog.logDebug(TAG, "onCaptureStarted: $frameId")
-        VivoCameraImpl.getVCaptureCallback(vivoCamera)?.
+        vivoCamera.captureCallback?.
                 onCaptureStarted(timestamp)
     }
 
@@ -27,14 +27,14 @@ class VivoCameraCallback constructor(val vivoCamera: VivoCameraImpl) :
         VCameraLog.logInfo(TAG, "onCaptureCompleted: $frameId")
         // Completion, abandoned completion, failure and abandoned preparation all clear the
         // capturing state, so any of these outcomes lets the next capture start.
-        VivoCameraImpl.clearCapturing(vivoCamera)
-        VivoCameraImpl.getVCaptureCallback(vivoCamera)?.
+        vivoCamera.capturing = false
+        vivoCamera.captureCallback?.
             onCaptureCompleted(frameId, totalCaptureResult)
     }
 
     override fun onCaptureCompletedAbandon(totalCaptureResult: CaptureResult?) {
         VCameraLog.logInfo(TAG, "onCaptureCompletedAbandon: $totalCaptureResult")
-        VivoCameraImpl.clearCapturing(vivoCamera)
+        vivoCamera.capturing = false
     }
 
     override fun onReferenceFrameCallback(frameBuffer: FrameBuffers?) {
@@ -45,13 +45,13 @@ class VivoCameraCallback constructor(val vivoCamera: VivoCameraImpl) :
         VCameraLog.logDebug(TAG, "onCameraOpened: $timeStamp")
         // The camera is marked open even when no camera callback is registered.
         vivoCamera.isOpen = true
-        if (VivoCameraImpl.isUserOpen(vivoCamera)) VivoCameraImpl.clearUserOpen(vivoCamera)
-        VivoCameraImpl.getVCameraCallback(vivoCamera)?.let { cameraCallback ->
+        if (vivoCamera.isUserOpen) vivoCamera.isUserOpen = false
+        vivoCamera.mVCameraCallback.let { cameraCallback ->
             cameraCallback.onOpened()
             // Preview starts here only if a camera callback is registered and the render
             // controller is ready. Otherwise nothing starts it from this path.
-            if (VivoCameraImpl.isRenderControllerReadyStatic(vivoCamera))
-                VivoCameraImpl.startPreviewIfReadyStatic(vivoCamera)
+            if (vivoCamera.isRenderControllerReady())
+                vivoCamera.startPreviewIfReady()
         }
     }
 
@@ -61,14 +61,14 @@ class VivoCameraCallback constructor(val vivoCamera: VivoCameraImpl) :
 
     override fun onVifImageCallback(frameBuffer: FrameBuffers?) {
         VCameraLog.logInfo(TAG, "onVifImageCallback: $frameBuffer")
-        VivoCameraImpl.getVCaptureCallback(vivoCamera)?.
+        vivoCamera.captureCallback?.
             onCaptureImageCallback(frameBuffer)
     }
 
     override fun onCaptureFailed(frameId: Long) {
         VCameraLog.logWarning(TAG, "onCaptureFailed: $frameId")
-        VivoCameraImpl.clearCapturing(vivoCamera)
-        VivoCameraImpl.getVCaptureCallback(vivoCamera)?.
+        vivoCamera.capturing = false
+        vivoCamera.captureCallback?.
             onCaptureFailed(frameId)
     }
 
@@ -78,13 +78,13 @@ class VivoCameraCallback constructor(val vivoCamera: VivoCameraImpl) :
 
     override fun onCapturePreparedAbandon(frameId: Long) {
         VCameraLog.logInfo(TAG, "onCapturePreparedAbandon: $frameId")
-        VivoCameraImpl.clearCapturing(vivoCamera)
+        vivoCamera.capturing = false
     }
 
     override fun onSessionCreated(timeStamp: Long) {
         VCameraLog.logInfo(TAG, "onSessionCreated: $timeStamp")
         // Each new session is configured straight away with a freshly built preview request.
-        VivoCameraImpl.getSessionController(vivoCamera).configureSession(VivoCameraImpl.buildPreviewRequestStatic(vivoCamera))
+        vivoCamera.sessionController.startPreview(vivoCamera.buildPreviewRequest())
     }
 
     override fun onVcfCaptureProgressed(frameId: Long) {

@@ -39,18 +39,20 @@ class VivoCameraImpl : IVivoCamera {
     private val segmentCount = 3
     private val segmentSize = 3
 
-    private val sessionController: CameraController = CameraController(VivoCameraCallback(this)).apply {
+    val sessionController: CameraController = CameraController(VivoCameraCallback(this)).apply {
         callback = CameraSessionWrapper(this@VivoCameraImpl)
     }
 
-    private val lock = Any()
+    val lock = Any()
 
     init {
         CopyOnWriteArrayList<Any>()
     }
 
-    private var previewSurface: Surface? = null
-    private var recordSurface: Surface? = null
+    @JvmField
+    var previewSurface: Surface? = null
+    @JvmField
+    var recordSurface: Surface? = null
     private lateinit var memoryStrategyImpl: MemoryStrategy
     private var assistToolType = 0
     private var rotation = 0
@@ -60,29 +62,30 @@ class VivoCameraImpl : IVivoCamera {
     private var needReconfigureSurface = false
     private var previewRefreshToken = 0L
     private var recording = false
-    private lateinit var cameraParam: VCameraParam
+    lateinit var cameraParam: VCameraParam
     lateinit var mCurrentMetadata: CaptureResult
 
-    private var isOpen = false
+    @JvmField
+    var isOpen = false
     private var frameIndexes: IntArray? = null
     private var antiMistouch = false
 
-    private var isUserOpen = false
-    private var capturing = false
+    var isUserOpen = false
+    var capturing = false
     private var liveManager: VivoCameraProxy? = null
-    private var needChangeRecordSurface = false
-    private var updating = false
+    var needChangeRecordSurface = false
+    var updating = false
     private var closed = false
 
-    private lateinit var mVCameraCallback: IVivoCamera.VCameraCallback
-    private var captureCallback: IVivoCamera.VCaptureCallback? = null
-    private var metadataCallbackProxy: IVivoCamera.MetadataCallbackProxy? = null
-    private var afCallback: IVivoCamera.VAFCallback? = null
+    lateinit var mVCameraCallback: IVivoCamera.VCameraCallback
+    var captureCallback: IVivoCamera.VCaptureCallback? = null
+    var metadataCallbackProxy: IVivoCamera.MetadataCallbackProxy? = null
+    var afCallback: IVivoCamera.VAFCallback? = null
     private var retryCount = 0
     private var frameTarget = 0
     private var renderController: GLRenderController? = null
-    private var sdkInited: Boolean = false
-    private var context: Context? = null
+    var sdkInited: Boolean = false
+    var context: Context? = null
 
     private var ccmCache: CcmDataStore? = null
 
@@ -96,7 +99,7 @@ class VivoCameraImpl : IVivoCamera {
     /**
      * 在 SDK 已初始化、相机已打开且预览与录像 Surface 都就绪时启动预览。
      */
-    private fun startPreviewIfReady() {
+    fun startPreviewIfReady() {
         Log.d(
             TAG, "startPreview isSdkInited " + sdkInited +
                     " isOpen " + isOpen +
@@ -133,14 +136,14 @@ class VivoCameraImpl : IVivoCamera {
         }
     }
 
-    private fun isRenderControllerReady(): Boolean {
+    fun isRenderControllerReady(): Boolean {
         return renderController != null
     }
 
     /**
      * 构建预览请求参数包：将 VFeatures 参数项翻译为底层相机请求参数。
      */
-    private fun buildPreviewRequest(): PreviewParam {
+    fun buildPreviewRequest(): PreviewParam {
         val jVar = PreviewParam()
 
         // 帧率与模式控制
@@ -484,7 +487,7 @@ class VivoCameraImpl : IVivoCamera {
                 secondary.released = true
                 rc.secondaryRenderer = null
             }
-            rc.frameCount = 0
+            rc.renderType = 0
         }
     }
 
@@ -682,7 +685,7 @@ class VivoCameraImpl : IVivoCamera {
         }
     }
 
-    private fun updateRenderMode(z: Boolean) {
+    fun updateRenderMode(z: Boolean) {
         // Render type is a bit set used only at low frame rate. The base is 4; bit 8 of
         // assistToolType gives 20, otherwise bit 4 gives 12; LUTs add 32. Example: assistToolType
         // 12 has bit 8, so i = 20; with LUTs on after setup, i = 52. At 120/240 fps the type is
@@ -715,7 +718,7 @@ class VivoCameraImpl : IVivoCamera {
     /**
      * Any quality other than 1080P, including none, is treated as 4K.
      */
-    private val recordSize: Size
+    val recordSize: Size
         get() {
             val resultValue = cameraParam.paramMap.get(VFeatures.VIDEO_QUALITY) as Int?
             return if (resultValue == null || resultValue
@@ -851,7 +854,7 @@ class VivoCameraImpl : IVivoCamera {
         return null
     }
 
-    private val ccmMap: Map<*, *>?
+    val ccmMap: Map<*, *>?
         get() = ccmCache?.readAllData()
 
     fun setRecordSurface(surface: Surface?) {
@@ -1050,7 +1053,7 @@ class VivoCameraImpl : IVivoCamera {
             if (rc.secondaryRenderer == null) {
                 rc.secondaryRenderer = EncoderRenderer(renderContext, rc.errorHandler)
             }
-            rc.secondaryRenderer.prepare()
+            rc.secondaryRenderer.setupEncoder()
             rc.primaryRenderer.frameListener = rc.listenerHolder
         }
         updateRenderMode(true)

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.android.vcamera.internal.BaseUtils;
 import com.android.vcamera.internal.EventBusHelper;
-import com.android.vcamera.internal.ListUtils;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.PermissionHelper;
 import com.android.vcamera.internal.VersionCheck;
@@ -374,7 +373,7 @@ public class TVUPermissionUtil {
                     // media shows no dialog. The message lists every missing permission of the
                     // type, not just deniedList.
                     if (!hasTypeGranted(requestType)) {
-                        String rationaleMessage = buildRationaleMessage(requestType, ListUtils.asList(permissions));
+                        String rationaleMessage = buildRationaleMessage(requestType, Arrays.asList(permissions));
                         PermissionHelper.showPermissionDialogWithMessage(context, rationaleMessage);
                     }
                 }

@@ -336,7 +336,7 @@ public class LiveSettingView extends ConstraintLayout implements StatusListener,
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ChatSettingView.autoShowLiveSetting = !isChecked;
                 PreferenceHelper.getInstance("av_config_pre",
-                        Context.MODE_PRIVATE).putBoolean3("AUTO_SHOW_LIVE_SETTING", !isChecked);
+                        Context.MODE_PRIVATE).putBoolean("AUTO_SHOW_LIVE_SETTING", !isChecked);
             }
         });
 

@@ -95,7 +95,7 @@ public class PushStreamSwitchRegionDialog extends DialogFragment {
                 dismiss();
                 listener.onConfirmSwitchRegion();
                 // Confirming also clears the stored party settings. Cancelling keeps them.
-                preferences.putBoolean3("PUSH_STREAM_SWITCH_REGION", true);
+                preferences.putBoolean("PUSH_STREAM_SWITCH_REGION", true);
                 preferences.putString3("AGORA_PARTY_URL", "");
                 preferences.putString3("AGORA_PARTY_CODE", "");
                 preferences.putString3("AGORA_PARTY_NAME", "");
@@ -105,7 +105,7 @@ public class PushStreamSwitchRegionDialog extends DialogFragment {
             case R.id.btn_cancel_switch_region:
                 dismiss();
                 listener.onCancelSwitchRegion();
-                preferences.putBoolean3("PUSH_STREAM_SWITCH_REGION", true);
+                preferences.putBoolean("PUSH_STREAM_SWITCH_REGION", true);
                 break;
         }
     }

@@ -4,6 +4,8 @@ import android.os.ConditionVariable
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Consumer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -11,7 +13,7 @@ import kotlinx.coroutines.launch
  * Runs queued camera units one at a time on its own thread; each unit holds the loop until a
  * matching callback opens runBlocker or 15 seconds pass.
  */
-class ErrorCodes : Thread("UnitExecutor") {
+class CameraUnitExecutor : Thread("UnitExecutor") {
     val unitQueue: CameraUnitQueue = CameraUnitQueue()
     val unitGraph: ConfigHolder = ConfigHolder()
 
@@ -39,21 +41,21 @@ class ErrorCodes : Thread("UnitExecutor") {
         // Only OPEN units are retried, and pushFront puts the retried unit ahead of everything
         // already queued.
         if (currentUnit!!.type != UnitType.OPEN) {
-            LogUtil.logDebug("CameraUnitExecutor", "not open unit, return")
+            VCameraLog.logDebug("CameraUnitExecutor", "not open unit, return")
             return
         }
 
         retryCount.incrementAndGet()
-        LogUtil.logWarning("CameraUnitExecutor", "retry, retryTime: " + retryCount.get())
+        VCameraLog.logWarning("CameraUnitExecutor", "retry, retryTime: " + retryCount.get())
         unitQueue.pushFront(currentUnit!!)
     }
 
     fun onCallback(type: CallbackType, errorCode: Int) {
         if (type == CallbackType.disconnected) {
-            LogUtil.logDebug("CameraUnitExecutor", "disconnected callback type: " + type + ", Current Unit: " + currentUnit)
+            VCameraLog.logDebug("CameraUnitExecutor", "disconnected callback type: " + type + ", Current Unit: " + currentUnit)
             /** 如果断连了，清除队列其余要执行的单元  */
             unitQueue.lock.lock()
-            unitQueue.units.clear()
+            unitQueue.pending.clear()
             unitQueue.lock.unlock()
             runBlocker.open() //防止阻塞在这里
             return
@@ -69,7 +71,7 @@ class ErrorCodes : Thread("UnitExecutor") {
                 UnitType.CHANGE -> if (type == CallbackType.opened || type == CallbackType.error || type == CallbackType.closed) return@run
                 UnitType.CREATE_SESSION -> if (type == CallbackType.sessionCreated || type == CallbackType.sessionFailed || type == CallbackType.error) return@run
             }
-            LogUtil.logDebug("CameraUnitExecutor", "Not valid callback type: " + type + ", Current Unit: " + currentUnit)
+            VCameraLog.logDebug("CameraUnitExecutor", "Not valid callback type: " + type + ", Current Unit: " + currentUnit)
             return
         }
         // Recorded before the blocker opens, so the next isValidUnit check sees this unit's
@@ -81,17 +83,21 @@ class ErrorCodes : Thread("UnitExecutor") {
             } else if (type == CallbackType.error) {
                 if (errorCode == 100) {
                     /** 响应超时，先不重试  */
-                    LogUtil.logDebug("CameraUnitExecutor", "open timeout, not to retry")
+                    VCameraLog.logDebug("CameraUnitExecutor", "open timeout, not to retry")
                     runBlocker.open()
                 } else if (retryCount.get() < 5) {
-                    LogUtil.logDebug("CameraUnitExecutor", "Need retry")
+                    VCameraLog.logDebug("CameraUnitExecutor", "Need retry")
                     // Cancel any pending retry so that only one retry task is scheduled at a time.
                     if (::retryJob.isInitialized) {
                         retryJob.cancel()
                     }
-                    retryJob = CoroutineScope(af3.b()).launch { retryTask(this@ErrorCodes) }
+                    retryJob = CoroutineScope(Dispatchers.IO).launch {
+                        delay(RETRY_DELAY_MS)
+                        retryCurrentUnit()
+                        runBlocker.open()
+                    }
                 } else {
-                    LogUtil.logWarning("CameraUnitExecutor", "retry time over, not to retry")
+                    VCameraLog.logWarning("CameraUnitExecutor", "retry time over, not to retry")
                     runBlocker.open()
                 }
             }
@@ -117,7 +123,7 @@ class ErrorCodes : Thread("UnitExecutor") {
 
     /** Add CameraUnit at the end.  */
     fun addUnit(unit: CameraUnit) {
-        LogUtil.logDebug("CameraUnitExecutor", "addUnit = $unit")
+        VCameraLog.logDebug("CameraUnitExecutor", "addUnit = $unit")
         unitQueue.enqueue(unit)
     }
 
@@ -125,7 +131,7 @@ class ErrorCodes : Thread("UnitExecutor") {
     fun enqueueWithDependencies(unit: CameraUnit?) {
         unitGraph
                 .config
-                .findRelatedUnits(unit!!)
+                .sortUnit(unit!!)
                 .forEach(Consumer { unit -> addUnit(unit) })
     }
 
@@ -137,7 +143,7 @@ class ErrorCodes : Thread("UnitExecutor") {
         if (currentUnit == null) {
             //核心单元无法作为首发单元
             if (unit!!.type == UnitType.CLOSE || unit.type == UnitType.CREATE_SESSION) {
-                LogUtil.logDebug("CameraUnitExecutor", "$unit can not be first unit, drop it")
+                VCameraLog.logDebug("CameraUnitExecutor", "$unit can not be first unit, drop it")
                 return false
             }
             return true
@@ -152,7 +158,7 @@ class ErrorCodes : Thread("UnitExecutor") {
                 return true
             }
         }
-        LogUtil.logDebug("CameraUnitExecutor", "unit is invalid  [currentUnit: " + currentUnit + " ,mCurrentCallbackType: " + callbackType + " , unit: " + unit + "]")
+        VCameraLog.logDebug("CameraUnitExecutor", "unit is invalid  [currentUnit: " + currentUnit + " ,mCurrentCallbackType: " + callbackType + " , unit: " + unit + "]")
         return false
     }
 
@@ -160,10 +166,10 @@ class ErrorCodes : Thread("UnitExecutor") {
         while (true) {
             val unit = unitQueue.take()
             if (!isValidUnit(currentUnit, unit)) {
-                LogUtil.logError("CameraUnitExecutor", "not isValidUnit continue")
+                VCameraLog.logError("CameraUnitExecutor", "not isValidUnit continue")
                 continue
             }
-            LogUtil.logDebug("CameraUnitExecutor", "run unit E " + unit)
+            VCameraLog.logDebug("CameraUnitExecutor", "run unit E " + unit)
             // Close before launching the task, so an early callback's open() isn't undone by a
             // later close().
             runBlocker.close()
@@ -184,23 +190,26 @@ class ErrorCodes : Thread("UnitExecutor") {
                     callbackType = CallbackType.pendingClose
                 }
             }
-            LogUtil.logDebug("CameraUnitExecutor", "run mCurrentCallbackType $callbackType")
-            CoroutineScope(af3.b()).launch { runUnitTask(unit) }
+            VCameraLog.logDebug("CameraUnitExecutor", "run mCurrentCallbackType $callbackType")
+            CoroutineScope(Dispatchers.IO).launch { unit.task() }
 
             /** close 时 无回调 且 上一个callbackType为error时， 不进行block  */
             if (unit.type == UnitType.CLOSE && callbackType == CallbackType.error) {
-                LogUtil.logDebug("CameraUnitExecutor", "unit is no need block")
+                VCameraLog.logDebug("CameraUnitExecutor", "unit is no need block")
                 runBlocker.open()
             }
 
             // Waits at most 15000 ms (15 s), then moves to the next unit even if no callback came.
             runBlocker.block(15000L)
-            LogUtil.logDebug("CameraUnitExecutor", "run unit X " + unit)
+            VCameraLog.logDebug("CameraUnitExecutor", "run unit X " + unit)
         }
     }
 
     companion object {
         /** Initial state.  */
         const val INITIAL_STATE: Int = 0
+
+        /** Wait before an OPEN unit that failed is run again. */
+        const val RETRY_DELAY_MS: Long = 500L
     }
 }
