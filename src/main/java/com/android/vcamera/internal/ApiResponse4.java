@@ -7,7 +7,7 @@ public class ApiResponse4 {
 
     @SerializedName("data")
     @Expose
-    private ResponseData data;
+    private RtilServiceInfo data;
     @SerializedName("errorMsg")
     @Expose
     private String errorMsg;
@@ -18,11 +18,11 @@ public class ApiResponse4 {
     @Expose
     private Boolean success;
 
-    public ResponseData getData() {
+    public RtilServiceInfo getData() {
         return data;
     }
 
-    public void setData(ResponseData data) {
+    public void setData(RtilServiceInfo data) {
         this.data = data;
     }
 

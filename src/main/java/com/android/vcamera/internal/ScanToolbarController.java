@@ -179,11 +179,11 @@ public class ScanToolbarController implements View.OnClickListener, ScteInsertio
         intent.putExtra("SCAN_HEIGHT", 800);
         // Only format 0 carries the request URL and device-info extras.
         if (codeFormat == 0) {
-            intent.putExtra("REQUEST_URL", AppConfig.getAlertUrlBase(preferences));
-            intent.putExtra("REQUEST_PARAMS", AppConfig.buildDeviceInfoJson(context));
+            intent.putExtra("REQUEST_URL", ChatSettingView.getAlertUrlBase(preferences));
+            intent.putExtra("REQUEST_PARAMS", ChatSettingView.buildDeviceInfoJson(context));
         }
         intent.putExtra("SCAN_CODE_FORMAT", codeFormat);
-        intent.putExtra("ENABLE_GROUP_TOKEN", AppConfig.restartAfterDelay);
+        intent.putExtra("ENABLE_GROUP_TOKEN", ChatSettingView.restartAfterDelay);
         ((Activity) context).startActivityForResult(intent, 291);
     }
 

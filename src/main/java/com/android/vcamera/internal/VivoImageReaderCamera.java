@@ -29,6 +29,7 @@ import com.android.vcamera.third.param.constant.Constants;
 import com.android.vcamera.third.param.key.CustomParameter;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.TVUApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +42,7 @@ import java.util.Map;
  * Wrapper around the vivo third-party camera SDK. SDK init runs async before opening the camera.
  */
 @SuppressLint("NewApi")
-public final class VivoImageReaderCamera extends fu0 {
+public final class VivoImageReaderCamera extends Camera2Preview {
 
     private static final String LOG_TAG = "VivoImageReaderCamera";
     private IVivoCamera camera;
@@ -310,7 +311,7 @@ public final class VivoImageReaderCamera extends fu0 {
             }
             mainHandler.postDelayed(timeout, SDK_INIT_TIMEOUT_MS);
             try {
-                startedCamera.initSdk(AppContext.getApplication(), success -> {
+                startedCamera.initSdk(TVUApplication.getInstance(), success -> {
                     Logger3.debug(LOG_TAG, "initializeSdk: " + (success ? "success" : "failed"));
                     notifySdkInitResult(finalAttemptId, success, finalCamera, success ? "success" : "failed");
                 });
@@ -392,7 +393,7 @@ public final class VivoImageReaderCamera extends fu0 {
         if (deviceSupported != null) {
             return deviceSupported;
         }
-        Application app = AppContext.getApplication();
+        Application app = TVUApplication.getInstance();
         if (app == null)
             return false;
         boolean result = false;
@@ -799,7 +800,7 @@ public final class VivoImageReaderCamera extends fu0 {
     public static final int MODE_AUTO = 2;
 
     private static String getStringResource(Integer itemId) {
-        Context context = AppContext.getApplication();
+        Context context = TVUApplication.getInstance();
         if (itemId != null && context != null) {
             return context.getString(itemId);
         }
@@ -807,7 +808,7 @@ public final class VivoImageReaderCamera extends fu0 {
     }
 
     private static boolean isNativeCameraEnabled() {
-        Context context = AppContext.getApplication();
+        Context context = TVUApplication.getInstance();
         if (context == null) {
             return false;
         }
@@ -913,7 +914,7 @@ public final class VivoImageReaderCamera extends fu0 {
     }
 
     public void setCurrentCameraType(String type) {
-        if (type == null || type.isEmpty() || AppState2.isSatName(type)
+        if (type == null || type.isEmpty() || CameraController2.isSatName(type)
                 || camera == null) {
             return;
         }

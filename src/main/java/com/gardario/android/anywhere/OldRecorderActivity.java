@@ -607,7 +607,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (currentTime - lastSwitchTime < 800) return;
             lastSwitchTime = System.currentTimeMillis();
 
-            boolean cropEnabled = (isAutoPanEnabled(OldRecorderActivity.this) || AppConfig.guideShown);
+            boolean cropEnabled = (isAutoPanEnabled(OldRecorderActivity.this) || ChatSettingView.guideShown);
 
             // Falls back to the manual label when no pan mode has been stored.
             String panMode = preferences.getString(getString(R.string.str_key_pan_mode_pref), getString(R.string.pan_mode_manual));
@@ -620,14 +620,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             AppSettings.cropPending = true;
 
             if (cropEnabled) {
-                AppConfig.guideShown = false;
+                ChatSettingView.guideShown = false;
                 // Manual mode only shows a notice; auto mode also switches auto pan off. A stored
                 // value matching neither shows no notice, but the guide is still cleared.
                 if (manualPanMode) {
-                    toastHelper.show(R.string.str_disable_pan_mode);
+                    popMessageView.showResMessage(R.string.str_disable_pan_mode);
                 } else if (autoPanMode) {
                     setAutoPanEnabled(OldRecorderActivity.this, false);
-                    toastHelper.show(R.string.str_disable_auto_pan_mode);
+                    popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
                 }
                 // cropEnabled is false on both paths, so the preference written below is always
                 // false.
@@ -1203,7 +1203,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                                             @Override
                                             public void onEmpty() {
-                                                OldRecorderActivity.this.toastHelper.showToast(R.string.str_link_error);
+                                                OldRecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
                                             }
 
                                             @Override
@@ -1248,7 +1248,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             ResolutionPreferences.getInstance().setResolution(
                     getString(R.string.thrid_resolution));
             applyPreviewLayout(videoWidth, videoHeight);
-            TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, videoFrameRate);
+            TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, frameRate);
         }
     }
 
@@ -1300,11 +1300,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private boolean hasEnoughFreeSpace() {
         if (DeviceInfo2.getInstance().isActive()) {
             // The source rate comes from the active stream format when DeviceInfo2 is active, and
-            // otherwise from videoFrameRate. For example, 30 against 25 measured gives 5, which
+            // otherwise from frameRate. For example, 30 against 25 measured gives 5, which
             // returns true.
             return (StreamFormat.current.frameRate - VideoPreProcessor.lastFps) >= 5L;
         }
-        return videoFrameRate - VideoPreProcessor.lastFps >= 5L;
+        return frameRate - VideoPreProcessor.lastFps >= 5L;
     }
 
     private void resizeViewWhenResizeSurface() {
@@ -1468,7 +1468,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (key) {
             case "key_dji_sdk_connection_change":
                 if (ChatSettingView.guideShown) {
-                    toastHelper.showToast(R.string.str_not_support_external_device_tip);
+                    popMessageView.showResMessage(R.string.str_not_support_external_device_tip);
                     return;
                 }
                 // When DJI connects, an active DeviceInfo2 is stopped. When it disconnects, only
@@ -1483,7 +1483,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case "KEY_UVCCAMERA_CONNECT_CHANGE":
                 if (ChatSettingView.guideShown) {
-                    toastHelper.showToast(R.string.str_not_support_external_device_tip);
+                    popMessageView.showResMessage(R.string.str_not_support_external_device_tip);
                     return;
                 }
                 break;
@@ -1642,7 +1642,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     // A JsonSyntaxException leaves remoteCmd null, so malformed JSON falls into this same toast
     // path.
     if (remoteCmd == null || remoteCmd.getDataType() == null) {
-      MessageToaster.showToast(R.string.str_server_error);
+      popMessageView.showResMessage(R.string.str_server_error);
       return;
     }
 
@@ -1653,14 +1653,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     if (dataType == 100) {
       final String title = remoteCmd.getData();
       MediaMindManager.getInstance().selectStory(title);
-      MessageToaster.showToast(String.format(getString(R.string.tip_new_alert_msg), remoteCmd.getData()), 10);
+      popMessageView.showMessageWithType(String.format(getString(R.string.tip_new_alert_msg), remoteCmd.getData()), 10);
       return;
     }
 
     AnalyticsEventMapper.getInstance().onButtonClick(dataType);
     TVUCCRemoteInfo.Content remoteContent = remoteCmd.getContent();
     if (remoteContent == null) {
-      MessageToaster.showToast(R.string.str_server_error);
+      popMessageView.showResMessage(R.string.str_server_error);
       return;
     }
     // The age check runs only when a timestamp is present. A timestamp that is not a number drops
@@ -1752,7 +1752,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
       case 123: {
         // Crop moves need a camera source, pan mode on and activity state 4.
         if (!(isCameraSourceActive()
-            && AppConfig.guideShown && AppSettings.activityState == 4)) {
+            && ChatSettingView.guideShown && AppSettings.activityState == 4)) {
           break;
         }
         List<Double> moveTo = remoteContent.getPoint();
@@ -1778,7 +1778,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         preferences.edit().putString(getString(R.string.str_key_pan_mode_pref), getString(R.string.pan_mode_manual)).apply();
         // Skipped when pan mode already matches the request and auto pan is off. An enable request
         // while auto pan is on still runs, which hands control over to manual.
-        if (AppConfig.guideShown == panEnabled && !autoPanEnabled) {
+        if (ChatSettingView.guideShown == panEnabled && !autoPanEnabled) {
           break;
         }
         // In state 5 the remote gets an all-zero resolution reply and no pan state changes.
@@ -1791,7 +1791,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // Pan state and the crop preference are stored before the state-4 check. A command
         // arriving while the activity is not resumed still persists, and only the toast and UI
         // message 8 are skipped.
-        AppConfig.guideShown = panEnabled;
+        ChatSettingView.guideShown = panEnabled;
         autoPanEnabled = false;
         preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), panEnabled).apply();
         if (AppSettings.activityState != 4) {
@@ -1799,10 +1799,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
               " activity not in onResume status");
           break;
         }
-        if (AppConfig.guideShown) {
-          MessageToaster.showToast(R.string.str_enable_pan_mode);
+        if (ChatSettingView.guideShown) {
+          popMessageView.showResMessage(R.string.str_enable_pan_mode);
         } else {
-          MessageToaster.showToast(R.string.str_disable_pan_mode);
+          popMessageView.showResMessage(R.string.str_disable_pan_mode);
         }
         sendUiMessages(8);
         break;
@@ -1831,7 +1831,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         refreshOnResume();
         autoPanEnabled = panEnabled;
         AppSettings.cropDirty = true;
-        AppConfig.guideShown = panEnabled;
+        ChatSettingView.guideShown = panEnabled;
         preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), autoPanEnabled).apply();
         if (AppSettings.activityState != 4) {
           Logger4.debug("TVURecorderActivity", "execCommandFromRemote: ignore open or close crop because main" +
@@ -1839,9 +1839,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           break;
         }
         if (autoPanEnabled) {
-          MessageToaster.showToast(R.string.str_enable_auto_pan_mode);
+          popMessageView.showResMessage(R.string.str_enable_auto_pan_mode);
         } else {
-          MessageToaster.showToast(R.string.str_disable_auto_pan_mode);
+          popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
         }
         sendUiMessages(8);
         break;
@@ -2045,7 +2045,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
 
         if (joinPartylineInfo == null || joinPartylineInfo.getContent() == null) {
-          MessageToaster.showToast(R.string.str_server_error);
+          popMessageView.showResMessage(R.string.str_server_error);
           return;
         }
         String joinedCode = joinPartylineInfo.getContent().getRealPartyCode();
@@ -2585,9 +2585,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         break;
       case 901:
         // 加入VFB
-        if (AppConfig.uvcCameraEnabled) {
+        if (ChatSettingView.uvcCameraEnabled) {
           Logger4.debug("TVURecorderActivity", "RTIL_VFB_MESSAGE" + jsonStr);
-          MessageToaster.showToast(R.string.str_rtil_vfb_message);
+          popMessageView.showResMessage(R.string.str_rtil_vfb_message);
           RtilVFBMessageBean901 messageBean = TVURtilVFBApi.getInstance().buildJoinJson(jsonStr);
           MediaHubManager.getInstance().setVfbBean(messageBean);
           TVURtilVFBApi.getInstance().sendVFB901Message(jsonStr, messageBean);
@@ -2595,7 +2595,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         break;
       case 902:
         // 离开VFB
-        if (AppConfig.uvcCameraEnabled) {
+        if (ChatSettingView.uvcCameraEnabled) {
           Logger4.debug("TVURecorderActivity", "RTIL_VFB_LEAVE" + jsonStr);
           TVURtilVFBApi.getInstance().buildLeaveResponseJson(jsonStr);
           MediaHubManager.getInstance().setVfbLeft(true);
@@ -2603,7 +2603,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
         break;
       case 903:
-        if (AppConfig.uvcCameraEnabled) {
+        if (ChatSettingView.uvcCameraEnabled) {
           Logger4.debug("TVURecorderActivity", "RTIL_VFB_QUERY" + jsonStr);
           TVURtilVFBApi.getInstance().sendVFB903Message(jsonStr);
         }
@@ -3242,11 +3242,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // receiver version support. Each failure shows a message and returns
                         // without hiding the popup, so the user can pick again.
                         if (TextUtils.isEmpty(ChatEngine.getOnlineReceiverIds())) {
-                            popMessageView.showMessage(R.string.tvu_rvf_no_online_receive);
+                            popMessageView.showResMessage(R.string.tvu_rvf_no_online_receive);
                             return;
                         }
                         if (TextUtils.isEmpty(streamName)) {
-                            popMessageView.showMessage(R.string.tvu_rvf_not_select_receive);
+                            popMessageView.showResMessage(R.string.tvu_rvf_not_select_receive);
                             return;
                         }
                         // RVF starts only after the receiver reports that its version is
@@ -3257,7 +3257,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             getLiveController(OldRecorderActivity.this).showLoading(getString(R.string.msg_waiting));
                             RvfVideoHelper.getInstance().startRvf(srcSourceName, streamName);
                         } else {
-                            popMessageView.showMessage(R.string.tvu_rvf_receive_version_not_support);
+                            popMessageView.showResMessage(R.string.tvu_rvf_receive_version_not_support);
                         }
                     }
                 }
@@ -3373,7 +3373,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // request still forgets the party locally.
                         partyCode = "";
                         partyId = "";
-                        popMessageView.showMessageText(getString(R.string.str_delete_party_line_error) + " " + message);
+                        popMessageView.showMessage(getString(R.string.str_delete_party_line_error) + " " + message);
                     }
                 });
             }
@@ -3614,7 +3614,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // request is refused with a tip.
             if (djiSwitchIcon.getVisibility() == View.VISIBLE || bottomStatusImage.getVisibility() == View.VISIBLE) {
                 AppLogger.error("TVURecorderActivity", "isSwitchToDjiShot: bug occur----");
-                popMessageView.showMessage(R.string.osmo_switch_frequently_error_tip);
+                popMessageView.showResMessage(R.string.osmo_switch_frequently_error_tip);
                 return false;
             }
         }
@@ -3689,7 +3689,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             @Override
             public void onLimitReached(String limit) {
-                popMessageView.showMessage(R.string.str_party_limit_audio_only_mode);
+                popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
             }
 
             @Override
@@ -3707,7 +3707,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void toggleVfbTransfer() {
         // MODE_VALUE defaults to 1 when unset; only an explicit 0 blocks the transfer popup.
         if (vfbPrefs.getInt("MODE_VALUE", 1) == 0) {
-            popMessageView.showMessage(R.string.str_vfb_transfer_mode_err);
+            popMessageView.showResMessage(R.string.str_vfb_transfer_mode_err);
             return;
         }
 
@@ -3834,7 +3834,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     setPartylineState(true);
                     loadingDialog.dismiss();
                     EventLogger.getInstance().logFailure("partyline_start", "join_timeout");
-                    popMessageView.showText(getString(R.string.agora_join_party_timeout));
+                    popMessageView.showMessage(getString(R.string.agora_join_party_timeout));
                     AgoraManager.getInstance().setSessionTag("internal:timeout");
                     AgoraManager.getInstance().postHideMoveTip();
                     AgoraManager.getInstance().leaveChannel();
@@ -3971,13 +3971,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // Outside the camera source, or before the guide has been shown, the output stays at
             // the base size. Otherwise it is 1080p, or 1440p on SM-G93 models once the explore
             // theme has been shown.
-            if (!isCameraSourceActive() || !AppConfig.guideShown) {
+            if (!isCameraSourceActive() || !ChatSettingView.guideShown) {
                 postMessage29();
                 cropController.showProgress();
                 params.width = BASE_WIDTH;
                 params.height = BASE_HEIGHT;
             } else {
-                if (AppConfig.exploreThemeShown && Build.MODEL.startsWith("SM-G93")) {
+                if (ChatSettingView.exploreThemeShown && Build.MODEL.startsWith("SM-G93")) {
                     params.width = 2560;
                     params.height = 1440;
                 } else {
@@ -4537,7 +4537,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // This is checked before useNativeCamera is set true below, so the toast appears only
             // when leaving a non-native source.
             if (!AppSettings.useNativeCamera) {
-                popMessageView.showToast(R.string.str_switch_to_camera);
+                popMessageView.showResMessage(R.string.str_switch_to_camera);
             }
             onNativeCameraSelected();
             AppSettings.useNativeCamera = true;
@@ -4565,7 +4565,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setPreviewReady(true);
             getExternalSourceView().setNativeCameraMode(false);
             getExternalSourceView().setSwitchEnabled(true);
-            popMessageView.showToastText(String.format(
+            popMessageView.showMessage(String.format(
                     getString(R.string.str_connected_osmo_platform),
                     DjiStatusManager.getInstance().getDeviceName()));
             // The branch is entered only when isConnected() was true, so this re-check normally
@@ -4649,7 +4649,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setPreviewReady(CameraController2.initialized);
             getExternalSourceView().setCameraReady(CameraController2.initialized);
             AppSettings.nativeCameraSelected = true;
-            popMessageView.showToast(R.string.str_switch_to_camera);
+            popMessageView.showResMessage(R.string.str_switch_to_camera);
             videoCapture.startCameraPreview();
             getExternalSourceView().showNativePreview();
             updateMenuState(menuItem);
@@ -4679,11 +4679,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private void applyCropAtPoint(float x, float y) {
         // Touches go to picture-in-picture whenever it is enabled. The crop rectangle moves only
-        // when the camera source is active and AppConfig.guideShown is set.
+        // when the camera source is active and ChatSettingView.guideShown is set.
         if (PictureInPictureManager.getInstance().isPipEnabled()) {
             videoCapture.handleTouch(x, y);
         }
-        if (isCameraSourceActive() && AppConfig.guideShown) {
+        if (isCameraSourceActive() && ChatSettingView.guideShown) {
             // The touch point is mapped from preview-container pixels into a crop position, using
             // the crop and frame sizes. The returned point is used as the rectangle's left and
             // top.
@@ -4702,7 +4702,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         pageRequest = new PartyLineRequest(this);
         pageRequest.sendPageRequest(new PartyLineRequest.PageCallback() {
             private void showPageError(String msg) {
-                OldRecorderActivity.this.popMessageView.showToastText(
+                OldRecorderActivity.this.popMessageView.showMessage(
                         OldRecorderActivity.this.getString(R.string.str_get_page_error) + " " + msg);
             }
 
@@ -4758,7 +4758,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         audioProgressController.setListener(new PartyLineJoinDialog.Listener() {
             @Override
             public void onLinkError() {
-                OldRecorderActivity.this.popMessageView.showToast(R.string.str_link_error);
+                OldRecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
             }
 
             @Override
@@ -4844,12 +4844,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void startScan(int codeFormat) {
         // Without the permission, a deny event is posted and the permission is requested. This tap
         // does not scan, and the debounce timestamp is left as it was.
-        if (!TVUPermissionUtil.hasPermission(7)) {
-            EventBus bus = EventBusHelper.getInstance().getEventBus();
+        if (!TVUPermissionUtil.isTypeGranted(7)) {
+            EventBus bus = EventBusHelper.getInstance().getBus();
             if (bus != null) {
                 bus.post(GlobalConstant.PermissionDeniedMsg.MSG_TYPE_DENY_CAMERA_PERMISSION);
             }
-            TVUPermissionUtil.requestPermission(this, 7);
+            TVUPermissionUtil.request(this, 7);
             return;
         }
         long now = System.currentTimeMillis();
@@ -4872,11 +4872,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The request URL and params are sent only for code format 0. Other formats get just the
         // size, format and group-token extras.
         if (codeFormat == 0) {
-            intent.putExtra("REQUEST_URL", AppConfig.getRequestUrl(serverConfig));
-            intent.putExtra("REQUEST_PARAMS", AppConfig.getRequestParams(this));
+            intent.putExtra("REQUEST_URL", ChatSettingView.getAlertUrlBase(configPrefs));
+            intent.putExtra("REQUEST_PARAMS", ChatSettingView.buildDeviceInfoJson(this));
         }
         intent.putExtra("SCAN_CODE_FORMAT", codeFormat);
-        intent.putExtra("ENABLE_GROUP_TOKEN", AppConfig.groupTokenEnabled);
+        intent.putExtra("ENABLE_GROUP_TOKEN", ChatSettingView.restartAfterDelay);
         // Request code 291 identifies this launch in the activity-result callback.
         startActivityForResult(intent, 291);
     }
@@ -4940,7 +4940,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void showZoomLevel() {
+    public void onZoomStart() {
         zoomText.setVisibility(View.VISIBLE);
     }
 
@@ -5039,7 +5039,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The global rotation is stored before the event is posted, so subscribers reading
         // RotationState see the new value.
         RotationState.currentRotation = rotation;
-        EventBus bus = EventBusHelper.getInstance().getEventBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(new RotationMessage(RotationMessage.RotationMessageType.ROTATION_MESSAGE_TYPE, rotation));
         }
@@ -5055,19 +5055,19 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected Animation createMenuAnimation(View view) {
+    protected Animation createClickAnimation(View view) {
         return cameraMenuList.createAnimation(view);
     }
 
     @Override
-    protected void showHandHeldDeviceImage(boolean show) {
+    protected void setAudioButtonVisible(boolean show) {
         if (handHeldDeviceImage != null) {
             handHeldDeviceImage.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void sendRemoteMessage(String message) {
+    protected void handlePushMessage(String message) {
         ChatManager.getInstance().getClient().send(message);
     }
 
@@ -5104,7 +5104,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private boolean surfaceChanged = false;
 
     @Override
-    public void onInitRvfSurface() { // surface create
+    public void onRvfShown() { // surface create
         Logger4.debug("TVURecorderActivity", "onInitRvfSurface: ");
 
         previewWidth = (int) getResources().getDimension(R.dimen.vfb_surface_width);
@@ -5154,7 +5154,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void removeFocusRectView() {
+    protected void removeRvfContainer() {
         if (mFocusRectView != null) {
             rootLayout.removeView(mFocusRectView);
             mFocusRectView = null;
@@ -5174,7 +5174,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void hidePanels() {
+    protected void onReleaseResources() {
         cameraMenuList.hideMenu();
         // Only visible panels are animated, so repeated calls do not replay the hide animation.
         if (bottomPanel.getVisibility() == View.VISIBLE) {
@@ -5197,7 +5197,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void shutdownScheduler() {
+    protected void shutdownExecutor() {
         // Reads the field once so a concurrent null assignment cannot cause a
         // NullPointerException; shutdownNow interrupts running tasks and drops queued ones.
         ExecutorService service = scheduler;
@@ -5208,7 +5208,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onDestroyRvfSurface() {
+    public void onRvfHidden() {
         Logger4.debug("TVURecorderActivity", "onDestroyRvfSurface: ");
 
         // Must run before audioRecordState is cleared below; calling this without a prior
@@ -5343,12 +5343,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void attachView(MediaMindStoryContract.StoryView storyView) {
+    public void onValueReceived(MediaMindStoryContract.StoryView storyView) {
 
     }
 
     @Override
-    public void onZoomFinished() {
+    public void onZoomEnd() {
         zoomText.setVisibility(View.INVISIBLE);
         AgoraRemoteControlApi.getInstance().scheduleZoom();
     }
@@ -5618,7 +5618,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private float scaleBaseDistance;
 
     @Override
-    protected void startScreenRecord() {
+    protected void startScreenRecordUi() {
         if (!isLiveActive) {
             // While live nothing here changes. A configure change is sent on start only when
             // screen capture is the source, and on stop only when it is not and the encoder is
@@ -5626,8 +5626,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (GlobalConstant.screenCaptureSource) {
                 sendConfigureChange();
             }
-            MessageToaster
-                    .showToast(R.string.str_screen_record_start);
+            popMessageView
+                    .showResMessage(R.string.str_screen_record_start);
             cameraMenuList.getScreenRecordImageview().setImageResource(R.drawable.ic_screen_record_green);
             if (partylineView != null) {
                 partylineView.getIvScreenShareControl().setImageResource(R.drawable.ic_screen_record_green);
@@ -5640,12 +5640,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     public void showFocusItemLostToast() {
-        MessageToaster
-                .showToast(R.string.focus_item_lost);
+        popMessageView
+                .showResMessage(R.string.focus_item_lost);
     }
 
     @Override
-    protected void stopScreenRecord() {
+    protected void onScreenRecordStop() {
         if (!isLiveActive) {
             if (!GlobalConstant.screenCaptureSource) {
                 // Flags 0 are checked here, the same value restartEncoder receives when called
@@ -5654,8 +5654,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     sendConfigureChange();
                 }
             }
-            MessageToaster
-                    .showToast(R.string.str_screen_record_stop);
+            popMessageView
+                    .showResMessage(R.string.str_screen_record_stop);
             cameraMenuList.getScreenRecordImageview().setImageResource(R.drawable.ic_screen_record);
             if (partylineView != null) {
                 partylineView.getIvScreenShareControl().setImageResource(R.drawable.ic_screen_record);
@@ -5668,8 +5668,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void onLoginChanged() {
-        super.onLoginChanged();
+    protected void refreshLoginState() {
+        super.refreshLoginState();
         // Losing the login reopens sign-in, and regaining it replaces the push fragment.
         if (!LoginCache.isLoggedIn()) {
             openSignIn();
@@ -5689,7 +5689,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     public void onError(String msg) {
-        MessageToaster.showMessage(msg);
+        popMessageView.showMessage(msg);
     }
 
     public void positionPopupInLandscape() {
@@ -5735,8 +5735,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onConnectionState(ConnectionState state) {
-        super.onConnectionState(state);
+    public void onConnectionStateChanged(ConnectionState state) {
+        super.onConnectionStateChanged(state);
         // A null state is ignored. State 1 is logged as connected.
         if (state != null) {
             appendLogLine("HandheldEvent: onDeviceConnectionStateUpdate: connect = "
@@ -5754,7 +5754,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void updateLiveStatus(int tallyStatus) {
+    protected void changeLiveStatus(int tallyStatus) {
         Logger4.debug("TVURecorderActivity", "changeLiveStatus: tallyStatus = " + tallyStatus);
         int statusText = 0;
         int backgroundResource = 0;
@@ -5851,8 +5851,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 touchController.reset();
             }
             touchController.setSource(0);
-            MessageToaster
-                    .showToast(R.string.str_switch_to_camera);
+            popMessageView
+                    .showResMessage(R.string.str_switch_to_camera);
         } else {
             // Source 4 stays in effect unless a DJI device is present, which sets 2. With DJI
             // connected but no current device, only the Osmo toggle runs.
@@ -5865,8 +5865,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     AppSettings.osmoSourceActive = true;
                     AppSettings.sourceChanging = true;
                     sendConfigureChange();
-                    MessageToaster
-                            .showToast(R.string.str_switch_to_osmo);
+                    popMessageView
+                            .showResMessage(R.string.str_switch_to_osmo);
                     source = 2;
                 }
                 AnalyticsEventMapper.getInstance().onButtonClick("ExtSourceSwitchToDJI");
@@ -5940,8 +5940,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void refreshUi() {
-        super.refreshUi();
+    protected void onRefreshViews() {
+        super.onRefreshViews();
 
         if (LoginCache.isLoggedIn()) {
             accountText.setText(R.string.sign_out);
@@ -5994,10 +5994,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void onLiveStateChanged(boolean isLive) {
+    protected void onPreviewVisibilityChanged(boolean isLive) {
         // Agora is switched before super runs, so its audio mode follows the live state first.
         AgoraManager.getInstance().setLocalAudioOnly(isLive);
-        super.onLiveStateChanged(isLive);
+        super.onPreviewVisibilityChanged(isLive);
         if (isLive) {
             adjustController.dismissPanel();
             getExternalSourceView().dismiss();
@@ -6018,7 +6018,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void sendStreamEvent(boolean isLive, int flags) {
+    protected void postSwitchRequest(boolean isLive, int flags) {
         Message msg = Message.obtain();
         // Live state travels boxed in obj, and flags in arg1, on message 41 to the encoder thread.
         msg.obj = isLive;
@@ -6028,12 +6028,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    protected void setSnapshotAvailable(boolean isAvailable) {
+    protected void onControlStateChanged(boolean isAvailable) {
         cameraMenuList.setSnapShotEnabled(isAvailable);
     }
 
     @Override
-    protected void sendRecordEvent(boolean isRecording, int flags) {
+    protected void postToggleRequest(boolean isRecording, int flags) {
         Message msg = Message.obtain();
         // Same layout as the stream event, but on message 30.
         msg.obj = isRecording;
@@ -6089,7 +6089,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraMsg(CameraEvent event) {
         if (event == CameraEvent.OPEN_CAMERA_FAILED) {
-            MessageToaster.showMessage("Open Camera Failed!");
+            popMessageView.showMessage("Open Camera Failed!");
             if (PictureInPictureManager.getInstance().isPipEnabled()) {
                 if (EventBusHelper.getInstance().getBus() != null) {
                     EventBusHelper.getInstance().getBus().post(LocalParseEventMsg.LOCAL_PARSE_EVENT_CLOSE_PIP);
@@ -6152,10 +6152,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             // message. Without it the camera stays on the failing resolution.
                             sendConfigureChange();
                         } else {
-                            MessageToaster.showMessage("no support resolution found");
+                            popMessageView.showMessage("no support resolution found");
                         }
                     } else {
-                        MessageToaster.showMessage("no support resolution found");
+                        popMessageView.showMessage("no support resolution found");
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -6279,7 +6279,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // cancelCheckRListTimer.
         checkRListTimer = new Timer("Timer-check_r_list_timer");
         checkRListTimer.schedule(new StatusCheckTask(), 0, 1000);
-        msgPipePreferences.edit().putBoolean("REQUEST_IFRAME", true)
+        configPrefs.edit().putBoolean("REQUEST_IFRAME", true)
                 .apply();
         // The preference is written in both branches, so after startup it always matches
         // isEncryptionEnabled().
@@ -6338,7 +6338,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         AnalyticsEventMapper.getInstance().init(this);
         AnalyticsEventMapper.getInstance().onButtonClick(AppSettings.startupEventId);
 
-        GetDeviceConfig.sendDeviceConfigCommandToMsgpipe(msgPipePreferences);
+        GetDeviceConfig.sendDeviceConfigCommandToMsgpipe(configPrefs);
         TVUEngine.getInstance().needMsgpipeWaitMobileInit(0);
 
         MediaScanHelper.scan(this, new MediaScanHelper.ScanCallback() {
@@ -6394,7 +6394,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             if (hasSelectedItem == true) {
                                 toggleLive();
                             } else {
-                                popMessageView.showTip(R.string.tip_select_online_receiver);
+                                popMessageView.showResMessage(R.string.tip_select_online_receiver);
                             }
                         }
 
@@ -6429,7 +6429,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     return;
                 }
 
-                String[] permissions = TVUPermissionUtil.RECORDER_PERMISSIONS;
+                String[] permissions = TVUPermissionUtil.RECORD_PERMISSIONS;
                 // After a request, recording is retried after 500 ms only when shouldShowNextTime
                 // is null; the grant callback does nothing.
                 if (!TVUPermissionUtil.allGranted(permissions)) {
@@ -6620,7 +6620,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     bottomStatusImage.setVisibility(View.VISIBLE);
                     AppSettings.objectTrackingEnabled = true;
                     cameraEventHandler.startTracking();
-                    popMessageView.showTip(R.string.open_object_tracking);
+                    popMessageView.showResMessage(R.string.open_object_tracking);
                 }
                 break;
 
@@ -6630,7 +6630,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 djiSwitchIcon.setVisibility(View.VISIBLE);
                 AppSettings.objectTrackingEnabled = false;
                 cameraEventHandler.stopTracking();
-                popMessageView.showTip(R.string.close_object_tracking);
+                popMessageView.showResMessage(R.string.close_object_tracking);
                 break;
 
             default:
@@ -6806,18 +6806,18 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (msgType) {
             case MEDIA_MIND_MSG_TYPE_NET_ERROR:
                 /** Net error */
-                popMessageView.showMessage(R.string.net_error_tip);
+                popMessageView.showResMessage(R.string.net_error_tip);
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SUCCESS:
-                popMessageView.showMessage(R.string.media_mind_story_bind_tip);
+                popMessageView.showResMessage(R.string.media_mind_story_bind_tip);
                 break;
             case MEDIA_MIND_MSG_TYPE_UPLOAD_AUDIO_FILE_SUCCESS:
                 /** Upload audio file success */
-                popMessageView.showMessage(R.string.media_mind_post_audio_success);
+                popMessageView.showResMessage(R.string.media_mind_post_audio_success);
                 break;
             case MEDIA_MIND_MSG_TYPE_UPLOAD_AUDIO_FILE_FAIL:
                 /** Upload audio file fail */
-                popMessageView.showMessage(R.string.media_mind_post_audio_fail);
+                popMessageView.showResMessage(R.string.media_mind_post_audio_fail);
                 break;
             case MEDIA_MIND_MSG_TYPE_CHECK_R_LIVE_STATUS_READY:
                 /** Display loading view */
@@ -6835,15 +6835,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case MEDIA_MIND_MSG_TYPE_NOT_USEFUL_RECEIVER:
                 /** Receiver not valid */
-                popMessageView.showMessage(R.string.media_mind_not_useful_receiver);
+                popMessageView.showResMessage(R.string.media_mind_not_useful_receiver);
                 dismissDialog(16);
                 break;
             case MEDIA_MIND_MSG_TYPE_NOT_FIND_SPECIFIC_CODEC_TIP:
-                popMessageView.showMessage(R.string.media_mind_not_find_specific_codec);
+                popMessageView.showResMessage(R.string.media_mind_not_find_specific_codec);
                 MediaMindManager.getInstance().dismissVoiceDialog();
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_NULL_STORY_LIST:
-                popMessageView.showMessage(R.string.media_mind_response_data_is_null);
+                popMessageView.showResMessage(R.string.media_mind_response_data_is_null);
                 break;
             case MEDIA_MIND_MSG_TYPE_REQUEST_I_FRAME:
                 requestIFrame();
@@ -6876,7 +6876,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // A video codec of "18" stops the join before any engine call. The stored party
                 // entries are cleared and the handler returns.
                 if (String.valueOf(18).equals(info.getVideoCodec())) {
-                    popMessageView.showMessage(R.string.str_party_not_support_mode);
+                    popMessageView.showResMessage(R.string.str_party_not_support_mode);
 
                     // SharedPreferences treats a null value as a removal, so these keys are
                     // deleted. apply() writes them asynchronously.
@@ -6978,7 +6978,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     OldRecorderActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OldRecorderActivity.this.popMessageView.showText(message);
+                                            OldRecorderActivity.this.popMessageView.showMessage(message);
                                         }
                                     });
                                 }
@@ -7098,7 +7098,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // Saves the party code as AgoraManager reports it, not the local partyCode.
                     saveJoinedPartyInfo(info.getChannelKey(), AgoraManager.getInstance().getPartyCode());
                 } else {
-                    popMessageView.showMessage(R.string.agora_param_error);
+                    popMessageView.showResMessage(R.string.agora_param_error);
                 }
                 break;
             // Move and leave are handled the same way. Nothing happens if there is no party view.
@@ -7110,7 +7110,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 break;
             case "refuseMultipleHosts":
-                popMessageView.showMessage(R.string.str_party_refuse_multiple_hosts);
+                popMessageView.showResMessage(R.string.str_party_refuse_multiple_hosts);
                 break;
         }
     }
@@ -7192,8 +7192,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 // The base format is sent back to the engine before any other step, including the
                 // early return for an active coder.
-                TVUEngine.getInstance().native_send_formatInput(BaseRecorderActivity.formatWidth,
-                        BaseRecorderActivity.formatHeight, BaseRecorderActivity.formatFps);
+                TVUEngine.getInstance().native_send_formatInput(BaseRecorderActivity.videoWidth,
+                        BaseRecorderActivity.videoHeight, BaseRecorderActivity.frameRate);
 
                 if (GlobalConstant.Coder.active) {
                     restoreCameraSource();
@@ -7320,7 +7320,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 touchPanController.stop();
                 getExternalSourceView().setExternalSourceEnabled(true);
                 getExternalSourceView().resetPlayButton();
-                popMessageView.showText(msg.getMessage());
+                popMessageView.showMessage(msg.getMessage());
                 break;
             case LOCAl_PARSE_DISABLE_SOURCE_BUTTON:
                 cameraMenuList.setExternalCameraEnable(false);
@@ -7341,7 +7341,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     showLastFramePrompt(true);
                 } else {
                     settings.setSource(settings.cameraSource);
-                    popMessageView.showMessage(R.string.str_uvc_no_signal);
+                    popMessageView.showResMessage(R.string.str_uvc_no_signal);
                     getExternalSourceView().clearThumbnail();
                     // The pan controller stays paused while the replace effect is on.
                     if (!EffectManager.getInstance().isModuleEnabled("replace")) {
@@ -7471,10 +7471,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void onPermissionDeniedMsg(GlobalConstant.PermissionDeniedMsg permissionDeniedMsg) {
         // Any other denial type is ignored.
         switch (permissionDeniedMsg) {
-            case MSG_TYPE_DENY_CAMERA_PERMISSION -> popMessageView.showMessage(R.string.str_deny_camera_permission);
-            case MSG_TYPE_DENY_STORAGE_PERMISSION -> popMessageView.showMessage(R.string.str_deny_storage_permission);
+            case MSG_TYPE_DENY_CAMERA_PERMISSION -> popMessageView.showResMessage(R.string.str_deny_camera_permission);
+            case MSG_TYPE_DENY_STORAGE_PERMISSION -> popMessageView.showResMessage(R.string.str_deny_storage_permission);
             case MSG_TYPE_DENY_RECORD_AUDIO_PERMISSION ->
-                    popMessageView.showMessage(R.string.str_deny_record_audio_permission);
+                    popMessageView.showResMessage(R.string.str_deny_record_audio_permission);
             default -> {
             }
         }
@@ -7502,7 +7502,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // views are not reset here.
             case RVF_MSG_START_FAIL, RVF_MSG_STOP_FAIL -> {
                 loadingDialog.dismiss();
-                popMessageView.showMessage(R.string.tvu_rvf_request_fail_tip);
+                popMessageView.showResMessage(R.string.tvu_rvf_request_fail_tip);
             }
             case RVF_MSG_STOP_ACTION, RVF_MSG_STOP_SUCCESS -> onRvfStopped();
             case RVF_MSG_DECODE_FIRST_FRAME -> {
@@ -7518,7 +7518,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case RVF_MSG_NO_LOST_FRAME -> rvfSoundView.setVfbTipColor(Color.WHITE);
             case RVF_MSG_NOT_RECEIVE_DATA -> {
                 loadingDialog.dismiss();
-                popMessageView.showMessage(R.string.tvu_rvf_request_fail_tip);
+                popMessageView.showResMessage(R.string.tvu_rvf_request_fail_tip);
                 setControlsEnabled(true);
             }
             default -> {
@@ -7634,7 +7634,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     TVURtilCenterApi.getInstance().sendCommonResponse(false, "Fail to join party");
                     AgoraManager.getInstance().leaveChannel();
                 } else {
-                    popMessageView.showText(String.format(getString(R.string.agora_join_party_failure), msg.getContent()));
+                    popMessageView.showMessage(String.format(getString(R.string.agora_join_party_failure), msg.getContent()));
                     AgoraManager.getInstance().setSessionTag("internal:" + msg.getContent());
                     AgoraManager.getInstance().postHideMoveTip();
                     AgoraManager.getInstance().leaveChannel();
@@ -7800,9 +7800,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case 21:
                 // Unboxing throws NullPointerException if the content is null.
                 if ((Boolean) msg.getContent()) {
-                    popMessageView.showText(getString(R.string.agora_network_resume));
+                    popMessageView.showMessage(getString(R.string.agora_network_resume));
                 } else {
-                    popMessageView.showText(getString(R.string.agora_network_poor));
+                    popMessageView.showMessage(getString(R.string.agora_network_poor));
                 }
                 break;
             case 22:
@@ -7864,7 +7864,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (FeatureConflictMessages.checkFeatureAvailable(recorderActivity, popMessageView, "External Source")) {
                     // A 3840x2160 video size blocks the external source and only shows a message.
                     if (BaseRecorderActivity.videoHeight == 2160 && BaseRecorderActivity.videoWidth == 3840) {
-                        popMessageView.showText(getString(R.string.local_file_parse_str_4k_resolution));
+                        popMessageView.showMessage(getString(R.string.local_file_parse_str_4k_resolution));
                     } else {
                         getExternalSourceView().show();
                         getExternalSourceView().dismiss();
@@ -8034,13 +8034,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
 
     @Override
-    protected void dismissPanels() {
-        super.dismissPanels();
+    protected void dismissPopups() {
+        super.dismissPopups();
         adjustController.dismissPopups();
     }
 
     @Override
-    protected void updateSwitchButtonState(boolean isSwitch) {
+    protected void updateScanEnabled(boolean isSwitch) {
         // The button is enabled only when isSwitch is true and none of these hold: media record
         // state or stream state is 1, a voice or VoIP call is active, another session is active,
         // or the party line is joined.
@@ -8083,7 +8083,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MotionEvent.ACTION_MOVE:
                 // Dragging only has an effect while hasPendingSwitch2 is set. It moves the crop in
                 // vfm mode without auto pan, and otherwise drags the picture-in-picture window.
-                if (AppConfig.vfmMode && !autoPanEnabled && hasPendingSwitch2) {
+                if (ChatSettingView.guideShown && !autoPanEnabled && hasPendingSwitch2) {
                     float x = event.getX();
                     float y = event.getY();
                     applyCropAtPoint(x, y);
@@ -8115,7 +8115,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MotionEvent.ACTION_UP:
                 if (hasPendingSwitch2) {
                     hasPendingSwitch2 = false;
-                    if (AppConfig.vfmMode && !autoPanEnabled) {
+                    if (ChatSettingView.guideShown && !autoPanEnabled) {
                         AnalyticsEventMapper.getInstance().logEvent("LongPressAdjustPAN");
                     }
                 }
@@ -8233,7 +8233,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // mSlideTip is static, so the hint shows at most three times per process across
                 // all instances.
                 if (mSlideTip > 0) {
-                    MessageToaster.showMessageRes(R.string.str_slide_tip);
+                    popMessageView.showResMessage(R.string.str_slide_tip);
                     mSlideTip--;
                 }
 
@@ -8248,7 +8248,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             {
                 if (mSlideTip > 0) {
-                    MessageToaster.showMessageRes(R.string.str_slide_tip);
+                    popMessageView.showResMessage(R.string.str_slide_tip);
                     mSlideTip--;
                 }
 
@@ -8413,7 +8413,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     remoteCameraViewingImage.setVisibility(isViewing ? View.VISIBLE : View.GONE);
                     PreferenceStore.putBoolean("CAMERA_REMOTE_VIEWING_STATUS", isViewing);
                     if (isViewing) {
-                        MessageToaster.showIconMessage(String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().getViewerName()), 5, R.drawable.ic_remote_camera_viewing_svg);
+                        popMessageView.showMessageFull(String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().getViewerName()), 5, R.drawable.ic_remote_camera_viewing_svg);
                         PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", TVURtilCenterApi.getInstance().getMessage(3));
                         pauseButton.setEnabled(false);
                         focusButton.setEnabled(false);
@@ -8427,7 +8427,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         TVURtilCenterApi.getInstance().stopRemoteViewing();
                         PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
                         // These buttons come back only when nothing else holds them. The party
-                        // line is not checked here; updateSwitchButtonState handles the switch
+                        // line is not checked here; updateScanEnabled handles the switch
                         // button separately.
                         if (!(AppSettings.mediaRecordState == 1 || AppSettings.streamState == 1
                                 || VoiceCallManager.callConnected
@@ -8438,7 +8438,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             cameraIconButton.setEnabled(true);
                         }
 
-                        updateSwitchButtonState(true);
+                        updateScanEnabled(true);
                     }
                 }
                 break;
@@ -8485,7 +8485,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MESSAGE_TYPE_SHOW_MENU:
                 // The menu stays hidden until permission 0 is granted, and is never shown on
                 // models starting with "BKL".
-                if (!TVUPermissionUtil.isGranted(0)) {
+                if (!TVUPermissionUtil.isTypeGranted(0)) {
                     break;
                 }
 
@@ -8544,7 +8544,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_POP_MESSAGE:
             case PUSH_STREAM_MESSAGE_TYPE_ALREADY_LIVE:
-                MessageToaster.showMessage(msg);
+                popMessageView.showMessage(msg);
                 break;
             default:
                 break;
@@ -8575,7 +8575,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 handler.sendMessage(msg);
                 break;
             case TVU_RTIL_VOIP_MSG_TYPE_MANUAL_STOP_FAILURE:
-                MessageToaster.showMessage(String.valueOf(mq.getPayload()));
+                popMessageView.showMessage(String.valueOf(mq.getPayload()));
                 break;
             default:
                 break;
@@ -8590,14 +8590,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 String name = mq.getMessage();
                 Logger3.error("TVURecorderActivity", "onStartCheck: name = " + name);
                 String tip = String.format(getString(R.string.media_mind_try_live_msg), name);
-                MessageToaster.showMessage(tip);
+                popMessageView.showMessage(tip);
                 break;
 
             // Failing to get the receiver name closes dialog 16 and cancels the live session.
             case MEDIA_MIND_MSG_TYPE_GET_RECEIVER_NAME_FAIL:
                 String errorInfo = mq.getMessage();
                 tip = String.format(getString(R.string.media_mind_not_get_receiver_name), errorInfo);
-                MessageToaster.showMessage(tip);
+                popMessageView.showMessage(tip);
                 dismissDialog(16);
                 MediaMindManager.getInstance().cancelLive();
                 break;
@@ -8608,17 +8608,17 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_REQUEST_ERROR:
                 errorInfo = mq.getMessage();
                 tip = String.format(getString(R.string.media_mind_get_story_list_request_error), errorInfo);
-                MessageToaster.showMessage(tip);
+                popMessageView.showMessage(tip);
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_SERVER_ERROR:
                 errorInfo = mq.getMessage();
                 tip = String.format(getString(R.string.media_mind_get_story_list_server_error), errorInfo);
-                MessageToaster.showMessage(tip);
+                popMessageView.showMessage(tip);
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_REQUEST_ERROR:
                 errorInfo = mq.getMessage();
                 tip = String.format(getString(R.string.media_mind_story_bind_request_error), errorInfo);
-                MessageToaster.showMessage(tip);
+                popMessageView.showMessage(tip);
                 // Live is stopped on bind errors only when media record state is not 0.
                 if (AppSettings.mediaRecordState != 0) {
                     MediaMindManager.getInstance().stopLive();
@@ -8627,7 +8627,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SERVER_ERROR:
                 errorInfo = mq.getMessage();
                 tip = String.format(getString(R.string.media_mind_story_bind_server_error), errorInfo);
-                MessageToaster.showMessage(tip);
+                popMessageView.showMessage(tip);
                 if (AppSettings.mediaRecordState != 0) {
                     MediaMindManager.getInstance().stopLive();
                 }
@@ -8635,7 +8635,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MEDIA_MIND_MSG_TYPE_LIVE_ERROR:
                 String errorTip = mq.getMessage();
                 dismissDialog(16);
-                MessageToaster.showMessage(errorTip);
+                popMessageView.showMessage(errorTip);
                 break;
             default:
                 break;
@@ -8664,7 +8664,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void toggleLive() {
         // NTP sync is required only to start live. Stopping is allowed even without an offset.
         if(!NtpHelper.hasNtpOffset() && AppSettings.liveState == 0){
-            MessageToaster.show(R.string.tip_ntp_not_sync);
+            popMessageView.showResMessage(R.string.tip_ntp_not_sync);
             return;
         }
         // A DISPLAY_STATE of 1 means a switch request is pending; taps are ignored until something
@@ -8721,7 +8721,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             if (AppSettings.liveState == 1 && hasEnoughFreeSpace()) {
                 EventLogger.getInstance().logFailure("record_start", "video_drop_frames");
-                MessageToaster.show(R.string.tip_system_not_power);
+                popMessageView.showResMessage(R.string.tip_system_not_power);
                 return;
             }
             if (!CodecVideoRecorder.canRecord()) {
@@ -8826,7 +8826,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case RVF_MSG_START_TYPE_OTHER_RTIL:
             case RVF_MSG_START_TYPE_TIMEOUT_RTIL:
             case RVF_MSG_START_TYPE_FAILED_RTIL:
-                MessageToaster.showError(message.getMessage());
+                popMessageView.showMessage(message.getMessage());
                 loadingDialog.hide();
                 break;
         }
@@ -8840,12 +8840,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (type) {
             case RVF_MSG_START_FAIL:
                 loadingDialog.hide();
-                MessageToaster.showError(getString(R.string.tvu_rvf_request_fail_tip) + ":" + event.getMessage());
+                popMessageView.showMessage(getString(R.string.tvu_rvf_request_fail_tip) + ":" + event.getMessage());
                 setControlsEnabled(true);
                 break;
             case RVF_MSG_STOP_FAIL:
                 loadingDialog.hide();
-                MessageToaster.showError(getString(R.string.tvu_rvf_request_fail_tip) + ":" + event.getMessage());
+                popMessageView.showMessage(getString(R.string.tvu_rvf_request_fail_tip) + ":" + event.getMessage());
                 setControlsEnabled(true);
                 break;
             case RVF_MSG_HTTP_REQUEST_DEBUG_INFO:
@@ -9152,11 +9152,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // active. setMode(0) is AudioManager.MODE_NORMAL.
                     if (isVoiceAudioActive(OldRecorderActivity.this))
                     {
-                        if (AppConfig.audioCallbackEnabled)
+                        if (ChatSettingView.pbpEnabled)
                         {
                             WebRtcAudioTrack.setAudioCallBack(audioRecord);
                         }
-                        if (AppConfig.normalAudioModeOnVoice)
+                        if (ChatSettingView.stopCameraOnSwitch)
                         {
                             AudioManager audioManager = (AudioManager) getSystemService("audio");
                             Logger3.info("TVURecorderActivity", "TVUAudioRecorder: TVUVOICE_START and setMode: MODE_NORMAL");
@@ -9386,16 +9386,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     return;
                 case 32:
                     // The button stays selected until the guide has been shown.
-                    getExternalCameraButton(OldRecorderActivity.this).setSelected(!AppConfig.guideShown);
+                    getExternalCameraButton(OldRecorderActivity.this).setSelected(!ChatSettingView.guideShown);
                     return;
                 case 33:
                     // guideShown is set before the click, so a later code 32 clears the highlight.
                     // The callOnClick result, which tells whether a listener ran, is only logged.
-                    AppConfig.guideShown = true;
+                    ChatSettingView.guideShown = true;
                     Logger3.warn("TVURecorderActivity", "connectOrDisconnectWithExternalCameras: isOk = " + getExternalCameraButton(OldRecorderActivity.this).callOnClick());
                     return;
                 case 34:
-                    popMessageView.showTip(R.string.tip_ntp_not_sync);
+                    popMessageView.showResMessage(R.string.tip_ntp_not_sync);
                     MediaMindManager.getInstance().unbindUuid();
                     return;
                 default:
@@ -9491,7 +9491,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 								powerDownTicks = 0;
 								toggleRecording();
 								getCameraMenuList(OldRecorderActivity.this).refreshMenu(true);
-								popMessageView.showMessage(R.string.tip_system_not_power);
+								popMessageView.showResMessage(R.string.tip_system_not_power);
 							}
 						});
 					}

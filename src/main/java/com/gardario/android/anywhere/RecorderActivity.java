@@ -62,7 +62,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import com.android.vcamera.internal.AppConfig;
+import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.ChatEngine;
 import com.android.vcamera.internal.FocusRectView;
 import com.android.vcamera.internal.FrameTimer;
@@ -71,7 +71,7 @@ import com.android.vcamera.internal.MediaHubManager;
 import com.android.vcamera.internal.PartyLineLinkHelper;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.PreviewStats;
-import com.android.vcamera.internal.RvfVideoHelper;
+
 import com.android.vcamera.internal.ScanToolbarController;
 import com.android.vcamera.internal.ScteInsertionHelper;
 import com.android.vcamera.internal.VfbPopup;
@@ -102,7 +102,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import com.android.vcamera.internal.AppRateHelper;
 import com.android.vcamera.internal.BrowserHelper;
-import com.android.vcamera.internal.CameraController3;
+import com.android.vcamera.internal.YuvCroper;
 import com.android.vcamera.internal.CameraParameterHelper;
 import com.android.vcamera.internal.ChatManager;
 import com.android.vcamera.internal.CodecVideoRecorder;
@@ -114,12 +114,12 @@ import com.android.vcamera.internal.ZoomHelper;
 import com.gardario.android.anywhere.component.ImagePopup;
 import com.gardario.android.anywhere.rtilCenter.TVURtilCenterApi;
 import android.os.Build;
-import com.android.vcamera.internal.AudioLevel;
+
 import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.CameraControlBar;
-import com.android.vcamera.internal.CameraController;
+
 import com.android.vcamera.internal.CropSettings;
-import com.android.vcamera.internal.DisplayInfo;
+
 import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.ExternalCaptureManager;
 import com.android.vcamera.internal.ExternalVideoInfo;
@@ -132,7 +132,6 @@ import com.android.vcamera.internal.RectangleView;
 import com.android.vcamera.internal.ResolutionHolder;
 import com.android.vcamera.internal.UpdatePanel;
 import com.android.vcamera.internal.VideoConfig;
-import com.android.vcamera.internal.VideoCropper;
 import com.android.vcamera.internal.VideoDecoderView;
 import com.android.vcamera.internal.VideoPreProcessor;
 import com.android.vcamera.internal.VideoRecorder;
@@ -142,7 +141,7 @@ import com.gardario.android.anywhere.component.CameraScale;
 import com.gardario.android.anywhere.overlay.OverlaySourceDialog;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
 import android.content.IntentFilter;
-import com.android.vcamera.internal.AppState2;
+
 import com.android.vcamera.internal.UvcCameraManager;
 import com.android.vcamera.internal.RvfManager;
 import com.android.vcamera.internal.MediaThreadManager;
@@ -180,7 +179,6 @@ import com.android.vcamera.internal.MetadataCallback;
 import com.android.vcamera.internal.MetadataInfo;
 import com.android.vcamera.internal.MetadataParser;
 import com.android.vcamera.internal.PbpModeManager;
-import com.android.vcamera.internal.RecorderHelper;
 import com.gardario.android.anywhere.agora.RotationMessage;
 import android.content.res.Configuration;
 import com.android.vcamera.internal.AgoraRemoteControlApi;
@@ -192,7 +190,6 @@ import com.android.vcamera.internal.ConnectionState;
 import com.android.vcamera.internal.MessageSubscriber;
 import com.android.vcamera.internal.ScreenSharingManager;
 import com.android.vcamera.internal.SourceConfig;
-import com.android.vcamera.internal.StatusTracker;
 import com.gardario.android.anywhere.bottomPanel.BottomPanelMsg;
 import com.gardario.android.anywhere.camera.CameraEvent;
 import com.gardario.android.anywhere.localparse.LocalParseEventMsg;
@@ -267,12 +264,18 @@ import com.android.vcamera.internal.BackgroundReplaceProcessor;
 import com.android.vcamera.internal.DecoderStruct;
 import com.android.vcamera.internal.DynamicRangeNames;
 import com.android.vcamera.internal.LinkSpeedInfoParser;
-import com.android.vcamera.internal.PanelHelper;
 import com.android.vcamera.internal.StatsHolder;
 import com.android.vcamera.internal.SystemLoadMonitor;
 import com.gardario.android.anywhere.mainview.link.LinkSpeedInfo;
 import org.webrtc.audio.WebRtcAudioTrack;
 import com.android.vcamera.internal.NativeCaptureRenderEncPresenter;
+import com.android.vcamera.internal.VideoResourceManager;
+import com.android.vcamera.internal.FrameListener;
+import com.gardario.android.anywhere.model.TVUPairCallback;
+import com.android.vcamera.internal.AudioLevelMonitor;
+import com.gardario.android.anywhere.component.GridLineView;
+import com.gardario.android.anywhere.component.DrawPreviewRect;
+import com.gardario.android.anywhere.component.CameraPreview;
 
 /**
  * Main recording screen. It routes clicks, flings and event-bus messages to the preview, panels
@@ -295,7 +298,7 @@ import com.android.vcamera.internal.NativeCaptureRenderEncPresenter;
 public class RecorderActivity extends BaseRecorderActivity
         implements GestureDetector.OnGestureListener,
         GestureDetector.OnDoubleTapListener, View.OnClickListener,
-        MediaMindStoryContract.Presenter, ViewCallback2, RvfPreviewView.VfbContainerChangeListener, ActivityCallback {
+        MediaMindStoryContract.Presenter, ViewCallback2, RvfPreviewView.VfbContainerChangeListener, ActivityCallback, FrameListener, TVUPairCallback {
     private final int bottomMargin;
     private static final int MSG_CLOSE_DIALOG =  4;
     private static final int MSG_UPDATE_STATUS = 5;
@@ -324,7 +327,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private RvfSoundView soundView;
     private RelativeLayout hintLayout;
     private OverlayFrameLayout overlayLayout;
-    private PictureDataHelper hostController;
     private ActivityHelper cameraController2;
     private ScheduledExecutorService scheduler ;
     int displayMode;
@@ -345,6 +347,56 @@ public class RecorderActivity extends BaseRecorderActivity
     private long lastClickTime2 = 0;
     private long lastActionTime2 = 0;
     private Runnable hideSafetyRunnable;
+
+    /**
+     * The "av_config_pre" preferences, which keep the selected camera id.
+     */
+    private SharedPreferences cameraPrefs;
+    private int cameraId;
+    /**
+     * Codec and colour mode of the stream, read from the settings in loadConfig.
+     */
+    private int encoderMode;
+    private String colorMode;
+    private String hdrMode;
+    private String recordType = "";
+    private String liveInfoText;
+    private int layoutMode;
+    private int batteryLevel;
+    private int recordListTick = 0;
+    private int currentLiveState;
+    private int scaledWidth;
+    private int scaledHeight;
+    private boolean receiverRegistered = false;
+    private boolean clearPartyLinkOnStart = false;
+    private boolean isActivityRecycled = false;
+    private boolean partylineVisible = false;
+    private String tokenName;
+    private String partyLineCode = "";
+    private String partyLineId = "";
+    private String partyUserName;
+    private String partyChannel;
+    private final List<String> psClientMessages = new ArrayList<>();
+    private final Rect pipRect = new Rect();
+    /**
+     * Serialises starting and stopping the recorders, and the metering updates.
+     */
+    private final ScreenStateHelper screenStateHelper = new ScreenStateHelper();
+    private final TouchPanController touchPanController = new TouchPanController();
+    private VideoResourceManager videoResourceManager;
+    private VideoRecorder videoRecorder;
+    private VoiceCallManager voiceCallManager;
+    private FlipVideoController flipVideoController;
+    private TemperatureMonitor temperatureMonitor;
+    private MobileConnManager mobileConnManager;
+    private TokenRequester tokenRequester;
+    private AutoPanManager autoPanManager;
+    private GridLineView gridLineView;
+    private DrawPreviewRect previewRect;
+    private FrameLayout previewField;
+    private ImageView partylineSwitchView;
+    private ImageView rotatableIcon;
+    private CameraPreview cameraPreview;
 
     private AutoPanManager.AutoPanListener tapListener = new AutoPanManager.AutoPanListener() {
         @Override
@@ -437,7 +489,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     RecorderActivity.getLiveStatusView(RecorderActivity.this).reset();
                 }
                 RecorderActivity.getLiveSession(RecorderActivity.this).refresh();
-                applyTallyStatus(tallyHelper.getTallyStatus());
+                applyTallyStatus(previewRect.getTallyStatus());
             } else if ("android.intent.action.BITRATE_UPDATE".equals(intent.getAction())) {
                 int bitrate = intent.getIntExtra("bitrate", 0);
                 updateBitrate(bitrate);
@@ -605,11 +657,11 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
             } else if ("android.intent.action.ENTER_LOW_PERFORMANCE".equals(intent.getAction())) {
                 handleLowPerformance();
-                if (AgoraManager.getInstance().isJoinedChannel() && partyView != null && !AgoraManager.getInstance().isAudioOnly()) {
+                if (AgoraManager.getInstance().isJoinedChannel() && partylineView != null && !AgoraManager.getInstance().isAudioOnly()) {
                     popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
                     AgoraManager.getInstance().setTalkbackMode(true);
                     AgoraManager.getInstance().setAudioOnly(true);
-                    partyView.switchAudioOnly(true);
+                    partylineView.switchAudioOnly(true);
                 }
             } else if ("android.intent.action.HDMIIN_PLUGGED".equals(intent.getAction())) {
                 try {
@@ -753,8 +805,8 @@ public class RecorderActivity extends BaseRecorderActivity
 		int width = AppSettings.videoWidth;
 		int height = AppSettings.videoHeight;
 		// Scaled dimensions are sent as 0 unless the guide is shown.
-		int scaledW = AppConfig.guideShown ? scaledWidth : 0;
-		int scaledH = AppConfig.guideShown ? scaledHeight : 0;
+		int scaledW = ChatSettingView.guideShown ? scaledWidth : 0;
+		int scaledH = ChatSettingView.guideShown ? scaledHeight : 0;
 		TVUCCRemoteInfo.sendResolutionToMsgPipe(width, height, scaledW, scaledH, autoPanEnabled);
 	}
 
@@ -801,7 +853,7 @@ public class RecorderActivity extends BaseRecorderActivity
 	
 	private void initDjiStatusViews() {
         // only when the DJI UX views are enabled
-        if (!AppConfig.djiUxEnabled) return;
+        if (!ChatSettingView.pipComposeEnabled) return;
 
         // get view from stub
         ViewStub stubController = findViewById(R.id.dji_status_ux_layout);
@@ -1035,7 +1087,7 @@ public class RecorderActivity extends BaseRecorderActivity
 						getLiveController(RecorderActivity.this).hide();
 					} else {
 						getLiveController(RecorderActivity.this).hide();
-						RvfVideoHelper.getInstance().stopRvf();
+						RvfManager.getInstance().stopRvf();
 					}
 				} else {
 					if ("MediaHub".equals(receiver)) {
@@ -1047,19 +1099,19 @@ public class RecorderActivity extends BaseRecorderActivity
 						// selected, then its version must be supported. The early returns leave
 						// the live controller visible.
 						if (TextUtils.isEmpty(ChatEngine.getRecordList())) {
-							popMessageView.showMessage(R.string.tvu_rvf_no_online_receive);
+							popMessageView.showResMessage(R.string.tvu_rvf_no_online_receive);
 							return;
 						}
 						if (TextUtils.isEmpty(receiver)) {
-							popMessageView.showMessage(R.string.tvu_rvf_not_select_receive);
+							popMessageView.showResMessage(R.string.tvu_rvf_not_select_receive);
 							return;
 						}
 						if (TVUEngine.getInstance().isReceiveVersionSupport(receiver)) {
 							getLiveController(RecorderActivity.this).hide();
 							getLiveSession(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
-							RvfVideoHelper.getInstance().startRvf(transmitter, receiver);
+							RvfManager.getInstance().startRvf(transmitter, receiver);
 						} else {
-							popMessageView.showMessage(R.string.tvu_rvf_receive_version_not_support);
+							popMessageView.showResMessage(R.string.tvu_rvf_receive_version_not_support);
 						}
 					}
 				}
@@ -1184,7 +1236,7 @@ public class RecorderActivity extends BaseRecorderActivity
 						recorderActivity.partyLineId = "";
 						recorderActivity.partyLineCode = "";
 						RecorderActivity.this.runOnUiThread(() -> {
-							RecorderActivity.this.popMessageView.showText(RecorderActivity.this.getString(R.string.str_delete_party_line_error) + " " + str);
+							RecorderActivity.this.popMessageView.showMessage(RecorderActivity.this.getString(R.string.str_delete_party_line_error) + " " + str);
 						});
 					}
 				});
@@ -1408,8 +1460,8 @@ public class RecorderActivity extends BaseRecorderActivity
             float viewWidth = view.getWidth();
             float viewHeight = view.getHeight();
 
-            float encoderWidth = nativeVideoRecorder.getWidth();
-            float encoderHeight = nativeVideoRecorder.getHeight();
+            float encoderWidth = videoRecorder.getWidth();
+            float encoderHeight = videoRecorder.getHeight();
 
             // Each ratio is view pixels per encoder pixel. With a 1920x1080 view and a 1280x720
             // encoder both ratios are 1.5, so a 640x360 crop covers 960x540 on screen. This is
@@ -1451,7 +1503,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             // Dividing by the ratios converts back to encoder pixels. A cropLeft of 300 at ratio
             // 1.5 gives 200, and the int cast truncates.
-            nativeVideoRecorder.setSize((int) (cropLeft / widthRatio), (int) (cropTop / heightRatio));
+            videoRecorder.setSize((int) (cropLeft / widthRatio), (int) (cropTop / heightRatio));
 
             Logger4.debug("TVURecorderActivity", "showCropRectView (rectLeft * rectTop) = " + cropLeft + " * " + cropTop
                     + ",widthRatio=" + widthRatio + ",heightRatio=" + heightRatio + ",  "
@@ -1473,7 +1525,6 @@ public class RecorderActivity extends BaseRecorderActivity
     }
     private ImageView statusIcon;
     private LinearLayout statusLayout;
-    private RecorderActivity activityInstance;
     private RvfSoundView rvfSoundView;
     private PartyLineJoinDialog partyLineJoinDialog;
     private PictureDataHelper pictureDataHelper;
@@ -1512,8 +1563,8 @@ public class RecorderActivity extends BaseRecorderActivity
      * catchDebug shows debugInfoText.
      */
     private void applyDebugVisibility() {
-        AppSettings.catchDebug =  debugPreferences.getBoolean("CATCH_DEBUG", false);
-        AppSettings.simpleDebug =  defaultPreferences.getBoolean(getString(R.string.str_key_simple_debug), false);
+        AppSettings.catchDebug =  configPrefs.getBoolean("CATCH_DEBUG", false);
+        AppSettings.simpleDebug =  preferences.getBoolean(getString(R.string.str_key_simple_debug), false);
         if (AppSettings.catchDebug) {
             bufferText.setVisibility(View.VISIBLE);
             debugInfoText.setVisibility(View.VISIBLE);
@@ -1553,7 +1604,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
             if (djiWarningView.getVisibility() == View.VISIBLE) {
                 Logger4.error("TVURecorderActivity", "isSwitchToDjiShot: bug occur----");
-                popMessageView.show(R.string.osmo_switch_frequently_error_tip);
+                popMessageView.showResMessage(R.string.osmo_switch_frequently_error_tip);
                 return false;
             }
         }
@@ -1564,8 +1615,8 @@ public class RecorderActivity extends BaseRecorderActivity
         float viewWidth = getPreviewView().getWidth();
         float viewHeight = getPreviewView().getHeight();
 
-        float encoderWidth = nativeVideoRecorder.getWidth();
-        float encoderHeight = nativeVideoRecorder.getHeight();
+        float encoderWidth = videoRecorder.getWidth();
+        float encoderHeight = videoRecorder.getHeight();
 
         float widthRatio = viewWidth / encoderWidth;
         float heightRatio = viewHeight / encoderHeight;
@@ -1590,10 +1641,10 @@ public class RecorderActivity extends BaseRecorderActivity
      * Only a CodecVideoRecorder can report true here. Any other recorder, or null, gives false.
      */
     private boolean isRecordingPaused() {
-        CameraController3 nativeVideoRecorder = this.nativeVideoRecorder;
+        VideoRecorder videoRecorder = this.videoRecorder;
         boolean recordPauseState = false;
-        if (nativeVideoRecorder instanceof CodecVideoRecorder) {
-            recordPauseState = ((CodecVideoRecorder) nativeVideoRecorder).usesSemiPlanarFormat();
+        if (videoRecorder instanceof CodecVideoRecorder) {
+            recordPauseState = ((CodecVideoRecorder) videoRecorder).usesSemiPlanarFormat();
         }
         return recordPauseState;
     }
@@ -1635,7 +1686,7 @@ public class RecorderActivity extends BaseRecorderActivity
             cameraParameterHelper.hide();
         } else {
             showCameraControls();
-            boolean enableFocusParam = defaultPreferences.getBoolean(getString(R.string.str_key_camera_parameter_pref), false);
+            boolean enableFocusParam = preferences.getBoolean(getString(R.string.str_key_camera_parameter_pref), false);
             if (enableFocusParam) {
                 cameraParameterHelper.show();
             }
@@ -1718,7 +1769,7 @@ public class RecorderActivity extends BaseRecorderActivity
      */
     private void showQualityDialog() {
         if (lensHelper == null) {
-            lensHelper = new ScteInfoDialog(activityInstance);
+            lensHelper = new ScteInfoDialog(mActivity);
             ScteInsertionHelper.getInstance().addListener(lensHelper);
         }
         lensHelper.show();
@@ -1774,7 +1825,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private void handleLiveResult(int messageRes, long resultCode, boolean isStop)
     {
         if (messageRes != -1) {
-            popMessageView.show(messageRes);
+            popMessageView.showResMessage(messageRes);
         }
         if (resultCode != 0 && resultCode != 4) {
             EventLogger.getInstance().logTimedFailure(isStop ? "live_stop" : "live_start", resultCode);
@@ -1936,17 +1987,17 @@ public class RecorderActivity extends BaseRecorderActivity
             @Override
             public void onMuteChanged(boolean enable) {
 
-                sideMenuView.setMuted(enable);
+                partylineView.setMuted(enable);
             }
 
             @Override
             public void onAudioOnlyLimit(String reason) {
-                popMessageView.show(R.string.str_party_limit_audio_only_mode);
+                popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
             }
 
             @Override
             public void onSpeakerChanged(boolean enable) {
-                sideMenuView.setSpeakerOn(enable);
+                partylineView.setSpeakerState(enable);
             }
         });
         partyLineDialog.show();
@@ -1961,12 +2012,12 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * While sideMenuView is attached to rootContainer it handles the camera data check, and the
+     * While sideMenuView is attached to rootLayout it handles the camera data check, and the
      * main view switch is skipped.
      */
     private void refreshCameraData() {
-        if (rootContainer.indexOfChild(sideMenuView) != -1) {
-            sideMenuView.checkCameraData();
+        if (rootLayout.indexOfChild(partylineView) != -1) {
+            partylineView.checkCameraData();
             return;
         }
         if (mainViewController != null) {
@@ -2024,7 +2075,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     static RecorderActivity getOwnerActivity(RecorderActivity activity) {
-        return activity.activityInstance;
+        return activity.mActivity;
     }
 
     static void initSafetyView(RecorderActivity activity) {
@@ -2050,8 +2101,6 @@ public class RecorderActivity extends BaseRecorderActivity
     public static int cameraIndexState = 0;
     private PopupWindow popupWindow;
     private LocalThread localThread;
-    private RecorderActivity mySelf;
-    private RvfPreviewView rvfPreviewView;
     private PictureInPictureManager pipManager;
     private UpdatePanel updatePanel;
     private RectangleView cropRectView;
@@ -2079,7 +2128,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private FocusRectView focusRectView = null;
     private boolean bottomBarAllowed = false;
     private ResolutionHolder resolutionHolder = null;
-    private ResolutionHolder secondResolutionHolder = null;
     /**
      * Reschedules itself every 20 ms until isPreviewUpdating is cleared. stopPreviewUpdate also
      * removes any copy that is already queued.
@@ -2129,10 +2177,10 @@ public class RecorderActivity extends BaseRecorderActivity
         @Override
         public void run() {
             if (RecorderActivity.cameraIndexState == 3) {
-                RecorderActivity.this.myHandler.sendEmptyMessage(47);
+                RecorderActivity.this.handler.sendEmptyMessage(47);
             }
             if (RecorderActivity.cameraIndexState == 6) {
-                RecorderActivity.this.myHandler.sendEmptyMessage(8);
+                RecorderActivity.this.handler.sendEmptyMessage(8);
             }
             RecorderActivity.cameraIndexState++;
         }
@@ -2151,7 +2199,7 @@ public class RecorderActivity extends BaseRecorderActivity
             message.what = 1;
             message.arg1 = count;
             count++;
-            RecorderActivity.this.myHandler.sendMessage(message);
+            RecorderActivity.this.handler.sendMessage(message);
         }
     }
 
@@ -2192,16 +2240,16 @@ public class RecorderActivity extends BaseRecorderActivity
     private void shrinkRvfPreview() {
         Logger4.debug("TVURecorderActivity", "shrinkRvfPreview: ");
         previewImage.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams relp = (FrameLayout.LayoutParams) rvfPreviewView.getLayoutParams();
+        FrameLayout.LayoutParams relp = (FrameLayout.LayoutParams) engineController.getLayoutParams();
         relp.width = rvfWidth;
         relp.height = rvfHeight;
         relp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        rvfPreviewView.setLayoutParams(relp);
+        engineController.setLayoutParams(relp);
         FrameLayout.LayoutParams relp1 = (FrameLayout.LayoutParams) decoderView.getLayoutParams();
         relp1.width = rvfWidth;
         relp1.height = rvfHeight;
         decoderView.setLayoutParams(relp1);
-        rvfPreviewView.setRvfSurfaceViewClickListener(true);
+        engineController.setRvfSurfaceViewClickListener(true);
     }
 
     static long getLastActionTime2(RecorderActivity activity) {
@@ -2450,12 +2498,12 @@ public class RecorderActivity extends BaseRecorderActivity
      */
     private void startRecord(int cameraIndex, boolean isMuted, int mode) {
         Logger4.debug("TVURecorderActivity", "startRecord: " + mode);
-        recorderLock.lock();
+        screenStateHelper.lock();
         try {
             VideoPreProcessor.lowFpsCount = 0;
-            VideoRecorder.Config config = new VideoRecorder.Config();
-            config.captureWidth = BaseRecorderActivity.videoWidth;
-            config.captureHeight = BaseRecorderActivity.videoHeight;
+            VideoRecorder.CameraConfig config = new VideoRecorder.CameraConfig();
+            int captureWidth = BaseRecorderActivity.videoWidth;
+            int captureHeight = BaseRecorderActivity.videoHeight;
             // In crop mode the encoded size is fixed at 1920x1080 (2560x1440 for models starting
             // with "SM-G93" when high-res crop is on). The capture size above stays at the
             // configured video size, so the crop selects a region inside the larger capture.
@@ -2475,7 +2523,6 @@ public class RecorderActivity extends BaseRecorderActivity
                 config.height = BaseRecorderActivity.videoHeight;
             }
             config.frameRate = BaseRecorderActivity.frameRate;
-            config.encoderMode = encoderMode;
             // Mode is a bit set, and the branches below are tested in order, so bit 1 wins over
             // 0x80, then 0x100, then 0x20. The external-device and native branches are reached
             // only when none of these bits is set.
@@ -2484,34 +2531,34 @@ public class RecorderActivity extends BaseRecorderActivity
             boolean isPipModePBPTwo = (mode & 0x100) == 256;
             if ((mode & 1) == 1) {
                 Logger4.debug("TVURecorderActivity", "open camera isPipMode");
-                if (!CameraController.getInstance().openCamera(this, uiHandler, cameraIndex,
-                        DisplayInfo.getInstance().getWidth(), DisplayInfo.getInstance().getHeight(),
-                        config.frameRate, 27, glSurfaceView)) {
+                if (!CameraController2.getInstance().openDriver(this, uiHandler, cameraIndex,
+                        DeviceFlags.getInstance().getWidth(), DeviceFlags.getInstance().getHeight(),
+                        config.frameRate, 27, tvuGLSurfaceView)) {
                     return;
                 }
                 onCameraOpened();
             } else if (isPipModeN) {
                 Logger4.debug("TVURecorderActivity", "open camera isPipModeN");
-                if (!CameraController.getInstance().openDualCameras(this, uiHandler, 1, 0,
-                        DisplayInfo.getInstance().getWidth(), DisplayInfo.getInstance().getHeight(),
-                        config.width, config.height, config.frameRate, 27, 44, glSurfaceView)) {
+                if (!CameraController2.getInstance().openDualCameras(this, uiHandler, 1, 0,
+                        DeviceFlags.getInstance().getWidth(), DeviceFlags.getInstance().getHeight(),
+                        config.width, config.height, config.frameRate, 27, 44, tvuGLSurfaceView)) {
                     return;
                 }
             } else if (isPipModePBPTwo) {
                 Logger4.debug("TVURecorderActivity", "open camera isPipModePBP_N_TWO");
-                CameraController controller = CameraController.getInstance();
+                CameraController2 controller = CameraController2.getInstance();
                 CameraMessageHandler handler = uiHandler;
                 int width = config.width;
                 int height = config.height;
                 if (!controller.openDualCameras(this, handler, 1, 0, width, height, width, height,
-                        config.frameRate, 27, 44, glSurfaceView)) {
+                        config.frameRate, 27, 44, tvuGLSurfaceView)) {
                     return;
                 }
                 onCameraOpened();
             } else if (isPipModePBP) {
                 Logger4.debug("TVURecorderActivity", "open camera isPipModePBP");
-                if (!CameraController.getInstance().openCamera(this, uiHandler, cameraIndex, config.width,
-                        config.height, config.frameRate, 27, glSurfaceView)) {
+                if (!CameraController2.getInstance().openDriver(this, uiHandler, cameraIndex, config.width,
+                        config.height, config.frameRate, 27, tvuGLSurfaceView)) {
                     return;
                 }
                 onCameraOpened();
@@ -2519,7 +2566,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 VideoConfig videoConfig = new VideoConfig();
                 // The interval is 1800 when REQUEST_IFRAME is true or unset, and 1 when it is
                 // false.
-                videoConfig.keyFrameInterval = appPreferences.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
+                videoConfig.keyFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
                 videoConfig.encoderMode = encoderMode;
                 videoConfig.width = config.width;
                 videoConfig.height = config.height;
@@ -2534,8 +2581,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 // In this branch a failed open aborts only when ExternalCameraMonitor is not
                 // active. When it is active, recording setup continues but the camera parameters
                 // and the opened callback are skipped.
-                if (!CameraController.getInstance().openCamera(this, uiHandler, cameraIndex, config.width,
-                        config.height, config.frameRate, 27, glSurfaceView)
+                if (!CameraController2.getInstance().openDriver(this, uiHandler, cameraIndex, config.width,
+                        config.height, config.frameRate, 27, tvuGLSurfaceView)
                         && !ExternalCameraMonitor.getInstance().isActive()) {
                     return;
                 }
@@ -2554,18 +2601,18 @@ public class RecorderActivity extends BaseRecorderActivity
             if (audioRecorder == null) {
                 Logger4.debug("TVURecorderActivity", "start TVUAudioRecorder");
                 if (!AppSettings.forceMonoAudio) {
-                    audioRecorder = new AudioRecorder(mySelf,
-                            sharedPreferences.getBoolean(getString(R.string.str_key_stereo_mode_pref), false));
+                    audioRecorder = new AudioRecorder(mActivity,
+                            preferences.getBoolean(getString(R.string.str_key_stereo_mode_pref), false));
                     Logger4.debug("TVURecorderActivity",
                             "start   stereo: "
-                            + sharedPreferences.getBoolean(getString(R.string.str_key_stereo_mode_pref),
+                            + preferences.getBoolean(getString(R.string.str_key_stereo_mode_pref),
                             AppSettings.forceMonoAudio));
                 } else {
-                    audioRecorder = new AudioRecorder(mySelf, false);
+                    audioRecorder = new AudioRecorder(mActivity, false);
                     Logger4.debug("TVURecorderActivity", "start   stereo: false");
                 }
                 audioRecorder.startRecording();
-                audioRecorder.setVolumeListener(new AudioLevel.VolumeListener() {
+                audioRecorder.setVolumeListener(new AudioLevelMonitor.VolumeListener() {
                     @Override
                     public void onVolumeChanged(int level) {
                         RecorderActivity.getLeftAudioBar(RecorderActivity.this).setLevel(level);
@@ -2580,13 +2627,13 @@ public class RecorderActivity extends BaseRecorderActivity
                 Logger4.debug("TVURecorderActivity", "start mVideoRecorder");
                 if (GlobalConstant.useExternalDevice) {
                     videoRecorder = new VideoRecorderBase(config);
-                    renderController.setSurface(null, config.width, config.height);
+                    videoResourceManager.bindPreviewSurface(null, config.width, config.height);
                 } else {
                     videoRecorder = VideoRecorderFactory.create(config);
                     videoRecorder.start();
-                    renderController.setSurface(glSurfaceView, config.width, config.height);
+                    videoResourceManager.bindPreviewSurface(tvuGLSurfaceView, config.width, config.height);
                 }
-                renderController.setVideoRecorder(videoRecorder, config.width, config.height);
+                videoResourceManager.applyResolution(videoRecorder, config.width, config.height);
                 // A pending restart is consumed here, so the capture restarts at most once per
                 // request, at the new encoder size.
                 if (TVUScreenRecorderService.isCapturing() || pendingScreenCaptureRestart) {
@@ -2603,7 +2650,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     uiHandler.sendEmptyMessage(42);
                 }
             }
-            hostController.setTargetSize(config.captureWidth, config.captureHeight);
+            pictureDataHelper.setTargetSize(captureWidth, captureHeight);
             screenRecorder.setCaptureSize(config.width, config.height);
             // The IFB player and the mixer are created only on the first call. Later calls do not
             // apply a new isMuted value.
@@ -2626,7 +2673,7 @@ public class RecorderActivity extends BaseRecorderActivity
             refreshStatusBar();
             refreshControls();
         } finally {
-            recorderLock.unlock();
+            screenStateHelper.unlock();
         }
     }
 
@@ -2648,11 +2695,11 @@ public class RecorderActivity extends BaseRecorderActivity
      */
     private void operateCropAt(float x, float y) {
         if (FeatureFlags.getInstance().isTouchTrackingEnabled()) {
-            renderController.setTouchPoint(x, y);
+            videoResourceManager.onTouchFocus(x, y);
         }
         if (isCropModeSupported() && CropSettings.cropEnabled) {
-            Point point = VideoCropper.computeCropCenterPoint(x, y, videoRecorder.getInputWidth(),
-                    videoRecorder.getInputHeight(), videoRecorder.getOutputWidth(), videoRecorder.getOutputHeight(),
+            Point point = YuvCroper.computeCropCenterPoint(x, y, BaseRecorderActivity.cropWidth,
+                    BaseRecorderActivity.cropHeight, videoRecorder.getWidth(), videoRecorder.getHeight(),
                     getPreviewContainer().getWidth(), getPreviewContainer().getHeight());
             int left = point.x;
             int top = point.y;
@@ -2752,7 +2799,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             RecorderActivity.getLinkDialog(RecorderActivity.this).setListener(new PartyLineJoinDialog.JoinListener() {
                                 @Override
                                 public void onLinkError() {
-                                    RecorderActivity.this.popMessageView.showMessage(R.string.str_link_error);
+                                    RecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
                                 }
 
                                 @Override
@@ -2824,7 +2871,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private static final int FLAG_NO_VIDEO = 32;
     StringBuilder timeBuilder;
     Formatter timeFormatter;
-    private ShakeDetector gestureHelper;
     int displayRotation;
     int displayWidth;
     int displayHeight;
@@ -2875,7 +2921,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
             }
 
-            AppState2.getInstance().closeCamera();
+            CameraController2.getInstance().closeCamera();
 
             // shutdownNow interrupts running tasks. The field is nulled so a later stop does not
             // shut it down twice.
@@ -2886,12 +2932,12 @@ public class RecorderActivity extends BaseRecorderActivity
 
             Logger3.debug("TVURecorderActivity", "begin to stop VideoRecorder");
             // The encoder is only torn down when stopping it, switching source, or in native
-            // capture mode. Otherwise mediaRecorder survives the call.
+            // capture mode. Otherwise videoRecorder survives the call.
             if (stopEncoder || AppSettings.switchingSource || GlobalConstant.nativeCaptureMode) {
                 if (GlobalConstant.nativeCaptureMode && (stopEncoder || AppSettings.switchingSource)) {
                     AbstractMapProducer.release();
                 }
-                if (mediaRecorder != null) {
+                if (videoRecorder != null) {
                     CaptureManager.getInstance().release();
                     // Screen capture is paused, and isLiveInProgress set, before the recorder
                     // stops, so capture does not keep feeding a stopped recorder.
@@ -2900,8 +2946,8 @@ public class RecorderActivity extends BaseRecorderActivity
                         ScreenRecordController.setPaused(true);
                     }
 
-                    mediaRecorder.stop(stopAudioMixer);
-                    mediaRecorder = null;
+                    videoRecorder.stop(stopAudioMixer);
+                    videoRecorder = null;
                     if (videoResourceManager != null) {
                         videoResourceManager.stopRecordingPipeline();
                     }
@@ -2922,11 +2968,11 @@ public class RecorderActivity extends BaseRecorderActivity
             Logger3.debug("TVURecorderActivity", "begin to stop AudioRecorder");
             // The player is detached from AgoraManager before release so no audio is pushed into a
             // released player.
-            if (audioPlayer != null) {
+            if (audioRecorder != null) {
                 AgoraManager.getInstance().setAudioSink(null);
-                audioPlayer.release();
-                audioPlayer.setListener(null);
-                audioPlayer = null;
+                audioRecorder.release();
+                audioRecorder.setListener(null);
+                audioRecorder = null;
             }
 
             Logger3.debug("TVURecorderActivity", "begin to stop AudioPlayer");
@@ -3089,8 +3135,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 Rect focusArea = computeFocusArea(previewRect);
                 // With Camera2 or native capture the raw preview rect is used. Otherwise the
                 // computed focus area is used.
-                Rect targetArea = AppState2.getInstance().isCamera2() || GlobalConstant.nativeCaptureMode ? previewRect : focusArea;
-                AppState2.getInstance().applyMeteringArea(targetArea, screenStateHelper);
+                Rect targetArea = CameraController2.getInstance().isCamera2() || GlobalConstant.nativeCaptureMode ? previewRect : focusArea;
+                CameraController2.getInstance().applyMeteringArea(targetArea, screenStateHelper);
             } finally {
                 screenStateHelper.unlock();
             }
@@ -3112,8 +3158,8 @@ public class RecorderActivity extends BaseRecorderActivity
         switch (action) {
             case "key_dji_sdk_connection_change":
                 // While the guide is shown, external devices are refused and nothing is posted.
-                if (AppConfig.guideShown) {
-                    MessageToaster.showMessage(R.string.str_not_support_external_device_tip);
+                if (ChatSettingView.guideShown) {
+                    popMessageView.showResMessage(R.string.str_not_support_external_device_tip);
                     return;
                 }
                 if (DjiStatusManager.getInstance().isConnected()) {
@@ -3126,8 +3172,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 break;
             case "KEY_UVCCAMERA_CONNECT_CHANGE":
-                if (AppConfig.guideShown) {
-                    MessageToaster.showMessage(R.string.str_not_support_external_device_tip);
+                if (ChatSettingView.guideShown) {
+                    popMessageView.showResMessage(R.string.str_not_support_external_device_tip);
                     return;
                 }
                 break;
@@ -3190,7 +3236,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             if (!AppSettings.usingNativeCamera) {
-                MessageToaster.showMessage(R.string.str_switch_to_camera);
+                popMessageView.showResMessage(R.string.str_switch_to_camera);
             }
             stopObjectTracking();
             AppSettings.usingNativeCamera = true;
@@ -3200,8 +3246,8 @@ public class RecorderActivity extends BaseRecorderActivity
             if (PictureInPictureManager.getInstance().isPipEnabled()) {
                 videoResourceManager.onPipSourceChanged();
             }
-            getExternalSourceView().setZoomEnabled(AppState2.initialized);
-            getExternalSourceView().setZoomBarVisible(AppState2.initialized);
+            getExternalSourceView().setZoomEnabled(CameraController2.initialized);
+            getExternalSourceView().setZoomBarVisible(CameraController2.initialized);
         } else {
             // The media thread is stopped before DJI becomes the source, so the two do not run
             // together.
@@ -3216,7 +3262,7 @@ public class RecorderActivity extends BaseRecorderActivity
             getExternalSourceView().setZoomEnabled(true);
             getExternalSourceView().setCameraButtonEnabled(false);
             getExternalSourceView().setSwitchButtonEnabled(true);
-            MessageToaster.showText(String.format(getString(R.string.str_connected_osmo_platform),
+            popMessageView.showMessage(String.format(getString(R.string.str_connected_osmo_platform),
                     DjiStatusManager.getInstance().getProductName()));
             isDjiConnected = DjiStatusManager.getInstance().isConnected();
             if (isDjiConnected) {
@@ -3257,12 +3303,12 @@ public class RecorderActivity extends BaseRecorderActivity
         params.width = -1;
         params.height = -1;
         layoutPreviewView(view, BaseRecorderActivity.previewWidth, BaseRecorderActivity.previewHeight);
-        if (view == glSurfaceView) {
-            glSurfaceView.setInterceptor(false);
-            glSurfaceView.setVisibility(View.VISIBLE);
+        if (view == tvuGLSurfaceView) {
+            tvuGLSurfaceView.setInterceptor(false);
+            tvuGLSurfaceView.setVisibility(View.VISIBLE);
             // Z order is reset so the enlarged surface no longer draws above other views.
-            glSurfaceView.setZOrderOnTop(false);
-            glSurfaceView.setZOrderMediaOverlay(false);
+            tvuGLSurfaceView.setZOrderOnTop(false);
+            tvuGLSurfaceView.setZOrderMediaOverlay(false);
         } else if (view == textureView) {
             textureView.setInterceptor(false);
         }
@@ -3312,11 +3358,11 @@ public class RecorderActivity extends BaseRecorderActivity
             AppSettings.usingNativeCamera = true;
             AppSettings.uvcActive = false;
             AppSettings.switchedToCamera = true;
-            getExternalSourceView().setZoomEnabled(AppState2.initialized);
-            getExternalSourceView().setZoomBarVisible(AppState2.initialized);
+            getExternalSourceView().setZoomEnabled(CameraController2.initialized);
+            getExternalSourceView().setZoomBarVisible(CameraController2.initialized);
             videoResourceManager.restoreCameraSource();
             getExternalSourceView().resetZoom();
-            MessageToaster.showMessage(R.string.str_switch_to_camera);
+            popMessageView.showResMessage(R.string.str_switch_to_camera);
             applyFlags(16);
             Logger3.debug("USBMonitor", "Switching to native camera");
         }
@@ -3348,13 +3394,13 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void resetCameraScale() {
-        AppState2.getInstance().resetScale();
+        CameraController2.getInstance().resetScale();
         // The scale after reset is read first, then reapplied once the offset is zeroed. This way
         // the scale takes effect without the old offset before the crop is recentred.
-        float currentScale = AppState2.getInstance().getScale();
-        gestureHelper.reset();
-        AppState2.getInstance().setScaleOffset(0.0f);
-        AppState2.getInstance().setScale(currentScale);
+        float currentScale = CameraController2.getInstance().getScale();
+        mShakeDetector.reset();
+        CameraController2.getInstance().setScaleOffset(0.0f);
+        CameraController2.getInstance().setScale(currentScale);
         centerCropRect();
     }
 
@@ -3375,7 +3421,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private static final int CODE_33 = 33;
     private static final int CODE_42 = 42;
     private static final int CODE_47 = 47;
-    private ShakeDetector shakeDetector;
     private ImageView firstImageView;
     private ImageView secondImageView;
     private ImageView thirdImageView;
@@ -3416,7 +3461,7 @@ public class RecorderActivity extends BaseRecorderActivity
         }
 
         if (tvuccRemoteInfo == null || tvuccRemoteInfo.getDataType() == null) {
-            MessageToaster.showToast(R.string.str_server_error);
+            popMessageView.showResMessage(R.string.str_server_error);
             return;
         }
 
@@ -3431,7 +3476,7 @@ public class RecorderActivity extends BaseRecorderActivity
             String story_code = tvuccRemoteInfo.getData();
             MediaMindManager.getInstance().selectStory(story_code);
 
-            MessageToaster.showTip(String.format(getString(R.string.tip_new_alert_msg), tvuccRemoteInfo.getData()), 10);
+            popMessageView.showMessageWithType(String.format(getString(R.string.tip_new_alert_msg), tvuccRemoteInfo.getData()), 10);
             return;
         }
 
@@ -3472,16 +3517,16 @@ public class RecorderActivity extends BaseRecorderActivity
         // have no effect.
         switch (dataType) {
                 case 130:
-                    tallyManager.clearTally();
-                    onTallyStatusChanged(tallyManager.getTallyStatus());
+                    previewRect.hide();
+                    onTallyStatusChanged(previewRect.getTallyStatus());
                     break;
                 case 131:
-                    tallyManager.setTally(AppSettings.screenWidth, AppSettings.screenHeight, Color.GREEN, 1);
-                    onTallyStatusChanged(tallyManager.getTallyStatus());
+                    previewRect.showRect(AppSettings.screenWidth, AppSettings.screenHeight, Color.GREEN, 1);
+                    onTallyStatusChanged(previewRect.getTallyStatus());
                     break;
                 case 132:
-                    tallyManager.setTally(AppSettings.screenWidth, AppSettings.screenHeight, Color.RED, 2);
-                    onTallyStatusChanged(tallyManager.getTallyStatus());
+                    previewRect.showRect(AppSettings.screenWidth, AppSettings.screenHeight, Color.RED, 2);
+                    onTallyStatusChanged(previewRect.getTallyStatus());
                     break;
                 case 120: {
                     // The camera commands 120 to 123 are ignored unless activityStatus is 4; the
@@ -3511,7 +3556,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         Logger4.error("TVURecorderActivity", "execCommandFromRemote: invalid zoom level");
                         break;
                     }
-                    shakeDetector.start();
+                    mShakeDetector.start();
                     double slide = levelSlide.get(0);
                     // Slide 0 keeps the minimum zoom and 100 gives exactly the maximum. In between
                     // the factor is (max - min) * slide / 100 + 1; with min 1 and max 8, slide 50
@@ -3537,7 +3582,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         Logger4.error("TVURecorderActivity", "execCommandFromRemote: invalid exposure level");
                         break;
                     }
-                    shakeDetector.start();
+                    mShakeDetector.start();
                     // Inverted exposure is set on every command before the compensation is
                     // applied.
                     CameraController2.getInstance().setExposureInverted(true);
@@ -3561,7 +3606,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         Logger4.error("TVURecorderActivity", "execCommandFromRemote: invalid crop point");
                         break;
                     }
-                    shakeDetector.start();
+                    mShakeDetector.start();
                     double crop_x_before = point2.get(0);
                     double crop_y_before = point2.get(1);
                     // The remote point is an offset from the preview centre. For a 1920x1080
@@ -3604,9 +3649,9 @@ public class RecorderActivity extends BaseRecorderActivity
                         break;
                     }
                     if (ChatSettingView.guideShown) {
-                        MessageToaster.showToast(R.string.str_enable_pan_mode);
+                        popMessageView.showResMessage(R.string.str_enable_pan_mode);
                     } else {
-                        MessageToaster.showToast(R.string.str_disable_pan_mode);
+                        popMessageView.showResMessage(R.string.str_disable_pan_mode);
                     }
                     refreshViews(8);
                     break;
@@ -3645,9 +3690,9 @@ public class RecorderActivity extends BaseRecorderActivity
                         break;
                     }
                     if (autoPanEnabled) {
-                        MessageToaster.showToast(R.string.str_enable_auto_pan_mode);
+                        popMessageView.showResMessage(R.string.str_enable_auto_pan_mode);
                     } else {
-                        MessageToaster.showToast(R.string.str_disable_auto_pan_mode);
+                        popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
                     }
                     refreshViews(8);
                     break;
@@ -3730,14 +3775,14 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
 
                 if (dataType == 145) {
-                    PartylineRenameManager.getInstance().showMessageDialog(activityInstance,
+                    PartylineRenameManager.getInstance().showMessageDialog(mActivity,
                             getString(R.string.agora_leave_party_title), getString(R.string.agora_force_exit));
                 } else if (dataType == 148) {
-                    PartylineRenameManager.getInstance().showMessageDialog(activityInstance,
+                    PartylineRenameManager.getInstance().showMessageDialog(mActivity,
                             getString(R.string.agora_leave_party_title), getString(R.string.agora_leave_party_message));
                 } else {
                     // Hungup from remote controller
-                    PartylineRenameManager.getInstance().showMessageDialog(activityInstance,
+                    PartylineRenameManager.getInstance().showMessageDialog(mActivity,
                             getString(R.string.agora_leave_party_title), getString(R.string.agora_leave_party_from_producer));
                 }
             }
@@ -4063,7 +4108,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     e.printStackTrace();
                 }
                 if (tvuccRemoteInfo2 == null || tvuccRemoteInfo2.getContent() == null) {
-                    MessageToaster.showToast(R.string.str_server_error);
+                    popMessageView.showResMessage(R.string.str_server_error);
                     return;
                 }
                 String finalPartyCode = ((AGJoinPartyResult.JoinPartylineResult) tvuccRemoteInfo2.getContent()).getRealPartyCode();
@@ -4384,7 +4429,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // VFB commands 901 to 903 are dropped silently unless the UVC camera is enabled.
                 if (ChatSettingView.uvcCameraEnabled) {
                     Logger4.debug("TVURecorderActivity", "RTIL_VFB_MESSAGE" + jsonStr);
-                    MessageToaster.showToast(R.string.str_rtil_vfb_message);
+                    popMessageView.showResMessage(R.string.str_rtil_vfb_message);
                     // The join bean is built from the raw JSON, passed to the hub join, and only
                     // then is the reply sent.
                     RtilVFBMessageBean901 messageBean = TVURtilVFBApi.getInstance().buildJoinJson(jsonStr);
@@ -4454,7 +4499,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private AlertDialog alertDialog;
 
     private ActivityHelper recorderPanel;
-    private RecorderHelper recorderHelper;
     private static final int MODE_FIRST = 1;
     private static final int MODE_FIFTH = 5;
 
@@ -4486,7 +4530,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             //update engine with default format
             TVUEngine.getInstance().native_send_formatInput(videoWidth,
-                    videoHeight, videoFrameRate);
+                    videoHeight, frameRate);
         }
     }
 
@@ -4610,9 +4654,9 @@ public class RecorderActivity extends BaseRecorderActivity
 
     private void showScaleLimitMessage(boolean isMax) {
         if (isMax) {
-            MessageToaster.show(R.string.scale_reach_limit_max);
+            popMessageView.showResMessage(R.string.scale_reach_limit_max);
         } else {
-            MessageToaster.show(R.string.scale_reach_limit_min);
+            popMessageView.showResMessage(R.string.scale_reach_limit_min);
         }
     }
 
@@ -4807,11 +4851,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     @Override
-    public void showZoomText() {
+    public void onZoomStart() {
         zoomText.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onDeviceOrientationChanged(int lastRotation, int currentRotation) {
         Logger4.debug(TAG, "onDeviceOrientationChanged: current deviceRotation = " + lastRotation + ", current displayRotation = " + currentRotation);
 
@@ -5046,7 +5089,6 @@ public class RecorderActivity extends BaseRecorderActivity
 
     }
 
-    @Override
     public void onSwitchFrontRearCamera() {
         appendLog("HandheldEvent: switchFrontRearCamera");
         // Posted to the UI thread so the click runs where view changes are allowed.
@@ -5068,7 +5110,6 @@ public class RecorderActivity extends BaseRecorderActivity
     protected void onReleaseResources() {
     }
     public View fl_bottom;
-    private BackgroundThread backgroundThread;
     public int currentIndex;
     private float downX;
     private float downY;
@@ -5085,7 +5126,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // strCaller must not be null. A caller ID that is blank after trimming gets the decline
         // message instead of the caller name.
         String tips = strCaller.trim().equals("")?"Caller ID is empty, decline the IFB":"LIVE time, drop the IFB from "+strCaller;
-        popMessageView.show(tips);
+        popMessageView.showMessage(tips);
     }
 
 
@@ -5158,7 +5199,6 @@ public class RecorderActivity extends BaseRecorderActivity
         runOnUiThread(this::showMainView) ;
     }
 
-    @Override
     public void stopObjectTracking() {
         // Does nothing when tracking is already off. The flag is cleared only after the helper is
         // released and the icon reset.
@@ -5169,7 +5209,6 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
 
-    @Override
     public void switchToNativeCameraView() {
         Logger4.debug("TVURecorderActivity", "switchToNativeCameraView ");
         runOnUiThread(new Runnable() {
@@ -5180,7 +5219,6 @@ public class RecorderActivity extends BaseRecorderActivity
             }
         });
     }
-    @Override
     public void switchToThirdPartyCameraView() {
         Logger4.debug("TVURecorderActivity", "switchToThirdPartyCameraView ");
         runOnUiThread(new Runnable() {
@@ -5201,17 +5239,17 @@ public class RecorderActivity extends BaseRecorderActivity
                     refreshRecordingUi(RecorderActivity.this);
                 }
                 else if (UvcCameraManager.getInstance().isConnected()) {
-                    popMessageView.showResource(R.string.str_switch_to_uvccamera);
+                    popMessageView.showResMessage(R.string.str_switch_to_uvccamera);
                     showLastFramePrompt(false);
                 }
             }
         });
     }
     public void showFocusItemLost() {
-        popMessageView.showResource(R.string.focus_item_lost);
+        popMessageView.showResMessage(R.string.focus_item_lost);
     }
     public void showHangupVoipDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityInstance, 2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 2);
         String txt = String.format(getString(R.string.str_hangup_voip_tip), voiceCallManager.getCalleeName());
         // The dialog has no back-key cancel or outside-touch dismiss, so only Cancel or OK closes
         // it. activityInstance must be set before this is called.
@@ -5244,7 +5282,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     @Override
-    public void onZoomReset() {
+    public void onZoomEnd() {
         this.zoomText.setVisibility(View.INVISIBLE);
         AgoraRemoteControlApi.getInstance().scheduleZoom();
     }
@@ -5261,7 +5299,7 @@ public class RecorderActivity extends BaseRecorderActivity
         boolean pdtDevice = ExternalCameraMonitor.getInstance().isPdtDevice();
         boolean highRes = VturboUtil.getInstance().isDualDataActive();
         try {
-            if (prefs != null && cameraPrefs != null) {
+            if (preferences != null && cameraPrefs != null) {
                 resolution = ResolutionPreferences.getInstance().getResolution();
                 // On this device type cameraId is forced to 0. The active id falls back to "0"
                 // when none is reported. The fps key always carries the resolution and camera id,
@@ -5275,8 +5313,8 @@ public class RecorderActivity extends BaseRecorderActivity
                     strCam = mId;
                     cur_frame_key = getString(R.string.str_key_framerate_pref);
                     cur_frame_key += resolution + strCam;
-                    cfg_fps = prefs.getString(cur_frame_key, getString(R.string.framerate_values_30p));
-                    hdr_mode = prefs.getString(getString(R.string.str_key_hdr_pref) + strCam, "hdr_off");
+                    cfg_fps = preferences.getString(cur_frame_key, getString(R.string.framerate_values_30p));
+                    hdr_mode = preferences.getString(getString(R.string.str_key_hdr_pref) + strCam, "hdr_off");
                     Logger4.debug("TVURecorderActivity", "LoadConfig------: cfg_fps :" + cfg_fps + ", fps_key = " + cur_frame_key);
                 }
                 else if (highRes) {
@@ -5302,10 +5340,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     if (retryCount != 0 && mCurFwdCamera != cameraId) {
                         String tmp_cur_frame_key = getString(R.string.str_key_framerate_pref);
                         tmp_cur_frame_key += resolution + mCurFwdCamera;
-                        cfg_fps = prefs.getString(tmp_cur_frame_key, getString(R.string.framerate_values_30p));
+                        cfg_fps = preferences.getString(tmp_cur_frame_key, getString(R.string.framerate_values_30p));
                     }
                     else {
-                        cfg_fps = prefs.getString(cur_frame_key, getString(R.string.framerate_values_30p));
+                        cfg_fps = preferences.getString(cur_frame_key, getString(R.string.framerate_values_30p));
                     }
                     ChatSettingView.setCurrent_camera_index(cameraId);
                     strCam = String.valueOf(cameraId);
@@ -5315,7 +5353,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
                     } else {
                         cfg_fps = getString(R.string.framerate_values_30p);
-                        prefs.edit().putString(cur_frame_key, cfg_fps).apply();
+                        preferences.edit().putString(cur_frame_key, cfg_fps).apply();
                     }
                     Logger4.debug("TVURecorderActivity", "LoadConfig------: cfg_fps :" + cfg_fps + ", fps_key = " + cur_frame_key);
                 }
@@ -5325,19 +5363,19 @@ public class RecorderActivity extends BaseRecorderActivity
                     if (HdmiDeviceHelper.getInstance().isDeviceSupported()) {
                         resolution = HdmiDeviceHelper.getInstance().getResolutionText(cameraId, resolution);
                     }
-                    ChatSettingView.guideShown = prefs.getBoolean(getString(R.string.str_key_crop_pref), false);
+                    ChatSettingView.guideShown = preferences.getBoolean(getString(R.string.str_key_crop_pref), false);
 
                     cur_frame_key = getString(R.string.str_key_framerate_pref);
                     if (isAltCameraEnabled() && !ChatSettingView.guideShown && !AppSettings.suppressFpsKey) {
                         cur_frame_key += resolution + cameraId;
                     }
-                    cfg_fps = prefs.getString(cur_frame_key, getString(R.string.framerate_values_30p));
-                    hdr_mode = prefs.getString(getString(R.string.str_key_hdr_pref) + cameraId, "hdr_off");
+                    cfg_fps = preferences.getString(cur_frame_key, getString(R.string.framerate_values_30p));
+                    hdr_mode = preferences.getString(getString(R.string.str_key_hdr_pref) + cameraId, "hdr_off");
                     Logger4.debug("TVURecorderActivity", "LoadConfig: cfg_fps :" + cfg_fps + ", fps_key = " + cur_frame_key);
                     // 24p is not kept: it is replaced by 25p and saved back under the same key.
                     if (cfg_fps.equals(getString(R.string.framerate_values_24p))) {
                         cfg_fps = getString(R.string.framerate_values_25p);
-                        prefs.edit().putString(cur_frame_key, cfg_fps).apply();
+                        preferences.edit().putString(cur_frame_key, cfg_fps).apply();
                     }
                     loadPanModePreference();
                     // A stored crop flag is cleared and saved when the alt camera is disabled.
@@ -5345,7 +5383,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     if (ChatSettingView.guideShown) {
                         if (!AppSettings.altCameraEnabled) {
                             ChatSettingView.guideShown = false;
-                            prefs.edit().putBoolean(getString(R.string.str_key_crop_pref), ChatSettingView.guideShown).apply();
+                            preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), ChatSettingView.guideShown).apply();
                         }
                         AppSettings.frameChanged = false;
                     }
@@ -5426,7 +5464,7 @@ public class RecorderActivity extends BaseRecorderActivity
             String strPref = getString(R.string.framerate_values_50i);
             if (!strPref.equals(cfg_fps)) {
                 cfg_fps = strPref;
-                prefs.edit().putString(cur_frame_key, cfg_fps).apply();
+                preferences.edit().putString(cur_frame_key, cfg_fps).apply();
             }
         } else if (resolution.equals(getString(R.string.second_resolution))) {
             videoWidth = 640;
@@ -5434,7 +5472,7 @@ public class RecorderActivity extends BaseRecorderActivity
             String strPref = getString(R.string.framerate_values_60i);
             if (!strPref.equals(cfg_fps)) {
                 cfg_fps = strPref;
-                prefs.edit().putString(cur_frame_key, cfg_fps).apply();
+                preferences.edit().putString(cur_frame_key, cfg_fps).apply();
             }
         } else {
             // Unknown resolution text falls back to 1280x720, and the third resolution is saved so
@@ -5476,7 +5514,7 @@ public class RecorderActivity extends BaseRecorderActivity
         attachHandler(displayHandler);
         boolean isInterlaced = resolveInterlaced(resolution, cfg_fps);
 
-        TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, defaultFps, isInterlaced);
+        TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, frameRate, isInterlaced);
 
         // frame-rate strings end with their scan letter, which is moved to the front here
         String hzString = cfg_fps.substring(cfg_fps.length()-1) + cfg_fps.substring(0, cfg_fps.length()-1);
@@ -5485,20 +5523,20 @@ public class RecorderActivity extends BaseRecorderActivity
         // the substring above throw. For "1280x720" and "30p" the info text gets "720" and "p30".
         liveInfoText = String.format(getString(R.string.live_info_config), resolution.split("x")[1].trim(), hzString);
 
-        Logger4.debug("TVURecorderActivity", "LoadConfig: resolution:" + videoWidth + "*" + videoHeight + " default_fps:" + defaultFps
+        Logger4.debug("TVURecorderActivity", "LoadConfig: resolution:" + videoWidth + "*" + videoHeight + " default_fps:" + frameRate
                 + " camera:" + strCam + " mWidth: " + retryCount + " mHeight: " + pendingState + " mFps: " + frameFps
                 + " interlaced: " + isInterlaced);
         // retryCount, pendingState and frameFps hold the width, height and fps applied by the
         // previous call, with zero meaning none yet. So the first call records the values but
         // never sets resolutionChanged.
-        if (videoHeight != pendingState || videoWidth != retryCount || defaultFps != frameFps) {
+        if (videoHeight != pendingState || videoWidth != retryCount || frameRate != frameFps) {
             AppSettings.frameChanged = false;
             if (retryCount != 0 && pendingState != 0) {
                 AppSettings.resolutionChanged = true;
             }
             retryCount = videoWidth;
             pendingState = videoHeight;
-            frameFps = defaultFps;
+            frameFps = frameRate;
             // The no-signal image is only replaced when the container already has a background. A
             // height of 480 gets its own image; every other height shares one.
             if (getPreviewContainer().getBackground() != null) {
@@ -5573,7 +5611,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 notifyRecordStart();
             }
 
-            popMessageView.showResource(R.string.str_screen_record_start);
+            popMessageView.showResMessage(R.string.str_screen_record_start);
             cameraController2.getScreenRecordView().setImageResource(R.drawable.ic_screen_record_green);
             if (partylineView != null) {
                 partylineView.getIvScreenShareControl().setImageResource(R.drawable.ic_screen_record_green);
@@ -5592,11 +5630,9 @@ public class RecorderActivity extends BaseRecorderActivity
     StringBuilder durationBuilder;
     Formatter durationFormatter;
     private ConstraintLayout controlButtonLayout;
-    private CameraController2 mediaController;
     private View bottomButtonLayout;
     private View videSelectV;
     private TextView timerTextView;
-    private MainViewControlPanel mainViewControlPanel;
     private ImageView djiConnectionIcon;
     private ImageView importButton;
     private ImageView exposureButton;
@@ -5604,7 +5640,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private TextView statusLabel;
     private TextView debugTextView;
     private int timerCount = 0;
-    private StatusTracker statusTracker = null;
     private int surfaceWidth = 0;
     private int surfaceHeight = 0;
     private boolean trackingActive = false;
@@ -5643,7 +5678,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
     @Override
     public void onError(String errorMsg) {
-        messageToaster.showText(errorMsg);
+        popMessageView.showMessage(errorMsg);
     }
 
     public void appendLog(String status) {
@@ -5659,12 +5694,10 @@ public class RecorderActivity extends BaseRecorderActivity
         }
     }
 
-    @Override
     public void onStatusRefresh() {
         refreshView();
     }
 
-    @Override
     public void onPreviewReady() {
         postPreviewLayout(getPreviewContainer(), BaseRecorderActivity.PREVIEW_WIDTH, BaseRecorderActivity.PREVIEW_HEIGHT);
         AppSettings.setWindowBrightness(this, -255f);
@@ -5682,11 +5715,11 @@ public class RecorderActivity extends BaseRecorderActivity
     public void toggleTransfer() {
         // Mode 0 cannot open the VFB popup, so the button is reset to its normal state and an
         // error is shown. Any other mode (default 1) toggles the popup.
-        int modeValue = modePrefs.getInt("MODE_VALUE", 1);
+        int modeValue = configPrefs.getInt("MODE_VALUE", 1);
         if (modeValue == 0) {
-            mediaController.getVfbView().setImageResource(R.drawable.ic_bottom_control_vfb_bg_normal);
-            mediaController.getVfbView().setEnabled(true);
-            messageToaster.showRes(R.string.str_vfb_transfer_mode_err);
+            cameraController2.getVfbView().setImageResource(R.drawable.ic_bottom_control_vfb_bg_normal);
+            cameraController2.getVfbView().setEnabled(true);
+            popMessageView.showResMessage(R.string.str_vfb_transfer_mode_err);
         } else if (encoderController.isPopupShowing()) {
             encoderController.hide();
         } else {
@@ -5703,9 +5736,9 @@ public class RecorderActivity extends BaseRecorderActivity
                     && isCameraSource(0)) {
                 sendConfigureChange();
             }
-            messageToaster.showRes(R.string.str_screen_record_stop);
+            popMessageView.showResMessage(R.string.str_screen_record_stop);
 
-            mediaController.getScreenRecordView().setImageResource(R.drawable.ic_screen_record);
+            cameraController2.getScreenRecordView().setImageResource(R.drawable.ic_screen_record);
             if (partylineView != null) {
                 partylineView.getIvScreenShareControl().setImageResource(R.drawable.ic_screen_record);
             }
@@ -5723,7 +5756,7 @@ public class RecorderActivity extends BaseRecorderActivity
         if (!loggedIn) {
             showSignInPrompt();
         } else {
-            mainViewControlPanel.addPushStreamFragment();
+            mainViewController.addPushStreamFragment();
         }
     }
 
@@ -5732,7 +5765,7 @@ public class RecorderActivity extends BaseRecorderActivity
             TVUPermissionUtil.request(this, 1);
             return;
         } else if (!NtpHelper.hasNtpOffset() && AppSettings.liveStatus == 0) {
-            messageToaster.showRes(R.string.tip_ntp_not_sync);
+            popMessageView.showResMessage(R.string.tip_ntp_not_sync);
             return;
         }
 
@@ -5753,7 +5786,7 @@ public class RecorderActivity extends BaseRecorderActivity
             liveState = 1;
             AppSettings.liveStopTime = System.currentTimeMillis();
             // The push stream is stopped locally before the stop command is sent.
-            mainViewControlPanel.stopPushStream();
+            mainViewController.stopPushStream();
         }
         // Marked pending before the command goes out, so a second tap during the request returns
         // early.
@@ -5821,7 +5854,6 @@ public class RecorderActivity extends BaseRecorderActivity
         }
     }
 
-    @Override
     public void restartEncoder(int sourceType) {
         Logger4.debug("TVURecorderActivity", "Restart encoder");
         AppSettings.encoderRestarting = true;
@@ -5867,7 +5899,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
         lastClickTime = System.currentTimeMillis();
         boolean flag = autoPanEnabled || ChatSettingView.guideShown;
-        String prefPanMode = prefs.getString(getString(R.string.str_key_pan_mode_pref), getString(R.string.pan_mode_manual));
+        String prefPanMode = preferences.getString(getString(R.string.str_key_pan_mode_pref), getString(R.string.pan_mode_manual));
         // The preference holds a display label, so both spellings of each mode are accepted.
         boolean isEN = prefPanMode.equalsIgnoreCase("Manual")||prefPanMode.equals("手动");
         boolean isEN1 = prefPanMode.equalsIgnoreCase("Auto")||prefPanMode.equals("自动");
@@ -5879,21 +5911,20 @@ public class RecorderActivity extends BaseRecorderActivity
             ChatSettingView.guideShown = false;
 
             if (isEN) {
-                 messageToaster.showRes(R.string.str_disable_pan_mode);
+                 popMessageView.showResMessage(R.string.str_disable_pan_mode);
             } else if (isEN1) {
                 autoPanEnabled = false;
-                messageToaster.showRes(R.string.str_disable_auto_pan_mode);
+                popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
             }
             flag = false;
         }
 
         // Update UI
-        mediaController.updateCropState();
-        prefs.edit().putBoolean(getString(R.string.str_key_crop_pref), flag).apply();
+        cameraController2.updateCropState();
+        preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), flag).apply();
         sendConfigureChange();
     }
 
-    @Override
     public void switchSource() {
         // With neither pending flag set, the source goes back to the camera. Otherwise the pending
         // switch to DJI or UVC is completed.
@@ -5918,7 +5949,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
                 touchPanController.stopPan();
             }
-            messageToaster.showRes(R.string.str_switch_to_camera);
+            popMessageView.showResMessage(R.string.str_switch_to_camera);
         } else {
             boolean x = DjiStatusManager.getInstance().isConnected();
             // Pan mode 4, unless a DJI device is present, in which case 2 is used.
@@ -5932,7 +5963,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     AppSettings.sourceChangePending = true;
                     sendConfigureChange();
 
-                    messageToaster.showRes(R.string.str_switch_to_osmo);
+                    popMessageView.showResMessage(R.string.str_switch_to_osmo);
                     panMode = 2;
                 }
                 AnalyticsEventMapper.getInstance().onButtonClick("ExtSourceSwitchToDJI");
@@ -5979,7 +6010,6 @@ public class RecorderActivity extends BaseRecorderActivity
         getExternalSourceView().refresh();
     }
 
-    @Override
     public void stopExternalSource() {
         // Only the first active source in this order is stopped. Screen sharing is cleared
         // regardless.
@@ -6008,14 +6038,14 @@ public class RecorderActivity extends BaseRecorderActivity
     protected void onRefreshViews() {
         super.onRefreshViews();
         if (LoginCache.isLoggedIn()) {
-            mediaController.showLoggedInViews();
+            cameraController2.showLoggedInViews();
         } else {
-            mediaController.showLoggedOutViews();
+            cameraController2.showLoggedOutViews();
         }
         noopHook();
         applyDebugVisibility();
 
-        boolean isEnabled = prefs.getBoolean(getString(R.string.str_key_aes_encryption_pref), false);
+        boolean isEnabled = preferences.getBoolean(getString(R.string.str_key_aes_encryption_pref), false);
         if (isEnabled) {
             aesIndicator.setVisibility(View.VISIBLE);
         } else {
@@ -6032,7 +6062,6 @@ public class RecorderActivity extends BaseRecorderActivity
         ScteInsertionHelper.getInstance().requestDefaultScte();
     }
 
-    @Override
     public void sendConfigureChange(Integer...xArray) {
         Logger4.info("TVURecorderActivity", "configure_change: flags = " + Arrays.toString(xArray), true);
         Message msg = Message.obtain();
@@ -6050,7 +6079,6 @@ public class RecorderActivity extends BaseRecorderActivity
         uiHandler.sendMessage(msg);
     }
 
-    @Override
     public void postPreviewLayout(View preview, int width, int height) {
         Message msg = Message.obtain();
         msg.what = 19;
@@ -6096,7 +6124,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
     @Override
     protected void onControlStateChanged(boolean enabled) {
-        mediaController.onControlStateChanged(enabled);
+        cameraController2.onControlStateChanged(enabled);
     }
 
     @Override
@@ -6108,7 +6136,6 @@ public class RecorderActivity extends BaseRecorderActivity
         uiHandler.sendMessage(msg);
     }
 
-    @Override
     public void onNoop() {
     }
 
@@ -6116,7 +6143,7 @@ public class RecorderActivity extends BaseRecorderActivity
         linkController.setListener(new PartyLineJoinDialog.JoinListener() {
             @Override
             public void onEmpty() {
-                RecorderActivity.this.messageToaster.showRes(R.string.str_link_error);
+                RecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
             }
 
             @Override
@@ -6146,11 +6173,11 @@ public class RecorderActivity extends BaseRecorderActivity
         }
         switch (sh.getType()) {
             case MESSAGE_TYPE_ADJUST_ZOOM:
-                mainViewControlPanel.addSettingObserver(sh);
+                mainViewController.addSettingObserver(sh);
                 cameraParameterHelper.updateZoom(sh.getValue());
                 break;
             case MESSAGE_TYPE_ADJUST_EXPOSURE:
-                mainViewControlPanel.addSettingListener(sh);
+                mainViewController.addSettingListener(sh);
                 break;
             case MESSAGE_TYPE_ADJUST_MIC:
                  if (partylineView != null) {
@@ -6159,11 +6186,11 @@ public class RecorderActivity extends BaseRecorderActivity
                  }
                 break;
             case MESSAGE_TYPE_ADJUST_FOCUS:
-                mainViewControlPanel.removeSettingListener(sh);
+                mainViewController.removeSettingListener(sh);
                 cameraParameterHelper.refreshFocus();
                 break;
             case MESSAGE_TYPE_CONTROL_AUTO_MODE:
-                mainViewControlPanel.pauseSettingsPopup();
+                mainViewController.pauseSettingsPopup();
                 cameraParameterHelper.refreshFocus();
                 cameraParameterHelper.refreshExposure();
                 break;
@@ -6205,7 +6232,7 @@ public class RecorderActivity extends BaseRecorderActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraMsg(CameraEvent evt) {
         if (evt == CameraEvent.OPEN_CAMERA_FAILED) {
-             messageToaster.showText("Open Camera Failed!");
+             popMessageView.showMessage("Open Camera Failed!");
              // With PiP on, an open failure also asks for PiP to be closed, but only if an event
              // bus exists.
              if (PictureInPictureManager.getInstance().isPipEnabled() && EventBusHelper.getInstance().getBus() != null) {
@@ -6265,7 +6292,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             supportedRes = "";
                         }
                         if (TextUtils.isEmpty(supportedRes)) {
-                            messageToaster.showText("no support resolution found");
+                            popMessageView.showMessage("no support resolution found");
                             return;
                         }
                         // The new resolution is stored before the configure change so that the
@@ -6274,7 +6301,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         Logger4.error("TVURecorderActivity", "camera: final resolution: " + supportedRes);
                         sendConfigureChange();
                     } else {
-                         messageToaster.showText("no support resolution found");
+                         popMessageView.showMessage("no support resolution found");
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -6321,7 +6348,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private ChatEngine panelController;
     private ImagePopup mPopBigImage;
 
-    private LoadingHelper loadDialog;
     private ShakeDetector mShakeDetector;
     private LocalParseManager streamDataUdpReceiveListener;
     private IpParseManager mIpParseManager;
@@ -6367,7 +6393,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 if(AppSettings.useTextureView) {
                     this.getTextureView().setVisibility(View.GONE);
                 } else {
-                    this.rvfPreviewView.setVisibility(View.GONE);
+                    this.engineController.setVisibility(View.GONE);
                 }
                 soundView.setVisibility(View.GONE);
                 this.previewImage.setVisibility(View.GONE);
@@ -6377,10 +6403,10 @@ public class RecorderActivity extends BaseRecorderActivity
                 if(AppSettings.useTextureView) {
                     this.getTextureView().setVisibility(View.VISIBLE);
                 } else {
-                    this.rvfPreviewView.setVisibility(View.VISIBLE);
+                    this.engineController.setVisibility(View.VISIBLE);
                 }
                 // The sound view stays hidden while the preview tip is visible.
-                if (!rvfPreviewView.isRvfSurfaceViewTipVisible()) {
+                if (!engineController.isRvfSurfaceViewTipVisible()) {
                     soundView.setVisibility(View.VISIBLE);
                 }
                 this.previewImage.setVisibility(View.VISIBLE);
@@ -6436,6 +6462,9 @@ public class RecorderActivity extends BaseRecorderActivity
         setContentView(R.layout.record_activity);
         AppHost.event.register(this);
         mActivity = this;
+        cameraPrefs = getSharedPreferences("av_config_pre", Context.MODE_PRIVATE);
+        recordType = preferences.getString(getString(R.string.str_key_recordtype_pref), getString(R.string.recordtype_options_mp4_av));
+        tokenRequester = new TokenRequester(this);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         mScreenWidth = dm.widthPixels;
@@ -6454,10 +6483,10 @@ public class RecorderActivity extends BaseRecorderActivity
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
                 // Padding keeps content clear of the system bars and the display cutout. The
                 // insets are returned unconsumed, so child views still receive them.
-                systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-                v.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
+                windowInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+                v.setPadding(windowInsets.left, windowInsets.top, windowInsets.right, windowInsets.bottom);
                 v.setBackgroundResource(R.color.black);
-                Logger3.debug("TVURecorderActivity", "onApplyWindowInsets insets = " + systemInsets);
+                Logger3.debug("TVURecorderActivity", "onApplyWindowInsets insets = " + windowInsets);
                 return insets;
             }
         });
@@ -6535,27 +6564,27 @@ public class RecorderActivity extends BaseRecorderActivity
             }
         });
 
-        AppConfig.uploadInfoEnabled = preferences.getBoolean(
+        ChatSettingView.uploadInfoEnabled = preferences.getBoolean(
                 getString(R.string.str_key_enable_uvc_pref), false);
         // UVC camera support is initialised only when the UVC preference is on. It defaults to
         // false.
-        if (AppConfig.uploadInfoEnabled) {
+        if (ChatSettingView.uploadInfoEnabled) {
             UvcCameraManager.getInstance().init(this, AppSettings.uvcPreviewWidth,
                     AppSettings.uvcPreviewHeight);
         }
         // modeController is the video sink for the local parser, the IP parser and picture data.
         // It must be obtained before those setters run.
-        modeController = getExternalSourceView().getModeController();
-        modeController.attachRouteHelper(audioRouteHelper);
+        videoResourceManager = getExternalSourceView().getModeController();
+        videoResourceManager.setListener(audioRouteHelper);
         MediaMindManager.getInstance().init(this);
         streamDataUdpReceiveListener = LocalParseManager.getInstance();
         streamDataUdpReceiveListener.setContext(this);
-        streamDataUdpReceiveListener.setVideoSink(modeController);
+        streamDataUdpReceiveListener.setVideoSink(videoResourceManager);
         streamDataUdpReceiveListener.setEnabled(preferences.getBoolean(
                 getString(R.string.str_key_local_clip_loop_pref), false));
         mIpParseManager = IpParseManager.getInstance();
         mIpParseManager.init(this);
-        mIpParseManager.setVideoSink(modeController);
+        mIpParseManager.setVideoSink(videoResourceManager);
         // The engine is given the parse receivers only after they are configured.
         TVUEngine.getInstance().setNativeParseReceiveListener(
                 streamDataUdpReceiveListener);
@@ -6564,7 +6593,7 @@ public class RecorderActivity extends BaseRecorderActivity
         PreviewStats.setFrontCameraActive(
                 preferences.getBoolean(getString(R.string.str_key_mirror_front_camera), false));
         pictureDataHelper = PictureDataHelper.getInstance();
-        pictureDataHelper.setListener(modeController);
+        pictureDataHelper.setListener(videoResourceManager);
 
         AnalyticsEventMapper.getInstance().init(this);
         AnalyticsEventMapper.getInstance().onButtonClick(AppSettings.startEventName);
@@ -6668,9 +6697,9 @@ public class RecorderActivity extends BaseRecorderActivity
                 audioRouteHelper.release();
             }
             stopRecording(false, 0);
-            if (isReceiverRegistered && null != recorderReceiver) {
+            if (receiverRegistered && null != recorderReceiver) {
                 unregisterReceiver(recorderReceiver);
-                isReceiverRegistered = false;
+                receiverRegistered = false;
             }
             cancelRecordingTimer();
             cancelFocusFlashTimer();
@@ -6760,7 +6789,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
     @Override
     public void onHideProgress() {
-        loadDialog.hideProgress();
+        loadingDialog.hideProgress();
     }
 
     int currentPosition;
@@ -6783,15 +6812,15 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onJoinMeeting(AGJoinPartyInfo info) {
         switch (info.getPartyId()) {
             case "refuseMultipleHosts" :
-                popMessageView.showMessage(R.string.str_party_refuse_multiple_hosts);
+                popMessageView.showResMessage(R.string.str_party_refuse_multiple_hosts);
                 break;
             case "joinMeeting" : {
                 // A video codec value of 18 is refused: the saved party keys are cleared and the
                 // method returns before any join, timeout or party state is set.
                 if (String.valueOf(18).equals(info.getVideoCodec())) {
-                    popMessageView.showMessage(R.string.str_party_not_support_mode);
+                    popMessageView.showResMessage(R.string.str_party_not_support_mode);
                     // 清除原有的房间信息
-                    agoraPrefs.edit().putString("AGORA_PARTY_URL", null)
+                    preferences.edit().putString("AGORA_PARTY_URL", null)
                             .putString("AGORA_PARTY_CODE", null)
                             .putString("AGORA_PARTY_NAME", null)
                             .putString("AGORA_PARTY_ENV", null)
@@ -6984,7 +7013,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
                     applyChannelState(info.getChannelKey(), AgoraManager.getInstance().getPartyCode());
                 } else {
-                    popMessageView.showMessage(R.string.agora_param_error);
+                    popMessageView.showResMessage(R.string.agora_param_error);
                 }
             }
             break;
@@ -7240,7 +7269,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 appSettings.setSourceType(appSettings.defaultSource);
-                popMessageView.showMessage(R.string.str_uvc_no_signal);
+                popMessageView.showResMessage(R.string.str_uvc_no_signal);
                 getExternalSourceView().clearListSelection();
                 if (!EffectManager.getInstance().isModuleEnabled("replace")) {
                     touchPanController.clearPan();
@@ -7288,7 +7317,7 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onMediaMindStatusChange(MediaMindEventBusMsgType event) {
         switch (event) {
             case MEDIA_MIND_MSG_TYPE_NOT_USEFUL_RECEIVER :
-                popMessageView.showMessage(R.string.media_mind_not_useful_receiver);
+                popMessageView.showResMessage(R.string.media_mind_not_useful_receiver);
                 // The loading dialog shown for the ready status is dismissed both here and when a
                 // usable receiver is found.
                 dismissDialog(16);
@@ -7298,7 +7327,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 showDialog(16);
                 break;
             case MEDIA_MIND_MSG_TYPE_NOT_FIND_SPECIFIC_CODEC_TIP :
-                popMessageView.showMessage(R.string.media_mind_not_find_specific_codec);
+                popMessageView.showResMessage(R.string.media_mind_not_find_specific_codec);
                 MediaMindManager.getInstance().dismissVoiceDialog();
                 break;
             case MEDIA_MIND_MSG_TYPE_CHECK_R_LIVE_STATUS_FIND_USEFUL_R :
@@ -7308,19 +7337,19 @@ public class RecorderActivity extends BaseRecorderActivity
                 dismissDialog(16);
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SUCCESS :
-                popMessageView.showMessage(R.string.media_mind_story_bind_tip);
+                popMessageView.showResMessage(R.string.media_mind_story_bind_tip);
                 break;
             case MEDIA_MIND_MSG_TYPE_NET_ERROR :
-                popMessageView.showMessage(R.string.net_error_tip);
+                popMessageView.showResMessage(R.string.net_error_tip);
                 break;
             case MEDIA_MIND_MSG_TYPE_UPLOAD_AUDIO_FILE_SUCCESS :
-                popMessageView.showMessage(R.string.media_mind_post_audio_success);
+                popMessageView.showResMessage(R.string.media_mind_post_audio_success);
                 break;
             case MEDIA_MIND_MSG_TYPE_UPLOAD_AUDIO_FILE_FAIL :
-                popMessageView.showMessage(R.string.media_mind_post_audio_fail);
+                popMessageView.showResMessage(R.string.media_mind_post_audio_fail);
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_NULL_STORY_LIST :
-                popMessageView.showMessage(R.string.media_mind_response_data_is_null);
+                popMessageView.showResMessage(R.string.media_mind_response_data_is_null);
                 break;
             case MEDIA_MIND_MSG_TYPE_REQUEST_I_FRAME :
                 requestIFrame();
@@ -7377,7 +7406,7 @@ public class RecorderActivity extends BaseRecorderActivity
         if (DeviceInfo2.getInstance().isChangingFile()) {
             DeviceInfo2.getInstance().stop();
         }
-        gestureHelper.stop();
+        mShakeDetector.stop();
     }
     public static final long DEFAULT_DELAY_MS = 0L;
     private static final int MSG_CODE_20 = 20;
@@ -7396,13 +7425,13 @@ public class RecorderActivity extends BaseRecorderActivity
         // Other PermissionDeniedMsg values show nothing.
         switch (msg) {
             case MSG_TYPE_DENY_CAMERA_PERMISSION:
-                popMessageView.showMessage(R.string.str_deny_camera_permission);
+                popMessageView.showResMessage(R.string.str_deny_camera_permission);
                 break;
             case MSG_TYPE_DENY_RECORD_AUDIO_PERMISSION:
-                popMessageView.showMessage(R.string.str_deny_record_audio_permission);
+                popMessageView.showResMessage(R.string.str_deny_record_audio_permission);
                 break;
             case MSG_TYPE_DENY_STORAGE_PERMISSION:
-                popMessageView.showMessage(R.string.str_deny_storage_permission);
+                popMessageView.showResMessage(R.string.str_deny_storage_permission);
                 break;
         }
     }
@@ -7434,11 +7463,11 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
             case RVF_MSG_START_FAIL:
                 loadingDialog.dismiss();
-                popMessageView.showMessage(R.string.tvu_rvf_request_fail_tip);
+                popMessageView.showResMessage(R.string.tvu_rvf_request_fail_tip);
                 break;
             case RVF_MSG_STOP_FAIL:
                 loadingDialog.dismiss();
-                popMessageView.showMessage(R.string.tvu_rvf_request_fail_tip);
+                popMessageView.showResMessage(R.string.tvu_rvf_request_fail_tip);
                 break;
             case RVF_MSG_STOP_ACTION:
                 onRvfStopped();
@@ -7456,7 +7485,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
             case RVF_MSG_NOT_RECEIVE_DATA:
                 loadingDialog.dismiss();
-                popMessageView.showMessage(R.string.tvu_rvf_request_fail_tip);
+                popMessageView.showResMessage(R.string.tvu_rvf_request_fail_tip);
                 showRvfErrorTip(true);
                 break;
             case RVF_MSG_LOST_FRAME:
@@ -7481,7 +7510,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // Case labels are the ordinals of AGEventBusMsgType.
         switch (agType.ordinal()) {
             case 0: {
-                partyline.addUser((String) vca.getData(), uid);
+                partylineView.addUser((String) vca.getData(), uid);
                 FlipVideoController controller = flipVideoController;
                 if (controller != null) {
                     controller.queryFlipVideo(uid);
@@ -7491,7 +7520,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 1: {
-                partyline.updateUserJoined(uid, true);
+                partylineView.updateUserJoined(uid, true);
                 mainViewController.setStreamLevel(uid);
                 break;
             }
@@ -7511,31 +7540,31 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 AgoraManager.getInstance().setCommentatorMode(true);
-                globalPreferences.edit().putString("AGORA_PARTY_CODE", AgoraManager.getInstance().getPartyCode()).apply();
+                preferences.edit().putString("AGORA_PARTY_CODE", AgoraManager.getInstance().getPartyCode()).apply();
                 boolean switchCamera = false;
                 // The partyline view is set up and added only on its first join. Later joins, such
                 // as a party switch, reuse it and skip the camera switch logic.
-                if (!partyline.isAttached()) {
+                if (!partylineView.isAttached()) {
                     switchCamera = GlobalConstant.DEFAULT_RESTART_CAMERA;
-                    partyline.setup(AppSettings.partylineMode, AppSettings.partylineLimit);
+                    partylineView.setup(AppSettings.partylineMode, AppSettings.partylineLimit);
                     // Inserting at debugInfoView's index places the partyline before it in child
                     // order, so the debug view stays drawn on top.
-                    rootLayout.addView(partyline, rootLayout.indexOfChild(debugInfoView));
-                    partyline.setVisibility(View.VISIBLE);
+                    rootLayout.addView(partylineView, rootLayout.indexOfChild(debugInfoView));
+                    partylineView.setVisibility(View.VISIBLE);
                     getCameraPreview().setVisibility(View.INVISIBLE);
                     boolean isSpeaking = AgoraManager.getInstance().isRecordingEnabled() || AgoraRemoteControlApi.getInstance().isActive();
                     // This branch runs only when neither recording nor remote control is active
                     // and camera index 0 is current. It then stores camera id 1 and forces a
                     // restart, whatever DEFAULT_RESTART_CAMERA holds.
-                    if (!isSpeaking && AppConfig.getCurrent_camera_index() == 0) {
+                    if (!isSpeaking && ChatSettingView.getCurrent_camera_index() == 0) {
                         AgoraManager.getInstance().setReconnecting(true);
                         // The flag is cleared at most once, and TVU_ENABLE_CAMERA2 is persisted as
                         // false before the restart below reads the preferences.
-                        if (AppConfig.exploreThemeShown) {
-                            AppConfig.exploreThemeShown = false;
-                            globalPreferences.edit().putBoolean("TVU_ENABLE_CAMERA2", false).apply();
+                        if (ChatSettingView.exploreThemeShown) {
+                            ChatSettingView.exploreThemeShown = false;
+                            configPrefs.edit().putBoolean("TVU_ENABLE_CAMERA2", false).apply();
                         }
-                        cameraPreferences.edit().putInt("cameraid", 1).apply();
+                        cameraPrefs.edit().putInt("cameraid", 1).apply();
                         switchCamera = true;
                     }
                     if (switchCamera) {
@@ -7544,19 +7573,19 @@ public class RecorderActivity extends BaseRecorderActivity
                     mainViewController.onPartyJoined();
                     cameraController2.hidePanels();
                 }
-                partyline.setSwitchingParty(false);
-                partyline.addUser((String) vca.getData(), uid);
-                partyline.setMode(1);
-                partyline.refreshLayout();
+                partylineView.setSwitchingParty(false);
+                partylineView.addUser((String) vca.getData(), uid);
+                partylineView.setMode(1);
+                partylineView.refreshLayout();
                 PartylineRenameManager.getInstance().onJoined();
                 AgoraManager.getInstance().refreshPartyInfo();
-                applyTallyStatus(tallyManager.getTallyStatus());
-                if (VoiceCallManager.isCalling || VoipChannelManager.getInstance().isJoined()) {
-                    partyline.setVoiceCallActive(true);
+                applyTallyStatus(previewRect.getTallyStatus());
+                if (VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined()) {
+                    partylineView.setVoiceCallActive(true);
                 } else {
-                    partyline.setVoiceCallActive(false);
+                    partylineView.setVoiceCallActive(false);
                 }
-                partyline.onJoined();
+                partylineView.onJoined();
                 // The controller is created on first join and reused afterwards. Other cases only
                 // query it when it already exists.
                 if (flipVideoController == null) {
@@ -7581,8 +7610,8 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 3: {
-                if (partyline != null) {
-                    partyline.onLeave();
+                if (partylineView != null) {
+                    partylineView.onLeave();
                 }
                 break;
             }
@@ -7596,7 +7625,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     AgoraManager.getInstance().leaveChannel();
                     break;
                 }
-                popMessageView.showText(String.format(getString(R.string.agora_join_party_failure), vca.getData()));
+                popMessageView.showMessage(String.format(getString(R.string.agora_join_party_failure), vca.getData()));
                 // On a join failure, the session tag is set from the failure data before the party
                 // info is refreshed and the channel is left.
                 AgoraManager.getInstance().setSessionTag("internal:" + vca.getData());
@@ -7608,30 +7637,30 @@ public class RecorderActivity extends BaseRecorderActivity
             case 19: {
                 // Remote control is turned off in the partyline only while recording is enabled.
                 if (AgoraManager.getInstance().isRecordingEnabled()) {
-                    partyline.setRemoteControlActive(false);
+                    partylineView.setRemoteControlActive(false);
                 }
                 break;
             }
 
             case 5: {
-                partyline.setVideoState(uid, (Boolean) vca.getData());
+                partylineView.setVideoState(uid, (Boolean) vca.getData());
                 break;
             }
 
             case 6: {
-                partyline.setVideoState(uid, false);
+                partylineView.setVideoState(uid, false);
                 break;
             }
 
             case 7: {
                 Boolean isSpeaking = (Boolean) vca.getData();
                 // The same flag sets both audio arguments. Case 8 clears both.
-                partyline.setAudioState(uid, isSpeaking, isSpeaking);
+                partylineView.setAudioState(uid, isSpeaking, isSpeaking);
                 break;
             }
 
             case 8: {
-                partyline.setAudioState(uid, false, false);
+                partylineView.setAudioState(uid, false, false);
                 break;
             }
 
@@ -7639,12 +7668,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 int networkStatus = (int) vca.getData();
                 // A network status of 20 or more counts as good. Anything lower marks the user's
                 // network as poor.
-                partyline.setNetworkGood(networkStatus >= 20);
+                partylineView.setNetworkGood(networkStatus >= 20);
                 break;
             }
 
             case 10: {
-                partyline.updateVolumes((HashMap) vca.getData());
+                partylineView.updateVolumes((HashMap) vca.getData());
                 break;
             }
 
@@ -7652,7 +7681,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 Object object = vca.getData();
                 if (object instanceof HashMap) {
                     HashMap<String, Object> aRenameBroadcastMap = (HashMap<String, Object>) object;
-                    partyline.updateUserInfo((String) aRenameBroadcastMap.get("PARTYLINE_NICKNAME"),
+                    partylineView.updateUserInfo((String) aRenameBroadcastMap.get("PARTYLINE_NICKNAME"),
                             (Boolean) aRenameBroadcastMap.get("PARTYLINE_VIDEO_STATUS"),
                             (Boolean) aRenameBroadcastMap.get("PARTYLINE_AUDIO_STATUS"),
                             (Boolean) aRenameBroadcastMap.get("PARTYLINE_SPEAKER_STATUS"));
@@ -7674,7 +7703,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 Object object = vca.getData();
                 if (object instanceof Map) {
                     Map map = (Map) object;
-                    partyline.updateTally(map);
+                    partylineView.updateTally(map);
                 }
                 break;
             }
@@ -7684,12 +7713,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 // that is not numeric makes parseInt throw.
                 int tallyStatus = (int) vca.getUid();
                 int streamId = Integer.parseInt(String.valueOf(vca.getData()));
-                partyline.updateTallyLight(tallyStatus, streamId);
+                partylineView.updateTallyLight(tallyStatus, streamId);
                 break;
             }
 
             case 15: {
-                partyline.updateVideoSize(vca.getUid());
+                partylineView.updateVideoSize(vca.getUid());
                 break;
             }
 
@@ -7697,14 +7726,14 @@ public class RecorderActivity extends BaseRecorderActivity
                 Object object = vca.getData();
                 if (object instanceof Map) {
                     Map map = (Map) object;
-                    partyline.updateViewSize(map);
+                    partylineView.updateViewSize(map);
                 }
                 break;
             }
 
             case 17: {
-                if (partyline != null) {
-                    partyline.updateProgram((String) vca.getData());
+                if (partylineView != null) {
+                    partylineView.updateProgram((String) vca.getData());
                 }
                 break;
             }
@@ -7714,31 +7743,31 @@ public class RecorderActivity extends BaseRecorderActivity
                 // through onLeave().
                 boolean isLeaveSuccess = (int) vca.getData() == 1;
                 if (!isLeaveSuccess) {
-                    partyline.onLeave();
+                    partylineView.onLeave();
                     return;
                 }
                 break;
             }
 
             case 23: {
-                if (partyline != null) {
-                    if (partyline.isListenerMode()) {
+                if (partylineView != null) {
+                    if (partylineView.isListenerMode()) {
                         // In listener mode the local user is not added to its own view. Remote
                         // users are added directly.
                         if (uid != AgoraManager.getInstance().getLocalUid()) {
-                            partyline.addUser((String) vca.getData(), uid);
+                            partylineView.addUser((String) vca.getData(), uid);
                         }
                     } else {
                         // Users already shown as program are updated in place. All others get a
                         // new remote view, and then program views, state and tally are refreshed.
-                        if (partyline.getCurrentPgmUids().contains(uid)) {
-                            partyline.updatePgmUser((String) vca.getData(), uid);
+                        if (partylineView.getCurrentPgmUids().contains(uid)) {
+                            partylineView.updatePgmUser((String) vca.getData(), uid);
                         } else {
-                            partyline.addRemoteView((String) vca.getData(), uid, true);
+                            partylineView.addRemoteView((String) vca.getData(), uid, true);
                         }
-                        partyline.refreshPgmViews();
-                        partyline.updateUserState(uid);
-                        partyline.updateUserTally(uid);
+                        partylineView.refreshPgmViews();
+                        partylineView.updateUserState(uid);
+                        partylineView.updateUserTally(uid);
                     }
                 }
                 FlipVideoController controller = flipVideoController;
@@ -7750,15 +7779,15 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 24: {
-                if (partyline != null) {
-                    partyline.updateUserJoined(uid, true);
+                if (partylineView != null) {
+                    partylineView.updateUserJoined(uid, true);
                 }
                 break;
             }
 
             case 25: {
-                if (partyline != null && partyline.getCurrentPgmUids().contains(uid)) {
-                    partyline.removePgmUser(uid);
+                if (partylineView != null && partylineView.getCurrentPgmUids().contains(uid)) {
+                    partylineView.removePgmUser(uid);
                 }
                 break;
             }
@@ -7768,7 +7797,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Only type 2 while in listener mode changes the channel role. Other types are
                 // ignored.
                 if (type == 2) {
-                    if (partyline != null && partyline.isListenerMode()) {
+                    if (partylineView != null && partylineView.isListenerMode()) {
                         AgoraManager.getInstance().updateChannelRole(1);
                     }
                 }
@@ -7776,22 +7805,22 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 27: {
-                if (partyline != null) {
-                    partyline.setAudioState(uid, (Boolean) vca.getData(), (Boolean) vca.getData());
+                if (partylineView != null) {
+                    partylineView.setAudioState(uid, (Boolean) vca.getData(), (Boolean) vca.getData());
                 }
                 break;
             }
 
             case 28: {
-                if (partyline != null) {
-                    partyline.setVideoState(uid, (Boolean) vca.getData());
+                if (partylineView != null) {
+                    partylineView.setVideoState(uid, (Boolean) vca.getData());
                 }
                 break;
             }
 
             case 20: {
-                if (partyline != null) {
-                    partyline.updateUserRole(vca.getUid(), (Integer) vca.getData());
+                if (partylineView != null) {
+                    partylineView.updateUserRole(vca.getUid(), (Integer) vca.getData());
                 }
                 break;
             }
@@ -7799,18 +7828,18 @@ public class RecorderActivity extends BaseRecorderActivity
             case 21: {
                 Boolean isSucceeded = (Boolean) vca.getData();
                 if (isSucceeded) {
-                    popMessageView.showText(getString(R.string.agora_network_resume));
+                    popMessageView.showMessage(getString(R.string.agora_network_resume));
                 } else {
-                    popMessageView.showText(getString(R.string.agora_network_poor));
+                    popMessageView.showMessage(getString(R.string.agora_network_poor));
                 }
                 break;
             }
 
             case 22: {
-                if (partyline != null) {
+                if (partylineView != null) {
                     // The button passed on depends on commentator mode. This keeps the switch tied
                     // to whichever camera control is in use.
-                    View ivSwitchCamera = AgoraManager.getInstance().isCommentatorMode() ? partyline.getIvSwitchCamera() : mainViewController.getCameraButton();
+                    View ivSwitchCamera = AgoraManager.getInstance().isCommentatorMode() ? partylineView.getIvSwitchCamera() : mainViewController.getCameraButton();
                     mainViewController.switchCamera(ivSwitchCamera);
                 }
                 RecorderActivity activity = this;
@@ -7824,18 +7853,18 @@ public class RecorderActivity extends BaseRecorderActivity
                 Object object = vca.getData();
                 if (object instanceof Map) {
                     Map map = (Map) object;
-                    partyline.applySettings(map);
+                    partylineView.applySettings(map);
                 }
                 break;
             }
 
             case 31: {
-                partyline.updateList((List) vca.getData());
+                partylineView.updateList((List) vca.getData());
                 break;
             }
 
             case 32: {
-                partyline.setSilent((Boolean) vca.getData());
+                partylineView.setSilent((Boolean) vca.getData());
                 break;
             }
 
@@ -7866,12 +7895,12 @@ public class RecorderActivity extends BaseRecorderActivity
                     // A true value while minimized only turns commentator mode back on and
                     // returns. When not minimized, the go-back button is clicked. A false value
                     // re-applies the current partyline visibility.
-                    if (partyline.isMinimized()) {
+                    if (partylineView.isMinimized()) {
                         AgoraManager.getInstance().setCommentatorMode(true);
                         return;
                     }
 
-                    partyline.getIvGoBack().performClick();
+                    partylineView.getIvGoBack().performClick();
                 } else {
                     switchToPartyline(partylineVisible);
                 }
@@ -7880,9 +7909,9 @@ public class RecorderActivity extends BaseRecorderActivity
             // The outer if has no braces, so its body is the inner if/else. The break below runs
             // either way. When the feature check fails, nothing is shown.
             case 36:
-                if (FeatureConflictMessages.checkFeatureAvailable(activityInstance, popMessageView, "External Source"))
+                if (FeatureConflictMessages.checkFeatureAvailable(mActivity, popMessageView, "External Source"))
                     if (previewHeight == 2160 && previewWidth == 3840) {
-                        popMessageView.showText(getString(R.string.local_file_parse_str_4k_resolution));
+                        popMessageView.showMessage(getString(R.string.local_file_parse_str_4k_resolution));
                         break;
                     } else {
                         getExternalSourceView().show();
@@ -7904,25 +7933,25 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
 
             case 44: {
-                partyline.showPrivateChat();
+                partylineView.showPrivateChat();
                 break;
             }
 
             case 45: {
                 IntPairState intPairState = (IntPairState) vca.getData();
-                partyline.updatePrivateMessage(intPairState);
+                partylineView.updatePrivateMessage(intPairState);
                 break;
             }
 
             case 46: {
                 if (vca.getData() instanceof List) {
-                    partyline.updatePrivateChatList((List) vca.getData());
+                    partylineView.updatePrivateChatList((List) vca.getData());
                 }
                 break;
             }
 
             case 39: {
-                partyline.setIntercomEnabled((Boolean) vca.getData());
+                partylineView.setIntercomEnabled((Boolean) vca.getData());
                 break;
             }
 
@@ -7930,16 +7959,16 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Any value other than the two channel names, including null, routes audio to the
                 // speaker.
                 if ("channel_bluetooth".equals(vca.getData())) {
-                    if (audioRouter != null) {
-                        audioRouter.useBluetooth();
+                    if (audioRecorder != null) {
+                        audioRecorder.enableBluetooth();
                     }
                 } else if ("channel_headset".equals(vca.getData())) {
-                    if (audioRouter != null) {
-                        audioRouter.useHeadset();
+                    if (audioRecorder != null) {
+                        audioRecorder.enableWireHeadset();
                     }
                 } else {
-                    if (audioRouter != null) {
-                        audioRouter.useSpeaker();
+                    if (audioRecorder != null) {
+                        audioRecorder.enableMic();
                     }
                 }
                 if (mainViewController != null) {
@@ -7981,9 +8010,9 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 47: {
-                if (partyline != null) {
+                if (partylineView != null) {
                     int speakerUid = vca.getUid();
-                    partyline.updateSpeakerStatus(speakerUid, (Boolean) vca.getData());
+                    partylineView.updateSpeakerStatus(speakerUid, (Boolean) vca.getData());
                 }
                 break;
             }
@@ -7997,7 +8026,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case LoginSuccess:
                 // show sign out UI
                 cameraController2.showSignOutIconAsync();
-                userPanel.onSignedIn();
+                cameraController2.onSignIn();
                 // The session refresh timer starts only on login success and stops on logout or
                 // account deletion.
                 LoginApi.getInstance().startRefreshSessionTimer();
@@ -8013,7 +8042,7 @@ public class RecorderActivity extends BaseRecorderActivity
             // session refresh timer are all cleared.
             case DeleteAccountSuccess:
                 // show loginUI
-                userPanel.onSignedOut();
+                cameraController2.onSignOut();
                 cameraController2.showSignInIconAsync();
                 LoginCache.logout();
                 LoginApi.getInstance().clearCookieAndCache(this);
@@ -8104,14 +8133,14 @@ public class RecorderActivity extends BaseRecorderActivity
             if (AgoraManager.getInstance().isLocalAudioOnly()) {
                 return false;
             }
-            if (RecorderState.objectTrackingEnabled) {
+            if (AppSettings.objectTrackingEnabled) {
                 //Object Tracking
                 audioRouteHelper.handleTrackingTouch(e);
                 AnalyticsEventMapper.getInstance().onButtonClick("TapObjectTrackFocus");
                 return true;
             }
 
-            AppState2.getInstance().onUserTap();
+            CameraController2.getInstance().onUserTap();
 
 
             // A pending crop swallows exactly one tap. That tap clears the flag and gets no focus
@@ -8120,7 +8149,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Crop gesture was pending, clear it and skip tap handling
                 cropPending = false;
                 return false;
-            }else if (isPreviewRunning() && RecorderState.cameraSourceType == 4) {
+            }else if (isPreviewRunning() && AppSettings.captureMode == 4) {
                 float x = e.getX();
                 float y = e.getY();
 
@@ -8138,39 +8167,39 @@ public class RecorderActivity extends BaseRecorderActivity
                 int top = (int) (y - halfSize);
                 int bottom = (int) (y + halfSize);
                 Rect touchFocusArea = new Rect(left, top, right, bottom);
-                if (DjiStatusManager.getInstance().isConnected() && !RecorderState.touchFocusEnabled) {
+                if (DjiStatusManager.getInstance().isConnected() && !AppSettings.tapFocusEnabled) {
                     // Handle DJI drone camera focus
                     PointF pointF = new PointF();
                     // Divides by screen size to get a 0..1 point. On a 1080-wide screen, x = 540
                     // gives 0.5. x and y are floats, so the division keeps the fraction.
-                    pointF.x = x / RecorderState.screenWidth;
-                    pointF.y = y / RecorderState.screenHeight;
+                    pointF.x = x / AppSettings.screenWidth;
+                    pointF.y = y / AppSettings.screenHeight;
                     DjiStatusManager.getInstance().setFocusPoint(pointF);
                     computeFocusArea(touchFocusArea);
                     AnalyticsEventMapper.getInstance().onButtonClick("TapSetDJICameraFocus");
                 }
                 // Runs after the drone branch, so a tap can set the drone focus point and also
                 // reach this block.
-                if (RecorderState.touchFocusEnabled) {
-                    if (RecorderState.faceFocusEnabled) {
+                if (AppSettings.tapFocusEnabled) {
+                    if (AppSettings.centerFocusOnly) {
                         // Only accept taps in the central area
-                        if (x < RecorderState.screenWidth / 4 || y < RecorderState.screenHeight / 4 || x > RecorderState.screenWidth / 4 * 3 || y > RecorderState.screenHeight / 4 * 3) {
+                        if (x < AppSettings.screenWidth / 4 || y < AppSettings.screenHeight / 4 || x > AppSettings.screenWidth / 4 * 3 || y > AppSettings.screenHeight / 4 * 3) {
                             return false;
                         }
                         updatePreviewCrop(touchFocusArea);
-                        AppState2.getInstance().setExposureCompensation(0.0F);
+                        CameraController2.getInstance().setExposureCompensation(0.0F);
                         // The counter is decremented only while positive, so it stays at 0 and the
                         // tip stops.
                         if (maxRetryCount > 0) {
-                            MessageToaster.showMessageRes(R.string.str_slide_tip);
+                            popMessageView.showResMessage(R.string.str_slide_tip);
                             maxRetryCount--;
                         }
                         AnalyticsEventMapper.getInstance().onButtonClick("TapSetCameraFocus");
                     } else {
                         updatePreviewCrop(touchFocusArea);
-                        AppState2.getInstance().setExposureCompensation(0.0F);
+                        CameraController2.getInstance().setExposureCompensation(0.0F);
                         if (maxRetryCount > 0) {
-                            MessageToaster.showMessageRes(R.string.str_slide_tip);
+                            popMessageView.showResMessage(R.string.str_slide_tip);
                             maxRetryCount--;
                         }
                         AnalyticsEventMapper.getInstance().onButtonClick("TapSetCameraFocus");
@@ -8220,7 +8249,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 if (permissionDetailUsageBean.getArg1() == 0) {
                     // While live, the restart is posted as messages; otherwise recording is
                     // stopped right here.
-                    if (RecorderState.liveState == 1) {
+                    if (AppSettings.liveStatus == 1) {
                         Logger3.debug("TVURecorderActivity", "send message to restart media record after grant permissions");
                         sendMessages(8, 16);
                     } else {
@@ -8251,10 +8280,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     // While viewed remotely, the tally, camera and live buttons are disabled and
                     // the menu is collapsed.
                     if (isRemoteViewing) {
-                        MessageToaster.showWithIcon(
+                        popMessageView.showMessageFull(
                                 String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().describeServices()),
                                 5, R.drawable.ic_remote_camera_viewing_svg);
-                        MessageToaster.persist();
+                        popMessageView.persist();
                         PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY",
                                 TVURtilCenterApi.getInstance().buildNotifyStopPreviewBody(3));
                         leftTallyImage.setEnabled(false);
@@ -8270,8 +8299,8 @@ public class RecorderActivity extends BaseRecorderActivity
                         // Buttons are re-enabled only when not live, not recording, and with no
                         // call, VoIP channel or busy session. Scan is re-enabled separately;
                         // updateScanEnabled applies its own checks.
-                        if (RecorderState.liveState != 1 && RecorderState.recordState != 1) {
-                            if (!VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !RecorderState.sessionBusy) {
+                        if (AppSettings.liveStatus != 1 && AppSettings.recordStatus != 1) {
+                            if (!VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.rvfActive) {
                                 leftTallyImage.setEnabled(true);
                                 cameraButton.setEnabled(true);
                                 liveButton.setEnabled(true);
@@ -8322,7 +8351,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 handler.sendMessage(msg);
                 break;
             case TVU_RTIL_VOIP_MSG_TYPE_MANUAL_STOP_FAILURE:
-                MessageToaster.showMessage(String.valueOf(message.getPayload()));
+                popMessageView.showMessage(String.valueOf(message.getPayload()));
                 break;
             default:
                 break;
@@ -8352,7 +8381,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_ALREADY_LIVE:
             case PUSH_STREAM_MESSAGE_TYPE_POP_MESSAGE:
-                MessageToaster.showMessage(message);
+                popMessageView.showMessage(message);
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_UPDATE_ICON:
                 // Empty text picks the plain icon; any text picks the red one. The text, even
@@ -8375,7 +8404,7 @@ public class RecorderActivity extends BaseRecorderActivity
         super.onResume();
         // The clipboard is checked only when the preference is on (default false) and not already
         // in a partyline.
-        boolean isEnableClipboardAutoDetect = sharedPreferences.getBoolean(getString(R.string.str_key_access_clipboard_pref), false);
+        boolean isEnableClipboardAutoDetect = preferences.getBoolean(getString(R.string.str_key_access_clipboard_pref), false);
         if (!AgoraManager.getInstance().isInPartyline() && isEnableClipboardAutoDetect) {
             checkPartyLinkOnStart();
         }
@@ -8409,7 +8438,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // Forwards scrolls only when the focus view exists and is attached to the root layout.
         // Only vertical movement on source type 4 counts, and it resets cameraIndexState.
         if (isAltCameraEnabled() && cameraFocusView != null && rootLayout.indexOfChild(cameraFocusView) != -1) {
-            if (distanceY != 0 && RecorderState.cameraSourceType == 4) {
+            if (distanceY != 0 && AppSettings.captureMode == 4) {
                 cameraIndexState = 0;
                 return cameraFocusView.onScroll(e1, e2, distanceX, distanceY);
             }
@@ -8440,7 +8469,7 @@ public class RecorderActivity extends BaseRecorderActivity
     public boolean onTouchEvent(MotionEvent event) {
         // While object tracking is on, every touch goes to tracking and the scale and gesture
         // detectors never see it.
-        if (RecorderState.objectTrackingEnabled) {
+        if (AppSettings.objectTrackingEnabled) {
             //Object Tracking
             audioRouteHelper.handleTrackingTouch(event);
             AnalyticsEventMapper.getInstance().onButtonClick("TouchObjectTrackFocus");
@@ -8469,7 +8498,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // the guide was shown and auto pan is off.
                 if (isLongPressing) {  //Pan
                     isLongPressing = false;
-                    if (AppConfig.guideShown && !autoPanEnabled) {
+                    if (ChatSettingView.guideShown && !autoPanEnabled) {
                         AnalyticsEventMapper.getInstance().onButtonClick("LongPressAdjustPAN");
                     }
                 }
@@ -8486,7 +8515,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Crop takes priority. Picture-in-picture moves only when crop does not apply.
-                if (AppConfig.guideShown && !autoPanEnabled && isLongPressing) {
+                if (ChatSettingView.guideShown && !autoPanEnabled && isLongPressing) {
                     operateCropAt(event.getX(), event.getY());
                 } else if (PictureInPictureManager.getInstance().isActive() && isLongPressing) {
                     videoResourceManager.movePip(event.getX(), event.getY());
@@ -8514,7 +8543,6 @@ public class RecorderActivity extends BaseRecorderActivity
         return true;
     }
 
-    @Override
     public void onHandheldSwitchMenu() {
         appendLog("HandheldEvent: Receive Switch Menu");
         // Posted to the UI thread because refreshOverlay changes views.
@@ -8530,19 +8558,19 @@ public class RecorderActivity extends BaseRecorderActivity
             case MEDIA_MIND_MSG_TYPE_TRANSLATE_R_NAME:
                 String name = tvuMediaMindMessage.getContent();
                 Logger3.error("TVURecorderActivity", "onStartCheck: name = " + name);
-                MessageToaster.showMessage(String.format(getString(R.string.media_mind_try_live_msg), name));
+                popMessageView.showMessage(String.format(getString(R.string.media_mind_try_live_msg), name));
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_SERVER_ERROR:
                 String mediaId = tvuMediaMindMessage.getContent();
-                MessageToaster.showMessage(String.format(getString(R.string.media_mind_get_story_list_server_error), mediaId));
+                popMessageView.showMessage(String.format(getString(R.string.media_mind_get_story_list_server_error), mediaId));
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_REQUEST_ERROR:
                 String paramJson = tvuMediaMindMessage.getContent();
-                MessageToaster.showMessage(String.format(getString(R.string.media_mind_get_story_list_request_error), paramJson));
+                popMessageView.showMessage(String.format(getString(R.string.media_mind_get_story_list_request_error), paramJson));
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_RECEIVER_NAME_FAIL:
                 String mId = tvuMediaMindMessage.getContent();
-                MessageToaster.showMessage(String.format(getString(R.string.media_mind_not_get_receiver_name), mId));
+                popMessageView.showMessage(String.format(getString(R.string.media_mind_not_get_receiver_name), mId));
                 // On a receiver-name failure, the dialog is closed and the uuid binding dropped.
                 // Other errors only show a message.
                 dismissDialog(16);
@@ -8551,20 +8579,20 @@ public class RecorderActivity extends BaseRecorderActivity
             case MEDIA_MIND_MSG_TYPE_LIVE_ERROR:
                 String name1 = tvuMediaMindMessage.getContent();
                 dismissDialog(16);
-                MessageToaster.showMessage(name1);
+                popMessageView.showMessage(name1);
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SERVER_ERROR:
                 String bindStoryServerError = tvuMediaMindMessage.getContent();
-                MessageToaster.showMessage(String.format(getString(R.string.media_mind_story_bind_server_error), bindStoryServerError));
+                popMessageView.showMessage(String.format(getString(R.string.media_mind_story_bind_server_error), bindStoryServerError));
                 // The story pair is saved on bind errors only while liveState is not 0.
-                if (RecorderState.liveState != 0) {
+                if (AppSettings.liveStatus != 0) {
                     MediaMindManager.getInstance().saveStoryPair();
                 }
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_REQUEST_ERROR:
                 String bindStoryRequestError = tvuMediaMindMessage.getContent();
-                MessageToaster.showMessage(String.format(getString(R.string.media_mind_story_bind_request_error), bindStoryRequestError));
-                if (RecorderState.liveState != 0) {
+                popMessageView.showMessage(String.format(getString(R.string.media_mind_story_bind_request_error), bindStoryRequestError));
+                if (AppSettings.liveStatus != 0) {
                     MediaMindManager.getInstance().saveStoryPair();
                 }
                 break;
@@ -8612,8 +8640,8 @@ public class RecorderActivity extends BaseRecorderActivity
         // VoIP channel, a busy session or a partyline.
         if (enabled) {
             scanEnabled = true;
-            if (RecorderState.liveState == 1 || RecorderState.recordState == 1 || VoiceCallManager.callConnected
-                    || VoipChannelManager.getInstance().isJoined() || RecorderState.sessionBusy
+            if (AppSettings.liveStatus == 1 || AppSettings.recordStatus == 1 || VoiceCallManager.callConnected
+                    || VoipChannelManager.getInstance().isJoined() || AppSettings.rvfActive
                     || AgoraManager.getInstance().isInPartyline()) {
                 scanEnabled = false;
             }
@@ -8624,18 +8652,18 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     public void toggleRecording() {
-        if (RecorderState.recordState == 0) {
+        if (AppSettings.recordStatus == 0) {
             EventLogger.getInstance().logSimpleEvent("record_start");
             // Start is refused while live when isRecordingLongEnough holds. The early return also
             // skips the remote-control sync.
-            if (RecorderState.liveState == 1 && isRecordingLongEnough()) {
+            if (AppSettings.liveStatus == 1 && isRecordingLongEnough()) {
                 EventLogger.getInstance().logFailure("record_start", "video_drop_frames");
-                MessageToaster.showMessageRes(R.string.tip_system_not_power);
+                popMessageView.showResMessage(R.string.tip_system_not_power);
                 return;
             }
             // State is set and controls disabled before the recorder starts, so a second call
             // takes the stop branch.
-            RecorderState.recordState = 1;
+            AppSettings.recordStatus = 1;
             leftTallyImage.setEnabled(false);
             cameraButton.setEnabled(false);
             liveButton.setEnabled(false);
@@ -8654,14 +8682,14 @@ public class RecorderActivity extends BaseRecorderActivity
             mainViewController.onRecordStarted();
         } else {
             // State is cleared first, then the timer and recorder are stopped.
-            RecorderState.recordState = 0;
+            AppSettings.recordStatus = 0;
             EventLogger.getInstance().logSimpleEvent("record_stop");
 
             cancelRecordingTimer();
             TvuMediaRecorder.getInstance().stopRecording();
             // Controls come back only when nothing else needs them locked: live, a call, a VoIP
             // channel, a busy session or a partyline.
-            if (RecorderState.liveState != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !RecorderState.sessionBusy && !AgoraManager.getInstance().isInPartyline()) {
+            if (AppSettings.liveStatus != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.rvfActive && !AgoraManager.getInstance().isInPartyline()) {
                 leftTallyImage.setEnabled(true);
                 cameraButton.setEnabled(true);
                 liveButton.setEnabled(true);
@@ -8679,7 +8707,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     public void onStartLiveClicked() {
-        if (RecorderState.debugMode) {
+        if (GlobalConstant.debugMode) {
             debugInfoText.append("\n");
             appendLog("Click to start live...");
         }
@@ -8692,12 +8720,11 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     public void onStopLiveClicked() {
-        if (RecorderState.debugMode) {
+        if (GlobalConstant.debugMode) {
             appendLog("Click to stop live...");
         }
     }
 
-    @Override
     public void switchToPartyline(View view) {
         long currentTime = System.currentTimeMillis();
         // Ignores calls within 1000 ms of the last accepted one. The first call passes because
@@ -9025,7 +9052,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     public AudioRecorder getRecordController() {
-        return recorder;
+        return audioRecorder;
     }
 
     /***
@@ -9158,7 +9185,6 @@ public class RecorderActivity extends BaseRecorderActivity
     public static final int MESSAGE_CODE_25 = 25;
     private static final int MESSAGE_NTP_NOT_SYNC = 34;
     private static final int MESSAGE_CODE_43 = 43;
-    private PanelHelper panelHelper = null;
 
     private boolean isPreviewStarted = false;
     private String currentSourceName = null;
@@ -9229,7 +9255,7 @@ public class RecorderActivity extends BaseRecorderActivity
                                         : receiverName);
                         // Re-enabling needs every other busy state to be clear, so one active
                         // feature keeps the controls locked.
-                        if (AppSettings.recordRunning != 1 && !VoiceCallManager.inCall
+                        if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
                                 && !VoipChannelManager.getInstance().isActive() && !AppSettings.externalActive
                                 && !AgoraManager.getInstance().isJoinedChannel()) {
                             getTopIcon(RecorderActivity.this).setEnabled(true);
@@ -9247,7 +9273,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         getSourceSelector(RecorderActivity.this).hide();
                     }
                     getTipDialog(RecorderActivity.this).setReceiverName(getString(R.string.str_top_panel_select_r));
-                    if (AppSettings.recordRunning != 1 && !VoiceCallManager.inCall
+                    if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
                             && !VoipChannelManager.getInstance().isActive()) {
                         getSecondaryIcon(RecorderActivity.this).setEnabled(true);
                         getLockIcon(RecorderActivity.this).setEnabled(true);
@@ -9379,7 +9405,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     getSecondaryView(RecorderActivity.this).setLayoutParams(lp);
 
                     // Update Error Information BOX
-                    popMessageView.refresh();
+                    popMessageView.refreshAnchorPosition();
                     break;
                 case 20:
                     getLiveSession(RecorderActivity.this).stopLive();
@@ -9432,10 +9458,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     // The audio callback and the switch to MODE_NORMAL apply only when voice audio
                     // is ready; the UI below changes either way.
                     if (isVoiceAudioReady(RecorderActivity.this)) {
-                        if (AppConfig.pbpEnabled) {
+                        if (ChatSettingView.pbpEnabled) {
                             WebRtcAudioTrack.setAudioCallBack(audioRecorder);
                         }
-                        if (AppConfig.stopCameraOnSwitch) {
+                        if (ChatSettingView.stopCameraOnSwitch) {
                             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                             Logger3.debug(TAG, "TVUAudioRecorder: TVUVOICE_START and setMode: MODE_NORMAL");
                             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -9477,17 +9503,17 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Losing NTP sync also unbinds the MediaMind UUID, not only shows the prompt.
                 case MESSAGE_NTP_NOT_SYNC:
                     // NTP error prompt
-                    popMessageView.showMessage(R.string.tip_ntp_not_sync);
+                    popMessageView.showResMessage(R.string.tip_ntp_not_sync);
                     MediaMindManager.getInstance().unbindUuid();
                     break;
                 case 32:
                     // The connect button stays selected until the guide has been shown.
-                    getCameraController(RecorderActivity.this).getConnectButton().setSelected(!AppConfig.guideShown);
+                    getCameraController(RecorderActivity.this).getConnectButton().setSelected(!ChatSettingView.guideShown);
                     break;
                 case 33:
                     // The flag is set before the click, so a later message 32 shows the button as
                     // not selected.
-                    AppConfig.guideShown = true;
+                    ChatSettingView.guideShown = true;
                     boolean isOk = getCameraController(RecorderActivity.this).getConnectButton().callOnClick();
                     // callOnClick returns false when no click listener is attached.
                     Logger3.error(TAG, "connectOrDisconnectWithExternalCameras: isOk = " + isOk);
@@ -9601,7 +9627,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         handler.post(() -> {
                             RecorderActivity.StatusPollTask.this.stuckCount = 0;
                             toggleRecording();
-                            popMessageView.show(R.string.tip_system_not_power);
+                            popMessageView.showResMessage(R.string.tip_system_not_power);
                         });
                     }
                 } else {
@@ -9722,7 +9748,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             if (TVURtilCenterApi.getInstance().hasServices()) {
-                settings.putLong("CAMERA_REMOTE_VIEWING_TIMESTAMP", System.currentTimeMillis());
+                PreferenceHelper.getInstance("RTIL_CENTER_PREF").putLong("CAMERA_REMOTE_VIEWING_TIMESTAMP", System.currentTimeMillis());
             }
         }
     }

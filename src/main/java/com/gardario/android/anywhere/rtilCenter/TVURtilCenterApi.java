@@ -157,7 +157,7 @@ public class TVURtilCenterApi {
   public void sendStopPreviewHttp(String jsonBody) {
     String url = getUniformApiUrl() + RtilCenterConstants.SERVICE_STOP_PREVIEW_PATH;
     Logger4.debug(TAG, "sendHttpToNotifyStopPreview: url = " + url + ", jsonBody = " + jsonBody);
-    Okhttp3Utils.postJson(
+    Okhttp3Utils.doPostEnqueueByJsonStr(
         url,
         jsonBody,
         new Callback() {
@@ -191,12 +191,12 @@ public class TVURtilCenterApi {
     PeerInfo2 req = new PeerInfo2();
     req.setPeerId(ChatSettingView.getDevicePeerId());
     req.setPartyCode(AgoraManager.getInstance().getPartyCode());
-    req.setRtilCode(AgoraManager.getInstance().getRtilCode());
+    req.setRtilCode(AgoraManager.getInstance().getLocalUid());
 
     String jsonBody = gson.toJson(req);
 
     Logger4.debug(TAG, "sendHttpToQueryPreviewingServices: url = " + url + ", jsonBody = " + jsonBody);
-    Okhttp3Utils.postJson(
+    Okhttp3Utils.doPostEnqueueByJsonStr(
         url,
         jsonBody,
         new Callback() {
@@ -371,12 +371,12 @@ public class TVURtilCenterApi {
       item.setFrameRate(frameRate);
     } else {
       item.setPartyCode(AgoraManager.getInstance().getPartyCode());
-      item.setRtilCodePgm(AgoraManager.getInstance().getRtilCode());
+      item.setRtilCodePgm(AgoraManager.getInstance().getLocalUid());
       item.setNeedVideo(!AgoraManager.getInstance().isVideoMuted());
       item.setNeedAudio(!AgoraManager.getInstance().isAudioMuted());
-      item.setResolution(AgoraManager.getInstance().getVideoWidth() + "x" + AgoraManager.getInstance().getVideoHeight());
-      item.setBitrate(AgoraManager.getInstance().getVideoBitrate() + "k");
-      item.setFrameRate(AgoraManager.getInstance().getVideoFrameRate());
+      item.setResolution(AgoraManager.getInstance().getEncodeWidth() + "x" + AgoraManager.getInstance().getEncodeHeight());
+      item.setBitrate(AgoraManager.getInstance().getBitrate() + "k");
+      item.setFrameRate(AgoraManager.getInstance().getFrameRate());
     }
     item.setPeerId(ChatSettingView.getDevicePeerId());
     // The project type is "RTIL-CENTER" only in RTIL mode and empty otherwise.
@@ -408,14 +408,14 @@ public class TVURtilCenterApi {
     content.setErrorMsg("");
 
     List<RtilServiceInfo> serviceInfoLists = new ArrayList<>();
-    if (AgoraManager.getInstance().isInParty()) {
-      int rtilCode = AgoraManager.getInstance().getRtilCode();
-      int width = AgoraManager.getInstance().getVideoWidth();
-      int height = AgoraManager.getInstance().getVideoHeight();
-      int frameRate = AgoraManager.getInstance().getVideoFrameRate();
+    if (AgoraManager.getInstance().isJoinedChannel()) {
+      int rtilCode = AgoraManager.getInstance().getLocalUid();
+      int width = AgoraManager.getInstance().getEncodeWidth();
+      int height = AgoraManager.getInstance().getEncodeHeight();
+      int frameRate = AgoraManager.getInstance().getFrameRate();
       boolean needAudio = !AgoraManager.getInstance().isAudioMuted();
       boolean needVideo = !AgoraManager.getInstance().isVideoMuted();
-      String bitrate = AgoraManager.getInstance().getVideoBitrate() + "k";
+      String bitrate = AgoraManager.getInstance().getBitrate() + "k";
       String resolution = width + "x" + height;
       String projectType = getRtilType();
 
@@ -436,8 +436,8 @@ public class TVURtilCenterApi {
         serviceInfoLists.add(mainPartyInfo);
 
         // if has been track, add track info
-        if (!PartylineManager.getInstance().getTrackedPartyCodes().isEmpty()) {
-          for (String code : PartylineManager.getInstance().getTrackedPartyCodes()) {
+        if (!PartylineManager.getInstance().getSubChannelIds().isEmpty()) {
+          for (String code : PartylineManager.getInstance().getSubChannelIds()) {
             RtilServiceInfo trackPartyInfo =
                     buildServiceInfo(
                             code,
@@ -456,7 +456,7 @@ public class TVURtilCenterApi {
       } else {
         // only add main party or one of sub party info
         if (AgoraManager.getInstance().getPartyCode().equals(queriedPartyCode)
-                || PartylineManager.getInstance().getTrackedPartyCodes().contains(queriedPartyCode)) {
+                || PartylineManager.getInstance().getSubChannelIds().contains(queriedPartyCode)) {
           RtilServiceInfo trackPartyInfo =
                   buildServiceInfo(
                           queriedPartyCode,
@@ -615,7 +615,7 @@ public class TVURtilCenterApi {
       case RtilCenterConstants.CommandCode.COMMAND_JOIN_MEETING:
         // A join is taken only in the initial state. Otherwise a success reply is still sent,
         // carrying the note.
-        if (AgoraManager.getInstance().isInitialStatus()) {
+        if (AgoraManager.getInstance().isJoinStatusInitial()) {
           // parse and post join meeting command
           channelToken = content.getChannelToken();
           partyCode = content.getPartyCode();
@@ -699,13 +699,13 @@ public class TVURtilCenterApi {
             String bitRate = bitrate.substring(0, bitrate.length() - 1);
             if (resArr.length == 2) {
               AgoraManager.getInstance()
-                      .setVideoEncoderConfig(Integer.parseInt(resArr[0]), Integer.parseInt(resArr[1]), Integer.parseInt(bitRate), frameRate);
+                      .setEncoderConfiguration(Integer.parseInt(resArr[0]), Integer.parseInt(resArr[1]), Integer.parseInt(bitRate), frameRate);
             }
           }
           // The stop-preview body is saved after the reply. It is built from the updated
           // parameters with msg code STOP_PREVIEW.
           sendCommandSuccess();
-          rtilPrefs.putString3(RtilCenterConstants.NOTIFY_STOP_BODY_KEY,
+          rtilPrefs.putString(RtilCenterConstants.NOTIFY_STOP_BODY_KEY,
                   buildNotifyStopPreviewBody(RtilCenterConstants.STOP_PREVIEW));
         } else {
           sendCommonResponse(false, "Not start rtil encoder");

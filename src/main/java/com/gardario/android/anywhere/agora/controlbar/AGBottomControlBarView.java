@@ -140,7 +140,7 @@ public class AGBottomControlBarView extends AGBaseControlBarView implements View
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (null != listener) {
-                    listener.onMixAudioTouch(event);
+                    listener.onTouchMixAudio(event);
                 }
                 return true;
             }
@@ -150,7 +150,7 @@ public class AGBottomControlBarView extends AGBaseControlBarView implements View
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (null != listener) {
-                    listener.onTalkbackCoordTouch(event);
+                    listener.onTouchTalkbackCoord(event);
                 }
                 return true;
             }
@@ -160,7 +160,7 @@ public class AGBottomControlBarView extends AGBaseControlBarView implements View
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (null != listener) {
-                    listener.onTalkbackGroupTouch(event);
+                    listener.onTouchTalkbackGroup(event);
                 }
                 return true;
             }
@@ -361,35 +361,35 @@ public class AGBottomControlBarView extends AGBaseControlBarView implements View
         int viewId = view.getId();
         if (viewId == R.id.agora_end_call) {
             if (null != listener) {
-                listener.onEndCall();
+                listener.onHangupClicked();
             }
         } else if (viewId == R.id.agora_mark) {
             if (null != listener) {
-                listener.onMark();
+                listener.onMenuClicked();
             }
         } else if (viewId == R.id.agora_control_local_video) {
             if (null != listener) {
-                listener.onLocalVideoClick();
+                listener.toggleVideo();
             }
         } else if (viewId == R.id.agora_control_local_audio || viewId == R.id.agora_mic_control) {
             if (null != listener) {
-                listener.onMicClick();
+                listener.onMuteMicClick();
             }
         } else if (viewId == R.id.agora_control_local_camera) {
             if (null != listener) {
-                listener.onSwitchCameraClick();
+                listener.onSwitchCamera();
             }
         } else if (viewId == R.id.agora_raise_hand) {
             if (null != listener) {
-                listener.onRaiseHandClick();
+                listener.onPublicTalkingClicked();
             }
         } else if (viewId == R.id.agora_control_speaker) {
             if (null != listener) {
-                listener.onSpeakerClick();
+                listener.onSpeakerToggled();
             }
         } else if (viewId == R.id.agora_go_back || viewId == R.id.agora_control_back_to_main) {
             if (null != listener) {
-                listener.onGoBackClick();
+                listener.onRefreshTriggered();
             }
         } else if (viewId == R.id.iv_agora_chat) {
             if (null != listener) {
@@ -397,23 +397,23 @@ public class AGBottomControlBarView extends AGBaseControlBarView implements View
             }
         } else if (viewId == R.id.iv_agora_talk_back) {
             if (null != listener) {
-                listener.onTalkbackClick();
+                listener.onLazyAudioToggled();
             }
         } else if (viewId == R.id.agora_push_steam) {
             if (null != listener) {
-                listener.onPushStreamClick();
+                listener.onPbpToggled();
             }
         } else if (viewId == R.id.agora_control_screen_share) {
             if (null != listener) {
-                listener.onScreenShareClick();
+                listener.onSettingsClicked();
             }
         } else if (viewId == R.id.agora_control_lock_screen) {
             if (null != listener) {
-                listener.onLockScreenClick();
+                listener.onRemoteLockRequested();
             }
         } else if (viewId == R.id.iv_agora_intercom_talk) {
             if (null != listener) {
-                listener.onIntercomTalkClick();
+                listener.showIntercomTalkView();
             }
         }
     }

@@ -250,23 +250,23 @@ public class AGLeftControlBarView extends AGBaseControlBarView implements View.O
     public void onClick(View view) {
         if (view.getId() == R.id.agora_end_call_left) {
             if (listener != null) {
-                listener.onEndCallClick();
+                listener.onHangupClicked();
             }
         } else if (view.getId() == R.id.agora_control_local_video) {
             if (listener != null) {
-                listener.onLocalVideoClick();
+                listener.toggleVideo();
             }
         } else if (view.getId() == R.id.agora_control_local_audio) {
             if (listener != null) {
-                listener.onMicClick();
+                listener.onMuteMicClick();
             }
         } else if (view.getId() == R.id.agora_control_speaker) {
             if (listener != null) {
-                listener.onSpeakerClick();
+                listener.onSpeakerToggled();
             }
         } else if (view.getId() == R.id.agora_control_local_camera) {
             if (listener != null) {
-                listener.onSwitchCameraClick();
+                listener.onSwitchCamera();
             }
         } else if (view.getId() == R.id.iv_agora_chat_left) {
             if (listener != null) {
@@ -274,11 +274,11 @@ public class AGLeftControlBarView extends AGBaseControlBarView implements View.O
             }
         } else if (view.getId() == R.id.agora_control_screen_share) {
             if (listener != null) {
-                listener.onScreenShareClick();
+                listener.onSettingsClicked();
             }
         } else if (view.getId() == R.id.agora_control_lock_screen) {
             if (listener != null) {
-                listener.onLockScreenClick();
+                listener.onRemoteLockRequested();
             }
         }
     }

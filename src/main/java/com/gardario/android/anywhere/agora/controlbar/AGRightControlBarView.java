@@ -116,7 +116,7 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (listener != null) {
-                    listener.onMixAudioTouch(motionEvent);
+                    listener.onTouchMixAudio(motionEvent);
                 }
                 return true;
             }
@@ -126,7 +126,7 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (listener != null) {
-                    listener.onTalkbackCoordTouch(motionEvent);
+                    listener.onTouchTalkbackCoord(motionEvent);
                 }
                 return true;
             }
@@ -136,7 +136,7 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (listener != null) {
-                    listener.onTalkbackGroupTouch(motionEvent);
+                    listener.onTouchTalkbackGroup(motionEvent);
                 }
                 return true;
             }
@@ -336,27 +336,27 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
     public void onClick(View view) {
         if (view.getId() == R.id.agora_mic_control) {
             if (listener != null) {
-                listener.onMicClick();
+                listener.onMuteMicClick();
             }
         } else if (view.getId() == R.id.agora_end_call) {
             if (listener != null) {
-                listener.onEndCallClick();
+                listener.onHangupClicked();
             }
         } else if (view.getId() == R.id.agora_mark) {
             if (listener != null) {
-                listener.onMarkClick();
+                listener.onMenuClicked();
             }
         } else if (view.getId() == R.id.agora_push_steam) {
             if (listener != null) {
-                listener.onPushStreamClick();
+                listener.onPbpToggled();
             }
         } else if (view.getId() == R.id.agora_raise_hand) {
             if (listener != null) {
-                listener.onRaiseHandClick();
+                listener.onPublicTalkingClicked();
             }
         } else if (view.getId() == R.id.iv_agora_talk_back) {
             if (listener != null) {
-                listener.onTalkbackClick();
+                listener.onLazyAudioToggled();
             }
         } else if (view.getId() == R.id.iv_agora_chat) {
             if (listener != null) {
@@ -364,15 +364,15 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
             }
         } else if (view.getId() == R.id.iv_agora_intercom_talk) {
             if (listener != null) {
-                listener.onIntercomTalkClick();
+                listener.showIntercomTalkView();
             }
         } else if (view.getId() == R.id.agora_go_back) {
             if (listener != null) {
-                listener.onGoBackClick();
+                listener.onRefreshTriggered();
             }
         } else if (view.getId() == R.id.agora_control_back_to_main) {
             if (listener != null) {
-                listener.onGoBackClick();
+                listener.onRefreshTriggered();
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.gardario.android.anywhere.agora.chat.models;
+
+public class QueryPushToTalkBody {
+}

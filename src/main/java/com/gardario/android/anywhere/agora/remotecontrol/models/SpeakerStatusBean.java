@@ -1,0 +1,4 @@
+package com.gardario.android.anywhere.agora.remotecontrol.models;
+
+public class SpeakerStatusBean {
+}

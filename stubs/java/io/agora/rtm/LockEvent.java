@@ -1,0 +1,5 @@
+// Stand-in for io.agora.rtm.LockEvent (Agora RTM SDK 2.x); no RTM call of the project raises it.
+package io.agora.rtm;
+
+public class LockEvent {
+}
