@@ -769,7 +769,7 @@ public class AgoraRemoteControlApi {
 			return;
 		}
 
-		String token = AppContext.getInstance().getToken();
+		String token = AppContext.getInstance().getPartyPath();
 		// The user account takes priority over the party code. The request is dropped if the
 		// token, the resulting code or the channel name is empty, or if the uid is not positive.
 		String partyCode = AgoraManager.getInstance().getUserAccount();
@@ -994,7 +994,7 @@ public class AgoraRemoteControlApi {
 	}
 
 	private void saveCameraId(int cameraId) {
-		avConfigStore.putInt3("cameraid", cameraId);
+		avConfigStore.putInt("cameraid", cameraId);
 	}
 
 	private String getExposureRangeValue() {

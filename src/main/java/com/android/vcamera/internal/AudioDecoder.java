@@ -47,7 +47,7 @@ public class AudioDecoder extends BaseDecoder {
      * Queues one frame, then drains every output buffer that is ready. If no input buffer frees up
      * within 2000 µs, the frame is dropped with a warning and is not requeued.
      */
-    private void decodeSample(MediaPacket.Frame2 frame2) {
+    private void decodeSample(MediaPacket.RawFrame frame2) {
 
         try {
             ByteBuffer[] inputBuffer = codec.getInputBuffers();
@@ -173,7 +173,7 @@ public class AudioDecoder extends BaseDecoder {
 
     @Override
     public void feedInput(byte[] data, int timestamp) {
-        MediaPacket.Frame2 frame2 = new MediaPacket.Frame2();
+        MediaPacket.RawFrame frame2 = new MediaPacket.RawFrame();
         decoderListener.isAudioReceived = true;
         frame2.inputBuffer = data;
         frame2.timestamp = timestamp;
@@ -262,7 +262,7 @@ public class AudioDecoder extends BaseDecoder {
             // Polls every 5 ms until the head frame is due; audio waits until a video frame has
             // been decoded.
             while (running) {
-                MediaPacket.Frame2 frame2 = inputQueue.peek();
+                MediaPacket.RawFrame frame2 = inputQueue.peek();
 
                 try {
                     long currentTime = System.currentTimeMillis();
@@ -273,7 +273,7 @@ public class AudioDecoder extends BaseDecoder {
                         // Only this thread takes from the queue, so this is the frame just peeked.
                         // Example: first video at 1,000,000 ms, frame timestamp 40: it is released
                         // after 1,000,040 and queued to the codec at 1,000,040,000 µs.
-                        MediaPacket.Frame2 decodeFrame2 = inputQueue.poll(20, TimeUnit.MILLISECONDS);
+                        MediaPacket.RawFrame decodeFrame2 = inputQueue.poll(20, TimeUnit.MILLISECONDS);
                         if (decodeFrame2 != null) {
                             decodeFrame2.timestamp += decoderListener.firstVideoDecodedTime;
                             decodeSample(decodeFrame2);

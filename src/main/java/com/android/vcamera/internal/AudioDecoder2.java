@@ -92,7 +92,7 @@ public class AudioDecoder2 {
      * AudioTrack. Both waits time out after 2 microseconds. If no input buffer is free, the frame
      * is logged and dropped.
      */
-    protected void decodeSample(MediaPacket.Frame2 frame) {
+    protected void decodeSample(MediaPacket.RawFrame frame) {
         if (codec == null || !codecStarted) {
             return;
         }
@@ -149,7 +149,7 @@ public class AudioDecoder2 {
                 if (currenttime - lastTimeMs < 1000) {
                     frameCount++;
                 } else {
-                    RvfVideoHelper.reservedStat=frameCount;
+                    RvfManager.reservedStat=frameCount;
                     frameCount=0;
                     lastTimeMs=currenttime;
                 }

@@ -16,7 +16,7 @@ public abstract class BaseDecoder {
     /**
      * Null until createInputQueue runs; releaseCodec allows for that.
      */
-    public BlockingQueue<MediaFrames.RawFrame> inputQueue;
+    public BlockingQueue<MediaPacket.RawFrame> inputQueue;
     public String mimeType = "video/avc";
     public static final String TAG = "TVUDecoder";
 

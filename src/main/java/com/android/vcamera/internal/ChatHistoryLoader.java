@@ -25,14 +25,14 @@ import retrofit2.Response;
 public class ChatHistoryLoader {
     private static final String MSG_PIPE_ID = "0000000100000021";
     private static final int MSG_PIPE_TYPE = 68;
-    private final ChatMessageListener callback;
+    private final ChatHistoryListener callback;
     /**
      * Every loadHistory call reuses and mutates this one request object. The party code is set
      * only once, in the constructor.
      */
     private final ListChatHistoryBody request;
 
-    public ChatHistoryLoader(@NonNull ChatMessageListener callback) {
+    public ChatHistoryLoader(@NonNull ChatHistoryListener callback) {
         this.callback = callback;
         this.request = new ListChatHistoryBody();
         this.request.setPartyCode(AppContext.getInstance().getPartyCode());
@@ -109,7 +109,7 @@ public class ChatHistoryLoader {
         this.request.setSource("Group Chat".equals(permanentKey) ? 0 : Integer.parseInt(permanentKey));
         this.request.setDestination("Group Chat".equals(permanentKey) ? 0 : AgoraManager.getInstance().getLocalUid());
         this.request.setType("Group Chat".equals(permanentKey) ? 2 : 1);
-        AppContext.getInstance().getChatApi().listChatHistory(AppContext.getInstance().getToken(), this.request).enqueue(
+        AppContext.getInstance().getPartyApi().listChatHistory(AppContext.getInstance().getPartyPath(), this.request).enqueue(
                 new Callback<HttpResponse<ListChatHistoryResult>>() {
                     @Override
                     public void onResponse(@NonNull Call<HttpResponse<ListChatHistoryResult>> call,

@@ -27,7 +27,7 @@ public class DialogInitializer {
     public void fetchOnlineMembers() {
         // Every outcome reports through the listener, calling exactly one of onSearchFailed or
         // onSearchResult.
-        AppContext.getInstance().getApiService().listOnlineMembers(AppContext.getInstance().getToken(), AppContext.getInstance().getChannelId()).enqueue(new Callback<HttpResponse<HashMap<String, List<ListOnlineMembers>>>>() {
+        AppContext.getInstance().getPartyApi().getOnlinePartyMembers(AppContext.getInstance().getPartyPath(), AppContext.getInstance().getChannelId()).enqueue(new Callback<HttpResponse<HashMap<String, List<ListOnlineMembers>>>>() {
             @Override
             public void onResponse(Call<HttpResponse<HashMap<String, List<ListOnlineMembers>>>> call,
                                    Response<HttpResponse<HashMap<String, List<ListOnlineMembers>>>> response) {
@@ -35,7 +35,7 @@ public class DialogInitializer {
                 // A missing body, such as on a non-success HTTP status, is reported with the HTTP
                 // status message instead of errorInfo.
                 if (resp == null) {
-                    DialogInitializer.this.listener.onSearchFailed(response.message());
+                    DialogInitializer.this.listener.onSearchFailure(response.message());
                     return;
                 }
 
@@ -46,7 +46,7 @@ public class DialogInitializer {
                 // Only the exact code "0x0" counts as success. A null or any other code is
                 // reported as a failure with errorInfo.
                 if (!"0x0".equals(errorCode)) {
-                    DialogInitializer.this.listener.onSearchFailed(errorInfo);
+                    DialogInitializer.this.listener.onSearchFailure(errorInfo);
 
                 } else {
                     List<MemberBean> users = new ArrayList<>();
@@ -67,14 +67,14 @@ public class DialogInitializer {
                             }
                         }
                     }
-                    DialogInitializer.this.listener.onSearchResult(users);
+                    DialogInitializer.this.listener.onSearchSuccess(users);
                 }
             }
 
             @Override
             public void onFailure(Call<HttpResponse<HashMap<String, List<ListOnlineMembers>>>> call, Throwable t) {
                 // Network or parsing failures pass the throwable's message, which may be null.
-                DialogInitializer.this.listener.onSearchFailed(t.getMessage());
+                DialogInitializer.this.listener.onSearchFailure(t.getMessage());
             }
         });
     }

@@ -31,8 +31,8 @@ public class IfbAudioPlayer {
 	private final static int kAudioChannel = 1; // mono
 	private final static int kAudioSampleRate = 8000; // 8kHz
 
-	private BlockingQueue<FrameTypes.RawFrame> decodeQueue;
-	private BlockingQueue<FrameTypes.RawFrame> freeQueue ;
+	private BlockingQueue<MediaPacket.RawFrame> decodeQueue;
+	private BlockingQueue<MediaPacket.RawFrame> freeQueue ;
 	private Context context;
 	private boolean running = false;
 
@@ -85,7 +85,7 @@ public class IfbAudioPlayer {
 			try {
 				Thread.currentThread().setName("ifbaudiodecoder");
 				while (running) {
-					FrameTypes.RawFrame frame = decodeQueue.poll(200, TimeUnit.MILLISECONDS);
+					MediaPacket.RawFrame frame = decodeQueue.poll(200, TimeUnit.MILLISECONDS);
 					if (frame == null)
 						continue;
 
@@ -114,7 +114,7 @@ public class IfbAudioPlayer {
 	 * pass. Each dequeue waits up to 2000 µs (2 ms). With no free input buffer, the frame is
 	 * dropped.
 	 */
-	private void decodeFrame(FrameTypes.RawFrame frame) {
+	private void decodeFrame(MediaPacket.RawFrame frame) {
 
 		ByteBuffer[] inputBuffers;
 		ByteBuffer[] outputBuffers;
@@ -264,9 +264,9 @@ public class IfbAudioPlayer {
 		else {
 			frameCount++;
 		}
-		FrameTypes.RawFrame frame = freeQueue.poll();
+		MediaPacket.RawFrame frame = freeQueue.poll();
 		if (frame == null) {
-			frame = new FrameTypes.RawFrame();
+			frame = new MediaPacket.RawFrame();
 		}
 
 		if (null == frame.inputBuffer || frame.inputBuffer.length != dataSize) {

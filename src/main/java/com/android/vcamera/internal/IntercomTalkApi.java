@@ -561,7 +561,7 @@ public class IntercomTalkApi {
     if (!isCommonMode()) {
       return;
     }
-    String token = AppContext.getInstance().getToken();
+    String token = AppContext.getInstance().getPartyPath();
     talkApi.queryMemberByRtilCode(
             token, rtilCode)
         .subscribeOn(Schedulers.io())
@@ -621,7 +621,7 @@ public class IntercomTalkApi {
     if (TextUtils.isEmpty(partyCode)) {
       return;
     }
-    String token = AppContext.getInstance().getToken();
+    String token = AppContext.getInstance().getPartyPath();
     RequestIntercomTalkBody body = new RequestIntercomTalkBody();
     body.setPartyCode(partyCode);
     body.setRtilCode(AgoraManager.getInstance().getLocalUid());

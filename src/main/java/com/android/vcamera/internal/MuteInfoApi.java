@@ -32,14 +32,14 @@ public class MuteInfoApi {
     private String mutePathFormat = "/uniformapi/%s/audioMatrix/noLogin/getAll?";
     private String controlPathFormat = "/uniformapi/%s/audioMatrix/noLogin/get?";
 
-    private String deviceId = AppContext.getInstance().getDeviceId();
+    private String deviceId = AppContext.getInstance().getPartyPath();
 
     /**
      * The success value for errorCode. Any other code is reported through onError.
      */
     private String resolution = "0x0";
 
-    private PreferenceStore preferences = PreferenceStore.getInstance("CONFIGURATION", Context.MODE_PRIVATE);
+    private PreferenceHelper preferences = PreferenceHelper.getInstance("CONFIGURATION", Context.MODE_PRIVATE);
     private String getBaseUrl() {
         return preferences.getString("UNIFORMAPI_URL", "https://api.media-uplink.example");
     }
@@ -67,7 +67,7 @@ public class MuteInfoApi {
 
         Logger3.debug(tag,"getMuteInfo: url == " + getBaseUrl() + mutePathFormat);
 
-        Okhttp3Utils.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        Okhttp3Utils.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
 
@@ -101,7 +101,7 @@ public class MuteInfoApi {
                 .get()
                 .build();
 
-        Okhttp3Utils.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        Okhttp3Utils.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
 

@@ -16,7 +16,7 @@ import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.agora.createparty.PartLineJoinFullScreenActivity;
 import com.gardario.android.anywhere.agora.history.HistoryEditText;
 
-public class PartyLineJoinDialog extends BaseRotatableDialog implements View.OnClickListener {
+public class PartyLineJoinDialog extends BaseDialog implements View.OnClickListener {
    private static final String TAG = "PartyLineJoinBottomDialog";
    private HistoryEditText editJoinUrl;
    private JoinListener listener;

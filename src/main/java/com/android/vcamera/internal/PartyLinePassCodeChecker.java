@@ -118,7 +118,7 @@ public class PartyLinePassCodeChecker {
      * @param invitePassCode passcode entered by the user
      */
     public void checkPassCode(String partyCode, String invitePassCode) {
-        apiPathSegment = AppContext.getInstance().getApiPathSegment();
+        apiPathSegment = AppContext.getInstance().getPartyPath();
         checkInvitePath = String.format(checkInvitePath, apiPathSegment);
         JsonObject postJson = new JsonObject();
         postJson.addProperty("partyCode", partyCode);

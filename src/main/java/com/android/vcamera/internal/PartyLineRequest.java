@@ -94,13 +94,13 @@ public class PartyLineRequest {
     public void sendEndPartyLine(String partyCode) {
         EndPartyLineBody endPartyLineBody = new EndPartyLineBody();
         endPartyLineBody.setPartyCode(partyCode);
-        String partyLinePatch = AppContext.getInstance().getPartyLinePatch();
+        String partyLinePatch = AppContext.getInstance().getPartyPath();
 
         Logger4.debug(TAG, "sendEndPartyLine = " + endPartyLineBody.toString() + "mPartyLinePatch = " + partyLinePatch);
 
         AppContext.getInstance()
-                .getApi()
-                .endPartyLine(partyLinePatch, endPartyLineBody)
+                .getPartyApi()
+                .sendEndPartyLineCommand(partyLinePatch, endPartyLineBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HttpResponse<String>>() {
@@ -132,7 +132,7 @@ public class PartyLineRequest {
     public void sendEndPartyRequest(String partyCode, EndPartyCallback callback) {
         String body = "{\"idList\":[\"" + partyCode + "\"]}";
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, body);
-        Logger4.debug(TAG, "sendEndPartyRequest: onResponse body = " + body + "   " + getApiUrl() + deletePathFormat + "  " + AppContext.getInstance().getPartyLinePatch());
+        Logger4.debug(TAG, "sendEndPartyRequest: onResponse body = " + body + "   " + getApiUrl() + deletePathFormat + "  " + AppContext.getInstance().getPartyPath());
         String deletePath = String.format(deletePathFormat, partyPatch);
         // FORCE_NETWORK skips the HTTP cache, so the delete always reaches the server.
         Request req = new Request.Builder()
@@ -177,9 +177,9 @@ public class PartyLineRequest {
         AgoraPartyJoiner.checkPartylineEnv(context, AppContext.getInstance().getEnvironment(), "", new Listener() {
             @Override
             public void onSuccess() {
-                Logger4.debug(TAG, "sendPageRequest: = " + AppContext.getInstance().getPartyLinePatch());
+                Logger4.debug(TAG, "sendPageRequest: = " + AppContext.getInstance().getPartyPath());
                 // Refreshes the field, so a later sendEndPartyRequest uses this path.
-                partyPatch = AppContext.getInstance().getPartyLinePatch();
+                partyPatch = AppContext.getInstance().getPartyPath();
                 PageBody pageBody = new PageBody();
                 pageBody.setPageNum(PAGE_INDEX);
                 pageBody.setPageSize(PAGE_SIZE_MAX);
@@ -190,8 +190,8 @@ public class PartyLineRequest {
                 // inside flatMap, and onLoading(false), arrive there. Only the final onNext is on
                 // the main thread.
                 AppContext.getInstance()
-                        .getApi()
-                        .pageParty(partyPatch, pageBody)
+                        .getPartyApi()
+                        .getPartyPage(partyPatch, pageBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .doOnSubscribe(disposable -> {
@@ -229,7 +229,7 @@ public class PartyLineRequest {
                                     createPartyBody.setTitle("");
                                     createPartyBody.setType(PAGE_INDEX);
                                     createPartyBody.setMaxPeopleCount(STATUS_FILTER);
-                                    return AppContext.getInstance().getApi().createParty(partyPatch, createPartyBody);
+                                    return AppContext.getInstance().getPartyApi().createCommonParty(partyPatch, createPartyBody);
                                 } else {
                                     callback.onError(partyLinePageResultHttpResponse.getErrorCode() + ":" + partyLinePageResultHttpResponse.getErrorInfo());
                                     return null;

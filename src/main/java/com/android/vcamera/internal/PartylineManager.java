@@ -46,7 +46,7 @@ public class PartylineManager {
             } else {
                 Logger4.debug("partyline", "onSubChannelClientRoleChanged: AUDIENCE");
             }
-            EventBus bus = EventBusManager.getInstance().getEventBus();
+            EventBus bus = EventBusHelper.getInstance().getBus();
             if (bus != null) {
                 bus.post(new AGMessageBean(paramItem.getIndex(), AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_CLIENT_ROLE_CHANGED, newRole));
             }
@@ -62,7 +62,7 @@ public class PartylineManager {
         switch (state) {
             case 0:
                 if (reason == 5) {
-                    EventBus bus = EventBusManager.getInstance().getEventBus();
+                    EventBus bus = EventBusHelper.getInstance().getBus();
                     if (bus != null) {
                         if (isUidInSubChannel(channelId, uid)) {
                             bus.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_REMOTE_AUDIO_MUTED_STATE, true));
@@ -72,7 +72,7 @@ public class PartylineManager {
                 break;
             case 1:
                 if (reason == 0) {
-                    EventBus bus = EventBusManager.getInstance().getEventBus();
+                    EventBus bus = EventBusHelper.getInstance().getBus();
                     if (bus != null) {
                         if (isUidInSubChannel(channelId, uid)) {
                             bus.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_REMOTE_AUDIO_STARTING, channelId));
@@ -81,7 +81,7 @@ public class PartylineManager {
                 }
                 break;
             case 2:
-                EventBus bus = EventBusManager.getInstance().getEventBus();
+                EventBus bus = EventBusHelper.getInstance().getBus();
                 if (bus != null) {
                     if (isUidInSubChannel(channelId, uid)) {
                         bus.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_REMOTE_AUDIO_MUTED_STATE, false));
@@ -104,7 +104,7 @@ public class PartylineManager {
                 }
                 // This runs after the registration above. In work mode 13, swapping the order
                 // would drop the unmuted event for a uid's first video.
-                EventBus bus = EventBusManager.getInstance().getEventBus();
+                EventBus bus = EventBusHelper.getInstance().getBus();
                 if (bus != null) {
                     if (isUidInSubChannel(channelId, uid)) {
                         bus.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_REMOTE_VIDEO_MUTED_STATE, false));
@@ -113,7 +113,7 @@ public class PartylineManager {
                 break;
             case 0:
                 if (reason == 5) {
-                    EventBus bus2 = EventBusManager.getInstance().getEventBus();
+                    EventBus bus2 = EventBusHelper.getInstance().getBus();
                     if (bus2 != null) {
                         if (isUidInSubChannel(channelId, uid)) {
                             bus2.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_REMOTE_VIDEO_MUTED_STATE, true));
@@ -136,7 +136,7 @@ public class PartylineManager {
             }
             paramItem.getKeys().add(uid);
         }
-        EventBus bus = EventBusManager.getInstance().getEventBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_USER_JOINED, channelId));
         }
@@ -155,7 +155,7 @@ public class PartylineManager {
             AgoraManager.getInstance().getRtcEngine().muteRemoteAudioStreamEx(uid, false, rtcConnection);
             AgoraManager.getInstance().getRtcEngine().muteRemoteVideoStreamEx(uid, false, rtcConnection);
         }
-        EventBus bus = EventBusManager.getInstance().getEventBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(new AGMessageBean(uid, AGEventBusMsgType.AG_MSG_TYPE_SUB_CHANNEL_USER_LEFT, null));
         }

@@ -32,7 +32,7 @@ public class PgmPreviewStreamController {
             Logger3.error(TAG, "startOrStopPushStream: not host, so return");
             return;
         }
-        var path = AppContext.getInstance().getPath();
+        var path = AppContext.getInstance().getPartyPath();
         var partyCode = AppContext.getInstance().getPartyCode();
         Logger3.debug(TAG, "startOrStopPushStream: ,receiverId=" + receiverId + ",path=" + path + ",partyCode=" + partyCode);
         if (isStart) {
@@ -63,7 +63,7 @@ public class PgmPreviewStreamController {
         receiverSourceBean.setSourceType("PGM");
         receiverSourceBean.setTrackIds(new ArrayList<>());
         startPushStreamBody.setReceiverSource(receiverSourceBean);
-        AppContext.getInstance().getApiService().startPushStream(path,startPushStreamBody).subscribeOn(Schedulers.io()).subscribe(new Observer<HttpResponse<Object>>() {
+        AppContext.getInstance().getPartyApi().startPushStream(path,startPushStreamBody).subscribeOn(Schedulers.io()).subscribe(new Observer<HttpResponse<Object>>() {
             Disposable disposable;
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -103,7 +103,7 @@ public class PgmPreviewStreamController {
     private static void stopPushStream(String path, String partyCode){
         var stopPushStreamBody = new StopPushStreamBody();
         stopPushStreamBody.setPartyCode(partyCode);
-        AppContext.getInstance().getApiService().stopPushStream(path,stopPushStreamBody).subscribeOn(Schedulers.io()).subscribe(new Observer<HttpResponse<Object>>() {
+        AppContext.getInstance().getPartyApi().stopPushStream(path,stopPushStreamBody).subscribeOn(Schedulers.io()).subscribe(new Observer<HttpResponse<Object>>() {
             Disposable disposable;
             @Override
             public void onSubscribe(@NonNull Disposable d) {

@@ -52,17 +52,17 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
             // never started.
             dismiss();
             if (mode == MODE_REQUEST) {
-                TVURtilCenterApi.getInstance().notifyViewingResult(false, "User authorization timeout");
+                TVURtilCenterApi.getInstance().sendCommonResponse(false, "User authorization timeout");
             } else if (mode == MODE_REQUEST_ALT) {
-                TVURtilCenterApi.getInstance().notifyAltRequestResult(false, "User authorization timeout");
+                TVURtilCenterApi.getInstance().sendRtilFeatureResponse(false, "User authorization timeout");
             }
         }
     };
-    private final PreferenceStore prefs;
+    private final PreferenceHelper prefs;
 
     public RtilCenterAuthDialog(@NonNull Context context) {
         super(context, R.style.streamDialog);
-        prefs = PreferenceStore.getInstance("RTIL_CENTER_PREF");
+        prefs = PreferenceHelper.getInstance("RTIL_CENTER_PREF");
     }
 
     private void cancelCountdown() {
@@ -89,6 +89,16 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
     }
 
     /**
+     * Shows the dialog for one service (cc, Channel or Search) in the given mode.
+     */
+    public static void showRtilAuthDialog(Context context, String targetType, int mode) {
+        RtilCenterAuthDialog dialog = new RtilCenterAuthDialog(context);
+        dialog.setTargetType(targetType);
+        dialog.setMode(mode);
+        dialog.show();
+    }
+
+    /**
      * Read by onStart and by the click and timeout handlers, so it must be set before show().
      */
     public void setMode(int mode) {
@@ -110,7 +120,7 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
             case R.id.btn_rtil_center_auth_accept:
                 // Accept grants authorization for the target type. MODE_REQUEST then starts
                 // viewing, and MODE_REQUEST_ALT prepares and starts alternate viewing. In
-                // MODE_STOP it calls stopViewing(2).
+                // MODE_STOP it calls sendStopPreviewNotify(2).
                 dismiss();
                 //首次请求观看 同意
                 if (mode == MODE_REQUEST || mode == MODE_REQUEST_ALT) {
@@ -121,17 +131,17 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
                     } else if ("Search".equals(targetType)) {
                         prefs.putInt("SEARCH_AUTH", 2);
                     }
-                    TVURtilCenterApi.getInstance().grantAuthorization(targetType);
+                    TVURtilCenterApi.getInstance().addService(targetType);
                     if (mode == MODE_REQUEST) {
-                        TVURtilCenterApi.getInstance().startViewing();
+                        TVURtilCenterApi.getInstance().postJoinMeeting();
                     } else {
-                        TVURtilCenterApi.getInstance().prepareAltViewing();
-                        TVURtilCenterApi.getInstance().startAltViewing();
+                        TVURtilCenterApi.getInstance().sendRtilFeatureSuccess();
+                        TVURtilCenterApi.getInstance().showRemoteViewing();
                     }
                     cancelCountdown();
                 } else if (mode == MODE_STOP) {
                     //强制停止
-                    TVURtilCenterApi.getInstance().stopViewing(2);
+                    TVURtilCenterApi.getInstance().sendStopPreviewNotify(2);
                 }
                 break;
             // Deny in MODE_STOP only closes the dialog.
@@ -146,9 +156,9 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
                         prefs.putInt("SEARCH_AUTH", 1);
                     }
                     if (mode == MODE_REQUEST) {
-                        TVURtilCenterApi.getInstance().notifyViewingResult(false, "User has refused authorization");
+                        TVURtilCenterApi.getInstance().sendCommonResponse(false, "User has refused authorization");
                     } else {
-                        TVURtilCenterApi.getInstance().notifyAltRequestResult(false, "User has refused authorization");
+                        TVURtilCenterApi.getInstance().sendRtilFeatureResponse(false, "User has refused authorization");
                     }
                     cancelCountdown();
                 }

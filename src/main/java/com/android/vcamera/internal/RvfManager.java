@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 
-import com.android.vcamera.internal.FrameTypes.RawFrame;
+import com.android.vcamera.internal.MediaPacket.RawFrame;
 import com.google.gson.Gson;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
@@ -139,7 +139,7 @@ public class RvfManager implements NativeRvfReceiveListener {
         if (bus != null) {
             DebugInfoEvent event = new DebugInfoEvent();
             event.setType(type);
-            event.setInfo(info);
+            event.setMessage(info);
             bus.post(event);
         }
     }
@@ -356,7 +356,7 @@ public class RvfManager implements NativeRvfReceiveListener {
                         // Same 500 ms delay as video, so both streams keep the shared timestamp
                         // mapping.
                         if (source != null && source.timestamp + 500 < System.currentTimeMillis()) {
-                            FrameTypes.RawFrame mediaCodecInputBuffer = audioFrameQueue.poll();
+                            MediaPacket.RawFrame mediaCodecInputBuffer = audioFrameQueue.poll();
                             if (mediaCodecInputBuffer != null) {
                                 audioDecoder.decodeSample(mediaCodecInputBuffer);
                             }

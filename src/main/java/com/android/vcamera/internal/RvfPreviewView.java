@@ -64,7 +64,7 @@ public class RvfPreviewView extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setRvfSurfaceViewTipVisibility(true);
         setVisibility(VISIBLE);
-        RvfVideoHelper.getInstance().setRvfSurfaceView(rvfSurfaceView);
+        RvfManager.getInstance().bindDecoderSink(rvfSurfaceView);
     }
 
     public boolean isRvfSurfaceViewTipVisible() {

@@ -29,8 +29,8 @@ public class TokenRequester2 {
     public void requestToken(String roomId) {
         int uid = AgoraManager.getInstance().getLocalUid();
 
-        AppContext.getInstance().getApi()
-                .requestRtmToken(AppContext.getInstance().getAuthorization(), new RequestTokenBody(roomId, uid))
+        AppContext.getInstance().getPartyApi()
+                .getChatToken(AppContext.getInstance().getPartyPath(), new RequestTokenBody(roomId, uid))
                 .enqueue(new Callback<HttpResponse<String>>() {
                     @Override
                     public void onResponse(Call<HttpResponse<String>> call, Response<HttpResponse<String>> response) {

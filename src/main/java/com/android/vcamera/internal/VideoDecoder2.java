@@ -32,14 +32,14 @@ public class VideoDecoder2 extends BaseDecoder {
 	 * Holds reusable output buffers. The queue is bounded to QUEUE_CAPACITY, so offer() drops a
 	 * holder when it is full.
 	 */
-	private BlockingQueue<FrameTypes.RawFrame> bufferPool = new LinkedBlockingQueue<FrameTypes.RawFrame>(QUEUE_CAPACITY);
+	private BlockingQueue<MediaPacket.RawFrame> bufferPool = new LinkedBlockingQueue<MediaPacket.RawFrame>(QUEUE_CAPACITY);
 
 	public VideoDecoder2(DecoderStruct decoderStruct) {
 		super(decoderStruct);
 	}
 
 
-	private void decodeFrame(FrameTypes.RawFrame frame){
+	private void decodeFrame(MediaPacket.RawFrame frame){
 		try {
 			ByteBuffer[] inputBuffers = codec.getInputBuffers();
 			// The timeout is in microseconds: 60 * 1000 = 60 ms. The frame has already been taken
@@ -70,10 +70,10 @@ public class VideoDecoder2 extends BaseDecoder {
 				outputBuffer.position(bufferInfo.offset);
 				outputBuffer.limit((bufferInfo.size - bufferInfo.offset));
 				int length = (bufferInfo.size - bufferInfo.offset);
-				FrameTypes.RawFrame outFrame;
+				MediaPacket.RawFrame outFrame;
 				outFrame = bufferPool.poll(20, TimeUnit.MILLISECONDS);
 				if (outFrame == null){
-					outFrame = new FrameTypes.RawFrame();
+					outFrame = new MediaPacket.RawFrame();
 					outFrame.inputBuffer = new byte[length];
 				} else {
 					// get() fills the whole array, so its length must match the decoded byte
@@ -128,14 +128,14 @@ public class VideoDecoder2 extends BaseDecoder {
 		}
 	}
 
-	public BlockingQueue<FrameTypes.RawFrame>  inputQueue2;
+	public BlockingQueue<MediaPacket.RawFrame>  inputQueue2;
 	/**
 	 * Preallocates holders sized for YUV 4:2:0, w * h * 3 / 2 bytes; 1920 x 1080 gives 3110400.
 	 */
 	private void refillBufferPool(int decodedWidth, int decodedHeight){
 		bufferPool.clear();
 		for (int i = 0; i < QUEUE_CAPACITY; i++) {
-			FrameTypes.RawFrame frame = new FrameTypes.RawFrame();
+			MediaPacket.RawFrame frame = new MediaPacket.RawFrame();
 			frame.inputBuffer = new byte[decodedWidth * decodedHeight * 3 /2];
 			bufferPool.offer(frame);
 		}
@@ -181,7 +181,7 @@ public class VideoDecoder2 extends BaseDecoder {
 
 	@Override
 	public void onFrame(byte[] data, int timestamp, boolean end, String filePath) {
-    	FrameTypes.RawFrame frame = new FrameTypes.RawFrame();
+    	MediaPacket.RawFrame frame = new MediaPacket.RawFrame();
 		try {
 			if (end) {
 				eosReceived = true;
@@ -285,7 +285,7 @@ public class VideoDecoder2 extends BaseDecoder {
 		@Override
 		public void run() {
 			while (running) {
-				FrameTypes.RawFrame frame = inputQueue.peek();
+				MediaPacket.RawFrame frame = inputQueue.peek();
 				try {
 					long now = System.currentTimeMillis();
 					if (decoderListener.isAudioReceived) {
@@ -321,7 +321,7 @@ public class VideoDecoder2 extends BaseDecoder {
 		@Override
 		public void onInputBufferAvailable(@NonNull MediaCodec codec, int i) {
 			try {
-				FrameTypes.RawFrame frame = inputQueue2.poll(20, TimeUnit.MILLISECONDS);
+				MediaPacket.RawFrame frame = inputQueue2.poll(20, TimeUnit.MILLISECONDS);
 				if  (frame != null) {
 					ByteBuffer input = codec.getInputBuffer(i);
 					if (input != null) {
@@ -355,9 +355,9 @@ public class VideoDecoder2 extends BaseDecoder {
 			outputBuffer.position(info.offset);
 			outputBuffer.limit((info.size - info.offset));
 			int length = (info.size - info.offset);
-			FrameTypes.RawFrame outFrame = bufferPool.poll();
+			MediaPacket.RawFrame outFrame = bufferPool.poll();
 			if (outFrame == null){
-				outFrame = new FrameTypes.RawFrame();
+				outFrame = new MediaPacket.RawFrame();
 				outFrame.inputBuffer = new byte[length];
 			} else {
 				if (outFrame.inputBuffer.length != length) {

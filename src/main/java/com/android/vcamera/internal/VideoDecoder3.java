@@ -49,7 +49,7 @@ public class VideoDecoder3 {
      * nothing without a running codec. Errors are logged and swallowed, so the caller can keep
      * going.
      */
-    protected void decodeFrame(MediaPacket.Frame2 entry) {
+    protected void decodeFrame(MediaPacket.RawFrame entry) {
         try {
             if (codec == null || !running) {
                 return;
@@ -109,7 +109,7 @@ public class VideoDecoder3 {
                 if (frameCheckMs - lastReportMs < 1000) {
                     frameCount++;
                 } else {
-                    RvfVideoHelper.lastPendingCount = frameCount;
+                    RvfManager.lastPendingCount = frameCount;
                     frameCount = 0;
                     lastReportMs = frameCheckMs;
                 }

@@ -41,7 +41,6 @@ import com.gardario.android.anywhere.component.DrawLine;
 import com.gardario.android.anywhere.component.DrawScaleLine;
 import com.gardario.android.anywhere.component.HorizontalSafetyGuideLine;
 import com.gardario.android.anywhere.component.ImagePopup;
-import com.gardario.android.anywhere.component.PanelSizeListener;
 import com.gardario.android.anywhere.component.SafetyZoneView;
 import com.gardario.android.anywhere.component.ScanWithSelectRDialog;
 import com.gardario.android.anywhere.extSource.ExternalSourceView;
@@ -636,9 +635,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
 
             // Hidden on every accepted click, even when crop was already off.
-            getRightImage(OldRecorderActivity.this).setVisibility(View.GONE);
+            getFlashImage(OldRecorderActivity.this).setVisibility(View.GONE);
             preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), cropEnabled).apply();
-            updateStatus();
+            sendConfigureChange();
         }
     };
     /**
@@ -649,7 +648,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         @Override
         public void onClick(View v) {
             long now = System.currentTimeMillis();
-            long lastTime = getStartTime(OldRecorderActivity.this);
+            long lastTime = getLastClickTime(OldRecorderActivity.this);
 
             // Ignores clicks within 1500 ms of the time getStartTime returns; the new stamp is
             // then written through setLastRecordTime.
@@ -657,23 +656,23 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             setLastRecordTime(OldRecorderActivity.this, System.currentTimeMillis());
 
             AppSettings.cropVisible = false;
-            getSecondaryImage(OldRecorderActivity.this).setVisibility(View.GONE);
-            getRvfPreviewView(OldRecorderActivity.this).applyGridLine(gridLineView);
+            getFlashImageView(OldRecorderActivity.this).setVisibility(View.GONE);
+            getRvfPreviewView(OldRecorderActivity.this).removeListener(gridLineView);
 
             // Only a focused view that implements PanelSizeListener is told about the new grid
             // line.
-            View focusedView = getFocusedView();
-            if (focusedView instanceof PanelSizeListener) {
-                ((PanelSizeListener) focusedView).onPanelSizeChanged(gridLineView);
+            View focusedView = getPreviewContainer();
+            if (focusedView instanceof PanelSizeListenerRegistry) {
+                ((PanelSizeListenerRegistry) focusedView).addListener(gridLineView);
             }
 
             // Layout is updated and shrunk before the view is moved, so the move uses the updated
             // RVF view.
-            updateRvfLayout(OldRecorderActivity.this);
+            callEnlargeGlSurfacePreview(OldRecorderActivity.this);
             relayShrinkRvf(OldRecorderActivity.this);
 
             // Put the RVF view right before the preview view, falling back to a fixed slot
-            int previewIndex = rootLayout.indexOfChild(getPreviewView(OldRecorderActivity.this));
+            int previewIndex = rootLayout.indexOfChild(getPreviewView());
             // Falls back to slot 3 when the preview view is not a child, which the decrement turns
             // into slot 2.
             if (previewIndex < 0) {
@@ -1804,7 +1803,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         } else {
           popMessageView.showResMessage(R.string.str_disable_pan_mode);
         }
-        sendUiMessages(8);
+        sendConfigureChange(8);
         break;
       }
       case 125:
@@ -1843,7 +1842,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         } else {
           popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
         }
-        sendUiMessages(8);
+        sendConfigureChange(8);
         break;
       }
       // Commands that make this device leave the meeting it joined
@@ -3474,7 +3473,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 AgoraManager.getInstance().setCommentatorMode(false);
                 partylineView.setVisibility(View.INVISIBLE);
-                getPartylineMiniView().setVisibility(View.VISIBLE);
+                getPreviewView().setVisibility(View.VISIBLE);
 
                 // These disable calls mirror the enable calls in onPageSelected, which restores
                 // them once nothing is active.
@@ -4145,7 +4144,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static void callUpdateStatus(OldRecorderActivity activity) {
-        activity.updateStatus();
+        activity.sendConfigureChange();
     }
 
     private void performCameraClick() {
@@ -5215,7 +5214,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // onInitRvfSurface throws NullPointerException here.
         audioRecordState.removeListener(gridLineView);
 
-        View v = getWindowView();
+        View v = getPreviewContainer();
         if (v instanceof PanelSizeListenerRegistry) {
             ((PanelSizeListenerRegistry) v).removeListener(gridLineView);
         }
@@ -5298,7 +5297,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                viewHelper.resizePreview(getWindowView(), videoWidth, videoHeight);
+                viewHelper.resizePreview(getPreviewContainer(), videoWidth, videoHeight);
                 getCameraMenuList(OldRecorderActivity.this).setFlashlightEnabled(true);
                 getCameraMenuList(OldRecorderActivity.this).setCameraEnabled(true);
                 if (DjiStatusManager.getInstance().isConnected()) {
@@ -5315,10 +5314,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // Runs after resizePreview above so a shrunk preview keeps its small size instead
                 // of the full video size.
                 if (AppSettings.previewShrunk) {
-                    ViewGroup.LayoutParams cameraSurfaceParams = getWindowView().getLayoutParams();
+                    ViewGroup.LayoutParams cameraSurfaceParams = getPreviewContainer().getLayoutParams();
                     cameraSurfaceParams.width = getPreviewWidth(OldRecorderActivity.this);
                     cameraSurfaceParams.height = getPreviewHeight(OldRecorderActivity.this);
-                    getWindowView().setLayoutParams(cameraSurfaceParams);
+                    getPreviewContainer().setLayoutParams(cameraSurfaceParams);
                 }
             }
         });
@@ -5595,7 +5594,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             // The no-signal background is swapped only if one is already set; 480-high video uses
             // the 480p image.
-            if (getWindowView().getBackground() != null) {
+            if (getPreviewContainer().getBackground() != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -5607,7 +5606,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         } else {
                             resid = R.drawable.tv_no_signal;
                         }
-                        getWindowView().setBackground(getDrawable(resid));
+                        getPreviewContainer().setBackground(getDrawable(resid));
                     }
                 });
             }
@@ -6266,9 +6265,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         initViews2();
 
         registerStatusReceiver();
-        appSettings.prepare();
+        appSettings.resetDefaults();
         appSettings.loadConfig();
-        appSettings.loadDefaults();
+        appSettings.applyConfig();
         // recentItems is static on RecorderActivity, so entries left by an earlier instance are
         // cleared at startup.
         if (!RecorderActivity.recentItems.isEmpty()) {
@@ -6296,7 +6295,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         OpenGLFrameReader.getInstance().setCallback(encoderHandler, 27);
         tvuGLSurfaceView.setVisibility(View.VISIBLE);
 
-        appSettings.start();
+        appSettings.startServices();
         cropController = new ShakeDetector(this);
         cropController.setListener(new ShakeDetector.OnShakeListener() {
             @Override
@@ -6747,13 +6746,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             String info = debugInfoText.getText().toString();
             if (!TextUtils.isEmpty(info)) {
                 if (appSettings != null) {
-                    appSettings.saveTextToFile(info, "debug_info_anywhere.txt");
+                    appSettings.saveTextFile(info, "debug_info_anywhere.txt");
                 }
             }
         }
 
         if (appSettings != null) {
-            appSettings.stop();
+            appSettings.release();
         }
 
         // Native audio is stopped before the engine is finalized, and releaseEngine above also
@@ -6768,7 +6767,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             registry.unregister(this);
         }
         if (appSettings != null) {
-            appSettings.release();
+            appSettings.flush();
         }
         UvcCameraManager.getInstance().unregisterUsbListener();
         if (sessionTracker != null) {
@@ -7153,22 +7152,22 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void onLocalParseMsg(LocalParseEventMsg msg) {
         switch (msg) {
             case LOCAL_PARSE_IP_STREAM_START:
-                settings.cameraSourceActive = false;
+                AppSettings.cameraSourceActive = false;
                 touchPanController.setCaptureMode(32);
                 // Restart paths are checked in order: PiP, then PBP, then a plain restart. Only
                 // the plain path stops the camera first. The IP stream flag is set before each
                 // restart call.
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
                     IpStreamState.getInstance().setActive(true);
-                    restartCamera(1);
+                    sendConfigureChange(1);
                 } else if (PbpModeManager.getInstance().isActive()) {
                     IpStreamState.getInstance().setActive(true);
-                    restartCamera(32);
+                    sendConfigureChange(32);
                 } else {
                     stopCamera();
                     IpStreamState.getInstance().setActive(true);
                     touchPanController.prepareRestart();
-                    restartCamera();
+                    sendConfigureChange();
                 }
                 getExternalSourceView().enableNetworkButton();
                 getExternalSourceView().resetPlayButton();
@@ -7209,7 +7208,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 // Continues only when liveState is below 5 and not 1, for example 0, 2, 3 or 4.
                 // For 1 or anything 5 and above, it logs and skips the camera rework.
-                if (!(settings.liveState < 5 && settings.liveState != 1)) {
+                if (!(AppSettings.pauseState < 5 && AppSettings.pauseState != 1)) {
                     Logger4.error("TVURecorderActivity", "LOCAL_PARSE_STOP: no need to invoke configure_change()");
                 } else {
                     if (PbpModeManager.getInstance().getMode() != null
@@ -7219,10 +7218,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         if (!IpStreamState.getInstance().isActive()) {
                             SourceItem item = getExternalSourceView().getSelectedSource();
                             if (item != null && item.getId() != 1) {
-                                settings.cameraSourceActive = true;
+                                AppSettings.cameraSourceActive = true;
                                 stopCamera();
                                 touchPanController.prepareRestart();
-                                restartCamera();
+                                sendConfigureChange();
                             }
                         }
                     } else {
@@ -7230,21 +7229,21 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // through to applyEffect("replace") and the restart below. That also
                         // happens when some effect other than replace is enabled.
                         if (!EffectManager.getInstance().isAnyEnabled()) {
-                            settings.cameraSourceActive = true;
+                            AppSettings.cameraSourceActive = true;
                             stopCamera();
                             touchPanController.prepareRestart();
                         } else if (EffectManager.getInstance().isModuleEnabled("replace")) {
                             // With replace enabled, the handler returns right after the restart.
                             // The button reset, the DJI icon and the sticky removal are skipped.
                             if (CameraController2.initialized) {
-                                restartCamera(256);
+                                sendConfigureChange(256);
                                 return;
                             }
-                            restartCamera();
+                            sendConfigureChange();
                             return;
                         }
                         touchPanController.applyEffect("replace");
-                        restartCamera();
+                        sendConfigureChange();
                     }
                     getExternalSourceView().resetPlayButton();
                     getExternalSourceView().enableNetworkButton();
@@ -7265,7 +7264,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 Logger4.error("TVURecorderActivity", "onLocalParseMsg: LOCAl_PARSE_START");
                 getExternalSourceView().showSource(getExternalSourceView().getSelectedSource());
-                settings.cameraSourceActive = false;
+                AppSettings.cameraSourceActive = false;
                 touchPanController.stop();
                 LocalParseManager.getInstance().toggleGroup();
                 int restart_camera = 0;
@@ -7305,7 +7304,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 hideDebugViews();
                 // The restart comes last, after the views and buttons are updated.
                 if (restart_camera != 0) {
-                    restartCamera(0);
+                    sendConfigureChange(0);
                 }
                 break;
             case LOCAL_FILE_CHANGE_PICTURE: {
@@ -7331,7 +7330,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case EXTERNAL_NO_UVC_DATA:
                 // Same liveState rule as the stop case. Outside it the event is left sticky and
                 // nothing changes.
-                if (!(settings.liveState < 5 && settings.liveState != 1)) {
+                if (!(AppSettings.pauseState < 5 && AppSettings.pauseState != 1)) {
                     return;
                 }
                 touchPanController.stop();
@@ -7340,7 +7339,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if ("0".equals(ChatSettingView.deviceIdCache)) {
                     showLastFramePrompt(true);
                 } else {
-                    settings.setSource(settings.cameraSource);
+                    appSettings.setSourceType(appSettings.defaultSource);
                     popMessageView.showResMessage(R.string.str_uvc_no_signal);
                     getExternalSourceView().clearThumbnail();
                     // The pan controller stays paused while the replace effect is on.
@@ -7397,7 +7396,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 AnalyticsEventMapper.getInstance().onButtonClick("SwipeDownHideDock");
             } else {
                 // The camera menu reopens when its saved state is nonzero or the menu flag is set.
-                if (settings.cameraMenuState != 0 || isMenuVisible) {
+                if (AppSettings.recordingState != 0 || isMenuVisible) {
                     showCameraMenu();
                 }
                 if (cameraIcon.getVisibility() == View.VISIBLE) {
@@ -7450,7 +7449,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (PictureInPictureManager.getInstance().isPipEnabled()) {
             TouchPanController.stopPip();
             AppSettings.restartOnResume = true;
-            restartPreview();
+            sendConfigureChange();
         }
         if (PbpModeManager.getInstance().getMode() != null) {
             TouchPanController.stopPbp();
@@ -7558,7 +7557,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 // The join timeout is cancelled before anything else so it cannot fire after the
                 // join has already succeeded.
-                cancelJoinTimeout();
+                cancelCountDownTimer();
                 loadingDialog.dismiss();
                 // In RTIL mode a successful join is only reported back. Party-line view setup,
                 // saved preferences and the follow-up HTTP queries below are all skipped.
@@ -7592,7 +7591,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         isRecording = true;
                     }
                     if (isRecording) {
-                        restartPreview();
+                        sendConfigureChange();
                     }
                     adjustController.onPartylineShown();
                 }
@@ -7628,7 +7627,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // Both branches end by leaving the channel. Only the non-RTIL path shows the error
                 // and tags the session with "internal:" plus the message content.
                 resetJoinState(true);
-                cancelJoinTimeout();
+                cancelCountDownTimer();
                 loadingDialog.dismiss();
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
                     TVURtilCenterApi.getInstance().sendCommonResponse(false, "Fail to join party");
@@ -7837,9 +7836,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // 256 is used only when Camera2 is initialized and PBP is enabled; every other
                 // state uses the plain restart.
                 if (CameraController2.initialized && PbpModeManager.getInstance().isEnabled()) {
-                    restartPreview(256);
+                    sendConfigureChange(256);
                 } else {
-                    restartPreview();
+                    sendConfigureChange();
                 }
                 break;
             case 38:
@@ -7932,19 +7931,19 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // The order of these checks matters. PiP wins over PBP, and PBP wins over the
                 // "replace" effect. Camera2 selects 256 both for PBP and for the effect.
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                    restartPreview(1);
+                    sendConfigureChange(1);
                 } else if (CameraController2.initialized && PbpModeManager.getInstance().isEnabled()) {
-                    restartPreview(256);
+                    sendConfigureChange(256);
                 } else if (PbpModeManager.getInstance().getMode() != null) {
-                    restartPreview(32);
+                    sendConfigureChange(32);
                 } else if (EffectManager.getInstance().isModuleEnabled("replace")) {
                     if (CameraController2.initialized) {
-                        restartPreview(256);
+                        sendConfigureChange(256);
                     } else {
-                        restartPreview();
+                        sendConfigureChange();
                     }
                 } else {
-                    restartPreview();
+                    sendConfigureChange();
                 }
                 break;
             case 47:
@@ -8337,36 +8336,36 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 applyPreviewLayout(BaseRecorderActivity.previewWidth, BaseRecorderActivity.previewHeight);
             }
 
-            if (!CaptureManager.getInstance().isRunning()) {
-                sendLocalMessages(8);
+            if (!CaptureManager.getInstance().isStarted()) {
+                sendConfigureChange(8);
                 OpenGLFrameReader.getInstance()
-                        .resumeReading();
+                        .start3();
             }
 
         } else if (mq == OverlayCaptureHelper.OverlayEvent.OverlayRunningStop) {
-            if (!CaptureManager.getInstance().isRunning()) {
+            if (!CaptureManager.getInstance().isStarted()) {
                 OpenGLFrameReader.getInstance()
-                        .pauseReading();
-                sendLocalMessages(8);
+                        .stop();
+                sendConfigureChange(8);
             }
 
         } else if (mq == OverlayCaptureHelper.OverlayEvent.BeautyRunningStart) {
-            if (!OverlayCaptureHelper.getInstance().isOverlayRunning()) {
-                sendLocalMessages(8);
+            if (!OverlayCaptureHelper.getInstance().isRunning()) {
+                sendConfigureChange(8);
                 OpenGLFrameReader.getInstance()
-                        .resumeReading();
+                        .start3();
             }
 
         } else if (mq == OverlayCaptureHelper.OverlayEvent.BeautyRunningStop) {
-            if (!OverlayCaptureHelper.getInstance().isOverlayRunning()) {
+            if (!OverlayCaptureHelper.getInstance().isRunning()) {
                 OpenGLFrameReader.getInstance()
-                        .pauseReading();
-                sendLocalMessages(8);
+                        .stop();
+                sendConfigureChange(8);
             }
         }
         // The external camera can be chosen only while neither capture nor overlay is running.
         if (cameraMenuList != null) {
-            cameraMenuList.setExternalCameraEnable(!CaptureManager.getInstance().isRunning() && !OverlayCaptureHelper.getInstance().isOverlayRunning());
+            cameraMenuList.setExternalCameraEnable(!CaptureManager.getInstance().isStarted() && !OverlayCaptureHelper.getInstance().isRunning());
         }
     }
 
@@ -8384,7 +8383,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (mq.getArg1() == 0) {
                     if (AppSettings.mediaRecordState == 1) {
                         Logger3.debug("TVURecorderActivity", "send message to restart media record after grant permissions");
-                        sendLocalMessages(8, 16);
+                        sendConfigureChange(8, 16);
                     } else {
                         Logger3.debug("TVURecorderActivity", "send message to stop media record after grant permissions");
                         stopMediaRecord(false, 8);
@@ -8654,7 +8653,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
         joingTime = currentTimeMillis;
         partylineView.setVisibility(View.VISIBLE);
-        getRecorderView().setVisibility(View.INVISIBLE);
+        getPreviewView().setVisibility(View.INVISIBLE);
         onPartylineShown();
         AgoraManager.getInstance().setPartylineVisible(true);
         AnalyticsEventMapper.getInstance().logEvent("ClickOnReturnPartyline");
@@ -8704,13 +8703,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         rootLayout.removeView(rvfContainer);
         rootLayout.addView(rvfContainer, 0);
         flashImageView.setVisibility(View.GONE);
-        View activeOverlay = getActiveOverlay();
+        View activeOverlay = getPreviewContainer();
         // Only overlays that accept size listeners get the grid line view; others are left as they
         // are.
         if (activeOverlay instanceof PanelSizeListenerRegistry){
             ((PanelSizeListenerRegistry) activeOverlay).addListener(gridLineView);
         }
-        audioRecordState.setGridLine(gridLineView);
+        audioRecordState.addListener(gridLineView);
         enlargeRvfPreview();
         shrinkGlSurfacePreview();
     }

@@ -253,7 +253,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import com.android.vcamera.internal.DebugInfoEvent;
 import com.android.vcamera.internal.PartyCodeParser;
-import com.gardario.android.anywhere.agora.PartylineLauncher;
 import com.gardario.android.anywhere.component.PopMessageView;
 import com.gardario.android.anywhere.osmo.OsmoMessageType;
 import com.gardario.android.anywhere.rtilVFB.RvfRtilMessageBean;
@@ -270,12 +269,14 @@ import com.gardario.android.anywhere.mainview.link.LinkSpeedInfo;
 import org.webrtc.audio.WebRtcAudioTrack;
 import com.android.vcamera.internal.NativeCaptureRenderEncPresenter;
 import com.android.vcamera.internal.VideoResourceManager;
+import com.android.vcamera.internal.RtilCenterAuthDialog;
+import com.android.vcamera.internal.ProgressHost;
+import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
 import com.android.vcamera.internal.FrameListener;
 import com.gardario.android.anywhere.model.TVUPairCallback;
 import com.android.vcamera.internal.AudioLevelMonitor;
 import com.gardario.android.anywhere.component.GridLineView;
 import com.gardario.android.anywhere.component.DrawPreviewRect;
-import com.gardario.android.anywhere.component.CameraPreview;
 
 /**
  * Main recording screen. It routes clicks, flings and event-bus messages to the preview, panels
@@ -396,7 +397,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private FrameLayout previewField;
     private ImageView partylineSwitchView;
     private ImageView rotatableIcon;
-    private CameraPreview cameraPreview;
+    private AutoFitTextureView autoFitTextureView;
 
     private AutoPanManager.AutoPanListener tapListener = new AutoPanManager.AutoPanListener() {
         @Override
@@ -470,7 +471,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         EventLogger.getInstance().logManualEvent("live_start", false);
                     }
                     RecorderActivity.getMainView(RecorderActivity.this).onLiveStarted(enabled);
-                    RecorderActivity.getTipDialog(RecorderActivity.this).onLiveStarted();
+                    RecorderActivity.getTipDialog(RecorderActivity.this).showLiveState();
                     PpVerticalHelper.getInstance().handleLiveRName(rName);
 
                     if (!TVUPermissionUtil.isTypeGranted(1)) {
@@ -485,7 +486,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
                     RecorderActivity.applyTorch(RecorderActivity.this, false);
                     RecorderActivity.getMainView(RecorderActivity.this).onLiveStopped();
-                    RecorderActivity.getTipDialog(RecorderActivity.this).onLiveStopped();
+                    RecorderActivity.getTipDialog(RecorderActivity.this).showIdleState();
                     RecorderActivity.getLiveStatusView(RecorderActivity.this).reset();
                 }
                 RecorderActivity.getLiveSession(RecorderActivity.this).refresh();
@@ -709,7 +710,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
             } else {
                 AppSettings.updateState(AppSettings.currentState);
-                RecorderActivity.applyCameraSetting(RecorderActivity.this, intent.getAction());
+                RecorderActivity.invokeHandleStatusAction(RecorderActivity.this, intent.getAction());
             }
         }
     };
@@ -731,6 +732,100 @@ public class RecorderActivity extends BaseRecorderActivity
 
     static boolean isAutoStartEnabled(RecorderActivity activity) {
         return activity.autoHideEnabled;
+    }
+
+    static ImageView getTopIcon(RecorderActivity activity) {
+        return activity.leftTallyImage;
+    }
+
+    static ImageView getSecondaryIcon(RecorderActivity activity) {
+        return activity.cameraButton;
+    }
+
+    static ImageView getLockIcon(RecorderActivity activity) {
+        return activity.liveButton;
+    }
+
+    static PopupWindow getSourcePopup(RecorderActivity activity) {
+        return activity.popupWindow3;
+    }
+
+    static TextView getVoiceTextView(RecorderActivity activity) {
+        return activity.batteryText2;
+    }
+
+    static ImageView getFlashIcon(RecorderActivity activity) {
+        return activity.flashIcon;
+    }
+
+    static TextView getSpeedTextView(RecorderActivity activity) {
+        return activity.statusText2;
+    }
+
+    static View getSecondaryView(RecorderActivity activity) {
+        return activity.hideView;
+    }
+
+    static TextView getRecordingPromptView(RecorderActivity activity) {
+        return activity.recordingHint;
+    }
+
+    static TextView getRecordTimeView(RecorderActivity activity) {
+        return activity.batteryText;
+    }
+
+    static TextView getDebugInfoView(RecorderActivity activity) {
+        return activity.debugInfoText;
+    }
+
+    static PartylineView getPartylineView(RecorderActivity activity) {
+        return activity.partylineView;
+    }
+
+    /**
+     * Reads displayMode, the field setElapsedSeconds writes.
+     */
+    static int getCounterValue(RecorderActivity activity) {
+        return activity.displayMode;
+    }
+
+    static int getRecordState(RecorderActivity activity) {
+        return activity.displayMode;
+    }
+
+    static void setRecordState(RecorderActivity activity, int state) {
+        activity.displayMode = state;
+    }
+
+    /**
+     * Reads flashOn, the field setFlashOn writes: the call state seen on the last poll.
+     */
+    static boolean isPreviewReady2(RecorderActivity activity) {
+        return activity.flashOn;
+    }
+
+    static boolean isVoiceAudioReady(RecorderActivity activity) {
+        return activity.tvuAudioConnected;
+    }
+
+    static boolean isPowerInsufficient(RecorderActivity activity) {
+        return activity.isFrameRateLow();
+    }
+
+    static boolean isPreviewUpdateRunning(RecorderActivity activity) {
+        return activity.isPreviewUpdating;
+    }
+
+    static void setPanState(RecorderActivity activity, int state) {
+        activity.cameraState = state;
+    }
+
+    static void clearLiveMonitor(RecorderActivity activity) {
+        activity.cameraFocusView = null;
+    }
+
+    static void refreshRecordingUi(RecorderActivity activity) {
+        activity.hideExposureControls();
     }
 
     static ImageView getThumbnailView(RecorderActivity activity) {
@@ -1098,7 +1193,7 @@ public class RecorderActivity extends BaseRecorderActivity
 						// Checks run in order: an online receiver must exist, then one must be
 						// selected, then its version must be supported. The early returns leave
 						// the live controller visible.
-						if (TextUtils.isEmpty(ChatEngine.getRecordList())) {
+						if (TextUtils.isEmpty(ChatEngine.getRList())) {
 							popMessageView.showResMessage(R.string.tvu_rvf_no_online_receive);
 							return;
 						}
@@ -1128,10 +1223,10 @@ public class RecorderActivity extends BaseRecorderActivity
 		ScteInsertionHelper.getInstance().addListener(networkStateReceiver);
 		networkStateReceiver.getSelectRView().setOnClickListener(this);
 		linkSpeedPanel = new LinkSpeedCard(findViewById(R.id.layout_link_speed_panel));
-		linkSpeedPanel.setListener(visible -> getTipDialog(RecorderActivity.this).setLinkSpeedExpanded(visible));
+		linkSpeedPanel.setListener(visible -> getTipDialog(RecorderActivity.this).setBitrateExpanded(visible));
 		networkStateReceiver.setExpandListener(new ScanToolbarController.ExpandListener() {
 			@Override
-			public void onExpand() {
+			public void onExpandClicked() {
 				getLiveStatusView(RecorderActivity.this).toggle();
 			}
 		});
@@ -1158,7 +1253,7 @@ public class RecorderActivity extends BaseRecorderActivity
 				// not used and camera 0 is in use; otherwise the GL surface is shown.
 				if (!GlobalConstant.useGlSurface && RecorderActivity.this.shouldUseCamera(0)) {
 					RecorderActivity.this.refreshViews();
-					RecorderActivity.this.cameraPreview.setVisibility(0);
+					RecorderActivity.this.getCameraPreview().setVisibility(0);
 				} else {
 					RecorderActivity.this.tvuGLSurfaceView.setVisibility(0);
 				}
@@ -1289,8 +1384,8 @@ public class RecorderActivity extends BaseRecorderActivity
 					RecorderActivity recorderActivity = RecorderActivity.this;
 					recorderActivity.joinPartyLine(recorderActivity, str, recorderActivity.preferences, recorderActivity, str2, str3);
 					// After a link triggers a join, the join dialog is dismissed if it exists.
-					if (RecorderActivity.getLinkController(RecorderActivity.this) != null) {
-						RecorderActivity.getLinkController(RecorderActivity.this).dismiss();
+					if (RecorderActivity.getLinkDialog(RecorderActivity.this) != null) {
+						RecorderActivity.getLinkDialog(RecorderActivity.this).dismiss();
 					}
 				}
 			});
@@ -2371,7 +2466,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     AgoraManager.getInstance().setSessionTag("internal:timeout");
                     AgoraManager.getInstance().postHideMoveTip();
                     AgoraManager.getInstance().leaveChannel();
-                    RecorderActivity.onPartyLineJoinTimeout(RecorderActivity.this);
+                    RecorderActivity.refreshGuideLayout(RecorderActivity.this);
                 }
 
                 @Override
@@ -3187,7 +3282,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 if ("key_dji_sdk_connection_change".equals(action)) {
                     Logger3.error("TVURecorderActivity", "run: dji is connect = " + DjiStatusManager.getInstance().isConnected()
                             + "--produce name = " + DjiStatusManager.getInstance().getProductName());
-                    if (isObjectTrackingEnabled(RecorderActivity.this)) {
+                    if (invokeCanSwitchToDjiShot(RecorderActivity.this)) {
                         resetCameraState(RecorderActivity.this);
                         Logger3.debug("TVURecorderActivity", "DJI connection changed: ");
                     } else {
@@ -3309,8 +3404,8 @@ public class RecorderActivity extends BaseRecorderActivity
             // Z order is reset so the enlarged surface no longer draws above other views.
             tvuGLSurfaceView.setZOrderOnTop(false);
             tvuGLSurfaceView.setZOrderMediaOverlay(false);
-        } else if (view == textureView) {
-            textureView.setInterceptor(false);
+        } else if (view == autoFitTextureView) {
+            autoFitTextureView.setInterceptor(false);
         }
         // Once enlarged, the preview no longer reacts to clicks.
         view.setOnClickListener(null);
@@ -4831,7 +4926,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     static void invokeEnlargeGlPreview(RecorderActivity activity) {
-        activity.enlargeGlPreview();
+        activity.enlargeGlSurfacePreview();
     }
 
     private void hideExposureControls() {
@@ -5233,8 +5328,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 // An active DJI device takes precedence over a connected UVC camera; only one
                 // branch runs.
                 if (DjiStatusManager.getInstance().isDjiActive()) {
-                    onReceiverPopupDismissed(RecorderActivity.this);
-                    ImageView iv = getExposureIcon(RecorderActivity.this);
+                    invokeShowBottomBar(RecorderActivity.this);
+                    ImageView iv = getDjiStatusIcon(RecorderActivity.this);
                     iv.setVisibility(View.VISIBLE);
                     refreshRecordingUi(RecorderActivity.this);
                 }
@@ -6413,7 +6508,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 mImgCtrl1.setVisibility(View.GONE);
                 break;
             case R.id.iv_remote_camera_viewing:
-                openRemoteViewing(RecorderActivity.this, null, 1);
+                RtilCenterAuthDialog.showRtilAuthDialog(RecorderActivity.this, null, 1);
                 break;
             case R.id.exposurePanel:
                 // A null controlPanelView counts as hidden, so the click shows the overlays.
@@ -6437,7 +6532,7 @@ public class RecorderActivity extends BaseRecorderActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                    AppSettings.createDialog(getHostActivity(RecorderActivity.this), msg).show();
+                    AppSettings.createDialog(getOwnerActivity(RecorderActivity.this), msg).show();
             }
         });
     }
@@ -7369,7 +7464,7 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     public void onPause() {
         super.onPause();
-        stopPreviewAndRefresh();
+        stopPreviewUpdateAndRefresh();
 
         if (popupWindow3.isShowing()) {
             popupWindow3.dismiss();
@@ -8254,7 +8349,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         sendMessages(8, 16);
                     } else {
                         Logger3.debug("TVURecorderActivity", "send message to stop media record after grant permissions");
-                        stopMediaRecord(false, 8);
+                        stopRecording(false, 8);
                     }
                 }
                 PermissionOverlay.hide();
@@ -8269,7 +8364,7 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onReceiveRtilCenterMessage(RtilCenterMessage tvuRtilCenterMessage) {
         switch (tvuRtilCenterMessage.getType()) {
             case TVU_RTIL_CENTER_MSG_TYPE_AUTH:
-                showRtilAuthDialog(this, String.valueOf(tvuRtilCenterMessage.getPayload()), 0);
+                RtilCenterAuthDialog.showRtilAuthDialog(this, String.valueOf(tvuRtilCenterMessage.getPayload()), 0);
                 break;
             case TVU_RTIL_CENTER_MSG_TYPE_SHOW_REMOTE_VIEWING:
                 // A payload that is not a Boolean is ignored, and no state changes.
@@ -8324,7 +8419,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 TVURtilCenterApi.getInstance().stop();
                 break;
             case TVU_RTIL_CENTER_MSG_TYPE_SET_SERVICE_AUTH:
-                showRtilAuthDialog(this, String.valueOf(tvuRtilCenterMessage.getPayload()), 2);
+                RtilCenterAuthDialog.showRtilAuthDialog(this, String.valueOf(tvuRtilCenterMessage.getPayload()), 2);
                 break;
             default:
                 break;
@@ -8810,7 +8905,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     if(getScheduler(RecorderActivity.this) != null) {
                         Logger3.error("TVURecorderActivity", "scheduleCameraDataCheck: cancel ");
                         getScheduler(RecorderActivity.this).shutdownNow();
-                        setScheduledExecutor(RecorderActivity.this, null);
+                        setScheduler(RecorderActivity.this, null);
                     }
                     BaseBundle bundle = msg.getData();
                     long timeStamp = bundle.getLong("CAMERA_DATA_TIMESTAMP");
@@ -8859,7 +8954,7 @@ public class RecorderActivity extends BaseRecorderActivity
                                 } else {
                                     partyCode = "";
                                 }
-                                PartylineLauncher.open(getActivityInstance(RecorderActivity.this), null, partyCode, null,
+                                AgoraPartyJoiner.joinParty(getOwnerActivity(RecorderActivity.this), null, partyCode, null,
                                         partylineCallback, RecorderActivity.this);
                                 return;
                             }
@@ -9049,6 +9144,566 @@ public class RecorderActivity extends BaseRecorderActivity
         cameraController.setGridLineView(gridLineView);
         enlargeRvfPreview();
         shrinkPreview();
+    }
+
+    // Members the merged pieces call.
+
+    /**
+     * The frame that holds the preview views (R.id.preview_field).
+     */
+    public FrameLayout getPreviewContainer() {
+        return previewField;
+    }
+
+    /**
+     * The local preview: the texture view of native capture mode, else the GL surface.
+     */
+    public View getPreviewView() {
+        if (GlobalConstant.nativeCaptureMode && autoFitTextureView != null) {
+            return autoFitTextureView;
+        }
+        return tvuGLSurfaceView;
+    }
+
+    /**
+     * The texture view that shows the return video.
+     */
+    public VideoDecoderView getTextureView() {
+        return cameraController;
+    }
+
+    public View getRecordView() {
+        return mainRecordView;
+    }
+
+    public View getCameraPreview() {
+        return getPreviewView();
+    }
+
+    public View getVfbPreview() {
+        return AppSettings.useTextureView ? getTextureView() : engineController;
+    }
+
+    private void writeLog(String log) {
+        appendLog(log);
+    }
+
+    private boolean isLiveInProgress() {
+        return isLiveInProgress;
+    }
+
+    private void showCropRectAt(int left, int top) {
+        showCropRectView(left, top);
+    }
+
+    private void showRectOverlay(Rect rect) {
+        drawCropRect(rect);
+    }
+
+    /**
+     * Asks the encoder for a key frame; VideoRecorder.reset requests a sync frame.
+     */
+    private void requestIFrame() {
+        if (videoRecorder != null) {
+            videoRecorder.reset();
+        }
+    }
+
+    @Override
+    public void onRequestIframe() {
+        requestIFrame();
+    }
+
+    /**
+     * Restarts capture in the given display mode: 1 picture-in-picture, 32 picture-by-picture,
+     * 256 background replacement.
+     */
+    private void applyDisplayMode(int mode) {
+        sendConfigureChange(mode);
+    }
+
+    private void applyDisplayMode() {
+        sendConfigureChange();
+    }
+
+    private void applyFlags(int flags) {
+        sendConfigureChange(flags);
+    }
+
+    private void applyFlags() {
+        sendConfigureChange();
+    }
+
+    private void resetLocalSource() {
+        LocalSourceManager.getInstance().setEnabled(false);
+    }
+
+    /**
+     * The tip that the picture shows the last frame of a source that stopped.
+     */
+    private void showLastFramePrompt(boolean show) {
+        if (tipsView != null) {
+            tipsView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void showRvfErrorTip(boolean show) {
+        engineController.setRvfSurfaceViewTipVisibility(show);
+    }
+
+    private boolean isCameraSource(int flags) {
+        return AppSettings.usingNativeCamera;
+    }
+
+    private void startCamera() {
+        AppSettings.cameraStatus = 1;
+    }
+
+    private void stopCamera() {
+        CameraController2.getInstance().closeCamera();
+        AppSettings.cameraStatus = 0;
+    }
+
+    /**
+     * Stops the encoder; the next start creates it again.
+     */
+    private void stopEncoder() {
+        stopRecording(true, 8);
+    }
+
+    private void initCamera() {
+        CameraController2.getInstance().resetState();
+    }
+
+    private void onCameraOpened() {
+        AppSettings.cameraStatus = 1;
+        scheduleCameraDataCheck();
+    }
+
+    private void initCameraParams() {
+        CameraController2.getInstance().applyParameters();
+    }
+
+    private boolean isCameraReady() {
+        return CameraController2.getInstance().isOpen2();
+    }
+
+    private boolean isPreviewRunning() {
+        return isPreviewReady;
+    }
+
+    private boolean shouldUseCamera(int cameraIndex) {
+        return ChatSettingView.getCurrent_camera_index() == cameraIndex;
+    }
+
+    private boolean isCropModeSupported() {
+        return isAltCameraEnabled();
+    }
+
+    private void enableCropMode() {
+        setCropMode(true);
+    }
+
+    private void disableCropMode() {
+        setCropMode(false);
+    }
+
+    private void setCropMode(boolean enabled) {
+        cropModeActive = enabled;
+    }
+
+    private void resetCropUi() {
+        removeRvfContainer();
+        cropLeft = 0;
+        cropTop = 0;
+        cropRight = 0;
+        cropBottom = 0;
+    }
+
+    private void applyCrop(Boolean enabled) {
+        CropSettings.cropEnabled = enabled != null && enabled;
+        sendConfigureChange();
+    }
+
+    private void applyCameraId(String cameraId) {
+        ChatSettingView.setCurrent_camera_index(Integer.parseInt(cameraId));
+    }
+
+    /**
+     * Frame rate from a setting value such as "30p", "50i" or "59.94p".
+     */
+    private void applyFramerate(String fps) {
+        float value = Float.parseFloat(fps.substring(0, fps.length() - 1));
+        frameRate = Math.round(value);
+    }
+
+    private boolean resolveInterlaced(String resolution, String fps) {
+        return fps.endsWith("i");
+    }
+
+    private void applyResolution() {
+        applyResolution(0);
+    }
+
+    private void applyResolution(int flags) {
+        loadConfig();
+        sendConfigureChange(flags);
+    }
+
+    private void applyLayoutMode(int mode) {
+        AppSettings.layoutMode = mode;
+        refreshLayout();
+    }
+
+    private void refreshLayout() {
+        applyPreviewSize(videoWidth, videoHeight);
+    }
+
+    private void refreshStatusBar() {
+        updateStatusBarHeight(bottomBar2.getVisibility() == View.VISIBLE);
+    }
+
+    private void refreshControls() {
+        setControlsEnabled(AppSettings.liveStatus != 1 && AppSettings.recordStatus != 1);
+    }
+
+    private void refreshControlState() {
+        refreshControls();
+    }
+
+    private void updateControls(boolean enabled) {
+        setControlsEnabled(enabled);
+    }
+
+    private void refreshViews() {
+        onRefreshViews();
+    }
+
+    private void refreshView() {
+        onRefreshViews();
+    }
+
+    private void updateRecordingUi() {
+        resolutionText.setText(videoWidth + "x" + videoHeight);
+    }
+
+    private void updateStatus(int status) {
+        Message msg = Message.obtain();
+        msg.what = MSG_UPDATE_STATUS;
+        msg.arg1 = status;
+        handler.sendMessage(msg);
+    }
+
+    private void updateStatusViews() {
+        updateStatusBarHeight(true);
+    }
+
+    private void updateBitrate(int bitrate) {
+        bitrateText.setText(String.valueOf(bitrate));
+    }
+
+    private void updateHeartbeat(boolean alive) {
+        AppSettings.cameraStatus = alive ? 1 : 0;
+    }
+
+    private void updateOverlayPreviewState() {
+        cameraController2.updateOverlayState();
+    }
+
+    private void applyTallyStatus(int status) {
+        setTallyStatus(status);
+    }
+
+    private void onTallyStatusChanged(int status) {
+        setTallyStatus(status);
+    }
+
+    private void setTallyStatus(int status) {
+        if (partylineView != null) {
+            partylineView.updateTallyLight(status, 0);
+        }
+    }
+
+    private void startFramePreview() {
+        isPreviewReady = true;
+    }
+
+    private void stopFramePreview() {
+        isPreviewReady = false;
+    }
+
+    private void startLocalPreview() {
+        getPreviewView().setVisibility(View.VISIBLE);
+    }
+
+    private void exitLocalPreview() {
+        LocalParseManager.getInstance().setEnabled(false);
+        showLastFramePrompt(false);
+    }
+
+    private void startVoiceUi() {
+        batteryText2.setVisibility(View.VISIBLE);
+    }
+
+    private void stopVoiceUi() {
+        batteryText2.setVisibility(View.GONE);
+    }
+
+    private void showSettings() {
+        startPackageAction("android.intent.action.TVU_SETTINGS");
+    }
+
+    private void showSignInPrompt() {
+        cameraController2.showSignInIconAsync();
+    }
+
+    private void showControlsPanel() {
+        hideView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideControlsPanel() {
+        hideView.setVisibility(View.GONE);
+    }
+
+    private void showCameraControls() {
+        bottomControlMenu.setVisibility(View.VISIBLE);
+    }
+
+    private void hideCameraControls() {
+        bottomControlMenu.setVisibility(View.GONE);
+    }
+
+    private void hideIdleControls() {
+        hideCameraControls();
+    }
+
+    private void hidePopupWindow() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    private void restoreMainView() {
+        getPreviewView().setVisibility(View.VISIBLE);
+        mainRecordView.setVisibility(View.VISIBLE);
+    }
+
+    private void leaveRecordView() {
+        hideBottomBar();
+    }
+
+    private void setPartylineJoined(boolean joined) {
+        partyLineJoined = joined;
+    }
+
+    private void setJoinLoading(boolean loading) {
+        if (loading) {
+            loadingDialog.showLoading(getString(R.string.msg_waiting));
+        } else {
+            loadingDialog.dismiss();
+        }
+    }
+
+    private void restartStream() {
+        sendConfigureChange();
+    }
+
+    /**
+     * Zoom in or out by one step from a headset or Bluetooth key.
+     */
+    private void restartPreviewState(boolean zoomOut) {
+        mainViewController.applyZoom(!zoomOut);
+    }
+
+    private void resetAndSetMode(int mode) {
+        AppSettings.captureMode = mode;
+        sendConfigureChange();
+    }
+
+    private void releaseDjiSource() {
+        DjiStatusManager.getInstance().stopStream();
+        GlobalConstant.useDjiSource = false;
+        GlobalConstant.useCameraSource = true;
+    }
+
+    private void refreshPanels() {
+        cameraController2.hidePanels();
+    }
+
+    private void refreshLiveStatus() {
+        currentLiveState = ChatSettingView.getCurrent_camera_index();
+    }
+
+    private void refreshPartyUi() {
+        if (partylineView != null) {
+            partylineView.refreshControlVisibility();
+        }
+    }
+
+    private void onJoinFinished() {
+        cancelJoinTimeout();
+        setPartylineJoined(true);
+    }
+
+    private boolean isRecordingLongEnough() {
+        return elapsedMinutes >= 1;
+    }
+
+    private void notifyRecordStart() {
+        EventLogger.getInstance().logEvent("record_start");
+    }
+
+    private void logStartLiveClick() {
+        AnalyticsEventMapper.getInstance().onButtonClick("StartLive");
+    }
+
+    private void logStopLiveClick() {
+        AnalyticsEventMapper.getInstance().onButtonClick("StopLive");
+    }
+
+    private void clickRecordButton() {
+        performMainViewClick();
+    }
+
+    private void stopBackgroundTasks() {
+        videoResourceManager.stopAllBackgroundProcesses();
+    }
+
+    private void handleLowPerformance() {
+        EffectManager.getInstance().disableAll();
+    }
+
+    private void onPeriodicCheck() {
+        sendRefreshMessage();
+    }
+
+    private String getStreamInfo() {
+        return videoWidth + "x" + videoHeight + "@" + frameRate;
+    }
+
+    private String getCurrentStatus() {
+        return liveInfoText;
+    }
+
+    private String getAvailableReceivers() {
+        String list = ChatEngine.getRList();
+        return list == null ? "" : list;
+    }
+
+    private void prepareRtil() {
+        AppSettings.rvfActive = true;
+        onRvfStarted();
+    }
+
+    private void finishRtil() {
+        AppSettings.rtilStopPending = false;
+        onRvfStopped();
+    }
+
+    public void switchCamera(View view) {
+        int next = ChatSettingView.getCurrent_camera_index() == 0 ? 1 : 0;
+        cameraPrefs.edit().putInt("cameraid", next).apply();
+        ChatSettingView.setCurrent_camera_index(next);
+        sendConfigureChange();
+    }
+
+    public void switchCamera() {
+        switchCamera(null);
+    }
+
+    public void stopLive() {
+        if (AppSettings.liveStatus == 1) {
+            toggleLive();
+        }
+    }
+
+    private void onRvfStarted() {
+        AppSettings.rvfActive = true;
+        loadingDialog.dismiss();
+        setControlsEnabled(false);
+    }
+
+    private void onRvfStopped() {
+        AppSettings.rvfActive = false;
+        loadingDialog.dismiss();
+        refreshControls();
+    }
+
+    private void leavePartyLine(boolean keepLive) {
+        cancelJoinTimeout();
+        if (partylineView != null) {
+            partylineView.leaveChannel();
+        }
+        if (!keepLive && AppSettings.liveStatus == 1) {
+            stopLive();
+        }
+    }
+
+    /**
+     * Stores the party of a link where the party line view reads it, then joins it.
+     */
+    private void joinPartyLine(Context context, String joinUrl, SharedPreferences prefs, ProgressHost host,
+                               String partyCode, String partyName) {
+        prefs.edit().putString("AGORA_PARTY_URL", joinUrl).putString("AGORA_PARTY_CODE", partyCode)
+                .putString("AGORA_PARTY_NAME", partyName).apply();
+        partyLineCode = partyCode;
+        AgoraPartyJoiner.startJoin(context, joinUrl, partyCode, host);
+    }
+
+    static void joinPartyLine(RecorderActivity activity, String link) {
+        activity.joinPartyLine(activity, link, activity.preferences, activity, PartyCodeParser.extraCode, null);
+    }
+
+    /**
+     * Scales the view to fit the preview container at the aspect ratio of width x height.
+     */
+    private void layoutPreviewView(View view, int width, int height) {
+        View container = getPreviewContainer();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (width > 0 && height > 0 && container.getWidth() > 0 && container.getHeight() > 0) {
+            float scale = Math.min(container.getWidth() / (float) width, container.getHeight() / (float) height);
+            params.width = Math.round(width * scale);
+            params.height = Math.round(height * scale);
+        }
+        view.setLayoutParams(params);
+    }
+
+    private void resizeView(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    private void executeRemoteCommand(String command) {
+        execCommandFromRemote(command);
+    }
+
+    private void sendMessages(int... flags) {
+        Message msg = Message.obtain();
+        msg.what = 9;
+        for (int flag : flags) {
+            msg.arg1 |= flag;
+        }
+        uiHandler.sendMessage(msg);
+    }
+
+    private void applyChannelState(String channelKey, String partyCode) {
+        partyChannel = channelKey;
+        partyLineCode = partyCode;
+    }
+
+    static void handleInvalidPartylineCode(RecorderActivity activity, String code) {
+        activity.popMessageView.showResMessage(R.string.str_link_error);
+    }
+
+    static void updatePreviewFrame(RecorderActivity activity) {
+        activity.tvuGLSurfaceView.requestRender();
+    }
+
+    static void onRecordStopped(RecorderActivity activity) {
+        activity.mainViewController.onRecordStopped();
+        activity.refreshControls();
     }
 
     public AudioRecorder getRecordController() {
@@ -9244,12 +9899,12 @@ public class RecorderActivity extends BaseRecorderActivity
                     } else {
                         if (getSourcePopup(RecorderActivity.this) != null
                                 && getSourcePopup(RecorderActivity.this).isShowing()) {
-                            getSourceSelector(RecorderActivity.this).hide();
+                            getSourcePopup(RecorderActivity.this).dismiss();
                         }
-                        String receiverName = RSelectionHelper.getSelectedName();
+                        String receiverName = RSelectionHelper.getSelectedRName();
                         // Falls back to the "select receiver" text when the stored name is not
                         // among the available receivers.
-                        getTipDialog(RecorderActivity.this).setReceiverName(
+                        getTipDialog(RecorderActivity.this).setSelectedR(
                                 !getAvailableReceivers().contains(receiverName)
                                         ? getString(R.string.str_top_panel_select_r)
                                         : receiverName);
@@ -9270,9 +9925,9 @@ public class RecorderActivity extends BaseRecorderActivity
                 case 4:
                     if (getSourcePopup(RecorderActivity.this) != null
                             && getSourcePopup(RecorderActivity.this).isShowing()) {
-                        getSourceSelector(RecorderActivity.this).hide();
+                        getSourcePopup(RecorderActivity.this).dismiss();
                     }
-                    getTipDialog(RecorderActivity.this).setReceiverName(getString(R.string.str_top_panel_select_r));
+                    getTipDialog(RecorderActivity.this).setSelectedR(getString(R.string.str_top_panel_select_r));
                     if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
                             && !VoipChannelManager.getInstance().isActive()) {
                         getSecondaryIcon(RecorderActivity.this).setEnabled(true);
@@ -9446,7 +10101,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         getTopIcon(RecorderActivity.this).setEnabled(true);
                         getSecondaryIcon(RecorderActivity.this).setEnabled(true);
                         getLockIcon(RecorderActivity.this).setEnabled(true);
-                        getTipDialog(RecorderActivity.this).setPanelEnabled(true);
+                        getTipDialog(RecorderActivity.this).setScanEnabled(true);
                     }
 
                     if (partylineView != null) {
@@ -9475,7 +10130,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     getTopIcon(RecorderActivity.this).setEnabled(false);
                     getSecondaryIcon(RecorderActivity.this).setEnabled(false);
                     getLockIcon(RecorderActivity.this).setEnabled(false);
-                    getTipDialog(RecorderActivity.this).setPanelEnabled(false);
+                    getTipDialog(RecorderActivity.this).setScanEnabled(false);
 
                     if (partylineView != null) {
                         partylineView.setTitleVisible(true);
@@ -9677,7 +10332,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             // Check the record list every other tick
             if (recordListTick == 1) {
-                String na = ChatEngine.getRecordList();
+                String na = ChatEngine.getRList();
                 // getNaText() is dereferenced, so it must never return null. Storing the new text
                 // before messaging sends one start or stop message per change.
                 if (!getNaText().equals(na)) {

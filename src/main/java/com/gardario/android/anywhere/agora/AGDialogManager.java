@@ -144,7 +144,7 @@ public class AGDialogManager implements StatusListener {
         dialog.getWindow().setContentView(permissionView);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // Matches the current orientation as soon as the dialog appears.
-        onStatusChanged(DisplayConfig.rotationDegree);
+        onStatusChanged(DisplayConfig.rotation);
         return dialog;
     }
 
@@ -182,7 +182,7 @@ public class AGDialogManager implements StatusListener {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         toastShowing = true;
-        onStatusChanged(DisplayConfig.rotationDegree);
+        onStatusChanged(DisplayConfig.rotation);
     }
 
     public void showRejoinDialog(Context ctx, String partyName, final DialogCallback callback) {

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import androidx.annotation.RequiresApi;
 
 import com.android.vcamera.internal.CpuUtils;
-import com.android.vcamera.internal.LogUtils;
+import com.android.vcamera.internal.Logger4;
 import com.gardario.android.anywhere.R;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ class AGDynamicLayout extends GridLayout {
         this.height = height;
         this.touchListener = touchListener;
         padding = context.getResources().getDimensionPixelSize(R.dimen.party_line_video_item_size_0_5);
-        LogUtils.debug("partyline", "init AGDynamicLayout, width = " + width + ", height = " + height + ", maxCpuFreq = " + maxCpuFreq + ", padding = " + padding);
+        Logger4.debug("partyline", "init AGDynamicLayout, width = " + width + ", height = " + height + ", maxCpuFreq = " + maxCpuFreq + ", padding = " + padding);
         initItems();
         setBackgroundColor(context.getResources().getColor(R.color.agora_video_view_bg_color));
         setClickable(true);
@@ -109,7 +109,7 @@ class AGDynamicLayout extends GridLayout {
             itemWidth = width / expLayout;
             itemHeight = height / expLayout;
 
-            LogUtils.debug("partyline", "createDynamicLayout rows = " + expLayout + ", cols = " + expLayout + ", viewW=" + itemWidth + ",viewH=" + itemHeight);
+            Logger4.debug("partyline", "createDynamicLayout rows = " + expLayout + ", cols = " + expLayout + ", viewW=" + itemWidth + ",viewH=" + itemHeight);
             // Children must be detached before re-adding; adding a view that already has a parent
             // throws.
             removeAllViews();
@@ -187,7 +187,7 @@ class AGDynamicLayout extends GridLayout {
         if (!visibleItems.contains(item)) {
             return;
         }
-        LogUtils.debug("partyline", "changePrivateChatViewVisibility, isVisible = " + isVisible);
+        Logger4.debug("partyline", "changePrivateChatViewVisibility, isVisible = " + isVisible);
         item.getPrivateChannelView().updateVisibility(isVisible, channelName, privateUid, null);
     }
 
@@ -203,7 +203,7 @@ class AGDynamicLayout extends GridLayout {
                 setItemSize(item, 0, 0);
             }
         }
-        LogUtils.debug("partyline", "enlargeViewItem: ");
+        Logger4.debug("partyline", "enlargeViewItem: ");
     }
 
     public int getViewItemCount() {
@@ -229,7 +229,7 @@ class AGDynamicLayout extends GridLayout {
         for (int i = 0; i < getViewItemCount(); i++) {
             visibleItems.add(items.get(i));
         }
-        LogUtils.debug("partyline", "getViewItemList size = " + visibleItems.size());
+        Logger4.debug("partyline", "getViewItemList size = " + visibleItems.size());
         return visibleItems;
     }
 
@@ -239,7 +239,7 @@ class AGDynamicLayout extends GridLayout {
         // Later pages keep the first page's arrangement, but size and index are still recorded for
         // resizeLayout.
         if (pageIndex > 1) {
-            LogUtils.error("partyline", "refreshDynamicLayout, keep the same layout with the first page");
+            Logger4.error("partyline", "refreshDynamicLayout, keep the same layout with the first page");
             return;
         }
         refreshDynamicLayout(size, index, false);
@@ -305,7 +305,7 @@ class AGDynamicLayout extends GridLayout {
                     gravity = Gravity.NO_GRAVITY;
                 }
             }
-            LogUtils.debug("partyline", "refreshDynamicLayout, size = " + size + ", row = " + row + ", col = " + col + ",rowStep=" + rowSpan + ",colStep=" + colSpan + ",gravity=" + gravity + ",VW=" + itemWidth + ",VH=" + itemHeight);
+            Logger4.debug("partyline", "refreshDynamicLayout, size = " + size + ", row = " + row + ", col = " + col + ",rowStep=" + rowSpan + ",colStep=" + colSpan + ",gravity=" + gravity + ",VW=" + itemWidth + ",VH=" + itemHeight);
             applyItemLayout(videoViewItem, spec(row, rowSpan, 1.0f), spec(col, colSpan, 1.0f), itemWidth, itemHeight, gravity);
             videoViewItem.setVisibility(View.VISIBLE);
         }
@@ -325,7 +325,7 @@ class AGDynamicLayout extends GridLayout {
         // Picture-in-picture collapses the tile to 0x0. Otherwise it returns to the current grid
         // cell size.
         setItemSize(viewItem, isPipMode ? 0 : itemWidth, isPipMode ? 0 : itemHeight);
-        LogUtils.debug("partyline", "resetViewItemSize: isPipMode = " + isPipMode);
+        Logger4.debug("partyline", "resetViewItemSize: isPipMode = " + isPipMode);
     }
 
     public void setListener(LayoutListener layoutListener) {

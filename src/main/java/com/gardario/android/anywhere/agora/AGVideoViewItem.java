@@ -559,7 +559,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
             return;
         }
         nickNameView.setText(name);
-        if (AgoraManager.getInstance().isAudioOnly() && uid != AgoraManager.getInstance().getLocalUid()) {
+        if (AgoraManager.getInstance().isLocalAudioOnly() && uid != AgoraManager.getInstance().getLocalUid()) {
             nickNameView.setVisibility(View.VISIBLE);
         } else {
             nickNameView.setVisibility(centerNickNameView.getVisibility() == View.VISIBLE ?
@@ -586,7 +586,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
         }
         // Uses the uid parameter, not the bound uid field.
         boolean isAudioOnly =
-                AgoraManager.getInstance().isAudioOnly() && uid != AgoraManager.getInstance().getLocalUid();
+                AgoraManager.getInstance().isLocalAudioOnly() && uid != AgoraManager.getInstance().getLocalUid();
         // The corner label is shown only when it has text, and only while video is on or the
         // remote user is audio-only.
         nickNameView
@@ -644,7 +644,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
         requestLayout();
 
         // A remote user in audio-only mode gets the placeholder over the surface.
-        if (AgoraManager.getInstance().isAudioOnly() && uid != AgoraManager.getInstance().getLocalUid()) {
+        if (AgoraManager.getInstance().isLocalAudioOnly() && uid != AgoraManager.getInstance().getLocalUid()) {
             setAudioOnlyPreviewVisible(true);
         }
     }

@@ -13,12 +13,12 @@ import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.EventLogger;
 import com.android.vcamera.internal.FeatureFlags;
-import com.android.vcamera.internal.FrameTypes;
+import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.MediaHubManager;
 import com.android.vcamera.internal.MultiAudioMixer;
 import com.android.vcamera.internal.PartylineManager;
-import com.android.vcamera.internal.PreferenceStore;
+import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.RtcEventForwarder;
 import com.android.vcamera.internal.RtcEventListener;
 import com.android.vcamera.internal.VideoPreProcessor;
@@ -147,8 +147,8 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
     private boolean simplifiedMetadataEnabled;
     private boolean audioOnly;
     private VideoEncoderConfiguration.VideoDimensions encodeDimensions;
-    private PreferenceStore partylinePrefs;
-    private PreferenceStore configPrefs;
+    private PreferenceHelper partylinePrefs;
+    private PreferenceHelper configPrefs;
     private VideoEncoderConfiguration encoderConfig;
 
     private final RtcConnection rtcConnection = new RtcConnection();
@@ -173,7 +173,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
 
     private byte[] scaledFrameBuffer;
 
-    private FrameTypes.RawFrame scaledFrame = new FrameTypes.RawFrame();
+    private MediaPacket.RawFrame scaledFrame = new MediaPacket.RawFrame();
 
 
 
@@ -385,7 +385,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
         remoteMutedUids = new ArrayList<>();
         uplinkQualityMap = new HashMap<>();
         remoteAudioMuteMap = new HashMap<>();
-        configPrefs = PreferenceStore.getInstance("CONFIGURATION", 0);
+        configPrefs = PreferenceHelper.getInstance("CONFIGURATION", 0);
     }
 
 
@@ -602,7 +602,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
                 + (TextUtils.isEmpty(tokenValue) ? "" : "***") + ",id=" + userId + ",joinResult=" + ret);
         // partylinePrefs is first assigned here, and setAudioOnly and setPgmPreview write through
         // it.
-        partylinePrefs = PreferenceStore.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE);
+        partylinePrefs = PreferenceHelper.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE);
         audioOnly = partylinePrefs.getBoolean("PARTYLINE_AUDIO_ONLY_STATUS", false);
         pgmPreview = partylinePrefs.getBoolean("PARTYLINE_PGM_PREVIEW_STATUS", true);
         if (audioOnly) {
@@ -738,7 +738,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
     public void setPgmPreview(boolean status) {
         Logger4.debug("partyline", "setPgmPreview: pgmPreview = " + status);
         pgmPreview = status;
-        partylinePrefs.putBoolean3("PARTYLINE_PGM_PREVIEW_STATUS", status);
+        partylinePrefs.putBoolean("PARTYLINE_PGM_PREVIEW_STATUS", status);
     }
 
     public void postHideMoveTip() {
@@ -1115,7 +1115,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
     public void setAudioOnly(boolean status) {
         Logger4.debug("partyline", "setAudioOnly: audioOnly = " + status);
         audioOnly = status;
-        partylinePrefs.putBoolean3("PARTYLINE_AUDIO_ONLY_STATUS", status);
+        partylinePrefs.putBoolean("PARTYLINE_AUDIO_ONLY_STATUS", status);
     }
 
     public TextureView createRemoteViewForChannel(Context context, String channel, int uid) {
@@ -1740,7 +1740,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
      * the encoder size is rescaled, except frames exactly 640 wide. The caller's frame is left
      * untouched, because the scaled result goes into the reused scaledFrame.
      */
-    public void consumeFrame(FrameTypes.RawFrame frame) {
+    public void consumeFrame(MediaPacket.RawFrame frame) {
         // frames of type 5 are only pushed while screen recording
         if ((!TVUScreenRecorderService.isCapturing() && frame.type == 5)
                 || !isJoinedChannel() || videoMuted || isReconnecting()) {

@@ -15,9 +15,9 @@ import com.android.vcamera.internal.EventLogger;
 import com.android.vcamera.internal.HttpPostClient;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.Listener;
-import com.android.vcamera.internal.LogUtils;
+import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.LoginCache;
-import com.android.vcamera.internal.PartyCodeChecker;
+import com.android.vcamera.internal.PartyLinePassCodeChecker;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.ProgressHost;
@@ -108,7 +108,7 @@ public final class AgoraPartyJoiner {
       // check must have finished before the task starts.
       String apiUrl = PreferenceHelper.getInstance("CONFIGURATION", 0).getString("AGORA_PARTY_ENV", null);
       apiEnv = apiUrl;
-      String joinUrl = params[0] + DisplayConfig.format("/uniformapi/partyline%s/party/noLogin/join", apiUrl);
+      String joinUrl = params[0] + String.format("/uniformapi/partyline%s/party/noLogin/join", apiUrl);
       partyCode = String.valueOf(params[1]);
       // The code is recorded before the request, so failed attempts are still attributed to this
       // party.
@@ -134,7 +134,7 @@ public final class AgoraPartyJoiner {
           nicknames.put(obj);
         }
         body.put("behaviors", nicknames);
-        LogUtils.debug(LOG_TAG, "JoinPartylineTask: url = " + joinUrl + ",body = " + body.toString());
+        Logger4.debug(LOG_TAG, "JoinPartylineTask: url = " + joinUrl + ",body = " + body.toString());
         if (callback != null) {
           String showInfo =
               "JoinPartylineTask: url = " + joinUrl + ",body = " + body.toString();
@@ -165,7 +165,7 @@ public final class AgoraPartyJoiner {
 
     @Override
     protected void onPostExecute(CharSequence result) {
-      LogUtils.debug(LOG_TAG, "JoinPartylineTask: result = " + result);
+      Logger4.debug(LOG_TAG, "JoinPartylineTask: result = " + result);
       if (callback != null) {
         callback.onHideProgress();
         String resultInfo = "JoinPartylineTask: result = " + result;
@@ -176,7 +176,7 @@ public final class AgoraPartyJoiner {
         String body = String.valueOf(result);
         // A null result becomes the text "null" here. A body that is not JSON, such as an error
         // page, lands in the catch, which logs the last HTTP code instead of a result code.
-        joinPartyResult = AGJoinPartyResult.fromJson(body, AGJoinPartyResult.class);
+        joinPartyResult = JsonUtils.fromJson(body, AGJoinPartyResult.class);
       } catch (JsonSyntaxException exception) {
         String errorDetail = "JsonSyntaxException:" + HttpPostClient.lastResponseCode;
         EventLogger.getInstance().logFailure("partyline_start", errorDetail);
@@ -285,11 +285,11 @@ public final class AgoraPartyJoiner {
       // An empty token sends the check with no partyCode parameter.
       url = url + "?partyCode=" + token;
     }
-    LogUtils.debug(LOG_TAG, "CheckPartylineEnvTask: url = " + url);
+    Logger4.debug(LOG_TAG, "CheckPartylineEnvTask: url = " + url);
     Okhttp3Utils.doGetEnqueue(url, new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        LogUtils.error(LOG_TAG, "CheckPartylineEnvTask: onFailure = " + e.getMessage());
+        Logger4.error(LOG_TAG, "CheckPartylineEnvTask: onFailure = " + e.getMessage());
         if (listener != null) {
           String errorInfo = String.format(context.getString(R.string.agora_get_env_failure), e.getMessage());
           listener.onError(errorInfo);
@@ -306,7 +306,7 @@ public final class AgoraPartyJoiner {
           }
         } else {
           String responseBody = response.body().string();
-          LogUtils.debug(LOG_TAG, "CheckPartylineEnvTask: result = " + responseBody);
+          Logger4.debug(LOG_TAG, "CheckPartylineEnvTask: result = " + responseBody);
           // A body without the apiEnv key counts as "no environment". The stored env is cleared to
           // "" and the join goes ahead. This branch calls listener without a null check.
           if (!TextUtils.isEmpty(responseBody) && responseBody.contains(API_ENV_KEY)) {
@@ -486,7 +486,7 @@ public final class AgoraPartyJoiner {
       StringBuilder logBuilder = new StringBuilder("JoinPartylineTask: ");
       logBuilder.append("realPartyCode = ").append(token);
       String logLine = logBuilder.toString();
-      LogUtils.debug(LOG_TAG, logLine);
+      Logger4.debug(LOG_TAG, logLine);
       realPartyCode = token;
     }
     String displayName = joinResult.getId();
@@ -556,7 +556,7 @@ public final class AgoraPartyJoiner {
         logBuilder2.append("privateRtilCode = ").append(privateRtilCode).append(", ");
         logBuilder2.append("crewRtilCode = ").append(crewRtilCode);
         String logLine2 = logBuilder2.toString();
-        LogUtils.debug(LOG_TAG, logLine2);
+        Logger4.debug(LOG_TAG, logLine2);
       } else {
         List<AGJoinPartyResult.PrivateConversation> conversationList =
             status.getPrivateConversationList();
@@ -571,7 +571,7 @@ public final class AgoraPartyJoiner {
               logBuilder3.append("privateRtilCode2 = ").append(privateRtilCode).append(", ");
               logBuilder3.append("crewRtilCode2 = ").append(crewRtilCode);
               String logLine3 = logBuilder3.toString();
-              LogUtils.debug(LOG_TAG, logLine3);
+              Logger4.debug(LOG_TAG, logLine3);
               break;
             }
           }
@@ -649,14 +649,14 @@ public final class AgoraPartyJoiner {
     joinPartyInfo.setVideoCodec(joinResult.getGalleryMode());
     joinPartyInfo.setPlatform(outputUid);
     joinPartyInfo.setRegion(privateRtilCode);
-    joinPartyInfo.setCrewRtilCode(crewRtilCode);
+    joinPartyInfo.setDeviceId(crewRtilCode);
     joinPartyInfo.setDisplayName(managerRtil);
     joinPartyInfo.setClientVersion(realPartyCode);
     joinPartyInfo.setApiKey(speaker);
     joinPartyInfo.setSignature(questionSpeaker);
     joinPartyInfo.setPushUrl(joinResult.getRole());
     joinPartyInfo.setPullUrl(shareRtilCode);
-    joinPartyInfo.setAppId(joinResult.getAppId());
+    joinPartyInfo.setSdkVersion(joinResult.getAppId());
     joinPartyInfo.setShareUrl(width);
     joinPartyInfo.setShareCode(height);
     joinPartyInfo.setLiveUrl(bitrate);
@@ -697,7 +697,7 @@ public final class AgoraPartyJoiner {
   public static void joinMeeting(Activity activity, String baseUrl, String token, String env,
       SharedPreferences preferences, ProgressHost host) {
     if (activity == null || preferences == null) {
-      LogUtils.error(LOG_TAG, "joinMeeting: invalid params!!!");
+      Logger4.error(LOG_TAG, "joinMeeting: invalid params!!!");
       return;
     }
     // RTIL mode is shut down and its channel left before either path can start a join.
@@ -746,9 +746,9 @@ public final class AgoraPartyJoiner {
         return;
       }
       host.onShowProgress("");
-      PartyCodeChecker checker = new PartyCodeChecker(activity);
-      checker.setCallback(new JoinMeetingCallback(host, activity, preferences, baseUrl, token, env));
-      checker.check(token, "");
+      PartyLinePassCodeChecker checker = new PartyLinePassCodeChecker(activity);
+      checker.setListener(new JoinMeetingCallback(host, activity, preferences, baseUrl, token, env));
+      checker.checkIsNeedPassCode(token);
     }
   }
 

@@ -3,14 +3,14 @@ package com.gardario.android.anywhere.agora;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.android.vcamera.internal.PartyCodeChecker;
+import com.android.vcamera.internal.PartyLinePassCodeChecker;
 import com.android.vcamera.internal.ProgressHost;
 
 /**
  * Holds the join arguments for RegionJoinRunnable. host is used without null checks, so it must be
  * non-null.
  */
-class JoinMeetingCallback implements PartyCodeChecker.CheckCallback {
+class JoinMeetingCallback implements PartyLinePassCodeChecker.PassCodeListener {
 
     final ProgressHost host;
     final Activity activity;
@@ -29,7 +29,7 @@ class JoinMeetingCallback implements PartyCodeChecker.CheckCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onPassCodeEntered() {
         host.onShowProgress("");
     }
 
@@ -47,7 +47,7 @@ class JoinMeetingCallback implements PartyCodeChecker.CheckCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onPassCodeDialogShown() {
         host.onHideProgress();
     }
 

@@ -68,7 +68,7 @@ public class PartylineEndDialog extends BaseDialog implements View.OnClickListen
             }
             return true;
         });
-        onStatusChanged(DisplayConfig.currentStatus);
+        onStatusChanged(DisplayConfig.rotation);
     }
 
     public void setOnEndListener(OnEndListener listener){

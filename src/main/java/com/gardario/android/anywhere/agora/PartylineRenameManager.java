@@ -176,7 +176,7 @@ public class PartylineRenameManager implements SizeChangeListener {
         queryReady = false;
         final long beginQueryTime = System.currentTimeMillis();
         final String party_environment = configuration.getString("AGORA_PARTY_ENV", null);
-        final String url = apiUrl + DisplayConfig.format("/uniformapi/partyline%s/behavior/noLogin/listForMarkValue", party_environment);
+        final String url = apiUrl + String.format("/uniformapi/partyline%s/behavior/noLogin/listForMarkValue", party_environment);
         // The annotation is the channel name while screen sharing, otherwise the user account. If
         // that value is empty, the party code is used.
         final String screen_share_channel;
@@ -244,7 +244,7 @@ public class PartylineRenameManager implements SizeChangeListener {
         final String party_environment = configuration.getString("AGORA_PARTY_ENV", null);
         // The uid is appended to the path, and the request is a POST with an empty text/plain
         // body.
-        final String query_share_screen_url = apiUrl + DisplayConfig.format("/uniformapi/partyline%s/member/noLogin/queryByRtilCode/", party_environment) + num;
+        final String query_share_screen_url = apiUrl + String.format("/uniformapi/partyline%s/member/noLogin/queryByRtilCode/", party_environment) + num;
         Logger4.debug("AGRenameDialog", "queryShareScreen: url = " + query_share_screen_url);
         Observable.create(new ObservableOnSubscribe<String>() { 
             @Override // io.reactivex.ObservableOnSubscribe

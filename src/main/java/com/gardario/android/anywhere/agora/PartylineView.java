@@ -75,7 +75,6 @@ import com.android.vcamera.internal.PLIntercomTalkUserInfo;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.PgmPreviewStreamController;
 import com.android.vcamera.internal.PreferenceHelper;
-import com.android.vcamera.internal.PreferenceStore;
 import com.android.vcamera.internal.QueryFlipVideoBean;
 import com.android.vcamera.internal.SubChannelManager;
 import com.android.vcamera.internal.TokenRequester2;
@@ -1424,7 +1423,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         notifyMediaState(2);
 
         // The value is saved under the partyline preference file so a later session can read it.
-        PreferenceHelper.getInstance("PARTYLINE_PREF", 0).putBoolean3("PARTYLINE_VIDEO_STATUS", !isMuted);
+        PreferenceHelper.getInstance("PARTYLINE_PREF", 0).putBoolean("PARTYLINE_VIDEO_STATUS", !isMuted);
 
         // The PiP item shows only when local video is on, the view is not in full screen, and the
         // client role is not 2.
@@ -3119,7 +3118,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (activeUid == localUid) {
             localNickName = displayName;
             displayName = String.format(context.getString(R.string.agora_local_name), localNickName);
-            PreferenceStore.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE).putString("PARTYLINE_NICKNAME", localNickName);
+            PreferenceHelper.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE).putString("PARTYLINE_NICKNAME", localNickName);
         }
 
         // For the speaker, the name goes to the speaker label when the speaker is PGM. Otherwise
@@ -4292,7 +4291,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         notifyMediaState(2);
         PreferenceHelper instance = PreferenceHelper.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE);
         // The stored value is "audio on", the inverse of the muted flag.
-        instance.putBoolean3("PARTYLINE_AUDIO_STATUS", !localAudioMuted);
+        instance.putBoolean("PARTYLINE_AUDIO_STATUS", !localAudioMuted);
         // In question mode the mic state is also reported over HTTP, both as an enable or disable
         // request and as a status.
         if (isQuestionMode()) {
@@ -5481,7 +5480,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         AgoraManager.getInstance().setWorkMode(mode);
 
         if (isQuestionMode()) {
-            PreferenceStore.getInstance("PARTYLINE_PREF", 0).putBoolean("PARTYLINE_AUDIO_STATUS", true);
+            PreferenceHelper.getInstance("PARTYLINE_PREF", 0).putBoolean("PARTYLINE_AUDIO_STATUS", true);
         } else {
             setSharingNameView(null, 0, false);
         }
@@ -5874,7 +5873,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void saveCompanyName(String companyName) {
-        PreferenceStore.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE).putString("PARTYLINE_COMPANY", companyName);
+        PreferenceHelper.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE).putString("PARTYLINE_COMPANY", companyName);
     }
 
     @Override
@@ -6051,7 +6050,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 PartylineManager.getInstance().dumpState(),
                 Arrays.toString(joinedUids.toArray()),
                 Arrays.toString(AgoraManager.getInstance().getTalkBackUids().toArray()),
-                PreferenceStore.getInstance("CONFIGURATION", Context.MODE_PRIVATE).getString("AGORA_PARTY_ENV", null),
+                PreferenceHelper.getInstance("CONFIGURATION", Context.MODE_PRIVATE).getString("AGORA_PARTY_ENV", null),
                 AgoraManager.getInstance().getDelayTimeMs(),
                 AgoraManager.getInstance().getVframePts(),
                 Arrays.toString(AgoraManager.getInstance().getPartyMemberUids().toArray())

@@ -3,7 +3,7 @@ package com.gardario.android.anywhere.agora;
 import android.text.TextUtils;
 
 import com.android.vcamera.internal.DisplayConfig;
-import com.android.vcamera.internal.LogUtils;
+import com.android.vcamera.internal.Logger4;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -57,7 +57,7 @@ class RegionJoinRunnable implements Runnable {
         builder.append("label = ").append(deviceLabel).append(",");
         builder.append("region = ").append(originalRegion);
         String result = builder.toString();
-        LogUtils.debug("AGJoinParty", result);
+        Logger4.debug("AGJoinParty", result);
 
         if (TextUtils.isEmpty(originalRegion)) {
             PartylineRenameManager.getInstance().showRenameEntry(callback.activity, callback.partyCode, 0, callback.host);

@@ -22,7 +22,7 @@ public class SliderAdapter$SliderItemViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.menuItem = Utils.findRequiredView(source, R.id.tv_slider_item, "field 'menuItem'", SliderVerticalTextView.class);
+    target.menuItem = Utils.findRequiredViewAsType(source, R.id.tv_slider_item, "field 'menuItem'", SliderVerticalTextView.class);
   }
 
   @Override

@@ -9,9 +9,9 @@ import com.android.vcamera.internal.PeerEncoderInfo;
 import com.android.vcamera.internal.ApiResponse;
 import com.android.vcamera.internal.ResponseWrapper;
 import com.android.vcamera.internal.TypedPayload;
-import com.android.vcamera.internal.AppConfig;
+import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.EncoderListResponse;
-import com.android.vcamera.internal.PreferenceStore;
+import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.VoipChannelManager;
 import com.android.vcamera.internal.Logger3;
 import com.google.common.reflect.TypeToken;
@@ -87,7 +87,7 @@ public class TVURtilVoipApi {
 
     private final Gson gson = new Gson();
 
-    private final PreferenceStore configs = PreferenceStore.getInstance("CONFIGURATION");
+    private final PreferenceHelper configs = PreferenceHelper.getInstance("CONFIGURATION");
 
     private static class SingletonHolder {
         private static final TVURtilVoipApi INSTANCE = new TVURtilVoipApi();
@@ -179,7 +179,7 @@ public class TVURtilVoipApi {
         wrapper.setDataType(commandId);
         wrapper.setMetaData(metadata);
         PeerConfig peerConfig = new PeerConfig();
-        peerConfig.setPeerId(AppConfig.getDevicePeerId());
+        peerConfig.setPeerId(ChatSettingView.getDevicePeerId());
         // A WebRTC call counts as the one allowed session as well, so the running count is 1 if
         // either is active.
         boolean isJoinedState = VoipChannelManager.getInstance().isJoined() || VoiceCallManager.isInCall();
@@ -199,7 +199,7 @@ public class TVURtilVoipApi {
         wrapper.setDataType(commandId);
         wrapper.setMetaData(metadata);
         PeerEncoderInfo peerEncoderInfo = new PeerEncoderInfo();
-        String devicePeerId = AppConfig.getDevicePeerId();
+        String devicePeerId = ChatSettingView.getDevicePeerId();
         peerEncoderInfo.setPeerId(devicePeerId);
         List<TVUCCRemoteInfo.Encoder> encoderList = new ArrayList<>();
         // An empty channel in the query matches whatever channel is joined. The encoder is listed
@@ -374,7 +374,7 @@ public class TVURtilVoipApi {
         StopByCalleeRequest request = new StopByCalleeRequest();
         request.setRPid(rPid);
         request.setMeetingChannel(meetingChannel);
-        request.setPeerId(AppConfig.getDevicePeerId());
+        request.setPeerId(ChatSettingView.getDevicePeerId());
         String jsonStr = gson.toJson(request);
         Logger3.debug(TAG, "sendHttpToNotifyStopRTILVoIP: url = " + uniformApiUrl + ", jsonStr = " + jsonStr);
         Okhttp3Utils.doPostEnqueueByJsonStr(uniformApiUrl, jsonStr, new Callback() {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.vcamera.internal.MediaHubManager;
-import com.android.vcamera.internal.RvfVideoHelper;
+import com.android.vcamera.internal.RvfManager;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -37,7 +37,7 @@ public class RvfSoundView extends LinearLayout {
             soundOn = !soundOn;
             soundIcon.setImageResource(soundOn ? R.drawable.ic_vfb_sound_on : R.drawable.ic_vfb_sound_off);
             if (!rtilMode) {
-                RvfVideoHelper.getInstance().setDecodeEnabled(soundOn);
+                RvfManager.getInstance().setDecodeEnabled(soundOn);
             } else {
                 MediaHubManager.getInstance().setSoundEnabled(soundOn);
             }
@@ -45,14 +45,14 @@ public class RvfSoundView extends LinearLayout {
     }
 
     /**
-     * Returns to the muted state with white tip text and switches RvfVideoHelper decoding off, so
+     * Returns to the muted state with white tip text and switches RvfManager decoding off, so
      * the next tap turns sound on.
      */
     public void reset() {
         soundOn = false;
         this.setVfbTipColor(Color.WHITE);
         soundIcon.setImageResource(R.drawable.ic_vfb_sound_off);
-        RvfVideoHelper.getInstance().setDecodeEnabled(false);
+        RvfManager.getInstance().setDecodeEnabled(false);
     }
 
     public void setRtilMode(boolean rtilMode) {

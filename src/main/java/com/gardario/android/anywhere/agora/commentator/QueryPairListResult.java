@@ -1,4 +1,16 @@
 package com.gardario.android.anywhere.agora.commentator;
 
+import java.util.List;
+
 public class QueryPairListResult {
+    private String id;
+    private List<WSSubscribeChannelBean.Payload.Data.OnUpdatedPair.InputDatas> inputDatas;
+
+    public String getId() {
+        return id;
+    }
+
+    public List<WSSubscribeChannelBean.Payload.Data.OnUpdatedPair.InputDatas> getInputDatas() {
+        return inputDatas;
+    }
 }
