@@ -282,7 +282,7 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         if (width == 2160 && height == 3840)
         {
             String text = context.getString(R.string.local_file_parse_str_4k_resolution);
-            recorderActivity.getToastHelper().showToast(text);
+            recorderActivity.getPopMessageView().showMessage(text);
         } else
         {
             recorderActivity.getExternalSourceView().show();
@@ -466,12 +466,12 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         // Every listed condition must hold for the overlay button to be usable. Otherwise the
         // button is disabled, and disabling also stops running overlay capture.
         if (AppSettings.overlayEnabled &&
-                !AppConfig.guideShown &&
+                !ChatSettingView.guideShown &&
                 !PictureInPictureManager.getInstance().isPipEnabled() &&
                 !AgoraManager.getInstance().isJoinedChannel() &&
-                !FeatureFlags.getInstance().isAnyEnabled() &&
-                !AppState2.getInstance().isDualCamera
-                && !AppState2.getInstance().isCamera2Api()
+                !EffectManager.getInstance().isAnyEnabled() &&
+                !CameraController2.getInstance().isDualCamera
+                && !CameraController2.getInstance().isCamera2Api()
         )
         {
             overlaySource.setAlpha(1.0f);
@@ -503,7 +503,7 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
 
         if (id == R.id.img_overlay_source)
         {
-            recorderActivity.showOverlaySourceDialog();
+            recorderActivity.showOverlayDialog();
             // Collapses the menu strip after the dialog is opened.
             setMenuExpanded(false);
             return;
@@ -518,7 +518,7 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         if (id == R.id.object_track_mode_on)
         {
             if (!FeatureConflictMessages.checkFeatureAvailable(context,
-                    recorderActivity.getToastHelper(), "Object Tracking")) return;
+                    recorderActivity.getPopMessageView(), "Object Tracking")) return;
             toggleObjectTracking();
             return;
         }
@@ -526,13 +526,13 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         if (id == R.id.externalCamera_imgview)
         {
             if (!FeatureConflictMessages.checkFeatureAvailable(context,
-                    recorderActivity.getToastHelper(), "External Source")) return;
+                    recorderActivity.getPopMessageView(), "External Source")) return;
             // This is the same condition that dims the button in updateExternalCameraState.
             if (OverlayCaptureHelper.getInstance().isRunning() || CaptureManager.getInstance().isStarted())
             {
-                if (recorderActivity != null && recorderActivity.getToastHelper() != null)
+                if (recorderActivity != null && recorderActivity.getPopMessageView() != null)
                 {
-                    recorderActivity.getToastHelper().showToast(context.getString(R.string.prompt_conflict_external_camera));
+                    recorderActivity.getPopMessageView().showMessage(context.getString(R.string.prompt_conflict_external_camera));
                 }
             } else
             {
@@ -543,13 +543,13 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
 
         if (id == R.id.text_pan)
         {
-            recorderActivity.handleTextPanClick();
+            recorderActivity.toggleCrop();
             return;
         }
 
         if (id == R.id.img_scte)
         {
-            recorderActivity.handleScteClick();
+            recorderActivity.stopSession();
             return;
         }
 
@@ -575,7 +575,7 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
 
         if (id == R.id.end_voip_imgview)
         {
-            recorderActivity.endVoip();
+            recorderActivity.showHangupVoipDialog();
             return;
         }
 
@@ -588,7 +588,7 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         if (id == R.id.bottom_setting_signin)
         {
             // When logged in, the logout fragment is shown; otherwise the login flow starts.
-            if (DeviceIdProvider.isLoggedIn())
+            if (LoginCache.isLoggedIn())
             {
                 onSignIn();
             } else
@@ -602,9 +602,9 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         {
             // Without the permission, a tap only triggers the request. The user must tap again
             // once it is granted.
-            if (!TVUPermissionUtil.hasPermission(9))
+            if (!TVUPermissionUtil.isTypeGranted(9))
             {
-                TVUPermissionUtil.requestPermission(recorderActivity, 9);
+                TVUPermissionUtil.request(recorderActivity, 9);
                 return;
             }
             TVUCommonSlotRouter.requestSnapshot();
@@ -623,8 +623,8 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
             } else
             {
                 if (!FeatureConflictMessages.checkFeatureAvailable(context,
-                        recorderActivity.getToastHelper(), "VFB")) return;
-                recorderActivity.handleVfbClick();
+                        recorderActivity.getPopMessageView(), "VFB")) return;
+                recorderActivity.toggleTransfer();
             }
             return;
         }
@@ -781,20 +781,20 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
      */
     public void toggleObjectTracking()
     {
-        SettingsHelper settingsHelper = recorderActivity.getObjectTracker();
+        SettingsHelper settingsHelper = recorderActivity.getSettingsHelper();
         // The global flag is flipped before the tracker starts or stops, so code reading it during
         // that call sees the new state.
         if (AppSettings.objectTrackingOn)
         {
             AppSettings.objectTrackingOn = false;
             settingsHelper.stopTracking();
-            recorderActivity.getToastHelper().showToastRes(R.string.close_object_tracking);
+            recorderActivity.getPopMessageView().showResMessage(R.string.close_object_tracking);
             objectTrackMode.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg_normal);
         } else
         {
             AppSettings.objectTrackingOn = true;
             settingsHelper.startTracking();
-            recorderActivity.getToastHelper().showToastRes(R.string.open_object_tracking);
+            recorderActivity.getPopMessageView().showResMessage(R.string.open_object_tracking);
             objectTrackMode.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg);
         }
     }
@@ -806,7 +806,7 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
     {
         // Enabled only with camera2, isOpen2 true and camera index 0; every other case disables
         // it.
-        if (camera2 && AppState2.getInstance().isOpen2() && AppConfig.getCurrent_camera_index() == 0)
+        if (camera2 && CameraController2.getInstance().isOpen2() && ChatSettingView.getCurrent_camera_index() == 0)
         {
             flashlight.setEnabled(true);
         } else

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.gardario.android.anywhere.R;
 
 /**
- * Full-screen black waiting dialog whose content follows DisplayState.rotation.
+ * Full-screen black waiting dialog whose content follows DisplayConfig.rotation.
  */
 public class AgoraWaitingDialog extends DialogFragment implements StatusListener{
     private static final String TAG = "AGWaitingDialog";
@@ -40,7 +40,7 @@ public class AgoraWaitingDialog extends DialogFragment implements StatusListener
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         // Reapplies the current rotation, since it may have changed while the dialog was not
         // resumed.
-        onStatusChanged(DisplayState.rotation);
+        onStatusChanged(DisplayConfig.rotation);
     }
 
     @Override

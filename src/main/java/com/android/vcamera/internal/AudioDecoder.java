@@ -61,11 +61,11 @@ public class AudioDecoder extends BaseDecoder {
                 codec.queueInputBuffer(index, 0, frame2.inputBuffer.length, frame2.timestamp * 1000, NO_FLAGS);
 
             } else {
-                LogUtil.warn(TAG3, "Audio No avaliable input buffer");
+                Logger4.warn(TAG3, "Audio No avaliable input buffer");
             }
 
         } catch (IllegalStateException ex) {
-            LogUtil.warn(TAG3, "Audio decoder getInputBuffers:exception: " + ex.getMessage());
+            Logger4.warn(TAG3, "Audio decoder getInputBuffers:exception: " + ex.getMessage());
         }
 
         try {
@@ -96,7 +96,7 @@ public class AudioDecoder extends BaseDecoder {
                     // the sink's. If native config returns nonzero, the flag stays false and the
                     // next buffer tries again.
                     if (!resampleConfigured && sampleRate != sink.getSampleRate()) {
-                        LogUtil.warn(TAG3, "setVideoPara: restart audio recorder!");
+                        Logger4.warn(TAG3, "setVideoPara: restart audio recorder!");
                         resampleConfigured = TVUEngine.getInstance().native_resample_config(
                                 inputSampleRate, outputSampleRate, dstChannels, dstChannels, 2, 2) == 0;
 
@@ -164,9 +164,9 @@ public class AudioDecoder extends BaseDecoder {
                 MediaFormat mediaFormat = createMediaFormat();
                 codec.configure(mediaFormat, null, null, NO_FLAGS);
                 codec.start();
-                LogUtil.info(TAG3, "initCodec: " + codec.getName() + ",  " + mediaFormat.toString());
+                Logger4.info(TAG3, "initCodec: " + codec.getName() + ",  " + mediaFormat.toString());
             } catch (IOException e) {
-                LogUtil.warn(TAG3, "initCodec: " + e.getMessage());
+                Logger4.warn(TAG3, "initCodec: " + e.getMessage());
             }
         }
     }
@@ -182,7 +182,7 @@ public class AudioDecoder extends BaseDecoder {
 
     @Override
     public void onPacket(String format, int sampleRate, int channelCount, byte[] configData) {
-        LogUtil.info(TAG3, "onSetAudioInfo: " + sampleRate + ",   " + channelCount + ",    " + Arrays.toString(configData));
+        Logger4.info(TAG3, "onSetAudioInfo: " + sampleRate + ",   " + channelCount + ",    " + Arrays.toString(configData));
 
         // Order matters: createMediaFormat reads the sample rate, channel count and config data
         // stored by setAudioParams, so they must be set before onConfigure.
@@ -222,7 +222,7 @@ public class AudioDecoder extends BaseDecoder {
         inputQueue.clear();
 
         // setSink must have been called before onStop.
-        sink.clearRawQueue();
+        sink.clearCaptureQueue();
 
         try {
             if (decodeThread != null) {

@@ -127,7 +127,7 @@ public abstract class BackgroundProcessor {
     // Convert YUV to RGB
     Imgproc.cvtColor(yuvInput, rgbImage, 90, 3);
     // Requires start() and a successful loadModel() first, or the Mats or segmentor are null.
-    if (AppConfig.cameraIndex == 1) {
+    if (ChatSettingView.cameraIndex == 1) {
       flipFrame(rgbImage);
     }
     // The flip happens before the conversion to float. convertTo gets no scale, so values keep
@@ -156,7 +156,7 @@ public abstract class BackgroundProcessor {
    * equals a 180-degree turn.
    */
   protected void flipFrame(Mat frame) {
-    if (PreviewStats.isFrontCameraActive()) {
+    if (PreviewStats.getInstance().isMirrorCorrection()) {
       if (CameraState.displayRotation == 3) {
         Core.flip(frame, frame, 0); //Vertical inversion
       } else if (CameraState.displayRotation == 1) {

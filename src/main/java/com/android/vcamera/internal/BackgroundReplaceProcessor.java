@@ -39,8 +39,8 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
     private void convertBackgroundFrame(byte[] image) {
         yuvBuffer.put(0, 0, image);
         Imgproc.cvtColor(yuvBuffer, tempMat, 100, 3);
-        CameraController controller = CameraController2.getInstance();
-        if (controller.dualCamera &&
+        CameraController2 controller = CameraController2.getInstance();
+        if (controller.isDualCamera &&
             CameraState.displayRotation == Surface.ROTATION_270) {
             Core.flip(tempMat, tempMat, -1);
         }
@@ -136,7 +136,7 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
         yuvInput.put(0, 0, image);
         Imgproc.cvtColor(yuvInput, rgbImage, 90, 3);
         if (ChatSettingView.cameraIndex == 1) {
-            if (VideoPreProcessor.isFrontCameraActive()) {
+            if (PreviewStats.getInstance().isMirrorCorrection()) {
                 if (CameraState.displayRotation == Surface.ROTATION_270) {
                     // OpenCV flip codes: 0 flips vertically, 1 horizontally, -1 on both axes.
                     Core.flip(rgbImage, rgbImage, 0);

@@ -3,54 +3,75 @@ package com.android.vcamera.internal;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
+
+import butterknife.ButterKnife;
+
 /**
- * A dialog at the bottom of the screen that follows the screen rotation the recorder screen keeps
- * in DisplayConfig.rotation: subclasses give the layout, may size the content and get
- * onStatusChanged with each rotation.
+ * Base of the dialogs that follow the screen rotation. onCreate inflates getLayoutId() into
+ * rootView, sizes the window by getContentWidth() and getContentHeight(), binds the annotated
+ * views and then calls initView.
  */
 public abstract class BaseDialog extends Dialog implements StatusListener {
+    protected Context context;
+    protected Gson gson = new Gson();
     protected View rootView;
 
     public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-    }
-
-    protected abstract int getLayoutId();
-
-    protected int getContentWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    protected int getContentHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.context = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        setContentView(rootView);
+
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = getContentWidth();
+            lp.height = getContentHeight();
+            window.setAttributes(lp);
+        }
+
         initView();
     }
 
-    protected void initView() {
-        rootView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
-        setContentView(rootView);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(getContentWidth(), getContentHeight());
-        }
+    protected abstract int getLayoutId();
+
+    /**
+     * Window width in pixels; the content's own width by default.
+     */
+    protected int getContentWidth() {
+        return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     /**
-     * Turns the content to the screen rotation, in degrees.
+     * Window height in pixels; the content's own height by default.
+     */
+    protected int getContentHeight() {
+        return WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
+    /**
+     * Binds the views annotated in the subclass. Subclasses that look up their views call super
+     * first.
+     */
+    protected void initView() {
+        ButterKnife.bind(this, rootView);
+    }
+
+    /**
+     * Turns the content to the screen rotation in degrees.
      */
     @Override
     public void onStatusChanged(int orientation) {

@@ -157,8 +157,8 @@ public class CallListAdapter extends BaseExpandableListAdapter {
                 addHolder.peerName.setText(
                     String.format(
                         context.getResources().getString(R.string.str_call_bookmark_content),
-                        info.getDisplayName(),
-                        info.getDetail()));
+                        info.getPeerName(),
+                        info.getPeerId()));
                 break;
             case TYPE_CALL:
                 if (view == null) {
@@ -183,8 +183,8 @@ public class CallListAdapter extends BaseExpandableListAdapter {
                 callHolder.peerName.setText(
                     String.format(
                         context.getResources().getString(R.string.str_call_bookmark_content),
-                        info.getDisplayName(),
-                        info.getDetail()));
+                        info.getPeerName(),
+                        info.getPeerId()));
                 // A connected call shows its elapsed time. Any other state hides the time and runs
                 // the connecting animation.
                 if (info.getState() == 1) { // connected

@@ -202,7 +202,7 @@ public final class Camera2HdrPreview extends TaskHandler {
                 this.maxZoom = info.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
                 Boolean flashAvailable = info.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 this.flashAvailable = flashAvailable != null && flashAvailable;
-                AppConfig.buildResolutionList(AppSettings.getContext(),
+                ChatSettingView.buildResolutionList(AppSettings.getContext(),
                     Camera2Controller.resolutionFlagsOf(this.streamConfigMap)
                 );
                 // characteristics is written last and under cameraLock, after all fields derived

@@ -258,7 +258,7 @@ public class Camera2Preview extends LensInfoCollector {
 
     protected void configureTextureView() {
         if (glSurfaceView != null) {
-            AppConfig.buildResolutionList(glSurfaceView.getContext(), resolutionFlagsOf(streamConfigMap));
+            ChatSettingView.buildResolutionList(glSurfaceView.getContext(), resolutionFlagsOf(streamConfigMap));
         }
     }
 

@@ -687,7 +687,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         panelView.setVisibility(View.VISIBLE);
 
         if (callback != null) {
-            callback.onShown();
+            callback.onPanelOpened();
         }
 
         if (TextUtils.isEmpty(selectType)) {
@@ -724,7 +724,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         // INVISIBLE makes isPanelVisible false, so later adjustments go to applyZoomState.
         panelView.setVisibility(View.INVISIBLE);
         if (callback != null) {
-            callback.onHidden();
+            callback.onPanelClosed();
         }
         // Re-checking beauty here can stop a running beauty capture.
         updateBeautyState();

@@ -103,7 +103,7 @@ public final class CameraController2 {
     public List<Integer> getSupportedFormats() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getSupportedFps();
+            return PlatformSelector.getInstance().getSupportedFps();
         }
         if (isCamera2) {
             return PlatformSelector.getInstance().getSupportedFps();
@@ -142,7 +142,7 @@ public final class CameraController2 {
     public boolean isAutoExposure() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().isTorchOn();
+            return PlatformSelector.getInstance().isTorchOn();
         }
         if (isCamera2) {
             return PlatformSelector.getInstance().isTorchOn();
@@ -164,18 +164,18 @@ public final class CameraController2 {
     public boolean isExposureAuto() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().isAutoFocus();
+            return PlatformSelector.getInstance().isAutoFocus();
         }
         if (isCamera2) {
             return PlatformSelector.getInstance().isAutoFocus();
         }
-        return CameraController5.getInstance().isExposureAuto();
+        return CameraController5.getInstance().isAutoExposureOn();
     }
 
     public boolean isOpen2() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().isOpen();
+            return PlatformSelector.getInstance().isOpen();
         }
         if (isCamera2) {
             return PlatformSelector.getInstance().isOpen();
@@ -186,12 +186,12 @@ public final class CameraController2 {
     public boolean hasCamera(final Context context, final String cameraId) {
 
         // A result of -1 means the id was not found.
-        return AlternateCameraSelector.getInstance().findCameraId(context, cameraId) != -1;
+        return PlatformSelector.getInstance().findCameraId(context, cameraId) != -1;
     }
 
     public boolean isDualCameraActive() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().isFlashSupported();
+            return PlatformSelector.getInstance().isFlashSupported();
         }
         // Reports false whenever a dual session is open, even if the platform camera supports
         // flash.
@@ -235,7 +235,7 @@ public final class CameraController2 {
             isCamera2 = false;
         }
 
-        Logger.debug(TAG, "openDriver: isOpenCamera2 " + isCamera2 + "," + "W=" + w + ",H=" + h + " Lv:" + cameraLevel + " 4k switch = " + ChatSettingView.exploreThemeShown);
+        Logger4.debug(TAG, "openDriver: isOpenCamera2 " + isCamera2 + "," + "W=" + w + ",H=" + h + " Lv:" + cameraLevel + " 4k switch = " + ChatSettingView.exploreThemeShown);
 
         if (isCamera2) {
 
@@ -253,7 +253,7 @@ public final class CameraController2 {
             this.apiType = 1;
             // Opening is skipped when the legacy camera is already open, so a second call reuses
             // the same session.
-            if (!CameraController5.getInstance().isOpen() && !CameraController5.getInstance().openCamera(context, cameraId, glSurfaceView)) {
+            if (!CameraController5.getInstance().isOpen() && CameraController5.getInstance().openCamera(context, cameraId, glSurfaceView) == null) {
                 notifyOpenFailed();
                 return false;
             }
@@ -351,7 +351,7 @@ public final class CameraController2 {
             }
 
             if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-                AlternateCameraSelector.getInstance().setAutoExposureLock(auto);
+                PlatformSelector.getInstance().setAutoExposureLock(auto);
             } else {
                 if (isCamera2) {
                     PlatformSelector.getInstance().setAutoExposureLock(auto);
@@ -379,7 +379,7 @@ public final class CameraController2 {
         }
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            AlternateCameraSelector.getInstance().setTorchEnabled(auto);
+            PlatformSelector.getInstance().setTorchEnabled(auto);
         } else {
 
             if (isCamera2) {
@@ -406,7 +406,7 @@ public final class CameraController2 {
     public void setExposureCompensation(float value) {
 
         if (!AppSettings.NATIVE_CAMERA) {
-            Logger.error(TAG, "Not native camera. ingore set exposure compensation");
+            Logger4.error(TAG, "Not native camera. ingore set exposure compensation");
             return;
         }
 
@@ -437,7 +437,7 @@ public final class CameraController2 {
         if (exposureMessage == null) {
             exposureMessage = new AdjustEvent();
         }
-        exposureMessage.setEventType(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_EXPOSURE);
+        exposureMessage.setType(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_EXPOSURE);
         exposureMessage.setValue(stride);
 
         final EventBus bus = EventBusHelper.getInstance().getBus();
@@ -469,7 +469,7 @@ public final class CameraController2 {
     public float applyFocusPoint(final float x, final float y, final float radius) {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().clampZoom(x, y, radius);
+            return PlatformSelector.getInstance().clampZoom(x, y, radius);
         }
 
         if (isCamera2) {
@@ -491,7 +491,7 @@ public final class CameraController2 {
         if (exposureMessage == null) {
             exposureMessage = new AdjustEvent();
         }
-        exposureMessage.setEventType(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_ZOOM);
+        exposureMessage.setType(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_ZOOM);
         exposureMessage.setValue(value);
 
         final EventBus bus = EventBusHelper.getInstance().getBus();
@@ -508,7 +508,7 @@ public final class CameraController2 {
     public void setExposureValue(final int exposure, boolean update) {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            AlternateCameraSelector.getInstance().setFlashMode(exposure);
+            PlatformSelector.getInstance().setFlashMode(exposure);
         } else {
             if (isCamera2) {
                 PlatformSelector.getInstance().setFlashMode(exposure);
@@ -529,7 +529,7 @@ public final class CameraController2 {
                 exposureMessage = new AdjustEvent();
             }
             exposureMessage.setValue(exposure);
-            exposureMessage.setEventType(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_EXPOSURE);
+            exposureMessage.setType(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_EXPOSURE);
 
             if (bus != null) {
                 bus.post(exposureMessage);
@@ -550,7 +550,7 @@ public final class CameraController2 {
 
     public void setCameraLevel(int level) {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            AlternateCameraSelector.getInstance().setFocusMode(level);
+            PlatformSelector.getInstance().setFocusMode(level);
         } else {
             if (isCamera2) {
                 PlatformSelector.getInstance().setFocusMode(level);
@@ -576,7 +576,7 @@ public final class CameraController2 {
      */
     public void setFocusDistance(float distance, boolean force) {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            AlternateCameraSelector.getInstance().setZoomRatio(distance);
+            PlatformSelector.getInstance().setZoomRatio(distance);
         } else {
 
             if (isCamera2) {
@@ -614,11 +614,11 @@ public final class CameraController2 {
             if (isDualCamera) {
                 CameraController4.getInstance().closeCamera();
                 isDualCamera = false;
-                Logger.debug(TAG, "Camera2ApiWithTwoCameras --> close");
+                Logger4.debug(TAG, "Camera2ApiWithTwoCameras --> close");
             }
 
             if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-                AlternateCameraSelector.getInstance().resetFocus();
+                PlatformSelector.getInstance().resetFocus();
             } else {
 
                 if (isCamera2) {
@@ -652,7 +652,7 @@ public final class CameraController2 {
     public void setWhiteBalance(Integer value) {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            AlternateCameraSelector.getInstance().setOrientation(value);
+            PlatformSelector.getInstance().setOrientation(value);
         } else {
             if (isDualCamera) {
                 CameraController4.getInstance().setWhiteBalanceModeBoth(value);
@@ -689,26 +689,26 @@ public final class CameraController2 {
 
 
         if (level == -1) {
-            Logger.error(TAG, "fail to check camera 0 supported level");
+            Logger4.error(TAG, "fail to check camera 0 supported level");
             return;
         } else {
             Camera2Helper.getInstance().openPrimaryCamera(context, "0", new Camera2Helper.CameraStateListener() {
                 @Override
-                public void onCameraError() {
-                    Logger.debug(TAG, "onCameraErrorA");
+                public void onError4() {
+                    Logger4.debug(TAG, "onCameraErrorA");
                     cameraAOpen = false;
                 }
 
                 @Override
-                public void onCameraOpened() {
-                    Logger.debug(TAG, "onCameraOpenA");
+                public void onOpened2() {
+                    Logger4.debug(TAG, "onCameraOpenA");
                     cameraAOpen = true;
 
                 }
 
                 @Override
                 public void onCameraDisconnected() {
-                    Logger.debug(TAG, "onCameraDisconnectedA");
+                    Logger4.debug(TAG, "onCameraDisconnectedA");
                     cameraAOpen = false;
                 }
             });
@@ -716,25 +716,25 @@ public final class CameraController2 {
 
         level = Camera2Helper.getInstance().queryHardwareLevelB(context, "1");
         if (level == -1) {
-            Logger.error(TAG, "fail to check camera 1 supported level");
+            Logger4.error(TAG, "fail to check camera 1 supported level");
         } else {
             Camera2Helper.getInstance().openSecondaryCamera(context, "1", new Camera2Helper.CameraStateListener() {
                 @Override
-                public void onCameraError() {
-                    Logger.debug(TAG, "onCameraErrorB");
+                public void onError4() {
+                    Logger4.debug(TAG, "onCameraErrorB");
                     cameraBOpen = false;
                 }
 
                 @Override
-                public void onCameraOpened() {
-                    Logger.debug(TAG, "onCameraOpenB");
+                public void onOpened2() {
+                    Logger4.debug(TAG, "onCameraOpenB");
                     cameraBOpen = true;
 
                 }
 
                 @Override
                 public void onCameraDisconnected() {
-                    Logger.debug(TAG, "onCameraDisconnectedB");
+                    Logger4.debug(TAG, "onCameraDisconnectedB");
                     cameraBOpen = false;
                 }
             });
@@ -743,7 +743,7 @@ public final class CameraController2 {
 
     public void applyParameters() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            AlternateCameraSelector.getInstance().requestSnapshot();
+            PlatformSelector.getInstance().requestSnapshot();
         } else {
 
             VideoPreProcessor.requestSnapshot();
@@ -801,9 +801,9 @@ public final class CameraController2 {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
             if (focusArea != null && AppSettings.FOCUS_OFFSET_ENABLED) {
-                return AlternateCameraSelector.getInstance().setFocusArea(focusArea);
+                return PlatformSelector.getInstance().setFocusArea(focusArea);
             }
-            return AlternateCameraSelector.getInstance().setFocusArea(rect);
+            return PlatformSelector.getInstance().setFocusArea(rect);
 
         } else {
 
@@ -824,7 +824,7 @@ public final class CameraController2 {
     public int getSupportLevel() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getCameraId();
+            return PlatformSelector.getInstance().getCameraId();
         } else {
 
             if (isCamera2) {
@@ -842,7 +842,7 @@ public final class CameraController2 {
     public float getFocusDistance() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getMinZoomRatio();
+            return PlatformSelector.getInstance().getMinZoomRatio();
         } else {
 
             if (isCamera2) {
@@ -865,7 +865,7 @@ public final class CameraController2 {
     public float getLensPosition() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getZoomRatio();
+            return PlatformSelector.getInstance().getZoomRatio();
         } else {
 
             if (isCamera2) {
@@ -879,7 +879,7 @@ public final class CameraController2 {
     public Integer getWhiteBalance() {
 
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getFlashMode();
+            return PlatformSelector.getInstance().getFlashMode();
         } else {
 
             if (isCamera2) {
@@ -900,7 +900,7 @@ public final class CameraController2 {
 
     public Integer getFlashMode() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getAfMode();
+            return PlatformSelector.getInstance().getAfMode();
         } else {
 
             if (isCamera2) {
@@ -913,7 +913,7 @@ public final class CameraController2 {
 
     public float getExposureStep() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getMaxZoomRatio();
+            return PlatformSelector.getInstance().getMaxZoomRatio();
         } else {
 
             if (isCamera2) {
@@ -946,7 +946,7 @@ public final class CameraController2 {
 
     public float getZoomValue() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getCurrentZoom();
+            return PlatformSelector.getInstance().getCurrentZoom();
         } else {
 
             if (isCamera2) {
@@ -970,7 +970,7 @@ public final class CameraController2 {
 
     public int getMaxExposure() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getExposureValue();
+            return PlatformSelector.getInstance().getExposureValue();
         } else {
 
             if (isCamera2) {
@@ -992,7 +992,7 @@ public final class CameraController2 {
 
     public int getMinExposure() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            return AlternateCameraSelector.getInstance().getSensorOrientation();
+            return PlatformSelector.getInstance().getSensorOrientation();
         } else {
 
             if (isCamera2) {

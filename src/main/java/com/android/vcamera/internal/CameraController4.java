@@ -734,11 +734,11 @@ public final class CameraController4 {
                             e.printStackTrace();
                         }
                         // A white balance of -1 means none has been chosen yet.
-                        if (AppState2.lastWhiteBalance != -1) {
-                            setWbModeA(AppState2.lastWhiteBalance);
+                        if (CameraController2.lastWhiteBalance != -1) {
+                            setWbModeA(CameraController2.lastWhiteBalance);
                         }
                         /** Tell the UI that the menu can be shown. */
-                        EventBus bus = EventBusProvider.getInstance().getEventBus();
+                        EventBus bus = EventBusHelper.getInstance().getBus();
                         if (bus != null) {
                             bus.post(SliderMenuMessageType.MESSAGE_TYPE_SHOW_MENU);
                         }
@@ -797,11 +797,11 @@ public final class CameraController4 {
                         } catch (CameraAccessException | IllegalStateException e) {
                             e.printStackTrace();
                         }
-                        if (AppState2.lastWhiteBalance != -1) {
-                            setWbModeB(AppState2.lastWhiteBalance);
+                        if (CameraController2.lastWhiteBalance != -1) {
+                            setWbModeB(CameraController2.lastWhiteBalance);
                         }
                         /** Tell the UI that the menu can be shown. */
-                        EventBus bus = EventBusProvider.getInstance().getEventBus();
+                        EventBus bus = EventBusHelper.getInstance().getBus();
                         if (bus != null) {
                             bus.post(SliderMenuMessageType.MESSAGE_TYPE_SHOW_MENU);
                         }
@@ -1467,7 +1467,7 @@ public final class CameraController4 {
 
         // In dual-camera mode on models whose name starts with the listed prefix, zoom is skipped
         // and 0 is returned.
-        if (AppState2.getInstance().isDualCamera && Build.MODEL.startsWith("SM-S90")) {
+        if (CameraController2.getInstance().isDualCamera && Build.MODEL.startsWith("SM-S90")) {
             return 0;
         }
 

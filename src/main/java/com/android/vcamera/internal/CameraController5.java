@@ -78,7 +78,7 @@ public final class CameraController5 {
          // inactive), and only applies while picture-in-picture and every feature flag are off.
          // With alwaysRenderPreview false and renderPreviewWhenIdle true, a render is requested
          // only while MediaThreadManager is inactive.
-         if (!pictureInPictureManager.isPipEnabled() && (AppSettings.alwaysRenderPreview || AppSettings.renderPreviewWhenIdle) && (AppSettings.alwaysRenderPreview || !MediaThreadManager.getInstance().isActive()) && !FeatureFlags.getInstance().isAnyEnabled()) {
+         if (!pictureInPictureManager.isPipEnabled() && (AppSettings.alwaysRenderPreview || AppSettings.renderPreviewWhenIdle) && (AppSettings.alwaysRenderPreview || !MediaThreadManager.getInstance().isActive()) && !EffectManager.getInstance().isAnyEnabled()) {
             // Queued to the GL thread so setPaused and requestRender run there, in that order.
             CameraController5.this.getGlSurfaceView().queueEvent(new Runnable() {
                public void run() {
@@ -109,7 +109,7 @@ public final class CameraController5 {
                    CameraController5.this.setPreviewBuffer(new byte[data.length]);
                }
 
-                VideoFrames.Frame2 frame2 = new VideoFrames.Frame2();
+                MediaPacket.Frame2 frame2 = new MediaPacket.Frame2();
                frame2.inUseBuffer = data;
                frame2.convertBuffer = CameraController5.this.getPreviewBuffer();
                frame2.frameWidth = CameraController5.this.getRequestedWidth();
@@ -380,7 +380,7 @@ public final class CameraController5 {
      * w*h*3/2. A request of 1279×719 becomes 1280×720 and 1,382,400 bytes. The size comparison
      * uses the values before rounding.
      */
-    private void scaleFrame(VideoFrames.Frame2 frame2, int width, int height) {
+    private void scaleFrame(MediaPacket.Frame2 frame2, int width, int height) {
       if(frame2 != null) {
          if(frame2.frameWidth != width || frame2.frameHeight != height) {
             width = width + 1 & -2;
@@ -637,8 +637,8 @@ public final class CameraController5 {
                 surfaceTexture = new SurfaceTexture(textureId);
                 this.camera.setPreviewTexture(surfaceTexture);
                // -1 means no saved white balance to restore.
-               if (AppState2.lastWhiteBalance != -1) {
-                   setWhiteBalanceMode(AppState2.lastWhiteBalance);
+               if (CameraController2.lastWhiteBalance != -1) {
+                   setWhiteBalanceMode(CameraController2.lastWhiteBalance);
                }
            } catch (Exception e) {
                Logger3.error(TAG, "openCamera: " + e.getMessage());
@@ -738,7 +738,7 @@ public final class CameraController5 {
           // The camera id as decimal text, matched by string equality against camera2 ids.
           String port = cameraId + "";
 
-          AppConfig.buildResolutionList(context, findCameraFormat(context, port));
+          ChatSettingView.buildResolutionList(context, findCameraFormat(context, port));
 
           return true;
       } catch (RuntimeException e) {

@@ -6,9 +6,11 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.gardario.android.anywhere.mediastrem.models.FBTokenInfoBean;
 
 import java.util.Arrays;
@@ -52,15 +54,15 @@ public class FacebookLoginManager extends AccountActivityHelper {
             if (!tokenExpired) {
                 Set<String> permissions = getCurrentPermissions();
                 if (permissions == null || !permissions.toString().contains(publishPermission)) {
-                    AccessToken.g();
+                    AccessToken.expireCurrentAccessToken();
                     // fallback to new login process
                 } else {
                     // return token
-                    fbTokenInfoBean.setFbUserId(AccessToken.getCurrentAccessToken().t());
-                    fbTokenInfoBean.setShortLivedToken(AccessToken.getCurrentAccessToken().s());
+                    fbTokenInfoBean.setFbUserId(AccessToken.getCurrentAccessToken().getUserId());
+                    fbTokenInfoBean.setShortLivedToken(AccessToken.getCurrentAccessToken().getToken());
                     // "unknown" when there is no current profile.
-                    fbTokenInfoBean.setFbUserName(null != Profile.getCurrentProfile() ? Profile.getCurrentProfile().i() : "unknown");
-                    listener.onAccountData(JsonUtils.toJson(fbTokenInfoBean, FBTokenInfoBean.class));
+                    fbTokenInfoBean.setFbUserName(null != Profile.getCurrentProfile() ? Profile.getCurrentProfile().getName() : "unknown");
+                    listener.onSuccess(JsonUtils.toJson(fbTokenInfoBean, FBTokenInfoBean.class));
                     // Returning here skips registering a login callback and starting login.
                     return;
                 }
@@ -85,14 +87,14 @@ public class FacebookLoginManager extends AccountActivityHelper {
 
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    fbTokenInfoBean.setFbUserId(loginResult.g().t());
-                    fbTokenInfoBean.setShortLivedToken(AccessToken.getCurrentAccessToken().s());
-                    fbTokenInfoBean.setFbUserName(null != Profile.getCurrentProfile() ? Profile.getCurrentProfile().i() : "unknown");
-                    listener.onAccountData(JsonUtils.toJson(fbTokenInfoBean, FBTokenInfoBean.class));
+                    fbTokenInfoBean.setFbUserId(loginResult.getAccessToken().getUserId());
+                    fbTokenInfoBean.setShortLivedToken(AccessToken.getCurrentAccessToken().getToken());
+                    fbTokenInfoBean.setFbUserName(null != Profile.getCurrentProfile() ? Profile.getCurrentProfile().getName() : "unknown");
+                    listener.onSuccess(JsonUtils.toJson(fbTokenInfoBean, FBTokenInfoBean.class));
                 }
             });
             // Only the publish permission is requested in this login.
-            LoginManager.getInstance().T(activity, publishPermissions);
+            LoginManager.getInstance().logInWithPublishPermissions(activity, publishPermissions);
         } catch (Exception e) {
             // Exceptions are only printed. The listener is not notified.
             e.printStackTrace();
@@ -123,12 +125,12 @@ public class FacebookLoginManager extends AccountActivityHelper {
         if (accessToken == null)
             return null;
         else
-            return accessToken.p();
+            return accessToken.getPermissions();
     }
 
     public boolean isTokenExpired() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // True when there is no current token at all.
-        return accessToken == null || accessToken.x() || accessToken.w();
+        return accessToken == null || accessToken.isExpired() || accessToken.isDataAccessExpired();
     }
 }

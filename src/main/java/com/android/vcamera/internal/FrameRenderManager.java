@@ -55,8 +55,8 @@ public class FrameRenderManager {
      */
     private int queueCapacity = 15;
 
-    private BlockingQueue<FrameTypes.RawFrame> renderQueue = new LinkedBlockingQueue<>(queueCapacity);
-    private BlockingQueue<FrameTypes.RawFrame> freeQueue = new LinkedBlockingQueue<>(queueCapacity);
+    private BlockingQueue<MediaPacket.RawFrame> renderQueue = new LinkedBlockingQueue<>(queueCapacity);
+    private BlockingQueue<MediaPacket.RawFrame> freeQueue = new LinkedBlockingQueue<>(queueCapacity);
 
     private RenderDrawThread renderThread;
 
@@ -82,7 +82,7 @@ public class FrameRenderManager {
     private void fillFreeQueue() {
         freeQueue.clear();
         for (int i = 0; i < queueCapacity; i++) {
-            FrameTypes.RawFrame re = new FrameTypes.RawFrame();
+            MediaPacket.RawFrame re = new MediaPacket.RawFrame();
             freeQueue.offer(re);
         }
         Logger3.debug(TAG, "Free queue size:" + freeQueue.size());
@@ -178,7 +178,7 @@ public class FrameRenderManager {
      * @param sourceFrame 源帧数据
      */
 
-    public void sendDataToRender(FrameTypes.RawFrame sourceFrame) {
+    public void sendDataToRender(MediaPacket.RawFrame sourceFrame) {
         // Inactive rendering drops frames silently, a paused manager logs, and bypassRender skips
         // queueing.
         if (!AppSettings.renderActive) return;
@@ -197,11 +197,11 @@ public class FrameRenderManager {
 
     }
 
-    private void sendToRenderQueue(FrameTypes.RawFrame sourceFrame) {
+    private void sendToRenderQueue(MediaPacket.RawFrame sourceFrame) {
         try {
             // Waits at most 10 ms for a free frame. If all 15 are in flight, this frame is
             // dropped.
-            FrameTypes.RawFrame destFrame = freeQueue.poll(10, TimeUnit.MILLISECONDS);
+            MediaPacket.RawFrame destFrame = freeQueue.poll(10, TimeUnit.MILLISECONDS);
             if (destFrame == null) {
                 Logger3.error(TAG, "doSendToRender: too slow");
                 return;
@@ -243,7 +243,7 @@ public class FrameRenderManager {
             while (running) {
                 try {
                     // peek leaves the frame queued until it is due.
-                    FrameTypes.RawFrame poll = renderQueue.peek();
+                    MediaPacket.RawFrame poll = renderQueue.peek();
                     if (poll == null) {
                         Thread.sleep(5);
                         continue;
@@ -251,7 +251,7 @@ public class FrameRenderManager {
                     // The timestamp is compared with wall-clock milliseconds * 10^6, so it must be
                     // wall-clock nanoseconds. A renderDelay of 40 holds a frame 120 ms.
                     long currentNano = System.currentTimeMillis() * 1000000;
-                    long frameDelay = 3 * 1000000 * LocalParseManager.getInstance().getCurrentGroup().renderDelay;
+                    long frameDelay = 3 * 1000000 * LocalParseManager.getInstance().getCurrentGroup().perFrameDuration;
                     if (poll.timestamp + frameDelay <= currentNano) {
                         poll = renderQueue.poll();
                         if (poll != null) {
@@ -284,7 +284,7 @@ public class FrameRenderManager {
      *
      * @param frame 帧数据封装实体
      */
-    public void renderFrame(FrameTypes.RawFrame frame) {
+    public void renderFrame(MediaPacket.RawFrame frame) {
         if (!AppSettings.renderActive) return;
         // The renderer is only touched on the GL thread through queueEvent.
         glSurfaceView.queueEvent(new Runnable() {

@@ -74,7 +74,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void updateFrame(final FrameTypes.RawFrame rawFrame) {
+    public void updateFrame(final MediaPacket.RawFrame rawFrame) {
         try {
             this.videoHeight = rawFrame.frameHeight;
             this.videoWidth = rawFrame.frameWidth;

@@ -57,7 +57,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
      * capped at 2000 µs so the decoder thread never blocks for long. When no input buffer is free,
      * the frame is logged and dropped.
      */
-    private void feedCodec(MediaPacket.Frame2 audioData) {
+    private void feedCodec(MediaPacket.RawFrame audioData) {
         try {
             ByteBuffer[] inputBuffers = codec.getInputBuffers();
             int index = codec.dequeueInputBuffer(2000);
@@ -90,7 +90,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
                 outputBuffer.get(realData);                     //get PCM
                 // Without a consumer, or when the struct does not ask for decoded data, the PCM is
                 // discarded. The buffer is still released below.
-                if (consumer != null && struct.whetherSendDecodedData) {
+                if (consumer != null && decoderStruct.whetherSendDecodedData) {
                     if (channelCount == 1) {
                         // Stereo holds twice the bytes of the mono input, e.g. 2048 bytes become
                         // 4096.
@@ -116,7 +116,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
                         while (state == RETRY_CODE) {
                             byte[] targetBuffer = new byte[bufWindowSize];
                             state = TVUEngine.getInstance().native_resample_receive_convert_data(targetBuffer, bufWindowSize);
-                            consumer.setAudioData(targetBuffer, bufferInfo.presentationTimeUs, struct.tid);
+                            consumer.setAudioData(targetBuffer, bufferInfo.presentationTimeUs, decoderStruct.tid);
                         }
                     } else {
                         int state = RETRY_CODE;
@@ -131,7 +131,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
                             byte[] targetBuffer = new byte[bufWindowSize];
                             state = TVUEngine.getInstance().native_pack_data(realData,
                                     targetBuffer, mIsFirstPack, realData.length, bufWindowSize, packTid);
-                            consumer.setAudioData(targetBuffer, bufferInfo.presentationTimeUs, struct.tid);
+                            consumer.setAudioData(targetBuffer, bufferInfo.presentationTimeUs, decoderStruct.tid);
                             mIsFirstPack = false;
                         }
                     }
@@ -151,8 +151,8 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
         // csd-0 carries the codec-specific config. Without it, the format holds only the sample
         // rate and channel count.
         MediaFormat format = MediaFormat.createAudioFormat(mimeType, sampleRate, channelCount);
-        if (csd != null) {
-            ByteBuffer csd0 = ByteBuffer.wrap(csd);
+        if (configData != null) {
+            ByteBuffer csd0 = ByteBuffer.wrap(configData);
             format.setByteBuffer("csd-0", csd0);
         }
         return format;
@@ -178,24 +178,24 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
 
     @Override
     public void enqueue(byte[] data, int timestamp) {
-        MediaPacket.Frame2 entry = new MediaPacket.Frame2();
-        struct.isAudioReceived = true;
+        MediaPacket.RawFrame entry = new MediaPacket.RawFrame();
+        decoderStruct.isAudioReceived = true;
         entry.inputBuffer = data;
         entry.timestamp = timestamp;
         // Timestamps stay relative here; the decoder thread adds firstVideoDecodedTime before
         // decoding.
-        queue.offer(entry);
+        inputQueue.offer(entry);
     }
 
     @Override
     public void setAudioInfo(String codec, int sampleRate, int channelCount, byte[] csd) {
         Logger4.debug(TAG, "onIPSetAudioInfo: " + sampleRate + ",   " + channelCount + ",    " + Arrays.toString(csd));
-        setMaxDelay(120);
+        setBufferCount(120);
         this.configure(sampleRate, channelCount, csd);
         this.initCodec(codec);
-        struct.audioCodec = codec;
-        struct.audioChannelCount = channelCount;
-        struct.audioSampleRate = sampleRate;
+        decoderStruct.audioCodec = codec;
+        decoderStruct.audioChannelCount = channelCount;
+        decoderStruct.audioSampleRate = sampleRate;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
         if (decoderThread == null) {
             decoderThread = new DecoderThread();
         }
-        queue.clear();
+        inputQueue.clear();
         if (!decoderThread.isAlive()) {
             decoderThread.start();
         }
@@ -218,8 +218,8 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
     @Override
     public void stop() {
         running = false;
-        struct.isAudioReceived = false;
-        queue.clear();
+        decoderStruct.isAudioReceived = false;
+        inputQueue.clear();
         consumer.clearRawQueue();
         try {
             if (decoderThread != null) {
@@ -231,7 +231,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
             decoderThread = null;
         }
 
-        releaseCodec();
+        releaseResources();
 
         if (isResamplerReady) {
             isResamplerReady = false;
@@ -254,16 +254,16 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
         @Override
         public void run() {
             while (running) {
-                MediaPacket.Frame2 frame = queue.peek();
+                MediaPacket.RawFrame frame = inputQueue.peek();
                 try {
                     long currMills = System.currentTimeMillis();
-                    boolean fetch = frame != null && struct.firstVideoDecodedTime != 0 &&
-                            struct.firstVideoDecodedTime + frame.timestamp < currMills;
+                    boolean fetch = frame != null && decoderStruct.firstVideoDecodedTime != 0 &&
+                            decoderStruct.firstVideoDecodedTime + frame.timestamp < currMills;
                     if (fetch) {
-                        frame = queue.poll(20, TimeUnit.MILLISECONDS);
+                        frame = inputQueue.poll(20, TimeUnit.MILLISECONDS);
                         if (frame != null) {
                             // Turns the timestamp into absolute wall-clock milliseconds.
-                            frame.timestamp += struct.firstVideoDecodedTime;
+                            frame.timestamp += decoderStruct.firstVideoDecodedTime;
                             pushFrame(IpStreamAudioDecoder.this, frame);
                         }
                     } else {
@@ -276,7 +276,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
         }
     }
 
-    static void pushFrame(IpStreamAudioDecoder self, MediaPacket.Frame2 frame) {
+    static void pushFrame(IpStreamAudioDecoder self, MediaPacket.RawFrame frame) {
         self.feedCodec(frame);
     }
 }

@@ -24,7 +24,7 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
      * is allocated for the next output.
      */
     public static final String TAG = "IpStreamVideoDecoder";
-    public BlockingQueue<FrameTypes.RawFrame> outputQueue;
+    public BlockingQueue<MediaPacket.RawFrame> outputQueue;
 
     public static final int QUEUE_CAPACITY = 5;
     private DecodeThread decodeThread;
@@ -37,7 +37,7 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
 
     private boolean keyFrameReceived = false;
 
-    private BlockingQueue<FrameTypes.RawFrame> bufferPool = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
+    private BlockingQueue<MediaPacket.RawFrame> bufferPool = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
 
 
     public IpStreamVideoDecoder(DecoderStruct2 ds) {
@@ -54,7 +54,7 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
             // peek leaves the head frame queued until it is due, so an early frame is never
             // removed before its presentation time.
             while (running) {
-                FrameTypes.RawFrame f = inputQueue.peek();
+                MediaPacket.RawFrame f = inputQueue.peek();
                 try {
                     long currenting = System.currentTimeMillis();
                     if (decoderStruct.isAudioReceived) {
@@ -84,7 +84,7 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
         }
     }
 
-    private void decodeFrame(FrameTypes.RawFrame frame) {
+    private void decodeFrame(MediaPacket.RawFrame frame) {
         try {
             ByteBuffer[] inBuffers = codec.getInputBuffers();
             // Waits up to 60000 µs (60 ms) for an input slot; if none frees up, this frame is
@@ -118,9 +118,9 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
                 int size = bufferInfo.size - bufferInfo.offset;
                 // Reuses a pooled frame if one frees up within 20 ms; otherwise a new one is
                 // allocated, and the array is replaced when its size does not match.
-                FrameTypes.RawFrame rawFrame = bufferPool.poll(20, TimeUnit.MILLISECONDS);
+                MediaPacket.RawFrame rawFrame = bufferPool.poll(20, TimeUnit.MILLISECONDS);
                 if (rawFrame == null) {
-                    rawFrame = new FrameTypes.RawFrame();
+                    rawFrame = new MediaPacket.RawFrame();
                     rawFrame.inputBuffer = new byte[size];
                 } else if (rawFrame.inputBuffer.length != size) {
                     rawFrame.inputBuffer = new byte[size];
@@ -202,7 +202,7 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
 
     @Override
     public void enqueueFrame(byte[] h264Arr, int timestamp, boolean isIdr, String filePath) {
-        FrameTypes.RawFrame frame = new FrameTypes.RawFrame();
+        MediaPacket.RawFrame frame = new MediaPacket.RawFrame();
         try {
             // Once set, this stays true until stop() clears it.
             if (isIdr) {
@@ -242,7 +242,7 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
     private void resetBufferPool(int width, int height) {
         bufferPool.clear();
         for (int i = 0; i < QUEUE_CAPACITY; ++i) {
-            FrameTypes.RawFrame f = new FrameTypes.RawFrame();
+            MediaPacket.RawFrame f = new MediaPacket.RawFrame();
             f.inputBuffer = new byte[width * height * 3 / 2];
             bufferPool.offer(f);
         }

@@ -439,7 +439,7 @@ public abstract class LensInfoCollector implements CameraControl {
                 if (focusDistance != hardwareFocus) {
                     focusDistance = hardwareFocus;
 
-                    EventBus eventBus = EventBus2.getInstance().getBus();
+                    EventBus eventBus = EventBusHelper.getInstance().getBus();
                     if (eventBus != null) {
                         eventBus.post(new AdjustEvent(SliderMenuMessageType.MESSAGE_TYPE_ADJUST_FOCUS, focusDistance));
                     }
@@ -1397,12 +1397,12 @@ public abstract class LensInfoCollector implements CameraControl {
                 // cameraState then stays below 2. It must be set before setOrientation, which
                 // returns early on a null session.
                 captureSession = session;
-                if (AppState2.lastWhiteBalance != -1)
+                if (CameraController2.lastWhiteBalance != -1)
                 {
-                    setOrientation(AppState2.lastWhiteBalance);
+                    setOrientation(CameraController2.lastWhiteBalance);
                 }
 
-                EventBus eventBus = EventBus2.getInstance().getBus();
+                EventBus eventBus = EventBusHelper.getInstance().getBus();
                 // zoomPending is set on lens switches and availability reopens. It is cleared here
                 // after one use.
                 if (zoomPending) {

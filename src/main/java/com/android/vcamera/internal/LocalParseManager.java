@@ -186,7 +186,7 @@ public class LocalParseManager implements NativeMediaCallback {
     public void onVideoFrame(int duration, int width, int height, double frameRate, String videoCodec, String audioCodec, int sampleRate, int channelNums, byte[] configInfo, int rotation) {
         int threadID = android.os.Process.myTid();
         // A failed registration is only logged; setup of the group goes on.
-        if (!MediaThreadManager.getInstance().addThread(threadID)) {
+        if (!DeviceInfo2.getInstance().addThread(threadID)) {
             Logger4.error(TAG, "setMediaInfo: add thread to queue failed");
         }
         // Fills the group that is not current, so the new file is prepared while the other group
@@ -316,7 +316,7 @@ public class LocalParseManager implements NativeMediaCallback {
         }
 
         int callingThreadId = android.os.Process.myTid();
-        MediaThreadManager mtm = MediaThreadManager.getInstance();
+        DeviceInfo2 mtm = DeviceInfo2.getInstance();
         int currentThreadId = mtm.getCurrentThreadId();
         // The thread is removed only when it is the manager's current thread, and the current id
         // is then read again for the log.

@@ -95,7 +95,7 @@ public class PartyLinePassCodeChecker {
                     // A success code with status needPassCodeStatus opens the dialog, and any
                     // other status counts as success. Failure codes reach onError as "code:info".
                     if (responseResult.getErrorCode().equals(successCode)) {
-                        if (responseResult.getResult().getStatus() == needPassCodeStatus) {
+                        if (responseResult.getResult().getInviteMode() == needPassCodeStatus) {
                             postShowPassCodeDialog(partyCode);
                         } else {
                             listener.onSuccess();
@@ -195,7 +195,7 @@ public class PartyLinePassCodeChecker {
             class PassCodeDialogCallback implements PartyLinePassCodeDialog.PassCodeListener {
 
                 @Override
-                public void onPassCodeInput(String passCode) {
+                public void onPassCodeEntered(String passCode) {
                     // Verification is asynchronous, so onPassCodeEntered fires before its result
                     // is known.
                     checkPassCode(partyCode, passCode);
@@ -203,7 +203,7 @@ public class PartyLinePassCodeChecker {
                 }
 
                 @Override
-                public void onPassCodeInvalid() {
+                public void onCancel() {
                     listener.onError(activity.getString(R.string.str_key_partyline_passcode_invalid));
                 }
             }

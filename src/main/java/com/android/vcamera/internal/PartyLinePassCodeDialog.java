@@ -59,8 +59,8 @@ public class PartyLinePassCodeDialog extends DialogFragment implements View.OnCl
         urlInput = view.findViewById(R.id.edit_join_url);
         // These two ids come from the dji.v5.ux resources, so the layout must contain views with
         // those ids. Otherwise the listener setup below fails.
-        contentLayout = view.findViewById(dji.v5.ux.R.id.content);
-        touchOutside = view.findViewById(dji.v5.ux.R.id.touch_outside);
+        contentLayout = view.findViewById(R.id.content);
+        touchOutside = view.findViewById(R.id.touch_outside);
         closeButton.setOnClickListener(this);
         joinButton.setOnClickListener(this);
         urlInput.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class PartyLinePassCodeDialog extends DialogFragment implements View.OnCl
         // Without focus, a tap fires onClick and opens the full-screen editor instead of editing
         // in place.
         urlInput.setFocusable(false);
-        updateRotation(DisplayConfig.DEFAULT_ROTATION);
+        updateRotation(DisplayConfig.rotation);
         return view;
     }
 

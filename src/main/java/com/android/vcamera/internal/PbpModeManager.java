@@ -92,10 +92,10 @@ public class PbpModeManager{
         // frame gets the flip.
         boolean isValidAngleFlip = CameraState.displayRotation == 3;
         boolean isFrontToFlip = frame1.cameraId == 1 && isFrontCamera;
-        boolean is180RotationFlip = isValidAngleFlip && !AppState2.getInstance().isDualCamera;
+        boolean is180RotationFlip = isValidAngleFlip && !CameraController2.getInstance().isDualCamera;
         boolean isFrontToFlip2 = frame2.cameraId == 1 && isFrontCamera;
-        boolean is180RotationFlip2 = isValidAngleFlip && AppState2.getInstance().isDualCamera;
-        boolean is180RotationFlipClose = isValidAngleFlip && AppState2.getInstance().isDualCamera;
+        boolean is180RotationFlip2 = isValidAngleFlip && CameraController2.getInstance().isDualCamera;
+        boolean is180RotationFlipClose = isValidAngleFlip && CameraController2.getInstance().isDualCamera;
         byte[] mainBuffer = frame1.inUseBuffer;
         int colorFormat = frame1.colorFormat;
         YuvComposer strategy =null;

@@ -69,15 +69,15 @@ public class PictureInPictureManager {
      * Scales the compose frame to the compose region and copies it into the session frame;
      * the compose frame's buffer and color format are restored afterwards.
      */
-    public void composeFrames(final FrameTypes.RawFrame composeTab, final FrameTypes.RawFrame sessionTab) {
+    public void composeFrames(final MediaPacket.RawFrame composeTab, final MediaPacket.RawFrame sessionTab) {
         boolean isPreviewCameraFront = PreviewStats.isFrontCameraActive();
         boolean isFullScreen = OrientationHelper.displayRotation == 3;
 
         boolean isSourceCameraFront = composeTab.cameraId == 1 && isPreviewCameraFront;
-        boolean sourceVerticalSwapWH = isFullScreen && !AppState2.getInstance().dualCamera;
+        boolean sourceVerticalSwapWH = isFullScreen && !CameraController2.getInstance().dualCamera;
 
         boolean targetIsFront = sessionTab.cameraId == 1 && isPreviewCameraFront;
-        boolean targetVerticalSwapWH = isFullScreen && AppState2.getInstance().dualCamera;
+        boolean targetVerticalSwapWH = isFullScreen && CameraController2.getInstance().dualCamera;
 
         // With dual camera in full screen, the frame is drawn into backgroundRect instead of the
         // aligned compose rect.

@@ -214,8 +214,8 @@ public class SonyCameraController extends Camera2Preview implements ExternalCame
      */
     private boolean applyCameraConfig(String cameraId) {
         Context context = BaseUtils.getApplication();
-        Size[] previewSizes = Camera2Controller.getPreviewSizes(context, cameraId);
-        ChatSettingView.buildResolutionList(context, Camera2Controller.countResolutionFlags(previewSizes));
+        Size[] previewSizes = LensInfoCollector.getPreviewSizes(context, cameraId);
+        ChatSettingView.buildResolutionList(context, LensInfoCollector.countResolutionFlags(previewSizes));
         String currentResolution = ResolutionPreferences.getInstance().getResolution();
         String resolution = chooseResolution(context, currentResolution, previewSizes);
         ResolutionPreferences.getInstance().setResolution(resolution);

@@ -21,15 +21,15 @@ public class VideoCompositeController extends CaptureController {
      * returns false and the frame is dropped.
      */
     private int queueSize = 3;
-    private BlockingQueue<MediaPacket.Frame> pipQueue = new LinkedBlockingQueue<>(queueSize);
-    private BlockingQueue<MediaPacket.Frame> subQueue = new LinkedBlockingQueue<>(queueSize);
-    private BlockingQueue<MediaPacket.Frame> primaryQueue = new LinkedBlockingQueue<>(queueSize);
-    private BlockingQueue<MediaPacket.Frame> freeSubQueue = new LinkedBlockingQueue<>(queueSize);
+    private BlockingQueue<MediaPacket.RawFrame> pipQueue = new LinkedBlockingQueue<>(queueSize);
+    private BlockingQueue<MediaPacket.RawFrame> subQueue = new LinkedBlockingQueue<>(queueSize);
+    private BlockingQueue<MediaPacket.RawFrame> primaryQueue = new LinkedBlockingQueue<>(queueSize);
+    private BlockingQueue<MediaPacket.RawFrame> freeSubQueue = new LinkedBlockingQueue<>(queueSize);
     /**
      * Private copy of the last sub frame, used when a primary arrives alone. A null inUseBuffer
      * means no copy is held.
      */
-    private final MediaPacket.Frame lastSubFrame = new MediaPacket.Frame();
+    private final MediaPacket.RawFrame lastSubFrame = new MediaPacket.RawFrame();
 
     /**
      * Order matters. running is cleared before the join so the loop can exit, and queues are
@@ -62,7 +62,7 @@ public class VideoCompositeController extends CaptureController {
      */
     private void composeOnce() {
         try {
-            MediaPacket.Frame primaryFrame; MediaPacket.Frame subFrame; int useSubFrame = 0;
+            MediaPacket.RawFrame primaryFrame; MediaPacket.RawFrame subFrame; int useSubFrame = 0;
             // While skipCompose is set, composePrimary passes frames straight through, so this
             // only sleeps to avoid spinning.
             if (VideoState.Flags.skipCompose) { Thread.sleep(10); return; }
@@ -73,7 +73,7 @@ public class VideoCompositeController extends CaptureController {
                 // onPreviewFrame, so the sub preview keeps updating.
                 if (subFrame != null) {
                     freeSubQueue.offer(subFrame);
-                    AppState2.getInstance().onPreviewFrame(subFrame.inUseBuffer);
+                    CameraController2.getInstance().onPreviewFrame(subFrame.inUseBuffer);
                     return;
                 } else if (primaryFrame == null) {
                     Logger3.error(TAG, "wait for data");
@@ -140,7 +140,7 @@ public class VideoCompositeController extends CaptureController {
             if (PreviewStats.getInstance().isRunning()) {
                 // With replace on, skipReplaceRender set and no dual camera, the frame is not
                 // rendered and is only marked reusable.
-                if (FeatureFlags.getInstance().isModuleEnabled("replace") && AppSettings.skipReplaceRender && !AppState2.getInstance().isDualCamera) {
+                if (FeatureFlags.getInstance().isModuleEnabled("replace") && AppSettings.skipReplaceRender && !CameraController2.getInstance().isDualCamera) {
                     primaryFrame.extraBuffer[0] = 1;
                 } else {
                     PreviewStats.getInstance().enqueueFrame(primaryFrame);
@@ -156,7 +156,7 @@ public class VideoCompositeController extends CaptureController {
                 }
                 System.arraycopy(subFrame.inUseBuffer, 0, lastSubFrame.inUseBuffer, 0, subFrame.inUseBuffer.length);
                 lastSubFrame.copyFrom(subFrame);
-                AppState2.getInstance().onPreviewFrame(subFrame.inUseBuffer);
+                CameraController2.getInstance().onPreviewFrame(subFrame.inUseBuffer);
                 freeSubQueue.offer(subFrame);
             }
         } catch (InterruptedException e) { e.printStackTrace(); }
@@ -166,10 +166,10 @@ public class VideoCompositeController extends CaptureController {
      * Copies a captured primary frame into a pooled node and queues it for composition. The node
      * keeps its own inputBuffer, reallocated only when the length differs.
      */
-    private void composePrimary(MediaPacket.Frame frame) {
+    private void composePrimary(MediaPacket.RawFrame frame) {
         try {
             if (VideoState.Flags.skipCompose) { super.onCaptureData(frame); return; }
-            MediaPacket.Frame node = primaryQueue.poll(20, TimeUnit.MILLISECONDS);
+            MediaPacket.RawFrame node = primaryQueue.poll(20, TimeUnit.MILLISECONDS);
             // No free node within 20 ms, so this frame is dropped.
             if (node == null) { Logger3.error(TAG, " compose PrimaryQueue too slow "); return; }
             if (node.extraBuffer != null && node.extraBuffer[0] == 0) {
@@ -202,12 +202,12 @@ public class VideoCompositeController extends CaptureController {
     /**
      * Unlike the primary path, the sub node shares the caller's buffers instead of copying them.
      */
-    private void composeSub(MediaPacket.Frame frame) {
+    private void composeSub(MediaPacket.RawFrame frame) {
         try {
-            MediaPacket.Frame node = freeSubQueue.poll(20, TimeUnit.MILLISECONDS);
+            MediaPacket.RawFrame node = freeSubQueue.poll(20, TimeUnit.MILLISECONDS);
             if (frame != null) {
                 // With no free node the frame is not composed but still reaches onPreviewFrame.
-                if (node == null) { Logger3.error(TAG, " compose SubQueue too slow "); AppState2.getInstance().onPreviewFrame(frame.inUseBuffer); return; }
+                if (node == null) { Logger3.error(TAG, " compose SubQueue too slow "); CameraController2.getInstance().onPreviewFrame(frame.inUseBuffer); return; }
                 node.inputBuffer = frame.inputBuffer;
                 if (PbpModeManager.getInstance().getMode() == null) {
                     // Outside PbP mode the node takes the device dimensions with width and height
@@ -234,12 +234,12 @@ public class VideoCompositeController extends CaptureController {
      * Moves only the nodes counted at entry back to a pool. Any existing extraBuffer is replaced
      * with a fresh one-byte array holding 1, so pooled nodes count as reusable.
      */
-    private void drainQueue(BlockingQueue<MediaPacket.Frame> from, BlockingQueue<MediaPacket.Frame> to) {
+    private void drainQueue(BlockingQueue<MediaPacket.RawFrame> from, BlockingQueue<MediaPacket.RawFrame> to) {
         try {
             int queueSize = from.size();
             if (queueSize > 0) {
                 for (int i = 0; i < queueSize; i++) {
-                    MediaPacket.Frame node = from.poll(20, TimeUnit.MILLISECONDS);
+                    MediaPacket.RawFrame node = from.poll(20, TimeUnit.MILLISECONDS);
                     if (node.extraBuffer != null) node.extraBuffer = new byte[]{0x01};
                     to.offer(node);
                 }
@@ -252,7 +252,7 @@ public class VideoCompositeController extends CaptureController {
      * as sub and a packet built from it as primary. Any other value goes to the base handler.
      */
     @Override
-    public void onCaptureData(MediaPacket.Frame frame) {
+    public void onCaptureData(MediaPacket.RawFrame frame) {
         // Two waiting sub frames clear skipCompose, which resumes composition.
         if (VideoState.Flags.skipCompose && subQueue.size() >= 2) {
             Logger3.error(TAG, "onCaptureCameraData: reset flag");
@@ -263,9 +263,9 @@ public class VideoCompositeController extends CaptureController {
             case -3: composeSub(frame); return;
             case -4:
                 composeSub(frame);
-                MediaPacket.Frame audioFrame = PacketBuilder.buildAudioPacket(frame.inUseBuffer,
+                MediaPacket.RawFrame audioFrame = PacketBuilder.buildAudioPacket(frame.inUseBuffer,
                         frame.frameWidth, frame.frameHeight, frame.timestamp, frame.cameraId,
-                        AppState2.getInstance().getCameraMode());
+                        CameraController2.getInstance().getCameraMode());
                 composePrimary(audioFrame);
                 return;
             default: super.onCaptureData(frame); return;
@@ -299,8 +299,8 @@ public class VideoCompositeController extends CaptureController {
         primaryQueue.clear();
         freeSubQueue.clear();
         for (int i = 0; i < queueSize; i++) {
-            MediaPacket.Frame a = new MediaPacket.Frame();
-            MediaPacket.Frame b = new MediaPacket.Frame();
+            MediaPacket.RawFrame a = new MediaPacket.RawFrame();
+            MediaPacket.RawFrame b = new MediaPacket.RawFrame();
             a.extraBuffer = new byte[]{0x01};
             primaryQueue.offer(a);
             freeSubQueue.offer(b);
@@ -324,9 +324,9 @@ public class VideoCompositeController extends CaptureController {
         int queueSize = subQueue.size();
         if (queueSize > 0) {
             for (int i = 0; i < queueSize; i++) {
-                MediaPacket.Frame node = subQueue.poll();
+                MediaPacket.RawFrame node = subQueue.poll();
                 if (node != null) {
-                    AppState2.getInstance().onPreviewFrame(node.inputBuffer);
+                    CameraController2.getInstance().onPreviewFrame(node.inputBuffer);
                     freeSubQueue.offer(node);
                 }
             }

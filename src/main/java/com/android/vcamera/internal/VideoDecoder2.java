@@ -110,7 +110,7 @@ public class VideoDecoder2 extends BaseDecoder {
 						if (del > (decoderListener.perFrameDuration * 2)) {
 							Logger4.error(TAG4, "decodeVideo: need modify timestamp. diff = " + del);
 						}
-						dataCallback.onFrameReady(
+						dataCallback.onParseDataReceived(
 								rgba,
 								width,
 								height,
@@ -384,7 +384,7 @@ public class VideoDecoder2 extends BaseDecoder {
 					if (del > (decoderListener.perFrameDuration * 2)) {
 						Logger4.error(TAG4, "decodeVideo: need modify timestamp. diff = " + del);
 					}
-					dataCallback.onFrameReady(
+					dataCallback.onParseDataReceived(
 							rgba,
 							width,
 							height,

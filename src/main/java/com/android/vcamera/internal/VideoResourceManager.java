@@ -128,7 +128,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
             uvcProcessor = new BaseDataSink(new ThirdPartyCameraResource(bufferPool));
         }
 
-        MediaPacket.Frame2 dataPacket = PacketBuilder.buildDataPacket(yuvData, timestamp, width, height);
+        MediaPacket.RawFrame dataPacket = PacketBuilder.buildDataPacket(yuvData, timestamp, width, height);
         uvcProcessor.accept(dataPacket);
         SourceStatus.current.uvcCamera = uvcProcessor.getState();
     }
@@ -159,7 +159,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
         if (uvcParseProcessor == null) {
             uvcParseProcessor = new BaseDataSink(new LocalParseResource(bufferPool));
         }
-        MediaPacket.Frame2 localParseDto = PacketBuilder.buildTextPacket(data, width, height, format, timestamp, frameType, tag);
+        MediaPacket.RawFrame localParseDto = PacketBuilder.buildTextPacket(data, width, height, format, timestamp, frameType, tag);
         uvcParseProcessor.accept(localParseDto);
         SourceStatus.current.localParse = uvcParseProcessor.getState();
     }
@@ -178,7 +178,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
             pictureProcessor = new BaseDataSink(new ThirdPartyCameraResource(bufferPool));
         }
 
-        MediaPacket.Frame2 frame2 = PacketBuilder.buildVideoPacket(data, timestamp, width, height);
+        MediaPacket.RawFrame frame2 = PacketBuilder.buildVideoPacket(data, timestamp, width, height);
         pictureProcessor.accept(frame2);
 
         SourceStatus.current.picture = pictureProcessor.getState();
@@ -197,7 +197,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
             ipProcessor = new VideoCompositeResource(bufferPool);
         }
 
-        MediaPacket.Frame2 frame2 = PacketBuilder.buildSubtitlePacket(data, width, height, format, timestamp, frameType, tag);
+        MediaPacket.RawFrame frame2 = PacketBuilder.buildSubtitlePacket(data, width, height, format, timestamp, frameType, tag);
         // reserved tells the sources apart: 1 for primary, 16 for secondary, 32 for this one.
         frame2.reserved = 32;
         ipProcessor.accept(frame2);
@@ -257,7 +257,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
         }
 
         // The timestamp is scaled by 1,000,000, so 2 becomes 2,000,000.
-        MediaPacket.Frame2 frame2 = PacketBuilder.buildAudioPacket(audioData, sampleRate, channelCount, timestamp * 1000000L, frameType, cycleCount);
+        MediaPacket.RawFrame frame2 = PacketBuilder.buildAudioPacket(audioData, sampleRate, channelCount, timestamp * 1000000L, frameType, cycleCount);
         frame2.reserved = 1;
         // The native first-frame callback runs once, before the first frame is accepted.
         if (AppSettings.nativeFirstFramePending) {
@@ -276,14 +276,14 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
         }
 
 
-        MediaPacket.Frame2 frame2 = PacketBuilder.buildAudioPacket(audioData, sampleRate, channelCount, timestamp * 1000000L, frameType, cycleCount);
+        MediaPacket.RawFrame frame2 = PacketBuilder.buildAudioPacket(audioData, sampleRate, channelCount, timestamp * 1000000L, frameType, cycleCount);
         frame2.reserved = 16;
 
         yuvProcessor.accept(frame2);
         SourceStatus.current.secondaryCamera = yuvProcessor.getState();
     }
 
-    public void enqueueFrame(MediaPacket.Frame2 frame2) {
+    public void enqueueFrame(MediaPacket.RawFrame frame2) {
         if (dataProcessor == null) {
             dataProcessor = new BaseDataSink(new DeviceStateListener());
         }

@@ -27,7 +27,7 @@ public class WebRtcPeerManager {
     private Context context;
     private static String iceServer;
     private static String iceServerUs;
-    private PeerClient.ClientObserver observer;
+    private PeerClient.Observer observer;
     private PeerConnection peerConnection;
 
     /**

@@ -40,7 +40,7 @@ public class YouTubeSignIn extends AccountActivityHelper {
     protected void onResult(int resultCode, Intent intent) {
         Logger4.debug(TAG, "parseResult: " + resultCode);
         // Cleared on every result. notifyAccount sets it just before launching sign-in.
-        PushStreamState.getInstance().setAuthFinished(false);
+        StreamSettings.getInstance().setAuthFinished(false);
         // Result codes other than OK and CANCELED are only logged above.
         if (resultCode == Activity.RESULT_OK) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
@@ -64,7 +64,7 @@ public class YouTubeSignIn extends AccountActivityHelper {
             // getResult throws ApiException when sign-in failed, so the catch handles every
             // failure.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            listener.onAuthCode(account.getServerAuthCode());
+            listener.onSuccess(account.getServerAuthCode());
             Logger4.error(TAG, "handleSignInResult: server auth code received");
         } catch (ApiException e) {
             Logger4.warn(TAG, "signInResult:failed code=" + e.getStatusCode());
@@ -100,7 +100,7 @@ public class YouTubeSignIn extends AccountActivityHelper {
             return;
         }
         // Login google account
-        PushStreamState.getInstance().setAuthFinished(true);
+        StreamSettings.getInstance().setAuthFinished(true);
         String sererClientId = activity.getResources().getString(R.string.default_web_client_id);
         // Requesting a server auth code with the web client id is what makes getServerAuthCode
         // non-null in the result.

@@ -153,18 +153,18 @@ import com.android.vcamera.internal.AppLogger;
 import com.android.vcamera.internal.AppRateHelper;
 import com.android.vcamera.internal.ChatManager;
 import com.android.vcamera.internal.LoginCache;
-import com.android.vcamera.internal.PartyLineLauncher;
+import com.android.vcamera.internal.BrowserHelper;
 import com.gardario.android.anywhere.agora.AGDialogManager;
 import com.gardario.android.anywhere.mediastrem.MediaStreamFragment;
 import android.os.Build;
-import com.android.vcamera.internal.AudioLevel;
+import com.android.vcamera.internal.AudioLevelMonitor;
 import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.CaptureManager;
 import com.android.vcamera.internal.DeviceFlags;
 import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.HdrCapabilityUtil;
 import com.android.vcamera.internal.LocalParseManager;
-import com.android.vcamera.internal.LocationTracker;
+import com.android.vcamera.internal.GpsLocationThread;
 import com.android.vcamera.internal.NativeCaptureGate;
 import com.android.vcamera.internal.OpenGLFrameReader;
 import com.android.vcamera.internal.PanelController;
@@ -183,7 +183,6 @@ import android.os.Process;
 import android.view.animation.Animation;
 import com.android.vcamera.internal.BaseRotatableDialog;
 import com.android.vcamera.internal.Logger3;
-import com.android.vcamera.internal.OrientationSync;
 import com.android.vcamera.internal.OverlayPanel;
 import com.android.vcamera.internal.RotationState;
 import com.android.vcamera.internal.UvcCameraManager;
@@ -234,7 +233,7 @@ import com.gardario.android.anywhere.overlay.OverlayCaptureHelper;
 import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity;
 import com.gardario.android.anywhere.vision.DetectorApiFactory;
 import android.view.KeyEvent;
-import com.android.vcamera.internal.GlobalControlHelper;
+import com.android.vcamera.internal.TokenRequester;
 import com.android.vcamera.internal.IpStreamState;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.MediaMindStoryListBean;
@@ -260,6 +259,15 @@ import com.gardario.android.anywhere.model.PermissionDetailUsageBean;
 import com.gardario.android.anywhere.osmo.OsmoMessageType;
 import com.gardario.android.anywhere.ppstream.model.PushStreamMessageBean;
 import android.os.Handler;
+import com.android.vcamera.internal.PreferenceHelper;
+import android.content.SharedPreferences;
+import com.android.vcamera.internal.MobileConnManager;
+import com.android.vcamera.internal.VideoRecorder;
+import com.android.vcamera.internal.VideoResourceManager;
+import com.gardario.android.anywhere.component.DrawPreviewRect;
+import com.gardario.android.anywhere.component.GridLineView;
+import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
+import java.util.ArrayList;
 import android.view.Menu;
 import android.view.MenuItem;
 import com.android.vcamera.internal.DebugInfoEvent;
@@ -661,7 +669,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             // Only a focused view that implements PanelSizeListener is told about the new grid
             // line.
-            View focusedView = getPreviewContainer();
+            View focusedView = getPreviewView();
             if (focusedView instanceof PanelSizeListenerRegistry) {
                 ((PanelSizeListenerRegistry) focusedView).addListener(gridLineView);
             }
@@ -745,7 +753,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
 
                 getLiveController(OldRecorderActivity.this).refreshState();
-                applyTallyStatus(tallySource.getTallyStatus());
+                applyTallyStatus(previewRect.getTallyStatus());
 
             } else if ("android.intent.action.BITRATE_UPDATE".equals(intent.getAction())) {
                 int kbps = intent.getIntExtra("bitrate", 0);
@@ -818,7 +826,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 } else if (msgType == 603) {
                     NtpHelper.getInstance().handleRemoteCommand(msgStr);
                 } else {
-                    handleRemoteMessage(OldRecorderActivity.this, msgStr);
+                    callExecCommandFromRemote(OldRecorderActivity.this, msgStr);
                 }
                 appendLogLine("msgStr:" + msgStr + ",msgLen:" + msgLen + ",msgType:" + msgType);
             } else if ("r_send_message_from_native".equals(intent.getAction())) {
@@ -834,7 +842,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             } else if ("SHOW_THUMBNAIL_ACTION".equals(intent.getAction())) {
                 String thumbnailPath = intent.getStringExtra("THUMBNAIL_PATH");
                 Logger4.debug("TVURecorderActivity", "onReceive: thmbnail path is " + thumbnailPath);
-                getImagePopup(OldRecorderActivity.this).showThumbnail(thumbnailPath);
+                getImagePopup(OldRecorderActivity.this).showImage(thumbnailPath);
             } else if ("unsupported_dji_model".equals(intent.getAction())) {
                 BaseBundle bundle = intent.getExtras();
                 String model = bundle.getString("dji_model_name");
@@ -862,11 +870,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     updateBatteryUi(batteryLevel, getResolutionText(OldRecorderActivity.this),
                             getLeftImage(OldRecorderActivity.this),
                             isCharging);
-                    setCameraState(OldRecorderActivity.this, batteryLevel);
+                    setBatteryLevelCache(OldRecorderActivity.this, batteryLevel);
                     setPendingRotate(OldRecorderActivity.this, isCharging);
                 }
             } else if ("key_dji_info_change".equals(intent.getAction())) {
-                handleIntent(OldRecorderActivity.this, intent);
+                callProcessIntent(OldRecorderActivity.this, intent);
 
             } else if ("dji_mode_status_changed".equals(intent.getAction())) {
                 boolean mode_status = intent.getBooleanExtra("extra_dji_mode_status_changed", false);
@@ -1072,6 +1080,59 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private String currentUrl = null;
     private boolean isRecording = false;
     private int mFocusFlashCount = 0;
+    private int networkIconRes;
+    private TokenRequester tokenRequester;
+    private ChatManager chatManager;
+    private boolean batteryCharging;
+    private String codecName;
+    private int zoomValue;
+    private String fpsConfig;
+    private String currentResolutionName;
+    private String currentPartyCode;
+    private int fileNameCheckTicks = 0;
+    private boolean recycled = false;
+    private boolean uploadRequested = false;
+    private Insets systemInsets;
+    private Size screenSize;
+    private View floatingIcon;
+    private View partylineTarget;
+    /**
+     * The "av_config_pre" preferences, which keep the selected camera id.
+     */
+    private SharedPreferences cameraPrefs;
+    /**
+     * Camera index chosen by loadConfig; the encoder restarts on it.
+     */
+    private int cameraIndex;
+    private String hdrMode;
+    private String recordType = "";
+    private String liveInfoConfig;
+    private String tokenSuffix;
+    private String partyCode = "";
+    private String partyId = "";
+    private String currentPartyUserName;
+    private int batteryLevel;
+    private boolean receiverRegistered = false;
+    private boolean linkCheckDone = false;
+    private final List<String> pSClientNames = new ArrayList<>();
+    private final Rect pipRect = new Rect();
+    /**
+     * Serialises starting and stopping the recorders.
+     */
+    private final ScreenStateHelper screenStateHelper = new ScreenStateHelper();
+    private final TouchPanController touchPanController = new TouchPanController();
+    private VideoResourceManager videoResourceManager;
+    private VideoRecorder videoRecorder;
+    private VoiceCallManager voiceCallManager;
+    private FlipVideoController flipVideoController;
+    private TemperatureMonitor temperatureMonitor;
+    private MobileConnManager mobileConnManager;
+    private AutoPanManager autoPanManager;
+    private GridLineView gridLineView;
+    private DrawPreviewRect previewRect;
+    private AutoFitTextureView autoFitTextureView;
+    private RemoteControlLockView remoteControlLockView;
+    private ImageView switchToPLImgview;
 
     // ============================================================================================
     // Static Accessors
@@ -1159,6 +1220,138 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     static void setCurrentHeight(OldRecorderActivity activity, int height) {
         activity.currentHeight = height;
+    }
+
+    static OldRecorderActivity getRecorderActivity(OldRecorderActivity activity) {
+        return activity.recorderActivity;
+    }
+
+    static TextView getDebugInfoText(OldRecorderActivity activity) {
+        return activity.debugInfoText;
+    }
+
+    static ImageView getDjiSwitchIcon(OldRecorderActivity activity) {
+        return activity.djiSwitchIcon;
+    }
+
+    static ImageView getExternalCameraButton(OldRecorderActivity activity) {
+        return activity.externalCameraImage;
+    }
+
+    static LoadingHelper getLiveController(OldRecorderActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    static TextView getLiveTimeText(OldRecorderActivity activity) {
+        return activity.hintText;
+    }
+
+    static TextView getPrimaryBitrateText(OldRecorderActivity activity) {
+        return activity.bottomInfoText;
+    }
+
+    static TextView getSecondaryBitrateText(OldRecorderActivity activity) {
+        return activity.bitrateText;
+    }
+
+    static TextView getNetworkInfoText(OldRecorderActivity activity) {
+        return activity.liveResolutionText;
+    }
+
+    static int getNetworkIconRes(OldRecorderActivity activity) {
+        return activity.networkIconRes;
+    }
+
+    static void setNetworkIconRes(OldRecorderActivity activity, int resId) {
+        activity.networkIconRes = resId;
+    }
+
+    static TextView getRecordingPromptText(OldRecorderActivity activity) {
+        return activity.batteryText;
+    }
+
+    static TextView getVoiceCallIndicator(OldRecorderActivity activity) {
+        return activity.batteryTextView;
+    }
+
+    static TopViewViewHolder getTopViewHolder(OldRecorderActivity activity) {
+        return activity.topViewHolder;
+    }
+
+    static FocusRectView getSafetyOverlay(OldRecorderActivity activity) {
+        return activity.audioHelper;
+    }
+
+    static void clearSafetyOverlay(OldRecorderActivity activity) {
+        activity.audioHelper = null;
+    }
+
+    static VideoDecoderView getRvfPreviewView(OldRecorderActivity activity) {
+        return activity.audioRecordState;
+    }
+
+    static RvfPreviewView getRvfView(OldRecorderActivity activity) {
+        return activity.rvfContainer;
+    }
+
+    static void relayShrinkRvf(OldRecorderActivity activity) {
+        activity.shrinkRvfPreview();
+    }
+
+    static void setLastRecordTime(OldRecorderActivity activity, long time) {
+        activity.lastClickTime = time;
+    }
+
+    static PartyLineJoinDialog getSourceController(OldRecorderActivity activity) {
+        return activity.audioProgressController;
+    }
+
+    static PartyLineDialog getSourceHolder(OldRecorderActivity activity) {
+        return activity.partylineDialog;
+    }
+
+    static PartyLineDialog getPartylineDialog(OldRecorderActivity activity) {
+        return activity.partylineDialog;
+    }
+
+    static VfbPopup getVfbTransferManager(OldRecorderActivity activity) {
+        return activity.djiController;
+    }
+
+    static View getPartyView(OldRecorderActivity activity) {
+        return activity.bottomBarView;
+    }
+
+    static void setCameraCheckExecutor(OldRecorderActivity activity, ScheduledExecutorService service) {
+        activity.scheduler = service;
+    }
+
+    static boolean isPendingRotate(OldRecorderActivity activity) {
+        return activity.batteryCharging;
+    }
+
+    static void setPendingRotate(OldRecorderActivity activity, boolean charging) {
+        activity.batteryCharging = charging;
+    }
+
+    static void relayShowRecordingUi(OldRecorderActivity activity) {
+        activity.onRecordingStarted();
+    }
+
+    static void relayStopPreview(OldRecorderActivity activity) {
+        activity.onRecordingStopped();
+    }
+
+    static void relayShowPartyControls(OldRecorderActivity activity) {
+        activity.showPartyControls();
+    }
+
+    static void relaySetLayoutSize(OldRecorderActivity activity, int x, int y) {
+        activity.showCropRectView(x, y);
+    }
+
+    static void relayDisplayText(OldRecorderActivity activity, String text) {
+        activity.relayUpdateText(text);
     }
 
     // ============================================================================================
@@ -1353,16 +1546,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (recordType.equals(getString(R.string.recordtype_options_mp4_av))) {
             MetadataParser.parse(filePath, new MetadataCallback() {
                 @Override
-                public void onSuccess(MetadataInfo info) {
+                public void onParsed(MetadataInfo info) {
                     // get duration and write to xml
-                    MetadataXmlHelper.getInstance().setTime(getFileName(OldRecorderActivity.this)
-                            .substring(getFileName(OldRecorderActivity.this).indexOf("_") + 1, getFileName(OldRecorderActivity.this).indexOf(".mp4")));
+                    MetadataXmlHelper.getInstance().setTime(getCurrentFileName(OldRecorderActivity.this)
+                            .substring(getCurrentFileName(OldRecorderActivity.this).indexOf("_") + 1, getCurrentFileName(OldRecorderActivity.this).indexOf(".mp4")));
                     MetadataXmlHelper.getInstance().setDuration(info.getDuration());
-                    MetadataXmlHelper.getInstance().setFileName(getFileName(OldRecorderActivity.this));
+                    MetadataXmlHelper.getInstance().setFileName(getCurrentFileName(OldRecorderActivity.this));
                     MetadataXmlHelper.getInstance();
                     // All fields are set before generateXml, so the written file holds this
                     // recording's time, duration and name.
-                    MetadataXmlHelper.writeFile(getFilePath(OldRecorderActivity.this), MetadataXmlHelper.getInstance().generateXml());
+                    MetadataXmlHelper.writeFile(getCurrentUrl(OldRecorderActivity.this), MetadataXmlHelper.getInstance().generateXml());
                 }
 
                 @Override
@@ -1394,7 +1587,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (AppSettings.secondarySourceOn) {
             closeSecondarySource();
         }
-        sourceSwitcher.switchMode("replace");
+        videoResourceManager.stopBackgroundProcess("replace");
         if (ExternalSourceManager.getInstance().isActive()) {
             getExternalSourceView().reset();
         }
@@ -1495,7 +1688,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if ("key_dji_sdk_connection_change".equals(key)) {
                     Logger4.error("TVURecorderActivity", "run: dji is connect = " + DjiStatusManager.getInstance().isConnected()
                             + "--produce name = " + DjiStatusManager.getInstance().getProductName());
-                    boolean djiLiveActive = isDjiLiveActive(OldRecorderActivity.this);
+                    boolean djiLiveActive = callIsDjiActive(OldRecorderActivity.this);
                     if (djiLiveActive) {
                         relayResetState(OldRecorderActivity.this);
                         Logger4.debug("TVURecorderActivity", "DJI connection changed: ");
@@ -1808,7 +2001,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
       }
       case 125:
         if (AppSettings.activityState == 4) {
-          resetCropState();
+          resetCrop();
         }
         break;
       case 126: {
@@ -1922,18 +2115,18 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
       }
       break;
       case 130:
-        tallyController.reset();
-        updateTallyStatus(tallyController.getTallyStatus());
+        previewRect.hide();
+        updateTallyStatus(previewRect.getTallyStatus());
         break;
       case 131:
         // Green with mode 1 and red with mode 2 use the stored tally camera and output ids. Reset
         // clears both.
-        tallyController.applyTally(AppSettings.tallyCameraId, AppSettings.tallyOutputId, Color.GREEN, 1);
-        updateTallyStatus(tallyController.getTallyStatus());
+        previewRect.showRect(AppSettings.screenWidth, AppSettings.screenHeight, Color.GREEN, 1);
+        updateTallyStatus(previewRect.getTallyStatus());
         break;
       case 132:
-        tallyController.applyTally(AppSettings.tallyCameraId, AppSettings.tallyOutputId, Color.RED, 2);
-        updateTallyStatus(tallyController.getTallyStatus());
+        previewRect.showRect(AppSettings.screenWidth, AppSettings.screenHeight, Color.RED, 2);
+        updateTallyStatus(previewRect.getTallyStatus());
         break;
       case 136: {
         // A join is accepted only from the initial join status, so a join sent while already
@@ -2361,8 +2554,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (chatManager != null) {
           chatManager.refresh();
         }
-        if (flipController != null) {
-          flipController.resendFlipVideo();
+        if (flipVideoController != null) {
+          flipVideoController.resendFlipVideo();
         }
         break;
       case 191: {
@@ -2676,8 +2869,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void updateDebugViews() {
-        AppSettings.catchDebugEnabled = appPrefs.getBoolean("CATCH_DEBUG", false);
-        AppSettings.simpleDebugEnabled = defaultPrefs.getBoolean(getString(R.string.str_key_simple_debug), false);
+        AppSettings.catchDebugEnabled = configPrefs.getBoolean("CATCH_DEBUG", false);
+        AppSettings.simpleDebugEnabled = preferences.getBoolean(getString(R.string.str_key_simple_debug), false);
         // Catch debug takes precedence. Simple debug applies only when catch debug is off, and
         // then only the left text is shown.
         if(AppSettings.catchDebugEnabled) {
@@ -2794,7 +2987,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The visibility check keeps an already hidden panel from being animated again. Both the
         // animator and a direct GONE are applied.
         if (controlPanel.getVisibility() == View.VISIBLE) {
-            panelAnimator.hide(controlPanel);
+            ScreenStateHelper.fadeOutView(controlPanel);
             controlPanel.setVisibility(View.GONE);
         }
     }
@@ -2829,7 +3022,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void showRemoteMessage(String message) {
-        showRemoteDialog(this, message, appPrefs, this);
+        showMessageDialog(message);
     }
 
     private void hideDebugViews() {
@@ -3008,7 +3201,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static boolean callIsDjiActive(OldRecorderActivity activity) {
-        return activity.isDjiActive();
+        return activity.isDjiShotAvailable();
     }
 
     static TextView getTimerTextView(OldRecorderActivity activity) {
@@ -3024,7 +3217,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static void callResetCropState(OldRecorderActivity activity) {
-        activity.resetCropState();
+        activity.resetCrop();
     }
 
     static TextView getBottomTextView(OldRecorderActivity activity) {
@@ -3240,7 +3433,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // The checks run in order: online receivers, then a stream name, then
                         // receiver version support. Each failure shows a message and returns
                         // without hiding the popup, so the user can pick again.
-                        if (TextUtils.isEmpty(ChatEngine.getOnlineReceiverIds())) {
+                        if (TextUtils.isEmpty(ChatEngine.getRList())) {
                             popMessageView.showResMessage(R.string.tvu_rvf_no_online_receive);
                             return;
                         }
@@ -3378,7 +3571,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             @Override
-            public void onChannelLeft(String channelId, boolean keepLive) {
+            public void onResult(String channelId, boolean keepLive) {
                 if (partyLineRequest != null) {
                     partyLineRequest.notifyLeftChannel(channelId);
                 }
@@ -3432,11 +3625,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         !VoiceCallManager.callConnected &&
                         !VoipChannelManager.getInstance().isJoined() &&
                         !AppSettings.receiverRvfEnabled) {
-                    getSnapshotButton(OldRecorderActivity.this).setEnabled(true);
+                    getPauseButton(OldRecorderActivity.this).setEnabled(true);
                     getZoomButton(OldRecorderActivity.this).setEnabled(true);
                     getFocusButton(OldRecorderActivity.this).setEnabled(true);
-                    getCameraButton(OldRecorderActivity.this).setEnabled(true);
-                    getTertiaryImage(OldRecorderActivity.this).setEnabled(true);
+                    getFocusButton2(OldRecorderActivity.this).setEnabled(true);
+                    getCameraIconButton(OldRecorderActivity.this).setEnabled(true);
                 }
                 // Unlike the buttons above, this menu item is re-enabled unconditionally.
                 getCameraMenuList(OldRecorderActivity.this).setMenuItemEnabled(getPreviewImage2(OldRecorderActivity.this), true);
@@ -3445,7 +3638,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (!AgoraManager.getInstance().isRecordingEnabled()) {
                     // Putting null for a key removes it from SharedPreferences, and apply() writes
                     // asynchronously. The party data is dropped only when Agora recording is off.
-                    prefs.edit()
+                    preferences.edit()
                             .putString("AGORA_PARTY_URL", null)
                             .putString("AGORA_PARTY_CODE", null)
                             .putString("AGORA_PARTY_NAME", null)
@@ -3477,11 +3670,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 // These disable calls mirror the enable calls in onPageSelected, which restores
                 // them once nothing is active.
-                getSnapshotButton(OldRecorderActivity.this).setEnabled(false);
+                getPauseButton(OldRecorderActivity.this).setEnabled(false);
                 getZoomButton(OldRecorderActivity.this).setEnabled(false);
                 getFocusButton(OldRecorderActivity.this).setEnabled(false);
-                getCameraButton(OldRecorderActivity.this).setEnabled(false);
-                getTertiaryImage(OldRecorderActivity.this).setEnabled(false);
+                getFocusButton2(OldRecorderActivity.this).setEnabled(false);
+                getCameraIconButton(OldRecorderActivity.this).setEnabled(false);
                 getCameraMenuList(OldRecorderActivity.this).setMenuItemEnabled(getPreviewImage2(OldRecorderActivity.this), false);
             }
         });
@@ -3498,8 +3691,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 hideTopMenus();
                 OldRecorderActivity.getResolutionText(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
                 OldRecorderActivity.getLeftImage(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
-                OldRecorderActivity.getNetworkText(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
-                OldRecorderActivity.getMiddleImage(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
+                OldRecorderActivity.getBottomInfoText2(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
+                OldRecorderActivity.getCameraImageView(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -3507,8 +3700,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 relayShowPartyControls(OldRecorderActivity.this);
                 OldRecorderActivity.getResolutionText(OldRecorderActivity.this).setVisibility(View.VISIBLE);
                 OldRecorderActivity.getLeftImage(OldRecorderActivity.this).setVisibility(View.VISIBLE);
-                OldRecorderActivity.getNetworkText(OldRecorderActivity.this).setVisibility(View.VISIBLE);
-                OldRecorderActivity.getMiddleImage(OldRecorderActivity.this).setVisibility(View.VISIBLE);
+                OldRecorderActivity.getBottomInfoText2(OldRecorderActivity.this).setVisibility(View.VISIBLE);
+                OldRecorderActivity.getCameraImageView(OldRecorderActivity.this).setVisibility(View.VISIBLE);
             }
         });
 
@@ -3525,7 +3718,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 @Override
                 public void onJoin(String partyName, String partyCode, String partyNameX) {
                     OldRecorderActivity activity = OldRecorderActivity.this;
-                    joinPartyLine(activity, partyName, activity.prefs, activity, partyCode, partyNameX);
+                    joinPartyLine(activity, partyName, activity.preferences, activity, partyCode, partyNameX);
                     // The source dialog is dismissed after joining, but only if it exists.
                     if (OldRecorderActivity.getSourceController(OldRecorderActivity.this) != null) {
                         getSourceController(OldRecorderActivity.this).dismiss();
@@ -3655,15 +3848,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (TVURtilCenterApi.getInstance().isRtilMode()) {
             return;
         }
-        chatManager.setTopic(avatar);
-        chatManager.setListener(new ChatManager.SafeListener() {
+        chatManager.setTitleName(avatar);
+        chatManager.setListener(new ChatManager.Listener() {
             @Override
-            public void onJoin(String partyLineName) {
-                PartyLineLauncher.launch(OldRecorderActivity.this, partyLineName, "PartyLine");
+            public void onOpenUrl(String partyLineName) {
+                BrowserHelper.open(OldRecorderActivity.this, partyLineName, "PartyLine");
             }
 
             @Override
-            public void onStateChanged(boolean state) {
+            public void onJoinStateChanged(boolean state) {
                 // The flip video is resent only while a channel is joined.
                 if (AgoraManager.getInstance().isJoinedChannel()) {
                     if (flipVideoController != null) {
@@ -3673,7 +3866,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             @Override
-            public void onCopy(String channel) {
+            public void onCopyPeerList(String channel) {
                 // An empty channel name is neither copied nor announced.
                 if (!TextUtils.isEmpty(channel)) {
                     AppSettings.copyToClipboard(channel, OldRecorderActivity.this);
@@ -3682,17 +3875,17 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             @Override
-            public void onPgmPreviewChanged(boolean state) {
+            public void onMuteChanged(boolean state) {
                 partylineView.showPgmPreview(state);
             }
 
             @Override
-            public void onLimitReached(String limit) {
+            public void onAudioOnlyLimit(String limit) {
                 popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
             }
 
             @Override
-            public void onAudioStateChanged(boolean audioOnly) {
+            public void onSpeakerChanged(boolean audioOnly) {
                 partylineView.updateAudioState(audioOnly);
             }
         });
@@ -3705,7 +3898,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private void toggleVfbTransfer() {
         // MODE_VALUE defaults to 1 when unset; only an explicit 0 blocks the transfer popup.
-        if (vfbPrefs.getInt("MODE_VALUE", 1) == 0) {
+        if (configPrefs.getInt("MODE_VALUE", 1) == 0) {
             popMessageView.showResMessage(R.string.str_vfb_transfer_mode_err);
             return;
         }
@@ -3949,7 +4142,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private LocalParseManager mAudioController;
     private IpParseManager audioController2;
     private int mSecondsElapsed = 0;
-    private LocationTracker cameraSettings = null;
+    private GpsLocationThread cameraSettings = null;
     private boolean mPreviewFlag = false;
     long elapsedMillis = 0L;
     private int mRetryCount = 0;
@@ -4029,7 +4222,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 VideoConfig videoConfig = new VideoConfig();
                 // REQUEST_IFRAME defaults to true, giving an interval of 1800. When it is false
                 // the interval is 1.
-                videoConfig.keyFrameInterval = iframePrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
+                videoConfig.keyFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
                 videoConfig.zoom = zoomValue;
                 videoConfig.width = params.width;
                 videoConfig.height = params.height;
@@ -4061,17 +4254,17 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (audioRecorder == null) {
                 Logger4.debug("TVURecorderActivity", "start TVUAudioRecorder");
                 if (!AppSettings.monoAudio) {
-                    audioRecorder = new AudioRecorder(recorderActivity, prefs.getBoolean(getString(R.string.str_key_stereo_mode_pref), false));
-                    Logger4.debug("TVURecorderActivity", "start   stereo: " + prefs.getBoolean(getString(R.string.str_key_stereo_mode_pref), AppSettings.monoAudio));
+                    audioRecorder = new AudioRecorder(recorderActivity, preferences.getBoolean(getString(R.string.str_key_stereo_mode_pref), false));
+                    Logger4.debug("TVURecorderActivity", "start   stereo: " + preferences.getBoolean(getString(R.string.str_key_stereo_mode_pref), AppSettings.monoAudio));
                 } else {
                     audioRecorder = new AudioRecorder(recorderActivity, false);
                     Logger4.debug("TVURecorderActivity", "start   stereo: false");
                 }
                 audioRecorder.startRecording();
                 // 音量改变显示
-                audioRecorder.setVolumeListener(new AudioLevel.VolumeListener() {
+                audioRecorder.setVolumeListener(new AudioLevelMonitor.VolumeListener() {
                     @Override
-                    public void onVolumeChanged(int volume) {
+                    public void onVolumeLevel(int volume) {
                         leftAudioProgressBar.setProgressAnimated(volume);
                         audioProgress.setProgressAnimated(volume);
                     }
@@ -4096,7 +4289,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // isLiveActive is set by stopMediaRecord during a camera switch while screen
                 // capture runs. It forces one resize here and is then cleared.
                 if (TVUScreenRecorderService.isCapturing() || isLiveActive) {
-                    displaySurface.resize(params.width, params.height);
+                    screenRecorder.resize(params.width, params.height);
                     isLiveActive = false;
                 }
                 // Message 42 is sent only when the native camera is on, the external view is
@@ -4109,7 +4302,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
             // The link dialog gets the base size, not the output size.
             linkDialog.setTargetSize(params.baseWidth, params.baseHeight);
-            displaySurface.updateSize(params.width, params.height);
+            screenRecorder.setCaptureSize(params.width, params.height);
             // Like the location tracker below, this is created once and survives quick switches
             // and PiP stops.
             if (audioConfig == null) {
@@ -4117,7 +4310,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 audioConfig.start4(rotateMode);
             }
             if (cameraSettings == null) {
-                cameraSettings = new LocationTracker(this);
+                cameraSettings = new GpsLocationThread(this);
                 cameraSettings.start();
             }
             cameraEventHandler.setWidth(params.width);
@@ -4127,7 +4320,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 cameraScale = new CameraScale(this);
                 cameraScale.setOnCameraZoomEventListener(this);
             }
-            showCropRectAtCenter();
+            showCenteredCropRectView();
             sendResolutionToRemote();
             initViews();
         } finally {
@@ -4179,7 +4372,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static void callUpdateControls(OldRecorderActivity activity) {
-        activity.updateControls();
+        activity.enableControlsIfIdle();
     }
 
     private void scheduleCameraDataCheck() {
@@ -4218,7 +4411,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static void callUpdateProgress(OldRecorderActivity activity, int value) {
-        activity.updateProgress(value);
+        activity.setZoomLevel(value);
     }
 
     private void showFocusRect(Rect rect) {
@@ -4297,7 +4490,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             VideoPreProcessor.lowFpsCount = 0;
             // A file split is requested only for MP4 audio+video in record mode 1, when nothing is
             // switching, locked, paused, backgrounded, screen-captured or in PiP.
-            if (AppSettings.recordMode == 1 && !TVUScreenRecorderService.isCapturing() && !AppSettings.screenLocked && !AppSettings.screenPaused && getString(R.string.recordtype_options_mp4_av).equalsIgnoreCase(recordTypeName) && !AppSettings.backgroundMode && !cameraSwitching && !AppSettings.cameraSwitching && !isPipMode && !isPipModePBP) {
+            if (AppSettings.recordMode == 1 && !TVUScreenRecorderService.isCapturing() && !AppSettings.screenLocked && !AppSettings.screenPaused && getString(R.string.recordtype_options_mp4_av).equalsIgnoreCase(recordType) && !AppSettings.backgroundMode && !cameraSwitching && !AppSettings.cameraSwitching && !isPipMode && !isPipModePBP) {
                 TvuMediaRecorder.getInstance().requestSplit();
             }
             if (cameraScale != null) {
@@ -4330,7 +4523,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     if (TVUScreenRecorderService.isCapturing()) {
                         // Makes the next startMediaRecord resize the display surface.
                         isLiveActive = true;
-                        displaySurface.setRecordingActive(true);
+                        screenRecorder.setRecordingActive(true);
                     }
                     videoRecorder.stop(quickSwitch);
                     videoRecorder = null;
@@ -4483,7 +4676,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     private Rect computeFocusRect(Rect rect) {
         Rect afRect = new Rect();
-        afRect.set(rect.left * 2000 / getPreviewContainer().getWidth() - 1000, rect.top * 2000 / getPreviewContainer().getHeight() - 1000, rect.right * 2000 / getPreviewContainer().getWidth() - 1000, rect.bottom * 2000 / getPreviewContainer().getHeight() - 1000);
+        afRect.set(rect.left * 2000 / getPreviewView().getWidth() - 1000, rect.top * 2000 / getPreviewView().getHeight() - 1000, rect.right * 2000 / getPreviewView().getWidth() - 1000, rect.bottom * 2000 / getPreviewView().getHeight() - 1000);
         int x = rect.left;
         int y = rect.top;
         mFocusFlashCount = 0;
@@ -4566,7 +4759,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setSwitchEnabled(true);
             popMessageView.showMessage(String.format(
                     getString(R.string.str_connected_osmo_platform),
-                    DjiStatusManager.getInstance().getDeviceName()));
+                    DjiStatusManager.getInstance().getProductName()));
             // The branch is entered only when isConnected() was true, so this re-check normally
             // shows the menu. It is false only if the link dropped in between.
             isMenuVisible = DjiStatusManager.getInstance().isConnected();
@@ -4689,7 +4882,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             Point cropCenter = VideoCropper.computeCropCenterPoint(
                     x, y, cropParams.getCropWidth(), cropParams.getCropHeight(),
                     cropParams.getFrameWidth(), cropParams.getFrameHeight(),
-                    getPreviewContainer().getWidth(), getPreviewContainer().getHeight());
+                    getPreviewView().getWidth(), getPreviewView().getHeight());
             int left = cropCenter.x;
             int top = cropCenter.y;
             Logger3.debug("TVURecorderActivity", "operateCrop: (left * top) = " + left + " * " + top);
@@ -4698,8 +4891,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void initPageLoader() {
-        pageRequest = new PartyLineRequest(this);
-        pageRequest.sendPageRequest(new PartyLineRequest.PageCallback() {
+        partyLineRequest = new PartyLineRequest(this);
+        partyLineRequest.sendPageRequest(new PartyLineRequest.PageCallback() {
             private void showPageError(String msg) {
                 OldRecorderActivity.this.popMessageView.showMessage(
                         OldRecorderActivity.this.getString(R.string.str_get_page_error) + " " + msg);
@@ -4861,7 +5054,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (sinceLast < 2000L) {
             return;
         }
-        postMessage38();
+        postCameraMessage38();
         // Both flags are cleared before launch, so the new scan starts from false.
         AppSettings.scanHandled = false;
         AppSettings.scanConfirmed = false;
@@ -4916,9 +5109,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void enableControlsIfIdle() {
         // Controls are re-enabled only when not live, not in any voice, VoIP or Agora call, and
         // not locked. Otherwise nothing changes.
-        if (AppSettings.liveState != 1 && !VoiceCallManager.isCalling
-                && !VoipChannelManager.getInstance().isInCall() && !AppSettings.controlsLocked
-                && !AgoraManager.getInstance().isInChannel()) {
+        if (AppSettings.liveState != 1 && !VoiceCallManager.callConnected
+                && !VoipChannelManager.getInstance().isJoined() && !AppSettings.controlsLocked
+                && !AgoraManager.getInstance().isJoinedChannel()) {
             pauseButton.setEnabled(true);
             focusButton2.setEnabled(true);
             focusButton.setEnabled(true);
@@ -4935,7 +5128,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         cropController.reset();
         CameraController2.getInstance().setOffset(0.0F);
         CameraController2.getInstance().setScale(baseScale, scale, scale);
-        showCropRectAtCenter();
+        showCenteredCropRectView();
     }
 
     @Override
@@ -4959,12 +5152,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         + ", current displayRotation = " + displayRotation);
         // Orientation is pushed to the channel only while in an Agora channel and only if
         // orientationSync exists. The local rotation below is applied either way.
-        if (AgoraManager.getInstance().isInChannel()) {
-            OrientationSync sync = orientationSync;
+        if (AgoraManager.getInstance().isJoinedChannel()) {
+            FlipVideoController sync = flipVideoController;
             if (sync != null) {
-                sync.syncOrientation(AgoraManager.getInstance().getChannelName(),
-                        AgoraManager.getInstance().getUid(),
-                        deviceRotation, displayRotation, DisplayConfig.getVideoRotation());
+                sync.sendFlipVideo(AgoraManager.getInstance().getPartyCode(),
+                        AgoraManager.getInstance().getLocalUid(),
+                        deviceRotation, displayRotation, VideoPreProcessor.isFrontCameraActive());
             }
         }
         // Normalize to the range -180..180
@@ -5114,7 +5307,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         rvfContainer.addRvfSurfaceView();
         rvfSoundView.reset();
         audioRecordState = rvfContainer.getRvfSurfaceView();
-        loadingDialog.refresh();
+        loadingDialog.hide();
 
         djiController.updateStartButton();
         shrinkRvfPreview();
@@ -5122,7 +5315,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         int padding = (int) getResources().getDimension(R.dimen.default_padding);
         // With no side inset the preview starts after the menu list; otherwise it starts at half
         // the inset plus padding.
-        int left = viewHelper.sideInset == 0 ? cameraMenuList.getWidth() : (viewHelper.sideInset >> 1) + padding;
+        int left = ScreenStateHelper.sideInset == 0 ? cameraMenuList.getWidth() : (ScreenStateHelper.sideInset >> 1) + padding;
         // Shift has lower precedence than minus, so this is left + ((previewWidth - imageWidth) >>
         // 1), which centres the image horizontally; e.g. left 60, preview 320, image 40 gives 60 +
         // 140 = 200.
@@ -5177,19 +5370,19 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         cameraMenuList.hideMenu();
         // Only visible panels are animated, so repeated calls do not replay the hide animation.
         if (bottomPanel.getVisibility() == View.VISIBLE) {
-            viewHelper.hidePanelAnimated(bottomPanel);
+            ScreenStateHelper.hidePanelAnimated(bottomPanel);
             bottomPanel.setVisibility(View.INVISIBLE);
             bottomPanel.requestLayout();
         }
 
         if (bottomBar2.getVisibility() == View.VISIBLE) {
-            viewHelper.hideBarAnimated(bottomBar2);
+            ScreenStateHelper.hideBarAnimated(bottomBar2);
             bottomBar2.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void onWheelDown() {
+    public void onStop2() {
         Logger4.debug("TVURecorderActivity", "onWheelDown");
         appendLogLine("HandheldEvent: onWheelDown");
         runOnUiThread(() -> disablePartyMic());
@@ -5214,7 +5407,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // onInitRvfSurface throws NullPointerException here.
         audioRecordState.removeListener(gridLineView);
 
-        View v = getPreviewContainer();
+        View v = getPreviewView();
         if (v instanceof PanelSizeListenerRegistry) {
             ((PanelSizeListenerRegistry) v).removeListener(gridLineView);
         }
@@ -5223,7 +5416,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         audioRecordState = null;
         rvfContainer.removeRvfSurfaceView();
 
-        loadingDialog.refresh();
+        loadingDialog.hide();
         djiController.updateStartButton();
         hideImageBottom.setVisibility(View.GONE);
         flashImageView.setVisibility(View.GONE);
@@ -5242,14 +5435,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onWheelUp() {
+    public void onPause2() {
         Logger4.debug("TVURecorderActivity", "onWheelUp");
         appendLogLine("HandheldEvent: onWheelUp");
         runOnUiThread(() -> enablePartyMic());
     }
 
     @Override
-    public void stopCameraEvents() {
+    public void stopObjectTracking() {
         // Guard makes repeated calls a no-op until the handler is active again.
         if (!AppSettings.eventHandlerActive) {
             return;
@@ -5297,7 +5490,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                viewHelper.resizePreview(getPreviewContainer(), videoWidth, videoHeight);
+                ScreenStateHelper.resizePreview(getPreviewView(), videoWidth, videoHeight);
                 getCameraMenuList(OldRecorderActivity.this).setFlashlightEnabled(true);
                 getCameraMenuList(OldRecorderActivity.this).setCameraEnabled(true);
                 if (DjiStatusManager.getInstance().isConnected()) {
@@ -5314,10 +5507,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // Runs after resizePreview above so a shrunk preview keeps its small size instead
                 // of the full video size.
                 if (AppSettings.previewShrunk) {
-                    ViewGroup.LayoutParams cameraSurfaceParams = getPreviewContainer().getLayoutParams();
+                    ViewGroup.LayoutParams cameraSurfaceParams = getPreviewView().getLayoutParams();
                     cameraSurfaceParams.width = getPreviewWidth(OldRecorderActivity.this);
                     cameraSurfaceParams.height = getPreviewHeight(OldRecorderActivity.this);
-                    getPreviewContainer().setLayoutParams(cameraSurfaceParams);
+                    getPreviewView().setLayoutParams(cameraSurfaceParams);
                 }
             }
         });
@@ -5332,7 +5525,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onClickVideoRecord() {
+    public void onResume2() {
         appendLogLine("HandheldEvent: onClickVideoRecord");
         runOnUiThread(() -> clickDefaultButton());
     }
@@ -5373,7 +5566,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         String id = String.valueOf(0);
         boolean isPdtDevice = ExternalCameraMonitor.getInstance().isPdtDevice();
         try {
-            if (preferences != null && cameraPreferences != null) {
+            if (preferences != null && cameraPrefs != null) {
                 cfg_frame_rate = ResolutionPreferences.getInstance().getResolution();
                 if (isPdtDevice) {
                     // PDT devices always use index 0; the id comes from the external monitor and
@@ -5395,7 +5588,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // A stored camera id wins; without one, 1 is used when the front camera is the
                     // default, else 0.
                     int default_id = AppSettings.defaultFrontCamera ? 1 : 0;
-                    cameraIndex = cameraPreferences.getInt("cameraid", default_id);
+                    cameraIndex = cameraPrefs.getInt("cameraid", default_id);
 
                     if (HdmiDeviceHelper.getInstance().isDeviceSupported()) {
                         cfg_frame_rate = HdmiDeviceHelper.getInstance().getResolutionText(cameraIndex, cfg_frame_rate);
@@ -5550,7 +5743,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             // set usb camera resolution
             if (UvcCameraManager.getInstance().setPreviewSize(videoWidth, videoHeight)) {
-                UvcCameraManager.getInstance().restartPreview();
+                UvcCameraManager.getInstance().startPreview();
             }
 
             applyPreviewLayout(videoWidth, videoHeight);
@@ -5560,7 +5753,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         applyFpsConfig(fpsStr);
         boolean interlaced = isInterlacedFormat(cfg_frame_rate, frame_rate);
 
-        TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, videoFps, interlaced);
+        TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, frameRate, interlaced);
 
         // move the trailing scan letter (p/i) to the front
         frame_rate = frame_rate.substring(frame_rate.length() - 1) +
@@ -5573,12 +5766,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 frame_rate);
 
         Logger4.debug("TVURecorderActivity", "Load config: resolution:" + videoWidth + "*" + videoHeight
-                + " default_fps:" + videoFps + " camera:"
+                + " default_fps:" + frameRate + " camera:"
                 + id + " mWidth: " + currentWidth + " mHeight: " + currentHeight + " mFps: " + currentFps
                 + " interlaced: "
                 + interlaced);
         // current camera profile!, now only check resolution and framerate
-        if (videoHeight != currentHeight || videoWidth != currentWidth || videoFps != currentFps) {
+        if (videoHeight != currentHeight || videoWidth != currentWidth || frameRate != currentFps) {
             // crop mode
             AppSettings.cropZoomActive = false;
 
@@ -5590,11 +5783,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             currentWidth = videoWidth;
             currentHeight = videoHeight;
-            currentFps = videoFps;
+            currentFps = frameRate;
 
             // The no-signal background is swapped only if one is already set; 480-high video uses
             // the 480p image.
-            if (getPreviewContainer().getBackground() != null) {
+            if (getPreviewView().getBackground() != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -5606,7 +5799,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         } else {
                             resid = R.drawable.tv_no_signal;
                         }
-                        getPreviewContainer().setBackground(getDrawable(resid));
+                        getPreviewView().setBackground(getDrawable(resid));
                     }
                 });
             }
@@ -5633,7 +5826,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
         }
 
-        if (AgoraManager.getInstance().isInChannel()) {
+        if (AgoraManager.getInstance().isJoinedChannel()) {
             AgoraManager.getInstance().onScreenRecordStarted();
         }
     }
@@ -5661,7 +5854,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
         }
 
-        if (AgoraManager.getInstance().isInChannel()) {
+        if (AgoraManager.getInstance().isJoinedChannel()) {
             AgoraManager.getInstance().onScreenRecordStopped();
         }
     }
@@ -5701,7 +5894,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onRefresh() {
+    public void onStatusRefresh() {
         refreshPreviewState();
     }
 
@@ -5728,8 +5921,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void restoreBrightness() {
-        sendViewMessage(getPreviewView(), PREVIEW_WIDTH, PREVIEW_HEIGHT);
+    public void onPreviewReady() {
+        postPreviewLayout(getPreviewView(), PREVIEW_WIDTH, PREVIEW_HEIGHT);
         AppSettings.setScreenBrightness(this, -255.0f);
     }
 
@@ -5808,7 +6001,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         try {
             // The old encoder is released before deciding to start or stop. Recording is then
-            // stopped and restarted on the same currentMediaId with the same flags.
+            // stopped and restarted on the same cameraIndex with the same flags.
             releaseEncoder();
 
             if (isEncoderReady(flags)) {
@@ -5818,14 +6011,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             stopMediaRecord(true, flags);
-            startMediaRecord(currentMediaId, true, flags);
+            startMediaRecord(cameraIndex, true, flags);
         } finally {
             AppSettings.encoderRestarting = false;
         }
     }
 
     @Override
-    public void switchToNextSource() {
+    public void switchSource() {
         refreshCameraIcons();
         if (!AppSettings.cameraSourceActive && !((GlobalConstant.ModeLock) null).switching) {
             if (DeviceInfo2.getInstance().isRunning()) {
@@ -5835,10 +6028,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
             AppSettings.cameraSourceActive = true;
             AppSettings.sourceSwitched = true;
-            getExternalSourceView().setCameraEnabled(CameraController2.initialized);
-            getExternalSourceView().setSourceVisible(CameraController2.initialized);
-            getExternalSourceView().setLiveEnabled(false);
-            getExternalSourceView().setPreviewReady(true);
+            getExternalSourceView().setPlaybackEnabled(CameraController2.initialized);
+            getExternalSourceView().setSourceActive(CameraController2.initialized);
+            getExternalSourceView().setMuted(false);
+            getExternalSourceView().setVisible(true);
             if (DjiStatusManager.getInstance().isConnected()) {
                 showPartyControls();
                 cameraIcon.setVisibility(View.GONE);
@@ -5847,9 +6040,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
             } else if (UvcCameraManager.getInstance().isConnected()) {
                 AppSettings.uvcSourceActive = false;
-                touchController.reset();
+                touchPanController.stopPan();
             }
-            touchController.setSource(0);
+            touchPanController.setPanMode(0);
             popMessageView
                     .showResMessage(R.string.str_switch_to_camera);
         } else {
@@ -5882,7 +6075,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!touchController.enabled) {
+                            if (!touchPanController.locked) {
                                 showLastFramePrompt(true);
                             }
                         }
@@ -5892,12 +6085,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             ((GlobalConstant.ModeLock) null).switching = false;
-            getExternalSourceView().setSourceVisible(true);
-            getExternalSourceView().setCameraEnabled(true);
-            getExternalSourceView().setLiveEnabled(false);
-            getExternalSourceView().setPreviewReady(true);
+            getExternalSourceView().setSourceActive(true);
+            getExternalSourceView().setPlaybackEnabled(true);
+            getExternalSourceView().setMuted(false);
+            getExternalSourceView().setVisible(true);
 
-            touchController.setSource(source);
+            touchPanController.setPanMode(source);
 
             // Flag 1 is sent for picture-in-picture, and 32 only when PiP is off and a PbP mode is
             // set, so the extra layout is rebuilt for the new source.
@@ -5908,29 +6101,29 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
         }
 
-        getExternalSourceView().refreshState();
+        getExternalSourceView().refresh();
     }
 
     @Override
-    public void stopCurrentSource() {
+    public void stopExternalSource() {
         // Checked in this order: a running device, then DJI, then UVC. Only the first match is
         // stopped, but the Osmo flag below is cleared in every case.
         if (DeviceInfo2.getInstance().isRunning()) {
             DeviceInfo2.getInstance().stop();
-            getExternalSourceView().refreshState();
+            getExternalSourceView().refresh();
         } else if (DjiStatusManager.getInstance().isConnected()) {
             showPartyControls();
             cameraIcon.setVisibility(View.GONE);
             if (bottomBarView != null) {
                 bottomBarView.setVisibility(View.GONE);
             }
-            getExternalSourceView().refreshState();
+            getExternalSourceView().refresh();
         } else if (UvcCameraManager.getInstance().isConnected()) {
             AppSettings.uvcSourceActive = false;
-            touchController.reset();
-            getExternalSourceView().refreshState();
+            touchPanController.stopPan();
+            getExternalSourceView().refresh();
         } else {
-            getExternalSourceView().refreshState();
+            getExternalSourceView().refresh();
         }
 
         if (OsmoManager.getInstance().isActive()) {
@@ -5981,7 +6174,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void sendViewMessage(View view, int width, int height) {
+    public void postPreviewLayout(View view, int width, int height) {
         Message msg = Message.obtain();
         msg.what = 19;
         msg.obj = view;
@@ -6042,7 +6235,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onEmpty() {
+    public void onNoop() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -6257,6 +6450,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         cameraEventHandler = new DetectorApiFactory().createFaceDetectApi(this);
         cameraController = new DetectorApiFactory().createBarcodeDetectApi(this);
 
+        tokenRequester = new TokenRequester(this);
         temperatureMonitor = new TemperatureMonitor(this);
         attachMonitor(temperatureMonitor);
 
@@ -6311,28 +6505,28 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             UvcCameraManager.getInstance().init(this, AppSettings.cameraWidth, AppSettings.cameraHeight);
         }
 
-        // One modeController gets the face detector and serves as video sink for both parse
+        // One videoResourceManager gets the face detector and serves as video sink for both parse
         // managers and as listener for PictureDataHelper. Keep the sinks set up before the
         // managers are handed to TVUEngine below.
-        modeController = getExternalSourceView().getModeController();
-        modeController.setDetector(cameraEventHandler);
+        videoResourceManager = getExternalSourceView().getModeController();
+        videoResourceManager.setDetector(cameraEventHandler);
         MediaMindManager.getInstance().init(this);
 
         mAudioController = LocalParseManager.getInstance();
         mAudioController.setContext(this);
-        mAudioController.setVideoSink(modeController);
+        mAudioController.setVideoSink(videoResourceManager);
         mAudioController.setEnabled(preferences.getBoolean(getString(R.string.str_key_local_clip_loop_pref), false));
 
         audioController2 = IpParseManager.getInstance();
         audioController2.setContext(this);
-        audioController2.setVideoSink(modeController);
+        audioController2.setVideoSink(videoResourceManager);
 
         TVUEngine.getInstance().setNativeParseReceiveListener(mAudioController);
         TVUEngine.getInstance().setmNativeIpParseReceiveInterface(audioController2);
         VideoPreProcessor.setFrontCameraActive(preferences.getBoolean(getString(R.string.str_key_mirror_front_camera), false));
 
         linkDialog = PictureDataHelper.getInstance();
-        linkDialog.setListener(modeController);
+        linkDialog.setListener(videoResourceManager);
 
         AnalyticsEventMapper.getInstance().init(this);
         AnalyticsEventMapper.getInstance().onButtonClick(AppSettings.startupEventId);
@@ -6410,7 +6604,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
 
             case R.id.buttonScanBarcode:
-                openScanner(0);
+                startScan(0);
                 break;
 
             case R.id.buttonAccount:
@@ -6897,7 +7091,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (!TextUtils.isEmpty(partyCode) && !TextUtils.isEmpty(defaultPic) && !TextUtils.isEmpty(partyChannel)) {
                     updatePartyState(false);
 
-                    PartylineView partylineView = currentPartylineView;
+                    PartylineView partylineView = OldRecorderActivity.this.partylineView;
                     // The progress dialog is shown only when the view exists and is not already in
                     // a party.
                     if (partylineView != null && !partylineView.isInParty()) {
@@ -6910,7 +7104,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // These fields are boxed, so each is null-checked before the == 1 comparison
                     // unboxes it.
                     if (info.getMode() != null) {
-                        partylineView2 = currentPartylineView;
+                        partylineView2 = OldRecorderActivity.this.partylineView;
                         if (partylineView2 != null) {
                             partylineView2.setOpenAudioMatrix(info.getMode() == 1);
                         }
@@ -6934,9 +7128,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         AgoraManager.getInstance().setEncoderResolution(info.getAudioCodec());
                     }
 
-                    // The assignment inside the condition reads currentPartylineView again,
+                    // The assignment inside the condition reads OldRecorderActivity.this.partylineView again,
                     // because partylineView2 may not have been set above.
-                    if (!TextUtils.isEmpty(info.getVideoCodec()) && (partylineView2 = currentPartylineView) != null) {
+                    if (!TextUtils.isEmpty(info.getVideoCodec()) && (partylineView2 = OldRecorderActivity.this.partylineView) != null) {
                         partylineView2.setChannelMode(Integer.parseInt(info.getVideoCodec()));
                     }
 
@@ -6971,7 +7165,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // globalControl block. Otherwise the layout comes from the info fields.
                         if (info.getJoinState() != null && info.getJoinState().getGlobalControl() != null) {
                             AGJoinPartyInfo.PartyJoinState joinState = info.getJoinState();
-                            GlobalControlHelper.ErrorCallback callback = new GlobalControlHelper.ErrorCallback() {
+                            TokenRequester.ErrorCallback callback = new TokenRequester.ErrorCallback() {
                                 @Override
                                 public void onError(final String message) {
                                     OldRecorderActivity.this.runOnUiThread(new Runnable() {
@@ -6982,24 +7176,24 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     });
                                 }
                             };
-                            globalControlHelper.setErrorCallback(callback);
-                            if (globalControlHelper.hasGlobalControl(joinState, partyChannel)) {
-                                PartylineView partylineView4 = currentPartylineView;
+                            tokenRequester.setCallback(callback);
+                            if (tokenRequester.handleJoinResult(joinState, partyChannel)) {
+                                PartylineView partylineView4 = OldRecorderActivity.this.partylineView;
                                 if (partylineView4 != null) {
                                     // The flag is true only when the party name is exactly "1".
                                     isGlobal = "1".equals(info.getPartyName());
                                     applyGlobalState(partylineView4, isGlobal);
-                                    currentPartylineView.setHasGLMainWindow(true);
+                                    OldRecorderActivity.this.partylineView.setHasGLMainWindow(true);
                                     hasGLMainWindow = !TextUtils.isEmpty(info.getPlatform());
                                     // Falls back to -1 when platform is empty. segId is -1 as
                                     // well, so every branch uses the same default.
                                     int winId = hasGLMainWindow ? Integer.parseInt(info.getPlatform()) : -1;
-                                    currentPartylineView.setCommonMainWinId(winId);
-                                    currentPartylineView.setFullScreen(joinState.getGlobalControl().getFullScreen());
+                                    OldRecorderActivity.this.partylineView.setCommonMainWinId(winId);
+                                    OldRecorderActivity.this.partylineView.setFullScreen(joinState.getGlobalControl().getFullScreen());
                                     // The lock is set only for fullScreen == 1. Any other value is
                                     // still passed to setFullScreen.
-                                    currentPartylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
-                                    partylineView4 = currentPartylineView;
+                                    OldRecorderActivity.this.partylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
+                                    partylineView4 = OldRecorderActivity.this.partylineView;
                                     String sessionId = joinState.getGlobalControl().getOutputType();
                                     String layoutId = String.valueOf(joinState.getGlobalControl().getPartyCode());
                                     int fullScreenWinId = joinState.getGlobalControl().getOutput();
@@ -7007,75 +7201,75 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     // the last two arguments. The other branches use the parsed
                                     // layout name and PBP sources.
                                     partylineView4.applyLayout(sessionId, layoutId, fullScreenWinId, false, null);
-                                    currentPartylineView.setInGlobal(true);
+                                    OldRecorderActivity.this.partylineView.setInGlobal(true);
                                 }
                             } else {
-                                PartylineView partylineView5 = currentPartylineView;
+                                PartylineView partylineView5 = OldRecorderActivity.this.partylineView;
                                 if (partylineView5 != null) {
                                     inGlobal = "1".equals(info.getPartyName());
                                     applyGlobalState(partylineView5, inGlobal);
-                                    currentPartylineView.setHasGLMainWindow(!TextUtils.isEmpty(info.getPlatform()));
-                                    currentPartylineView.setCommonMainWinId(!TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1);
-                                    currentPartylineView.setFullScreen(joinState.getGlobalControl().getFullScreen());
-                                    currentPartylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
+                                    OldRecorderActivity.this.partylineView.setHasGLMainWindow(!TextUtils.isEmpty(info.getPlatform()));
+                                    OldRecorderActivity.this.partylineView.setCommonMainWinId(!TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1);
+                                    OldRecorderActivity.this.partylineView.setFullScreen(joinState.getGlobalControl().getFullScreen());
+                                    OldRecorderActivity.this.partylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
                                     // Boolean.parseBoolean is true only for "true", ignoring case.
                                     // null or any other text gives false.
-                                    currentPartylineView.applyLayout(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
-                                    currentPartylineView.setInGlobal(true);
+                                    OldRecorderActivity.this.partylineView.applyLayout(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
+                                    OldRecorderActivity.this.partylineView.setInGlobal(true);
                                 }
                             }
                         } else {
-                            PartylineView partylineView6 = currentPartylineView;
+                            PartylineView partylineView6 = OldRecorderActivity.this.partylineView;
                             if (partylineView6 != null) {
                                 partylineView6.applyLayout(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                             }
                         }
 
-                        if (!TextUtils.isEmpty(info.getRegion()) && !TextUtils.isEmpty(info.getDeviceId()) && (partylineView2 = currentPartylineView) != null) {
+                        if (!TextUtils.isEmpty(info.getRegion()) && !TextUtils.isEmpty(info.getDeviceId()) && (partylineView2 = OldRecorderActivity.this.partylineView) != null) {
                             partylineView2.setRegionAndDevice(Integer.parseInt(info.getRegion()), Integer.parseInt(info.getDeviceId()));
                         }
 
-                        if (currentPartylineView != null && !TextUtils.isEmpty(info.getDisplayName())) {
-                            currentPartylineView.setManagerRtilCode(Integer.parseInt(info.getDisplayName()));
+                        if (OldRecorderActivity.this.partylineView != null && !TextUtils.isEmpty(info.getDisplayName())) {
+                            OldRecorderActivity.this.partylineView.setManagerRtilCode(Integer.parseInt(info.getDisplayName()));
                         }
 
-                        if (currentPartylineView != null && !TextUtils.isEmpty(info.getPullUrl())) {
-                            currentPartylineView.setShareScreen(Integer.parseInt(info.getPullUrl()));
+                        if (OldRecorderActivity.this.partylineView != null && !TextUtils.isEmpty(info.getPullUrl())) {
+                            OldRecorderActivity.this.partylineView.setShareScreen(Integer.parseInt(info.getPullUrl()));
                         }
 
-                        if (currentPartylineView != null && !TextUtils.isEmpty(info.getApiKey())) {
-                            currentPartylineView.setSpeaker(Integer.parseInt(info.getApiKey()));
+                        if (OldRecorderActivity.this.partylineView != null && !TextUtils.isEmpty(info.getApiKey())) {
+                            OldRecorderActivity.this.partylineView.setSpeaker(Integer.parseInt(info.getApiKey()));
                         }
 
-                        if (currentPartylineView != null && !TextUtils.isEmpty(info.getSignature())) {
-                            currentPartylineView.setQuestionSpeaker(Integer.parseInt(info.getSignature()));
+                        if (OldRecorderActivity.this.partylineView != null && !TextUtils.isEmpty(info.getSignature())) {
+                            OldRecorderActivity.this.partylineView.setQuestionSpeaker(Integer.parseInt(info.getSignature()));
                         }
 
-                        partylineView3 = currentPartylineView;
+                        partylineView3 = OldRecorderActivity.this.partylineView;
                         if (partylineView3 != null) {
                             // Each of these three features is enabled only when its field reads
                             // "true". Empty or missing leaves it off.
                             hasGLMainWindow = !TextUtils.isEmpty(info.getLayoutMode()) && Boolean.parseBoolean(info.getLayoutMode());
                             partylineView3.setLayoutModeEnabled(hasGLMainWindow);
-                            partylineView3 = currentPartylineView;
+                            partylineView3 = OldRecorderActivity.this.partylineView;
                             hasGLMainWindow = !TextUtils.isEmpty(info.getUserToken()) && Boolean.parseBoolean(info.getUserToken());
                             partylineView3.setUserTokenEnabled(hasGLMainWindow);
-                            partylineView3 = currentPartylineView;
+                            partylineView3 = OldRecorderActivity.this.partylineView;
                             hasGLMainWindow = !TextUtils.isEmpty(info.getChannelName()) && Boolean.parseBoolean(info.getChannelName());
                             partylineView3.setEnableFreeTalk(hasGLMainWindow);
-                            partylineView3 = currentPartylineView;
+                            partylineView3 = OldRecorderActivity.this.partylineView;
                             // The chat locks are inverted. A present value other than "true" locks
                             // the chat, and "true" or null leaves it unlocked. For example,
                             // "false" locks and null does not.
                             hasGLMainWindow = info.getMediaServer() != null && !Boolean.parseBoolean(info.getMediaServer());
                             partylineView3.setLockPublicTextChat(hasGLMainWindow);
-                            partylineView3 = currentPartylineView;
+                            partylineView3 = OldRecorderActivity.this.partylineView;
                             hasGLMainWindow = info.getRecordingUrl() != null && !Boolean.parseBoolean(info.getRecordingUrl());
 
                             partylineView3.setLockPrivateTextChat(hasGLMainWindow);
                             // Cleared on every join in this branch, so a flag left from an earlier
                             // party does not carry over.
-                            currentPartylineView.setEndPartyByRemoteCmd(false);
+                            OldRecorderActivity.this.partylineView.setEndPartyByRemoteCmd(false);
                         }
                     }
 
@@ -7084,7 +7278,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     startJoinTimeout();
                     currentPartyUserName = info.getUserName();
                     currentPartyCode = partyCode;
-                    if (PartyLineRequest.dialogEnabled) {
+                    if (PartyLineRequest.debugEnabled) {
                         showPartyLineDialog(partyCode);
                     }
 
@@ -7104,8 +7298,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case "moveMeeting":
             case "leaveMeeting":
                 // 退出房间
-                if (currentPartylineView != null) {
-                    currentPartylineView.leaveParty();
+                if (OldRecorderActivity.this.partylineView != null) {
+                    OldRecorderActivity.this.partylineView.leaveParty();
                 }
                 break;
             case "refuseMultipleHosts":
@@ -7169,16 +7363,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     touchPanController.prepareRestart();
                     sendConfigureChange();
                 }
-                getExternalSourceView().enableNetworkButton();
-                getExternalSourceView().resetPlayButton();
+                getExternalSourceView().refreshSelectionStates();
+                getExternalSourceView().restoreSelection();
                 break;
             case LOCAL_PARSE_EVENT_CLOSE_PIP:
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                    getExternalSourceView().closePip();
+                    getExternalSourceView().stopPipMode();
                 } else if (EffectManager.getInstance().isModuleEnabled("replace")) {
-                    getExternalSourceView().closeReplace();
+                    getExternalSourceView().stopFacePipMode();
                 } else if (EffectManager.getInstance().isModuleEnabled("blur")) {
-                    getExternalSourceView().closeBlur();
+                    getExternalSourceView().stopBlurMode();
                 }
                 break;
             case LOCAL_PARSE_STOP:
@@ -7201,10 +7395,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 getExternalSourceView().resetPlayButton();
                 showLastFramePrompt(false);
-                getExternalSourceView().setSourceSwitchEnabled(CameraController2.initialized);
-                getExternalSourceView().setLocalPlayEnabled(CameraController2.initialized);
-                getExternalSourceView().setPlaying(false);
-                getExternalSourceView().setControlsVisible(true);
+                getExternalSourceView().setPipButtonsState(CameraController2.initialized);
+                getExternalSourceView().setPbpEnabled(CameraController2.initialized);
+                getExternalSourceView().setFacePipButtonsState(false);
+                getExternalSourceView().setBlurButtonsState(true);
 
                 // Continues only when liveState is below 5 and not 1, for example 0, 2, 3 or 4.
                 // For 1 or anything 5 and above, it logs and skips the camera rework.
@@ -7216,7 +7410,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // In PBP or PiP mode the camera restarts only when no IP stream is active
                         // and a source other than id 1 is selected.
                         if (!IpStreamState.getInstance().isActive()) {
-                            SourceItem item = getExternalSourceView().getSelectedSource();
+                            SourceItem item = getExternalSourceView().getPlayingItem();
                             if (item != null && item.getId() != 1) {
                                 AppSettings.cameraSourceActive = true;
                                 stopCamera();
@@ -7250,7 +7444,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 // The switch icon is shown only for a connected device whose name matches exactly.
                 if (djiSwitchIcon != null && DjiStatusManager.getInstance().isConnected()
-                        && "OSMO MOBILE 2".equals(DjiStatusManager.getInstance().getDeviceName())) {
+                        && "OSMO MOBILE 2".equals(DjiStatusManager.getInstance().getModelName())) {
                     djiSwitchIcon.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -7263,7 +7457,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 showLastFramePrompt(false);
 
                 Logger4.error("TVURecorderActivity", "onLocalParseMsg: LOCAl_PARSE_START");
-                getExternalSourceView().showSource(getExternalSourceView().getSelectedSource());
+                getExternalSourceView().selectItem(getExternalSourceView().getPlayingItem());
                 AppSettings.cameraSourceActive = false;
                 touchPanController.stop();
                 LocalParseManager.getInstance().toggleGroup();
@@ -7286,20 +7480,20 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     DeviceInfo2.getInstance().clearPendingChange();
                 }
 
-                getExternalSourceView().getMainNameView().setText(getString(R.string.str_pbp_view_name));
-                getExternalSourceView().getSubNameView().setText(getString(R.string.str_pbp_view_name));
+                getExternalSourceView().getPbp16Text().setText(getString(R.string.str_pbp_view_name));
+                getExternalSourceView().getPbp8Text().setText(getString(R.string.str_pbp_view_name));
 
-                getExternalSourceView().setSourceSwitchEnabled(true);
-                getExternalSourceView().setPlaying(true);
-                getExternalSourceView().setControlsVisible(true);
-                getExternalSourceView().setLocalPlayEnabled(true);
+                getExternalSourceView().setPipButtonsState(true);
+                getExternalSourceView().setFacePipButtonsState(true);
+                getExternalSourceView().setBlurButtonsState(true);
+                getExternalSourceView().setPbpEnabled(true);
                 hideMenuPanel();
                 cameraIcon.setVisibility(View.GONE);
                 if (bottomBarView != null) {
                     bottomBarView.setVisibility(View.GONE);
                 }
                 cameraMenuList.setExternalCameraEnable(true);
-                getExternalSourceView().setExternalSourceEnabled(true);
+                getExternalSourceView().setClickable(true);
 
                 hideDebugViews();
                 // The restart comes last, after the views and buttons are updated.
@@ -7309,15 +7503,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case LOCAL_FILE_CHANGE_PICTURE: {
                 showLastFramePrompt(false);
-                getExternalSourceView().showSource(getExternalSourceView().getSelectedSource());
+                getExternalSourceView().selectItem(getExternalSourceView().getPlayingItem());
                 cameraMenuList.setExternalCameraEnable(true);
-                getExternalSourceView().setExternalSourceEnabled(true);
+                getExternalSourceView().setClickable(true);
                 break;
             }
             case LOCAL_PARSE_EVENT_ERROR_MSG:
                 cameraMenuList.setExternalCameraEnable(true);
                 touchPanController.stop();
-                getExternalSourceView().setExternalSourceEnabled(true);
+                getExternalSourceView().setClickable(true);
                 getExternalSourceView().resetPlayButton();
                 popMessageView.showMessage(msg.getMessage());
                 break;
@@ -7325,7 +7519,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 cameraMenuList.setExternalCameraEnable(false);
                 break;
             case EXTERNAl_THUMBNAIL_CREATED:
-                getExternalSourceView().refreshThumbnails();
+                getExternalSourceView().notifyListChanged();
                 break;
             case EXTERNAL_NO_UVC_DATA:
                 // Same liveState rule as the stop case. Outside it the event is left sticky and
@@ -7341,7 +7535,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 } else {
                     appSettings.setSourceType(appSettings.defaultSource);
                     popMessageView.showResMessage(R.string.str_uvc_no_signal);
-                    getExternalSourceView().clearThumbnail();
+                    getExternalSourceView().clearListSelection();
                     // The pan controller stays paused while the replace effect is on.
                     if (!EffectManager.getInstance().isModuleEnabled("replace")) {
                         touchPanController.resume();
@@ -7350,7 +7544,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 break;
             case LOCAL_PARSE_EVENT_BG_NATIVE_CAMERA:
-                getExternalSourceView().onNativeCameraBackground();
+                getExternalSourceView().applyModeState();
                 break;
             case LOCAL_START_COPY_PICTURE_RAW_DATA:
                 // The replace effect is turned off 500 ms later on the encoder handler's thread,
@@ -7411,7 +7605,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
     private int lastSelection = -1;
     private int rotationAngle = 180;
-    private int cameraMode = ChatSettingView.defaultCameraMode;
+    private int cameraMode = ChatSettingView.cameraIndex;
 
     @Override
     protected void onNewIntent(Intent paramIntent) {
@@ -7567,7 +7761,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 AgoraManager.getInstance().setCommentatorMode(true);
 
-                prefs.edit().putString("AGORA_PARTY_CODE", AgoraManager.getInstance().getPartyCode()).apply();
+                preferences.edit().putString("AGORA_PARTY_CODE", AgoraManager.getInstance().getPartyCode()).apply();
 
                 if (!partylineView.isShowing()) {
                     // This local shadows the isRecording field. It starts from
@@ -7584,7 +7778,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         AgoraManager.getInstance().setReconnecting(true);
                         if (ChatSettingView.exploreThemeShown) {
                             ChatSettingView.exploreThemeShown = false;
-                            prefs.edit().putBoolean("TVU_ENABLE_CAMERA2", false).apply();
+                            configPrefs.edit().putBoolean("TVU_ENABLE_CAMERA2", false).apply();
                         }
                         // The camera id is written before restartPreview below runs.
                         cameraPrefs.edit().putInt("cameraid", 1).apply();
@@ -7601,7 +7795,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 partylineView.refreshViews();
                 PartylineRenameManager.getInstance().resetRenameDialog();
                 AgoraManager.getInstance().postHideMoveTip();
-                applyTallyStatus(tallyStatusProvider.getTallyStatus());
+                applyTallyStatus(previewRect.getTallyStatus());
                 partylineView.setTitleVisible(VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined());
                 partylineView.initRtmChatDialog();
                 // Within this handler, flipVideoController is only created on a successful join.
@@ -7806,12 +8000,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case 22:
                 if (partylineView != null) {
-                    switchCamera(AgoraManager.getInstance().isInPartyline() ? partylineView.getIvSwitchCamera()
+                    switchCamera(AgoraManager.getInstance().isCommentatorMode() ? partylineView.getIvSwitchCamera()
                             : cameraMenuList.getCamera_imgview());
                 }
                 // This post runs even when partylineView is null, 1500 ms after the switch
                 // request.
-                handler.postDelayed(() -> afterCameraSwitch(), 1500L);
+                handler.postDelayed(() -> stopPartyAudio(), 1500L);
                 break;
             case 30: {
                 Object content2 = msg.getContent();
@@ -7965,7 +8159,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case LoginSuccess:
                 accountText.setText(R.string.sign_out);
                 loginStateListener.onLoggedIn();
-                LoginApi.getInstance().onLogin();
+                LoginApi.getInstance().startRefreshSessionTimer();
                 appendLogLine("AutoLoginSuccess: " + message);
                 break;
             case LoginFailure:
@@ -7979,8 +8173,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 loginStateListener.onLoggedOut();
                 accountText.setText(R.string.sign_in);
                 LoginCache.logout();
-                LoginApi.getInstance().clearLoginState(this);
-                LoginApi.getInstance().onLogout();
+                LoginApi.getInstance().clearCookieAndCache(this);
+                LoginApi.getInstance().stopRefreshSessionTimer();
                 appendLogLine("LogOutSuccess: " + message);
                 break;
             case LogOutFailure:
@@ -8060,14 +8254,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (AppSettings.objectTrackingEnabled) {
             cameraEventHandler.onTouch(event);
 
-            AnalyticsEventMapper.getInstance().logEvent("TouchObjectTrackFocus");
+            AnalyticsEventMapper.getInstance().onButtonClick("TouchObjectTrackFocus");
 
             return true;
         }
         // A failure in the shared scale detector is only logged, so the rest of the touch handling
         // still runs.
         try {
-            CameraScale.scaleGestureDetector.onTouchEvent(event);
+            CameraScale.scaleDetector.onTouchEvent(event);
         } catch (Exception e) {
             Logger3.debug("TVURecorderActivity", "Got mScaleGestureDetector exception");
         }
@@ -8098,7 +8292,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // removed.
             case MotionEvent.ACTION_POINTER_UP:
                 zoomText.setVisibility(View.INVISIBLE);
-                AnalyticsEventMapper.getInstance().logEvent("ZoomGestureZoom");
+                AnalyticsEventMapper.getInstance().onButtonClick("ZoomGestureZoom");
                 if (mDrawLine != null) {
                     rootLayout.removeView(mDrawLine);
                     mDrawLine = null;
@@ -8115,7 +8309,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (hasPendingSwitch2) {
                     hasPendingSwitch2 = false;
                     if (ChatSettingView.guideShown && !autoPanEnabled) {
-                        AnalyticsEventMapper.getInstance().logEvent("LongPressAdjustPAN");
+                        AnalyticsEventMapper.getInstance().onButtonClick("LongPressAdjustPAN");
                     }
                 }
                 if (mDrawLine != null) {
@@ -8140,7 +8334,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (distanceY == 0) return false;
             if (AppSettings.captureMode == 4) {
                 mFocusFlashCount = 0;
-                return audioHelper.handleScroll(e1, e2, distanceX, distanceY);
+                return audioHelper.onScroll(e1, e2, distanceX, distanceY);
             } else {
                 return false;
             }
@@ -8163,7 +8357,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (AppSettings.objectTrackingEnabled) {
             cameraEventHandler.onTouch(e);
 
-            AnalyticsEventMapper.getInstance().logEvent("TapObjectTrackFocus");
+            AnalyticsEventMapper.getInstance().onButtonClick("TapObjectTrackFocus");
 
             return true;
         }
@@ -8204,7 +8398,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             DjiStatusManager.getInstance().setFocusPoint(p);
             computeFocusRect(r);
 
-            AnalyticsEventMapper.getInstance().logEvent("TapSetDJICameraFocus");
+            AnalyticsEventMapper.getInstance().onButtonClick("TapSetDJICameraFocus");
         }
 
         if (!AppSettings.tapFocusEnabled) {
@@ -8236,7 +8430,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     mSlideTip--;
                 }
 
-                AnalyticsEventMapper.getInstance().logEvent("TapSetCameraFocus");
+                AnalyticsEventMapper.getInstance().onButtonClick("TapSetCameraFocus");
             }
 
             return false;
@@ -8251,7 +8445,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     mSlideTip--;
                 }
 
-                AnalyticsEventMapper.getInstance().logEvent("TapSetCameraFocus");
+                AnalyticsEventMapper.getInstance().onButtonClick("TapSetCameraFocus");
             }
             return false;
         }
@@ -8302,7 +8496,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         boolean access_clipboard = preferences.getBoolean(getString(R.string.str_key_access_clipboard_pref), false);
         // The clipboard link check runs only when the preference is on and the party line is not
         // joined.
-        if (!AgoraManager.getInstance().isInPartyline() && access_clipboard) {
+        if (!AgoraManager.getInstance().isJoinedChannel() && access_clipboard) {
             checkCommentatorLink();
         }
     }
@@ -8412,25 +8606,25 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     remoteCameraViewingImage.setVisibility(isViewing ? View.VISIBLE : View.GONE);
                     PreferenceStore.putBoolean("CAMERA_REMOTE_VIEWING_STATUS", isViewing);
                     if (isViewing) {
-                        popMessageView.showMessageFull(String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().getViewerName()), 5, R.drawable.ic_remote_camera_viewing_svg);
-                        PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", TVURtilCenterApi.getInstance().getMessage(3));
+                        popMessageView.showMessageFull(String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().describeServices()), 5, R.drawable.ic_remote_camera_viewing_svg);
+                        PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", TVURtilCenterApi.getInstance().buildNotifyStopPreviewBody(3));
                         pauseButton.setEnabled(false);
                         focusButton.setEnabled(false);
                         cameraIconButton.setEnabled(false);
                     } else {
                         // The remote channel is left only while remote viewing is still active,
                         // and always before stopRemoteViewing.
-                        if (TVURtilCenterApi.getInstance().isRemoteViewing()) {
-                            AgoraManager.getInstance().leaveRemoteChannel();
+                        if (TVURtilCenterApi.getInstance().isRtilMode()) {
+                            AgoraManager.getInstance().leaveRtilChannel();
                         }
-                        TVURtilCenterApi.getInstance().stopRemoteViewing();
+                        TVURtilCenterApi.getInstance().reset();
                         PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
                         // These buttons come back only when nothing else holds them. The party
                         // line is not checked here; updateScanEnabled handles the switch
                         // button separately.
                         if (!(AppSettings.mediaRecordState == 1 || AppSettings.streamState == 1
                                 || VoiceCallManager.callConnected
-                                || VoipChannelManager.getInstance().isInCall()
+                                || VoipChannelManager.getInstance().isJoined()
                                 || AppSettings.otherSessionActive)) {
                             pauseButton.setEnabled(true);
                             focusButton.setEnabled(true);
@@ -8448,11 +8642,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             case TVU_RTIL_CENTER_MSG_TYPE_STOP:
                 // The remote channel is left before the API is released and stopped.
-                if (TVURtilCenterApi.getInstance().isRemoteViewing()) {
-                    AgoraManager.getInstance().leaveRemoteChannel();
+                if (TVURtilCenterApi.getInstance().isRtilMode()) {
+                    AgoraManager.getInstance().leaveRtilChannel();
                 }
-                TVURtilCenterApi.getInstance().release();
-                TVURtilCenterApi.getInstance().stopRemoteViewing();
+                TVURtilCenterApi.getInstance().releaseSession();
+                TVURtilCenterApi.getInstance().reset();
                 TVURtilCenterApi.getInstance().stop();
                 break;
 
@@ -8465,7 +8659,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @Override
-    public void onSwitchMenu() {
+    public void onHandheldSwitchMenu() {
         Logger3.debug("TVURecorderActivity", "Receive Switch Menu");
         appendLogLine("HandheldEvent: Receive Switch Menu");
         // The popup is toggled on the UI thread.
@@ -8502,17 +8696,17 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (mq) {
 
             case OSMO_MESSAGE_NOT_SUPPORT_1080P_STREAM:
-                appendLogLine(DjiStatusManager.getInstance().getDeviceName() + " not support 1080P");
+                appendLogLine(DjiStatusManager.getInstance().getProductName() + " not support 1080P");
                 break;
 
             case OSMO_MESSAGE_NOT_SUPPORT_SET_PHOTO_ASPECT_RATIO:
-                appendLogLine(DjiStatusManager.getInstance().getDeviceName() + " not support aspect ratio");
+                appendLogLine(DjiStatusManager.getInstance().getProductName() + " not support aspect ratio");
                 break;
             case OSMO_MESSAGE_SUPPORT_1080P_STREAM:
-                appendLogLine(DjiStatusManager.getInstance().getDeviceName() + " support 1080P");
+                appendLogLine(DjiStatusManager.getInstance().getProductName() + " support 1080P");
                 break;
             case OSMO_MESSAGE_SUPPORT_SET_PHOTO_ASPECT_RATIO:
-                appendLogLine(DjiStatusManager.getInstance().getDeviceName() + " support aspect ratio");
+                appendLogLine(DjiStatusManager.getInstance().getProductName() + " support aspect ratio");
                 break;
 
         }
@@ -8536,7 +8730,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case PUSH_STREAM_MESSAGE_TYPE_SCAN_BARCODE:
                 // The scanner gets 1 only when the message is the number 1, and 0 when it is empty
                 // or any other number.
-                openScanner((TextUtils.isEmpty(msg) || Integer.parseInt(msg) != 1)?0:1);
+                startScan((TextUtils.isEmpty(msg) || Integer.parseInt(msg) != 1)?0:1);
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_CREATE_PARTY:
                 initPageLoader();
@@ -8656,7 +8850,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         getPreviewView().setVisibility(View.INVISIBLE);
         onPartylineShown();
         AgoraManager.getInstance().setPartylineVisible(true);
-        AnalyticsEventMapper.getInstance().logEvent("ClickOnReturnPartyline");
+        AnalyticsEventMapper.getInstance().onButtonClick("ClickOnReturnPartyline");
     }
     private static final int MSG_CODE_FORTY_THREE = 43;
 
@@ -8687,7 +8881,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // Captured in a final local so the callback gets the state read before the request, even
         // if liveState changes while the request is pending.
         boolean isLive = AppSettings.liveState == 1;
-        RSelectionHelper.switchLiveState(RSelectionHelper.getSelectedRName(), isLive,
+        RSelectionHelper.startOrStopLiveWithRName(RSelectionHelper.getSelectedRName(), isLive,
                 (resultCode, error) -> handleLiveStateChange(isLive, resultCode, error));
     }
 
@@ -8703,7 +8897,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         rootLayout.removeView(rvfContainer);
         rootLayout.addView(rvfContainer, 0);
         flashImageView.setVisibility(View.GONE);
-        View activeOverlay = getPreviewContainer();
+        View activeOverlay = getPreviewView();
         // Only overlays that accept size listeners get the grid line view; others are left as they
         // are.
         if (activeOverlay instanceof PanelSizeListenerRegistry){
@@ -8920,16 +9114,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // control is told the channel was left, so its state matches.
                     restartRecorder(message.arg1);
                     if (AgoraManager.getInstance().isJoinedChannel()) {
-                        AgoraManager.getInstance().setJoinedChannel(false);
-                        AgoraRemoteControlApi.getInstance().onChannelLeft();
-                        AgoraRemoteControlApi.getInstance().syncState();
+                        AgoraManager.getInstance().setReconnecting(false);
+                        AgoraRemoteControlApi.getInstance().stop();
+                        AgoraRemoteControlApi.getInstance().start();
                     }
                     break;
                 case 27: {
                     // camera data arrived, so the pending camera data check is cancelled
-                    if (getCameraCheckExecutor(OldRecorderActivity.this) != null) {
+                    if (getTimerExecutor(OldRecorderActivity.this) != null) {
                         Logger4.debug("TVURecorderActivity", "scheduleCameraDataCheck: cancel ");
-                        getCameraCheckExecutor(OldRecorderActivity.this).shutdownNow();
+                        getTimerExecutor(OldRecorderActivity.this).shutdownNow();
                         setCameraCheckExecutor(OldRecorderActivity.this, null);
                     }
                     BaseBundle data = message.getData();
@@ -8954,7 +9148,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     updateCameraState(OldRecorderActivity.this, (Boolean) message.obj, message.arg1);
                     break;
                 case 38:
-                    CameraController2.getInstance().refresh();
+                    CameraController2.getInstance().reconnect();
                     break;
                 case 41:
                     refreshPreviewLayout();
@@ -9000,7 +9194,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     // the link is not treated as invalid.
                                     partyCode = "";
                                 }
-                                AgoraPartyJoiner.joinParty(getHostActivity(OldRecorderActivity.this), null, partyCode, null,
+                                AgoraPartyJoiner.joinParty(getRecorderActivity(OldRecorderActivity.this), null, partyCode, null,
                                         partyJoinCallback, OldRecorderActivity.this);
                                 return;
                             }
@@ -9061,16 +9255,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // the raw offset integer-divided by 1,000,000. For example, 2,999,999 shows 2.
                     if (!NtpHelper.hasNtpOffset())
                     {
-                        getLiveStatusText(OldRecorderActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_yellow_circle_tip, 0, 0, 0);
+                        getBottomTextView(OldRecorderActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_yellow_circle_tip, 0, 0, 0);
                     } else
                     {
-                        getLiveStatusText(OldRecorderActivity.this).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        getBottomTextView(OldRecorderActivity.this).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                     getLiveTimeText(OldRecorderActivity.this).setText(!NtpHelper.hasNtpOffset()
                             ? String.format(getString(R.string.live_info_ntp_not_available), Long.valueOf(TVUEngine.getInstance().native_post_ntp_offset_now() / 1000000L))
                             : liveTime);
                     getLiveTimeText(OldRecorderActivity.this).setVisibility(View.VISIBLE);
-                    getTotalBitrateText(OldRecorderActivity.this).setText(String.format(getString(R.string.live_info_bitrate), "", Integer.valueOf(totalBitrate)));
+                    getTimerTextView(OldRecorderActivity.this).setText(String.format(getString(R.string.live_info_bitrate), "", Integer.valueOf(totalBitrate)));
                     getSecondaryBitrateText(OldRecorderActivity.this).setText(String.format(getString(R.string.live_info_bitrate), " : ", Integer.valueOf(secondaryBitrate)));
                     getPrimaryBitrateText(OldRecorderActivity.this).setText(String.format(getString(R.string.live_info_bitrate), " : ", Integer.valueOf(primaryBitrate)));
                     getNetworkInfoText(OldRecorderActivity.this).setText(" : " + getNetworkInfo());
@@ -9102,7 +9296,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // At half alpha the overlay stays visible but dimmed until removal.
                     if (getSafetyOverlay(OldRecorderActivity.this) != null)
                     {
-                        getSafetyOverlay(OldRecorderActivity.this).stop();
+                        getSafetyOverlay(OldRecorderActivity.this).release();
                         getSafetyOverlay(OldRecorderActivity.this).setAlpha(0.5F);
                     }
                     return;
@@ -9153,7 +9347,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     {
                         if (ChatSettingView.pbpEnabled)
                         {
-                            WebRtcAudioTrack.setAudioCallBack(audioRecord);
+                            WebRtcAudioTrack.setAudioCallBack(audioRecorder);
                         }
                         if (ChatSettingView.stopCameraOnSwitch)
                         {
@@ -9166,10 +9360,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getVoiceCallIndicator(OldRecorderActivity.this).setVisibility(View.VISIBLE);
                     // Capture controls stay disabled for the whole call. Code 37 is the only place
                     // in this switch that turns them back on after a call.
-                    getSnapshotButton(OldRecorderActivity.this).setEnabled(false);
+                    getPauseButton(OldRecorderActivity.this).setEnabled(false);
                     getZoomButton(OldRecorderActivity.this).setEnabled(false);
                     getFocusButton(OldRecorderActivity.this).setEnabled(false);
-                    getCameraButton(OldRecorderActivity.this).setEnabled(false);
+                    getFocusButton2(OldRecorderActivity.this).setEnabled(false);
                     getLeftImage(OldRecorderActivity.this).setEnabled(false);
                     PartylineView partyline = partylineView;
                     if (partyline != null)
@@ -9182,21 +9376,21 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 case 37:
                 {
                     WebRtcAudioTrack.setAudioCallBack(null);
-                    if (getPopupDialog(OldRecorderActivity.this) != null && getPopupDialog(OldRecorderActivity.this).isShowing())
+                    if (getAlertDialog(OldRecorderActivity.this) != null && getAlertDialog(OldRecorderActivity.this).isShowing())
                     {
-                        getPopupDialog(OldRecorderActivity.this).dismiss();
+                        getAlertDialog(OldRecorderActivity.this).dismiss();
                     }
                     getTopViewHolder(OldRecorderActivity.this).showMenu(false);
                     getVoiceCallIndicator(OldRecorderActivity.this).setVisibility(View.GONE);
                     // Controls return only when not live, not recording, not locked and not joined
                     // to an Agora channel. Unlike codes 3 and 4, this check does not consult
-                    // VoiceCallManager.isCalling or VoipChannelManager.
+                    // VoiceCallManager.callConnected or VoipChannelManager.
                     if (AppSettings.liveState != 1 && AppSettings.recordState != 1 && !AppSettings.controlsLocked && !AgoraManager.getInstance().isJoinedChannel())
                     {
-                        getSnapshotButton(OldRecorderActivity.this).setEnabled(true);
+                        getPauseButton(OldRecorderActivity.this).setEnabled(true);
                         getZoomButton(OldRecorderActivity.this).setEnabled(true);
                         getFocusButton(OldRecorderActivity.this).setEnabled(true);
-                        getCameraButton(OldRecorderActivity.this).setEnabled(true);
+                        getFocusButton2(OldRecorderActivity.this).setEnabled(true);
                         getLeftImage(OldRecorderActivity.this).setEnabled(true);
                     }
                     PartylineView partyline = partylineView;
@@ -9212,16 +9406,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     {
                         getLiveButton(OldRecorderActivity.this).setEnabled(true);
                         getLiveButton(OldRecorderActivity.this).setBackgroundResource(R.drawable.ic_live_stop);
-                        getSnapshotButton(OldRecorderActivity.this).setEnabled(false);
+                        getPauseButton(OldRecorderActivity.this).setEnabled(false);
                         getZoomButton(OldRecorderActivity.this).setEnabled(false);
                         getFocusButton(OldRecorderActivity.this).setEnabled(false);
-                        getCameraButton(OldRecorderActivity.this).setEnabled(false);
+                        getFocusButton2(OldRecorderActivity.this).setEnabled(false);
                         getLeftImage(OldRecorderActivity.this).setEnabled(false);
                         // The focus button was disabled just above, so the second test always
                         // holds and the popup is dismissed whenever it is showing.
-                        if (getOptionsPopupWindow(OldRecorderActivity.this).isShowing() && !getFocusButton(OldRecorderActivity.this).isEnabled())
+                        if (getPopupWindow(OldRecorderActivity.this).isShowing() && !getFocusButton(OldRecorderActivity.this).isEnabled())
                         {
-                            getOptionsPopupWindow(OldRecorderActivity.this).dismiss();
+                            getPopupWindow(OldRecorderActivity.this).dismiss();
                         }
                     } else
                     {
@@ -9229,12 +9423,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         getLiveButton(OldRecorderActivity.this).setBackgroundResource(R.drawable.ic_live);
                         // All five conditions must be clear before the capture controls are
                         // enabled again after live ends.
-                        if (AppSettings.recordState != 1 && !VoiceCallManager.isCalling && !VoipChannelManager.getInstance().isJoined() && !AppSettings.controlsLocked && !AgoraManager.getInstance().isJoinedChannel())
+                        if (AppSettings.recordState != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.controlsLocked && !AgoraManager.getInstance().isJoinedChannel())
                         {
-                            getSnapshotButton(OldRecorderActivity.this).setEnabled(true);
+                            getPauseButton(OldRecorderActivity.this).setEnabled(true);
                             getZoomButton(OldRecorderActivity.this).setEnabled(true);
                             getFocusButton(OldRecorderActivity.this).setEnabled(true);
-                            getCameraButton(OldRecorderActivity.this).setEnabled(true);
+                            getFocusButton2(OldRecorderActivity.this).setEnabled(true);
                             getLeftImage(OldRecorderActivity.this).setEnabled(true);
                         }
                     }
@@ -9243,11 +9437,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 case 4:
                     // Unlike code 3, this ignores controlsLocked and never touches the snapshot
                     // button.
-                    if (AppSettings.recordState != 1 && !VoiceCallManager.isCalling && !VoipChannelManager.getInstance().isJoined() && !AgoraManager.getInstance().isJoinedChannel())
+                    if (AppSettings.recordState != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AgoraManager.getInstance().isJoinedChannel())
                     {
                         getZoomButton(OldRecorderActivity.this).setEnabled(true);
                         getFocusButton(OldRecorderActivity.this).setEnabled(true);
-                        getCameraButton(OldRecorderActivity.this).setEnabled(true);
+                        getFocusButton2(OldRecorderActivity.this).setEnabled(true);
                         getLeftImage(OldRecorderActivity.this).setEnabled(true);
                     }
                     return;
@@ -9260,10 +9454,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     DISPLAY_STATE = 0;
                     getLiveButton(OldRecorderActivity.this).setEnabled(true);
                     getLiveButton(OldRecorderActivity.this).setBackgroundResource(R.drawable.ic_live);
-                    getStartMenuItem(OldRecorderActivity.this).setText(R.string.menu_start_r);
-                    getLiveStatusText(OldRecorderActivity.this).setText(getText(R.string.live_status_standby));
-                    getLiveStatusText(OldRecorderActivity.this).setTextColor(getResources().getColor(R.color.light_grey_2));
-                    getLiveStatusText(OldRecorderActivity.this).setBackgroundResource(R.drawable.live_info_bg_standby);
+                    getActionTextView(OldRecorderActivity.this).setText(R.string.menu_start_r);
+                    getBottomTextView(OldRecorderActivity.this).setText(getText(R.string.live_status_standby));
+                    getBottomTextView(OldRecorderActivity.this).setTextColor(getResources().getColor(R.color.light_grey_2));
+                    getBottomTextView(OldRecorderActivity.this).setBackgroundResource(R.drawable.live_info_bg_standby);
                     getLiveTimer(OldRecorderActivity.this).reset();
                     return;
                 case 6:
@@ -9297,11 +9491,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // The overlay is stopped before removal, and its reference is cleared so
                         // codes 47 and 8 skip it afterwards. The count resets even when no overlay
                         // exists, so the timer task starts again from 0.
-                        getSafetyOverlay(OldRecorderActivity.this).stop();
+                        getSafetyOverlay(OldRecorderActivity.this).release();
                         rootLayout.removeView(getSafetyOverlay(OldRecorderActivity.this));
                         clearSafetyOverlay(OldRecorderActivity.this);
                     }
-                    setSafetyFlashCount(OldRecorderActivity.this, 0);
+                    setFocusFlashCount(OldRecorderActivity.this, 0);
                     return;
                 case 18:
                 {
@@ -9312,19 +9506,19 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     long videoPts = TVUEngine.getInstance().getStatisticsVideoPts();
                     long audioPts = TVUEngine.getInstance().getStatisticsAudioPts();
                     PartylineView partyline = partylineView;
-                    AudioRecorder recorder = audioRecord;
+                    AudioRecorder recorder = audioRecorder;
                     // Arguments are positional against the placeholders in str_top_show_info, so
                     // adding or removing one shifts every later field. Times are divided by 1000,
                     // and each third value is system time minus pts. For example, 5,000,000 and
                     // 4,960,000 show as 5000, 4960 and 40.
                     String debugInfo = String.format(getString(R.string.str_top_show_info),
-                            AudioRecorder.audioRecVideoFrameRate, AudioRecorder.audioRecAudioFrameRate, AudioRecorder.audioRecQueueLength, AudioRecorder.audioRecAvgOffsetMs / 1000.0,
+                            AudioRecorder.audioRecVideoFrameRate, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000.0,
                             DjiStatusManager.status, VideoStats.Latest.frameRate, VideoStats.Latest.targetFrameRate, SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             timeOffset / 1000.0 + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0,
-                            VoiceCallManager.callStatus, String.valueOf(VoiceCallManager.getCallList().size()),
-                            decoderStruct.width, decoderStruct.height, VideoStats.Latest.dropCount, AudioRecorder.audioRecAudioFailCount, PreviewStats.lastDroppedFrames, FrameTimer.errorCount, FrameTimer.outputBitrateKbps,
-                            VoiceCallManager.callInfo, RvfManager.audioPacketCount, RvfManager.audioFrameRate, RvfManager.lastAudioLostFrames, RvfManager.reservedStat,
+                            VoiceCallManager.connectionStatus, String.valueOf(VoiceCallManager.getCallList().size()),
+                            decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed, VideoStats.Latest.dropCount, AudioRecorder.audioRecAudioFailCount, PreviewStats.lastDroppedFrames, FrameTimer.errorCount, FrameTimer.outputBitrateKbps,
+                            VoiceCallManager.connectionStats, RvfManager.audioPacketCount, RvfManager.audioFrameRate, RvfManager.lastAudioLostFrames, RvfManager.reservedStat,
                             videoTime / 1000L, videoPts / 1000L, (videoTime - videoPts) / 1000L, audioTime / 1000L, audioPts / 1000L, (audioTime - audioPts) / 1000L,
                             partyline != null ? partyline.getDebugInfo() : "",
                             AudioRecorder.echoCancelerEnabled, AudioRecorder.echoCancelerStatus, RvfManager.videoPacketCount, RvfManager.lastDecoderCount, RvfManager.decodeMethod,
@@ -9363,7 +9557,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getLiveTimer(OldRecorderActivity.this).reset();
                     // The message view is looked up only after show(), because the dialog builds
                     // its content when it is shown.
-                    TextView messageView = (TextView) new AlertDialog.Builder(getDialogContext(OldRecorderActivity.this), 2)
+                    TextView messageView = (TextView) new AlertDialog.Builder(getRecorderActivity(OldRecorderActivity.this), 2)
                             .setTitle(getString(R.string.str_warning))
                             .setMessage((String) msg.obj)
                             .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener()
@@ -9539,7 +9733,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
 			// The record name is checked every other run: the counter alternates between 0 and 1.
 			if (fileNameCheckTicks == 1) {
-				String recordName = ChatEngine.getRecordList();
+				String recordName = ChatEngine.getRList();
 
 				if (!getFileNameStatic().equals(recordName)) {
 					if (liveRequestPending == 1) {
@@ -9597,7 +9791,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
 			// Record when remote viewing is available
 			if (TVURtilCenterApi.getInstance().hasServices())
-				preferenceStore.putLong("CAMERA_REMOTE_VIEWING_TIMESTAMP", System.currentTimeMillis());
+				PreferenceHelper.getInstance("RTIL_CENTER_PREF").putLong("CAMERA_REMOTE_VIEWING_TIMESTAMP", System.currentTimeMillis());
 		}
 	}
 

@@ -205,10 +205,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import com.android.vcamera.internal.AppHost;
-import com.android.vcamera.internal.AppRuntime;
 import com.android.vcamera.internal.EventBusMessage;
-import com.android.vcamera.internal.EventHub;
 import com.android.vcamera.internal.FrameDispatcher;
 import com.android.vcamera.internal.IpParseManager;
 import com.android.vcamera.internal.MobileConnManager;
@@ -221,19 +218,16 @@ import com.gardario.android.anywhere.vision.DetectorApiFactory;
 import android.view.KeyEvent;
 import com.android.vcamera.internal.TokenRequester;
 import com.android.vcamera.internal.DeviceFlags;
-import com.android.vcamera.internal.LocalSourceManager;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.SourceItem;
 import com.android.vcamera.internal.AgoraBusMessage;
 import com.android.vcamera.internal.CameraState;
 import com.android.vcamera.internal.ChatResultHandler;
 import com.android.vcamera.internal.FeatureConflictMessages;
-import com.android.vcamera.internal.FeatureSwitch;
 import com.android.vcamera.internal.FlipVideoController;
 import com.android.vcamera.internal.IntPairState;
 import com.android.vcamera.internal.LoginMessageEvent;
 import com.android.vcamera.internal.ReverseGeocodeThread;
-import com.android.vcamera.internal.StreamModeManager;
 import com.gardario.android.anywhere.agora.AGEventBusMsgType;
 import com.gardario.android.anywhere.agora.ResultInfoHelper;
 import com.gardario.android.anywhere.login.LoginApi;
@@ -269,6 +263,7 @@ import com.gardario.android.anywhere.mainview.link.LinkSpeedInfo;
 import org.webrtc.audio.WebRtcAudioTrack;
 import com.android.vcamera.internal.NativeCaptureRenderEncPresenter;
 import com.android.vcamera.internal.VideoResourceManager;
+import com.android.vcamera.internal.PermissionUsageDetailPopup;
 import com.android.vcamera.internal.RtilCenterAuthDialog;
 import com.android.vcamera.internal.ProgressHost;
 import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
@@ -358,7 +353,6 @@ public class RecorderActivity extends BaseRecorderActivity
      * Codec and colour mode of the stream, read from the settings in loadConfig.
      */
     private int encoderMode;
-    private String colorMode;
     private String hdrMode;
     private String recordType = "";
     private String liveInfoText;
@@ -371,7 +365,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private boolean receiverRegistered = false;
     private boolean clearPartyLinkOnStart = false;
     private boolean isActivityRecycled = false;
-    private boolean partylineVisible = false;
     private String tokenName;
     private String partyLineCode = "";
     private String partyLineId = "";
@@ -1059,7 +1052,7 @@ public class RecorderActivity extends BaseRecorderActivity
 	private void initViews() {
 		ScreenStateHelper.refresh();
 		// Connection state is sampled once here; it is not tracked afterwards.
-		connectedFlag = FrameTimer.isConnected();
+		connectedFlag = FrameTimer.canRecord();
 		bottomBar2 = findViewById(R.id.layout_top_status);
 		statusText2 = findViewById(R.id.tv_live_status);
 		recordingHint = findViewById(R.id.tv_recording_status);
@@ -2460,7 +2453,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 public void onFinish() {
                     RecorderActivity.this.leavePartyLine(true);
                     RecorderActivity.getPartylineView(RecorderActivity.this).reset();
-                    EventLogger.getInstance().logEvent("partyline_start", "join_timeout");
+                    EventLogger.getInstance().logFailure("partyline_start", "join_timeout");
                     RecorderActivity activity = RecorderActivity.this;
                     activity.popMessageView.showMessage(activity.getString(R.string.agora_join_party_timeout));
                     AgoraManager.getInstance().setSessionTag("internal:timeout");
@@ -2667,7 +2660,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 videoConfig.height = config.height;
                 videoConfig.frameRate = config.frameRate;
                 videoConfig.cameraIndex = cameraIndex;
-                videoConfig.colorMode = colorMode;
+                videoConfig.colorMode = hdrMode;
                 videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.colorMode);
                 externalDevice.startPreview(externalSurfaceView, videoConfig);
             } else if ((AppSettings.glRenderEnabled || EffectManager.getInstance().isAnyEnabled())
@@ -2709,7 +2702,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 audioRecorder.startRecording();
                 audioRecorder.setVolumeListener(new AudioLevelMonitor.VolumeListener() {
                     @Override
-                    public void onVolumeChanged(int level) {
+                    public void onVolumeLevel(int level) {
                         RecorderActivity.getLeftAudioBar(RecorderActivity.this).setLevel(level);
                         RecorderActivity.getRightAudioBar(RecorderActivity.this).setLevel(level);
                     }
@@ -3065,8 +3058,8 @@ public class RecorderActivity extends BaseRecorderActivity
             // released player.
             if (audioRecorder != null) {
                 AgoraManager.getInstance().setAudioSink(null);
-                audioRecorder.release();
-                audioRecorder.setListener(null);
+                audioRecorder.stopRecording();
+                audioRecorder.setVolumeListener(null);
                 audioRecorder = null;
             }
 
@@ -3748,7 +3741,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     } else {
                         popMessageView.showResMessage(R.string.str_disable_pan_mode);
                     }
-                    refreshViews(8);
+                    sendConfigureChange(8);
                     break;
                 }
                 case 125:
@@ -3789,7 +3782,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     } else {
                         popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
                     }
-                    refreshViews(8);
+                    sendConfigureChange(8);
                     break;
                 }
 
@@ -5017,11 +5010,11 @@ public class RecorderActivity extends BaseRecorderActivity
         }
 
         if (null != cameraController2) {
-            cameraController2.onRotationChanged(animatorStart);
+            cameraController2.onStatusChanged(animatorStart);
         }
 
         if (null != mainViewController) {
-            mainViewController.onRotationChanged(animatorStart);
+            mainViewController.onStatusChanged(animatorStart);
         }
 
         if (null != cameraFocusView) {
@@ -5281,7 +5274,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // The pending flag is cleared before enlarging, so the enlarge runs once per request.
         if (AppSettings.glPreviewPending) {
             AppSettings.glPreviewPending = false;
-            enlargeGlPreview();
+            enlargeGlSurfacePreview();
         }
     }
 
@@ -5667,7 +5660,7 @@ public class RecorderActivity extends BaseRecorderActivity
             int topH = bottomControls2.getHeight();
             int topW = bottomControls2.getWidth();
             int dp20 = DensityUtils.dpToPx(this, 10.0F);
-            int drawableWidth2 = networkStateReceiver.getTitleView().getCompoundDrawablesRelative()[0].getIntrinsicWidth();
+            int drawableWidth2 = networkStateReceiver.getSelectRView().getCompoundDrawablesRelative()[0].getIntrinsicWidth();
             Logger4.debug("TVURecorderActivity", "showSelectRPanel: top view w*h = "+topW+" * "+topH+", drawableWidth="+drawableWidth2);
 
             selectRView.refresh();
@@ -6133,9 +6126,9 @@ public class RecorderActivity extends BaseRecorderActivity
     protected void onRefreshViews() {
         super.onRefreshViews();
         if (LoginCache.isLoggedIn()) {
-            cameraController2.showLoggedInViews();
+            cameraController2.showSignOutIconAsync();
         } else {
-            cameraController2.showLoggedOutViews();
+            cameraController2.showSignInIconAsync();
         }
         noopHook();
         applyDebugVisibility();
@@ -6544,7 +6537,7 @@ public class RecorderActivity extends BaseRecorderActivity
         super.onCreate(savedInstanceState);
         // In this state no views or helpers are created. onDestroy checks the same state and skips
         // teardown.
-        if (AppRuntime.get().getState() == -1) {
+        if (AppSettings.needsRestart) {
             return;
         }
         setUploadInfoEnabled();
@@ -6555,7 +6548,7 @@ public class RecorderActivity extends BaseRecorderActivity
         this.getWindow().setFormat(-3);
         this.getWindow().setFlags(2098176, 2098176);
         setContentView(R.layout.record_activity);
-        AppHost.event.register(this);
+        EventBusHelper.getInstance().getBus().register(this);
         mActivity = this;
         cameraPrefs = getSharedPreferences("av_config_pre", Context.MODE_PRIVATE);
         recordType = preferences.getString(getString(R.string.str_key_recordtype_pref), getString(R.string.recordtype_options_mp4_av));
@@ -6753,13 +6746,13 @@ public class RecorderActivity extends BaseRecorderActivity
         // Teardown runs only for a real exit, not a recycled activity or the early-return state
         // from onCreate. It ends in System.exit(0), so every cleanup step must come before that
         // call.
-        if (!isActivityRecycled && AppRuntime.get().getState() != -1) {
+        if (!isActivityRecycled && !AppSettings.needsRestart) {
             if (null != mobileConnManager) {
                 mobileConnManager.shutdown();
             }
             AgoraManager.getInstance().destroy2();
             DjiStatusManager.getInstance().release();
-            FeatureFlags.getInstance().releaseAll();
+            EffectManager.getInstance().releaseAll();
             TvuMediaRecorder.getInstance().releaseRecorder();
             if (voiceCallManager != null) {
                 voiceCallManager.hangUpAll();
@@ -6827,7 +6820,7 @@ public class RecorderActivity extends BaseRecorderActivity
             TVUEngine.getInstance().native_audio_stop();
             TVUEngine.getInstance().native_finalize();
             Logger3.debug("TVURecorderActivity", "TvuApplication exit");
-            EventHub eventHub = AppHost.event;
+            EventBus eventHub = EventBusHelper.getInstance().getBus();
             if (null != eventHub) {
                 eventHub.unregister(this);
             }
@@ -7208,16 +7201,16 @@ public class RecorderActivity extends BaseRecorderActivity
             case LOCAL_PARSE_IP_STREAM_START : {
                 appSettings.sourceSwitching = false;
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                    LocalSourceManager.getInstance().setEnabled(true);
+                    LocalParseManager.getInstance().setEnabled(true);
                     touchPanController.setPanMode(32);
                     applyDisplayMode(1);
                 } else if (PbpModeManager.getInstance().isPbpEnabled()) {
-                    LocalSourceManager.getInstance().setEnabled(true);
+                    LocalParseManager.getInstance().setEnabled(true);
                     touchPanController.setPanMode(32);
                     applyDisplayMode(32);
                 } else {
                     resetLocalSource();
-                    LocalSourceManager.getInstance().setEnabled(true);
+                    LocalParseManager.getInstance().setEnabled(true);
                     touchPanController.resetPan();
                     applyDisplayMode();
                 }
@@ -7226,8 +7219,8 @@ public class RecorderActivity extends BaseRecorderActivity
             }
             break;
             case LOCAl_PARSE_START : {
-                if (LocalSourceManager.getInstance().isEnabled()) {
-                    LocalSourceManager.getInstance().setEnabled(false);
+                if (LocalParseManager.getInstance().isEnabled()) {
+                    LocalParseManager.getInstance().setEnabled(false);
                 }
                 showLastFramePrompt(false);
                 Logger4.error("TVURecorderActivity", "onLocalParseMsg: LOCAl_PARSE_START");
@@ -7308,7 +7301,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             }
                             touchPanController.setPanTarget("replace");
                             applyDisplayMode();
-                        } else if (!LocalSourceManager.getInstance().isEnabled()) {
+                        } else if (!LocalParseManager.getInstance().isEnabled()) {
                             SourceItem item = getExternalSourceView().getPlayingItem();
                             // A playing item with id 1 leaves the source as it is.
                             if (item != null && item.getId() != 1) {
@@ -7623,8 +7616,8 @@ public class RecorderActivity extends BaseRecorderActivity
             case 2: {
                 // A missing permission is requested, but the join continues without waiting for
                 // the result.
-                if (!TVUPermissionUtil.hasPermission(6)) {
-                    TVUPermissionUtil.requestPermission(this, 6);
+                if (!TVUPermissionUtil.isTypeGranted(6)) {
+                    TVUPermissionUtil.request(this, 6);
                 }
                 onJoinFinished();
                 loadingDialog.dismiss();
@@ -7997,7 +7990,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
                     partylineView.getIvGoBack().performClick();
                 } else {
-                    switchToPartyline(partylineVisible);
+                    switchToPartyline(partylineSwitchView);
                 }
                 break;
             case 35:
@@ -8023,7 +8016,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 43:
                 if (DeviceFlags.getInstance().isAvailable())
-                    TouchPanController.reset();
+                    touchPanController.resetPan();
                 getExternalSourceView().stopSource();
                 break;
 
@@ -8075,9 +8068,9 @@ public class RecorderActivity extends BaseRecorderActivity
             case 41: {
                 // The remote trigger clicks the action button only while it is enabled, so it
                 // never bypasses the button's disabled state.
-                if (mainViewController != null && mainViewController.getActionButton() != null
-                        && mainViewController.getActionButton().isEnabled()) {
-                    mainViewController.getActionButton().performClick();
+                if (mainViewController != null && mainViewController.getRecordButton() != null
+                        && mainViewController.getRecordButton().isEnabled()) {
+                    mainViewController.getRecordButton().performClick();
                 }
                 break;
             }
@@ -8086,13 +8079,13 @@ public class RecorderActivity extends BaseRecorderActivity
                 // The restart modes are tried in a fixed priority: stream mode, then PBP with
                 // Camera2, then a PBP source, then the "replace" feature, then the default.
                 // Changing the order changes which mode wins when several apply.
-                if (StreamModeManager.getInstance().isEnabled()) {
+                if (PictureInPictureManager.getInstance().isPipEnabled()) {
                     restartCamera(1);
                 } else if (CameraController2.initialized && PbpModeManager.getInstance().isEnabled()) {
                     restartCamera(256);
                 } else if (PbpModeManager.getInstance().getSource() != null) {
                     restartCamera(32);
-                } else if (FeatureSwitch.getInstance().isEnabled("replace")) {
+                } else if (EffectManager.getInstance().isModuleEnabled("replace")) {
                     if (CameraController2.initialized) {
                         restartCamera(256);
                     } else {
@@ -8121,7 +8114,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case LoginSuccess:
                 // show sign out UI
                 cameraController2.showSignOutIconAsync();
-                cameraController2.onSignIn();
+                refreshLoginState();
                 // The session refresh timer starts only on login success and stops on logout or
                 // account deletion.
                 LoginApi.getInstance().startRefreshSessionTimer();
@@ -8137,7 +8130,7 @@ public class RecorderActivity extends BaseRecorderActivity
             // session refresh timer are all cleared.
             case DeleteAccountSuccess:
                 // show loginUI
-                cameraController2.onSignOut();
+                refreshLoginState();
                 cameraController2.showSignInIconAsync();
                 LoginCache.logout();
                 LoginApi.getInstance().clearCookieAndCache(this);
@@ -8318,7 +8311,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // Immersive mode is reapplied each time focus returns. Insets are requested only once the
         // root layout exists.
         if (hasFocus) {
-            ScreenStateHelper.applyImmersiveMode();
+            AppSettings.setFullScreen(getWindow());
             if (null != rootLayout) {
                 ViewCompat.requestApplyInsets(rootLayout);
             }
@@ -8336,7 +8329,7 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onReceivePermissionDetailUsageMessage(PermissionDetailUsageBean permissionDetailUsageBean) {
         switch (permissionDetailUsageBean.getUsageType()) {
             case PERMISSION_DETAIL_USAGE_TYPE_SHOW_WINDOW:
-                PermissionOverlay.show(mainRecordView, permissionDetailUsageBean.getArg1(), permissionDetailUsageBean.getArg2());
+                getPermissionPopup().showDetailRes(mainRecordView, permissionDetailUsageBean.getArg1(), permissionDetailUsageBean.getArg2());
                 break;
             case PERMISSION_DETAIL_USAGE_TYPE_HIDE_WINDOW:
                 // Recording is restarted or stopped only when arg1 is 0. The overlay is hidden in
@@ -8352,7 +8345,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         stopRecording(false, 8);
                     }
                 }
-                PermissionOverlay.hide();
+                getPermissionPopup().close();
                 break;
         }
     }
@@ -8707,7 +8700,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case MESSAGE_TYPE_SHOW_MENU:
                 // Devices whose model starts with "BKL" never get the menu, even with the
                 // permission granted.
-                if (TVUPermissionUtil.checkPermission(0) && !Build.MODEL.startsWith("BKL")) {
+                if (TVUPermissionUtil.isTypeGranted(0) && !Build.MODEL.startsWith("BKL")) {
                     mainViewController.showControls();
                     cameraParameterHelper.onMenuShown();
                     if (cameraController2 != null) {
@@ -9184,6 +9177,49 @@ public class RecorderActivity extends BaseRecorderActivity
         return AppSettings.useTextureView ? getTextureView() : engineController;
     }
 
+    private PermissionUsageDetailPopup permissionPopup;
+
+    private PermissionUsageDetailPopup getPermissionPopup() {
+        if (permissionPopup == null) {
+            permissionPopup = new PermissionUsageDetailPopup(this);
+        }
+        return permissionPopup;
+    }
+
+    public View getPreviewLayout() {
+        return getPreviewView();
+    }
+
+    public void onPpStreamClick() {
+        mainViewController.addPushStreamFragment();
+    }
+
+    public void startLogin() {
+        LoginApi.getInstance().openLoginPage(this, true);
+    }
+
+    public void showLoginDialog() {
+        startLogin();
+    }
+
+    /**
+     * Turns the torch setting over (2 on, 1 off), which updateFlashlightIcon shows.
+     */
+    public void toggleFlashlight(View view) {
+        SharedPreferences prefs = getSharedPreferences("flashlight_control", Context.MODE_PRIVATE);
+        int state = prefs.getInt("upload_info_switch", 1) == 2 ? 1 : 2;
+        prefs.edit().putInt("upload_info_switch", state).apply();
+        updateFlashlightIcon();
+    }
+
+    private void restartCamera() {
+        sendConfigureChange();
+    }
+
+    private void restartCamera(int mode) {
+        sendConfigureChange(mode);
+    }
+
     private void writeLog(String log) {
         appendLog(log);
     }
@@ -9235,7 +9271,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void resetLocalSource() {
-        LocalSourceManager.getInstance().setEnabled(false);
+        LocalParseManager.getInstance().setEnabled(false);
     }
 
     /**
@@ -9550,7 +9586,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void notifyRecordStart() {
-        EventLogger.getInstance().logEvent("record_start");
+        EventLogger.getInstance().logSimpleEvent("record_start");
     }
 
     private void logStartLiveClick() {
@@ -9883,7 +9919,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     } else {
                         getSpeedTextView(RecorderActivity.this).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
-                    getTipDialog(RecorderActivity.this).updateStatus(errorText, totalSpeed, getCurrentStatus());
+                    getTipDialog(RecorderActivity.this).updateLiveInfo(errorText, totalSpeed, getCurrentStatus());
                     getLiveStatusView(RecorderActivity.this).setData(speedInfos);
                     break;
                 case 3:
@@ -9965,7 +10001,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     // The flag is cleared before onRecordStopped runs, so the callback already
                     // sees recording as stopped.
                     AppSettings.recordRunning = 0;
-                    EventLogger.getInstance().logEvent("record_stop");
+                    EventLogger.getInstance().logSimpleEvent("record_stop");
                     onRecordStopped(RecorderActivity.this);
                     // TvuMediaRecorder is stopped only for the MP4 audio/video record type.
                     if (recordType.equals(getString(R.string.recordtype_options_mp4_av))) {

@@ -188,7 +188,7 @@ class AGDynamicLayout extends GridLayout {
             return;
         }
         Logger4.debug("partyline", "changePrivateChatViewVisibility, isVisible = " + isVisible);
-        item.getPrivateChannelView().updateVisibility(isVisible, channelName, privateUid, null);
+        item.getPrivateChannelView().showChannel(isVisible, channelName, privateUid, null);
     }
 
     /**

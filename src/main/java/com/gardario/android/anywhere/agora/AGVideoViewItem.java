@@ -544,7 +544,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
         // The channel view follows the rotation only while shown, and only then is the nickname
         // ownership re-decided.
         if (privateChannelView.isChannelVisible()) {
-            privateChannelView.applyRotation(rotation);
+            privateChannelView.onStatusChanged(rotation);
             updateNickNameVisibility();
         }
     }

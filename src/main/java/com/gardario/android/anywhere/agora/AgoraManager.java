@@ -833,8 +833,8 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
             return;
         }
         boolean mirror;
-        if (AppSettings.mirrorEnabled && AppConfig.cameraIndex == 1 && !VideoPreProcessor.isFrontCameraActive()
-                && !FeatureFlags.getInstance().isAnyEnabled() && !TVUScreenRecorderService.isCapturing()) {
+        if (AppSettings.mirrorEnabled && ChatSettingView.cameraIndex == 1 && !VideoPreProcessor.isFrontCameraActive()
+                && !EffectManager.getInstance().isAnyEnabled() && !TVUScreenRecorderService.isCapturing()) {
             mirror = true;
         } else {
             mirror = false;
@@ -1783,10 +1783,10 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
         int format = frame.colorFormat;
         // Mirroring is recomputed only when the frame type or camera index changes, not on every
         // frame.
-        if (lastFormat != frame.type || lastOrientation != AppConfig.cameraIndex) {
+        if (lastFormat != frame.type || lastOrientation != ChatSettingView.cameraIndex) {
             applyRenderMode();
             lastFormat = frame.type;
-            lastOrientation = AppConfig.cameraIndex;
+            lastOrientation = ChatSettingView.cameraIndex;
         }
         Logger4.debug("consumeFrame", "consumeFrame: format=" + format + ",width=" + width
                 + ",height=" + height + ",ts=" + timestampMs);

@@ -627,7 +627,7 @@ public final class AgoraPartyJoiner {
     // 设置 parentCode
     String parentCode = joinResult.getParentCode();
     AgoraManager.getInstance().setUserAccount(parentCode);
-    String externalJoinInfo = joinResult.getExternalJoinInfo();
+    AGJoinPartyResult.ExternalJoinInfo externalJoinInfo = joinResult.getExternalJoinInfo();
     AgoraManager.getInstance().setExternalJoinInfo(externalJoinInfo);
     // The debug flag follows ownership of this party, so it changes on every join.
     if (isOwner) {

@@ -33,12 +33,13 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.android.vcamera.internal.AGMessageBean;
 import com.android.vcamera.internal.DisplayConfig;
 import com.android.vcamera.internal.EventBusHelper;
+import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.ProgressHost;
 import com.google.gson.Gson;
-import com.gardario.android.anywhere.AnywhereUtils;
+import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.model.BehaviorBean;
 import com.gardario.android.engine.TVUEngine;
@@ -151,8 +152,8 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
         // The display name comes first, then the account name, then the app-wide default. When
         // logged out, only the app-wide default is used.
         if (LoginCache.isLoggedIn()) {
-            paDigest = LoginCache.getDisplayName();
-            safarId = LoginCache.getAccountName();
+            paDigest = LoginCache.getNickname();
+            safarId = LoginCache.getUserName();
             if (!TextUtils.isEmpty(paDigest)) {
                 return paDigest;
             }
@@ -160,7 +161,7 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
                 return safarId;
             }
         }
-        return AnywhereUtils.getDefaultUserName();
+        return ChatSettingView.getDeviceName(getContext());
     }
 
     private void hideKeyboard() {
@@ -481,7 +482,7 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.agora_rename_layout, container, false);
         view.setOnTouchListener((view2, motionEvent) -> onTouchView(view2, motionEvent));
-        AnywhereUtils.setupRootView(view);
+        AppSettings.setupRootView(view);
         return view;
     }
 

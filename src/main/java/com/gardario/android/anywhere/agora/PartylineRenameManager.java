@@ -187,7 +187,7 @@ public class PartylineRenameManager implements SizeChangeListener {
         }
         String requestBody = "{\"mark\":\"" + uids + "\",\"annotation\":\"" + (TextUtils.isEmpty(screen_share_channel) ? AgoraManager.getInstance().getPartyCode() : screen_share_channel) + "\",\"key\":\"nickName\"}";
         Logger4.debug("AGRenameDialog", "queryNickname: url = " + url + ", body = " + requestBody);
-        Okhttp3Utils.postJson(url, requestBody, new Callback() { 
+        Okhttp3Utils.doPostEnqueueByJsonStr(url, requestBody, new Callback() { 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // A failure resets readiness and the wait time but does not increment queryCount,
@@ -380,7 +380,7 @@ public class PartylineRenameManager implements SizeChangeListener {
                 String company = this.renameDialog.getCompany();
                 if (!TextUtils.isEmpty(nickname)) {
                     if (!this.renameDialog.hasValidRoomCode() || !TextUtils.isEmpty(company)) {
-                        PartylineJoiner.checkEnvThenJoin(context, apiUrl, roomCode, AgoraDataListener);
+                        AgoraPartyJoiner.checkEnvThenJoin(context, apiUrl, roomCode, AgoraDataListener);
                         return;
                     } else {
                         openRenameDialog(context, AgoraDataListener);

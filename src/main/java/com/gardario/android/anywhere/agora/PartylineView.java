@@ -5839,7 +5839,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             Logger4.debug("partyline", "setVideoViewRotation: isRotated = " + isRotated);
             // Clockwise only when rotated, rotation is enabled and camera index is 1. Every other
             // case, including un-rotating, runs the anticlockwise animation.
-            if (isRotated && AppSettings.rotateEnabled && AppConfig.cameraIndex == 1) {
+            if (isRotated && AppSettings.rotateEnabled && ChatSettingView.cameraIndex == 1) {
                 startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mClockwiseAnimation);
             } else {
                 startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mAntiClockwiseAnimation);
@@ -6196,7 +6196,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 // While rotated, the animation direction is the reverse of the one
                 // setVideoViewRotation picks under the same conditions.
                 if (mIsRotated) {
-                    if (AppSettings.rotateEnabled && AppConfig.cameraIndex == 1) {
+                    if (AppSettings.rotateEnabled && ChatSettingView.cameraIndex == 1) {
                         startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mAntiClockwiseAnimation);
                     } else {
                         startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mClockwiseAnimation);

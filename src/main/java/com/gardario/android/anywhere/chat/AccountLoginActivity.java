@@ -15,9 +15,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -38,6 +38,7 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.ExponentialBackOff;
+import com.android.vcamera.internal.LoginCache;
 import com.gardario.android.anywhere.AppFlags;
 import com.gardario.android.anywhere.GuidepageActivity;
 import com.gardario.android.anywhere.R;
@@ -121,9 +122,9 @@ public class AccountLoginActivity extends AppCompatActivity {
 
         Log.d(TAG, "Save OK! username:" + username);
 
-        ChatSession.setUsername(username);
-        ChatSession.setUserId(userId);
-        ChatSession.setSession(sessionId);
+        LoginCache.setUserName(username);
+        LoginCache.setPassword(userId);
+        LoginCache.setToken(sessionId);
         AppManager.getInstance().setSessionId(sessionId);
 
         SharedPreferences.Editor edit = prefs.edit();
@@ -488,7 +489,7 @@ public class AccountLoginActivity extends AppCompatActivity {
                 }
 
                 if (!username.equals(savedUsername) &&
-                        !ChatSession.getSessionIds().isEmpty()) {
+                        !ChatHelper.getSessionIds().isEmpty()) {
                     ChatHelper.clearChatData();
                 }
 
@@ -636,7 +637,7 @@ public class AccountLoginActivity extends AppCompatActivity {
                 }
 
                 if (!username.equals(activity.savedUsername) &&
-                        !ChatSession.getSessionIds().isEmpty()) {
+                        !ChatHelper.getSessionIds().isEmpty()) {
                     ChatHelper.clearChatData();
                 }
 

@@ -11,7 +11,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.gardario.android.anywhere.component.MetadataInfo;
+import com.android.vcamera.internal.ChatSession;
+import com.gardario.android.tvuchat.ChatUserManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,12 +111,12 @@ public class TSBCustomChatGroupUser implements Parcelable
 	
 	/**
 	 * This class does not override equals, so contains and indexOf match only the same instance
-	 * that ChatSession returns for chatId. An equal-looking copy never triggers a sort.
+	 * that ChatUserManager returns for chatId. An equal-looking copy never triggers a sort.
 	 */
 	public static void sortByDate(List<TSBCustomChatGroupUser> users,String chatId)
 	{
 		/** Only re-sort when the given chat's user is in the list but not at the top. */
-		TSBCustomChatGroupUser user = ChatSession.getChatUser(chatId);
+		TSBCustomChatGroupUser user = ChatUserManager.getChatUser(chatId);
 		if(( users != null ) && (users.size()>1) && users.contains(user) && 
 				(users.indexOf(user) != 0 ))
 		{
@@ -350,7 +351,7 @@ public class TSBCustomChatGroupUser implements Parcelable
 		}
 		
 		/** add a new metadata */
-		public long insertMetadata(MetadataInfo metadataGivenInfos)
+		public long insertMetadata(ChatSession metadataGivenInfos)
 		{
 			SQLiteDatabase db = openDatabase();
 
@@ -400,10 +401,10 @@ public class TSBCustomChatGroupUser implements Parcelable
 		}
 
 		/** query info */
-		public List<MetadataInfo> queryAllMetadata()
+		public List<ChatSession> queryAllMetadata()
 		{
 			SQLiteDatabase db = openDatabase();
-			List<MetadataInfo> metadataList = new ArrayList<>();
+			List<ChatSession> metadataList = new ArrayList<>();
 			String col_metadata[] = {"col_metadata_name","col_metadata_content"};
 
 			Log.d("OpenHelper", "111:queryMetadataInfos");
@@ -415,7 +416,7 @@ public class TSBCustomChatGroupUser implements Parcelable
 				{
 					String metadataName =cursor.getString(cursor.getColumnIndex("col_metadata_name"));
 					String metadataValue = cursor.getString(cursor.getColumnIndex("col_metadata_content"));
-					metadataList.add(new MetadataInfo(metadataName, metadataValue));
+					metadataList.add(new ChatSession(metadataName, metadataValue));
 					Log.d("OpenHelper", "222:queryMetadataInfos");
 				}while(cursor.moveToNext());
 			}

@@ -101,7 +101,7 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
         }
 
         @Override
-        public void release() {
+        public void resume() {
             Logger4.debug(LOG_TAG, "onListChanged");
         }
 
@@ -129,13 +129,13 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
         }
 
         @Override
-        public void clearState() {
+        public void pause() {
             Logger4.debug(LOG_TAG, "onLastListItem");
         }
     };
 
     /**
-     * Expects a non-empty name, because charAt(0) is read at once. onConfirm rejects empty input
+     * Expects a non-empty name, because charAt(0) is read at once. onMetadataConfirmed rejects empty input
      * before calling this. A name is refused if it starts with a digit, a space or the lowercase
      * letters "xml". Only the first three characters are compared, case-sensitively.
      */
@@ -212,7 +212,7 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
     }
 
     @Override
-    public void onConfirm(DialogFragment dialog, String name, String content, int position, boolean isNew) {
+    public void onMetadataConfirmed(DialogFragment dialog, String name, String content, int position, boolean isNew) {
         Logger4.debug(LOG_TAG, "Click OK button!");
 
         // Must run before isValidName, which reads the first character of the name.
@@ -257,7 +257,7 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
     }
 
     @Override
-    public void onCancel(DialogFragment dialog) {
+    public void onMetadataCancelled(DialogFragment dialog) {
         Logger4.debug(LOG_TAG, "Click Cancel button!");
 
         //block-out the transcript mode by Cancel event
@@ -469,7 +469,7 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
 
                 // The stored sessions are cleared first and then rebuilt in full from the screen,
                 // so any deleted row is not kept.
-                ChatEngine.disconnectSession();
+                ChatEngine.clearChatSessions();
 
                 // The fixed fields are appended to items so they are stored along with the rows,
                 // under the resource-string names. Empty fields are stored as empty strings here.

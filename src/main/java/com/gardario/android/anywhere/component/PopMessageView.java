@@ -182,6 +182,13 @@ public class PopMessageView extends LinearLayout {
         return this.getVisibility() == 0;
     }
 
+    /**
+     * Keeps the message shown until the next one replaces it or hide is called.
+     */
+    public void persist() {
+        this.cancelPopTimer();
+    }
+
     public void refreshAnchorPosition() {
         if (this.anchor != null) {
             this.scheduleResize();

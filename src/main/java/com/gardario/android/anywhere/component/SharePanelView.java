@@ -97,7 +97,7 @@ public class SharePanelView extends RelativeLayout implements
 		((RecorderActivity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((RecorderActivity) context).getMessageView().showMessage(resourceId);
+				((RecorderActivity) context).getPopMessageView().showResMessage(resourceId);
 			}
 		});
 	}

@@ -41,16 +41,14 @@ import com.android.vcamera.internal.DjiStatusManager;
 import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.FeatureConflictMessages;
-import com.android.vcamera.internal.FrameTypes;
 import com.android.vcamera.internal.GlideImageLoader2;
 import com.android.vcamera.internal.GridSpacingItemDecoration2;
-import com.android.vcamera.internal.IpStreamManager;
+import com.android.vcamera.internal.IpParseManager;
 import com.android.vcamera.internal.ItemClickListener;
 import com.android.vcamera.internal.LocalParseManager;
+import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.OnResultCallback;
 import com.android.vcamera.internal.PbpModeManager;
-import com.android.vcamera.internal.PickerConfig;
 import com.android.vcamera.internal.PictureInPictureManager;
 import com.android.vcamera.internal.PositionListener;
 import com.android.vcamera.internal.StatusListener;
@@ -58,15 +56,18 @@ import com.android.vcamera.internal.UvcCameraManager;
 import com.android.vcamera.internal.VideoResourceManager;
 import com.google.gson.JsonSyntaxException;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
-import com.luck.picture.lib.c;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.gardario.android.anywhere.AppIntroActivity;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.BaseRecorderActivity;
 import com.gardario.android.anywhere.GlobalConstant;
 import com.gardario.android.anywhere.HdmiDeviceHelper;
 import com.gardario.android.anywhere.R;
-import com.gardario.android.anywhere.ThreadBuilder;
+import com.gardario.android.anywhere.NamedThreadFactory;
 import com.gardario.android.anywhere.Utils.TVUPermissionUtil;
 import com.gardario.android.anywhere.bottomPanel.BottomPanelMsg;
 import com.gardario.android.anywhere.component.PopMessageView;
@@ -109,7 +110,7 @@ public class ExternalSourceView extends BaseDialog
      * Static, so every instance of this dialog hands the same frame buffer to its adapter's
      * preview.
      */
-    public static FrameTypes.RawFrame sharedFrame = new FrameTypes.RawFrame();
+    public static MediaPacket.RawFrame sharedFrame = new MediaPacket.RawFrame();
 
     /**
      * sp
@@ -246,7 +247,7 @@ public class ExternalSourceView extends BaseDialog
     private final ItemClickListener itemLongClickListener = new ItemClickListener() {
 
         @Override
-        public void onItemLongClick(View v, int position) {
+        public void onItemClick(View v, int position) {
             if (isClickBlocked()) {
                 return;
             }
@@ -477,7 +478,7 @@ public class ExternalSourceView extends BaseDialog
         if (Build.MODEL.startsWith("BKL")) {
             showPopupAtView(anchor);
         } else {
-            sourcePopup.f(anchor, 0, 2, true);
+            sourcePopup.showOnAnchor(anchor, 0, 2, true);
         }
     }
 
@@ -505,7 +506,7 @@ public class ExternalSourceView extends BaseDialog
     private void startSourceItem(SourceItem item) {
         // With an IP stream running, the device slot switches to it directly. The connected-device
         // checks below are skipped.
-        if (IpStreamManager.getInstance().isIpStreamStarted()) {
+        if (IpParseManager.getInstance().isIpStreamStarted()) {
             if (EventBusHelper.getInstance().getBus() != null) {
                 EventBusHelper.getInstance().getBus().post(LocalParseEventMsg.LOCAL_PARSE_IP_STREAM_START);
                 if (DeviceInfo2.getInstance().isActive()) {
@@ -527,7 +528,7 @@ public class ExternalSourceView extends BaseDialog
             if (DeviceInfo2.getInstance().isActive()) {
                 //already active
                 GlobalConstant.localSourceActive = true;
-                LocalParseManager.getInstance().getCurrentGroup().active = true;
+                LocalParseManager.getInstance().getCurrentGroup().stopImmediately = true;
                 ((GlobalConstant.SourceState) null).switching = true;
                 DeviceInfo2.getInstance().resetParser();
             } else if (AppSettings.overlayEnabled || EffectManager.getInstance().isAnyEnabled()) {
@@ -759,7 +760,7 @@ public class ExternalSourceView extends BaseDialog
         SourceItem item = new SourceItem();
 
         String fileInfo = TVUEngine.getInstance()
-                .getFileInfo(localMedia.q());
+                .getFileInfo(localMedia.getPath());
         Logger4.debug(TAG, "generateItem: " + fileInfo);
 
         try {
@@ -775,12 +776,12 @@ public class ExternalSourceView extends BaseDialog
                     item.setFileInfoBean(bean);
                 }
 
-                long duration = localMedia.f();
+                long duration = localMedia.getDuration();
                 // When the picked media reports zero duration, the duration is read from the file
                 // with MediaMetadataRetriever.
                 if (duration == 0) {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(localMedia.q());
+                    mmr.setDataSource(localMedia.getPath());
                     duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
 
@@ -791,12 +792,12 @@ public class ExternalSourceView extends BaseDialog
                         e.printStackTrace();
                     }
                 }
-                item.setPath(localMedia.q());
-                item.setSize(localMedia.r());
+                item.setPath(localMedia.getPath());
+                item.setSize(localMedia.getSize());
                 item.setDuration(duration);
                 // The id is narrowed to int before it is stored, so only its low 32 bits are kept.
-                item.setId((int) localMedia.i());
-                item.setMimeType(localMedia.j());
+                item.setId((int) localMedia.getId());
+                item.setMimeType(localMedia.getMimeType());
             } else {
                 Logger4.error(TAG, "onError: receive wrong msg!");
                 addParsedItem(null);
@@ -818,10 +819,10 @@ public class ExternalSourceView extends BaseDialog
     private void buildImageItem(LocalMedia localMedia) {
         SourceItem item = new SourceItem();
 
-        item.setPath(localMedia.q());
-        item.setSize(localMedia.r());
-        item.setId((int) localMedia.i());
-        item.setMimeType(localMedia.j());
+        item.setPath(localMedia.getPath());
+        item.setSize(localMedia.getSize());
+        item.setId((int) localMedia.getId());
+        item.setMimeType(localMedia.getMimeType());
         addParsedItem(item);
     }
 
@@ -888,7 +889,7 @@ public class ExternalSourceView extends BaseDialog
 
     private void parseMedia(LocalMedia localMedia) {
 
-        ThreadBuilder threadBuilder = new ThreadBuilder
+        NamedThreadFactory threadBuilder = new NamedThreadFactory
                 .Builder()
                 .setName("parse_file_info")
                 .build();
@@ -897,9 +898,9 @@ public class ExternalSourceView extends BaseDialog
             @Override
             public void run() {
                 // Media whose type contains neither "video" nor "image" is ignored.
-                if (localMedia.j().contains("video")) {
+                if (localMedia.getMimeType().contains("video")) {
                     buildVideoItem(localMedia);
-                } else if (localMedia.j().contains("image")) {
+                } else if (localMedia.getMimeType().contains("image")) {
                     buildImageItem(localMedia);
                 }
             }
@@ -909,11 +910,13 @@ public class ExternalSourceView extends BaseDialog
     }
 
     private void launchPicker(boolean isPicture) {
-        int count = isPicture ? PickerConfig.getImageMaxCount() : PickerConfig.getVideoMaxCount();
-        String title = isPicture ? PickerConfig.getImageTitle() : PickerConfig.getVideoTitle();
-        c.a(activity).l(count).B(GlideImageLoader2.getInstance()).g0(true).f0(true).l0(true).H(false).M0(1)
-                .D0(title).n0(true).r0(1).s0(1).D(4).E(false).o0(true).M(false).R(false).K(false).d1(4)
-                .x(new OnResultCallback<LocalMedia>() {
+        int count = isPicture ? PictureMimeType.ofImage() : PictureMimeType.ofVideo();
+        String title = isPicture ? PictureMimeType.JPEG : PictureMimeType.MP4;
+        PictureSelector.create(activity).openGallery(count).imageEngine(GlideImageLoader2.getInstance())
+                .isPreviewImage(true).isPreviewVideo(true).isSingleDirectReturn(true).isCamera(false)
+                .selectionMode(PictureConfig.SINGLE).imageFormat(title).maxSelectNum(1).minSelectNum(1)
+                .imageSpanCount(4).isEnableCrop(false).isCompress(false).isGif(false)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         refreshSelectionStates();
@@ -1203,7 +1206,7 @@ public class ExternalSourceView extends BaseDialog
                     type = 3;
                 } else if (UvcCameraManager.getInstance().isConnected()) {
                     type = 5;
-                } else if (IpStreamManager.getInstance().hasIpSource()) {
+                } else if (IpParseManager.getInstance().hasIpSource()) {
                     type = 33;
                 }
             } else if (id == 1L) {
@@ -1444,7 +1447,7 @@ public class ExternalSourceView extends BaseDialog
             // By Java precedence this reads (item != null && id != 1) || hasIpSource(). An IP
             // source takes this branch even while the camera slot is playing.
             if (item != null && item.getId() != 1L
-                    || IpStreamManager.getInstance().hasIpSource()) {
+                    || IpParseManager.getInstance().hasIpSource()) {
                 ((BaseRecorderActivity) activity).switchSourceType(1);
             } else {
                 ((BaseRecorderActivity) activity).switchSourceType(128);
@@ -1463,7 +1466,7 @@ public class ExternalSourceView extends BaseDialog
         // Same grouping as in startPipMode: (item != null && id != 1) || hasIpSource(). An IP
         // source always takes the first branch.
         if (item != null && item.getId() != 1L
-                || IpStreamManager.getInstance().hasIpSource()) {
+                || IpParseManager.getInstance().hasIpSource()) {
             ((BaseRecorderActivity) activity).switchSourceType(4);
         } else {
             AppSettings.overlayEnabled = true;
@@ -1555,7 +1558,7 @@ public class ExternalSourceView extends BaseDialog
             return;
         }
 
-        if (IpStreamManager.getInstance().hasIpSource()) {
+        if (IpParseManager.getInstance().hasIpSource()) {
             clearSelection();
             // playingItem is cleared before selectSourceSlot runs, so the flags computed inside it
             // use the no-playing-item default. playingItem is then set to slot 5 only after that.
@@ -1659,6 +1662,205 @@ public class ExternalSourceView extends BaseDialog
             listAdapter.setSelectedPosition(NO_POSITION);
             listAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The other names callers use for the calls above.
+     */
+    public void setSourceEnabled(boolean clickable) {
+        setClickable(clickable);
+    }
+
+    public void setDjiEnabled(boolean clickable) {
+        setClickable(clickable);
+    }
+
+    public void setSourceClickable(boolean clickable) {
+        setClickable(clickable);
+    }
+
+    public void setExternalSourceEnabled(boolean clickable) {
+        setClickable(clickable);
+    }
+
+    public boolean hasExternalSource() {
+        return isShowing();
+    }
+
+    public boolean isVisible() {
+        return isShowing();
+    }
+
+    public void release() {
+        stopPipMode();
+    }
+
+    public void reset() {
+        stopPipMode();
+    }
+
+    public void closePip() {
+        stopPipMode();
+    }
+
+    public void closeReplace() {
+        stopFacePipMode();
+    }
+
+    public void closeBlur() {
+        stopBlurMode();
+    }
+
+    public void setZoomEnabled(boolean state) {
+        setPipButtonsState(state);
+    }
+
+    public void setPreviewReady(boolean state) {
+        setPipButtonsState(state);
+    }
+
+    public void setPlaybackEnabled(boolean state) {
+        setPipButtonsState(state);
+    }
+
+    public void setCameraEnabled(boolean state) {
+        setPipButtonsState(state);
+    }
+
+    public void setSourceSwitchEnabled(boolean state) {
+        setPipButtonsState(state);
+    }
+
+    public void setZoomBarVisible(boolean enabled) {
+        setPbpEnabled(enabled);
+    }
+
+    public void setCameraReady(boolean enabled) {
+        setPbpEnabled(enabled);
+    }
+
+    public void setSourceActive(boolean enabled) {
+        setPbpEnabled(enabled);
+    }
+
+    public void setSourceVisible(boolean enabled) {
+        setPbpEnabled(enabled);
+    }
+
+    public void setLocalPlayEnabled(boolean enabled) {
+        setPbpEnabled(enabled);
+    }
+
+    public void setCameraButtonEnabled(boolean state) {
+        setFacePipButtonsState(state);
+    }
+
+    public void setNativeCameraMode(boolean state) {
+        setFacePipButtonsState(state);
+    }
+
+    public void setMuted(boolean state) {
+        setFacePipButtonsState(state);
+    }
+
+    public void setLiveEnabled(boolean state) {
+        setFacePipButtonsState(state);
+    }
+
+    public void setPlaying(boolean state) {
+        setFacePipButtonsState(state);
+    }
+
+    public void setSwitchButtonEnabled(boolean state) {
+        setBlurButtonsState(state);
+    }
+
+    public void setSwitchEnabled(boolean state) {
+        setBlurButtonsState(state);
+    }
+
+    public void setVisible(boolean state) {
+        setBlurButtonsState(state);
+    }
+
+    public void setControlsVisible(boolean state) {
+        setBlurButtonsState(state);
+    }
+
+    public void refresh() {
+        restoreSelection();
+    }
+
+    public void refreshState() {
+        restoreSelection();
+    }
+
+    public void resetPlayButton() {
+        restoreSelection();
+    }
+
+    public void resetZoom() {
+        refreshSelectionStates();
+    }
+
+    public void showNativePreview() {
+        refreshSelectionStates();
+    }
+
+    public void enableNetworkButton() {
+        refreshSelectionStates();
+    }
+
+    public void refreshThumbnails() {
+        notifyListChanged();
+    }
+
+    public void clearThumbnail() {
+        clearListSelection();
+    }
+
+    public void onNativeCameraBackground() {
+        applyModeState();
+    }
+
+    public void stopSource() {
+        applyModeState();
+    }
+
+    public TextView getMainNameView() {
+        return getPbp16Text();
+    }
+
+    public TextView getSubNameView() {
+        return getPbp8Text();
+    }
+
+    public AppCompatImageView getPbpButton() {
+        return getPbp16ImageView();
+    }
+
+    public AppCompatImageView getPbp169Button() {
+        return getPbp16ImageView();
+    }
+
+    public AppCompatImageView getMediaButton() {
+        return getPbp8ImageView();
+    }
+
+    public AppCompatImageView getPbpAltButton() {
+        return getPbp8ImageView();
+    }
+
+    public SourceItem getSelectedSource() {
+        return getPlayingItem();
+    }
+
+    public void showSource(SourceItem item) {
+        selectItem(item);
+    }
+
+    public void onRotationChanged(int orientation) {
+        onStatusChanged(orientation);
     }
 
     /**

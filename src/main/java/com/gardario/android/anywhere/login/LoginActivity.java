@@ -73,7 +73,7 @@ public class LoginActivity extends AppStatusBaseActivity implements LoginContrac
         @JavascriptInterface
         public void GoogleLogin(String content) {
             Logger3.info(TAG, "GoogleLogin: content = " + content);
-            googleLoginManager.signIn("");
+            googleLoginManager.notifyAccount("");
         }
 
         @JavascriptInterface
@@ -495,7 +495,7 @@ public class LoginActivity extends AppStatusBaseActivity implements LoginContrac
     }
 
     @Override
-    public void setPresenter(LoginContract.LoginPresenter presenter) {
+    public void onValueReceived(LoginContract.LoginPresenter presenter) {
         loginPresenter = presenter;
     }
 }

@@ -241,7 +241,7 @@ public class LoginApi {
                             setLoggedIn(false);
                             saveUserCredentials("", "", "");
                             LoginCache.clearLoginInfo();
-                            personalData.clear3();
+                            personalData.clear();
                             postEvent(new LoginMessageEvent(
                                     resultBean.getErrorInfo(), LoginEventBusMsgType.DeleteAccountSuccess));
                         } else {
@@ -332,9 +332,9 @@ public class LoginApi {
                             setLoggedIn(false);
                             saveUserCredentials("", "", "");
                             LoginCache.clearLoginInfo();
-                            personalData.clear3();
-                            personalData.putString3("AUTO_INPUT_USERNAME", autoInputUserName);
-                            personalData.putString3("login_type", loginType);
+                            personalData.clear();
+                            personalData.putString("AUTO_INPUT_USERNAME", autoInputUserName);
+                            personalData.putString("login_type", loginType);
                             postEvent(new LoginMessageEvent(loginResult.getErrorInfo(), LoginEventBusMsgType.LogOutSuccess));
                         } else {
                             postEvent(new LoginMessageEvent(loginResult.getErrorInfo(), LoginEventBusMsgType.LogOutFailure));

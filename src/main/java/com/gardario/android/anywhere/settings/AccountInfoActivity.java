@@ -15,9 +15,9 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TVUApplication;
-import com.gardario.android.anywhere.chat.ChatSession;
+import com.android.vcamera.internal.LoginCache;
 import com.gardario.android.engine.TVUEngine;
 
 import java.util.EnumMap;
@@ -127,7 +127,7 @@ public class AccountInfoActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.account_login_layout, container, false);
-            String displayNameStr = ChatSession.getDisplayName(ChatSession.getUser());
+            String displayNameStr = LoginCache.getServerUrl();
             TextView displayNameText = (TextView) v.findViewById(R.id.display_account_name);
             displayNameText.setText(displayNameStr);
             return v;
@@ -222,7 +222,7 @@ public class AccountInfoActivity extends AppCompatActivity {
             builder.setPositiveButton(R.string.dialog_accept, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String default_name = ChatSession.getDefaultDeviceName();
+                    String default_name = LoginCache.getPeerIdSuffix();
                     String token_name = defaultPreferences.getString(getString(R.string.str_key_devicename_pref), default_name);
                     TVUEngine.getInstance().native_set_token_name(token_name);
                     int tokenStatus = TVUEngine.getInstance().SetTokenStatus(token);
@@ -324,7 +324,7 @@ public class AccountInfoActivity extends AppCompatActivity {
         public boolean onOptionsItemSelected(MenuItem item) {
             // The profile URL is the configured service base, then "/profile/", then the user id.
             // The built-in base applies when the preference is missing.
-            String url = appPreferences.getString("TVUME_URL", "http://www.media-service.example/service") + "/profile/" + ChatSession.getUserId();
+            String url = appPreferences.getString("TVUME_URL", "http://www.media-service.example/service") + "/profile/" + LoginCache.getPassword();
             if (item.getItemId() == R.id.account_activity_menu) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 final View qrCodeView = getActivity().getLayoutInflater().inflate(R.layout.show_qrcode_layout, null, false);
@@ -357,7 +357,7 @@ public class AccountInfoActivity extends AppCompatActivity {
             if (isAdded() && isResumed()) {
                 Fragment fragment = null;
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                if (ChatSession.isLoggedIn()) {
+                if (LoginCache.isLoggedIn()) {
                     loggedIn = true;
                     // Invalidating makes onCreateOptionsMenu run again with the new loggedIn
                     // value.

@@ -575,7 +575,7 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveLoginMessage(LoginMessageEvent event) {
-        if (event.getMsgType() == LoginEventBusMsgType.LoginSuccess) {
+        if (event.getType() == LoginEventBusMsgType.LoginSuccess) {
             if (mType == DestinationType.PRODUCER) {
                 mPpUploadPresenter.queryProgramList();
             }

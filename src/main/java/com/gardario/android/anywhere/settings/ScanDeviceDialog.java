@@ -23,9 +23,9 @@ import com.android.vcamera.internal.ConnectionState;
 import com.android.vcamera.internal.DeviceListAdapter;
 import com.android.vcamera.internal.FrameListener;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.OnItemChildClickListener;
 import com.android.vcamera.internal.PermissionHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gardario.android.anywhere.R;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
         deviceList = dialogView.findViewById(R.id.recycler_devices);
         progressBar = dialogView.findViewById(R.id.progress_bar_loading);
         adapter = new DeviceListAdapter();
-        adapter.g(R.id.btn_connect);
-        adapter.q1(new OnItemChildClickListener() {
+        adapter.addChildClickViewIds(R.id.btn_connect);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 if (!scanning) {
@@ -102,11 +102,11 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
 
                     // A tap on the already connected device disconnects it. Any other device
                     // becomes selectedDevice and is connected.
-                    if (state.equals(scanner.getConnectedDevice())) {
-                        scanner.disconnect(state);
+                    if (state.equals(scanner.getCurrentDeviceInfo())) {
+                        scanner.disconnectDevice(state);
                     } else {
                         selectedDevice = state;
-                        scanner.connect(state);
+                        scanner.connectToDevice(state);
                     }
 
                     // Ignore further connect clicks for a short while.
@@ -158,10 +158,10 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
 
     private void updateEmptyView(boolean show) {
         if (show) {
-            adapter.X0(emptyView);
+            adapter.setEmptyView(emptyView);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.G0();
+            adapter.removeEmptyView();
         }
     }
 
@@ -175,7 +175,7 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
                 progressBar.setVisibility(View.GONE);
                 deviceList.setVisibility(View.VISIBLE);
 
-                adapter.m1(frames);
+                adapter.setList(frames);
                 adapter.notifyDataSetChanged();
             }
 
@@ -195,13 +195,13 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
             @Override
             public void run() {
                 // Only devices already in the list are updated. Unknown devices are ignored.
-                int index = adapter.e0(existingFrame);
+                int index = adapter.getItemPosition(existingFrame);
                 if (index != -1) {
                     if (existingFrame.equals(selectedDevice)) {
-                        if (existingFrame.getState() == 1) {
+                        if (existingFrame.getConnectionState() == 1) {
                             // Clearing it means a later dismiss will not disconnect this device.
                             selectedDevice = null;
-                        } else if (existingFrame.getState() == 3) {
+                        } else if (existingFrame.getConnectionState() == 3) {
                             Toast.makeText(context, R.string.str_zy_scan_error_connect_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -209,8 +209,8 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
                     // Copies the new state and detail into the adapter's own item, then redraws
                     // only that row.
                     ConnectionState state = adapter.getItem(index);
-                    state.setState(existingFrame.getState());
-                    state.setDetail(existingFrame.getDetail());
+                    state.setConnectionState(existingFrame.getConnectionState());
+                    state.setRssi(existingFrame.getRssi());
                     adapter.notifyItemChanged(index);
                 }
             }
@@ -267,7 +267,7 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
         // A device that is still recorded as selected is disconnected when the dialog closes.
         scanner.stopScan();
         if (selectedDevice != null) {
-            scanner.disconnect(selectedDevice);
+            scanner.disconnectDevice(selectedDevice);
             selectedDevice = null;
         }
 
@@ -313,7 +313,7 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
         dialog.show();
         if (checkPermissions()) {
             if (adapter != null) {
-                adapter.m1(null);
+                adapter.setList(null);
             }
             progressBar.setVisibility(View.VISIBLE);
             this.scanner.applyDefaultTimeout();

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.gardario.android.anywhere.AppFlags;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TVUApplication;
-import com.gardario.android.anywhere.chat.ChatSession;
+import com.android.vcamera.internal.LoginCache;
 
 /**
  * Shows the schedule web page for the logged-in session in a WebView with pull-to-refresh.
@@ -41,8 +41,8 @@ public class ScheduleInfoActivity extends AppCompatActivity {
     private String buildScheduleUrl() {
         SharedPreferences preferences = TVUApplication.getAppPreferences();
         String url = preferences.getString("TVUME_URL", "http://www.media-service.example/service");
-        String sessionId = ChatSession.getSessionId();
-        Log.d(TAG, "url: " + url + ",lat: " + AppFlags.latitude + ",lng: " + AppFlags.longitude + ",peerId: " + ChatSession.getPeerId());
+        String sessionId = LoginCache.getToken();
+        Log.d(TAG, "url: " + url + ",lat: " + AppFlags.latitude + ",lng: " + AppFlags.longitude + ",peerId: " + LoginCache.getPeerId());
         if (TextUtils.isEmpty(sessionId)) {
             refreshLayout.setRefreshing(false);
             Toast.makeText(ScheduleInfoActivity.this, "Please login TVUMe first!!!", Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ public class ScheduleInfoActivity extends AppCompatActivity {
                 + sessionId + "&lat="
                 + AppFlags.latitude + "&lng="
                 + AppFlags.longitude + "&deviceId="
-                + ChatSession.getPeerId();
+                + LoginCache.getPeerId();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.gardario.android.anywhere.R;
-import com.gardario.android.anywhere.chat.ChatSession;
+import com.android.vcamera.internal.LoginCache;
 
 /**
  * A preference drawn as a logout button. Logout happens only after the user confirms in a dialog.
@@ -29,7 +29,7 @@ public class SettingButtonPreference extends Preference {
      * context. In any other context the screen stays open.
      */
     private void logout() {
-        ChatSession.logout();
+        LoginCache.logout();
 
         if (getContext() instanceof SettingsInfoActivity) {
             ((SettingsInfoActivity) getContext()).finish();

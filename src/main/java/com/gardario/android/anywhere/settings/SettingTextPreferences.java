@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardario.android.anywhere.R;
-import com.gardario.android.anywhere.chat.ChatSession;
+import com.android.vcamera.internal.LoginCache;
 
 /**
  * A read-only preference whose summary is chosen by key: NTP text, the session pid, or a version
@@ -39,7 +39,7 @@ public class SettingTextPreferences extends Preference {
             summaryRet = context.getString(R.string.str_ntp_value);
             summary.setText(summaryRet);
         } else if (resolveString(R.string.str_key_pid_pref).equals(getKey())) {
-            summaryRet = ChatSession.getPid();
+            summaryRet = LoginCache.getPeerId();
             summary.setText(summaryRet);
         } else if (resolveString(R.string.str_key_version_pref).equals(getKey())) {
             // The version text is the fixed string, then the separator resource, then Build.MODEL.

@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.vcamera.internal.AppConfig;
-import com.android.vcamera.internal.AppState2;
+import com.android.vcamera.internal.ChatSettingView;
+import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.DjiStatusManager;
-import com.android.vcamera.internal.FrameTypes;
+import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.Logger3;
 import com.android.vcamera.internal.SettingsHelper;
 import com.gardario.android.anywhere.AppSettings;
@@ -44,7 +44,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
 
     private Tracker tracker;
 
-    private FrameTypes.FrameInfo2 currentFrame = null;
+    private MediaPacket.FrameInfo2 currentFrame = null;
 
     private static final int QUEUE_CAPACITY = 5;
 
@@ -52,9 +52,9 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
      * Frame pool: emptyFrames holds free holders, pendingFrames holds filled ones. The camera
      * callback moves holders from empty to pending, and the tracking thread moves them back.
      */
-    private BlockingQueue<FrameTypes.FrameInfo2> pendingFrames = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
+    private BlockingQueue<MediaPacket.FrameInfo2> pendingFrames = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
 
-    private BlockingQueue<FrameTypes.FrameInfo2> emptyFrames = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
+    private BlockingQueue<MediaPacket.FrameInfo2> emptyFrames = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
 
     private Rect2d trackedRect, selectionRect = new Rect2d();
 
@@ -234,7 +234,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
             return;
         }
         for (int i = 0; i < QUEUE_CAPACITY; i++) {
-            FrameTypes.FrameInfo2 frameInfo = new FrameTypes.FrameInfo2();
+            MediaPacket.FrameInfo2 frameInfo = new MediaPacket.FrameInfo2();
             emptyFrames.offer(frameInfo);
         }
     }
@@ -262,7 +262,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
 
         // poll does not block, so when all holders are in use the camera frame is dropped rather
         // than stalling the camera thread.
-        FrameTypes.FrameInfo2 frame = emptyFrames.poll(); // Get one frame buffer, if null, then skip this frame
+        MediaPacket.FrameInfo2 frame = emptyFrames.poll(); // Get one frame buffer, if null, then skip this frame
 
         if(frame == null){
             return;
@@ -310,7 +310,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
         Logger3.error(TAG, "start: mWidth = " + width + "--mHeight=" + height);
         fillEmptyFrames();
         // An orientation of 1 (flagEnabled) makes start create the mirrored Mat.
-        orientation = AppConfig.cameraIndex;
+        orientation = ChatSettingView.cameraIndex;
         overlay.setImageInfo(targetWidth, targetHeight, orientation);
 
         wrapper = new OpencvGraphic(overlay); // This is used to draw rect
@@ -442,9 +442,9 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
             @Override
             public void run() {
                 if (AppSettings.useNewRecorder)
-                    ((RecorderActivity) context).getPopMessageView().showMessage(R.string.lost_target_already_find);
+                    ((RecorderActivity) context).getPopMessageView().showResMessage(R.string.lost_target_already_find);
                 else
-                    ((OldRecorderActivity) context).getPopMessageView().showMessage(R.string.lost_target_already_find);
+                    ((OldRecorderActivity) context).getPopMessageView().showResMessage(R.string.lost_target_already_find);
             }
         });
     }
@@ -491,7 +491,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
         if (DjiStatusManager.getInstance().isConnected() && !DjiStatusManager.getInstance().getDeviceName().equals("OSMO MOBILE 2")) {
             return -1;
         }
-        return AppState2.getInstance().getImageFormat();
+        return CameraController2.getInstance().getImageFormat();
     }
 
     private LoaderCallbackInterface loaderCallback = new LoaderCallbackInterface() {

@@ -7,10 +7,8 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import com.android.vcamera.internal.AckCallback;
-import com.android.vcamera.internal.EventBus2;
 import com.android.vcamera.internal.EventLogger;
-import com.android.vcamera.internal.FrameTypes;
+import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.PeerClient;
 import com.android.vcamera.internal.StringPair;
@@ -21,8 +19,10 @@ import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.NamedThreadFactory;
 import com.gardario.android.anywhere.R;
 
+import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
@@ -94,14 +94,14 @@ public class VoiceCallManager {
     private final int callRequestTimeoutMs = 30 * 1000;
     private WebRtcPeerManager peerConnectionManager;
     private JSONObject callRequestJson;
-    private EventBus2.Listener reconnectListener = new EventBus2.Listener() {
+    private Emitter.Listener reconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             connectionStatus = "reconnect";
             Logger4.debug(TAG, "Socket.EVENT_RECONNECT  " + args);
         }
     };
-    private EventBus2.Listener connectListener = new EventBus2.Listener() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             connectionStatus = "connect";
@@ -110,7 +110,7 @@ public class VoiceCallManager {
             requestLogin2();
         }
     };
-    private EventBus2.Listener connectErrorListener = new EventBus2.Listener() {
+    private Emitter.Listener connectErrorListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             connectionStatus = "connect_error";
@@ -125,14 +125,14 @@ public class VoiceCallManager {
             callState = VoiceCallState.SOCKET_ERROR;
         }
     };
-    private EventBus2.Listener connectTimeoutListener = new EventBus2.Listener() {
+    private Emitter.Listener connectTimeoutListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             connectionStatus = "connect_timeout";
             Logger4.debug(TAG, "Socket.EVENT_CONNECT_TIMEOUT  " + args);
         }
     };
-    private EventBus2.Listener loginListener = new EventBus2.Listener() {
+    private Emitter.Listener loginListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -175,7 +175,7 @@ public class VoiceCallManager {
         peerStatus = context.getString(R.string.str_multi_call_disconnect);
     }
 
-    private EventBus2.Listener callRequestListener = new EventBus2.Listener() {
+    private Emitter.Listener callRequestListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             // Ignored calls get no call_response at all, unlike the empty-caller case below, which
@@ -244,7 +244,7 @@ public class VoiceCallManager {
 
                 // When another VoIP session is running, the caller is declined and callState goes
                 // back to CALL_END, although CALL_COMING was set just above.
-                if (VoipChannelManager.getInstance().isSessionInProgress()) {
+                if (VoipChannelManager.getInstance().isJoining()) {
                     rejectVoIPCall();
                     Logger4.error(TAG, "rejectVoIPCall: Another VoIP session: RTIL is in progress");
                     return;
@@ -262,7 +262,7 @@ public class VoiceCallManager {
         }
     };
 
-    private EventBus2.Listener callResponseListener = new EventBus2.Listener() {
+    private Emitter.Listener callResponseListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -290,7 +290,7 @@ public class VoiceCallManager {
         }
     };
 
-    private EventBus2.Listener answerListener = new EventBus2.Listener() {
+    private Emitter.Listener answerListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -302,7 +302,7 @@ public class VoiceCallManager {
             }
         }
     };
-    private EventBus2.Listener offerListener = new EventBus2.Listener() {
+    private Emitter.Listener offerListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -315,7 +315,7 @@ public class VoiceCallManager {
         }
     };
 
-    private EventBus2.Listener iceListener = new EventBus2.Listener() {
+    private Emitter.Listener iceListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -326,7 +326,7 @@ public class VoiceCallManager {
             }
         }
     };
-    private EventBus2.Listener disconnectPeerListener = new EventBus2.Listener() {
+    private Emitter.Listener disconnectPeerListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             // Disconnect messages arriving while no peer is tracked are dropped, not queued.
@@ -507,21 +507,21 @@ public class VoiceCallManager {
             IO.setDefaultHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
             IO.Options opts = new IO.Options();
-            opts.z = true;
-            opts.t = true;
-            opts.o = new String[]{"websocket"};
+            opts.forceNew = true;
+            opts.reconnection = true;
+            opts.transports = new String[]{"websocket"};
             socket = IO.socket(server, opts);
             if (socket == null) {
                 Logger4.debug(TAG, "mSocket  = null");
                 return;
             }
             Logger4.debug(TAG, "mSocket create = " + socket);
-            socket.g("connect", connectListener);
-            socket.g("connect_error", connectErrorListener);
-            socket.g("connect_timeout", connectTimeoutListener);
-            socket.g("reconnect", reconnectListener);
+            socket.on("connect", connectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectTimeoutListener);
+            socket.on("reconnect", reconnectListener);
 
-            socket.B();
+            socket.connect();
         } catch (URISyntaxException e) {
             Logger4.error(TAG, "uriSyntaxException:" + e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -544,7 +544,7 @@ public class VoiceCallManager {
             e.printStackTrace();
         }
         Logger4.debug(TAG, "emit_callResponse, msg =" + ja.toString());
-        socket.a("call_response", ja.toString());
+        socket.emit("call_response", ja.toString());
     }
 
     /**
@@ -562,6 +562,22 @@ public class VoiceCallManager {
 
     public static Socket getSocket() {
         return socket;
+    }
+
+    /**
+     * Names the peer that the in-call screen answers, so that its answer and ICE candidates are
+     * addressed to that peer.
+     */
+    public static void setRemotePeer(String peerName) {
+        WebRtcPeerManager.clientNames.put(PeerConnectionClient.getInstance(), peerName);
+    }
+
+    /**
+     * The speaker mode outside a call: 1, the earpiece that AppRTCAudioManager selects by default
+     * (0 is the speaker).
+     */
+    public static int getDefaultSpeakerMode() {
+        return 1;
     }
 
     /**
@@ -655,9 +671,9 @@ public class VoiceCallManager {
      */
     public void setSocketConnected(boolean connected) {
         if (connected) {
-            socket.B();
+            socket.connect();
         } else {
-            socket.E();
+            socket.disconnect();
         }
     }
 
@@ -729,7 +745,7 @@ public class VoiceCallManager {
                             e.printStackTrace();
                         }
                         Logger4.debug(TAG, "call request json String:" + ja.toString());
-                        socket.a("call_request", ja.toString());
+                        socket.emit("call_request", ja.toString());
                     }
                 }).start();
     }
@@ -960,13 +976,13 @@ public class VoiceCallManager {
             loginRegistered = true;
             Logger4.debug(TAG, "register_login");
             socket = getSocket();
-            socket.g("login", loginListener);
-            socket.g("call_request", callRequestListener);  //监听来电
-            socket.g("answer", answerListener);
-            socket.g("call_response", callResponseListener);
-            socket.g("offer", offerListener);
-            socket.g("ice", iceListener);
-            socket.g("disconnectpeer", disconnectPeerListener);
+            socket.on("login", loginListener);
+            socket.on("call_request", callRequestListener);  //监听来电
+            socket.on("answer", answerListener);
+            socket.on("call_response", callResponseListener);
+            socket.on("offer", offerListener);
+            socket.on("ice", iceListener);
+            socket.on("disconnectpeer", disconnectPeerListener);
         }
     }
 
@@ -989,7 +1005,7 @@ public class VoiceCallManager {
             e.printStackTrace();
         }
         Logger4.debug(TAG, "ja =" + ja.toString());
-        socket.a("call_response", ja.toString());
+        socket.emit("call_response", ja.toString());
 
     }
 
@@ -1013,7 +1029,7 @@ public class VoiceCallManager {
             // put only fails on invalid values, so this is rethrown unchecked rather than handled.
             throw new RuntimeException(e);
         }
-        socket.a("login", data.toString(), new AckCallback() {
+        socket.emit("login", data.toString(), new Ack() {
             @Override
             public void call(Object... args) {
                 try {
@@ -1042,18 +1058,18 @@ public class VoiceCallManager {
             loginRegistered = false;
             Logger4.debug(TAG, "unregister_login");
             if (socket != null) {
-                socket.E();
+                socket.disconnect();
                 Logger4.debug(TAG, "mSocket disconnect");
-                socket.f("login", loginListener);
-                socket.f("call_request", callRequestListener);  //监听来电
-                socket.f("answer", answerListener);
-                socket.f("call_response", callResponseListener);
-                socket.f("offer", offerListener);
-                socket.f("ice", iceListener);
-                socket.f("disconnectpeer", disconnectPeerListener);
-                socket.f("connect", connectListener);
-                socket.f("connect_error", connectErrorListener);
-                socket.f("connect_timeout", connectTimeoutListener);
+                socket.off("login", loginListener);
+                socket.off("call_request", callRequestListener);  //监听来电
+                socket.off("answer", answerListener);
+                socket.off("call_response", callResponseListener);
+                socket.off("offer", offerListener);
+                socket.off("ice", iceListener);
+                socket.off("disconnectpeer", disconnectPeerListener);
+                socket.off("connect", connectListener);
+                socket.off("connect_error", connectErrorListener);
+                socket.off("connect_timeout", connectTimeoutListener);
                 socket = null;
 
                 phoneLoggedIn = false;
@@ -1169,7 +1185,7 @@ public class VoiceCallManager {
             // poll waits at most 20 ms, so sendingAudio is re-checked at least that often and
             // stopSendAudio's join does not hang on an empty queue.
             while (sendingAudio) {
-                FrameTypes.FrameInfo2 audioFrame = null;
+                MediaPacket.FrameInfo2 audioFrame = null;
                 try {
                     audioFrame = AudioRecorder.rawAudioQueue.poll(20, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {

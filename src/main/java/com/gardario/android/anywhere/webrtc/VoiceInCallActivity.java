@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.vcamera.internal.PeerConnectionClient.RoomConnectionParams;
+import com.android.vcamera.internal.WebRtcCallHandler;
 import com.gardario.android.anywhere.R;
 
 import java.util.Formatter;
@@ -54,7 +56,7 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
         public void run() {
             if (PeerConnectionClient.getInstance() != null) {
 
-                String state1 =  PeerConnectionClient.getInstance().getIceStateText();
+                String state1 =  PeerConnectionClient.getInstance().getIceConnectionState();
                 String state2 =  PeerConnectionClient.getInstance().getSecondaryStateText();
                 Log.d(TAG, "state1=" + state1);
                 Log.d(TAG, "state2=" + state2);
@@ -82,7 +84,7 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
                     public void run() {
                         callTimeText.setText(formatCallTime(secondsElapsed));
                         if (audioManager != null) {
-                             updateSpeaker(audioManager.getSpeakerMode());
+                             updateSpeaker(audioManager.getAudioStreamType());
                         }
                     }
                 });
@@ -208,13 +210,13 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
                 false, false,true);
 
         peerConnectionClient.init(this, peerConnectionParameters,
-                PeerEventsProvider.getInstance());
+                WebRtcCallHandler.getInstance());
 
         callEnded = false;
         timerStarted = false;
         speakerOn = false;
         // Must run after initAudioManager, because audioManager is dereferenced here.
-        updateSpeaker( audioManager.getSpeakerMode() );
+        updateSpeaker( audioManager.getAudioStreamType() );
 
     }
     private void setCallTip2(final String inputStr){
@@ -271,13 +273,13 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
         iceServers.add(stunServer1);
         iceServers.add(stunServer2);
 
-        SignalingClient.PeerConnectionConfig config = new SignalingClient.PeerConnectionConfig(iceServers, false, null, null, null, null, null);
+        RoomConnectionParams config = new RoomConnectionParams(iceServers, false, null, null, null, null, null);
 
         if(PeerConnectionClient.getInstance() == null){
             Log.d(TAG, "webrtc createPeerConnection  is null");
         }
         Log.d(TAG, "webrtc createPeerConnection");
-        PeerConnectionClient.getInstance().createPeerConnection(null, null,null,config);
+        PeerConnectionClient.getInstance().connect(null, null,null,config);
     }
 
     private void readCallIntent(){
@@ -425,13 +427,13 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
                     if (!speakerOn) {
                         // speakerState is kept in step with the manual toggle, so the next timer
                         // tick's updateSpeaker sees no change and does not redraw.
-                        audioManager.setSpeakerMode(0);
+                        audioManager.setAudioRoute(0);
                         speakerButton.setBackgroundResource(R.drawable.voicecalling_speaker_p);
                         speakerText.setText("Speaker On");
                         speakerOn = true;
                         speakerState = 0;
                     } else {
-                        audioManager.setSpeakerMode(1);
+                        audioManager.setAudioRoute(1);
                         speakerButton.setBackgroundResource(R.drawable.voicecalling_speaker_n);
                         speakerText.setText("Speaker Off");
                         speakerOn = false;

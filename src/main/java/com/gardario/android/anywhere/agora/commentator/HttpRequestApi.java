@@ -517,7 +517,7 @@ public class HttpRequestApi {
                     // These static fields must be set before the websocket is started at the end
                     // of the chain.
                     DisplayConfig.apiKey = audioMixerConfigResult.getApiKey();
-                    DisplayConfig.graphql = audioMixerConfigResult.getGraphql();
+                    DisplayConfig.url = audioMixerConfigResult.getGraphql();
                     DisplayConfig.version = audioMixerConfigResult.getVersion();
 
                     QueryPairListBody body = new QueryPairListBody();

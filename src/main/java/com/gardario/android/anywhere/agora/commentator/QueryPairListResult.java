@@ -3,10 +3,10 @@ package com.gardario.android.anywhere.agora.commentator;
 import java.util.List;
 
 public class QueryPairListResult {
-    private String id;
+    private Integer id;
     private List<WSSubscribeChannelBean.Payload.Data.OnUpdatedPair.InputDatas> inputDatas;
 
-    public String getId() {
+    public Integer getId() {
         return id;
     }
 
