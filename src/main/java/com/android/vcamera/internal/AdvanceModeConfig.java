@@ -84,11 +84,11 @@ public final class AdvanceModeConfig extends BaseVcfVifCameraMode {
             Rect activeRect = cameraInfo.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             inputSize = new Size(activeRect.width(), activeRect.height());
         }
-        Logger2.logDebug(TAG, "outputSizes: " + Arrays.toString(scaledSizes));
-        Logger2.logDebug(TAG, cameraId + " supported output Size: " + Arrays.toString(scaledSizes));
-        Logger2.logDebug(TAG, cameraId + " supported input Size: " + specialSize);
-        Logger2.logDebug(TAG, "desired captureSize: " + captureSize);
-        Logger2.logDebug(TAG, "picked up sensorSize: " + inputSize);
+        VCameraLog.logDebug(TAG, "outputSizes: " + Arrays.toString(scaledSizes));
+        VCameraLog.logDebug(TAG, cameraId + " supported output Size: " + Arrays.toString(scaledSizes));
+        VCameraLog.logDebug(TAG, cameraId + " supported input Size: " + specialSize);
+        VCameraLog.logDebug(TAG, "desired captureSize: " + captureSize);
+        VCameraLog.logDebug(TAG, "picked up sensorSize: " + inputSize);
         float aspectRatio = captureSize.getWidth() * 1.0f / captureSize.getHeight();
         // Remosaic mode discards the earlier choices and uses the sensor size picked for a null
         // aspect.
@@ -103,7 +103,7 @@ public final class AdvanceModeConfig extends BaseVcfVifCameraMode {
                 colorCodeOrdinal = colorCode.intValue();
             }
         } catch (Exception e) {
-            Logger2.logExceptionWithThread("VCameraInfo", "get com.vivo.disablereconfig error ", e);
+            VCameraLog.logExceptionWithThread("VCameraInfo", "get com.vivo.disablereconfig error ", e);
         }
         if (colorCodeOrdinal != -1 && config.getDngMode()) {
             // Integer division, then doubled: pattern 4 on 8000x6000 gives 2000x1500 × 2 =
@@ -125,11 +125,11 @@ public final class AdvanceModeConfig extends BaseVcfVifCameraMode {
         if (config.getDngMode() && config.getRawMode()) {
             if (cameraInfo.needsSensorCrop()) {
                 inputSize = cameraInfo.getPixelArraySize();
-                Logger2.logDebug(TAG, "isSpecialBinningRawSize: " + inputSize);
+                VCameraLog.logDebug(TAG, "isSpecialBinningRawSize: " + inputSize);
             }
             sizes.add(CameraSizeUtils.getMaxPictureSize(aspectRatio, inputSize, scaledSizes));
         }
-        Logger2.logDebug(TAG, "picked up sizeList: " + sizes);
+        VCameraLog.logDebug(TAG, "picked up sizeList: " + sizes);
         // Recomputed on every call, so the flag reflects only the latest pick. It is true only if
         // the final inputSize equals specialSize and pipelineDepth is 1 or 2.
         boolean equals = inputSize.getWidth() == specialSize.getWidth() && inputSize.getHeight() == specialSize.getHeight();

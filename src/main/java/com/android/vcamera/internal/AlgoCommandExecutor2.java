@@ -17,7 +17,7 @@ public final class AlgoCommandExecutor2 {
 
     public final void runWorkerLoop() {
         TaskDecorator algoCommand;
-        Logger2.logDebug("AlgoCommandExecutor", "runWorker for (; ; )");
+        VCameraLog.logDebug("AlgoCommandExecutor", "runWorker for (; ; )");
         while (true) {
             synchronized (lock) {
                 algoCommand = null;
@@ -25,7 +25,7 @@ public final class AlgoCommandExecutor2 {
                     algoCommand = (TaskDecorator) commandQueue.items.remove(0);
                 }
                 int size = commandQueue.items.size();
-                Logger2.logDebug("AlgoCommandExecutor", "runWorker algoCommand " + algoCommand + "; algoCommandQueue: " + commandQueue + " size:" + size);
+                VCameraLog.logDebug("AlgoCommandExecutor", "runWorker algoCommand " + algoCommand + "; algoCommandQueue: " + commandQueue + " size:" + size);
             }
             if (algoCommand != null) {
                 // The command runs outside the lock, so producers can enqueue while it runs.

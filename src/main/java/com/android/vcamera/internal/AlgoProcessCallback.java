@@ -30,7 +30,7 @@ public final class AlgoProcessCallback extends ProcessRequestCallback {
 
     @Override
     public final void onProcessCompleted(int i, VResult vResult) {
-        Logger2.logDebug(TAG, "VivoVasYuvAlgoProcessCallback onProcessCompleted E, i = " + i +
+        VCameraLog.logDebug(TAG, "VivoVasYuvAlgoProcessCallback onProcessCompleted E, i = " + i +
                 " mCallbackHandler:" + callbackHandler);
         // Deliver on the handler's thread when one is set, otherwise on the calling thread
         if (callbackHandler != null) {
@@ -47,7 +47,7 @@ public final class AlgoProcessCallback extends ProcessRequestCallback {
      * cast throws. With no callback, the result is dropped.
      */
     public final void dispatchCompleted(int i, VResult vResult) {
-        Logger2.logDebug(TAG, "handleProcessCompleted mVivoAlgoTaskCallback:" + callback);
+        VCameraLog.logDebug(TAG, "handleProcessCompleted mVivoAlgoTaskCallback:" + callback);
         if (callback != null) {
             VImageData imageData = (VImageData) vResult.getData();
             VImageDataAdapter dataAdapter = new VImageDataAdapter(imageData);

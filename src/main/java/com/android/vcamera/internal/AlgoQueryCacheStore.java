@@ -35,7 +35,7 @@ public final class AlgoQueryCacheStore {
 		// Read without a version check; any non-empty value other than "true" (any case) gives
 		// FALSE.
 		String cachedValue = (String) QueryPowerCache.getCachedValue(context, "isSupportVas_");
-		Logger2.logInfo("AlgoQueryCacheTypeSp", "isSupportVas result = " + cachedValue);
+		VCameraLog.logInfo("AlgoQueryCacheTypeSp", "isSupportVas result = " + cachedValue);
 		if (TextUtils.isEmpty(cachedValue)) {
 			return null;
 		}
@@ -71,7 +71,7 @@ public final class AlgoQueryCacheStore {
 		}
 
 		boolean isNull = resultValue == null;
-		Logger2.logInfo("AlgoQueryCacheTypeSp", "getParamAndCheckVersion key = " + key +
+		VCameraLog.logInfo("AlgoQueryCacheTypeSp", "getParamAndCheckVersion key = " + key +
 				"   param = " + rawData +
 				"       checkVersionResult = " + resultValue +
 				"   isNull:" + isNull);
@@ -110,7 +110,7 @@ public final class AlgoQueryCacheStore {
 		}
 
 		if (!isAllowed) {
-			Logger2.logError("AlgoQueryCacheTypeSp", "Not updateCatch key = " + key + "  value:" + value);
+			VCameraLog.logError("AlgoQueryCacheTypeSp", "Not updateCatch key = " + key + "  value:" + value);
 			return false;
 		}
 
@@ -125,7 +125,7 @@ public final class AlgoQueryCacheStore {
 			result = QueryPowerCache.putCachedValue(context, key, value);
 		}
 
-		Logger2.logInfo("AlgoQueryCacheTypeSp", "UpdateCatch cacheVersion = " + cacheVersion +
+		VCameraLog.logInfo("AlgoQueryCacheTypeSp", "UpdateCatch cacheVersion = " + cacheVersion +
 				" setSpResult = " + result +
 				"   key = " + key +
 				"    value = " + value);

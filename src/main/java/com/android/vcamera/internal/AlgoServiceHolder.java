@@ -43,7 +43,7 @@ public final class AlgoServiceHolder {
         // An empty list is an error. After logging, throw null raises a NullPointerException, so
         // callers never get a zero-length array.
         if (supportedTypes.size() == 0) {
-            Logger2.fail("mode $modeName should support at least 1 camera type");
+            VCameraLog.logError("VModeCharacteristicsTable", "mode $modeName should support at least 1 camera type");
             throw null;
         }
         int size = supportedTypes.size();
@@ -66,7 +66,7 @@ public final class AlgoServiceHolder {
         if (modeCharacteristics != null) {
             supported = modeCharacteristics.supportedCameraTypes.contains(cameraType);
         } else {
-            Logger2.logWarning("VModeCharacteristicsTable", " modeName: " + modeName + " isFacingFront: " + isFacingFront + " cameraType: " + cameraType + " is not supported.");
+            VCameraLog.logWarning("VModeCharacteristicsTable", " modeName: " + modeName + " isFacingFront: " + isFacingFront + " cameraType: " + cameraType + " is not supported.");
             supported = Boolean.FALSE;
         }
 
@@ -98,7 +98,7 @@ public final class AlgoServiceHolder {
         if (preModeName != currentModeName) {
             CameraDeviceHolder mode = modeEntry.primaryConfig;
             if (mode != null) {
-                Logger2.logDebug("VCameraMode", "removeRedundantModeFromMapCloseCamera");
+                VCameraLog.logDebug("VCameraMode", "removeRedundantModeFromMapCloseCamera");
                 // The mode is closed but its entry stays in openModes. Removing it is left to the
                 // caller.
                 mode.closeMode(true);
@@ -148,10 +148,10 @@ public final class AlgoServiceHolder {
                        Handler handler) {
         BaseCameraMode baseCameraMode = null;
 
-        Logger2.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facing));
+        VCameraLog.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facing));
 
         if (Utils.isVCF2AndHigherVersion()) {
-            Logger2.logDebug("VCameraManager", "chooseVcfMode E");
+            VCameraLog.logDebug("VCameraManager", "chooseVcfMode E");
             switch (vModeInfo.modeName) {
                 case "Normal":
                 case "StagePhoto": {
@@ -370,12 +370,12 @@ public final class AlgoServiceHolder {
                     }
                     break;
             }
-            Logger2.logDebug("VCameraManager", "choose mode x");
+            VCameraLog.logDebug("VCameraManager", "choose mode x");
             return baseCameraMode;
         }
 
         // Older table. Unknown mode names default to VideoSizeNode regardless of facing.
-        Logger2.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facing));
+        VCameraLog.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facing));
         switch (vModeInfo.modeName) {
             case "Normal": {
                 switch (vModeInfo.cameraType) {
@@ -729,10 +729,10 @@ public final class AlgoServiceHolder {
             String modeName,
             String cameraType
     ) {
-        Logger2.logDebug("VCameraManager", "getModeInfo E");
+        VCameraLog.logDebug("VCameraManager", "getModeInfo E");
 
         if (!isModeSupported(facing, modeName, cameraType)) {
-            Logger2.logError("VCameraManager", "do not support facing: " + FacingNames.facingToString(facing) + " modeName: " + modeName + "cameraType: " + cameraType);
+            VCameraLog.logError("VCameraManager", "do not support facing: " + FacingNames.facingToString(facing) + " modeName: " + modeName + "cameraType: " + cameraType);
             return null;
         }
 
@@ -740,12 +740,12 @@ public final class AlgoServiceHolder {
         // A supported combination must map to a camera id. A facing other than 1 or 2 reaches this
         // check.
         if (cameraId == null) {
-            Logger2.fail("cameraId must not be null!!!");
+            VCameraLog.logError("VCameraManager", "cameraId must not be null!!!");
             throw null;
         }
-        Logger2.logInfo("VCameraManager", "getModeInfo cameraType: " + cameraType + " cameraId: " + cameraId + " facing: " + FacingNames.facingToString(facing) + " mode Name:" + modeName);
+        VCameraLog.logInfo("VCameraManager", "getModeInfo cameraType: " + cameraType + " cameraId: " + cameraId + " facing: " + FacingNames.facingToString(facing) + " mode Name:" + modeName);
         VModeInfo modeInfo = new VModeInfo(getCameraSpec(cameraId), cameraType, modeName);
-        Logger2.logDebug("VCameraManager", "getModeInfo X");
+        VCameraLog.logDebug("VCameraManager", "getModeInfo X");
 
         return modeInfo;
     }
@@ -760,7 +760,7 @@ public final class AlgoServiceHolder {
         CameraCoreManager coreManager = CameraCoreManager.getInstance();
         String cameraId = vModeInfo.cameraInfo.cameraId;
         CameraDeviceCallback sb = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
-        Logger2.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request with dummyIdMap.");
+        VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request with dummyIdMap.");
         // message 2: open request through the dummy-id path
         coreManager.messageHandler.removeMessages(2);
         // The removeMessages call above drops any unhandled open of this kind, so only this newest
@@ -781,7 +781,7 @@ public final class AlgoServiceHolder {
         String methodTag = "changeMode";
         CaptureTrace.beginSection(methodTag);
         long gid = System.currentTimeMillis();
-        Logger2.logDebug("VCameraManager", "beginOpenCamera createMode = false  openId = " + gid);
+        VCameraLog.logDebug("VCameraManager", "beginOpenCamera createMode = false  openId = " + gid);
         openId = gid;
         GuardManager.getInstance().signGuard(UserEvent.CAMERA_OPEN, gid);
         GuardManager.getInstance().appendGuardInfo("beginOpenCamera createMode = false  openId = " + gid, UserEvent.CAMERA_OPEN);
@@ -801,7 +801,7 @@ public final class AlgoServiceHolder {
             openCameraIDLog.append(" ");
         }
 
-        Logger2.logLifecycleMode("VCameraManager", "openId = " + openId + "change mode from " + "ModeName" + "   \n [oldModesInfo] " + oldModesInfo.toString() + "  \n [newModeInfo] " + changeModeInfo + "  \n [openCameraIDLog]" + openCameraIDLog);
+        VCameraLog.logLifecycleMode("VCameraManager", "openId = " + openId + "change mode from " + "ModeName" + "   \n [oldModesInfo] " + oldModesInfo.toString() + "  \n [newModeInfo] " + changeModeInfo + "  \n [openCameraIDLog]" + openCameraIDLog);
 
         // Iterates over a copy of the entry set because checkSameMode removes and puts keys in
         // openModes while the loop runs. Entries whose secondaryConfig is still null (a mode whose
@@ -829,11 +829,11 @@ public final class AlgoServiceHolder {
                 Objects.requireNonNull(modeEntry);
                 CameraDeviceHolder mode = modeEntry.primaryConfig;
                 if (mode != null) {
-                    Logger2.logDebug("VCameraMode", "closeOnChangeMode");
+                    VCameraLog.logDebug("VCameraMode", "closeOnChangeMode");
                     mode.closeMode(true);
                 }
             }
-            Logger2.logDebug("VCameraManager", "change mode from camera ids: " + openCameraIDLog.toString() + " to camera id:" + changeModeInfo.cameraInfo.cameraId);
+            VCameraLog.logDebug("VCameraManager", "change mode from camera ids: " + openCameraIDLog.toString() + " to camera id:" + changeModeInfo.cameraInfo.cameraId);
             openNewMode(changeModeInfo, runnable, handler);
         }
     }
@@ -856,7 +856,7 @@ public final class AlgoServiceHolder {
         // First case: mode name, camera id and session type are equal and cameraType is the
         // identical object. The existing mode is reported as-is and nothing is reopened.
         if (currentModeInfo.modeName.equals(oldModeInfo.modeName) && currentModeInfo.cameraInfo.cameraId.equals(oldModeInfo.cameraInfo.cameraId) && currentModeInfo.sessionType == oldModeInfo.sessionType && currentModeInfo.cameraType == oldModeInfo.cameraType) {
-            Logger2.logDebug("VCameraManager", "change mode in same changModeInfo,camera id: " + currentModeInfo.cameraInfo.cameraId);
+            VCameraLog.logDebug("VCameraManager", "change mode in same changModeInfo,camera id: " + currentModeInfo.cameraInfo.cameraId);
             // Pending pipeline work is cleared first, so an open queued by openNewMode cannot run
             // after the existing mode has been handed back.
             PipelineHolder.INSTANCE.clearPending();
@@ -874,7 +874,7 @@ public final class AlgoServiceHolder {
             GuardManager.getInstance().dismissGuard("Same modeInfo", UserEvent.CAMERA_OPEN, UserEvent.CAMERA_CLOSE);
             return false;
         } else if (currentModeInfo.cameraInfo.cameraId.equals(modeEntry.secondaryConfig.getCameraId()) && currentModeInfo.cameraInfo.isReconfigAllowed()) {
-            Logger2.logDebug("VCameraManager", "change mode in same camera id: " + currentModeInfo.cameraInfo.cameraId + ",just need to create VCameraMode instance");
+            VCameraLog.logDebug("VCameraManager", "change mode in same camera id: " + currentModeInfo.cameraInfo.cameraId + ",just need to create VCameraMode instance");
             // The old mode is closed before its replacement is chosen, and its entry is removed
             // further down without being closed again.
             modeEntry.primaryConfig.closeMode(false);
@@ -919,7 +919,7 @@ public final class AlgoServiceHolder {
             // key derived from its own modeInfo.
             closeOtherModes(preModeName);
             openModes.remove(preModeName);
-            openModes.put(new CaptureMode(chosenMode.modeInfo), new ConfigHolder6(chosenMode, newCamera, chosenMode.modeInfo));
+            openModes.put(new CaptureMode(chosenMode.cameraInfo), new ConfigHolder6(chosenMode, newCamera, chosenMode.cameraInfo));
             return false;
 
         }
@@ -937,7 +937,7 @@ public final class AlgoServiceHolder {
         CameraCoreManager coreManager = CameraCoreManager.getInstance();
         String cameraId = vModeInfo.cameraInfo.cameraId;
         CameraDeviceCallback sb = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
-        Logger2.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request.");
+        VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request.");
         // message 1: regular open request
         coreManager.messageHandler.removeMessages(1);
         // As in openCameraWithDummyId, only the newest queued regular open request survives.
@@ -950,9 +950,9 @@ public final class AlgoServiceHolder {
      * returns.
      */
     public final void openNewMode(VModeInfo vModeInfo, ModeProxyImpl callback, Handler handler) {
-        Logger2.logLifecycleMode("VCameraManager", "openId = " + openId + " create mode VModeInfo :" + vModeInfo.toString());
+        VCameraLog.logLifecycleMode("VCameraManager", "openId = " + openId + " create mode VModeInfo :" + vModeInfo.toString());
         long gid = System.currentTimeMillis();
-        Logger2.logDebug("VCameraManager", "beginOpenCamera createMode = true  openId = " + gid);
+        VCameraLog.logDebug("VCameraManager", "beginOpenCamera createMode = true  openId = " + gid);
         openId = gid;
         GuardManager.getInstance().signGuard(UserEvent.CAMERA_OPEN, gid);
         GuardManager.getInstance().appendGuardInfo("beginOpenCamera createMode = true  openId = " + gid, UserEvent.CAMERA_OPEN);

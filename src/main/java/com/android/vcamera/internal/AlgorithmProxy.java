@@ -54,7 +54,7 @@ public final class AlgorithmProxy {
 
 //释放算法引擎
     public final void releaseAlgorithm() {
-        Logger2.logDebug("VivoAlgorithmProxy", "release algorithm format\uff1a35");
+        VCameraLog.logDebug("VivoAlgorithmProxy", "release algorithm format\uff1a35");
         // Posted to the consumer thread, so the caller does not block and releases stay in posting
         // order.
         handler.post(()-> releaseInternal(35));
@@ -68,7 +68,7 @@ public final class AlgorithmProxy {
         ImageDefaults.instance.release(35);
     }
     public final void releaseAfterDummyDevicesClose() {
-        Logger2.logDebug("VivoAlgorithmProxy", "releaseAfterDummyDevicesClose\uff1a35");
+        VCameraLog.logDebug("VivoAlgorithmProxy", "releaseAfterDummyDevicesClose\uff1a35");
         handler.post(()-> releaseAfterDummyDevicesCloseInternal(35));
     }
 
@@ -76,11 +76,11 @@ public final class AlgorithmProxy {
         // Locks the list itself so clearing cannot interleave with other code that holds the same
         // lock.
         synchronized (pendingTasks) {
-            Logger2.logDebug("VivoAlgorithmProxy", "try resetTaskCount");
+            VCameraLog.logDebug("VivoAlgorithmProxy", "try resetTaskCount");
             long time = System.currentTimeMillis();
             if (pendingTasks.size() > 0 && time > 20000L) {
                 pendingTasks.clear();
-                Logger2.logError("VivoAlgorithmProxy", "resetTaskCount");
+                VCameraLog.logError("VivoAlgorithmProxy", "resetTaskCount");
             }
         }
     }

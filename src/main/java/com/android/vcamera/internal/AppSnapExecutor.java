@@ -4,7 +4,7 @@ public final class AppSnapExecutor extends BaseExecutor {
 
     @Override
     public final void onAllSnapFinished() {
-        Logger2.logDebug("AppVifSnapExecutor", "onAllSnapFinished release RAW10");
+        VCameraLog.logDebug("AppVifSnapExecutor", "onAllSnapFinished release RAW10");
         Engine.getInstance().obtainService().post(new SnapEvent());
     }
 }

@@ -20,7 +20,7 @@ public final class ApplicationProvider2 implements Supplier2<Application> {
     * Throws with this message when application() returns null.
     */
    public static Application provideApplication(ApplicationModule ApplicationModule) {
-      return Preconditions.checkNotNull(ApplicationModule.application(), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions2.checkNotNull(ApplicationModule.application(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

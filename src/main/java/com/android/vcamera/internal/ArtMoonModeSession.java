@@ -23,7 +23,7 @@ public final class ArtMoonModeSession extends NormalMainMode {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new ArtMoonModeController(this, this.modeConfig, this.sessionState.captureHandler, this.modeListener, this);
+        return new ArtMoonModeController(this, this.configure, this.sessionState.captureHandler, this.modeListener, this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
             }
             // A null result means the scan was interrupted; it ends with failure and no result.
             if (connectionBase == null) {
-                Logger2.logDebug("AFTriggerResult", "update afState while interrupt case");
+                VCameraLog.logDebug("AFTriggerResult", "update afState while interrupt case");
                 afResultHolder.setResult(null);
                 waiting = false;
                 if (listener != null) {
@@ -72,14 +72,14 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
             }
             // Only CaptureResultRecord instances are accepted here; any other type fails the cast.
             Integer afState = ((CaptureResultRecord) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_STATE);
-            Logger2.logDebug("AFTriggerResult", "afTrigger = "
+            VCameraLog.logDebug("AFTriggerResult", "afTrigger = "
                     + ((CaptureResultRecord) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_TRIGGER)
                     + " Update AF state " + afState);
 
             if (afStateTracker.update(((CaptureResultRecord) connectionBase).captureResult.getFrameNumber(),
                     (Integer) ((CaptureResultRecord) connectionBase).requestSettings.getValue(CaptureRequest.CONTROL_AF_TRIGGER),
                     afState)) {
-                Logger2.logDebug("AFTriggerResult", "AF done with state " + afState);
+                VCameraLog.logDebug("AFTriggerResult", "AF done with state " + afState);
                 afResultHolder.setResult(connectionBase);
 
                 // Cleared before the callback, so each scan reports only once. The listener runs

@@ -19,8 +19,8 @@ public final class BackSpatialMode extends BaseVcfVifCameraMode {
     public final CaptureRequestData buildSessionParameters() {
         // The bokeh session id is set only in MultiCamera mode. It is set before the super call so
         // the built parameters include it.
-        if ("MultiCamera".equals(this.modeConfig.modeName)) {
-            int bokehSessionId = this.modeConfig.getBokehSessionId(this.sceneInfo.sceneName);
+        if ("MultiCamera".equals(this.configure.modeName)) {
+            int bokehSessionId = this.configure.getBokehSessionId(this.sceneInfo.sceneName);
             // -1 means the scene has no bokeh session id.
             if (bokehSessionId != -1 && this.sceneInfo.isMultiCameraBokeh()) {
                 this.cameraConfig.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, bokehSessionId);
@@ -65,7 +65,7 @@ public final class BackSpatialMode extends BaseVcfVifCameraMode {
             // Extended scene mode is on unless the scene is multi-camera bokeh. Zoom support is
             // logged but does not affect it here.
             int sceneMode = extendedSceneOn ? 1 : 0;
-            Logger2.logDebug("VcfBackSpatialMode", "configExtendedSceneMode : " + sceneMode + "    " + !this.sceneInfo.isMultiCameraBokeh() + "    " + !this.cameraConfig.isSupportZoomFeature());
+            VCameraLog.logDebug("VcfBackSpatialMode", "configExtendedSceneMode : " + sceneMode + "    " + !this.sceneInfo.isMultiCameraBokeh() + "    " + !this.cameraConfig.isSupportZoomFeature());
             this.cameraConfig.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
 

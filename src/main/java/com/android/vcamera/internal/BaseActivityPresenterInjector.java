@@ -25,8 +25,8 @@ public final class BaseActivityPresenterInjector<T extends BasePresenter> implem
     /**
      * Writes the field directly; the annotation records the name of the target field.
      */
-    @InjectedField("com.gardario.android.anywhere.videoeditor.ui.base.BaseActivity.mPresent")
+    @InjectedField("com.gardario.android.anywhere.videoeditor.ui.base.BaseActivity.presenter")
     public static <T extends BasePresenter> void injectPresenter(BaseActivity<T> instance, T t) {
-        instance.mPresent = t;
+        instance.presenter = t;
     }
 }

@@ -57,19 +57,19 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 		if ("MultiCamera".equals(this.characteristicsInfo.cameraType)) {
 			if (Build.VERSION.SDK_INT >= 30) {
 				// Extended scene mode is 0 in SAT mode and 1 in any other multi-camera mode.
-				int mode = this.modeInfo.isSatMode() ? 0 : 1;
-				this.modeConfigure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, mode);
+				int mode = this.cameraInfo.isSatMode() ? 0 : 1;
+				this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, mode);
 			}
 
-			int id = this.characteristicsInfo.getSessionId(this.modeInfo.cameraType);
-			VCameraLog.logDebug("BaseAppVifCameraMode", "config multi camera Session id, camera type: " + this.modeInfo.cameraType + ", id: " + id);
+			int id = this.characteristicsInfo.getSessionId(this.cameraInfo.cameraType);
+			VCameraLog.logDebug("BaseAppVifCameraMode", "config multi camera Session id, camera type: " + this.cameraInfo.cameraType + ", id: " + id);
 			// A value of -1 means this camera type has no session id, so neither session-id key is
 			// set.
 			if (id != -1) {
-				if (this.modeInfo.isSatMode()) {
-					this.modeConfigure.setSessionParameter(CameraRequestKeys.multiCameraSatSessionId, id);
+				if (this.cameraInfo.isSatMode()) {
+					this.configure.setSessionParameter(CameraRequestKeys.multiCameraSatSessionId, id);
 				} else {
-					this.modeConfigure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, id);
+					this.configure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, id);
 				}
 
 			}
@@ -92,7 +92,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			String physicalId = group.physicalId;
 			ArrayList inputSizes = group.inputSizes;
 			List formats = (List)reprocessInputFormatsByPhysicalId.get(physicalId);
-			if (this.modeInfo.isDummyIdAllowed(physicalId)) {
+			if (this.cameraInfo.isDummyIdAllowed(physicalId)) {
 				VCameraLog.logDebug("BaseAppVifCameraMode", "addExtAlgoInputConfigurations");
 				Iterator sizeIterator = inputSizes.iterator();
 
@@ -136,7 +136,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	public final void startRawVifSession(ArrayList surfaces, Size captureSize, VCameraModeListener listener) {
 		VCameraLog.logDebug("BaseAppVifCameraMode", "startRawVifSession");
 		this.setupImageReader(surfaces);
-		List physicalCaptureIds = this.characteristicsInfo.getCachedPhysicalIds(this.modeInfo.cameraType);
+		List physicalCaptureIds = this.characteristicsInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);
 		int physicalSize = physicalCaptureIds.size();
 		HashMap outputSizesByPhysicalId = new HashMap();
 		int vifInputMode = this.getRawInputMode();
@@ -225,19 +225,19 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 		// The keys are the dummy ids assigned in createReprocessInfoMap.
 		ArrayList reprocessIdList = new ArrayList(reprocessInfo.keySet());
 		CaptureSession session = new CaptureSession(reprocessInfo, reprocessIdList, groups, surfaces, listener, sessionParams, this.getEisFlags());
-		session.supportPreviewReference = this.modeConfigure.isSupportPreviewReference();
-		this.modeInfo.previewSession = session;
+		session.supportPreviewReference = this.configure.isSupportPreviewReference();
+		this.cameraInfo.previewSession = session;
 		this.sessionController.startSession(session);
 	}
 
 	@Override
 	public CameraParameterController createCaptureController() {
-		return new VifCaptureRequestBuilder(this.modeInfo, this.sessionContext.cameraSession, this.listener, this);
+		return new VifCaptureRequestBuilder(this.cameraInfo, this.sessionContext.cameraSession, this.listener, this);
 	}
 
 	@Override
 	public RepeatingParameterExecutor createPreviewController() {
-		return new RepeatingParameterExecutor(this.modeInfo, this.listener);
+		return new RepeatingParameterExecutor(this.cameraInfo, this.listener);
 	}
 
 	/**
@@ -269,14 +269,14 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 
 	@Override
 	public void configureSurfaces(ArrayList surfaces, Size capturesize, VCameraModeListener listener) {
-		VCameraLog.logDebug("BaseAppVifCameraMode", "startSession modeName: " + this.modeInfo.modeName + " vif type: " + VifNames.nameOf(this.modeInfo.vifType));
+		VCameraLog.logDebug("BaseAppVifCameraMode", "startSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.nameOf(this.cameraInfo.vifType));
 		// Unboxing throws NullPointerException if the characteristic is absent.
 		this.vifMode = (Integer)this.characteristicsInfo.characteristics.get(CameraKeys.remosaicType);
-		int vifType = this.modeInfo.vifType;
+		int vifType = this.cameraInfo.vifType;
 		if (vifType == 2) {
 			VCameraLog.logDebug("BaseAppVifCameraMode", "startYuvVifSession");
 			this.setupImageReader(surfaces);
-			List cipidsObjs = this.characteristicsInfo.getCachedPhysicalIds(this.modeInfo.cameraType);
+			List cipidsObjs = this.characteristicsInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);
 			HashMap outputSizesByPhysicalId = this.buildYuvOutputMap(capturesize, cipidsObjs);
 			ArrayList groups = this.createInputGroups(outputSizesByPhysicalId);
 			int surfaceCount = surfaces.size();
@@ -322,11 +322,11 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			}
 
 			// Stored before buildSessionParameters runs on the next line.
-			this.modeConfigure.setSessionParameter(CameraRequestKeys.snapshotYuvStreamMap, streamMap);
+			this.configure.setSessionParameter(CameraRequestKeys.snapshotYuvStreamMap, streamMap);
 			CaptureRequestData sessionParams = this.buildSessionParameters();
 			CaptureSession session = new CaptureSession(groups, surfaces, listener, sessionParams);
-			session.supportPreviewReference = this.modeConfigure.isSupportPreviewReference();
-			this.modeInfo.previewSession = session;
+			session.supportPreviewReference = this.configure.isSupportPreviewReference();
+			this.cameraInfo.previewSession = session;
 			this.sessionController.startSession(session);
 		} else if (vifType == 3) {
 			this.startRawVifSession(surfaces, capturesize, listener);
@@ -348,7 +348,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	 * matched picture size.
 	 */
 	public final Size findUpscaleSize(CameraCharacteristicsInfo characteristicsInfo, String ratioName) {
-		String modeName = this.modeInfo.modeName;
+		String modeName = this.cameraInfo.modeName;
 		if (characteristicsInfo.isFrontFacing()) {
 			return null;
 		} else if ("Panorama".equals(modeName)) {
@@ -430,7 +430,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			// Pairs the n-th physical id key with the n-th group, so both must iterate in the same
 			// order.
 			ArrayList rawInputSizes = ((ReprocessGroup)outputGroups.get(sizeIndex)).inputSizes;
-			VModeInfo model = this.modeInfo;
+			VModeInfo model = this.cameraInfo;
 			// Dummy ids are initialised lazily, on first use.
 			if (model.dummyIdsByPhysicalId == null) {
 				model.initDummyIds();
@@ -459,7 +459,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 				Pair pair = (Pair)rawSizeMap.get(rawSize);
 				sizes[0] = (Size)pair.first;
 				formats[0] = (Integer)pair.second;
-				Size previewSize = this.modeConfigure.getPreviewSize();
+				Size previewSize = this.configure.getPreviewSize();
 				sizes[1] = CameraSizeUtils.getCaptureSize((Size)pair.first, previewSize);
 				formats[1] = 35;
 				List sizeList = Arrays.asList(sizes);

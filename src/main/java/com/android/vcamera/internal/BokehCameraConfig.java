@@ -33,7 +33,7 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
         if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
             return Collections.singletonList(sizeSupplier);
         } else {
-            Size mainSize = modeInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
+            Size mainSize = cameraInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
             // AlgoServiceHolder.getCameraSpec(physicalId) 是CameraCharacteristicsInfo
             return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes(), mainSize, sizeSupplier));
         }
@@ -56,7 +56,7 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
     @Override
     public final RequestTemplate wrapForRepeating(RequestTemplate request) {
         RequestSettings defaults = defaultHolder.defaults;
-        CaptureModeRequest modeRequest = new CaptureModeRequest(request, modeInfo);
+        CaptureModeRequest modeRequest = new CaptureModeRequest(request, cameraInfo);
         return new Camera2CaptureOptions(modeRequest, defaults);
     }
 
@@ -72,7 +72,7 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
         if (alias.equals(mainAlias)) {
             return super.getReprocessOutputSizes(sizeSupplier, physicalId, flags);
         }
-        Size mainSize = modeInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
+        Size mainSize = cameraInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
         Size[] highResSizes = AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes();
         VCameraLog.logDebug("NormalBokehMode", "outputSizes: " + Arrays.toString(highResSizes));
         return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(highResSizes, mainSize, sizeSupplier));
@@ -87,14 +87,14 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
         Size normalAspectSize;
         String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
         if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
-            normalAspectSize = modeInfo.getCustomMainSize(mainCameraHolder.mainCameraId);
+            normalAspectSize = cameraInfo.getCustomMainSize(mainCameraHolder.mainCameraId);
             if (normalAspectSize == null) {
                 return Collections.singletonList(AlgoServiceHolder.getCameraSpec(physicalId).getPixelArraySize());
             }
             return Collections.singletonList(normalAspectSize);
         } else {
             CameraCharacteristicsInfo cameraInfo = AlgoServiceHolder.getCameraSpec(physicalId);
-            normalAspectSize = modeInfo.getFallbackSize(mainCameraHolder.mainCameraId);
+            normalAspectSize = cameraInfo.getFallbackSize(mainCameraHolder.mainCameraId);
             if (normalAspectSize == null) {
                 return Collections.singletonList(cameraInfo.getPixelArraySize());
             }

@@ -27,7 +27,7 @@ public final class BokehCameraMode extends BaseArtProcessor {
     public final List getPhysicalOutputSizes(String physicalId, Size defaultSize) {
         VCameraLog.logDebug(
                 "FoodBokehMode",
-                "getPhysicalOutputSizeForYuvVif mModeInfo.getCameraType() : " + this.modeInfo.cameraType);
+                "getPhysicalOutputSizeForYuvVif mModeInfo.getCameraType() : " + this.cameraInfo.cameraType);
         String masterType = "Master";
         String mainCameraType = CameraCharacteristicsInfo.getCameraTypeAlias(masterType);
         String cameraType = AlgoServiceHolder.getModeAlias(physicalId);
@@ -37,7 +37,7 @@ public final class BokehCameraMode extends BaseArtProcessor {
         if (cameraType.equals(mainCameraType)) {
             return Collections.singletonList(defaultSize);
         } else {
-            Size auxSize = this.captureMode.getAuxSize(this.modeInfo.cameraType);
+            Size auxSize = this.captureMode.getAuxSize(this.cameraInfo.cameraType);
             VCameraLog.logDebug(
                     "FoodBokehMode", "aux size :" + auxSize.getWidth() + " X " + auxSize.getHeight());
             Size matchedSize =
@@ -49,7 +49,7 @@ public final class BokehCameraMode extends BaseArtProcessor {
 
     @Override
     public final RepeatingParameterExecutor createPreviewController() {
-        return new UiRequestCommiter(this.modeInfo, this.cameraId);
+        return new UiRequestCommiter(this.cameraInfo, this.cameraId);
     }
 
     /**
@@ -96,14 +96,14 @@ public final class BokehCameraMode extends BaseArtProcessor {
     @Override
     public final List getReprocessOutputSizes(
             Size defaultSize, String physicalId, ArrayList sizes) {
-        String mainCameraType = CameraCharacteristicsInfo.getCameraTypeAlias(this.modeInfo.cameraType);
+        String mainCameraType = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         String cameraType = AlgoServiceHolder.getModeAlias(physicalId);
         VCameraLog.logDebug(
                 "FoodBokehMode", "physicalId: " + physicalId + " cameraType: " + cameraType + "mainCameraType: " + mainCameraType);
         if (cameraType.equals(mainCameraType)) {
             return super.getReprocessOutputSizes(defaultSize, physicalId, sizes);
         } else {
-            Size auxSize = this.captureMode.getAuxSize(this.modeInfo.cameraType);
+            Size auxSize = this.captureMode.getAuxSize(this.cameraInfo.cameraType);
             CameraCharacteristicsInfo spec = AlgoServiceHolder.getCameraSpec(physicalId);
             Size[] outputSizes = spec.getHighResSizes();
             VCameraLog.logDebug("FoodBokehMode", "outputSizes: " + Arrays.toString(outputSizes));
@@ -119,22 +119,22 @@ public final class BokehCameraMode extends BaseArtProcessor {
      */
     @Override
     public final List getRawOutputSizes(String physicalId, Size defaultSize) {
-        String mainCameraType = CameraCharacteristicsInfo.getCameraTypeAlias(this.modeInfo.cameraType);
+        String mainCameraType = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         String cameraType = AlgoServiceHolder.getModeAlias(physicalId);
         VCameraLog.logDebug(
                 "FoodBokehMode", "physicalId: " + physicalId + " cameraType: " + cameraType + "mainCameraType: " + mainCameraType);
         CameraCharacteristicsInfo spec = AlgoServiceHolder.getCameraSpec(physicalId);
         if (cameraType.equals(mainCameraType)) {
             Size rawSize = spec.getPixelArraySize();
-            Size overrideSize = this.captureMode.getMasterRawSize(this.modeInfo.cameraType);
+            Size overrideSize = this.captureMode.getMasterRawSize(this.cameraInfo.cameraType);
             if (overrideSize != null) {
                 rawSize = overrideSize;
             }
             return Collections.singletonList(rawSize);
         } else {
             Size[] sensorSizes = spec.getSensorModeSizes();
-            Size auxSize = this.captureMode.getAuxSize(this.modeInfo.cameraType);
-            Size rawSize = this.captureMode.getAuxRawSize(this.modeInfo.cameraType);
+            Size auxSize = this.captureMode.getAuxSize(this.cameraInfo.cameraType);
+            Size rawSize = this.captureMode.getAuxRawSize(this.cameraInfo.cameraType);
             if (rawSize == null) {
                 rawSize = spec.getPixelArraySize();
             }

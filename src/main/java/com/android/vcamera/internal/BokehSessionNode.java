@@ -21,8 +21,8 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         // The session parameter gets the camera's index only when all three hold: the mode is
         // "MultiCamera", the camera id is found, and multi-camera is enabled.
         if ("MultiCamera".equals(this.deviceInfo.cameraMode)) {
-            int cameraIndex = this.deviceInfo.indexOfCamera(this.modeConfig.cameraId);
-            if (cameraIndex != -1 && this.modeConfig.isMultiCameraEnabled()) {
+            int cameraIndex = this.deviceInfo.indexOfCamera(this.configure.cameraId);
+            if (cameraIndex != -1 && this.configure.isMultiCameraEnabled()) {
                 this.cameraSession.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
             }
         }
@@ -67,7 +67,7 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         // CONTROL_EXTENDED_SCENE_MODE exists from API 30. The value is 0 (disabled) when
         // multi-camera is enabled or zoom is supported, and 1 (still-capture bokeh) otherwise.
         if (Build.VERSION.SDK_INT >= 30) {
-            int i = (this.modeConfig.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
+            int i = (this.configure.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
             EisLogger.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
             this.cameraSession.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
         }

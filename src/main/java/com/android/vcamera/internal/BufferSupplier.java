@@ -16,7 +16,7 @@ public final class BufferSupplier {
     public final HashMap<BufferKey, ImageWriterSupplier> imageWriterCache = new HashMap<>();
 
     public final Image getOutputImage(Size size, int format) {
-        Logger2.logDebug("BufferSupplier", "getOutputImage outputSize " + size + " format " + format);
+        VCameraLog.logDebug("BufferSupplier", "getOutputImage outputSize " + size + " format " + format);
         synchronized (this) {
             BufferKey bufferKey = new BufferKey();
             bufferKey.outputSize = size;
@@ -26,7 +26,7 @@ public final class BufferSupplier {
             // both size and format.
             if (imageWriterCache.containsKey(bufferKey)) {
                 imageWriterSupplier = imageWriterCache.get(bufferKey);
-                Logger2.logDebug("BufferSupplier", "supplier from mImageWriterCache");
+                VCameraLog.logDebug("BufferSupplier", "supplier from mImageWriterCache");
             } else {
                 // The reader holds one image; the writer allows 25 queued images for format 35 and
                 // 10 for any other format.
@@ -37,27 +37,27 @@ public final class BufferSupplier {
                 imageWriterSupplier.writer = newInstance2;
 
                 imageWriterCache.put(bufferKey, imageWriterSupplier);
-                Logger2.logDebug("BufferSupplier", "Supplier.create");
+                VCameraLog.logDebug("BufferSupplier", "Supplier.create");
             }
             // Reusing a supplier clears its released flag and counts one more outstanding image
             // before dequeuing.
             imageWriterSupplier.released = false;
             imageWriterSupplier.refCount.incrementAndGet();
             Image dequeueInputImage = imageWriterSupplier.writer.dequeueInputImage();
-            Logger2.logDebug("BufferSupplier", "getOutputImage image " + dequeueInputImage);
+            VCameraLog.logDebug("BufferSupplier", "getOutputImage image " + dequeueInputImage);
             return dequeueInputImage;
         }
     }
 
     public final void releaseAllImages(int i) {
         synchronized (this) {
-            Logger2.logDebug("BufferSupplier", "release all images of format " + i);
+            VCameraLog.logDebug("BufferSupplier", "release all images of format " + i);
             // The loop iterates over a copy of the keys because it removes entries. Removing
             // through the live key set would throw ConcurrentModificationException.
             for (BufferKey next : new ArrayList<>(imageWriterCache.keySet())) {
                 ImageWriterSupplier imageWriterSupplier = imageWriterCache.get(next);
                 if (i == imageWriterSupplier.getFormat() && imageWriterSupplier.isIdle()) {
-                    Logger2.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
+                    VCameraLog.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
                     imageWriterCache.remove(next);
                 }
             }
@@ -66,7 +66,7 @@ public final class BufferSupplier {
 
     public final void releaseImage(Image image) {
         synchronized (this) {
-            Logger2.logDebug("BufferSupplier", "releaseImage image " + image);
+            VCameraLog.logDebug("BufferSupplier", "releaseImage image " + image);
             if (image != null) {
                 Size size = new Size(image.getWidth(), image.getHeight());
                 int format = image.getFormat();
@@ -76,7 +76,7 @@ public final class BufferSupplier {
                 // The entry is dropped only when the supplier reports it releasable. The image is
                 // closed either way.
                 if (imageWriterCache.get(bufferKey).isReleasable()) {
-                    Logger2.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
+                    VCameraLog.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
                     imageWriterCache.remove(bufferKey);
                 }
                 image.close();

@@ -194,7 +194,7 @@ public class Camera2Preview extends LensInfoCollector {
                                     float widthFov = (float) (Math.atan(sensorSize.getWidth() / (focalLengths[0] * 2.0f)) * 2.0f);
                                     float heightFov = (float) (Math.atan(sensorSize.getHeight() / (focalLengths[0] * 2.0f)) * 2.0f);
 
-                                    LensInfoEntry lensInfoEntry = new LensInfoEntry();
+                                    CameraLensInfo lensInfoEntry = new CameraLensInfo();
                                     lensInfoEntry.setCameraId(innerId);
                                     lensInfoEntry.setFrontFacing(innerFacing == 0);
                                     lensInfoEntry.setFovHorizontal(widthFov);
@@ -243,7 +243,7 @@ public class Camera2Preview extends LensInfoCollector {
                         imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), previewFormat, QUEUE_CAPACITY);
                         imageReader.setOnImageAvailableListener(imageAvailableListener, handler);
                         previewSurface = imageReader.getSurface();
-                        cameraCharacteristics = characteristics;
+                        this.characteristics = characteristics;
                     }
 
                     return true;

@@ -92,7 +92,7 @@ public final class CameraBootstrap {
                     }
                 }
 
-                Logger2.logDebug("CamMngProxy", "init manager:" + singletonHandlerInstance.firstTarget);
+                VCameraLog.logDebug("CamMngProxy", "init manager:" + singletonHandlerInstance.firstTarget);
 
                 if (singletonHandlerInstance.firstTarget != null) {
                     if (singletonHandlerInstance.scheduler == null) {
@@ -115,7 +115,7 @@ public final class CameraBootstrap {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError("CamMngProxy", "initialize manager error " + e.toString());
+                VCameraLog.logError("CamMngProxy", "initialize manager error " + e.toString());
                 e.printStackTrace();
             }
         } else {
@@ -126,11 +126,11 @@ public final class CameraBootstrap {
 
     /**
      * init runs on every call. The worker thread starts at most once per process, and only while
-     * Logger2.enabled is true.
+     * VCameraLog.enabled is true.
      */
     public final void startWorker(Context context) {
         ReprocessorFactory.createForType().init(context, DeviceInfo3.getDeviceInfo());
-        if (Logger2.enabled && initialized.compareAndSet(false, true)) {
+        if (VCameraLog.enabled && initialized.compareAndSet(false, true)) {
             WorkerThreadHolder holder;
             synchronized (WorkerThreadHolder.class) {
                 if (WorkerThreadHolder.instance == null) {

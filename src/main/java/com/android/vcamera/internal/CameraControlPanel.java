@@ -92,11 +92,11 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         return AppSettings.restrictedMode
                 || forceVisible
                 || !AppSettings.beautySupported
-                || AppConfig.guideShown
+                || ChatSettingView.guideShown
                 || PictureInPictureManager.getInstance().isPipEnabled()
                 || BaseRecorderActivity.videoHeight == 2160 && BaseRecorderActivity.videoWidth == 3840
                 || AgoraManager.getInstance().isJoinedChannel()
-                || FeatureFlags.getInstance().isAnyEnabled()
+                || EffectManager.getInstance().isAnyEnabled()
                 || CameraController2.getInstance().isDualCamera
                 || CameraController2.getInstance().isCamera2Api();
     }
@@ -295,7 +295,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
      * A single instance is needed so removeCallbacks in scheduleHide and dismissPanel matches what
      * was posted. A new method reference on each call would never be removed.
      */
-    private final Runnable hideRunnable = this::onAutoHide;
+    private final Runnable hideRunnable = this::onZoomEnd;
 
     /**
      * MIC gets a 100dp seek bar and every other type 80dp. The layout params are reassigned only
@@ -325,11 +325,11 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
     }
 
     /**
-     * Runs only for a smooth request while AppConfig.debugEnabled is set. The target subtracts the
+     * Runs only for a smooth request while ChatSettingView.debugEnabled is set. The target subtracts the
      * top padding so the live button lands at the top of the padded area.
      */
     private void scrollToLive(boolean smooth) {
-        if (!smooth || !AppConfig.debugEnabled) {
+        if (!smooth || !ChatSettingView.debugEnabled) {
             return;
         }
         selectType = "LIVE";
@@ -352,7 +352,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         String saved = selectType;
         cameraAdjustView.setSelectType("ZOOM");
         cameraAdjustView.setVerticalSeekBarProgress(cameraAdjustView.getLastZoomProgress());
-        onStateChanged();
+        onZoomStart();
         cameraAdjustView.adjustCurrentItem(increase);
         cameraAdjustView.setSelectType(saved);
         cameraAdjustView.setVerticalSeekBarProgress(cameraAdjustView.getLastProgressFor(saved));
@@ -370,7 +370,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
                 "CONTROL_FOCUS", Context.MODE_PRIVATE);
         // Must run before initViews, which uses debugEnabled to set the live-settings checkbox.
         // The stored value defaults to true.
-        AppConfig.debugEnabled = configPrefs.getBoolean(
+        ChatSettingView.debugEnabled = configPrefs.getBoolean(
                 "AUTO_SHOW_LIVE_SETTING", true);
         initViews();
     }
@@ -385,7 +385,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         whiteBalanceView.setReadOnly(true);
 
         liveSettingView = panelView.findViewById(R.id.live_setting_view);
-        liveSettingView.setCbNoLongerShow(!AppConfig.debugEnabled);
+        liveSettingView.setCbNoLongerShow(!ChatSettingView.debugEnabled);
         liveSettingView.setBottomTitleVisible(true);
 
         cameraControlLayout = panelView.findViewById(R.id.camera_control_view_layout);
@@ -449,9 +449,9 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
     }
 
     @Override
-    public void onStateChanged() {
+    public void onZoomStart() {
         if (listener != null) {
-            listener.onStateChanged();
+            listener.onZoomStart();
         }
     }
 
@@ -596,12 +596,12 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
                 return;
         }
 
-        // Only seek-bar types get here with a non-empty type. onAutoHide fires whenever ZOOM was
+        // Only seek-bar types get here with a non-empty type. onZoomEnd fires whenever ZOOM was
         // selected, re-tapping ZOOM included. The check must come before selectType is
         // overwritten.
         if (!TextUtils.isEmpty(type)) {
             if ("ZOOM".equals(selectType)) {
-                onAutoHide();
+                onZoomEnd();
             }
             selectType = type;
             cameraAdjustView.setSelectType(selectType);
@@ -611,9 +611,9 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
     }
 
     @Override
-    public void onAutoHide() {
+    public void onZoomEnd() {
         if (listener != null) {
-            listener.onAutoHide();
+            listener.onZoomEnd();
         }
     }
 
@@ -734,7 +734,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
     public void applyAdjustment(boolean increase) {
         // A hidden panel always steps zoom. A visible panel sends WB to the white balance view,
         // ignores LIVE and sends every other type to the adjust view. Only ZOOM restarts the hide
-        // timer and raises onStateChanged.
+        // timer and raises onZoomStart.
         if (!isPanelVisible()) {
             applyZoomState(increase);
             return;
@@ -748,7 +748,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
             cameraAdjustView.adjustCurrentItem(increase);
             if ("ZOOM".equals(selectType)) {
                 scheduleHide();
-                onStateChanged();
+                onZoomStart();
             }
             return;
         }
@@ -767,9 +767,9 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
     }
 
     @Override
-    public void onZoomRatioChanged(float ratio) {
+    public void onZoomChanged(float ratio) {
         if (listener != null) {
-            listener.onZoomRatioChanged(ratio);
+            listener.onZoomChanged(ratio);
         }
     }
 
@@ -814,7 +814,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
 
             // Keys combine the type with the camera index, for example "EXPOSURE1" for index 1.
             // The auto flags default to true, so a camera with no saved entry stays in auto mode.
-            String exKey = "EXPOSURE" + AppConfig.getCurrent_camera_index();
+            String exKey = "EXPOSURE" + ChatSettingView.getCurrent_camera_index();
             boolean exAuto = focusPrefs.getBoolean(exKey, true);
             CameraController2.getInstance().setExposureAuto(exAuto);
             if (!exAuto) {
@@ -826,7 +826,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
                 cameraAdjustView.applyProgress(def);
             }
 
-            String focKey = "FOCUS" + AppConfig.getCurrent_camera_index();
+            String focKey = "FOCUS" + ChatSettingView.getCurrent_camera_index();
             boolean focAuto = focusPrefs.getBoolean(focKey, true);
             CameraController2.getInstance().setFocusAuto(focAuto);
             if (!focAuto) {

@@ -743,10 +743,10 @@ public final class CameraController2 {
 
     public void applyParameters() {
         if (GlobalConstant.USE_ALTERNATE_CAMERA) {
-            PlatformSelector.getInstance().requestSnapshot();
+            PreviewStats.requestSnapshot();
         } else {
 
-            VideoPreProcessor.requestSnapshot();
+            PreviewStats.requestSnapshot();
         }
     }
 

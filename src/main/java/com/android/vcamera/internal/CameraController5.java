@@ -78,7 +78,7 @@ public final class CameraController5 {
          // inactive), and only applies while picture-in-picture and every feature flag are off.
          // With alwaysRenderPreview false and renderPreviewWhenIdle true, a render is requested
          // only while MediaThreadManager is inactive.
-         if (!pictureInPictureManager.isPipEnabled() && (AppSettings.alwaysRenderPreview || AppSettings.renderPreviewWhenIdle) && (AppSettings.alwaysRenderPreview || !MediaThreadManager.getInstance().isActive()) && !EffectManager.getInstance().isAnyEnabled()) {
+         if (!pictureInPictureManager.isPipEnabled() && (AppSettings.alwaysRenderPreview || AppSettings.renderPreviewWhenIdle) && (AppSettings.alwaysRenderPreview || !DeviceInfo2.getInstance().isActive()) && !EffectManager.getInstance().isAnyEnabled()) {
             // Queued to the GL thread so setPaused and requestRender run there, in that order.
             CameraController5.this.getGlSurfaceView().queueEvent(new Runnable() {
                public void run() {
@@ -109,7 +109,7 @@ public final class CameraController5 {
                    CameraController5.this.setPreviewBuffer(new byte[data.length]);
                }
 
-                MediaPacket.Frame2 frame2 = new MediaPacket.Frame2();
+                MediaPacket.RawFrame frame2 = new MediaPacket.RawFrame();
                frame2.inUseBuffer = data;
                frame2.convertBuffer = CameraController5.this.getPreviewBuffer();
                frame2.frameWidth = CameraController5.this.getRequestedWidth();
@@ -380,7 +380,7 @@ public final class CameraController5 {
      * w*h*3/2. A request of 1279×719 becomes 1280×720 and 1,382,400 bytes. The size comparison
      * uses the values before rounding.
      */
-    private void scaleFrame(MediaPacket.Frame2 frame2, int width, int height) {
+    private void scaleFrame(MediaPacket.RawFrame frame2, int width, int height) {
       if(frame2 != null) {
          if(frame2.frameWidth != width || frame2.frameHeight != height) {
             width = width + 1 & -2;

@@ -112,7 +112,7 @@ public final class CameraCoreManager implements Handler.Callback {
         algoCapabilityProxy.vivoAlgoPower = supportVas.booleanValue() ? new VasAlgoPower(context) : new LocalAlgoPower(context);
         String cacheVersion = algoCapabilityProxy.getCacheVersion();
         algoCapabilityProxy.algoQueryCache.applyCacheVersion(cacheVersion);
-        Logger2.logDebug("AlgoPowerQueryProxy",
+        VCameraLog.logDebug("AlgoPowerQueryProxy",
                 "AlgoPowerQueryProxy init vivoAlgoPower = " + algoCapabilityProxy.vivoAlgoPower.getClass().getSimpleName()
                 + "   mAlgoQueryCache = " + algoCapabilityProxy.algoQueryCache.getClass().getSimpleName()
                 + "   cacheVersion = " + cacheVersion + "   supportVas = " + supportVas);
@@ -130,7 +130,7 @@ public final class CameraCoreManager implements Handler.Callback {
         // Without the proxy every message is dropped after logging, so initVivoAlgoPower must come
         // first.
         if (cameraManagerProxy == null) {
-            Logger2.logError("VCameraCoreManager", "CameraManagerProxy must not be null.");
+            VCameraLog.logError("VCameraCoreManager", "CameraManagerProxy must not be null.");
             return false;
         }
 
@@ -139,16 +139,16 @@ public final class CameraCoreManager implements Handler.Callback {
         switch (msg.what) {
             // The payload must be a SessionHolder. Its sessionId is used as the camera id.
             case 1: {
-                Logger2.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_CAMERA E");
+                VCameraLog.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_CAMERA E");
                 SessionHolder sessionHolder = (SessionHolder) msg.obj;
                 cameraId = sessionHolder.sessionId;
                 CameraSession2 oldDevice = (CameraSession2) this.openCameras.get(cameraId);
-                Logger2.logDebug("VCameraCoreManager", "CurrentCamera cameraDeviceIds:" + this.openCameras.keySet().toString() + "   openCameraId:" + cameraId);
+                VCameraLog.logDebug("VCameraCoreManager", "CurrentCamera cameraDeviceIds:" + this.openCameras.keySet().toString() + "   openCameraId:" + cameraId);
                 // Opening an id whose device is still open throws. Absent or closed entries are
                 // overwritten by the put below.
                 if (oldDevice != null && !oldDevice.isClosed()) {
                     // throwRuntime always throws
-                    Logger2.throwRuntime("Camera had opened,camera id is:" + cameraId);
+                    VCameraLog.throwRuntime("Camera had opened,camera id is:" + cameraId);
                     // Not reached, because throwRuntime throws. It marks the end of the branch for
                     // flow analysis.
                     throw null;
@@ -164,7 +164,7 @@ public final class CameraCoreManager implements Handler.Callback {
 
                 try {
                     msgLog = "MSG_OPEN_CAMERA send open camera request to hal E.";
-                    Logger2.logLifecycleCamera("VCameraCoreManager", cameraId, msgLog);
+                    VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, msgLog);
                     // The dispatcher is bound before openCamera so that framework callbacks find
                     // it.
                     cameraStateHandler.bindDispatcher(sessionHolder.dispatcher);
@@ -176,9 +176,9 @@ public final class CameraCoreManager implements Handler.Callback {
                     // a retry is not rejected as already open.
                     this.openCameras.put(cameraId, device);
                     msgLog = " send open camera request to hal X.";
-                    Logger2.logLifecycleCamera("VCameraCoreManager", cameraId, msgLog);
+                    VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, msgLog);
                 } catch (SecurityException e) {
-                    Logger2.logDebug("VCameraCoreManager", "ERROR SecurityException");
+                    VCameraLog.logDebug("VCameraCoreManager", "ERROR SecurityException");
                     // The state is set before the error is posted. notifyError runs on the
                     // holder's handler, not on the schedule thread.
                     device.state = 6;
@@ -190,23 +190,23 @@ public final class CameraCoreManager implements Handler.Callback {
                     // Only reported and logged. notifyError is not called and the device is not
                     // stored.
                     AutoAnalyseLogger.reportCrashIfEnabled(4, this + " MSG_OPEN_CAMERA Can't open camera, check stateCallback.onError for detail", CameraEvent2.CAMERA_OPEN, false);
-                    Logger2.logWarning("VCameraCoreManager", "Can't open camera, check stateCallback.onError for details: " + e.getMessage());
+                    VCameraLog.logWarning("VCameraCoreManager", "Can't open camera, check stateCallback.onError for details: " + e.getMessage());
                 }
 
-                Logger2.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_CAMERA X");
+                VCameraLog.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_CAMERA X");
                 break;
             }
             // The payload must be a ThreadBinding whose name is the camera id. The framework gets
             // deviceImpl, but the wrapper is what gets stored.
             case 2: {
-                Logger2.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_RAW_VIF_CAMERA E");
+                VCameraLog.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_RAW_VIF_CAMERA E");
                 ThreadBinding configHolder = (ThreadBinding) msg.obj;
                 cameraId = configHolder.name;
                 CameraSession2 session = (CameraSession2) this.openCameras.get(cameraId);
-                Logger2.logDebug("VCameraCoreManager", "CurrentCamera cameraDeviceIds:" + this.openCameras.keySet().toString() + "   openCameraId:" + cameraId);
+                VCameraLog.logDebug("VCameraCoreManager", "CurrentCamera cameraDeviceIds:" + this.openCameras.keySet().toString() + "   openCameraId:" + cameraId);
                 if (session != null && !session.isClosed()) {
                     // throwRuntime always throws
-                    Logger2.throwRuntime("Camera had opened,camera id is:" + cameraId);
+                    VCameraLog.throwRuntime("Camera had opened,camera id is:" + cameraId);
                     throw null;
                 }
 
@@ -219,7 +219,7 @@ public final class CameraCoreManager implements Handler.Callback {
 
                 try {
                     String exceptionMsg = " send open camera request to hal E.";
-                    Logger2.logLifecycleCamera("VCameraCoreManager", cameraId, exceptionMsg);
+                    VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, exceptionMsg);
                     // The callback is bound before openCamera, as in the open case above.
                     rawDevice.bindCallback(configHolder.callback);
                     CaptureTrace.beginSection("doHalOpenCamera");
@@ -228,9 +228,9 @@ public final class CameraCoreManager implements Handler.Callback {
                     CaptureTrace.endSection("doHalOpenCamera");
                     this.openCameras.put(cameraId, rawDevice);
                     exceptionMsg = " send open camera request to hal X.";
-                    Logger2.logLifecycleCamera("VCameraCoreManager", cameraId, exceptionMsg);
+                    VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, exceptionMsg);
                 } catch (SecurityException e) {
-                    Logger2.logDebug("VCameraCoreManager", "ERROR SecurityException");
+                    VCameraLog.logDebug("VCameraCoreManager", "ERROR SecurityException");
                     // The error state goes on the inner deviceImpl, but notifyError receives the
                     // wrapper.
                     rawDevice.deviceImpl.state = 6;
@@ -240,10 +240,10 @@ public final class CameraCoreManager implements Handler.Callback {
                     });
                 } catch (CameraAccessException e) {
                     AutoAnalyseLogger.reportCrashIfEnabled(4, this + " MSG_OPEN_RAW_VIF_CAMERA Can't open camera, check stateCallback.onError for detail", CameraEvent2.CAMERA_OPEN, false);
-                    Logger2.logWarning("VCameraCoreManager", "Can't open camera, check stateCallback.onError for details");
+                    VCameraLog.logWarning("VCameraCoreManager", "Can't open camera, check stateCallback.onError for details");
                 }
 
-                Logger2.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_RAW_VIF_CAMERA X");
+                VCameraLog.logDebug("VCameraCoreManager", "Handle message: MSG_OPEN_RAW_VIF_CAMERA X");
                 break;
             }
             // Codes 3, 4 and 6 always throw ClassCastException on the schedule thread.
@@ -258,7 +258,7 @@ public final class CameraCoreManager implements Handler.Callback {
                 CameraManager.TorchCallback torchCallback = (CameraManager.TorchCallback) msg.obj;
                 this.cameraManagerProxy.cameraManager.unregisterTorchCallback(torchCallback);
                 msgLog = "MSG_UNREGISTER_TORCH_CALLBACK";
-                Logger2.logDebug("VCameraCoreManager", "Handle message: " + msgLog);
+                VCameraLog.logDebug("VCameraCoreManager", "Handle message: " + msgLog);
                 break;
             case 6:
                 // The payload of this message is not supported
@@ -268,11 +268,11 @@ public final class CameraCoreManager implements Handler.Callback {
                 CameraManager.AvailabilityCallback availabilityCallback = (CameraManager.AvailabilityCallback) msg.obj;
                 this.cameraManagerProxy.cameraManager.unregisterAvailabilityCallback(availabilityCallback);
                 msgLog = "MSG_UNREGISTER_AVAILABILITY_CALLBACK";
-                Logger2.logDebug("VCameraCoreManager", "Handle message: " + msgLog);
+                VCameraLog.logDebug("VCameraCoreManager", "Handle message: " + msgLog);
                 break;
             // Unknown codes are only logged.
             default:
-                Logger2.logError("VCameraCoreManager", "unDefined message " + msg.what);
+                VCameraLog.logError("VCameraCoreManager", "unDefined message " + msg.what);
         }
 
         return false;

@@ -67,7 +67,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public CameraDeviceHolder(CameraSession2 deviceManager, VModeInfo cameraInfo, RequestTag artCameraInfo, Handler mainHandler) {
         // Logging stays on unless the property holds something other than "yes". An unset property
         // counts as "yes".
-        Logger2.logEnabled = PropertyReader.get("persist.sys.log.ctrl", "yes").equals("yes");
+        VCameraLog.enabled = PropertyReader.get("persist.sys.log.ctrl", "yes").equals("yes");
         this.deviceManager = deviceManager;
         this.artCameraInfo = artCameraInfo;
         this.cameraInfo = cameraInfo;
@@ -110,7 +110,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         DebugLogger.getInstance();
         TextBuilderHolder2 textBuilderHolder22;
         // Log text is gathered only when logging is on; otherwise a null holder is passed along.
-        if (!Logger2.logEnabled) {
+        if (!VCameraLog.enabled) {
             textBuilderHolder22 = null;
         } else {
             textBuilderHolder22 = new TextBuilderHolder2();
@@ -150,8 +150,8 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         if (listener == null) {
             return;
         }
-        Logger2.logDebug("CameraController", "AEAFSateListener onAfTriggeredCompleted");
-        Logger2.logInfo("IVivoCameraImpl", "onAFCaptureCompleted");
+        VCameraLog.logDebug("CameraController", "AEAFSateListener onAfTriggeredCompleted");
+        VCameraLog.logInfo("IVivoCameraImpl", "onAFCaptureCompleted");
     }
 
     /**
@@ -166,9 +166,9 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         synchronized (counter) {
             counter.count++;
         }
-        Logger2.logDebug("CameraController", "FocusStateListener onFocusCanceled");
+        VCameraLog.logDebug("CameraController", "FocusStateListener onFocusCanceled");
         VivoCameraImpl cameraImpl = (VivoCameraImpl) listener.focusCallback.controller.callbacks.impl;
-        Logger2.logInfo("IVivoCameraImpl", "onFocusCanceled");
+        VCameraLog.logInfo("IVivoCameraImpl", "onFocusCanceled");
         IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
         if (afCallback != null) {
             afCallback.onAFCanceled();
@@ -181,9 +181,9 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
      */
     public final void notifyFocusStarted() {
         FocusStateCallbackHolder listener = (FocusStateCallbackHolder) this.focusListener;
-        Logger2.logDebug("CameraController", "FocusStateListener onFocusStarted");
+        VCameraLog.logDebug("CameraController", "FocusStateListener onFocusStarted");
         VivoCameraImpl cameraImpl = (VivoCameraImpl) listener.focusCallback.controller.callbacks.impl;
-        Logger2.logInfo("IVivoCameraImpl", "onFocusStarted");
+        VCameraLog.logInfo("IVivoCameraImpl", "onFocusStarted");
         IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
         if (afCallback != null) {
             afCallback.onAFStarted();
@@ -195,12 +195,12 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
      * Posted so the listener is notified on the main thread, not on the caller's thread.
      */
     public final void notifyAeTriggered() {
-        Logger2.logDebug("VCameraMode", "onAETriggeredNow ");
+        VCameraLog.logDebug("VCameraMode", "onAETriggeredNow ");
         mainHandler.post(this::notifyExposureTriggered);
     }
 
     public final void notifyAfTriggerComplete() {
-        Logger2.logDebug("VCameraMode", "onAFTriggeredComplete ");
+        VCameraLog.logDebug("VCameraMode", "onAFTriggeredComplete ");
         mainHandler.post(this::notifyAfTriggerCompleted);
     }
 
@@ -210,9 +210,9 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         synchronized (counter) {
             counter.count++;
         }
-        Logger2.logDebug("CameraController", "FocusStateListener onFocusCompleted");
+        VCameraLog.logDebug("CameraController", "FocusStateListener onFocusCompleted");
         VivoCameraImpl cameraImpl = (VivoCameraImpl) focusStateListener.focusCallback.controller.callbacks.impl;
-        Logger2.logInfo("IVivoCameraImpl", "onFocusCompleted");
+        VCameraLog.logInfo("IVivoCameraImpl", "onFocusCompleted");
         IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
         if (afCallback != null) {
             afCallback.onAFCompleted();
@@ -246,7 +246,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
 
     public final void configSession(ModeConfigure configuration) {
         DeviceFlags.beginSection("beforeStartSession");
-        Logger2.logLifecycleSession("VCameraMode", " configuration with: " + configuration.toString());
+        VCameraLog.logLifecycleSession("VCameraMode", " configuration with: " + configuration.toString());
         // Closed on the caller's thread before the setup is queued, so a closeMode issued right
         // after will wait for it.
         closeCondition.close();
@@ -305,7 +305,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
      * close is queued only after waiting for any session setup.
      */
     public final void closeMode(boolean needCloseDevice) {
-        Logger2.logLifecycleMode("VCameraMode", "close mode needCloseDevice: " + needCloseDevice + " this: " + this);
+        VCameraLog.logLifecycleMode("VCameraMode", "close mode needCloseDevice: " + needCloseDevice + " this: " + this);
         GuardManager guardManager = GuardManager.getInstance();
         guardManager.getClass();
         GuardManager.appendGuardInfo(this + " close mode needCloseDevice:" + needCloseDevice, CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
@@ -322,7 +322,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
             }
             // deviceManager is closed only when asked; otherwise it stays open for the next mode.
             if (needCloseDevice) {
-                Logger2.logDebug("VCameraMode", "close real cameraDevice " + cameraDevice);
+                VCameraLog.logDebug("VCameraMode", "close real cameraDevice " + cameraDevice);
                 GuardManager guardManager2 = GuardManager.getInstance();
                 StringBuilder n88 = new StringBuilder();
                 n88.append(this);
@@ -355,20 +355,20 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
      */
     @Override
     public final void onTouchAfScanCompleted(boolean z, ConnectionBase connectionBase) {
-        Logger2.logDebug("VCameraMode", "onTouchAFScanCompleted E");
+        VCameraLog.logDebug("VCameraMode", "onTouchAFScanCompleted E");
         mainHandler.post(this::notifyFocusCompleted);
     }
 
 
     @Override
     public final void onTouchAfScanStart() {
-        Logger2.logDebug("VCameraMode", "onTouchAFScanStart E");
+        VCameraLog.logDebug("VCameraMode", "onTouchAFScanStart E");
         mainHandler.post(this::notifyFocusStarted);
     }
 
     @Override
     public final void onTouchAfScanCancel() {
-        Logger2.logDebug("VCameraMode", "onTouchAFScanCancel E");
+        VCameraLog.logDebug("VCameraMode", "onTouchAFScanCancel E");
         mainHandler.post(this::notifyFocusCanceled);
     }
 

@@ -87,15 +87,15 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         captureRequest = null;
         try {
             if (!isClosed && !isClosing) {
-                Logger2.logDebug(TAG, "[Instance: " + instanceId + "] createCaptureRequest type:" + streamType);
+                VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] createCaptureRequest type:" + streamType);
                 android.hardware.camera2.CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(streamType.value);
                 captureRequest = new EventRecord(builder);
             } else {
-                Logger2.logWarning(TAG, "[Instance: " + instanceId + "] createCaptureRequest fail, camera device is close");
+                VCameraLog.logWarning(TAG, "[Instance: " + instanceId + "] createCaptureRequest fail, camera device is close");
             }
         } catch (CameraAccessException e) {
-            Logger2.logError(TAG, "createCaptureRequest fail " + e);
-            if (Logger2.reportEnabled) {
+            VCameraLog.logError(TAG, "createCaptureRequest fail " + e);
+            if (VCameraLog.enabled) {
                 AutoAnalyseLogger.reportCrash(1, "CameraDevice createCaptureRequest fail " + e, CameraEvent2.CAMERA_CAPTURE,
                         instanceId, true);
             }
@@ -117,8 +117,8 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         // At most one MSG_CLOSE is queued at a time. None is posted after onClosed has cleared
         // cameraDevice.
         if (!handler.hasMessages(1) && cameraDevice != null) {
-            Logger2.logDebug(TAG, "[Instance: " + instanceId + "] close called");
-            Logger2.logDebug(TAG, "[Instance: " + instanceId + "] Send message: MSG_CLOSE");
+            VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] close called");
+            VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Send message: MSG_CLOSE");
             handler.sendEmptyMessage(1);
         }
     }
@@ -128,7 +128,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             ArrayList arrayList,
             VCameraModeListener sessionListener,
             CaptureRequestInfo sessionConfiguration) {
-        Logger2.logLifecycleSession(TAG, " createCaptureSession ");
+        VCameraLog.logLifecycleSession(TAG, " createCaptureSession ");
         DeviceFlags.traceEnd("realConfigSession");
         // createCaptureSession and createCaptureSessionWithMode share message 2. A newer request
         // from either one replaces a request still waiting in the queue.
@@ -139,7 +139,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
 
     @Override
     public final void createVifCaptureSession(CaptureSession configuration) {
-        Logger2.logLifecycleSession(TAG, " createVifCaptureSession with configuration: " + configuration);
+        VCameraLog.logLifecycleSession(TAG, " createVifCaptureSession with configuration: " + configuration);
         DeviceFlags.traceEnd("realConfigSession");
         // 清除尚未执行的创建Session请求
         handler.removeMessages(9);
@@ -161,19 +161,19 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         // state is the code stored by onError. In this case the device is not
                         // closed; the listener gets onDeviceError with 7 instead.
                         if (state == 4) {
-                            Logger2.logDebug(TAG, "[Instance: " + instanceId + "] close device in device Error state");
+                            VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] close device in device Error state");
                             AutoAnalyseLogger.reportCrashIfEnabled(5, this + " close device in device Error state = " + state, CameraEvent2.CAMERA_CLOSE, true);
                             // 在设备错误状态下，直接回调错误
                             deviceStateListener.onDeviceError(this, 7);
-                            Logger2.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CLOSE");
+                            VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CLOSE");
                             return false;
                         }
                         if (!isClosed) {
                             stateLock.lock();
                             try {
-                                Logger2.logDebug(TAG, "[Instance: " + instanceId + "] Wait until camera device closed.");
+                                VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Wait until camera device closed.");
                                 String deviceId = cameraDevice.getId();
-                                Logger2.logLifecycleCamera(TAG, deviceId, " close camera E.");
+                                VCameraLog.logLifecycleCamera(TAG, deviceId, " close camera E.");
                                 if (session != null) {
                                     session.stopRepeating();
                                 }
@@ -184,27 +184,27 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 // lock, sees isClosing and returns null instead of using the
                                 // closing device.
                                 isClosing = true;
-                                Logger2.logLifecycleCamera(TAG, deviceId, " close camera X.");
+                                VCameraLog.logLifecycleCamera(TAG, deviceId, " close camera X.");
                                 // 等待onClosed回调
                                 while (!isClosed) {
                                     try {
                                         closedCondition.await();
                                     } catch (InterruptedException ex) {
-                                        Logger2.throwRuntime(ex.getMessage());
+                                        VCameraLog.throwRuntime(ex.getMessage());
                                     }
                                 }
                             } finally {
                                 stateLock.unlock();
                             }
                         } else {
-                            Logger2.logWarning(TAG, "[Instance: " + instanceId + "] Abort message: MSG_CLOSE");
+                            VCameraLog.logWarning(TAG, "[Instance: " + instanceId + "] Abort message: MSG_CLOSE");
                             return false;
                         }
-                        Logger2.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CLOSE");
+                        VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CLOSE");
                         return false;
 
                     case 2: // MSG_CREATE_CAPTURE_SESSION
-                        Logger2.logLifecycleSession(TAG, " create capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             if (session != null) {
                                 session.startCapture();
@@ -227,11 +227,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             sessionConfiguration.setSessionParameters(task.requestInfo.getSessionParameters());
                             device.createCaptureSession(sessionConfiguration);
                         }
-                        Logger2.logLifecycleSession(TAG, " create capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     case 3: // MSG_CREATE_CAPTURE_SESSION_BY_OUTPUT_CONFIGURATION
-                        Logger2.logLifecycleSession(TAG, " create capture session by output configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create capture session by output configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             if (session != null) {
                                 session.startCapture();
@@ -247,11 +247,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             device.createCaptureSessionByOutputConfigurations(task2.outputConfigurations, newSession2,
                                     task2.handler);
                         }
-                        Logger2.logLifecycleSession(TAG, " create capture session by output configuration X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create capture session by output configuration X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     case 4: // MSG_CREATE_CONSTRAINED_HIGH_SPEED_CAPTURE_SESSION
-                        Logger2.logLifecycleSession(TAG, " create constrained high speed capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create constrained high speed capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task3 = (SessionParams) msg.obj;
                             SessionStateCallback stateCallback3 = task3.stateCallback;
@@ -263,11 +263,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             device.createConstrainedHighSpeedCaptureSession(task3.surfaces, newSession3,
                                     task3.handler);
                         }
-                        Logger2.logLifecycleSession(TAG, " create constrained high speed capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create constrained high speed capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     case 5: // MSG_CREATE_REPROCESSABLE_CAPTURE_SESSION
-                        Logger2.logLifecycleSession(TAG, " create reprocessable capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task4 = (SessionParams) msg.obj;
                             SessionStateCallback stateCallback4 = task4.stateCallback;
@@ -279,11 +279,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             device.createReprocessableCaptureSession(null, task4.surfaces,
                                     newSession4, task4.handler);
                         }
-                        Logger2.logLifecycleSession(TAG, " create reprocessable capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     case 6: // MSG_CREATE_REPROCESSABLE_CAPTURE_SESSION_BY_CONFIGURATION
-                        Logger2.logLifecycleSession(TAG, " create reprocessable capture session by configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session by configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task5 = (SessionParams) msg.obj;
                             SessionStateCallback stateCallback5 = task5.stateCallback;
@@ -295,17 +295,17 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             device.createReprocessableCaptureSessionByConfigurations(null, task5.outputConfigurations,
                                     newSession5, task5.handler);
                         }
-                        Logger2.logLifecycleSession(TAG, " create reprocessable capture session by configuration X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session by configuration X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     case 7: // MSG_CREATE_CAPTURE_REQUEST
                         if (!isClosed && !isClosing) {
                             // 创建CaptureRequest
                             captureRequest = new EventRecord(device.createCaptureRequest(msg.arg1));
-                            Logger2.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CREATE_CAPTURE_REQUEST");
+                            VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CREATE_CAPTURE_REQUEST");
                         } else {
                             AutoAnalyseLogger.reportCrashIfEnabled(5, "Create capture request failed, because camera is unusual closed.", CameraEvent2.CAMERA_CAPTURE, false);
-                            Logger2.logWarning(TAG, "[Instance: " + instanceId + "] Abort message: MSG_CREATE_CAPTURE_REQUEST");
+                            VCameraLog.logWarning(TAG, "[Instance: " + instanceId + "] Abort message: MSG_CREATE_CAPTURE_REQUEST");
                         }
                         return false;
 
@@ -315,15 +315,15 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             new ArrayList();
                             new ArrayList();
                             new ArrayList();
-                            Logger2.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
+                            VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
                         } else {
                             AutoAnalyseLogger.reportCrashIfEnabled(5, "Create reprocess capture request failed, because camera is unusual closed.", null, true);
-                            Logger2.logWarning(TAG, "[Instance: " + instanceId + "] Abort message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
+                            VCameraLog.logWarning(TAG, "[Instance: " + instanceId + "] Abort message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
                         }
                         return false;
                     case 9:// MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION
                         DeviceFlags.traceBegin("doCreateSession");
-                        Logger2.logLifecycleSession(TAG, " create vif constrained capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create vif constrained capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             //关闭之前的Session
                             if (session != null) {
@@ -334,11 +334,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             CaptureSession task6 = (CaptureSession) msg.obj;
                             //是否清除已开启的所有Stream
                             if (task6.shouldClearStreams()) {
-                                Logger2.logDebug(TAG, "clearStreams start");
+                                VCameraLog.logDebug(TAG, "clearStreams start");
                                 // Streams are cleared after the old session is closed and before
                                 // the new outputs are assembled.
                                 clearStreams();
-                                Logger2.logDebug(TAG, "clearStreams end");
+                                VCameraLog.logDebug(TAG, "clearStreams end");
                             }
                             int type = task6.getType();
                             //获取session组装所需的相关信息
@@ -363,7 +363,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 // throws here or in the else branch, and the outer catch reports
                                 // it as onDeviceError with -1.
                                 Surface cameraSurface = outputSurfaces.get(0);
-                                Logger2.logWarning(TAG, "EnablePreviewReference");
+                                VCameraLog.logWarning(TAG, "EnablePreviewReference");
                                 CameraSession2 newTarget = SurfaceImageReaders.createImageReader(task6.otherTargets.get(0));
                                 session.setRequestBuilder(newTarget);
                                 OutputConfiguration main = new OutputConfiguration(cameraSurface);
@@ -423,7 +423,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             sessionConfiguration.setSessionParameters(info.getSessionParameters());
                             DebugMonitor.getInstance().monitorSession(info.getSessionParameters());
                             DeviceFlags.traceEnd("doCreateSession");
-                            Logger2.logDebug(TAG, "MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION " +
+                            VCameraLog.logDebug(TAG, "MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION " +
                                     "surface info:" +
                                     "OtherTargets = " + Arrays.toString(task6.otherTargets.toArray()) +
                                     "TotalCaptureSurfaces = " + Arrays.toString(session.getTargets().toArray()));
@@ -431,11 +431,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             device.createCaptureSession(sessionConfiguration);
                             DeviceFlags.traceEnd("halCreateSession");
                         }
-                        Logger2.logLifecycleSession(TAG, " create vif constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create vif constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     case 11: // MSG_CREATE_CONSTRAINED_CAPTURE_SESSION
-                        Logger2.logLifecycleSession(TAG, " create constrained capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create constrained capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task7 = (SessionParams) msg.obj;
                             int sessionType = task7.sessionType;
@@ -460,18 +460,18 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             DebugMonitor.getInstance().monitorSession(task7.requestInfo.getSessionParameters());
                             device.createCaptureSession(sessionConfiguration);
                         }
-                        Logger2.logLifecycleSession(TAG, " create constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
+                        VCameraLog.logLifecycleSession(TAG, " create constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
 
                     default:
                         return false;
                 }
             } else {
-                Logger2.logError(TAG, "[Instance: " + instanceId + "] Failed to handle message[" + msg.what + "]: CameraDevice must not be null");
+                VCameraLog.logError(TAG, "[Instance: " + instanceId + "] Failed to handle message[" + msg.what + "]: CameraDevice must not be null");
                 return false;
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "[Instance: " + instanceId + "] Failed to handle message[" + msg.what + "]: " + e.getMessage());
+            VCameraLog.logError(TAG, "[Instance: " + instanceId + "] Failed to handle message[" + msg.what + "]: " + e.getMessage());
             e.printStackTrace();
             AutoAnalyseLogger.reportCrashIfEnabled(5, "[Instance: " + instanceId + "] VCameraDeviceImpl Failed to handle message[" + msg.what + "]" + e.getMessage(), CameraEvent2.CAMERA_OPEN, true);
             deviceStateListener.onDeviceError(this, -1);
@@ -491,7 +491,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && inta.addAndGet(1) < 3) {
             try {
                 Method setDynamicRangeProfile = ReflectionUtils.findMethod(oc.getClass(), "setDynamicRangeProfile", long.class);
-                Logger2.logDebug(TAG, "setDynamicRangeProfile " + " getDynamicRangeProfile : " + oc.getDynamicRangeProfile());
+                VCameraLog.logDebug(TAG, "setDynamicRangeProfile " + " getDynamicRangeProfile : " + oc.getDynamicRangeProfile());
 
                 long profile;
                 if (task.hdrCropEnabled) {
@@ -503,7 +503,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     profile = 8;
                 }
                 oc.getDynamicRangeProfile();
-                Logger2.logDebug(TAG, "setDynamicRangeProfile: " + profile);
+                VCameraLog.logDebug(TAG, "setDynamicRangeProfile: " + profile);
                 Object[] params = new Object[]{profile};
                 if (setDynamicRangeProfile == null) {
                     throw new IllegalArgumentException("method null");
@@ -541,7 +541,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                 }
             }
         } catch (Exception ex) {
-            Logger2.logDebug("VCameraInfo", " get sensorNotSetStreamPhysicalId Exception");
+            VCameraLog.logDebug("VCameraInfo", " get sensorNotSetStreamPhysicalId Exception");
         }
 
         String surfaceId = session.getSurfaceId(target);
@@ -563,7 +563,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             VCameraModeListener listener,
             CaptureRequestInfo info,
             ArrayList outputs) {
-        Logger2.logLifecycleSession(TAG, " createConstrainedCaptureSession outputs:" + Arrays.toString(outputs.toArray()));
+        VCameraLog.logLifecycleSession(TAG, " createConstrainedCaptureSession outputs:" + Arrays.toString(outputs.toArray()));
         ArrayList<OutputConfiguration> outputConfigurations = new ArrayList<>();
         // outputs must hold only Surface objects. Anything else throws ClassCastException here, on
         // the caller's thread, before any message is queued.
@@ -585,7 +585,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             VCameraModeListener sessionListener,
             CaptureRequestInfo configuration,
             ArrayList otherTargets) {
-        Logger2.logLifecycleSession(TAG, " createCaptureSession ");
+        VCameraLog.logLifecycleSession(TAG, " createCaptureSession ");
         DeviceFlags.traceEnd("realConfigSession");
         // Same message as createCaptureSession, so only the latest queued request of either kind
         // runs.
@@ -605,7 +605,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     "clearStreams", new Class[]{});
             clearStreams53vif.invoke(cameraDevice, new Object[]{});
         } catch (NoSuchMethodException | IllegalAccessException e) {
-            Logger2.logDebug(TAG, "clearStreams invoke failed");
+            VCameraLog.logDebug(TAG, "clearStreams invoke failed");
             AutoAnalyseLogger.reportCrash(1,
                     "CameraDevice has no function called 'clearStreams'. " +
                             "call VCF resolve it ",
@@ -613,10 +613,10 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             try {
-                Logger2.logDebug(TAG, "sleep 10ms");
+                VCameraLog.logDebug(TAG, "sleep 10ms");
                 Thread.sleep(10);
             } catch (InterruptedException ex) {
-                Logger2.logDebug(TAG, "sleep 10ms failed");
+                VCameraLog.logDebug(TAG, "sleep 10ms failed");
                 ex.printStackTrace();
             }
             //调用失败时 重新调用clearStreams()
@@ -644,7 +644,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                 // Calling this from the handler's own looper thread would block forever.
                 lock.wait();
             } catch (InterruptedException e) {
-                Logger2.throwRuntime(e.getMessage());
+                VCameraLog.throwRuntime(e.getMessage());
             }
         }
     }
@@ -654,7 +654,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         GuardManager.getInstance().appendGuardInfo(this + " Hal close camera success, CameraId = " + cameraDevice.getId(), CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
         stateLock.lock();
 
-        Logger2.logDebug(TAG, "[Instance: " + instanceId + "] onClosed called");
+        VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] onClosed called");
         // This and the flag changes below happen under stateLock. createCaptureRequest therefore
         // sees either an open device or isClosed set. Later messages find no device and are
         // dropped.
@@ -676,7 +676,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
 
     @Override
     public final void onDisconnected(CameraDevice cameraDevice) {
-        Logger2.logError(TAG, "[Instance: " + instanceId + "] onDisconnected called");
+        VCameraLog.logError(TAG, "[Instance: " + instanceId + "] onDisconnected called");
         // The device reference is kept, so close() can still queue MSG_CLOSE. That message is then
         // aborted because isClosed is already true.
         this.cameraDevice = cameraDevice;
@@ -690,7 +690,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         // The error name comes from the first type whose code equals error. With no match, type 0
         // is used.
         String msg = "[Instance: " + instanceId + "] [CameraDevice#StateCallback] onError errorCode: " + error + " errorType:" + CameraErrorType.getName(Arrays.stream(NodeStatusUtil.ordinals(7)).filter(type -> CameraErrorType.getCode(type) == error).findFirst().orElse(0));
-        Logger2.logError(TAG, msg);
+        VCameraLog.logError(TAG, msg);
         AutoAnalyseLogger.reportCrashIfEnabled(1, msg, CameraEvent2.CAMERA_OPEN, error != 99 && error != 1 && error != 2 && error != 3 && error != 4);
         // 记录错误状态并标记为已关闭
         state = error;
@@ -703,7 +703,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
 
     @Override
     public final void onOpened(CameraDevice cameraDevice) {
-        Logger2.logDebug(TAG, "[Instance: " + instanceId + "] onOpened called");
+        VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] onOpened called");
         GuardManager.getInstance().appendGuardInfo(this + " send open camera request to hal X",
                 CameraEvent2.CAMERA_OPEN);
         this.cameraDevice = cameraDevice;

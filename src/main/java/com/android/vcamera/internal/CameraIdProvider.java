@@ -27,7 +27,7 @@ public final class CameraIdProvider implements MarkerInterface6 {
           "CameraManager getCameraIdList catch CameraAccessException",
           null,
           true);
-      Logger2.throwRuntime(Objects.requireNonNull(e.getMessage()));
+      VCameraLog.throwRuntime(Objects.requireNonNull(e.getMessage()));
       throw null;
     }
   }

@@ -42,23 +42,23 @@ public abstract class CameraModeBase extends BaseCameraMode {
     public CaptureRequestData buildSessionParameters() {
         if ("MultiCamera".equals(this.cameraInfo.cameraType)) {
             applyExtendedSceneMode();
-            int sessionId = this.cameraInfo.getSessionId(this.modeInfo.cameraType);
-            VCameraLog.logDebug(TAG, "config multi camera Session id, camera type: " + this.modeInfo.cameraType + ", id: " + sessionId);
+            int sessionId = this.cameraInfo.getSessionId(this.cameraInfo.cameraType);
+            VCameraLog.logDebug(TAG, "config multi camera Session id, camera type: " + this.cameraInfo.cameraType + ", id: " + sessionId);
             // -1 means there is no session id for this camera type, and then neither multi-camera
             // id parameter is set.
             if (sessionId != -1) {
-                if (this.modeInfo.isSatMode()) {
-                    this.modeConfigure.setSessionParameter(CameraRequestKeys.multiCameraSatSessionId, sessionId);
+                if (this.cameraInfo.isSatMode()) {
+                    this.configure.setSessionParameter(CameraRequestKeys.multiCameraSatSessionId, sessionId);
                 } else {
-                    this.modeConfigure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, sessionId);
+                    this.configure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, sessionId);
                 }
             }
         }
         // The initial zoom ratio is passed only on MTK platforms at API level 30 or above.
-        if (this.modeInfo.isSatMode() && Utils.isMTKSolution()) {
-            float curZoom = this.modeConfigure.getZoomRatio();
+        if (this.cameraInfo.isSatMode() && Utils.isMTKSolution()) {
+            float curZoom = this.configure.getZoomRatio();
             if (Build.VERSION.SDK_INT >= 30) {
-                this.modeConfigure.setSessionParameter(CameraRequestKeys.initSatRatio, curZoom);
+                this.configure.setSessionParameter(CameraRequestKeys.initSatRatio, curZoom);
                 VCameraLog.logDebug(TAG, "vcf create session set zoomValue = " + curZoom);
             }
         }
@@ -68,12 +68,12 @@ public abstract class CameraModeBase extends BaseCameraMode {
 
     @Override // com.android.vcamera.internal.BaseCameraMode
     public CameraParameterController createCaptureController() {
-        return new VcfCaptureRequestHandler(this.modeInfo, this.captureContext.resultHandler, this.requestTag, this);
+        return new VcfCaptureRequestHandler(this.cameraInfo, this.captureContext.resultHandler, this.requestTag, this);
     }
 
     @Override // com.android.vcamera.internal.BaseCameraMode
     public final RepeatingParameterExecutor createPreviewController() {
-        return new RepeatingParameterExecutor(this.modeInfo, this.requestTag);
+        return new RepeatingParameterExecutor(this.cameraInfo, this.requestTag);
     }
 
     @Override // com.android.vcamera.internal.BaseCameraMode
@@ -86,10 +86,10 @@ public abstract class CameraModeBase extends BaseCameraMode {
         // other mode sends 1.
         if (Build.VERSION.SDK_INT >= 30) {
             int clr = 1;
-            if (this.modeInfo.isSatMode()) {
+            if (this.cameraInfo.isSatMode()) {
                 clr = 0;
             }
-            this.modeConfigure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, clr);
+            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, clr);
         }
     }
 
@@ -127,10 +127,10 @@ public abstract class CameraModeBase extends BaseCameraMode {
             CameraCharacteristicsInfo cc = AlgoServiceHolder.getCameraSpec((String) physicalIds.get(i));
             Size[] inputMap = cc.getHighResSizes();
             Size refSize = getDefaultPreviewSize(cc);
-            Set<String> definedCameras = this.modeConfigure.getSpecialSize().keySet();
+            Set<String> definedCameras = this.configure.getSpecialSize().keySet();
             for (String cameraType : definedCameras) {
-                if (cameraType != null && cameraType.equals(cc.cameraType) && this.modeConfigure.getSpecialSize().get(cameraType) != null) {
-                    refSize = (Size) this.modeConfigure.getSpecialSize().get(cameraType);
+                if (cameraType != null && cameraType.equals(cc.cameraType) && this.configure.getSpecialSize().get(cameraType) != null) {
+                    refSize = (Size) this.configure.getSpecialSize().get(cameraType);
                 }
             }
             if (!TextUtils.equals("4/3", PictureSizeUtils.getRatioName(targetSize)) && cc.needsSensorCrop()) {
@@ -153,10 +153,10 @@ public abstract class CameraModeBase extends BaseCameraMode {
 
     @Override // com.android.vcamera.internal.BaseCameraMode
     public void configureSurfaces(ArrayList surfaces, Size targetSize, VCameraModeListener listener) {
-        VCameraLog.logDebug(TAG, "startVcfVifSession modeName: " + this.modeInfo.modeName + " vif type: " + VifNames.getName(this.modeInfo.vifType));
+        VCameraLog.logDebug(TAG, "startVcfVifSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.getName(this.cameraInfo.vifType));
         this.pipelineDepth = ((Integer) this.cameraInfo.characteristics.get(CameraKeys.remosaicType)).intValue();
         setupImageReader(surfaces);
-        List configPhysicalIds = this.cameraInfo.getCachedPhysicalIds(this.modeInfo.cameraType);
+        List configPhysicalIds = this.cameraInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);
         ArrayList inputMatchSizeList = new ArrayList();
         int[] defaultFormats = getSupportedFormats();
         List desiredSizeList = pickPhysicalSizes(targetSize, configPhysicalIds);
@@ -171,7 +171,7 @@ public abstract class CameraModeBase extends BaseCameraMode {
         setSessionStreamUsage(surfaces.size(), getRequiredSurfaceCount());
         CaptureRequestData sessionRequirement = buildSessionParameters();
         CaptureSession session = new CaptureSession(sessionConfig, surfaces, listener, sessionRequirement, getEisFlags());
-        session.supportPreviewReference = this.modeConfigure.isSupportPreviewReference();
+        session.supportPreviewReference = this.configure.isSupportPreviewReference();
         this.sessionHandler.openSession(session);
     }
 }

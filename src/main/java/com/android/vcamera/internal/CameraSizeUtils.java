@@ -78,7 +78,7 @@ public abstract class CameraSizeUtils{
                 }
             }
 
-            Logger2.logDebug("VCameraUtils", "getPictureSize maxSize:" + maxSize);
+            VCameraLog.logDebug("VCameraUtils", "getPictureSize maxSize:" + maxSize);
             return maxSize;
         }
     }
@@ -89,12 +89,12 @@ public abstract class CameraSizeUtils{
      * 4:3 gives 1440x1080 and 1:1 gives 1080x1080.
      */
     public static Size getCaptureSize(Size captureSize, Size previewSize) {
-        Logger2.logDebug("VCameraUtils", "captureSize : " + captureSize + ", previewSize : " + previewSize);
+        VCameraLog.logDebug("VCameraUtils", "captureSize : " + captureSize + ", previewSize : " + previewSize);
         float captureRatio = getAspectRatio(captureSize);
         float previewRatio = getAspectRatio(previewSize);
 
         if (isRatioEqual(captureRatio, previewRatio)) {
-            Logger2.logDebug("VCameraUtils", "base frame yuv size : previewSize = " + previewSize
+            VCameraLog.logDebug("VCameraUtils", "base frame yuv size : previewSize = " + previewSize
                     + "captureRatio : "+ captureRatio + "previewRatio :" + previewRatio);
             return previewSize;
         }
@@ -119,7 +119,7 @@ public abstract class CameraSizeUtils{
         int newWidth = (int) (desiredAspectRatio * 1080);
         int newHeight = 1080;
         Size resultSize = new Size(newWidth,newHeight);
-        Logger2.logDebug("VCameraUtils","base frame yuv size : resultSize = " + resultSize
+        VCameraLog.logDebug("VCameraUtils","base frame yuv size : resultSize = " + resultSize
                 + "captureRatio : "+ captureRatio + "previewRatio :" + previewRatio
                 + "desiredAspectRatio :"+desiredAspectRatio);
         return resultSize ;
@@ -135,7 +135,7 @@ public abstract class CameraSizeUtils{
             return null;
         }
 
-        Logger2.logDebug("VCameraUtils", "currRatio:" + currRatio + ", targetSizeInfo = " + targetSizeInfo);
+        VCameraLog.logDebug("VCameraUtils", "currRatio:" + currRatio + ", targetSizeInfo = " + targetSizeInfo);
 
         String[] entries = targetSizeInfo.split(";");
 
@@ -161,7 +161,7 @@ public abstract class CameraSizeUtils{
      * 8 entries. Any other name returns null.
      */
     public static Size getUpscaleSize(String currRatio, int[] upscaleSizes) {
-        Logger2.logDebug("VCameraUtils", "currRatio:" + currRatio + ", upscaleSize " + Arrays.toString(upscaleSizes));
+        VCameraLog.logDebug("VCameraUtils", "currRatio:" + currRatio + ", upscaleSize " + Arrays.toString(upscaleSizes));
         Size size = null;
 
         switch (currRatio) {
@@ -196,7 +196,7 @@ public abstract class CameraSizeUtils{
     public static Size getLargestPictureSize(Size[] sizes, Size size) {
         for (Size candidate : sizes) {
             if (candidate.equals(size)) {
-                Logger2.logDebug("VCameraUtils", "return directly" + size);
+                VCameraLog.logDebug("VCameraUtils", "return directly" + size);
                 return candidate;
             }
         }
@@ -238,7 +238,7 @@ public abstract class CameraSizeUtils{
             }
 
         }
-        Logger2.logDebug("VCameraUtils", "getLargestPictureSize maxSize:" + maxSize);
+        VCameraLog.logDebug("VCameraUtils", "getLargestPictureSize maxSize:" + maxSize);
         return maxSize;
     }
 
@@ -258,7 +258,7 @@ public abstract class CameraSizeUtils{
         while(it.hasNext()) {
             Size candidate = (Size)it.next();
             if (candidate.equals(ratio)) {
-                Logger2.logDebug("VCameraUtils", "return directly: " + ratio);
+                VCameraLog.logDebug("VCameraUtils", "return directly: " + ratio);
                 return candidate;
             }
         }
@@ -291,7 +291,7 @@ public abstract class CameraSizeUtils{
             }
         }
 
-        Logger2.logDebug("VCameraUtils", "getLargestPictureSize maxSize:" + maxSize);
+        VCameraLog.logDebug("VCameraUtils", "getLargestPictureSize maxSize:" + maxSize);
         return maxSize;
     }
 

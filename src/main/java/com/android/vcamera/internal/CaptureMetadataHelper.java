@@ -112,13 +112,13 @@ public abstract class CaptureMetadataHelper {
             }
         }
         HashMap map = defaultConfig.metadataMap;
-        Logger2.logDebug("CustomizedMetaInvoker", "metadataKeyObjectMap size:" + map.size());
+        VCameraLog.logDebug("CustomizedMetaInvoker", "metadataKeyObjectMap size:" + map.size());
         // Each map entry is published under its key's name.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             MetadataKey key2 = (MetadataKey) entry.getKey();
             String metadataName = key2.name;
             Object value = entry.getValue();
-            Logger2.logDebug("CustomizedMetaInvoker", "metadataName:" + metadataName + " value:" + value);
+            VCameraLog.logDebug("CustomizedMetaInvoker", "metadataName:" + metadataName + " value:" + value);
             captureResultComposition.putMetadata(metadataName, value);
         }
     }
@@ -161,7 +161,7 @@ public abstract class CaptureMetadataHelper {
             try {
                 captureResultComposition.putMetadata(CameraKeys.sensorCropRegion.getName(), characteristics.get(CameraKeys.sensorCropRegion));
             } catch (IllegalArgumentException unused) {
-                Logger2.logDebug("VivoAlgoServiceBase", "SensorCropRegion not supported");
+                VCameraLog.logDebug("VivoAlgoServiceBase", "SensorCropRegion not supported");
             }
         }
     }
@@ -302,13 +302,13 @@ public abstract class CaptureMetadataHelper {
         // When the project name contains "PD2145", raw NR status is ignored and only an already
         // set base frame index blocks the overwrite.
         boolean isSupportPixelShift2 = Utils.getProject().contains("PD2145");
-        Logger2.logDebug("FeatureConfig", "isSupportPixelShift2 " + isSupportPixelShift2);
+        VCameraLog.logDebug("FeatureConfig", "isSupportPixelShift2 " + isSupportPixelShift2);
         // Use the best-scoring frame as base frame unless one is set or raw NR is active
         if (isSupportPixelShift2 ? currentBaseFrameIndex == null
                 : currentBaseFrameIndex == null && (rawDenoiseSwitch == null || rawDenoiseSwitch.intValue() != 1)) {
             captureResultComposition.putMetadata("algo.param.basic_frame_index", maxIdx);
         }
-        Logger2.logDebug("VivoAlgoServiceBase", " score array : " + Arrays.toString(scores) + " index : " + maxIdx + " rawNrStatus : " + rawDenoiseSwitch + " currentBaseFrameIndex : " + currentBaseFrameIndex);
+        VCameraLog.logDebug("VivoAlgoServiceBase", " score array : " + Arrays.toString(scores) + " index : " + maxIdx + " rawNrStatus : " + rawDenoiseSwitch + " currentBaseFrameIndex : " + currentBaseFrameIndex);
     }
     
     /**

@@ -18,7 +18,7 @@ public class CaptureModeBase extends BaseVcfVifCameraMode {
      */
     @Override
     public final CameraParameterController createCaptureController() {
-        return new PortraitMainMode(this, this.session, this.modeConfig.portraitDefault, this.handler, this);
+        return new PortraitMainMode(this, this.session, this.configure.portraitDefault, this.handler, this);
     }
 
     @Override

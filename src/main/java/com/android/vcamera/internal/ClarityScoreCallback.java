@@ -23,7 +23,7 @@ public final class ClarityScoreCallback extends Vivo3rdAlgoServiceInterface.Algo
         double[] scoreArray =
                 (double[]) algoProcessInputPack.captureResults[0].getMetadata(
                         "vivo.feedback.clarityScore");
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", this.algoFrame.timestamp,
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", this.algoFrame.timestamp,
                 "score result : " + scoreArray[0] + " timestamp : " + this.algoFrame.getCaptureResult().get(
                         CaptureResult.SENSOR_TIMESTAMP));
         // Passes the whole score array on together with the frame.

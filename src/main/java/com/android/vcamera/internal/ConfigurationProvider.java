@@ -9,15 +9,15 @@ public class ConfigurationProvider {
         this.configuration = configuration;
     }
 
-    @ProvidesMarker
-    @StateEnum
+    @ProvidesMethod
+    @PerActivity
     public DraftContract.Model2 createState() {
         // Each call returns a new DraftRepository; nothing is cached or shared between calls.
         return new DraftRepository();
     }
 
-    @ProvidesMarker
-    @StateEnum
+    @ProvidesMethod
+    @PerActivity
     public DraftContract.View2 getConfiguration() {
         // Returns the object passed to the constructor.
         return configuration;

@@ -90,7 +90,7 @@ public final class ConvergedAeAfController {
                     }
 
                     aeWaitTime = captureDuration;
-                    Logger2.logDebug("ConvergedAeAfController", "captureDuration : " + countDown
+                    VCameraLog.logDebug("ConvergedAeAfController", "captureDuration : " + countDown
                             + "  , waitTime : " + captureDuration + "  transport time : "
                             + transportTime);
                 }
@@ -102,7 +102,7 @@ public final class ConvergedAeAfController {
         AeCaptureCommand aeCaptureCommand = this.aeCaptureCommand;
         // Without a command the computed AE wait is dropped.
         if (countAe && aeCaptureCommand != null) {
-            Logger2.logDebug("ConvergedAeAfCaptureCommand", "updateAeWaitTime :" + aeWaitTime);
+            VCameraLog.logDebug("ConvergedAeAfCaptureCommand", "updateAeWaitTime :" + aeWaitTime);
             aeCaptureCommand.aeWaitTime = aeWaitTime;
         }
 
@@ -115,7 +115,7 @@ public final class ConvergedAeAfController {
             afConvergence = false;
         }
 
-        Logger2.logDebug("ConvergedAeAfController",
+        VCameraLog.logDebug("ConvergedAeAfController",
                 "updateAeAfConvergence waitAe: " + countAe + " waitAf: " + afConvergence);
         this.afStateFlag.value = countAe;
         this.aeStateFlag.value = afConvergence;
@@ -125,10 +125,10 @@ public final class ConvergedAeAfController {
                 if (limitAfToAeTime) {
                     // Example: AF 3000 and AE 300 gives an AF wait of 300 ms.
                     afWaitTime = Math.min(afWaitTime, aeWaitTime);
-                    Logger2.logDebug("ConvergedAeAfCaptureCommand",
+                    VCameraLog.logDebug("ConvergedAeAfCaptureCommand",
                             "updateAfWaitTime :" + afWaitTime);
                 } else {
-                    Logger2.logDebug("ConvergedAeAfCaptureCommand",
+                    VCameraLog.logDebug("ConvergedAeAfCaptureCommand",
                             "updateAfWaitTime :" + afWaitTime);
                 }
 
@@ -153,7 +153,7 @@ public final class ConvergedAeAfController {
             afMode = 0;
         }
 
-        Logger2.logDebug("ConvergedAeAfController", "checkAFConvergence afMode:"+ afMode);
+        VCameraLog.logDebug("ConvergedAeAfController", "checkAFConvergence afMode:"+ afMode);
         if (afMode.intValue() == CaptureResult.CONTROL_AF_MODE_OFF) {
             af_converged = false;
         } else if (waitAe) {
@@ -166,7 +166,7 @@ public final class ConvergedAeAfController {
                 afState = 0;
             }
 
-            Logger2.logDebug("ConvergedAeAfController", "checkAFConvergence afState:"+ afState);
+            VCameraLog.logDebug("ConvergedAeAfController", "checkAFConvergence afState:"+ afState);
             // Otherwise AF is awaited only while it is still scanning; a missing state reads as 0
             // and is not awaited.
             if (afState.intValue() == CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN
@@ -175,7 +175,7 @@ public final class ConvergedAeAfController {
             }
         }
 
-        Logger2.logDebug("ConvergedAeAfController", "checkAFConvergence :" + af_converged);
+        VCameraLog.logDebug("ConvergedAeAfController", "checkAFConvergence :" + af_converged);
         return af_converged;
     }
 
@@ -198,7 +198,7 @@ public final class ConvergedAeAfController {
             afWaitTime = 0L;
         }
 
-        Logger2.logDebug("ConvergedAeAfController",
+        VCameraLog.logDebug("ConvergedAeAfController",
                 "getAfWaitTime afType:" + afType + " waittime:" + afWaitTime);
         return afWaitTime;
     }

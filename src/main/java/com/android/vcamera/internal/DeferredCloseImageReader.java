@@ -94,7 +94,7 @@ public final class DeferredCloseImageReader implements Closeable {
     public ImageSize acquireLatestImage() {
         synchronized (lock) {
             if (closeRequested || closed) {
-                Logger2.logWarning(
+                VCameraLog.logWarning(
                         "CloseWhenAllImagesCloseImageReader",
                         "acquireLatestImage closePending closePending closed" + closed);
             } else {
@@ -110,7 +110,7 @@ public final class DeferredCloseImageReader implements Closeable {
                 }
             }
         }
-        Logger2.logWarning(
+        VCameraLog.logWarning(
                 "CloseWhenAllImagesCloseImageReader", "acquireLatestImage will return null");
         return null;
     }
@@ -152,7 +152,7 @@ public final class DeferredCloseImageReader implements Closeable {
         } catch (IllegalStateException e) {
             // On IllegalStateException, the finally block closes the image still held and null is
             // returned.
-            Logger2.logError("CloseWhenAllImagesCloseImageReader", "IllegalStateException " + e);
+            VCameraLog.logError("CloseWhenAllImagesCloseImageReader", "IllegalStateException " + e);
         } finally {
             // Release the held image unless it is handed to the caller.
             if (latest == null) {
@@ -171,7 +171,7 @@ public final class DeferredCloseImageReader implements Closeable {
         Image acquireNextImage;
         synchronized (lock) {
             if (closeRequested || closed) {
-                Logger2.logWarning(
+                VCameraLog.logWarning(
                         "CloseWhenAllImagesCloseImageReader",
                         "acquireNextImage closePending closePending closed" + closed);
             } else {
@@ -179,7 +179,7 @@ public final class DeferredCloseImageReader implements Closeable {
                 if (acquireNextImage != null) {
                     imageCount += 1;
                     availableImages--;
-                    Logger2.logVerbose(
+                    VCameraLog.logVerbose(
                             "CloseWhenAllImagesCloseImageReader",
                             "acquireNextImage Increase image count: "
                                     + imageCount
@@ -190,13 +190,13 @@ public final class DeferredCloseImageReader implements Closeable {
                     wrapper.owner = this;
                     return wrapper;
                 } else {
-                    Logger2.logDebug(
+                    VCameraLog.logDebug(
                             "CloseWhenAllImagesCloseImageReader",
                             "acquireNextImage imageReader acquireNextImage image is null");
                 }
             }
         }
-        Logger2.logDebug(
+        VCameraLog.logDebug(
                 "CloseWhenAllImagesCloseImageReader", "acquireNextImage will return null");
         return null;
     }
@@ -204,7 +204,7 @@ public final class DeferredCloseImageReader implements Closeable {
     @Override
     public void close() {
         synchronized (lock) {
-            Logger2.logDebug(
+            VCameraLog.logDebug(
                     "CloseWhenAllImagesCloseImageReader",
                     "attempt to close with: imageCount = " + imageCount);
 
@@ -217,7 +217,7 @@ public final class DeferredCloseImageReader implements Closeable {
                 if (imageCount == 0) {
                     closed = true;
                     imageReader.close();
-                    Logger2.logDebug(
+                    VCameraLog.logDebug(
                             "CloseWhenAllImagesCloseImageReader",
                             "Close image reader immediately with: imageCount = " + imageCount);
                 }
@@ -234,7 +234,7 @@ public final class DeferredCloseImageReader implements Closeable {
             availableImages++;
             pendingCaptureImages--;
             if (!quietMode) {
-                Logger2.logVerbose(
+                VCameraLog.logVerbose(
                         "CloseWhenAllImagesCloseImageReader",
                         "Decrease image count: "
                                 + imageCount
@@ -252,11 +252,11 @@ public final class DeferredCloseImageReader implements Closeable {
             if (((pendingCaptureImages == 0 && !quietMode && !closeRequested && !closed)
                             || (imageCount >= 10))
                     && needDiscardFreeBuffers) {
-                Logger2.logDebug(
+                VCameraLog.logDebug(
                         "CloseWhenAllImagesCloseImageReader",
                         "discardFreeBuffers E" + imageReader);
                 imageReader.discardFreeBuffers();
-                Logger2.logDebug(
+                VCameraLog.logDebug(
                         "CloseWhenAllImagesCloseImageReader", "discardFreeBuffers X");
             }
 
@@ -264,7 +264,7 @@ public final class DeferredCloseImageReader implements Closeable {
             if (closeRequested && !closed && imageCount == 0) {
                 closed = true;
                 imageReader.close();
-                Logger2.logWarning(
+                VCameraLog.logWarning(
                         "CloseWhenAllImagesCloseImageReader",
                         "Close image reader when all image closed " + this);
             }

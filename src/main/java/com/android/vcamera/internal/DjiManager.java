@@ -16,11 +16,13 @@ import com.gardario.android.anywhere.dji.DJIEventType;
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.DJIKey;
 import dji.sdk.keyvalue.key.FlightControllerKey;
+import dji.sdk.keyvalue.key.GimbalKey;
 import dji.sdk.keyvalue.key.KeyTools;
 import dji.sdk.keyvalue.key.ProductKey;
 import dji.sdk.keyvalue.key.RemoteControllerKey;
 import dji.sdk.keyvalue.value.camera.CameraMode;
 import dji.sdk.keyvalue.value.common.ComponentIndexType;
+import dji.sdk.keyvalue.value.gimbal.GimbalSpeedRotation;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.sdk.keyvalue.value.remotecontroller.BatteryInfo;
 import dji.v5.common.callback.CommonCallbacks;
@@ -265,10 +267,10 @@ public class DjiManager {
      * so a video-size event replaces a connection event for late subscribers.
      */
     private void postEventBus(DJIEventType eventType, Intent intent) {
-        EventBus eventBus = EventBus2.getInstance().getBus();
+        EventBus eventBus = EventBusHelper.getInstance().getBus();
         if (eventBus != null) {
             DJIEvent djiEvent = new DJIEvent();
-            djiEvent.setEventType(eventType);
+            djiEvent.setMDJIEventType(eventType);
             djiEvent.setEventIntent(intent);
             eventBus.postSticky(djiEvent);
         }
@@ -471,4 +473,24 @@ public class DjiManager {
         }
     }
 
+    /**
+     * Turns the gimbal at the given speeds, degrees per second; roll is left still.
+     */
+    public void rotateGimbal(int pitchSpeed, int yawSpeed) {
+        if (!sdkRegistered) {
+            return;
+        }
+        KeyManager.getInstance().performAction(KeyTools.createKey(GimbalKey.KeyRotateBySpeed),
+                new GimbalSpeedRotation((double) pitchSpeed, (double) yawSpeed, 0.0),
+                new CommonCallbacks.CompletionCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull IDJIError error) {
+                        Logger3.error(TAG, "rotateGimbal onFailure: " + error.description());
+                    }
+                });
+    }
 }

@@ -48,7 +48,7 @@ public class DjiStatusManager {
      * completed window of at least one second.
      */
     public static int framesPerSecond = 0;
-    private DjiVideoStream.FrameListener listener;
+    private UvcCameraManager.FrameListener listener;
     private ParseThread parseThread;
     private BlockingQueue<YuvFrame> workingQueue;
     private BlockingQueue<YuvFrame> idleQueue;
@@ -125,7 +125,7 @@ public class DjiStatusManager {
         return INSTANCE;
     }
 
-    public DjiVideoStream.FrameListener getListener() {
+    public UvcCameraManager.FrameListener getListener() {
         return listener;
     }
 
@@ -244,7 +244,7 @@ public class DjiStatusManager {
                     // convertedData is overwritten when this frame is reused, so the listener must
                     // copy whatever it keeps past the call.
                     if (listener != null) {
-                        listener.onYuvFrame(frame.convertedData, timestamp, width, height);
+                        listener.onFrame2(frame.convertedData, timestamp, width, height);
                     }
 
                     // If the idle queue already holds 3 frames, this one is left for garbage
@@ -334,7 +334,7 @@ public class DjiStatusManager {
     public void onVideoSizeChanged(int i, int i2) {
     }
 
-    public void setListener(DjiVideoStream.FrameListener callback) {
+    public void setListener(UvcCameraManager.FrameListener callback) {
         listener = callback;
     }
 
@@ -430,6 +430,108 @@ public class DjiStatusManager {
 
     public long getPollIntervalMs() {
         return pollIntervalMs;
+    }
+
+    /**
+     * Gimbal speeds in degrees per second, pitch and yaw; a connected product turns its gimbal.
+     */
+    public void rotateGimbal(int pitchSpeed, int yawSpeed) {
+        if (isEnabled()) {
+            DjiManager.getInstance().rotateGimbal(pitchSpeed, yawSpeed);
+        }
+    }
+
+    /**
+     * No product reports its holder orientation or lock here, so neither is set.
+     */
+    public boolean isPortraitMode() {
+        return false;
+    }
+
+    public boolean isMobileLocked() {
+        return false;
+    }
+
+    /**
+     * The product's name while one is connected, else null.
+     */
+    public String getDevice() {
+        return isConnected() ? getProductName() : null;
+    }
+
+    /**
+     * The other names callers use for the calls above.
+     */
+    public boolean isDjiConnected() {
+        return isConnected();
+    }
+
+    public boolean isDjiActive() {
+        return isConnected();
+    }
+
+    public boolean isStreamReady() {
+        return isConnectionAvailable();
+    }
+
+    public boolean isShotReady() {
+        return isConnectionAvailable();
+    }
+
+    public String getDeviceName() {
+        return getProductName();
+    }
+
+    public String getDeviceModel() {
+        return getProductName();
+    }
+
+    public String getCurrentDevice() {
+        return getDevice();
+    }
+
+    public void moveGimbal(int pitchSpeed, int yawSpeed) {
+        rotateGimbal(pitchSpeed, yawSpeed);
+    }
+
+    public void syncState() {
+        sendInfoBroadcast();
+    }
+
+    public void requestState() {
+        sendInfoBroadcast();
+    }
+
+    public void focusAt(@NonNull PointF pointF) {
+        onTouchFocus(pointF);
+    }
+
+    public void setFocusPoint(@NonNull PointF pointF) {
+        onTouchFocus(pointF);
+    }
+
+    public void attachResourceManager(UvcCameraManager.FrameListener callback) {
+        setListener(callback);
+    }
+
+    public void setVideoCapture(UvcCameraManager.FrameListener callback) {
+        setListener(callback);
+    }
+
+    public void start() {
+        startFrameListener();
+    }
+
+    public void startStream() {
+        startFrameListener();
+    }
+
+    public void stop() {
+        release();
+    }
+
+    public void stopStream() {
+        release();
     }
 
     /**

@@ -21,6 +21,8 @@ public interface DraftContract extends BaseContract {
         Single<Integer> saveDraftOperation(DraftWithOperation draftWithOperation);
 
         Single<Integer> saveDraft(Draft draft);
+
+        Single<Integer> deleteDraft(DraftWithOperation draftWithOperation);
     }
 
     interface View2 extends BaseContract.View2 {

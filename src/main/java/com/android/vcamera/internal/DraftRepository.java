@@ -24,7 +24,7 @@ public class DraftRepository implements DraftContract.Model2 {
         return DraftDataBase
                 .getInstance(EditorUtils.getApplication())
                 .getDraftDao()
-                .loadDrafts();
+                .observeDrafts();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DraftRepository implements DraftContract.Model2 {
         return DraftDataBase
                 .getInstance(EditorUtils.getApplication())
                 .getDraftDao()
-                .saveDraft(draft);
+                .updateDraft(draft);
     }
 
     @Override
@@ -41,6 +41,15 @@ public class DraftRepository implements DraftContract.Model2 {
         return DraftDataBase
                 .getInstance(EditorUtils.getApplication())
                 .getDraftDao()
-                .saveDraftOperation(draftWithOperation);
+                .updateDraftWithOperation(draftWithOperation, null);
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public Single<Integer> deleteDraft(DraftWithOperation draftWithOperation) {
+        return DraftDataBase
+                .getInstance(EditorUtils.getApplication())
+                .getDraftDao()
+                .deleteDraftWithOperation(draftWithOperation);
     }
 }

@@ -56,8 +56,8 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
      * builder.
      */
     public synchronized EventRecord createReprocessRequest(ExtraMarker input) {
-        Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] createReprocessCaptureRequest called: templateType");
-        Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
+        VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] createReprocessCaptureRequest called: templateType");
+        VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
         // Cleared first so a closed device yields null instead of the previous request.
         this.pendingRequest = null;
         CaptureRequest.Builder builder = null;
@@ -70,9 +70,9 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
                 e.printStackTrace();
             }
             this.pendingRequest = new EventRecord(builder, input);
-            Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest");
+            VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest");
         } else {
-            Logger2.logWarning(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest fail, dummy device is close");
+            VCameraLog.logWarning(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest fail, dummy device is close");
         }
         return this.pendingRequest;
     }
@@ -83,16 +83,16 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
      * this returns.
      */
     public final void closeDevice() {
-        Logger2.logDebug(TAG, "close called E");
+        VCameraLog.logDebug(TAG, "close called E");
         // A fresh future per call; onClosed completes whichever one is current.
         this.closeFuture = new ImageSink();
         handler.obtainMessage(MSG_DUMMY_DEVICE_CLOSE).sendToTarget();
         Boolean closeStatus = (Boolean) this.closeFuture.get(CLOSE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         // Anything but TRUE, including no answer in time, counts as a failed close.
         if (closeStatus != null && closeStatus) {
-            Logger2.logDebug(TAG, "close called X");
+            VCameraLog.logDebug(TAG, "close called X");
         } else {
-            Logger2.throwRuntime("DummyDevice: " + this.instanceId + " close failed: " + closeStatus);
+            VCameraLog.throwRuntime("DummyDevice: " + this.instanceId + " close failed: " + closeStatus);
             // Reached only if throwRuntime returns, and then raises a NullPointerException.
             throw null;
         }
@@ -103,22 +103,22 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
         try {
             // Drops every message that arrives before onOpened or after onClosed.
             if (this.cameraDevice == null) {
-                Logger2.logError(TAG, "[Instance: " + this.instanceId + "] Failed to handle message[" + message.what + "]: CameraDevice must not be null");
+                VCameraLog.logError(TAG, "[Instance: " + this.instanceId + "] Failed to handle message[" + message.what + "]: CameraDevice must not be null");
                 return false;
             }
             switch (message.what) {
                 case MSG_DUMMY_DEVICE_CLOSE:
                     if (!this.closed) {
-                        Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_DUMMY_DEVICE_CLOSE E");
+                        VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_DUMMY_DEVICE_CLOSE E");
                         this.cameraDevice.close();
-                        Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_DUMMY_DEVICE_CLOSE X");
+                        VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_DUMMY_DEVICE_CLOSE X");
                     } else {
-                        Logger2.logError(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_DUMMY_DEVICE_CLOSE");
+                        VCameraLog.logError(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_DUMMY_DEVICE_CLOSE");
                     }
                     break;
                 case MSG_CREATE_DUMMY_CAPTURE_SESSION:
                     if (!this.closed) {
-                        Logger2.logLifecycleSession(TAG, "DummyID:" + this.instanceId + "MSG_CREATE_DUMMY_CAPTURE_SESSION E");
+                        VCameraLog.logLifecycleSession(TAG, "DummyID:" + this.instanceId + "MSG_CREATE_DUMMY_CAPTURE_SESSION E");
                         CameraSessionParams cameraSessionParams = (CameraSessionParams) message.obj;
                         int sessionNotificationMode = 40;
                         int requestNotificationMode = 40;
@@ -171,9 +171,9 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
                                     dummyCaptureSession,
                                     cameraSessionParams.callbackHandler);
                         }
-                        Logger2.logLifecycleSession(TAG, "DummyID:" + this.instanceId + "MSG_CREATE_DUMMY_CAPTURE_SESSION X");
+                        VCameraLog.logLifecycleSession(TAG, "DummyID:" + this.instanceId + "MSG_CREATE_DUMMY_CAPTURE_SESSION X");
                     } else {
-                        Logger2.logWarning(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_CREATE_DUMMY_CAPTURE_SESSION");
+                        VCameraLog.logWarning(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_CREATE_DUMMY_CAPTURE_SESSION");
                     }
                     break;
                 case MSG_CREATE_REPROCESS_CAPTURE_REQUEST:
@@ -181,40 +181,40 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
                         ExtraMarker extra = (ExtraMarker) message.obj;
                         CaptureRequest.Builder request = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureResultExtra) extra).captureResult);
                         this.pendingRequest = new EventRecord(request, extra);
-                        Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
+                        VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
                     } else {
-                        Logger2.logWarning(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
+                        VCameraLog.logWarning(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
                     }
                     break;
             }
             return false;
         } catch (Exception e) {
-            Logger2.logWarning(TAG, "[Instance: " + this.instanceId + "] Failed to handle message[" + message.what + "]: " + e.getMessage());
+            VCameraLog.logWarning(TAG, "[Instance: " + this.instanceId + "] Failed to handle message[" + message.what + "]: " + e.getMessage());
             e.printStackTrace();
-            Logger2.throwRuntime(" Failed to handle message: " + e.getMessage());
+            VCameraLog.throwRuntime(" Failed to handle message: " + e.getMessage());
             throw null;
         }
     }
 
     @Override
     public final void onClosed(CameraDevice cameraDevice) {
-        Logger2.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice onClosed");
+        VCameraLog.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice onClosed");
         this.cameraDevice = null;
         this.closed = true;
         CameraCoreManager.getInstance().openCameras.remove(this.instanceId);
         DummyReprocessTask reprocessTask = (DummyReprocessTask) this.listener;
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceClosed dummyId=" + this.instanceId);
-        Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onDeviceClosed sequenceId=" + reprocessTask.params.sequenceId);
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceClosed dummyId=" + this.instanceId);
+        VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onDeviceClosed sequenceId=" + reprocessTask.params.sequenceId);
         this.closeFuture.setResult(Boolean.TRUE);
     }
 
     @Override
     public final void onDisconnected(CameraDevice cameraDevice) {
-        Logger2.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice Disconnected");
-        Logger2.logError(TAG, "DummyDevice Id:" + this.instanceId + "Disconnected");
+        VCameraLog.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice Disconnected");
+        VCameraLog.logError(TAG, "DummyDevice Id:" + this.instanceId + "Disconnected");
         // Keeps the reference so a later close message can still close the device.
         this.cameraDevice = cameraDevice;
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceDisconnected dummyId=" + this.instanceId);
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceDisconnected dummyId=" + this.instanceId);
     }
 
     @Override
@@ -229,26 +229,26 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
             }
         }
         String message = "[Instance: " + this.instanceId + "] DummyDevice [CameraDevice#StateCallback] onError errorCode: " + i + " errorType:" + CameraErrorType.getName(errorType);
-        Logger2.logLifecycleCamera(TAG, this.instanceId, "Open DummyDevice Error:" + i);
+        VCameraLog.logLifecycleCamera(TAG, this.instanceId, "Open DummyDevice Error:" + i);
         AutoAnalyseLogger.reportCrashIfEnabled(1, message, CameraEvent2.DUMMY_CAMERA_OPEN, true);
 
         CameraCoreManager.getInstance().openCameras.remove(this.instanceId);
         DummyReprocessTask reprocessTask = (DummyReprocessTask) this.listener;
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceError dummyId=" + this.instanceId);
-        Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onDeviceError sequenceId=" + reprocessTask.params.sequenceId);
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceError dummyId=" + this.instanceId);
+        VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onDeviceError sequenceId=" + reprocessTask.params.sequenceId);
     }
 
     @Override
     public final void onOpened(CameraDevice cameraDevice) {
-        Logger2.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice Opened");
+        VCameraLog.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice Opened");
         this.cameraDevice = cameraDevice;
         DummyReprocessTask reprocessTask = (DummyReprocessTask) this.listener;
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceOpened dummyId=" + this.instanceId);
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceOpened dummyId=" + this.instanceId);
         String str = this.instanceId;
         StreamConfiguration streamConfiguration = (StreamConfiguration) reprocessTask.params.streamConfigurations.get(str);
         DummySessionListener dummySessionListener = reprocessTask.params.sessionListener;
         handler.removeMessages(MSG_CREATE_DUMMY_CAPTURE_SESSION);
-        Logger2.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_DUMMY_CAPTURE_SESSION");
+        VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_DUMMY_CAPTURE_SESSION");
         handler.obtainMessage(MSG_CREATE_DUMMY_CAPTURE_SESSION,
                 new CameraSessionParams(str, streamConfiguration, dummySessionListener, this.sessionHandler)
         ).sendToTarget();

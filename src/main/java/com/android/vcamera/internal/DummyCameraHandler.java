@@ -90,7 +90,7 @@ public final class DummyCameraHandler implements Handler.Callback{
             try {
                 lock.wait();
             } catch (InterruptedException e) {
-                Logger2.throwRuntime(e.getMessage());
+                VCameraLog.throwRuntime(e.getMessage());
                 throw null;
             }
         }
@@ -100,7 +100,7 @@ public final class DummyCameraHandler implements Handler.Callback{
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                Logger2.logDebug("DummyCameraManager",
+                VCameraLog.logDebug("DummyCameraManager",
                         "Handle message: MSG_OPEN_DUMMY_CAMERA E");
                 // 获取DummyCameraInfo以打开camera session
                 DummyCameraInfo dummyCameraInfo =
@@ -119,11 +119,11 @@ public final class DummyCameraHandler implements Handler.Callback{
                                 metadataLooper, callbackLooper);
                 // 打开一个 DummyCamera
                 try {
-					Logger2.logDummyCamera("DummyCameraManager", cameraId,
+					VCameraLog.logDummyCamera("DummyCameraManager", cameraId,
 							" send open dummy camera request to hal E.");
 					((CameraIdProvider) manager).cameraManager.openCamera(cameraId,
 							dummyCamera, callbackHandler);
-					Logger2.logDummyCamera("DummyCameraManager", cameraId,
+					VCameraLog.logDummyCamera("DummyCameraManager", cameraId,
 							" send open dummy camera request to hal X.");
                 }
                 catch (CameraAccessException ex) {
@@ -131,11 +131,11 @@ public final class DummyCameraHandler implements Handler.Callback{
                     // A CameraAccessException without a message ends here in a
                     // NullPointerException instead of the runtime error below.
                     Objects.requireNonNull(message);
-                    Logger2.throwRuntime(message);
+                    VCameraLog.throwRuntime(message);
                     throw null;
                 }
 
-                Logger2.logDebug("DummyCameraManager",
+                VCameraLog.logDebug("DummyCameraManager",
                         "Handle message: MSG_OPEN_DUMMY_CAMERA X");
                 break;
             }

@@ -43,7 +43,7 @@ public final class DummyReprocessTask
     public final void close2() {
         RefreshTask rp = reprocessTask;
         rp.getClass();
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "close");
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "close");
         // Must be called on the task handler's looper; this is only checked when assertions are
         // enabled.
         if (!RefreshTask.$assertionsOff && rp.handler.getLooper() != Looper.myLooper()) {
@@ -69,9 +69,9 @@ public final class DummyReprocessTask
                 }
             }
             rp.state = 5;
-            Logger2.logDebug("ReprocessModule_DummyReprocessTask", "close end");
+            VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "close end");
         } else {
-            Logger2.logDebug("ReprocessModule_DummyReprocessTask", "!needClose");
+            VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "!needClose");
         }
     }
 

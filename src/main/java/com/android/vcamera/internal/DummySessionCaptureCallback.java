@@ -29,7 +29,7 @@ public final class DummySessionCaptureCallback extends CameraCaptureSession.Capt
                                          CaptureRequest request,
                                          TotalCaptureResult result) {
         super.onCaptureCompleted(session, request, result);
-        Logger2.logDebug("DummySessionImpl", " native CaptureCompleted : " + result.getFrameNumber() + " mSequenceId " + this.sequenceId);
+        VCameraLog.logDebug("DummySessionImpl", " native CaptureCompleted : " + result.getFrameNumber() + " mSequenceId " + this.sequenceId);
         CaptureRequestInfo requestInfo = new CaptureRequestInfo(request);
         // The result goes to the consumer before the session hears that the request finished.
         this.resultCallback.onResult(new CaptureResultHolder(result, requestInfo));
@@ -47,7 +47,7 @@ public final class DummySessionCaptureCallback extends CameraCaptureSession.Capt
         // capture produces no result for the consumer.
         this.session.requestState.lock.release();
         this.session.onRequestFinished();
-        Logger2.logError("DummySessionImpl", " native Capture failed : " + failure.getReason() + " mSequenceId " + this.sequenceId);
+        VCameraLog.logError("DummySessionImpl", " native Capture failed : " + failure.getReason() + " mSequenceId " + this.sequenceId);
     }
 
     @Override

@@ -18,14 +18,14 @@ public final class DummySessionListener implements StateCallback {
     public final void onStart(StreamConfigs configs) {
         String streamConfigName = configs.getName();
         // The log text reads as a close event, but this is the onStart callback.
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionClosed dummyId=" + streamConfigName);
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionClosed dummyId=" + streamConfigName);
         RefreshTask reprocessTask = owner;
         MarkerInterface3 markerInterface = reprocessTask.sessionManager;
         int sequenceId = reprocessTask.sequenceId;
         // Throws ClassCastException unless the task's sessionManager is a SourceWrapper.
         SourceWrapper dummyBatchCreatedSessionManager = (SourceWrapper) markerInterface;
 
-        Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSessionClosed sequenceId=" + sequenceId);
+        VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSessionClosed sequenceId=" + sequenceId);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class DummySessionListener implements StateCallback {
         int sequenceId = reprocessTask.sequenceId;
         SourceWrapper dummyBatchCreatedSessionManager = (SourceWrapper) markerInterface;
 
-        Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSessionError sequenceId=" + sequenceId);
+        VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSessionError sequenceId=" + sequenceId);
 
         // Has no effect except throwing NullPointerException when source is null.
         dummyBatchCreatedSessionManager.source.getClass();
@@ -43,7 +43,7 @@ public final class DummySessionListener implements StateCallback {
 
     @Override
     public final void onError(StreamConfigs confs) {
-        Logger2.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionConfigured dummyId=" + confs.getName());
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionConfigured dummyId=" + confs.getName());
 
         this.owner.getClass();
 
@@ -83,7 +83,7 @@ public final class DummySessionListener implements StateCallback {
             int sequenceId = taskRef.sequenceId;
             SourceWrapper dummyBatchCreatedSessionManager = (SourceWrapper) markerInterface;
 
-            Logger2.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSuccess sequenceId=" + sequenceId);
+            VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onSuccess sequenceId=" + sequenceId);
             dummyBatchCreatedSessionManager.source.getClass();
         }
     }

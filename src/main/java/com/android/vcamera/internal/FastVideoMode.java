@@ -24,7 +24,7 @@ public final class FastVideoMode extends BaseVcfVifCameraMode {
     @Override
     public final CaptureRequestInfo buildSessionParameters() {
         // Set only when JPEG state is enabled, and before the base call runs.
-        if (modeConfig.isJpegStateEnabled()) {
+        if (configure.isJpegStateEnabled()) {
             Collection<Integer> flattenSizes = this.jpegState.flattenSizes();
             VCameraLog.logDebug("FastVideoVcfMode", "JpegStreamState: " + flattenSizes);
             int[] intArray = flattenSizes.stream().mapToInt(Integer::intValue).toArray();

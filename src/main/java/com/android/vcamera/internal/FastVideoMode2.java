@@ -128,7 +128,7 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
         VCameraLog.logDebug(TAG, "startSession E");
         // After the decrement, 1 means a YUV VIF and 2 a RAW VIF; any other value starts no
         // session.
-        int vifType = IntUtils.decrementChecked(modeInfo.vifType);
+        int vifType = IntUtils.decrementChecked(cameraInfo.vifType);
         switch (vifType) {
             case 1: // YUV VIF is not supported
                 VCameraLog.throwRuntime("FastVideo3.0 don`t support yuv vif.");

@@ -16,12 +16,12 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
 
     public FastVideoSatMode2(CameraSession2 artContext, VModeInfo artConfig, RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
-        Logger2.logDebug("FastVideoSatMode", "FastVideoSatMode Construct E");
+        VCameraLog.logDebug("FastVideoSatMode", "FastVideoSatMode Construct E");
         // satController must already be non-null here, so the superclass constructor has to have
         // called createPreviewController.
         mModeParamUpdaterMap.put(VivoRequestKeys.FIRST_PARAM_GROUP, satController.getInitialState());
         mModeParamUpdaterMap.put(VivoRequestKeys.SECOND_PARAM_GROUP, satController.getOutput());
-        Logger2.logDebug("FastVideoSatMode", "FastVideoSatMode Construct X");
+        VCameraLog.logDebug("FastVideoSatMode", "FastVideoSatMode Construct X");
     }
 
     @Override

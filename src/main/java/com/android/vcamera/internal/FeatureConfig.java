@@ -39,12 +39,12 @@ public abstract class FeatureConfig {
                 || device.contains("PD2154")
                 || device.contains("PD2135")
         ) {
-            Logger2.logDebug("FeatureConfig", "supportReprocessMultiStream true");
+            VCameraLog.logDebug("FeatureConfig", "supportReprocessMultiStream true");
             sReprocessMultiStreamState = 1;
             return true;
         }
 
-        Logger2.logDebug("FeatureConfig", "supportReprocessMultiStream false");
+        VCameraLog.logDebug("FeatureConfig", "supportReprocessMultiStream false");
         sReprocessMultiStreamState = 0;
         return false;
     }

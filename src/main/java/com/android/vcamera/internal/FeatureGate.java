@@ -9,6 +9,6 @@ public class FeatureGate {
   }
 
   public void refreshFlag() {
-    Logger2.flagEnabled = isEnabled();
+    VCameraLog.enabled = isEnabled();
   }
 }

@@ -15,7 +15,7 @@ public final class FlashModeCommand implements Runnable {
 
     @Override
     public final void run() {
-        Logger2.logDebug("FlashModeCommand", "execute FlashModeCommand");
+        VCameraLog.logDebug("FlashModeCommand", "execute FlashModeCommand");
         Frame2 frame =  this.requestBuilder.buildRequest(StreamType2.PREVIEW).build();
         this.controller.captureBurst(frame);
     }

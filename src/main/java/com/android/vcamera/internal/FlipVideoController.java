@@ -70,7 +70,7 @@ public class FlipVideoController {
     private final List<Integer> queryUidList = new ArrayList<>();
 
     public FlipVideoController() {
-        userId = AppContext.getInstance().getUserId();
+        userId = AppContext.getInstance().getPartyPath();
         configStore = PreferenceHelper.getInstance("CONFIGURATION", Context.MODE_PRIVATE);
     }
 

@@ -159,7 +159,7 @@ public class FocusManager {
             return;
         }
 
-        String apiPathSegment = AppContext.getInstance().getApiPathSegment();
+        String apiPathSegment = AppContext.getInstance().getPartyPath();
         QueryPushToTalkBody body = new QueryPushToTalkBody();
         body.setPartyCode(partyCode);
         Logger4.debug(TAG, "queryPushToTalkList: body = " + body);

@@ -26,17 +26,17 @@ public final class FrameIndexHelper {
          // A wrapped frame reports the timestamp of its base frame
          if (novaAlgoFrame instanceof MoonFrame) {
             process = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
-            Logger2.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
+            VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
          } else {
             process = novaAlgoFrame.getFrameTimestamp();
-            Logger2.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
+            VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
          }
          // The loop never breaks, so with duplicate timestamps the last match wins.
          if (process == basicTimestamp) {
             index = i;
          }
       }
-      Logger2.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + basicTimestamp + "    index:" + index);
+      VCameraLog.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + basicTimestamp + "    index:" + index);
       return index;
    }
 
@@ -77,7 +77,7 @@ public final class FrameIndexHelper {
     * IndexOutOfBoundsException. Like findBasicFrameIndex, the last match wins.
     */
    public static ProcessingRequest getBasicAlgoFrame(ArrayList<ProcessingRequest> novaAlgoFrameArrayList, long timestamp) {
-      Logger2.logDebug("AlgoEntitySupport", "getBasicAlgoFrame basicFrameTimestamp=" + timestamp);
+      VCameraLog.logDebug("AlgoEntitySupport", "getBasicAlgoFrame basicFrameTimestamp=" + timestamp);
       int n = novaAlgoFrameArrayList.size();
 
       int i = -1;
@@ -88,7 +88,7 @@ public final class FrameIndexHelper {
          }
       }
 
-      Logger2.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + timestamp + "    index:" + i);
+      VCameraLog.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + timestamp + "    index:" + i);
 
       return (ProcessingRequest)novaAlgoFrameArrayList.get(i);
    }

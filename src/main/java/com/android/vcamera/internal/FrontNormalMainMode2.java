@@ -24,7 +24,7 @@ public class FrontNormalMainMode2 extends BaseVcfVifCameraMode {
    public final CameraParameterController createCaptureController() {
       return new FrontNormalMainMode(this,
               characteristics,
-              modeConfig.captureVideoSettings,
+              configure.captureVideoSettings,
               callback, this);
    }
 

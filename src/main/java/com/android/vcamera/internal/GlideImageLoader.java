@@ -13,6 +13,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
@@ -54,15 +57,15 @@ public class GlideImageLoader implements ImageLoader {
      * @param imageView 图片承载控件
      */
     @Override
-    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadCircleImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Folder thumbnails are loaded at 180 by 180 with a placeholder. They are drawn as rounded
         // drawables, not as the raw bitmap.
-        Glide.with(context).t().load(url)
-                .u0(180, 180)
-                .h().F0(0.5f)
-                .c(new PlaceholderOptions().placeholder(com.gardario.android.anywhere.R.drawable.picture_image_placeholder)).into(new ImageViewBitmapTarget(imageView) {
+        Glide.with(context).asBitmap().load(url)
+                .override(180, 180)
+                .centerCrop().sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(com.gardario.android.anywhere.R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void applyBitmap(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // The corner radius is in pixels, so rounding looks smaller on denser
@@ -95,7 +98,7 @@ public class GlideImageLoader implements ImageLoader {
      * @param imageView 图片承载控件
      */
     @Override
-    public void loadImage(@NonNull Context context,
+    public void loadLongImage(@NonNull Context context,
                           @NonNull String url,
                           @NonNull ImageView imageView,
                           SubsamplingScaleImageView longImageView,
@@ -103,9 +106,9 @@ public class GlideImageLoader implements ImageLoader {
         // Long image loading with a progress callback. start is called when loading begins. stop
         // is called on failure and on completion, and a null callback is allowed.
         Glide.with(context)
-                .t()
+                .asBitmap()
                 .load(url)
-                .into(new BaseImageTarget<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
@@ -123,7 +126,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    protected void onBitmapReady(@Nullable Bitmap resource) {
+                    protected void setResource(@Nullable Bitmap resource) {
                         // stop runs before the null check, so the callback is stopped even when no
                         // bitmap arrives.
                         if (callback != null) {
@@ -145,7 +148,7 @@ public class GlideImageLoader implements ImageLoader {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);
@@ -163,12 +166,12 @@ public class GlideImageLoader implements ImageLoader {
      * @param imageView
      */
     @Override
-    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadThumbnail(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Grid cells load at 200 by 200 with the same placeholder as the folder thumbnails.
         Glide.with(context)
                 .load(url)
-                .u0(200, 200)
-                .h().c(new PlaceholderOptions().placeholder(com.gardario.android.anywhere.R.drawable.picture_image_placeholder))
+                .override(200, 200)
+                .centerCrop().apply(new RequestOptions().placeholder(com.gardario.android.anywhere.R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
@@ -178,9 +181,9 @@ public class GlideImageLoader implements ImageLoader {
      * @param imageView
      */
     @Override
-    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .w()
+                .asGif()
                 .load(url)
                 .into(imageView);
     }
@@ -194,15 +197,15 @@ public class GlideImageLoader implements ImageLoader {
      * @param longImageView
      */
     @Override
-    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
+    public void loadLongImageLegacy(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         // Same long image handling as the overload with a callback, minus progress reporting. Keep
         // the two in step.
         Glide.with(context)
-                .t()
+                .asBitmap()
                 .load(url)
-                .into(new BaseImageTarget<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void onBitmapReady(@Nullable Bitmap resource) {
+                    protected void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             boolean eqLongImage = ImageUtils.isLongImage(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
@@ -215,7 +218,7 @@ public class GlideImageLoader implements ImageLoader {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);

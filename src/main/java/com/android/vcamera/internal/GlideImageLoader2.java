@@ -12,6 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
@@ -44,7 +48,7 @@ public class GlideImageLoader2 implements ImageLoader {
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.a.E(context).load(url).m1(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -58,12 +62,12 @@ public class GlideImageLoader2 implements ImageLoader {
     public void loadThumbnail(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Every call starts a new request bound to the given context. Thumbnails share one
         // placeholder drawable.
-        com.bumptech.glide.a.E(context)
+        Glide.with(context)
                 .load(url)
-                .u0(200, 200)
-                .h()
-                .c(new ImageRequestOptions().v0(R.drawable.picture_image_placeholder))
-                .m1(imageView);
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     /**
@@ -71,18 +75,18 @@ public class GlideImageLoader2 implements ImageLoader {
      * instead of being set directly.
      */
     @Override
-    public void loadRoundedThumbnail(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.a.E(context)
-                .t()
+    public void loadCircleImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
                 .load(url)
-                .u0(180, 180)
-                .h()
-                .F0(0.5f)
-                .c(new ImageRequestOptions().v0(R.drawable.picture_image_placeholder))
-                .j1(new ImageViewBitmapTarget(imageView) {
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     // The corner radius of 8 is in pixels, so it looks smaller on denser screens.
                     @Override
-                    protected void u(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                         drawable.setCornerRadius(8f);
                         imageView.setImageDrawable(drawable);
@@ -98,8 +102,8 @@ public class GlideImageLoader2 implements ImageLoader {
      * @param imageView imageView
      */
     @Override
-    public void loadGif(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.a.E(context).w().load(url).m1(imageView);
+    public void loadGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     /**
@@ -111,14 +115,14 @@ public class GlideImageLoader2 implements ImageLoader {
      * @param longImage longImage
      */
     @Override
-    public void loadLongImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImage) {
+    public void loadLongImageLegacy(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImage) {
         // For each loaded bitmap, exactly one of the two views is left visible. A null bitmap
         // changes neither view.
-        com.bumptech.glide.a.E(context).t()
+        Glide.with(context).asBitmap()
                 .load(url)
-                .j1(new BaseImageTarget<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void u(@Nullable Bitmap resource) {
+                    protected void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             boolean isLongImage = ImageUtils.isLongImage(resource.getWidth(), resource.getHeight());
                             longImage.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
@@ -134,7 +138,7 @@ public class GlideImageLoader2 implements ImageLoader {
                                 longImage.setDoubleTapZoomDuration(100);
                                 longImage.setMinimumScaleType(2);
                                 longImage.setDoubleTapZoomDpi(2);
-                                longImage.O0(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImage.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -152,17 +156,17 @@ public class GlideImageLoader2 implements ImageLoader {
      * @param longImage longImage
      */
     @Override
-    public void loadLongImageWithCallback(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImage, Startable callback) {
-        // Same display logic as loadLongImage, with a start/stop pair added for callback. Keep the
+    public void loadLongImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImage, Startable callback) {
+        // Same display logic as loadLongImageLegacy, with a start/stop pair added for callback. Keep the
         // two methods in step. callback may be null.
-        com.bumptech.glide.a.E(context).t()
+        Glide.with(context).asBitmap()
                 .load(url)
-                .j1(new BaseImageTarget<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     // Calls super first so the base target's own handling of the placeholder still
                     // runs.
                     @Override
-                    public void i(@Nullable Drawable placeholder) {
-                        super.i(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
                             callback.start();
                         }
@@ -170,15 +174,15 @@ public class GlideImageLoader2 implements ImageLoader {
 
                     // A failed load also calls stop, so a started callback is not left running.
                     @Override
-                    public void n(@Nullable Drawable errorDrawable) {
-                        super.n(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.stop();
                         }
                     }
 
                     @Override
-                    protected void u(@Nullable Bitmap resource) {
+                    protected void setResource(@Nullable Bitmap resource) {
                         // stop is called before the null check, so the callback ends even when no
                         // bitmap arrives.
                         if (callback != null) {
@@ -197,7 +201,7 @@ public class GlideImageLoader2 implements ImageLoader {
                                 longImage.setDoubleTapZoomDuration(100);
                                 longImage.setMinimumScaleType(2);
                                 longImage.setDoubleTapZoomDpi(2);
-                                longImage.O0(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImage.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }

@@ -21,7 +21,7 @@ public class HumanitiesMainMode extends BaseVcfVifCameraMode {
 
     @Override
     public final CaptureFlow createCaptureFlow() {
-        return new HumanitiesCaptureFlow(this, captureContext, modeConfig.outputConfig, callbackHandler, this);
+        return new HumanitiesCaptureFlow(this, captureContext, configure.outputConfig, callbackHandler, this);
     }
 
     @Override

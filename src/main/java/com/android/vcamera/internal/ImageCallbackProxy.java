@@ -21,7 +21,7 @@ public final class ImageCallbackProxy implements InvocationHandler {
 
     @Override
     public final Object invoke(final Object obj, final Method method, final Object[] args) {
-        Logger2.logDebug("Vcf2ImageCallbackProxy", "method.name: " + method.getName());
+        VCameraLog.logDebug("Vcf2ImageCallbackProxy", "method.name: " + method.getName());
 
         // Expected args: [0] Long request id, [1] ParcelFileDescriptor, [2..7] Integers, where the
         // last Integer is the format. A null in an Integer slot fails on unboxing.
@@ -37,18 +37,18 @@ public final class ImageCallbackProxy implements InvocationHandler {
             int intValue4 = (Integer) args[5];
             int intValue5 = (Integer) args[6];
             int intValue6 = (Integer) args[7];
-            Logger2.logDebug("CamMngProxy", "IVivoCameraDeviceCb onBufferCallback requestId: " + longValue);
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onBufferCallback requestId: " + longValue);
             GuardManager companion = GuardManager.getInstance();
             String guardMessage = "IVivoCameraDeviceCb onBufferCallback requestId: " + longValue;
             companion.logGuardInfo(guardMessage, guardArgs);
             BufferInfo bufferInfo = new BufferInfo(longValue, parcelFileDescriptor, intValue, intValue2, intValue3, intValue4, intValue5, intValue6);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            Logger2.logRequest("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer format:" + intValue6);
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer format:" + intValue6);
             VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(requestId);
             // No entry means the request id was already removed, so the buffer is dropped after
             // logging.
             if (info == null) {
-                Logger2.logRequest("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer error, removed this requestId.");
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer error, removed this requestId.");
             } else if (info.listeners.isEmpty()) {
                 // 32: RAW_SENSOR 格式
                 (intValue6 == 32 ? info.rawCallback : info.imageCallback).onBuffer(bufferInfo);
@@ -65,16 +65,16 @@ public final class ImageCallbackProxy implements InvocationHandler {
         if ("onVIFResultCallback".equals(method.getName()) && callback.deviceCallback != null) {
             Object[] guardArgs = new Object[1];
             CaptureResultInfo captureResultInfo = new CaptureResultInfo(args[0]);
-            Logger2.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFResultCallback" + captureResultInfo.getRequestId());
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFResultCallback" + captureResultInfo.getRequestId());
             GuardManager companion2 = GuardManager.getInstance();
             String guardMessage = "IVivoCameraDeviceCb Call onVIFResultCallback: " + captureResultInfo.getRequestId();
             guardArgs[0] = captureResultInfo.getRequestId();
             companion2.logGuardInfo(guardMessage, guardArgs);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            Logger2.logRequest("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult");
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult");
             VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(captureResultInfo.getRequestId());
             if (info == null) {
-                Logger2.logRequest("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult error, removed this requestId.");
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult error, removed this requestId.");
             } else if (info.listeners.isEmpty()) {
                 info.resultCallback.onResult(captureResultInfo);
             } else {
@@ -91,12 +91,12 @@ public final class ImageCallbackProxy implements InvocationHandler {
             long longValue2 = requestId;
             int intValue7 = (Integer) args[1];
             int intValue8 = (Integer) args[2];
-            Logger2.logDebug("CamMngProxy", "IVivoCameraDeviceCb onVIFInfoUpdate requestId: " + longValue2 + " duration: " + intValue7 + " interruptCaptureIssue: " + intValue8);
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onVIFInfoUpdate requestId: " + longValue2 + " duration: " + intValue7 + " interruptCaptureIssue: " + intValue8);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            Logger2.logRequest("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo");
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo");
             VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(requestId);
             if (info == null) {
-                Logger2.logRequest("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo error, removed this requestId.");
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo error, removed this requestId.");
             } else {
                 info.infoListener.onInfoUpdate(longValue2, intValue7, intValue8);
             }
@@ -104,7 +104,7 @@ public final class ImageCallbackProxy implements InvocationHandler {
         if ("onVIFPartialResultCallback".equals(method.getName()) && callback.deviceCallback != null) {
             Object partialResult = args[0];
             CaptureResultInfo captureResultInfo2 = new CaptureResultInfo(partialResult);
-            Logger2.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFPartialResultCallback" + captureResultInfo2.getRequestId() + " " + partialResult);
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFPartialResultCallback" + captureResultInfo2.getRequestId() + " " + partialResult);
             // Partial results go through the repository method, not a direct map lookup.
             VifCallbackRepository.getInstance().updatePartialResult(captureResultInfo2);
         }
@@ -113,15 +113,15 @@ public final class ImageCallbackProxy implements InvocationHandler {
             Long requestId = (Long) args[0];
             guardArgs[0] = requestId;
             long longValue3 = requestId;
-            Logger2.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onCaptureFrameDone");
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onCaptureFrameDone");
             GuardManager companion3 = GuardManager.getInstance();
             String guardMessage = "IVivoCameraDeviceCb Call onCaptureFrameDone: " + longValue3;
             companion3.logGuardInfo(guardMessage, guardArgs);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            Logger2.logRequest("Vcf2VifCallbackInfoRepository", longValue3, "updateCaptureFrameDone");
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue3, "updateCaptureFrameDone");
             VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(requestId);
             if (info == null) {
-                Logger2.logRequest("Vcf2VifCallbackInfoRepository", longValue3,
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue3,
                         "updateCaptureFrameDone error, removed this requestId.");
             } else {
                 info.infoListener.onCaptureFrameDone();
@@ -129,7 +129,7 @@ public final class ImageCallbackProxy implements InvocationHandler {
         }
         // Logged even when deviceCallback is null. Acting on the error needs a callback.
         if ("onError".equals(method.getName())) {
-            Logger2.logDebug("Vcf2ImageCallbackProxy", "CALLBACK_ON_ERROR : " + args[0]);
+            VCameraLog.logDebug("Vcf2ImageCallbackProxy", "CALLBACK_ON_ERROR : " + args[0]);
             VifDeviceCallback deviceCallback = callback.deviceCallback;
             if (deviceCallback != null) {
                 int errorCode = (Integer) args[0];

@@ -5,9 +5,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-public interface ImageLoader {
+public interface ImageLoader extends ImageEngine {
     /**
      * load image
      *

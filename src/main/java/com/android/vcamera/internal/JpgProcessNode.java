@@ -23,7 +23,7 @@ public final class JpgProcessNode extends PipelineNode
 
         NodeResult result;
 
-            Logger2.logCaptureWithId("JpgVifNode", sequenceId, "process E");
+            VCameraLog.logCaptureWithId("JpgVifNode", sequenceId, "process E");
 
             ImageSize frame = item.getFrameSource();
             int w = frame.getWidth();
@@ -56,7 +56,7 @@ public final class JpgProcessNode extends PipelineNode
             result = new NodeResult();
             result.payload = requestBundle;
             result.node = this;
-            Logger2.logCaptureWithId("JpgVifNode", sequenceId, "process X");
+            VCameraLog.logCaptureWithId("JpgVifNode", sequenceId, "process X");
 
         return result;
     }

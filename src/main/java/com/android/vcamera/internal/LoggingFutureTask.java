@@ -25,7 +25,7 @@ public final class LoggingFutureTask extends FutureTask {
         String template = "setException t %s";
 
         String logLine = String.format(template, stackTrace);
-        Logger2.logError(TAG, logLine);
+        VCameraLog.logError(TAG, logLine);
 
         StackTraceElement[] element = throwable.getStackTrace();
 
@@ -35,7 +35,7 @@ public final class LoggingFutureTask extends FutureTask {
             Object[] objArray = {frame};
             line = String.format(line, objArray);
 
-            Logger2.logError(TAG, line);
+            VCameraLog.logError(TAG, line);
         }
 
         // The failure is stored first, so the future already reports it if a rethrow follows.
@@ -46,14 +46,14 @@ public final class LoggingFutureTask extends FutureTask {
         if (message != null) {
             if (message.contains("Timeout waiting for echo thumbnail or empty buffer ")) {
                 if (false == Utils.isBGServiceVersion()) {
-                    Logger2.throwRuntime(message);
+                    VCameraLog.throwRuntime(message);
                     return;
                 }
             }
             if (false == message.contains("Timeout waiting for final image in vcf and vif scene")) {
                 return;
             } else if (false == Utils.isBGServiceVersion()) {
-                Logger2.throwRuntime(message);
+                VCameraLog.throwRuntime(message);
                 return;
             }
         }

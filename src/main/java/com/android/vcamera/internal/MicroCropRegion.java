@@ -23,7 +23,7 @@ public final class MicroCropRegion extends ProcessorHolder {
 		// Centers use width and height only, so the rect is relative to the array's size.
 		final Rect sensorArrayArea = activeArraySize;
 
-		Logger2.info("MicroCropRegion", "sensorArrayArea: " + sensorArrayArea
+		VCameraLog.logInfo("MicroCropRegion", "sensorArrayArea: " + sensorArrayArea
 				+ " zoomValue: " + zoomValue + " cameraType: " + cameraType);
 
 		final int centerX = sensorArrayArea.width() / 2;
@@ -33,7 +33,7 @@ public final class MicroCropRegion extends ProcessorHolder {
 		final int deltaX = (int) (sensorArrayArea.width() * 0.5f / zoomValue);
 		final int deltaY = (int) (sensorArrayArea.height() * 0.5f / zoomValue);
 
-		Logger2.info("MicroCropRegion", "get rect: xCenter: " + centerX
+		VCameraLog.logInfo("MicroCropRegion", "get rect: xCenter: " + centerX
 				+ " yCenter: " + centerY + " xDelta: " + deltaX
 				+ " yDelta: " + deltaY);
 		return new Rect(centerX - deltaX, centerY - deltaY,

@@ -30,7 +30,7 @@ public final class MultiExposureCaptureSession extends BaseVcfVifCameraMode {
   public final CameraParameterController createCaptureController() {
         // Capture control is built from the session config's solution params and runs on the
         // session handler.
-        return new SolutionParamSession(this, modeInfo, sessionConfig.solutionParams, sessionHandler, this);
+        return new SolutionParamSession(this, cameraInfo, sessionConfig.solutionParams, sessionHandler, this);
   }
 
   @Override
@@ -68,7 +68,7 @@ public final class MultiExposureCaptureSession extends BaseVcfVifCameraMode {
   public final List pickPhysicalSizes(final Size captureSize, final List physicalCameras) {
     // Returns a single output size, matched against the sensor-mode size for the requested capture
     // size.
-    if (modeInfo.facingType == 1) {
+    if (cameraInfo.facingType == 1) {
       CameraCharacteristicsInfo info = cameraInfo;
       String physicalCameraId = info.cameraId;
       Size[] outputSizes = info.getHighResSizes();
@@ -87,11 +87,11 @@ public final class MultiExposureCaptureSession extends BaseVcfVifCameraMode {
 
   @Override
   public final void configureSurfaces(final ArrayList surfaces, final Size previewSize, final VCameraModeListener listener) {
-    VCameraLog.logDebug(TAG, "modeName: " + modeInfo.modeName + " vif type: " + VifNames.nameOf(modeInfo.vifType));
+    VCameraLog.logDebug(TAG, "modeName: " + cameraInfo.modeName + " vif type: " + VifNames.nameOf(cameraInfo.vifType));
     // Read before prepareSurfaces. It is reset to 0 below when remosaic is not requested.
     remosaicType = (Integer) cameraInfo.characteristics.get(CameraKeys.remosaicType);
     prepareSurfaces(surfaces);
-    if (modeInfo.facingType == 1) {
+    if (cameraInfo.facingType == 1) {
       VCameraLog.logDebug(TAG, "remosaicType = " + remosaicType + " capture size :" + previewSize.getWidth() + " X " + previewSize.getHeight());
       // Requesting remosaic on a camera that reports type 0 fails fast with a RuntimeException.
       if (remosaicType == 0 && params.getRemosaicMode()) {

@@ -36,7 +36,7 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
          captureWithPreviewNavigation = (Boolean) value;
       }
 
-      Logger2.logDebug("NightSatMode", " set capture command: " + param.name + " value: " + value);
+      VCameraLog.logDebug("NightSatMode", " set capture command: " + param.name + " value: " + value);
    }
 
    @Override
@@ -47,12 +47,12 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
 
       // 添加物理摄像头输出
       String physicalId = BaseSatZoomController.normalizeCameraName(cameraHost.sessionCapture.getName());
-      Logger2.logDebug("NightSatMode", "applyTargets physicalId: " + physicalId);
+      VCameraLog.logDebug("NightSatMode", "applyTargets physicalId: " + physicalId);
       List targets = params.getTargetsFor(physicalId);
       request.outputSurfaces.addAll(targets);
 
       // 三星方案且开启了预览导航时，添加预览导航输出和预览输出
-      Logger2.logDebug("NightSatMode", " captureWithPreviewNavigation: " + captureWithPreviewNavigation);
+      VCameraLog.logDebug("NightSatMode", " captureWithPreviewNavigation: " + captureWithPreviewNavigation);
       // Preview outputs are added only for the Samsung solution with the flag on.
       if(Utils.isSamsungSolution() && captureWithPreviewNavigation) {
 

@@ -34,7 +34,7 @@ public class NormalMainMode extends BaseVcfVifCameraMode {
 
     @Override
     public CameraParameterController createCaptureController() {
-        return new SolutionParamSession(this, cameraCapability, modeInfo.mode, sessionCallback, this);
+        return new SolutionParamSession(this, cameraCapability, cameraInfo.mode, sessionCallback, this);
     }
 
     @Override

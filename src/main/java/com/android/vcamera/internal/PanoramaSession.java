@@ -66,7 +66,7 @@ public final class PanoramaSession extends BaseCameraSession {
         // The usage count includes the inserted reader surface.
         setSessionStreamUsage(arrayList.size(), 0);
         sessionCreator.createSession(arrayList, cameraModeListener, buildSessionParameters());
-        Logger2.logDebug("PanoramaMode", "outSurfaces size: " + arrayList.size());
+        VCameraLog.logDebug("PanoramaMode", "outSurfaces size: " + arrayList.size());
     }
 
     @Override

@@ -83,11 +83,11 @@ public class PbpModeManager{
 
 
 
-    public void applyPbpToFrames(PreviewFrames.RawFrame frame1, PreviewFrames.RawFrame frame2) {
+    public void applyPbpToFrames(MediaPacket.RawFrame frame1, MediaPacket.RawFrame frame2) {
         if (getMode() == null) {
             return;
         }
-        boolean isFrontCamera = PreviewStats.isFrontCameraActive();
+        boolean isFrontCamera = PreviewStats.getInstance().isMirrorCorrection();
         // Rotation flips apply only when displayRotation is 3; the dual-camera flag decides which
         // frame gets the flip.
         boolean isValidAngleFlip = CameraState.displayRotation == 3;
@@ -111,9 +111,9 @@ public class PbpModeManager{
 
         }
         if (strategy!= null) {
-            YuvFrameConverter.getInstance().transformFrame(frame1, isFrontToFlip, is180RotationFlip, orientation);
+            EffectProcessor.getInstance().transformFrame(frame1, isFrontToFlip, is180RotationFlip, orientation);
 
-            YuvFrameConverter.getInstance().transformFrame(frame2, isFrontToFlip2, false, orientation);
+            EffectProcessor.getInstance().transformFrame(frame2, isFrontToFlip2, false, orientation);
 
             // Example: frame width 1918 at ratio 0.5 gives 639 from the division and 640 after
             // rounding to even.
@@ -132,7 +132,7 @@ public class PbpModeManager{
             );
             // frame2 gets its 180-degree flip only after composition, and only in dual-camera
             // mode.
-            YuvFrameConverter.getInstance().transformFrame(frame2, false, is180RotationFlip2, orientation);
+            EffectProcessor.getInstance().transformFrame(frame2, false, is180RotationFlip2, orientation);
 
             // frame1 ends with the buffer reference and color format it came in with, whatever the
             // transforms set.
@@ -221,4 +221,26 @@ public class PbpModeManager{
 
     }
 
+    /**
+     * The other names callers use for the calls above.
+     */
+    public void clearMode() {
+        disable();
+    }
+
+    public boolean isActive() {
+        return isEnabled();
+    }
+
+    public boolean isPbpEnabled() {
+        return isEnabled();
+    }
+
+    public PbpEnum getSource() {
+        return getMode();
+    }
+
+    public PbpEnum getCurrentLayout() {
+        return getMode();
+    }
 }

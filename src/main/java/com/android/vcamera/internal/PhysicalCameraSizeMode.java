@@ -17,7 +17,7 @@ public final class PhysicalCameraSizeMode extends BaseArtProcessor {
         Size pixelArraySize = cameraSpec.getPixelArraySize();
         Size[] highResSizes = cameraSpec.getHighResSizes();
         Size largestPictureSize = cameraSpec.isFelSupported() ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, size);
-        Logger2.logDebug("CommonAppVifMode", "physical id: " + str + " picked size: " + largestPictureSize);
+        VCameraLog.logDebug("CommonAppVifMode", "physical id: " + str + " picked size: " + largestPictureSize);
         return Collections.singletonList(largestPictureSize);
     }
 }

@@ -224,7 +224,7 @@ public class PictureDataHelper {
         fillFrameQueue();
         // start
         final int threadId = android.os.Process.myTid();
-        boolean result = MediaThreadManager.getInstance().addThread(threadId);
+        boolean result = DeviceInfo2.getInstance().addThread(threadId);
         if (!result) {
             Logger4.error(TAG, "setMediaInfo: add thread to queue failed");
         }
@@ -234,7 +234,7 @@ public class PictureDataHelper {
             @Override
             public void run() {
                 // A pending stop for the registered id ends the stream from inside the task.
-                if (MediaThreadManager.getInstance().pendingStops(threadId) > 0) {
+                if (DeviceInfo2.getInstance().pendingStops(threadId) > 0) {
                     // stop Send
                     stopSending();
                     return;
@@ -303,7 +303,7 @@ public class PictureDataHelper {
         filePath = "";
         GlobalConstant.GlobalVariable globalVariableInstance = null;
         if (!globalVariableInstance.active
-                && !MediaThreadManager.getInstance().isBusy()) {
+                && !DeviceInfo2.getInstance().isBusy()) {
             AnywhereState.allSourcesStopped = true;
         }
         if (EventBusHelper.getInstance().getBus() != null) {

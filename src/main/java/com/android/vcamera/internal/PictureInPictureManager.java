@@ -70,14 +70,14 @@ public class PictureInPictureManager {
      * the compose frame's buffer and color format are restored afterwards.
      */
     public void composeFrames(final MediaPacket.RawFrame composeTab, final MediaPacket.RawFrame sessionTab) {
-        boolean isPreviewCameraFront = PreviewStats.isFrontCameraActive();
+        boolean isPreviewCameraFront = PreviewStats.getInstance().isMirrorCorrection();
         boolean isFullScreen = OrientationHelper.displayRotation == 3;
 
         boolean isSourceCameraFront = composeTab.cameraId == 1 && isPreviewCameraFront;
-        boolean sourceVerticalSwapWH = isFullScreen && !CameraController2.getInstance().dualCamera;
+        boolean sourceVerticalSwapWH = isFullScreen && !CameraController2.getInstance().isDualCamera;
 
         boolean targetIsFront = sessionTab.cameraId == 1 && isPreviewCameraFront;
-        boolean targetVerticalSwapWH = isFullScreen && CameraController2.getInstance().dualCamera;
+        boolean targetVerticalSwapWH = isFullScreen && CameraController2.getInstance().isDualCamera;
 
         // With dual camera in full screen, the frame is drawn into backgroundRect instead of the
         // aligned compose rect.
@@ -94,12 +94,12 @@ public class PictureInPictureManager {
         // restoring at the end.
         byte[] composeOldBuf = composeTab.inUseBuffer;
         int composeOldFormat = composeTab.colorFormat;
-        YuvFrameConverter.getInstance().transformFrame(composeTab, isSourceCameraFront, sourceVerticalSwapWH, 1);
-        YuvFrameConverter.getInstance().transformFrame(sessionTab, targetIsFront, false, 1);
+        EffectProcessor.getInstance().transformFrame(composeTab, isSourceCameraFront, sourceVerticalSwapWH, 1);
+        EffectProcessor.getInstance().transformFrame(sessionTab, targetIsFront, false, 1);
         // Everything after this treats both buffers as I420, including ScaleI420 and the w*h*3/2
         // buffer size.
         if (1 != composeTab.colorFormat)
-            YuvFrameConverter.getInstance().convertToI420Full(composeTab);
+            EffectProcessor.getInstance().convertToI420Full(composeTab);
         byte[] composeBuf = composeTab.inUseBuffer;
         if (composeOriginW != composeW || composeOriginH != composeH) {
             float scaleW = composeW * 1f / composeOriginW;
@@ -131,13 +131,13 @@ public class PictureInPictureManager {
             composeOriginH = scaledH;
         }
         if (1 != sessionTab.colorFormat)
-            YuvFrameConverter.getInstance().convertToI420Full(sessionTab);
+            EffectProcessor.getInstance().convertToI420Full(sessionTab);
         YuvConverter.splitPlanes(
                 composeBuf, composeOriginW, composeOriginH,
                 sessionTab.inUseBuffer, sourceOriginW, sourceOriginH,
                 composeX, composeY, 0, 0, composeW, composeH);
         // The final transform swaps width and height only in dual-camera full screen.
-        YuvFrameConverter.getInstance().transformFrame(sessionTab, false, targetVerticalSwapWH, 1);
+        EffectProcessor.getInstance().transformFrame(sessionTab, false, targetVerticalSwapWH, 1);
         // The compose frame is handed back with its own buffer and format.
         composeTab.inUseBuffer = composeOldBuf;
         composeTab.colorFormat = composeOldFormat;
@@ -379,5 +379,24 @@ public class PictureInPictureManager {
         int x = previewW - alignedComposeRect.right;
         int y = previewH - alignedComposeRect.bottom;
         computeRegion(backgroundRect, x, y, width, height);
+    }
+
+    /**
+     * The other names callers use for the calls above.
+     */
+    public boolean isActive() {
+        return isPipActive();
+    }
+
+    public boolean isEnabled() {
+        return isPipEnabled();
+    }
+
+    public void setTouchInside(boolean active) {
+        setPipActive(active);
+    }
+
+    public void setTouchInPip(boolean active) {
+        setPipActive(active);
     }
 }

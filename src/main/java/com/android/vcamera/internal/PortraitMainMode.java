@@ -27,7 +27,7 @@ public final class PortraitMainMode extends VcfCaptureRequestHandler {
 
     @Override
     public final void setCaptureCommand(PipPreviewConfig param, Object value) {
-        Logger2.logDebug("VcfBasePortraitMainMode", "attempt to setCaptureCommand: " + param.name + " value: " + value);
+        VCameraLog.logDebug("VcfBasePortraitMainMode", "attempt to setCaptureCommand: " + param.name + " value: " + value);
         if (param.name.equals("vivo.capture.needSWEncode")) {
             // The value must be a non-null Boolean, or the cast or unboxing throws.
             boolean needSWEncode = (Boolean) value;

@@ -17,7 +17,7 @@ public final class PreCreateReprocessReceiver implements ActionHandler {
 
     @Override
     public final void onPreCreateReprocess() {
-        Logger2.logDebug("RawVifCameraCaptureSession", "PreCreateReprocessReceiver action");
+        VCameraLog.logDebug("RawVifCameraCaptureSession", "PreCreateReprocessReceiver action");
         // streamInfos must be non-empty, or next() throws NoSuchElementException. Which entry
         // comes first depends on the map's iteration order.
         BufferQueue bufferQueue = (BufferQueue) ((Map.Entry) session.streamInfos.entrySet().iterator().next()).getValue();

@@ -26,7 +26,7 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
    public final CameraParameterController createCaptureController() {
       return new SolutionParamSession(
             this,
-            modeInfo,
+            cameraInfo,
             valueHolder.valueProvider,
             sessionHandler,
             this
@@ -42,7 +42,7 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
       CameraSessionState state = this.state;
       ObjectValueHolder microValueHolder = state.requestValue;
       ObjectValueHolder microTagHolder = state.requestFlag;
-      MicroCropRegion microCropRegion = new MicroCropRegion(cameraSession, modeInfo.cameraType);
+      MicroCropRegion microCropRegion = new MicroCropRegion(cameraSession, cameraInfo.cameraType);
       CaptureRequestConfig card = microCropRegion;
       // The same crop region object is registered with the factory and passed as card to later
       // nodes.

@@ -369,7 +369,7 @@ public class PreviewStats {
     }
 
     private void checkLowFps() {
-        if (!AppSettings.autoResolution || MediaThreadManager.getInstance().isBusy()) {
+        if (!AppSettings.autoResolution || DeviceInfo2.getInstance().isBusy()) {
             return;
         }
 

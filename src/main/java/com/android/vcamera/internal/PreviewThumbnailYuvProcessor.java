@@ -17,7 +17,7 @@ public final class PreviewThumbnailYuvProcessor extends ThumbnailYuvEntity {
         extendConfig.swEncodeEnabled = false;
         extendConfig.lowLatencyEnabled = true;
 
-        Logger2.logDebug("PreviewThumbnailYuvEntity", "processImpl algoExtendRequestConfig=" + extendConfig);
+        VCameraLog.logDebug("PreviewThumbnailYuvEntity", "processImpl algoExtendRequestConfig=" + extendConfig);
         PreviewThumbnailEntity entity = new PreviewThumbnailEntity(this, request);
         algoEngine.dispatcher.dispatch(request, entity);
     }

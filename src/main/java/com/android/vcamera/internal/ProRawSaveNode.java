@@ -25,12 +25,12 @@ public final class ProRawSaveNode extends SubNode {
         // If the metadata is neither characteristics nor a capture result, the setter comes back
         // with no target and no method.
         MetadataSetter setter = new MetadataSetter();
-        Logger2.logDebug("SaveProRawNode", "Proraw: metadata instanceof " + String.valueOf(metadata.getClass()));
+        VCameraLog.logDebug("SaveProRawNode", "Proraw: metadata instanceof " + String.valueOf(metadata.getClass()));
         Method setMethod;
         // Each branch pairs its own private field with the set overload for its own Key class.
         if (metadata instanceof CameraCharacteristics) {
             setter.target = ReflectionUtils.getFieldValue(metadata, "android.hardware.camera2.CameraCharacteristics", "mProperties");
-            Logger2.logDebug("SaveProRawNode", "Proraw: mProperties != null " + (setter.target != null));
+            VCameraLog.logDebug("SaveProRawNode", "Proraw: mProperties != null " + (setter.target != null));
             setMethod = ReflectionUtils.getPublicMethod(Class.forName("android.hardware.camera2.impl.CameraMetadataNative"), "set",
                     CameraCharacteristics.Key.class, Object.class);
         } else {
@@ -38,7 +38,7 @@ public final class ProRawSaveNode extends SubNode {
                 return setter;
             }
             setter.target = ReflectionUtils.getFieldValue(metadata, "android.hardware.camera2.CaptureResult", "mResults");
-            Logger2.logDebug("SaveProRawNode", "Proraw: mResults != null " + (setter.target != null));
+            VCameraLog.logDebug("SaveProRawNode", "Proraw: mResults != null " + (setter.target != null));
             setMethod = ReflectionUtils.getPublicMethod(Class.forName("android.hardware.camera2.impl.CameraMetadataNative"), "set",
                     CaptureResult.Key.class, Object.class);
         }

@@ -31,7 +31,7 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
         {
             previewNavigationEnabled = (Boolean) value;
         }
-        Logger2.logDebug("PurgeMoonMode", " set capture command: " + param.name + " value: " + value);
+        VCameraLog.logDebug("PurgeMoonMode", " set capture command: " + param.name + " value: " + value);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
         // Base surfaces are added first, so the two extra surfaces follow them, navigation before
         // preview.
         super.addDefaultSurfaces(x);
-        Logger2.logDebug("PurgeMoonMode", " captureWithPreviewNavigation: " + previewNavigationEnabled);
+        VCameraLog.logDebug("PurgeMoonMode", " captureWithPreviewNavigation: " + previewNavigationEnabled);
         // If the flag was set to null, unboxing throws NullPointerException here, but only when
         // isSamsungSolution is true, since && stops early.
         if (Utils.isSamsungSolution() && previewNavigationEnabled)

@@ -20,7 +20,7 @@ public final class RawAlgoResultHandler implements ResultCallback6 {
      */
     @Override
     public final void onSuccess(CaptureResultData successData) {
-        Logger2.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.taskId,
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.taskId,
                 "stopRawProcess onTaskComplete E");
         ImageWrapper image = new ImageWrapper(this.entity.currentImage);
         AlgoFrame request = this.entity.currentRequest;
@@ -56,7 +56,7 @@ public final class RawAlgoResultHandler implements ResultCallback6 {
         EventGenerator.generateEvent(node, StopRawEvent.class);
         node.onExecute();
 
-        Logger2.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.taskId,
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.taskId,
                 "stopRawProcess onTaskComplete X");
     }
 

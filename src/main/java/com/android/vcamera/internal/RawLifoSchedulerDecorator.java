@@ -28,7 +28,7 @@ public final class RawLifoSchedulerDecorator extends TaskDecorator {
    @Override
    public final void process() {
 
-      Logger2.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "scheduler E");
+      VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "scheduler E");
       // Once the scheduler is closed, the task proceeds without taking a permit.
       synchronized (this.scheduler.lock) {
          if (this.scheduler.closed) {
@@ -43,19 +43,19 @@ public final class RawLifoSchedulerDecorator extends TaskDecorator {
       // thread then blocks until a permit arrives and returns without calling proceed.
       if (!dispatchPermit.tryAcquire(1, schedulerState.captureId, schedulerState.config.permitType)) {
 
-         Logger2.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit E");
+         VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit E");
          // The task's seek target is set to this decorator's index before the copy is queued.
          this.dispatchTask.seekTarget = this.index;
          final RawLifoScheduler scheduler = this.scheduler;
          scheduler.queue.enqueue(new RawLifoSchedulerDecorator(scheduler, this.dispatchTask, this.dispatchCallback));
          final SchedulerState schedulerState2 = this.scheduler;
          dispatchPermit.acquire(1, schedulerState2.captureId, schedulerState2.config.permitType);
-         Logger2.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit X");
+         VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit X");
          return;
       }
       // The "scheduler X" log is written only on this immediate-permit path.
       this.dispatchCallback.proceed();
-      Logger2.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "scheduler X");
+      VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "scheduler X");
 
    }
 

@@ -34,7 +34,7 @@ public final class RemosaicCaptureBuilder extends VifCaptureRequestBuilder {
         // requested.
         final boolean isHardWareRemosaic = (isRemosaicOn || isMultiFrame)
                 & (!(this.config.remosaicType == 3));
-        Logger2.logDebug("RemosaicMode", "getCaptureSurfaceIndex isHardWareRemosaic " + isHardWareRemosaic);
+        VCameraLog.logDebug("RemosaicMode", "getCaptureSurfaceIndex isHardWareRemosaic " + isHardWareRemosaic);
         // The index selects from surfaceHolder.getSurfaces() and must be in range, or get throws.
         final int index = isHardWareRemosaic ? this.config.hardwareSurfaceIndex : this.config.softwareSurfaceIndex;
         LogHelper.logValue(index, "index = ", "RemosaicMode");

@@ -28,7 +28,7 @@ public class RepeatingParameterExecutor {
      * each request.
      */
     public final void setRepeatingParameter(CaptureRequest.Key key, Object value) {
-        Logger2.logDebug("VRepeatingParameter", "executor set google RepeatingParameter: " + key.getName() + " value: " + value);
+        VCameraLog.logDebug("VRepeatingParameter", "executor set google RepeatingParameter: " + key.getName() + " value: " + value);
         RequestTemplate requestTemplate = this.requestBuilder;
         requestTemplate.setParameter(key, ValueSuppliers.ofConstant(value));
     }
@@ -56,7 +56,7 @@ public class RepeatingParameterExecutor {
      * lack the capability.
      */
     public final void executeRepeatingCommand(PipPreviewConfig param, Object value) {
-        Logger2.logDebug("VRepeatingParameter", "executor setRepeatingCommand: " + param.name + " value: " + value);
+        VCameraLog.logDebug("VRepeatingParameter", "executor setRepeatingCommand: " + param.name + " value: " + value);
         onApplyCommand(param, value);
         TargetTypeProvider baseCommand = this.config.createCommand(param);
         // A null command means this mode does not support the capability, so it is only logged and
@@ -64,7 +64,7 @@ public class RepeatingParameterExecutor {
         if (baseCommand != null) {
             ((BaseCommand) baseCommand).execute(this.config.cameraInfo, this.requestBuilder, this.secondaryBuilder, value);
         } else {
-            Logger2.logWarning("VRepeatingParameter", "" + this.config.modeName + " is not support the capability " + param.name);
+            VCameraLog.logWarning("VRepeatingParameter", "" + this.config.modeName + " is not support the capability " + param.name);
         }
     }
 

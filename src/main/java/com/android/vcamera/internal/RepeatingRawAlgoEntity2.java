@@ -30,7 +30,7 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
 
     @Override
     public final void onFailure(AlgoTaskResult taskResult) {
-        Logger2.logCaptureWithId("RepeatingRawAlgoEntity",
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                 taskHost.id,
                 "onImageLoadComplete drop: " + taskResult.getCount() + "  FrameNumber: " + entity.cameraFrame.captureResult.getFrameNumber());
         entity.release();
@@ -38,7 +38,7 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
 
     @Override
     public final void onSuccess(AlgoTaskResult pair) {
-        Logger2.logCaptureWithId("RepeatingRawAlgoEntity",
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                 taskHost.id,
                 "onTaskComplete E FrameNumber: " + entity.cameraFrame.captureResult.getFrameNumber());
         SharedMemory[] sharedMemories = pair.getSharedMemory();
@@ -88,12 +88,12 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
             message.handler = handler;
             handler.handle(message);
             output.get();
-            Logger2.logCaptureWithId("RepeatingRawAlgoEntity",
+            VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                     taskHost.id,
                     "onTaskComplete X FrameNumber: " + entity.cameraFrame.captureResult.getFrameNumber());
         } else {
             // Only logged; entity is not released on this path.
-            Logger2.logCaptureWithId("RepeatingRawAlgoEntity",
+            VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                     taskHost.id,
                     "onTaskComplete sharedMemories is NULL or sharedMemories.length == 0");
         }

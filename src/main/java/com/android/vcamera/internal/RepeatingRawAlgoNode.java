@@ -16,7 +16,7 @@ public final class RepeatingRawAlgoNode extends RawAlgoNode {
 
     @Override
     public void handleEvent() {
-        Logger2.logDebug("RepeatingRawAlgoANode", "handleEvent null sequenceId:" + sequenceId);
+        VCameraLog.logDebug("RepeatingRawAlgoANode", "handleEvent null sequenceId:" + sequenceId);
         // throw null raises NullPointerException, so handleEvent always fails after logging.
         throw null;
     }
@@ -29,7 +29,7 @@ public final class RepeatingRawAlgoNode extends RawAlgoNode {
 
     @Override
     public void abort() {
-        Logger2.logDebug("RepeatingRawAlgoANode", "abort sequenceId:" + sequenceId);
+        VCameraLog.logDebug("RepeatingRawAlgoANode", "abort sequenceId:" + sequenceId);
         // Abort propagates to every next node after logging.
         this.nextNodes.forEach(node -> node.abort());
     }

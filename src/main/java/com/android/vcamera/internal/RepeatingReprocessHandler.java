@@ -11,9 +11,9 @@ public final class RepeatingReprocessHandler extends ReprocessEntity {
     @Override
     public final void onComplete(ReprocessFrame frame) {
         boolean transformComplete = this.reprocessFrame.isProcessed();
-        Logger2.logWithId("RepeatingReprocessEntity", this.reprocessPipeline.id, "onComplete isTransformComplete=" + transformComplete);
+        VCameraLog.logCaptureWithId("RepeatingReprocessEntity", this.reprocessPipeline.id, "onComplete isTransformComplete=" + transformComplete);
         if (transformComplete) {
-            Logger2.log("RepeatingReprocessEntity", "onComplete add mReprocessFrame");
+            VCameraLog.logDebug("RepeatingReprocessEntity", "onComplete add mReprocessFrame");
             PendingQueueHolder holder = new PendingQueueHolder();
             holder.queue.add(this.reprocessFrame);
             CaptureSink sink = this.reprocessPipeline.sink;
@@ -22,7 +22,7 @@ public final class RepeatingReprocessHandler extends ReprocessEntity {
         }
 
         boolean totalComplete = this.reprocessFrame.cameraFrame.frameInfo.isComplete();
-        Logger2.logWithId("RepeatingReprocessEntity", this.reprocessPipeline.id, "onComplete totalComplete=" + totalComplete);
+        VCameraLog.logCaptureWithId("RepeatingReprocessEntity", this.reprocessPipeline.id, "onComplete totalComplete=" + totalComplete);
         if (totalComplete) {
             PipelineNode node = this.reprocessPipeline.sink;
             // The event is generated on the sink before onExecute runs.

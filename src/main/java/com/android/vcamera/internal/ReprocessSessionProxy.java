@@ -24,7 +24,7 @@ public final class ReprocessSessionProxy {
         if (obj != null) {
             this.holderCount.set(i);
         }
-        Logger2.logDebug("Vcf_ReprocessSession", "VcfReprocessSessionProxy holder count: " + this.holderCount.get());
+        VCameraLog.logDebug("Vcf_ReprocessSession", "VcfReprocessSessionProxy holder count: " + this.holderCount.get());
     }
 
     /**
@@ -33,7 +33,7 @@ public final class ReprocessSessionProxy {
      */
     public final int capture(VivoRequestBuilderWrapper vivoRequestBuilder, SessionHolder sessionHolder, Handler handler) {
         int i;
-        Logger2.logDebug("Vcf_ReprocessSession", "capture E");
+        VCameraLog.logDebug("Vcf_ReprocessSession", "capture E");
         try {
             Class<?> cls3 = session.getClass();
             Class<?> cls = Class.forName("android.hardware.params.VivoReprocessCaptureRequest$Builder");
@@ -55,15 +55,15 @@ public final class ReprocessSessionProxy {
     public final synchronized void release() {
         releaseHolder();
         if (this.holderCount.get() == 0) {
-            Logger2.logDebug("Vcf_ReprocessSession", "real close E, session: " + this.session);
+            VCameraLog.logDebug("Vcf_ReprocessSession", "real close E, session: " + this.session);
             ReflectionUtils.invokeMethod("android.hardware.vivocamera.VivoReprocessSession", this.session, "close");
-            Logger2.logDebug("Vcf_ReprocessSession", "real close X");
+            VCameraLog.logDebug("Vcf_ReprocessSession", "real close X");
             this.captureRequests.clear();
         }
     }
 
     public final synchronized void releaseHolder() {
         this.holderCount.decrementAndGet();
-        Logger2.logDebug("Vcf_ReprocessSession", "decreaseHolder, current count: " + this.holderCount.get());
+        VCameraLog.logDebug("Vcf_ReprocessSession", "decreaseHolder, current count: " + this.holderCount.get());
     }
 }

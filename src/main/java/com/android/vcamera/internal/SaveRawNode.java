@@ -50,12 +50,12 @@ public final class SaveRawNode extends SubNode
     {
         shutterCount += 1;
 
-        Logger2.logDebug("SaveAlgoRawNode", "process E");
+        VCameraLog.logDebug("SaveAlgoRawNode", "process E");
         // Only the frame whose count equals shutterIndex is forwarded, and only once. A
         // shutterIndex of zero or below never fires.
         if (shutterCount == shutterIndex) {
 
-            Logger2.logDebug("SaveAlgoRawNode", "mShutterIndex process E");
+            VCameraLog.logDebug("SaveAlgoRawNode", "mShutterIndex process E");
             List<ProcessingRequest> results = vifResultSnapshot.resultList;
             // Only the first result is used. An empty list throws IndexOutOfBoundsException.
             ImageSize frameInfo = results.get(0).getFrameInfo();
@@ -93,7 +93,7 @@ public final class SaveRawNode extends SubNode
             ((RawDataCallback) this.callback).onDataCallback(
                     requestBundle);
 
-            Logger2.logDebug("SaveAlgoRawNode", "mShutterIndex process X");
+            VCameraLog.logDebug("SaveAlgoRawNode", "mShutterIndex process X");
         }
     }
 

@@ -39,7 +39,7 @@ public class SdiPtsHelper {
         doubleFrameInterval = frameInterval.multiply(new BigDecimal(2));
     }
 
-    public void adjustPts(MediaPacket.VideoFrame frame) {
+    public void adjustPts(MediaPacket.RawFrame frame) {
         // Timestamps are in ns. The first frame becomes the base and keeps its own time.
         if (lastPtsUs == 0) {
             lastPtsUs = frame.timestamp / 1000;
@@ -52,7 +52,7 @@ public class SdiPtsHelper {
         BigDecimal ptsUs = BigDecimal.valueOf(frame.timestamp / 1000 - lastPtsUs);
         // frameCount was already incremented, and the frame keeps its original timestamp.
         if (ptsUs.intValue() < 0) {
-            AppLogger.error(TAG, String.format("video abnormal pts:%f", ptsUs));
+            Logger3.error(TAG, String.format("video abnormal pts:%f", ptsUs));
             return;
         }
 
@@ -66,12 +66,12 @@ public class SdiPtsHelper {
             compensationFrameCount += drop_frame_count;
 
             accuratePts = frameInterval.multiply(new BigDecimal(frameCount));
-            AppLogger.debug(TAG, String.format("ptsOffsetUs(%f) > frame_interval(%f) drop_frame_count: %d", ptsOffsetUs, frameIntervalUs, drop_frame_count));
+            Logger3.debug(TAG, String.format("ptsOffsetUs(%f) > frame_interval(%f) drop_frame_count: %d", ptsOffsetUs, frameIntervalUs, drop_frame_count));
         } else {
             // A frame more than two intervals behind the grid is marked ready and its slot is
             // given back. Smaller offsets are absorbed into the grid.
             if (ptsOffsetUs.signum() < 0 && ptsOffsetUs.abs().compareTo(doubleFrameInterval) > 0) {
-                AppLogger.error(TAG, "the offset > 2 frames as excepted, drop this frame " + ptsOffsetUs.longValue());
+                Logger3.error(TAG, "the offset > 2 frames as excepted, drop this frame " + ptsOffsetUs.longValue());
                 frame.ready = true;
                 dropRedundantFrameCount++;
                 frameCount--;
@@ -80,7 +80,7 @@ public class SdiPtsHelper {
 
         // longValue drops the fractional µs before converting back to ns.
         frame.timestamp = basePts.add(accuratePts).longValue() * 1000;
-        AppLogger.debug(TAG, String.format("video pts:%d", accuratePts.longValue()));
+        Logger3.debug(TAG, String.format("video pts:%d", accuratePts.longValue()));
     }
 
     /**

@@ -33,7 +33,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
     @Override
     public Object transform(@NonNull Object input) {
         CameraFrame originFrame = (CameraFrame) input;
-        Logger2.logCaptureWithId("SelectBaseFrameNode", sequenceId, "process E");
+        VCameraLog.logCaptureWithId("SelectBaseFrameNode", sequenceId, "process E");
         PendingFrame frameSelector = this.frameSelector;
         CameraFrame targetFrame = originFrame;
         // For multi-camera input, both the selection and the returned clone use only the primary
@@ -41,14 +41,14 @@ public final class SelectBaseFrameNode extends PipelineNode {
         if (originFrame instanceof MultiCameraFrame)
             targetFrame = ((MultiCameraFrame) originFrame).getPrimaryFrame();
 
-        Logger2.logInfo("SelectBaseFrameEntity",
+        VCameraLog.logInfo("SelectBaseFrameEntity",
                 "mAlgoEchoFrameIndex = " +
                         frameSelector.height +
                         " mCompareCount = " +
                         frameSelector.retryCount
         );
         final CameraFrame baseFrame = selectBaseFrame(targetFrame, frameSelector);
-        Logger2.logCaptureWithId("SelectBaseFrameNode", sequenceId, "process X");
+        VCameraLog.logCaptureWithId("SelectBaseFrameNode", sequenceId, "process X");
         return baseFrame;
     }
 
@@ -69,7 +69,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
                     return (CameraFrame) targetFrame.clone();
                 } catch (CloneNotSupportedException ex) {
                     ex.printStackTrace();
-                    Logger2.logError("SelectBaseFrameEntity", "cloned exception of AlgoEchoFrame: " + targetFrame);
+                    VCameraLog.logError("SelectBaseFrameEntity", "cloned exception of AlgoEchoFrame: " + targetFrame);
                 }
             }
             ++pendingFrame.retryCount;
@@ -89,7 +89,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
                     } catch (CloneNotSupportedException ex) {
                         // 克隆失败了
                         ex.printStackTrace();
-                        Logger2.logError( "SelectBaseFrameEntity",
+                        VCameraLog.logError( "SelectBaseFrameEntity",
                                 "cloned exception of cameraFrame: " + targetFrame + " ;basicTimestamp:" + targetTimestamp);
                     }
                 }
@@ -112,7 +112,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
                         pendingFrame.request = (CameraFrame) targetFrame.clone();
                     } catch (CloneNotSupportedException ex) {
                         ex.printStackTrace();
-                        Logger2.logError(
+                        VCameraLog.logError(
                                 "SelectBaseFrameEntity",
                                 "cloned exception of cameraFrame: " +
                                         targetFrame +
@@ -133,7 +133,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
 
     @Override
     public void abort() {
-        Logger2.logCaptureWithId("SelectBaseFrameNode", sequenceId, "abort");
+        VCameraLog.logCaptureWithId("SelectBaseFrameNode", sequenceId, "abort");
         super.abort();
 
         // Release runs on the scheduler's executor when one exists, otherwise on the calling

@@ -61,31 +61,31 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
 
         start();
 
-        Logger2.logCaptureWithId(TAG, this.id, "setAResult X");
+        VCameraLog.logCaptureWithId(TAG, this.id, "setAResult X");
     }
 
 
     @Override
     public final Object process(Object obj) {
         CaptureResult captureResult = (CaptureResult) obj;
-        Logger2.logCaptureWithId(TAG, this.id, "process E.");
+        VCameraLog.logCaptureWithId(TAG, this.id, "process E.");
         // Handled in place on the calling thread; nothing is returned downstream.
         this.delegate.onCaptureResult(captureResult);
-        Logger2.logCaptureWithId(TAG, this.id, "process X.");
+        VCameraLog.logCaptureWithId(TAG, this.id, "process X.");
         return null;
     }
 
     @Override
     public final void consume(Object obj) {
         CaptureResult captureResult = (CaptureResult) obj;
-        Logger2.logCaptureWithId(TAG, this.id, "process E.");
+        VCameraLog.logCaptureWithId(TAG, this.id, "process E.");
         this.delegate.onCaptureResult(captureResult);
-        Logger2.logCaptureWithId(TAG, this.id, "process X.");
+        VCameraLog.logCaptureWithId(TAG, this.id, "process X.");
     }
 
     @Override
     public final void abort() {
-        Logger2.logCaptureWithId(TAG, this.id, "abort");
+        VCameraLog.logCaptureWithId(TAG, this.id, "abort");
         super.abort();
         // With a scheduler, the cancel runs later on its executor. Without one, it runs at once on
         // the calling thread.

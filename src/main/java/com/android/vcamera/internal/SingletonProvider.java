@@ -53,8 +53,8 @@ public final class SingletonProvider<T> implements Provider2<T>, Supplier2<T> {
 
     public static Object resolveResult(final Object previous, final Object result) {
         // A reentrant get() from the provider may already have stored a value. The outer result
-        // must then be the same instance, otherwise this throws. A PlaceholderC counts as unset.
-        if (previous != UNINITIALIZED && !(previous instanceof PlaceholderC)) {
+        // must then be the same instance, otherwise this throws. An EmptyPlaceholderC counts as unset.
+        if (previous != UNINITIALIZED && !(previous instanceof EmptyPlaceholderC)) {
             if (previous == result) {
                 return result;
             }

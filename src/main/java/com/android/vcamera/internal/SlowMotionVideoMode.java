@@ -34,7 +34,7 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     // 30..30 and this.fpsRange keeps its previous value, which may be null.
     int i = 30;
     int j = 30;
-    for (KeyValue c : modeConfig.getSessionParameter()) {
+    for (KeyValue c : configure.getSessionParameter()) {
       // Keys are matched by name, not identity. If the key appears more than once, the last entry
       // wins.
       if (c.key.getName().equals(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE.getName())) {
@@ -42,31 +42,31 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
         this.fpsRange = (Range) c.value;
         i = (Integer) fpsRange.getLower();
         j = (Integer) ((Range) c.value).getUpper();
-        Logger2.logDebug("SlowMotionVideoModeMTK", "configSessionParameters CONTROL_AE_TARGET_FPS_RANGE:" + c.value);
+        VCameraLog.logDebug("SlowMotionVideoModeMTK", "configSessionParameters CONTROL_AE_TARGET_FPS_RANGE:" + c.value);
       }
     }
     Range<Integer> previewRange = new Range(i, j);
-    Logger2.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec previewRange: " + previewRange);
+    VCameraLog.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec previewRange: " + previewRange);
     SlowMotionSpec slowMotionSpec = configSlowMotionSpec(previewRange);
-        Logger2.logDebug("SlowMotionVideoModeMTK", "configSessionParameters" + " slowMotionSpec" + ':' + slowMotionSpec);
+        VCameraLog.logDebug("SlowMotionVideoModeMTK", "configSessionParameters" + " slowMotionSpec" + ':' + slowMotionSpec);
         if (slowMotionSpec != null) {
             // Version 2 sends three values (fpsMin, fpsMax, batch size); any other version sends
             // two (fpsMax, batch size). The array order must match what each key expects.
             if (slowMotionSpec.version == 2) {
-                modeConfig.setSessionParameter(CameraRequestKeys.smvrV2Mode, 
+                configure.setSessionParameter(CameraRequestKeys.smvrV2Mode, 
                     new int[]{slowMotionSpec.metaData.fpsMin, slowMotionSpec.metaData.fpsMax, 
                     slowMotionSpec.metaData.cusP2BatchSize});
             } else {
-                modeConfig.setSessionParameter(CameraRequestKeys.smvrMode,
+                configure.setSessionParameter(CameraRequestKeys.smvrMode,
                     new int[]{slowMotionSpec.metaData.fpsMax, slowMotionSpec.metaData.cusP2BatchSize});
             }
         } else {
-            Logger2.logError("SlowMotionVideoModeMTK", "configSessionParameters" + ": " + "slowMotionSpec is null");
+            VCameraLog.logError("SlowMotionVideoModeMTK", "configSessionParameters" + ": " + "slowMotionSpec is null");
         }
 
     // Set after the slow-motion parameters and before super builds the request data, so the
     // returned data carries all of them.
-    this.modeConfig.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, 0);
+    this.configure.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, 0);
 
     return super.configSessionParameters();
   }
@@ -84,9 +84,9 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     try {
         int[] smvrModeV2 = (int[]) this.characteristicsHolder.characteristics.get(CameraKeys.availableSmvrV2Modes);
         if (smvrModeV2 != null) {
-            Logger2.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec" + " smvrModeV2: " + Arrays.toString(smvrModeV2));
-            SmvrHelper.configure(this.characteristicsHolder.cameraId, smvrModeV2, multiMap.getHighSpeedVideoFpsRangesFor(this.modeConfig.getPreviewSize()), 2);
-            slowMotionSpec = SmvrHelper.createSpec(this.characteristicsHolder.cameraId, this.modeConfig.getPreviewSize().getHeight(), previewRange);
+            VCameraLog.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec" + " smvrModeV2: " + Arrays.toString(smvrModeV2));
+            SmvrHelper.configure(this.characteristicsHolder.cameraId, smvrModeV2, multiMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), 2);
+            slowMotionSpec = SmvrHelper.createSpec(this.characteristicsHolder.cameraId, this.configure.getPreviewSize().getHeight(), previewRange);
             tag = 2;
         }
     }  catch (Exception e) {
@@ -97,13 +97,13 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     if (tag == 0) {
         int[] smvrModes = (int[])this.characteristicsHolder.characteristics.get(CameraKeys.availableSmvrModes);
         if (smvrModes == null) {
-            Logger2.logError("SlowMotionVideoModeMTK", "configSlowMotionSpec" + ": smvrModes is null");
+            VCameraLog.logError("SlowMotionVideoModeMTK", "configSlowMotionSpec" + ": smvrModes is null");
             return null;
         }
-        Logger2.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec" + " smvrMode: " + Arrays.toString(smvrModes));
+        VCameraLog.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec" + " smvrMode: " + Arrays.toString(smvrModes));
         tag = 1;
-        SmvrHelper.configure(this.characteristicsHolder.cameraId, smvrModes, multiMap.getHighSpeedVideoFpsRangesFor(this.modeConfig.getPreviewSize()), tag);
-        slowMotionSpec = SmvrHelper.createSpec(this.characteristicsHolder.cameraId, this.modeConfig.getPreviewSize().getHeight(), previewRange);
+        SmvrHelper.configure(this.characteristicsHolder.cameraId, smvrModes, multiMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), tag);
+        slowMotionSpec = SmvrHelper.createSpec(this.characteristicsHolder.cameraId, this.configure.getPreviewSize().getHeight(), previewRange);
     }
 
     return slowMotionSpec;
@@ -116,13 +116,13 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
 
   @Override
   public final void startRecording() {
-    Logger2.logDebug("SlowMotionVideoModeMTK", "startRecording");
+    VCameraLog.logDebug("SlowMotionVideoModeMTK", "startRecording");
     this.recordingHelper.startRecording();
   }
 
   @Override
   public final void stopRecording() {
-    Logger2.logDebug("SlowMotionVideoModeMTK", "stopRecording do nothing");
+    VCameraLog.logDebug("SlowMotionVideoModeMTK", "stopRecording do nothing");
     // Requires createCaptureRequest to have run first, because captureBuilder is assigned there.
     // This restores the fps range captured in configSessionParameters.
     if (!SmvrHelper.supported) {
@@ -141,8 +141,8 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     super.onConfigureSession(session, previewBuilder, captureRequest, resumeRequest);
     Surface recordSurface = null;
     // Only the first record surface is used. A null or empty list hands setup a null surface.
-    if (modeConfig.getRecordSurface() != null && modeConfig.getRecordSurface().size() > 0) {
-      recordSurface = (Surface) modeConfig.getRecordSurface().get(0);
+    if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
+      recordSurface = (Surface) configure.getRecordSurface().get(0);
     }
     recordingHelper.setup(session, captureRequest, recordSurface);
   }
@@ -158,8 +158,8 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
   public final void addRecordSurface(CameraSessionHost session) {
     // Only null is checked here, so a list that is present must be non-empty. The surface is
     // removed before super adds record surfaces.
-    if (modeConfig.getRecordSurface() != null) {
-      session.removeSurface((Surface) modeConfig.getRecordSurface().get(0));
+    if (configure.getRecordSurface() != null) {
+      session.removeSurface((Surface) configure.getRecordSurface().get(0));
     }
     super.addRecordSurface(session);
   }
@@ -178,14 +178,14 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
 
   @Override
   public final void startSession(ArrayList surfaceList, Size size, VCameraModeListener callback) {
-    Logger2.logDebug("SlowMotionVideoModeMTK", "startSession E");
+    VCameraLog.logDebug("SlowMotionVideoModeMTK", "startSession E");
     // configSessionParameters calls SmvrHelper.configure before supported is read below, so keep
     // this order.
     CaptureRequestData data = configSessionParameters();
-    Logger2.logDebug("SlowMotionVideoModeMTK", "isSupportSMVR:" + SmvrHelper.supported);
+    VCameraLog.logDebug("SlowMotionVideoModeMTK", "isSupportSMVR:" + SmvrHelper.supported);
     // Session type is 1 when SMVR is not supported and 0 when it is.
     int sessionType = !SmvrHelper.supported ? 1 : 0;
     progressHost.createCaptureSession(sessionType, callback, data, surfaceList);
-    Logger2.logDebug("SlowMotionVideoModeMTK", "startSession X");
+    VCameraLog.logDebug("SlowMotionVideoModeMTK", "startSession X");
   }
 }

@@ -11,11 +11,11 @@ public final class SnapStatusListener implements ResolvedListener {
     @Override
     public final void onResolved(PipelineNode node, int fromState, int targetState) {
         String nodeName = node.nodeName;
-        Logger2.logCaptureWithId("SnapController", controller.captureId, "photo statusChanged node "
+        VCameraLog.logCaptureWithId("SnapController", controller.captureId, "photo statusChanged node "
                 + nodeName + " from " + StateNameMapper.statusName(fromState) + " to " + StateNameMapper.statusName(targetState));
         // Acts only for CaptureNode, and only when decrementChecked of its state is 6.
         if (nodeName.equals("CaptureNode") && IntUtils.decrementChecked(node.state) == 6) {
-            Logger2.logDebug("SnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
+            VCameraLog.logDebug("SnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
             CaptureRecord frame = controller;
             // The snap state and the received flag are set before the callback, so the callback
             // sees them.

@@ -43,7 +43,7 @@ public class SonyCameraController extends Camera2Preview implements ExternalCame
      */
     private String resolveCameraId(String cameraId) {
         cameraIds = ExternalCameraMonitor.getInstance().getCameraIds();
-        HdrCapabilityUtil.refreshCapabilities(BaseUtils.getApplication(), cameraIds);
+        DynamicRangeNames.refreshCapabilities(BaseUtils.getApplication(), cameraIds);
         if (cameraIds.isEmpty()) {
             return DEFAULT_CAMERA_ID;
         }
@@ -503,7 +503,7 @@ public class SonyCameraController extends Camera2Preview implements ExternalCame
     @Override
     public void onCameraIdsChanged(List<String> cameraIds) {
         Logger4.debug(LOG_TAG, "onCameraChanged: " + cameraIds);
-        HdrCapabilityUtil.refreshCapabilities(BaseUtils.getApplication(), cameraIds);
+        DynamicRangeNames.refreshCapabilities(BaseUtils.getApplication(), cameraIds);
         if (cameraDevice != null) {
             String currentCameraId = cameraDevice.getId();
             if (DEFAULT_CAMERA_ID.equals(currentCameraId)) {

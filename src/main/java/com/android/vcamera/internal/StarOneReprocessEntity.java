@@ -23,7 +23,7 @@ public final class StarOneReprocessEntity extends BaseReprocessEntity {
      */
     @Override
     public final void abort() {
-        Logger2.logCaptureWithId("StarOneReprocessEntity", requestId, "abort");
+        VCameraLog.logCaptureWithId("StarOneReprocessEntity", requestId, "abort");
         synchronized (lock) {
             // Release takes priority: aborting after release changes nothing, and aborted stays
             // unset.

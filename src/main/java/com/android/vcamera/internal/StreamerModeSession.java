@@ -20,14 +20,14 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new CaptureStreamNode(this, this.modeConfig, this.sessionState.captureHandler, this.modeListener, this);
+        return new CaptureStreamNode(this, this.configure, this.sessionState.captureHandler, this.modeListener, this);
     }
 
     @Override
     public final void configureSurfaces(ArrayList inputConfigs, Size physicalJpegSize, VCameraModeListener listener) {
-        VCameraLog.logDebug("StreamerMode", "startSession modeName: " + this.modeConfig.modeName + " vif type: " + VifNames.nameOf(this.modeConfig.vifType));
+        VCameraLog.logDebug("StreamerMode", "startSession modeName: " + this.configure.modeName + " vif type: " + VifNames.nameOf(this.configure.vifType));
         // Any vif type other than 3 logs a fatal message and throws.
-        if (this.modeConfig.vifType != 3) {
+        if (this.configure.vifType != 3) {
             VCameraLog.logFatal("Not implemented yet!!!");
             throw null;
         }
@@ -55,7 +55,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
             // Index 0 is the still-capture size and index 1 the preview size, so CAPTURE gets the
             // still size and ECHO gets the preview size.
             List<CaptureType> captureTypes = Arrays.asList(CaptureType.CAPTURE, CaptureType.ECHO);
-            VModeInfo config = this.modeConfig;
+            VModeInfo config = this.configure;
             // Dummy ids are built on first use.
             if (config.dummyIdsByPhysicalId == null) {
                 config.initDummyIds();
@@ -116,7 +116,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
         Size pixelArraySize = cameraSpec.getPixelArraySize();
         Size[] sensorModeSizes = cameraSpec.getSensorModeSizes();
         String ratioName = CameraSizeUtils.getRatioName(captureSize);
-        Size findUpscaleSize = findUpscaleSize(this.modeConfig.cameraInfo, ratioName);
+        Size findUpscaleSize = findUpscaleSize(this.configure.cameraInfo, ratioName);
         Size pickStillCaptureSize = findUpscaleSize == null ? CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, captureSize) : findUpscaleSize;
         VCameraLog.logDebug("StreamerMode", physicalId + " outputSizes: " + Arrays.toString(highResSizes) + " supported output Size: " + Arrays.toString(highResSizes) + " supported input Size: " + Arrays.toString(sensorModeSizes) + "desired captureSize: " + captureSize + "picked up sensorSize: " + pixelArraySize);
         return Arrays.asList(pickStillCaptureSize, this.surfaceHolder.getPreviewSize());

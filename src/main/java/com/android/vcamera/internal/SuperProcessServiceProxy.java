@@ -35,7 +35,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
         // later is picked up.
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return false;
         }
         try {
@@ -58,7 +58,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
         // apart.
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpNativeProcessRecord> result = null;
@@ -74,7 +74,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public SpRecentTask getRecentTask() {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
 
@@ -99,7 +99,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public SpNativeProcessRecord getNativeProcess(int pid) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         SpNativeProcessRecord result = null;
@@ -115,7 +115,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public SpProcessRecord getProcess(int uid, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
 
@@ -249,7 +249,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public boolean cleanUpTask(NativeProcessObserver binder) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -272,7 +272,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpNativeProcessRecord> getNativeProcessesByName(String name) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpNativeProcessRecord> result = null;
@@ -288,7 +288,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public boolean isTaskTop(RemoteServiceInterface binder) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -310,7 +310,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpProcessRecord> getProcessesByName(String procName, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpProcessRecord> result = null;
@@ -327,7 +327,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpPackageRecord> getPackages(boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpPackageRecord> packages = null;
@@ -351,7 +351,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public boolean restrictTask(String procName, NativeProcessObserver binder) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -367,7 +367,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpProcessRecord> getProcesses(boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpProcessRecord> result = null;
@@ -383,7 +383,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpPackageRecord> getPackagesByUid(int uid, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpPackageRecord> result = null;
@@ -399,7 +399,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpPackageRecord> getPackagesByName(String pkgName, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpPackageRecord> result = null;
@@ -415,7 +415,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpProcessRecord> getAllProcesses(boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            Logger2.logError("Cannot not get Super Process Service");
+            VCameraLog.logError("Cannot not get Super Process Service");
             return null;
         }
         List<SpProcessRecord> result = null;

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.serenegiant.common.R;
+import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.tvuscan.base.GraphicOverlay;
 
 /**

@@ -50,7 +50,7 @@ public class ThermalBitrateController {
      * connected the count is cleared instead.
      */
     private void countLowFpsFrames() {
-        if (AppSettings.fpsCheckEnabled && !MediaThreadManager.getInstance().isPaused()) {
+        if (AppSettings.fpsCheckEnabled && !DeviceInfo2.getInstance().isPaused()) {
             if (DjiStatusManager.getInstance().isConnected()) {
                 PreviewStats.lowFpsCount = 0;
             } else {

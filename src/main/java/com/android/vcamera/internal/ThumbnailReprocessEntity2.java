@@ -18,21 +18,21 @@ public final class ThumbnailReprocessEntity2 extends ReprocessEntity {
     public final void onComplete(ReprocessFrame frame) {
         // This checks the entity's own reprocessFrame. The frame argument is ignored.
         boolean transformComplete = this.reprocessFrame.isTransformComplete();
-        Logger2.logCaptureWithId("StrictThumbnailReprocessEntity",
+        VCameraLog.logCaptureWithId("StrictThumbnailReprocessEntity",
                 this.thumbnailEntity.captureId,
                 "onComplete isTransformComplete=" + transformComplete);
         // Until the transform is reported complete, the frame is neither stored nor delivered.
         if (!transformComplete) {
             return;
         }
-        Logger2.logDebug("StrictThumbnailReprocessEntity",
+        VCameraLog.logDebug("StrictThumbnailReprocessEntity",
                 "onComplete add mReprocessFrame");
         ReprocessFrameStore frameStore = this.thumbnailEntity.frameStore;
         ReprocessFrame currentFrame = this.reprocessFrame;
         // The frame is stored before delivery so the store already holds it when the result
         // reaches the sink.
         frameStore.frames.add(currentFrame);
-        Logger2.logCaptureWithId(this.thumbnailEntity.getLogTag(),
+        VCameraLog.logCaptureWithId(this.thumbnailEntity.getLogTag(),
                 this.thumbnailEntity.captureId, "onComplete setAResult");
         final ReprocessRequest request = this.thumbnailEntity;
         final NodeConfig config = request.config;

@@ -8,14 +8,14 @@ public class ThumbnailYuvEntity extends YuvAlgoEntity {
 
     @Override
     public final void submitRequest(ProcessingRequest request) {
-        Logger2.logCaptureWithId("ThumbnailYuvEntity", captureId, "process E");
+        VCameraLog.logCaptureWithId("ThumbnailYuvEntity", captureId, "process E");
         // Processing runs on taskExecutor, so process X is logged before processImpl finishes.
         taskExecutor.execute(() -> {
-            Logger2.logDebug("ThumbnailYuvEntity", "processImpl E");
+            VCameraLog.logDebug("ThumbnailYuvEntity", "processImpl E");
             processImpl(request);
-            Logger2.logDebug("ThumbnailYuvEntity", "processImpl X");
+            VCameraLog.logDebug("ThumbnailYuvEntity", "processImpl X");
         });
-        Logger2.logCaptureWithId("ThumbnailYuvEntity", captureId, "process X");
+        VCameraLog.logCaptureWithId("ThumbnailYuvEntity", captureId, "process X");
     }
 
     @Override
@@ -24,7 +24,7 @@ public class ThumbnailYuvEntity extends YuvAlgoEntity {
         // Software encoding is always turned off on the request parameters before the request is
         // handed to the processor.
         algoExtendRequestConfig.swEncodeEnabled= false;
-        Logger2.logDebug(getTag(), "processImpl algoExtendRequestConfig=" + algoExtendRequestConfig);
+        VCameraLog.logDebug(getTag(), "processImpl algoExtendRequestConfig=" + algoExtendRequestConfig);
         TaskBase processingTask = new TaskBase(this, request, null);
 
         algoHandler.processor.process(request, processingTask);

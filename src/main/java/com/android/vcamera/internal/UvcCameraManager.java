@@ -80,7 +80,7 @@ public class UvcCameraManager {
     private int screenWidth;
     private int screenHeight;
     private byte[] cropBuffer;
-    private VideoCropper yuvCroper;
+    private YuvCroper yuvCroper;
     private int cropWidth, cropHeight;
 
     // Frame Rate
@@ -97,8 +97,8 @@ public class UvcCameraManager {
 
     private final int queueSize = 5;
     private final Object frameLock = new Object();
-    private VideoFrames.RawFrame currentFrame;
-    private BlockingQueue<VideoFrames.RawFrame> freeQueue = new LinkedBlockingQueue<>(queueSize);
+    private MediaPacket.RawFrame currentFrame;
+    private BlockingQueue<MediaPacket.RawFrame> freeQueue = new LinkedBlockingQueue<>(queueSize);
     private final int baseOffset = 0;
     private final int DEFAULT_OFFSET = -50;
     private long delay = 100L;
@@ -405,7 +405,7 @@ public class UvcCameraManager {
         // Cleared first so the pool holds at most queueSize buffers, all of the new size.
         freeQueue.clear();
         for (int i = 0; i < queueSize; i++) {
-            VideoFrames.RawFrame raw = new VideoFrames.RawFrame();
+            MediaPacket.RawFrame raw = new MediaPacket.RawFrame();
             // I420 size, e.g. 1280x720 gives 1,382,400 bytes per buffer.
             raw.inputBuffer = new byte[previewWidth * previewHeight * 3 / 2];
             freeQueue.offer(raw);
@@ -420,7 +420,7 @@ public class UvcCameraManager {
             // I420 crop buffer, e.g. 480x360 gives 259,200 bytes.
             cropBuffer = new byte[((cropWidth * cropHeight) * 3) / 2];
 
-            yuvCroper = new VideoCropper(VideoCropper.TYPE_TQ_CROP,
+            yuvCroper = new YuvCroper(YuvCroper.TYPE_TQ_CROP,
                     previewWidth,
                     previewHeight,
                     0,
@@ -430,7 +430,7 @@ public class UvcCameraManager {
 
             // The crop origin is derived from the screen center, so it depends on the screen size
             // passed to init.
-            Point cropStartPoint = VideoCropper.computeCropStartPoint(
+            Point cropStartPoint = YuvCroper.computeCropStartPoint(
                     screenWidth / 2,
                     screenHeight / 2,
                     cropWidth,

@@ -71,7 +71,7 @@ public final class VModeInfo {
         CameraCharacteristicsInfo cachedCharacteristics =
                 (CameraCharacteristicsInfo) CameraRegistry.getInstance().characteristicsById.get(cameraId);
         Integer remosaicType = (Integer) cachedCharacteristics.getCharacteristic(CameraKeys.remosaicType);
-        Logger2.logDebug("VModeCharacteristicsTable", " getRemosaicType cameraId: " + cameraId + " remosaicType: " + remosaicType);
+        VCameraLog.logDebug("VModeCharacteristicsTable", " getRemosaicType cameraId: " + cameraId + " remosaicType: " + remosaicType);
         // Any nonzero remosaicType counts as supported here. isDualStreamMode accepts only 1, 2
         // and 4.
         return remosaicType.intValue() != 0;
@@ -345,9 +345,9 @@ public final class VModeInfo {
         // on.
         try {
             num = (Integer) this.cameraInfo.characteristics.get(CameraKeys.videoFastShutterMode);
-            Logger2.logDebug("VModeInfo", "isSupportVideoFastShutterMode support: " + num);
+            VCameraLog.logDebug("VModeInfo", "isSupportVideoFastShutterMode support: " + num);
         } catch (Exception e) {
-            Logger2.logError("VModeInfo", "isSupportVideoFastShutterMode error: " + e.getMessage());
+            VCameraLog.logError("VModeInfo", "isSupportVideoFastShutterMode error: " + e.getMessage());
             return false;
         }
         if (num != null) {
@@ -395,15 +395,15 @@ public final class VModeInfo {
         // The table is keyed by the physical camera type plus "_Dummy". The front or back table is
         // chosen by this camera's facing, not by the physical id.
         List<String> list = (List) (frontFacing ? instance.dummyIdsFront : instance.dummyIdsBack).get(concat);
-        Logger2.logDebug("VModeCharacteristicsTable", " getDummyIdsByPhysicalId isFacingFront: " + frontFacing + " physicalId:  cameraType: " + physicalType + " dummyCameraType: " + concat + " dummyIds: " + list);
+        VCameraLog.logDebug("VModeCharacteristicsTable", " getDummyIdsByPhysicalId isFacingFront: " + frontFacing + " physicalId:  cameraType: " + physicalType + " dummyCameraType: " + concat + " dummyIds: " + list);
         int i2 = 0;
         // The code below calls list.size() and list.get(), so a missing or empty list must not get
         // past this check.
         if (list == null || list.isEmpty()) {
-            Logger2.throwRuntime("physicalId " + str + " do not have a dummyId!!!");
+            VCameraLog.throwRuntime("physicalId " + str + " do not have a dummyId!!!");
         }
         int size = list.size();
-        Logger2.logDebug("VModeInfo", "dummyIdsSize=" + size);
+        VCameraLog.logDebug("VModeInfo", "dummyIdsSize=" + size);
         AlgoServiceHolder.getModeAlias(str);
         String modeAlias = AlgoServiceHolder.getModeAlias(str);
         boolean isFrontFacing = this.cameraInfo.isFrontFacing();
@@ -426,10 +426,10 @@ public final class VModeInfo {
         if (!AlgoCharacteristics.getInstance().isCapabilitySupported(CapabilityParams.extraDummyIdParam)
                 && !AlgoCharacteristics.getInstance().isSoftBrpSupported(Collections.singletonList("P010"))) {
             if (size != 4) {
-                Logger2.throwRuntime("illegal dummyId size!!!");
+                VCameraLog.throwRuntime("illegal dummyId size!!!");
             }
         } else if (size != 5) {
-            Logger2.throwRuntime("illegal dummyId size!!!");
+            VCameraLog.throwRuntime("illegal dummyId size!!!");
         }
         ArrayList arrayList = new ArrayList();
         // All ids go through the excluding loop in three cases: dual-stream mode, SAT remosaic on
@@ -521,7 +521,7 @@ public final class VModeInfo {
                         isMultiCamera = false;
                     }
                 } catch (Exception unused) {
-                    Logger2.logDebug("VModeInfo", "VIVO_SAT_REMOSAIC_SUPPORT is not support");
+                    VCameraLog.logDebug("VModeInfo", "VIVO_SAT_REMOSAIC_SUPPORT is not support");
                     isMultiCamera = false;
                 }
             } else {
@@ -530,7 +530,7 @@ public final class VModeInfo {
             // This is true only when support is present, the mode is Normal and cameraType is
             // exactly "SAT"; "SAT2" does not qualify here.
             this.satRemosaicFlag = Boolean.valueOf(isMultiCamera && this.modeName.equals("Normal") && this.cameraType.equals("SAT"));
-            Logger2.logDebug("VModeInfo", "isSatRemosaicMode: " + this.satRemosaicFlag);
+            VCameraLog.logDebug("VModeInfo", "isSatRemosaicMode: " + this.satRemosaicFlag);
         }
         return this.satRemosaicFlag.booleanValue();
     }
@@ -544,7 +544,7 @@ public final class VModeInfo {
             }
             return num.intValue() == 1;
         } catch (Exception e) {
-            Logger2.logError("VModeInfo", "isSupportSupperMoonRoi error: " + e.getMessage());
+            VCameraLog.logError("VModeInfo", "isSupportSupperMoonRoi error: " + e.getMessage());
             return false;
         }
     }

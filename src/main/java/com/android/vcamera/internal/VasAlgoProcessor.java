@@ -98,7 +98,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                 algoTypes.add("echo");
                 algoTypes.add("distortion");
             }
-            Logger2.logDebug(TAG, "algoTypes: previewReference:" + algoTypes);
+            VCameraLog.logDebug(TAG, "algoTypes: previewReference:" + algoTypes);
         }
         // Extra algorithm stages selected by the mode type
         if (currentModeEx == 4398046511104L) {
@@ -111,7 +111,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             algoTypes.add("bestMoment");
             algoTypes.add("jpegEncode");
         }
-        Logger2.logDebug(TAG, "currentMode: " + _currentMode
+        VCameraLog.logDebug(TAG, "currentMode: " + _currentMode
                 + "  algoTypes = " + algoTypes
                 + "  modeType = " + currentModeEx
                 + "  motionVersion = " + isMotionPhoto);
@@ -185,7 +185,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                     // Every format other than YUV_420_888 is declared RAW16.
                     String imageFormat = image.getFormat() == ImageFormat.YUV_420_888 ?
                             "NV21" : "RAW16";
-                    Logger2.logDebug(TAG, "hardwareBuffer width:" + hardwareBuffer.getWidth()
+                    VCameraLog.logDebug(TAG, "hardwareBuffer width:" + hardwareBuffer.getWidth()
                             + " height:" + hardwareBuffer.getHeight());
                     outputVImageList.add(new VImage(imageFormat, hardwareBuffer,
                             hardwareBuffer.getWidth(), hardwareBuffer.getHeight()));
@@ -244,11 +244,11 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             frameSize = (Integer[]) processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkFrameSize);
         } catch (Exception e) {
-            Logger2.logError(TAG, "get hal VivoCaptureResultKey.VIVO_KEY_WATERMARK_FRAME_SIZE error");
+            VCameraLog.logError(TAG, "get hal VivoCaptureResultKey.VIVO_KEY_WATERMARK_FRAME_SIZE error");
         }
 
         if (frameSize != null) {
-            Logger2.logDebug(TAG, "frameSize: " + Arrays.toString(frameSize));
+            VCameraLog.logDebug(TAG, "frameSize: " + Arrays.toString(frameSize));
             // The watermark values are copied onto the first composition only.
             captureResultCompositions.get(0).putMetadata("vivo.parameter.watermark_frame_size", frameSize);
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark_pic",
@@ -298,7 +298,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                 (processingRequest instanceof MoonFrame)) {
             isJpeg = true;
         }
-        Logger2.logDebug(TAG, "y2y packed frame outputWidth: " + width +
+        VCameraLog.logDebug(TAG, "y2y packed frame outputWidth: " + width +
                 " outputHeight: " + height + " isJpeg: " + isJpeg);
 
         // Output images are null here, so the shared buffers are the only outputs.
@@ -321,7 +321,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             try {
                 compositions.putMetadata(key.getName(), captureResult.requestMap.get(key));
             } catch (Exception e) {
-                Logger2.logDebug(TAG, "putMetadata fail :" + e.getMessage());
+                VCameraLog.logDebug(TAG, "putMetadata fail :" + e.getMessage());
             }
         }
 
@@ -343,12 +343,12 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                          Size downSize, VendorCaptureRequest request) {
         try {
             if (!algoContextReady) {
-                Logger2.logDebug(TAG, "initReferenceContext");
+                VCameraLog.logDebug(TAG, "initReferenceContext");
                 InitParam initParam = new InitParam(true, null);
                 AlgoServiceManager.getInstance().algoService.getAlgoContext().init(initParam, null);
                 algoContextReady = true;
             }
-            Logger2.logDebug(TAG, "preInitAlgo");
+            VCameraLog.logDebug(TAG, "preInitAlgo");
             ProcessParam processParam = new ProcessParam();
             processParam.mRequestType = "shotProcess";
             processParam.mAsyncProcess = true;
@@ -381,7 +381,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                     compositions);
             AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, null);
         } catch (Exception e) {
-            Logger2.logError(TAG, "preInitAlgo failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "preInitAlgo failed, InvalidInputException " + e.getMessage());
         }
     }
 
@@ -399,7 +399,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     public final void onSharedBufferReady(ProcessingRequest processingRequest, Image image,
                                           SharedMemory[] sharedBuffers,
                                           AlgoResultListener resultCallback) {
-        Logger2.logCaptureWithId(TAG, processingRequest.timestamp, "r2r sinle frame E");
+        VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "r2r sinle frame E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
@@ -417,7 +417,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
 
         try {
             if (!algoContextReady) {
-                Logger2.logDebug(TAG, "initAlgoContext");
+                VCameraLog.logDebug(TAG, "initAlgoContext");
                 InitParam initParam = new InitParam(true, null);
                 AlgoServiceManager.getInstance().algoService.getAlgoContext().init(initParam, null);
                 algoContextReady = true;
@@ -428,9 +428,9 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        Logger2.logCaptureWithId(TAG, processingRequest.timestamp, "r2r sinle frame X");
+        VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "r2r sinle frame X");
     }
 
     @Override
@@ -449,7 +449,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                      Image image, SharedMemory[] sharedBuffers,
                                      AlgoParams tb,
                                      AlgoResultListener resultCallback) {
-        Logger2.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp, "r2r packed frame E");
+        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp, "r2r packed frame E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
@@ -467,7 +467,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                 new VasProcessCallback(resultCallback);
         try {
             if (!algoContextReady) {
-                Logger2.logDebug(TAG, "initAlgoContext");
+                VCameraLog.logDebug(TAG, "initAlgoContext");
                 InitParam initParam = new InitParam(true, null);
                 AlgoServiceManager.getInstance().algoService.getAlgoContext().init(initParam, null);
                 algoContextReady = true;
@@ -478,9 +478,9 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        Logger2.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp, "r2r packed frame X");
+        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp, "r2r packed frame X");
     }
 
     /**
@@ -492,17 +492,17 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                     SharedMemory[] sharedBuffers,
                                     AlgoParams tb,
                                     TaskBase task) {
-        Logger2.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
                 "SharedMemory. y2y packed frame E");
         ProcessParam processParam = buildY2yParam(processingRequest, sharedBuffers, tb);
         AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) : new AlgoProcessCallback(task);
         try {
             AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
 
-        Logger2.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
                 "SharedMemory. y2y packed frame X");
     }
 
@@ -515,7 +515,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                    Image[] outputImages,
                                    AlgoParams tb,
                                    FrameReleaseTask task) {
-        Logger2.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
                 "GraphicImages. y2y packed frame E");
         long modeType = 0;
         if (tb != null && tb.jpegEncodeMode) {
@@ -544,15 +544,15 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             height = (int) outputHeightObj;
         }
 
-        Logger2.logDebug(TAG, "y2y packed frame outputWidth:" + width + " outputHeight:" + height);
+        VCameraLog.logDebug(TAG, "y2y packed frame outputWidth:" + width + " outputHeight:" + height);
         ProcessParam processParam = buildProcessParam(modeType, captureResultList, null,
                 outputImages, captureResultCompositions, width, height, tb, false);
         try {
             AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        Logger2.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
                 "GraphicImages. y2y packed frame X");
     }
 
@@ -563,7 +563,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onCaptureResult(Image image, TotalCaptureResult totalCaptureResult,
                                       StopRawListener callback) {
-        Logger2.logCaptureMessage("stopRawProcess E");
+        VCameraLog.logCaptureMessage("stopRawProcess E");
         ArrayList<CaptureResultComposition> captureResultList = new ArrayList<>();
         captureResultList.add(new CaptureResultComposition(totalCaptureResult));
 
@@ -600,14 +600,14 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         // to read back here.
         String[] algoTypes = (String[])composition[0].getMetadata(MetadataTag.CommonTag.ALGORITHM_TYPE);
         for (String algoType : algoTypes) {
-            Logger2.logError(TAG, "stopRawProcess algoType: " + algoType);
+            VCameraLog.logError(TAG, "stopRawProcess algoType: " + algoType);
         }
         try {
             AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, processCallback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        Logger2.logCaptureMessage("stopRawProcess X");
+        VCameraLog.logCaptureMessage("stopRawProcess X");
     }
 
     /**
@@ -616,7 +616,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      */
     @Override
     public final void onOutputConfigured(ProcessingRequest processingRequest, TaskBase task) {
-        Logger2.logCaptureWithId(TAG, processingRequest.timestamp, "y2y thumbnail frame E");
+        VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "y2y thumbnail frame E");
         AlgoParams tb = processingRequest.getAlgoParams();
         ArrayList<ProcessingRequest>  algoFrameList = new ArrayList<>();
         algoFrameList.add(processingRequest);
@@ -626,9 +626,9 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             AlgoServiceManager.getInstance().algoService.getReferenceContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        Logger2.logCaptureWithId(TAG, algoFrameList.get(0).timestamp, "y2y thumbnail frame X");
+        VCameraLog.logCaptureWithId(TAG, algoFrameList.get(0).timestamp, "y2y thumbnail frame X");
     }
 
     /**
@@ -637,11 +637,11 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onTimestamp(long timestamp) {
         try {
-            Logger2.logDebug(TAG, "abort requestId = " + timestamp);
+            VCameraLog.logDebug(TAG, "abort requestId = " + timestamp);
             AlgoServiceManager.getInstance().algoService.getAlgoContext()
                         .abort(new AbortParam(CameraRequestKeys.requestId.getName(), Long.valueOf(timestamp)), null);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "abortAlgo failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "abortAlgo failed, InvalidInputException " + e.getMessage());
         }
     }
 
@@ -652,7 +652,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     public final void onBurstFrames(int frameIndex, List processingRequest,
                                     AlgoResultListener algoResultListener) {
         final ProcessingRequest processingRequest0 = (ProcessingRequest) processingRequest.get(0);
-        Logger2.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore E");
+        VCameraLog.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
@@ -707,7 +707,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             captureVImageList.add(new VImage(imageFormat, captureResultList.get(i), hardwareBufferList.get(i)));
         }
 
-        Logger2.logDebug(TAG, "markScore hwBuffs.size: " + hardwareBufferList.size()
+        VCameraLog.logDebug(TAG, "markScore hwBuffs.size: " + hardwareBufferList.size()
                 + ", algoFrameList.size: " + processingRequest.size());
         putAlgoTypes(2L, captureResultCompositions, null);
         processParam.mData = new VImageData(captureVImageList.toArray(new VImage[0]),
@@ -715,16 +715,16 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             // Initialised lazily under its own flag, independent of algoContextReady.
             if (!referenceContextReady) {
-                Logger2.logDebug(TAG, "initReferenceContext");
+                VCameraLog.logDebug(TAG, "initReferenceContext");
                 InitParam initParam = new InitParam(true, null);
                 AlgoServiceManager.getInstance().algoService.getReferenceContext().init(initParam, null);
                 referenceContextReady = true;
             }
             AlgoServiceManager.getInstance().algoService.getReferenceContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
-            Logger2.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
+            VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        Logger2.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore X");
+        VCameraLog.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore X");
     }
 
     /**
@@ -736,7 +736,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         CaptureResultComposition composition = new CaptureResultComposition();
         composition.putMetadata("imageFormat", Integer.valueOf(ImageFormat.RAW10));
         try {
-            Logger2.logDebug(TAG, "releaseAlgoContext");
+            VCameraLog.logDebug(TAG, "releaseAlgoContext");
             ReleaseParam releaseParam = new ReleaseParam(true, composition);
             AlgoServiceManager.getInstance().algoService.getAlgoContext()
                         .release(releaseParam, new ReleaseListener(callback));

@@ -39,7 +39,7 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
         // The zoom session parameter is set only on API 30 and above.
         if (Build.VERSION.SDK_INT >= 30) {
             modeContext.setSessionParameter(CameraRequestKeys.initSatRatio, zoomValue);
-            Logger2.logDebug("VcfVideoAdvancedMode", "vcf create session set zoomValue = " + zoomValue);
+            VCameraLog.logDebug("VcfVideoAdvancedMode", "vcf create session set zoomValue = " + zoomValue);
         }
         return super.configSessionParameters();
     }

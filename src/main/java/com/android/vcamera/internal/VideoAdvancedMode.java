@@ -35,13 +35,13 @@ public class VideoAdvancedMode extends AbstractVideoMode {
      */
     @Override
     public CaptureRequestData configSessionParameters() {
-        if (Utils.isMTKSolution() && modeConfigure.getFps() != null
-                && modeConfigure.getFps().getUpper() >= 120) {
+        if (Utils.isMTKSolution() && configure.getFps() != null
+                && configure.getFps().getUpper() >= 120) {
             // Defaults to a 30–30 range when no AE target fps range is among the session
             // parameters. If several entries match, the last one wins.
             int fpsUpper = 30;
             int fpsLower = 30;
-            for (KeyValue item : modeConfigure.getSessionParameter()) {
+            for (KeyValue item : configure.getSessionParameter()) {
                 // Keys are matched by name, not by object identity.
                 if (item.key.getName().equals(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE.getName())) {
                     fpsUpper = ((Range<Integer>) item.value).getUpper();
@@ -66,16 +66,16 @@ public class VideoAdvancedMode extends AbstractVideoMode {
                 // matched by preview height and range. For example, a 1920x1080 preview at 240–240
                 // looks up height 1080 with [240, 240].
                 SlowMotionSpecs.loadSpecs(cameraInfo.cameraId, smvrModes, configs
-                        .getHighSpeedVideoFpsRangesFor(modeConfigure.getPreviewSize()), 1);
+                        .getHighSpeedVideoFpsRangesFor(configure.getPreviewSize()), 1);
                 slowMotionSpec = SlowMotionSpecs.findSpec(cameraInfo.cameraId,
-                        modeConfigure.getPreviewSize().getHeight(), previewRange);
+                        configure.getPreviewSize().getHeight(), previewRange);
             }
 
             if (slowMotionSpec == null) {
                 VCameraLog.logError("VideoAdvancedMode", "configSessionParameters: slowMotionSpec is null");
             } else {
                 // The value is a two-element array, fpsMax then cusP2BatchSize, in that order.
-                modeConfigure.setSessionParameter(CameraRequestKeys.smvrMode,
+                configure.setSessionParameter(CameraRequestKeys.smvrMode,
                         new int[]{slowMotionSpec.smvrConfig.fpsMax, slowMotionSpec.smvrConfig.cusP2BatchSize});
             }
         }
@@ -112,8 +112,8 @@ public class VideoAdvancedMode extends AbstractVideoMode {
         super.configureOutputs(sessionHost, previewRequest, recordRequest, snapshotRequest);
         // Only the first record surface goes to the controller. With no record surface list,
         // recording is not set up here.
-        if (modeConfigure.getRecordSurface() != null) {
-            recordingController.setup(sessionHost, recordRequest, modeConfigure.getRecordSurface().get(0));
+        if (configure.getRecordSurface() != null) {
+            recordingController.setup(sessionHost, recordRequest, configure.getRecordSurface().get(0));
         }
     }
 
@@ -132,7 +132,7 @@ public class VideoAdvancedMode extends AbstractVideoMode {
     public final void applyVsyncSurface(RequestTemplate requestTemplate) {
         // The render surface is added only when vsync render is unsupported, on the MTK path, and
         // when the surface exists.
-        if (!modeConfigure.isSupportVsyncRender() && Utils.isMTKSolution()
+        if (!configure.isSupportVsyncRender() && Utils.isMTKSolution()
                 && renderSurface != null) {
             requestTemplate.addSurface(renderSurface);
         }
@@ -142,10 +142,10 @@ public class VideoAdvancedMode extends AbstractVideoMode {
     public final void applyPreviewSurfaces(RequestTemplate requestTemplate) {
         // With no record surface configured, the field keeps its earlier value, and that value is
         // still added below.
-        if (modeConfigure.getRecordSurface() != null && modeConfigure.getRecordSurface().size() > 0) {
-            recordSurface = modeConfigure.getRecordSurface().get(0);
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
+            recordSurface = configure.getRecordSurface().get(0);
         }
-        List<Surface> surfaces = modeConfigure.getPreviewSurfaces();
+        List<Surface> surfaces = configure.getPreviewSurfaces();
         if (surfaces != null) {
             requestTemplate.surfaces.addAll(surfaces);
         }
@@ -174,13 +174,13 @@ public class VideoAdvancedMode extends AbstractVideoMode {
             // Image readers are added to list before its size goes to prepareOutputs.
             setupImageReader(list);
         }
-        Range<Integer> fps = modeConfigure.getFps();
+        Range<Integer> fps = configure.getFps();
         if (fps != null && fps.getUpper() >= 120) {
             if (Utils.isMTKSolution()) {
                 prepareOutputs(list.size(), 0);
                 CaptureSession captureSession = new CaptureSession(null,
                         list, listener, configSessionParameters(), 0);
-                captureSession.supportPreviewReference = modeConfigure.isSupportPreviewReference();
+                captureSession.supportPreviewReference = configure.isSupportPreviewReference();
                 sessionManager.createSession(captureSession);
             } else {
                 prepareOutputs(list.size(), 0);

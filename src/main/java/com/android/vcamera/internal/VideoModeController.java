@@ -30,12 +30,12 @@ public final class VideoModeController extends AbstractVideoMode {
    public final CaptureRequestData configureSlowMotionSpec() {
       // Runs only on MTK with an upper fps of at least 120. Every other case goes straight to the
       // superclass result.
-      if (Utils.isMTKSolution() && this.modeConfigure.getFps() != null && ((Integer)this.modeConfigure.getFps().getUpper()).intValue() >= 120) {
+      if (Utils.isMTKSolution() && this.configure.getFps() != null && ((Integer)this.configure.getFps().getUpper()).intValue() >= 120) {
          // Defaults to 30..30 when no AE target fps range is set. If several are set, the last one
          // wins.
          int maxFps = 30;
          int minFps = 30;
-         for (KeyValue parameter : this.modeConfigure.getSessionParameter()) {
+         for (KeyValue parameter : this.configure.getSessionParameter()) {
             if (parameter.key.getName().equals(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE.getName())) {
                minFps = (Integer)((Range)parameter.value).getLower();
                maxFps = (Integer)((Range)parameter.value).getUpper();
@@ -52,7 +52,7 @@ public final class VideoModeController extends AbstractVideoMode {
          // determines the array layout below.
          if (smvrModesV2 != null) {
             VCameraLog.logDebug("VideoMode", " configSlowMotionSpec smvrModeV2: " + Arrays.toString(smvrModesV2));
-            Size previewSize = this.modeConfigure.getPreviewSize();
+            Size previewSize = this.configure.getPreviewSize();
             // these preview sizes are looked up with the 1080p high speed ranges
             if (previewSize.getHeight() == 800 && previewSize.getWidth() == 1920
                   || previewSize.getHeight() == 2160 && previewSize.getWidth() == 3840) {
@@ -72,8 +72,8 @@ public final class VideoModeController extends AbstractVideoMode {
                slowMotionSpec = null;
             } else {
                VCameraLog.logDebug("VideoMode", " configSlowMotionSpec smvrMode: " + Arrays.toString(smvrModes));
-               SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsInfo.cameraId), smvrModes, configurationMap.getHighSpeedVideoFpsRangesFor(this.modeConfigure.getPreviewSize()), 1);
-               slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsInfo.cameraId), this.modeConfigure.getPreviewSize().getHeight(), previewRange);
+               SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsInfo.cameraId), smvrModes, configurationMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), 1);
+               slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsInfo.cameraId), this.configure.getPreviewSize().getHeight(), previewRange);
             }
          }
 
@@ -81,12 +81,12 @@ public final class VideoModeController extends AbstractVideoMode {
          if (slowMotionSpec != null) {
             // V2 sends {mode, fps, batch}, while V1 sends {fps, batch}.
             if (slowMotionSpec.version == 2) {
-               ModeConfigure configure = this.modeConfigure;
+               ModeConfigure configure = this.configure;
                SlowMotionParams params = slowMotionSpec.params;
                int[] values = new int[]{params.mode, params.fps, params.cusP2BatchSize};
                configure.setSessionParameter(CameraRequestKeys.smvrV2Mode, values);
             } else {
-               ModeConfigure configure = this.modeConfigure;
+               ModeConfigure configure = this.configure;
                SlowMotionParams params = slowMotionSpec.params;
                int[] values = new int[]{params.fps, params.cusP2BatchSize};
                configure.setSessionParameter(CameraRequestKeys.smvrMode, values);
@@ -96,7 +96,7 @@ public final class VideoModeController extends AbstractVideoMode {
          }
 
          // Set to 0 on this path whether or not a spec was resolved.
-         this.modeConfigure.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, 0);
+         this.configure.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, 0);
       }
 
       return super.configureSlowMotionSpec();
@@ -105,7 +105,7 @@ public final class VideoModeController extends AbstractVideoMode {
    @Override
    public final void applySceneParameters(int outputCount, int extraCount) {
       // Both values default to 0. For each key, the last matching parameter wins.
-      Iterator<KeyValue> iterator = this.modeConfigure.getSessionParameter().iterator();
+      Iterator<KeyValue> iterator = this.configure.getSessionParameter().iterator();
       int videoPortrait = 0;
       int icScene = 0;
 
@@ -150,10 +150,10 @@ public final class VideoModeController extends AbstractVideoMode {
             streamsUsage[5] = 6;
          }
 
-         this.modeConfigure.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
+         this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
       } else {
          String algoVersion;
-         if ("MovieEffect".equals(this.modeInfo.modeName)) {
+         if ("MovieEffect".equals(this.cameraInfo.modeName)) {
             AlgorithmManager.getInstance();
             // Caches the movieportrait version. An unavailable provider stores null, so the lookup
             // runs again on the next call.
@@ -188,7 +188,7 @@ public final class VideoModeController extends AbstractVideoMode {
             streamsUsage[4] = 10;
             streamsUsage[5] = 15;
             streamsUsage[6] = 9;
-            this.modeConfigure.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
+            this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
          } else {
             super.applySceneParameters(outputCount, extraCount);
          }
@@ -199,9 +199,9 @@ public final class VideoModeController extends AbstractVideoMode {
    public final void onConfigureRecording(TemplateConfig config, RequestTemplate previewTemplate, RequestTemplate recordTemplate, RequestTemplate snapshotTemplate) {
       super.onConfigureRecording(config, previewTemplate, recordTemplate, snapshotTemplate);
       // Only the first record surface is handed to the recording controller.
-      if (this.modeConfigure.getRecordSurface() != null) {
+      if (this.configure.getRecordSurface() != null) {
          VideoRecordController controller = this.recordingController;
-         Surface surface = (Surface)this.modeConfigure.getRecordSurface().get(0);
+         Surface surface = (Surface)this.configure.getRecordSurface().get(0);
          controller.setup(config, recordTemplate, surface);
       }
 
@@ -215,11 +215,11 @@ public final class VideoModeController extends AbstractVideoMode {
 
    @Override
    public final void onConfigureTemplate(TemplateConfig config) {
-      VCameraLog.logDebug("VideoMode", "onConfigureTemplate needMemoryPrepare = " + this.modeConfigure.needMemoryPrepare());
+      VCameraLog.logDebug("VideoMode", "onConfigureTemplate needMemoryPrepare = " + this.configure.needMemoryPrepare());
       // When memory preparation is needed, the record surface is removed before the superclass
       // configures the template.
-      if (this.modeConfigure.getRecordSurface() != null && this.modeConfigure.needMemoryPrepare()) {
-         config.removeSurface((Surface)this.modeConfigure.getRecordSurface().get(0));
+      if (this.configure.getRecordSurface() != null && this.configure.needMemoryPrepare()) {
+         config.removeSurface((Surface)this.configure.getRecordSurface().get(0));
       }
 
       super.onConfigureTemplate(config);
@@ -246,11 +246,11 @@ public final class VideoModeController extends AbstractVideoMode {
    public final void addPreviewTargets(RequestTemplate template) {
       // With an empty or null list, recordSurface keeps its earlier value (null if never set), and
       // that value is still added below.
-      if (this.modeConfigure.getRecordSurface() != null && this.modeConfigure.getRecordSurface().size() > 0) {
-         this.recordSurface = (Surface)this.modeConfigure.getRecordSurface().get(0);
+      if (this.configure.getRecordSurface() != null && this.configure.getRecordSurface().size() > 0) {
+         this.recordSurface = (Surface)this.configure.getRecordSurface().get(0);
       }
 
-      List<Surface> previewSurfaces = this.modeConfigure.getPreviewSurfaces();
+      List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
       if (previewSurfaces != null) {
          template.surfaces.addAll(previewSurfaces);
       }
@@ -260,7 +260,7 @@ public final class VideoModeController extends AbstractVideoMode {
 
    @Override
    public final void addPreviewAndPostTargets(RequestTemplate template) {
-      List<Surface> previewSurfaces = this.modeConfigure.getPreviewSurfaces();
+      List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
       if (previewSurfaces != null) {
          template.surfaces.addAll(previewSurfaces);
       }
@@ -269,7 +269,7 @@ public final class VideoModeController extends AbstractVideoMode {
       template.listeners.add(listener);
       // The post-data surface is added only when post data is needed. attachCallback runs after
       // all surfaces and listeners are in place.
-      if (this.modeConfigure.isNeedPostData()) {
+      if (this.configure.isNeedPostData()) {
          template.addSurface(this.postDataSurface);
       }
 
@@ -304,7 +304,7 @@ public final class VideoModeController extends AbstractVideoMode {
    public final int getHighSpeedMode() {
       // Only exactly 120 fps is handled here: 0 on MTK, 1 elsewhere. startSession, by contrast,
       // uses >= 120.
-      if (this.modeConfigure.getFps() != null && ((Integer)this.modeConfigure.getFps().getUpper()).intValue() == 120) {
+      if (this.configure.getFps() != null && ((Integer)this.configure.getFps().getUpper()).intValue() == 120) {
          return Utils.isMTKSolution() ? 0 : 1;
       } else {
          return super.getHighSpeedMode();
@@ -313,20 +313,20 @@ public final class VideoModeController extends AbstractVideoMode {
 
    @Override
    public final void startSession(ArrayList outputs, Size size, SessionCallback callback) {
-      VCameraLog.logDebug("VideoMode", "startSession isNeedPostData:" + this.modeConfigure.isNeedPostData());
+      VCameraLog.logDebug("VideoMode", "startSession isNeedPostData:" + this.configure.isNeedPostData());
       // The image reader is set up on the same outputs list before any session is created.
-      if (this.modeConfigure.isNeedPostData()) {
+      if (this.configure.isNeedPostData()) {
          this.setupImageReader(outputs);
       }
 
-      Range<Integer> fps = this.modeConfigure.getFps();
+      Range<Integer> fps = this.configure.getFps();
       if (fps != null && fps.getUpper().intValue() >= 120) {
          if (Utils.isMTKSolution()) {
             // Stream usage is written before configureSlowMotionSpec runs as an argument, so both
             // go into the same session parameters.
             this.applySceneParameters(outputs.size(), 0);
             CaptureSessionSpec sessionSpec = new CaptureSessionSpec(null, outputs, callback, this.configureSlowMotionSpec(), 0);
-            sessionSpec.supportPreviewReference = this.modeConfigure.isSupportPreviewReference();
+            sessionSpec.supportPreviewReference = this.configure.isSupportPreviewReference();
             this.sessionManager.createSession(sessionSpec);
          } else {
             this.applySceneParameters(outputs.size(), 0);

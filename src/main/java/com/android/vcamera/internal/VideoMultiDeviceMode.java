@@ -57,8 +57,8 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     public final void onConfigureRequest(CameraSessionHost cameraSessionHost) {
         // The record surface is removed from the host before the base class configures the
         // request.
-        if (modeConfig.getRecordSurface() != null) {
-            cameraSessionHost.removeSurface((Surface)modeConfig.getRecordSurface().get(0));
+        if (configure.getRecordSurface() != null) {
+            cameraSessionHost.removeSurface((Surface)configure.getRecordSurface().get(0));
         }
 
         super.onConfigureRequest(cameraSessionHost);
@@ -67,11 +67,11 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     @Override
     public final void onPreviewConfigured(RequestTemplate template) {
         // Only the first record surface is used; with none, recordSurface keeps its earlier value.
-        if (modeConfig.getRecordSurface() != null && modeConfig.getRecordSurface().size() > 0) {
-            recordSurface = (Surface)modeConfig.getRecordSurface().get(0);
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
+            recordSurface = (Surface)configure.getRecordSurface().get(0);
         }
 
-        List<Surface> previewSurfaces = modeConfig.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);
         }
@@ -82,7 +82,7 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
 
     @Override
     public final void onRecordConfigured(RequestTemplate template) {
-        List<Surface> previewSurfaces = modeConfig.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);
         }
@@ -92,7 +92,7 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
         BaseCameraMode.attachCallback(template);
         // The reader surface is attached only without vsync rendering and once a reader surface
         // exists.
-        if (!modeConfig.isSupportVsyncRender() && readerSurface != null) {
+        if (!configure.isSupportVsyncRender() && readerSurface != null) {
             template.addSurface(readerSurface);
         }
 

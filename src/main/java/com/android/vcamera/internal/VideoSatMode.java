@@ -57,7 +57,7 @@ public class VideoSatMode extends AbstractVideoMode {
         BaseSatZoomController sat = SatZoomControllerFactory.create(cameraContext, false, commandExecutor);
         zoomController = sat;
         satController = sat;
-        return new ResultForwardNode(modeInfo, commandExecutor, sat);
+        return new ResultForwardNode(cameraInfo, commandExecutor, sat);
     }
 
     @Override

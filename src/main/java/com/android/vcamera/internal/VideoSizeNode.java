@@ -14,7 +14,7 @@ public final class VideoSizeNode extends BaseArtProcessor {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new SamsungSettingsNode(this, this.modeConfig, this.pipelineConfig.settings, this.resultListener, this);
+        return new SamsungSettingsNode(this, this.configure, this.pipelineConfig.settings, this.resultListener, this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class VideoSizeNode extends BaseArtProcessor {
             }
             // A front camera with EIS upscale on and "EIS" stabilization gets the largest picture
             // size for every entry. Otherwise each entry gets the size matching its candidate.
-            Size size2 = this.deviceInfo.isEisUpscaleEnabled() && cameraSpec.isFrontFacing() && "EIS".equals(this.modeConfig.stabilizationMode) ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, candidate, size);
+            Size size2 = this.deviceInfo.isEisUpscaleEnabled() && cameraSpec.isFrontFacing() && "EIS".equals(this.configure.stabilizationMode) ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, candidate, size);
             arrayList2.add(size2);
         }
         return arrayList2;

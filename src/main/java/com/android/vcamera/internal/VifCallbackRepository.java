@@ -27,12 +27,12 @@ public final class VifCallbackRepository {
     }
 
     public final void updatePartialResult(CaptureRequestInfo requestInfo) {
-        Logger2.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestInfo.getRequestId(), "updatePartialResult");
+        VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestInfo.getRequestId(), "updatePartialResult");
         // No entry means the request id was already removed, so the partial result is logged and
         // dropped.
         CallbackInfo callbackInfo = (CallbackInfo) callbackInfos.get(requestInfo.getRequestId());
         if (callbackInfo == null) {
-            Logger2.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestInfo.getRequestId(), "updatePartialResult error, removed this requestId.");
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestInfo.getRequestId(), "updatePartialResult error, removed this requestId.");
         } else {
             callbackInfo.resultCallback.onPartialResult((CaptureResult) requestInfo.result);
         }

@@ -45,9 +45,9 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     @Override
     public final void onBufferBatch(ArrayList list, SharedMemory[] memorys, AlgoExtendRequestConfig config, TaskBase task) {
         // list.get(0) throws on an empty list, so callers must pass at least one frame.
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame E");
         processY2Y(list, memorys, config, task);
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame X");
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     @Override
     public final void onBurstFrames(final int frameIndex, List list, AlgoResultListener listener) {
         ProcessingRequest firstFrame = (ProcessingRequest) list.get(0);
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
@@ -87,14 +87,14 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
 
         // Score result callback.
         ClarityScoreCallback scoreCallback = new ClarityScoreCallback(firstFrame, listener);
-        Logger2.logDebug("VivoLegencyAlgoService", "markScore hwBuffs.size: " + hardwareBuffers.size() + ", algoFrameList.size: " + list.size());
+        VCameraLog.logDebug("VivoLegencyAlgoService", "markScore hwBuffs.size: " + hardwareBuffers.size() + ", algoFrameList.size: " + list.size());
         // An invalid-input rejection is only printed; the method still returns normally.
         try {
             algoInterface.algoProcess(2L, (Image[])images.toArray(new Image[0]), (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]), null, (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]), scoreCallback);
         } catch (Vivo3rdAlgoServiceInterface.InvalidInputException e) {
             e.printStackTrace();
         }
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore X");
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
 
     @Override
     public final void onImageBuffers(List list, Image image, SharedMemory[] memorys, AlgoExtendRequestConfig config, AlgoResultListener listener) {
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "r2r packed frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "r2r packed frame E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
@@ -120,18 +120,18 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
                 initialized = true;
             }
             try {
-                Logger2.logDebug("VivoLegencyAlgoService", "r2r hwBuffs.length=" + hardwareBuffers.size() + " captureResults.length=" + metadataList.size());
+                VCameraLog.logDebug("VivoLegencyAlgoService", "r2r hwBuffs.length=" + hardwareBuffers.size() + " captureResults.length=" + metadataList.size());
                 algoInterface.algoProcess(0L, (Image[]) images.toArray(new Image[0]), (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]), memorys, (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]), callback);
             } catch (Vivo3rdAlgoServiceInterface.InvalidInputException ex) {
-                Logger2.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
+                VCameraLog.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
             }
         }
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "r2r packed frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "r2r packed frame X");
     }
 
     @Override
     public final void onSharedBufferReady(ProcessingRequest request, Image image, SharedMemory[] memorys, AlgoResultListener listener) {
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "r2r sinle frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "r2r sinle frame E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
@@ -153,13 +153,13 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
                 Image[] algoImages = (Image[]) images.toArray(new Image[0]);
                 HardwareBuffer[] algoHwBuffs = (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]);
                 CaptureResultComposition[] algoCaptureResults = (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]);
-                Logger2.logDebug("VivoLegencyAlgoService", "r2r images.length=" + algoImages.length + " hwBuffs.length=" + algoHwBuffs.length + " captureResults.length=" + algoCaptureResults.length);
+                VCameraLog.logDebug("VivoLegencyAlgoService", "r2r images.length=" + algoImages.length + " hwBuffs.length=" + algoHwBuffs.length + " captureResults.length=" + algoCaptureResults.length);
                 algoInterface.algoProcess(0L, algoImages, algoHwBuffs, memorys, algoCaptureResults, callback);
             } catch (Vivo3rdAlgoServiceInterface.InvalidInputException ex) {
-                Logger2.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
+                VCameraLog.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
             }
         }
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "r2r sinle frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "r2r sinle frame X");
     }
 
     @Override
@@ -175,11 +175,11 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     public final void onError(Callback2 callback) {
         // The release snapshot carries a single imageFormat entry and no frame data.
         if (algoInterface != null) {
-            Logger2.logDebug("VivoLegencyAlgoService", "algoRelease E, format37");
+            VCameraLog.logDebug("VivoLegencyAlgoService", "algoRelease E, format37");
             CaptureResultComposition frameSnapShot = new CaptureResultComposition();
             frameSnapShot.putMetadata("imageFormat", Integer.valueOf(37));
             algoInterface.algoRelease(frameSnapShot, new AlgoReleaseListener(callback));
-            Logger2.logDebug("VivoLegencyAlgoService", "algoRelease X");
+            VCameraLog.logDebug("VivoLegencyAlgoService", "algoRelease X");
         }
     }
 
@@ -187,7 +187,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     public final void onCaptureResult(Image image, TotalCaptureResult totalCaptureResult, RawAlgoResultHandler resultHandler) {
         CaptureResultComposition[] compositions = {new CaptureResultComposition(totalCaptureResult)};
         SharedRegistry.getInstance().getClass();
-        Logger2.logDebug("VAlgorithmManager", "getCaptureResultComposition  algoName: ".concat("none"));
+        VCameraLog.logDebug("VAlgorithmManager", "getCaptureResultComposition  algoName: ".concat("none"));
         // Cached per algorithm name; a missing entry is fetched from the service once.
         HashMap cache = SharedRegistry.compositionCache;
         CaptureResultComposition algoResult;
@@ -219,17 +219,17 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
 
     @Override
     public final void onOutputConfigured(ProcessingRequest request, TaskBase task) {
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "y2y thumbnail frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "y2y thumbnail frame E");
         AlgoExtendRequestConfig config = request.getAlgoParams();
         ArrayList list = new ArrayList();
         list.add(request);
         processY2Y(list, null, config, task);
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "y2y thumbnail frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "y2y thumbnail frame E");
     }
 
     @Override
     public final void onImageBatch(ArrayList list, Image[] images, AlgoExtendRequestConfig config, FrameReleaseTask releaseTask) {
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame E");
         ArrayList images2 = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
@@ -245,13 +245,13 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
                 initialized = true;
             }
             try {
-                Logger2.logDebug("VivoLegencyAlgoService", "y2y hwBuffs.length=" + hardwareBuffers.size() + " captureResults.length=" + metadataList.size());
+                VCameraLog.logDebug("VivoLegencyAlgoService", "y2y hwBuffs.length=" + hardwareBuffers.size() + " captureResults.length=" + metadataList.size());
                 algoInterface.algoProcess(flag, (Image[]) images2.toArray(new Image[0]), (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]), null, (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]), callback);
             } catch (Vivo3rdAlgoServiceInterface.InvalidInputException ex) {
-                Logger2.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
+                VCameraLog.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
             }
         }
-        Logger2.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame X");
     }
 
     /**
@@ -271,10 +271,10 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
                 initialized = true;
             }
             try {
-                Logger2.logDebug("VivoLegencyAlgoService", "y2y hwBuffs.length=" + hardwareBuffers.size() + " captureResults.length=" + metadataList.size());
+                VCameraLog.logDebug("VivoLegencyAlgoService", "y2y hwBuffs.length=" + hardwareBuffers.size() + " captureResults.length=" + metadataList.size());
                 algoInterface.algoProcess(flag, (Image[]) images.toArray(new Image[0]), (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]), memories, (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]), callback);
             } catch (Vivo3rdAlgoServiceInterface.InvalidInputException ex) {
-                Logger2.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
+                VCameraLog.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
             }
         }
     }

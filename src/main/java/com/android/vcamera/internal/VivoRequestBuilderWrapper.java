@@ -21,7 +21,7 @@ public final class VivoRequestBuilderWrapper implements CaptureRequestBuilder {
     @Override
     public final CaptureRequestInfo getCaptureSession() {
         // Always throws; this wrapper cannot provide a capture session.
-        Logger2.throwRuntime("not support");
+        VCameraLog.throwRuntime("not support");
         throw null;
     }
 
@@ -42,7 +42,7 @@ public final class VivoRequestBuilderWrapper implements CaptureRequestBuilder {
 
     @Override
     public final void setRequestParameter(CaptureRequest.Key key, Object value) {
-        Logger2.logDebug("Vcf_RequestBuilder", "set key: " + key.toString() + ", value: " + value);
+        VCameraLog.logDebug("Vcf_RequestBuilder", "set key: " + key.toString() + ", value: " + value);
         boolean flag = true;
         String keyName;
         try {
@@ -65,7 +65,7 @@ public final class VivoRequestBuilderWrapper implements CaptureRequestBuilder {
             // Recorded so that later calls skip this key, except the watermark key, which is
             // always retried.
             pendingRequests.add(key.getName());
-            Logger2.logWarning("Vcf_RequestBuilder", "set key: " + key.toString() + " failed, " + e);
+            VCameraLog.logWarning("Vcf_RequestBuilder", "set key: " + key.toString() + " failed, " + e);
         }
     }
 

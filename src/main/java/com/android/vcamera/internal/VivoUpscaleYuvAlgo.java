@@ -56,7 +56,7 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
 
     @Override
     public final SharedMemory[] allocateSharedMemory(AlgoFrame allObject) {
-        Logger2.logCaptureWithId("VivoUpscaleYuvAlgoEntity", sequenceId, "getYuvAlgoBuffer");
+        VCameraLog.logCaptureWithId("VivoUpscaleYuvAlgoEntity", sequenceId, "getYuvAlgoBuffer");
         VivoCaptureRequest vivoRequest = requestHolder.vivoRequest;
         if(vivoRequest != null && vivoRequest.getVivoValue(VivoCaptureRequest.customSizeParam) != null) {
             // a custom size is rejected
@@ -73,7 +73,7 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
             // A failed lookup is logged and handled the same as having no border data.
             currentFrameSizes = allObject.getCaptureResult().get(VivoCaptureResultKeys.watermarkFrameSize);
         } catch (Exception e) {
-            Logger2.logError("VivoUpscaleYuvAlgoEntity", "get hal VivoCaptureResultKey.VIVO_KEY_WATERMARK_FRAME_SIZE error");
+            VCameraLog.logError("VivoUpscaleYuvAlgoEntity", "get hal VivoCaptureResultKey.VIVO_KEY_WATERMARK_FRAME_SIZE error");
         }
         // index 30 holds the rotation; the border sizes are added to the frame size
 

@@ -9,7 +9,7 @@ public final class WaitSessionLock {
     public final ConditionVariable gate = new ConditionVariable(true);
 
     public final void closeGate() {
-        Logger2.logDebug("WaitCreateSessionLock", "close");
+        VCameraLog.logDebug("WaitCreateSessionLock", "close");
         this.gate.close();
     }
 }

@@ -34,7 +34,7 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
         NodeConfig confList = (NodeConfig)t;
         FilterList filterList = new FilterList();
         if (confList instanceof PendingQueueHolder) {
-            Logger2.logDebug("YuvAlgoImageDataFacade", "instanceof ReprocessOutput");
+            VCameraLog.logDebug("YuvAlgoImageDataFacade", "instanceof ReprocessOutput");
             FilterList reprocessItem = new FilterList();
             boolean allComplete = true;
             Iterator captureResultIterator = ((PendingQueueHolder)confList).queue.iterator();
@@ -91,7 +91,7 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
             return (Object)reprocessItem;
         } else {
             if (confList instanceof CameraFrame) {
-                Logger2.logDebug("YuvAlgoImageDataFacade", "instanceof CameraFrame");
+                VCameraLog.logDebug("YuvAlgoImageDataFacade", "instanceof CameraFrame");
                 moonFrame = (CameraFrame) confList;
                 boolean isMultiCameraFrameType = moonFrame instanceof MultiCameraFrame;
                 ProcessingRequest inputImageDataItem;

@@ -7,7 +7,7 @@ public final class YuvTraceListener implements NodeListener{
         String nodeName = node.nodeName;
         // This reads graphEdgeDefinition.node before the enabled check, so it must be non-null on
         // every call.
-        Logger2.logDebug("YuvVifSnapController", "traceOutput nodeName " + nodeName+" sourceNode= " + graphEdgeDefinition.node.nodeName);
+        VCameraLog.logDebug("YuvVifSnapController", "traceOutput nodeName " + nodeName+" sourceNode= " + graphEdgeDefinition.node.nodeName);
         if (RepeatingSnapState.enabled && nodeName != null) {
             if ("CaptureNode".equals(nodeName)) {
                 CameraFrame graphConfig = (CameraFrame) graphEdgeDefinition;

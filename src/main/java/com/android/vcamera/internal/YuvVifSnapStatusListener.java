@@ -17,7 +17,7 @@ public final class YuvVifSnapStatusListener implements NodeStatusListener
     public final void onResolved(PipelineNode _n, int statusBefore, int statusAfter)
     {
         String nodeName = _n.nodeName;
-        Logger2.logCaptureWithId(
+        VCameraLog.logCaptureWithId(
                 "YuvVifSnapController",
                 snapController.traceId,
                 "photo statusChanged node " + nodeName + " from " + StateNameMapper.statusName(statusBefore)
@@ -27,7 +27,7 @@ public final class YuvVifSnapStatusListener implements NodeStatusListener
             // 6 is the node's complete status
             if (NodeStatusUtil.decrementChecked(_n.state) == 6)
             {
-                Logger2.logDebug("YuvVifSnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
+                VCameraLog.logDebug("YuvVifSnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
                 // The callback must be a CaptureBufferListener, otherwise the cast throws
                 // ClassCastException.
                 SnapRequest snapHandler = snapController.snapHandler;
@@ -46,7 +46,7 @@ public final class YuvVifSnapStatusListener implements NodeStatusListener
             if (NodeStatusUtil.decrementChecked(_n.state) == 6)
             {
                 snapController.updateState(7);
-                Logger2.logDebug("YuvVifSnapController", "YUV_ALGO_NODE_NAME STATUS_COMPLETE");
+                VCameraLog.logDebug("YuvVifSnapController", "YUV_ALGO_NODE_NAME STATUS_COMPLETE");
             }
         }
     }

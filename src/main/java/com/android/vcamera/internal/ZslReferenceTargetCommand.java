@@ -24,7 +24,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
         // If either key is set, the choice is made per request, and each of the requestIndex
         // requests in the burst gets its own node.
         if (builder.hasKey(keyCaptureZsl.getName()) || builder.hasKey(CameraRequestKeys.currentModeEx.getName())) {
-            Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "reference target is unCommon between requests");
+            VCameraLog.logDebug("ReferenceTargetCommonCaptureCommand", "reference target is unCommon between requests");
             for (int i = 0; i < oneTimeCount; i++) {
                 RequestStateApplier requestParam;
                 synchronized (builder.lock) {
@@ -77,7 +77,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
                 } else {
                     zslEnabled = false;
                 }
-                Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "removeTargetForReference zsl " + zslEnabled);
+                VCameraLog.logDebug("ReferenceTargetCommonCaptureCommand", "removeTargetForReference zsl " + zslEnabled);
                 // With no input surface the request is left unchanged.
                 if (inputSurface.size() > 0) {
                     requestParam.addRequestKey(CameraRequestKeys.requestReferenceFrame);
@@ -100,7 +100,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
             }
             return;
         }
-        Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "reference target is common between requests");
+        VCameraLog.logDebug("ReferenceTargetCommonCaptureCommand", "reference target is common between requests");
         // Common path: one decision on the record applies to every request.
         Object valueCaptureZsl2 = record.getParameter(keyCaptureZsl);
         if (valueCaptureZsl2 != null) {
@@ -108,7 +108,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
         } else {
             zslEnabled = false;
         }
-        Logger2.logDebug("ReferenceTargetCommonCaptureCommand", "removeTargetForReference zsl " + zslEnabled);
+        VCameraLog.logDebug("ReferenceTargetCommonCaptureCommand", "removeTargetForReference zsl " + zslEnabled);
         if (inputSurface.size() > 0) {
             record.setRequestParameter(CameraRequestKeys.requestReferenceFrame, 1);
             Surface surface2 = inputSurface.get(0);

@@ -145,7 +145,7 @@ import com.android.vcamera.internal.PanelVisibilityCallback;
 import com.android.vcamera.internal.PartyLineDialog;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.CodecVideoRecorder;
-import com.android.vcamera.internal.PartyCodeDialog;
+import com.android.vcamera.internal.PartyLineLinkHelper;
 import com.android.vcamera.internal.VoipChannelManager;
 import com.gardario.android.anywhere.agora.PartylineView;
 import com.gardario.android.anywhere.webrtc.VoiceCallManager;
@@ -165,7 +165,7 @@ import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.HdrCapabilityUtil;
 import com.android.vcamera.internal.LocalParseManager;
 import com.android.vcamera.internal.GpsLocationThread;
-import com.android.vcamera.internal.NativeCaptureGate;
+import com.android.vcamera.internal.ExternalCaptureManager;
 import com.android.vcamera.internal.OpenGLFrameReader;
 import com.android.vcamera.internal.PanelController;
 import com.android.vcamera.internal.PopupController;
@@ -181,10 +181,8 @@ import java.util.Locale;
 import android.content.IntentFilter;
 import android.os.Process;
 import android.view.animation.Animation;
-import com.android.vcamera.internal.BaseRotatableDialog;
 import com.android.vcamera.internal.Logger3;
 import com.android.vcamera.internal.OverlayPanel;
-import com.android.vcamera.internal.RotationState;
 import com.android.vcamera.internal.UvcCameraManager;
 import com.android.vcamera.internal.VideoCropper;
 import com.gardario.android.anywhere.agora.RotationMessage;
@@ -200,7 +198,7 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 import com.android.vcamera.internal.GalleryEvent;
 import com.android.vcamera.internal.PbpModeManager;
-import com.android.vcamera.internal.OsmoManager;
+import com.android.vcamera.internal.ScreenSharingManager;
 import com.android.vcamera.internal.AdjustEvent;
 import com.android.vcamera.internal.ConnectionState;
 import com.android.vcamera.internal.MethodAnnotation3;
@@ -234,7 +232,6 @@ import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity
 import com.gardario.android.anywhere.vision.DetectorApiFactory;
 import android.view.KeyEvent;
 import com.android.vcamera.internal.TokenRequester;
-import com.android.vcamera.internal.IpStreamState;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.MediaMindStoryListBean;
 import com.gardario.android.anywhere.model.SourceItem;
@@ -1081,6 +1078,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private boolean isRecording = false;
     private int mFocusFlashCount = 0;
     private int networkIconRes;
+    private boolean callConnectedCache;
     private TokenRequester tokenRequester;
     private ChatManager chatManager;
     private boolean batteryCharging;
@@ -1352,6 +1350,33 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     static void relayDisplayText(OldRecorderActivity activity, String text) {
         activity.relayUpdateText(text);
+    }
+
+    static void notifyCameraState(OldRecorderActivity activity, int cameraIndex, boolean rotateMode, int sourceType) {
+        activity.startMediaRecord(cameraIndex, rotateMode, sourceType);
+    }
+
+    static void updateCameraState(OldRecorderActivity activity, boolean isShortcut, int sourceType) {
+        activity.stopMediaRecord(isShortcut, sourceType);
+    }
+
+    static ScanWithSelectRDialog getScanDialog(OldRecorderActivity activity) {
+        return activity.scanDialog;
+    }
+
+    static String formatDuration(OldRecorderActivity activity, int seconds) {
+        return activity.formatTime(seconds);
+    }
+
+    /**
+     * The call state seen on the last status check.
+     */
+    static boolean isRvfVisible(OldRecorderActivity activity) {
+        return activity.callConnectedCache;
+    }
+
+    static void setRvfVisible(OldRecorderActivity activity, boolean connected) {
+        activity.callConnectedCache = connected;
     }
 
     // ============================================================================================
@@ -3062,8 +3087,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // zero divisor gives Infinity or NaN rather than an exception.
                 float viewWidth = view.getWidth();
                 float viewHeight = view.getHeight();
-                float videoWidth = screenStateHelper.getVideoWidth();
-                float videoHeight = screenStateHelper.getVideoHeight();
+                float videoWidth = videoRecorder.getWidth();
+                float videoHeight = videoRecorder.getHeight();
                 float widthRatio = viewWidth / videoWidth;
                 float heightRatio = viewHeight / videoHeight;
                 this.cropLeft = left;
@@ -3105,7 +3130,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     this.cropTop = (int) (this.cropBottom - BaseRecorderActivity.cropHeight * heightRatio);
                 }
                 // Position of the crop rectangle in video coordinates
-                screenStateHelper.setCropPosition((int) (this.cropLeft / widthRatio), (int) (this.cropTop / heightRatio));
+                videoRecorder.setSize((int) (this.cropLeft / widthRatio), (int) (this.cropTop / heightRatio));
                 Logger4.debug(TAG,
                         "showCropRectView (rectLeft * rectTop) = " + this.cropLeft + " * " + this.cropTop + ",widthRatio=" + widthRatio
                         + ",heightRatio=" + heightRatio + ",  " + (int) (this.cropLeft / widthRatio) + ", " + (int) (this.cropTop / heightRatio) + ",   " + rect);
@@ -3120,8 +3145,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void showCenteredCropRectView() {
         float viewWidth = getPreviewView().getWidth();
         float viewHeight = getPreviewView().getHeight();
-        float videoWidth = screenStateHelper.getVideoWidth();
-        float videoHeight = screenStateHelper.getVideoHeight();
+        float videoWidth = videoRecorder.getWidth();
+        float videoHeight = videoRecorder.getHeight();
         // Centres the crop: (1920 - 640) / 2 = 640 for the example sizes. The cast to int happens
         // before the division by 2, so the halving is integer division.
         showCropRectView((int) (viewWidth - BaseRecorderActivity.cropWidth * (viewWidth / videoWidth)) / 2,
@@ -3277,7 +3302,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private RectangleView rectangleView;
 
-    private PartyCodeDialog audioRouteManager;
+    private PartyLineLinkHelper audioRouteManager;
 
     /**
      * The counter is stored on the activity, not in the task. It posts 47 once when the counter
@@ -3306,7 +3331,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      * before this runs, because both start as null and are dereferenced below.
      */
     private void initViews2() {
-        ScreenStateHelper.query();
+        ScreenStateHelper.refresh();
 
         // Holds a pixel size taken from a dimension resource.
         focusProgress = getResources().getDimensionPixelSize(R.dimen.MENU_MARGIN_BOTTOM_HEIGHT);
@@ -3713,10 +3738,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The join listener is attached only when the dialog is created, so repeated calls never
         // add a second listener.
         if (audioRouteManager == null) {
-            audioRouteManager = new PartyCodeDialog(this);
-            audioRouteManager.setOnJoinListener(new PartyCodeDialog.OnJoinListener() {
+            audioRouteManager = new PartyLineLinkHelper(this);
+            audioRouteManager.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
                 @Override
-                public void onJoin(String partyName, String partyCode, String partyNameX) {
+                public void onLink(String partyName, String partyCode, String partyNameX) {
                     OldRecorderActivity activity = OldRecorderActivity.this;
                     joinPartyLine(activity, partyName, activity.preferences, activity, partyCode, partyNameX);
                     // The source dialog is dismissed after joining, but only if it exists.
@@ -4154,20 +4179,20 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      * returns early.
      */
     private void startMediaRecord(int cameraIndex, boolean rotateMode, int sourceType) {
-        screenStateHelper.acquire();
+        screenStateHelper.lock();
         try {
             VideoPreProcessor.lowFpsCount = 0;
             RecordConfig.InfoResult params = new RecordConfig.InfoResult();
-            params.baseWidth = BASE_WIDTH;
-            params.baseHeight = BASE_HEIGHT;
+            params.baseWidth = videoWidth;
+            params.baseHeight = videoHeight;
             // Outside the camera source, or before the guide has been shown, the output stays at
             // the base size. Otherwise it is 1080p, or 1440p on SM-G93 models once the explore
             // theme has been shown.
             if (!isCameraSourceActive() || !ChatSettingView.guideShown) {
                 postMessage29();
                 cropController.showProgress();
-                params.width = BASE_WIDTH;
-                params.height = BASE_HEIGHT;
+                params.width = videoWidth;
+                params.height = videoHeight;
             } else {
                 if (ChatSettingView.exploreThemeShown && Build.MODEL.startsWith("SM-G93")) {
                     params.width = 2560;
@@ -4232,7 +4257,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(codecName);
                 AbstractMapProducer.start(producerTarget, videoConfig);
             } else if ((AppSettings.nativeCameraEnabled || EffectManager.getInstance().isAnyEnabled())
-                    && !NativeCaptureGate.getInstance().isEnabled()) {
+                    && !ExternalCaptureManager.getInstance().isActive()) {
                 Logger4.debug("TVURecorderActivity", "open camera native");
                 // Returns only when the open fails on a device that is not a PDT device. On a PDT
                 // device the method continues without the fallback resolution or startAudio.
@@ -4296,7 +4321,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // visible and blur is off. Both base dimensions must also differ from 3840 and
                 // 2160.
                 if (AppSettings.nativeCameraEnabled && getExternalSourceView().isVisible() && !EffectManager.getInstance().isModuleEnabled("blur")
-                        && BASE_WIDTH != 3840 && BASE_HEIGHT != 2160) {
+                        && videoWidth != 3840 && videoHeight != 2160) {
                     encoderHandler.sendEmptyMessage(42);
                 }
             }
@@ -4324,7 +4349,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             sendResolutionToRemote();
             initViews();
         } finally {
-            screenStateHelper.release();
+            screenStateHelper.unlock();
         }
     }
 
@@ -4483,7 +4508,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         boolean quickSwitch = isShortcut && (sourceType & 0x10) != 16;
         Logger4.debug("TVURecorderActivity", "begin to stop media record: " + quickSwitch);
         if (screenStateHelper != null) {
-            screenStateHelper.acquire();
+            screenStateHelper.lock();
         }
         try {
             OpenGLFrameReader.getInstance().disable();
@@ -4570,7 +4595,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
         } finally {
             if (screenStateHelper != null) {
-                screenStateHelper.release();
+                screenStateHelper.unlock();
             }
         }
         Logger4.debug("TVURecorderActivity", "end to stop media record");
@@ -4647,7 +4672,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private void applyFocusArea(Rect rect) {
         // If the lock is not obtained within the 2000 wait, the tap is ignored.
-        if (screenStateHelper.tryAcquire(2000)) {
+        if (screenStateHelper.tryLock(2000)) {
             try {
                 Rect afRect = computeFocusRect(rect);
                 // Camera2 and producer mode take the raw view rect. Only the other path uses the
@@ -4656,7 +4681,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Rect meteringArea = CameraController2.getInstance().isCamera2() || GlobalConstant.PRODUCER_MODE ? rect : afRect;
                 CameraController2.getInstance().applyMeteringArea(meteringArea, screenStateHelper);
             } finally {
-                screenStateHelper.release();
+                screenStateHelper.unlock();
             }
         }
     }
@@ -4919,7 +4944,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 OldRecorderActivity.this.runOnUiThread(() -> showPageError(error));
             }
 
@@ -4947,14 +4972,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void showPartyLineJoinDialog() {
-        audioProgressController.setListener(new PartyLineJoinDialog.Listener() {
+        audioProgressController.setListener(new PartyLineJoinDialog.JoinListener() {
             @Override
-            public void onLinkError() {
+            public void onEmpty() {
                 OldRecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
             }
 
             @Override
-            public void onLinkReceived(String link) {
+            public void onSubmit(String link) {
                 // The link travels in obj with what = 45 to the handler on the local looper
                 // thread, not the UI thread.
                 Message message = new Message();
@@ -4964,7 +4989,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             @Override
-            public void onOpenAudioRoute() {
+            public void onCancel() {
                 getSourceHolder(OldRecorderActivity.this).show();
             }
         });
@@ -5106,6 +5131,67 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         x0.currentUrl = url;
     }
 
+    /**
+     * Asks the encoder for a key frame; VideoRecorder.reset requests a sync frame.
+     */
+    /**
+     * The local preview: the texture view of native capture mode, else the GL surface.
+     */
+    public View getPreviewView() {
+        if (GlobalConstant.nativeCaptureMode && autoFitTextureView != null) {
+            return autoFitTextureView;
+        }
+        return tvuGLSurfaceView;
+    }
+
+    private void requestIFrame() {
+        if (videoRecorder != null) {
+            videoRecorder.reset();
+        }
+    }
+
+    @Override
+    public void onRequestIframe() {
+        requestIFrame();
+    }
+
+    private void applyCameraId(String cameraId) {
+        ChatSettingView.setCurrent_camera_index(Integer.parseInt(cameraId));
+    }
+
+    /**
+     * Frame rate from a setting value such as "30p", "50i" or "59.94p".
+     */
+    private void applyFrameRate(String fps) {
+        float value = Float.parseFloat(fps.substring(0, fps.length() - 1));
+        frameRate = Math.round(value);
+    }
+
+    private boolean isInterlacedFormat(String resolution, String fps) {
+        return fps.endsWith("i");
+    }
+
+    private void stopEncoder() {
+        CameraController2.getInstance().closeCamera();
+        AppSettings.cameraStatus = 0;
+    }
+
+    private void updateBitrateText(int bitrate) {
+        bitrateText.setText(String.valueOf(bitrate));
+    }
+
+    private void onRvfStarted() {
+        AppSettings.rvfActive = true;
+        loadingDialog.dismiss();
+        setControlsEnabled(false);
+    }
+
+    private void onRvfStopped() {
+        AppSettings.rvfActive = false;
+        loadingDialog.dismiss();
+        enableControlsIfIdle();
+    }
+
     private void enableControlsIfIdle() {
         // Controls are re-enabled only when not live, not in any voice, VoIP or Agora call, and
         // not locked. Otherwise nothing changes.
@@ -5214,7 +5300,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (audioProgressController != null) {
             audioProgressController.onStatusChanged(rotation);
         }
-        BaseRotatableDialog routeDialog = audioRouteManager;
+        PartyLineLinkHelper routeDialog = audioRouteManager;
         if (routeDialog != null) {
             routeDialog.onStatusChanged(rotation);
         }
@@ -5229,8 +5315,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             lockView.onStatusChanged(rotation);
         }
         // The global rotation is stored before the event is posted, so subscribers reading
-        // RotationState see the new value.
-        RotationState.currentRotation = rotation;
+        // DisplayConfig see the new value.
+        DisplayConfig.rotation = rotation;
         EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(new RotationMessage(RotationMessage.RotationMessageType.ROTATION_MESSAGE_TYPE, rotation));
@@ -6002,7 +6088,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         try {
             // The old encoder is released before deciding to start or stop. Recording is then
             // stopped and restarted on the same cameraIndex with the same flags.
-            releaseEncoder();
+            loadConfig();
 
             if (isEncoderReady(flags)) {
                 startEncoder();
@@ -6126,8 +6212,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().refresh();
         }
 
-        if (OsmoManager.getInstance().isActive()) {
-            OsmoManager.getInstance().setActive(false);
+        if (ScreenSharingManager.getInstance().isSharing()) {
+            ScreenSharingManager.getInstance().setSharing(false);
         }
     }
 
@@ -7347,20 +7433,20 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (msg) {
             case LOCAL_PARSE_IP_STREAM_START:
                 AppSettings.cameraSourceActive = false;
-                touchPanController.setCaptureMode(32);
+                touchPanController.setPanMode(32);
                 // Restart paths are checked in order: PiP, then PBP, then a plain restart. Only
                 // the plain path stops the camera first. The IP stream flag is set before each
                 // restart call.
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                    IpStreamState.getInstance().setActive(true);
+                    LocalSourceManager.getInstance().setEnabled(true);
                     sendConfigureChange(1);
                 } else if (PbpModeManager.getInstance().isActive()) {
-                    IpStreamState.getInstance().setActive(true);
+                    LocalSourceManager.getInstance().setEnabled(true);
                     sendConfigureChange(32);
                 } else {
                     stopCamera();
-                    IpStreamState.getInstance().setActive(true);
-                    touchPanController.prepareRestart();
+                    LocalSourceManager.getInstance().setEnabled(true);
+                    touchPanController.resetPan();
                     sendConfigureChange();
                 }
                 getExternalSourceView().refreshSelectionStates();
@@ -7409,12 +7495,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             || PictureInPictureManager.getInstance().isPipEnabled()) {
                         // In PBP or PiP mode the camera restarts only when no IP stream is active
                         // and a source other than id 1 is selected.
-                        if (!IpStreamState.getInstance().isActive()) {
+                        if (!LocalSourceManager.getInstance().isEnabled()) {
                             SourceItem item = getExternalSourceView().getPlayingItem();
                             if (item != null && item.getId() != 1) {
                                 AppSettings.cameraSourceActive = true;
                                 stopCamera();
-                                touchPanController.prepareRestart();
+                                touchPanController.resetPan();
                                 sendConfigureChange();
                             }
                         }
@@ -7425,7 +7511,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         if (!EffectManager.getInstance().isAnyEnabled()) {
                             AppSettings.cameraSourceActive = true;
                             stopCamera();
-                            touchPanController.prepareRestart();
+                            touchPanController.resetPan();
                         } else if (EffectManager.getInstance().isModuleEnabled("replace")) {
                             // With replace enabled, the handler returns right after the restart.
                             // The button reset, the DJI icon and the sticky removal are skipped.
@@ -7436,7 +7522,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             sendConfigureChange();
                             return;
                         }
-                        touchPanController.applyEffect("replace");
+                        touchPanController.setPanTarget("replace");
                         sendConfigureChange();
                     }
                     getExternalSourceView().resetPlayButton();
@@ -7450,8 +7536,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             // A local parse start clears any active IP stream flag first.
             case LOCAl_PARSE_START:
-                if (IpStreamState.getInstance().isActive()) {
-                    IpStreamState.getInstance().setActive(false);
+                if (LocalSourceManager.getInstance().isEnabled()) {
+                    LocalSourceManager.getInstance().setEnabled(false);
                 }
 
                 showLastFramePrompt(false);
@@ -7459,7 +7545,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Logger4.error("TVURecorderActivity", "onLocalParseMsg: LOCAl_PARSE_START");
                 getExternalSourceView().selectItem(getExternalSourceView().getPlayingItem());
                 AppSettings.cameraSourceActive = false;
-                touchPanController.stop();
+                touchPanController.disablePan();
                 LocalParseManager.getInstance().toggleGroup();
                 int restart_camera = 0;
                 // Any enabled effect forces a camera restart. Blur effects are also reset before
@@ -7510,7 +7596,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
             case LOCAL_PARSE_EVENT_ERROR_MSG:
                 cameraMenuList.setExternalCameraEnable(true);
-                touchPanController.stop();
+                touchPanController.disablePan();
                 getExternalSourceView().setClickable(true);
                 getExternalSourceView().resetPlayButton();
                 popMessageView.showMessage(msg.getMessage());
@@ -7527,7 +7613,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (!(AppSettings.pauseState < 5 && AppSettings.pauseState != 1)) {
                     return;
                 }
-                touchPanController.stop();
+                touchPanController.disablePan();
                 // A cached device id of "0" only shows the last-frame prompt. Any other id falls
                 // back to the camera source.
                 if ("0".equals(ChatSettingView.deviceIdCache)) {
@@ -7538,7 +7624,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getExternalSourceView().clearListSelection();
                     // The pan controller stays paused while the replace effect is on.
                     if (!EffectManager.getInstance().isModuleEnabled("replace")) {
-                        touchPanController.resume();
+                        touchPanController.clearPan();
                     }
                     restoreCameraSource();
                 }
@@ -7641,16 +7727,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // restartOnResume so the preview is rebuilt on resume; only the PiP path also restarts the
         // preview here.
         if (PictureInPictureManager.getInstance().isPipEnabled()) {
-            TouchPanController.stopPip();
+            touchPanController.pausePan();
             AppSettings.restartOnResume = true;
             sendConfigureChange();
         }
         if (PbpModeManager.getInstance().getMode() != null) {
-            TouchPanController.stopPbp();
+            touchPanController.stopPan();
             AppSettings.restartOnResume = true;
         }
 
-        TouchPanController.stopPreview();
+        touchPanController.resetPan();
 
 
         if (DeviceInfo2.getInstance().isRunning()) {
@@ -8075,7 +8161,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // The preview is stopped only when the device flags are available. The external
                 // source is always stopped.
                 if (DeviceFlags.getInstance().isAvailable()) {
-                    TouchPanController.stopPreview();
+                    touchPanController.resetPan();
                 }
                 getExternalSourceView().stopSource();
                 break;
@@ -8238,8 +8324,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // state or stream state is 1, a voice or VoIP call is active, another session is active,
         // or the party line is joined.
         boolean bTrue = isSwitch && AppSettings.mediaRecordState != 1 && AppSettings.streamState != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance()
-                .isInCall() && !AppSettings.otherSessionActive && !AgoraManager.getInstance()
-                .isInPartyline();
+                .isJoined() && !AppSettings.otherSessionActive && !AgoraManager.getInstance()
+                .isJoinedChannel();
         focusButton2.setEnabled(bTrue);
     }
 
@@ -9112,7 +9198,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     Logger4.info("TVURecorderActivity", "receive restart_recorder\n");
                     // When the recorder restarts, the Agora joined flag is cleared and remote
                     // control is told the channel was left, so its state matches.
-                    restartRecorder(message.arg1);
+                    restartEncoder(message.arg1);
                     if (AgoraManager.getInstance().isJoinedChannel()) {
                         AgoraManager.getInstance().setReconnecting(false);
                         AgoraRemoteControlApi.getInstance().stop();
@@ -9306,7 +9392,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // 3, 4 and 37 treat recording as stopped.
                     AppSettings.recordState = 0;
                     EventLogger.getInstance().logSimpleEvent("record_stop");
-                    stopRecordingTimer(OldRecorderActivity.this);
+                    callCancelRecordingTimer(OldRecorderActivity.this);
                     getRecordingPromptText(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
                     getRecordButton(OldRecorderActivity.this).setBackgroundResource(R.drawable.ic_record_full);
                     // Only the record type matching R.string.recordtype_options_mp4_av asks
@@ -9356,7 +9442,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             audioManager.setMode(0);
                         }
                     }
-                    getTopViewHolder(OldRecorderActivity.this).showMenu(true);
+                    getTopViewHolder(OldRecorderActivity.this).setVoipVisible(true);
                     getVoiceCallIndicator(OldRecorderActivity.this).setVisibility(View.VISIBLE);
                     // Capture controls stay disabled for the whole call. Code 37 is the only place
                     // in this switch that turns them back on after a call.
@@ -9380,7 +9466,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     {
                         getAlertDialog(OldRecorderActivity.this).dismiss();
                     }
-                    getTopViewHolder(OldRecorderActivity.this).showMenu(false);
+                    getTopViewHolder(OldRecorderActivity.this).setVoipVisible(false);
                     getVoiceCallIndicator(OldRecorderActivity.this).setVisibility(View.GONE);
                     // Controls return only when not live, not recording, not locked and not joined
                     // to an Agora channel. Unlike codes 3 and 4, this check does not consult
@@ -9617,10 +9703,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 		public void run() {
 			// Counter goes up every run; at 10 it resets to 0, so checkPeriodicStatus runs once
 			// per ten runs.
-			setScreenRotation(OldRecorderActivity.this,getSecondsElapsed(OldRecorderActivity.this) + 1);
+			setElapsedSeconds(OldRecorderActivity.this,getSecondsElapsed(OldRecorderActivity.this) + 1);
 
 			if (getSecondsElapsed(OldRecorderActivity.this) >= 10) {
-				setScreenRotation(OldRecorderActivity.this,0);
+				setElapsedSeconds(OldRecorderActivity.this,0);
 				checkPeriodicStatus();
 			}
 			if (!NtpHelper.getInstance().isTimeLocked()) {

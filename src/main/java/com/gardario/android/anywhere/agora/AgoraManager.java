@@ -7,12 +7,12 @@ import android.view.TextureView;
 
 import com.android.vcamera.internal.AGMessageBean;
 import com.android.vcamera.internal.AgoraRemoteControlApi;
-import com.android.vcamera.internal.AppConfig;
+import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.AnalyticsEventMapper;
 import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.EventLogger;
-import com.android.vcamera.internal.FeatureFlags;
+import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.MediaHubManager;

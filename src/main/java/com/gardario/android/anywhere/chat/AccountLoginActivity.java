@@ -298,7 +298,7 @@ public class AccountLoginActivity extends AppCompatActivity {
                 Log.d(TAG, "email:" + email);
 
                 if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-                    dialogHelper.createErrorDialog(R.string.title_login_error,
+                    dialogHelper.createAlert(R.string.title_login_error,
                             R.string.msg_field_blank).show();
                 } else if (!AppFlags.isValidEmail(email)) {
                     emailInput.setTextColor(getResources()

@@ -122,7 +122,7 @@ public class FindAccountActivity extends AppCompatActivity {
 
         protected void showResult(Long paramLong)
         {
-            FindAccountActivity.this.dialogHelper.dismissProgress();
+            FindAccountActivity.this.dialogHelper.hideProgress();
             if (isCancelled())
             {
                 Log.d("FindAccountActivity", "had cancelled task!");

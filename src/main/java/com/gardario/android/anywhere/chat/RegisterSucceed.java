@@ -181,7 +181,7 @@ public class RegisterSucceed extends AppCompatActivity {
         }
 
         protected void showActivationResult(String info) {
-            RegisterSucceed.this.dialogHelper.dismissProgress();
+            RegisterSucceed.this.dialogHelper.hideProgress();
             if ((this.isCancelled()) || (TextUtils.isEmpty(info))) {
                 Log.d("TVUChatRegisterSucceed", "had cancelled task or string is null!");
             } else if (info.equalsIgnoreCase("Success")) {
@@ -248,7 +248,7 @@ public class RegisterSucceed extends AppCompatActivity {
         }
 
         protected void showResendResult(String info) {
-            RegisterSucceed.this.dialogHelper.dismissProgress();
+            RegisterSucceed.this.dialogHelper.hideProgress();
             if ((this.isCancelled()) || (TextUtils.isEmpty(info))) {
                 Log.d("TVUChatRegisterSucceed", "had cancelld or string is null!");
             } else if (info.equalsIgnoreCase("Success")) {

@@ -166,7 +166,7 @@ public class UserRegisterActivity extends AppCompatActivity
 				}
 				else 
 				{
-					dialogHelper.createErrorDialog(R.string.title_register_error, R.string.msg_field_blank).show();
+					dialogHelper.createAlert(R.string.title_register_error, R.string.msg_field_blank).show();
 				}
 			}
 		});
@@ -231,7 +231,7 @@ public class UserRegisterActivity extends AppCompatActivity
 		private String errorInfo;
 		
 		public RegisterTask(){
-			progressDialog = dialogHelper.getProgressDialog();
+			progressDialog = dialogHelper.createProgressDialog();
 		}
 		
 		@Override
@@ -247,7 +247,7 @@ public class UserRegisterActivity extends AppCompatActivity
 				}
 			});
 			
-			dialogHelper.showProgressDialog();
+			dialogHelper.showProgress();
 		}
 		
 		@Override
@@ -291,7 +291,7 @@ public class UserRegisterActivity extends AppCompatActivity
 		
 		protected void onRegisterResult(String result)
 		{
-			dialogHelper.dismissProgressDialog();
+			dialogHelper.hideProgress();
 			// Only "Success" in any letter case counts as registered. Any other non-empty text is
 			// a failure and clears the password field.
 			if(!isCancelled() && !TextUtils.isEmpty(result))
@@ -313,7 +313,7 @@ public class UserRegisterActivity extends AppCompatActivity
 				{
 					Log.d("TVUChatUserRegister", "user register failed!");
 					passwordField.setText(null);
-					dialogHelper.createErrorDialog(R.string.title_register_error, R.string.msg_register_failed).show();
+					dialogHelper.createAlert(R.string.title_register_error, R.string.msg_register_failed).show();
 				}
 			}
 			else

@@ -433,7 +433,7 @@ public class ExternalSourceView extends BaseDialog
         // The source cannot be changed while streaming, recording or in a voice call.
         if (AppSettings.isStreaming == 1
                 || AppSettings.isRecording == 1
-                || VoiceCallManager.isInCall) {
+                || VoiceCallManager.isInCall()) {
             showLivingWarning();
             return;
         }
@@ -552,7 +552,7 @@ public class ExternalSourceView extends BaseDialog
         } else {
             if (AppSettings.isStreaming == 1
                     || AppSettings.isRecording == 1
-                    || VoiceCallManager.isInCall) {
+                    || VoiceCallManager.isInCall()) {
                 showLivingWarning();
                 return;
             }
@@ -585,7 +585,7 @@ public class ExternalSourceView extends BaseDialog
 
                 @Override
                 public void onDenied(List<String> names, List<String> allowed, String nonTips) {
-                    TVUPermissionUtil.promptPermission(ExternalSourceView.this.context, 3);
+                    TVUPermissionUtil.request(ExternalSourceView.this.context, 3);
                 }
             });
             return;
@@ -690,7 +690,7 @@ public class ExternalSourceView extends BaseDialog
             liveVideo = context.getString(R.string.menu_start_r);
         } else if (AppSettings.isRecording == 1) {
             liveVideo = context.getString(R.string.menu_record);
-        } else if (VoiceCallManager.isInCall) {
+        } else if (VoiceCallManager.isInCall()) {
             // Priority is streaming, then recording, then call. Only the first active one is named
             // in the warning.
             liveVideo = context.getString(R.string.str_tvu_voice);
@@ -939,24 +939,24 @@ public class ExternalSourceView extends BaseDialog
             launchPicker(isPicture);
             return;
         }
-        TVUPermissionUtil.from(TVUPermissionUtil.getTopActivity()).callback(new TVUPermissionUtil.PermissionCallback() {
+        TVUPermissionUtil.request(activity, 3, new TVUPermissionUtil.PermissionCallback() {
             @Override
             public void onDenied(List<String> names, List<String> allowed, String nonTips) {
-                TVUPermissionUtil.promptPermission(ExternalSourceView.this.context, 3);
+                TVUPermissionUtil.request(ExternalSourceView.this.context, 3);
             }
 
             @Override
             public void onGranted(List<String> list) {
                 launchPicker(isPicture);
             }
-        }).type(3).start();
+        });
     }
 
     public void applyModeState() {
         // Nothing changes until permission type 999 is granted.
         if (!TVUPermissionUtil.isTypeGranted(999)) {
             // Permissions needed for PBP, PinP and background modes.
-            TVUPermissionUtil.promptPermission(activity, 999);
+            TVUPermissionUtil.request(activity, 999);
             return;
         }
 
@@ -1064,7 +1064,7 @@ public class ExternalSourceView extends BaseDialog
 
         if (!TVUPermissionUtil.isTypeGranted(999)) {
             // Permissions needed for PBP, PinP and background modes.
-            TVUPermissionUtil.promptPermission(activity, 999);
+            TVUPermissionUtil.request(activity, 999);
             return;
         }
 

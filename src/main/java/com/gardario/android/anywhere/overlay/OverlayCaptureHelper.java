@@ -431,7 +431,7 @@ public class OverlayCaptureHelper {
         saveSourceList();
 
         int fpxNew = source.getFps();
-        if (slot.getFps() != fpxNew ||
+        if (slot.getBufferCount() != fpxNew ||
                 source.getViewMode() != slot.getViewMode()) {
             fromZeroFps = true;
         }

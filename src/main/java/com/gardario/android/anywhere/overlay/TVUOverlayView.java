@@ -34,7 +34,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.OverlayPresentation;
-import com.android.vcamera.internal.VibrationHelper;
+import com.android.vcamera.internal.TouchFeedback;
 import com.gardario.android.anywhere.R;
 
 import java.text.DecimalFormat;
@@ -407,7 +407,7 @@ public class TVUOverlayView extends FrameLayout {
                         return;
                     }
                     setModeState(TVUOverlayView.this, Mode.DRAG);
-                    VibrationHelper.getInstance().vibrate2(50L);
+                    TouchFeedback.getInstance().vibrate2(50L);
                     // Without this, the first drag move would jump by the distance covered since
                     // ACTION_DOWN.
                     getLastTouchState(TVUOverlayView.this).set(e.getRawX(), e.getRawY()); // Save start point for dragging

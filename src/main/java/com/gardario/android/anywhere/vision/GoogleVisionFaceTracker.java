@@ -409,8 +409,8 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
     }
 
     @Override
-    public void setPreviewHeight(int height) {
-        super.setPreviewHeight(height);
+    public void setHeight(int height) {
+        super.setHeight(height);
         previewHeight = height;
     }
 
@@ -424,8 +424,8 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
     }
 
     @Override
-    public void setPreviewWidth(int width) {
-        super.setPreviewWidth(width);
+    public void setWidth(int width) {
+        super.setWidth(width);
         previewWidth = width;
     }
 

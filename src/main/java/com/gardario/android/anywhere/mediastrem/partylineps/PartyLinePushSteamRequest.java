@@ -222,7 +222,7 @@ public class PartyLinePushSteamRequest {
         long partyCode = Long.parseLong(AgoraManager.getInstance().getPartyCode());
         // Kept so sendBatchStop sends to the same patch. It stays null if sendBatchStart was never
         // called on this instance.
-        mPartyLinePatch = AppContext.getInstance().getPatch();
+        mPartyLinePatch = AppContext.getInstance().getPartyPath();
         BatchStartBody startBody = new BatchStartBody();
         startBody.setProductionId(productionId);
         startBody.setPartyCode(partyCode);

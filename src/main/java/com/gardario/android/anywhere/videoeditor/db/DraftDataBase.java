@@ -53,7 +53,7 @@ public abstract class DraftDataBase extends RoomDatabase {
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(), DraftDataBase.class, path)
                             .addMigrations(MIGRATION_1_2)
                             .build();
-                    Logger3.log("DraftDataBase", path);
+                    Logger3.debugTagged("DraftDataBase", path);
                 }
             }
         }

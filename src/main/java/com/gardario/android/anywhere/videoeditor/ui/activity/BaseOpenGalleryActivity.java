@@ -1,10 +1,10 @@
 package com.gardario.android.anywhere.videoeditor.ui.activity;
 
-import com.android.vcamera.internal.GalleryResultListener;
 import com.android.vcamera.internal.GlideImageLoader;
-import com.android.vcamera.internal.PictureDefaults;
-import com.luck.picture.lib.c;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.gardario.android.anywhere.videoeditor.ui.base.BaseActivity;
 import com.gardario.android.anywhere.videoeditor.ui.base.BasePresenter;
 
@@ -22,26 +22,26 @@ public abstract class BaseOpenGalleryActivity<T extends BasePresenter> extends B
      * listener below.
      */
     protected void openGallery() {
-        c.a(this)
-                .l(PictureDefaults.getMimeType())
-                .D0(PictureDefaults.getSelectionStyle())
-                .B(GlideImageLoader.getInstance())
-                .l0(true)
-                .g0(true)
-                .f0(true)
-                .H(false)
-                .M0(2)
-                .n0(true)
-                .r0(3)
-                .s0(5)
-                .D(4)
-                .E(false)
-                .o0(true)
-                .M(false)
-                .R(false)
-                .K(false)
-                .d1(1)
-                .x(new GalleryResultListener<LocalMedia>() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofVideo())
+                .imageFormat(PictureMimeType.MP4)
+                .imageEngine(GlideImageLoader.getInstance())
+                .isSingleDirectReturn(true)
+                .isPreviewImage(true)
+                .isPreviewVideo(true)
+                .isCamera(false)
+                .selectionMode(2)
+                .isWithVideoImage(true)
+                .maxSelectNum(3)
+                .maxVideoSelectNum(5)
+                .imageSpanCount(4)
+                .isReturnEmpty(false)
+                .isZoomAnim(true)
+                .isEnableCrop(false)
+                .isCompress(false)
+                .isGif(false)
+                .setRequestedOrientation(1)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> medias) {
                         // A null result is dropped, so subclasses never see null. An empty list

@@ -479,7 +479,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
         }
         // subTitleWidth is updated only after the subtitles have been clamped to trackWidth.
         subTitleWidth = trackWidth;
-        Logger3.debug("checkSubtitleLen", subTitleWidth + startOffset + "");
+        Logger3.debugTagged("checkSubtitleLen", subTitleWidth + startOffset + "");
     }
 
 

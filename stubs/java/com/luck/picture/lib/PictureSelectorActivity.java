@@ -1,0 +1,168 @@
+// Stand-in for com.luck.picture.lib.PictureSelectorActivity (PictureSelector 2.x), which no registry here serves.
+// A screen without a view of its own: it asks the system's document picker for media of the chosen kind (several
+// at once in MULTIPLE mode), reads each picked item from its content provider, and hands the list to the listener
+// given to forResult. Needs <activity android:name="com.luck.picture.lib.PictureSelectorActivity"/> in the manifest.
+package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PictureSelectorActivity extends Activity {
+    private static final int REQUEST_PICK = 909;
+
+    private static PictureSelectionModel pendingModel;
+    private static OnResultCallbackListener<LocalMedia> pendingListener;
+
+    static void start(Activity from, PictureSelectionModel model, OnResultCallbackListener<LocalMedia> listener) {
+        pendingModel = model;
+        pendingListener = listener;
+        from.startActivity(new Intent(from, PictureSelectorActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (pendingModel == null) {
+            finish();
+            return;
+        }
+        if (pendingModel.requestedOrientation != -1) {
+            setRequestedOrientation(pendingModel.requestedOrientation);
+        }
+        if (savedInstanceState != null) {
+            return;
+        }
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        pick.setType(PictureMimeType.filterOf(pendingModel.chooseMode));
+        pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, pendingModel.selectionMode == PictureConfig.MULTIPLE);
+        try {
+            startActivityForResult(pick, REQUEST_PICK);
+        } catch (ActivityNotFoundException e) {
+            deliver(null);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK) {
+            return;
+        }
+        List<Uri> uris = new ArrayList<>();
+        if (resultCode == RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            if (clip != null) {
+                for (int i = 0; i < clip.getItemCount(); i++) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+        }
+        List<LocalMedia> result = new ArrayList<>();
+        int max = pendingModel.selectionMode == PictureConfig.SINGLE ? 1 : pendingModel.maxSelectNum;
+        int maxVideos = pendingModel.maxVideoSelectNum > 0 ? pendingModel.maxVideoSelectNum : max;
+        int videos = 0;
+        for (Uri uri : uris) {
+            if (result.size() >= max) {
+                break;
+            }
+            LocalMedia media = read(uri);
+            if (media.getMimeType() != null && media.getMimeType().startsWith("video")) {
+                if (videos >= maxVideos) {
+                    continue;
+                }
+                videos++;
+            }
+            result.add(media);
+        }
+        deliver(result.isEmpty() && !pendingModel.returnEmpty ? null : result);
+    }
+
+    private void deliver(List<LocalMedia> result) {
+        OnResultCallbackListener<LocalMedia> listener = pendingListener;
+        pendingModel = null;
+        pendingListener = null;
+        if (listener != null) {
+            if (result == null) {
+                listener.onCancel();
+            } else {
+                listener.onResult(result);
+            }
+        }
+        finish();
+    }
+
+    private LocalMedia read(Uri uri) {
+        ContentResolver resolver = getContentResolver();
+        LocalMedia media = new LocalMedia();
+        media.setPath(uri.toString());
+        media.setMimeType(resolver.getType(uri));
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            media.setRealPath(uri.getPath());
+            media.setFileName(uri.getLastPathSegment());
+        }
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int col = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+                if (col >= 0) {
+                    media.setId(cursor.getLong(col));
+                }
+                col = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (col >= 0) {
+                    media.setRealPath(cursor.getString(col));
+                }
+                col = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (col >= 0) {
+                    media.setFileName(cursor.getString(col));
+                }
+                col = cursor.getColumnIndex(OpenableColumns.SIZE);
+                if (col >= 0) {
+                    media.setSize(cursor.getLong(col));
+                }
+            }
+        } catch (RuntimeException e) {
+            // A provider that can't be queried leaves the item with its URI and type only.
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(this, uri);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (duration != null) {
+                media.setDuration(Long.parseLong(duration));
+            }
+            if (width != null && height != null) {
+                media.setWidth(Integer.parseInt(width));
+                media.setHeight(Integer.parseInt(height));
+            }
+        } catch (RuntimeException e) {
+            // Not a media file the retriever reads (an image, say): duration and size stay 0.
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        return media;
+    }
+}

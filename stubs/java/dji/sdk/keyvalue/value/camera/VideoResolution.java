@@ -1,0 +1,24 @@
+// Stand-in for dji.sdk.keyvalue.value.camera.VideoResolution (DJI Mobile SDK v5), whose SDK needs DJI's native code and a connected DJI device.
+package dji.sdk.keyvalue.value.camera;
+
+public enum VideoResolution {
+    RESOLUTION_336x256,
+    RESOLUTION_640x512,
+    RESOLUTION_640x480,
+    RESOLUTION_1280x720,
+    RESOLUTION_1920x1080,
+    RESOLUTION_2704x1520,
+    RESOLUTION_2720x1530,
+    RESOLUTION_2688x1512,
+    RESOLUTION_3840x2160,
+    RESOLUTION_3840x1572,
+    RESOLUTION_4096x2160,
+    RESOLUTION_2048x1080,
+    RESOLUTION_5280x2160,
+    RESOLUTION_5280x2972,
+    RESOLUTION_4608x2160,
+    RESOLUTION_4608x2592,
+    RESOLUTION_5760x3240,
+    RESOLUTION_6016x3200,
+    UNKNOWN
+}
