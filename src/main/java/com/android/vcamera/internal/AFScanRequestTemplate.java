@@ -18,7 +18,7 @@ public final class AFScanRequestTemplate extends RequestTemplate {
     }
 
     @Override
-    public final void configureRequest(CaptureRequestBuilder builder) {
+    public final void configureRequest(RequestBuilder builder) {
         // The provider must yield a MeteringRectangleProvider, or this cast throws.
         MeteringRectangleProvider provider = (MeteringRectangleProvider) regionProvider.get();
         // An overridden source takes precedence over the current settings value. Regions are

@@ -28,20 +28,20 @@ public final class AdvanceModeConfig extends BaseVcfVifCameraMode {
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
         // Adds DefaultRequestConfigurator after whatever processors the base chain already holds.
-        chain.addProcessorFactory((Function<CaptureRequestTemplate, DefaultRequestConfigurator>) DefaultRequestConfigurator::new);
+        chain.addProcessorFactory((Function<RequestTemplate, DefaultRequestConfigurator>) DefaultRequestConfigurator::new);
         return chain;
     }
 
     @Override
-    public final CaptureRequestTemplate wrapForRepeating(CaptureRequestTemplate template) {
+    public final RequestTemplate wrapForRepeating(RequestTemplate template) {
         // Reads useFullSensor at call time, and pickPhysicalSizes sets it, so sizes must be picked
         // before this template is built.
         return new FullSensorRequestTemplate(template, useFullSensor);
     }
 
     @Override
-    public final CaptureRequestTemplate wrapForPreview(CaptureRequestTemplate template) {
-        return new CaptureRequestTemplate(template);
+    public final RequestTemplate wrapForPreview(RequestTemplate template) {
+        return new RequestTemplate(template);
     }
 
     @Override

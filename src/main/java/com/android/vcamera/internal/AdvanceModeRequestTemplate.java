@@ -2,13 +2,13 @@ package com.android.vcamera.internal;
 
 import android.hardware.camera2.CaptureRequest;
 
-public class AdvanceModeRequestTemplate extends CaptureRequestTemplate {
-    public AdvanceModeRequestTemplate(CaptureRequestTemplate requestTemplate) {
+public class AdvanceModeRequestTemplate extends RequestTemplate {
+    public AdvanceModeRequestTemplate(RequestTemplate requestTemplate) {
         super(requestTemplate);
     }
 
     @Override
-    public void configureRequest(CaptureRequestBuilder builder) {
+    public void configureRequest(RequestBuilder builder) {
         CaptureRequest.Key currentModeKey = CameraRequestKeys.currentModeEx;
         CaptureParameters parameters = builder.parameters;
         // A missing parameter set or key counts as 0.

@@ -12,7 +12,7 @@ public final class AeModeRequestBuilder extends Camera2CaptureOptions {
     }
 
     @Override
-    public final void configureRequest(CaptureRequestBuilder builder) {
+    public final void configureRequest(RequestBuilder builder) {
         // Base settings are applied first, so these two overrides win.
         super.configureRequest(builder);
         // With AE off, exposure comes from the request's manual sensor settings.

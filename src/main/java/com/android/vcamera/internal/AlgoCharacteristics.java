@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * Answers whether named algorithms are supported and caches each answer by algorithm name.
  */
 public final class AlgoCharacteristics {
-    public static final HashMap<AlgoCapability, String> capabilityAlgoNames = new HashMap<>();
+    public static final HashMap<PipPreviewConfig, String> capabilityAlgoNames = new HashMap<>();
     public static final HashMap<Long, String> flagAlgoNames = new HashMap<>();
 
     /**
@@ -19,15 +19,15 @@ public final class AlgoCharacteristics {
     public static volatile AlgoCharacteristics instance;
 
     static {
-        capabilityAlgoNames.put(CapabilityKeys.PIXEL_SHIFT, "pixelshift");
-        capabilityAlgoNames.put(CapabilityKeys.REMOSAIC_PIXEL_SHIFT, "pixelshift");
-        capabilityAlgoNames.put(CapabilityKeys.DOCUMENT_JPEG_PACK, "documentJpegPack");
-        capabilityAlgoNames.put(CapabilityKeys.CAPTURE_BEST_MOMENT, "bestMoment");
-        capabilityAlgoNames.put(CapabilityKeys.CLEAR_ZOOM, "zoom");
-        capabilityAlgoNames.put(CapabilityKeys.SINGLE_BLUR_JPEG_PACK, "singleBlurJpegPack");
-        capabilityAlgoNames.put(CapabilityKeys.STAR_AR_FUSION, "starARfusion");
-        capabilityAlgoNames.put(CapabilityKeys.CAPTURE_XDR, "xdr");
-        capabilityAlgoNames.put(CapabilityKeys.XDR_GAIN_MAP, "gainmapFusion");
+        capabilityAlgoNames.put(VivoRequestKeys.PIXEL_SHIFT, "pixelshift");
+        capabilityAlgoNames.put(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT, "pixelshift");
+        capabilityAlgoNames.put(VivoRequestKeys.DOCUMENT_JPEG_PACK, "documentJpegPack");
+        capabilityAlgoNames.put(VivoRequestKeys.CAPTURE_BEST_MOMENT, "bestMoment");
+        capabilityAlgoNames.put(VivoRequestKeys.CLEAR_ZOOM, "zoom");
+        capabilityAlgoNames.put(VivoRequestKeys.SINGLE_BLUR_JPEG_PACK, "singleBlurJpegPack");
+        capabilityAlgoNames.put(VivoRequestKeys.STAR_AR_FUSION, "starARfusion");
+        capabilityAlgoNames.put(VivoRequestKeys.CAPTURE_XDR, "xdr");
+        capabilityAlgoNames.put(VivoRequestKeys.XDR_GAIN_MAP, "gainmapFusion");
         // Flags are matched by exact value; a value that combines several flags finds no entry and
         // returns false.
         flagAlgoNames.put(4194304L, "vivosuperns");
@@ -72,7 +72,7 @@ public final class AlgoCharacteristics {
     }
 
 
-    public static boolean isCapabilitySupported(AlgoCapability capability) {
+    public static boolean isCapabilitySupported(PipPreviewConfig capability) {
         String algoName = capabilityAlgoNames.get(capability);
         if (algoName == null) {
             VCameraLog.logWarning("VivoAlgorithCharacteristics", "algo not support this capability:" + capability.name);

@@ -148,7 +148,7 @@ public final class AlgoServiceHolder {
                        Handler handler) {
         BaseCameraMode baseCameraMode = null;
 
-        VCameraLog.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facing));
+        VCameraLog.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facingType));
 
         if (Utils.isVCF2AndHigherVersion()) {
             VCameraLog.logDebug("VCameraManager", "chooseVcfMode E");
@@ -161,9 +161,9 @@ public final class AlgoServiceHolder {
                             break;
                         }
                         case "Master": {
-                            if (vModeInfo.facing == 2) {
+                            if (vModeInfo.facingType == 2) {
                                 baseCameraMode = new NormalMainMode(cameraSession2, vModeInfo, callback, handler);
-                            } else if (vModeInfo.facing == 1) {
+                            } else if (vModeInfo.facingType == 1) {
                                 baseCameraMode = new FrontNormalMainMode2(cameraSession2, vModeInfo, callback, handler);
                             }
                             break;
@@ -180,7 +180,7 @@ public final class AlgoServiceHolder {
                     break;
                 }
                 case "Remosic": {
-                    if (vModeInfo.facing == 2) {
+                    if (vModeInfo.facingType == 2) {
                         baseCameraMode = new VcfRemosicMode(cameraSession2, vModeInfo, callback, handler);
                     } else {
                         baseCameraMode = new FrontNormalMainMode2(cameraSession2, vModeInfo, callback, handler);
@@ -190,7 +190,7 @@ public final class AlgoServiceHolder {
                 case "SlowVideo":
                     // Only the listed camera types may record slow video. The system property
                     // debug.slowvideo.ois set to "yes" lifts this check, and only in this table.
-                    if (!vModeInfo.cameraType.equals("Master") && !vModeInfo.cameraType.equals("AuxMain") && !vModeInfo.cameraType.equals("Tele3x") && !vModeInfo.cameraType.equals("Tele3xLong") && !vModeInfo.cameraType.equals("Tele3P5x") && !"yes".equals(PropertyReader.get("debug.slowvideo.ois", "no"))) {
+                    if (!vModeInfo.cameraType.equals("Master") && !vModeInfo.cameraType.equals("AuxMain") && !vModeInfo.cameraType.equals("Tele3x") && !vModeInfo.cameraType.equals("Tele3xLong") && !vModeInfo.cameraType.equals("Tele3P5x") && !"yes".equals(SystemProps.get("debug.slowvideo.ois", "no"))) {
                         throw new RuntimeException("current camera type" + vModeInfo.cameraType + " do not support slow video mode");
                     }
                     // The same mode name builds a different class depending on whether
@@ -259,7 +259,7 @@ public final class AlgoServiceHolder {
                     break;
                 case "SuperNight":
                 case "scenery": {
-                    if (vModeInfo.facing == 2) {
+                    if (vModeInfo.facingType == 2) {
                         baseCameraMode = new NormalMainMode(cameraSession2, vModeInfo, callback, handler);
                     } else {
                         baseCameraMode = new FrontNormalMainMode2(cameraSession2, vModeInfo, callback, handler);
@@ -275,7 +275,7 @@ public final class AlgoServiceHolder {
                 case "Portrait": {
                     // Back facing is chosen by camera type. Anything other than facing 2 gets
                     // PortraitFrontMainMode whatever the camera type.
-                    if (vModeInfo.facing == 2) {
+                    if (vModeInfo.facingType == 2) {
                         switch (vModeInfo.cameraType) {
                             case "MasterSelfie":
                             case "WideSelfie": {
@@ -363,9 +363,9 @@ public final class AlgoServiceHolder {
                 // Unknown mode names fall back to the main mode for the facing. Facing values
                 // other than 1 and 2 leave the result null.
                 default:
-                    if (vModeInfo.facing == 2) {
+                    if (vModeInfo.facingType == 2) {
                         baseCameraMode = new NormalMainMode(cameraSession2, vModeInfo, callback, handler);
-                    } else if (vModeInfo.facing == 1) {
+                    } else if (vModeInfo.facingType == 1) {
                         baseCameraMode = new FrontNormalMainMode2(cameraSession2, vModeInfo, callback, handler);
                     }
                     break;
@@ -375,7 +375,7 @@ public final class AlgoServiceHolder {
         }
 
         // Older table. Unknown mode names default to VideoSizeNode regardless of facing.
-        VCameraLog.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facing));
+        VCameraLog.logLifecycleMode("VCameraManager", "chooseMode modeName = " + vModeInfo.modeName + " CameraType = " + vModeInfo.cameraType + " facing = " + FacingNames.facingToString(vModeInfo.facingType));
         switch (vModeInfo.modeName) {
             case "Normal": {
                 switch (vModeInfo.cameraType) {
@@ -385,9 +385,9 @@ public final class AlgoServiceHolder {
                     }
                     case "Master":
                     case "Macro": {
-                        if (vModeInfo.facing == 2) {
+                        if (vModeInfo.facingType == 2) {
                             baseCameraMode = new VideoSizeNode(cameraSession2, vModeInfo, callback, handler);
-                        } else if (vModeInfo.facing == 1) {
+                        } else if (vModeInfo.facingType == 1) {
                             baseCameraMode = new FrontMainMode(cameraSession2, vModeInfo, callback, handler);
                         }
                         break;
@@ -429,7 +429,7 @@ public final class AlgoServiceHolder {
                 break;
             }
             case "Remosic": {
-                if (vModeInfo.facing == 2) {
+                if (vModeInfo.facingType == 2) {
                     baseCameraMode = new RemosicMode(cameraSession2, vModeInfo, callback, handler);
                 } else {
                     baseCameraMode = new FrontMainMode(cameraSession2, vModeInfo, callback, handler);
@@ -535,7 +535,7 @@ public final class AlgoServiceHolder {
                 break;
             }
             case "SuperNight": {
-                if (vModeInfo.facing == 2) {
+                if (vModeInfo.facingType == 2) {
                     if (vModeInfo.cameraType.equals("SAT")) {
                         baseCameraMode = new NightSatCaptureMode(cameraSession2, vModeInfo, callback, handler);
                     } else {
@@ -561,9 +561,9 @@ public final class AlgoServiceHolder {
                         break;
                     }
                     case "Master": {
-                        if (vModeInfo.facing == 2) {
+                        if (vModeInfo.facingType == 2) {
                             baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
-                        } else if (vModeInfo.facing == 1) {
+                        } else if (vModeInfo.facingType == 1) {
                             baseCameraMode = new FrontMainMode(cameraSession2, vModeInfo, callback, handler);
                         }
                         break;
@@ -698,7 +698,7 @@ public final class AlgoServiceHolder {
     }
 
     public static CameraCharacteristicsInfo getCameraSpec(String cameraId) {
-        return (CameraCharacteristicsInfo) CameraRegistry.getInstance().cameraSpecs.get(cameraId);
+        return (CameraCharacteristicsInfo) CameraRegistry.getInstance().characteristicsById.get(cameraId);
     }
 
     /**
@@ -797,7 +797,7 @@ public final class AlgoServiceHolder {
             oldModesInfo.append(holder.baseConfig);
             oldModesInfo.append("\n");
             CameraSession2 camera = holder.secondaryConfig;
-            openCameraIDLog.append(camera == null ? " null" : camera.getCameraId());
+            openCameraIDLog.append(camera == null ? " null" : camera.getInstanceId());
             openCameraIDLog.append(" ");
         }
 

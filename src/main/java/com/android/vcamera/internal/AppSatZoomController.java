@@ -19,7 +19,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
     public int curActiveMap;
     public Callback2 zoomCallback;
     public PreviewRunnable switchTask;
-    public CaptureRequestTemplate sessionParams;
+    public RequestTemplate sessionParams;
     public final ZoomCropRegionProvider satSessionHandler;
     public final AppSatParameter zoomParam = new AppSatParameter(1, 1);
     public float zoomValue = 1.0f;
@@ -315,7 +315,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final void bindSession(CameraSessionHost session, CaptureRequestTemplate sessionParams) {
+    public final void bindSession(CameraSessionHost session, RequestTemplate sessionParams) {
         // switchTask and sessionParams stay null until this runs. Without session params the fps
         // value is not written.
         zoomCallback = new Callback2(session, sessionParams);

@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Supplies the module's Application and fails fast instead of ever returning null.
  */
-public final class ApplicationProvider2 implements Supplier2<Application> {
+public final class ApplicationProvider2 implements Provider2<Application> {
    private final ApplicationModule module;
 
    public ApplicationProvider2(ApplicationModule ApplicationModule) {

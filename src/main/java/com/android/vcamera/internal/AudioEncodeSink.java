@@ -32,7 +32,7 @@ public class AudioEncodeSink extends MediaCodecCallbackBase {
     }
 
     @Override
-    protected void onEncodedBuffer(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo, long timeUS, boolean isCache) {
+    protected void onOutputBuffer(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo, long timeUS, boolean isCache) {
         try {
             ((Buffer) outputBuffer).position(bufferInfo.offset);
             ((Buffer) outputBuffer).limit(bufferInfo.size - bufferInfo.offset);
@@ -63,8 +63,8 @@ public class AudioEncodeSink extends MediaCodecCallbackBase {
             audioData.setBitsPerSample(array.length);
             audioData.setSilent(isEOS);
 
-            if (this.listener != null) {
-                this.listener.onEncodedData(audioData, streamId);
+            if (this.callback != null) {
+                this.callback.onFrameDecoded(audioData, trackIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();

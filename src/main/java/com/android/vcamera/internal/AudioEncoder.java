@@ -100,7 +100,7 @@ public class AudioEncoder {
                 // The output format reaches FileMuxer once, on the first format change only.
                 if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     if (!formatSent) {
-                        FileMuxer.getInstance().setAudioFormat(codec.getOutputFormat());
+                        Tracker2.getInstance().setAudioFormat(codec.getOutputFormat());
                         formatSent = true;
                     }
                 }
@@ -111,7 +111,7 @@ public class AudioEncoder {
 
                     // Without a free container from FileMuxer the encoded frame is dropped, but
                     // its buffer is still released.
-                    AudioData encodedData = FileMuxer.getInstance().pollAudioData(50 * 1000);
+                    AudioData encodedData = Tracker2.getInstance().pollAudioData(50 * 1000);
 
                     if (encodedData != null) {
                         byte[] content = new byte[bufferInfo.size];
@@ -122,7 +122,7 @@ public class AudioEncoder {
                         // Holds the encoded byte count, not a bit depth.
                         encodedData.setBitsPerSample(bufferInfo.size);
 
-                        if (FileMuxer.getInstance().offerData(encodedData, "type_audio",
+                        if (Tracker2.getInstance().offerData(encodedData, "type_audio",
                                 50 * 1000)) {
                             // frameCount only counts frames the muxer accepted.
                             Logger4.debug(TAG,

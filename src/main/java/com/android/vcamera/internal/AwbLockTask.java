@@ -9,9 +9,9 @@ import android.hardware.camera2.CaptureRequest;
 public final class AwbLockTask implements Runnable
 {
     public final CameraSessionHost listener;
-    public final CaptureRequestTemplate controller;
+    public final RequestTemplate controller;
 
-    public AwbLockTask(CameraSessionHost listener, CaptureRequestTemplate controller) {
+    public AwbLockTask(CameraSessionHost listener, RequestTemplate controller) {
         this.listener = listener;
         this.controller = controller;
     }

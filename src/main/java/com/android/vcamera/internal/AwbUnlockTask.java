@@ -8,9 +8,9 @@ import android.hardware.camera2.CaptureRequest;
  */
 public final class AwbUnlockTask implements Runnable {
     public final CameraSessionHost listener;
-    public final CaptureRequestTemplate controller;
+    public final RequestTemplate controller;
 
-    public AwbUnlockTask(CameraSessionHost listener, CaptureRequestTemplate controller) {
+    public AwbUnlockTask(CameraSessionHost listener, RequestTemplate controller) {
         this.listener = listener;
         this.controller = controller;
     }

@@ -19,8 +19,8 @@ public final class BackSpatialMode extends BaseVcfVifCameraMode {
     public final CaptureRequestData buildSessionParameters() {
         // The bokeh session id is set only in MultiCamera mode. It is set before the super call so
         // the built parameters include it.
-        if ("MultiCamera".equals(this.configure.modeName)) {
-            int bokehSessionId = this.configure.getBokehSessionId(this.sceneInfo.sceneName);
+        if ("MultiCamera".equals(this.cameraInfo.modeName)) {
+            int bokehSessionId = this.cameraInfo.getBokehSessionId(this.sceneInfo.sceneName);
             // -1 means the scene has no bokeh session id.
             if (bokehSessionId != -1 && this.sceneInfo.isMultiCameraBokeh()) {
                 this.cameraConfig.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, bokehSessionId);
@@ -34,12 +34,12 @@ public final class BackSpatialMode extends BaseVcfVifCameraMode {
         ProcessorChain chain = super.buildProcessorChain();
         // Every request template from the base chain is wrapped with this mode's camera type and
         // id indexes.
-        chain.append((Function<CaptureRequestTemplate, CaptureRequestTemplate>)(captureRequestTemplate) -> new SpatialRequestTemplate(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
+        chain.append((Function<RequestTemplate, RequestTemplate>)(captureRequestTemplate) -> new SpatialRequestTemplate(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
         return chain;
     }
 
     @Override
-    public final void attachPreviewOutputs(CaptureRequestTemplate template) {
+    public final void attachPreviewOutputs(RequestTemplate template) {
         List<Surface> previewSurfaces = this.cameraConfig.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);

@@ -53,7 +53,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public abstract CameraParameterController createCaptureController();
 
     @Override
-    public void setCameraDevice(CameraSessionHost<?> session) {
+    public void setCameraDevice(CameraSessionHost session) {
         VCameraLog.logDebug("BaseCameraMode", "onConfigureTemplate E");
 
         ProcessorChain processorChain = buildProcessorChain();
@@ -98,7 +98,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
      * Rebuilds every controller command on each call. All of them target previewRequest.
      * baseRequest and repeatingRequest are unused here but are passed on for overrides.
      */
-    public void initControllers(CameraSessionHost<?> session,
+    public void initControllers(CameraSessionHost session,
                                 RequestTemplate baseRequest,
                                 RequestTemplate previewRequest,
                                 RequestTemplate repeatingRequest) {
@@ -128,14 +128,14 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         awbController.unlockAwbCommand = new AwbUnlockCommand(session, previewRequest);
     }
 
-    public void submitStillCapture(CameraSessionHost<?> session,
+    public void submitStillCapture(CameraSessionHost session,
                                    RequestTemplate baseRequest,
                                    RequestTemplate previewRequest,
                                    RequestTemplate repeatingRequest) {
 
         cameraSettings.bindBuilders(session, baseRequest, previewRequest);
 
-        captureController.bindOutputs(session, configure.getPreviewSurface(), repeatingRequest, previewRequest, CaptureMode.STILL_CAPTURE);
+        captureController.bindOutputs(session, configure.getPreviewSurface(), repeatingRequest, previewRequest, StreamType2.STILL_CAPTURE);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public abstract class BaseDecoder {
 
     public MediaCodec codec;
-    public FrameCallback dataCallback;
+    public ParseDataCallback dataCallback;
     /**
      * Null until createInputQueue runs; releaseCodec allows for that.
      */
@@ -100,7 +100,7 @@ public abstract class BaseDecoder {
         }
     }
 
-    public void setCallback(FrameCallback callback) {
+    public void setCallback(ParseDataCallback callback) {
         dataCallback = callback;
     }
 

@@ -35,7 +35,7 @@ public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
     }
 
     @Override
-    public final void addOutputSurfaces(CaptureRequestTemplate ccWrapper) {
+    public final void addOutputSurfaces(RequestTemplate ccWrapper) {
         StringBuilder sb = new StringBuilder();
         sb.append("captureIndex = ");
         ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitIndex, "VcfBasePortraitMainMode");

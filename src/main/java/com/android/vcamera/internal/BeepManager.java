@@ -66,7 +66,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener,
       }
       return player;
     } catch (Exception error) {
-      AppLog.warn(TAG, "buildMediaPlayer, error = " + error.getMessage());
+      Logger4.warn(TAG, "buildMediaPlayer, error = " + error.getMessage());
       player.release();
       return null;
     }
@@ -81,7 +81,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener,
           }
           mediaPlayer.release();
         } catch (Exception error) {
-          AppLog.warn(TAG, "close: stop MediaPlayer error = " + error.getMessage());
+          Logger4.warn(TAG, "close: stop MediaPlayer error = " + error.getMessage());
         } finally {
           // Cleared in finally, so a failed stop or release still leaves no stale reference.
           mediaPlayer = null;
@@ -109,7 +109,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener,
           mediaPlayer.start();
         }
       } catch (IllegalStateException error) {
-        AppLog.warn(TAG, "playBeepSound error: " + error.getMessage());
+        Logger4.warn(TAG, "playBeepSound error: " + error.getMessage());
         mediaPlayer = buildMediaPlayer(activity);
         if (mediaPlayer != null) {
           mediaPlayer.start();
@@ -157,7 +157,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener,
       beepThread.join(500);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-      AppLog.warn(TAG, "shutDown: exception error = " + e.getMessage());
+      Logger4.warn(TAG, "shutDown: exception error = " + e.getMessage());
     } finally {
       beepThread = null;
       beepHandler = null;
@@ -184,7 +184,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener,
     try {
       mediaPlayer.seekTo(0);
     } catch (IllegalStateException error) {
-      AppLog.warn(TAG, "onCompletion, error = " + error.getMessage());
+      Logger4.warn(TAG, "onCompletion, error = " + error.getMessage());
     }
   }
 

@@ -27,12 +27,12 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
     public  final Object transform(Object input) {
         CameraFrame cameraFrame = (CameraFrame) input;
         NodeResult result = null;
-        CaptureRequestInfo requestInfo = null;
+        CaptureResultInfo requestInfo = null;
         VBufferInfo bufferInfo = null;
         // Both get() calls block until the futures complete. A cancellation is only logged here;
         // the cancelled flag checked next decides whether to stop.
         try {
-            requestInfo = (CaptureRequestInfo) this.frameFuture.get();
+            requestInfo = (CaptureResultInfo) this.frameFuture.get();
             bufferInfo = (VBufferInfo) this.metadataFuture.get();
         } catch (CancellationException e) {
             VCameraLog.logError("Vcf2ImageCallbackNode", this.sequenceId + "Vcf2ImageCallbackNode Task was cancelled");

@@ -17,12 +17,12 @@ public final class BokehSessionNode extends HumanitiesMainMode {
     }
 
     @Override
-    public final CaptureRequestInfo createCaptureRequestInfo() {
+    public final CaptureRequestData createCaptureRequestInfo() {
         // The session parameter gets the camera's index only when all three hold: the mode is
         // "MultiCamera", the camera id is found, and multi-camera is enabled.
         if ("MultiCamera".equals(this.deviceInfo.cameraMode)) {
-            int cameraIndex = this.deviceInfo.indexOfCamera(this.configure.cameraId);
-            if (cameraIndex != -1 && this.configure.isMultiCameraEnabled()) {
+            int cameraIndex = this.deviceInfo.indexOfCamera(this.cameraInfo.cameraId);
+            if (cameraIndex != -1 && this.cameraInfo.isMultiCameraEnabled()) {
                 this.cameraSession.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
             }
         }
@@ -33,19 +33,19 @@ public final class BokehSessionNode extends HumanitiesMainMode {
     public final ProcessorChain createProcessorChain() {
         ProcessorChain buildProcessorChain = super.createProcessorChain();
         // Appended to the parent's chain, wrapping each request template with both configs.
-        buildProcessorChain.add((Function<CaptureRequestTemplate, CaptureRequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
+        buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
         return buildProcessorChain;
     }
 
     @Override
-    public final void customizeBaseRequest(CaptureRequestTemplate captureRequestTemplate) {
+    public final void customizeBaseRequest(RequestTemplate captureRequestTemplate) {
         // Every base request gets captureSingleBlur from 2 and captureBeauty from 0.
         captureRequestTemplate.setParameter(CameraRequestKeys.captureSingleBlur, u54.a(2));
         captureRequestTemplate.setParameter(CameraRequestKeys.captureBeauty, u54.a(0));
     }
 
     @Override
-    public final void attachPreviewOutputs(CaptureRequestTemplate captureRequestTemplate) {
+    public final void attachPreviewOutputs(RequestTemplate captureRequestTemplate) {
         List<Surface> previewSurfaces = this.cameraSession.getPreviewSurfaces();
         // With no preview surfaces, none are added. getClass() only throws if the template is
         // null.
@@ -67,7 +67,7 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         // CONTROL_EXTENDED_SCENE_MODE exists from API 30. The value is 0 (disabled) when
         // multi-camera is enabled or zoom is supported, and 1 (still-capture bokeh) otherwise.
         if (Build.VERSION.SDK_INT >= 30) {
-            int i = (this.configure.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
+            int i = (this.cameraInfo.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
             EisLogger.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
             this.cameraSession.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
         }

@@ -100,9 +100,9 @@ public final class Bt2020ToP3Filter extends GlProgram {
             Log.d("CCM3x3Filter", "texName " + texName + " getWidth " + renderTarget.width + " getHeight " + renderTarget.height + " hashCode " + hashCode());
         }
 
-        boolean tracing = DeviceFlags.traceEnabled;
+        boolean tracing = CaptureTrace.enabled;
         if (tracing) {
-            DeviceFlags.beginTrace("acquireBuf xxxcost videoSurface 3x3ccmNode");
+            CaptureTrace.beginSection("acquireBuf xxxcost videoSurface 3x3ccmNode");
         }
 
         this.texName = texName;
@@ -136,7 +136,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
         GLES20.glUseProgram(0);
 
         if (tracing) {
-            DeviceFlags.endTrace("acquireBuf xxxcost videoSurface 3x3ccmNode");
+            CaptureTrace.endSection("acquireBuf xxxcost videoSurface 3x3ccmNode");
         }
         return renderTarget.textureId;
     }

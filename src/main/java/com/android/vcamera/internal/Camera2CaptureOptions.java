@@ -5,10 +5,10 @@ import android.hardware.camera2.CaptureRequest;
 /**
  * Writes a fixed set of request keys on every call. Only the ZSL keys depend on zslSupplier.
  */
-public class Camera2CaptureOptions extends CaptureRequestTemplate {
+public class Camera2CaptureOptions extends RequestTemplate {
   public final ValueProvider3 zslSupplier;
   @Override
-  public void configureRequest(CaptureRequestBuilder builder) {
+  public void configureRequest(RequestBuilder builder) {
     // The same boxed 2 goes to five keys, and each key reads it through its own constants.
     // Changing one key's value needs a separate variable.
     Integer fullMode = 2;
@@ -44,7 +44,7 @@ public class Camera2CaptureOptions extends CaptureRequestTemplate {
     builder.set(CameraRequestKeys.VENDOR_SCENE_MODE, offValue);
     builder.set(CameraRequestKeys.VENDOR_PROCESSING_MODE, offValue);
   }
-  public Camera2CaptureOptions(CaptureRequestTemplate d, FieldSupplier s) {
+  public Camera2CaptureOptions(RequestTemplate d, FieldSupplier s) {
     super(d);
     zslSupplier = s;
   }

@@ -74,7 +74,7 @@ public final class CameraBootstrap {
                 // Each step is guarded by a null check, so a repeated call reuses the existing
                 // targets and handlers instead of opening again.
                 if (singletonHandlerInstance.firstTarget == null) {
-                    Method getInstanceMethod = ReflectionUtils.getDeclaredMethodByName("android.hardware.vivocamera.VivoCameraManager", "getInstance");
+                    Method getInstanceMethod = Reflect.getDeclaredMethodByName("android.hardware.vivocamera.VivoCameraManager", "getInstance");
 
                     if (getInstanceMethod != null) {
                         getInstanceMethod.setAccessible(true);
@@ -104,14 +104,14 @@ public final class CameraBootstrap {
                     }
 
                     // 设置监听器
-                    Method openDeviceMethod = ReflectionUtils.findMethod(singletonHandlerInstance.firstTarget.getClass(), "open", (new Class[]{Context.class, Class.forName("android.hardware.vivocamera.IVivoCameraDeviceCb")}));
+                    Method openDeviceMethod = Reflect.findMethod(singletonHandlerInstance.firstTarget.getClass(), "open", (new Class[]{Context.class, Class.forName("android.hardware.vivocamera.IVivoCameraDeviceCb")}));
                     if (openDeviceMethod != null && singletonHandlerInstance.secondTarget == null) {
                         singletonHandlerInstance.secondTarget = openDeviceMethod.invoke(singletonHandlerInstance.firstTarget, context, singletonHandlerInstance.dispatcher.callback);
                     }
 
                     // android.hardware.vivocamera.VivoCameraDevice initialize
                     if (singletonHandlerInstance.secondTarget != null) {
-                        ReflectionUtils.invokeMethod("android.hardware.vivocamera.VivoCameraDevice", singletonHandlerInstance.secondTarget, "initialize");
+                        Reflect.invokeMethod("android.hardware.vivocamera.VivoCameraDevice", singletonHandlerInstance.secondTarget, "initialize");
                     }
                 }
             } catch (Exception e) {

@@ -33,7 +33,7 @@ public final class CameraCharacteristicsInfo {
     public final HashMap<String, ArrayList<String>> typeToPhysicalIds = new HashMap<>();
 
     static {
-        PropertyReader.get(
+        SystemProps.get(
                 "ro.boot.vivo.hardware.pcb.detect", "None");
     }
 

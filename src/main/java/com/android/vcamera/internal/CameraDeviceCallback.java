@@ -25,7 +25,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
 
     @Override
     public final void onError(CameraSession2 cameraDevice, int errorCode) {
-        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getId(), " camera onError with error code: " + errorCode);
+        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onError with error code: " + errorCode);
 
         ModeKey key = new ModeKey(currentConfig);
         ConfigHolder6 holder = (ConfigHolder6) this.cameraMap.get(key);
@@ -51,7 +51,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
 
     @Override
     public final void onDisconnected(CameraSession2 cameraDevice) {
-        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getId(), " camera onDisconnected.");
+        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onDisconnected.");
         ModeKey key = new ModeKey(this.currentConfig);
         ConfigHolder6 holder = (ConfigHolder6) this.cameraMap.get(key);
         if (holder != null && holder.secondaryConfig == cameraDevice) {
@@ -89,14 +89,14 @@ public final class CameraDeviceCallback implements ChannelHandler {
     public final void onOpened(CameraSession2 cameraDevice) {
         CaptureTrace.begin("sdkCameraOpened");
 
-        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getId(), " camera onOpened.");
-        VCameraLog.logDebug("VCameraManager", "real cameraDevice: " + cameraDevice.getId()
+        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onOpened.");
+        VCameraLog.logDebug("VCameraManager", "real cameraDevice: " + cameraDevice.getInstanceId()
                 + " onOpened callback, modeName = " + currentConfig.modeName + " CameraType = " + currentConfig.cameraType + " facing = " + FacingNames.facingToString(currentConfig.facingType));
         ModeKey key = new ModeKey(currentConfig);
         final ConfigHolder6 holder = (ConfigHolder6) cameraMap.get(key);
         // A device that opens with no map entry for the current config is treated as fatal.
         if (holder == null) {
-            throw new RuntimeException("onOpened No find cameraDevice " + cameraDevice.getId());
+            throw new RuntimeException("onOpened No find cameraDevice " + cameraDevice.getInstanceId());
         }
         // The device is stored before the mode is built, so close and error callbacks can match it
         // by identity.
@@ -112,14 +112,14 @@ public final class CameraDeviceCallback implements ChannelHandler {
         });
         GuardManager.getInstance().record("onOpened", CameraEvent2.CAMERA_OPEN);
         CameraTracker tracker = AppState.tracker;
-        cameraDevice.getId();
+        cameraDevice.getInstanceId();
         int facing = currentConfig.facingType;
         Objects.toString(holder.primaryConfig);
     }
 
     @Override
     public final void onClosed(CameraSession2 cameraDevice) {
-        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getId(), " camera onClosed.");
+        VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onClosed.");
         ModeKey key = new ModeKey(currentConfig);
         ConfigHolder6 holder = (ConfigHolder6) cameraMap.get(key);
         if (holder != null && holder.secondaryConfig == cameraDevice) {

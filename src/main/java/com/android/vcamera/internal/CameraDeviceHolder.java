@@ -28,7 +28,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public final RequestTag artCameraInfo;
     public final CameraCharacteristicsInfo characteristicsHolder;
     public final Handler mainHandler;
-    public CaptureResultListener sessionProxy;
+    public CaptureProgressObserver sessionProxy;
     public Handler sessionHandler;
     public ReprocessController reprocessController;
     public MarkerInterface exposureListener;
@@ -41,7 +41,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
      * most 1000 ms, so closing never blocks longer than that.
      */
     public final ConditionVariable closeCondition = new ConditionVariable(true);
-    public final ZoomState executor;
+    public final CameraCommandExecutor executor;
     public ModeConfigure configure;
     public PipelineParams videoParams;
     public CameraSession photoParams;
@@ -52,7 +52,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     /**
      * Reads the lens facing on each call instead of caching it.
      */
-    public final ImageCallbacks facingProvider = this::getLensFacing;
+    public final ValueProvider3 facingProvider = this::getLensFacing;
 
     public abstract CameraParameterController buildModeRequest();
     public static ModeConfigure createModeConfigure() {
@@ -60,19 +60,19 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     }
 
     public static void setLogEnabled(boolean enabled) {
-        ClassUtils.thermalThrottled = enabled;
+        AlgoFeatureUtils.thermalThrottled = enabled;
         FeatureFlags.enabled = enabled;
     }
 
     public CameraDeviceHolder(CameraSession2 deviceManager, VModeInfo cameraInfo, RequestTag artCameraInfo, Handler mainHandler) {
         // Logging stays on unless the property holds something other than "yes". An unset property
         // counts as "yes".
-        VCameraLog.enabled = PropertyReader.get("persist.sys.log.ctrl", "yes").equals("yes");
+        VCameraLog.enabled = SystemProps.get("persist.sys.log.ctrl", "yes").equals("yes");
         this.deviceManager = deviceManager;
         this.artCameraInfo = artCameraInfo;
         this.cameraInfo = cameraInfo;
         this.characteristicsHolder =
-            cameraInfo.characteristicsHolder;
+            cameraInfo.cameraInfo;
         this.executor = PipelineHolder.instance;
         this.mainHandler = mainHandler;
         this.parameterMap = new HashMap();
@@ -103,10 +103,10 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         Log.d("VCameraMode", "setSessionStreamUsage: " + Arrays.toString(numArr));
         this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
     }
-    public CaptureRequestInfo buildSessionParameters() {
+    public CaptureRequestData buildSessionParameters() {
         // Every session parameter is applied, in list order, to a new preview request.
         List<KeyValue> sessionParameter = configure.getSessionParameter();
-        EventRecord createRequestBuilder = deviceManager.createRequestBuilder(StreamType2.PREVIEW);
+        CaptureRequestBuilderWrapper createRequestBuilder = deviceManager.createCaptureRequest(StreamType2.PREVIEW);
         DebugLogger.getInstance();
         TextBuilderHolder2 textBuilderHolder22;
         // Log text is gathered only when logging is on; otherwise a null holder is passed along.
@@ -122,7 +122,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
             createRequestBuilder.setRequestParameter(keyValue.key, keyValue.value);
         }
         DebugLogger.logInfo("VCameraMode", "setSessionParameters for config session ", textBuilderHolder22);
-        return createRequestBuilder.build();
+        return createRequestBuilder.getCaptureSession();
     }
 
     /**
@@ -160,16 +160,16 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
      */
     public final void notifyFocusCanceled() {
         FocusStateCallbackHolder listener = (FocusStateCallbackHolder) focusListener;
-        EventCounter counter = listener.proxy.counter;
+        ReferenceCounter counter = listener.proxy.focusController;
         // Increments under the counter's own lock, so it stays consistent with any other code that
         // locks it.
         synchronized (counter) {
             counter.count++;
         }
         VCameraLog.logDebug("CameraController", "FocusStateListener onFocusCanceled");
-        VivoCameraImpl cameraImpl = (VivoCameraImpl) listener.focusCallback.controller.callbacks.impl;
+        VivoCameraImpl cameraImpl = ((VivoCameraCallback) listener.mFocusStateCallbackProxy.cameraController.getDeviceHelper().callback).getVivoCamera();
         VCameraLog.logInfo("IVivoCameraImpl", "onFocusCanceled");
-        IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
+        IVivoCamera.VAFCallback afCallback = cameraImpl.getAfCallback();
         if (afCallback != null) {
             afCallback.onAFCanceled();
         }
@@ -182,9 +182,9 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public final void notifyFocusStarted() {
         FocusStateCallbackHolder listener = (FocusStateCallbackHolder) this.focusListener;
         VCameraLog.logDebug("CameraController", "FocusStateListener onFocusStarted");
-        VivoCameraImpl cameraImpl = (VivoCameraImpl) listener.focusCallback.controller.callbacks.impl;
+        VivoCameraImpl cameraImpl = ((VivoCameraCallback) listener.mFocusStateCallbackProxy.cameraController.getDeviceHelper().callback).getVivoCamera();
         VCameraLog.logInfo("IVivoCameraImpl", "onFocusStarted");
-        IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
+        IVivoCamera.VAFCallback afCallback = cameraImpl.getAfCallback();
         if (afCallback != null) {
             afCallback.onAFStarted();
         }
@@ -206,14 +206,14 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
 
     public final void notifyFocusCompleted() {
         FocusStateCallbackHolder focusStateListener = (FocusStateCallbackHolder) focusListener;
-        EventCounter counter = focusStateListener.proxy.counter;
+        ReferenceCounter counter = focusStateListener.proxy.focusController;
         synchronized (counter) {
             counter.count++;
         }
         VCameraLog.logDebug("CameraController", "FocusStateListener onFocusCompleted");
-        VivoCameraImpl cameraImpl = (VivoCameraImpl) focusStateListener.focusCallback.controller.callbacks.impl;
+        VivoCameraImpl cameraImpl = ((VivoCameraCallback) focusStateListener.mFocusStateCallbackProxy.cameraController.getDeviceHelper().callback).getVivoCamera();
         VCameraLog.logInfo("IVivoCameraImpl", "onFocusCompleted");
-        IVivoCamera.VAFCallback afCallback = cameraImpl.camera.afCallback;
+        IVivoCamera.VAFCallback afCallback = cameraImpl.getAfCallback();
         if (afCallback != null) {
             afCallback.onAFCompleted();
         }
@@ -230,14 +230,14 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         executor.execute(() -> focusListener = focusStateListener);
     }
 
-     public final void setCaptureSession(MetadataSink sessionMetadata, Handler handler) {
+     public final void setCaptureSession(CaptureProgressObserver sessionMetadata, Handler handler) {
         executor.execute(() -> {
              this.sessionProxy = sessionMetadata;
              this.sessionHandler = handler;
         });
     }
 
-     public final void setPreviewSession(PreviewSession sessionController, Handler handler) {
+     public final void setPreviewSession(Marker4 sessionController, Handler handler) {
         executor.execute(() -> {
              previewSession = sessionController;
              previewHandler = handler;
@@ -245,7 +245,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     }
 
     public final void configSession(ModeConfigure configuration) {
-        DeviceFlags.beginSection("beforeStartSession");
+        CaptureTrace.beginSection("beforeStartSession");
         VCameraLog.logLifecycleSession("VCameraMode", " configuration with: " + configuration.toString());
         // Closed on the caller's thread before the setup is queued, so a closeMode issued right
         // after will wait for it.
@@ -253,9 +253,9 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         if (reprocessController != null) {
             reprocessController.release();
         }
-        DeviceFlags.endSection("beforeStartSession");
+        CaptureTrace.endSection("beforeStartSession");
         executor.execute(() -> {
-            DeviceFlags.beginSection("realConfigSession");
+            CaptureTrace.beginSection("realConfigSession");
             configure = configuration;
             // Null groups are skipped. The order is preview, navigation, record, then extra
             // capture surfaces.
@@ -317,7 +317,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         this.closeCondition.block(1000L);
         executor.execute(() -> {
             if (cameraDevice != null) {
-                cameraDevice.startPreview();
+                cameraDevice.stopRepeating();
                 cameraDevice.close();
             }
             // deviceManager is closed only when asked; otherwise it stays open for the next mode.

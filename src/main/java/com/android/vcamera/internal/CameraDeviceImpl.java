@@ -48,7 +48,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     public boolean isClosed;
     public boolean isClosing = false;
     public CameraDevice cameraDevice = null;
-    public EventRecord captureRequest = null;
+    public CaptureRequestBuilderWrapper captureRequest = null;
     public CameraSessionHost session = null;
 
     public CameraDeviceImpl(
@@ -76,8 +76,8 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     }
 
     @Override
-    synchronized public EventRecord createCaptureRequest(StreamType2 streamType) {
-        DeviceFlags.traceBegin("createCaptureRequest");
+    synchronized public CaptureRequestBuilderWrapper createCaptureRequest(StreamType2 streamType) {
+        CaptureTrace.beginSection("createCaptureRequest");
         // Held across the state check and the device call, so onClosed, which takes the same lock,
         // cannot mark the device closed in between.
         stateLock.lock();
@@ -89,7 +89,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             if (!isClosed && !isClosing) {
                 VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] createCaptureRequest type:" + streamType);
                 android.hardware.camera2.CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(streamType.value);
-                captureRequest = new EventRecord(builder);
+                captureRequest = new CaptureRequestBuilderWrapper(builder);
             } else {
                 VCameraLog.logWarning(TAG, "[Instance: " + instanceId + "] createCaptureRequest fail, camera device is close");
             }
@@ -102,7 +102,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         } finally {
             stateLock.unlock();
         }
-        DeviceFlags.traceEnd("createCaptureRequest");
+        CaptureTrace.endSection("createCaptureRequest");
         return captureRequest;
     }
 
@@ -127,9 +127,9 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     public final void createCaptureSession(
             ArrayList arrayList,
             VCameraModeListener sessionListener,
-            CaptureRequestInfo sessionConfiguration) {
+            CaptureRequestData sessionConfiguration) {
         VCameraLog.logLifecycleSession(TAG, " createCaptureSession ");
-        DeviceFlags.traceEnd("realConfigSession");
+        CaptureTrace.endSection("realConfigSession");
         // createCaptureSession and createCaptureSessionWithMode share message 2. A newer request
         // from either one replaces a request still waiting in the queue.
         handler.removeMessages(2);
@@ -140,7 +140,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     @Override
     public final void createVifCaptureSession(CaptureSession configuration) {
         VCameraLog.logLifecycleSession(TAG, " createVifCaptureSession with configuration: " + configuration);
-        DeviceFlags.traceEnd("realConfigSession");
+        CaptureTrace.endSection("realConfigSession");
         // 清除尚未执行的创建Session请求
         handler.removeMessages(9);
         handler.obtainMessage(9, configuration).sendToTarget();
@@ -301,7 +301,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     case 7: // MSG_CREATE_CAPTURE_REQUEST
                         if (!isClosed && !isClosing) {
                             // 创建CaptureRequest
-                            captureRequest = new EventRecord(device.createCaptureRequest(msg.arg1));
+                            captureRequest = new CaptureRequestBuilderWrapper(device.createCaptureRequest(msg.arg1));
                             VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CREATE_CAPTURE_REQUEST");
                         } else {
                             AutoAnalyseLogger.reportCrashIfEnabled(5, "Create capture request failed, because camera is unusual closed.", CameraEvent2.CAMERA_CAPTURE, false);
@@ -322,7 +322,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         }
                         return false;
                     case 9:// MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION
-                        DeviceFlags.traceBegin("doCreateSession");
+                        CaptureTrace.beginSection("doCreateSession");
                         VCameraLog.logLifecycleSession(TAG, " create vif constrained capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             //关闭之前的Session
@@ -417,19 +417,19 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task6.sessionType,
                                         outputConfigurations, executor, (VifCaptureSession) session);
                             }
-                            CaptureRequestInfo info = task6.getRequestInfo();
+                            CaptureRequestData info = task6.getRequestInfo();
                             // Session parameters must be on the configuration before
                             // createCaptureSession hands it to the device.
                             sessionConfiguration.setSessionParameters(info.getSessionParameters());
                             DebugMonitor.getInstance().monitorSession(info.getSessionParameters());
-                            DeviceFlags.traceEnd("doCreateSession");
+                            CaptureTrace.endSection("doCreateSession");
                             VCameraLog.logDebug(TAG, "MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION " +
                                     "surface info:" +
                                     "OtherTargets = " + Arrays.toString(task6.otherTargets.toArray()) +
                                     "TotalCaptureSurfaces = " + Arrays.toString(session.getTargets().toArray()));
-                            DeviceFlags.traceBegin("halCreateSession");
+                            CaptureTrace.beginSection("halCreateSession");
                             device.createCaptureSession(sessionConfiguration);
-                            DeviceFlags.traceEnd("halCreateSession");
+                            CaptureTrace.endSection("halCreateSession");
                         }
                         VCameraLog.logLifecycleSession(TAG, " create vif constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
@@ -490,7 +490,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         // profile, then see 3 and 4 and return unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && inta.addAndGet(1) < 3) {
             try {
-                Method setDynamicRangeProfile = ReflectionUtils.findMethod(oc.getClass(), "setDynamicRangeProfile", long.class);
+                Method setDynamicRangeProfile = Reflect.findMethod(oc.getClass(), "setDynamicRangeProfile", long.class);
                 VCameraLog.logDebug(TAG, "setDynamicRangeProfile " + " getDynamicRangeProfile : " + oc.getDynamicRangeProfile());
 
                 long profile;
@@ -561,7 +561,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     public final void createConstrainedCaptureSession(
             int sessionMode,
             VCameraModeListener listener,
-            CaptureRequestInfo info,
+            CaptureRequestData info,
             ArrayList outputs) {
         VCameraLog.logLifecycleSession(TAG, " createConstrainedCaptureSession outputs:" + Arrays.toString(outputs.toArray()));
         ArrayList<OutputConfiguration> outputConfigurations = new ArrayList<>();
@@ -583,10 +583,10 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     public final void createCaptureSessionWithMode(
             int sessionMode,
             VCameraModeListener sessionListener,
-            CaptureRequestInfo configuration,
+            CaptureRequestData configuration,
             ArrayList otherTargets) {
         VCameraLog.logLifecycleSession(TAG, " createCaptureSession ");
-        DeviceFlags.traceEnd("realConfigSession");
+        CaptureTrace.endSection("realConfigSession");
         // Same message as createCaptureSession, so only the latest queued request of either kind
         // runs.
         handler.removeMessages(2);
@@ -689,7 +689,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     public final void onError(CameraDevice cameraDevice, int error) {
         // The error name comes from the first type whose code equals error. With no match, type 0
         // is used.
-        String msg = "[Instance: " + instanceId + "] [CameraDevice#StateCallback] onError errorCode: " + error + " errorType:" + CameraErrorType.getName(Arrays.stream(NodeStatusUtil.ordinals(7)).filter(type -> CameraErrorType.getCode(type) == error).findFirst().orElse(0));
+        String msg = "[Instance: " + instanceId + "] [CameraDevice#StateCallback] onError errorCode: " + error + " errorType:" + CameraErrorType.getName(Arrays.stream(IntUtils.copyOfPrefix(7)).filter(type -> CameraErrorType.getCode(type) == error).findFirst().orElse(0));
         VCameraLog.logError(TAG, msg);
         AutoAnalyseLogger.reportCrashIfEnabled(1, msg, CameraEvent2.CAMERA_OPEN, error != 99 && error != 1 && error != 2 && error != 3 && error != 4);
         // 记录错误状态并标记为已关闭

@@ -153,7 +153,7 @@ public abstract class CameraModeBase extends BaseCameraMode {
 
     @Override // com.android.vcamera.internal.BaseCameraMode
     public void configureSurfaces(ArrayList surfaces, Size targetSize, VCameraModeListener listener) {
-        VCameraLog.logDebug(TAG, "startVcfVifSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.getName(this.cameraInfo.vifType));
+        VCameraLog.logDebug(TAG, "startVcfVifSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.nameOf(this.cameraInfo.vifType));
         this.pipelineDepth = ((Integer) this.cameraInfo.characteristics.get(CameraKeys.remosaicType)).intValue();
         setupImageReader(surfaces);
         List configPhysicalIds = this.cameraInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);

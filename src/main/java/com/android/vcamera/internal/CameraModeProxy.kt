@@ -28,7 +28,7 @@ class CameraModeProxy : MarkerInterface5 {
     private val pendingCaptures: MutableList<Job> =
         Collections.synchronizedList(ArrayList())
 
-    private val focusController = ReferenceCounter()
+    @JvmField val focusController = ReferenceCounter()
     val lock: Any = Any()
 
     private val postHandler: Handler

@@ -30,7 +30,7 @@ public abstract class CameraParameterController {
     public RequestTemplate primaryRequest;
     public RequestTemplate secondaryRequest;
     public RequestTemplate tertiaryRequest;
-    public CaptureMode callback;
+    public StreamType2 callback;
     public final ArrayList commands = new ArrayList();
     public final ArrayList modeCommands = new ArrayList();
     public final HashMap commandValues = new HashMap();
@@ -115,7 +115,7 @@ public abstract class CameraParameterController {
             Surface surface,
             RequestTemplate primary,
             RequestTemplate secondary,
-            CaptureMode mode) {
+            StreamType2 mode) {
         this.params = sessionHost;
         this.externalSurface = surface;
         this.primaryRequest = primary;
@@ -178,13 +178,13 @@ public abstract class CameraParameterController {
         this.convergenceController.evaluateConvergence(this.commandValues);
         ConvergedAeAfController controller = this.convergenceController;
         VCameraLog.logDebug("ConvergedAeAfController", "waitForAeAfConvergence E");
-        TraceUtil.beginSection("waitForAeAfConvergence");
+        CaptureTrace.beginSection("waitForAeAfConvergence");
         if (controller.tracker != null) {
             ConvergenceState state = (ConvergenceState) controller.stateRef.get();
             controller.tracker.awaitConvergence(state);
         }
         VCameraLog.logDebug("ConvergedAeAfController", "waitForAeAfConvergence X");
-        TraceUtil.endSection("waitForAeAfConvergence");
+        CaptureTrace.endSection("waitForAeAfConvergence");
         if (!Utils.isVCF2AndHigherVersion()) {
             String.valueOf(System.currentTimeMillis() - start);
         }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Camera table of the device: the characteristics and camera type of each camera id, the id of
@@ -19,8 +21,17 @@ public final class CameraRegistry {
 
     private static volatile CameraRegistry instance;
 
-    public final HashMap<String, CameraCharacteristicsInfo> cameras = new HashMap<>();
+    public final HashMap<String, CameraCharacteristicsInfo> characteristicsById = new HashMap<>();
     public final HashMap<String, String> cameraTypes = new HashMap<>();
+    /**
+     * Camera type of every camera id that has one, dummy cameras included.
+     */
+    public final HashMap<String, String> physicalTypes = new HashMap<>();
+    /**
+     * Ids of the dummy cameras (vendor type ending in "_Dummy") per dummy type, per side.
+     */
+    public final HashMap<String, List<String>> dummyIdsFront = new HashMap<>();
+    public final HashMap<String, List<String>> dummyIdsBack = new HashMap<>();
     public final HashMap<String, String> frontCameraIds = new HashMap<>();
     public final HashMap<String, String> backCameraIds = new HashMap<>();
     public final HashMap<String, String> modeAliases = new HashMap<>();
@@ -50,11 +61,18 @@ public final class CameraRegistry {
         try {
             for (String cameraId : manager.getCameraIdList()) {
                 CameraCharacteristicsInfo info = new CameraCharacteristicsInfo(cameraId, manager.getCameraCharacteristics(cameraId));
-                cameras.put(cameraId, info);
+                characteristicsById.put(cameraId, info);
                 HashMap<String, String> sideIds = info.isFrontFacing() ? frontCameraIds : backCameraIds;
                 String type = info.cameraType;
                 if (type == null && sideIds.isEmpty()) {
                     type = "Master";
+                }
+                if (type != null) {
+                    physicalTypes.put(cameraId, type);
+                }
+                if (type != null && type.endsWith("_Dummy")) {
+                    (info.isFrontFacing() ? dummyIdsFront : dummyIdsBack).computeIfAbsent(type, k -> new ArrayList<>()).add(cameraId);
+                    continue;
                 }
                 if (type == null || sideIds.containsKey(type)) {
                     continue;
@@ -71,7 +89,7 @@ public final class CameraRegistry {
             frontModes.put(modeName, buildModeCharacteristics(modeName, frontCameraIds));
             backModes.put(modeName, buildModeCharacteristics(modeName, backCameraIds));
         }
-        return !cameras.isEmpty();
+        return !characteristicsById.isEmpty();
     }
 
     private static ModeCharacteristics buildModeCharacteristics(String modeName, HashMap<String, String> sideIds) {

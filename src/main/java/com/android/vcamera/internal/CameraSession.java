@@ -4,7 +4,7 @@ package com.android.vcamera.internal;
  * Two getters, two callback setters, a zoom setter and output configuration.
  */
 public interface CameraSession {
-    ImageCallbacks getRequestBuilder();
+    ValueProvider3 getRequestBuilder();
 
     ProcessorHolder getSurfaceConfig();
 
@@ -14,5 +14,5 @@ public interface CameraSession {
 
     void setZoom(float f, boolean z);
 
-    void configureOutput(CameraSessionHost cdesignation, CaptureRequestTemplate captureRequestTemplate);
+    void configureOutput(CameraSessionHost cdesignation, RequestTemplate captureRequestTemplate);
 }

@@ -13,7 +13,7 @@ public class CaptureConfigurator extends CameraModeBase {
     }
 
     @Override
-    public void customizeBaseRequest(CaptureRequestTemplate baseConfig) {
+    public void customizeBaseRequest(RequestTemplate baseConfig) {
         baseConfig.setParameter(CameraRequestKeys.captureBeauty, ValueSuppliers.ofConstant(2));
         baseConfig.setParameter(CameraRequestKeys.beautyAlgoType, ValueSuppliers.ofConstant(1));
     }

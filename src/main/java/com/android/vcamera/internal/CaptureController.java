@@ -5,21 +5,21 @@ import androidx.annotation.Nullable;
 
 public interface CaptureController {
 
-    void start();
+    void stopScan();
 
-    void setState(@Nullable ConnectionState connectionState);
+    void disconnectDevice(@Nullable ConnectionState connectionState);
 
-    ConnectionState getState();
+    ConnectionState getCurrentDeviceInfo();
 
-    void setValue(Object key, int value);
+    void onRemoteCommand(Object key, int value);
 
-    String[] getCameraIds();
+    String[] getRequiredPermissions();
 
-    void setFrameListener(FrameListener listener);
+    void setListener(FrameListener listener);
 
-    String getName();
+    String getMoveLimitsJson();
 
-    void updateState(@NonNull ConnectionState state);
+    void connectToDevice(@NonNull ConnectionState state);
 
     void release();
 

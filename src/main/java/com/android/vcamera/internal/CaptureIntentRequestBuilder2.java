@@ -19,7 +19,7 @@ public final class CaptureIntentRequestBuilder2 extends RequestTemplate {
      * {@link CaptureRequest#CONTROL_CAPTURE_INTENT} to preview.
      */
     @Override
-    public final void configureRequest(CaptureRequestBuilder requestBuilder) {
+    public final void configureRequest(RequestBuilder requestBuilder) {
         // Only the capture intent key is written here; every other key keeps whatever the builder
         // already holds.
         requestBuilder.set(

@@ -16,7 +16,7 @@ public final class CaptureIntentTemplate extends RequestTemplate {
      * is final, so subclasses cannot change it.
      */
     @Override
-    public final void configureRequest(CaptureRequestBuilder requestBuilder) {
+    public final void configureRequest(RequestBuilder requestBuilder) {
         requestBuilder.set(CaptureRequest.CONTROL_CAPTURE_INTENT,
                 CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW);
     }

@@ -298,7 +298,7 @@ public abstract class CaptureMetadataHelper {
         Integer rawDenoiseSwitch = (Integer) captureResult.get(VivoCaptureResultKeys.rawNrStatus);
         Object currentBaseFrameIndex = captureResultComposition.getMetadata("algo.param.basic_frame_index");
         
-        int featureVersion = FeatureFlags2.reprocessMultiStreamState;
+        int featureVersion = FeatureConfig.sReprocessMultiStreamState;
         // When the project name contains "PD2145", raw NR status is ignored and only an already
         // set base frame index blocks the overwrite.
         boolean isSupportPixelShift2 = Utils.getProject().contains("PD2145");

@@ -23,7 +23,7 @@ public final class CaptureMetadataListener extends BaseCaptureCallback2 {
         if (!Utils.isVCF2AndHigherVersion()) {
             return;
         }
-        if (this.modeController.resultListener == null) {
+        if (this.modeController.sessionProxy == null) {
             throw new RuntimeException("VENDOR_ERROR:setMetadataCallback should be called before startPreview");
         }
         // Posted, so onMetadata runs on the session handler thread, not in this callback.
@@ -36,6 +36,6 @@ public final class CaptureMetadataListener extends BaseCaptureCallback2 {
      * otherwise the casts throw.
      */
     public final void dispatchMetadata(final Marker6 metadata) {
-        ((CaptureResultCallback) this.modeController.resultListener).onMetadata(((CaptureResultWrapper) metadata).captureResult);
+        ((CaptureResultCallback) this.modeController.sessionProxy).onMetadata(((CaptureResultWrapper) metadata).captureResult);
     }
 }

@@ -1,15 +1,15 @@
 package com.android.vcamera.internal;
 
-public final class CaptureModeRequest extends CaptureRequestTemplate {
+public final class CaptureModeRequest extends RequestTemplate {
    public final CameraCharacteristicsInfo captureMode;
 
-   public CaptureModeRequest(CaptureRequestTemplate configuration, CameraCharacteristicsInfo characteristics) {
+   public CaptureModeRequest(RequestTemplate configuration, CameraCharacteristicsInfo characteristics) {
       super(configuration);
       this.captureMode = characteristics;
    }
 
    @Override
-   public final void configureRequest(CaptureRequestBuilder builder) {
+   public final void configureRequest(RequestBuilder builder) {
       // A lens-facing value of 1 maps to 0; every other value maps to 1.
       int lensFacing = this.captureMode.getLensFacing();
       Integer zero = 0;

@@ -101,7 +101,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
                 // The debug property is read and applied only while DebugMonitor.hasValue reports
                 // no cached value. The value read is stored back into the monitor.
                 if (!DebugMonitor.hasValue(monitor.simulatorParam)) {
-                    String param = monitor.simulatorParam = SystemPropertyReader.get("debug.simulator.param", null);
+                    String param = monitor.simulatorParam = SystemProps.get("debug.simulator.param", null);
                     DebugParamApplier.apply(builder, param);
                 }
                 CaptureRequest captureRequest = builder.build();
@@ -115,7 +115,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
             for (int i = 0; i < batchCount; i++) {
                 DebugMonitor monitor = DebugMonitor.getInstance();
                 if (!DebugMonitor.hasValue(monitor.simulatorParam)) {
-                    String param = monitor.simulatorParam = SystemPropertyReader.get("debug.simulator.param", null);
+                    String param = monitor.simulatorParam = SystemProps.get("debug.simulator.param", null);
                     DebugParamApplier.apply(builder, param);
                 }
                 CaptureRequest captureRequest = builder.build();

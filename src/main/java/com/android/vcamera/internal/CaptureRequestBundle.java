@@ -7,11 +7,11 @@ import android.os.Handler;
  * only here.
  */
 public final class CaptureRequestBundle {
-    public final CaptureRequestInfo requestInfo;
+    public final CaptureRequestData requestInfo;
     public final RequestCallback callback;
     public final Handler handler;
 
-    public CaptureRequestBundle(CaptureRequestInfo requestInfo, RequestCallback callback, Handler handler) {
+    public CaptureRequestBundle(CaptureRequestData requestInfo, RequestCallback callback, Handler handler) {
         this.requestInfo = requestInfo;
         this.callback = callback;
         this.handler = handler;

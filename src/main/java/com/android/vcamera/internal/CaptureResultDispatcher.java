@@ -14,17 +14,16 @@ public final class CaptureResultDispatcher extends BaseCaptureCallback2 {
     }
 
     /**
-     * Throws ClassCastException unless result is a CaptureResultWrapper and the listener is a
-     * MetadataSink.
+     * Throws ClassCastException unless result is a CaptureResultWrapper.
      */
     public final void dispatchResult(final ConnectionBase result) {
-        CaptureResultListener captureResultListener = this.owner.resultListener;
+        CaptureProgressObserver captureResultListener = this.owner.sessionProxy;
         CaptureResult captureResult = ((CaptureResultWrapper) result).captureResult;
-        ((MetadataSink) captureResultListener).onCaptureProgressed(captureResult);
+        captureResultListener.onCaptureProgressed(captureResult);
     }
 
     @Override
-    public final void onCaptureResult(final CameraSessionHost session, final CaptureRequestInfo requestInfo, final CaptureResultWrapper result) {
+    public final void onCaptureResult(final CameraSessionHost session, final CaptureRequestData requestInfo, final CaptureResultWrapper result) {
         final ConnectionBase connectionResult = result;
         // Hops to the owner's handler thread, so the listener never runs on the camera callback
         // thread.

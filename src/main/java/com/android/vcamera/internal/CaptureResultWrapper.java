@@ -4,9 +4,9 @@ import android.hardware.camera2.CaptureResult;
 
 public class CaptureResultWrapper implements ConnectionBase {
     public final CaptureResult captureResult;
-    public final CaptureRequestInfo metadataSource;
+    public final CaptureRequestData metadataSource;
 
-    public CaptureResultWrapper(CaptureResult captureResult, CaptureRequestInfo captureRequestInfo) {
+    public CaptureResultWrapper(CaptureResult captureResult, CaptureRequestData captureRequestInfo) {
         this.captureResult = captureResult;
         this.metadataSource = captureRequestInfo;
     }

@@ -11,9 +11,9 @@ public interface CaptureSession2 {
 
     public boolean isReady();
 
-    public CaptureSessionState getState();
+    public StreamDebugInfo getState();
 
-    public void setId(String id);
+    public void bindSource(String sourceId);
 
     public void setMode(int index);
 
@@ -21,7 +21,7 @@ public interface CaptureSession2 {
 
     public void release();
 
-    public void start();
+    public void onIdle();
 
     public void stop();
 }

@@ -96,7 +96,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
             AlgoFeatureUtils.applyFeatureTags(requestHolder);
 
 
-            CaptureRequestInfo requestInfo = requestHolder.getCaptureSession();
+            CaptureRequestData requestInfo = requestHolder.getCaptureSession();
 
             PlaybackEventListener callback = config.callback;
             if (!mClosing && !mClosed) {
@@ -131,7 +131,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
         CaptureRequestBuilderWrapper requestHolder = config.requestBuilder;
         if (requestHolder != null) {
             AlgoFeatureUtils.applyFeatureTags(requestHolder);
-            CaptureRequestInfo captureRequest = requestHolder.getCaptureSession();
+            CaptureRequestData captureRequest = requestHolder.getCaptureSession();
             PlaybackEventListener vCameraCaptureCallback = config.callback;
             // The callback is wrapped only when present, so a null callback submits the request
             // without a listener.
@@ -142,7 +142,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     }
 
     @Override
-    public int submitRepeating(CaptureRequestInfo request, PlaybackEventListener callback) {
+    public int submitRepeating(CaptureRequestData request, PlaybackEventListener callback) {
         if (!this.mClosing && !this.mClosed) {
             LogUtil.appendAndLog(new StringBuilder("[Instance: "), instanceId, "] Send message: MSG_SET_REPEATING_REQUEST", TAG);
             this.mLastSequenceId = -1;

@@ -43,7 +43,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
   @Override
   public final void onDecoderInitialized(
       CameraSessionHost session,
-      CaptureRequestInfo request,
+      CaptureRequestData request,
       CaptureFailureWrapper wrapper) {
     for (PlaybackEventListener listener : listeners) {
       listener.onDecoderInitialized(session, request, wrapper);
@@ -52,7 +52,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onFrameRendered(
-      CameraSessionHost session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestData request,
       Surface surface, long timestamp) {
     for (PlaybackEventListener listener : listeners) {
       listener.onFrameRendered(session, request, surface, timestamp);
@@ -61,7 +61,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onVideoStarted(
-      CameraSessionHost session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestData request,
       long timestamp, long deltaTime) {
     for (PlaybackEventListener listener : listeners) {
       listener.onVideoStarted(session, request, timestamp, deltaTime);
@@ -70,7 +70,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onInputFormatChanged(
-      CameraSessionHost session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestData request,
       CaptureResultHolder holder) {
     for (PlaybackEventListener listener : listeners) {
       listener.onInputFormatChanged(session, request, holder);
@@ -79,7 +79,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
 
   @Override
   public final void onDrmKeysLoaded(
-      CameraSessionHost session, CaptureRequestInfo request,
+      CameraSessionHost session, CaptureRequestData request,
       CaptureResultWrapper wrapper) {
     for (PlaybackEventListener listener : listeners) {
       listener.onDrmKeysLoaded(session, request, wrapper);

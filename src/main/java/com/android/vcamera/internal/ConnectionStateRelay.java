@@ -83,13 +83,13 @@ public class ConnectionStateRelay implements CaptureController, FrameListener {
     }
 
     @Override
-    public String getName() {
-        return this.controller != null ? this.controller.getName() : "";
+    public String getMoveLimitsJson() {
+        return this.controller != null ? this.controller.getMoveLimitsJson() : "";
     }
 
     @Override
-    public void dispatch(final Object data, final int errorCode) {
-        this.controller.dispatch(data, errorCode);
+    public void onRemoteCommand(final Object data, final int errorCode) {
+        this.controller.onRemoteCommand(data, errorCode);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class ConnectionStateRelay implements CaptureController, FrameListener {
     }
 
     @Override
-    public void updateState(@Nullable final ConnectionState connectionState) {
-        this.controller.updateState(connectionState);
+    public void disconnectDevice(@Nullable final ConnectionState connectionState) {
+        this.controller.disconnectDevice(connectionState);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class ConnectionStateRelay implements CaptureController, FrameListener {
         if (connectionState != null) {
             // Status 3 shows the disconnect string and status 1 the connect string. Other statuses
             // show no toast; duration 0 is Toast.LENGTH_SHORT.
-            if (connectionState.getStatus() == 3) {
+            if (connectionState.getConnectionState() == 3) {
                 Toast.makeText(TVUApplication.getAppContext(), R.string.str_zy_device_disconnect, 0)
                         .show();
-            } else if (connectionState.getStatus() == 1) {
+            } else if (connectionState.getConnectionState() == 1) {
                 Toast.makeText(TVUApplication.getAppContext(), R.string.str_zy_device_connect, 0)
                         .show();
             }
@@ -124,8 +124,8 @@ public class ConnectionStateRelay implements CaptureController, FrameListener {
     }
 
     @Override
-    public ConnectionState getState() {
-        return this.controller.getState();
+    public ConnectionState getCurrentDeviceInfo() {
+        return this.controller.getCurrentDeviceInfo();
     }
 
     @Override
@@ -134,18 +134,18 @@ public class ConnectionStateRelay implements CaptureController, FrameListener {
     }
 
     @Override
-    public void applyState(@NonNull final ConnectionState connectionState) {
-        this.controller.applyState(connectionState);
+    public void connectToDevice(@NonNull final ConnectionState connectionState) {
+        this.controller.connectToDevice(connectionState);
     }
 
     @Override
-    public void refresh() {
-        this.controller.refresh();
+    public void stopScan() {
+        this.controller.stopScan();
     }
 
     @Override
-    public String[] getItems() {
-        return this.controller.getItems();
+    public String[] getRequiredPermissions() {
+        return this.controller.getRequiredPermissions();
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class DebugMonitor {
    /**
     * Read once when the class loads; a later property change has no effect until restart.
     */
-   public static final boolean saveDumpFile = PropertyReader.getBoolean("debug.monitor.dumpAll.saveFile", false);
+   public static final boolean saveDumpFile = SystemProps.getBoolean("debug.monitor.dumpAll.saveFile", false);
 
    public static final String dumpTagPath = "/sdcard/DebugDump/dumpTagInfo";
 
@@ -31,14 +31,14 @@ public final class DebugMonitor {
    public final SimulatorParamMonitor simulatorMonitor = new SimulatorParamMonitor();
    public final DumpAllMonitor dumpAllMonitor = new DumpAllMonitor();
 
-   public String captureTag = PropertyReader.get("debug.monitor.capture", null);
-   public String repeatingTag = PropertyReader.get("debug.monitor.repeating", null);
-   public String previewTag = PropertyReader.get("debug.monitor.preview", null);
+   public String captureTag = SystemProps.get("debug.monitor.capture", null);
+   public String repeatingTag = SystemProps.get("debug.monitor.repeating", null);
+   public String previewTag = SystemProps.get("debug.monitor.preview", null);
    /**
     * Final and read once per instance, so the dump mode is fixed when the singleton is created.
     */
-   public final String dumpAllTag = PropertyReader.get("debug.monitor.dumpAll", null);
-   public String simulatorParam = PropertyReader.get("debug.simulator.param", null);
+   public final String dumpAllTag = SystemProps.get("debug.monitor.dumpAll", null);
+   public String simulatorParam = SystemProps.get("debug.simulator.param", null);
 
    /**
     * Volatile is required for the double-checked locking below, so other threads never see a
@@ -82,7 +82,7 @@ public final class DebugMonitor {
       // The property is re-read only while the tag is live, so once it reads empty or "stop" this
       // instance never reads it again.
       if (!isStopped(captureTag)) {
-         captureTag = PropertyReader.get("debug.monitor.capture", null);
+         captureTag = SystemProps.get("debug.monitor.capture", null);
          if (!"stop".equals(captureTag)) {
             captureListener.logIfContains(request, tag, captureTag);
          }
@@ -96,7 +96,7 @@ public final class DebugMonitor {
 
       // Same rule as capture: a stopped repeating tag is never re-read.
       if (!isStopped(repeatingTag)) {
-         repeatingTag = PropertyReader.get("debug.monitor.repeating", null);
+         repeatingTag = SystemProps.get("debug.monitor.repeating", null);
          if (!"stop".equals(repeatingTag)) {
             captureListener.logRepeatingIfContains(request, tag, repeatingTag);
          }

@@ -9,7 +9,7 @@ public final class DefaultRequestConfigurator extends AdvanceModeRequestTemplate
   }
 
   @Override
-  public final void configureRequest(CaptureRequestBuilder builder)  {
+  public final void configureRequest(RequestBuilder builder)  {
 
     // Template values are applied first, so the four settings below override them.
     super.configureRequest(builder);

@@ -1,12 +1,12 @@
 package com.android.vcamera.internal;
 
-public class DeviceStateListener extends FrameListener {
+public class DeviceStateListener extends BaseResource {
 
     @Override
-    public void onFrame(FrameTypes.RawFrame rawFrame) {
+    public void onFrame(MediaPacket.RawFrame rawFrame) {
         // Frames arriving while stats are not running are dropped, not queued.
         if (PreviewStats.getInstance().isRunning()) {
-            PreviewStats.getInstance().enqueueFrame(rawFrame);
+            PreviewStats.getInstance().onFrame(rawFrame);
         }
     }
 }

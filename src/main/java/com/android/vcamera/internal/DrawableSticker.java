@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 /**
  * Sticker backed by a Drawable, drawn 25 pixels inside its intrinsic edges on every side.
  */
-public class DrawableSticker extends com.gardario.android.anywhere.videoeditor.ui.component.StickerView.Sticker {
+public class DrawableSticker extends com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerItem {
 
     private Drawable drawable;
     private Rect realBounds;

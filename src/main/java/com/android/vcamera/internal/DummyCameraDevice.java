@@ -39,7 +39,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
     public final Handler requestHandler;
     public CameraDevice cameraDevice = null;
     public ImageSink closeFuture;
-    public EventRecord pendingRequest = null;
+    public CaptureRequestBuilderWrapper pendingRequest = null;
     public boolean closed = false;
 
     public DummyCameraDevice(String instanceId, ConfigMarker listener, Looper looper, Looper sessionLooper, Looper requestLooper) {
@@ -55,7 +55,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
      * If the builder call throws CameraAccessException, the returned record still carries a null
      * builder.
      */
-    public synchronized EventRecord createReprocessRequest(ExtraMarker input) {
+    public synchronized CaptureRequestBuilderWrapper createReprocessRequest(ExtraMarker input) {
         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] createReprocessCaptureRequest called: templateType");
         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
         // Cleared first so a closed device yields null instead of the previous request.
@@ -69,7 +69,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
-            this.pendingRequest = new EventRecord(builder, input);
+            this.pendingRequest = new CaptureRequestBuilderWrapper(builder, input);
             VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest");
         } else {
             VCameraLog.logWarning(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest fail, dummy device is close");
@@ -180,7 +180,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
                     if (!this.closed) {
                         ExtraMarker extra = (ExtraMarker) message.obj;
                         CaptureRequest.Builder request = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureResultExtra) extra).captureResult);
-                        this.pendingRequest = new EventRecord(request, extra);
+                        this.pendingRequest = new CaptureRequestBuilderWrapper(request, extra);
                         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
                     } else {
                         VCameraLog.logWarning(TAG, "[Instance: " + this.instanceId + "] Abort message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
@@ -220,7 +220,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
     @Override
     public final void onError(CameraDevice cameraDevice, int i) {
         // Map the reported error code back to its error type; 0 when none matches
-        int[] errorTypes = NodeStatusUtil.copyOfPrefix(7);
+        int[] errorTypes = IntUtils.copyOfPrefix(7);
         int errorType = 0;
         for (int candidate : errorTypes) {
             if (CameraErrorType.getErrorCode(candidate) == i) {

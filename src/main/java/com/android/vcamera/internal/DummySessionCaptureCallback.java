@@ -30,7 +30,7 @@ public final class DummySessionCaptureCallback extends CameraCaptureSession.Capt
                                          TotalCaptureResult result) {
         super.onCaptureCompleted(session, request, result);
         VCameraLog.logDebug("DummySessionImpl", " native CaptureCompleted : " + result.getFrameNumber() + " mSequenceId " + this.sequenceId);
-        CaptureRequestInfo requestInfo = new CaptureRequestInfo(request);
+        CaptureRequestData requestInfo = new CaptureRequestData(request);
         // The result goes to the consumer before the session hears that the request finished.
         this.resultCallback.onResult(new CaptureResultHolder(result, requestInfo));
         this.session.onRequestFinished();

@@ -311,7 +311,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
         List<LocalMedia> selectList = intent.getParcelableArrayListExtra("data");
         if (selectList != null) {
             for (int i = 0; i < selectList.size(); i++) {
-                paths.add(selectList.get(i).q());
+                paths.add(selectList.get(i).getRealPath());
             }
         }
         if (paths.size() > 0) {
@@ -534,9 +534,9 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
             for (int i = 0; i < subTitles.size(); i++) {
                 // Matches by the sticker's font name against the subtitle tag, in subTitles first,
                 // and copies the sticker state into the first match. The sticker must be a
-                // TextOverlayView.
-                if (subTitles.get(i).tag.equals(((TextOverlayView) sticker).getFontName())) {
-                    SubtitleUtils.copyToSubTitle(subTitles.get(i), sticker);
+                // TextSticker.
+                if (subTitles.get(i).tag.equals(((TextSticker) sticker).getFontName())) {
+                    EditorUtils.copyToSubTitle(subTitles.get(i), sticker);
                     return;
                 }
             }
@@ -545,8 +545,8 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
 
         if (pendingSubTitles != null) {
             for (int i = 0; i < pendingSubTitles.size(); i++) {
-                if (pendingSubTitles.get(i).tag.equals(((TextOverlayView) sticker).getFontName())) {
-                    SubtitleUtils.copyToSubTitle(pendingSubTitles.get(i), sticker);
+                if (pendingSubTitles.get(i).tag.equals(((TextSticker) sticker).getFontName())) {
+                    EditorUtils.copyToSubTitle(pendingSubTitles.get(i), sticker);
                     return;
                 }
             }
@@ -825,7 +825,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
         List<TrackSource> trackSourceList = new ArrayList<>();
         MediaMeta meta;
         for (int index = 0; index < mediaMetas.size(); index++) {
-            TrackSource trackSource = new CameraBaseHelper();
+            TrackSource trackSource = new TrackSource();
             meta = mediaMetas.get(index);
             trackSource.setUri(meta.getContentUri().toString());
             trackSource.setTrimBean(meta.getOperationBean().getTrimBean());
@@ -839,7 +839,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
                     return;
                 }
                 if (b) {
-                    Logger3.debugTagged(TAG, "doExportFile:export file -->" + TextDefaults.exportPath);
+                    Logger3.debugTagged(TAG, "doExportFile:export file -->" + TextDefaults.outputPath);
                     view.setLoading(true);
                     // The entrance is reset only after a successful export; a failure leaves it as
                     // it is.
@@ -870,8 +870,8 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
     public void updateStickers(List<StickerView.StickerItem> stickers) {
         for (int i = 0; i < stickers.size(); i++) {
 
-            if (stickers.get(i) instanceof TextOverlayView) {
-                ((TextOverlayView) stickers.get(i)).updateScales();
+            if (stickers.get(i) instanceof TextSticker) {
+                ((TextSticker) stickers.get(i)).updateScales();
             }
 
 
@@ -883,8 +883,8 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
 
         for (int i = 0; i < stickers.size(); i++) {
 
-            if (stickers.get(i) instanceof TextOverlayView) {
-                TextOverlayView textItem = (TextOverlayView) stickers.get(i);
+            if (stickers.get(i) instanceof TextSticker) {
+                TextSticker textItem = (TextSticker) stickers.get(i);
                 FFmpegTextBean textBean = new FFmpegTextBean();
                 float scale = textItem.getScale();
                 float angle = textItem.getAngle();
@@ -897,12 +897,12 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
                 float maxX = textItem.getMinScale();
                 float maxY = textItem.getMaxScale();
                 int lines = textItem.getMaxLines();
-                String boxColor = SubtitleUtils.colorIntToHex(lines != 0 ? lines : 16777215);
+                String boxColor = EditorUtils.colorIntToHex(lines != 0 ? lines : 16777215);
                 int color1 = textItem.getTextColor();
                 // A zero colour is replaced by 16777215 before conversion to hex.
-                String textColor = SubtitleUtils.colorIntToHex(color1 != 0 ? color1 : 16777215);
+                String textColor = EditorUtils.colorIntToHex(color1 != 0 ? color1 : 16777215);
                 int color2 = textItem.getStrokeColor();
-                String strokeColor = SubtitleUtils.colorIntToHex(color2 != 0 ? color2 : 16777215);
+                String strokeColor = EditorUtils.colorIntToHex(color2 != 0 ? color2 : 16777215);
                 textBean.setAngle(String.valueOf(angle));
                 textBean.setStartTime(String.valueOf((int) maxX));
                 textBean.setEndTime(String.valueOf((int) maxY));

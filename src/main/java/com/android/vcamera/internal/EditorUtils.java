@@ -39,12 +39,12 @@ public class EditorUtils {
     private final static String INIT_MESSAGE = "Initialize BaseUtils with invoke init()";
 
     /**
-     * Returns null for any item that is not a TextOverlayView.
+     * Returns null for any item that is not a TextSticker.
      */
     public static SubTitle toSubTitle(StickerItem stickerItem) {
-        if (stickerItem instanceof TextOverlayView) {
+        if (stickerItem instanceof TextSticker) {
             SubTitle subTitle = new SubTitle();
-            TextOverlayView item = (TextOverlayView) stickerItem;
+            TextSticker item = (TextSticker) stickerItem;
             subTitle.initX = stickerItem.getInitX();
             subTitle.initY = stickerItem.getInitY();
             subTitle.scale = stickerItem.getScale();
@@ -271,8 +271,8 @@ public class EditorUtils {
      * untouched.
      */
     public static void copyToSubTitle(SubTitle subTitle, StickerItem stickerItem) {
-        if (stickerItem instanceof TextOverlayView) {
-            TextOverlayView item = (TextOverlayView) stickerItem;
+        if (stickerItem instanceof TextSticker) {
+            TextSticker item = (TextSticker) stickerItem;
             subTitle.initX = stickerItem.getInitX();
             subTitle.initY = stickerItem.getInitY();
             subTitle.scale = stickerItem.getScale();

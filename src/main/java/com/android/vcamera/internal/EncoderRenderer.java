@@ -36,7 +36,7 @@ public final class EncoderRenderer extends BaseGlRenderer {
         // BUFFER_COUNT is read once from a system property when the class loads, with a default of
         // 16.
         int count = 16;
-        String value = PropertyReader.get("persist.vivo.camera.buffer_size", Integer.toString(16));
+        String value = SystemProps.get("persist.vivo.camera.buffer_size", Integer.toString(16));
         try {
             count = Integer.parseInt(value);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public final class FastVideoMode extends BaseVcfVifCameraMode {
     }
 
     @Override
-    public final CaptureRequestInfo buildSessionParameters() {
+    public final CaptureRequestData buildSessionParameters() {
         // Set only when JPEG state is enabled, and before the base call runs.
         if (configure.isJpegStateEnabled()) {
             Collection<Integer> flattenSizes = this.jpegState.flattenSizes();

@@ -25,7 +25,7 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
     }
 
     @Override
-    public final CaptureRequestInfo createRequestInfo() {
+    public final CaptureRequestData createRequestInfo() {
         // The configuration is applied to the controller before the superclass builds the request,
         // so the request reflects it.
         this.satController.applyConfigure(mArtConfig);
@@ -65,17 +65,17 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
     @Override
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain buildProcessorChain = super.buildProcessorChain();
-        final ImageCallbacks previewSource = this.satController.getPreviewSource();
+        final ValueProvider3 previewSource = this.satController.getPreviewSource();
         // Preview requests are wrapped in a zoom template only when the controller exposes a
         // preview source.
         if (previewSource != null) {
-            buildProcessorChain.addTransform((Function<CaptureRequestTemplate, CaptureRequestTemplate>) captureRequestTemplate -> new ZoomRequestTemplate(previewSource, captureRequestTemplate));
+            buildProcessorChain.addTransform((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new ZoomRequestTemplate(previewSource, captureRequestTemplate));
         }
         return buildProcessorChain;
     }
 
     @Override
-    public final void initControllers(CameraSessionHost cameraSession3, CaptureRequestTemplate captureRequestTemplate, CaptureRequestTemplate captureRequestTemplate2, CaptureRequestTemplate captureRequestTemplate3) {
+    public final void initControllers(CameraSessionHost cameraSession3, RequestTemplate captureRequestTemplate, RequestTemplate captureRequestTemplate2, RequestTemplate captureRequestTemplate3) {
         super.initControllers(cameraSession3, captureRequestTemplate, captureRequestTemplate2, captureRequestTemplate3);
 
         // Only the first record surface is used. It is null when the list is null or empty.

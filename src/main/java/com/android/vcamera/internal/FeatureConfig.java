@@ -13,7 +13,7 @@ public abstract class FeatureConfig {
      * Read once at class load, so later property changes are not seen.
      */
     public static final boolean DEBUG_VCF_ENABLED =
-            PropertyReader.getBoolean("debug.camera.vcf.enable", false);
+            SystemProps.getBoolean("debug.camera.vcf.enable", false);
 
     /**
      * reprocess and multi stream at same time.

@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 /**
  * Reads source.value on every get(), so callers see the current value.
  */
-public final class FieldValueSupplier implements ImageCallbacks {
+public final class FieldValueSupplier implements ValueProvider3 {
 
     public final BaseZoomController source;
 

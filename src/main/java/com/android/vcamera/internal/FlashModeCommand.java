@@ -6,9 +6,9 @@ package com.android.vcamera.internal;
  */
 public final class FlashModeCommand implements Runnable {
     public final CameraSessionHost controller;
-    public final CaptureRequestTemplate requestBuilder;
+    public final RequestTemplate requestBuilder;
 
-    public FlashModeCommand(CameraSessionHost controller, CaptureRequestTemplate requestBuilder) {
+    public FlashModeCommand(CameraSessionHost controller, RequestTemplate requestBuilder) {
         this.controller = controller;
         this.requestBuilder = requestBuilder;
     }

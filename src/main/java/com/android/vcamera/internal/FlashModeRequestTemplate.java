@@ -21,7 +21,7 @@ public final class FlashModeRequestTemplate extends RequestTemplate {
     }
 
     @Override // com.android.vcamera.internal.RequestTemplate
-    public final void configureRequest(CaptureRequestBuilder captureRequestBuilder) {
+    public final void configureRequest(RequestBuilder captureRequestBuilder) {
         InfoLog.log("FlashModeRequestTemplate", "onConfigTemplate FlashMode " + this.flashMode.get());
         // This branches on the enum position, so reordering FlashMode constants changes which
         // settings are applied. Ordinals above 3 set nothing.

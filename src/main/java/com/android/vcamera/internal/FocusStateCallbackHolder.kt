@@ -3,4 +3,4 @@ package com.android.vcamera.internal
 /**
  * 包装方法的holder
  */
-class FocusStateCallbackHolder(val proxy: CameraModeProxy?, val mFocusStateCallbackProxy: ProviderHolder) : MarkerInterface2
+class FocusStateCallbackHolder(@JvmField val proxy: CameraModeProxy?, @JvmField val mFocusStateCallbackProxy: ProviderHolder) : MarkerInterface2

@@ -33,7 +33,7 @@ public final class FrameNodeChain {
     /**
      * Every node fills from the same event record and shares this chain's single extras map.
      */
-    public final void fillMissingAll(final EventRecord eventRecord) {
+    public final void fillMissingAll(final CaptureRequestBuilderWrapper eventRecord) {
         this.nodes.forEach((Consumer<RequestStateApplier>) requestStateApplier ->
                 requestStateApplier.fillMissing(eventRecord, this.extras));
     }

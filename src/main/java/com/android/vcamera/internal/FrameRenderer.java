@@ -90,7 +90,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
             }
             ((Buffer) this.yBuffer).clear();
             this.rotation = rawFrame.cameraId;
-            this.pixelLayout = rawFrame.colorFormatisFront;
+            this.pixelLayout = rawFrame.colorFormat;
             this.orientation = rawFrame.type;
             // Shorter frames are skipped silently, with no copy and no render request.
             if (rawFrame.inUseBuffer.length >= n * 3 / 2) {
@@ -116,7 +116,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
                     ((Buffer) this.vBuffer).clear();
                     // Each plane is n/4 bytes, at offsets n and 5n/4 (921600 and 1152000 for
                     // 720p). Layout 1 reads U first, layout 0 reads V first.
-                    if (rawFrame.colorFormatisFront == 1) {
+                    if (rawFrame.colorFormat == 1) {
                         this.uBuffer.put(rawFrame.inUseBuffer, n, n >> 2);
                         this.vBuffer.put(rawFrame.inUseBuffer, n * 5 >> 2, n >> 2);
                     }
@@ -179,11 +179,11 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         // and the YUV path is skipped.
         if (isPaused()) {
             if (this.overlayRenderer == null) {
-                (this.overlayRenderer = new OverlayFrameDrawer()).init();
+                (this.overlayRenderer = new OverlayFrameDrawer()).initialize();
                 this.overlayRenderer.setSurfaceSize(this.surfaceWidth, this.surfaceHeight);
                 this.overlayRenderer.onSizeChanged(this.videoWidth, this.videoHeight);
             }
-            this.overlayRenderer.drawTexture(Camera2Preview.sharedTextureId);
+            this.overlayRenderer.drawFrame(Camera2Preview.sharedTextureId);
             return;
         }
         if (this.yBuffer != null) {

@@ -28,20 +28,20 @@ public class HumanitiesMainMode extends BaseVcfVifCameraMode {
     public ProcessorChain buildProcessorChain() {
         final ProcessorChain chain = super.buildProcessorChain();
         // The base chain is built first, then a DefaultRequestConfigurator factory is added to it.
-        chain.add((Function<CaptureRequestTemplate, DefaultRequestConfigurator>) DefaultRequestConfigurator::new);
+        chain.add((Function<RequestTemplate, DefaultRequestConfigurator>) DefaultRequestConfigurator::new);
         return chain;
     }
 
 
     @Override
-    public void customizeBaseRequest(CaptureRequestTemplate baseRequest) {
+    public void customizeBaseRequest(RequestTemplate baseRequest) {
         // Fixes captureBeauty at 0 for every base request.
         baseRequest.setParameter(CameraRequestKeys.captureBeauty, Suppliers.ofConstant(0));
 
     }
 
     @Override
-    public final CaptureRequestTemplate wrapForRepeating(CaptureRequestTemplate sourceRequest) {
+    public final RequestTemplate wrapForRepeating(RequestTemplate sourceRequest) {
         return new RepeatingRequestTemplate(sourceRequest, false);
     }
 

@@ -75,7 +75,7 @@ public class LocalParseManager implements NativeMediaCallback {
      * Only groups whose decoders already exist get the sink; decoders created later are not
      * updated.
      */
-    public void setVideoSink(FrameCallback cb) {
+    public void setVideoSink(ParseDataCallback cb) {
         for (DecoderStruct s : groups) {
             if (s != null && s.videoDecoder != null) {
                 s.videoDecoder.setCallback(cb);

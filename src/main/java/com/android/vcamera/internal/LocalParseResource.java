@@ -2,16 +2,16 @@ package com.android.vcamera.internal;
 
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
 
-public class LocalParseResource extends BaseParseResource {
+public class LocalParseResource extends BaseResource {
 
     private static final String TAG = "LocalParseResource";
 
-    public LocalParseResource(ParseDataListener listener) {
+    public LocalParseResource(ResourceOwner listener) {
         super(listener);
     }
 
     @Override
-    public void onParseDataReceived(MediaPacket.Frame2 frame) {
+    public void onFrame(MediaPacket.RawFrame frame) {
         // While DeviceFlags is available, a frame whose reserved value is not a set flag is logged
         // and dropped.
         if (DeviceFlags.getInstance().isAvailable()) {
@@ -25,12 +25,12 @@ public class LocalParseResource extends BaseParseResource {
                 // on.
                 frame.reserved = -2;
             }
-            super.onParseDataReceived(frame);
-        } else if (FramePreProcessor.getInstance().isRunning()) {
+            super.onFrame(frame);
+        } else if (PreviewStats.getInstance().isRunning()) {
             if (TVUScreenRecorderService.isCapturing()) {
-                FramePreProcessor.getInstance().processLocalFile(frame);
+                PreviewStats.getInstance().processLocalFile(frame);
             }
-            FramePreProcessor.getInstance().enqueueFrame(frame);
+            PreviewStats.getInstance().onFrame(frame);
         } else {
             Logger4.error(TAG, "onParseDataReceived Frame Error: mFramePreProcessUtil is null.");
         }

@@ -11,7 +11,7 @@ public final class LongShotRequestTemplate extends RequestTemplate {
     /**
      * Null until the first buildRequest; later builds reuse and mutate this same builder.
      */
-    public CaptureRequestBuilder cachedTemplate;
+    public RequestBuilder cachedTemplate;
     /**
      * Keyed by parameter name in insertion order; a later change to the same key replaces the
      * earlier entry.
@@ -28,7 +28,7 @@ public final class LongShotRequestTemplate extends RequestTemplate {
      * uncommonParameters. A repeated equal value is dropped, so keyValues keeps the first value.
      */
     @Override
-    public final void setParameter(CaptureRequest.Key param, ImageCallbacks callback) {
+    public final void setParameter(CaptureRequest.Key param, ValueProvider3 callback) {
         synchronized (lock) {
             ParameterEntry current = (ParameterEntry) keyValues.get(param.getName());
             ParameterEntry candidate = new ParameterEntry(param, callback);
@@ -65,7 +65,7 @@ public final class LongShotRequestTemplate extends RequestTemplate {
     }
 
     @Override
-    public final CaptureRequestBuilder buildRequest(StreamType2 configuration) {
+    public final RequestBuilder buildRequest(StreamType2 configuration) {
         // The first build runs the full template and then overlays changed values. Later builds
         // skip the full build and only reapply changes and the current payload.
         if (cachedTemplate == null) {
@@ -73,7 +73,7 @@ public final class LongShotRequestTemplate extends RequestTemplate {
             flushUncommonParameters();
         } else {
             flushUncommonParameters();
-            CaptureRequestBuilder template = cachedTemplate;
+            RequestBuilder template = cachedTemplate;
             Object newFrameConfiguration = payload;
             if (template.record != null) {
                 template.record.applyResult(newFrameConfiguration);

@@ -46,7 +46,7 @@ public class MediaEncoderManager {
         audioEncoder.stop();
         // Both encoders are stopped before the shared FileMuxer. The frame counts are logged after
         // all three have stopped.
-        FileMuxer.getInstance().stop();
+        Tracker2.getInstance().stop();
 
         Logger4.debug("MediaEncoderManager","MediaEncoderManager audioCount :"+audioEncoder.getFrameCount() + " videoCount:"+videoEncoder.getFrameCount() + " total:"+ (videoEncoder.getFrameCount() + audioEncoder.getFrameCount()));
     }

@@ -29,12 +29,12 @@ public final class MtkRequestBuilder extends VideoSatMode {
         final ProcessorChain pipeline = super.buildPipeline();
         // Added after the base pipeline is built, so it comes after the base factories.
         pipeline.addTemplateFactory(
-                (Function<CaptureRequestTemplate, AdvanceModeRequestTemplate>) AdvanceModeRequestTemplate::new);
+                (Function<RequestTemplate, AdvanceModeRequestTemplate>) AdvanceModeRequestTemplate::new);
         return pipeline;
     }
 
     @Override
-    public final void applySurfaceOutput(final CaptureRequestTemplate template) {
+    public final void applySurfaceOutput(final RequestTemplate template) {
         // Does not call super: the output surface is added only with vsync rendering off, on this
         // solution, and with a surface present.
         if (!config.isSupportVsyncRender() && Utils.isMTKSolution()

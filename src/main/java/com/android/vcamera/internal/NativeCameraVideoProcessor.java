@@ -5,14 +5,14 @@ import com.gardario.android.anywhere.AppSettings;
 /**
  * Routes native camera frames either to composite processing or to local pre-processing.
  */
-public class NativeCameraVideoProcessor extends VideoResource {
+public class NativeCameraVideoProcessor extends BaseResource {
     private static final String TAG = "NativeCameraVideoRes";
-    public NativeCameraVideoProcessor(VideoResourceManager source) {
+    public NativeCameraVideoProcessor(ResourceOwner source) {
         super(source);
     }
 
     @Override
-    public void process(MediaPacket.Frame2 frame) {
+    public void onFrame(MediaPacket.RawFrame frame) {
         if (DeviceFlags.getInstance().isAvailable()) {
             boolean hasSourceFlag = DeviceFlags.getInstance().hasFlag(frame.reserved);
             // Frames whose source is not flagged for compositing are dropped.
@@ -22,8 +22,8 @@ public class NativeCameraVideoProcessor extends VideoResource {
             }
             if (DeviceFlags.getInstance().isMultiFlag()) {
                 // Gives -3 whenever any feature module is enabled, replace or not.
-                if (FeatureFlags.getInstance().isAnyEnabled()) {
-                    if (FeatureFlags.getInstance().isModuleEnabled("replace")) {
+                if (EffectManager.getInstance().isAnyEnabled()) {
+                    if (EffectManager.getInstance().isModuleEnabled("replace")) {
                         frame.reserved = -3;
                     } else {
                         frame.reserved = -3;
@@ -45,11 +45,11 @@ public class NativeCameraVideoProcessor extends VideoResource {
             } else {
                 // With a single source, -4 is set only when frame effects are on and blur is
                 // enabled.
-                if (AppSettings.frameEffectsEnabled && FeatureFlags.getInstance().isModuleEnabled("blur")) {
+                if (AppSettings.frameEffectsEnabled && EffectManager.getInstance().isModuleEnabled("blur")) {
                     frame.reserved = -4;
                 }
             }
-            super.process(frame);
+            super.onFrame(frame);
             return;
         }
         // With neither effects nor forwarding on, frames skip pre-processing entirely.
@@ -57,19 +57,19 @@ public class NativeCameraVideoProcessor extends VideoResource {
             CameraController2.getInstance().onPreviewFrame(frame.inUseBuffer);
             return;
         }
-        if (VideoPreProcessor.getInstance().isRunning()) {
+        if (PreviewStats.getInstance().isRunning()) {
             // Rendering is in addition to the paths below, not instead of them.
             if (CameraController2.getInstance().isCamera2() && !AppSettings.requestRecordStatus()) {
                 FrameRenderManager.getInstance().sendDataToRender(frame);
             }
             // While a timestamp is pending, frames bypass pre-processing. The reset below runs
             // only when this check fails.
-            if (DeviceInfo2.getInstance().isFrameSkipEnabled() && LocalParseManager.getInstance().getCurrentGroup().frameTimestamp != 0L) {
+            if (DeviceInfo2.getInstance().isActive() && LocalParseManager.getInstance().getCurrentGroup().firstVideoDecodedTime != 0L) {
                 CameraController2.getInstance().onPreviewFrame(frame.inUseBuffer);
                 return;
             }
-            LocalParseManager.getInstance().getCurrentGroup().frameTimestamp = 0L;
-            VideoPreProcessor.getInstance().enqueueFrame(frame);
+            LocalParseManager.getInstance().getCurrentGroup().firstVideoDecodedTime = 0L;
+            PreviewStats.getInstance().onFrame(frame);
         } else {
             // Frames are dropped while the pre-processor is stopped.
             Logger4.error(TAG, "Native Frame Error: mFramePreProcessUtil is stopped.");

@@ -43,12 +43,12 @@ public class NormalMainMode extends BaseVcfVifCameraMode {
 
         // The stage is added after the base stages, so every template gets wrapped with the camera
         // type and id indexes.
-        pipeline.addStage((Function<CaptureRequestTemplate, CaptureRequestTemplate>) template -> new CameraIndexedRequestTemplate(template, cameraTypeIndex, cameraIdIndex));
+        pipeline.addStage((Function<RequestTemplate, RequestTemplate>) template -> new CameraIndexedRequestTemplate(template, cameraTypeIndex, cameraIdIndex));
         return pipeline;
     }
 
     @Override
-    public void attachPreviewOutputs(CaptureRequestTemplate captureRequestTemplate) {
+    public void attachPreviewOutputs(RequestTemplate captureRequestTemplate) {
         List<Surface> previewSurfaces = cameraClient.getPreviewSurfaces();
         // When there are no preview surfaces, only the listeners get attached.
         if (previewSurfaces != null) {

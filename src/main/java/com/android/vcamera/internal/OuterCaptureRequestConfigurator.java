@@ -11,7 +11,7 @@ public final class OuterCaptureRequestConfigurator {
 
     public final CaptureRequestWrapper outerRequest;
 
-    public OuterCaptureRequestConfigurator(CaptureRequestInfo captureRequestInfo) {
+    public OuterCaptureRequestConfigurator(CaptureRequestData captureRequestInfo) {
         outerRequest = new CaptureRequestWrapper(captureRequestInfo);
 
         // From VCF2 on, no values are filled here and outerRequest keeps only what its constructor

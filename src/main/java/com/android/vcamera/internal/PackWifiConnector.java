@@ -719,7 +719,7 @@ public class PackWifiConnector {
             try {
                 Logger4.debug(TAG, "start androidQ-connectWiFi -> " + packSsid);
                 ThreadUtils.reset();
-                WifiNetworkSpecifier specifier = WifiSpecifierBuilders.newBuilder()
+                WifiNetworkSpecifier specifier = new WifiNetworkSpecifier.Builder()
                         .setSsid(packSsid)
                         .setWpa2Passphrase(packPassword)
                         .build();

@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.os.Build;
 
-import com.android.vcamera.internal.MediaFrames.RawFrame;
+import com.android.vcamera.internal.MediaPacket.RawFrame;
 import com.gardario.android.anywhere.HdmiDeviceHelper;
 
 /**

@@ -22,12 +22,12 @@ public final class PanoramaSession extends BaseCameraSession {
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain buildProcessorChain = super.buildProcessorChain();
         // Extends the base chain with a ResetKeyRequestAction step.
-        buildProcessorChain.addProcessor((Function<CaptureRequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
+        buildProcessorChain.addProcessor((Function<RequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
         return buildProcessorChain;
     }
 
     @Override
-    public final void customizeBaseRequest(CaptureRequestTemplate captureRequestTemplate) {
+    public final void customizeBaseRequest(RequestTemplate captureRequestTemplate) {
         // Mode 2 selects 32768 and every other mode selects 65536. hdrState is always 2.
         captureRequestTemplate.setParameter(CameraRequestKeys.currentModeEx, ConstantProvider.of(Long.valueOf(sessionConfig.mode == 2 ? 32768 : 65536)));
         captureRequestTemplate.setParameter(CameraRequestKeys.hdrState, ConstantProvider.of(2));
@@ -40,7 +40,7 @@ public final class PanoramaSession extends BaseCameraSession {
     }
 
     @Override
-    public final CaptureRequestTemplate wrapForRepeating(CaptureRequestTemplate captureRequestTemplate) {
+    public final RequestTemplate wrapForRepeating(RequestTemplate captureRequestTemplate) {
         // In the background-service build, repeating requests go through the service's request
         // executor instead of the base wrapping.
         if (Utils.isBGServiceVersion()) {

@@ -10,9 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.gardario.android.anywhere.AnywhereState;
+import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.GlobalConstant;
 import com.gardario.android.anywhere.R;
-import com.gardario.android.anywhere.concurrent.NamedThreadFactoryBuilder;
+import com.gardario.android.anywhere.NamedThreadFactory;
 import com.gardario.android.anywhere.localparse.LocalParseEventMsg;
 import com.gardario.android.engine.TVUEngine;
 
@@ -55,7 +56,7 @@ public class PictureDataHelper {
      * Bounded pool of three reusable send buffers.
      */
     private BlockingQueue<byte[]> frameQueue = new LinkedBlockingQueue<>(maxQueueSize);
-    private FrameCallback listener;
+    private ParseDataCallback listener;
     private ScheduledExecutorService sendExecutor;
     public volatile static PictureDataHelper instance;
 
@@ -228,7 +229,7 @@ public class PictureDataHelper {
         if (!result) {
             Logger4.error(TAG, "setMediaInfo: add thread to queue failed");
         }
-        sendExecutor = new ScheduledThreadPoolExecutor(1, new NamedThreadFactoryBuilder().setName("send-pic-yuv").build());
+        sendExecutor = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory.Builder().setName("send-pic-yuv").build());
         sendExecutor.scheduleAtFixedRate(new Runnable() {
             long lastSendTime = 0L;
             @Override
@@ -271,7 +272,7 @@ public class PictureDataHelper {
                     System.arraycopy(currentFrame, 0, buffer, 0, currentFrame.length);
                     lastSendTime = System.currentTimeMillis();
                     // Milliseconds × 1000 gives a microsecond timestamp.
-                    listener.onFrame(buffer, picWidth, picHeight, lastSendTime * 1000, threadId, 0, 0, pictureTag, fps);
+                    listener.onParseDataReceived(buffer, picWidth, picHeight, lastSendTime * 1000, threadId, 0, 0, pictureTag, fps);
                     // buffer reused.
                     frameQueue.offer(buffer);
                 } catch (Exception e) {
@@ -386,7 +387,7 @@ public class PictureDataHelper {
     }
 
 
-    public void setListener(FrameCallback listener) {
+    public void setListener(ParseDataCallback listener) {
         this.listener = listener;
     }
 

@@ -12,10 +12,10 @@ public interface PlaybackEventListener {
 
     void onFrameDropped(CameraSessionHost cameraSession, int i, long j);
 
-    void onDecoderInitialized(CameraSessionHost cameraSession, CaptureRequestInfo captureRequestInfo, CaptureFailureWrapper captureFailureWrapper);
-    void onFrameRendered(CameraSessionHost cameraSession, CaptureRequestInfo captureRequestInfo, Surface surface, long j);
-   void onVideoStarted(CameraSessionHost cameraSession, CaptureRequestInfo captureRequestInfo, long j, long j2);
+    void onDecoderInitialized(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureFailureWrapper captureFailureWrapper);
+    void onFrameRendered(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, Surface surface, long j);
+   void onVideoStarted(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, long j, long j2);
 
-    void onInputFormatChanged(CameraSessionHost cameraSession, CaptureRequestInfo captureRequestInfo, CaptureResultHolder formatHolder);
-   void onDrmKeysLoaded(CameraSessionHost cameraSession, CaptureRequestInfo captureRequestInfo, CaptureResultWrapper keysEvent);
+    void onInputFormatChanged(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureResultHolder formatHolder);
+   void onDrmKeysLoaded(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureResultWrapper keysEvent);
 }

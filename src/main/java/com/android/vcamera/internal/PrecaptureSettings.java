@@ -12,7 +12,7 @@ public final class PrecaptureSettings extends RequestTemplate {
   }
 
   @Override
-  public final void configureRequest(final CaptureRequestBuilder b) {
+  public final void configureRequest(final RequestBuilder b) {
     // Reset the AF and AE triggers to idle.
     b.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
     b.set(

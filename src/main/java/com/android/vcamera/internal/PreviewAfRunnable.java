@@ -17,8 +17,8 @@ public final class PreviewAfRunnable
         // Removed before building, so the burst request is built without the global AF mode
         // override.
         characteristicsSource.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
-        CaptureRequestBuilder builder = characteristicsSource.buildRequest(
-                CaptureMode.PREVIEW);
+        RequestBuilder builder = characteristicsSource.buildRequest(
+                StreamType2.PREVIEW);
         previewHandler.captureBurst(builder.build());
     }
 }

@@ -27,19 +27,19 @@ public final class PreviewCaptureSession extends CameraModeBase {
         ProcessorChain chain = super.buildProcessorChain();
         // Appended after the base chain's stages. It rewrites each template with this mode's
         // camera type and id indexes.
-        chain.addStage((Function<CaptureRequestTemplate, CaptureRequestTemplate>) input -> new CameraRequestTransform(input,
+        chain.addStage((Function<RequestTemplate, RequestTemplate>) input -> new CameraRequestTransform(input,
                 cameraTypeIndex, cameraIdIndex));
         return chain;
     }
 
     @Override
-    public final void customizeBaseRequest(CaptureRequestTemplate template) {
+    public final void customizeBaseRequest(RequestTemplate template) {
         // Tags every base request with this mode's currentModeEx value.
         template.setParameter(CameraRequestKeys.currentModeEx, u54.a(576460752303423488L));
     }
 
     @Override
-    public final void attachPreviewOutputs(CaptureRequestTemplate template) {
+    public final void attachPreviewOutputs(RequestTemplate template) {
         List<Surface> outputs = session.getPreviewSurfaces();
         if (outputs != null) {
             template.surfaces.addAll(outputs);

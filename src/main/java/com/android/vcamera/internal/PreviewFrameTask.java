@@ -15,7 +15,7 @@ public final class PreviewFrameTask implements Runnable {
      */
     @Override
     public final void run() {
-        CaptureConfig config = this.camera.buildRequest(CaptureMode.PREVIEW).build();
+        CaptureConfig config = this.camera.buildRequest(StreamType2.PREVIEW).build();
         this.preview.captureBurst(config);
     }
 }

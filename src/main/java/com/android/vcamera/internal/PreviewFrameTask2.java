@@ -2,9 +2,9 @@ package com.android.vcamera.internal;
 
 public final class PreviewFrameTask2 implements Runnable {
     public final CameraSessionHost sink;
-    public final CaptureRequestTemplate source;
+    public final RequestTemplate source;
 
-    public PreviewFrameTask2(CameraSessionHost sink, CaptureRequestTemplate source) {
+    public PreviewFrameTask2(CameraSessionHost sink, RequestTemplate source) {
         this.sink = sink;
         this.source = source;
     }

@@ -20,7 +20,7 @@ public final class PreviewLockRunnable implements Runnable {
     @Override
     public final void run() {
         request.removeGlobalParameter2(CaptureRequest.CONTROL_AE_LOCK);
-        CaptureRequestBuilder builder = request.buildRequestWithIndex(StreamType2.PREVIEW);
+        RequestBuilder builder = request.buildRequestWithIndex(StreamType2.PREVIEW);
         session.captureBurst(builder.build());
     }
 }

@@ -4,10 +4,10 @@ import android.hardware.camera2.CaptureRequest;
 
 public final class PreviewRequestRunner implements Runnable {
     public final CameraSessionHost session;
-    public final CaptureRequestTemplate builder;
+    public final RequestTemplate builder;
 
     public PreviewRequestRunner(
-            CameraSessionHost camera2SessionActor, CaptureRequestTemplate streamRequestBuilder) {
+            CameraSessionHost camera2SessionActor, RequestTemplate streamRequestBuilder) {
         session = camera2SessionActor;
         builder = streamRequestBuilder;
     }

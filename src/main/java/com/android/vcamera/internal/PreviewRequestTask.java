@@ -21,7 +21,7 @@ public final class PreviewRequestTask implements Runnable {
     public final void run() {
         this.stateNotifier.set(ZoomState.IDLE);
         CaptureConfig request = this.requestBuilder
-            .buildRequest(CaptureMode.PREVIEW)
+            .buildRequest(StreamType2.PREVIEW)
             .build();
         this.session.captureBurst(request);
     }

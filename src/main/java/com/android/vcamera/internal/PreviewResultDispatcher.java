@@ -14,7 +14,7 @@ public final class PreviewResultDispatcher implements Runnable {
     public final void run() {
         // The preview request is built from the template when run executes and submitted as a
         // burst.
-        CaptureRequestBuilder builder = request.buildRequest(CaptureMode.PREVIEW);
+        RequestBuilder builder = request.buildRequest(StreamType2.PREVIEW);
         target.captureBurst(builder.build());
     }
 }

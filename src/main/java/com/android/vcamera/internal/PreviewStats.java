@@ -37,11 +37,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PreviewStats {
-    private static final MediaPacket.Frame2 lastExternalFrame = new MediaPacket.Frame2();
+    private static final MediaPacket.RawFrame lastExternalFrame = new MediaPacket.RawFrame();
     public static final String SHOW_THUMBNAIL_ACTION = "SHOW_THUMBNAIL_ACTION";
     public static final String THUMBNAIL_PATH = "THUMBNAIL_PATH";
     public static boolean snapshotRequested = false;
-    public static boolean thumbnailPaused = false;
+    public static boolean recordingPaused = false;
     public static final String WARNING_ENCODER_SLOW = "WARNING_ENCODER_SLOW";
     public static final int LOW_FPS_COUNT_THRESHOLD = 3;
     private static final String TAG = "el0";
@@ -57,13 +57,13 @@ public class PreviewStats {
     private static final String KEY_BUFFER_DATA = "buffer_data";
     private static final String KEY_SNAPSHOT_TIMESTAMP = "snapshot_timestamp";
     private static final int QUEUE_WARN_SIZE = 2;
-    public static long currentFps = 0L;
-    public static long droppedFrames = 0L;
+    public static long lastFps = 0L;
+    public static long lastDroppedFrames = 0L;
     private boolean lastMirror = false;
     private static boolean controlMode = false;
     public static long lastFrameEncodeCost = 0;
 
-    private MediaPacket.Frame2 lastFrame;
+    private MediaPacket.RawFrame lastFrame;
 
     private String lastBackgroundPath = "";
     private byte[] localFileBackground = null;
@@ -78,12 +78,12 @@ public class PreviewStats {
     public SharedPreferences preferences;
 
 
-    private YuvConverter yuvConverter;
+    private EffectProcessor yuvConverter;
 
     private static float zoomScale = 1.0f;
 
-    private BlockingQueue<MediaPacket.Frame2> freeQueue;
-    private BlockingQueue<MediaPacket.Frame2> workQueue;
+    private BlockingQueue<MediaPacket.RawFrame> freeQueue;
+    private BlockingQueue<MediaPacket.RawFrame> workQueue;
 
     private Context appContext;
 
@@ -123,7 +123,7 @@ public class PreviewStats {
                     int failCount = 0;
                     while (running) {
                         try {
-                            MediaPacket.Frame2 frame = workQueue.poll(timeout, TimeUnit.MILLISECONDS);
+                            MediaPacket.RawFrame frame = workQueue.poll(timeout, TimeUnit.MILLISECONDS);
                             if (frame == null) {
                                 failCount++;
                                 if (PreviewStats.this.lastFrame == null) {
@@ -141,7 +141,7 @@ public class PreviewStats {
                                     // remote source, a last frame of type 6, or a stopped external
                                     // stream. They are skipped when the system is overloaded or
                                     // remote video is active in the channel.
-                                    if (failCount > 1 && (lowBandWidth && staleFrame && remoteSourceIdle || PreviewStats.this.lastFrame.type == 6 || externalStreamStopped) && !SystemLoadMonitor.isOverloaded() && !(AgoraManager.getInstance().isInChannel() && AgoraManager.getInstance().isRemoteVideoActive())) {
+                                    if (failCount > 1 && (lowBandWidth && staleFrame && remoteSourceIdle || PreviewStats.this.lastFrame.type == 6 || externalStreamStopped) && !SystemLoadMonitor.isOverloaded() && !(AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isRemoteVideoActive())) {
                                         // 没有新帧时重复编码上一帧来补帧
                                         if (failCount == 2) {
                                             PreviewStats.this.encodeLastFrame();
@@ -330,7 +330,7 @@ public class PreviewStats {
         }
         outputWidth = width;
         outputHeight = height;
-        yuvConverter = YuvConverter.getInstance();
+        yuvConverter = EffectProcessor.getInstance();
         if (videoRecorder != null) {
             colorFormat = videoRecorder.getColorFormat();
         }
@@ -343,7 +343,7 @@ public class PreviewStats {
         }
         // Runs after the output size is set, since pool buffers are sized from it.
         initFreeQueue();
-        lastFrame = new MediaPacket.Frame2();
+        lastFrame = new MediaPacket.RawFrame();
     }
 
     private int colorFormat = -1;
@@ -355,11 +355,11 @@ public class PreviewStats {
 
     private void initFreeQueue() {
         for (int i = 0; i < queueCapacity; i++) {
-            MediaPacket.Frame2 frame = new MediaPacket.Frame2();
+            MediaPacket.RawFrame frame = new MediaPacket.RawFrame();
             if (!AppSettings.remoteSourceMode || AppConfig.highQuality) {
                 // 4:2:0 needs 1.5 bytes per pixel, e.g. 1280x720 gives 1382400. In remote source
                 // mode without high quality the buffer stays null.
-                frame.buffer = new byte[outputWidth * outputHeight * 3 / 2];
+                frame.convertBuffer = new byte[outputWidth * outputHeight * 3 / 2];
             }
             // offer() on the bounded queue rejects frames beyond five, so calling init again
             // without stop adds nothing.
@@ -394,9 +394,9 @@ public class PreviewStats {
         if ((currentTime - mStartDJICCTVFPSCaculateTime) < DJI_RC_RESET_TIME_MS) {
             if (currentTime - mCaculateTime > 1000) {
                 mCaculateTime = currentTime;
-                if (!(currentFps < getMinAcceptableFps()) || currentFps == 0) {
+                if (!(lastFps < getMinAcceptableFps()) || lastFps == 0) {
                 } else {
-                    Logger3.info("low_fps_count","current fps = " +currentFps );
+                    Logger3.info("low_fps_count","current fps = " +lastFps );
                     lowFpsCount++;
                     return;
                 }
@@ -415,12 +415,12 @@ public class PreviewStats {
         }
     }
 
-    public void onFrame(MediaPacket.Frame2 frame) {
+    public void onFrame(MediaPacket.RawFrame frame) {
         // During screen capture, frames other than type 6 bypass the pipeline entirely.
         if (TVUScreenRecorderService.isCapturing() && frame.type != 6) {
             if (frame.type == 1 &&
-                    !FeatureFlags.getInstance().isEnabled("blur")) {
-                AppState2.getInstance().pushPreview(frame.data);
+                    !EffectManager.getInstance().isModuleEnabled("blur")) {
+                CameraController2.getInstance().onPreviewFrame(frame.inUseBuffer);
             }
             return;
         }
@@ -436,22 +436,22 @@ public class PreviewStats {
                 Logger3.info(TAG, "StackTraces:" + AppSettings.getStackTrace(preProcessThread));
             }
             lastFpsTime = currentTime;
-            currentFps = frameCount;
-            droppedFrames = dropCount;
+            lastFps = frameCount;
+            lastDroppedFrames = dropCount;
             frameCount = 0;
             dropCount = 0;
         } else {
             frameCount++;
         }
 
-        MediaPacket.Frame2 mFrame = null;
+        MediaPacket.RawFrame mFrame = null;
         try {
             // Waits up to 20 ms for a free pool frame; if none is free, this frame is dropped and
             // counted.
             mFrame = freeQueue.poll(20, TimeUnit.MILLISECONDS);
             if (frame.type == 1 && !AppSettings.isStreaming() &&
-                    !FeatureFlags.getInstance().isEnabled("blur")) {
-                AppState2.getInstance().pushPreview(frame.data);
+                    !EffectManager.getInstance().isModuleEnabled("blur")) {
+                CameraController2.getInstance().onPreviewFrame(frame.inUseBuffer);
             }
             if (mFrame == null) {
                 Logger3.info(TAG, "pre process too slow, drop frame");
@@ -464,18 +464,18 @@ public class PreviewStats {
             return;
         }
 
-        // Only references are assigned; mFrame.data is the caller's array, not a copy.
-        mFrame.rawData = frame.rawData;
+        // Only references are assigned; mFrame.inUseBuffer is the caller's array, not a copy.
+        mFrame.inputBuffer = frame.inputBuffer;
         mFrame.type = frame.type;
-        mFrame.format = frame.format;
-        mFrame.width = frame.width;
-        mFrame.height = frame.height;
+        mFrame.colorFormat = frame.colorFormat;
+        mFrame.frameWidth = frame.frameWidth;
+        mFrame.frameHeight = frame.frameHeight;
         mFrame.timestamp = frame.timestamp;
-        mFrame.data = frame.data;
-        mFrame.extra = frame.extra;
+        mFrame.inUseBuffer = frame.inUseBuffer;
+        mFrame.extraBuffer = frame.extraBuffer;
         mFrame.rotation = frame.rotation;
-        mFrame.path = frame.path;
-        mFrame.contentType = frame.contentType;
+        mFrame.filePath = frame.filePath;
+        mFrame.localFileType = frame.localFileType;
 
         mFrame = smoothTimestamp(mFrame);
         workQueue.offer(mFrame);
@@ -494,7 +494,7 @@ public class PreviewStats {
     }
 
     // 用最近几帧间隔的平均值平滑时间戳
-    private MediaPacket.Frame2 smoothTimestamp(MediaPacket.Frame2 mFrame) {
+    private MediaPacket.RawFrame smoothTimestamp(MediaPacket.RawFrame mFrame) {
         long curT = mFrame.timestamp;
         int avgDuration = getFrameDurationNs();
         int count = frameIntervals.length;
@@ -543,7 +543,7 @@ public class PreviewStats {
         appContext.sendBroadcast(intent);
     }
 
-    private void sendThumbnail(MediaPacket.Frame2 mFrame) {
+    private void sendThumbnail(MediaPacket.RawFrame mFrame) {
         byte[] nv21Data = convertToNV21(mFrame);
         if (nv21Data == null || nv21Data.length == 0) {
             Logger3.info(TAG, "sendMessageToThumbnail: NV21 data not prepared well, so return!");
@@ -559,9 +559,9 @@ public class PreviewStats {
         }
     }
 
-    private void sendThumbnailIfNeeded(MediaPacket.Frame2 frame) {
-        if (thumbnailPaused || snapshotRequested
-                || (AgoraManager.getInstance().isInChannel() && AgoraManager.getInstance().isRemoteVideoActive())) {
+    private void sendThumbnailIfNeeded(MediaPacket.RawFrame frame) {
+        if (recordingPaused || snapshotRequested
+                || (AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isRemoteVideoActive())) {
             return;
         }
         if (frame.timestamp - lastThumbnailTime > thumbnailInterval) {
@@ -572,23 +572,23 @@ public class PreviewStats {
 
     private byte[] externalBackground = null;
 
-    public void processLocalFileData(MediaPacket.Frame2 frame, byte[] nv21Data, boolean needPost) {
+    public void processLocalFileData(MediaPacket.RawFrame frame, byte[] nv21Data, boolean needPost) {
         if (frame.type != 4 && frame.type != 7) {
             return;
         }
 
         float scale = zoomScale;
         // 判定数据是否需要更新
-        boolean checkDataNeedUpdate = frame.contentType != 1 && Float.compare(lastZoomScale, scale) == 0 && lastZoomData != null && lastZoomPath.equals(frame.path) ? false : true;
-        lastZoomPath = frame.path;
+        boolean checkDataNeedUpdate = frame.localFileType != 1 && Float.compare(lastZoomScale, scale) == 0 && lastZoomData != null && lastZoomPath.equals(frame.filePath) ? false : true;
+        lastZoomPath = frame.filePath;
         lastZoomScale = scale;
 
         // Steps run in this order: rotate, then crop for zoom, then fit to output, then pad.
         if (checkDataNeedUpdate) {
             long time = System.currentTimeMillis();
             applyRotation(frame);
-            if (scale > 1 || frame.width != outputWidth || frame.height != outputHeight) {
-                YuvConverter.getInstance().normalizeFormat(frame);
+            if (scale > 1 || frame.frameWidth != outputWidth || frame.frameHeight != outputHeight) {
+                EffectProcessor.getInstance().convertToI420Full(frame);
             }
             //裁剪
             Size cropSize = computeCropSize(frame, scale);
@@ -597,23 +597,23 @@ public class PreviewStats {
             }
             scaleToFit(frame, outputWidth, outputHeight);
             padToOutputSize(frame, nv21Data);
-            if (frame.contentType == 0) {
-                if (lastZoomData == null || lastZoomData.length != frame.data.length) {
-                    lastZoomData = new byte[frame.data.length];
+            if (frame.localFileType == 0) {
+                if (lastZoomData == null || lastZoomData.length != frame.inUseBuffer.length) {
+                    lastZoomData = new byte[frame.inUseBuffer.length];
                 }
-                System.arraycopy(frame.data, 0, lastZoomData, 0, frame.data.length);
+                System.arraycopy(frame.inUseBuffer, 0, lastZoomData, 0, frame.inUseBuffer.length);
             }
             Logger3.info(TAG, "checkLocalFileData: total cost: " + (System.currentTimeMillis() - time) + ",scale = " + scale);
         } else {
             // lastZoomData is non-null here, by the update condition above.
-            if (frame.data == null || lastZoomData.length != frame.data.length) {
-                frame.data = new byte[lastZoomData.length];
+            if (frame.inUseBuffer == null || lastZoomData.length != frame.inUseBuffer.length) {
+                frame.inUseBuffer = new byte[lastZoomData.length];
             }
-            System.arraycopy(lastZoomData, 0, frame.data, 0, lastZoomData.length);
+            System.arraycopy(lastZoomData, 0, frame.inUseBuffer, 0, lastZoomData.length);
             Logger3.info(TAG, "checkLocalFileData: just use the last zoom data. scale = " + scale);
         }
         if (needPost) {
-            FrameDispatcher.getInstance().dispatch(frame);
+            FrameRenderManager.getInstance().sendDataToRender(frame);
         }
 
     }
@@ -629,28 +629,28 @@ public class PreviewStats {
         return argbData;
     }
 
-    private byte[] getExternalCameraBackground(MediaPacket.Frame2 frame) {
+    private byte[] getExternalCameraBackground(MediaPacket.RawFrame frame) {
         // Cached until the external rotation or mirror setting changes, which clears it in
         // processExternalFrame.
         if (externalBackground != null) {
             return externalBackground;
         }
-        if (AppConfig.blurBackground && (frame.type == 2
+        if (ChatSettingView.fillBackgroundEnabled && (frame.type == 2
                 || frame.type == 3)) {
             int scaleWidth;
             int scaleHeight;
             externalBackground = new byte[outputWidth * outputHeight * 3 >> 1];
-            MediaPacket.Frame2 srcFrame = new MediaPacket.Frame2();
+            MediaPacket.RawFrame srcFrame = new MediaPacket.RawFrame();
             // Works on a copy so the scaling here does not change the frame being sent.
-            srcFrame.data = new byte[frame.data.length];
-            System.arraycopy(frame.data, 0, srcFrame.data, 0, frame.data.length);
-            srcFrame.width = frame.width;
-            srcFrame.height = frame.height;
+            srcFrame.inUseBuffer = new byte[frame.inUseBuffer.length];
+            System.arraycopy(frame.inUseBuffer, 0, srcFrame.inUseBuffer, 0, frame.inUseBuffer.length);
+            srcFrame.frameWidth = frame.frameWidth;
+            srcFrame.frameHeight = frame.frameHeight;
             srcFrame.rotation = frame.rotation;
-            srcFrame.format = frame.format;
+            srcFrame.colorFormat = frame.colorFormat;
 
-            scaleWidth = (int) (1.0f * outputHeight / srcFrame.height * srcFrame.width);
-            scaleHeight = (int) (1.0f * outputWidth / srcFrame.width * srcFrame.height);
+            scaleWidth = (int) (1.0f * outputHeight / srcFrame.frameHeight * srcFrame.frameWidth);
+            scaleHeight = (int) (1.0f * outputWidth / srcFrame.frameWidth * srcFrame.frameHeight);
             Logger3.info(TAG, "getExternalCameraFrameBackGround:" + scaleWidth + "x" + scaleHeight);
             // Cover fit: the scaled source fills the whole output, and the overflow is cropped
             // from both sides. Example: output 1280x720, source 720x1280. scaleWidth 405 < 1280
@@ -661,14 +661,14 @@ public class PreviewStats {
 
                 int ys = ((height - outputHeight) >> 1) + 1;
                 ys = ys & (~1); //对齐为偶数
-                TVUEngine.getInstance().ConvertToI420(srcFrame.data, externalBackground, 0, ys, outputWidth, height, outputWidth, outputHeight, 0, srcFrame.format);
+                TVUEngine.getInstance().ConvertToI420(srcFrame.inUseBuffer, externalBackground, 0, ys, outputWidth, height, outputWidth, outputHeight, 0, srcFrame.colorFormat);
             } else {
                 int width = (scaleWidth + 1) & (~1); //对齐为偶数
                 scaleToFit(srcFrame, width, outputHeight);
 
                 int xs = ((width - outputWidth) >> 1) + 1;
                 xs = xs & (~1); //对齐为偶数
-                TVUEngine.getInstance().ConvertToI420(srcFrame.data, externalBackground, xs, 0, width, outputHeight, outputWidth, outputHeight, 0, srcFrame.format);
+                TVUEngine.getInstance().ConvertToI420(srcFrame.inUseBuffer, externalBackground, xs, 0, width, outputHeight, outputWidth, outputHeight, 0, srcFrame.colorFormat);
             }
             return blurI420(externalBackground);
         }
@@ -681,7 +681,7 @@ public class PreviewStats {
      * 1.333, scaled size clamped to 1280x720, region 960x540. Returns null for scale below 1 or
      * when the scaled source is smaller than the output on both axes.
      */
-    private Size computeCropSize(MediaPacket.Frame2 frame, float scale) {
+    private Size computeCropSize(MediaPacket.RawFrame frame, float scale) {
         if (frame == null) {
             return null;
         }
@@ -693,8 +693,8 @@ public class PreviewStats {
         int scaleWidth;
         int scaleHeight;
         //计算源数据的size
-        int originalWidth = frame.width;
-        int originalHeight = frame.height;
+        int originalWidth = frame.frameWidth;
+        int originalHeight = frame.frameHeight;
         int cropWidth = outputWidth;
         int cropHeight = outputHeight;
         if (scale > 1) {
@@ -710,8 +710,8 @@ public class PreviewStats {
         if (originalWidth != cropWidth || originalHeight != cropHeight) {
             float scaleRatio = Math.min(1.0f * cropWidth / originalWidth, 1.0f * cropHeight / originalHeight);
 
-            scaleWidth = (int) (scaleRatio * frame.width);
-            scaleHeight = (int) (scaleRatio * frame.height);
+            scaleWidth = (int) (scaleRatio * frame.frameWidth);
+            scaleHeight = (int) (scaleRatio * frame.frameHeight);
 
             scaleWidth = (scaleWidth + 1) & (~1); //对齐为偶数
             scaleHeight = (scaleHeight + 1) & (~1); //对齐为偶数
@@ -741,13 +741,13 @@ public class PreviewStats {
 
         // The region never exceeds the source; at scale 1 a 1920x1080 source gives the whole
         // frame.
-        int cropOriginalWidth = Math.min(originalWidth, frame.width);
-        int cropOriginalHeight = Math.min(originalHeight, frame.height);
+        int cropOriginalWidth = Math.min(originalWidth, frame.frameWidth);
+        int cropOriginalHeight = Math.min(originalHeight, frame.frameHeight);
         Size cropScaleSize = new Size(cropOriginalWidth, cropOriginalHeight);
         return cropScaleSize;
     }
 
-    private void cropToSize(MediaPacket.Frame2 srcFrame, Size size) {
+    private void cropToSize(MediaPacket.RawFrame srcFrame, Size size) {
         if (srcFrame == null || size == null) {
             return;
         }
@@ -756,13 +756,13 @@ public class PreviewStats {
         int dstHeight = size.getHeight();
         // Crops only when the source is larger on some axis; the offset centers the region,
         // rounded up to even.
-        if (srcFrame.width > dstWidth || srcFrame.height > dstHeight) {
-            int x = (srcFrame.width - dstWidth) >> 1;
-            int y = (srcFrame.height - dstHeight) >> 1;
+        if (srcFrame.frameWidth > dstWidth || srcFrame.frameHeight > dstHeight) {
+            int x = (srcFrame.frameWidth - dstWidth) >> 1;
+            int y = (srcFrame.frameHeight - dstHeight) >> 1;
             x = (x + 1) & (~1);
             y = (y + 1) & (~1);
             //截去外圈
-            YuvConverter.getInstance().crop(srcFrame, x, y, dstWidth, dstHeight, RotationMode.Rotate0.getValue(),
+            EffectProcessor.getInstance().cropAndConvertToI420(srcFrame, x, y, dstWidth, dstHeight, RotationMode.Rotate0.getRotation(),
                     1);
         }
     }
@@ -772,38 +772,38 @@ public class PreviewStats {
      * 1280x720 gives ratio 0.5625 and 405x720, rounded to 406x720. The data is always treated as
      * I420 and replaced with a new I420 array.
      */
-    private void scaleToFit(MediaPacket.Frame2 frame, int width, int height) {
-        if (frame == null || (frame.width == width && frame.height == height)) {
+    private void scaleToFit(MediaPacket.RawFrame frame, int width, int height) {
+        if (frame == null || (frame.frameWidth == width && frame.frameHeight == height)) {
             return;
         }
 
-        float scaleRatio = Math.min(1.0f * width / frame.width, 1.0f * height / frame.height);
-        int scaleWidth = (int) (scaleRatio * frame.width);
-        int scaleHeight = (int) (scaleRatio * frame.height);
+        float scaleRatio = Math.min(1.0f * width / frame.frameWidth, 1.0f * height / frame.frameHeight);
+        int scaleWidth = (int) (scaleRatio * frame.frameWidth);
+        int scaleHeight = (int) (scaleRatio * frame.frameHeight);
         //对齐为偶数
         scaleWidth = (scaleWidth + 1) & (~1);
         scaleHeight = (scaleHeight + 1) & (~1);
         byte[] i420Data = new byte[scaleWidth * scaleHeight * 3 / 2];
-        TVUEngine.getInstance().ScaleI420(frame.data, i420Data, frame.width, frame.height,
-                scaleWidth, scaleHeight, FilterMode.Filter3.getValue());
+        TVUEngine.getInstance().ScaleI420(frame.inUseBuffer, i420Data, frame.frameWidth, frame.frameHeight,
+                scaleWidth, scaleHeight, FilterMode.Filter3.getFilterMode());
 
-        frame.width = scaleWidth;
-        frame.height = scaleHeight;
-        frame.data = i420Data;
+        frame.frameWidth = scaleWidth;
+        frame.frameHeight = scaleHeight;
+        frame.inUseBuffer = i420Data;
     }
 
     //自动旋转
-    private void applyRotation(MediaPacket.Frame2 frame) {
+    private void applyRotation(MediaPacket.RawFrame frame) {
         if (frame == null || frame.rotation == 0) {
             return;
         }
 
         // At 3840 wide or 2160 tall and above, no rotation is done and frame.rotation is kept.
-        if ((frame.width >= 3840) || (frame.height >= 2160)) {
+        if ((frame.frameWidth >= 3840) || (frame.frameHeight >= 2160)) {
             return;
         }
 
-        YuvConverter.getInstance().rotate(frame, frame.rotation, 1);
+        EffectProcessor.getInstance().rotateFrame(frame, frame.rotation, 1);
         // Cleared so a second call does not rotate the frame again.
         frame.rotation = 0;
     }
@@ -812,8 +812,8 @@ public class PreviewStats {
      * Centers the frame on an output-size canvas. It writes into nv21Data, so callers must pass a
      * buffer they can lose; processLocalFile passes a fresh copy of its background.
      */
-    private void padToOutputSize(MediaPacket.Frame2 frame, byte[] nv21Data) {
-        if (frame == null || (frame.width == outputWidth && frame.height == outputHeight)) {
+    private void padToOutputSize(MediaPacket.RawFrame frame, byte[] nv21Data) {
+        if (frame == null || (frame.frameWidth == outputWidth && frame.frameHeight == outputHeight)) {
             return;
         }
 
@@ -825,21 +825,21 @@ public class PreviewStats {
 
         // Example: a 406-wide frame in 1280 gives ((1280 - 406) >> 1) + 1 = 438, even, so 438
         // columns of background sit on the left.
-        int x = ((outputWidth - frame.width) >> 1) + 1;
-        int y = ((outputHeight - frame.height) >> 1) + 1;
+        int x = ((outputWidth - frame.frameWidth) >> 1) + 1;
+        int y = ((outputHeight - frame.frameHeight) >> 1) + 1;
 
         //对齐为偶数
         x = x & (~1);
         y = y & (~1);
 
-        YuvPadding.pad(frame.data, nv21Data, x, y, outputWidth, outputHeight, frame.width, frame.height);
-        frame.width = outputWidth;
-        frame.height = outputHeight;
-        frame.data = nv21Data;
+        YuvConverter.convertPlanar(frame.inUseBuffer, nv21Data, x, y, outputWidth, outputHeight, frame.frameWidth, frame.frameHeight);
+        frame.frameWidth = outputWidth;
+        frame.frameHeight = outputHeight;
+        frame.inUseBuffer = nv21Data;
     }
 
     // 竖屏画面缩放后居中放入输出尺寸的黑底中
-    private void fitPortraitFrame(MediaPacket.Frame2 frame) {
+    private void fitPortraitFrame(MediaPacket.RawFrame frame) {
         byte[] paddedData = new byte[outputWidth * outputHeight * 3 / 2];
         Arrays.fill(paddedData, 0, outputWidth * outputHeight, (byte) 0);
         Arrays.fill(paddedData, outputWidth * outputHeight, ((outputWidth * outputHeight) * 5) >> 2, (byte) 0x80);
@@ -850,33 +850,33 @@ public class PreviewStats {
         int longSide = outputHeight % 2 != 0 ? outputHeight + 1 : outputHeight; //对齐为偶数
         byte[] scaledData = new byte[longSide * shortSide * 3 >> 1];
 
-        if (frame.format == 1) {
-            TVUEngine.getInstance().ScaleI420(frame.data, scaledData, frame.width, frame.height,
-                    longSide, shortSide, FilterMode.Filter3.getValue());
-            frame.width = longSide;
-            frame.height = shortSide;
-            frame.rawData = scaledData;
-            frame.data = scaledData;
-            YuvConverter.getInstance().crop(frame, 0, 0, frame.width, frame.height, cropRotation, 1);
+        if (frame.colorFormat == 1) {
+            TVUEngine.getInstance().ScaleI420(frame.inUseBuffer, scaledData, frame.frameWidth, frame.frameHeight,
+                    longSide, shortSide, FilterMode.Filter3.getFilterMode());
+            frame.frameWidth = longSide;
+            frame.frameHeight = shortSide;
+            frame.inputBuffer = scaledData;
+            frame.inUseBuffer = scaledData;
+            EffectProcessor.getInstance().cropAndConvertToI420(frame, 0, 0, frame.frameWidth, frame.frameHeight, cropRotation, 1);
         } else {
-            if (frame.format == 2) {
-                YuvConverter.getInstance().crop(frame, 0, 0, frame.width, frame.height, cropRotation, 17);
-            } else if (frame.format == 3) {
-                YuvConverter.getInstance().crop(frame, 0, 0, frame.width, frame.height, cropRotation, 35);
+            if (frame.colorFormat == 2) {
+                EffectProcessor.getInstance().cropAndConvertToI420(frame, 0, 0, frame.frameWidth, frame.frameHeight, cropRotation, 17);
+            } else if (frame.colorFormat == 3) {
+                EffectProcessor.getInstance().cropAndConvertToI420(frame, 0, 0, frame.frameWidth, frame.frameHeight, cropRotation, 35);
             }
-            TVUEngine.getInstance().ScaleI420(frame.data, scaledData, frame.height, frame.width,
-                    shortSide, longSide, FilterMode.Filter3.getValue());
-            frame.rawData = scaledData;
-            frame.data = scaledData;
+            TVUEngine.getInstance().ScaleI420(frame.inUseBuffer, scaledData, frame.frameHeight, frame.frameWidth,
+                    shortSide, longSide, FilterMode.Filter3.getFilterMode());
+            frame.inputBuffer = scaledData;
+            frame.inUseBuffer = scaledData;
         }
 
         int x = (outputWidth - shortSide) >> 1;
         x = x % 2 != 0 ? x + 1 : x; //对齐为偶数
-        YuvPadding.pad(frame.data, paddedData, x, 0, outputWidth, outputHeight, shortSide, longSide);
-        frame.width = outputWidth;
-        frame.height = outputHeight;
-        frame.rawData = paddedData;
-        frame.data = paddedData;
+        YuvConverter.convertPlanar(frame.inUseBuffer, paddedData, x, 0, outputWidth, outputHeight, shortSide, longSide);
+        frame.frameWidth = outputWidth;
+        frame.frameHeight = outputHeight;
+        frame.inputBuffer = paddedData;
+        frame.inUseBuffer = paddedData;
     }
 
     private byte[] createBlackFrame() {
@@ -887,8 +887,8 @@ public class PreviewStats {
         return nv21Data;
     }
 
-    private void cacheLastFrame(MediaPacket.Frame2 frame) {
-        MediaPacket.Frame2 faceFrame = null;
+    private void cacheLastFrame(MediaPacket.RawFrame frame) {
+        MediaPacket.RawFrame faceFrame = null;
         // Type 3 frames go to the static external cache, and every other type goes to lastFrame.
         // lastFrame is null after stop(), so nothing is cached until init() runs again.
         if (frame.type == 3) {
@@ -901,24 +901,24 @@ public class PreviewStats {
             return;
         }
 
-        // The pixels are copied because frame.data is later reused or replaced; the cache must
+        // The pixels are copied because frame.inUseBuffer is later reused or replaced; the cache must
         // keep its own bytes.
-        if (faceFrame.data == null || faceFrame.data.length != frame.data.length) {
-            faceFrame.data = new byte[frame.data.length];
+        if (faceFrame.inUseBuffer == null || faceFrame.inUseBuffer.length != frame.inUseBuffer.length) {
+            faceFrame.inUseBuffer = new byte[frame.inUseBuffer.length];
         }
-        System.arraycopy(frame.data, 0, faceFrame.data, 0, frame.data.length);
-        faceFrame.width = frame.width;
-        faceFrame.height = frame.height;
+        System.arraycopy(frame.inUseBuffer, 0, faceFrame.inUseBuffer, 0, frame.inUseBuffer.length);
+        faceFrame.frameWidth = frame.frameWidth;
+        faceFrame.frameHeight = frame.frameHeight;
         faceFrame.timestamp = frame.timestamp;
         faceFrame.type = frame.type;
-        faceFrame.format = frame.format;
+        faceFrame.colorFormat = frame.colorFormat;
     }
 
     /**
      * 丢帧的时候播放上一次的图片
      */
     private void encodeLastFrame() {
-        MediaPacket.Frame2 frame = null;
+        MediaPacket.RawFrame frame = null;
         if (AppSettings.externalSourceMode && !TVUScreenRecorderService.isCapturing()) {
             frame = lastExternalFrame;
         } else {
@@ -929,25 +929,25 @@ public class PreviewStats {
             return;
         }
         // Only frames already at output size are repeated, since the encoder expects that size.
-        if (frame.height != outputHeight
-                || frame.width != outputWidth) {
+        if (frame.frameHeight != outputHeight
+                || frame.frameWidth != outputWidth) {
             return;
         }
         long encodeCost = System.currentTimeMillis();
-        MediaPacket.Frame2 mFrame = new MediaPacket.Frame2();
+        MediaPacket.RawFrame mFrame = new MediaPacket.RawFrame();
         // mFrame shares the cached array, so dimFrame below darkens the cached copy itself. Each
         // repeat scales luma by 0.98, compounding: after 35 repeats it is about 0.49 of the
         // original.
-        mFrame.data = frame.data;
-        mFrame.width = frame.width;
-        mFrame.height = frame.height;
+        mFrame.inUseBuffer = frame.inUseBuffer;
+        mFrame.frameWidth = frame.frameWidth;
+        mFrame.frameHeight = frame.frameHeight;
         mFrame.type = 5;
-        mFrame.format = frame.format;
+        mFrame.colorFormat = frame.colorFormat;
         // Wall clock in ns, then smoothed like a camera frame, so repeats fall on the same
         // timeline.
         mFrame.timestamp = System.currentTimeMillis() * 1000000;
         // dimFrame walks width * height bytes, so the buffer must at least cover the luma plane.
-        if ((mFrame.width * mFrame.height) > mFrame.data.length) {
+        if ((mFrame.frameWidth * mFrame.frameHeight) > mFrame.inUseBuffer.length) {
             Logger3.warn(TAG, "encodeLastFrame: frame width * height is larger than frame buffer size, so return!");
             return;
         }
@@ -958,11 +958,11 @@ public class PreviewStats {
         }
         createSnapshot(mFrame);
 
-        if (FrameDispatcher.getInstance() != null) {
+        if (FrameRenderManager.getInstance() != null) {
             if (frame.type != 6 &&
                     frame.type != 1 &&
-                    mFrame.data != null) {
-                FrameDispatcher.getInstance().dispatchRepeat(mFrame);
+                    mFrame.inUseBuffer != null) {
+                FrameRenderManager.getInstance().sendDataToRender(mFrame);
             }
         }
 
@@ -978,15 +978,15 @@ public class PreviewStats {
         lastFrameEncodeCost += encodeCost;
     }
 
-    private void dimFrame(MediaPacket.Frame2 mFrame) {
-        int imageSize = mFrame.width * mFrame.height;
+    private void dimFrame(MediaPacket.RawFrame mFrame) {
+        int imageSize = mFrame.frameWidth * mFrame.frameHeight;
         // Only the Y plane is touched; chroma is left as is.
         for (int i = 0; i < imageSize; i++) {
-            mFrame.data[i] = (byte) (((mFrame.data[i] & 0xff) * 0.98));
+            mFrame.inUseBuffer[i] = (byte) (((mFrame.inUseBuffer[i] & 0xff) * 0.98));
         }
     }
 
-    private void createSnapshot(MediaPacket.Frame2 frame) {
+    private void createSnapshot(MediaPacket.RawFrame frame) {
         if (!snapshotRequested) {
             return;
         }
@@ -1001,7 +1001,7 @@ public class PreviewStats {
         Bundle bundle = new Bundle();
         bundle.putByteArray(KEY_BUFFER_DATA, nv21Data);
         // The frame timestamp plus the NTP offset is divided by 1000 before it is stored.
-        bundle.putLong(KEY_SNAPSHOT_TIMESTAMP, (frame.timestamp + NtpHelper.getTimeOffset()) / 1000);
+        bundle.putLong(KEY_SNAPSHOT_TIMESTAMP, (frame.timestamp + NtpHelper.getNtpOffset()) / 1000);
         msg.setData(bundle);
         if (thumbnailHandler != null) {
             thumbnailHandler.sendMessage(msg);
@@ -1011,7 +1011,7 @@ public class PreviewStats {
         snapshotRequested = false;
     }
 
-    private void updateCameraStatus(MediaPacket.Frame2 frame) {
+    private void updateCameraStatus(MediaPacket.RawFrame frame) {
         long currentTime = frame.timestamp;
         long lastTime = lastCameraStatusTime;
         if ((currentTime - lastTime) > cameraStatusInterval) {
@@ -1021,7 +1021,7 @@ public class PreviewStats {
         }
     }
 
-    private void processExternalFrame(MediaPacket.Frame2 frame) {
+    private void processExternalFrame(MediaPacket.RawFrame frame) {
         // Only types 2 and 3 with mirroring or a non-zero rotation configured are reshaped and
         // dispatched here; other external frames pass through unchanged.
         if ((frame.type != 2 && frame.type != 3) ||
@@ -1040,46 +1040,46 @@ public class PreviewStats {
         applyRotation(frame);
 
         if (needMirrorHorizontal) {
-            this.yuvConverter.mirrorHorizontal(frame);
+            this.yuvConverter.mirrorI420(frame);
         }
 
         //扩边 + blur -> 缩放到推流的分辨率
         externalBackground = getExternalCameraBackground(frame);
-        if (frame.width != outputWidth || frame.height != outputHeight) {
-            YuvConverter.getInstance().normalizeFormat(frame);
+        if (frame.frameWidth != outputWidth || frame.frameHeight != outputHeight) {
+            EffectProcessor.getInstance().convertToI420Full(frame);
         }
         scaleToFit(frame, outputWidth, outputHeight);
         padToOutputSize(frame, externalBackground);
-        FrameDispatcher.getInstance().dispatch(frame);
+        FrameRenderManager.getInstance().sendDataToRender(frame);
     }
 
     private int lastScreenRotation = -1;
 
     // colorFormat 19: YUV420Planar, 21: YUV420SemiPlanar
-    private void convertColorFormat(MediaPacket.Frame2 frame) {
+    private void convertColorFormat(MediaPacket.RawFrame frame) {
         if (colorFormat == 19) {
-            if (frame.format == 0) {
-                yuvConverter.convertToPlanar(frame);
-            } else if (frame.format == 2) {
+            if (frame.colorFormat == 0) {
+                yuvConverter.yv12ToYuv420Planar(frame);
+            } else if (frame.colorFormat == 2) {
                 if (frame.type == 2) {
-                    yuvConverter.convertExternalNv21ToPlanar(frame);
+                    yuvConverter.convertNV21ToI420(frame);
                 } else {
-                    yuvConverter.convertNv21ToPlanar(frame);
+                    yuvConverter.nv21ToYuv420Planar(frame);
                 }
-            } else if (frame.format == 3) {
-                yuvConverter.crop(frame, 0, 0, frame.width, frame.height, RotationMode.Rotate0.getValue(), 35);
+            } else if (frame.colorFormat == 3) {
+                yuvConverter.cropAndConvertToI420(frame, 0, 0, frame.frameWidth, frame.frameHeight, RotationMode.Rotate0.getRotation(), 35);
             }
         } else if (colorFormat == 21) {
-            if (frame.format == 2) {
-                yuvConverter.convertNv21ToSemiPlanar(frame);
-            } else if (frame.format == 1) {
-                yuvConverter.convertI420ToSemiPlanar(frame);
+            if (frame.colorFormat == 2) {
+                yuvConverter.convertNV21ToNV12(frame);
+            } else if (frame.colorFormat == 1) {
+                yuvConverter.convertI420ToNV12(frame);
             }
         }
     }
 
-    public void setMirrorCorrection(boolean flag) {
-        mirrorCorrection.set(flag);
+    public static void setFrontCameraActive(boolean flag) {
+        getInstance().mirrorCorrection.set(flag);
     }
 
     public static void requestSnapshot() {
@@ -1132,33 +1132,33 @@ public class PreviewStats {
         lastZoomPath = "";
     }
 
-    public void processLocalFile(MediaPacket.Frame2 frame) {
+    public void processLocalFile(MediaPacket.RawFrame frame) {
         if (frame.type != 4 && frame.type != 7) {
             return;
         }
         byte[] faceBackData = null;
-        if (!TextUtils.isEmpty(frame.path) && frame.contentType == 1 && AppConfig.blurBackground && frame.type != 7) {
+        if (!TextUtils.isEmpty(frame.filePath) && frame.localFileType == 1 && ChatSettingView.fillBackgroundEnabled && frame.type != 7) {
             // The blurred background is rebuilt only when the file path changes; otherwise the
             // cached one is reused.
-            boolean checkDataNeedUpdate = !lastBackgroundPath.equals(frame.path) ? true : false;
+            boolean checkDataNeedUpdate = !lastBackgroundPath.equals(frame.filePath) ? true : false;
             // 判定数据是否需要更新
-            lastBackgroundPath = frame.path;
+            lastBackgroundPath = frame.filePath;
             if (checkDataNeedUpdate) {
                 localFileBackground = new byte[outputWidth * outputHeight * 3 >> 1];
 
-                MediaPacket.Frame2 chkFrame = new MediaPacket.Frame2();
-                chkFrame.data = frame.data;
-                chkFrame.width = frame.width;
-                chkFrame.height = frame.height;
+                MediaPacket.RawFrame chkFrame = new MediaPacket.RawFrame();
+                chkFrame.inUseBuffer = frame.inUseBuffer;
+                chkFrame.frameWidth = frame.frameWidth;
+                chkFrame.frameHeight = frame.frameHeight;
                 chkFrame.rotation = frame.rotation;
-                chkFrame.format = frame.format;
+                chkFrame.colorFormat = frame.colorFormat;
                 applyRotation(chkFrame);
 
                 // Width if fitted to output height, and height if fitted to output width. If the
                 // first is narrower than the output, the frame is scaled to full width and the
                 // middle band of rows is taken; otherwise the middle band of columns.
-                int width = (int) (1.0f * outputHeight / chkFrame.height * chkFrame.width);
-                int height = (int) (1.0f * outputWidth / chkFrame.width * chkFrame.height);
+                int width = (int) (1.0f * outputHeight / chkFrame.frameHeight * chkFrame.frameWidth);
+                int height = (int) (1.0f * outputWidth / chkFrame.frameWidth * chkFrame.frameHeight);
                 Logger3.info(TAG, "checkLocalFileData:" + width + "x" + height);
 
                 if (width < outputWidth) {
@@ -1168,7 +1168,7 @@ public class PreviewStats {
 
                     int ys = ((height - outputHeight) >> 1) + 1;
                     ys = ys & (~1); //对齐为偶数
-                    TVUEngine.getInstance().ConvertToI420(chkFrame.data, localFileBackground, 0, ys, outputWidth, height, outputWidth, outputHeight, 0, chkFrame.format);
+                    TVUEngine.getInstance().ConvertToI420(chkFrame.inUseBuffer, localFileBackground, 0, ys, outputWidth, height, outputWidth, outputHeight, 0, chkFrame.colorFormat);
                 }else {
                     //扩左右的边
                     width = (width + 1) & (~1); //对齐为偶数
@@ -1176,7 +1176,7 @@ public class PreviewStats {
 
                     int xs = ((width - outputWidth) >> 1) + 1;
                     xs = xs & (~1); //对齐为偶数
-                    TVUEngine.getInstance().ConvertToI420(chkFrame.data, localFileBackground, xs, 0, width, outputHeight, outputWidth, outputHeight, 0, chkFrame.format);
+                    TVUEngine.getInstance().ConvertToI420(chkFrame.inUseBuffer, localFileBackground, xs, 0, width, outputHeight, outputWidth, outputHeight, 0, chkFrame.colorFormat);
                 }
                 localFileBackground = blurI420(localFileBackground);
             }
@@ -1193,7 +1193,7 @@ public class PreviewStats {
         processLocalFileData(frame, faceBackData, true);
     }
 
-    public void createExternalThumbnail(MediaPacket.Frame2 frame) {
+    public void createExternalThumbnail(MediaPacket.RawFrame frame) {
         if (thumbnailHandler != null) {
             // Runs one second later on the thumbnail thread and reads frame at that time. It is
             // skipped if the handler is not ready.
@@ -1202,8 +1202,8 @@ public class PreviewStats {
                 public void run() {
                     byte[] nv21Data = convertToNV21(frame);
                     createThumbnail(nv21Data, AppSettings.externalThumbnailPath);
-                    if (EventBusProvider.getInstance().getEventBus() != null) {
-                        EventBusProvider.getInstance().getEventBus().post((LocalParseEventMsg.EXTERNAl_THUMBNAIL_CREATED));
+                    if (EventBusHelper.getInstance().getBus() != null) {
+                        EventBusHelper.getInstance().getBus().post((LocalParseEventMsg.EXTERNAl_THUMBNAIL_CREATED));
                     }
                 }
             }, 1000);
@@ -1271,8 +1271,8 @@ public class PreviewStats {
             imageName = AppSettings.newSnapshotName();
         }
         String imagePath = "";
-        if (StorageHelper.useExternalStorage) {
-            imagePath = StorageHelper.getExternalDir() + "/" + AppSettings.snapshotPrefix + imageName + ".jpg";
+        if (StorageHelper.mediaToSdEnabled) {
+            imagePath = StorageHelper.getExternalSdPath() + "/" + AppSettings.snapshotPrefix + imageName + ".jpg";
         } else {
             imagePath = AppSettings.snapshotDir + "/" + AppSettings.snapshotPrefix + imageName + ".jpg";
         }
@@ -1309,16 +1309,16 @@ public class PreviewStats {
 
     /**
      * Synchronized because it fills the shared nv21Buffer from both the pre-process thread and the
-     * thumbnail thread. The returned array is that buffer, or frame.data for format 2, and the
+     * thumbnail thread. The returned array is that buffer, or frame.inUseBuffer for format 2, and the
      * next call overwrites it.
      */
-    public synchronized byte[] convertToNV21(MediaPacket.Frame2 frame) {
+    public synchronized byte[] convertToNV21(MediaPacket.RawFrame frame) {
         if (frame == null) {
             return null;
         }
-        byte[] i420Data = frame.data;
-        int width = frame.width;
-        int height = frame.height;
+        byte[] i420Data = frame.inUseBuffer;
+        int width = frame.frameWidth;
+        int height = frame.frameHeight;
         if (i420Data == null) {
             return null;
         }
@@ -1332,14 +1332,14 @@ public class PreviewStats {
 
         // Format 3 is copied and has its U and V order swapped to reach NV21. Format 2 is returned
         // untouched, and any other format yields null.
-        if (frame.format == 3) {
+        if (frame.colorFormat == 3) {
             System.arraycopy(i420Data, 0, nv21Buffer, 0, i420Data.length);
-            yuvConverter.swapUV(nv21Buffer, width, height);
+            yuvConverter.swapNv12ToNv21(nv21Buffer, width, height);
             result = true;
-        } else if (frame.format == 1) {
+        } else if (frame.colorFormat == 1) {
             TVUEngine.getInstance().ConvertFromI420(i420Data, nv21Buffer, width, height, ImageFormat.NV21);
             result = true;
-        } else if (frame.format == 2) {
+        } else if (frame.colorFormat == 2) {
             return i420Data;
         }
         if (!result) {
@@ -1361,16 +1361,16 @@ public class PreviewStats {
         return running;
     }
 
-    private void processCameraFrame(MediaPacket.Frame2 frame) {
+    private void processCameraFrame(MediaPacket.RawFrame frame) {
         if (frame.type == 1 &&
-                !FeatureFlags.getInstance().isEnabled("blur")) {
+                !EffectManager.getInstance().isModuleEnabled("blur")) {
             boolean needMirrorHorizontal = CameraState.facing == 3 ? true : false;
             int rotation = CameraState.orientation;
             // 3 when the encoder takes semi-planar (21), otherwise 1.
             int frameData = colorFormat == 21 ? 3 : 1;
-            int screenRotation = RotationMode.Rotate180.getValue();
+            int screenRotation = RotationMode.Rotate180.getRotation();
 
-            if (AppState2.getInstance().getLinkSource() == 1) {
+            if (CameraController2.getInstance().getCameraId() == 1) {
                 boolean needCorrectMirror = false;
                 boolean needCorrectRotation = false;
                 if (AgoraManager.getInstance().isRotationSupported()
@@ -1391,21 +1391,21 @@ public class PreviewStats {
                             needCorrectRotation = false;
                         }
 
-                        screenRotation = needCorrectRotation ? RotationMode.Rotate180.getValue() : RotationMode.Rotate0.getValue();
+                        screenRotation = needCorrectRotation ? RotationMode.Rotate180.getRotation() : RotationMode.Rotate0.getRotation();
                     } else {
                         needCorrectMirror = (rotation == 90 || rotation == 180) ? true : false;
                         needMirrorHorizontal = needCorrectMirror;
                     }
                 } else {
-                    if (isMirrorCorrection() || isControlMode() && !AgoraManager.getInstance().isInChannel()) {
+                    if (isMirrorCorrection() || isControlMode() && !AgoraManager.getInstance().isJoinedChannel()) {
                         needCorrectMirror = (rotation == 90 || rotation == 180) ? true : false;
                         needMirrorHorizontal = needCorrectMirror;
                     }
                 }
 
-                YuvConverter.getInstance().mirrorRotate(frame, isMirrorCorrection() || isControlMode(), needMirrorHorizontal, frameData, screenRotation);
+                EffectProcessor.getInstance().transformFrameWithRotation(frame, isMirrorCorrection() || isControlMode(), needMirrorHorizontal, frameData, screenRotation);
             } else {
-                YuvConverter.getInstance().mirror(frame, false, needMirrorHorizontal, frameData);
+                EffectProcessor.getInstance().transformFrame(frame, false, needMirrorHorizontal, frameData);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.view.MotionEvent;
 
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 
 /**
  * Touch down switches the sticker view to the subclass's mode. Move and up do nothing.

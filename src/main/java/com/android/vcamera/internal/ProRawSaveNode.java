@@ -29,17 +29,17 @@ public final class ProRawSaveNode extends SubNode {
         Method setMethod;
         // Each branch pairs its own private field with the set overload for its own Key class.
         if (metadata instanceof CameraCharacteristics) {
-            setter.target = ReflectionUtils.getFieldValue(metadata, "android.hardware.camera2.CameraCharacteristics", "mProperties");
+            setter.target = Reflect.getField(metadata, "android.hardware.camera2.CameraCharacteristics", "mProperties");
             VCameraLog.logDebug("SaveProRawNode", "Proraw: mProperties != null " + (setter.target != null));
-            setMethod = ReflectionUtils.getPublicMethod(Class.forName("android.hardware.camera2.impl.CameraMetadataNative"), "set",
+            setMethod = Reflect.getPublicMethod(Class.forName("android.hardware.camera2.impl.CameraMetadataNative"), "set",
                     CameraCharacteristics.Key.class, Object.class);
         } else {
             if (!(metadata instanceof CaptureResult)) {
                 return setter;
             }
-            setter.target = ReflectionUtils.getFieldValue(metadata, "android.hardware.camera2.CaptureResult", "mResults");
+            setter.target = Reflect.getField(metadata, "android.hardware.camera2.CaptureResult", "mResults");
             VCameraLog.logDebug("SaveProRawNode", "Proraw: mResults != null " + (setter.target != null));
-            setMethod = ReflectionUtils.getPublicMethod(Class.forName("android.hardware.camera2.impl.CameraMetadataNative"), "set",
+            setMethod = Reflect.getPublicMethod(Class.forName("android.hardware.camera2.impl.CameraMetadataNative"), "set",
                     CaptureResult.Key.class, Object.class);
         }
         setter.setMethod = setMethod;
@@ -64,7 +64,7 @@ public final class ProRawSaveNode extends SubNode {
         // Rebuild the capture result from a native copy so it can be modified without touching the original
         CaptureResult copiedResult;
         try {
-            Method getNativeCopy = ReflectionUtils.getPublicMethod(Class.forName("android.hardware.camera2.CaptureResult"), "getNativeCopy");
+            Method getNativeCopy = Reflect.getPublicMethod(Class.forName("android.hardware.camera2.CaptureResult"), "getNativeCopy");
             if (getNativeCopy != null) {
                 // CaptureResult is rebuilt through its (CameraMetadataNative, int) constructor,
                 // from the native copy plus the original sequence id.
@@ -74,7 +74,7 @@ public final class ProRawSaveNode extends SubNode {
                 paramTypes[0] = Class.forName("android.hardware.camera2.impl.CameraMetadataNative");
                 paramTypes[1] = Integer.TYPE;
                 args[1] = captureResult.getSequenceId();
-                copiedResult = (CaptureResult) ReflectionUtils.createInstance("android.hardware.camera2.CaptureResult", paramTypes, args);
+                copiedResult = (CaptureResult) Reflect.createInstance("android.hardware.camera2.CaptureResult", paramTypes, args);
             } else {
                 copiedResult = null;
             }

@@ -35,7 +35,7 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
     }
 
     @Override
-    public final void addDefaultSurfaces(CaptureRequestTemplate x)
+    public final void addDefaultSurfaces(RequestTemplate x)
     {
         // Base surfaces are added first, so the two extra surfaces follow them, navigation before
         // preview.

@@ -118,7 +118,7 @@ public class RawVifSnapController extends YuvVifSnapController {
         }
         // The frame count passed to the algorithm is the number of requests.
         int count = requestList.size();
-        if (ClassUtils.isRawEnhanceRequested(((CaptureRequestInfo) requestList.get(0)).request)) {
+        if (ClassUtils.isRawEnhanceRequested(((CaptureRequestData) requestList.get(0)).request)) {
             entityContext.metadata.setVivoValue(VivoCaptureRequest.rawAlgoRequiredNumber, count);
             rawAlgoNode = new RawAlgoNode("RawAlgoNode", AlgoEntityFactory.instance, entityContext);
             rawAlgoNode.scheduler = DeviceInfo3.MODE_B;
@@ -154,7 +154,7 @@ public class RawVifSnapController extends YuvVifSnapController {
     @Override
     public final void onStartCapture(CaptureState captureState, SnapTask snapTask) {
         prepareCapture(captureState);
-        ((CaptureRequestInfo) requestList.get(0)).get(CameraRequestKeys.currentUiModule);
+        ((CaptureRequestData) requestList.get(0)).get(CameraRequestKeys.currentUiModule);
         previewSize = (Size) ((OutputSpec) captureState.outputConfig.outputs.get(0)).sizes.get(0);
         dummyIdToStreamConfigMap = captureState.outputConfig.dummyIdMap;
 
@@ -236,7 +236,7 @@ public class RawVifSnapController extends YuvVifSnapController {
             reprocessConfig.sessionHolder = holder;
             reprocessConfig.setStreamConfigMap(dummyIdToStreamConfigMap);
             boolean isFilterEnabled = false;
-            CaptureRequestInfo currentRequestInfo = entityContext.getRequestInfo();
+            CaptureRequestData currentRequestInfo = entityContext.getRequestInfo();
             // Filtering is on when bit 0 of currentModeEx is set, or otherwise when
             // snapshotMirrorFilter is positive.
             if (currentRequestInfo == null || (((Long) currentRequestInfo.get(CameraRequestKeys.currentModeEx)) & 1) == 0) {

@@ -6,12 +6,17 @@ public class ReceiveStatistics extends BaseDataSink {
 
     public static final String TAG = "NativeResourceStatistics";
 
-    public ReceiveStatistics(DataSourceType dataSourceType) {
+    private int receiveCount = 0;
+    private int lastReceiveCount = 0;
+    private long lastReportTime = 0L;
+    private final long reportInterval = 1000L;
+
+    public ReceiveStatistics(BaseResource dataSourceType) {
         super(dataSourceType);
     }
 
     @Override
-    public void onReceiveData(MediaFrames.RawFrame rawFrame) {
+    public void onReceiveData(MediaPacket.RawFrame rawFrame) {
         // Counts frames. At most once per reportInterval ms it logs the count, keeps it in
         // lastReceiveCount, resets it and refreshes the shared preview frame.
         receiveCount++;
@@ -23,17 +28,17 @@ public class ReceiveStatistics extends BaseDataSink {
             receiveCount = 0;
 
             // Keep a copy of the latest frame for the external source preview
-            MediaFrames.RawFrame rawFrameTemp = ExternalSourceView.previewFrame;
+            MediaPacket.RawFrame rawFrameTemp = ExternalSourceView.sharedFrame;
             // Reallocates only when the length changes, so frames of constant size reuse one
             // buffer.
             if (rawFrameTemp.inUseBuffer == null || rawFrameTemp.inUseBuffer.length != rawFrame.inUseBuffer.length) {
                 rawFrameTemp.inUseBuffer = new byte[rawFrame.inUseBuffer.length];
             }
             System.arraycopy(rawFrame.inUseBuffer, 0, rawFrameTemp.inUseBuffer, 0, rawFrame.inUseBuffer.length);
-            ExternalSourceView.previewFrame.copyFrom(rawFrame);
+            ExternalSourceView.sharedFrame.copyFrom(rawFrame);
 
         }
         // Every frame is forwarded, whether or not a report ran.
-        nextSink.consume(rawFrame);
+        nextSink.onFrame(rawFrame);
     }
 }

@@ -16,15 +16,15 @@ public abstract class RefreshRateClient {
     public static int sRefreshRateMode = -1;
 
     static {
-        String version = PropertyReader.get(
+        String version = SystemProps.get(
                         "debug.rms.refresh_rate_adjuster_version", Integer.toString(0));
         try {
             Integer.parseInt(version);
         } catch (Exception e) {
             // ignored
         }
-        if (PropertyReader.getBoolean("persist.sys.vivo.refresh_rate_adjuster", true)) {
-            PropertyReader.getBoolean("persist.sys.vivo.refresh_rate_manager", true);
+        if (SystemProps.getBoolean("persist.sys.vivo.refresh_rate_adjuster", true)) {
+            SystemProps.getBoolean("persist.sys.vivo.refresh_rate_manager", true);
         }
     }
 

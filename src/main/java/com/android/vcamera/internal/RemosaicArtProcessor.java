@@ -54,7 +54,7 @@ public final class RemosaicArtProcessor extends BaseArtProcessor {
     }
 
     @Override
-    public CaptureRequestTemplate wrapForRepeating(CaptureRequestTemplate template) {
+    public RequestTemplate wrapForRepeating(RequestTemplate template) {
         Camera2CaptureOptions options = (Camera2CaptureOptions) super.wrapForRepeating(template);
         return new RepeatingRequestTemplate(options);
     }
@@ -138,24 +138,24 @@ public final class RemosaicArtProcessor extends BaseArtProcessor {
 
     @Override
     public ProcessorChain buildProcessorChain() {
-        ImageCallbacks imageCallback = callbacks.imageCallbacks;
+        ValueProvider3 imageCallback = callbacks.imageCallbacks;
         ProcessorConfig captureNodeConfig = processorConfigs.firstConfig;
         ProcessorConfig reprocessNodeConfig = pipelineParams.reprocessConfig;
         ProcessorConfig startNodeConfig = pipelineParams.startConfig;
 
         // Stages run in append order: image node, flash, AF scan, then reprocess.
         ProcessorChain processorChain = new ProcessorChain(handler);
-        processorChain.append((Function<CaptureRequestTemplate, ImageNode>) ImageNode::new);
-        processorChain.append((Function<CaptureRequestTemplate, CaptureRequestTemplate>) t -> {
+        processorChain.append((Function<RequestTemplate, ImageNode>) ImageNode::new);
+        processorChain.append((Function<RequestTemplate, RequestTemplate>) t -> {
             return new FlashModeRequestTemplate(t, imageCallback, requestTag);
         });
         // A single holder is created per chain build and shared by the AF-scan and reprocess
         // stages.
         ProcessorHolder holder = holderFactory.create();
-        processorChain.append((Function<CaptureRequestTemplate, CaptureRequestTemplate>) t -> {
+        processorChain.append((Function<RequestTemplate, RequestTemplate>) t -> {
             return new AFScanRequestTemplate(captureNodeConfig, holder, t);
         });
-        processorChain.append((Function<CaptureRequestTemplate, CaptureRequestTemplate>) t -> {
+        processorChain.append((Function<RequestTemplate, RequestTemplate>) t -> {
             return new ReprocessNodeImpl(t, reprocessNodeConfig, holder, startNodeConfig);
         });
         return processorChain;

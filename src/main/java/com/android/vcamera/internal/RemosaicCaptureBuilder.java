@@ -18,7 +18,7 @@ public final class RemosaicCaptureBuilder extends VifCaptureRequestBuilder {
     }
 
     @Override
-    public final void addDefaultSurfaces(CaptureRequestTemplate requestSurfaces) {
+    public final void addDefaultSurfaces(RequestTemplate requestSurfaces) {
         // Every holder surface is removed first so that only the one chosen below remains a
         // target.
         requestSurfaces.removeTargets(surfaceHolder.getSurfaces());

@@ -72,9 +72,9 @@ public class RepeatingParameterExecutor {
         DebugLogger.info("VRepeatingParameter", "submit repeating command");
         this.executorQueue.submit(new NamedFutureTask(() -> {
             DebugLogger.info("VRepeatingParameter", "executor submit repeating command");
-            DeviceFlags.begin("doRepeatingRequest");
-            this.previewRequest.captureBurst(this.secondaryBuilder.buildRequest(CaptureMode.PREVIEW).build());
-            DeviceFlags.end("doRepeatingRequest");
+            CaptureTrace.beginSection("doRepeatingRequest");
+            this.previewRequest.captureBurst(this.secondaryBuilder.buildRequest(StreamType2.PREVIEW).build());
+            CaptureTrace.endSection("doRepeatingRequest");
         }, this.config.cameraInfo.threadName));
     }
 

@@ -10,7 +10,7 @@ public final class ReprocessConfigurationHolder {
     public ReprocessConfigurationHolder(String name) {
         this.configurationName = name;
         // The name is the constructor argument; the instance is kept as a plain Object.
-        configurationSet = ReflectionUtils.createInstanceAuto("android.hardware.params.VivoReprocessConfigurationSet", name);
+        configurationSet = Reflect.createInstanceAuto("android.hardware.params.VivoReprocessConfigurationSet", name);
         VCameraLog.logDebug("Vcf_ReprocessConfigurationSet", "configurationSet " + configurationSet);
     }
 }

@@ -38,7 +38,7 @@ public final class ReprocessSessionProxy {
             Class<?> cls3 = session.getClass();
             Class<?> cls = Class.forName("android.hardware.params.VivoReprocessCaptureRequest$Builder");
             Class<?> cls2 = Class.forName("android.hardware.vivocamera.VivoReprocessSession$ReprocessCallback");
-            Method findMethod = ReflectionUtils.findMethod(cls3, "reprocess", cls, cls2, Handler.class);
+            Method findMethod = Reflect.findMethod(cls3, "reprocess", cls, cls2, Handler.class);
             i = ((Integer) findMethod.invoke(session, vivoRequestBuilder.builder, sessionHolder.session, handler)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public final class ReprocessSessionProxy {
         releaseHolder();
         if (this.holderCount.get() == 0) {
             VCameraLog.logDebug("Vcf_ReprocessSession", "real close E, session: " + this.session);
-            ReflectionUtils.invokeMethod("android.hardware.vivocamera.VivoReprocessSession", this.session, "close");
+            Reflect.invokeMethod("android.hardware.vivocamera.VivoReprocessSession", this.session, "close");
             VCameraLog.logDebug("Vcf_ReprocessSession", "real close X");
             this.captureRequests.clear();
         }

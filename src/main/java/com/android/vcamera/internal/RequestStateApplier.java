@@ -31,7 +31,7 @@ public final class RequestStateApplier {
   public final ArrayList<Pair<Surface, Boolean>> removedSurfaces = new ArrayList<>();
 
   /**
-   * A peer to compare to when current CaptureRequestBuilder state is provided to {@link
+   * A peer to compare to when current RequestBuilder state is provided to {@link
    * #applyWithBaseline(CaptureRequestBuilderWrapper, HashMap)}.
    */
   public RequestStateApplier peer;

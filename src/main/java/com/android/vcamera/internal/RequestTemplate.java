@@ -75,7 +75,7 @@ public class RequestTemplate {
         return null;
     }
 
-    public static void applyParameter(CaptureRequestBuilder requestBuilder, ParameterEntry entry) {
+    public static void applyParameter(RequestBuilder requestBuilder, ParameterEntry entry) {
         requestBuilder.set(entry.key, entry.valueProvider.get());
     }
 
@@ -119,7 +119,7 @@ public class RequestTemplate {
         this.outputSurfaces.removeAll(outputSurfaces);
     }
 
-    public final void addInputSurfaces(CaptureRequestBuilder i3cRequest) {
+    public final void addInputSurfaces(RequestBuilder i3cRequest) {
         this.inputSurfaces.forEach((Consumer<Surface>) i3cRequest::addInputSurface);
     }
 
@@ -144,8 +144,8 @@ public class RequestTemplate {
      * Same as buildRequest, but also attaches paramSet and requestIndex to the wrapper. When there
      * is no wrapper, the request is returned without them.
      */
-    public CaptureRequestBuilder buildRequestWithIndex(CaptureMode captureMode) {
-        CaptureRequestBuilder requestBuilder = buildRequest(captureMode);
+    public RequestBuilder buildRequestWithIndex(StreamType2 captureMode) {
+        RequestBuilder requestBuilder = buildRequest(captureMode);
         FrameNodeChain localParamSet = this.paramSet;
         CaptureRequestBuilderWrapper frameRequest = requestBuilder.requestWrapper;
         if (frameRequest != null) {
@@ -158,14 +158,14 @@ public class RequestTemplate {
         return requestBuilder;
     }
 
-    public final CaptureRequestBuilder buildRequest(CaptureMode captureMode) {
-        CaptureRequestBuilder requestBuilder;
+    public final RequestBuilder buildRequest(StreamType2 captureMode) {
+        RequestBuilder requestBuilder;
         // A child goes through buildRequestChain, which runs the steps from the root down. A later
         // template sets a key again, so on a shared key the child's value wins over the parent's.
         if (this.parent != null) {
             requestBuilder = buildRequestChain(captureMode);
         } else {
-            requestBuilder = new CaptureRequestBuilder(this.cameraSession.createRequest(captureMode));
+            requestBuilder = new RequestBuilder(this.cameraSession.createRequest(captureMode));
             configureRequest(requestBuilder);
             applyParameters(requestBuilder);
             addTargetSurfaces(requestBuilder);
@@ -187,13 +187,13 @@ public class RequestTemplate {
         return requestBuilder;
     }
 
-    public final CaptureRequestBuilder buildRequestChain(CaptureMode captureMode) {
-        CaptureRequestBuilder i3cRequest = null;
+    public final RequestBuilder buildRequestChain(StreamType2 captureMode) {
+        RequestBuilder i3cRequest = null;
         if (this.parent != null) {
             // Recurse first so ancestors write to the request before this template does.
             i3cRequest = this.parent.buildRequestChain(captureMode);
         } else {
-            i3cRequest = new CaptureRequestBuilder(this.cameraSession.createRequest(captureMode));
+            i3cRequest = new RequestBuilder(this.cameraSession.createRequest(captureMode));
         }
         configureRequest(i3cRequest);
         applyParameters(i3cRequest);
@@ -204,7 +204,7 @@ public class RequestTemplate {
         return i3cRequest;
     }
 
-    public void configureRequest(CaptureRequestBuilder requestBuilder) {
+    public void configureRequest(RequestBuilder requestBuilder) {
     }
 
     public Object getPayload() {
@@ -236,7 +236,7 @@ public class RequestTemplate {
         }
     }
 
-    public final void applyParameters(CaptureRequestBuilder requestBuilder) {
+    public final void applyParameters(RequestBuilder requestBuilder) {
         // Holds the lock so that setParameter and removeParameter cannot change the map while it
         // is being iterated.
         synchronized (this.lock) {
@@ -258,7 +258,7 @@ public class RequestTemplate {
      */
     public final <T> void setGlobalParameter2(CaptureRequest.Key<T> key,  T value) {
         ValueProvider3 local = ValueProviders.ofConstant(value);
-        CameraSessionHost host = this.cameraSession.getSessionHost();
+        CameraSessionHost host = this.cameraSession.getSession();
         if (host != null) {
             synchronized (host.getParameterMap()) {
                 VCameraLog.info(TAG, "setGlobalParameter() sd  called with: key = " + key.getName() + " value = " + local.get() + " " + this.lock.hashCode());
@@ -268,7 +268,7 @@ public class RequestTemplate {
     }
 
     public final void removeGlobalParameter2(CaptureRequest.Key<?> key) {
-        CameraSessionHost host = this.cameraSession.getSessionHost();
+        CameraSessionHost host = this.cameraSession.getSession();
         if (host != null) {
             synchronized (host.getParameterMap()) {
                 VCameraLog.info(TAG, "removeGlobalParameter() called with: key = " + key.getName() + " " + this.lock.hashCode());
@@ -277,8 +277,8 @@ public class RequestTemplate {
         }
     }
 
-    public final void applyGlobalParameters(CaptureRequestBuilder requestBuilder) {
-        CameraSessionHost host = this.cameraSession.getSessionHost();
+    public final void applyGlobalParameters(RequestBuilder requestBuilder) {
+        CameraSessionHost host = this.cameraSession.getSession();
         if (host != null) {
             // Locks on the same map object as the setters and removers, so entries cannot change
             // during iteration.
@@ -302,20 +302,20 @@ public class RequestTemplate {
         }
     }
 
-    public static void applyParameterLogged(LogBuffer logBuffer, CaptureRequestBuilder requestBuilder, ParameterEntry entry) {
+    public static void applyParameterLogged(LogBuffer logBuffer, RequestBuilder requestBuilder, ParameterEntry entry) {
         InfoLog.append(entry.toString(), logBuffer);
         requestBuilder.set(entry.key, entry.valueProvider.get());
     }
 
-    public final void addTargetSurfaces(CaptureRequestBuilder requestBuilder) {
+    public final void addTargetSurfaces(RequestBuilder requestBuilder) {
         this.surfaces.forEach((Consumer<Surface>) requestBuilder::addTargetSurface);
     }
 
-    public final void addOutputSurfaces(CaptureRequestBuilder requestBuilder) {
+    public final void addOutputSurfaces(RequestBuilder requestBuilder) {
         this.outputSurfaces.forEach((Consumer<Surface>) requestBuilder::addOutputSurface);
     }
 
-    public final void addListeners(CaptureRequestBuilder requestBuilder) {
+    public final void addListeners(RequestBuilder requestBuilder) {
         this.listeners.forEach((Consumer<RequestListener>) requestBuilder::addListener);
     }
 }

@@ -9,7 +9,7 @@ public final class ResetKeyRequestAction extends RequestTemplate {
      * Sets the scene-detect key to zero on every request this template configures.
      */
     @Override
-    public final void configureRequest(CaptureRequestBuilder builder) {
+    public final void configureRequest(RequestBuilder builder) {
         builder.set(CameraRequestKeys.sceneDetect, 0);
     }
 }

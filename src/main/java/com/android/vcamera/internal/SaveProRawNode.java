@@ -16,7 +16,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
     public final CameraSettings pipeline2;
     public RawBuffer rawFrame;
     public CameraFrame metadata;
-    public CaptureRequestInfo captureResult;
+    public CaptureResultInfo captureResult;
 
     public SaveProRawNode(CameraSettings pipelineSettings) {
         super("SaveProRawNode");
@@ -32,7 +32,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
 
         VCameraLog.logDebug("Vcf2ImageCallbackANode",
                 "Proraw: metadata instanceof " + copy.getClass());
-        accessor.properties = ReflectionUtils.getField(copy,
+        accessor.properties = Reflect.getField(copy,
                 "android.hardware.camera2.CameraCharacteristics",
                 "mProperties");
         VCameraLog.logDebug("Vcf2ImageCallbackANode",
@@ -40,7 +40,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
 
         Class clazz = Class.forName("android.hardware.camera2.impl.CameraMetadataNative");
 
-        accessor.setMethod = ReflectionUtils.getPublicMethod(clazz,
+        accessor.setMethod = Reflect.getPublicMethod(clazz,
                 "set",
                 CameraCharacteristics.Key.class,
                 Object.class);
@@ -48,7 +48,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
     }
 
     @Override
-    public final void setCaptureResult(CaptureRequestInfo captureResult) {
+    public final void setCaptureResult(CaptureResultInfo captureResult) {
         this.captureResult = captureResult;
         if (rawFrame != null && metadata != null) {
             processRaw();

@@ -14,15 +14,15 @@ public abstract class ScreenFpsUtils {
     static {
         String previewDebugFpsStr;
         String previewDebugEnableCloseStr;
-        previewDebugEnableCloseStr =  PropertyReader.get("persist.vivo.phone.fps_max",Integer.toString(60));
+        previewDebugEnableCloseStr =  SystemProps.get("persist.vivo.phone.fps_max",Integer.toString(60));
         try {
             // Parsed only as a check; the value is not kept
             Integer.parseInt(previewDebugEnableCloseStr);
         } catch (Exception e2) {
             // a malformed value is ignored
         }
-        debugClose = PropertyReader.getBoolean("persist.vivo.debug.screen.fps.close", true);
-        previewDebugFpsStr = PropertyReader.get("persist.vivo.debug.screen.fps",Integer.toString(0));
+        debugClose = SystemProps.getBoolean("persist.vivo.debug.screen.fps.close", true);
+        previewDebugFpsStr = SystemProps.get("persist.vivo.debug.screen.fps",Integer.toString(0));
         int debugLevel = 0;
         try {
             debugLevel = Integer.parseInt(previewDebugFpsStr);

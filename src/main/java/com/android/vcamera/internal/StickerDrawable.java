@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -14,7 +14,7 @@ import java.lang.annotation.RetentionPolicy;
  * Drawable sticker that forwards every touch event to an optional listener. With no listener set,
  * events are dropped.
  */
-public class StickerDrawable extends BaseStickerDrawable implements StickerTouchListener3 {
+public class StickerDrawable extends DrawableSticker implements StickerTouchListener3 {
 
     public static final float DEFAULT_RADIUS = 30f;
     public static final float DEFAULT_PADDING = 10f;

@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.view.MotionEvent;
 
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 
 /**
  * Only touch-down reacts, by forwarding to the view's icon handler; move and up do nothing.

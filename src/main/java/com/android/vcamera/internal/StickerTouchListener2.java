@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.view.MotionEvent;
 
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 
 /**
  * Only move events act; they go to the sticker view, while down and up do nothing.

@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.view.MotionEvent;
 
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 
 /**
  * Down, move and up callbacks for a StickerView, each given the raw event.

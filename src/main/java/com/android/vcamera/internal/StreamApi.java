@@ -98,6 +98,12 @@ public interface StreamApi {
     @POST("/uniformapi/media/3.1/tvucc-media/outputSetting/get")
     Observable<StreamResultBean<QueryOutputDestInfoResult>> queryOutputDestInfo(@Body QueryOutputDestInfoBody queryOutputDestInfoBody);
 
+    @POST("/uniformapi/media/3.1/tvucc-media/outputSetting/save")
+    Observable<StreamResultBean<String>> saveOutputSetting(@Body QueryOutputDestInfoResult outputSetting);
+
+    @POST("/uniformapi/media/3.1/tvucc-media/outputSetting/update")
+    Observable<StreamResultBean<String>> updateOutputSetting(@Body QueryOutputDestInfoResult outputSetting);
+
     @POST("/uniformapi/media/3.1/tvucc-media/outputSetting/delete")
     Observable<StreamResultBean<Object>> deleteOutputSetting(@Body QueryOutputDestInfoBody queryOutputDestInfoBody);
 

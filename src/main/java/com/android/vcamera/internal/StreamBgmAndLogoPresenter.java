@@ -26,6 +26,7 @@ import com.gardario.android.anywhere.ppstream.model.BaseItemBean;
 import com.gardario.android.anywhere.ppstream.model.OverlayLogoListBean;
 import com.gardario.android.anywhere.ppstream.model.StreamResultBean;
 import com.gardario.android.engine.TVUEngine;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -123,7 +124,7 @@ public class StreamBgmAndLogoPresenter {
                 cropY = (srcHeight - cropH) >> 1;
             }
             src = Bitmap.createBitmap(src, cropX, cropY, cropW, cropH);
-            Logger.debug(LOG_TAG, "centerScaleBitmap: srcWidth = " + srcWidth +
+            Logger4.debug(LOG_TAG, "centerScaleBitmap: srcWidth = " + srcWidth +
                 ", srcHeight = " + srcHeight + ", dstWidth = " + cropW + ", dstHeight = " + cropH +
                 ", xOffset = " + cropX + ", yOffset = " + cropY);
         }
@@ -175,12 +176,12 @@ public class StreamBgmAndLogoPresenter {
             originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             // if size do not meet requirement, adjust compressing ratio to make it smaller
             while (baos.size() > MAX_IMAGE_BYTES) {
-                Logger.debug(LOG_TAG, "before compress: " + baos.size());
+                Logger4.debug(LOG_TAG, "before compress: " + baos.size());
                 // Cleared so that each pass measures only the new encoding.
                 baos.reset();
                 quality -= 10;
                 originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-                Logger.debug(LOG_TAG, "after compress: " + baos.size());
+                Logger4.debug(LOG_TAG, "after compress: " + baos.size());
             }
 
             results = baos.toByteArray();
@@ -199,19 +200,19 @@ public class StreamBgmAndLogoPresenter {
     }
 
     /**
-     * The name is built from the last 8 characters of the peer id, PushStreamState.lastTimestamp,
+     * The name is built from the last 8 characters of the peer id, StreamSettings.lastTimestamp,
      * the current time in seconds, and the path's extension. The peer id must have at least 8
      * characters or substring throws. A peer id ending "ABCD1234" with lastTimestamp 42, at 5999
      * ms, gives "ABCD1234-42-5.jpg" for "x.jpg".
      */
     public static String generateNewFilename(String filePath) {
-        Logger.debug(LOG_TAG, "generateNewFilename: original filePath = " + filePath);
+        Logger4.debug(LOG_TAG, "generateNewFilename: original filePath = " + filePath);
         long time = System.currentTimeMillis();
         String peerId = TVUEngine.getInstance().native_get_peerID();
         peerId = peerId.substring(peerId.length() - 8);
 
         StringBuilder newFileNameBuilder = new StringBuilder(peerId);
-        newFileNameBuilder.append("-").append(PushStreamState.lastTimestamp)
+        newFileNameBuilder.append("-").append(StreamSettings.lastTimestamp)
             .append("-").append(time / 1000);
 
         if (!TextUtils.isEmpty(filePath)) {
@@ -258,7 +259,7 @@ public class StreamBgmAndLogoPresenter {
     public static byte[] readDataFromPref(String key) {
         String base64Str = PreferenceHelper.getInstance(PREF_NAME).getString(key);
         byte[] data = Base64.decode(base64Str.getBytes(), Base64.DEFAULT);
-        Logger.debug(LOG_TAG, "readDataFromPref: len = " + data.length + ", key = " + key);
+        Logger4.debug(LOG_TAG, "readDataFromPref: len = " + data.length + ", key = " + key);
         return data;
     }
 
@@ -279,14 +280,14 @@ public class StreamBgmAndLogoPresenter {
     }
 
     public static void saveDataToPref(String key, byte[] data) {
-        Logger.debug(LOG_TAG, "saveDataToPref: len = " + data.length + ", key = " + key);
+        Logger4.debug(LOG_TAG, "saveDataToPref: len = " + data.length + ", key = " + key);
         // Stored as Base64 text because the preference store holds strings.
-        PreferenceHelper.getInstance(PREF_NAME).putString3(key, Base64.encodeToString(data, Base64.DEFAULT));
+        PreferenceHelper.getInstance(PREF_NAME).putString(key, Base64.encodeToString(data, Base64.DEFAULT));
     }
 
     public static void removeDataFromPref(String key) {
-        Logger.debug(LOG_TAG, "removeDataFromPrefByKey: key = " + key);
-        PreferenceHelper.getInstance(PREF_NAME).remove3(key);
+        Logger4.debug(LOG_TAG, "removeDataFromPrefByKey: key = " + key);
+        PreferenceHelper.getInstance(PREF_NAME).remove(key);
     }
 
     /**
@@ -303,13 +304,13 @@ public class StreamBgmAndLogoPresenter {
                         byte[] bytes = downloader.downloadBytes(itemBean.getDriverUrl(),
                             (currentBytes, totalBytes, downloadComplete) -> {
                                 int progress = (int) (currentBytes * 100 / totalBytes);
-                                Logger.debug(LOG_TAG, "downLoadImage load image progress: " + progress);
+                                Logger4.debug(LOG_TAG, "downLoadImage load image progress: " + progress);
                             });
 
                         // If the subscription was disposed during the download, the lambda returns
                         // without emitting or caching anything.
                         if (emitter.isDisposed()) {
-                            Logger.error(LOG_TAG, "isDisposed: ");
+                            Logger4.error(LOG_TAG, "isDisposed: ");
                             return;
                         }
                         if (bytes == null) {
@@ -359,7 +360,7 @@ public class StreamBgmAndLogoPresenter {
                 final HttpDownloader downloader = new HttpDownloader();
                 @Override
                 public ObservableSource<BaseItemBean> apply(@NotNull BaseItemBean itemBean) throws Exception {
-                    Logger.debug(LOG_TAG, "downloadOverlayLogo: apply itemBean = " + itemBean);
+                    Logger4.debug(LOG_TAG, "downloadOverlayLogo: apply itemBean = " + itemBean);
                     if (TextUtils.isEmpty(itemBean.getDriverUrl())) {
                         return Observable.error(new IllegalArgumentException("overlay logo url invalid"));
                     }
@@ -369,7 +370,7 @@ public class StreamBgmAndLogoPresenter {
                         byte[] bytes = downloader.downloadBytes(itemBean.getDriverUrl(),
                             (currentBytes, totalBytes, downloadComplete) -> {
                             int progress = (int) (currentBytes * 100 / totalBytes);
-                            Logger.debug(LOG_TAG, "downloadOverlayLogo load image progress: " + progress);
+                            Logger4.debug(LOG_TAG, "downloadOverlayLogo load image progress: " + progress);
                         });
                         if (bytes == null) {
                             return Observable.error(new IllegalArgumentException("Download logo image failed."));
@@ -389,17 +390,17 @@ public class StreamBgmAndLogoPresenter {
             .subscribe(new Observer<BaseItemBean>() {
                 @Override
                 public void onSubscribe(@NotNull Disposable d) {
-                    Logger.debug(LOG_TAG, "downloadOverlayLogo: onSubscribe ");
+                    Logger4.debug(LOG_TAG, "downloadOverlayLogo: onSubscribe ");
                 }
 
                 @Override
                 public void onNext(@NotNull BaseItemBean itemBean) {
-                    Logger.debug(LOG_TAG, "downloadOverlayLogo: onNext itemBean = " + itemBean);
+                    Logger4.debug(LOG_TAG, "downloadOverlayLogo: onNext itemBean = " + itemBean);
                 }
 
                 @Override
                 public void onError(@NotNull Throwable e) {
-                    Logger.error(LOG_TAG, "downloadOverlayLogo: onError = " + e.getMessage());
+                    Logger4.error(LOG_TAG, "downloadOverlayLogo: onError = " + e.getMessage());
 
                     if (view != null) {
                         view.showMessage(String.format(context.getString(R.string.str_ppstream_set_bgm_load_error_msg),
@@ -409,7 +410,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onComplete() {
-                    Logger.debug(LOG_TAG, "downloadOverlayLogo: onComplete ");
+                    Logger4.debug(LOG_TAG, "downloadOverlayLogo: onComplete ");
                     if (view != null) {
                         // The list passed in now carries the decoded bitmaps.
                         view.showItems(itemBeanList);
@@ -434,7 +435,7 @@ public class StreamBgmAndLogoPresenter {
         // Two requests run in sequence: the overlay logo list, then the template inquiry. The
         // first subscribeOn puts the source on the io scheduler. The later subscribeOn(mainThread)
         // makes doOnSubscribe show its toast on the main thread.
-        streamService.getOverlayLogoList(PushStreamState.lastTimestamp)
+        streamService.getOverlayLogoList(StreamSettings.lastTimestamp)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(this::showTemplateLoadingMessage)
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -450,7 +451,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onNext(@NotNull StreamResultBean<List<TemplateResultBean>> streamResultBean) {
-                    Logger.debug(LOG_TAG, "getDefaultTemplateBgAndLogos sendInquireTemplateList: " + streamResultBean);
+                    Logger4.debug(LOG_TAG, "getDefaultTemplateBgAndLogos sendInquireTemplateList: " + streamResultBean);
                     if (!SUCCESS_CODE.equals(streamResultBean.getErrorCode())) {
                         if (view != null) {
                             String errorMsg = streamResultBean.getErrorCode() + ": " +
@@ -495,7 +496,7 @@ public class StreamBgmAndLogoPresenter {
 
                         String layout = templateResultBean.getLayout();
                         String overlay = templateResultBean.getOverlay();
-                        Logger.debug(LOG_TAG, "getDefaultTemplateBgAndLogos InquireTemplate name = "
+                        Logger4.debug(LOG_TAG, "getDefaultTemplateBgAndLogos InquireTemplate name = "
                             + templateResultBean.getName()
                             + ", layout = " + layout + ", overlay = " + overlay);
 
@@ -512,7 +513,7 @@ public class StreamBgmAndLogoPresenter {
                                 PPUpTemplateBody.PPTemplateOverlay.class);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Logger.error(LOG_TAG, "getDefaultTemplateBgAndLogos recoveryLayout error = " + e.getMessage());
+                            Logger4.error(LOG_TAG, "getDefaultTemplateBgAndLogos recoveryLayout error = " + e.getMessage());
                         }
                         if (pTemplateLayout != null) {
                             List<PPUpTemplateBody.PPTemplateLogoListBean> logoList = pTemplateLayout.getLogoList();
@@ -583,7 +584,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onError(@NotNull Throwable e) {
-                    Logger.error(LOG_TAG, "getDefaultTemplateBgAndLogos: onError = " + e.getMessage());
+                    Logger4.error(LOG_TAG, "getDefaultTemplateBgAndLogos: onError = " + e.getMessage());
 
                     if (view != null) {
                         view.showMessage(String.format(context.getString(R.string.str_ppstream_set_bgm_load_error_msg),
@@ -611,7 +612,7 @@ public class StreamBgmAndLogoPresenter {
      * then reports.
      */
     private ObservableSource fetchOverlayLogoList(StreamResultBean streamResultBean) throws Exception {
-        Logger.debug(LOG_TAG, "getDefaultTemplateBgAndLogos getOverlayLogoList: " + streamResultBean);
+        Logger4.debug(LOG_TAG, "getDefaultTemplateBgAndLogos getOverlayLogoList: " + streamResultBean);
         if (!SUCCESS_CODE.equals(streamResultBean.getErrorCode())) {
             StreamResultBean<List<TemplateResultBean>> result = new StreamResultBean<>();
             result.setErrorCode(streamResultBean.getErrorCode());
@@ -621,7 +622,7 @@ public class StreamBgmAndLogoPresenter {
 
         overlayLogoList = (List<OverlayLogoListBean>) streamResultBean.getResult();
 
-        return streamService.inquireTemplateList(String.valueOf(PushStreamState.lastTimestamp));
+        return streamService.getTemplateList(String.valueOf(StreamSettings.lastTimestamp));
     }
 
     private void hideLoadingAfterTemplateLoad() throws Exception {
@@ -632,12 +633,12 @@ public class StreamBgmAndLogoPresenter {
 
     public void removeFile(BaseItemBean itemBean) {
         if (itemBean == null || TextUtils.isEmpty(itemBean.getId())) {
-            Logger.error(LOG_TAG, "removeFile: file name is empty!");
+            Logger4.error(LOG_TAG, "removeFile: file name is empty!");
             return;
         }
 
         // removeFile && getOverlayLogoList
-        streamService.getOverlayLogoList(PushStreamState.lastTimestamp)
+        streamService.getOverlayLogoList(StreamSettings.lastTimestamp)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(this::showDeleteLoadingMessage)
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -652,7 +653,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onNext(@NotNull StreamResultBean<Object> streamResultBean) {
-                    Logger.debug(LOG_TAG, "removeFile: onNext = " + streamResultBean);
+                    Logger4.debug(LOG_TAG, "removeFile: onNext = " + streamResultBean);
                     String errorCode = streamResultBean.getErrorCode();
                     String errorInfo = streamResultBean.getErrorInfo();
                     if (SUCCESS_CODE.equals(errorCode)) {
@@ -675,7 +676,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onError(@NotNull Throwable e) {
-                    Logger.error(LOG_TAG, "removeFile: onError = " + e.getMessage());
+                    Logger4.error(LOG_TAG, "removeFile: onError = " + e.getMessage());
 
                     if (view != null) {
                         view.showMessage(String.format(
@@ -702,7 +703,7 @@ public class StreamBgmAndLogoPresenter {
      * id, not by the item id. Only the first match is used.
      */
     private ObservableSource deleteSourceFile(BaseItemBean itemBean, StreamResultBean str) throws Exception {
-        Logger.debug(LOG_TAG, "removeFile: getOverlayLogoList = " + str);
+        Logger4.debug(LOG_TAG, "removeFile: getOverlayLogoList = " + str);
         if (SUCCESS_CODE.equals(str.getErrorCode())) {
             List<OverlayLogoListBean> overlayLogoListBeans = (List<OverlayLogoListBean>) str.getResult();
             if (overlayLogoListBeans != null && overlayLogoListBeans.size() > 0) {
@@ -740,7 +741,7 @@ public class StreamBgmAndLogoPresenter {
     public void saveTemplateLayouts(List<PPUpTemplateBody.PPTemplateLogoListBean> ppTemplateLogoList,
                                     Map<String, List<PPUpTemplateBody.PPTemplateLogos>> overlaysMap,
                                     Map<String, List<PPUpTemplateBody.PPTemplateListBean>> pipListMap) {
-        streamService.inquireTemplateList(String.valueOf(PushStreamState.lastTimestamp))
+        streamService.getTemplateList(String.valueOf(StreamSettings.lastTimestamp))
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(this::showSaveLoadingMessage)
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -757,7 +758,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onNext(@NotNull StreamResultBean<Long> streamResultBean) {
-                    Logger.debug(LOG_TAG, "sendUpdateTemplateRequest streamResultBean = " + streamResultBean);
+                    Logger4.debug(LOG_TAG, "sendUpdateTemplateRequest streamResultBean = " + streamResultBean);
                     if (!SUCCESS_CODE.equals(streamResultBean.getErrorCode())) {
                         if (view != null) {
                             String errorMsg = streamResultBean.getErrorCode() + ": " +
@@ -771,7 +772,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onError(@NotNull Throwable e) {
-                    Logger.error(LOG_TAG, "sendUpdateTemplateRequest onError message = " + e.getMessage());
+                    Logger4.error(LOG_TAG, "sendUpdateTemplateRequest onError message = " + e.getMessage());
 
                     if (view != null) {
                         view.showMessage(String.format(context.getString(R.string.str_ppstream_set_bgm_save_error_msg),
@@ -783,7 +784,7 @@ public class StreamBgmAndLogoPresenter {
                 // and is skipped after onError. Boolean.TRUE is posted only when the bus exists.
                 @Override
                 public void onComplete() {
-                    Logger.debug(LOG_TAG, "sendUpdateTemplateRequest onComplete ");
+                    Logger4.debug(LOG_TAG, "sendUpdateTemplateRequest onComplete ");
                     if (view != null) {
                         view.showLoadingView();
                         view.showMessage(context.getString(R.string.str_ppstream_set_bgm_save_success_msg));
@@ -829,7 +830,7 @@ public class StreamBgmAndLogoPresenter {
             }
             String layout = inquiryResultBean.getLayout();
             String overlay = inquiryResultBean.getOverlay();
-            Logger.debug(LOG_TAG, "sendUpdateTemplateRequest InquireTemplate name = "
+            Logger4.debug(LOG_TAG, "sendUpdateTemplateRequest InquireTemplate name = "
                 + inquiryResultBean.getName()
                 + ", layout = " + layout + ", overlay = " + overlay);
 
@@ -843,7 +844,7 @@ public class StreamBgmAndLogoPresenter {
                     PPUpTemplateBody.PPTemplateOverlay.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.error(LOG_TAG, "sendUpdateTemplateRequest recoveryLayout error = " + e.getMessage());
+                Logger4.error(LOG_TAG, "sendUpdateTemplateRequest recoveryLayout error = " + e.getMessage());
             }
 
             // Reset for each template so that a failed parse is never mistaken for the previous
@@ -855,10 +856,10 @@ public class StreamBgmAndLogoPresenter {
                 ppUpTemplateBody.setName(inquiryResultBean.getName());
                 ppUpTemplateBody.setApply(false);
                 ppUpTemplateBody.setProgramId(inquiryResultBean.getProgramId());
-                if (PushStreamState.productionId == -1) {
+                if (StreamSettings.productionId == -1) {
                     ppUpTemplateBody.setProductionId(null);
                 } else {
-                    ppUpTemplateBody.setProductionId((long) PushStreamState.productionId);
+                    ppUpTemplateBody.setProductionId((long) StreamSettings.productionId);
                 }
                 ppUpTemplateBody.setId(inquiryResultBean.getId());
 
@@ -888,9 +889,9 @@ public class StreamBgmAndLogoPresenter {
                 ppUpTemplateBody.setSlotNo("s7");
                 ppUpTemplateBody.setDontWaitThumbnail(true);
             }
-            Logger.debug(LOG_TAG, "sendUpdateTemplateRequest sendUpTemplate body = " + ppUpTemplateBody);
+            Logger4.debug(LOG_TAG, "sendUpdateTemplateRequest sendUpTemplate body = " + ppUpTemplateBody);
             if (ppUpTemplateBody != null) {
-                upTemplateList.add(streamService.sendUpTemplate(ppUpTemplateBody));
+                upTemplateList.add(streamService.upTemplate(ppUpTemplateBody));
             } else {
                 StreamResultBean<Long> result = new StreamResultBean<>();
                 result.setErrorCode(str.getErrorCode());
@@ -911,10 +912,10 @@ public class StreamBgmAndLogoPresenter {
     }
 
     public void uploadBgmFile(String fileName, String filePath) {
-        Logger.debug(LOG_TAG, "uploadBgmFile: fileName = " + fileName + ", filePath = " + filePath);
+        Logger4.debug(LOG_TAG, "uploadBgmFile: fileName = " + fileName + ", filePath = " + filePath);
 
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(filePath)) {
-            Logger.error(LOG_TAG, "uploadBgmFile: file name or path is empty!");
+            Logger4.error(LOG_TAG, "uploadBgmFile: file name or path is empty!");
             return;
         }
 
@@ -930,7 +931,7 @@ public class StreamBgmAndLogoPresenter {
                 // listener only logs.
                 MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName,
                     new ProgressRequestBody(data, "image/*", new BgmUploadProgressListener(this)));
-                return streamService.uploadBgmFile(LoginCache.getPassword(), PushStreamState.lastTimestamp,
+                return streamService.uploadBgmFile(LoginCache.getPassword(), StreamSettings.lastTimestamp,
                     body);
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -943,7 +944,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onNext(@NotNull StreamResultBean<String> stringStreamResultBean) {
-                    Logger.debug(LOG_TAG, "uploadBgmFile Result: " + stringStreamResultBean);
+                    Logger4.debug(LOG_TAG, "uploadBgmFile Result: " + stringStreamResultBean);
                     if (SUCCESS_CODE.equals(stringStreamResultBean.getErrorCode())) {
                         if (view != null) {
                             view.showErrorMessage(stringStreamResultBean.getResult());
@@ -965,7 +966,7 @@ public class StreamBgmAndLogoPresenter {
 
                 @Override
                 public void onError(@NotNull Throwable e) {
-                    Logger.debug(LOG_TAG, "uploadBgmFile Result: onError = " + e.getMessage());
+                    Logger4.debug(LOG_TAG, "uploadBgmFile Result: onError = " + e.getMessage());
 
                     if (view != null) {
                         view.showMessage(String.format(
@@ -1021,7 +1022,7 @@ public class StreamBgmAndLogoPresenter {
 
                     @Override
                     public void onNext(@NotNull StreamResultBean<Object> objectStreamResultBean) {
-                        Logger.debug(LOG_TAG, "Import File Result: " + objectStreamResultBean);
+                        Logger4.debug(LOG_TAG, "Import File Result: " + objectStreamResultBean);
                         if (SUCCESS_CODE.equals(objectStreamResultBean.getErrorCode())) {
                             if (view != null) {
                                 view.onItemRemoved(baseItemBean);
@@ -1043,7 +1044,7 @@ public class StreamBgmAndLogoPresenter {
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-                        Logger.error(LOG_TAG, "Upload File Result: onError = " + e.getMessage());
+                        Logger4.error(LOG_TAG, "Upload File Result: onError = " + e.getMessage());
                         if (view != null) {
                             view.showMessage(String.format(
                                 context.getString(R.string.str_ppstream_set_bgm_upload_error_msg),
@@ -1069,17 +1070,17 @@ public class StreamBgmAndLogoPresenter {
      * Keeps the compressed bytes for the upload step and for caching in onNext, then asks for the
      * program setting that supplies the drive bucket.
      */
-    private ObservableSource storeImageAndRequestSetting(byte[][] bytesArr, byte[] data) throws Exception {
+    private ObservableSource<? extends StreamResultBean> storeImageAndRequestSetting(byte[][] bytesArr, byte[] data) throws Exception {
         bytesArr[0] = data;
-        return streamService.getProgramSetting(PushStreamState.lastTimestamp, false);
+        return streamService.getProgramSetting(StreamSettings.lastTimestamp, false);
     }
 
     /**
      * Requests the folder named DRIVE_DIR_NAME in the program's drive bucket. A failed code, a
      * missing setting or a null bucket id forwards the setting response's code and info instead.
      */
-    private ObservableSource createUploadDirectory(StreamResultBean str) throws Exception {
-        Logger.debug(LOG_TAG, "getProgramSetting: " + str);
+    private ObservableSource<? extends StreamResultBean> createUploadDirectory(StreamResultBean str) throws Exception {
+        Logger4.debug(LOG_TAG, "getProgramSetting: " + str);
         if (SUCCESS_CODE.equals(str.getErrorCode())) {
             GetProgramSettingResultBean settingBean = (GetProgramSettingResultBean) str.getResult();
             if (settingBean != null && settingBean.getDriveBucketId() != null) {
@@ -1101,8 +1102,8 @@ public class StreamBgmAndLogoPresenter {
      * Needs the bucket id, the drive id and the folder id from the directory response. Each one
      * goes in as its own form part, and the bytes go under "file" with the item's file name.
      */
-    private ObservableSource uploadFileToDrive(byte[][] bytesArr, BaseItemBean baseItemBean, StreamResultBean str) throws Exception {
-        Logger.debug(LOG_TAG, "getOrCreateDir: " + str);
+    private ObservableSource<? extends StreamResultBean> uploadFileToDrive(byte[][] bytesArr, BaseItemBean baseItemBean, StreamResultBean str) throws Exception {
+        Logger4.debug(LOG_TAG, "getOrCreateDir: " + str);
         if (SUCCESS_CODE.equals(str.getErrorCode())) {
             GetOrCreateDirResultBean dirResultBean = (GetOrCreateDirResultBean) str.getResult();
             if (dirResultBean != null && dirResultBean.getBucketId() != null
@@ -1137,7 +1138,7 @@ public class StreamBgmAndLogoPresenter {
      * cache write in onNext both use this new id.
      */
     private ObservableSource importSourceFile(BaseItemBean baseItemBean, StreamResultBean str) throws Exception {
-        Logger.debug(LOG_TAG, "uploadFile: " + str);
+        Logger4.debug(LOG_TAG, "uploadFile: " + str);
         if (SUCCESS_CODE.equals(str.getErrorCode())) {
             UploadFileResultBean uploadFileResultBean = (UploadFileResultBean) str.getResult();
             if (uploadFileResultBean != null) {
@@ -1145,7 +1146,7 @@ public class StreamBgmAndLogoPresenter {
                 baseItemBean.setDriverUrl(uploadFileResultBean.getUrl());
 
                 ImportSourceFileBean importSourceFileBean = new ImportSourceFileBean();
-                importSourceFileBean.setProgramId(PushStreamState.lastTimestamp);
+                importSourceFileBean.setProgramId(StreamSettings.lastTimestamp);
                 importSourceFileBean.setSourceType(SOURCE_TYPE_LOGO);
 
                 ArrayList<String> fileIds = new ArrayList<>();
@@ -1185,21 +1186,21 @@ public class StreamBgmAndLogoPresenter {
 
         @Override
         public void onSubscribe(@NotNull Disposable d) {
-            Logger.debug(LOG_TAG, "loadImage: onSubscribe ");
+            Logger4.debug(LOG_TAG, "loadImage: onSubscribe ");
         }
 
         @Override
         public void onNext(@NotNull byte[] bytes) {
-            com.bumptech.glide.a.F(view).t()
-                .d(bytes)
-                .v0(R.drawable.picture_image_placeholder)
-                .w(R.drawable.ic_load_img_error)
-                .j1(new BitmapViewTarget(this, view));
+            com.bumptech.glide.Glide.with(view).asBitmap()
+                .load(bytes)
+                .placeholder(R.drawable.picture_image_placeholder)
+                .error(R.drawable.ic_load_img_error)
+                .into(new BitmapViewTarget(this, view));
         }
 
         @Override
         public void onError(@NotNull Throwable e) {
-            Logger.error(LOG_TAG, "loadImage: onError = " + e.getMessage());
+            Logger4.error(LOG_TAG, "loadImage: onError = " + e.getMessage());
             if (presenter.view != null) {
                 presenter.view.showMessage(String.format(
                     presenter.context.getString(R.string.str_ppstream_set_bgm_load_error_msg),
@@ -1209,11 +1210,11 @@ public class StreamBgmAndLogoPresenter {
 
         @Override
         public void onComplete() {
-            Logger.debug(LOG_TAG, "loadImage: onComplete ");
+            Logger4.debug(LOG_TAG, "loadImage: onComplete ");
         }
     }
 
-    private class BitmapViewTarget extends BaseImageTarget<Bitmap> {
+    private class BitmapViewTarget extends ImageViewTarget<Bitmap> {
         final ImageLoadObserver observer;
 
         public BitmapViewTarget(ImageLoadObserver imageLoadObserver, ImageView view) {
@@ -1250,7 +1251,7 @@ public class StreamBgmAndLogoPresenter {
 
         @Override
         public void onProgress(int progress) {
-            Logger.debug(LOG_TAG, "uploadBgmFile onProgressUpdate: " + progress);
+            Logger4.debug(LOG_TAG, "uploadBgmFile onProgressUpdate: " + progress);
         }
     }
 
@@ -1263,7 +1264,7 @@ public class StreamBgmAndLogoPresenter {
 
         @Override
         public void onProgress(int progress) {
-            Logger.debug(LOG_TAG, "uploadFile onProgressUpdate: " + progress);
+            Logger4.debug(LOG_TAG, "uploadFile onProgressUpdate: " + progress);
         }
     }
 }

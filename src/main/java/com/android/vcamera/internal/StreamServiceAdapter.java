@@ -39,9 +39,9 @@ public class StreamServiceAdapter implements StreamContract.Model {
     private final String userId;
 
     public StreamServiceAdapter() {
-        api = ServiceLocator.getInstance().getFileApi();
+        api = ApiClient.getInstance().getFileApi();
         // userId holds whatever getBaseUrl returns and is sent as-is to the api calls below.
-        userId = ServiceLocator.getInstance().getBaseUrl();
+        userId = ApiClient.getInstance().getBaseUrl();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class StreamServiceAdapter implements StreamContract.Model {
 
     @Override
     public Observable<StreamResultBean<QueryRemainingTimeResult>> queryRemainingTime(Object body) {
-        return api.queryRemainingTime(body);
+        return api.queryTime(body);
     }
 
     @Override
@@ -180,6 +180,6 @@ public class StreamServiceAdapter implements StreamContract.Model {
     @Override
     public Observable<StreamResultBean<GetProgramSettingResultBean>> getProgramSetting(long programId) {
         // Uses the media API rather than api, with false as the second argument.
-        return ServiceLocator.getInstance().getMediaApi().getProgramSetting(programId, false);
+        return ApiClient.getInstance().getMediaApi().getProgramSetting(programId, false);
     }
 }

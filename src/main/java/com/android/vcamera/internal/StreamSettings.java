@@ -24,11 +24,11 @@ public class StreamSettings {
     private boolean authFinished;
 
     /**
-     * No-op session: never ready or active, null id, and a fixed SessionState(0, -1L, 0, 0).
+     * No-op session: never ready or active, null id, and a fixed StreamDebugInfo(0, -1L, 0, 0).
      */
     private final CaptureSession2 emptyCallbacks = new CaptureSession2() {
         @Override
-        public void start() {
+        public void onIdle() {
         }
 
         @Override
@@ -59,7 +59,7 @@ public class StreamSettings {
         }
 
         @Override
-        public void setId(String id) {
+        public void bindSource(String sourceId) {
         }
 
         @Override
@@ -67,8 +67,8 @@ public class StreamSettings {
         }
 
         @Override
-        public SessionState getState() {
-            return new SessionState(0, -1L, 0, 0);
+        public StreamDebugInfo getState() {
+            return new StreamDebugInfo(0, -1L, 0, 0);
         }
     };
 
@@ -118,7 +118,7 @@ public class StreamSettings {
 
     public CaptureSession2 getCallbacks() {
         // The result is always cast to CaptureSession2, so either argument must implement it.
-        return (CaptureSession2) CallbackHelper.orDefault(pushStreamViewHolder, emptyCallbacks);
+        return (CaptureSession2) DefaultObjects.orDefault(pushStreamViewHolder, emptyCallbacks);
     }
 
     public boolean isAuthFinished() {

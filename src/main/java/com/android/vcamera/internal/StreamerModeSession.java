@@ -25,9 +25,9 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
 
     @Override
     public final void configureSurfaces(ArrayList inputConfigs, Size physicalJpegSize, VCameraModeListener listener) {
-        VCameraLog.logDebug("StreamerMode", "startSession modeName: " + this.configure.modeName + " vif type: " + VifNames.nameOf(this.configure.vifType));
+        VCameraLog.logDebug("StreamerMode", "startSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.nameOf(this.cameraInfo.vifType));
         // Any vif type other than 3 logs a fatal message and throws.
-        if (this.configure.vifType != 3) {
+        if (this.cameraInfo.vifType != 3) {
             VCameraLog.logFatal("Not implemented yet!!!");
             throw null;
         }
@@ -116,7 +116,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
         Size pixelArraySize = cameraSpec.getPixelArraySize();
         Size[] sensorModeSizes = cameraSpec.getSensorModeSizes();
         String ratioName = CameraSizeUtils.getRatioName(captureSize);
-        Size findUpscaleSize = findUpscaleSize(this.configure.cameraInfo, ratioName);
+        Size findUpscaleSize = findUpscaleSize(this.cameraInfo.cameraInfo, ratioName);
         Size pickStillCaptureSize = findUpscaleSize == null ? CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, captureSize) : findUpscaleSize;
         VCameraLog.logDebug("StreamerMode", physicalId + " outputSizes: " + Arrays.toString(highResSizes) + " supported output Size: " + Arrays.toString(highResSizes) + " supported input Size: " + Arrays.toString(sensorModeSizes) + "desired captureSize: " + captureSize + "picked up sensorSize: " + pixelArraySize);
         return Arrays.asList(pickStillCaptureSize, this.surfaceHolder.getPreviewSize());

@@ -16,7 +16,7 @@ public final class SuperNightPreviewTemplate extends RequestTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void configureRequest(CaptureRequestBuilder requestBuilder) {
+    public final void configureRequest(RequestBuilder requestBuilder) {
         CaptureRequest.Key<Long> currentModeEx = ShardedSpTest.currentModeEx;
 
         // Null settings and a missing stored value both start from 0.

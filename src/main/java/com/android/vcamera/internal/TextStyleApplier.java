@@ -19,13 +19,13 @@ public class TextStyleApplier implements TextStyler {
         textSticker.setTextStyle(styleBean);
         // The cast requires the sticker's background to be a GradientDrawable; any other drawable
         // throws ClassCastException.
-        GradientDrawable background = (GradientDrawable) textSticker.getBackground();
+        GradientDrawable background = (GradientDrawable) textSticker.getDrawable();
         // Scales the progress value by 2.55 for use as alpha, e.g. 50 gives (int) 127.5 = 127.
         styleBean.getBgColor().setAlpha((int) (bgOpacity * 2.55));
         background.setColor(EditorUtils.getStyleColor(styleBean, 1));
         textSticker.setMaxLines((EditorUtils.getStyleColor(styleBean, 1)));
 
-        textSticker.setBackground(background);
+        textSticker.setDrawable(background);
         // The typeface is only replaced when a font name is set; a null or empty name keeps the
         // current one.
         if (!TextUtils.isEmpty(styleBean.getFontName())) {

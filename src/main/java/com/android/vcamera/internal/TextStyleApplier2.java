@@ -10,7 +10,7 @@ import com.gardario.android.anywhere.videoeditor.model.TextStyleBean;
 public class TextStyleApplier2 implements TextStyler {
 
     @Override
-    public void applyStyle(TextStyleBean style, TextSticker textSticker, Context context, String editText) {
+    public void apply(TextStyleBean style, TextSticker textSticker, Context context, String editText) {
         // A null sticker makes this a no-op; a null style is not checked and fails below.
         if (textSticker == null) {
             return;
@@ -20,9 +20,9 @@ public class TextStyleApplier2 implements TextStyler {
 
         // Assumes the sticker background is a GradientDrawable; any other drawable throws
         // ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) textSticker.getBackgroundDrawable();
+        GradientDrawable gradientDrawable = (GradientDrawable) textSticker.getDrawable();
         gradientDrawable.setColor(EditorUtils.getStyleColor(style, 1));
-        textSticker.setBackgroundDrawable(gradientDrawable);
+        textSticker.setDrawable(gradientDrawable);
         textSticker.setTextColor(EditorUtils.getStyleColor(style, 0));
         textSticker.setMaxLines(EditorUtils.getStyleColor(style, 1));
         textSticker.setStrokeWidth(style.getStrokeProgress() / 10);

@@ -7,7 +7,7 @@ import com.gardario.android.anywhere.videoeditor.model.TextStyleBean;
 public class TextStyleApplier3 implements TextStyler {
 
     @Override
-    public void applyTextStyle(TextStyleBean style, TextOverlayView view, Context context, String defaultText) {
+    public void apply(TextStyleBean style, TextSticker view, Context context, String defaultText) {
         if (view == null) return;
 
         // A null style keeps the view's current style, but the text is still set and fitted.

@@ -8,7 +8,7 @@ import com.gardario.android.anywhere.videoeditor.model.TextStyleBean;
 
 public class TextStyleApplier4 implements TextStyler {
     @Override
-    public void applyStyle(TextStyleBean data, TextOverlayView view, Context ctx, String displayText) {
+    public void apply(TextStyleBean data, TextSticker view, Context ctx, String displayText) {
         // A null view makes this a no-op. data and ctx are not checked.
         if (view == null) return;
         int strokeProgressValue = data.getStrokeProgress();

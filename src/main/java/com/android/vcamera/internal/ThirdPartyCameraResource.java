@@ -12,18 +12,18 @@ public class ThirdPartyCameraResource extends BaseResource {
     }
 
     @Override
-    public void onFrame(FrameTypes.RawFrame frame) {
+    public void onFrame(MediaPacket.RawFrame frame) {
         // Runs for every frame before any filtering, but hands over only the first frame after the
         // flag is set.
         releaseIfNeeded(frame);
-        if (DeviceFlags.getInstance().isCompositeEnabled()) {
+        if (DeviceFlags.getInstance().isAvailable()) {
             // In composite mode, frames from a source that is not in use are dropped.
-            if (!DeviceFlags.getInstance().isSourceInUse(frame.reserved)) {
+            if (!DeviceFlags.getInstance().hasFlag(frame.reserved)) {
                 Logger3.error(TAG, "Source not in use for video composite. cur resource = " +
-                        frame.reserved + ", compositeType = " + DeviceFlags.getInstance().getCompositeType());
+                        frame.reserved + ", compositeType = " + DeviceFlags.getInstance().getFlags());
                 return;
             }
-            if (DeviceFlags.getInstance().isMainSourceOnly()) {
+            if (DeviceFlags.getInstance().isMultiFlag()) {
                 // Marks the frame with source -2 before it goes on to the base handler.
                 frame.reserved = -2;
             }
@@ -36,25 +36,25 @@ public class ThirdPartyCameraResource extends BaseResource {
             // While the device is active, frames are held back until nothing is pending and the
             // picture helper is idle.
             if (DeviceInfo2.getInstance().isActive()
-                    && (LocalParseManager.getInstance().getState().pendingTime != 0 || PictureDataHelper.getInstance().isBusy())) {
+                    && (LocalParseManager.getInstance().getCurrentGroup().firstVideoDecodedTime != 0 || PictureDataHelper.getInstance().isSending())) {
                 return;
             }
             // Reached only when that check passed, so this clears any stale pending time.
-            LocalParseManager.getInstance().getState().pendingTime = 0;
-            if (VideoPreProcessor.getInstance().isEnabled()) {
-                VideoPreProcessor.getInstance().process(frame);
+            LocalParseManager.getInstance().getCurrentGroup().firstVideoDecodedTime = 0;
+            if (PreviewStats.getInstance().isRunning()) {
+                PreviewStats.getInstance().onFrame(frame);
             }
             // Rendering happens only with crash catching off and log level 0.
-            if (!AppConfig.crashCatchEnabled && AppConfig.logLevel == 0) {
-                FrameRenderManager.getInstance().render(frame);
+            if (!ChatSettingView.crashCatchEnabled && ChatSettingView.logLevel == 0) {
+                FrameRenderManager.getInstance().sendDataToRender(frame);
             }
         }
     }
 
-    private void releaseIfNeeded(FrameTypes.RawFrame frame) {
-        if (GlobalConstant.pendingFirstFrame && VideoPreProcessor.getInstance().isEnabled()) {
+    private void releaseIfNeeded(MediaPacket.RawFrame frame) {
+        if (GlobalConstant.pendingFirstFrame && PreviewStats.getInstance().isRunning()) {
             GlobalConstant.pendingFirstFrame = false;
-            VideoPreProcessor.getInstance().handleFirstFrame(frame);
+            PreviewStats.getInstance().createExternalThumbnail(frame);
         }
     }
 }

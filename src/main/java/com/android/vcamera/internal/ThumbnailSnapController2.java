@@ -187,8 +187,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
             // requestInfos must not be empty.
             if (AlgoCharacteristics.isCapabilitySupported(
                     VivoRequestKeys.CAPTURE_BEST_MOMENT)
-                    && ((CaptureRequestInfo) requestInfos.get(0)).get(CameraRequestKeys.bestMoment) != null
-                    && (Boolean) ((CaptureRequestInfo) requestInfos.get(0)).get(CameraRequestKeys.bestMoment)) {
+                    && ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment) != null
+                    && (Boolean) ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment)) {
 
                 imageNode = new BestMomentNode(secondaryFrameMeta, primaryFrameMeta);
                 CallbackInfo info = new CallbackInfo();
@@ -236,8 +236,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         if (!vifEnabled) {
             AlgoCharacteristics.getInstance();
             if (AlgoCharacteristics.isCapabilitySupported(VivoRequestKeys.CAPTURE_BEST_MOMENT)
-                    && ((CaptureRequestInfo) requestInfos.get(0)).get(CameraRequestKeys.bestMoment) != null
-                    && (Boolean) ((CaptureRequestInfo) requestInfos.get(0)).get(CameraRequestKeys.bestMoment)) {
+                    && ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment) != null
+                    && (Boolean) ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment)) {
                 imageNode = new BestMomentImageNode(imageListener);
             } else {
                 imageNode = new SpecialImageNode(imageListener);

@@ -55,7 +55,7 @@ public class Tracker2 {
     private VideoMuxThread videoThread;
     private AudioMuxThread audioThread;
 
-    private MuxCallback callback;
+    private ExportCallback callback;
 
     private MediaMuxer muxer = null;
 
@@ -300,7 +300,7 @@ public class Tracker2 {
         TVUEngine.getInstance().freeHandleRes();
 
         if (callback != null)
-            callback.onFinished(success);
+            callback.onResult(success);
     }
 
     /**
@@ -328,7 +328,7 @@ public class Tracker2 {
     /**
      * Set this before samples flow; doFileMux calls onProgress with no null check.
      */
-    public void setListener(MuxCallback callback) {
+    public void setListener(ExportCallback callback) {
         this.callback = callback;
     }
 

@@ -8,7 +8,7 @@ public final class UpscaleCaptureTemplate extends RequestTemplate {
 
     @Override
     public final void configureRequest(
-            CaptureRequestBuilder builder) {
+            RequestBuilder builder) {
         VCameraLog.logInfo("UpscaleCaptureRequestTemplate", "onConfigTemplate");
 
         // Both values are fixed; the configuration passed to the constructor does not change them.

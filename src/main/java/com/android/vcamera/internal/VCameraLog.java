@@ -10,7 +10,7 @@ public abstract class VCameraLog {
      * Read once when the class loads. Logging stays on unless the property holds something other
      * than "yes". The field is public and non-final, so it can be toggled later.
      */
-    public static boolean enabled = PropertyReader.get("persist.sys.log.ctrl", "yes").equals("yes");
+    public static boolean enabled = SystemProps.get("persist.sys.log.ctrl", "yes").equals("yes");
 
     public static void logCapture(String message) {
         if (!enabled) {

@@ -332,7 +332,7 @@ public final class VModeInfo {
                 DebugLogger.log("VModeCommandFactory", "VModeCapability keyName = " + name + ", VModeCommand = " + commandClass.getName());
                 // The class is created by name through reflection, and the cast requires every
                 // mapped class to be a TargetTypeProvider.
-                targetTypeProvider = (TargetTypeProvider) ReflectionUtils.createInstanceAuto(commandClass.getName());
+                targetTypeProvider = (TargetTypeProvider) Reflect.createInstanceAuto(commandClass.getName());
             }
         }
         this.commandCache.put(param, targetTypeProvider);
@@ -365,12 +365,12 @@ public final class VModeInfo {
 
     public final boolean isDummyIdAllowed(String str) {
         String modeAlias = AlgoServiceHolder.getModeAlias(str);
-        boolean isFrontFacingEnabled = CameraZoomRanges.isFrontFacingEnabled(this.modeName, modeAlias, NodeStatusUtil.equalsChecked(this.facingType, 1));
+        boolean isFrontFacingEnabled = CameraZoomRanges.isSpecialModeAllowed(this.modeName, modeAlias, IntUtils.equalsChecked(this.facingType, 1));
         // Front-facing-enabled modes keep the extra id whatever the facing.
         if (isFrontFacingEnabled) {
             return true;
         }
-        boolean bool = NodeStatusUtil.equalsChecked(this.facingType, 1);
+        boolean bool = IntUtils.equalsChecked(this.facingType, 1);
         String str2 = this.modeName;
         // A back-facing camera in SuperNight mode may keep the extra id when P010 soft BRP is
         // supported for this mode alias.
@@ -412,7 +412,7 @@ public final class VModeInfo {
         // These conditions match isDummyIdAllowed, because facingType is 1 exactly when the camera
         // is front-facing. So the default branch takes a third id in the same cases where the
         // five-id branch keeps index 2.
-        if (CameraZoomRanges.isFrontFacingEnabled(this.modeName, modeAlias, isFrontFacing)) {
+        if (CameraZoomRanges.isSpecialModeAllowed(this.modeName, modeAlias, isFrontFacing)) {
             streamFormats = new int[]{37, 32, 32};
         } else if (isFrontFacing) {
             streamFormats = new int[]{37, 32};
@@ -436,7 +436,7 @@ public final class VModeInfo {
         // a physical id that supports remosaic, and Streamer mode without multi-stream reprocess
         // support. Otherwise only the per-format prefix is taken.
         if (!isDualStreamMode() && (!isSatRemosaicMode() || !isRemosaicSupported(str))
-                && (!this.modeName.equals("Streamer") || FeatureFlags2.supportsReprocessMultiStream())) {
+                && (!this.modeName.equals("Streamer") || FeatureConfig.supportsReprocessMultiStream())) {
             // The default branch takes the first two or three ids, one per streamFormats entry.
             // The size check above guarantees at least four entries, so these indexes stay in
             // range.
@@ -551,6 +551,6 @@ public final class VModeInfo {
 
     @Override
     public final String toString() {
-        return "\n VModeInfo{  mCameraType='" + this.cameraType + "', mFacing=" + FacingNames.facingToString(this.facingType) + ", mModeName='" + this.modeName + "', mVifType=" + VifNames.vifTypeToString(this.vifType) + "}";
+        return "\n VModeInfo{  mCameraType='" + this.cameraType + "', mFacing=" + FacingNames.facingToString(this.facingType) + ", mModeName='" + this.modeName + "', mVifType=" + VifNames.nameOf(this.vifType) + "}";
     }
 }

@@ -12,7 +12,7 @@ import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCallbackListener {
     public final Object lock;
     public Vcf2ImageData imageData;
-    public CaptureRequestInfo captureResult;
+    public CaptureResultInfo captureResult;
     public CameraFrame frame;
     public volatile boolean aborted;
 
@@ -24,7 +24,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
     }
 
     @Override
-    public final void onCaptureResult(CaptureRequestInfo requestInfo) {
+    public final void onCaptureResult(CaptureResultInfo requestInfo) {
         this.captureResult = requestInfo;
         synchronized (this.lock) {
             // Both other inputs must already be present, so processFrame never sees a null field.
@@ -112,7 +112,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         FrameBuffers result;
         CameraFrame cameraFrame = this.frame;
         Vcf2ImageData imageData = this.imageData;
-        CaptureRequestInfo captureResult = this.captureResult;
+        CaptureResultInfo captureResult = this.captureResult;
         ImageFrame frameSource = cameraFrame.getFrameSource();
         int[] strides = new int[3];
         if (frameSource != null) {

@@ -16,7 +16,7 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
     }
 
     @Override
-    public final void configurePreviewSurfaces(CaptureRequestTemplate template) {
+    public final void configurePreviewSurfaces(RequestTemplate template) {
         // Preview surfaces are optional, but the metadata listener and callback are attached even
         // when there are none.
         List<Surface> previewSurfaces = modeContext.getPreviewSurfaces();
@@ -29,7 +29,7 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
     }
 
     @Override
-    public final CaptureRequestInfo configSessionParameters() {
+    public final CaptureRequestData configSessionParameters() {
         // Only MTK devices that support a zoom session add the zoom ratio. All others use the base
         // parameters unchanged.
         if (!deviceCapability.isZoomSessionSupported() || !Utils.isMTKSolution()) {

@@ -157,7 +157,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         StreamType2 streamType = super.callback;
 
         // 即将构建请求
-        CaptureRequestBuilder captureRequestBuilder = requestTemplate3.buildRequest(streamType);
+        RequestBuilder captureRequestBuilder = requestTemplate3.buildRequest(streamType);
         EventRecord eventRecord = captureRequestBuilder.record;
         if (eventRecord != null) {
             // Links the built request's record to this capture's state.

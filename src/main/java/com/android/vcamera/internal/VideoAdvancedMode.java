@@ -125,7 +125,7 @@ public class VideoAdvancedMode extends AbstractVideoMode {
         // Preview and record requests are applied again before the snapshot is submitted as
         // VIDEO_SNAPSHOT.
         requestHelper.applyRequests(sessionHost, previewRequest, recordRequest);
-        captureHelper.submitCapture(sessionHost, null, snapshotRequest, null, CaptureMode.VIDEO_SNAPSHOT);
+        captureHelper.submitCapture(sessionHost, null, snapshotRequest, null, StreamType2.VIDEO_SNAPSHOT);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * composePrimary fills a node from primaryQueue into pipQueue, and composeSub fills a node from
  * freeSubQueue into subQueue. composeOnce hands each node back to the pool it came from.
  */
-public class VideoCompositeController extends CaptureController {
+public class VideoCompositeController extends ResourceOwner {
     private static final String TAG = "VideoCompositeController";
     private ComposeThread composeThread;
     private boolean running = true;
@@ -90,8 +90,8 @@ public class VideoCompositeController extends CaptureController {
                         if (PictureInPictureManager.getInstance().isPipEnabled()) {
                             if (primaryFrame.colorFormat != 1) EffectProcessor.getInstance().convertToI420Full(primaryFrame);
                             if (PreviewStats.getInstance().isRunning()) {
-                                PreviewStats.getInstance().applyZoom(primaryFrame, null, false);
-                                PreviewStats.getInstance().enqueueFrame(primaryFrame);
+                                PreviewStats.getInstance().processLocalFileData(primaryFrame, null, false);
+                                PreviewStats.getInstance().onFrame(primaryFrame);
                             }
                             primaryQueue.offer(primaryFrame);
                             return;
@@ -111,22 +111,22 @@ public class VideoCompositeController extends CaptureController {
                 Logger3.error(TAG, "checkLocalFileData Frame Error: mFramePreProcessUtil is null.");
                 return;
             }
-            PreviewStats.getInstance().applyZoom(primaryFrame, null, false);
+            PreviewStats.getInstance().processLocalFileData(primaryFrame, null, false);
             // Only one effect runs per pair, in this priority: PiP composition, then the
             // background module, then PbP.
             if (PictureInPictureManager.getInstance().isPipEnabled()) {
                 PictureInPictureManager.getInstance().composeFrames(subFrame, primaryFrame);
-            } else if (FeatureFlags.getInstance().isAnyEnabled()) {
+            } else if (EffectManager.getInstance().isAnyEnabled()) {
                 if (primaryFrame.colorFormat != 1) EffectProcessor.getInstance().convertToI420Full(primaryFrame);
                 // Both frames are converted before the module sees them: primary to colorFormat 1,
                 // sub to 3.
                 if (subFrame.colorFormat != 3) EffectProcessor.getInstance().convertNV21ToNV12(subFrame);
                 String module = null;
                 // replace takes precedence when both replace and blur are enabled.
-                if (FeatureFlags.getInstance().isModuleEnabled("replace")) module = "replace";
-                else if (FeatureFlags.getInstance().isModuleEnabled("blur")) module = "blur";
+                if (EffectManager.getInstance().isModuleEnabled("replace")) module = "replace";
+                else if (EffectManager.getInstance().isModuleEnabled("blur")) module = "blur";
                 if (module != null) {
-                    byte[] out = FeatureFlags.getInstance().processFrame(module, subFrame.inUseBuffer, primaryFrame.inUseBuffer,
+                    byte[] out = EffectManager.getInstance().processFrame(module, subFrame.inUseBuffer, primaryFrame.inUseBuffer,
                             primaryFrame.type == 4 && primaryFrame.localFileType == 0);
                     // A null result leaves the primary buffer as it was.
                     if (out != null) primaryFrame.inUseBuffer = out;
@@ -140,11 +140,11 @@ public class VideoCompositeController extends CaptureController {
             if (PreviewStats.getInstance().isRunning()) {
                 // With replace on, skipReplaceRender set and no dual camera, the frame is not
                 // rendered and is only marked reusable.
-                if (FeatureFlags.getInstance().isModuleEnabled("replace") && AppSettings.skipReplaceRender && !CameraController2.getInstance().isDualCamera) {
+                if (EffectManager.getInstance().isModuleEnabled("replace") && AppSettings.skipReplaceRender && !CameraController2.getInstance().isDualCamera) {
                     primaryFrame.extraBuffer[0] = 1;
                 } else {
-                    PreviewStats.getInstance().enqueueFrame(primaryFrame);
-                    FrameDispatcher.getInstance().sendDataToRender(primaryFrame);
+                    PreviewStats.getInstance().onFrame(primaryFrame);
+                    FrameRenderManager.getInstance().sendDataToRender(primaryFrame);
                 }
             }
             primaryQueue.offer(primaryFrame);
@@ -350,7 +350,7 @@ public class VideoCompositeController extends CaptureController {
      */
     public void startPip() {
         int flags;
-        if (MediaThreadManager.getInstance().isActive()) flags = 9;
+        if (DeviceInfo2.getInstance().isActive()) flags = 9;
         else if (DjiStatusManager.getInstance().isConnected()) flags = 3;
         else if (UvcCameraManager.getInstance().isConnected()) flags = 5;
         else flags = 17;
@@ -360,9 +360,9 @@ public class VideoCompositeController extends CaptureController {
     }
 
     public void stopBackground() {
-        if (!FeatureFlags.getInstance().isAnyEnabled()) return;
+        if (!EffectManager.getInstance().isAnyEnabled()) return;
         stopAndReset();
-        FeatureFlags.getInstance().resetAll();
+        EffectManager.getInstance().resetAll();
         Logger3.debug(TAG, "stopAllBackGroundProcessThread: ");
     }
 

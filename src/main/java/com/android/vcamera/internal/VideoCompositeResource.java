@@ -1,7 +1,7 @@
 package com.android.vcamera.internal;
 
-public class VideoCompositeResource extends FrameResource {
-    public VideoCompositeResource(FrameTarget target) {
+public class VideoCompositeResource extends BaseResource {
+    public VideoCompositeResource(ResourceOwner target) {
         super(target);
     }
 
@@ -10,7 +10,7 @@ public class VideoCompositeResource extends FrameResource {
      * unavailable.
      */
     @Override
-    public void onFrame(FrameTypes.RawFrame frame) {
+    public void onFrame(MediaPacket.RawFrame frame) {
         if (DeviceFlags.getInstance().isAvailable()) {
             if (!DeviceFlags.getInstance().hasFlag(frame.reserved)) {
                 Logger4.error("VideoResource", "Source not in use for video composite. cur resource = " + frame.reserved
@@ -24,8 +24,8 @@ public class VideoCompositeResource extends FrameResource {
             }
             super.onFrame(frame);
         } else {
-            if (VideoPreProcessor.getInstance().isRunning()) {
-                VideoPreProcessor.getInstance().enqueueFrame(frame);
+            if (PreviewStats.getInstance().isRunning()) {
+                PreviewStats.getInstance().onFrame(frame);
             }
         }
     }

@@ -82,7 +82,7 @@ public class VideoDataQueueWriter extends MediaCodecCallbackBase {
             videoData.setTrackIndex(dataToQueue.length);
             videoData.setMuted(isEOS);
             if (callback != null) {
-                callback.onData(videoData, frameIndex);
+                callback.onFrameDecoded(videoData, trackIndex);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -96,7 +96,7 @@ public class VideoEditorEntrance {
     }
 
     // 开始视频编辑
-    public void startVideoEditor(List<TrackSource> mediaDataList, VideoEditorListener listener) {
+    public void startVideoEditor(List<TrackSource> mediaDataList, ExportCallback listener) {
         Log.e(TAG, "doVideoEditor: ");
         // init must run first; until it does, this call does nothing.
         if (parser == null) return;
@@ -119,7 +119,7 @@ public class VideoEditorEntrance {
 
     private MediaProcessor.Listener decoderListener = new MediaProcessor.Listener() {
         @Override
-        public void onVideoDecoded(VideoData videoData) {
+        public void onVideoFrame(VideoData videoData) {
             // 解码视频数据回调
             Logger4.debug("onVideoDecoded", videoData.isReversed() + "--" + videoData.getDuration());
             // A zero-duration normal frame restarts the segment. The first reversed frame records
@@ -177,7 +177,7 @@ public class VideoEditorEntrance {
         // This mirrors the video logic using the looped flag. A looped start of 1000000 followed
         // by a normal start of 4000000 adds 3000000 to audioOffsetUs.
         @Override
-        public void onAudioDecoded(AudioData audioData) {
+        public void onAudioData(AudioData audioData) {
             // 解码音频数据回调
             if (audioData.getStartTime() == 0 && !audioData.isLooped()) {
                 audioOffsetUs = 0;
@@ -206,7 +206,7 @@ public class VideoEditorEntrance {
         }
 
         @Override
-        public void onDecodeFailed(String errMsg) {
+        public void onError(String errMsg) {
             Log.e(TAG, "onDecodeFailed: " + errMsg);
         }
 

@@ -50,7 +50,7 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
         snapshotConfigurator.configure(host, previewRequest, recordRequest);
         // The snapshot is sent without a preview template or snapshot object, in VIDEO_SNAPSHOT
         // mode.
-        snapshotCapturer.capture(host, (RequestTemplate)null, snapshotRequest, (VCaptureSnapshot)null, CaptureMode.VIDEO_SNAPSHOT);
+        snapshotCapturer.capture(host, (RequestTemplate)null, snapshotRequest, (VCaptureSnapshot)null, StreamType2.VIDEO_SNAPSHOT);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * after each frame the sink's state is stored in SourceStatus.current.
  */
 public class VideoResourceManager implements PictureSource.Callback, UvcCameraManager.FrameListener,
-        FrameCallback, FrameCallback2 {
+        ParseDataCallback, FrameCallback2 {
 
     private static final String TAG = "VideoResourceManager";
 
@@ -39,10 +39,10 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
     private BaseDataSink uvcProcessor;
     private BaseDataSink uvcParseProcessor;
     private BaseDataSink pictureProcessor;
-    private FrameSink ipProcessor;
+    private BaseDataSink ipProcessor;
     private final VideoCompositeController bufferPool;
     private ScheduledExecutorService checkExecutor;
-    private FrameSink dataProcessor;
+    private BaseDataSink dataProcessor;
 
     private BaseRecorderActivity recorderActivity;
 
@@ -169,7 +169,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
 
         checkPendingStart();
         if (listener != null) {
-            listener.setData(data);
+            listener.onFrameAvailable(data);
             listener.setWidth(width);
             listener.setHeight(height);
         }
@@ -188,13 +188,13 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
     public void onFrame3(byte[] data, int width, int height, long timestamp, int tid, int format, int frameType, String tag, int cycleCount) {
 
         // Frames are dropped while the IP stream parser is not working.
-        if (!IpStreamParser.getInstance().isWorking()) {
+        if (!IpParseManager.getInstance().isWorking()) {
             Logger4.error(TAG, "onIpParseDataReceived:IpStreamParse is not working");
             return;
         }
 
         if (ipProcessor == null) {
-            ipProcessor = new VideoCompositeResource(bufferPool);
+            ipProcessor = new BaseDataSink(new VideoCompositeResource(bufferPool));
         }
 
         MediaPacket.RawFrame frame2 = PacketBuilder.buildSubtitlePacket(data, width, height, format, timestamp, frameType, tag);
@@ -219,14 +219,14 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
 
         // Once the dispatcher is initialized, only the size is updated and surfaceView is ignored.
         // A null surfaceView before initialization does nothing.
-        if (FrameDispatcher.getInstance().isInitialized()) {
-            FrameDispatcher.getInstance().onSurfaceChanged(width, height);
+        if (FrameRenderManager.getInstance().isInitialized()) {
+            FrameRenderManager.getInstance().onSurfaceChanged(width, height);
             return;
         }
         if (surfaceView != null) {
-            FrameDispatcher.getInstance().init(surfaceView);
-            FrameDispatcher.getInstance().onSurfaceChanged(width, height);
-            FrameDispatcher.getInstance().onResume();
+            FrameRenderManager.getInstance().init(surfaceView);
+            FrameRenderManager.getInstance().onSurfaceChanged(width, height);
+            FrameRenderManager.getInstance().onResume();
         }
     }
 
@@ -330,15 +330,15 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
      * Stores the size used for tap mapping. The preprocessor starts only if it is not running and
      * not skipped; the queues are reinitialized every time.
      */
-    public void applyResolution(CameraController3 cameraConfig, int width, int height) {
+    public void applyResolution(VideoRecorder cameraConfig, int width, int height) {
         frameHeight = height;
         frameWidth = width;
         PictureInPictureManager.getInstance().updateLayout(width, height);
         PbpModeManager.getInstance().setScreenSize(width, height);
 
-        if (!VideoPreProcessor.getInstance().isRunning() && !GlobalConstant.skipPreProcess) {
-            VideoPreProcessor.getInstance().initialize(recorderActivity, cameraConfig, width, height);
-            VideoPreProcessor.getInstance().startThreads();
+        if (!PreviewStats.getInstance().isRunning() && !GlobalConstant.skipPreProcess) {
+            PreviewStats.getInstance().init(recorderActivity, cameraConfig, width, height);
+            PreviewStats.getInstance().start();
         }
 
         bufferPool.initQueues();
@@ -413,7 +413,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
     }
 
     public void stopRecordingPipeline() {
-        VideoPreProcessor.getInstance().stopThreads();
+        PreviewStats.getInstance().stop();
         bufferPool.clearQueues();
     }
 

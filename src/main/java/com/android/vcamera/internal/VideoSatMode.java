@@ -97,7 +97,7 @@ public class VideoSatMode extends AbstractVideoMode {
         repeatingController.startRepeating(sessionWrapper, previewRequest, recordingRequest);
 
         snapshotController.capture(sessionWrapper, null, snapshotRequest,
-        null, CaptureMode.VIDEO_SNAPSHOT);
+        null, StreamType2.VIDEO_SNAPSHOT);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class VideoSizeNode extends BaseArtProcessor {
     @Override
     public final ProcessorChain createProcessorChain() {
         ProcessorChain buildProcessorChain = super.createProcessorChain();
-        buildProcessorChain.add((Function<CaptureRequestTemplate, CaptureRequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
+        buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
         return buildProcessorChain;
     }
 

@@ -26,7 +26,7 @@ public final class VifCallbackRepository {
         return instance;
     }
 
-    public final void updatePartialResult(CaptureRequestInfo requestInfo) {
+    public final void updatePartialResult(CaptureResultInfo requestInfo) {
         VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestInfo.getRequestId(), "updatePartialResult");
         // No entry means the request id was already removed, so the partial result is logged and
         // dropped.

@@ -174,7 +174,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         CaptureTrace.begin("create capture requests");
         // The timestamp goes onto the template before the request is built from it.
         CameraParameterController.applyTimestamp(requestId, tertiaryRequest);
-        CaptureRequestBuilder captureRequestBuilder = tertiaryRequest.buildRequestWithIndex(callback);
+        RequestBuilder captureRequestBuilder = tertiaryRequest.buildRequestWithIndex(callback);
         CaptureRequestBuilderWrapper wrapper = captureRequestBuilder.wrapper;
         // With no wrapper, no frame callback is attached.
         if (wrapper != null) {

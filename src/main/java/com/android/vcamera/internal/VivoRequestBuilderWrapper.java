@@ -19,7 +19,7 @@ public final class VivoRequestBuilderWrapper implements CaptureRequestBuilder {
     }
 
     @Override
-    public final CaptureRequestInfo getCaptureSession() {
+    public final CaptureRequestData getCaptureSession() {
         // Always throws; this wrapper cannot provide a capture session.
         VCameraLog.throwRuntime("not support");
         throw null;

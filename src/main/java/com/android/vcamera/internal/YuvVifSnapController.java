@@ -22,7 +22,7 @@ public class YuvVifSnapController extends CaptureRecord {
     public void onCapturePrepared() {
         CameraRequest cameraRequest = progressHost.session.cameraRequest;
         // Only the first request is configured and submitted.
-        CaptureRequestInfo captureRequest = (CaptureRequestInfo) requests.get(0);
+        CaptureRequestData captureRequest = (CaptureRequestData) requests.get(0);
         boolean isReprocess = false;
         boolean isPreview = false;
         OuterCaptureRequestConfigurator captureRequestHandler = new OuterCaptureRequestConfigurator(captureRequest);

@@ -25,7 +25,7 @@ public final class YuvVifSnapStatusListener implements NodeStatusListener
         if (nodeName.equals("CaptureNode"))
         {
             // 6 is the node's complete status
-            if (NodeStatusUtil.decrementChecked(_n.state) == 6)
+            if (IntUtils.decrementChecked(_n.state) == 6)
             {
                 VCameraLog.logDebug("YuvVifSnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
                 // The callback must be a CaptureBufferListener, otherwise the cast throws
@@ -43,7 +43,7 @@ public final class YuvVifSnapStatusListener implements NodeStatusListener
         }
         else if (nodeName.equals("YuvAlgoNode"))
         {
-            if (NodeStatusUtil.decrementChecked(_n.state) == 6)
+            if (IntUtils.decrementChecked(_n.state) == 6)
             {
                 snapController.updateState(7);
                 VCameraLog.logDebug("YuvVifSnapController", "YUV_ALGO_NODE_NAME STATUS_COMPLETE");

@@ -11,7 +11,7 @@ public final class ZslEnableRequestTemplate extends RequestTemplate {
      * Enables zero-shutter-lag on every request, though the device may still ignore this hint.
      */
     @Override
-    public final void configureRequest(CaptureRequestBuilder requestBuilder) {
+    public final void configureRequest(RequestBuilder requestBuilder) {
         requestBuilder.set(CaptureRequest.CONTROL_ENABLE_ZSL, Boolean.TRUE);
     }
 }

@@ -16,7 +16,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
     @Override
     public final void onEvent(EventData data) {
         boolean zslEnabled;
-        CaptureRequestTemplate builder = data.template;
+        RequestTemplate builder = data.template;
         EventRecord record = data.record;
         int oneTimeCount = builder.requestIndex;
         CopyOnWriteArrayList<Surface> inputSurface = builder.mInputSurfaces;

@@ -1,29 +1,41 @@
 package com.gardario.android.anywhere;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.android.vcamera.internal.AudioRecorder;
+import com.android.vcamera.internal.CameraController2;
+import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.ConnectionState;
+import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.ProgressHost;
+import com.android.vcamera.internal.VideoRecorder;
 import com.gardario.android.anywhere.agora.PartylineView;
 import com.gardario.android.anywhere.component.PopMessageView;
 import com.gardario.android.anywhere.component.TvuGLSurfaceView;
+import com.gardario.android.anywhere.login.LoginApi;
+import com.gardario.android.anywhere.mediastrem.MediaStreamFragment;
+import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
 import com.gardario.android.anywhere.screenRecord.MediaProjectionHelper;
 import com.gardario.android.anywhere.screenRecord.ScreenRecordEvent;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
@@ -73,6 +85,14 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
      * Read by AutoPanManager to map tracking results onto the preview.
      */
     public TvuGLSurfaceView tvuGLSurfaceView;
+    /**
+     * The preview of native capture mode, when a screen uses one.
+     */
+    protected AutoFitTextureView autoFitTextureView;
+    /**
+     * The camera encoder while the screen records or streams.
+     */
+    protected VideoRecorder videoRecorder;
 
     /**
      * The application: loads and applies the configuration, starts and releases the app-wide
@@ -114,9 +134,29 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets) {
                 windowInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+                ScreenStateHelper.sideInset = windowInsets.left + windowInsets.right;
                 return ViewCompat.onApplyWindowInsets(view, insets);
             }
         });
+        AppSettings.activityState = 3;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppSettings.activityState = 4;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppSettings.activityState = 5;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppSettings.activityState = 6;
     }
 
     /**
@@ -247,5 +287,277 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
     }
 
     protected void dismissPopups() {
+    }
+
+    // Hooks both screens fill in. Other classes reach them through the base: the handheld gimbal,
+    // the orientation listener, the external sources and the encoder.
+
+    public abstract void onDeviceOrientationChanged(int lastRotation, int currentRotation);
+
+    /**
+     * Handheld gimbal keys: the front/rear key, wheel down, wheel up, the record key and the menu
+     * key.
+     */
+    public abstract void onSwitchFrontRearCamera();
+
+    public abstract void onStop2();
+
+    public abstract void onPause2();
+
+    public abstract void onResume2();
+
+    public abstract void onHandheldSwitchMenu();
+
+    public abstract void stopObjectTracking();
+
+    /**
+     * The picture comes from the phone camera again, or from a DJI or UVC camera.
+     */
+    public abstract void switchToNativeCameraView();
+
+    public abstract void switchToThirdPartyCameraView();
+
+    public abstract void onError(String message);
+
+    public abstract void onStatusRefresh();
+
+    public abstract void onPreviewReady();
+
+    /**
+     * Stops and starts the recorders again for the given source type.
+     */
+    public abstract void restartEncoder(int sourceType);
+
+    /**
+     * Goes from an external source back to the camera, or to the external source that is waiting.
+     */
+    public abstract void switchSource();
+
+    public abstract void stopExternalSource();
+
+    /**
+     * Restarts capture with the source type the flags OR together: 1 picture-in-picture, 32
+     * picture-by-picture, 128 picture-in-picture over the camera, 256 the camera under an effect;
+     * none gives the camera alone.
+     */
+    public abstract void sendConfigureChange(Integer... flags);
+
+    /**
+     * Lays the preview view out for a width x height picture, on the screen's handler.
+     */
+    public abstract void postPreviewLayout(View view, int width, int height);
+
+    public void onNoop() {
+    }
+
+    /**
+     * The engine reports a configuration change as JSON.
+     */
+    public abstract void onConfigureChanged(String json);
+
+    public abstract void switchToPartyline(View view);
+
+    /**
+     * Turns the controls of the screen on or off.
+     */
+    protected abstract void setControlsEnabled(boolean enabled);
+
+    /**
+     * The prompt that the picture shows the last frame of a source that sends nothing.
+     */
+    public abstract void showLastFramePrompt(boolean show);
+
+    /**
+     * Stops the encoder; the next start creates it again.
+     */
+    protected abstract void stopEncoder();
+
+    // Source switches asked by the external source panel (ExternalSourceView).
+
+    /**
+     * Restarts capture for the given source type (see sendConfigureChange).
+     */
+    public void switchSourceType(int sourceType) {
+        sendConfigureChange(sourceType);
+    }
+
+    /**
+     * The camera is about to become the source again.
+     */
+    public void prepareSourceSwitch() {
+        AppSettings.cameraSourceActive = true;
+    }
+
+    /**
+     * Restarts capture on the camera alone.
+     */
+    public void restoreCameraSource() {
+        sendConfigureChange();
+    }
+
+    /**
+     * A local source takes the place of the camera.
+     */
+    public void resetSourceSwitch() {
+        AppSettings.cameraSourceActive = false;
+    }
+
+    /**
+     * A UVC camera was switched to and its picture is awaited; the last-frame prompt shows
+     * meanwhile.
+     */
+    public void setUvcWaiting(boolean waiting) {
+        showLastFramePrompt(waiting);
+    }
+
+    /**
+     * The first frame of an external source or of the native camera arrived.
+     */
+    public void onFirstFrameReceived() {
+    }
+
+    public void onNativeFirstFrameReceived() {
+    }
+
+    /**
+     * The voice isolation and stereo settings changed: the audio recorder takes them up.
+     */
+    public void applyAudioSettings() {
+        if (audioRecorder != null) {
+            audioRecorder.reinitAudioRecord();
+        }
+    }
+
+    /**
+     * The local preview: the texture view of native capture mode, else the GL surface.
+     */
+    public View getPreviewView() {
+        if (GlobalConstant.nativeCaptureMode && autoFitTextureView != null) {
+            return autoFitTextureView;
+        }
+        return tvuGLSurfaceView;
+    }
+
+    /**
+     * Position of the preview view in its parent, in pixels.
+     */
+    public int getPreviewOffsetX() {
+        return getPreviewView().getLeft();
+    }
+
+    public int getPreviewOffsetY() {
+        return getPreviewView().getTop();
+    }
+
+    // Helpers both screens share.
+
+    /**
+     * Turns from the back camera to the front one or back, and restarts capture on it.
+     */
+    public void switchCamera(View view) {
+        ChatSettingView.toggleCameraIndex();
+        sendConfigureChange();
+    }
+
+    public void startLogin() {
+        LoginApi.getInstance().openLoginPage(this, true);
+    }
+
+    public void showLoginDialog() {
+        startLogin();
+    }
+
+    /**
+     * The fragment that asks whether to sign out of the account.
+     */
+    public Fragment getLogoutFragment() {
+        return new LogoutFragment();
+    }
+
+    /**
+     * Opens the push stream panel over the preview.
+     */
+    public void onPpStreamClick() {
+        ViewGroup container = findViewById(R.id.preview_field);
+        container.removeView(popMessageView);
+        getSupportFragmentManager().beginTransaction().add(R.id.preview_field,
+                new MediaStreamFragment(), "push stream").commitNow();
+        container.addView(popMessageView);
+    }
+
+    protected void restartCamera() {
+        sendConfigureChange();
+    }
+
+    protected void restartCamera(int sourceType) {
+        sendConfigureChange(sourceType);
+    }
+
+    /**
+     * Asks the encoder for a key frame; VideoRecorder.reset requests a sync frame.
+     */
+    protected void requestIFrame() {
+        if (videoRecorder != null) {
+            videoRecorder.reset();
+        }
+    }
+
+    protected void stopCamera() {
+        CameraController2.getInstance().closeCamera();
+        AppSettings.cameraStatus = 0;
+    }
+
+    protected void applyCameraId(String cameraId) {
+        ChatSettingView.setCurrent_camera_index(Integer.parseInt(cameraId));
+    }
+
+    /**
+     * The return video started: the controls stay off while it plays.
+     */
+    protected void onRvfStarted() {
+        AppSettings.rvfActive = true;
+        onHideProgress();
+        setControlsEnabled(false);
+    }
+
+    protected void onRvfStopped() {
+        AppSettings.rvfActive = false;
+        onHideProgress();
+        setControlsEnabled(AppSettings.liveStatus != 1 && AppSettings.recordStatus != 1);
+    }
+
+    /**
+     * Shows the status on the screen's handler (message 5).
+     */
+    protected void updateStatus(int status) {
+        Message msg = Message.obtain();
+        msg.what = 5;
+        msg.arg1 = status;
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * Asks whether to sign out of the account that is signed in, and goes once answered.
+     */
+    public static class LogoutFragment extends Fragment {
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            new AlertDialog.Builder(requireContext()).setTitle(R.string.title_logout_info)
+                    .setMessage("Account: " + LoginCache.getUserName())
+                    .setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            LoginCache.logout();
+                        }
+                    }).setNegativeButton(R.string.alert_no, null)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            getParentFragmentManager().beginTransaction().remove(LogoutFragment.this).commit();
+                        }
+                    }).show();
+        }
     }
 }

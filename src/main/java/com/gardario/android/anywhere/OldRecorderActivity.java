@@ -13,26 +13,9 @@ import android.widget.TextView;
 import com.android.vcamera.internal.ActivityCallback;
 import com.android.vcamera.internal.AnalyticsEventMapper;
 import com.android.vcamera.internal.AppConfig;
-import com.android.vcamera.internal.ConnectionMonitor;
-import com.android.vcamera.internal.HardwareMonitor;
-import com.android.vcamera.internal.InputSourceManager;
-import com.android.vcamera.internal.LayoutHelper;
 import com.android.vcamera.internal.MediaMindStoryContract;
-import com.android.vcamera.internal.NotificationPresenter;
-import com.android.vcamera.internal.PopupHelper;
-import com.android.vcamera.internal.PresetManager;
-import com.android.vcamera.internal.PreviewOverlay;
-import com.android.vcamera.internal.RecordController;
-import com.android.vcamera.internal.RecordTimerHelper;
-import com.android.vcamera.internal.RvfLayoutController;
 import com.android.vcamera.internal.RvfPreviewView;
-import com.android.vcamera.internal.ScanResultListener;
-import com.android.vcamera.internal.SessionController;
-import com.android.vcamera.internal.SettingsController;
-import com.android.vcamera.internal.StatusReporter;
-import com.android.vcamera.internal.UploadObserver;
 import com.android.vcamera.internal.ViewCallback2;
-import com.android.vcamera.internal.WidgetEntry;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.gardario.android.anywhere.component.AudioProgressBar;
 import com.gardario.android.anywhere.component.CameraMenuList;
@@ -82,6 +65,7 @@ import com.gardario.android.anywhere.component.NtpHelper;
 import com.gardario.android.anywhere.model.GetDeviceConfig;
 import com.gardario.android.anywhere.model.SuperTokenInfo;
 import com.gardario.android.anywhere.model.TVUCCTokenInfo;
+import com.gardario.android.anywhere.model.TVUPairCallback;
 import com.gardario.android.engine.TVUEngine;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -101,7 +85,6 @@ import com.android.vcamera.internal.RvfSurfaceView;
 import com.android.vcamera.internal.RvfVideoHelper;
 import com.android.vcamera.internal.SettingsHelper;
 import com.android.vcamera.internal.StreamFormat;
-import com.android.vcamera.internal.VideoPreProcessor;
 import android.graphics.Color;
 import com.android.vcamera.internal.AgoraRemoteControlApi;
 import com.android.vcamera.internal.DisplayConfig;
@@ -278,7 +261,6 @@ import com.android.vcamera.internal.DynamicRangeNames;
 import com.android.vcamera.internal.FeatureFlags;
 import com.android.vcamera.internal.FrameTimer;
 import com.android.vcamera.internal.RvfManager;
-import com.android.vcamera.internal.SafetyOverlayView;
 import com.android.vcamera.internal.SystemLoadMonitor;
 import com.android.vcamera.internal.VideoStats;
 import org.webrtc.audio.WebRtcAudioTrack;
@@ -290,7 +272,7 @@ import com.android.vcamera.internal.NativeCaptureRenderEncPresenter;
  */
 public class OldRecorderActivity extends BaseRecorderActivity implements GestureDetector.OnGestureListener,
         GestureDetector.OnDoubleTapListener, View.OnClickListener, MediaMindStoryContract.Presenter,
-        ViewCallback2, RvfPreviewView.VfbContainerChangeListener, ActivityCallback {
+        ViewCallback2, RvfPreviewView.VfbContainerChangeListener, ActivityCallback, TVUPairCallback {
 
     private static final int CLIPBOARD_REQUEST_CODE = 40;
     private int layoutState;
@@ -547,39 +529,39 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     StringBuilder formatBuilder;
     Formatter formatter;
     private AppConfig appConfig;
-    private ConnectionMonitor connectionMonitor;
-    private HardwareMonitor hardwareMonitor;
-    private SettingsController settingsController;
+    private Object connectionMonitor;
+    private Object hardwareMonitor;
+    private Object settingsController;
     private ImagePopup imagePopup;
-    private RecordController recordController;
+    private Object recordController;
     private ExternalSourceView externalSourceView;
-    private RecorderHelper recorderHelper;
-    private RvfLayoutController rvfLayoutController;
+    private Object recorderHelper;
+    private Object rvfLayoutController;
     private RelativeLayout previewContainer;
-    private PopupHelper popupHelper;
-    private PreviewOverlay previewOverlay;
+    private Object popupHelper;
+    private Object previewOverlay;
     private RvfPreviewView rvfPreviewView;
-    private NotificationPresenter notificationPresenter;
-    private PresetManager presetManager;
-    private StatusReporter statusReporter;
-    private LayoutHelper layoutHelper;
-    private InputSourceManager inputSourceManager;
+    private Object notificationPresenter;
+    private Object presetManager;
+    private Object statusReporter;
+    private Object layoutHelper;
+    private Object inputSourceManager;
     private RelativePopupWindow popupWindow;
     private ScanWithSelectRDialog scanDialog;
-    private ScanResultListener scanResultListener;
+    private Object scanResultListener;
     private LooperThread looperThread;
     private Timer statusTimer = null;
     private Timer recordTimer = null;
     private Timer blinkTimer = null;
     private Timer checkTimer = null;
     private int tickCount = 0;
-    private RecordTimerHelper recordTimerHelper = null;
-    private UploadObserver uploadObserver = null;
+    private Object recordTimerHelper = null;
+    private Object uploadObserver = null;
     private int frameCount = 0;
     private int lastFrameCount = 0;
     private int errorCount = 0;
     private int retryCount = 0;
-    private SessionController sessionController = null;
+    private Object sessionController = null;
     private CameraDataHandler localHandler = null;
     private boolean initialized = false;
     private boolean destroyed = false;
@@ -589,8 +571,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private int pendingCount = 0;
     private boolean dialogShowing = false;
     private boolean layoutChanged = false;
-    private WidgetEntry firstEntry = null;
-    private WidgetEntry secondEntry = null;
+    private Object firstEntry = null;
+    private Object secondEntry = null;
     private int selectedPosition = -1;
     private boolean menuExpanded = false;
     private boolean rvfExpanded = false;
@@ -735,7 +717,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     if (!notLive) {
                         EventLogger.getInstance().logManualEvent("live_start", false);
                     }
-                    getRecordingPresenter(OldRecorderActivity.this).setLiveState(notLive);
+                    getRecordingPresenter(OldRecorderActivity.this).applyLiveState(notLive);
                     PpVerticalHelper.getInstance().handleLiveRName(rName);
                     if (!TVUPermissionUtil.isTypeGranted(1)) {
                         TVUPermissionUtil.request(getRecorderActivity(OldRecorderActivity.this), 1);
@@ -746,10 +728,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     if (!notLive) {
                         EventLogger.getInstance().logManualEvent("live_stop", false);
                     }
-                    getRecordingPresenter(OldRecorderActivity.this).stopRecording();
+                    getRecordingPresenter(OldRecorderActivity.this).refreshLiveVisibility();
                 }
 
-                getLiveController(OldRecorderActivity.this).refreshState();
+                getLiveController(OldRecorderActivity.this).hide();
                 applyTallyStatus(previewRect.getTallyStatus());
 
             } else if ("android.intent.action.BITRATE_UPDATE".equals(intent.getAction())) {
@@ -916,7 +898,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
                             AgoraManager.getInstance().setTalkbackMode(true);
                             AgoraManager.getInstance().setAudioOnly(true);
-                            partylineView.setAudioOnlyMode(true);
+                            partylineView.switchAudioOnly(true);
                         }
                     }
                 }
@@ -968,7 +950,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
             } else {
                 AppSettings.saveLastState(AppSettings.lastState);
-                OldRecorderActivity.handleOtherAction(OldRecorderActivity.this, intent.getAction());
+                callOnConnectionKeyChanged(OldRecorderActivity.this, intent.getAction());
             }
         }
     };
@@ -1120,7 +1102,6 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private final ScreenStateHelper screenStateHelper = new ScreenStateHelper();
     private final TouchPanController touchPanController = new TouchPanController();
     private VideoResourceManager videoResourceManager;
-    private VideoRecorder videoRecorder;
     private VoiceCallManager voiceCallManager;
     private FlipVideoController flipVideoController;
     private TemperatureMonitor temperatureMonitor;
@@ -1128,7 +1109,6 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private AutoPanManager autoPanManager;
     private GridLineView gridLineView;
     private DrawPreviewRect previewRect;
-    private AutoFitTextureView autoFitTextureView;
     private RemoteControlLockView remoteControlLockView;
     private ImageView switchToPLImgview;
 
@@ -1470,7 +1450,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private boolean isStreamSettingEnabled() {
-        return PushStreamState.getInstance().getCallbacks().isStreamSettingValid();
+        return StreamSettings.getInstance().getCallbacks().isReady();
     }
 
     private void resizeRvfSurface(int width, int height) {
@@ -1519,9 +1499,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // The source rate comes from the active stream format when DeviceInfo2 is active, and
             // otherwise from frameRate. For example, 30 against 25 measured gives 5, which
             // returns true.
-            return (StreamFormat.current.frameRate - VideoPreProcessor.lastFps) >= 5L;
+            return (LocalParseManager.getInstance().frameRate - PreviewStats.lastFps) >= 5L;
         }
-        return frameRate - VideoPreProcessor.lastFps >= 5L;
+        return frameRate - PreviewStats.lastFps >= 5L;
     }
 
     private void resizeViewWhenResizeSurface() {
@@ -1561,7 +1541,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void releaseEngine() {
-        PushStreamState.getInstance().getCallbacks()
+        StreamSettings.getInstance().getCallbacks()
                 .release();
     }
 
@@ -1607,17 +1587,17 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // neither is still running when the new source takes over. The preview is reset last
         // unless keepPreview asks to keep it.
         if (AppSettings.rvfPlaying) {
-            RvfVideoHelper.getInstance().stopPlayback();
+            RvfManager.getInstance().stopRvf();
         }
         if (AppSettings.secondarySourceOn) {
-            closeSecondarySource();
+            stopObjectTracking();
         }
         videoResourceManager.stopBackgroundProcess("replace");
-        if (ExternalSourceManager.getInstance().isActive()) {
+        if (PictureInPictureManager.getInstance().isPipEnabled()) {
             getExternalSourceView().reset();
         }
         if (!AppSettings.keepPreview) {
-            resetPreview();
+            stopEncoder();
         }
     }
 
@@ -1715,7 +1695,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             + "--produce name = " + DjiStatusManager.getInstance().getProductName());
                     boolean djiLiveActive = callIsDjiActive(OldRecorderActivity.this);
                     if (djiLiveActive) {
-                        relayResetState(OldRecorderActivity.this);
+                        toggleOsmoCamera();
                         Logger4.debug("TVURecorderActivity", "DJI connection changed: ");
                     } else {
                         // The switch icon can be absent, so it is shown only when it exists.
@@ -1724,7 +1704,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         }
                     }
                 } else if ("KEY_UVCCAMERA_CONNECT_CHANGE".equals(key)) {
-                    relayRestartLive(OldRecorderActivity.this);
+                    switchCameraSource();
                     Logger4.debug("TVURecorderActivity", "UVCCamera device connect changed");
                 }
             }
@@ -1785,7 +1765,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         params.gravity = Gravity.CENTER;
         params.leftMargin = 0;
         // The RVF surface is fitted to the decoded stream size, not to the local camera size.
-        fitViewToSize(playbackState, RvfVideoHelper.getInstance().getWidth(), RvfVideoHelper.getInstance().getHeight());
+        fitViewToSize(playbackState, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
         // Passing false turns off the click handling that the small RVF window uses.
         rvfContainer.setRvfSurfaceViewClickListener(false);
     }
@@ -2003,7 +1983,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           TVUCCRemoteInfo.sendResolutionToMsgPipe(0, 0, 0, 0, false);
           break;
         }
-        refreshOnResume();
+        prepareSourceReplace();
         AppSettings.cropDirty = true;
         // Pan state and the crop preference are stored before the state-4 check. A command
         // arriving while the activity is not resumed still persists, and only the toast and UI
@@ -2045,7 +2025,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           TVUCCRemoteInfo.sendResolutionToMsgPipe(0, 0, 0, 0, false);
           break;
         }
-        refreshOnResume();
+        prepareSourceReplace();
         autoPanEnabled = panEnabled;
         AppSettings.cropDirty = true;
         ChatSettingView.guideShown = panEnabled;
@@ -2122,8 +2102,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if ("muteRtilCodes".equals(remoteContent.getKey())) {
           // The value is cast straight to String, so this branch expects a string payload under
           // the key "muteRtilCodes". The codes are stored first and then applied.
-          AgoraManager.getInstance().setMuteRtilCodes((String) remoteContent.getValue());
-          AgoraManager.getInstance().applyMuteRtilCodes();
+          AgoraManager.getInstance().setMutedRtilCodes((String) remoteContent.getValue());
+          AgoraManager.getInstance().applyMutedRtilCodes();
         }
         break;
       case 129: {
@@ -2220,7 +2200,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           AgoraManager.getInstance().setPrivilegedUids(remoteContent.getBackupRtilCodes());
           AgoraManager.getInstance().setOutputSources(remoteContent.getAllOutputList());
           partylineView.setHasGLMainWindow(false);
-          partylineView.applyOutputConfig(remoteContent.getOutputType(), remoteContent.getExternalOutputParty(),
+          partylineView.showExternalOutput(remoteContent.getOutputType(), remoteContent.getExternalOutputParty(),
               remoteContent.getSlotNum(), remoteContent.getRtilCodePgm(),
               Boolean.parseBoolean(remoteContent.getExternalOutput()), remoteContent.getPbpInfo() == null ? null : remoteContent
                   .getPbpInfo().getPbpSources());
@@ -2231,7 +2211,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         Integer rtilCode = remoteContent.getCrewRtilCode();
         if (partylineView != null && pgmRtilCode != null && rtilCode != null) {
           partylineView.setPrivateConversationRtilCode(pgmRtilCode, rtilCode);
-          partylineView.refreshPrivateLayout();
+          partylineView.refreshExternalOutput();
         }
         break;
       }
@@ -2509,10 +2489,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         break;
       case 177: {
         if (partylineView != null) {
-          partylineView.setRenamePending(true);
+          partylineView.setRenaming(true);
         }
         String targetCode = remoteContent.getTargetCode();
-        PartylineRenameManager.getInstance().showRenameDialog(this, targetCode, 0, this);
+        PartylineRenameManager.getInstance().showRenameEntry(this, targetCode, 0, this);
         break;
       }
       case 178:
@@ -2590,24 +2570,24 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           // Button types 9 and 10 are primary and secondary actions, 12 is matting and 15 is focus
           // lock. For 12 and 15, operation 1 enables and 0 disables and resets.
           if (buttonType == 9) {
-            partylineView.performPrimaryButtonAction();
+            partylineView.toggleNoAudio();
           } else if (buttonType == 10) {
-            partylineView.performSecondaryButtonAction();
+            partylineView.toggleNoCamera();
           } else if (buttonType == 12) {
-            PpVerticalHelper.getInstance().setMattingEnabled(operationType == 1);
+            IntercomTalkApi.getInstance().setInterviewing(operationType == 1);
             if (operationType == 0) {
-              partylineView.resetMattingState();
+              partylineView.stopInterview();
             }
-            partylineView.refreshMattingButton();
+            partylineView.refreshInterview();
           } else if (buttonType == 13) {
             // The raise-hand request is not repeated if a hand is already raised.
-            if (operationType == 1 && !AgoraManager.getInstance().isHandRaised()) {
-              partylineView.raiseHand();
+            if (operationType == 1 && !AgoraManager.getInstance().isHidden()) {
+              partylineView.hideFromViewfinder();
             }
           } else if (buttonType == 15) {
-            FocusManager.getInstance().setFocusLockEnabled(operationType == 1);
+            FocusManager.getInstance().setLocked(operationType == 1);
             if (operationType == 0) {
-              partylineView.resetFocusState();
+              partylineView.unlockFocus();
             }
           }
         }
@@ -2617,7 +2597,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         Integer rtilCodePgm = remoteContent.getRtilCodePgm();
         Integer degree = remoteContent.getDegree();
         if (partylineView != null) {
-          partylineView.setRemoteRotation(rtilCodePgm, degree);
+          partylineView.rotateVideo(rtilCodePgm, degree);
         }
         break;
       }
@@ -2667,7 +2647,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
       case 201:
         if (partylineView != null) {
           partylineView.setHasGLMainWindow(false);
-          partylineView.applyOutput(remoteContent.getOutputType(), remoteContent.getMeetingChannel(),
+          partylineView.setOutputTarget(remoteContent.getOutputType(), remoteContent.getMeetingChannel(),
               remoteContent.getOutput());
         }
         break;
@@ -2680,7 +2660,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The output command is skipped while intercom talk is shown.
         if (partylineView != null && !partylineView.isIntercomTalkShown()) {
           applyOutputCommand(partylineView, remoteContent);
-          partylineView.updateOutput(remoteContent.getOutput());
+          partylineView.setAudioOutput(remoteContent.getOutput());
         }
         break;
       case 205: {
@@ -2710,7 +2690,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (memberSetting != null
                 && AgoraManager.getInstance().isCurrentChannel(memberSetting.getSubPartyCode())) {
               Integer memberRtilCode = memberSetting.getRtilCode();
-              partylineView.setMemberTalkEnabled(memberRtilCode, enable.intValue() == 1);
+              partylineView.setMemberTalk(memberRtilCode, enable.intValue() == 1);
               // For a member setting, talkback audio is changed only when that member is this
               // device.
               if (AgoraManager.getInstance().getLocalUid() == memberSetting.getRtilCode().intValue()
@@ -2723,7 +2703,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             break;
           }
           case 1:
-            partylineView.setGroupTalkEnabled(enable.intValue() == 1);
+            partylineView.setRoomTalk(enable.intValue() == 1);
             if (talkbackList != null && !talkbackList.isEmpty()) {
               for (Integer uid : talkbackList) {
                 AgoraManager.getInstance().setRemoteAudioMuted(uid, enable.intValue() == 0);
@@ -2734,7 +2714,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             TVUCCRemoteInfo.GroupSetting groupSetting = remoteContent.getGroupSetting();
             if (groupSetting != null
                 && AgoraManager.getInstance().isCurrentChannel(groupSetting.getSubPartyCode())) {
-              partylineView.setGroupTalkEnabled(enable.intValue() == 1);
+              partylineView.setRoomTalk(enable.intValue() == 1);
               if (talkbackList != null && !talkbackList.isEmpty()) {
                 for (Integer uid : talkbackList) {
                   AgoraManager.getInstance().setRemoteAudioMuted(uid, enable.intValue() == 0);
@@ -2781,14 +2761,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
       case 228:
       case 234:
         if (captureController != null) {
-          captureController.handleCaptureValue(remoteContent.getValue(), dataType);
+          captureController.onRemoteCommand(remoteContent.getValue(), dataType);
         }
         break;
       case 230:
         FocusManager.getInstance().handleCommand(remoteContent, dataType);
         break;
       case 232:
-        PpVerticalHelper.getInstance().handleRemoteInfo(remoteContent, dataType);
+        IntercomTalkApi.getInstance().parseCommand(remoteContent, dataType);
         break;
       case 401:
       case 402:
@@ -2798,7 +2778,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             dataType);
         break;
       case 500:
-        IntercomTalkApi.getInstance().handleCommand(remoteContent, dataType);
+        PpVerticalHelper.getInstance().handleRemoteInfo(remoteContent, dataType);
         break;
       case 901:
         // 加入VFB
@@ -2806,7 +2786,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           Logger4.debug("TVURecorderActivity", "RTIL_VFB_MESSAGE" + jsonStr);
           popMessageView.showResMessage(R.string.str_rtil_vfb_message);
           RtilVFBMessageBean901 messageBean = TVURtilVFBApi.getInstance().buildJoinJson(jsonStr);
-          MediaHubManager.getInstance().setVfbBean(messageBean);
+          MediaHubManager.getInstance().joinVfb(messageBean);
           TVURtilVFBApi.getInstance().sendVFB901Message(jsonStr, messageBean);
         }
         break;
@@ -2815,7 +2795,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (ChatSettingView.uvcCameraEnabled) {
           Logger4.debug("TVURecorderActivity", "RTIL_VFB_LEAVE" + jsonStr);
           TVURtilVFBApi.getInstance().buildLeaveResponseJson(jsonStr);
-          MediaHubManager.getInstance().setVfbLeft(true);
+          MediaHubManager.getInstance().leaveVfb(true);
           TVURtilVFBApi.getInstance().sendVFB902Message(jsonStr);
         }
         break;
@@ -4181,7 +4161,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void startMediaRecord(int cameraIndex, boolean rotateMode, int sourceType) {
         screenStateHelper.lock();
         try {
-            VideoPreProcessor.lowFpsCount = 0;
+            PreviewStats.lowFpsCount = 0;
             RecordConfig.InfoResult params = new RecordConfig.InfoResult();
             params.baseWidth = videoWidth;
             params.baseHeight = videoHeight;
@@ -4512,7 +4492,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
         try {
             OpenGLFrameReader.getInstance().disable();
-            VideoPreProcessor.lowFpsCount = 0;
+            PreviewStats.lowFpsCount = 0;
             // A file split is requested only for MP4 audio+video in record mode 1, when nothing is
             // switching, locked, paused, backgrounded, screen-captured or in PiP.
             if (AppSettings.recordMode == 1 && !TVUScreenRecorderService.isCapturing() && !AppSettings.screenLocked && !AppSettings.screenPaused && getString(R.string.recordtype_options_mp4_av).equalsIgnoreCase(recordType) && !AppSettings.backgroundMode && !cameraSwitching && !AppSettings.cameraSwitching && !isPipMode && !isPipModePBP) {
@@ -4817,7 +4797,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return x0.accountText;
     }
 
-    private void setControlsEnabled(boolean enabled) {
+    @Override
+    protected void setControlsEnabled(boolean enabled) {
         // Enabling is refused while liveState is 1. Disabling is always applied.
         if (enabled && AppSettings.liveState == 1) {
             return;
@@ -5131,32 +5112,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         x0.currentUrl = url;
     }
 
-    /**
-     * Asks the encoder for a key frame; VideoRecorder.reset requests a sync frame.
-     */
-    /**
-     * The local preview: the texture view of native capture mode, else the GL surface.
-     */
-    public View getPreviewView() {
-        if (GlobalConstant.nativeCaptureMode && autoFitTextureView != null) {
-            return autoFitTextureView;
-        }
-        return tvuGLSurfaceView;
-    }
-
-    private void requestIFrame() {
-        if (videoRecorder != null) {
-            videoRecorder.reset();
-        }
-    }
-
     @Override
     public void onRequestIframe() {
         requestIFrame();
-    }
-
-    private void applyCameraId(String cameraId) {
-        ChatSettingView.setCurrent_camera_index(Integer.parseInt(cameraId));
     }
 
     /**
@@ -5171,25 +5129,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return fps.endsWith("i");
     }
 
-    private void stopEncoder() {
-        CameraController2.getInstance().closeCamera();
-        AppSettings.cameraStatus = 0;
+    /**
+     * Stops the encoder; the next start creates it again.
+     */
+    @Override
+    protected void stopEncoder() {
+        stopMediaRecord(true, 8);
     }
 
     private void updateBitrateText(int bitrate) {
         bitrateText.setText(String.valueOf(bitrate));
-    }
-
-    private void onRvfStarted() {
-        AppSettings.rvfActive = true;
-        loadingDialog.dismiss();
-        setControlsEnabled(false);
-    }
-
-    private void onRvfStopped() {
-        AppSettings.rvfActive = false;
-        loadingDialog.dismiss();
-        enableControlsIfIdle();
     }
 
     private void enableControlsIfIdle() {
@@ -5243,7 +5192,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (sync != null) {
                 sync.sendFlipVideo(AgoraManager.getInstance().getPartyCode(),
                         AgoraManager.getInstance().getLocalUid(),
-                        deviceRotation, displayRotation, VideoPreProcessor.isFrontCameraActive());
+                        deviceRotation, displayRotation, PreviewStats.getInstance().isMirrorCorrection());
             }
         }
         // Normalize to the range -180..180
@@ -6093,7 +6042,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (isEncoderReady(flags)) {
                 startEncoder();
             } else {
-                stopEncoder();
+                stopCamera();
             }
 
             stopMediaRecord(true, flags);
@@ -6609,7 +6558,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         TVUEngine.getInstance().setNativeParseReceiveListener(mAudioController);
         TVUEngine.getInstance().setmNativeIpParseReceiveInterface(audioController2);
-        VideoPreProcessor.setFrontCameraActive(preferences.getBoolean(getString(R.string.str_key_mirror_front_camera), false));
+        PreviewStats.setFrontCameraActive(preferences.getBoolean(getString(R.string.str_key_mirror_front_camera), false));
 
         linkDialog = PictureDataHelper.getInstance();
         linkDialog.setListener(videoResourceManager);
@@ -7889,7 +7838,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (flipVideoController == null) {
                     flipVideoController = new FlipVideoController();
                 }
-                flipVideoController.sendFlipVideo(AgoraManager.getInstance().getPartyCode(), AgoraManager.getInstance().getLocalUid(), OrientationHelper.deviceRotation, OrientationHelper.displayRotation, VideoPreProcessor.isFrontCameraActive());
+                flipVideoController.sendFlipVideo(AgoraManager.getInstance().getPartyCode(), AgoraManager.getInstance().getLocalUid(), OrientationHelper.deviceRotation, OrientationHelper.displayRotation, PreviewStats.getInstance().isMirrorCorrection());
                 HttpRequestApi.getInstance().getEventState();
                 HttpRequestApi.getInstance().getList(uid);
                 HttpRequestApi.getInstance().getGroupTalkMark();
@@ -9302,7 +9251,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     private static final int MSG_REMOVE_SAFETY_OVERLAY = 8;
     private static final int MSG_EXTERNAL_SHOW = 28;
-    private SafetyOverlayView safetyOverlay = null;
+    private Object safetyOverlay = null;
 
     /**
      * Any code not listed in the switch falls through to Handler's default handling.

@@ -144,7 +144,6 @@ import android.content.IntentFilter;
 
 import com.android.vcamera.internal.UvcCameraManager;
 import com.android.vcamera.internal.RvfManager;
-import com.android.vcamera.internal.MediaThreadManager;
 import com.android.vcamera.internal.PlayerStatus;
 import com.android.vcamera.internal.CaptureManager;
 import com.android.vcamera.internal.TvuMediaRecorder;
@@ -378,7 +377,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private final ScreenStateHelper screenStateHelper = new ScreenStateHelper();
     private final TouchPanController touchPanController = new TouchPanController();
     private VideoResourceManager videoResourceManager;
-    private VideoRecorder videoRecorder;
     private VoiceCallManager voiceCallManager;
     private FlipVideoController flipVideoController;
     private TemperatureMonitor temperatureMonitor;
@@ -390,7 +388,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private FrameLayout previewField;
     private ImageView partylineSwitchView;
     private ImageView rotatableIcon;
-    private AutoFitTextureView autoFitTextureView;
 
     private AutoPanManager.AutoPanListener tapListener = new AutoPanManager.AutoPanListener() {
         @Override
@@ -482,7 +479,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     RecorderActivity.getTipDialog(RecorderActivity.this).showIdleState();
                     RecorderActivity.getLiveStatusView(RecorderActivity.this).reset();
                 }
-                RecorderActivity.getLiveSession(RecorderActivity.this).refresh();
+                RecorderActivity.getLiveSession(RecorderActivity.this).hide();
                 applyTallyStatus(previewRect.getTallyStatus());
             } else if ("android.intent.action.BITRATE_UPDATE".equals(intent.getAction())) {
                 int bitrate = intent.getIntExtra("bitrate", 0);
@@ -714,7 +711,7 @@ public class RecorderActivity extends BaseRecorderActivity
             warningView.setVisibility(View.GONE);
         }
         if (AppSettings.audioRouteChanged) {
-            audioRouteHelper.restoreAudioRoute();
+            audioRouteHelper.stop();
             AppSettings.audioRouteChanged = false;
         }
     }
@@ -1111,8 +1108,8 @@ public class RecorderActivity extends BaseRecorderActivity
 		cropView = findViewById(R.id.vision_overlay);
 		// Both helpers are dereferenced without a null check, so they must exist before initViews
 		// runs.
-		audioMixer.attachOverlayView(cropView);
-		audioRouteHelper.attachOverlayView(cropView);
+		audioMixer.attachView(cropView);
+		audioRouteHelper.attachView(cropView);
 		// The temperature monitor is optional; without it the icon and text views are left
 		// unbound.
 		if (temperatureMonitor != null) {
@@ -1232,7 +1229,7 @@ public class RecorderActivity extends BaseRecorderActivity
 		this.partylineView = new PartylineView(this);
 		this.partylineView.setOnClickLeaveChannelListener(new PartylineView.PartylineCallback() {
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onLeaveChannelClicked() {
+			public void onCloseRequested() {
 				if (RecorderActivity.this.partylineView != null) {
 					RecorderActivity.this.partylineView.leaveChannel();
 				}
@@ -1241,7 +1238,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
 			@RequiresApi(api = 24)
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onChannelLeft(int reason) {
+			public void onPageSelected(int reason) {
 				// 0 is View.VISIBLE. The camera preview is restored only when the GL surface is
 				// not used and camera 0 is in use; otherwise the GL surface is shown.
 				if (!GlobalConstant.useGlSurface && RecorderActivity.this.shouldUseCamera(0)) {
@@ -1277,26 +1274,26 @@ public class RecorderActivity extends BaseRecorderActivity
 
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onSwitchCameraClicked() {
+			public void onCloseMenu() {
 				RecorderActivity.this.switchCamera();
 			}
 
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onSettingsClicked() {
+			public void onClose() {
 				RecorderActivity.this.showSettings();
 			}
 
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onShareClicked() {
+			public void onPbpChanged() {
 				RecorderActivity recorderActivity = RecorderActivity.this;
 				RecorderActivity.forwardShowPartyLine(recorderActivity, recorderActivity.partyLineCode);
 			}
 
 
 			@Override
-			public void onEndPartyClicked() {
+			public void onAudioMuteToggled() {
 				// The request object is created lazily on first use and then reused.
 				if (RecorderActivity.this.partyLineRequest == null) {
 					RecorderActivity.this.partyLineRequest = new PartyLineRequest(RecorderActivity.this);
@@ -1332,7 +1329,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onPartyLineLeft(String partyId, boolean keepLive) {
+			public void onResult(String partyId, boolean keepLive) {
 				if (RecorderActivity.this.partyLineRequest != null) {
 					RecorderActivity.this.partyLineRequest.sendEndPartyLine(partyId);
 				}
@@ -1345,7 +1342,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
-			public void onHideClicked() {
+			public void onRefresh() {
 				if (!AgoraManager.getInstance().isLocalVideoActive()) {
 					RecorderActivity.this.startLocalPreview();
 				}
@@ -2569,7 +2566,8 @@ public class RecorderActivity extends BaseRecorderActivity
      * Enabling is refused while either the camera lock or the remote lock state is 1. Disabling
      * always applies.
      */
-    private void setControlsEnabled(boolean enabled) {
+    @Override
+    protected void setControlsEnabled(boolean enabled) {
         if (enabled && (AppSettings.cameraLockState == 1 || AppSettings.remoteLockState == 1)) {
             return;
         }
@@ -3251,8 +3249,8 @@ public class RecorderActivity extends BaseRecorderActivity
                     return;
                 }
                 if (DjiStatusManager.getInstance().isConnected()) {
-                    if (MediaThreadManager.getInstance().isRunning()) {
-                        MediaThreadManager.getInstance().stop();
+                    if (DeviceInfo2.getInstance().isRunning()) {
+                        DeviceInfo2.getInstance().stop();
                     }
                 } else {
                     hideHintIcon();
@@ -3302,7 +3300,7 @@ public class RecorderActivity extends BaseRecorderActivity
         AppSettings.switchingSource = true;
         // && binds tighter than ||, so the camera branch runs when DJI is disconnected, or when
         // neither the native camera nor the media thread is active.
-        if (!AppSettings.usingNativeCamera && !MediaThreadManager.getInstance().isRunning()
+        if (!AppSettings.usingNativeCamera && !DeviceInfo2.getInstance().isRunning()
                 || !DjiStatusManager.getInstance().isConnected()) {
             GlobalConstant.useCameraSource = true;
             GlobalConstant.useDjiSource = false;
@@ -3318,7 +3316,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             // If the media thread is running, the switch is abandoned with the flag cleared. The
             // stream start/stop and refreshState below are skipped.
-            if (MediaThreadManager.getInstance().isRunning()) {
+            if (DeviceInfo2.getInstance().isRunning()) {
                 AppSettings.switchingSource = false;
                 return;
             }
@@ -3339,8 +3337,8 @@ public class RecorderActivity extends BaseRecorderActivity
         } else {
             // The media thread is stopped before DJI becomes the source, so the two do not run
             // together.
-            if (MediaThreadManager.getInstance().isRunning()) {
-                MediaThreadManager.getInstance().stop();
+            if (DeviceInfo2.getInstance().isRunning()) {
+                DeviceInfo2.getInstance().stop();
             }
             GlobalConstant.useDjiSource = true;
             GlobalConstant.useCameraSource = false;
@@ -3363,7 +3361,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
         // The DJI stream runs only when the native camera is off and no media thread is running.
         // Every other state stops it.
-        if (!AppSettings.usingNativeCamera && !MediaThreadManager.getInstance().isRunning()) {
+        if (!AppSettings.usingNativeCamera && !DeviceInfo2.getInstance().isRunning()) {
             DjiStatusManager.getInstance().attachResourceManager(videoResourceManager);
             DjiStatusManager.getInstance().startStream();
         } else {
@@ -3421,8 +3419,8 @@ public class RecorderActivity extends BaseRecorderActivity
         // A connected UVC camera takes priority. Otherwise the activity falls back to the native
         // camera.
         if (UvcCameraManager.getInstance().isConnected()) {
-            if (MediaThreadManager.getInstance().isRunning()) {
-                MediaThreadManager.getInstance().stop();
+            if (DeviceInfo2.getInstance().isRunning()) {
+                DeviceInfo2.getInstance().stop();
             }
             AppSettings.usingNativeCamera = false;
             AppSettings.uvcActive = true;
@@ -3439,7 +3437,7 @@ public class RecorderActivity extends BaseRecorderActivity
             // The external source is released before the running-thread check, so it is freed even
             // when the switch is abandoned.
             videoResourceManager.releaseExternalSource();
-            if (MediaThreadManager.getInstance().isRunning()) {
+            if (DeviceInfo2.getInstance().isRunning()) {
                 AppSettings.switchingSource = false;
                 return;
             }
@@ -3617,9 +3615,9 @@ public class RecorderActivity extends BaseRecorderActivity
                     onTallyStatusChanged(previewRect.getTallyStatus());
                     break;
                 case 120: {
-                    // The camera commands 120 to 123 are ignored unless activityStatus is 4; the
+                    // The camera commands 120 to 123 are ignored unless activityState is 4; the
                     // log text below treats other values as the activity not being resumed.
-                    if (AppSettings.activityStatus != 4) {
+                    if (AppSettings.activityState != 4) {
                         return;
                     }
                     List<Double> point = rcontent.getPoint();
@@ -3636,7 +3634,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 case 121: {
-                    if (AppSettings.activityStatus != 4) {
+                    if (AppSettings.activityState != 4) {
                         return;
                     }
                     List<Double> levelSlide = rcontent.getLevel();
@@ -3662,7 +3660,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 case 122: {
-                    if (AppSettings.activityStatus != 4) {
+                    if (AppSettings.activityState != 4) {
                         return;
                     }
                     List<Double> exposure = rcontent.getLevel();
@@ -3685,8 +3683,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 case 123: {
                     // Remote crop moves only while the alternate camera is enabled, crop mode is
-                    // on, and activityStatus is 4.
-                    if (!isAltCameraEnabled() || !ChatSettingView.guideShown || AppSettings.activityStatus != 4) {
+                    // on, and activityState is 4.
+                    if (!isAltCameraEnabled() || !ChatSettingView.guideShown || AppSettings.activityState != 4) {
                         return;
                     }
                     List<Double> point2 = rcontent.getPoint();
@@ -3720,19 +3718,19 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
                     // In status 5 the command only replies with an all-zero resolution; no crop
                     // state changes.
-                    if (AppSettings.activityStatus == 5) {
+                    if (AppSettings.activityState == 5) {
                         TVUCCRemoteInfo.sendResolutionToMsgPipe(0, 0, 0, 0, false);
                         break;
                     }
                     // The recording is replaced before the crop flags change. State and the crop
-                    // preference are updated even when activityStatus is not 4; only the toast and
+                    // preference are updated even when activityState is not 4; only the toast and
                     // the view refresh are skipped then.
                     replaceRecording();
                     AppSettings.cropModeChanged = true;
                     ChatSettingView.guideShown = crop;
                     autoPanEnabled = false;
                     preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), crop).apply();
-                    if (AppSettings.activityStatus != 4) {
+                    if (AppSettings.activityState != 4) {
                         Logger4.debug("TVURecorderActivity", "execCommandFromRemote: ignore open or close crop because main activity not in onResume status");
                         break;
                     }
@@ -3745,7 +3743,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 case 125:
-                    if (AppSettings.activityStatus == 4) {
+                    if (AppSettings.activityState == 4) {
                         resetCameraScale();
                     }
                     break;
@@ -3764,7 +3762,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     if (autoPanEnabled == auto_pan) {
                         break;
                     }
-                    if (AppSettings.activityStatus == 5) {
+                    if (AppSettings.activityState == 5) {
                         TVUCCRemoteInfo.sendResolutionToMsgPipe(0, 0, 0, 0, false);
                         break;
                     }
@@ -3773,7 +3771,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     AppSettings.cropModeChanged = true;
                     ChatSettingView.guideShown = auto_pan;
                     preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), autoPanEnabled).apply();
-                    if (AppSettings.activityStatus != 4) {
+                    if (AppSettings.activityState != 4) {
                         Logger4.debug("TVURecorderActivity", "execCommandFromRemote: ignore open or close crop because main activity not in onResume status");
                         break;
                     }
@@ -4969,7 +4967,7 @@ public class RecorderActivity extends BaseRecorderActivity
         Logger4.debug(TAG, "OrientationHelper onDeviceOrientationChangedXX rotation: " + animatorStart);
 
         if (null != loadingDialog) {
-            loadingDialog.onRotationChanged(animatorStart);
+            loadingDialog.onStatusChanged(animatorStart);
         }
 
         if (null != bottomBar2) {
@@ -5146,11 +5144,11 @@ public class RecorderActivity extends BaseRecorderActivity
         // Inserted at child index 3 to set its stacking order, so rootLayout must already hold at
         // least three children.
         rootLayout.addView(engineController, 3);
-        engineController.initView();
-        soundView.initView();
+        engineController.addRvfSurfaceView();
+        soundView.reset();
 
         cameraController = engineController.getRvfSurfaceView();
-        loadingDialog.initView();
+        loadingDialog.hide();
 
         encoderController.initView();
         shrinkRvfPreview();
@@ -5338,7 +5336,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
     public void showHangupVoipDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 2);
-        String txt = String.format(getString(R.string.str_hangup_voip_tip), voiceCallManager.getCalleeName());
+        String txt = String.format(getString(R.string.str_hangup_voip_tip), voiceCallManager.getCallerName());
         // The dialog has no back-key cancel or outside-touch dismiss, so only Cancel or OK closes
         // it. activityInstance must be set before this is called.
         builder.setMessage(txt).setCancelable(false)
@@ -5352,8 +5350,8 @@ public class RecorderActivity extends BaseRecorderActivity
                             TVURtilVoipApi.getInstance().notifyStopByCallee();
                         }
                         else {
-                                    voiceCallManager.endCall();
-                                    voiceCallManager.hangup();
+                                    voiceCallManager.stopSendAudio();
+                                    voiceCallManager.hangUpAll();
                         }
                     }
                 });
@@ -6017,7 +6015,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // With neither pending flag set, the source goes back to the camera. Otherwise the pending
         // switch to DJI or UVC is completed.
         stopObjectTracking();
-        if (!AppSettings.switchingSource && !GlobalConstant.SourceSwitch.pending) {
+        if (!AppSettings.switchingSource && !GlobalConstant.SourceState.switching) {
             if (DeviceInfo2.getInstance().isActive()) {
                 DeviceInfo2.getInstance().stop();
             } else {
@@ -6079,7 +6077,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
                 AnalyticsEventMapper.getInstance().onButtonClick("ExtSourceSwitchToUVC");
             }
-            GlobalConstant.SourceSwitch.pending = false;
+            GlobalConstant.SourceState.switching = false;
             getExternalSourceView().setSourceActive(true);
             getExternalSourceView().setPlaybackEnabled(true);
             getExternalSourceView().setMuted(false);
@@ -6224,9 +6222,6 @@ public class RecorderActivity extends BaseRecorderActivity
         uiHandler.sendMessage(msg);
     }
 
-    public void onNoop() {
-    }
-
     public void showLinkDialog() {
         linkController.setListener(new PartyLineJoinDialog.JoinListener() {
             @Override
@@ -6300,7 +6295,7 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        screenStateHelper.onAttached();
+        ScreenStateHelper.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -6971,7 +6966,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     // type sets up the engine first and joins by client version.
                     if (info.getPartyType() != 1 && info.getPartyType() != 2) {
                         // Runs before the audio profile, encoder and join calls below.
-                        AgoraManager.getInstance().initRtcEngine(this, info.getAppId());
+                        AgoraManager.getInstance().recreateRtcEngine(this, info.getSdkVersion());
                         if (!TextUtils.isEmpty(info.getAudioProfile())) {
                             AgoraManager.getInstance().setAudioProfile(Integer.parseInt(info.getAudioProfile()));
                         }
@@ -7199,7 +7194,7 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onLocalParseMsg(LocalParseEventMsg event) {
         switch (event) {
             case LOCAL_PARSE_IP_STREAM_START : {
-                appSettings.sourceSwitching = false;
+                AppSettings.cameraSourceActive = false;
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
                     LocalParseManager.getInstance().setEnabled(true);
                     touchPanController.setPanMode(32);
@@ -7225,7 +7220,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 showLastFramePrompt(false);
                 Logger4.error("TVURecorderActivity", "onLocalParseMsg: LOCAl_PARSE_START");
                 getExternalSourceView().selectItem(getExternalSourceView().getPlayingItem());
-                appSettings.sourceSwitching = false;
+                AppSettings.cameraSourceActive = false;
                 touchPanController.disablePan();
                 LocalParseManager.getInstance().toggleGroup();
                 // The display is reapplied only when an effect is active, or when device info is
@@ -7283,12 +7278,12 @@ public class RecorderActivity extends BaseRecorderActivity
                     getExternalSourceView().setPipButtonsState(CameraController2.initialized);
                     getExternalSourceView().setFacePipButtonsState(false);
                     getExternalSourceView().setBlurButtonsState(true);
-                    // playState 1, set in onPause, and any value of 5 or more skip source
+                    // pauseState 1, set in onPause, and any value of 5 or more skip source
                     // reconfiguration.
-                    if (appSettings.playState < 5 && appSettings.playState != 1) {
+                    if (AppSettings.pauseState < 5 && AppSettings.pauseState != 1) {
                         if (PbpModeManager.getInstance().getMode() == null && !PictureInPictureManager.getInstance().isPipEnabled()) {
                             if (!EffectManager.getInstance().isAnyEnabled()) {
-                                appSettings.sourceSwitching = true;
+                                AppSettings.cameraSourceActive = true;
                                 resetLocalSource();
                                 touchPanController.resetPan();
                             } else if (EffectManager.getInstance().isModuleEnabled("replace")) {
@@ -7305,7 +7300,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             SourceItem item = getExternalSourceView().getPlayingItem();
                             // A playing item with id 1 leaves the source as it is.
                             if (item != null && item.getId() != 1) {
-                                appSettings.sourceSwitching = true;
+                                AppSettings.cameraSourceActive = true;
                                 resetLocalSource();
                                 touchPanController.resetPan();
                                 applyDisplayMode();
@@ -7344,9 +7339,9 @@ public class RecorderActivity extends BaseRecorderActivity
             }
             break;
             case EXTERNAL_NO_UVC_DATA : {
-                // The same playState rule as the stop case; this return also skips the sticky
+                // The same pauseState rule as the stop case; this return also skips the sticky
                 // removal below.
-                if (appSettings.playState >= 5 || appSettings.playState == 1) {
+                if (AppSettings.pauseState >= 5 || AppSettings.pauseState == 1) {
                     return;
                 }
                 touchPanController.disablePan();
@@ -7467,10 +7462,9 @@ public class RecorderActivity extends BaseRecorderActivity
         Logger4.debug("TVURecorderActivity", "onPause");
         // Marks the paused state that the local-parse handlers check before reconfiguring the
         // source.
-        appSettings.playState = 1;
-        // Recording is toggled off only in recording mode 1 and only when screen capture is not
-        // running.
-        if (appSettings.recordingMode == 1
+        AppSettings.pauseState = 1;
+        // A running recording is toggled off, unless screen capture is running.
+        if (AppSettings.recordStatus == 1
                 && !TVUScreenRecorderService.isCapturing()) {
             toggleRecording();
         }
@@ -7483,12 +7477,12 @@ public class RecorderActivity extends BaseRecorderActivity
         // switch, and the pan is reset in every case afterwards.
         if (PictureInPictureManager.getInstance().isPipEnabled()) {
             touchPanController.pausePan();
-            appSettings.sourceSwitching = true;
+            AppSettings.restartOnResume = true;
             applyDisplayMode();
         }
         if (PbpModeManager.getInstance().getMode() != null) {
             touchPanController.stopPan();
-            appSettings.sourceSwitching = true;
+            AppSettings.restartOnResume = true;
         }
         touchPanController.resetPan();
         if (DeviceInfo2.getInstance().isChangingFile()) {
@@ -7624,7 +7618,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // In RTIL mode the join is only reported. All of the commentator and partyline
                 // setup below is skipped.
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
-                    TVURtilCenterApi.getInstance().onJoinSuccess();
+                    TVURtilCenterApi.getInstance().sendCommandSuccess();
                     break;
                 }
                 AgoraManager.getInstance().setCommentatorMode(true);
@@ -7691,7 +7685,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 HttpRequestApi.getInstance().queryIntercomPrivateChat();
                 HttpRequestApi.getInstance().queryAudioMixerConfig();
                 FocusManager.getInstance().refresh();
-                TVURtilCenterApi.getInstance().syncState();
+                TVURtilCenterApi.getInstance().queryPreviewingServices();
                 AgoraRemoteControlApi.getInstance().applySetting(AgoraManager.getInstance().getAnywhereSetting());
                 refreshPartyUi();
                 break;
@@ -7709,7 +7703,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 onJoinFinished();
                 loadingDialog.dismiss();
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
-                    TVURtilCenterApi.getInstance().reportJoinResult(false, "Fail to join party");
+                    TVURtilCenterApi.getInstance().sendCommonResponse(false, "Fail to join party");
                     AgoraManager.getInstance().leaveChannel();
                     break;
                 }
@@ -8223,7 +8217,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
             if (AppSettings.objectTrackingEnabled) {
                 //Object Tracking
-                audioRouteHelper.handleTrackingTouch(e);
+                audioRouteHelper.onTouchEvent(e);
                 AnalyticsEventMapper.getInstance().onButtonClick("TapObjectTrackFocus");
                 return true;
             }
@@ -8364,7 +8358,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 if (tvuRtilCenterMessage.getPayload() instanceof Boolean) {
                     boolean isRemoteViewing = (boolean) tvuRtilCenterMessage.getPayload();
                     overlayIcon.setVisibility(isRemoteViewing ? View.VISIBLE : View.GONE);
-                    PreferenceStore.putBoolean("CAMERA_REMOTE_VIEWING_STATUS", isRemoteViewing);
+                    PreferenceHelper.getInstance("RTIL_CENTER_PREF").putBoolean("CAMERA_REMOTE_VIEWING_STATUS", isRemoteViewing);
                     // While viewed remotely, the tally, camera and live buttons are disabled and
                     // the menu is collapsed.
                     if (isRemoteViewing) {
@@ -8372,7 +8366,7 @@ public class RecorderActivity extends BaseRecorderActivity
                                 String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().describeServices()),
                                 5, R.drawable.ic_remote_camera_viewing_svg);
                         popMessageView.persist();
-                        PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY",
+                        PreferenceHelper.getInstance("RTIL_CENTER_PREF").putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY",
                                 TVURtilCenterApi.getInstance().buildNotifyStopPreviewBody(3));
                         leftTallyImage.setEnabled(false);
                         cameraButton.setEnabled(false);
@@ -8383,7 +8377,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             AgoraManager.getInstance().leaveRtilChannel();
                         }
                         TVURtilCenterApi.getInstance().reset();
-                        PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
+                        PreferenceHelper.getInstance("RTIL_CENTER_PREF").putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
                         // Buttons are re-enabled only when not live, not recording, and with no
                         // call, VoIP channel or busy session. Scan is re-enabled separately;
                         // updateScanEnabled applies its own checks.
@@ -8399,7 +8393,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 break;
             case TVU_RTIL_CENTER_MSG_TYPE_START:
-                TVURtilCenterApi.getInstance().start();
+                TVURtilCenterApi.getInstance().postJoinMeeting();
                 break;
             case TVU_RTIL_CENTER_MSG_TYPE_STOP:
                 // The RTIL mode is checked before release, reset and stop, so the channel is left
@@ -8407,9 +8401,9 @@ public class RecorderActivity extends BaseRecorderActivity
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
                     AgoraManager.getInstance().leaveRtilChannel();
                 }
-                TVURtilCenterApi.getInstance().releaseSession();
+                TVURtilCenterApi.getInstance().sendCommandSuccess();
                 TVURtilCenterApi.getInstance().reset();
-                TVURtilCenterApi.getInstance().stop();
+                TVURtilCenterApi.getInstance().showRemoteViewing();
                 break;
             case TVU_RTIL_CENTER_MSG_TYPE_SET_SERVICE_AUTH:
                 RtilCenterAuthDialog.showRtilAuthDialog(this, String.valueOf(tvuRtilCenterMessage.getPayload()), 2);
@@ -8559,7 +8553,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // detectors never see it.
         if (AppSettings.objectTrackingEnabled) {
             //Object Tracking
-            audioRouteHelper.handleTrackingTouch(event);
+            audioRouteHelper.onTouchEvent(event);
             AnalyticsEventMapper.getInstance().onButtonClick("TouchObjectTrackFocus");
             return true;
         }
@@ -9149,16 +9143,6 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * The local preview: the texture view of native capture mode, else the GL surface.
-     */
-    public View getPreviewView() {
-        if (GlobalConstant.nativeCaptureMode && autoFitTextureView != null) {
-            return autoFitTextureView;
-        }
-        return tvuGLSurfaceView;
-    }
-
-    /**
      * The texture view that shows the return video.
      */
     public VideoDecoderView getTextureView() {
@@ -9190,18 +9174,6 @@ public class RecorderActivity extends BaseRecorderActivity
         return getPreviewView();
     }
 
-    public void onPpStreamClick() {
-        mainViewController.addPushStreamFragment();
-    }
-
-    public void startLogin() {
-        LoginApi.getInstance().openLoginPage(this, true);
-    }
-
-    public void showLoginDialog() {
-        startLogin();
-    }
-
     /**
      * Turns the torch setting over (2 on, 1 off), which updateFlashlightIcon shows.
      */
@@ -9210,14 +9182,6 @@ public class RecorderActivity extends BaseRecorderActivity
         int state = prefs.getInt("upload_info_switch", 1) == 2 ? 1 : 2;
         prefs.edit().putInt("upload_info_switch", state).apply();
         updateFlashlightIcon();
-    }
-
-    private void restartCamera() {
-        sendConfigureChange();
-    }
-
-    private void restartCamera(int mode) {
-        sendConfigureChange(mode);
     }
 
     private void writeLog(String log) {
@@ -9234,15 +9198,6 @@ public class RecorderActivity extends BaseRecorderActivity
 
     private void showRectOverlay(Rect rect) {
         drawCropRect(rect);
-    }
-
-    /**
-     * Asks the encoder for a key frame; VideoRecorder.reset requests a sync frame.
-     */
-    private void requestIFrame() {
-        if (videoRecorder != null) {
-            videoRecorder.reset();
-        }
     }
 
     @Override
@@ -9277,7 +9232,8 @@ public class RecorderActivity extends BaseRecorderActivity
     /**
      * The tip that the picture shows the last frame of a source that stopped.
      */
-    private void showLastFramePrompt(boolean show) {
+    @Override
+    public void showLastFramePrompt(boolean show) {
         if (tipsView != null) {
             tipsView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -9295,15 +9251,11 @@ public class RecorderActivity extends BaseRecorderActivity
         AppSettings.cameraStatus = 1;
     }
 
-    private void stopCamera() {
-        CameraController2.getInstance().closeCamera();
-        AppSettings.cameraStatus = 0;
-    }
-
     /**
      * Stops the encoder; the next start creates it again.
      */
-    private void stopEncoder() {
+    @Override
+    protected void stopEncoder() {
         stopRecording(true, 8);
     }
 
@@ -9359,10 +9311,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private void applyCrop(Boolean enabled) {
         CropSettings.cropEnabled = enabled != null && enabled;
         sendConfigureChange();
-    }
-
-    private void applyCameraId(String cameraId) {
-        ChatSettingView.setCurrent_camera_index(Integer.parseInt(cameraId));
     }
 
     /**
@@ -9421,13 +9369,6 @@ public class RecorderActivity extends BaseRecorderActivity
 
     private void updateRecordingUi() {
         resolutionText.setText(videoWidth + "x" + videoHeight);
-    }
-
-    private void updateStatus(int status) {
-        Message msg = Message.obtain();
-        msg.what = MSG_UPDATE_STATUS;
-        msg.arg1 = status;
-        handler.sendMessage(msg);
     }
 
     private void updateStatusViews() {
@@ -9636,13 +9577,6 @@ public class RecorderActivity extends BaseRecorderActivity
         onRvfStopped();
     }
 
-    public void switchCamera(View view) {
-        int next = ChatSettingView.getCurrent_camera_index() == 0 ? 1 : 0;
-        cameraPrefs.edit().putInt("cameraid", next).apply();
-        ChatSettingView.setCurrent_camera_index(next);
-        sendConfigureChange();
-    }
-
     public void switchCamera() {
         switchCamera(null);
     }
@@ -9651,18 +9585,6 @@ public class RecorderActivity extends BaseRecorderActivity
         if (AppSettings.liveStatus == 1) {
             toggleLive();
         }
-    }
-
-    private void onRvfStarted() {
-        AppSettings.rvfActive = true;
-        loadingDialog.dismiss();
-        setControlsEnabled(false);
-    }
-
-    private void onRvfStopped() {
-        AppSettings.rvfActive = false;
-        loadingDialog.dismiss();
-        refreshControls();
     }
 
     private void leavePartyLine(boolean keepLive) {
@@ -9947,7 +9869,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         // Re-enabling needs every other busy state to be clear, so one active
                         // feature keeps the controls locked.
                         if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
-                                && !VoipChannelManager.getInstance().isActive() && !AppSettings.externalActive
+                                && !VoipChannelManager.getInstance().isJoined() && !AppSettings.externalActive
                                 && !AgoraManager.getInstance().isJoinedChannel()) {
                             getTopIcon(RecorderActivity.this).setEnabled(true);
                             getSecondaryIcon(RecorderActivity.this).setEnabled(true);
@@ -9965,7 +9887,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
                     getTipDialog(RecorderActivity.this).setSelectedR(getString(R.string.str_top_panel_select_r));
                     if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
-                            && !VoipChannelManager.getInstance().isActive()) {
+                            && !VoipChannelManager.getInstance().isJoined()) {
                         getSecondaryIcon(RecorderActivity.this).setEnabled(true);
                         getLockIcon(RecorderActivity.this).setEnabled(true);
                     }
@@ -9976,12 +9898,12 @@ public class RecorderActivity extends BaseRecorderActivity
                     AppSettings.liveRunning = 0;
                     liveState = 0;
                     elapsedMinutes = 0;
-                    getLiveSession(RecorderActivity.this).stopLive();
+                    getLiveSession(RecorderActivity.this).hide();
                     break;
                 case 6:
                     liveState = 0;
                     elapsedMinutes = 0;
-                    getLiveSession(RecorderActivity.this).stopLive();
+                    getLiveSession(RecorderActivity.this).hide();
                     break;
                 case 7:
                     getRecordingPromptView(RecorderActivity.this).setText(String.format(
@@ -10032,7 +9954,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             (offset/1000.0) + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0, //-- ntp
                             VoiceCallManager.connectionStatus,
-                            String.valueOf(VoiceCallManager.getActivePeers().size()),
+                            String.valueOf(VoiceCallManager.getConnectedPeers().size()),
                             decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed,
                             StatsHolder.Levels.levelE, AudioRecorder.audioFailCount,
 
@@ -10049,7 +9971,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             (audioSysTime - audioTime) / 1000,// Audio interval
                             partylineView == null ? "" : partylineView.getDebugInfo(),
                             AudioRecorder.echoCancelerEnabled, AudioRecorder.echoCancelerStatus,
-                            RvfManager.videoPacketCount, RvfManager.lastDecoderCount, RvfManager.decodeMethod,
+                            RvfManager.queueSize, RvfManager.lastDecoderCount, RvfManager.decodeMethod,
                             TVUEngine.getInstance().IsMsgPipeConnectSuccess() ? 1 : 0,
                             
                             FrameTimer.targetBitrateKbps,
@@ -10099,7 +10021,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     popMessageView.refreshAnchorPosition();
                     break;
                 case 20:
-                    getLiveSession(RecorderActivity.this).stopLive();
+                    getLiveSession(RecorderActivity.this).hide();
                     // Live is stopped before the warning appears, and obj must be a String.
                     AlertDialog alertDialog = new AlertDialog.Builder(RecorderActivity.this, AlertDialog.THEME_HOLO_DARK)
                             .setTitle(getString(R.string.str_warning))

@@ -1,6 +1,10 @@
 // Stand-in for com.google.mlkit.vision.common.InputImage (ML Kit), whose detectors run Google's native models.
-// Keeps the frame it is made from.
+// Keeps the frame or bitmap it is made from.
 package com.google.mlkit.vision.common;
+
+import android.graphics.Bitmap;
+
+import java.nio.ByteBuffer;
 
 public class InputImage {
     public static final int IMAGE_FORMAT_NV21 = 17;
@@ -11,6 +15,7 @@ public class InputImage {
     private final int height;
     private final int rotationDegrees;
     private final int format;
+    private Bitmap bitmap;
 
     private InputImage(byte[] byteArray, int width, int height, int rotationDegrees, int format) {
         this.byteArray = byteArray;
@@ -18,6 +23,29 @@ public class InputImage {
         this.height = height;
         this.rotationDegrees = rotationDegrees;
         this.format = format;
+    }
+
+    /**
+     * The buffer's remaining bytes are copied, so the caller may reuse the buffer at once.
+     */
+    public static InputImage fromByteBuffer(ByteBuffer byteBuffer, int width, int height, int rotationDegrees, int format) {
+        byte[] bytes = new byte[byteBuffer.remaining()];
+        byteBuffer.duplicate().get(bytes);
+        return fromByteArray(bytes, width, height, rotationDegrees, format);
+    }
+
+    public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
+        InputImage image = fromByteArray(null, bitmap.getWidth(), bitmap.getHeight(), rotationDegrees, -1);
+        image.bitmap = bitmap;
+        return image;
+    }
+
+    public byte[] getByteArray() {
+        return byteArray;
+    }
+
+    public Bitmap getBitmapInternal() {
+        return bitmap;
     }
 
     public static InputImage fromByteArray(byte[] byteArray, int width, int height, int rotationDegrees, int format) {

@@ -88,6 +88,11 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
     private ChannelMediaOptions channelMediaOptions;
 
     private final List<Integer> joinedUids;
+    /**
+     * Uids the call screen marks as talking in a private channel (the private conversation
+     * between the host and one participant).
+     */
+    private final List<Integer> privateChannelUids = new ArrayList<>();
     private int localUid = -1;
     private int remoteUid = -1;
 
@@ -694,6 +699,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
         }
         remoteMutedUids.clear();
         remoteAudioMuteMap.clear();
+        privateChannelUids.clear();
         // After a reset, agoraRole is audience while savedRole is 0. appId, resolution and
         // encoderConfig survive the reset.
         setAgClientRole(Constants.CLIENT_ROLE_AUDIENCE);
@@ -1882,6 +1888,24 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
 
     public boolean isScreenSharing() {
         return screenSharing;
+    }
+
+    public void setPrivateChannelUser(int uid, boolean inPrivateChannel) {
+        Logger4.debug("partyline", "setPrivateChannelUser: uid = " + uid + ", inPrivateChannel = " + inPrivateChannel);
+        if (inPrivateChannel) {
+            if (!privateChannelUids.contains(uid)) {
+                privateChannelUids.add(uid);
+            }
+        } else {
+            privateChannelUids.remove(Integer.valueOf(uid));
+        }
+    }
+
+    /**
+     * True while some user is marked as talking in a private channel.
+     */
+    public boolean isInPrivateChannel() {
+        return !privateChannelUids.isEmpty();
     }
 
 

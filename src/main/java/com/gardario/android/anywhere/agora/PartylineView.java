@@ -61,12 +61,10 @@ import com.android.vcamera.internal.ApiResponse2;
 import com.android.vcamera.internal.AppConfig;
 import com.android.vcamera.internal.AppRateHelper;
 import com.android.vcamera.internal.CameraController2;
-import com.android.vcamera.internal.ChannelWatcher;
 import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.DialogInitializer;
 import com.android.vcamera.internal.DisplayConfig;
 import com.android.vcamera.internal.EventBusHelper;
-import com.android.vcamera.internal.EventDispatcher;
 import com.android.vcamera.internal.FocusManager;
 import com.android.vcamera.internal.IntPairState;
 import com.android.vcamera.internal.IntercomTalkApi;
@@ -76,10 +74,8 @@ import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.PgmPreviewStreamController;
 import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.QueryFlipVideoBean;
-import com.android.vcamera.internal.SubChannelManager;
 import com.android.vcamera.internal.TokenRequester2;
 import com.android.vcamera.internal.UnreadChecker;
-import com.android.vcamera.internal.ViewStateCache;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.agora.chat.models.MemberBean;
 import com.gardario.android.anywhere.agora.commentator.QueryGroupTalkMarkResult;
@@ -126,7 +122,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private PLIntercomTalkView intercomTalkView;
     private RtmChatDialog chatDialog;
     private PartylineEndDialog rotationListener;
-    private AgoraWaitingDialog waitingDialog;
     private MuteInfoApi muteInfoApi;
     private int firstSwitchUid = -1;
 
@@ -155,12 +150,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         void onRefresh();
     }
 
-    private boolean crewPriorityEnabled = false;
     private String galleryRole;
     private ConstraintLayout contentLayout;
     private RemoteControlLockPrompt remoteLockPrompt;
     private GridLayout gridLayout;
-    private AGDynamicLayout contentResizer;
     private int layoutMode;
     private int itemHeight;
     private int itemWidth;
@@ -205,13 +198,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private long lastVolumeClickTime = 0L;
     private long lastTalkbackClickTime = 0L;
     private long lastRaiseHandClickTime = 0L;
-    private AlertDialog permissionDialog;
     private AGLeftControlBarView leftControlBar;
     // right control bar
     private AGRightControlBarView rightControlBar;
     // bottom control bar
     private AGBottomControlBarView bottomControlBar;
-    private SeekBar pgmVolumeSeekBar;
     private SafetyZoneView safetyZoneView;
     private HorizontalSafetyGuideLine safetyGuideLine;
     private Runnable delayedRunnable;
@@ -240,7 +231,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             int baseSize = getBaseLayoutSize(PartylineView.this);
             ViewGroup.MarginLayoutParams layoutParams =
                     (ConstraintLayout.LayoutParams) getPgmVolumeLayout(PartylineView.this).getLayoutParams();
-            if (isPgmMode() && !hasPgmAudio(PartylineView.this)) {
+            if (isPrivateMode() && !hasPgmAudio(PartylineView.this)) {
                 // Example: a baseSize of 50 gives a height of 80 without PGM audio, with the
                 // volume icon hidden, and 90 with it. The seek bar width is 60. Integer division
                 // truncates.
@@ -300,7 +291,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private int localUidBackup = -1;
     private boolean isNickNameVisible = false;
     private boolean defaultVisible = true;
-    private boolean inFocus = false;
     private boolean isLocalVideoMuted = false;
     private Animation enterAnimation;
     private Animation exitAnimation;
@@ -329,10 +319,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (!dynamicLayoutAttached) {
             // The resizer shares the grid's layout params so that both cover the same area.
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) gridLayout.getLayoutParams();
-            setDynamicLayoutSize(layoutParams.width, layoutParams.height);
+            initDynamicLayout(layoutParams.width, layoutParams.height);
             int indexOfChild = mainLayout.indexOfChild(gridLayout);
             // Put the dynamic layout directly above the video grid
-            mainLayout.addView(contentResizer, indexOfChild + 1, layoutParams);
+            mainLayout.addView(dynamicLayout, indexOfChild + 1, layoutParams);
             dynamicLayoutAttached = true;
             Logger4.debug(LOG_TAG, "addDynamicLayout: index of video layout = " + indexOfChild);
         }
@@ -439,7 +429,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             // The local user is never picked as a swap target.
             if (currentUid.intValue() == AgoraManager.getInstance().getLocalUid()) {
                 Logger4.error(LOG_TAG, "findNeedSwapUid: find local uid, so ignore!");
-            } else if (crewPriorityEnabled && (uid.intValue() == hostUid || currentUid.intValue() == hostUid)) {
+            } else if (privateConversationMode && (uid.intValue() == hostUid || currentUid.intValue() == hostUid)) {
                 Logger4.error(LOG_TAG, "findNeedSwapUid: find crew uid, so ignore!");
             } else {
                 VideoViewItemBean targetBean = participantsByUid.get(currentUid);
@@ -504,12 +494,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         } else {
             // Returns early when the permission dialog is already on screen, so repeated taps do
             // not stack dialogs.
-            Dialog dialog = permissionDialog;
+            Dialog dialog = alertDialog;
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
 
-            permissionDialog = AGDialogManager.getInstance().showConfirmDialog(
+            alertDialog = AGDialogManager.getInstance().showPermissionDialog(
                     context,
                     context.getString(R.string.agora_host_open_camera_permission_title),
                     context.getString(R.string.agora_host_open_camera_permission_message),
@@ -519,12 +509,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                         @Override
                         public void onCancel() {
                             PartylineRenameManager.getInstance().onRenameSave();
-                            invokeHideAllUi(PartylineView.this);
+                            dismissDialog();
                         }
 
                         @Override
                         public void onConfirm() {
-                            invokeHideAllUi(PartylineView.this);
+                            dismissDialog();
                             applyUiHiddenFlag(PartylineView.this, false);
                             invokeShowToast(PartylineView.this, getLayoutContext(PartylineView.this).getString(R.string.agora_host_turn_on_camera), R.drawable.ic_agora_enable_video_svg, 130);
                         }
@@ -576,7 +566,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 String channelName = memberBean.getChannelId();
                 // Users of another channel are adjusted through that channel
                 if (!Objects.equals(AgoraManager.getInstance().getChannelName(), channelName)) {
-                    PartylineManager.getInstance().adjustRemoteVolume(channelName, uid, volume);
+                    PartylineManager.getInstance().adjustUserPlaybackVolume(channelName, uid, volume);
                     return;
                 }
                 // For the local uid on the current channel the volume is only stored on its bean.
@@ -589,7 +579,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 // For a uid without a bean, isNickNameVisible routes the change through the
                 // channel named by outputSourceType instead of the local engine.
                 if (isNickNameVisible) {
-                    PartylineManager.getInstance().adjustRemoteVolume(outputSourceType, uid, volume);
+                    PartylineManager.getInstance().adjustUserPlaybackVolume(outputSourceType, uid, volume);
                     return;
                 }
                 AgoraManager.getInstance().adjustUserVolume(uid, volume);
@@ -755,11 +745,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         return false;
     }
 
-    private void raiseHand() {
+    public void raiseHand() {
         Logger4.debug(LOG_TAG, "raiseHand: ");
         publicTalkingStatus = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_RAISING;
         PartylineRenameManager.getInstance().hideRenameDialog();
-        updateRaiseHandState();
+        updateRaiseHandIcon();
     }
 
     // 取消举手
@@ -767,7 +757,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug(LOG_TAG, "cancelRaiseHand: ");
         publicTalkingStatus = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_INITIAL;
         PartylineRenameManager.getInstance().onRenameStop();
-        updateRaiseHandState();
+        updateRaiseHandIcon();
     }
 
     // Reorders the participants by the given uids, keeping the rest after them
@@ -795,7 +785,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     static SeekBar getPgmVolumeSeekBar(PartylineView view) {
-        return view.pgmVolumeSeekBar;
+        return view.volumeSeekBar;
     }
 
     private boolean galleryMode;
@@ -803,23 +793,14 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private boolean notifyItemShown;
     private boolean layoutLocked;
     private int layoutWidth;
-    private ViewStateCache viewStateCache;
     private int layoutHeight;
-    private boolean lastLandscape;
     private TextView titleView;
     private ImageView muteIcon;
-    private ConstraintLayout rootLayout;
-    private ImageView placeholderIcon;
     private ConstraintLayout pipLayout;
     private String displayName;
     private AlertDialog alertDialog;
     private AGVideoViewItem pgmItem;
     private AGVideoViewItem localItem;
-    private ScaleGestureDetector scaleGestureDetector;
-    private AGVideoViewItem pipLocalItem;
-    private AGVideoViewItem pipPrivateItem;
-    private ChannelWatcher channelWatcher;
-    private AGVideoViewItem pipPgmItem;
     private AGVideoViewItem extraItem;
     private AGVideoViewItem extraSecondItem;
     private boolean restartPreview;
@@ -836,33 +817,23 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     /**
      * The value -1 means no uid for each of these fields.
      */
-    private int pipUid = -1;
-    private int privateTargetUid = -1;
-    private int privateSourceUid = -1;
-    private int pipPgmUid = -1;
-    private int privateTalkUid = -1;
-    private int pipPgmSourceUid = -1;
     private boolean cropEnabled = false;
     private boolean localInPgm = false;
-    private boolean inPipMode = false;
     private boolean pendingLayout = false;
     private boolean scaling = false;
     private boolean scrolling = false;
     private boolean doubleTapped = false;
     private boolean controlsVisible = false;
     private boolean autoHideControls = true;
-    private boolean pipHidden = false;
     private boolean released = false;
     private boolean talkbackStarted = false;
-    private boolean dynamicLayoutAdded = false;
-    private final EventDispatcher eventDispatcher;
 
     /**
      * Skipped entirely while the PiP is hidden. The nickname width is three fifths of the item
      * width; for example, 500 gives 300.
      */
     private void showPipVideoItem(AGVideoViewItem item, int uid) {
-        if (pipHidden) {
+        if (fullScreen) {
             return;
         }
         VideoViewItemBean bean = participantsByUid.get(uid);
@@ -876,33 +847,33 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         item.setLayoutParams(layoutParams);
         // In PGM mode with user role 2, the local PiP item is hidden and no video is bound.
         if (uid == AgoraManager.getInstance().getLocalUid()) {
-            if (isPgmMode() && AgoraManager.getInstance().getUserRole() == 2) {
-                setVideoVisible(item, false);
+            if (isPrivateMode() && AgoraManager.getInstance().getClientRole() == 2) {
+                setPipVideoViewItemVisibility(item, false);
                 return;
             }
             AGPublicTalkingStatus status = this.publicTalkingStatus;
-            if (crewPriorityEnabled || status == AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING
+            if (privateConversationMode || status == AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING
                     || status == AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_IN_QUEUE) {
                 showPrivateChannel = true;
             }
             applyItemState(item, uid, showPrivateChannel, this.publicTalkingStatus);
-            item.bindVideo(uid, AgoraManager.getInstance().createLocalRenderView(context));
+            item.bindSurfaceView(uid, AgoraManager.getInstance().startLocalPreview(context));
         } else {
-            item.bindVideo(uid, AgoraManager.getInstance().createRemoteRenderView(context, uid));
-            if (uid == privateTalkUid) {
+            item.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteView(context, uid));
+            if (uid == questionSpeakerUid) {
                 item.getPrivateChannelView()
-                        .update(true, getNickname(uid), width * 3 / 5, AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING);
+                        .showChannel(true, getUserDisplayName(uid), width * 3 / 5, AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING);
             } else {
-                item.showCenterNickname(getNickname(uid), width * 3 / 5);
+                item.setNickName(getUserDisplayName(uid), width * 3 / 5);
             }
         }
-        updateItemStatus(item, bean);
-        item.setAudioMuted(audioMuted, audioMuted);
-        item.setVideoMuted(uid, videoMuted);
+        applyItemRotation(item, bean);
+        item.setAudioStatus(audioMuted, audioMuted);
+        item.setVideoActive(uid, videoMuted);
         item.setVideoViewBackgroundRes(videoMuted ? com.gardario.android.anywhere.R.drawable.agora_video_item_bg
                 : com.gardario.android.anywhere.R.drawable.agora_video_item_bg_default);
-        setVideoVisible(item, !videoMuted);
-        Logger4.debug("partyline", "showPipVideoViewItem: uid = " + uid + ", nickname = " + getNickname(uid));
+        setPipVideoViewItemVisibility(item, !videoMuted);
+        Logger4.debug("partyline", "showPipVideoViewItem: uid = " + uid + ", nickname = " + getUserDisplayName(uid));
     }
 
     /**
@@ -913,24 +884,24 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug("partyline", "showPrivateChannelView: uid = " + uid + ", isVisible = " + visible);
         AGVideoViewItem item = itemsByUid.get(uid);
         AGPublicTalkingStatus status = this.publicTalkingStatus;
-        if (inPipMode) {
+        if (hostMicMuted) {
             if (uid == AgoraManager.getInstance().getLocalUid()) {
-                item = pipLocalItem;
-            } else if (uid == privateTalkUid && pipPrivateItem.getVisibility() == View.VISIBLE) {
-                item = pipPrivateItem;
+                item = pipVideoItem;
+            } else if (uid == questionSpeakerUid && questionSpeakerItem.getVisibility() == View.VISIBLE) {
+                item = questionSpeakerItem;
                 status = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING;
                 visible = true;
-            } else if (uid == pipPgmUid && pipPgmItem.getVisibility() == View.VISIBLE) {
-                item = pipPgmItem;
+            } else if (uid == speakerUid && speakerItem.getVisibility() == View.VISIBLE) {
+                item = speakerItem;
                 status = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING;
                 visible = true;
             }
         }
-        applyItemState(item, uid, visible, crewPriorityEnabled ? null : status);
+        applyItemState(item, uid, visible, privateConversationMode ? null : status);
     }
 
     private void releaseAudioHelper() {
-        AGAudioHelper.getInstance().release();
+        AgoraManager.getInstance().resetState();
     }
 
     /**
@@ -938,8 +909,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * layout outside PiP and full screen.
      */
     private void updatePageButtons() {
-        if (isDynamicLayout() && !inPipMode && !isFullScreen()) {
-            dynamicLayout.refreshPage(itemsByUid.size(), currentPage);
+        if (isHostOnlyView() && !hostMicMuted && !fullScreen) {
+            dynamicLayout.updatePage(itemsByUid.size(), currentPage);
         }
     }
 
@@ -948,19 +919,19 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * flag as passed in, before the public-talker rules below change it.
      */
     private void applyItemState(AGVideoViewItem item, int uid, boolean visible, AGPublicTalkingStatus status) {
-        String nickname = getNickname(uid);
+        String nickname = getUserDisplayName(uid);
         Logger4.debug("partyline",
                 new StringBuilder().append("showPrivateChannelView: name = ").append(nickname).append(", isVisible = ")
                 .append(visible).append(", uid = ").append(uid).append(", publicTalkingStatus = ")
-                .append(status == null ? "" : (Object) status.getCode()).toString());
+                .append(status == null ? "" : (Object) status.getStatus()).toString());
         if (item != null && !TextUtils.isEmpty(nickname)) {
             int nicknameWidth = itemWidth * 3 / 5;
             boolean showPrivateView = false;
-            setNicknameHighlight(item, visible && (uid == privateTargetUid || uid == privateSourceUid));
+            setNicknameHighlight(item, visible && (uid == firstSwitchUid || uid == hostUid));
             // For a public talker outside TALKING or IN_QUEUE, the private view is hidden unless
             // the user is in a private channel and the uid is not the local one. Inside those
             // states it is always shown.
-            if (isPublicTalker(uid)) {
+            if (isUserTalking(uid)) {
                 AGPublicTalkingStatus current = this.publicTalkingStatus;
                 if (current != AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING
                         && current != AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_IN_QUEUE) {
@@ -979,17 +950,17 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 }
             }
             if (showPrivateView) {
-                item.hideCenterNickname();
+                item.hideNickName();
             } else {
-                item.showCenterNickname(nickname, nicknameWidth);
+                item.setNickName(nickname, nicknameWidth);
             }
             // The dynamic layout draws its own private-channel view outside PiP, so the item's
             // view is left untouched.
-            if (isDynamicLayout() && !inPipMode) {
-                dynamicLayout.showPrivateChannel(item, showPrivateView, nickname, nicknameWidth);
+            if (isHostOnlyView() && !hostMicMuted) {
+                dynamicLayout.changePrivateChatVisibility(item, showPrivateView, nickname, nicknameWidth);
                 return;
             }
-            item.getPrivateChannelView().update(showPrivateView, nickname, nicknameWidth, status);
+            item.getPrivateChannelView().showChannel(showPrivateView, nickname, nicknameWidth, status);
         }
     }
 
@@ -1000,8 +971,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void setPrivateChannel(int uid, boolean visible) {
         AgoraManager.getInstance().setPrivateChannelUser(uid, visible);
         showPrivateChannelView(uid, visible);
-        if (isMultiChannel()) {
-            SubChannelManager.getInstance().setPrivateChannelUser(uid, visible);
+        if (isCrewMode()) {
+            PartylineManager.getInstance().muteRemoteAudioWithUid(uid, visible);
         }
     }
 
@@ -1009,7 +980,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * The reference is cleared only when the dialog was showing; a dialog that is not showing
      * stays referenced.
      */
-    private void dismissAlertDialog() {
+    public void dismissDialog() {
         Dialog dialog = this.alertDialog;
         if (dialog != null && dialog.isShowing()) {
             this.alertDialog.dismiss();
@@ -1019,7 +990,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     private void setNicknameHighlight(AGVideoViewItem item, boolean highlighted) {
         if (item != null) {
-            item.setNicknameColor(highlighted ? context.getResources().getColor(com.gardario.android.anywhere.R.color.bg_private_conversation)
+            item.setNickNameTextColor(highlighted ? context.getResources().getColor(com.gardario.android.anywhere.R.color.bg_private_conversation)
                     : context.getResources().getColor(com.gardario.android.anywhere.R.color.agora_edit_nickname_hint_color));
         }
     }
@@ -1029,32 +1000,32 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     private void initDynamicLayout(int width, int height) {
         if (dynamicLayout == null) {
-            (dynamicLayout = new AGDynamicLayout(context, width, height, this)).setLayoutListener(this);
+            (dynamicLayout = new AGDynamicLayout(context, width, height, this)).setListener(this);
             Logger4.debug("partyline", "initDynamicLayout: ");
         }
     }
 
     /**
      * Lookup order matters, because one uid can sit in several places. The PiP PGM item comes
-     * first, but only while pipPgmSourceUid is set. Then the private-talk item, then the PGM item,
+     * first, but only while shareScreenUid is set. Then the private-talk item, then the PGM item,
      * then the grid item. A uid with no item is ignored.
      */
     private void updateAudioState(int uid, boolean muted, boolean showMuted) {
-        if (pipPgmUid == uid && pipPgmSourceUid != -1) {
-            pipPgmItem.setAudioMuted(muted, showMuted);
+        if (speakerUid == uid && shareScreenUid != -1) {
+            speakerItem.setAudioStatus(muted, showMuted);
             return;
         }
-        if (privateTalkUid == uid) {
-            pipPrivateItem.setAudioMuted(muted, showMuted);
+        if (questionSpeakerUid == uid) {
+            questionSpeakerItem.setAudioStatus(muted, showMuted);
             return;
         }
         if (getCurrentPgmUids().contains(uid)) {
-            getPgmItem(uid).setAudioMuted(muted, showMuted);
+            getMainViewItemByUid(uid).setAudioStatus(muted, showMuted);
             return;
         }
         AGVideoViewItem item = itemsByUid.get(uid);
         if (item != null) {
-            item.setAudioMuted(muted, showMuted);
+            item.setAudioStatus(muted, showMuted);
         }
     }
 
@@ -1074,8 +1045,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void removeDynamicLayout() {
         AGDynamicLayout layout = this.dynamicLayout;
         if (layout != null) {
-            dynamicLayoutAdded = false;
-            rootLayout.removeView(layout);
+            dynamicLayoutAttached = false;
+            mainLayout.removeView(layout);
             Logger4.debug("partyline", "removeDynamicLayout: ");
         }
     }
@@ -1112,7 +1083,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void updateVideoState(int uid, boolean videoMuted) {
         AGVideoViewItem item = itemsByUid.get(uid);
         if (item != null) {
-            item.setVideoMuted(uid, videoMuted);
+            item.setVideoActive(uid, videoMuted);
             updateVideoBackground(uid, videoMuted);
         }
     }
@@ -1128,23 +1099,23 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     private void updateItemVideoState(AGVideoViewItem item, int uid, boolean videoMuted) {
         if (item != null) {
-            item.setVideoMuted(uid, videoMuted);
+            item.setVideoActive(uid, videoMuted);
             item.setVideoViewBackgroundRes(videoMuted ? com.gardario.android.anywhere.R.drawable.agora_video_item_bg
                     : com.gardario.android.anywhere.R.drawable.agora_video_item_bg_default);
             if (videoMuted) {
-                item.hideVideo();
+                item.hideSurface();
                 return;
             }
-            item.showVideo();
-            if (!AgoraManager.getInstance().isLocalSpeaking() && pipLocalItem.getVisibility() == View.VISIBLE) {
-                pipLocalItem.hideVideo();
-                pipLocalItem.showVideo();
+            item.showSurface();
+            if (!AgoraManager.getInstance().isVideoMuted() && pipVideoItem.getVisibility() == View.VISIBLE) {
+                pipVideoItem.hideSurface();
+                pipVideoItem.showSurface();
             }
         }
     }
 
     private void editNickname() {
-        if (AgoraManager.getInstance().isNicknameLocked()) {
+        if (AgoraManager.getInstance().isPlaybackMuted()) {
             long currentTimeMillis = System.currentTimeMillis();
             // Show the locked-nickname hint at most once every four seconds
             if (currentTimeMillis - lastLockToastTime < 4000L) {
@@ -1155,9 +1126,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             return;
         }
         // An empty nickname falls back to the channel name in the edit dialog.
-        String name = TextUtils.isEmpty(AgoraManager.getInstance().getNickName())
-                ? AgoraManager.getInstance().getChannelName() : AgoraManager.getInstance().getNickName();
-        AGNicknameDialogHelper.getInstance().showEditDialog(context, name, 1, null);
+        String name = TextUtils.isEmpty(nickName)
+                ? AgoraManager.getInstance().getChannelName() : nickName;
+        PartylineRenameManager.getInstance().showRenameEntry(context, name, 1, null);
     }
 
     /**
@@ -1174,24 +1145,24 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
         item.setCurVideoRotation(0);
         item.resetZoom();
-        item.setSignalLevel(0);
-        item.setAudioMuted(false, false);
+        item.setNetworkQuality(0);
+        item.setAudioStatus(false, false);
         // The uid -1 marks the item as bound to no user.
-        item.setVideoMuted(-1, false);
-        item.clearVideo();
-        item.setHandRaised(false);
+        item.setVideoActive(-1, false);
+        item.clearSurface();
+        item.setGroupTalkMarkVisible(false);
         item.setTalkbackStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_NONE);
         item.setVideoViewBackgroundRes(com.gardario.android.anywhere.R.drawable.agora_video_item_bg_with_logo);
-        item.hideCenterNickname();
+        item.hideNickName();
         item.setIntercomTalkStatus(PLIntercomTalkStatus.PL_INTERCOM_TALK_STATUS_NONE);
-        item.getPrivateChannelView().update(false, null, 0, null);
+        item.getPrivateChannelView().showChannel(false, null, 0, null);
         setNicknameHighlight(item, false);
         // The dynamic layout keeps its own per-item state, which is reset here as well.
-        if (isDynamicLayout()) {
+        if (isHostOnlyView()) {
             AGDynamicLayout layout = this.dynamicLayout;
             if (layout != null) {
-                layout.resetViewItem(item, inPipMode);
-                this.dynamicLayout.showPrivateChannel(item, false, null, 0);
+                layout.resetViewItemSize(item, hostMicMuted);
+                this.dynamicLayout.changePrivateChatVisibility(item, false, null, 0);
             }
         }
         Logger4.debug("partyline", "resetViewItem: complete");
@@ -1203,15 +1174,15 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             item.setVideoViewBackgroundRes(videoMuted ? com.gardario.android.anywhere.R.drawable.agora_video_item_bg
                     : com.gardario.android.anywhere.R.drawable.agora_video_item_bg_default);
             if (videoMuted) {
-                item.hideVideo();
+                item.hideSurface();
                 return;
             }
-            item.showVideo();
+            item.showSurface();
             // The same local PiP cycle applies here, but only in PiP mode when the uid is the PiP
             // uid.
-            if (inPipMode && pipUid == uid && !AgoraManager.getInstance().isLocalSpeaking()) {
-                pipLocalItem.hideVideo();
-                pipLocalItem.showVideo();
+            if (hostMicMuted && localUid == uid && !AgoraManager.getInstance().isVideoMuted()) {
+                pipVideoItem.hideSurface();
+                pipVideoItem.showSurface();
             }
         }
     }
@@ -1244,10 +1215,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * mode when participants outnumber the items on one page.
      */
     private void maybeShowLockedToast(String message) {
-        if (isPublicMode() && !audioEnabled) {
+        if (isPublicMode() && !slideTipShown) {
             if (participantsByUid.size() > getVideoItemsPerPage()) {
                 showToast(message);
-                audioEnabled = true;
+                slideTipShown = true;
             }
         }
     }
@@ -1273,7 +1244,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     private void showViewItem(String channel, Integer uid, VideoViewItemBean bean) {
         int localUid = AgoraManager.getInstance().getLocalUid();
-        if (isDynamicLayout()) {
+        if (isHostOnlyView()) {
             videoItems = dynamicLayout.getViewItemList(participantsByUid.size());
         } else {
             videoItems = allItems;
@@ -1287,19 +1258,19 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 // Unboxes the uid, so a null uid throws here.
                 int uidValue = uid;
                 if (uidValue == localUid) {
-                    if (isDynamicLayout()) {
-                        clearLocalItem();
+                    if (isHostOnlyView()) {
+                        resetViewItem(localItem);
                     }
                     localItem = item;
-                    item.bindVideo(localUid, AgoraManager.getInstance().createLocalRenderView(context));
+                    item.bindSurfaceView(localUid, AgoraManager.getInstance().startLocalPreview(context));
                     // The local preview restart runs 500 ms later and only when the setting is on
                     // and the camera index is 1.
                     if (restartPreview && AppSettings.autoRestartPreview && ChatSettingView.cameraIndex == 1) {
                         postDelayed(() -> restartLocalPreview(item), 500L);
                     }
-                    updateLocalControls();
-                    directionPrompt.setViewVisibility(AgoraManager.getInstance().isShowDirectionPrompt()
-                            && lastLandscape != AgoraManager.getInstance().isLandscape());
+                    updateMuteLocalAudioView();
+                    directionPrompt.setViewVisibility(AgoraManager.getInstance().isScreenSharing()
+                            && isPortrait != AgoraManager.getInstance().isRemoteTalkback());
                     itemsByUid.put(uid, item);
                 } else {
                     // A remote participant that has not joined gets no item, so only the page
@@ -1313,30 +1284,30 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     // other channel is unmuted through SubChannelManager. In both cases the remote
                     // video is unmuted before the render view is bound.
                     if (Objects.equals(AgoraManager.getInstance().getChannelName(), channel)) {
-                        AgoraManager.getInstance().muteRemoteVideo(uid, false);
+                        AgoraManager.getInstance().setRemoteVideoMuted(uid, false);
                     } else {
-                        SubChannelManager.getInstance().muteRemoteVideo(channel, uid, false);
+                        PartylineManager.getInstance().muteRemoteVideoUid(channel, uid, false);
                     }
-                    item.bindVideo(uid, AgoraManager.getInstance().createChannelRenderView(context, channel, uid));
+                    item.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteViewForChannel(context, channel, uid));
                     itemsByUid.put(uid, item);
                 }
-                item.setVideoMuted(uid, isVideoMuted(bean));
-                item.setAudioMuted(isAudioMuted(bean), isAudioMuted(bean));
-                item.setHandRaised(bean.isHandRaised());
-                item.setTalkbackStatus(bean.getTalkbackStatus());
+                item.setVideoActive(uid, isCrewUser(bean));
+                item.setAudioStatus(isUserTalkingOf(bean), isUserTalkingOf(bean));
+                item.setGroupTalkMarkVisible(bean.isShowGroupTalkMark());
+                item.setTalkbackStatus(bean.getStatus());
                 Logger4.debug("partyline", "showViewItem: show uid = " + uid + ", channelId = " + bean.getChannelId());
-                updateVideoBackground(uid, isVideoMuted(bean));
-                refreshItemStatus(bean);
-                updateItemStatus(item, bean);
+                updateVideoBackground(uid, isCrewUser(bean));
+                showNickName(bean);
+                applyItemRotation(item, bean);
                 updatePageButtons();
                 break;
             }
             if (notifyItemShown) {
-                listener.onViewItemShown();
+                listener.onRefresh();
             }
-            // The placeholder is hidden once the first item is mapped; it is not shown again here.
+            // The pip-mode button is hidden once the first item is mapped; it is not shown again here.
             if (itemsByUid.size() == 1) {
-                placeholderIcon.setVisibility(View.GONE);
+                fullScreenButton.setVisibility(View.GONE);
             }
             return;
         }
@@ -1353,16 +1324,16 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (item != null) {
             VideoViewItemBean bean = participantsByUid.get(uid);
             if (bean != null) {
-                boolean audioMuted = isAudioMuted(bean);
-                boolean videoMuted = isVideoMuted(bean);
+                boolean audioMuted = isUserTalkingOf(bean);
+                boolean videoMuted = isCrewUser(bean);
                 updateAudioState(uid, audioMuted, audioMuted);
                 updateVideoState(uid, videoMuted);
                 if (!videoMuted) {
-                    AgoraManager.getInstance().muteRemoteVideo(uid, false);
-                    item.bindVideo(uid, AgoraManager.getInstance().createRemoteRenderView(context, uid));
+                    AgoraManager.getInstance().setRemoteVideoMuted(uid, false);
+                    item.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteView(context, uid));
                 }
-                refreshItemStatus(bean);
-                updateItemStatus(item, bean);
+                showNickName(bean);
+                applyItemRotation(item, bean);
             }
         }
     }
@@ -1388,7 +1359,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private boolean pgmTalking = false;
     private boolean pgmAudioMuted = false;
     private boolean pgmAudioMutePinned = false;
-    private boolean privateTalkEnabled = false;
 
     private boolean isVideoEnabled = false; // Free talking
     private boolean hideAllUiMode = false;
@@ -1445,7 +1415,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             }
             // The display mode is reset even when there is no user state, and rotation is applied
             // only when there is one.
-            view.setDisplayMode(DisplayConfig.DEFAULT_DISPLAY_MODE);
+            view.onStatusChanged(DisplayConfig.rotation);
         }
     }
 
@@ -1512,14 +1482,14 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Host-only view takes its page size from the layout manager. Other layouts always use
         // BASE_ITEM_SIZE + 2, which is 5.
         if (isHostOnlyView()) {
-            return contentResizer.getViewItemCount();
+            return dynamicLayout.getViewItemCount();
         } else {
             return BASE_ITEM_SIZE + 2;
         }
     }
 
     static void setPgmTalking(PartylineView partylineView, boolean talking) {
-        partylineView.pgmTalking = talking;
+        partylineView.longPressTriggered = talking;
     }
 
     private void startRotateAnimation(AGVideoViewItem videoViewItem, Animation animation) {
@@ -1533,7 +1503,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     static void setPgmAudioMuted(PartylineView partylineView, boolean muted) {
-        partylineView.pgmAudioMuted = muted;
+        partylineView.zoomInTriggered = muted;
     }
 
     private void swapCurrentUidWhenMuteStatusChanged(Integer muteUid, boolean isMute) {
@@ -1657,8 +1627,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         fullScreenButton.setOnClickListener(this);
 
 
-        videoView2.setOnClickChangeNickName(()->refreshSingleLayout());
-        pipVideoItem.setOnClickChangeNickName(()->refreshLayout());
+        videoView2.setOnClickChangeNickName(()->onFirstPageRefresh());
+        pipVideoItem.setOnClickChangeNickName(()->onNicknameRefresh());
 
         leftControlBar.setAGVideoViewContainerListener(this);
         rightControlBar.setAGVideoViewContainerListener(this);
@@ -1729,7 +1699,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     static void setPgmAudioMutePinned(PartylineView partylineView, boolean pinned) {
-        partylineView.pgmAudioMutePinned = pinned;
+        partylineView.zoomOutTriggered = pinned;
     }
 
     private VideoViewItemBean obtainUserState(String nickName, Integer uid) {
@@ -1755,14 +1725,14 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
                 // Under private talk, free talk, the manager code and the host uid are always left
                 // audible. All other cases fall through to the mode-based rules below.
-                if (privateTalkEnabled && (freeTalkEnabled || uid == managerRtilCode
+                if (isPrivateChatPending && (freeTalkEnabled || uid == managerRtilCode
                         || uid == hostUid)) {
                     AgoraManager.getInstance().setRemoteAudioMuted(uid, false);
                 } else if (isPublicMode()) {
                     AgoraManager.getInstance().setRemoteAudioMuted(uid, isFullScreenMode());
                     // In focus, talkback uids are muted even if the public-mode rule just unmuted
                     // them. The second call overrides the first.
-                    if (inFocus) {
+                    if (talkbackFeatureEnabled) {
                         List<Integer> uids = AgoraManager.getInstance().getTalkBackUids();
                         if (uids != null && uids.contains(uid)) {
                             AgoraManager.getInstance().setRemoteAudioMuted(uid, true);
@@ -1898,15 +1868,15 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void onFirstPageRefresh() {
         // Nickname changes are requested only on the first page.
         if (currentPage == 1) {
-            requestNicknameChange();
+            editNickname();
         }
     }
 
     private void onNicknameRefresh() {
-        requestNicknameChange();
+        editNickname();
     }
 
-    private void switchDynamicLayout() {
+    public void switchDynamicLayout() {
         // Only runs while joined to a channel in public mode; afterwards a focused mode is exited,
         // or otherwise unused items are cleaned up.
         if (!AgoraManager.getInstance().isJoinedChannel() || !isPublicMode()) {
@@ -1936,7 +1906,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         hangupPartyline(startVoipCall);
     }
 
-    private void hangupDefault() {
+    public void hangupDefault() {
         hangupPartyline(true);
     }
 
@@ -2157,7 +2127,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (!controlBarsShown) {
             AgoraManager.getInstance().setSessionTag("localClick");
             TVURtilCenterApi.getInstance().sendStopPreviewNotify(1);
-            AppRateHelper.getInstance().requestReview(context);
+            AppRateHelper.getInstance().requestReview(activity);
         } else {
             TVURtilCenterApi.getInstance().sendStopPreviewNotify(0);
         }
@@ -2178,11 +2148,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (listener != null) {
             listener.onPageSelected(partyType);
         }
-        // contentResizer is nulled after the dynamic layout is removed, so host-only paths that
+        // dynamicLayout is nulled after the dynamic layout is removed, so host-only paths that
         // use it need a fresh one.
         if (isHostOnlyView()) {
             removeDynamicLayout();
-            contentResizer = null;
+            dynamicLayout = null;
         }
         setViewEnabledWithAlpha(getIvChat(), true);
         showPromptView(0, R.string.live_status_ntp_syncing, false);
@@ -2243,11 +2213,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void showAdjustPgmVolumeLayout(boolean isVisible) {
         Logger4.debug("partyline", "showAdjustPgmVolumeLayout: isVisible = " + isVisible);
         if (isVisible) {
-            // Showing only schedules the hide runnable after 500 ms; the layout's visibility is
-            // not set here. Hiding cancels any pending run and hides at once.
-            adjustVolumeLayout.postDelayed(adjustVolumeHideRunnable, ADJUST_VOLUME_HIDE_DELAY_MS);
+            // Showing is posted, so the layout is sized and shown 500 ms later. Hiding cancels
+            // any pending show and hides at once.
+            adjustVolumeLayout.postDelayed(showVolumeLayoutRunnable, ADJUST_VOLUME_HIDE_DELAY_MS);
         } else {
-            adjustVolumeLayout.removeCallbacks(adjustVolumeHideRunnable);
+            adjustVolumeLayout.removeCallbacks(showVolumeLayoutRunnable);
             adjustVolumeLayout.setVisibility(INVISIBLE);
         }
     }
@@ -2267,7 +2237,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         fifthVideoItem.setViewSize(gridLayout.getWidth() / 2, gridLayout.getHeight());
         hideSafetyZone();
         if (isHostOnlyView()) {
-            videoItems = contentResizer.getViewItemList(participantsByUid.size());
+            videoItems = dynamicLayout.getViewItemList(participantsByUid.size());
         } else {
             videoItems = allItems;
         }
@@ -2275,7 +2245,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         for (AGVideoViewItem videoViewItem : videoItems) {
             if (w == videoViewItem || x == videoViewItem) {
                 if (isHostOnlyView()) {
-                    contentResizer.enlargeViewItem(videoViewItem);
+                    dynamicLayout.enlargeViewItem(videoViewItem);
                 }
             } else {
                 videoViewItem.setVisibility(GONE);
@@ -2337,14 +2307,14 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void muteUnusedUids() {
-        List<Integer> uids = AgoraManager.getInstance().getRemoteUids();
+        List<Integer> uids = AgoraManager.getInstance().getJoinedUids();
         if (uids != null && !uids.isEmpty()) {
             for (Integer uid : uids) {
                 // Every remote uid except the current speaker and the question speaker loses
-                // audio; the host is also spared while crewPriorityEnabled is set. A null or empty
+                // audio; the host is also spared while privateConversationMode is set. A null or empty
                 // list leaves everything unchanged.
                 if (uid != speakerUid && uid != questionSpeakerUid) {
-                    if (crewPriorityEnabled && uid == hostUid) {
+                    if (privateConversationMode && uid == hostUid) {
                         continue;
                     }
                     AgoraManager.getInstance().setRemoteAudioMuted(uid, true);
@@ -2370,7 +2340,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         focusedItem.setViewSize(gridLayout.getWidth(), gridLayout.getHeight());
         hideSafetyZone();
         if (isHostOnlyView()) {
-            videoItems = contentResizer.getViewItemList(participantsByUid.size());
+            videoItems = dynamicLayout.getViewItemList(participantsByUid.size());
         } else {
             videoItems = allItems;
         }
@@ -2378,7 +2348,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         for (AGVideoViewItem videoViewItem : videoItems) {
             if (w == videoViewItem) {
                 if (isHostOnlyView()) {
-                    contentResizer.enlargeViewItem(videoViewItem);
+                    dynamicLayout.enlargeViewItem(videoViewItem);
                 }
             } else {
                 videoViewItem.setVisibility(GONE);
@@ -2430,7 +2400,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private String currentChannelId;
     private String localNickName;
     private PartylineEndDialog endDialog;
-    private GestureDetector talkbackGestureDetector;
     private String selectedChannel;
 
     private boolean groupTalkbackPressed = false;
@@ -2440,7 +2409,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private boolean isSwitchingLayout = false;
     private boolean isPrivateTalking = false;
     private boolean isChatOpen = false;
-    private boolean localAudioMuted = false;
     private boolean inMainMode = false;
     private boolean outputActive = false;
     private boolean talkbackFeatureEnabled = false;
@@ -2565,9 +2533,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         localTalkbackOn = allow;
         int drawableRes = allow ? R.drawable.ic_agora_lazy_audio_on_svg : R.drawable.ic_agora_lazy_audio_off_svg;
         if (AppSettings.useBottomControlBar()) {
-            bottomControlBar.setLazyAudioIcon(drawableRes);
+            bottomControlBar.setTalkbackIcon(drawableRes);
         } else {
-            rightControlBar.setLazyAudioIcon(drawableRes);
+            rightControlBar.setTalkbackIcon(drawableRes);
         }
     }
 
@@ -2661,8 +2629,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (endDialog != null) {
             endDialog.onStatusChanged(rotation);
         }
-        if (waitingDialog != null) {
-            waitingDialog.onStatusChanged(rotation);
+        if (animationHelper != null) {
+            animationHelper.onStatusChanged(rotation);
         }
 
         AGDialogManager.getInstance().onStatusChanged(rotation);
@@ -2718,7 +2686,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // The group status is set before the event reaches the detector, so gesture callbacks see
         // the group talkback mode.
         gestureListener.setStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_GROUP);
-        talkbackGestureDetector.onTouchEvent(event);
+        gestureDetector2.onTouchEvent(event);
         // Release is handled on both UP and CANCEL so an interrupted press still restores
         // talkback. The flag makes the restore run once per press.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -2726,7 +2694,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 restoreTalkbackState();
                 updateMicControl();
                 HttpRequestApi.getInstance().sendUnMuteMixAudio();
-                HttpRequestApi.getInstance().setList(talkbackStatus, false, localAudioMuted, null);
+                HttpRequestApi.getInstance().setList(talkbackStatus, false, audioEnabled, null);
                 groupTalkbackPressed = false;
             }
         }
@@ -2738,7 +2706,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * read the new state.
      */
     public void setHostMicEnabled(boolean muted) {
-        localAudioMuted = muted;
+        audioEnabled = muted;
         AgoraManager.getInstance().setAudioMuted(muted);
         updateMuteLocalAudioView();
         updateLocalAudio(muted);
@@ -2796,17 +2764,17 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * the one closed.
      */
     public void resetPartylineState() {
-        setControlViewsVisible(false);
-        hideAllPrompts();
-        dismissAllPopups();
+        setControlBarsVisible(false);
+        clearIntercomPrivateStatus();
+        destroyRtmChatDialog();
         directionPrompt.setViewVisibility(false);
         galleryMode = false;
 
         pendingParticipants.clear();
         commonMainWindowId = -1;
         outputActive = false;
-        outputChannelId = null;
         outputSourceType = null;
+        galleryRole = null;
         pbpSources = null;
         currentChannelId = null;
         participantRole = null;
@@ -2835,9 +2803,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         PartylineRenameManager.getInstance().stopQuery();
         AgoraManager.getInstance().leaveChannel();
 
-        clearSharedState();
+        hideSafetyZone();
         dismissDialog();
-        releaseViews();
+        resetViewItems();
         HttpRequestApi.getInstance().setReceiveTalkbackTypeChangeMsg(false);
     }
 
@@ -2854,9 +2822,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void cancelCurrentOutput() {
         // Only runs when an output channel and at least one extra uid exist. The first extra uid
         // is taken as the output code.
-        if (!AgoraManager.getInstance().getExtraUids().isEmpty() && !TextUtils.isEmpty(outputChannelId)) {
-            Logger4.debug(LOG_TAG, "cancelOutput:pgm count = " + AgoraManager.getInstance().getExtraUids().size() + ", sourceType = " + outputSourceType);
-            cancelOutput(outputSourceType, outputChannelId, (Integer) AgoraManager.getInstance().getExtraUids().get(0));
+        if (!AgoraManager.getInstance().getExtraUids().isEmpty() && !TextUtils.isEmpty(outputSourceType)) {
+            Logger4.debug(LOG_TAG, "cancelOutput:pgm count = " + AgoraManager.getInstance().getExtraUids().size() + ", sourceType = " + galleryRole);
+            cancelOutput(galleryRole, outputSourceType, (Integer) AgoraManager.getInstance().getExtraUids().get(0));
         }
     }
 
@@ -2915,7 +2883,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     } else {
                         AgoraManager.getInstance().setRemoteVideoMuted(uid, false);
                         AgoraManager.getInstance().setRemoteAudioMuted(uid, false);
-                        if ("Pbp".equals(outputSourceType)) {
+                        if ("Pbp".equals(galleryRole)) {
                             fullScreenItem.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteViewInternal(context, channelId, uid, 1));
                         } else {
                             fullScreenItem.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteViewForChannel(context, channelId, uid));
@@ -2924,7 +2892,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 } else {
                     PartylineManager.getInstance().muteRemoteAudioUid(channelId, uid, false);
                     PartylineManager.getInstance().muteRemoteVideoUid(channelId, uid, false);
-                    if ("Pbp".equals(outputSourceType)) {
+                    if ("Pbp".equals(galleryRole)) {
                         fullScreenItem.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteViewInternal(context, channelId, uid, 1));
                     } else {
                         fullScreenItem.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteViewForChannel(context, channelId, uid));
@@ -2942,7 +2910,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             }
 
             // The PGM volume control is offered only for remote users and never for Pbp output.
-            if (!"Pbp".equals(outputSourceType)) {
+            if (!"Pbp".equals(galleryRole)) {
                 if (uid != AgoraManager.getInstance().getLocalUid()) {
                     showAdjustPgmVolumeLayout(true);
                 }
@@ -2957,7 +2925,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 AgoraManager.getInstance().setRemoteVideoMuted(uid, false);
                 // The host's audio stays muted here unless crew priority is enabled. All other
                 // remote users are unmuted.
-                AgoraManager.getInstance().setRemoteAudioMuted(uid, !crewPriorityEnabled && uid == hostUid);
+                AgoraManager.getInstance().setRemoteAudioMuted(uid, !privateConversationMode && uid == hostUid);
 
                 fullScreenItem.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteView(context, uid));
                 showOutputSourceTextView(true);
@@ -2975,7 +2943,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 setSharingScreenNameVisibility(true, getUserDisplayName(speakerUid));
 
                 setSpeakerNameVisibility(false, null);
-                if (!inMainMode) {
+                if (!isFullScreenMode()) {
                     exitFullScreen();
                 }
                 setUserVolume(speakerUid, getUserVolume(uid));
@@ -2996,7 +2964,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
 
             if (pipVideoItem.getVisibility() == VISIBLE) {
-                resizeVideoViewItem(pipVideoItem, controlLayoutWidth, controlLayoutHeight);
+                resizeVideoViewItem(pipVideoItem, itemWidth, itemHeight);
                 pipVideoItem.bindSurfaceView(AgoraManager.getInstance().getLocalUid(), AgoraManager.getInstance().startLocalPreview(context));
                 applyItemRotation(pipVideoItem, participant);
             }
@@ -3036,7 +3004,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // The PiP item is resized to the control layout size before the output layout is torn
         // down.
         if (pipVideoItem.getVisibility() == VISIBLE) {
-            resizeVideoViewItem(pipVideoItem, controlLayoutWidth, controlLayoutHeight);
+            resizeVideoViewItem(pipVideoItem, itemWidth, itemHeight);
         }
 
         // Only sources whose code is a known participant are touched. For non-Pbp source types
@@ -3084,11 +3052,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         switchDynamicLayout();
 
 
-        // Output fields are reset last because the branches above read outputSourceType through
+        // Output fields are reset last because the branches above read galleryRole through
         // their sourceType argument and the stored pbpSources.
         outputActive = false;
-        outputChannelId = null;
         outputSourceType = null;
+        galleryRole = null;
         pbpSources = null;
         cancelOutputRtilCode = -1;
         activeUserName = null;
@@ -3164,10 +3132,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void showControlBars() {
         controlBarsShown = true;
         if (AppSettings.isBottomControlMode()) {
-            bottomControlBar.show();
+            bottomControlBar.endCallIfVisible();
         } else {
-            leftControlBar.show();
-            rightControlBar.show();
+            leftControlBar.endCallIfVisible();
+            rightControlBar.endCallIfVisible();
         }
     }
 
@@ -3181,7 +3149,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void handleTalkMessage(String talkMode, String type, String cmd, Integer rtilCode) {
-        if (!Objects.equals(cmd, DisplayConfig.TALK_TYPE)) return;
+        if (!Objects.equals(cmd, DisplayConfig.slotNum)) return;
         dispatchTalkStatus(talkMode, type, rtilCode);
     }
 
@@ -3239,7 +3207,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 if (!isTalking) {
                     AgoraManager.getInstance().setRemoteAudioMuted(sourceUid, false);
                     if (itemsByUid.containsKey(sourceUid)) {
-                        setItemHighlight(itemsByUid.get(sourceUid), false);
+                        setNicknameHighlight(itemsByUid.get(sourceUid), false);
                     }
                 }
             }
@@ -3256,9 +3224,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (currentSpeakerUid == AgoraManager.getInstance().getLocalUid()) {
             //回到初始状态
             publicTalkingStatus = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_INITIAL;
-            updateRaiseHandState();
+            updateRaiseHandIcon();
 
-            if (crewPriorityEnabled) {
+            if (privateConversationMode) {
                 AgoraManager.getInstance().setClientRole(1);
                 showPrivateChannelView(AgoraManager.getInstance().getLocalUid(), true);
             } else {
@@ -3266,7 +3234,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 setPipVideoViewItemVisibility(pipVideoItem, false);
             }
         } else {
-            AgoraManager.getInstance().setRemoteAudioMuted(currentSpeakerUid, !crewPriorityEnabled || currentSpeakerUid != hostUid);
+            AgoraManager.getInstance().setRemoteAudioMuted(currentSpeakerUid, !privateConversationMode || currentSpeakerUid != hostUid);
             AgoraManager.getInstance().setRemoteVideoMuted(currentSpeakerUid, true);
             setPipVideoViewItemVisibility(questionSpeakerItem, false);
         }
@@ -3287,9 +3255,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
         //回到初始状态
         publicTalkingStatus = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_INITIAL;
-        updateRaiseHandState();
+        updateRaiseHandIcon();
 
-        if (crewPriorityEnabled) {
+        if (privateConversationMode) {
             AgoraManager.getInstance().setClientRole(1);
             showPrivateChannelView(AgoraManager.getInstance().getLocalUid(), true);
         } else {
@@ -3373,7 +3341,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void cancelSetRoleInGalleryMode(String roleInGalleryMode, Integer rtilCode) {
         Logger4.debug("partyline", "cancelSetRoleInGalleryMode: rtilCode=" + rtilCode);
 
-        clearRoleState(roleInGalleryMode);
+        removeOutputSourceType(roleInGalleryMode);
 
         if (rtilCode != null) {
             if ("Participant".equals(roleInGalleryMode)) {
@@ -3433,7 +3401,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
                 if (itemsByUid.containsKey(sourceUid) && itemsByUid.get(sourceUid) != null) {
                     itemsByUid.get(sourceUid).setIntercomTalkStatus(userInfo.getTalkStatus());
-                    setItemHighlight(itemsByUid.get(sourceUid), false);
+                    setNicknameHighlight(itemsByUid.get(sourceUid), false);
                 }
             }
         }
@@ -3444,7 +3412,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 AgoraManager.getInstance().setRemoteAudioMuted(sourceUid, true);
 
                 if (itemsByUid.containsKey(sourceUid)) {
-                    setItemHighlight(itemsByUid.get(sourceUid), true);
+                    setNicknameHighlight(itemsByUid.get(sourceUid), true);
                 }
             }
         }
@@ -3504,7 +3472,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             AGVideoViewItem viewItem = entry.getValue();
             if (!audioMuted) {
                 viewItem.setIconView(AGVideoViewItem.MUTE_STATUS.NULL);
-            } else if (crewPriorityEnabled && (uid == firstSwitchUid || uid == hostUid)) {
+            } else if (privateConversationMode && (uid == firstSwitchUid || uid == hostUid)) {
                 viewItem.setIconView(AGVideoViewItem.MUTE_STATUS.NULL);
             } else if (mCanNotHearEachOther.contains(uid)) {
                 viewItem.setIconView(AGVideoViewItem.MUTE_STATUS.CAN_NOT_HEAR_EACH_OTHER);
@@ -3552,12 +3520,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
 
         AgoraManager.getInstance().setRemoteAudioMuted(currentSpeakerUid,
-                !crewPriorityEnabled || currentSpeakerUid != hostUid);
+                !privateConversationMode || currentSpeakerUid != hostUid);
         AgoraManager.getInstance().setRemoteVideoMuted(currentSpeakerUid, true);
     }
 
     public void refreshGroupTalk() {
-        Map<Integer, List<Integer>> focusedUidGroups = FocusManager.getInstance().getFocusedUidGroups();
+        Map<Integer, List<Integer>> focusedUidGroups = FocusManager.getInstance().getTalkGroupMap();
         if (focusedUidGroups != null && !focusedUidGroups.isEmpty()) {
             for (Map.Entry<Integer, List<Integer>> entry : focusedUidGroups.entrySet()) {
                 refreshGroupTalkStatus(entry.getValue());
@@ -3608,8 +3576,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (focusedUids != null && !focusedUids.isEmpty()) {
             for (Integer focusedUid : focusedUids) {
                 if (itemsByUid.containsKey(focusedUid)) {
-                    boolean isFocused = FocusManager.getInstance().isFocused(focusedUid);
-                    setItemHighlight(itemsByUid.get(focusedUid), isFocused);
+                    boolean isFocused = FocusManager.getInstance().isRtilTalking(focusedUid);
+                    setNicknameHighlight(itemsByUid.get(focusedUid), isFocused);
                 }
             }
         }
@@ -3670,8 +3638,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         refreshTalkStatus();
         refreshGroupTalk();
     }
-    private boolean intercomTalkShown;
-    private boolean notifyOnPrivateChatClosed;
     private int bottomControlLayoutHeight;
     private boolean videoEnabled;
     private String channelIdSave;
@@ -3684,10 +3650,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private int channelMode = 0;
     private boolean privateChatRequested = false;
     private boolean shareScreenShown = false;
-    private boolean crewMode = false;
-    private boolean localVideoMuted = false;
     private boolean localPreviewShown = false;
-    private boolean showExternalSource = false;
     private boolean controlBarsVisible = true;
     private boolean speakerShown = false;
     private boolean pgmSwitching = false;
@@ -3732,11 +3695,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (videoViewItemBean != null) {
             videoViewItemBean.setAudioMuted(muted);
         }
-        showRemoteTalkbackStatusMuted(uid, muted, isMainWindow);
+        updateAudioState(uid, muted, isMainWindow);
     }
 
     public boolean isIntercomTalkShown() {
-        return intercomTalkShown;
+        return hasGLMainWindow;
     }
 
     public void showRemoteTalkbackStatus(int uid, PartylineTalkbackStatus status,
@@ -3787,14 +3750,14 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // grid cleanup below.
         if (getCurrentPgmUids().contains(uid)) {
             resetMainView(uid);
-            if (isPublicMode() && uid == pipUid) {
+            if (isPublicMode() && uid == localUid) {
                 exitPipMode();
                 return;
             }
         }
 
         // The else branch runs only for the PiP user during a public-mode PBP transition.
-        if (!isPublicMode() || !isPbpTransition || uid != pipUid) {
+        if (!isPublicMode() || !isPbpTransition || uid != localUid) {
             if (itemsByUid.containsKey(uid)) {
                 // Snapshot of the keys, because itemsByUid is changed inside the loop. The
                 // snapshot keeps the map's insertion order.
@@ -3831,7 +3794,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void notifyMediaState(int mode) {
-        PartylineRenameManager.getInstance().updateRenameDialog(!localVideoMuted, !localAudioMuted, mode);
+        PartylineRenameManager.getInstance().updateRenameDialog(!isVideoEnabled, !audioEnabled, mode);
     }
 
     public void updateVolumeLevels(HashMap<Integer, Integer> volumeMap) {
@@ -3872,27 +3835,27 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Order matters. The question speaker wins first, and the speaker item is used only while
         // a screen share is active.
         if (uid == questionSpeakerUid) {
-            updateItemBackground(
+            updateItemVideoState(
                     questionSpeakerItem, uid, isMuted);
         } else if (uid == speakerUid && shareScreenUid != -1) {
-            updateItemBackground(
+            updateItemVideoState(
                     speakerItem, uid, isMuted);
         } else if (getCurrentPgmUids().contains(uid)) {
-            updateItemBackground(
+            updateItemVideoState(
                     getMainViewItemByUid(uid), uid, isMuted);
         } else {
-            updateItemVisibility(uid, isMuted);
+            updateVideoState(uid, isMuted);
         }
     }
 
     public boolean isCrewMode() {
-        return crewMode;
+        return privateConversationMode;
     }
 
     public void resetMainView(Integer uid) {
         Logger4.debug(LOG_TAG, "resetMainView: uid = " + uid);
         // Taken from the PGM list as it stands before this uid's view is reset.
-        dynamicLayoutAttached = !getCurrentPgmUids().isEmpty();
+        externalMainShown = !getCurrentPgmUids().isEmpty();
         AGVideoViewItem videoViewItem = getMainViewItemByUid(uid);
         resetViewItem(videoViewItem);
 
@@ -3919,7 +3882,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (getCurrentPgmUids().contains(uid) && (isFullScreenMode() ||
                 (isPrivateMode() && !TextUtils.isEmpty(participantRole)) ||
                 (isCrewMode() && !"Participant".equals(participantRole) && !"PublicSpeaker".equals(participantRole)))) {
-            if (showExternalSource && !TextUtils.isEmpty(outputSourceType)) {
+            if (isNickNameVisible && !TextUtils.isEmpty(outputSourceType)) {
                 showExternalMainView(outputSourceType, uid);
             } else {
                 showMainView(uid);
@@ -3944,7 +3907,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         showViewItem(channelId, uid, videoViewItemBean);
         String localVideoMutedTips = context.getString(R.string.agora_slide_left);
         maybeShowLockedToast(localVideoMutedTips);
-        refreshLayout();
+        switchDynamicLayout();
         if (shareScreenUid == uid) {
             setShareScreen(uid);
         } else if (questionSpeakerUid == uid) {
@@ -3962,7 +3925,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
         if (isPublicMode()) {
             if (isPrivateChatPending) {
-                setPrivilegeDisplay(uid, true);
+                setUserMutedVolume(uid, true);
             }
             // Public modes query names for every participant. Private mode queries only the
             // speaker and the question speaker, either of which may still be -1.
@@ -4010,7 +3973,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug(LOG_TAG, "onChangeNickName: ");
         // Nickname changes are only offered from the first page.
         if (currentPage == 1) {
-            requestNicknameChange();
+            editNickname();
         }
     }
 
@@ -4044,7 +4007,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 // cleared if they are shown.
                 AgoraManager.getInstance().setRemoteAudioMuted(uid, false);
                 if (itemsByUid.containsKey(uid)) {
-                    setItemHighlight(itemsByUid.get(uid), false);
+                    setNicknameHighlight(itemsByUid.get(uid), false);
                 }
             }
         }
@@ -4056,6 +4019,13 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     public boolean isHideAllUiMode() {
         return hideAllUiMode;
+    }
+
+    /**
+     * True while the call screen is hidden behind the camera view; the party goes on meanwhile.
+     */
+    public boolean isMinimized() {
+        return getVisibility() != VISIBLE;
     }
 
     /**
@@ -4118,12 +4088,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // With the 2160x1215 example, each cell is 720x405.
         itemWidth = newWidth / BASE_ITEM_SIZE;
         itemHeight = newHeight / BASE_ITEM_SIZE;
-        if (isPrivateChatVisible2()) {
+        if (isHostOnlyView()) {
             initDynamicLayout(newWidth, newHeight);
-            if (contentResizer != null && contentResizer.getLayoutParams() != null) {
-                contentResizer.getLayoutParams().width = newWidth;
-                contentResizer.getLayoutParams().height = newHeight;
-                contentResizer.resizeLayout(newWidth, newHeight);
+            if (dynamicLayout != null && dynamicLayout.getLayoutParams() != null) {
+                dynamicLayout.getLayoutParams().width = newWidth;
+                dynamicLayout.getLayoutParams().height = newHeight;
+                dynamicLayout.resizeLayout(newWidth, newHeight);
             }
         }
 
@@ -4170,10 +4140,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void disableAllTalking() {
         if (!itemsByUid.isEmpty()) {
             for (AGVideoViewItem item : itemsByUid.values()) {
-                setItemHighlight(item, false);
+                setNicknameHighlight(item, false);
             }
         }
-        FocusManager.getInstance().clearFocus();
+        FocusManager.getInstance().clearTalkGroups();
     }
 
     public boolean isPrivateChatRoleMode() {
@@ -4211,10 +4181,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 if (isPrivateMode() && hostUid == speakerUid) {
                     AgoraManager.getInstance().setRemoteAudioMuted(hostUid, false);
                 } else {
-                    AgoraManager.getInstance().setRemoteAudioMuted(hostUid, !crewMode);
+                    AgoraManager.getInstance().setRemoteAudioMuted(hostUid, !privateConversationMode);
                 }
-                if (crewMode) {
-                    clearIntercomChannel();
+                if (privateConversationMode) {
+                    unpublishExternalStream();
                     PartylineManager.getInstance().muteRemoteAudioWithUid(hostUid, false);
                     List<Integer> currentUids = getCurrentPgmUids();
                     for (Integer currentUid : currentUids) {
@@ -4235,16 +4205,16 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 showToast(context.getString(R.string.agora_close_private_chat_with_crew));
                 applyMuteToAll(false);
             }
-            setPrivateChannelVisible(firstSwitchUid, isPrivateMode()
+            setPrivateChannel(firstSwitchUid, isPrivateMode()
                     && (AgoraManager.getInstance().getClientRole() == 3
                     || AgoraManager.getInstance().getClientRole() == 5));
-            setPrivateChannelVisible(hostUid, false);
+            setPrivateChannel(hostUid, false);
             // isPrivateChatPending is false by now, so PGM volume is adjusted for the closed
             // state.
             adjustCurrentPgmVolume(isPrivateChatPending);
         } else if (!isPrivateMode()) {
             if (firstSwitchUid != -1) {
-                setUserMutedVolume(firstSwitchUid, crewMode);
+                setUserMutedVolume(firstSwitchUid, privateConversationMode);
             }
             if (hostUid != -1) {
                 setUserMutedVolume(hostUid, false);
@@ -4259,8 +4229,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Reached on every path except the crew-mode early return.
         hostUid = -1;
         firstSwitchUid = -1;
-        if (notifyOnPrivateChatClosed) {
-            // listener must be set whenever notifyOnPrivateChatClosed is true.
+        if (audioMuted) {
+            // listener must be set whenever audioMuted is true.
             listener.onCloseRequested();
         }
     }
@@ -4280,10 +4250,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     public void controlLocalAudioStatus(boolean isMuted) {
         Logger4.debug(LOG_TAG, "controlLocalAudioStatus: " + isMuted);
-        localAudioMuted = isMuted;
-        AgoraManager.getInstance().setAudioMuted(localAudioMuted);
+        audioEnabled = isMuted;
+        AgoraManager.getInstance().setAudioMuted(audioEnabled);
         updateMuteLocalAudioView();
-        updateLocalAudio(localAudioMuted);
+        updateLocalAudio(audioEnabled);
         VideoViewItemBean videoViewItemBean = participantsByUid.get(AgoraManager.getInstance().getLocalUid());
         if (videoViewItemBean != null) {
             videoViewItemBean.setAudioMuted(isMuted);
@@ -4291,11 +4261,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         notifyMediaState(2);
         PreferenceHelper instance = PreferenceHelper.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE);
         // The stored value is "audio on", the inverse of the muted flag.
-        instance.putBoolean("PARTYLINE_AUDIO_STATUS", !localAudioMuted);
+        instance.putBoolean("PARTYLINE_AUDIO_STATUS", !audioEnabled);
         // In question mode the mic state is also reported over HTTP, both as an enable or disable
         // request and as a status.
         if (isQuestionMode()) {
-            if (localAudioMuted) {
+            if (audioEnabled) {
                 HttpRequestApi.getInstance().sendDisableMicRequest();
             } else {
                 HttpRequestApi.getInstance().sendEnableMicRequest();
@@ -4310,8 +4280,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private final static int MAX_FAILURE_COUNT = 5;
     private final static int SHORT_DELAY_MS = 100;
     private final static long DEBOUNCE_MS = 1000;
-    private boolean pipModeAllowed;
-    private int globalFullScreen;
     private boolean viewsInitialized;
     private AGVideoViewItem shareItem;
     private long lastLockTime = 0;
@@ -4322,9 +4290,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     private int focusedUid = -1;
     private int screenShareUid = -1;
-    private boolean pipModeActive = false;
     private boolean selfInPrivateConversation = false;
-    private boolean privateAudioMode = false;
     private boolean screenSharing = false;
     private String remoteNickName;
     private boolean partyJoined = false;
@@ -4500,8 +4466,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             if (!isPublicMode()) {
                 showToast(context.getString(R.string.agora_private_chat_with_dispatcher));
 
-                if (privateAudioMode) {
-                    updateRaiseHandState();
+                if (privateConversationMode) {
+                    updateRaiseHandIcon();
 
                     PartylineManager.getInstance().muteRemoteAudioWithUid(hostUid, false);
                     for (int uid2 : getCurrentPgmUids()) {
@@ -4510,10 +4476,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 } else if (isPrivateMode()) {
                     // Only local video mode 2 is switched to mode 1, with the local preview
                     // rendered in the PiP item.
-                    if (AgoraManager.getInstance().getLocalVideoMode() == 2) {
-                        AgoraManager.getInstance().setLocalVideoMode(1);
+                    if (AgoraManager.getInstance().getClientRole() == 2) {
+                        AgoraManager.getInstance().setClientRole(1);
                         setPipVideoViewItemVisibility(pipVideoItem, true);
-                        pipVideoItem.setupVideo(uid, AgoraManager.getInstance().createLocalSurfaceView(context));
+                        pipVideoItem.bindSurfaceView(uid, AgoraManager.getInstance().startLocalPreview(context));
                     }
                     showPrivateChannelView(hostUid, true);
                 }
@@ -4528,11 +4494,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             isPrivateChatPending = true;
         } else {
             if (firstSwitchUid != -1) {
-                setPrivateChannelVisible(firstSwitchUid, true);
+                setPrivateChannel(firstSwitchUid, true);
             }
 
             if (hostUid != -1) {
-                setPrivateChannelVisible(hostUid, true);
+                setPrivateChannel(hostUid, true);
             }
         }
 
@@ -4553,7 +4519,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public int getGlobalFullScreen() {
-        return globalFullScreen;
+        return pendingSwitchMode;
     }
 
 
@@ -4728,7 +4694,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             PartylineRenameManager.getInstance().onRenameResume();
         } else {
             showPromptText(context.getString(R.string.agora_lazy_audio_on_prompt));
-            PartylineRenameManager.getInstance().onRenamePause();
+            PartylineRenameManager.getInstance().sendSetTalkBack();
         }
         onControlLocalTalkBackStatus(!localTalkbackOn);
     }
@@ -4905,8 +4871,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     @Override
     public void onHangupClicked() {
         // parseInt throws NumberFormatException if the role type is not numeric.
-        int roleType = Integer.parseInt(AgoraManager.getInstance().getRoleType());
-        if (PartyLineRequest.debugEnabled && roleType == 16 && AgoraManager.getInstance().isHost()) {
+        int roleType = Integer.parseInt(AgoraManager.getInstance().getPartyType());
+        if (PartyLineRequest.debugEnabled && roleType == 16 && AgoraManager.getInstance().isPartyTypeSpecial()) {
             // The end dialog is created once and reused on later hangups.
             if (endDialog == null) {
                 endDialog = new PartylineEndDialog(context);
@@ -4923,7 +4889,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void denyRaiseHand() {
         Logger4.debug("partyline", "denyRaiseHand: ");
         publicTalkingStatus = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_INITIAL;
-        updateRaiseHandState();
+        updateRaiseHandIcon();
     }
 
     // Applies the output only when it belongs to the active party.
@@ -4941,7 +4907,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Mode 1 while already in PiP and any mode other than 0 or 1 do nothing. A visible back
         // view means entering uses the PbP layout instead of plain PiP.
         if (mode == 1) {
-            if (!pipModeActive) {
+            if (!hostMicMuted) {
                 if (backItem.getVisibility() == VISIBLE) {
                     updatePbpModeUi(mainItem, backItem);
                     return;
@@ -4949,7 +4915,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 updatePipModeUi(mainItem);
                 return;
             }
-        } else if (mode == 0 && pipModeActive) {
+        } else if (mode == 0 && hostMicMuted) {
             exitPipMode();
         }
     }
@@ -4970,7 +4936,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             rtmChatCallback = null;
         }
         if (chatDialog != null) {
-            chatDialog.destroy();
+            chatDialog.release();
             chatDialog = null;
         }
         LocalChatStore.getInstance().clear();
@@ -4999,8 +4965,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void requestPipMode(int mode) {
-        // pipModeAllowed only gates entering PiP; leaving is always passed through.
-        if (!pipModeAllowed && mode == 1) {
+        // hasGLMainWindow only gates entering PiP; leaving is always passed through.
+        if (!hasGLMainWindow && mode == 1) {
             return;
         }
         switchPipMode(mode);
@@ -5047,7 +5013,6 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
         audioController.requestMuteInfo(AgoraManager.getInstance().getPartyCode());
     }
-    private GestureDetector mixAudioGestureDetector;
     private long lastFullScreenClickTime = 0L;
 
     private int pendingSwitchMode;
@@ -5055,9 +5020,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private boolean zoomInTriggered = false;
     private boolean zoomOutTriggered = false;
     private boolean privateConversationMode = false;
-    private String pendingOutputId;
     private boolean privateChatLocked;
     private boolean publicChatLocked;
+    /**
+     * Set once the slide-left tip has been shown; it is shown at most once.
+     */
+    private boolean slideTipShown = false;
 
     // Touch event handlers
 
@@ -5094,8 +5062,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public boolean onTouch(View v, MotionEvent event) {
         // Both detectors see every event first, so the zoom and long-press flags are already set
         // when ACTION_UP is judged below.
-        gestureDetector.onTouchEvent(event);
-        scaleGestureDetector.onTouchEvent(event);
+        tapDetector.onTouchEvent(event);
+        scaleDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             long currentTime = System.currentTimeMillis();
             // An UP that ends a zoom or long press is not a tap. It clears all three flags so the
@@ -5227,7 +5195,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             getPushStreamLayout().setVisibility(View.GONE);
         } else {
             getPushStreamLayout().setVisibility(View.VISIBLE);
-            updatePushStreamNickName(pendingOutputId);
+            updatePushStreamNickName(mPushStreamNickName);
         }
         getMarkLayout().setVisibility(View.VISIBLE);
         // The same setting picks the bar on both branches, so each attach while visible is paired
@@ -5298,7 +5266,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             VideoViewItemBean item = filtered.get(uid);
             if (uid == AgoraManager.getInstance().getLocalUid()) {
                 filteredUids.add(uid);
-            } else if (crewPriorityEnabled && uid == hostUid) {
+            } else if (privateConversationMode && uid == hostUid) {
                 filteredUids.add(uid);
             } else if (i < fromIndex) {
                 filteredUids.add(uid);
@@ -5353,7 +5321,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         } else if (i == 0 && this.hostMicMuted && this.focusedItem != this.mainItem) {
 
         } else {
-            switchMode(this.pendingSwitchMode);
+            requestPipMode(this.pendingSwitchMode);
             Logger4.debug("partyline", "toSwitchModeWithMessage:" + i);
         }
     }
@@ -5406,7 +5374,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     @Override
     public void onMuteMicClick() {
         if (!this.inGlobalCtlMute) {
-            this.toggleMute();
+            this.toggleMic();
         } else {
             Toast.makeText(this.context, this.context.getString(R.string.str_party_global_ctl), Toast.LENGTH_SHORT).show();
         }
@@ -5414,7 +5382,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     public void setPartyStreamMuted(String source, int uid, boolean muted) {
         // Has an effect only while crew priority is on.
-        if (crewPriorityEnabled) {
+        if (privateConversationMode) {
             PartylineManager.getInstance().muteRemoteAudioUid(source, uid, muted);
         }
     }
@@ -5431,7 +5399,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Status is set to ALL before the event reaches the detector, so its callbacks start from
         // that status.
         gestureListener.setStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_ALL);
-        mixAudioGestureDetector.onTouchEvent(event);
+        gestureDetector2.onTouchEvent(event);
         // The unmasked action is compared, so only a plain UP or CANCEL matches. The flag is
         // cleared at the end, so this cleanup runs once per triggered press.
         if ((actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) && isAutoLayoutEnabled) {
@@ -5486,7 +5454,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
         // The layout is refreshed last, so it reflects the mode, raise-hand and sharing state set
         // above.
-        refreshLayout();
+        switchDynamicLayout();
     }
 
 
@@ -5607,7 +5575,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 if (uid == AgoraManager.getInstance().getLocalUid()) {
                     this.publicTalkingStatus = AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_TALKING;
                     AgoraManager.getInstance().setClientRole(5);
-                    updateRaiseHandState();
+                    updateRaiseHandIcon();
                     this.showPipVideoItem(this.pipVideoItem, uid);
                 } else {
                     AgoraManager.getInstance().setRemoteAudioMuted(uid, false);
@@ -5632,7 +5600,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         AgoraManager.getInstance().setClientRole(3);
 
         showPipVideoItem(pipVideoItem, AgoraManager.getInstance().getLocalUid());
-        updateRaiseHandState();
+        updateRaiseHandIcon();
 
         muteUnusedUids();
         restoreMuteStates();
@@ -5676,38 +5644,23 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     private static final long AUDIO_MIXING_HIDE_DELAY_MS = 500L;
 
-    private final LoadingHelper mAgoraController;
     private ConstraintLayout mLlVideoContainer;
-    private ConstraintLayout mLlExternalMainView;
     private ConstraintLayout mLlPlListContainer;
     private ConstraintLayout mClMainContainer;
     private ConstraintLayout mLlAdjustPgmVolume;
     private ConstraintLayout mLlBottomContainer;
 
-    private GridLayout mGlItemContainer;
     /**
      * Insertion order is kept, so iteration follows the order in which participants were added.
      * The wrapper locks single calls only, not a whole iteration.
      */
-    private final Map<Integer, VideoViewItemBean> mParticipants =
-            Collections.synchronizedMap(new LinkedHashMap<Integer, VideoViewItemBean>());
     /**
-     * Keyed by uid, in insertion order, like mParticipants.
+     * Keyed by uid, in insertion order, like participantsByUid.
      */
-    private final Map<Integer, AGVideoViewItem> mAgVideoViewItems =
-            Collections.synchronizedMap(new LinkedHashMap<Integer, AGVideoViewItem>());
 
-    private AGRightControlBarView mRightControlBar;
-    private AGBottomControlBarView mBottomControlBar;
-    private PLIntercomTalkView mPlIntercomTalkView;
-    private ImageView mIvFullScreenDefault;
-    private ImageView mIvFullScreen;
     private SafetyZoneView mSafetyZoneView;
 
     private AGVideoViewItem mMainVideoItem;
-    private AGVideoViewItem mRemotePipVideoItem;
-    private AGVideoViewItem mSpeakerVideoItem;
-    private AGVideoViewItem mLocalVideoItem;
     private AGVideoViewItem mVideoItem2;
     private AGVideoViewItem mVideoItem3;
     private AGVideoViewItem mVideoItem4;
@@ -5719,13 +5672,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private TextView mTvOutputSourceType;
     private TextView mTvNickName;
     private boolean mIsLocalVideoMuted;
-    private Context mContext;
     private String mPgmName;
 
     private int mControlsLength;
-    private int mPipWidth;
-    private int mPipHeight;
-    private String mNickName;
     private String mChannelId;
     private String mDisplayName;
 
@@ -5743,18 +5692,13 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private long mLastActionTime = 0;
 
     // the current pages of the layout
-    private int mCurrentPage = 1;
     /**
      * Page numbers start at 1.
      */
-    private int mPages = 1;
 
     private final List<Integer> mPgmUids = new ArrayList<>();
 
-    private Animation mClockwiseAnimation;
-    private Animation mAntiClockwiseAnimation;
 
-    private String mClusterName;
 
     private GestureDetector mGestureDetector;
     private ScaleGestureDetector mScaleGestureDetector;
@@ -5763,35 +5707,23 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     /**
      * -1 means no uid is assigned.
      */
-    private int mSwitchUid = -1;
-    private int mSwitchBackupUid = -1;
 
-    private int mLocalBackupUid = -1;
 
     private int mSwitchAudioRemoteUid = -1;
     private int mMainUid = -1;
     private int mDefaultItemState = 0;
     private int mPreviousMainUid = -1;
-    private int mSpeakerUid = -1;
-    private int mRemotePipUid = -1;
 
-    private boolean mHasExternalMainView = false;
-    private boolean mIsShowingSafetyArea = false;
-    private boolean mPgmChanging = false;
-    private boolean mIsAudioMuted = false;
-    private boolean mIsFullScreen = false;
     private boolean mDefaultVisible = true;
 
-    private RtmChatDialog mChatDialog;
     private boolean mInFocus = false;
     private boolean mFreeTalkMode = false;
     private boolean mForceHideUiMode = false;
 
     private final List<VideoViewItemBean> mRemoteUids = new ArrayList<>();
-    private final Map<Integer, Integer> mShareScreenNickNameMap = new HashMap<>();
 
     public void setShowingSafetyArea(boolean showingSafetyArea) {
-        mIsShowingSafetyArea = showingSafetyArea;
+        defaultItemEnabled = showingSafetyArea;
     }
 
     /**
@@ -5804,15 +5736,15 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             return;
         }
         Logger4.debug("partyline", "setSpeaker: speakerUid = " + uid);
-        PartylineRenameManager.getInstance().startQueryTimer(mParticipants, new Integer[]{uid});
-        mSpeakerUid = uid;
+        PartylineRenameManager.getInstance().startQueryTimer(participantsByUid, new Integer[]{uid});
+        speakerUid = uid;
         // The speaker's audio and video are unmuted before the pip is shown so the pip has a
         // stream to render.
-        if (mLocalBackupUid != -1 && getCurrentPgmUids().contains(mLocalBackupUid)) {
+        if (shareScreenUid != -1 && getCurrentPgmUids().contains(shareScreenUid)) {
             AgoraManager.getInstance().setRemoteAudioMuted(uid, false);
             AgoraManager.getInstance().setRemoteVideoMuted(uid, false);
-            showPipVideoItem(mSpeakerVideoItem, uid);
-        } else if (!mParticipants.containsKey(uid)) {
+            showPipVideoItem(speakerItem, uid);
+        } else if (!participantsByUid.containsKey(uid)) {
             setCurrentPgmUids(uid);
             Logger4.debug("partyline", "setSpeaker: speaker uid not in the uid list, uid = " + uid);
         } else {
@@ -5821,7 +5753,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void setSwitchingParty(boolean pgmChanging) {
-        mPgmChanging = pgmChanging;
+        isPgmTransitioning = pgmChanging;
     }
 
     private boolean mIsRotated;
@@ -5840,9 +5772,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             // Clockwise only when rotated, rotation is enabled and camera index is 1. Every other
             // case, including un-rotating, runs the anticlockwise animation.
             if (isRotated && AppSettings.rotateEnabled && ChatSettingView.cameraIndex == 1) {
-                startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mClockwiseAnimation);
+                startRotateAnimation(itemsByUid.get(AgoraManager.getInstance().getLocalUid()), enterAnimation);
             } else {
-                startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mAntiClockwiseAnimation);
+                startRotateAnimation(itemsByUid.get(AgoraManager.getInstance().getLocalUid()), exitAnimation);
             }
         } else {
             Logger4.error("partyline", "setVideoViewRotation: not join partyline yet!");
@@ -5857,17 +5789,17 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     @Override
     public void showIntercomTalkView() {
-        mPlIntercomTalkView.setViewVisibility(true);
+        intercomTalkView.setViewVisibility(true);
     }
 
     /**
      * Mutes only uids found in the party member list. A null or empty list mutes nothing.
      */
     public void muteBackupStreamOnJoin(Integer uid) {
-        List<Integer> uids = AgoraManager.getInstance().getPartyMemberUids();
+        List<Integer> uids = AgoraManager.getInstance().getPrivilegedUids();
         if (uids != null && uids.size() != 0 && uids.contains(uid)){
-            PartylineManager.getInstance().muteRemoteAudioUid(mClusterName, uid, true);
-            PartylineManager.getInstance().muteRemoteVideoUid(mClusterName, uid, true);
+            PartylineManager.getInstance().muteRemoteAudioUid(outputSourceType, uid, true);
+            PartylineManager.getInstance().muteRemoteVideoUid(outputSourceType, uid, true);
             Logger4.debug("partyline", "muteExternalPartyBackupStream when join party: rtilCode = " + uid);
         }
     }
@@ -5879,8 +5811,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     @Override
     public void onSearchSuccess(List<MemberBean> list) {
         Logger4.error("partyline", "onSearchSuccess: size = " + list.size());
-        if (mChatDialog != null) {
-            mChatDialog.setSearchResults(list);
+        if (chatDialog != null) {
+            chatDialog.setSearchResults(list);
         }
     }
 
@@ -5891,22 +5823,22 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void enterFullScreen() {
         Logger4.debug("partyline", "enterFullScreen: ");
 
-        if (mSwitchUid != AgoraManager.getInstance().getLocalUid() && mSwitchBackupUid != AgoraManager.getInstance().getLocalUid()) {
-            mIsFullScreen = true;
-            mIvFullScreenDefault.setImageResource(R.drawable.ic_agora_exit_full_screen_svg);
-            mIvFullScreen.setImageResource(R.drawable.ic_agora_exit_full_screen_svg);
-            if (mSpeakerUid != -1) {
-                if (mSpeakerVideoItem.getVisibility() == View.VISIBLE) {
-                    AgoraManager.getInstance().setRemoteVideoMuted(mSpeakerUid, true);
-                    setPipVideoViewItemVisibility(mSpeakerVideoItem, false);
+        if (localUid != AgoraManager.getInstance().getLocalUid() && localUidBackup != AgoraManager.getInstance().getLocalUid()) {
+            fullScreen = true;
+            fullScreenIcon.setImageResource(R.drawable.ic_agora_exit_full_screen_svg);
+            fullScreenButton.setImageResource(R.drawable.ic_agora_exit_full_screen_svg);
+            if (speakerUid != -1) {
+                if (speakerItem.getVisibility() == View.VISIBLE) {
+                    AgoraManager.getInstance().setRemoteVideoMuted(speakerUid, true);
+                    setPipVideoViewItemVisibility(speakerItem, false);
                 }
             }
-            if (mRemotePipUid != -1 && mRemotePipVideoItem.getVisibility() == View.VISIBLE) {
-                AgoraManager.getInstance().setRemoteVideoMuted(mRemotePipUid, true);
-                setPipVideoViewItemVisibility(mRemotePipVideoItem, false);
+            if (questionSpeakerUid != -1 && questionSpeakerItem.getVisibility() == View.VISIBLE) {
+                AgoraManager.getInstance().setRemoteVideoMuted(questionSpeakerUid, true);
+                setPipVideoViewItemVisibility(questionSpeakerItem, false);
             }
-            if (mLocalVideoItem.getVisibility() == View.VISIBLE) {
-                setPipVideoViewItemVisibility(mLocalVideoItem, false);
+            if (pipVideoItem.getVisibility() == View.VISIBLE) {
+                setPipVideoViewItemVisibility(pipVideoItem, false);
             }
         } else {
             Logger4.error("partyline", "enterFullScreen: current switch uid is local uid, do nothing!");
@@ -5963,11 +5895,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     @Override
     public void onMessage(String account, String msg, boolean isPeerMode) {
-        if (mChatDialog.isShowing()) {
+        if (chatDialog.isShowing()) {
             if (isPeerMode) {
-                mChatDialog.onPeerMessageReceived(account, msg);
+                chatDialog.onPeerMessageReceived(account, msg);
             } else {
-                mChatDialog.onGroupMessageReceived(account, msg);
+                chatDialog.onGroupMessageReceived(account, msg);
             }
         } else {
             updateChatIcon(true);
@@ -5982,8 +5914,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void muteExternalPartyStream(Integer uid) {
         // Mutes only in question mode, and only for uids that are neither excluded nor on program.
         if (isQuestionMode() && !AgoraManager.getInstance().isExcludedUid(uid) && !getCurrentPgmUids().contains(uid)) {
-            PartylineManager.getInstance().muteRemoteAudioUid(mClusterName, uid, true);
-            PartylineManager.getInstance().muteRemoteVideoUid(mClusterName, uid, true);
+            PartylineManager.getInstance().muteRemoteAudioUid(outputSourceType, uid, true);
+            PartylineManager.getInstance().muteRemoteVideoUid(outputSourceType, uid, true);
             Logger4.debug("partyline", "muteExternalPartyStreamInCommentator when join party: rtilCode = " + uid);
         }
     }
@@ -5993,9 +5925,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     public void updatePushStreamNickName(String nickName) {
         if (AppSettings.isBottomBarLayout()) {
-            mBottomControlBar.setStreamCount(nickName);
+            bottomControlBar.setStreamCount(nickName);
         } else {
-            mRightControlBar.setStreamCount(nickName);
+            rightControlBar.setStreamCount(nickName);
         }
     }
 
@@ -6027,33 +5959,33 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             return;
         }
         controlLocalAudioStatus(isMute);
-        int resId = mIsAudioMuted ? R.string.agora_host_turn_off_mic : R.string.agora_host_turn_on_mic;
-        showPartylineToast(mContext.getString(resId), mIsAudioMuted ? R.drawable.ic_agora_disable_audio_svg : R.drawable.ic_agora_enable_audio_svg, 130);
+        int resId = audioEnabled ? R.string.agora_host_turn_off_mic : R.string.agora_host_turn_on_mic;
+        showPartylineToast(context.getString(resId), audioEnabled ? R.drawable.ic_agora_disable_audio_svg : R.drawable.ic_agora_enable_audio_svg, 130);
     }
 
     /**
      * The 16 arguments must stay in the order of the placeholders in the agora_debug_info string.
      */
     public String getDebugInfo() {
-        List<Integer> itemsKeys = new ArrayList<>(mAgVideoViewItems.keySet());
+        List<Integer> itemsKeys = new ArrayList<>(itemsByUid.keySet());
         List<Integer> joinedUids = AgoraManager.getInstance().getJoinedUids();
-        return String.format(mContext.getString(R.string.agora_debug_info),
-                mParticipants.size(),
+        return String.format(context.getString(R.string.agora_debug_info),
+                participantsByUid.size(),
                 Arrays.toString(getCurrentPgmUids().toArray()),
-                mPages,
-                mCurrentPage,
+                totalPages,
+                currentPage,
                 Arrays.toString(itemsKeys.toArray()),
                 AgoraManager.getInstance().getChannelName(),
                 Arrays.toString(new int[]{mSwitchAudioRemoteUid, mMainUid}),
                 AgoraManager.getInstance().getClientRole(),
-                mRemotePipUid,
+                questionSpeakerUid,
                 PartylineManager.getInstance().dumpState(),
                 Arrays.toString(joinedUids.toArray()),
                 Arrays.toString(AgoraManager.getInstance().getTalkBackUids().toArray()),
                 PreferenceHelper.getInstance("CONFIGURATION", Context.MODE_PRIVATE).getString("AGORA_PARTY_ENV", null),
                 AgoraManager.getInstance().getDelayTimeMs(),
                 AgoraManager.getInstance().getVframePts(),
-                Arrays.toString(AgoraManager.getInstance().getPartyMemberUids().toArray())
+                Arrays.toString(AgoraManager.getInstance().getPrivilegedUids().toArray())
         );
     }
 
@@ -6062,8 +5994,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * happens if that uid never shared.
      */
     public void refreshShareScreenNickName(int uid) {
-        if (!mShareScreenNickNameMap.isEmpty() && mShareScreenNickNameMap.containsKey(uid)) {
-            Integer shareScreenUid = mShareScreenNickNameMap.get(uid);
+        if (!shareScreenNickNames.isEmpty() && shareScreenNickNames.containsKey(uid)) {
+            Integer shareScreenUid = shareScreenNickNames.get(uid);
             if (shareScreenUid != null) {
                 updateShareScreenNickName(shareScreenUid, uid);
             }
@@ -6077,26 +6009,26 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     public void exitFullScreen() {
         Logger4.debug("partyline", "exitFullScreen: ");
 
-        if (mSwitchUid != AgoraManager.getInstance().getLocalUid() && mSwitchBackupUid != AgoraManager.getInstance().getLocalUid()) {
-            mIsFullScreen = false;
-            mIvFullScreenDefault.setImageResource(R.drawable.ic_agora_enter_full_screen_svg);
-            mIvFullScreen.setImageResource(R.drawable.ic_agora_enter_full_screen_svg);
+        if (localUid != AgoraManager.getInstance().getLocalUid() && localUidBackup != AgoraManager.getInstance().getLocalUid()) {
+            fullScreen = false;
+            fullScreenIcon.setImageResource(R.drawable.ic_agora_enter_full_screen_svg);
+            fullScreenButton.setImageResource(R.drawable.ic_agora_enter_full_screen_svg);
             // The speaker pip comes back only if the speaker is not already on program, which
             // would show it twice.
-            if (mSpeakerUid != -1 && !getCurrentPgmUids().contains(mSpeakerUid) && mSpeakerVideoItem.getVisibility() != View.VISIBLE) {
-                AgoraManager.getInstance().setRemoteVideoMuted(mSpeakerUid, false);
-                showPipVideoItem(mSpeakerVideoItem, mSpeakerUid);
+            if (speakerUid != -1 && !getCurrentPgmUids().contains(speakerUid) && speakerItem.getVisibility() != View.VISIBLE) {
+                AgoraManager.getInstance().setRemoteVideoMuted(speakerUid, false);
+                showPipVideoItem(speakerItem, speakerUid);
             }
             // A remote pip equal to the local uid is skipped, since the local pip covers it.
-            int remotePipUid = mRemotePipUid;
+            int remotePipUid = questionSpeakerUid;
             if (remotePipUid != -1 && remotePipUid != AgoraManager.getInstance().getLocalUid()
-                    && mRemotePipVideoItem.getVisibility() != View.VISIBLE) {
-                AgoraManager.getInstance().setRemoteVideoMuted(mRemotePipUid, false);
-                showPipVideoItem(mRemotePipVideoItem, mRemotePipUid);
+                    && questionSpeakerItem.getVisibility() != View.VISIBLE) {
+                AgoraManager.getInstance().setRemoteVideoMuted(questionSpeakerUid, false);
+                showPipVideoItem(questionSpeakerItem, questionSpeakerUid);
             }
             // The local pip is not restored for client role 2.
-            if (AgoraManager.getInstance().getClientRole() != 2 && mLocalVideoItem.getVisibility() != View.VISIBLE) {
-                showPipVideoItem(mLocalVideoItem, AgoraManager.getInstance().getLocalUid());
+            if (AgoraManager.getInstance().getClientRole() != 2 && pipVideoItem.getVisibility() != View.VISIBLE) {
+                showPipVideoItem(pipVideoItem, AgoraManager.getInstance().getLocalUid());
             }
         } else {
             Logger4.error("partyline", "exitFullScreen: current switch uid is local uid, do nothing!");
@@ -6119,21 +6051,21 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * gets a placeholder bean marked external, using the default video state.
      */
     public void showExternalMainView(String channelId, int uid) {
-        if (!AgoraManager.getInstance().isPgmPreviewOn() && AgoraManager.getInstance().isPgmPreviewRequired()) {
+        if (!AgoraManager.getInstance().isPgmPreview() && AgoraManager.getInstance().isPartyTypeSpecial()) {
             Logger4.error("partyline", "showExternalMainView: the pgm preview switch is off, so return!");
             return;
         }
         Logger4.debug("partyline", "showExternalMainView: show channelId = " + channelId + ", uid = " + uid);
-        mHasExternalMainView = true;
+        externalMainShown = true;
         setCurrentPgmUids(uid);
-        mLlExternalMainView.setVisibility(View.VISIBLE);
-        mLlExternalMainView.requestLayout();
-        VideoViewItemBean bean = mParticipants.get(uid);
+        mainLayout.setVisibility(View.VISIBLE);
+        mainLayout.requestLayout();
+        VideoViewItemBean bean = participantsByUid.get(uid);
         if (bean == null) {
             bean = new VideoViewItemBean(uid, false, false, null, channelId);
             bean.setVideoState(mDefaultItemState);
             bean.setExternal(true);
-            mParticipants.put(uid, bean);
+            participantsByUid.put(uid, bean);
         }
         AGVideoViewItem item = getMainViewItemByUid(uid);
         item.setVisibility(View.VISIBLE);
@@ -6142,27 +6074,27 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // For the local uid, full screen is left first and the local item fills the whole grid.
         // The program volume control is hidden because there is no remote program audio to adjust.
         if (uid == AgoraManager.getInstance().getLocalUid()) {
-            if (mIsFullScreen) {
+            if (fullScreen) {
                 exitFullScreen();
             }
-            resizeVideoViewItem(mLocalVideoItem, mGlItemContainer.getWidth(), mGlItemContainer.getHeight());
+            resizeVideoViewItem(pipVideoItem, gridLayout.getWidth(), gridLayout.getHeight());
             showAdjustPgmVolumeLayout(false);
         } else {
             // For a remote uid, the local item shrinks to pip size and the remote stream is
             // unmuted before its view is created. The nickname width is three fifths of the pip: a
             // 300 px pip gives 180 px.
-            resizeVideoViewItem(mLocalVideoItem, mPipWidth, mPipHeight);
+            resizeVideoViewItem(pipVideoItem, itemWidth, itemHeight);
             refreshItemLayout(uid);
             showAdjustPgmVolumeLayout(true);
             PartylineManager.getInstance().muteRemoteAudioUid(channelId, uid, false);
             PartylineManager.getInstance().muteRemoteVideoUid(channelId, uid, false);
-            item.setVideoView(uid, AgoraManager.getInstance().createRemoteVideoView(mContext, channelId, uid));
-            item.showCenterNickName(mNickName, mPipWidth * 3 / 5);
+            item.bindSurfaceView(uid, AgoraManager.getInstance().createRemoteViewForChannel(context, channelId, uid));
+            item.setNickName(nickName, itemWidth * 3 / 5);
         }
         // The local view is rebuilt only while the local item is visible.
-        if (mLocalVideoItem.getVisibility() == View.VISIBLE) {
-            mLocalVideoItem.setVideoView(AgoraManager.getInstance().getLocalUid(), AgoraManager.getInstance().createLocalVideoView(mContext));
-            applyItemRotation(mLocalVideoItem, bean);
+        if (pipVideoItem.getVisibility() == View.VISIBLE) {
+            pipVideoItem.bindSurfaceView(AgoraManager.getInstance().getLocalUid(), AgoraManager.getInstance().startLocalPreview(context));
+            applyItemRotation(pipVideoItem, bean);
         }
         applyItemRotation(item, bean);
     }
@@ -6172,12 +6104,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * both beans exist. The entry is kept even when a bean is still missing.
      */
     public void updateShareScreenNickName(int shareUid, int startShareUid) {
-        mShareScreenNickNameMap.put(startShareUid, shareUid);
+        shareScreenNickNames.put(startShareUid, shareUid);
         Logger4.debug("partyline", "updateShareScreenNickName: shareUid = " + shareUid + ", startShareUid = " + startShareUid);
-        VideoViewItemBean shareBean = mParticipants.get(shareUid);
-        VideoViewItemBean startShareBean = mParticipants.get(startShareUid);
+        VideoViewItemBean shareBean = participantsByUid.get(shareUid);
+        VideoViewItemBean startShareBean = participantsByUid.get(startShareUid);
         if (shareBean != null && startShareBean != null) {
-            shareBean.setNickName(String.format(mContext.getString(R.string.agora_sharing_screen_name), startShareBean.getNickName()));
+            shareBean.setNickName(String.format(context.getString(R.string.agora_sharing_screen_name), startShareBean.getNickName()));
             showNickName(shareBean);
         }
     }
@@ -6187,24 +6119,206 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      */
     @Override
     public void onSwitchCamera() {
-        if (!CameraController2.getInstance().isSwitching) {
+        if (!AgoraManager.getInstance().isReconnecting()) {
             long currentTimeMillis = System.currentTimeMillis();
             // ignore switches requested less than a second apart
             if (currentTimeMillis - mLastSwitchCameraTime >= 1000L) {
                 mLastSwitchCameraTime = currentTimeMillis;
-                refreshLocalPreview();
+                markReconnectingAndSwitch();
                 // While rotated, the animation direction is the reverse of the one
                 // setVideoViewRotation picks under the same conditions.
                 if (mIsRotated) {
                     if (AppSettings.rotateEnabled && ChatSettingView.cameraIndex == 1) {
-                        startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mAntiClockwiseAnimation);
+                        startRotateAnimation(itemsByUid.get(AgoraManager.getInstance().getLocalUid()), exitAnimation);
                     } else {
-                        startRotateAnimation(mAgVideoViewItems.get(AgoraManager.getInstance().getLocalUid()), mClockwiseAnimation);
+                        startRotateAnimation(itemsByUid.get(AgoraManager.getInstance().getLocalUid()), enterAnimation);
                     }
                 }
-                AnalyticsEventMapper.getInstance().logEvent("partySwitchCamera");
+                AnalyticsEventMapper.getInstance().onButtonClick("partySwitchCamera");
             }
         }
+    }
+
+    /**
+     * Shows the volume of uid on the PGM volume bar; the mute icon follows a volume of 0.
+     */
+    private void updatePgmVolumeView(int uid, int volume) {
+        Logger4.debug(LOG_TAG, "updatePgmVolumeView: uid = " + uid + ", volume = " + volume);
+        volumeSeekBar.setProgress(volume);
+        updateMuteIcon(volume == 0);
+    }
+
+    /**
+     * Binds a fresh local render view to the item, so the preview restarts on it.
+     */
+    private void restartLocalPreview(AGVideoViewItem item) {
+        Logger4.debug(LOG_TAG, "restartLocalPreview: ");
+        item.bindSurfaceView(AgoraManager.getInstance().getLocalUid(), AgoraManager.getInstance().startLocalPreview(context));
+    }
+
+    /**
+     * Records whether the local user is on PGM and shows or hides the output source label with it.
+     */
+    private void updatePgmIndicator(boolean inPgm) {
+        localInPgm = inPgm;
+        showOutputSourceTextView(inPgm);
+    }
+
+    /**
+     * Clears the intercom talk mark of every shown item before the sessions are applied again.
+     */
+    private void clearTalkStatus() {
+        for (AGVideoViewItem item : itemsByUid.values()) {
+            item.setIntercomTalkStatus(PLIntercomTalkStatus.PL_INTERCOM_TALK_STATUS_NONE);
+        }
+    }
+
+    static AGVideoViewItem getPipItem(PartylineView view) {
+        return view.mainItem;
+    }
+
+    static void callEnterPipMode(PartylineView view, AGVideoViewItem item) {
+        view.enterPipMode(item);
+    }
+
+    static int getBaseLayoutSize(PartylineView view) {
+        return view.itemHeight;
+    }
+
+    static ConstraintLayout getPgmVolumeLayout(PartylineView view) {
+        return view.adjustVolumeLayout;
+    }
+
+    static boolean hasPgmAudio(PartylineView view) {
+        return !view.getCurrentPgmUids().isEmpty();
+    }
+
+    static ImageView getVolumeIcon(PartylineView view) {
+        return view.muteIcon;
+    }
+
+    static int getVolumeTargetUid(PartylineView view) {
+        return view.localUid;
+    }
+
+    static void callUpdatePgmVolumeView(PartylineView view, int uid, int volume) {
+        view.updatePgmVolumeView(uid, volume);
+    }
+
+    static int callGetUserVolume(PartylineView view, int uid) {
+        return view.getUserVolume(uid);
+    }
+
+    static void applyUiHiddenFlag(PartylineView view, boolean videoMuted) {
+        view.updateLocalVideoState(videoMuted);
+    }
+
+    static void invokeShowToast(PartylineView view, String message, int drawableId, int size) {
+        view.showPartylineToast(message, drawableId, size);
+    }
+
+    static Context getLayoutContext(PartylineView view) {
+        return view.context;
+    }
+
+    static Activity getActivity(PartylineView view) {
+        return view.activity;
+    }
+
+    static LoadingHelper getAgoraController(PartylineView view) {
+        return view.agoraController;
+    }
+
+    static AGRightControlBarView getRightControlBar(PartylineView view) {
+        return view.rightControlBar;
+    }
+
+    static int getMainUid(PartylineView view) {
+        return view.localUid;
+    }
+
+    static SeekBar getMicSeekBar(PartylineView view) {
+        return view.volumeSeekBar;
+    }
+
+    static boolean isPgmMode(PartylineView view) {
+        return view.isPrivateMode();
+    }
+
+    static void invokeSetUserVolume(PartylineView view, int uid, int volume) {
+        view.setUserVolume(uid, volume);
+    }
+
+    static void applySlotVolume(PartylineView view, Integer uid, int volume) {
+        view.adjustUserVolume(uid, volume);
+    }
+
+    static void setSpeakerActive(PartylineView view, boolean active) {
+        view.isVolumeLayoutShown = active;
+    }
+
+    static void setTalkbackVisible(PartylineView view, boolean soundOff) {
+        view.updateMuteIcon(soundOff);
+    }
+
+    static long getLastResetTime(PartylineView view) {
+        return view.lastActionTime;
+    }
+
+    static void setLastActionTime(PartylineView view, long time) {
+        view.lastActionTime = time;
+    }
+
+    static boolean isPrivateChannelActive(PartylineView view) {
+        return view.hostMicMuted;
+    }
+
+    static boolean hasActiveSwitch(PartylineView view) {
+        return view.fullScreen;
+    }
+
+    static int getCurrentPage(PartylineView view) {
+        return view.currentPage;
+    }
+
+    static void setCurrentPage(PartylineView view, int page) {
+        view.currentPage = page;
+    }
+
+    static int getTotalPages2(PartylineView view) {
+        return view.totalPages;
+    }
+
+    static void invokeHideAllUi(PartylineView view) {
+        view.enterHideAllUiMode();
+    }
+
+    static void invokeUpdateDynamicLayout(PartylineView view) {
+        view.exitHideAllUiMode();
+    }
+
+    static AGVideoViewItem getMainPipItem(PartylineView view) {
+        return view.focusedItem;
+    }
+
+    static AGVideoViewItem getSpecialItem(PartylineView view) {
+        return view.fifthVideoItem;
+    }
+
+    static void setTalkbackStatus(PartylineView view, PartylineTalkbackStatus status) {
+        view.talkbackStatus = status;
+    }
+
+    static void refreshAllLayouts(PartylineView view) {
+        view.muteMixAudio();
+    }
+
+    static void resetPgmSlots(PartylineView view) {
+        view.updateMicControl();
+    }
+
+    static boolean isLogoVisible(PartylineView view) {
+        return view.audioEnabled;
     }
 
     /**
@@ -6285,7 +6399,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // drag pip video view item
             if (isPrivateChannelActive(PartylineView.this)) {
-                setPgmPinned(PartylineView.this, true);
+                setPgmAudioMutePinned(PartylineView.this, true);
                 if (getMainPipItem(PartylineView.this) != null) {
                     getMainPipItem(PartylineView.this).onPan(distanceX, distanceY);
                 }
@@ -6305,7 +6419,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             // The same scale factor and focus go to the main pip and, if present, the special
             // item, so both zoom together.
             if (isPrivateChannelActive(PartylineView.this) && getMainPipItem(PartylineView.this) != null) {
-                setPgmMuted(PartylineView.this, true);
+                setPgmAudioMuted(PartylineView.this, true);
                 getMainPipItem(PartylineView.this).onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 if (getSpecialItem(PartylineView.this) != null) {
                     getSpecialItem(PartylineView.this).onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
@@ -6371,7 +6485,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         @Override
         public void onLongPress(MotionEvent e) {
             Logger4.debug("partyline", "setOnTouchListener onLongPress, status = " + mStatus);
-            setPipEnabled(PartylineView.this, true);
+            setAutoLayoutEnabled(PartylineView.this, true);
             refreshAllLayouts(PartylineView.this);
             resetPgmSlots(PartylineView.this);
             HttpRequestApi.getInstance().setList(mStatus, true, isLogoVisible(PartylineView.this),
@@ -6391,7 +6505,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             Logger4.debug("partyline", "setOnTouchListener onSingleTapUp");
-            setPipEnabled(PartylineView.this, false);
+            setAutoLayoutEnabled(PartylineView.this, false);
             showToast("Please click and hold to start internal talk.");
             return true;
         }

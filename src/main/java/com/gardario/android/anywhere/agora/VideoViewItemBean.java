@@ -18,6 +18,12 @@ public class VideoViewItemBean {
     private String nickName;
     private int degree;
     private PartylineTalkbackStatus status;
+    /**
+     * A user of another party whose stream is shown through its channel; such a user never joins
+     * this party's channel.
+     */
+    private boolean external;
+    private int videoState;
 
     /**
      * Defaults are volume 100, not the main view, no group-talk mark, shown, degree 0, and
@@ -141,6 +147,18 @@ public class VideoViewItemBean {
 
     public void setVideoMuted(boolean videoMuted) {
         this.videoMuted = videoMuted;
+    }
+
+    public boolean isJoined() {
+        return !external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
+    }
+
+    public void setVideoState(int videoState) {
+        this.videoState = videoState;
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import butterknife.ButterKnife;
 
 import com.android.vcamera.internal.EventBusHelper;
-import com.android.vcamera.internal.MessageResolver;
+import com.android.vcamera.internal.ErrorMessageHelper;
 import com.android.vcamera.internal.ResultCallback8;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.PopMessageView;
@@ -163,7 +163,7 @@ public abstract class BaseMediaStreamSettingViewHolder implements ResultCallback
 
     @Override
     public void onResult(String s, String s1) {
-        String msg = MessageResolver.resolveErrorMessage(s, s1);
+        String msg = ErrorMessageHelper.resolveErrorMessage(s, s1);
         // Sticky, so a subscriber that registers later still gets the last message. Nothing is
         // posted while the bus is null.
         if(EventBusHelper.getInstance().getBus() != null) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.vcamera.internal.LoadingHelper;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.PushStreamState;
+import com.android.vcamera.internal.StreamSettings;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.ppstream.view.MainPushStreamViewHolder;
 
@@ -123,7 +123,7 @@ public class MediaStreamFragment extends Fragment implements BaseMediaStreamSett
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainViewHolder = PushStreamState.getInstance().getPushStreamViewHolder();
+        mainViewHolder = StreamSettings.getInstance().getPushStreamViewHolder();
         // A View can have only one parent, and addView in showHolder would throw if the main view
         // were still attached elsewhere.
         if (this.mainViewHolder != null && this.mainViewHolder.getView() != null && this.mainViewHolder.getView().getParent() != null) {
@@ -156,7 +156,7 @@ public class MediaStreamFragment extends Fragment implements BaseMediaStreamSett
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This assumes PushStreamState returned a non-null holder in onCreate; onViewCreated makes
+        // This assumes StreamSettings returned a non-null holder in onCreate; onViewCreated makes
         // the same assumption.
         mainViewHolder.setHostActivity(null);
         BaseMediaStreamSettingViewHolder holder;

@@ -52,12 +52,12 @@ import com.android.vcamera.internal.BitmapUtils;
 import com.android.vcamera.internal.CameraSource;
 import com.android.vcamera.internal.DetectionListener;
 import com.android.vcamera.internal.FrameSource;
-import com.android.vcamera.internal.ImageProcessor;
 import com.android.vcamera.internal.LoadingHelper;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.PackWifiConnector;
 import com.android.vcamera.internal.TVUParseQRCode;
 import com.android.vcamera.internal.TargetViewGraphic;
+import com.android.vcamera.internal.VisionImageAnalyzer;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.ExternalCameraMonitor;
@@ -126,7 +126,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
     private TargetViewGraphic framingHelper;
     private String requestUrl;
     private String requestParams;
-    private ImageProcessor<List<Barcode>> barcodeProcessor = null;
+    private VisionImageAnalyzer<List<Barcode>> barcodeProcessor = null;
     private Button scanQrButton;
     private Button inputLicenseButton;
     private ImageView backImageView;
@@ -386,7 +386,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
         if (item.isGranted()) {
             return;
         }
-        ActivityCompat.requestPermissions(this, new String[]{item.getPermission()}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{item.getName()}, PERMISSION_REQUEST_CODE);
     }
 
     private void clearOverlayBackground() {
@@ -405,7 +405,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
         // Size and rotation are read on every frame because onConfigurationChanged replaces the
         // source.
         Size frameSize = cameraSource.getPreviewSize();
-        barcodeProcessor.processByteBuffer(frame, frameSize.getWidth(), frameSize.getHeight(), cameraSource.getRotation(), graphicOverlay, 1);
+        barcodeProcessor.onFrame(frame, frameSize.getWidth(), frameSize.getHeight(), cameraSource.getRotationDegrees(), graphicOverlay, 1);
     }
 
     private void onErrorOk(DialogInterface dialog, int which) {
@@ -510,6 +510,17 @@ public class TVUCaptureActivity extends AppCompatActivity {
     private void showPermissionDialog() {
         if (permissionDialog == null) {
             permissionDialog = PermissionDialog.newInstance();
+            permissionItems = new ArrayList<>();
+            for (String permission : getCameraPermissions()) {
+                PermissionDialog.PermissionItem item = new PermissionDialog.PermissionItem();
+                item.setName(permission);
+                permissionItems.add(item);
+            }
+            permissionDialog.setPermissionList(permissionItems);
+            permissionDialog.setListener(this::requestPermission);
+        }
+        for (PermissionDialog.PermissionItem item : permissionItems) {
+            item.setGranted(isPermissionGranted(this, item.getName()));
         }
         // Don't show twice
         if (!permissionDialog.isShowing()) {
@@ -535,7 +546,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
         }
         cameraRetryCount++;
         if (cameraSource != null) {
-            if (!cameraSource.isRunning()) {
+            if (!cameraSource.isCameraOpen()) {
                 Logger4.error(TAG, "startCameraSource: " + cameraRetryCount);
                 try {
                     if (cameraPreview == null) {
@@ -548,7 +559,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
                     // mode no frames are analysed.
                     setCameraPaused(!(graphicOverlay != null && graphicOverlay.getVisibility() == View.VISIBLE));
                     cameraPreview.start(cameraSource, graphicOverlay);
-                    if (!cameraSource.isRunning()) {
+                    if (!cameraSource.isCameraOpen()) {
                         scheduleCameraRestart();
                     }
                 } catch (IOException e) {
@@ -561,7 +572,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
                     Logger4.error(TAG, "Unexpected error initializing camera " + re.getMessage());
                     // Runtime failures leave the source in place, so a delayed retry is queued
                     // instead.
-                    if (!cameraSource.isRunning()) {
+                    if (!cameraSource.isCameraOpen()) {
                         scheduleCameraRestart();
                     }
                 }
@@ -577,7 +588,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
                 if (imageBitmap != null) {
                     if (barcodeProcessor != null) {
                         setCameraPaused(true);
-                        barcodeProcessor.processBitmap(imageBitmap, graphicOverlay, 0);
+                        barcodeProcessor.onBitmap(imageBitmap, graphicOverlay, 0);
                     } else {
                         Logger4.error(TAG, "Null imageProcessor, please check adb logs for imageProcessor creation error");
                     }
@@ -693,7 +704,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
      */
     public synchronized void setCameraPaused(boolean paused) {
         if (null != cameraSource) {
-            cameraSource.setPaused(paused);
+            cameraSource.setFrameDropping(paused);
         }
     }
 
@@ -1060,6 +1071,11 @@ public class TVUCaptureActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger4.debug(TAG, "onRequestPermissionsResult: permissions = " + Arrays.toString(permissions) + ", grantResults = " + Arrays.toString(grantResults));
+        // A refused camera permission leaves the dialog that lists it, where it can be asked for
+        // again.
+        if (!hasCameraPermissions()) {
+            showPermissionDialog();
+        }
     }
 
     @Override

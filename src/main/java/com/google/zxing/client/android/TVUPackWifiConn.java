@@ -23,6 +23,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vcamera.internal.TVUParseQRCode;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -83,7 +87,7 @@ public class TVUPackWifiConn {
     private final static String TAG = "TVUPackWifiConn";
     private static TVUPackWifiConn instance = new TVUPackWifiConn();
     public static boolean Is_PackWifiConnected = false;
-    private CaptureActivity mActivity;
+    private TVUCaptureActivity mActivity;
 
     public static TVUPackWifiConn getInstance() {
 
@@ -101,7 +105,7 @@ public class TVUPackWifiConn {
                 return;
             } else if (mActivity == null) {
                 return;
-            } else if (!mActivity.isFront) {
+            } else if (!mActivity.isResumed) {
                 return;
             }
 
@@ -137,10 +141,10 @@ public class TVUPackWifiConn {
                             // Wi-Fi is enabled, and deInitResource clears them. If either is null,
                             // no connection resumes.
                             if (mScanResult != null && QrKind != null) {
-                                TVUParseQRCode.IsCalled = true;
+                                TVUParseQRCode.connected = true;
                                 processPackWifiConnect(mScanResult, QrKind);
                             } else {
-                                TVUParseQRCode.IsCalled = false;
+                                TVUParseQRCode.connected = false;
                             }
                             break;
 
@@ -155,7 +159,7 @@ public class TVUPackWifiConn {
                         case WifiManager.WIFI_STATE_UNKNOWN:
                             Log.e(TAG, "unknown wifi state");
                             is_enabling_wifi = false;
-                            TVUParseQRCode.IsCalled = false;
+                            TVUParseQRCode.connected = false;
                             if (enablingWifiDialog == null) {
                                 break;
                             }
@@ -171,10 +175,10 @@ public class TVUPackWifiConn {
                     break;
 
                 case WifiManager.SUPPLICANT_STATE_CHANGED_ACTION:
-                    Log.d(TAG, "receive Supplicant_state_changed_action, isCalled=" + TVUParseQRCode.IsCalled);
+                    Log.d(TAG, "receive Supplicant_state_changed_action, isCalled=" + TVUParseQRCode.connected);
                     // Supplicant events matter only after a QR code was parsed, with no password
                     // prompt open and the pack seen in a scan.
-                    if (!TVUParseQRCode.IsCalled) {
+                    if (!TVUParseQRCode.connected) {
                         Log.d(TAG, "have not parse Qrcode");
                         return;
                     } else if (IsDialogDisplay) {
@@ -277,11 +281,11 @@ public class TVUPackWifiConn {
                         if(IsDialogDisplay){
                             return;
                         }
-                        if (TVUParseQRCode.IsCalled && info2.isConnected()) {
+                        if (TVUParseQRCode.connected && info2.isConnected()) {
                             Log.d(TAG, "have connected to PACK");
                             // The password is saved under the pack id only once the connection has
                             // succeeded. A wrongly typed password is never stored.
-                            savePackData(TVUParseQRCode.ParseWifiKey(mScanResult, "PID"));
+                            savePackData(TVUParseQRCode.getJsonField(mScanResult, "PID"));
                             jumpToPackInfoActivity(QrKind);
                             Is_PackWifiConnected=true;
                             // Is_PackWifiConnected is set only on this path, not when
@@ -292,8 +296,8 @@ public class TVUPackWifiConn {
                     // falls through to the scan result handling
 
                 case WifiManager.SCAN_RESULTS_AVAILABLE_ACTION:
-                    Log.d(TAG, "SCAN_RESULTS_AVAILABLE_ACTION  isCalled=" + TVUParseQRCode.IsCalled);
-                    if (!TVUParseQRCode.IsCalled) {
+                    Log.d(TAG, "SCAN_RESULTS_AVAILABLE_ACTION  isCalled=" + TVUParseQRCode.connected);
+                    if (!TVUParseQRCode.connected) {
                         return;
                     }
                     // This releases the scan loop in ConnectPackWifi for its next scan.
@@ -320,7 +324,7 @@ public class TVUPackWifiConn {
     private AlertDialog CreatePassWordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = mActivity.getLayoutInflater();
-        dialogView = inflater.inflate(R.layout.dialog_wifi_password, null);
+        dialogView = inflater.inflate(R.layout.tvu_scan_dialog_wifi_password, null);
         mEditText = dialogView.findViewById(R.id.packwifi_pwd);
         mTextView = dialogView.findViewById(R.id.verify_txt);
 
@@ -447,7 +451,7 @@ public class TVUPackWifiConn {
         pack_ssid = null;
         is_connecting_pack = false;
         is_common_supplicant_state = false;
-        TVUParseQRCode.IsCalled = false;
+        TVUParseQRCode.connected = false;
         isPackFound = false;
         Is_ShowNoPackHotSpotDialog = false;
         // Setting this to true stops any running scan thread in ConnectPackWifi.
@@ -488,7 +492,7 @@ public class TVUPackWifiConn {
         Log.d(TAG, "processPackWifiConnect, result = " + result);
         mScanResult = result;
 
-        String pack_id = TVUParseQRCode.ParseWifiKey(result, "PID");
+        String pack_id = TVUParseQRCode.getJsonField(result, "PID");
         assignPackWifiValue(pack_id);
         QrKind = kind;
         // If the pack is already the connected network, the next screen opens directly.
@@ -780,7 +784,7 @@ public class TVUPackWifiConn {
     }
 
     private void assignPackWifiValue(String id) {
-        pack_ssid = TVUParseQRCode.parseWifiName(id);
+        pack_ssid = TVUParseQRCode.setTvuPack(id);
         // The default password is the last 8 characters of the pack id. For example, id
         // "AB12345678CD" gives "345678CD". An id shorter than 8 characters throws
         // StringIndexOutOfBoundsException.
@@ -805,12 +809,12 @@ public class TVUPackWifiConn {
     }
 
     /**
-     * The context must be a CaptureActivity because of the cast below. This call sets wifiManager
+     * The context must be a TVUCaptureActivity because of the cast below. This call sets wifiManager
      * and the preferences, and every other method uses them.
      */
     void registerWifiScanBroadCast(Context context) {
         this.mContext = context;
-        mActivity = (CaptureActivity) mContext;
+        mActivity = (TVUCaptureActivity) mContext;
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // This preferences file maps each pack id to its last working password.
         mSavePackPre = mContext.getApplicationContext().getSharedPreferences("PACK_WIFI_FOR_QR", Context.MODE_PRIVATE);
@@ -987,7 +991,7 @@ public class TVUPackWifiConn {
             @Override
             public void run() {
                 // No dialog is created for an activity that is already finishing.
-                if (!((CaptureActivity) mContext).isFinishing()) {
+                if (!((TVUCaptureActivity) mContext).isFinishing()) {
                     mNotFoundDialog = CreatePromotDialog(String.format("%s%s%s", mActivity.getResources().getString(R.string.str_hotspot), text, mActivity.getResources().getString(R.string.str_not_exsit)));
                     mNotFoundDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

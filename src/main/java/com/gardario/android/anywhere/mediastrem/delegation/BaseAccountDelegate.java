@@ -39,7 +39,7 @@ import com.android.vcamera.internal.AudioRemapAdapter;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.DensityUtils;
 import com.android.vcamera.internal.ChatSettingView;
-import com.android.vcamera.internal.PushStreamState;
+import com.android.vcamera.internal.StreamSettings;
 import com.android.vcamera.internal.CryptoUtils;
 import com.android.vcamera.internal.Logger4;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
@@ -261,7 +261,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
     }
 
     @Override
-    public void bindData(String data) {
+    public void onDataReceived(String data) {
     }
 
     @Override
@@ -299,7 +299,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
                 break;
             case R.id.tv_cancel:
                 onReset();
-                navigator.backTo(settingViewHolder);
+                listener.onFinished(settingViewHolder);
                 break;
         }
     }
@@ -318,7 +318,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
     }
 
     private void applySelectedSlot() {
-        final List<SlotInfoBean> shms = PushStreamState.slotInfos;
+        final List<SlotInfoBean> shms = StreamSettings.slotInfos;
         if (shms != null && !shms.isEmpty() && selectedSlotIndex != -1) {
             if (mCheckBoxRemapAudioPairs != null) {
                 mCheckBoxRemapAudioPairs.setChecked(remapCheckPending);
@@ -386,7 +386,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
     protected void restoreSelection() {
         if (externalParams != null) {
             OutputShmDTO outputshm = externalParams.getOutputShm();
-            if (outputshm == null || PushStreamState.slotInfos.size() <= 0) {
+            if (outputshm == null || StreamSettings.slotInfos.size() <= 0) {
                 if (outputshm == null) {
                     View targetRadio = mStreamTypeGroup.getChildAt(externalParams.getMode());
                     mStreamTypeGroup.check(targetRadio.getId());
@@ -398,7 +398,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
                     shouldProcessStreamType = true;
                     streamMode = MODE_SLOT;
                 }
-                updateAudioRemap(PushStreamState.selectedSlotIndex);
+                updateAudioRemap(StreamSettings.selectedSlotIndex);
                 if (mRemapAudioGroup.getVisibility() == View.VISIBLE) {
                     if (externalParams.getAudioTrackMap() != null && externalParams.getAudioTrackMap().size() == audioRemapChannels.size()) {
                         mCheckBoxRemapAudioPairs.setChecked(true);
@@ -408,8 +408,8 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
             } else {
                 String name = outputshm.getSharedMemoryName();
                 if (!TextUtils.isEmpty(name)) {
-                    for (int i = 0; i < PushStreamState.slotInfos.size(); i++) {
-                        SlotInfoBean bean = PushStreamState.slotInfos.get(i);
+                    for (int i = 0; i < StreamSettings.slotInfos.size(); i++) {
+                        SlotInfoBean bean = StreamSettings.slotInfos.get(i);
                         if (name.equals(bean.getSharedMemoryName())) {
                             updateAudioRemap(bean.getAudioChannelNum());
                             if (mRemapAudioGroup.getVisibility() == View.VISIBLE) {
@@ -446,7 +446,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
         }
         advancedSetting.setGopSizeMillis(latencyMs);
         advancedSetting.setExternalParams(externalParams);
-        navigator.show(advancedSetting);
+        listener.onAttached(advancedSetting);
     }
 
     protected void postAccountEditEvent(AccountEditEventBean bean) {
@@ -595,7 +595,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
     }
 
     protected String[] buildSlotNames() {
-        final List<SlotInfoBean> shms = PushStreamState.slotInfos;
+        final List<SlotInfoBean> shms = StreamSettings.slotInfos;
         if (shms != null && !shms.isEmpty()) {
             int count = shms.size();
             String[] slotFeeds = new String[count];
@@ -613,7 +613,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
         Logger4.debug(
                 TAG, "mStreamTypeGroup onCheckedChanged = " + checkedId + ", shouldProcess = " + shouldProcessStreamType);
         if (shouldProcessStreamType) {
-            int remapCount = PushStreamState.selectedSlotIndex;
+            int remapCount = StreamSettings.selectedSlotIndex;
             if (checkedId == R.id.stream_program_feed) {
                 streamMode = MODE_PROGRAM;
                 updateAudioRemap(remapCount);
@@ -627,7 +627,7 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
 
     protected void setupStreamControls() {
         if (mRemapAudioRecyclerList != null)
-            updateAudioRemap(PushStreamState.selectedSlotIndex);
+            updateAudioRemap(StreamSettings.selectedSlotIndex);
 
         if (mStreamTypeGroup != null) {
             mStreamTypeGroup.setOnCheckedChangeListener(this::onStreamTypeChanged);

@@ -18,7 +18,7 @@ import butterknife.Optional;
 
 import com.android.vcamera.internal.CommonSubscriber;
 import com.android.vcamera.internal.JsonUtils;
-import com.android.vcamera.internal.Logger;
+import com.android.vcamera.internal.Logger4;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.mediastrem.AccountManagerFactory;
 import com.gardario.android.anywhere.mediastrem.BaseMediaStreamSettingViewHolder;
@@ -96,7 +96,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
     private void checkAuthentication() {
         // Both the nickname and the account id are required before calling the service.
         if (TextUtils.isEmpty(nickName) || TextUtils.isEmpty(mediaServiceAccountId)) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_name));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_name));
             return;
         }
 
@@ -109,11 +109,11 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onAuthCheckFinished)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<AuthCheckResponse>>(activity, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<AuthCheckResponse>>(disposables, this) {
 
                     @Override
                     public void onNext(@NonNull StreamResultBean<AuthCheckResponse> bean) {
-                        Logger.debug("MediaStreamAccountViewHolder", "checkAuth: " + bean.toString());
+                        Logger4.debug("MediaStreamAccountViewHolder", "checkAuth: " + bean.toString());
                         // The output name is locked once any check response arrives, even an error
                         // one.
                         mEditOutputName.setEnabled(false);
@@ -193,7 +193,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
                         //在检查授权错误的时候退出当前的页面，返回PushStream Holder
-                        listener.onTabSelected(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
+                        listener.onTagChanged(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
                     }
                 });
     }
@@ -238,7 +238,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         super.onApplyAdd();
 
         if (TextUtils.isEmpty(mEditOutputName.getText())) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_name));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_name));
             return;
         }
 
@@ -249,16 +249,16 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         }
         applyCropSettings(authInfoBean);
 
-        Logger.debug("MediaStreamAccountViewHolder", "save auth info: " + authInfoBean);
+        Logger4.debug("MediaStreamAccountViewHolder", "save auth info: " + authInfoBean);
         streamService.h(userId, accountName, authInfoBean)
                 .doOnSubscribe(disposable -> onSaveAuthStarted(disposable))
                 .doFinally(this::onSaveAuthFinished)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<AuthInfoCommonResultBean>>(activity, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<AuthInfoCommonResultBean>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<AuthInfoCommonResultBean> bean) {
-                        Logger.debug("MediaStreamAccountViewHolder", "save auth info: " + bean.toString());
+                        Logger4.debug("MediaStreamAccountViewHolder", "save auth info: " + bean.toString());
                         if ("0x0".equals(bean.getErrorCode())) {
                             AuthInfoCommonResultBean resultBean = bean.getResult();
                             StreamSocialMediaBean streamSocialMediaBean = new StreamSocialMediaBean();
@@ -275,7 +275,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
                             accountEditEventBean.setEditType(editType);
                             accountEditEventBean.setStreamSocialMediaBean(streamSocialMediaBean);
                             postAccountEditEvent(accountEditEventBean);
-                            listener.onTabSelected(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
+                            listener.onTagChanged(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
 
                         } else {
                             onResult(bean.getErrorCode(), "Save auth error:" + bean.getErrorInfo());
@@ -289,12 +289,12 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         super.onApplyUpdate();
         // Editing needs the settings loaded by a successful auth check.
         if (authCheckResponse == null) {
-            showError(context.getString(R.string.str_ppstream_err_auth_account_failed));
+            onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
             return;
         }
 
         if (TextUtils.isEmpty(mEditOutputName.getText())) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_name));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_name));
             return;
         }
 
@@ -306,16 +306,16 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         }
         applyCropSettings(authInfoBean);
 
-        Logger.debug("MediaStreamAccountViewHolder", "update auth info: " + authInfoBean);
+        Logger4.debug("MediaStreamAccountViewHolder", "update auth info: " + authInfoBean);
         streamService.k(userId, accountName, authInfoBean)
                 .doOnSubscribe(disposable -> onUpdateAuthStarted(disposable))
                 .doFinally(this::onUpdateAuthFinished)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<Object>>(activity, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<Object> bean) {
-                        Logger.debug("MediaStreamAccountViewHolder", "update auth info: " + bean.toString());
+                        Logger4.debug("MediaStreamAccountViewHolder", "update auth info: " + bean.toString());
                         if ("0x0".equals(bean.getErrorCode())) {
                             publishAccountEdit(authInfoBean);
 
@@ -332,7 +332,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
      */
     protected AuthInfoBean buildAuthInfo() {
         if (TextUtils.isEmpty(mEditOutputName.getText())) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_name));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_name));
             return null;
         }
 
@@ -420,7 +420,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         mAspectRatioList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                Logger.error("MediaStreamAccountViewHolder", "onItemSelected: " + adapter.getItem(position));
+                Logger4.error("MediaStreamAccountViewHolder", "onItemSelected: " + adapter.getItem(position));
                 aspectRatio = adapter.getItem(position);
                 refreshResolutions();
             }
@@ -474,14 +474,14 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         accountEditEventBean.setEditType(editType);
         accountEditEventBean.setStreamSocialMediaBean(streamSocialMediaBean);
         postAccountEditEvent(accountEditEventBean);
-        listener.onTabSelected(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
+        listener.onTagChanged(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
     }
 
     @Override
-    public void initFromNickName(String nickName) {
+    public void onDataReceived(String nickName) {
         if (editType == MediaStreamAccountViewHolder.EditType.ADD) {
-            showError("Wrong edit type: cannot init with nickname in add account mode.");
-            listener.onTabSelected(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
+            onError5("Wrong edit type: cannot init with nickname in add account mode.");
+            listener.onTagChanged(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
             return;
         }
 

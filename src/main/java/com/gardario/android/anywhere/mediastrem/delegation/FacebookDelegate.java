@@ -251,11 +251,11 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
                 .doFinally(this::onLoadingFinished)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<ReturnedKeyBean>>(hostContext, this){
+                .subscribe(new CommonSubscriber<StreamResultBean<ReturnedKeyBean>>(disposables, this){
                     @Override
                     public void onNext(@NonNull StreamResultBean<ReturnedKeyBean> returnedKeyBeanStreamResultBean) {
                         Logger4.debug("MediaStreamAccountViewHolder", "onNext: " + returnedKeyBeanStreamResultBean);
-                        // "0x0" is success. Any other code goes to onRequestError with the
+                        // "0x0" is success. Any other code goes to onResult with the
                         // server's error info.
                         if ("0x0".equals(returnedKeyBeanStreamResultBean.getErrorCode())) {
                             // 成功
@@ -272,7 +272,7 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
                             // the views are switched.
                             FacebookDelegate.this.listener.onSuccess();
                         } else {
-                            FacebookDelegate.this.onRequestError(returnedKeyBeanStreamResultBean.getErrorCode(), returnedKeyBeanStreamResultBean.getErrorInfo());
+                            FacebookDelegate.this.onResult(returnedKeyBeanStreamResultBean.getErrorCode(), returnedKeyBeanStreamResultBean.getErrorInfo());
                         }
                     }
                 });

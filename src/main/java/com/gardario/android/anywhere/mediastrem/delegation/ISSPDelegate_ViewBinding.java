@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.gardario.android.anywhere.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the stream type radio group on top of the base delegate bindings.
@@ -21,7 +21,7 @@ public class ISSPDelegate_ViewBinding extends BaseAccountDelegate_ViewBinding {
 
         this.target = target;
 
-        target.mStreamTypeSelector = BindingUtils.findViewAsType(source, R.id.group_stream_type, "field 'mStreamTypeSelector'", RadioGroup.class);
+        target.mStreamTypeSelector = Utils.findRequiredViewAsType(source, R.id.group_stream_type, "field 'mStreamTypeSelector'", RadioGroup.class);
     }
 
     @Override

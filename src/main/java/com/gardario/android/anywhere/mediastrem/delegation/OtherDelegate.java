@@ -44,7 +44,7 @@ public class OtherDelegate extends BaseMediaAccountDelegate {
         // The URL check runs before base validation, so an empty URL is the first error the user
         // sees.
         if (TextUtils.isEmpty(mEditRtpUrl.getText())) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_address));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_address));
             return null;
         }
 
@@ -67,7 +67,7 @@ public class OtherDelegate extends BaseMediaAccountDelegate {
         // An update needs the media id from an earlier auth check. Without one, the failure is
         // shown and null is returned.
         if (authCheckResponse == null) {
-            showError(context.getString(R.string.str_ppstream_err_auth_account_failed));
+            onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
             return null;
         }
 

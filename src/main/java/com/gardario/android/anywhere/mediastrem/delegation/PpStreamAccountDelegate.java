@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.StreamApi;
 import com.android.vcamera.internal.StreamSettings;
-import com.android.vcamera.internal.ServiceLocator;
+import com.android.vcamera.internal.ApiClient;
 import com.android.vcamera.internal.CommonSubscriber;
 import com.android.vcamera.internal.Logger3;
 import com.gardario.android.anywhere.R;
@@ -50,7 +50,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
 
     public PpStreamAccountDelegate(Context context, String name, AccountManagerFactory.AccountType accountType, BaseMediaStreamSettingViewHolder holder) {
         super(context, name, accountType, holder);
-        streamService = ServiceLocator.getInstance().getFileApi();
+        streamService = ApiClient.getInstance().getFileApi();
     }
 
     private void onImportSubscribe(Disposable disposable) throws Exception {
@@ -107,14 +107,14 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onImportFinally)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<QueryOutputDestInfoResult>>(hostContext, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<QueryOutputDestInfoResult>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<QueryOutputDestInfoResult> result) {
                         Logger3.debug("MediaStreamAccountViewHolder", "init with data: " + result);
                         if ("0x0".equals(result.getErrorCode())) {
                             QueryOutputDestInfoResult data = result.getResult();
                             if (data == null) {
-                                showError("Service error: empty result item when importing");
+                                onError5("Service error: empty result item when importing");
                                 return;
                             }
                             // Store the record before filling the views, because
@@ -170,14 +170,14 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                 .doFinally(this::onSaveFinally)
                 .flatMap(this::requestSaveAuthInfo)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<QueryOutputDestInfoResult>>(hostContext, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<QueryOutputDestInfoResult>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<QueryOutputDestInfoResult> result) {
                         Logger3.debug("MediaStreamAccountViewHolder", "saveAuthInfo: " + result);
                         if ("0x0".equals(result.getErrorCode())) {
                             QueryOutputDestInfoResult data = result.getResult();
                             if (data == null) {
-                                showError("Service error: empty result item when importing");
+                                onError5("Service error: empty result item when importing");
                                 return;
                             }
                             StreamSocialMediaBean newBean = new StreamSocialMediaBean();
@@ -196,7 +196,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                             // selector
 
                             // forward
-                            listener.navigateTo(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
+                            listener.onTagChanged(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
                         } else {
                             onResult(result.getErrorCode(), "Add Grid error:" + result.getErrorInfo());
                         }
@@ -218,7 +218,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onUpdateFinally)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<String>>(hostContext, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<String>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<String> result) {
                         Logger3.debug("MediaStreamAccountViewHolder", "updateAuthInfo: " + result);
@@ -238,7 +238,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                             // selector
 
                             // forward
-                            listener.navigateTo(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
+                            listener.onTagChanged(BaseMediaStreamSettingViewHolder.HolderTAG.PUSH_STREAM);
                         } else {
                             onResult(result.getErrorCode(), "Update error:" + result.getErrorInfo());
                         }
@@ -247,7 +247,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
     }
 
     @Override
-    public void loadAccount(String accountId) {
+    public void onDataReceived(String accountId) {
         loadAccountById(accountId);
     }
 
@@ -260,7 +260,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
      */
     protected QueryOutputDestInfoResult buildOutputDestInfo() {
         if (TextUtils.isEmpty(mEditOutputName.getText())) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_name));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_name));
             return null;
         }
 
@@ -306,7 +306,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
         if (outputDestInfo == null)
             return null;
 
-        return streamHelper.save(outputDestInfo);
+        return streamService.saveOutputSetting(outputDestInfo);
     }
 
 
@@ -319,9 +319,9 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
     }
 
     protected Observable<StreamResultBean<String>> buildUpdateObservable() {
-        // Updating needs a record that was loaded through loadAccount.
+        // Updating needs a record that was loaded through onDataReceived.
         if (outputInfo == null) {
-            showError(context.getString(R.string.str_ppstream_err_auth_account_failed));
+            onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
             return null;
         }
 
@@ -329,7 +329,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
         if (outputDestInfo == null)
             return null;
 
-        return streamHelper.update(outputDestInfo);
+        return streamService.updateOutputSetting(outputDestInfo);
     }
 
     protected String getUpdateRtmpUrl() {
@@ -337,7 +337,7 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
     }
 
     /**
-     * only called from {@link #loadAccount(String)}
+     * only called from {@link #onDataReceived(String)}
      */
     protected void applyResolutionSelection() {
         // Any nonzero flag selects "auto". An empty resolution, or one that is not in the list,

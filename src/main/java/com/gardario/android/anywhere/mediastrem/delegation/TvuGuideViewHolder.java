@@ -136,6 +136,6 @@ public class TvuGuideViewHolder extends BaseMediaStreamSettingViewHolder {
     @OnClick(R.id.tv_cancel)
     public void onClick() {
         onReset();
-        listener.onGuideAction(this);
+        listener.onFinished(this);
     }
 }

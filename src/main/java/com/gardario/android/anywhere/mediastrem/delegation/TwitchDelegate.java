@@ -125,7 +125,7 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
                 .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<Object>>(tag, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
 
                     @Override
                     public void onNext(@NonNull StreamResultBean<Object> bean) {

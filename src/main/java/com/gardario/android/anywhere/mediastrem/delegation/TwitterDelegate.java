@@ -127,7 +127,7 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
                 if (guideHolder==null){
                     guideHolder= new TvuGuideViewHolder(context,parent);
                 }
-                listener.showViewHolder(guideHolder);
+                listener.onAttached(guideHolder);
                 break;
             case R.id.img_key_visibility:
                 // The flag, icon and input type change together so the three stay in step.

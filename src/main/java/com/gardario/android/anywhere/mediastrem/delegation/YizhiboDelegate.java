@@ -332,7 +332,7 @@ public class YizhiboDelegate extends BaseMediaAccountDelegate {
                     .subscribeOn(Schedulers.io())
                     .doFinally(this::onRequestEnd)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<StreamResultBean<Object>>(tag, this) {
+                    .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                         @Override
                         public void onNext(@NonNull StreamResultBean<Object> result) {
                             // "0x0" is the only error code treated as success; any other code goes

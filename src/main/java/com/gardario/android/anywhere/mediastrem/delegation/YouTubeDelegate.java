@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.android.vcamera.internal.AccountActivityHelper;
 import com.android.vcamera.internal.CommonSubscriber;
 import com.android.vcamera.internal.JsonUtils;
-import com.android.vcamera.internal.Logger;
+import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.ResultCallback;
 import com.google.gson.reflect.TypeToken;
 import com.gardario.android.anywhere.R;
@@ -144,14 +144,14 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
         handler.setListener(new ResultCallback() {
             @Override
             public void onSuccess(String code) {
-                Logger.error("MediaStreamAccountViewHolder", "onSuccess");
+                Logger4.error("MediaStreamAccountViewHolder", "onSuccess");
                 exchangeAuthCode(code);
             }
 
             @Override
             public void onError(int errCode, String errInfo) {
-                Logger.error("MediaStreamAccountViewHolder", "errorCode: " + errCode + " errorInfo: " + errInfo);
-                showError(errInfo);
+                Logger4.error("MediaStreamAccountViewHolder", "errorCode: " + errCode + " errorInfo: " + errInfo);
+                onError5(errInfo);
             }
         });
         // The listener must be set before the flow starts. onSuccess passes the code to
@@ -171,7 +171,7 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
             // In manual mode the server URL and the stream key are both required. Auto mode needs
             // neither.
             if (TextUtils.isEmpty(mEditServerUrl.getText()) || TextUtils.isEmpty(mEditStreamKey.getText())) {
-                showError(context.getString(R.string.str_ppstream_err_youtube_empty_stream_param));
+                onError5(context.getString(R.string.str_ppstream_err_youtube_empty_stream_param));
                 return null;
             }
             result.setRtmpUrl(mEditServerUrl.getText().toString());
@@ -194,11 +194,11 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
         // Editing needs an earlier auth check, because the media id comes from it. The output name
         // is checked before the shared fields are built.
         if (authCheckResponse == null) {
-            showError(context.getString(R.string.str_ppstream_err_auth_account_failed));
+            onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
             return null;
         }
         if (TextUtils.isEmpty(mEditOutputName.getText())) {
-            showError(context.getString(R.string.str_ppstream_err_empty_output_name));
+            onError5(context.getString(R.string.str_ppstream_err_empty_output_name));
             return null;
         }
         AuthInfoBean result = buildAuthInfo();
@@ -216,13 +216,13 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
 
     @Override
     protected void onAuthChecked() {
-        Logger.error("MediaStreamAccountViewHolder", "onCheckAuthSuccess: ");
+        Logger4.error("MediaStreamAccountViewHolder", "onCheckAuthSuccess: ");
         try {
             // The stored auth type arrives as a string, "0" or "1". Any other number is handled
             // just below. A non-numeric value reaches the catch block, which also resets the form.
             authType = Integer.parseInt(authCheckResponse.getAuthType());
             if (authType != SHARE_AUTO && authType != SHARE_MANUAL) {
-                showError(context.getString(R.string.str_ppstream_err_youtube_wrong_share_way));
+                onError5(context.getString(R.string.str_ppstream_err_youtube_wrong_share_way));
                 onReset();
                 return;
             }
@@ -272,7 +272,7 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
             mVideoTitle.setText(authCheckResponse.getTitle());
             mVideoDescription.setText(authCheckResponse.getDescription());
         } catch (NumberFormatException e) {
-            showError(context.getString(R.string.str_ppstream_err_youtube_wrong_share_way));
+            onError5(context.getString(R.string.str_ppstream_err_youtube_wrong_share_way));
             onReset();
         }
     }
@@ -322,7 +322,7 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
                 // The holder is reused, but authType may have changed since it was created, so the
                 // guide type is set on every click.
                 guideViewHolder.setGuideType(authType);
-                listener.showViewHolder(guideViewHolder);
+                listener.onAttached(guideViewHolder);
                 break;
         }
     }
@@ -337,7 +337,7 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<StreamResultBean<Object>>(requestId, this) {
+                .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<Object> streamResultBean) {
                         // Only the error code "0x0" is handled as success. Other codes go to
@@ -354,10 +354,10 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
                                     updateAuthenticateButton(true);
                                     mTvUserName.setText(tokenInfo.getYtbUserName());
                                 } else {
-                                    showError(context.getString(R.string.str_ppstream_err_auth_account_failed));
+                                    onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
                                 }
                             } catch (Exception e) {
-                                showError("Internal error: " + e.getMessage());
+                                onError5("Internal error: " + e.getMessage());
                             }
                         } else {
                             onResult(streamResultBean.getErrorCode(), streamResultBean.getErrorInfo());

@@ -108,6 +108,6 @@ public class YouTubeGuideViewHolder extends BaseMediaStreamSettingViewHolder {
     public void onClick() {
         // The guide is dismissed before the navigator closes this holder.
         dismissGuide();
-        navigator.close(this);
+        listener.onFinished(this);
     }
 }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.gardario.android.anywhere.R;
 
-import binding.BindingUtils;
-import binding.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Implements Unbinder directly, since the holder has no base binding.
@@ -26,16 +26,16 @@ public class YouTubeGuideViewHolder_ViewBinding implements Unbinder {
     public YouTubeGuideViewHolder_ViewBinding(YouTubeGuideViewHolder target, View source) {
         this.target = target;
 
-        target.mTvTitle = BindingUtils.findViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
-        target.mGuideAuto = BindingUtils.findViewAsType(source, R.id.ppstream_youtube_guide_auto, "field 'mGuideAuto'", ViewStub.class);
-        target.mGuideManual = BindingUtils.findViewAsType(source, R.id.ppstream_youtube_guide_manual, "field 'mGuideManual'", ViewStub.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", AppCompatTextView.class);
+        target.mGuideAuto = Utils.findRequiredViewAsType(source, R.id.ppstream_youtube_guide_auto, "field 'mGuideAuto'", ViewStub.class);
+        target.mGuideManual = Utils.findRequiredViewAsType(source, R.id.ppstream_youtube_guide_manual, "field 'mGuideManual'", ViewStub.class);
         View view;
 
         // Only the click listener needs this view, so no type cast is done.
-        view = BindingUtils.findView(source, R.id.tv_cancel, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
         // Kept so unbind can remove the listener.
         cancelButton = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick();

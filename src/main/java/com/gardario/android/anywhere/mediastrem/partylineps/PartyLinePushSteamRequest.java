@@ -8,8 +8,8 @@ import com.android.vcamera.internal.AppContext;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.ServiceLocator;
-import com.android.vcamera.internal.StreamService2;
+import com.android.vcamera.internal.ApiClient;
+import com.android.vcamera.internal.StreamApiService2;
 import com.android.vcamera.internal.StreamSettings;
 import com.gardario.android.anywhere.agora.AgoraManager;
 import com.gardario.android.anywhere.mediastrem.partylineps.RequestBody.BatchStartBody;
@@ -57,7 +57,7 @@ public class PartyLinePushSteamRequest {
      * skipped as unchanged.
      */
     private String APPLY_TEMPLATE_NOW = "";
-    protected StreamService2 mApiService;
+    protected StreamApiService2 mApiService;
     private List<TemplateResultBean> templateResultBeanList;
     private PPUpTemplateBody ppUpTemplateBody;
     private Disposable applyTemplateRequest;
@@ -66,7 +66,7 @@ public class PartyLinePushSteamRequest {
     private String mPartyLinePatch;
 
     public PartyLinePushSteamRequest() {
-        mApiService = ServiceLocator.getInstance().getMediaApi();
+        mApiService = ApiClient.getInstance().getMediaApi();
     }
 
 

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.BindingClickListener;
-import com.android.vcamera.internal.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -70,79 +70,79 @@ public class AddMediaStreamBgmDialog_ViewBinding implements Unbinder {
 
     // These fields are written directly, so they must stay visible from this package on
     // AddMediaStreamBgmDialog.
-    target.ivStreamBgm = BindingUtils.findViewAsType(source, R.id.iv_stream_bgm, "field 'ivStreamBgm'", ImageView.class);
+    target.ivStreamBgm = Utils.findRequiredViewAsType(source, R.id.iv_stream_bgm, "field 'ivStreamBgm'", ImageView.class);
     View view;
     // This view is both a field and a click target. It is found untyped, then cast for the field,
     // and the untyped reference is kept for unbind().
-    view = BindingUtils.findView(source, R.id.iv_cancel_stream_bgm_hint, "field 'ivCancelBgmHint' and method 'onViewClick'");
-    target.ivCancelBgmHint = BindingUtils.castView(view, R.id.iv_cancel_stream_bgm_hint, "field 'ivCancelBgmHint'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_cancel_stream_bgm_hint, "field 'ivCancelBgmHint' and method 'onViewClick'");
+    target.ivCancelBgmHint = Utils.castView(view, R.id.iv_cancel_stream_bgm_hint, "field 'ivCancelBgmHint'", ImageView.class);
     cancelBgmHintView = view;
     // Every click in this dialog goes to the single onViewClick, which has to tell the views apart
     // by the v it receives.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    target.statusBarView = BindingUtils.findView(source, R.id.view_stream_status_bar_layout, "field 'statusBarView'");
-    target.addBgmView = BindingUtils.findView(source, R.id.view_stream_add_bgm_layout, "field 'addBgmView'");
-    target.addLogoView = BindingUtils.findView(source, R.id.view_stream_add_logo_layout, "field 'addLogoView'");
-    target.addSourceView = BindingUtils.findView(source, R.id.view_stream_add_source_layout, "field 'addSourceView'");
-    target.bgmHintLayout = BindingUtils.findView(source, R.id.stream_bgm_hint_layout, "field 'bgmHintLayout'");
-    target.tvBgmHint = BindingUtils.findViewAsType(source, R.id.tv_stream_bgm_hint, "field 'tvBgmHint'", TextView.class);
-    target.streamBgmLayout = BindingUtils.findViewAsType(source, R.id.cl_stream_bgm_layout, "field 'streamBgmLayout'", ConstraintLayout.class);
-    target.bgmContentLayout = BindingUtils.findViewAsType(source, R.id.bgm_content_layout, "field 'bgmContentLayout'", FrameLayout.class);
-    target.statusBarLayout = BindingUtils.findViewAsType(source, R.id.bgm_status_bar_layout, "field 'statusBarLayout'", ConstraintLayout.class);
-    target.streamSourcePreview = BindingUtils.findViewAsType(source, R.id.stream_source_preview, "field 'streamSourcePreview'", MediaStreamSourcePreview.class);
-    view = BindingUtils.findView(source, R.id.btn_preview_one_source, "field 'btnPreviewOneSource' and method 'onViewClick'");
-    target.btnPreviewOneSource = BindingUtils.castView(view, R.id.btn_preview_one_source, "field 'btnPreviewOneSource'", Button.class);
+    target.statusBarView = Utils.findRequiredView(source, R.id.view_stream_status_bar_layout, "field 'statusBarView'");
+    target.addBgmView = Utils.findRequiredView(source, R.id.view_stream_add_bgm_layout, "field 'addBgmView'");
+    target.addLogoView = Utils.findRequiredView(source, R.id.view_stream_add_logo_layout, "field 'addLogoView'");
+    target.addSourceView = Utils.findRequiredView(source, R.id.view_stream_add_source_layout, "field 'addSourceView'");
+    target.bgmHintLayout = Utils.findRequiredView(source, R.id.stream_bgm_hint_layout, "field 'bgmHintLayout'");
+    target.tvBgmHint = Utils.findRequiredViewAsType(source, R.id.tv_stream_bgm_hint, "field 'tvBgmHint'", TextView.class);
+    target.streamBgmLayout = Utils.findRequiredViewAsType(source, R.id.cl_stream_bgm_layout, "field 'streamBgmLayout'", ConstraintLayout.class);
+    target.bgmContentLayout = Utils.findRequiredViewAsType(source, R.id.bgm_content_layout, "field 'bgmContentLayout'", FrameLayout.class);
+    target.statusBarLayout = Utils.findRequiredViewAsType(source, R.id.bgm_status_bar_layout, "field 'statusBarLayout'", ConstraintLayout.class);
+    target.streamSourcePreview = Utils.findRequiredViewAsType(source, R.id.stream_source_preview, "field 'streamSourcePreview'", MediaStreamSourcePreview.class);
+    view = Utils.findRequiredView(source, R.id.btn_preview_one_source, "field 'btnPreviewOneSource' and method 'onViewClick'");
+    target.btnPreviewOneSource = Utils.castView(view, R.id.btn_preview_one_source, "field 'btnPreviewOneSource'", Button.class);
     previewOneSourceView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_preview_two_source, "field 'btnPreviewTwoSource' and method 'onViewClick'");
-    target.btnPreviewTwoSource = BindingUtils.castView(view, R.id.btn_preview_two_source, "field 'btnPreviewTwoSource'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_preview_two_source, "field 'btnPreviewTwoSource' and method 'onViewClick'");
+    target.btnPreviewTwoSource = Utils.castView(view, R.id.btn_preview_two_source, "field 'btnPreviewTwoSource'", Button.class);
     previewTwoSourceView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_preview_three_source, "field 'btnPreviewThreeSource' and method 'onViewClick'");
-    target.btnPreviewThreeSource = BindingUtils.castView(view, R.id.btn_preview_three_source, "field 'btnPreviewThreeSource'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_preview_three_source, "field 'btnPreviewThreeSource' and method 'onViewClick'");
+    target.btnPreviewThreeSource = Utils.castView(view, R.id.btn_preview_three_source, "field 'btnPreviewThreeSource'", Button.class);
     previewThreeSourceView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_preview_four_source, "field 'btnPreviewFourSource' and method 'onViewClick'");
-    target.btnPreviewFourSource = BindingUtils.castView(view, R.id.btn_preview_four_source, "field 'btnPreviewFourSource'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_preview_four_source, "field 'btnPreviewFourSource' and method 'onViewClick'");
+    target.btnPreviewFourSource = Utils.castView(view, R.id.btn_preview_four_source, "field 'btnPreviewFourSource'", Button.class);
     previewFourSourceView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_add_stream_logo, "field 'btnAddStreamLogo' and method 'onViewClick'");
-    target.btnAddStreamLogo = BindingUtils.castView(view, R.id.btn_add_stream_logo, "field 'btnAddStreamLogo'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_add_stream_logo, "field 'btnAddStreamLogo' and method 'onViewClick'");
+    target.btnAddStreamLogo = Utils.castView(view, R.id.btn_add_stream_logo, "field 'btnAddStreamLogo'", Button.class);
     addStreamLogoView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    target.rvStreamLogo = BindingUtils.findViewAsType(source, R.id.rv_stream_logo, "field 'rvStreamLogo'", RecyclerView.class);
-    view = BindingUtils.findView(source, R.id.iv_stream_bgm_thumbnail, "field 'streamBgmThumbnail' and method 'onViewLongClick'");
-    target.streamBgmThumbnail = BindingUtils.castView(view, R.id.iv_stream_bgm_thumbnail, "field 'streamBgmThumbnail'", ImageView.class);
+    target.rvStreamLogo = Utils.findRequiredViewAsType(source, R.id.rv_stream_logo, "field 'rvStreamLogo'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_stream_bgm_thumbnail, "field 'streamBgmThumbnail' and method 'onViewLongClick'");
+    target.streamBgmThumbnail = Utils.castView(view, R.id.iv_stream_bgm_thumbnail, "field 'streamBgmThumbnail'", ImageView.class);
     bgmThumbnailView = view;
     // The long press uses a plain listener and returns true, which consumes the event, so a long
     // press does not also count as a click.
@@ -153,21 +153,21 @@ public class AddMediaStreamBgmDialog_ViewBinding implements Unbinder {
         return true;
       }
     });
-    target.streamEnlargeBgmThumbnail = BindingUtils.findViewAsType(source, R.id.iv_stream_enlarge_bgm_thumbnail, "field 'streamEnlargeBgmThumbnail'", ImageView.class);
-    view = BindingUtils.findView(source, R.id.btn_update_stream_bgm_thumbnail, "field 'btnUpdateStreamBgmThumbnail' and method 'onViewClick'");
-    target.btnUpdateStreamBgmThumbnail = BindingUtils.castView(view, R.id.btn_update_stream_bgm_thumbnail, "field 'btnUpdateStreamBgmThumbnail'", Button.class);
+    target.streamEnlargeBgmThumbnail = Utils.findRequiredViewAsType(source, R.id.iv_stream_enlarge_bgm_thumbnail, "field 'streamEnlargeBgmThumbnail'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_update_stream_bgm_thumbnail, "field 'btnUpdateStreamBgmThumbnail' and method 'onViewClick'");
+    target.btnUpdateStreamBgmThumbnail = Utils.castView(view, R.id.btn_update_stream_bgm_thumbnail, "field 'btnUpdateStreamBgmThumbnail'", Button.class);
     updateBgmThumbnailView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    target.swipeRefreshLayout = BindingUtils.findViewAsType(source, R.id.stream_bgm_swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = BindingUtils.findView(source, R.id.tv_restore, "field 'restoreBottom' and method 'onViewClick'");
-    target.restoreBottom = BindingUtils.castView(view, R.id.tv_restore, "field 'restoreBottom'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.stream_bgm_swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_restore, "field 'restoreBottom' and method 'onViewClick'");
+    target.restoreBottom = Utils.castView(view, R.id.tv_restore, "field 'restoreBottom'", TextView.class);
     restoreView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
@@ -175,65 +175,65 @@ public class AddMediaStreamBgmDialog_ViewBinding implements Unbinder {
     });
     // Views bound only for a click have no field on the dialog. This private reference is the only
     // handle unbind() has to remove their listener.
-    view = BindingUtils.findView(source, R.id.btn_switch_stream_bgm, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_switch_stream_bgm, "method 'onViewClick'");
     switchBgmView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_switch_stream_logo, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_switch_stream_logo, "method 'onViewClick'");
     switchLogoView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_switch_stream_source, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_switch_stream_source, "method 'onViewClick'");
     switchSourceView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.view_stream_add_bgm_layout_back, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.view_stream_add_bgm_layout_back, "method 'onViewClick'");
     addBgmBackView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.view_stream_add_logo_layout_back, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.view_stream_add_logo_layout_back, "method 'onViewClick'");
     addLogoBackView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.tv_source_preview, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.tv_source_preview, "method 'onViewClick'");
     sourcePreviewView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.iv_cancel_add_stream_bgm, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.iv_cancel_add_stream_bgm, "method 'onViewClick'");
     cancelAddBgmView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_add_stream_change_picture, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_add_stream_change_picture, "method 'onViewClick'");
     changePictureView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClick(v);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.android.vcamera.internal.Logger;
+import com.android.vcamera.internal.Logger4;
 import com.gardario.android.anywhere.R;
 
 /**
@@ -32,7 +32,7 @@ public class LogoImageView extends BaseStreamView {
 
   public void applyBitmap(@NonNull Bitmap bitmap, int bitmapWidth, int bitmapHeight,
       int marginLeft, int marginTop) {
-    Logger.debug(TAG, "setBitmap: container width = " + maxWidth + ", height = " + maxHeight
+    Logger4.debug(TAG, "setBitmap: container width = " + maxWidth + ", height = " + maxHeight
         + ", bitmap width = " + bitmapWidth + ", bitmap height = " + bitmapHeight + ", leftMargin = "
         + marginLeft + ", topMargin = " + marginTop + ", width = " + bitmap.getWidth()
         + ", height = " + bitmap.getHeight());

@@ -39,7 +39,7 @@ import com.android.vcamera.internal.OnItemChildClickListener;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.PgmPreviewStreamController;
 import com.android.vcamera.internal.PresenterContract;
-import com.android.vcamera.internal.PushStreamState;
+import com.android.vcamera.internal.StreamSettings;
 import com.android.vcamera.internal.StreamDebugInfo;
 import com.android.vcamera.internal.StreamOutputAdapter;
 import com.android.vcamera.internal.StreamPresenter;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom-sheet page listing stream destinations. It is the presenter's view and mirrors production
- * state into the static PushStreamState.
+ * state into the static StreamSettings.
  */
 public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder implements PresenterContract.StreamView, CaptureSession2, MediaStreamShowMoreDialog.ActionListener, RebindUserSourceDialog.ApplyListener, View.OnClickListener {
     private static final String LOG_TAG = "StreamPresenter";
@@ -136,14 +136,14 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         this.productionId = productionId == null ? INVALID_VALUE : productionId;
         final int id = productionStatusId == null ? INVALID_VALUE : productionStatusId;
         this.productionStatusId = id;
-        // The production id is mirrored into PushStreamState.lastTimestamp and the status id into
-        // PushStreamState.productionId. release resets both.
-        PushStreamState.lastTimestamp = this.productionId;
-        PushStreamState.productionId = id;
+        // The production id is mirrored into StreamSettings.lastTimestamp and the status id into
+        // StreamSettings.productionId. release resets both.
+        StreamSettings.lastTimestamp = this.productionId;
+        StreamSettings.productionId = id;
         // Only a streaming production keeps its main rid as the selected slot title. Otherwise the
         // saved device source pid is dropped, so onViewShowing will not query it again.
         if (productionStatus != null && productionStatus == ProductionStatusType.STREAMING.getStatus()) {
-            PushStreamState.selectedSlotTitle = mainRid;
+            StreamSettings.selectedSlotTitle = mainRid;
         } else {
             saveDeviceSourcePid(false);
         }
@@ -217,7 +217,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         } else {
             viewHolder.setAccountData(JsonUtils.toJson(data));
         }
-        listener.showPage(viewHolder);
+        listener.onAttached(viewHolder);
     }
 
     @Override
@@ -288,12 +288,12 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
                 // isReady() returns true when party creation is blocked, having already posted the
                 // reason. The page is hidden only when it returns false.
                 if (!isReady()) {
-                    listener.hidePage(this);
+                    listener.onFinished(this);
                     postMessage(PushStreamMessageBean.PushStreamMessageType.PUSH_STREAM_MESSAGE_TYPE_CREATE_PARTY, null);
                 }
                 break;
             case R.id.btn_ppstream_add_destination:
-                listener.showPage(new MediaStreamAddAccountViewHolder(hostActivity));
+                listener.onAttached(new MediaStreamAddAccountViewHolder(hostActivity));
                 break;
             case R.id.btn_add_stream_bgm_or_logo:
                 //打开背景音乐
@@ -323,7 +323,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     public void onTemplateIdReceived(Integer productionStatusId, StreamSocialMediaBean data) {
         final int id = productionStatusId == null ? INVALID_VALUE : productionStatusId;
         this.productionStatusId = id;
-        PushStreamState.productionId = id;
+        StreamSettings.productionId = id;
         presenter.startProductionStatusCheck(id, data);
         // Clearing the pending template and the created flag makes the next status update query
         // the template list instead of sending start-live requests.
@@ -422,7 +422,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     public void onProgramSettings(GetProgramSettingResultBean resultBean) {
         try {
             int parseInt = Integer.parseInt(resultBean.getFeatures().getAudioChannelNum());
-            PushStreamState.selectedSlotIndex = parseInt;
+            StreamSettings.selectedSlotIndex = parseInt;
         } catch (NumberFormatException e) {
             throw new RuntimeException(e);
         }
@@ -471,7 +471,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     public void onProductionIdChanged(Long id) {
         final long pgId = id == null ? INVALID_VALUE : id;
         this.productionId = pgId;
-        PushStreamState.lastTimestamp = pgId;
+        StreamSettings.lastTimestamp = pgId;
         presenter.startProgramStreamStatusCheck(this.productionId);
         //调用分屏模板模版是否更新
         if (!pushRequest.isTemplateCreated()) {
@@ -484,11 +484,11 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         if (status != null) {
             int statusCode = status.getStatus();
             if (status.getFeatures() != null) {
-                PushStreamState.shareId = status.getFeatures().getFormat();
+                StreamSettings.shareId = status.getFeatures().getFormat();
             }
-            PushStreamState.shareLink = status.getCurrentInstanceId();
-            Logger4.debug(LOG_TAG, "onGetProductionStatus: INSTANCE_ID = " + PushStreamState.shareLink
-                    + ",  format = " + PushStreamState.shareId);
+            StreamSettings.shareLink = status.getCurrentInstanceId();
+            Logger4.debug(LOG_TAG, "onGetProductionStatus: INSTANCE_ID = " + StreamSettings.shareLink
+                    + ",  format = " + StreamSettings.shareId);
             // The status code doubles as the step index: while loading is shown, codes below READY
             // pick the matching step text.
             if (loadingLayout.getVisibility() == View.VISIBLE && statusCode < ProductionStatusType.READY.getStatus()) {
@@ -627,7 +627,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
                             } else {
                                 viewHolder.setAccountData(JsonUtils.toJson(item));
                             }
-                            listener.showPage(viewHolder);
+                            listener.onAttached(viewHolder);
                         } else {
                             goLive(item, position);
                         }
@@ -738,26 +738,26 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     @Override
     public void onUpdateProductionStatus(@Nullable final ProductionStatus status,
                                          @Nullable List<QueryStreamCopierListResult> urls) {
-        // Mirrors the polled production status into PushStreamState and reconciles the rows. A
+        // Mirrors the polled production status into StreamSettings and reconciles the rows. A
         // null status leaves everything untouched.
         if (status == null) {
             return;
         }
-        PushStreamState.selectedSlotTitle = status.getMainRid();
+        StreamSettings.selectedSlotTitle = status.getMainRid();
         productionStatusId = status.getId();
-        PushStreamState.productionId = productionStatusId;
-        PushStreamState.shareLink = status.getCurrentInstanceId();
+        StreamSettings.productionId = productionStatusId;
+        StreamSettings.shareLink = status.getCurrentInstanceId();
         try {
             int i = Integer.parseInt(status.getFeatures().getAudioChannelNum());
-            PushStreamState.selectedSlotIndex = i;
+            StreamSettings.selectedSlotIndex = i;
         } catch (NumberFormatException e) {
             throw new RuntimeException(e);
         }
         if (status.getFeatures() != null) {
-            PushStreamState.shareId = status.getFeatures().getFormat();
+            StreamSettings.shareId = status.getFeatures().getFormat();
         }
-        Logger4.debug(LOG_TAG, "onUpdateProductionStatus: INSTANCE_ID = " + PushStreamState.shareLink
-                + ",  format = " + PushStreamState.shareId);
+        Logger4.debug(LOG_TAG, "onUpdateProductionStatus: INSTANCE_ID = " + StreamSettings.shareLink
+                + ",  format = " + StreamSettings.shareId);
         publicIp = status.getPublicIp();
         int statusCode = status.getStatus();
         // Grid pid is pushed into GRID rows only when the status code changes. release resets the
@@ -818,13 +818,13 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         }
         // The preview push is started or stopped on every update to match the current streaming
         // count.
-        PgmPreviewStreamController.startOrStopPushStream(PushStreamState.selectedSlotTitle, streamingCount > 0);
+        PgmPreviewStreamController.startOrStopPushStream(StreamSettings.selectedSlotTitle, streamingCount > 0);
     }
 
     private void updateSlotsFromStatus(ProductionStatus status) {
         ProductionStatus.Source source = status.getSource();
         if (source != null) {
-            PushStreamState.slotInfos.clear();
+            StreamSettings.slotInfos.clear();
             String json = JsonUtils.toJson(source.getSlots());
             Type type = new TypeToken<Map<String, SlotInfoBean>>() {
             }.getType();
@@ -832,7 +832,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
             for (String key : slotMapValue.keySet()) {
                 SlotInfoBean slotInfo = slotMapValue.get(key);
                 if (slotInfo != null && !TextUtils.isEmpty(slotInfo.getSharedMemoryName())) {
-                    PushStreamState.slotInfos.add(slotInfo);
+                    StreamSettings.slotInfos.add(slotInfo);
                 }
             }
         }
@@ -842,7 +842,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     private void sendStartLiveRequests() {
         ProductionStatus.Source source = productionStatus.getSource();
         if (source != null) {
-            PushStreamState.slots.clear();
+            StreamSettings.slots.clear();
             final String slotsData = JsonUtils.toJson(source.getSlots());
             final JsonObject jsonObj = JsonParser.parseString(slotsData).getAsJsonObject();
             int index = 1;
@@ -864,22 +864,22 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
                 if (value.has(T_NAME_KEY)) {
                     bean.setTName(value.get(T_NAME_KEY).getAsString());
                 }
-                PushStreamState.slots.add(bean);
+                StreamSettings.slots.add(bean);
                 index++;
                 Logger4.debug(LOG_TAG, "STR_SLOT " + bean.getSlotNo() + " STR_LIVING--"
                         + bean.isLiving() + " SharedMemoryName--" + bean.getSharedMemoryName());
             }
             // index differs from 1 exactly when at least one slot was read. The last slot read is
             // flagged as the end one.
-            if (index != 1 && PushStreamState.slots.size() != 0) {
-                PushStreamState.slots.get(PushStreamState.slots.size() - 1).setEnd(true);
+            if (index != 1 && StreamSettings.slots.size() != 0) {
+                StreamSettings.slots.get(StreamSettings.slots.size() - 1).setEnd(true);
             }
 
             pushRequest.sendApplyTemplateRequest(false);
             // The last slot must be on both PGM and PVW. A switch request goes out when that side
             // is missing or shows another slot number.
-            if (!PushStreamState.slots.isEmpty()) {
-                SlotBean slotBean = PushStreamState.slots.get(PushStreamState.slots.size() - 1);
+            if (!StreamSettings.slots.isEmpty()) {
+                SlotBean slotBean = StreamSettings.slots.get(StreamSettings.slots.size() - 1);
                 ProductionStatus.pgm pgm = source.getPgm();
                 if (pgm == null) {
                     pushRequest.sendSwitchToPGM();
@@ -962,7 +962,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     public void onStartPushStream(@NonNull StreamSocialMediaBean data) {
         // Step 5 is the stream-factory step text.
         setLoadingStep(5);
-        presenter.startPushStreamToSocialMedia(PushStreamState.selectedSlotTitle, data, productionStatusId);
+        presenter.startPushStreamToSocialMedia(StreamSettings.selectedSlotTitle, data, productionStatusId);
     }
 
     @Override
@@ -971,7 +971,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         // Otherwise a token code is fetched first.
         if (success) {
             if (presenter.isSourceLiving(presenter.getUserSource()) && isActive()) {
-                presenter.startPushStreamToSocialMedia(PushStreamState.selectedSlotTitle, data, productionStatusId);
+                presenter.startPushStreamToSocialMedia(StreamSettings.selectedSlotTitle, data, productionStatusId);
             } else {
                 presenter.getTokenCode(productionStatusId, data);
             }
@@ -1012,7 +1012,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         presenter.stopCountDownTimer();
         saveBeanEnabled(data, false);
         if (data.isStreaming()) {
-            presenter.stopPushStreamToSocialMedia(PushStreamState.selectedSlotTitle, data, productionStatusId);
+            presenter.stopPushStreamToSocialMedia(StreamSettings.selectedSlotTitle, data, productionStatusId);
         } else {
             // Blocked when the user source is live but not on the selected main rid.
             if (presenter.isSourceLiving(presenter.getUserSource()) && !isActive()) {
@@ -1042,7 +1042,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
 
     @Override
     public boolean isActive() {
-        return presenter.isLivingWithMainRid(presenter.getUserSource(), PushStreamState.selectedSlotTitle);
+        return presenter.isLivingWithMainRid(presenter.getUserSource(), StreamSettings.selectedSlotTitle);
     }
 
     @Override
@@ -1102,12 +1102,12 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         }
         stop();
         productionId = INVALID_VALUE;
-        PushStreamState.lastTimestamp = INVALID_VALUE;
+        StreamSettings.lastTimestamp = INVALID_VALUE;
         productionStatusId = INVALID_VALUE;
         //状态置空
-        PushStreamState.productionId = INVALID_VALUE;
-        PushStreamState.selectedSlotIndex = INVALID_VALUE;
-        PushStreamState.slotInfos.clear();
+        StreamSettings.productionId = INVALID_VALUE;
+        StreamSettings.selectedSlotIndex = INVALID_VALUE;
+        StreamSettings.slotInfos.clear();
         productionStatusCode = 0;
         productionStatus = null;
         resetLoadingState();
@@ -1136,7 +1136,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         }
         for (StreamSocialMediaBean item : socialMediaList) {
             if (item.isStreaming()) {
-                presenter.stopPushStreamToSocialMedia(PushStreamState.selectedSlotTitle, item, productionStatusId);
+                presenter.stopPushStreamToSocialMedia(StreamSettings.selectedSlotTitle, item, productionStatusId);
             }
         }
     }
@@ -1147,8 +1147,8 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         // Only this error code opens the risk-control page.
         if ("400020".equals(json.getErrorCode())) {
             KsRiskControlHolder viewHolder = new KsRiskControlHolder(context);
-            listener.showPage(viewHolder);
-            viewHolder.setJsonData(JsonUtils.toJsonAs(json, KsRiskControlBean.class));
+            listener.onAttached(viewHolder);
+            viewHolder.onDataReceived(JsonUtils.toJsonAs(json, KsRiskControlBean.class));
         }
     }
 
@@ -1240,7 +1240,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
                 break;
             case R.id.iv_cancel_stream_dialog:
                 onReset();
-                listener.hidePage(MainPushStreamViewHolder.this);
+                listener.onFinished(MainPushStreamViewHolder.this);
                 break;
             case R.id.tv_ppstream_show_more_action:
                 if (moreOptionsPopup == null) {
@@ -1264,7 +1264,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
 
     private void openAddAccount(View v) {
         moreOptionsPopup.dismiss();
-        listener.showPage(new MediaStreamAddAccountViewHolder(context));
+        listener.onAttached(new MediaStreamAddAccountViewHolder(context));
     }
 
     private void onScanBindSource(View v) {

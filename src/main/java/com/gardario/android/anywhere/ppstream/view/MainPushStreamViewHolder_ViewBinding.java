@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.BindingClickListener;
-import com.android.vcamera.internal.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.TVUProgressRingView;
 
@@ -38,40 +38,40 @@ public class MainPushStreamViewHolder_ViewBinding implements Unbinder {
   public MainPushStreamViewHolder_ViewBinding(MainPushStreamViewHolder target, View source) {
     this.target = target;
 
-    target.tvTitle = BindingUtils.findViewAsType(source, R.id.tv_stream_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_stream_title, "field 'tvTitle'", TextView.class);
     View view;
     // Found untyped, then cast for the field. The untyped view is kept for removing its listener.
-    view = BindingUtils.findView(source, R.id.iv_cancel_stream_dialog, "field 'mCancelDialogImgView' and method 'onViewClicked'");
-    target.mCancelDialogImgView = BindingUtils.castView(view, R.id.iv_cancel_stream_dialog, "field 'mCancelDialogImgView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_cancel_stream_dialog, "field 'mCancelDialogImgView' and method 'onViewClicked'");
+    target.mCancelDialogImgView = Utils.castView(view, R.id.iv_cancel_stream_dialog, "field 'mCancelDialogImgView'", ImageView.class);
     cancelDialogView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // onViewClicked has to tell the cancel, more-action and delete views apart by v.
         target.onViewClicked(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.tv_ppstream_show_more_action, "field 'mShowMoreActionBtn' and method 'onViewClicked'");
-    target.mShowMoreActionBtn = BindingUtils.castView(view, R.id.tv_ppstream_show_more_action, "field 'mShowMoreActionBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_ppstream_show_more_action, "field 'mShowMoreActionBtn' and method 'onViewClicked'");
+    target.mShowMoreActionBtn = Utils.castView(view, R.id.tv_ppstream_show_more_action, "field 'mShowMoreActionBtn'", TextView.class);
     showMoreActionView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mSocialMediaRecyclerView = BindingUtils.findViewAsType(source, R.id.rcv_stream_social_media_accounts, "field 'mSocialMediaRecyclerView'", RecyclerView.class);
-    target.loadingLayout = BindingUtils.findViewAsType(source, R.id.ppstream_loading_layout, "field 'loadingLayout'", ConstraintLayout.class);
-    target.horizontalBar = BindingUtils.findViewAsType(source, R.id.pb_ppstream_horizontal_bar, "field 'horizontalBar'", ProgressBar.class);
-    target.mTVUProgressRingView = BindingUtils.findViewAsType(source, R.id.pb_ppstream_progress_bar, "field 'mTVUProgressRingView'", TVUProgressRingView.class);
-    target.loadingProgress = BindingUtils.findViewAsType(source, R.id.tv_ppstream_progress_content, "field 'loadingProgress'", TextView.class);
-    target.swipeRefreshLayout = BindingUtils.findViewAsType(source, R.id.stream_swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.tvSourceMessage = BindingUtils.findViewAsType(source, R.id.tv_ppstream_source_message, "field 'tvSourceMessage'", TextView.class);
-    target.deviceSourceLayout = BindingUtils.findView(source, R.id.ppstream_device_source_layout, "field 'deviceSourceLayout'");
+    target.mSocialMediaRecyclerView = Utils.findRequiredViewAsType(source, R.id.rcv_stream_social_media_accounts, "field 'mSocialMediaRecyclerView'", RecyclerView.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.ppstream_loading_layout, "field 'loadingLayout'", ConstraintLayout.class);
+    target.horizontalBar = Utils.findRequiredViewAsType(source, R.id.pb_ppstream_horizontal_bar, "field 'horizontalBar'", ProgressBar.class);
+    target.mTVUProgressRingView = Utils.findRequiredViewAsType(source, R.id.pb_ppstream_progress_bar, "field 'mTVUProgressRingView'", TVUProgressRingView.class);
+    target.loadingProgress = Utils.findRequiredViewAsType(source, R.id.tv_ppstream_progress_content, "field 'loadingProgress'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.stream_swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.tvSourceMessage = Utils.findRequiredViewAsType(source, R.id.tv_ppstream_source_message, "field 'tvSourceMessage'", TextView.class);
+    target.deviceSourceLayout = Utils.findRequiredView(source, R.id.ppstream_device_source_layout, "field 'deviceSourceLayout'");
     // The delete view has no field on the holder, so this reference is its only handle.
-    view = BindingUtils.findView(source, R.id.delete_ppstream_source, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.delete_ppstream_source, "method 'onViewClicked'");
     deleteSourceView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -53,7 +53,7 @@ public class RebindUserSourceDialog extends BaseBottomSheetDialog {
       case R.id.btn_stream_bind_device_source_apply:
         dismiss();
         if (listener != null) {
-          listener.onApplyClicked();
+          listener.onScanRequested();
         }
         break;
       case R.id.btn_stream_bind_device_source_cancel:
@@ -86,6 +86,6 @@ public class RebindUserSourceDialog extends BaseBottomSheetDialog {
   }
 
   interface ApplyListener {
-    void onApplyClicked();
+    void onScanRequested();
   }
 }

@@ -58,13 +58,14 @@ import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.Logger3;
 import com.android.vcamera.internal.MediaExportContract;
 import com.android.vcamera.internal.TextDefaults;
-import com.android.vcamera.internal.TextOverlayView;
+import com.android.vcamera.internal.TextSticker;
 import com.android.vcamera.internal.TextStyleHolder;
 import com.android.vcamera.internal.TextStyler;
 import com.android.vcamera.internal.VideoEditListener;
 import com.android.vcamera.internal.VideoEditorEvent;
-import com.android.vcamera.internal.VideoTrimmerUtil;
+import com.android.vcamera.internal.TimeFormatUtils;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -76,7 +77,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.videoeditor.db.subtitle.SubTitle;
@@ -87,7 +88,7 @@ import com.gardario.android.anywhere.videoeditor.ui.component.EditBottomBar;
 import com.gardario.android.anywhere.videoeditor.ui.component.EditSubTitleView;
 import com.gardario.android.anywhere.videoeditor.ui.component.ResSettingDialog;
 import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerItem;
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 import com.gardario.android.anywhere.videoeditor.ui.custom.CustomHorizontalScrollView;
 import com.gardario.android.anywhere.videoeditor.ui.custom.SubTitleContainer;
 import com.gardario.android.engine.TVUEngine;
@@ -198,7 +199,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
     private AlertDialog.Builder mAlertBuilder;
 
     //记录当前选中的内容
-    private TextOverlayView mEditingSticker;
+    private TextSticker mEditingSticker;
     private int mDraftIndex;
 
     private List<MediaMeta> mMediaList;
@@ -305,10 +306,11 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
     private boolean mSeekToStart = false;
     private boolean mWasAtEnd = false;
 
-    private final VideoListener mVideoListener = new VideoListener() {
+    private final Player.Listener mVideoListener = new Player.Listener() {
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
-                                       float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            int width = videoSize.width;
+            int height = videoSize.height;
             presenter.videoWidth = width;
             presenter.videoHeight = height;
             int preWidth = PlayFrameLayout.getMeasuredWidth();
@@ -345,11 +347,11 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
 
             // Only the first reported size is used. The listener removes itself, so later size
             // changes do not re-fit the frame.
-            mPlayer.removeVideoListener(this);
+            mPlayer.removeListener(this);
         }
     };
 
-    private final Player.EventListener mPlayerEventListener = new Player.EventListener() {
+    private final Player.Listener mPlayerEventListener = new Player.Listener() {
 
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
@@ -396,7 +398,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         public void onPositionDiscontinuity(int reason) {
             updateTimeline();
             // On an automatic move into the next window, skip its trimmed head.
-            if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+            if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 OperationBean bean = presenter.getOperationBean2(mPlayer.getCurrentWindowIndex());
                 if (bean != null && bean.isNeedTrim()) {
                     mPlayer.seekTo(bean.getTrimBean().getStartMs());
@@ -408,11 +410,6 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
     private final AnalyticsListener mAnalyticsListener = new AnalyticsListener() {
         @Override
         public void onSeekStarted(EventTime eventTime) {
-            //ignore
-        }
-
-        @Override
-        public void onSeekProcessed(EventTime eventTime) {
             //ignore
         }
     };
@@ -432,8 +429,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
             // total gives 5000 ms, and the track scrolls to 0.1 * 5000 = 500 px.
             long timeMs = presenter.getTotalDuration() * progress / seekBar.getMax();
 
-            mHasPlayed.setText(VideoTrimmerUtil.formatTime(timeMs));
-            mTimeText.setText(VideoTrimmerUtil.formatTime(timeMs));
+            mHasPlayed.setText(TimeFormatUtils.formatMinutesSeconds(timeMs));
+            mTimeText.setText(TimeFormatUtils.formatMinutesSeconds(timeMs));
 
             presenter.seekToPosition(mPlayer, timeMs);
 
@@ -505,7 +502,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
                 }else {
                     defaultX = mHorizontalScroll.getScrollX();
                 }
-                TextOverlayView textOverlayView = new TextOverlayView.Builder(EditActivity.this, textStyleBean, drawable)
+                TextSticker textOverlayView = new TextSticker.Builder(EditActivity.this, textStyleBean, drawable)
                         .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                         .setText(TextDefaults.DEFAULT_SUBTITLE_TEXT)
                         .setColor(EditorUtils.getStyleColor(textStyleBean, 0))
@@ -533,7 +530,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
     private StickerView.StickerListener mStickerListener = new StickerView.StickerListener() {
         @Override
         public void onStickerSelected(@NonNull StickerItem sticker) {
-            mEditSubTitleView.setText(((TextOverlayView) sticker).getText());
+            mEditSubTitleView.setText(((TextSticker) sticker).getText());
         }
 
         @RequiresApi(api = Build.VERSION_CODES.M)
@@ -555,7 +552,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
             // Assumes the newest sticker is last in the list. It tags it with the track name that
             // later lookups use.
             List<StickerItem> list = mStickerView.getStickers();
-            TextOverlayView view = (TextOverlayView) list.get(list.size() - 1);
+            TextSticker view = (TextSticker) list.get(list.size() - 1);
             view.setFontName(name);
         }
 
@@ -578,14 +575,14 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
                 // The container's tag holds the track name used to find the sticker.
                 mStickerView.selectSticker((String) view.getTag());
             }
-            mEditingSticker = (TextOverlayView) mStickerView.getCurrentSticker();
+            mEditingSticker = (TextSticker) mStickerView.getCurrentSticker();
         }
 
         @Override
         public void onSubTitleResized(String name, int resizePx) {
             List<StickerItem> list = mStickerView.getStickers();
             // Also applies to the last sticker, not to the one that was resized.
-            TextOverlayView textOverlayView = (TextOverlayView) list.get(list.size() - 1);
+            TextSticker textOverlayView = (TextSticker) list.get(list.size() - 1);
             textOverlayView.setMaxValue(resizePx);
         }
 
@@ -630,7 +627,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         public void onTextStyleChanged(TextStyleBean bean, TextStyler textStyler, String text) {
             // Styles always go to the current sticker. With no stickers there is nothing to style.
             if (mStickerView.getStickerCount() != 0) {
-                TextOverlayView textOverlayView = (TextOverlayView) mStickerView.currentSticker;
+                TextSticker textOverlayView = (TextSticker) mStickerView.currentSticker;
 
                 TextStyleHolder holder = new TextStyleHolder();
                 holder.setStyleApplier(textStyler);
@@ -662,7 +659,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         public void onStickerMoveEnd() {
             // Keeps currentSticker in step with the selection. Later style and text edits target
             // it.
-            TextOverlayView textOverlayView = mStickerView.getSelectedSticker();
+            TextSticker textOverlayView = mStickerView.getSelectedSticker();
             mStickerView.currentSticker = textOverlayView;
             if (mEditSubTitleView.getVisibility() == View.VISIBLE) {
                 mEditSubTitleView.setVisibility(View.GONE);
@@ -714,7 +711,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         public void onStickerEdit(StickerItem sticker) {
             if (sticker != null) {
                 mIsEditingSubTitle = true;
-                mSubTitleText = ((TextOverlayView) sticker).getText();
+                mSubTitleText = ((TextSticker) sticker).getText();
                 mEditSubTitleView.setVisibility(View.VISIBLE);
                 mEditSubTitleView.setText(mSubTitleText);
                 mEditSubTitleView.setValueBySticker(sticker);
@@ -739,7 +736,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
             TextStyleBean textStyleBean = new TextStyleBean();
             GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_video_editor_sticker_transparent);
             drawable.setColor(x.getBgColor());
-            TextOverlayView textOverlayView;
+            TextSticker textOverlayView;
             int startX;
             // A start under 3 px is snapped to 0, as for new subtitles.
             if(x.getStartPX()<3){
@@ -747,7 +744,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
             }else {
                 startX = x.getStartPX();
             }
-            textOverlayView = new TextOverlayView.Builder(EditActivity.this, textStyleBean, drawable)
+            textOverlayView = new TextSticker.Builder(EditActivity.this, textStyleBean, drawable)
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setText(x.getText())
                     .setColor(x.getTextColor())
@@ -798,17 +795,17 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         for (int i = 0; i < list.size(); i++) {
             Uri contentUri = list.get(i).getContentUri();
             mediaSourceArray[i] = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(contentUri);
+                    .createMediaSource(MediaItem.fromUri(contentUri));
         }
         return mediaSourceArray;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void removeStickerWithRecord(StickerItem sticker) {
-        if (sticker instanceof TextOverlayView) {
+        if (sticker instanceof TextSticker) {
             // The font name field carries the subtitle's track name. It is the key for both the
             // timeline and the presenter.
-            String removed = ((TextOverlayView) sticker).getFontName();
+            String removed = ((TextSticker) sticker).getFontName();
             mHorizontalScroll.removeSubTitle(removed);
             presenter.removeSubTitle(removed);
             if (mEditSubTitleView.getVisibility() == View.VISIBLE) {
@@ -957,8 +954,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         // The UI is drawn one tick ahead, so it lands where playback will be when the next tick
         // fires. With a 360 ms tick, 6500 ms is shown as 6860 ms.
         mSeekBar.setProgress(progressFromTime(position + mediaTimeDelayMs));
-        mHasPlayed.setText(VideoTrimmerUtil.formatTime(position + mediaTimeDelayMs));
-        mTimeText.setText(VideoTrimmerUtil.formatTime(position + mediaTimeDelayMs));
+        mHasPlayed.setText(TimeFormatUtils.formatMinutesSeconds(position + mediaTimeDelayMs));
+        mTimeText.setText(TimeFormatUtils.formatMinutesSeconds(position + mediaTimeDelayMs));
         int scrollerPos = (int) (mPxPerMs * (position + mediaTimeDelayMs));
         Log.d("updateProgressBar", "pxPerMs:" + mPxPerMs + " position:" + position + " delayMs:" + mediaTimeDelayMs);
         mHorizontalScroll.scrollToPosition(scrollerPos, 0);
@@ -1031,8 +1028,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         mConcatSource.removeMediaSource(index);
         updateTimeline();
 
-        mDuration.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
-        mTotalTime.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
+        mDuration.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
+        mTotalTime.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -1070,8 +1067,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         mConcatSource.addMediaSources(Arrays.asList(createMediaSources(mediaList)));
         mHorizontalScroll.appendTracks(mediaList);
         updateTimeline();
-        mDuration.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
-        mTotalTime.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
+        mDuration.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
+        mTotalTime.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
         mHorizontalScroll.updateSubTitleWidths();
         onHideProgress();
     }
@@ -1087,10 +1084,10 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
             @Override
             public void run() {
                 if (isSuccess) {
-                    TVUEngine.refresh_google_gallary(TextDefaults.EXPORT_FILE_PATH);
-                    Logger3.debugTagged(TAG, "hideLoadingDialog:export file -->" + TextDefaults.EXPORT_FILE_PATH);
+                    TVUEngine.refresh_google_gallary(TextDefaults.outputPath);
+                    Logger3.debugTagged(TAG, "hideLoadingDialog:export file -->" + TextDefaults.outputPath);
                 } else {
-                    Logger3.debugTagged(TAG, "hideLoadingDialog:export failed -->" + TextDefaults.EXPORT_FILE_PATH);
+                    Logger3.debugTagged(TAG, "hideLoadingDialog:export failed -->" + TextDefaults.outputPath);
                 }
                 // After the log, dialog work is skipped once the activity is finishing or
                 // destroyed.
@@ -1223,8 +1220,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void applyTrim(long startMs, long endMs, int thumbsTotalCount, int leftProgress) {
         presenter.trimCurrentSource(mPlayer, startMs, endMs, thumbsTotalCount, leftProgress);
-        mDuration.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
-        mTotalTime.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
+        mDuration.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
+        mTotalTime.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
         updateTimeline();
     }
 
@@ -1377,7 +1374,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         mPlayer.setSeekParameters(SeekParameters.EXACT);
         mPlayer.addAnalyticsListener(mAnalyticsListener);
         mPlayer.addListener(mPlayerEventListener);
-        mPlayer.addVideoListener(mVideoListener);
+        mPlayer.addListener(mVideoListener);
 
         mPlayerView.setPlayer(mPlayer);
         mPlayer.prepare(mConcatSource);
@@ -1386,8 +1383,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
 
         updateTimeline();
 
-        mDuration.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
-        mTotalTime.setText(VideoTrimmerUtil.formatTime(presenter.getTotalDuration()));
+        mDuration.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
+        mTotalTime.setText(TimeFormatUtils.formatMinutesSeconds(presenter.getTotalDuration()));
 
         mEditBottomNavigation.setOnClickEditBottomListener(mBottomBarListener);
 
@@ -1465,7 +1462,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         // Listeners are removed before release, and mPlayer is set to null so the null checks
         // elsewhere stop further use.
         if (mPlayer != null) {
-            mPlayer.removeVideoListener(mVideoListener);
+            mPlayer.removeListener(mVideoListener);
             mPlayer.removeListener(mPlayerEventListener);
             mPlayer.removeAnalyticsListener(mAnalyticsListener);
             mPlayer.stop();
@@ -1644,7 +1641,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         if (TextDefaults.DEFAULT_SUBTITLE_TEXT.equals(text) || TextUtils.isEmpty(text)) {
             if(mIsEditingSubTitle){
                 mIsEditingSubTitle = false;
-                removeStickerWithRecord((TextOverlayView) mStickerView.currentSticker);
+                removeStickerWithRecord((TextSticker) mStickerView.currentSticker);
             }
             mStickerView.getSelectedSticker();
             return;
@@ -1672,7 +1669,7 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         // check.
         if (oldSize == newSize) {
 
-            TextOverlayView newSticker = (TextOverlayView) stickers.get(stickers.size() - 1);
+            TextSticker newSticker = (TextSticker) stickers.get(stickers.size() - 1);
             mSubTitleNames.add(newSticker.getText());
             int flag = mHorizontalScroll.setSubTitles(mSubTitleNames, mScrollListener);
             // 1 means the timeline accepted the new track. Otherwise the name just added is rolled

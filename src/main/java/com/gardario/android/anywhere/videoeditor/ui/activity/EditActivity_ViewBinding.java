@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.videoeditor.ui.component.EditBottomBar;
 import com.gardario.android.anywhere.videoeditor.ui.component.EditSubTitleView;
-import com.gardario.android.anywhere.videoeditor.ui.component.StickerView.StickerView;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 import com.gardario.android.anywhere.videoeditor.ui.custom.CustomHorizontalScrollView;
 
 /**

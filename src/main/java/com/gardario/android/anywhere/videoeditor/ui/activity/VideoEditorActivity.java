@@ -90,7 +90,7 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
                     try {
                         FileDownloader.extractTarGz(StoragePathUtils.getExternalCacheDirPath() + FONT_ARCHIVE_FILE, StoragePathUtils.getExternalCacheDirPath(), new FileDownloader.ExtractListener() {
                             @Override
-                            public void onFailure() {
+                            public void onError() {
                                 downloadProgressDialog.dismiss();
                             }
 
@@ -125,12 +125,12 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
             }
 
             @Override
-            public void onFailure(Call call, Exception e) {
+            public void onError(Call call, Exception e) {
                 downloadProgressDialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onAlreadyDownloaded() {
                 downloadProgressDialog.dismiss();
             }
         });
@@ -201,11 +201,11 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
             mRecyclerDraft.addItemDecoration(new DraftItemDecoration());
             mRecyclerDraft.setAdapter(draftAdapter);
 
-            draftAdapter.u1((adapter, view, position) -> {
+            draftAdapter.setOnItemClickListener((adapter, view, position) -> {
                 onDraftItemClick(adapter, view, position);
             });
-            draftAdapter.g(R.id.iv_more_choice);
-            draftAdapter.q1((adapter, view, position) -> {
+            draftAdapter.addChildClickViewIds(R.id.iv_more_choice);
+            draftAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 onDraftMoreClick(adapter, view, position);
             });
         }
@@ -213,7 +213,7 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
 
     private void onDraftItemClick(BaseQuickAdapter adapter, View view, int pos) {
         if (!EditorUtils.isDoubleClick()) {
-            DraftWithOperation item = (DraftWithOperation) adapter.L().get(pos);
+            DraftWithOperation item = (DraftWithOperation) adapter.getData().get(pos);
             Intent intent = new Intent(this, EditActivity.class);
             intent.putExtra(isDraftKey, true);
             Bundle bundle = new Bundle();
@@ -337,7 +337,7 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
     public void showDrafts(List<DraftWithOperation> drafts) {
         // A null list leaves the current items shown.
         if (drafts != null) {
-            draftAdapter.m1(drafts);
+            draftAdapter.setList(drafts);
         }
     }
 
@@ -355,7 +355,7 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
                     // An unchanged name skips the update call.
                     if (!draft.draft.name.equals(name)) {
                         draft.draft.name = name;
-                        presenter.updateDraft(draft.draft);
+                        presenter.saveDraft(draft.draft);
                     }
                 }
             });

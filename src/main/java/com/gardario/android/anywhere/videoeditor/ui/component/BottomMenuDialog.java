@@ -10,9 +10,6 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import com.gardario.android.anywhere.R;
 
 /**
@@ -35,7 +32,9 @@ public class BottomMenuDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_editor_bottom_menu_dialog, null);
         setContentView(rootView);
-        ButterKnife.bind(this, rootView);
+        rootView.findViewById(R.id.tv_menu_rename).setOnClickListener(this::onViewClicked);
+        rootView.findViewById(R.id.tv_menu_delete).setOnClickListener(this::onViewClicked);
+        rootView.findViewById(R.id.tv_menu_cancel).setOnClickListener(this::onViewClicked);
         //设置dialog的位置在底部，宽度铺满
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -44,8 +43,7 @@ public class BottomMenuDialog extends AlertDialog {
         getWindow().setAttributes(lp);
     }
 
-    @OnClick({R.id.tv_menu_rename, R.id.tv_menu_delete, R.id.tv_menu_cancel})
-    public void onViewClicked(View view) {
+    private void onViewClicked(View view) {
         dismiss();
         if (listener == null) {
             return;

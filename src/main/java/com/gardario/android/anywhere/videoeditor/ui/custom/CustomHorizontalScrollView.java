@@ -27,10 +27,10 @@ import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.DensityUtils;
 import com.android.vcamera.internal.VideoEditorEvent;
 import com.android.vcamera.internal.EditorUtils;
-import com.android.vcamera.internal.MultiTrackEvents;
+import com.android.vcamera.internal.SelectableContainer;
 import com.android.vcamera.internal.VideoEditListener;
 import com.android.vcamera.internal.Logger3;
-import com.android.vcamera.internal.TextOverlayView;
+import com.android.vcamera.internal.TextSticker;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.videoeditor.db.subtitle.SubTitle;
 import com.gardario.android.anywhere.videoeditor.eventbus.VideoEditorMsgType;
@@ -47,7 +47,7 @@ import java.util.UUID;
  * of the screen.
  */
 @RequiresApi(api = Build.VERSION_CODES.M)
-public class CustomHorizontalScrollView extends HorizontalScrollView implements View.OnScrollChangeListener, MultiTrackEvents.OnTrackClickListener {
+public class CustomHorizontalScrollView extends HorizontalScrollView implements View.OnScrollChangeListener, SelectableContainer.OnChildSelectedListener {
     private static final int TYPE_TRACK = 0;
     private static final int TYPE_SUBTITLE = 1;
     MultiTrackContainer trackContainer;
@@ -153,7 +153,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             if (linearLayout.getChildAt(i) instanceof SubTitleContainer) {
                 if (target != linearLayout.getChildAt(i)) {
-                    ((SubTitleContainer) linearLayout.getChildAt(i)).hideHandles();
+                    ((SubTitleContainer) linearLayout.getChildAt(i)).hide();
                 }
             }
         }
@@ -164,7 +164,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     }
 
     @Override
-    public void onTrackClicked(View view) {
+    public void onSelected(View view) {
         hideAllSubTitles();
     }
 
@@ -286,7 +286,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
                 trackContainer.deselectOthers(null);
                 for(int i = 0; i < mMainContainer.getChildCount(); i++) {
                     if (mMainContainer.getChildAt(i) instanceof SubTitleContainer) {
-                        ((SubTitleContainer)mMainContainer.getChildAt(i)).hideHandles();
+                        ((SubTitleContainer)mMainContainer.getChildAt(i)).hide();
                     }
                 }
                 break;
@@ -299,7 +299,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
      * removeSubTitle.
      */
     public void deleteSelected() {
-        if (trackContainer.hasSelectedTrack()) {
+        if (trackContainer.hasSelection()) {
             if(mediaList.size() == 1) {
                 EventBusHelper.getInstance().getBus().post(new VideoEditorEvent(VideoEditorMsgType.ED_MSG_DELETE_TRACK_ERR, context.getString(R.string.video_editor_keep_one_video)));
                 return;
@@ -316,7 +316,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
             LinearLayout linearLayout = subTitleScrollView.getLinearLayout();
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                 if (linearLayout.getChildAt(i) instanceof SubTitleContainer) {
-                    if (((SubTitleContainer) linearLayout.getChildAt(i)).hasHandlesShown()) {
+                    if (((SubTitleContainer) linearLayout.getChildAt(i)).isShowing()) {
                         EventBusHelper.getInstance().getBus().post(new VideoEditorEvent(VideoEditorMsgType.ED_MSG_DELETE_SUBTITLE_TRACK, ((SubTitleContainer) linearLayout.getChildAt(i)).getTag()));
                         // Only the first subtitle with visible handles is reported. Returning here
                         // also skips refresh.
@@ -491,7 +491,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
         LinearLayout linearLayout = subTitleScrollView.getLinearLayout();
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             if (linearLayout.getChildAt(i) instanceof SubTitleContainer) {
-                ((SubTitleContainer) linearLayout.getChildAt(i)).hideHandles();
+                ((SubTitleContainer) linearLayout.getChildAt(i)).hide();
             }
         }
         subTitlesDirty = false;
@@ -542,13 +542,13 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
      * resetSubTitleSelection hide the handles again later.
      */
     public void onStickerSelected(StickerItem item) {
-        if (item instanceof TextOverlayView) {
-            String mediaTag = ((TextOverlayView) item).getFontName();
+        if (item instanceof TextSticker) {
+            String mediaTag = ((TextSticker) item).getFontName();
             LinearLayout linearLayout = subTitleScrollView.getLinearLayout();
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                 if (linearLayout.getChildAt(i) instanceof SubTitleContainer) {
                     if (((SubTitleContainer) linearLayout.getChildAt(i)).getTag().equals(mediaTag)) {
-                        ((SubTitleContainer) linearLayout.getChildAt(i)).showHandles();
+                        ((SubTitleContainer) linearLayout.getChildAt(i)).reset();
                     }
                 }
             }

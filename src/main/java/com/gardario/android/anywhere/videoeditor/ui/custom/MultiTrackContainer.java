@@ -17,7 +17,7 @@ import com.gardario.android.anywhere.R;
  * iv_left_panel. Tracks which child is being dragged or is showing handles.
  */
 public class MultiTrackContainer extends RelativeLayout implements SelectableContainer, ViewStateController.OnViewClickListener {
-    private SelectionListener listener;
+    private OnChildSelectedListener listener;
 
     /**
      * -1 means no track; getChildAt(-1) returns null, so isChildSelected reports false.
@@ -49,7 +49,7 @@ public class MultiTrackContainer extends RelativeLayout implements SelectableCon
     }
 
     @Override
-    public boolean hasSelectedChild() {
+    public boolean hasSelection() {
         // Caches the first showing ViewStateController child, or null, so getSelectedChild
         // reflects the last call to this method.
         int childCount = getChildCount();
@@ -75,7 +75,7 @@ public class MultiTrackContainer extends RelativeLayout implements SelectableCon
         // A click on one track hides the handles of all the others before the listener hears of
         // it.
         deselectOthers(view);
-        if (listener != null) listener.onSelectionChanged(this);
+        if (listener != null) listener.onSelected(this);
     }
 
     /**
@@ -235,7 +235,7 @@ public class MultiTrackContainer extends RelativeLayout implements SelectableCon
         return super.onTouchEvent(event);
     }
 
-    public void setOnMultiTrackClickListener(SelectionListener listener) {
+    public void setOnMultiTrackClickListener(OnChildSelectedListener listener) {
         this.listener = listener;
     }
 }

@@ -18,12 +18,12 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Creates and caches the Retrofit API services. */
-public class ServiceLocator {
+public class ApiClient {
   private static final String USER_AGENT_HEADER = "User-Agent";
   private static final String SEARCH_BASE_URL = "https://media-search.gardario.com/";
   private static final String SHARE_BASE_URL = "https://media-share.gardario.cn/";
   private static final String COM_DOMAIN = ".com";
-  private static volatile ServiceLocator instance;
+  private static volatile ApiClient instance;
   private static final int CONNECT_TIMEOUT_MS = 8000;
   private static final int READ_TIMEOUT_MS = 8000;
 
@@ -40,17 +40,17 @@ public class ServiceLocator {
   private int logFlags = 1;
   private MessageListener2 logListener;
 
-  private ServiceLocator() {}
+  private ApiClient() {}
 
   /**
    * Double-checked locking. The volatile field keeps other threads from seeing a partly built
    * instance.
    */
-  public static ServiceLocator getInstance() {
+  public static ApiClient getInstance() {
     if (instance == null) {
-      synchronized (ServiceLocator.class) {
+      synchronized (ApiClient.class) {
         if (instance == null) {
-          instance = new ServiceLocator();
+          instance = new ApiClient();
         }
       }
     }
@@ -64,7 +64,7 @@ public class ServiceLocator {
     // Locks on the class object, like createRetrofit. The service is built once and keeps the API
     // URL read at that moment, so later URL changes do not reach it.
     if (fileApi == null) {
-      synchronized (ServiceLocator.class) {
+      synchronized (ApiClient.class) {
         if (fileApi == null) {
           fileApi = createRetrofit()
               .create(StreamApi.class);
@@ -80,7 +80,7 @@ public class ServiceLocator {
   public StreamApiService2 getMediaApi() {
     // Same lazy pattern as getFileApi. The two services get separate Retrofit and OkHttp clients.
     if (mediaApi == null) {
-      synchronized (ServiceLocator.class) {
+      synchronized (ApiClient.class) {
         if (mediaApi == null) {
           mediaApi = createRetrofit()
               .create(StreamApiService2.class);
@@ -96,7 +96,7 @@ public class ServiceLocator {
   public Retrofit createRetrofit() {
     // The lock also covers the lazy preference load in getApiUrl. Each call builds a fresh client
     // and reads the URL again.
-    synchronized (ServiceLocator.class) {
+    synchronized (ApiClient.class) {
       OkHttpClient client = buildHttpClient();
       String apiUrl = getApiUrl();
       return new Retrofit.Builder()

@@ -1,8 +1,0 @@
-package com.android.vcamera.internal;
-
-/**
- * Single method that receives frame bytes together with numeric and string metadata.
- */
-public interface FrameCallback {
-    void onFrame(byte[] data, int i, int i2, long j, int i3, int i4, int i5, String str, int i6);
-}
