@@ -1,6 +1,8 @@
 package com.facebook;
 
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -23,6 +25,18 @@ public final class AccessToken {
         this.permissions = permissions;
         this.expires = expires;
         this.dataAccessExpirationTime = dataAccessExpirationTime;
+    }
+
+    /**
+     * A token the app already holds, e.g. one stored with an account. Missing permissions count
+     * as none.
+     */
+    public AccessToken(String accessToken, String applicationId, String userId, Collection<String> permissions,
+                       Collection<String> declinedPermissions, Collection<String> expiredPermissions,
+                       AccessTokenSource accessTokenSource, Date expirationTime, Date lastRefreshTime,
+                       Date dataAccessExpirationTime) {
+        this(accessToken, userId, permissions == null ? new HashSet<>() : new HashSet<>(permissions),
+                expirationTime, dataAccessExpirationTime);
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -16,7 +16,7 @@ import java.util.function.Function;
  * Builds the capture mode that picks output sizes and decides whether repeating requests use the
  * full sensor.
  */
-public final class AdvanceModeConfig extends BaseVcfVifCameraMode {
+public final class AdvanceModeConfig extends CameraModeBase {
     private static final String TAG = "VcfAdvanceMode";
     public boolean useFullSensor = false;
 

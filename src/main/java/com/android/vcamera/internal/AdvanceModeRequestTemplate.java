@@ -13,12 +13,12 @@ public class AdvanceModeRequestTemplate extends RequestTemplate {
         CaptureParameters parameters = builder.parameters;
         // A missing parameter set or key counts as 0.
         Long previousCurrentMode = (Long) (parameters != null ? parameters.get(currentModeKey) : null);
-        CameraLog.debug("AdvanceBaseRequestTemplate", " previousCurrentMode = " + previousCurrentMode);
+        VCameraLog.logDebug("AdvanceBaseRequestTemplate", " previousCurrentMode = " + previousCurrentMode);
 
         // ORs in 0x100 and keeps existing bits. For example, 0x3 becomes 0x103, and a value that
         // already has 0x100 is unchanged.
-        builder.setParameter(currentModeKey, (previousCurrentMode == null ? 0L : previousCurrentMode) | 0x100L);
+        builder.set(currentModeKey, (previousCurrentMode == null ? 0L : previousCurrentMode) | 0x100L);
 
-        builder.setParameter(CameraRequestKeys.videoRecordMirror, 1);
+        builder.set(CameraRequestKeys.videoRecordMirror, 1);
     }
 }

@@ -31,7 +31,7 @@ public final class AfScanStartCommand implements Runnable {
     }
     //获取AfController
     afController = ((SurfaceListenerDelegate) Arrays.stream(
-        requestBuilder.listeners.toArray(new RequestListener[0]))
+        requestBuilder.listeners.toArray(new PlaybackEventListener[0]))
         .filter(l -> l instanceof SurfaceListenerDelegate)
         .findAny().get()).delegate;
     // afController, found above, is the delegate of any SurfaceListenerDelegate among the
@@ -46,11 +46,11 @@ public final class AfScanStartCommand implements Runnable {
     requestBuilder.setGlobalParameter2(CaptureRequest.CONTROL_AF_MODE,
         CaptureRequest.CONTROL_AF_MODE_AUTO);
 
-    RequestSpec idleSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
+    RequestBuilder idleSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
     idleSpec.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
     // The idle burst is sent before the single start request; ret1 and ret2 are only logged.
     int ret1 = cameraSession.captureBurst(idleSpec.build());
-    RequestSpec startSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
+    RequestBuilder startSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
     startSpec.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
     Frame2 startRequest = startSpec.build();
     int ret2 = cameraSession.captureSingle(startRequest);

@@ -23,7 +23,7 @@ public final class AlgoCommandExecutor extends RunnableSubmitter {
         AlgoCommandExecutor2 scheduler = this.algoScheduler;
         TaskDecorator command = (TaskDecorator) runnable;
         if (command == null) {
-            VCameraLog.logWarn("AlgoCommandExecutor", "algoCommand must not be null.");
+            VCameraLog.logWarning("AlgoCommandExecutor", "algoCommand must not be null.");
         } else {
             // Adding and re-prioritising happen under the scheduler lock. The worker is unparked
             // after the lock is released.

@@ -46,7 +46,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             VCameraLog.logDebug("FlexibleExecutorProvider", "raw algo not support other flexible executor, please realize your own algo entity! ");
             executor = null;
         }
-        VCameraLog.logEntry("VivoRawAlgoEntity", tag, "mFlexibleExecutor=" + executor);
+        VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "mFlexibleExecutor=" + executor);
 
         if (SingletonHolder3.instance == null) {
             synchronized (SingletonHolder3.class) {
@@ -107,7 +107,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
 
     @Override
     public final void abort() {
-        VCameraLog.logEntry("VivoRawAlgoEntity", tag, "abort");
+        VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "abort");
         synchronized (lock) {
             // Abort and completion are final. A second abort, or an abort after onSuccess, returns
             // without releasing again.
@@ -126,7 +126,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
 
     @Override
     public final void destroy() {
-        VCameraLog.logEntry("VivoRawAlgoEntity", tag, "entity destroy");
+        VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "entity destroy");
         // Posted so the release follows work already queued on the handler.
         handler.post(this::scheduleRelease);
     }
@@ -153,7 +153,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
 
     @Override
     public void onSuccess(CaptureResultData captureResultData) {
-        VCameraLog.logEntry(getLogTag(), tag, "VivoRawAlgoEntity onTaskComplete E mIAlgoResultProcessPolicy" + resultPolicy);
+        VCameraLog.logCaptureWithId(getLogTag(), tag, "VivoRawAlgoEntity onTaskComplete E mIAlgoResultProcessPolicy" + resultPolicy);
         synchronized (lock) {
             if (state == 5) {
                 VCameraLog.logDebug("VivoRawAlgoEntity", "onTaskComplete, but is abort!");
@@ -172,7 +172,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         NodeConfig buildResult = buildResult(captureResultData);
         buildResult.sink = sink;
         sink.deliverResult(buildResult);
-        VCameraLog.logEntry(getLogTag(), tag, "VivoRawAlgoEntity onTaskComplete X");
+        VCameraLog.logCaptureWithId(getLogTag(), tag, "VivoRawAlgoEntity onTaskComplete X");
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             outputImage = ImageUtil.createOutputImage(context, request);
             frameMeta.accept(outputImage);
             outputGenerated = true;
-            VCameraLog.logEntry("VivoRawAlgoEntity", tag, "algo outputImage:" + outputImage);
+            VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "algo outputImage:" + outputImage);
         }
         synchronized (lock) {
             if (state == 5) {

@@ -94,7 +94,7 @@ public final class AlgoServiceManager implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        LogHelper.appendAndLog(new StringBuilder("mAlgoHandler handleMessage what is :"), message.what, "Vivo3rdAlgoInterface");
+        LogUtil.appendAndLog(new StringBuilder("mAlgoHandler handleMessage what is :"), message.what, "Vivo3rdAlgoInterface");
         switch (message.what) {
             case 0:
                 algoService.release();

@@ -249,7 +249,7 @@ public class ApiClient {
   /**
    * Preferences load lazily. The built-in default applies when UNIFORMAPI_URL is unset.
    */
-  private String getApiUrl() {
+  public String getApiUrl() {
     if (configPrefs == null) {
       configPrefs = PreferenceHelper.getInstance("CONFIGURATION",
           Context.MODE_PRIVATE);

@@ -426,7 +426,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
         if (zoomMasterIndex == -1) {
             zoomMasterIndex = satCameraCount - 1;
         }
-        EisLogger.logIndex(zoomMasterIndex, "getZoomMasterIndex :", TAG);
+        LogUtil.logValue(zoomMasterIndex, "getZoomMasterIndex :", TAG);
 
         activeMap = tmpParam.values[0];
         int masterIndex = tmpParam.values[1];
@@ -478,7 +478,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                     }
                     if (zoomValue < fallbackArrays[i] && ((fallbackMap >> i) & 0x1) == 1) {
                         fallbackindex = i;
-                        EisLogger.logIndex(fallbackindex, "selectActiveMapAndMaster mFallbackIndex:", TAG);
+                        LogUtil.logValue(fallbackindex, "selectActiveMapAndMaster mFallbackIndex:", TAG);
                         isFallback = canActivateCamera(activeMap, fallbackindex, 1);
                         if (isFallback) {
                             activeMap |= 1 << fallbackindex;
@@ -508,7 +508,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
             //fusion判断zoom是否允许打开第二个camera
             int fusionCameraIndex = zoomMasterIndex + 1;
             int curMap = tmpParam.values[0];
-            EisLogger.logIndex(fusionCameraIndex, "checkFusion fusionCameraIndex:", TAG);
+            LogUtil.logValue(fusionCameraIndex, "checkFusion fusionCameraIndex:", TAG);
             if (fusionCameraIndex != -1 && canActivateCamera(curMap, fusionCameraIndex, 0)) {
                 activeMap = 1 << fusionCameraIndex | curMap;
                 tmpParam.values[0] = activeMap;
@@ -557,7 +557,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                     }
                 }
             }
-            EisLogger.logIndex(activeMap, "checkZoomAction curActiveMap:", TAG);
+            LogUtil.logValue(activeMap, "checkZoomAction curActiveMap:", TAG);
             tmpParam.values[0] = activeMap;
         }
 

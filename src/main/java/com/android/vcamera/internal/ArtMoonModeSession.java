@@ -39,7 +39,7 @@ public final class ArtMoonModeSession extends NormalMainMode {
             numArr[i2] = (this.surfaceHolder.getPreviewNavigationSurface() == null || i2 != 2) ? 0 : 4;
         }
         numArr[i] = 5;
-        LogHelper.appendAndLog(new StringBuilder("setStreamUsage: ").append(Arrays.toString(numArr)).append(",outSurfaceSize = ")
+        LogUtil.appendAndLog(new StringBuilder("setStreamUsage: ").append(Arrays.toString(numArr)).append(",outSurfaceSize = ")
                 .append(sessionStreamCount).append(",captureSurfaceSize = "), captureSurfaceSize, "VcfArtMoonMode");
         this.surfaceHolder.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
     }

@@ -112,7 +112,7 @@ public class AsyncTaskRunner {
                 try {
                     this.wait();
                 } catch (Exception e) {
-                    Log2.error("Worker", "ingore exception", e);
+                    Logger2.error("Worker", "ingore exception", e);
                 }
             }
 
@@ -133,7 +133,7 @@ public class AsyncTaskRunner {
             try {
                 result = job.get();
             } catch (Throwable e) {
-                Log2.error("Worker", "Exception in running a job", e);
+                Logger2.error("Worker", "Exception in running a job", e);
             }
 
             // Result and flag are set under the monitor get() waits on, then all waiters are woken

@@ -106,7 +106,7 @@ public final class BackPortraitMainMode extends CaptureModeBase {
             } else {
                 extended = CameraMetadata.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE;
             }
-            EisLogger.log(extended, "configExtendedSceneMode : ", "VcfBackPortraitMainMode");
+            LogUtil.logValue(extended, "configExtendedSceneMode : ", "VcfBackPortraitMainMode");
             session.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, extended);
         }
     }

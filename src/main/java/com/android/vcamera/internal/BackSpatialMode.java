@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-public final class BackSpatialMode extends BaseVcfVifCameraMode {
+public final class BackSpatialMode extends CameraModeBase {
     public BackSpatialMode(CameraSession2 session, VModeInfo vModeInfo, RequestTag requestTag, Handler handler) {
         super(session, vModeInfo, requestTag, handler);
     }
@@ -34,7 +34,7 @@ public final class BackSpatialMode extends BaseVcfVifCameraMode {
         ProcessorChain chain = super.buildProcessorChain();
         // Every request template from the base chain is wrapped with this mode's camera type and
         // id indexes.
-        chain.append((Function<RequestTemplate, RequestTemplate>)(captureRequestTemplate) -> new SpatialRequestTemplate(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
+        chain.add((Function<RequestTemplate, RequestTemplate>)(captureRequestTemplate) -> new SpatialRequestTemplate(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
         return chain;
     }
 

@@ -25,6 +25,10 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
 
     public final ExecutorTask requestBuilder;
 
+    public final FlashController meteringController;
+
+    public final SessionBundle surfaceHolder;
+
     public BaseCameraMode(CameraSession2 session,
                           VModeInfo viewController,
                           RequestTag requestTag,
@@ -34,7 +38,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
 
         // Every controller below is given the same inherited executor.
         requestBuilder = new ExecutorTask(executor);
-        meteringController = new ValueHolder(executor);
+        meteringController = new FlashController(executor);
         reprocessController = new AfScanController(characteristicsHolder, executor, this);
         videoParams = new CameraSessionState(characteristicsHolder, executor);
         photoParams = new BaseZoomController(characteristicsHolder, executor);
@@ -105,7 +109,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
 
         requestBuilder.command = new PreviewStopCommand(session);
 
-        ValueHolder flashHolder = meteringController;
+        FlashController flashHolder = meteringController;
         flashHolder.flashCommand = new FlashModeCommand(session, previewRequest);
 
         AfScanController afController = reprocessController;
@@ -115,17 +119,17 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         afController.unlockAFCommand = new AfUnlockCommand(session, previewRequest);
 
         CameraSessionState aeController = videoParams;
-        aeController.aeCommand = new AeParameterCommand(session, previewRequest);
-        aeController.cancelCommand = new AeCancelCommand(session, aeController.aeCallbackProperty, previewRequest);
-        aeController.lockAECommand = new AeLockCommand(session, previewRequest);
-        aeController.unlockAECommand = new AeUnlockCommand(session, previewRequest);
+        aeController.focusState = new PreviewFrameTask2(session, previewRequest);
+        aeController.lensState = new PreviewRequestTask(session, aeController.requestValue, previewRequest);
+        aeController.exposureState = new PreviewRequestRunner(session, previewRequest);
+        aeController.zoomState = new PreviewLockRunnable(session, previewRequest);
 
-        photoParams.initZoom(session, previewRequest);
+        photoParams.configureOutput(session, previewRequest);
 
         SessionBundle awbController = surfaceHolder;
         VCameraLog.logDebug("AwbController", "init called");
-        awbController.lockAwbCommand = new AwbLockCommand(session, previewRequest);
-        awbController.unlockAwbCommand = new AwbUnlockCommand(session, previewRequest);
+        awbController.session = new AwbLockTask(session, previewRequest);
+        awbController.request = new AwbUnlockTask(session, previewRequest);
     }
 
     public void submitStillCapture(CameraSessionHost session,
@@ -145,13 +149,13 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
      */
     public ProcessorChain buildProcessorChain() {
 
-        TemplateValueProvider flashModeValueProvider = meteringController.valueProvider;
+        ObjectValueHolder flashModeValueProvider = meteringController.valueProvider;
         CaptureCallbackNode afCallbackProperty = reprocessController.afCallbackProperty;
         CameraSessionState aeParameter = videoParams;
-        CaptureCallbackNode autoFocusParameter = aeParameter.aeCallbackProperty;
-        CaptureCallbackNode exposureValueValueHolder = aeParameter.exposureValue;
-        CaptureReceipt limitDataRecord = photoParams.getRequestConfig();
-        TemplateValueProvider zoomValueProvider = photoParams.getValueProvider();
+        ObjectValueHolder autoFocusParameter = aeParameter.requestValue;
+        ObjectValueHolder exposureValueValueHolder = aeParameter.requestFlag;
+        ProcessorHolder limitDataRecord = photoParams.getSurfaceConfig();
+        ValueProvider3 zoomValueProvider = photoParams.getRequestBuilder();
 
         ProcessorChain processorChain = new ProcessorChain(deviceManager);
         processorChain.add(ImageNode::new);
@@ -284,10 +288,10 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
 
         CameraSessionState parameter = videoParams;
         VCameraLog.logDebug("AEScanController", "cancelAutoFocus called");
-        parameter.exposureValue.value = 0;
-        AeCancelCommand cancelCommand = parameter.cancelCommand;
+        parameter.requestFlag.value = 0;
+        PreviewRequestTask cancelCommand = parameter.lensState;
         if (cancelCommand != null) {
-            parameter.executor.execute(cancelCommand);
+            parameter.sessionHandle.execute(cancelCommand);
         }
     }
 
@@ -325,11 +329,11 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public final void lockAE() {
         VCameraLog.logDebug("BaseCameraMode", "lockAE E");
         CameraSessionState aeController = videoParams;
-        VCameraLog.logDebug("AEScanController", "lockAE called with: isAELocked = " + aeController.isAELocked);
+        VCameraLog.logDebug("AEScanController", "lockAE called with: isAELocked = " + aeController.isReady);
         // The flag is set before queuing, so repeated calls queue one lock until unlockAE runs.
-        if (!aeController.isAELocked) {
-            aeController.isAELocked = true;
-            aeController.executor.execute(aeController.lockAECommand);
+        if (!aeController.isReady) {
+            aeController.isReady = true;
+            aeController.sessionHandle.execute(aeController.exposureState);
         }
     }
 
@@ -348,7 +352,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public final void lockAwb() {
         VCameraLog.logDebug("BaseCameraMode", "lockAwb E");
         SessionBundle awbController = surfaceHolder;
-        awbController.executor.execute(awbController.lockAwbCommand);
+        awbController.sessionConfig.execute(awbController.session);
     }
 
     @Override
@@ -365,10 +369,10 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public final void unlockAE() {
         VCameraLog.logDebug("BaseCameraMode", "unLockAE E");
         CameraSessionState aeController = videoParams;
-        VCameraLog.logDebug("AEScanController", "unlockAE called with: isAELocked = " + aeController.isAELocked);
-        if (aeController.isAELocked) {
-            aeController.isAELocked = false;
-            aeController.executor.execute(aeController.unlockAECommand);
+        VCameraLog.logDebug("AEScanController", "unlockAE called with: isAELocked = " + aeController.isReady);
+        if (aeController.isReady) {
+            aeController.isReady = false;
+            aeController.sessionHandle.execute(aeController.zoomState);
         }
     }
 
@@ -387,24 +391,24 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public final void onModeReady() {
         VCameraLog.logDebug("BaseCameraMode", "unLockAwb E");
         SessionBundle awbController = surfaceHolder;
-        awbController.executor.execute(awbController.unlockAwbCommand);
+        awbController.sessionConfig.execute(awbController.request);
     }
 
     @Override
     public final void setMeteringArea(float aeTouchX, float aeTouchY, Rect region,boolean aeFocus) {
         VCameraLog.logDebug("BaseCameraMode", "aeFocus E");
         final CameraSessionState aeController = videoParams;
-        CaptureReceipt requestConfig = photoParams.getRequestConfig();
+        ProcessorHolder requestConfig = photoParams.getSurfaceConfig();
         // The focus task is queued ahead of aeCommand, so the command is submitted after the
         // region update.
-        aeController.executor.execute(new AeFocusTask(aeController, requestConfig, region, aeTouchX, aeTouchY, aeFocus));
-        aeController.executor.execute(aeController.aeCommand);
+        aeController.sessionHandle.execute(new FocusPointTask(aeController, requestConfig, region, aeTouchX, aeTouchY, aeFocus));
+        aeController.sessionHandle.execute(aeController.focusState);
     }
 
     @Override
     public final void setFocusArea(float afTouchX, float afTouchY, Rect region) {
         VCameraLog.logDebug("BaseCameraMode", "autoFocus E");
-        reprocessController.autoFocus(photoParams.getRequestConfig(), region, afTouchX, afTouchY);
+        reprocessController.autoFocus(photoParams.getSurfaceConfig(), region, afTouchX, afTouchY);
     }
 
     @Override
@@ -413,19 +417,19 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         final CameraSessionState aeController = videoParams;
         VCameraLog.logDebug("AEScanController", "setAEExposureValue " + afMode + ",needSubmit = " + needSubmit);
         // afMode is stored as the AE exposure value. It is only submitted when needSubmit is true.
-        aeController.exposureValue.value = afMode;
+        aeController.requestFlag.value = afMode;
         if (needSubmit) {
-            aeController.executor.execute(aeController.aeCommand);
+            aeController.sessionHandle.execute(aeController.focusState);
         }
     }
 
     @Override
     public final void setParameterValue(int flashMode, boolean flash) {
         VCameraLog.logDebug("BaseCameraMode", "setFlashMode mode " + flashMode + " needSubmit " + flash);
-        ValueHolder holder = meteringController;
+        FlashController holder = meteringController;
         // Mapped before anything is queued, so a value outside 0 to 3 throws and changes nothing.
         FlashMode mode = deriveFlashMode(flashMode);
-        holder.executor.enqueue(new QueuedTask(new FlashModeUpdate(holder, mode)));
+        holder.executor.submit(new RunnableHolder(new FlashModeUpdate(holder, mode)));
         if (flash) {
             holder.executor.execute(holder.flashCommand);
         }
@@ -453,6 +457,6 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     @Override
     public final void setZoomRatio(float level, boolean apply) {
         VCameraLog.logDebug("BaseCameraMode", "setZoom value: " + level);
-        photoParams.applyZoom(level, apply);
+        photoParams.setZoom(level, apply);
     }
 }

@@ -28,14 +28,14 @@ public final class BestMomentNode extends BestMomentImageCallbackNode {
             b = new StringBuilder();
             b.append(str2);
             b.append(valueOf);
-            CameraLog.logDebug(str, b.toString());
+            VCameraLog.logDebug(str, b.toString());
 
             CaptureResult.Key bestMomentEventTrackingKey = VendorCaptureResultKeys.bestMomentEventTracking;
             Integer[] bestMomentEventTracking;
             // A missing or empty tracking array logs a note and nothing more.
             if (Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey) == null
                     || ((Integer[]) Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey)).length == 0) {
-                CameraLog.logDebug(str, "getBestMomentInfo:  tag --> vivo.feedback.bestMomentEventTracking is null");
+                VCameraLog.logDebug(str, "getBestMomentInfo:  tag --> vivo.feedback.bestMomentEventTracking is null");
             } else {
                 bestMomentEventTracking = (Integer[]) Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey);
                 // Only a three-element array is logged. Other lengths are ignored silently.

@@ -59,7 +59,7 @@ public final class BokehCameraMode extends BaseArtProcessor {
     @Override
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
-        chain.addRequestWrapper(
+        chain.add(
                 (Function<RequestTemplate, RequestTemplate>) template -> {
                     return new StreamRoutingRequest(template, this.reprocessIds, this.previewIds);
                 });

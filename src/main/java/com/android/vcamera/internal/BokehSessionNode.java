@@ -68,7 +68,7 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         // multi-camera is enabled or zoom is supported, and 1 (still-capture bokeh) otherwise.
         if (Build.VERSION.SDK_INT >= 30) {
             int i = (this.cameraInfo.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
-            EisLogger.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
+            LogUtil.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
             this.cameraSession.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.gardario.android.anywhere.bottomPanel.BottomPanelMsg;
 

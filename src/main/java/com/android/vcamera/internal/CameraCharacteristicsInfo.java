@@ -251,7 +251,7 @@ public final class CameraCharacteristicsInfo {
         Integer isSupport = 0;
         try {
             isSupport = (Integer) characteristics.get(CameraKeys.enablePostZoom);
-            InfoLog.info("VCameraInfo", "cameraId:" + cameraId + ", isSupportPostZoom isSupport:" + isSupport);
+            DebugLogger.info("VCameraInfo", "cameraId:" + cameraId + ", isSupportPostZoom isSupport:" + isSupport);
             if (isSupport == null) {
                 isSupport = 0;
             }

@@ -47,7 +47,7 @@ public final class CameraCommandExecutor implements Executor {
     public final void execute(Runnable runnable) {
         // Null is logged and ignored, and nothing is queued.
         if (runnable == null) {
-            CameraLog.warn("CameraCommandExecutor", "runnable must not be null.");
+            VCameraLog.logWarning("CameraCommandExecutor", "runnable must not be null.");
             return;
         }
         RunnableHolder holder = new RunnableHolder(runnable);
@@ -70,9 +70,9 @@ public final class CameraCommandExecutor implements Executor {
      * Loops forever and must run on the worker thread.
      */
     public final void runWorker() {
-        CameraLog.info("CameraCommandExecutor", "runWorker for (; ; )");
+        VCameraLog.logInfo("CameraCommandExecutor", "runWorker for (; ; )");
         DebugLogger.getInstance();
-        if (CameraLog.debugEnabled) {
+        if (VCameraLog.enabled) {
             Thread.currentThread().getName();
         }
         while (true) {
@@ -94,7 +94,7 @@ public final class CameraCommandExecutor implements Executor {
                     for (int i = 0; i < size; i++) {
                         RunnableHolder nextCommand2 = (RunnableHolder) this.commandQueue.takeCommand();
                         if ((nextCommand2 instanceof ZoomRunnable) || (nextCommand2 instanceof PriorityCommand)) {
-                            CameraLog.info("CameraCommandExecutor", "runWorker command of i:" + i + "  " + nextCommand2);
+                            VCameraLog.logInfo("CameraCommandExecutor", "runWorker command of i:" + i + "  " + nextCommand2);
                             nextCommand2.runnable.run();
                         } else if (!(nextCommand2 instanceof NamedFutureTask) || !TextUtils.equals(((NamedFutureTask) nextCommand).threadName, ((NamedFutureTask) nextCommand2).threadName)) {
                             runnableHolder = nextCommand2;

@@ -43,7 +43,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public final ConditionVariable closeCondition = new ConditionVariable(true);
     public final CameraCommandExecutor executor;
     public ModeConfigure configure;
-    public PipelineParams videoParams;
+    public CameraSessionState videoParams;
     public CameraSession photoParams;
     public SessionObserver sessionObserver;
     public RequestHelper requestHelper;
@@ -317,7 +317,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         this.closeCondition.block(1000L);
         executor.execute(() -> {
             if (cameraDevice != null) {
-                cameraDevice.stopRepeating();
+                cameraDevice.release();
                 cameraDevice.close();
             }
             // deviceManager is closed only when asked; otherwise it stays open for the next mode.

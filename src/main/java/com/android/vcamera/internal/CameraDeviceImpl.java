@@ -207,7 +207,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         VCameraLog.logLifecycleSession(TAG, " create capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             if (session != null) {
-                                session.startCapture();
+                                session.release();
                                 session.close();
                             }
                             SessionParams task = (SessionParams) msg.obj;
@@ -234,7 +234,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         VCameraLog.logLifecycleSession(TAG, " create capture session by output configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             if (session != null) {
-                                session.startCapture();
+                                session.release();
                                 session.close();
                             }
                             SessionParams task2 = (SessionParams) msg.obj;
@@ -327,7 +327,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         if (!isClosed && !isClosing) {
                             //关闭之前的Session
                             if (session != null) {
-                                session.startCapture();
+                                session.release();
                                 session.stopRepeating();
                                 session.close();
                             }
@@ -396,14 +396,14 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             // With a single surface in the session, targets get plain
                             // configurations. Otherwise each target goes through the physical
                             // camera id lookup.
-                            if (session.getSurfaceList().size() == 1) {
-                                session.getTargets().forEach(s -> {
+                            if (session.getAllSurfaces().size() == 1) {
+                                session.getAllSurfaces().forEach(s -> {
                                     OutputConfiguration main = new OutputConfiguration(s);
                                     Log.d(TAG, " add outputConfigurations 3 " + main + " surface " + s + " ");
                                     outputConfigurations.add(main);
                                 });
                             } else {
-                                session.getTargets().forEach(target -> addOutputConfigurationWithPhysicalId(outputConfigurations, target));
+                                session.getAllSurfaces().forEach(target -> addOutputConfigurationWithPhysicalId(outputConfigurations, target));
                             }
 
                             Log.d(TAG, " outputConfigurations " + outputConfigurations.size());
@@ -426,7 +426,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             VCameraLog.logDebug(TAG, "MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION " +
                                     "surface info:" +
                                     "OtherTargets = " + Arrays.toString(task6.otherTargets.toArray()) +
-                                    "TotalCaptureSurfaces = " + Arrays.toString(session.getTargets().toArray()));
+                                    "TotalCaptureSurfaces = " + Arrays.toString(session.getAllSurfaces().toArray()));
                             CaptureTrace.beginSection("halCreateSession");
                             device.createCaptureSession(sessionConfiguration);
                             CaptureTrace.endSection("halCreateSession");
@@ -544,7 +544,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             VCameraLog.logDebug("VCameraInfo", " get sensorNotSetStreamPhysicalId Exception");
         }
 
-        String surfaceId = session.getSurfaceId(target);
+        String surfaceId = session.getPhysicalIdForSurface(target);
         // A target whose surface id is on the list gets no physical camera id.
         if (!list.contains(surfaceId)) {
             main.setPhysicalCameraId(surfaceId);

@@ -22,7 +22,7 @@ import java.util.Set;
  * physical id and configures the session with the largest one.
  */
 public abstract class CameraModeBase extends BaseCameraMode {
-    private static final String TAG = "BaseVcfVifCameraMode";
+    private static final String TAG = "CameraModeBase";
     public Integer[] sessionTypes;
     public Integer[] sessionValues;
     public final ObjectValueHolder cameraTypeIndex = new ObjectValueHolder(Integer.valueOf(0));

@@ -7,9 +7,9 @@ package com.android.vcamera.internal;
 public final class CameraSessionState {
     public final CameraCharacteristicsInfo cameraInfo;
     public final CameraCommandExecutor sessionHandle;
-    public final ObjectValueHolder requestValue = new ObjectValueHolder<>(
+    public final ObjectValueHolder requestValue = new ObjectValueHolder(
             RequestValueDefaults.INITIAL);
-    public final ObjectValueHolder requestFlag = new ObjectValueHolder<>(Integer.valueOf(
+    public final ObjectValueHolder requestFlag = new ObjectValueHolder(Integer.valueOf(
             0));
 
     public PreviewLockRunnable zoomState;

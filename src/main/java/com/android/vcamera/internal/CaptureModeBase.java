@@ -6,7 +6,7 @@ import android.util.Size;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CaptureModeBase extends BaseVcfVifCameraMode {
+public class CaptureModeBase extends CameraModeBase {
     public int portraitFlag = 0;
 
     public CaptureModeBase(CameraSession2 cameraSession, VModeInfo vModeInfo, RequestTag requestTag, Handler handler) {

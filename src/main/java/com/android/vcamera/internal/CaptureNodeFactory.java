@@ -24,10 +24,10 @@ public abstract class CaptureNodeFactory {
         ResultConverter captureTarget;
         if (surfaces.size() == 1) {
             Surface surface = surfaces.get(0);
-            String id = session.getSurfaceId(surface);
+            String id = session.getPhysicalIdForSurface(surface);
             String name = (String) CameraIdRegistry.getInstance().idToName.get(id);
             CameraCharacteristics info = CameraCharacteristicsLookup.getCharacteristics(id);
-            BufferedImageReader imageReader = session.createSurfaceOutput(surface);
+            BufferedImageReader imageReader = session.getStreamForSurface(surface);
             SurfaceTarget singleTarget = new SurfaceTarget(surface, id, name, imageReader, info);
             SingleCaptureTarget singleNode = new SingleCaptureTarget(frameNumber, physicalId, logicalId, characteristics);
             singleNode.target = singleTarget;
@@ -37,10 +37,10 @@ public abstract class CaptureNodeFactory {
 
             int index = 0;
             for (Surface surface : surfaces) {
-                String id = session.getSurfaceId(surface);
+                String id = session.getPhysicalIdForSurface(surface);
                 String name = (String) CameraIdRegistry.getInstance().idToName.get(id);
                 CameraCharacteristics info = CameraCharacteristicsLookup.getCharacteristics(id);
-                BufferedImageReader imageReader = session.createSurfaceOutput(surface);
+                BufferedImageReader imageReader = session.getStreamForSurface(surface);
                 SurfaceTarget singleTarget = new SurfaceTarget(surface, id, name, imageReader, info);
                 surfacesInfo[index] = singleTarget;
                 index++;

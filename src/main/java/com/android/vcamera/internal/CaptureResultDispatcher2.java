@@ -5,9 +5,9 @@ import android.hardware.camera2.CaptureResult;
 import com.android.vcamera.util.Utils;
 
 public class CaptureResultDispatcher2 extends BaseCaptureCallback2 {
-    public final BaseVcfVifCameraMode controller;
+    public final CameraModeBase controller;
 
-    public CaptureResultDispatcher2(BaseVcfVifCameraMode controller) {
+    public CaptureResultDispatcher2(CameraModeBase controller) {
         super(controller);
         this.controller = controller;
     }

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Wraps one camera2 capture session. Session calls are queued as messages and run in handleMessage
  * on the handlerLooper thread. Capture callbacks are delivered on callbackLooper.
  */
-public final class CaptureSessionState extends BaseCaptureSession implements Handler.Callback {
+public final class CaptureSessionState extends CameraSessionHost implements Handler.Callback {
     private static final String TAG = "RawVifCameraCaptureSession";
 
     private static final int MSG_CLOSE = 1;
@@ -359,7 +359,7 @@ public final class CaptureSessionState extends BaseCaptureSession implements Han
     }
 
     @Override
-    public HashMap getExtras() {
+    public HashMap getParameterMap() {
         return extras;
     }
 
@@ -429,7 +429,7 @@ public final class CaptureSessionState extends BaseCaptureSession implements Han
     }
 
     @Override
-    public int startRepeating(CaptureConfig config) {
+    public int setRepeatingRequest(CaptureConfig config) {
         // Feature tags are applied to the builder before the request is built. Without a builder,
         // -1 is returned and nothing is sent.
         if (null != config.requestBuilder) {

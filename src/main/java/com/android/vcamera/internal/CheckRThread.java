@@ -42,8 +42,8 @@ public class CheckRThread extends Thread {
     @Override
     public void run() {
         super.run();
-        MediaMindEvent event = new MediaMindEvent();
-        EventBus bus = EventBus2.getInstance().getBus();
+        MediaMindMessage event = new MediaMindMessage();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_CHECK_R_LIVE_STATUS_READY);
         }
@@ -64,8 +64,8 @@ public class CheckRThread extends Thread {
                 // Set only while a bus exists. It stays true during polling and is cleared on
                 // success or after the last id.
                 mLS = true;
-                event.setMsgType(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_TRANSLATE_R_NAME);
-                event.setContent(rName);
+                event.setType(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_TRANSLATE_R_NAME);
+                event.setMessage(rName);
                 bus.post(event);
             }
             // Any nonzero value passed to setLiveStatus from another thread ends the whole thread
@@ -92,9 +92,9 @@ public class CheckRThread extends Thread {
         }
         Logger3.error(TAG, "run: not find useful receiver ");
         if (bus != null) {
-            event.setMsgType(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_GET_RECEIVER_NAME_FAIL);
+            event.setType(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_GET_RECEIVER_NAME_FAIL);
             // The failure event carries the last id in rIds, whichever ids were actually tried.
-            event.setContent(rIds[rIds.length - 1]);
+            event.setMessage(rIds[rIds.length - 1]);
             bus.post(event);
         }
         mLS = false;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class CommonCameraCaptureSession extends ArtCaptureSession implements Handler.Callback {
+public final class CommonCameraCaptureSession extends CameraSessionHost implements Handler.Callback {
     private static final String TAG = "CommonCameraCaptureSessionImpl";
 
     private static final int MSG_CAPTURE = 3;
@@ -77,12 +77,12 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     }
 
     @Override
-    public CameraSession2 getSessionConfig() {
+    public CameraSession2 getConfig() {
         return mSessionConfig;
     }
 
     @Override
-    public CameraCaptureSession getCameraSession() {
+    public CameraCaptureSession getCaptureSession() {
         return mCaptureSession;
     }
 
@@ -142,7 +142,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     }
 
     @Override
-    public int submitRepeating(CaptureRequestData request, PlaybackEventListener callback) {
+    public int setRepeatingRequest(CaptureRequestData request, PlaybackEventListener callback) {
         if (!this.mClosing && !this.mClosed) {
             LogUtil.appendAndLog(new StringBuilder("[Instance: "), instanceId, "] Send message: MSG_SET_REPEATING_REQUEST", TAG);
             this.mLastSequenceId = -1;
@@ -490,7 +490,7 @@ public final class CommonCameraCaptureSession extends ArtCaptureSession implemen
     }
 
     @Override
-    public HashMap getCharacteristicsMap() {
+    public HashMap getParameterMap() {
         return characteristicsMap;
     }
 }

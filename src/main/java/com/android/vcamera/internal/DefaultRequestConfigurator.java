@@ -15,19 +15,19 @@ public final class DefaultRequestConfigurator extends AdvanceModeRequestTemplate
     super.configureRequest(builder);
 
     // Continuous-picture autofocus
-    builder.setParameter(CaptureRequest.CONTROL_AF_MODE, 4);
+    builder.set(CaptureRequest.CONTROL_AF_MODE, 4);
 
     // Auto white balance
     CaptureRequest.Key<Integer> key2 = CaptureRequest.CONTROL_AWB_MODE;
     // The value 1 is reused below for CONTROL_MODE.
     Integer integer2 = 1;
-    builder.setParameter(key2, integer2);
+    builder.set(key2, integer2);
 
     // No effect
-    builder.setParameter(CaptureRequest.CONTROL_EFFECT_MODE, 0);
+    builder.set(CaptureRequest.CONTROL_EFFECT_MODE, 0);
 
     // Auto control mode
-    builder.setParameter(CaptureRequest.CONTROL_MODE, integer2);
+    builder.set(CaptureRequest.CONTROL_MODE, integer2);
   }
 
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Singleton that copies stream frames into pooled YuvFrame objects and hands them to a parse
  * thread. The thread trims them and forwards them to the listener. Every DjiManager call is gated
- * by AppConfig.pipComposeEnabled.
+ * by ChatSettingView.pipComposeEnabled.
  */
 public class DjiStatusManager {
     private static final int FRAME_POOL_SIZE = 128;
@@ -48,7 +48,7 @@ public class DjiStatusManager {
      * completed window of at least one second.
      */
     public static int framesPerSecond = 0;
-    private UvcCameraManager.FrameListener listener;
+    private PictureSource.Callback listener;
     private ParseThread parseThread;
     private BlockingQueue<YuvFrame> workingQueue;
     private BlockingQueue<YuvFrame> idleQueue;
@@ -100,7 +100,7 @@ public class DjiStatusManager {
      * The config flag is read on every call, so changes to it apply to the next call.
      */
     private boolean isEnabled() {
-        return AppConfig.pipComposeEnabled;
+        return ChatSettingView.pipComposeEnabled;
     }
 
     private class YuvFrame {
@@ -125,7 +125,7 @@ public class DjiStatusManager {
         return INSTANCE;
     }
 
-    public UvcCameraManager.FrameListener getListener() {
+    public PictureSource.Callback getListener() {
         return listener;
     }
 
@@ -244,7 +244,7 @@ public class DjiStatusManager {
                     // convertedData is overwritten when this frame is reused, so the listener must
                     // copy whatever it keeps past the call.
                     if (listener != null) {
-                        listener.onFrame2(frame.convertedData, timestamp, width, height);
+                        listener.onPictureDataReceived(frame.convertedData, timestamp, width, height);
                     }
 
                     // If the idle queue already holds 3 frames, this one is left for garbage
@@ -334,7 +334,7 @@ public class DjiStatusManager {
     public void onVideoSizeChanged(int i, int i2) {
     }
 
-    public void setListener(UvcCameraManager.FrameListener callback) {
+    public void setListener(PictureSource.Callback callback) {
         listener = callback;
     }
 
@@ -510,11 +510,11 @@ public class DjiStatusManager {
         onTouchFocus(pointF);
     }
 
-    public void attachResourceManager(UvcCameraManager.FrameListener callback) {
+    public void attachResourceManager(PictureSource.Callback callback) {
         setListener(callback);
     }
 
-    public void setVideoCapture(UvcCameraManager.FrameListener callback) {
+    public void setVideoCapture(PictureSource.Callback callback) {
         setListener(callback);
     }
 

@@ -35,12 +35,12 @@ public final class DroppableSnapController extends RawVifSnapController {
     }
 
     @Override
-    public final void createCaptureController(CameraSessionHost cameraSessionHost,
+    public final void createCaptureNode(CameraSessionHost cameraSessionHost,
                                               RequestTemplate requestTemplate,
                                               String targetId,
                                               String targetTag,
                                               int impressions) {
-        this.controller = new CaptureController(
+        this.captureNode = new CaptureFrameNode("CaptureNode",
                 CaptureNodeFactory.createCaptureTarget(
                         this.timestamp,
                         cameraSessionHost,
@@ -48,7 +48,7 @@ public final class DroppableSnapController extends RawVifSnapController {
                         targetId,
                         targetTag,
                         null), impressions);
-        // Every controller built here uses DeviceInfo3.DEFAULT_INFO.
-        this.controller.deviceInfo = DeviceInfo3.DEFAULT_INFO;
+        // Every capture node built here uses DeviceInfo3.DEFAULT_INFO.
+        this.captureNode.deviceInfo = DeviceInfo3.DEFAULT_INFO;
     }
 }

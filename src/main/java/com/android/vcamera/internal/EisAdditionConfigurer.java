@@ -70,11 +70,11 @@ public final class EisAdditionConfigurer implements FeatureProcessor {
             type = (Integer) keyValueMap.get(VFeatures.VIDEO_STABLE_TYPE);
         }
         // eis starts as the raw stable type, or -1 if there is none, and may be overridden below.
-        IntValueLogger.log(type, "configSession eisType start ", "EisAddition");
+        LogUtil.logValue(type, "configSession eisType start ", "EisAddition");
         cameraParams.eis = type;
         // This value is unboxed at the fps check below, so a missing VIDEO_FPS throws there.
         Integer fps = (Integer) keyValueMap.get(VFeatures.VIDEO_FPS);
-        StringBuilderLogger.log(new StringBuilder("configSession eisType end "), cameraParams.eis, "EisAddition");
+        LogUtil.appendAndLog(new StringBuilder("configSession eisType end "), cameraParams.eis, "EisAddition");
         // SAT at 50 or 60 fps picks solution 4 on MTK and 3 otherwise; every other case picks 2.
         if (keyValueMap.equalsKeyValue(VFeatures.VIDEO_STABLE_TYPE,Constants.VideoStableType.VIVO_EIS_CONFIG_ON_VIDEO_SAT.value()) && (keyValueMap.equalsKeyValue(VFeatures.VIDEO_FPS,Constants.VideoFps.FRAME_RATE_50.value()) ||
                 keyValueMap.equalsKeyValue(VFeatures.VIDEO_FPS,Constants.VideoFps.FRAME_RATE_60.value()))) {
@@ -110,7 +110,7 @@ public final class EisAdditionConfigurer implements FeatureProcessor {
         if (keyValueMap.equalsKeyValue(VFeatures.VIDEO_STABLE_TYPE,Constants.VideoStableType.VIVO_EIS_CONFIG_OFF.value())){
             cameraParams.eisSolution = -1;
         }
-        StringBuilderLogger.log(new StringBuilder("configSession eisType end  horizon_orientation ").append(cameraParams.horizonOrientation)
+        LogUtil.appendAndLog(new StringBuilder("configSession eisType end  horizon_orientation ").append(cameraParams.horizonOrientation)
                 .append(" sessionParam.eis ").append(cameraParams.eis).append(" sessionParam.eis_solution "), cameraParams.eisSolution, "EisAddition");
     }
 }

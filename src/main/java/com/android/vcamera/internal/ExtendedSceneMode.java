@@ -34,7 +34,7 @@ public final class ExtendedSceneMode extends NormalMainMode {
             int sceneMode = extendedSceneOn ? 1 : 0;
             // Always equal to sceneMode.
             int loggedMode = extendedSceneOn ? 1 : 0;
-            EisLogger.logValue(loggedMode, "configExtendedSceneMode : ", "PurgeMoonMode");
+            LogUtil.logValue(loggedMode, "configExtendedSceneMode : ", "PurgeMoonMode");
             this.cameraConfig.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
     }

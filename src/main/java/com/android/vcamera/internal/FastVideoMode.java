@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Fast video mode. It sends JPEG stream sizes, stream usage and recording surfaces to the session.
  */
-public final class FastVideoMode extends BaseVcfVifCameraMode {
+public final class FastVideoMode extends CameraModeBase {
     public final SizeListConverter jpegState = new SizeListConverter();
     public final VideoRecordController recordingController;
 

@@ -51,11 +51,11 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
                 r -> new ReprocessRequestTemplate(r, reprocessIds, previewIds);
         // The reprocess template is appended before the preview wrapper; the preview wrapper step
         // comes second in the chain.
-        edit.append(requestCompose);
+        edit.add(requestCompose);
 
         Function<RequestTemplate, PreviewRequestWrapper> previewCompose =
                 requestTemplate -> new PreviewRequestWrapper(requestTemplate);
-        edit.append(previewCompose);
+        edit.add(previewCompose);
 
         return edit;
     }

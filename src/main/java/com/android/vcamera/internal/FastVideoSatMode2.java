@@ -69,7 +69,7 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
         // Preview requests are wrapped in a zoom template only when the controller exposes a
         // preview source.
         if (previewSource != null) {
-            buildProcessorChain.addTransform((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new ZoomRequestTemplate(previewSource, captureRequestTemplate));
+            buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new ZoomRequestTemplate(previewSource, captureRequestTemplate));
         }
         return buildProcessorChain;
     }

@@ -16,7 +16,7 @@ public final class FlashModeCommand implements Runnable {
     @Override
     public final void run() {
         VCameraLog.logDebug("FlashModeCommand", "execute FlashModeCommand");
-        Frame2 frame =  this.requestBuilder.buildRequest(StreamType2.PREVIEW).build();
+        CaptureConfig frame =  this.requestBuilder.buildRequest(StreamType2.PREVIEW).build();
         this.controller.captureBurst(frame);
     }
 }

@@ -22,7 +22,7 @@ public final class FlashModeRequestTemplate extends RequestTemplate {
 
     @Override // com.android.vcamera.internal.RequestTemplate
     public final void configureRequest(RequestBuilder captureRequestBuilder) {
-        InfoLog.log("FlashModeRequestTemplate", "onConfigTemplate FlashMode " + this.flashMode.get());
+        DebugLogger.log("FlashModeRequestTemplate", "onConfigTemplate FlashMode " + this.flashMode.get());
         // This branches on the enum position, so reordering FlashMode constants changes which
         // settings are applied. Ordinals above 3 set nothing.
         int ordinal = ((FlashMode) this.flashMode.get()).ordinal();

@@ -7,7 +7,7 @@ import android.graphics.Rect;
  */
 
 public final class FocusPointTask implements Runnable {
-    public final PipelineParams controller;
+    public final CameraSessionState controller;
     public final ProcessorHolder viewportProvider;
     public final Rect bounds;
 
@@ -15,7 +15,7 @@ public final class FocusPointTask implements Runnable {
     public final float touchY;
     public final boolean resetFocus;
 
-    public FocusPointTask(PipelineParams controller,
+    public FocusPointTask(CameraSessionState controller,
                    ProcessorHolder viewportProvider,
                    Rect bounds,
                    float touchX,

@@ -22,7 +22,7 @@ public final class FoodBokehRequestBuilder extends CaptureSessionBase {
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
         // The wrapper is added after the superclass has built its chain.
-        chain.addWrapper((Function<RequestTemplate, RequestTemplate>) template -> new FoodBokehRequestTemplate(template, this.requestConfig, this.requestState));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new FoodBokehRequestTemplate(template, this.requestConfig, this.requestState));
         return chain;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Front camera mode that picks a single capture size and sets up the session according to the
  * camera's remosaic type.
  */
-public class FrontNormalMainMode2 extends BaseVcfVifCameraMode {
+public class FrontNormalMainMode2 extends CameraModeBase {
    private static final String TAG = "VcfFrontNormalMainMode";
 
    public FrontNormalMainMode2(CameraSession2 cameraSession, VModeInfo modeInfo,

@@ -62,7 +62,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
     @Override
     public final void onSuccess(CaptureResultData captureResultData) {
         long fu = captureResultData.getTimestamp();
-        VCameraLog.logEntry("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete fusionBasicFrameTimestamp:" + fu);
+        VCameraLog.logCaptureWithId("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete fusionBasicFrameTimestamp:" + fu);
 
         // The timestamp 0xf0000001 ends processing here, with no scores set and no delivery.
         if (fu == 0xf0000001) {
@@ -73,7 +73,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
 
         // An unmatched timestamp falls back to index 0.
         int basicFrameIndex = findBasicFrameIndex != -1 ? findBasicFrameIndex : 0;
-        VCameraLog.logEntry("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete basicFrameIndex:" + basicFrameIndex);
+        VCameraLog.logCaptureWithId("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete basicFrameIndex:" + basicFrameIndex);
 
         ValueHolder holder = this.context.valueHolder;
 

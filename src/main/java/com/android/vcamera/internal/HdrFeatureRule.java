@@ -64,7 +64,7 @@ public final class HdrFeatureRule implements FeatureProcessor {
             if (CameraScaleProvider.isSupported()){
                 state |= 0x10;
             }
-            LogHelper.logValue(state, "configPreviewParam sate: ", "HdrAddition");
+            LogUtil.logValue(state, "configPreviewParam sate: ", "HdrAddition");
             previewRequest.putSerializable(CameraRequestKeys.uiSwitchState, state);
         }
     }

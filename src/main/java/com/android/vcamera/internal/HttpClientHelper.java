@@ -121,8 +121,8 @@ public class HttpClientHelper {
      */
     private static String getSessionCookie() {
         String cookie = null;
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getCookie())) {
-            cookie = SessionManager.getInstance().getCookie();
+        if (!TextUtils.isEmpty(LoginCache.getNickname())) {
+            cookie = LoginCache.getNickname();
         }
         return cookie;
     }
@@ -233,7 +233,7 @@ public class HttpClientHelper {
             Request.Builder builder = request.newBuilder();
             // Read on every request, so a new token applies to the next call without rebuilding
             // the client.
-            String token = SessionManager.getInstance().getToken();
+            String token = LoginCache.getToken();
             if (!TextUtils.isEmpty(token)) {
                 // The token is sent twice: as Authorization and as an SID cookie.
                 builder.addHeader("Authorization", token);
@@ -252,7 +252,7 @@ public class HttpClientHelper {
         return chain -> {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
-            String token = SessionManager.getInstance().getToken();
+            String token = LoginCache.getToken();
             Logger4.debug(TAG, "getTokenInterceptor");
             if (!TextUtils.isEmpty(token)) {
                 builder.addHeader("Authorization", token);
@@ -275,7 +275,7 @@ public class HttpClientHelper {
 
     public static void thirdPartyLogin(Callback callback, String userInfoBody) {
         String url = AppSettings.getContext().getString(R.string.release_url_newuserservice)
-                + LoginConstants.THIRD_PARTY_USER_INFO_PATH;
+                + ApiPaths.THIRD_PARTY_USER_INFO_PATH;
         Logger4.debug(TAG, "thirdPartyLogins:" + url);
         // The string is sent as-is, so callers must pass valid JSON.
         RequestBody body = RequestBody.create(

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-public class HumanitiesMainMode extends BaseVcfVifCameraMode {
+public class HumanitiesMainMode extends CameraModeBase {
     /**
      * Public and mutable; starts at 0.
      */

@@ -145,7 +145,7 @@ public final class ImageCallbackProxy implements InvocationHandler {
                     connection.session = null;
                     connection.handler = null;
                     CameraManagerState instance = CameraManagerState.INSTANCE;
-                    LogHelper.logWithCode(errorCode, "onDisconnected error: ", "VCameraManager");
+                    LogUtil.logValue(errorCode, "onDisconnected error: ", "VCameraManager");
                     synchronized (CameraManagerState.LOCK) {
                         CameraManagerState.disconnected.set(true);
                     }

@@ -14,7 +14,7 @@ public final class LegacyAlgoProcessCallback
     @Override
     public final void onAlgoProcessCompleted(final int ret, final Vivo3rdAlgoServiceInterface.AlgoProcessInputPack input)
     {
-        EisLogger.logValue(ret, "RawAlgoProcessCallback onAlgoProcessCompleted E, ret = ", "VivoLegencyAlgoService");
+        LogUtil.logValue(ret, "RawAlgoProcessCallback onAlgoProcessCompleted E, ret = ", "VivoLegencyAlgoService");
         final Handler handler = this.handler;
         // With a handler, completion is moved onto its thread; without one, it runs on the calling
         // thread.

@@ -8,10 +8,25 @@ public abstract class LogUtil {
     /**
      * Appends n then s to the caller's builder, mutating it, and logs its whole contents.
      */
-    public static void appendAndLog(StringBuilder sb, int n,
+    public static void appendAndLog(StringBuilder sb, Object n,
                          String s, String tag) {
         sb.append(n);
         sb.append(s);
         VCameraLog.logDebug(tag, sb.toString());
+    }
+
+    /**
+     * Appends the value to the caller's builder and logs its whole contents.
+     */
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        sb.append(value);
+        VCameraLog.logDebug(tag, sb.toString());
+    }
+
+    /**
+     * Logs the message followed by the value.
+     */
+    public static void logValue(Object value, String message, String tag) {
+        VCameraLog.logDebug(tag, message + value);
     }
 }

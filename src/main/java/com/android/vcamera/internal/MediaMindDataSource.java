@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.Utils.Okhttp3Utils;
+import com.gardario.android.anywhere.mediaMind.AudioRecorder;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.mediaMind.NotFindEncodeCodecException;
 import com.gardario.android.anywhere.model.MediaMindStoryListBean;
@@ -70,7 +71,7 @@ public class MediaMindDataSource implements MediaMindSource {
     private void postEventBusMessage(MediaMindEventBusMsgType type, String msg) {
         EventBus eventBus = EventBusHelper.getInstance().getBus();
         if (eventBus != null) {
-            eventBus.post(new MediaMindEventMessage(type, msg));
+            eventBus.post(new MediaMindMessage(type, msg));
         }
     }
 

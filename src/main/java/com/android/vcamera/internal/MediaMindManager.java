@@ -163,8 +163,8 @@ public class MediaMindManager {
     }
 
     /**
-     * The activity must be a RecorderActivity or the cast throws. Screen size is read once here
-     * and is not refreshed on rotation.
+     * The activity must implement ViewCallback2 (both recorder screens do) or the cast throws.
+     * Screen size is read once here and is not refreshed on rotation.
      */
     public void init(Activity activity) {
         this.activity = activity;
@@ -173,7 +173,7 @@ public class MediaMindManager {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         preferences = activity.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
-        TVUEngine.getInstance().setNativeRequestIframeInterface((RecorderActivity) activity);
+        TVUEngine.getInstance().setNativeRequestIframeInterface((ViewCallback2) activity);
     }
 
     public boolean isReceiverCheckRunning() {
@@ -203,7 +203,7 @@ public class MediaMindManager {
             e.printStackTrace();
         }
         String bodyData = data.toString();
-        AppLogger.error(TAG, "mediaMindStartLive: bodyData = " + bodyData);
+        Logger4.error(TAG, "mediaMindStartLive: bodyData = " + bodyData);
 
         // The JSON goes in the "Data" header, not the request body.
         headers.put("ContentType", "application/json");
@@ -220,12 +220,12 @@ public class MediaMindManager {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once; result is the single copy.
                 String result = response.body().string();
-                AppLogger.error(TAG, "onResponse: body = " + result);
+                Logger4.error(TAG, "onResponse: body = " + result);
                 JSONObject obj;
                 try {
                     obj = new JSONObject(result);
                     String errorCode = obj.getString("ErrorCode");
-                    AppLogger.error(TAG, "onResponse: errorCode = " + errorCode);
+                    Logger4.error(TAG, "onResponse: errorCode = " + errorCode);
                     // "0x0" means success. Known error codes map to localized text and any other
                     // code falls back to the unknown-error text.
                     if (!errorCode.equals("0x0")) {
@@ -247,8 +247,8 @@ public class MediaMindManager {
                                 bodyError = activity.getString(R.string.tvu_mm_live_error_unknown);
                                 break;
                         }
-                        if (EventBusHolder.getInstance().getBus() != null) {
-                            EventBusHolder.getInstance().getBus().post(
+                        if (EventBusHelper.getInstance().getBus() != null) {
+                            EventBusHelper.getInstance().getBus().post(
                                     new MediaMindMessage(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_LIVE_ERROR, bodyError));
                         }
 
@@ -288,11 +288,11 @@ public class MediaMindManager {
      */
     public void insertUuid() {
         long time = TVUEngine.getInstance().getTimestampForMediaMindUUID();
-        AppLogger.error(TAG, "onInsertUUID: time =" + time);
+        Logger4.error(TAG, "onInsertUUID: time =" + time);
 
         uploader.insertUuid(time);
 
-        EventBus bus = EventBusHolder.getInstance().getBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_REQUEST_I_FRAME);
         }
@@ -318,9 +318,9 @@ public class MediaMindManager {
     }
 
     public void unbindUuid() {
-        AppLogger.error(TAG, "onUnbindUUID: ");
+        Logger4.error(TAG, "onUnbindUUID: ");
 
-        EventBus bus = EventBusHolder.getInstance().getBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(new EventBusMessage(0L, MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_DEBUG_INFO_UNBIND_STORY));
 
@@ -359,7 +359,7 @@ public class MediaMindManager {
     public void showStoryList(MediaMindStoryListBean bean) {
         // A null or empty list posts GET_NULL_STORY_LIST and shows no panel.
         if (bean == null || bean.getContent() == null || bean.getContent().size() == 0) {
-            EventBus bus = EventBusHolder.getInstance().getBus();
+            EventBus bus = EventBusHelper.getInstance().getBus();
             if (bus != null) {
                 bus.post(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_GET_NULL_STORY_LIST);
             }
@@ -387,7 +387,7 @@ public class MediaMindManager {
         // Set before validation, so startLive can use this content even when it has no receivers.
         selectedContent = contentBean;
         String selectReceivers = contentBean.getReceivers();
-        EventBus bus = EventBusHolder.getInstance().getBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (TextUtils.isEmpty(selectReceivers)) {
             if (bus != null) {
                 bus.post(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_NOT_USEFUL_RECEIVER);
@@ -416,17 +416,17 @@ public class MediaMindManager {
     public void startLiveRequest(MediaMindStoryListBean.ContentBean selectContent) {
         if (selectContent == null) return;
         // Captured once; both callbacks post to this same bus reference.
-        EventBus bus = EventBusHolder.getInstance().getBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             bus.post(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_CHECK_R_LIVE_STATUS_READY);
         }
         String sMonitorIP = preferences.getString("MEDIAMIND_URL", "http://stories.example");
         final String url = sMonitorIP + "/mma/v1/startlive";
         String sId = selectContent.getId();
-        String peerId = DeviceIdProvider.getPeerId();
+        String peerId = LoginCache.getPeerId();
         // "0x" is removed wherever it appears in the peer ID, not only at the start.
-        String requstJson = "{\"storyId\":\"" + sId + "\",\"sourceId\":\"" + peerId.replace("0x", "") + "\",}";
-        AppLogger.debug(TAG, "requstJson : " + requstJson);
+        String requstJson = "{\"storyId\":\"" + sId + "\",\"sourceId\":\"" + peerId.replace("0x", "") + "\"}";
+        Logger4.debug(TAG, "requstJson : " + requstJson);
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, requstJson);
         Request request = new Request.Builder()
@@ -446,7 +446,7 @@ public class MediaMindManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                AppLogger.debug(TAG, "startMMALive onResponse");
+                Logger4.debug(TAG, "startMMALive onResponse");
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         String result = response.body().string();
@@ -476,7 +476,7 @@ public class MediaMindManager {
                         }
                     }
                 } else {
-                    AppLogger.debug(TAG, response.toString());
+                    Logger4.debug(TAG, response.toString());
                 }
             }
         });
@@ -487,16 +487,16 @@ public class MediaMindManager {
         // the old task was already cancelled.
         stopPostingLocation();
         if (postLocationTask == null) {
-            AppLogger.debug(TAG, "startPostLocation: ");
+            Logger4.debug(TAG, "startPostLocation: ");
 
             long time = TVUEngine.getInstance().getTimestampForMediaMindUUID();
-            AppLogger.error(TAG, "onInsertUUID: time =" + time);
+            Logger4.error(TAG, "onInsertUUID: time =" + time);
 
             uploader.insertUuid(time);
             // First run is immediate, then every 300 s. The URL is re-read on each run, so
             // preference changes apply at the next tick. If a run throws, scheduleAtFixedRate
             // suppresses all later runs.
-            postLocationTask = ExecutorProvider.getInstance().getScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+            postLocationTask = ExecutorProvider3.getInstance().scheduler().scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
                     String host = preferences.getString("METADATA_URL", "http://uploads.example");
@@ -519,7 +519,7 @@ public class MediaMindManager {
             // true interrupts a post already in progress.
             postLocationTask.cancel(true);
             postLocationTask = null;
-            AppLogger.debug(TAG, "stopPostLocation: cancel to Post Location");
+            Logger4.debug(TAG, "stopPostLocation: cancel to Post Location");
         }
     }
 }

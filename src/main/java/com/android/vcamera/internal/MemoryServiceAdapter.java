@@ -13,13 +13,13 @@ public class MemoryServiceAdapter extends ProcessStatProvider {
     protected long computeStat(int i, int i2, String str) {
         SpCallerRecordReporter callerRecordReporter = ProcessServiceLocator.getInstance().getCallerRecordReporter();
         if (callerRecordReporter == null) {
-            Log2.error("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return -1L;
         } else {
             try {
                 return callerRecordReporter.reportCallerRecord(new SpCallerRecord(i, i2, str));
             } catch (Exception e) {
-                Log2.errorWithThrowable("doAcquireAvailableMemory failed!", e);
+                Logger2.errorWithException("doAcquireAvailableMemory failed!", e);
                 return -1L;
             }
         }
@@ -32,13 +32,13 @@ public class MemoryServiceAdapter extends ProcessStatProvider {
     protected long computeStatWithList(int i, int i2, String str, List<String> list) {
         SpCallerRecordReporter callerRecordReporter = ProcessServiceLocator.getInstance().getCallerRecordReporter();
         if (callerRecordReporter == null) {
-            Log2.error("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return -1L;
         } else {
             try {
                 return callerRecordReporter.reportCallerRecordWithTags(new SpCallerRecord(i, i2, str), list);
             } catch (Exception e) {
-                Log2.errorWithThrowable("doAcquireCameraMemoryUsage failed!", e);
+                Logger2.errorWithException("doAcquireCameraMemoryUsage failed!", e);
                 return -1L;
             }
         }

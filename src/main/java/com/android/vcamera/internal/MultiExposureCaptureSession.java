@@ -15,7 +15,7 @@ import java.util.function.Function;
  * Camera mode that, for facingType 1, picks a high-resolution output size and configures the
  * session by the camera's remosaic type. Other facings use the parent behavior.
  */
-public final class MultiExposureCaptureSession extends BaseVcfVifCameraMode {
+public final class MultiExposureCaptureSession extends CameraModeBase {
 
   private static final String TAG = "VcfMultiExposureMode";
 
@@ -38,7 +38,7 @@ public final class MultiExposureCaptureSession extends BaseVcfVifCameraMode {
     final ProcessorChain processorChain = super.buildProcessorChain();
     // Appended after the parent's processors, so every request template is wrapped with this
     // mode's camera type and ID indices.
-    processorChain.addProcessor((Function<RequestTemplate, RequestTemplate>) requestTemplate ->
+    processorChain.add((Function<RequestTemplate, RequestTemplate>) requestTemplate ->
         new DecoratedRequestTemplate(requestTemplate, cameraTypeIndex, cameraIdIndex));
     return processorChain;
   }

@@ -2,13 +2,14 @@ package com.android.vcamera.internal
 
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate as MultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Layout id 0 is passed to the base adapter because each view type's layout comes from the
  * delegate.
  */
-abstract class MultiTypeQuickAdapter<T, VH : BaseViewHolder>(data: List<T>? = null) : BaseQuickAdapter<T, VH>(0, data) {
+abstract class MultiTypeQuickAdapter<T, VH : BaseViewHolder>(data: MutableList<T>? = null) : BaseQuickAdapter<T, VH>(0, data) {
 
     private var mMultiTypeDelegate: MultiTypeDelegate<T>? = null
 

@@ -43,12 +43,12 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
    public final void applyTargets(RequestTemplate request) {
       // Default targets are removed first, so only the physical camera's targets remain, plus
       // optional preview outputs.
-      request.removeTargets(params.getDefaultTargets());
+      request.removeTargets(params.getAllSurfaces());
 
       // 添加物理摄像头输出
       String physicalId = BaseSatZoomController.normalizeCameraName(cameraHost.sessionCapture.getName());
       VCameraLog.logDebug("NightSatMode", "applyTargets physicalId: " + physicalId);
-      List targets = params.getTargetsFor(physicalId);
+      List targets = params.getSurfacesForPhysicalId(physicalId);
       request.outputSurfaces.addAll(targets);
 
       // 三星方案且开启了预览导航时，添加预览导航输出和预览输出

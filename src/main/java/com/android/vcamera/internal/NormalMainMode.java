@@ -12,7 +12,7 @@ import java.util.function.Function;
  * Main camera mode that adds JPEG stream state, indexed request templates and preview outputs to
  * the base mode.
  */
-public class NormalMainMode extends BaseVcfVifCameraMode {
+public class NormalMainMode extends CameraModeBase {
     public final JpegStreamState jpegStreamState = new JpegStreamState();
 
     public NormalMainMode(CameraSession2 cameraSession2, VModeInfo vModeInfo, RequestTag requestTag, Handler handler) {

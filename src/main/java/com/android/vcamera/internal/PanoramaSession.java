@@ -22,7 +22,7 @@ public final class PanoramaSession extends BaseCameraSession {
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain buildProcessorChain = super.buildProcessorChain();
         // Extends the base chain with a ResetKeyRequestAction step.
-        buildProcessorChain.addProcessor((Function<RequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
+        buildProcessorChain.add((Function<RequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
         return buildProcessorChain;
     }
 

@@ -33,7 +33,7 @@ public final class PortraitMainMode extends VcfCaptureRequestHandler {
             boolean needSWEncode = (Boolean) value;
             if (!needSWEncode) {
                 cameraState.portraitFlag = 1;
-                LogHelper.appendAndLog(new StringBuilder("VIVO_CAPTURE_NEED_SW_ENCODE captureIndex:"), cameraState.portraitFlag, "VcfBasePortraitMainMode");
+                LogUtil.appendAndLog(new StringBuilder("VIVO_CAPTURE_NEED_SW_ENCODE captureIndex:"), cameraState.portraitFlag, "VcfBasePortraitMainMode");
             }
         }
         super.setCaptureCommand(param, value);
@@ -41,7 +41,7 @@ public final class PortraitMainMode extends VcfCaptureRequestHandler {
 
     @Override
     public final void addOutputSurfaces(RequestTemplate output) {
-        LogHelper.appendAndLog(new StringBuilder("captureIndex = "), cameraState.portraitFlag, "VcfBasePortraitMainMode");
+        LogUtil.appendAndLog(new StringBuilder("captureIndex = "), cameraState.portraitFlag, "VcfBasePortraitMainMode");
         // portraitFlag is used as a list index, so when it is 1 the registry must hold at least
         // two surfaces.
         output.addTarget((Surface) surfaceRegistry.getSurfaces().get(cameraState.portraitFlag));

@@ -82,7 +82,7 @@ public class PpUploadPresenter {
 
     public PpUploadPresenter(Context context, LoadingViewCallback view) {
         this.view = view;
-        apiService = TvuppUploadHelper.getInstance().getApiService();
+        apiService = UploadApiHelper.getInstance().getApiService();
     }
 
     /**

@@ -4,10 +4,10 @@ import android.hardware.camera2.CaptureRequest;
 
 public final class PreviewAfRunnable
         implements Runnable {
-    public final ReservedAnchor previewHandler;
+    public final CameraSessionHost previewHandler;
     public final RequestTemplate characteristicsSource;
 
-    public PreviewAfRunnable(ReservedAnchor previewHandler, RequestTemplate characteristicsSource) {
+    public PreviewAfRunnable(CameraSessionHost previewHandler, RequestTemplate characteristicsSource) {
         this.previewHandler = previewHandler;
         this.characteristicsSource = characteristicsSource;
     }

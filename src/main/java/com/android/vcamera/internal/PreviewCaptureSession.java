@@ -27,7 +27,7 @@ public final class PreviewCaptureSession extends CameraModeBase {
         ProcessorChain chain = super.buildProcessorChain();
         // Appended after the base chain's stages. It rewrites each template with this mode's
         // camera type and id indexes.
-        chain.addStage((Function<RequestTemplate, RequestTemplate>) input -> new CameraRequestTransform(input,
+        chain.add((Function<RequestTemplate, RequestTemplate>) input -> new CameraRequestTransform(input,
                 cameraTypeIndex, cameraIdIndex));
         return chain;
     }

@@ -53,17 +53,17 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
 
       // Each later function takes a RequestTemplate and wraps it, so the order of addNode calls is
       // the wrapping order.
-      processorChain.addNode((Function<RequestTemplate, ImageNode>) ImageNode::new);
-      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+      processorChain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
+      processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
          return new FlashModeRequestTemplate(request, valueProviderFilter, flashSettings);
       });
-      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+      processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
          return new PreviewTemplate(config, card, request);
       });
-      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+      processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
          return new AFScanRequestTemplate(afConfigHolder, card, request);
       });
-      processorChain.addNode((Function<RequestTemplate, RequestTemplate>) (request) -> {
+      processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
          return new ReprocessNodeImpl(request, microValueHolder, card, microTagHolder);
       });
       return processorChain;

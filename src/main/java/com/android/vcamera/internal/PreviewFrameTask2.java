@@ -13,7 +13,7 @@ public final class PreviewFrameTask2 implements Runnable {
     public final void run() {
         // Each run builds a fresh preview request from the source and hands only its frame to the
         // sink as a burst capture.
-        Frame2 frame = this.source.buildRequest(StreamType2.PREVIEW).getFrame();
+        CaptureConfig frame = this.source.buildRequest(StreamType2.PREVIEW).build();
 
         CameraSessionHost cameraSession3 = this.sink;
         cameraSession3.captureBurst(frame);

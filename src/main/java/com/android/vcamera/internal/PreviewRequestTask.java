@@ -10,7 +10,7 @@ public final class PreviewRequestTask implements Runnable {
     public final RequestTemplate requestBuilder;
 
     public PreviewRequestTask(CameraSessionHost session,
-                              StateNotifier stateNotifier,
+                              MutableValue stateNotifier,
                               RequestTemplate requestBuilder) {
         this.session = session;
         this.stateNotifier = stateNotifier;

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import java.util.List;
 
-public final class PreviewSessionConfigurator extends BaseVcfVifCameraMode {
+public final class PreviewSessionConfigurator extends CameraModeBase {
     public PreviewSessionConfigurator(CameraSession2 cameraSession, VModeInfo vModeInfo, RequestTag tag, Handler handler) {
         super(cameraSession, vModeInfo, tag, handler);
     }

@@ -14,6 +14,6 @@ public final class PreviewStopCommand implements Runnable {
     @Override
     public final void run() {
         VCameraLog.logInternal("PreviewStopCommand", "stop Preview");
-        sessionHost.stopPreview();
+        sessionHost.stopRepeating();
     }
 }

@@ -19,13 +19,13 @@ public abstract class PriorityCommandQueue {
      */
     public final synchronized Object getCommand() {
         Object command;
-        InfoLog.log("SchedulerModule_PriorityCommandQueue", "getCommand E");
+        DebugLogger.log("SchedulerModule_PriorityCommandQueue", "getCommand E");
         if (!this.priorityQueue.isEmpty()) {
             command = priorityQueue.poll();
         } else {
             command = fallbackQueue.poll();
         }
-        InfoLog.log("SchedulerModule_PriorityCommandQueue", "getCommand X: " + command);
+        DebugLogger.log("SchedulerModule_PriorityCommandQueue", "getCommand X: " + command);
         return command;
     }
 
@@ -33,10 +33,10 @@ public abstract class PriorityCommandQueue {
      * A null command fails instanceof and reaches the fallback deque, which rejects null.
      */
     public final synchronized void addCommand(Object command) {
-        InfoLog.log("SchedulerModule_PriorityCommandQueue", "addCommand E: " + command);
+        DebugLogger.log("SchedulerModule_PriorityCommandQueue", "addCommand E: " + command);
         if (command instanceof SortableItem) {
             this.priorityQueue.add((SortableItem) command);
-            InfoLog.log("SchedulerModule_PriorityCommandQueue", "addCommand X: " + command);
+            DebugLogger.log("SchedulerModule_PriorityCommandQueue", "addCommand X: " + command);
         } else {
             this.fallbackQueue.add(command);
         }

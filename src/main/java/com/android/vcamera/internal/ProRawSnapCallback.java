@@ -17,7 +17,7 @@ public final class ProRawSnapCallback implements ResolvedListener {
         String str = pipelineNode.nodeName;
         String content =
                 "" + str + " from:" + TaskStatus.statusName(from) + " to" + TaskStatus.statusName(to);
-        VCameraLog.logWithTag("SaveProRawSnapController", owner.sessionId, content);
+        VCameraLog.logCaptureWithId("SaveProRawSnapController", owner.sessionId, content);
     }
 
 }

@@ -42,7 +42,7 @@ public class ProcessorHolder implements MutableValue, ValueProvider3 {
     }
 
     @Override
-    public void b(Object argument) {
+    public void set(Object argument) {
         // The argument must be a Float.
         updateZoom((Float) argument);
     }
@@ -61,7 +61,7 @@ public class ProcessorHolder implements MutableValue, ValueProvider3 {
 
         int xDelta = (int) (0.5f * this.activeArraySize.width() / 1f);
         int yDelta = (int) (0.5f * this.activeArraySize.height() / 1f);
-        InfoLog.log("ZoomedCropRegion", "get rect: xCenter:" + xCenter + " yCenter:" + yCenter + " xDelta:" + xDelta + " yDelta:" + yDelta);
+        DebugLogger.log("ZoomedCropRegion", "get rect: xCenter:" + xCenter + " yCenter:" + yCenter + " xDelta:" + xDelta + " yDelta:" + yDelta);
         return new Rect(xCenter - xDelta, yCenter - yDelta, xCenter + xDelta, yCenter + yDelta);
     }
 }

@@ -186,7 +186,7 @@ public class RawVifSnapController extends YuvVifSnapController {
         // Pre-dispatch needs preInit >= 1, a last result, and zero queued snaps.
         if (preInit != null && Integer.parseInt(String.valueOf(preInit)) >= 1 && captureRequest.lastResult != null) {
             int blockCount = CameraBootstrap.getInstance().cameraImpl.getBlockCount();
-            EisLogger.log(blockCount, "getBlockQueuedSnapCount blockQueuedSnapCount: ", "SnapFacade");
+            LogUtil.logValue(blockCount, "getBlockQueuedSnapCount blockQueuedSnapCount: ", "SnapFacade");
             if (blockCount == 0) {
                 AlgoServiceProvider.getInstance().obtainService().dispatchCapture(captureRequest.lastResult, requestList,
                         captureState.physicalCameraId, captureState.stateA, captureState.stateB, captureState.stateC);

@@ -273,7 +273,7 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
         // An offset that leaves the queue is ignored. With a match at index 3 and size 5, offset
         // -1 returns index 2, while offset +2 returns index 3.
         if (offset + index2 < this.captureQueue.size() && index2 + offset >= 0) {
-            EisLogger.log(offset, "getImage by offset ", "ReferenceImageReader");
+            LogUtil.logValue(offset, "getImage by offset ", "ReferenceImageReader");
             index2 += offset;
         }
         VCameraLog.logDebug("ReferenceImageReader", "getExactly target: " + target + " success");

@@ -37,7 +37,7 @@ public final class RemosaicCaptureBuilder extends VifCaptureRequestBuilder {
         VCameraLog.logDebug("RemosaicMode", "getCaptureSurfaceIndex isHardWareRemosaic " + isHardWareRemosaic);
         // The index selects from surfaceHolder.getSurfaces() and must be in range, or get throws.
         final int index = isHardWareRemosaic ? this.config.hardwareSurfaceIndex : this.config.softwareSurfaceIndex;
-        LogHelper.logValue(index, "index = ", "RemosaicMode");
+        LogUtil.logValue(index, "index = ", "RemosaicMode");
         requestSurfaces.addTarget((Surface) surfaceHolder.getSurfaces().get(index));
     }
 

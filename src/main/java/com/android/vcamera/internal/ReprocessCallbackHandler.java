@@ -16,7 +16,7 @@ public final class ReprocessCallbackHandler implements InvocationHandler {
                 // args[1] is the reprocess request and args[2] its metadata.
                 ReprocessImageHolder reprocessImageHolder = new ReprocessImageHolder(args[1]);
                 int requestId = (Integer) ReflectHelper.invokeMethod("android.hardware.params.VivoReprocessCaptureRequest", args[1], "getRequestId");
-                VCameraLog.log("Vcf_SessionImpl", "onReprocessFailed, id: " + requestId + " mDummyId " + sessionImpl.captureContext.dummyId + " mSequenceId " + sessionImpl.sequenceId);
+                VCameraLog.logDebug("Vcf_SessionImpl", "onReprocessFailed, id: " + requestId + " mDummyId " + sessionImpl.captureContext.dummyId + " mSequenceId " + sessionImpl.sequenceId);
                 new CaptureRequestData(reprocessImageHolder.getRaw());
                 // The reprocess target's resource is released before finishReprocess runs.
                 sessionImpl.captureContext.reprocessTarget.resource.release();

@@ -44,7 +44,7 @@ public final class ReprocessSessionProxy {
             e.printStackTrace();
             i = -1;
         }
-        EisLogger.logResult(i, "capture X ", "Vcf_ReprocessSession");
+        LogUtil.logValue(i, "capture X ", "Vcf_ReprocessSession");
         return i;
     }
 

@@ -12,9 +12,9 @@ public final class ReprocessSessionReleaser implements TimestampedSource {
    public final void release() {
       // This read only feeds the log; the count can change before the decrement below.
       int ref = this.manager.refCount.get();
-      EisLogger.logValue(ref, "release begin ref ", "ReprocessModule_BatchCreatedSessionManager");
+      LogUtil.logValue(ref, "release begin ref ", "ReprocessModule_BatchCreatedSessionManager");
       int refCount = this.manager.refCount.decrementAndGet();
-      EisLogger.logValue(refCount, "release end ref ", "ReprocessModule_BatchCreatedSessionManager");
+      LogUtil.logValue(refCount, "release end ref ", "ReprocessModule_BatchCreatedSessionManager");
       // Only the call that brings the count to exactly zero releases the sessions; a count pushed
       // below zero releases nothing.
       if (refCount == 0) {

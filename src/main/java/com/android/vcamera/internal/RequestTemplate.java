@@ -65,7 +65,7 @@ public class RequestTemplate {
     public static Object findTargetTemplate(RequestTemplate template) {
         if (template != null) {
             Class targetTemplateClass = PreviewTemplate.class;
-            VCameraLog.info(TAG,  "RequestTemplate getTemplate:" + template.getClass().getSimpleName() + "      targetTemplateClass：" + String.valueOf(targetTemplateClass));
+            VCameraLog.logInfo(TAG,  "RequestTemplate getTemplate:" + template.getClass().getSimpleName() + "      targetTemplateClass：" + String.valueOf(targetTemplateClass));
             if (template.getClass() == targetTemplateClass) {
                 return template;
             } else if (template.parent != null) {
@@ -105,7 +105,7 @@ public class RequestTemplate {
 
     public final void removeEntireTarget(Surface outputSurface) {
         if (this.parent != null) {
-            VCameraLog.debug(TAG, "removeEntireTargets " + this + " requestTemplate: " + this.parent + " != null");
+            VCameraLog.logDebug(TAG, "removeEntireTargets " + this + " requestTemplate: " + this.parent + " != null");
             this.parent.removeEntireTarget(outputSurface);
         }
         this.surfaces.remove(outputSurface);
@@ -222,7 +222,7 @@ public class RequestTemplate {
             if (this.parent != null) {
                 return this.parent.getParameter(key);
             }
-            VCameraLog.warn(TAG, "the template chain do't contain key: " + key.getName());
+            VCameraLog.logWarning(TAG, "the template chain do't contain key: " + key.getName());
             return null;
         }
         return localParamVal.valueProvider.get();
@@ -257,11 +257,11 @@ public class RequestTemplate {
      * session. If the session has no host, nothing happens.
      */
     public final <T> void setGlobalParameter2(CaptureRequest.Key<T> key,  T value) {
-        ValueProvider3 local = ValueProviders.ofConstant(value);
+        ValueProvider3 local = Suppliers.ofConstant(value);
         CameraSessionHost host = this.cameraSession.getSession();
         if (host != null) {
             synchronized (host.getParameterMap()) {
-                VCameraLog.info(TAG, "setGlobalParameter() sd  called with: key = " + key.getName() + " value = " + local.get() + " " + this.lock.hashCode());
+                VCameraLog.logInfo(TAG, "setGlobalParameter() sd  called with: key = " + key.getName() + " value = " + local.get() + " " + this.lock.hashCode());
                 host.getParameterMap().put(key.getName(), new ParameterEntry(key, local));
             }
         }
@@ -271,7 +271,7 @@ public class RequestTemplate {
         CameraSessionHost host = this.cameraSession.getSession();
         if (host != null) {
             synchronized (host.getParameterMap()) {
-                VCameraLog.info(TAG, "removeGlobalParameter() called with: key = " + key.getName() + " " + this.lock.hashCode());
+                VCameraLog.logInfo(TAG, "removeGlobalParameter() called with: key = " + key.getName() + " " + this.lock.hashCode());
                 host.getParameterMap().remove(key.getName());
             }
         }
@@ -283,27 +283,27 @@ public class RequestTemplate {
             // Locks on the same map object as the setters and removers, so entries cannot change
             // during iteration.
             synchronized (host.getParameterMap()) {
-                InfoLog.getInstance();
+                DebugLogger.getInstance();
                 // The log buffer only exists while debug logging is on
-                LogBuffer buffer;
-                if (!VCameraLog.debugEnabled) {
+                TextBuilderHolder2 buffer;
+                if (!VCameraLog.enabled) {
                     buffer = null;
                 } else {
-                    buffer = new LogBuffer();
+                    buffer = new TextBuilderHolder2();
                     buffer.threadName = Thread.currentThread().getName();
                     buffer.builder = new StringBuilder();
                 }
-                LogBuffer logBuffer = buffer;
+                TextBuilderHolder2 logBuffer = buffer;
                 host.getParameterMap().values().forEach((entry) -> {
                     RequestTemplate.applyParameterLogged(logBuffer, requestBuilder, (ParameterEntry) entry);
                 });
-                InfoLog.printBuffer(TAG, " applyGlobalParameters parameter = ", buffer);
+                DebugLogger.logInfo(TAG, " applyGlobalParameters parameter = ", buffer);
             }
         }
     }
 
-    public static void applyParameterLogged(LogBuffer logBuffer, RequestBuilder requestBuilder, ParameterEntry entry) {
-        InfoLog.append(entry.toString(), logBuffer);
+    public static void applyParameterLogged(TextBuilderHolder2 logBuffer, RequestBuilder requestBuilder, ParameterEntry entry) {
+        DebugLogger.log(entry.toString(), logBuffer);
         requestBuilder.set(entry.key, entry.valueProvider.get());
     }
 

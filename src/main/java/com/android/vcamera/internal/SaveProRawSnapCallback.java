@@ -15,7 +15,7 @@ public final class SaveProRawSnapCallback implements ResultConsumer {
     public final void accept(Object obj) {
         // Throws ClassCastException if the pipeline passes anything other than a NodeResult.
         NodeResult result = (NodeResult) obj;
-        CameraLog.log("SaveProRawSnapController", this.controller.logTag, "SaveProRawPipeline onPipelineResultCallback");
+        VCameraLog.logDebug("SaveProRawSnapController", this.controller.logTag, "SaveProRawPipeline onPipelineResultCallback");
         PipelineOutput output = result.output;
         this.controller.handleResult(output);
         ((PipelineResultListener) this.controller.resultListener).onResult(output);

@@ -35,7 +35,7 @@ public class ScreenAudioCapture {
      * One frame object is reused for every read, so whoever receives it sees it overwritten by the
      * next read.
      */
-    private FrameTypes.FrameInfo2 frame = new FrameTypes.FrameInfo2();
+    private MediaPacket.FrameInfo2 frame = new MediaPacket.FrameInfo2();
 
     public static double averageFrameRate = 0;
     public static int sampleRate;
@@ -202,7 +202,7 @@ public class ScreenAudioCapture {
 
         updateStats();
 
-        if ((AppConfig.powerSaveEnabled || AppConfig.videoEditorEnabled)
+        if ((ChatSettingView.powerSaveEnabled || ChatSettingView.videoEditorEnabled)
                 && EventBusHelper.getInstance().getBus() != null) {
             CallbackHolder callbackHolder = new CallbackHolder();
             callbackHolder.setState(1);

@@ -18,7 +18,7 @@ public final class SessionCloser implements Runnable {
      */
     @Override
     public final void run() {
-        LogHelper.appendAndLog(new StringBuilder("closeReprocessSession currentRef "), sessionId, "ReprocessModule_VcfBatchCreatedSessionManager");
+        LogUtil.appendAndLog(new StringBuilder("closeReprocessSession currentRef "), sessionId, "ReprocessModule_VcfBatchCreatedSessionManager");
         Map<String, ImageSink> map = (Map<String, ImageSink>) manager.sessionFutureMaps.get(sessionId);
         if (map != null) {
             VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "closeReprocessSession begin settableSessionFutureMap " + map.size());

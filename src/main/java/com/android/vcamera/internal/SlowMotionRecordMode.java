@@ -56,7 +56,7 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
     public final void detachSession(CameraSessionHost session) {
         if (sessionConfig.getRecordSurface() != null) {
             // The record surface is removed before the base class detaches the session.
-            session.removeSurface((Surface) sessionConfig.getRecordSurface().get(0));
+            session.releaseSurface((Surface) sessionConfig.getRecordSurface().get(0));
         }
         super.detachSession(session);
     }

@@ -159,7 +159,7 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     // Only null is checked here, so a list that is present must be non-empty. The surface is
     // removed before super adds record surfaces.
     if (configure.getRecordSurface() != null) {
-      session.removeSurface((Surface) configure.getRecordSurface().get(0));
+      session.releaseSurface((Surface) configure.getRecordSurface().get(0));
     }
     super.addRecordSurface(session);
   }

@@ -3,9 +3,9 @@ package com.android.vcamera.internal;
 import com.android.vcamera.util.Utils;
 
 public class SolutionParamSession extends VcfCaptureRequestHandler {
-    private final BaseVcfVifCameraMode params2;
+    private final CameraModeBase params2;
 
-    public SolutionParamSession(BaseVcfVifCameraMode mode, VModeInfo modeInfo, FieldSupplier fieldSupplier, CameraCommandExecutor executor, RequestHandlerConfig config) {
+    public SolutionParamSession(CameraModeBase mode, VModeInfo modeInfo, FieldSupplier fieldSupplier, CameraCommandExecutor executor, RequestHandlerConfig config) {
         super(modeInfo, fieldSupplier, executor, config);
         this.params2 = mode;
     }
@@ -16,7 +16,7 @@ public class SolutionParamSession extends VcfCaptureRequestHandler {
      */
     @Override
     public void beginCapture() {
-        BaseVcfVifCameraMode mode = this.params2;
+        CameraModeBase mode = this.params2;
         if (Utils.isSamsungSolution()) {
             Integer[] primaryValues = mode.savedPrimaryValues;
             if (primaryValues != null) {

@@ -30,7 +30,7 @@ public class SpMiscObserverProxy implements ISpMiscObserver {
             // remote failures are not reported back.
             binder.transact(IBinder.FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
-            Log2.logError("onMiscCallBack proxy failed", e);
+            Logger2.error("onMiscCallBack proxy failed", e);
         } finally {
             _data.recycle();
         }

@@ -28,7 +28,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
         VCameraLog.logDebug("StreamerMode", "startSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.nameOf(this.cameraInfo.vifType));
         // Any vif type other than 3 logs a fatal message and throws.
         if (this.cameraInfo.vifType != 3) {
-            VCameraLog.logFatal("Not implemented yet!!!");
+            VCameraLog.throwRuntime("Not implemented yet!!!");
             throw null;
         }
         startRawVifSession(inputConfigs, physicalJpegSize, listener);

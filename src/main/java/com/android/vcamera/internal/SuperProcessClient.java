@@ -28,7 +28,7 @@ public class SuperProcessClient implements SuperProcessService {
                                                      RemoteCameraCallback callback) {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -39,7 +39,7 @@ public class SuperProcessClient implements SuperProcessService {
             }
             return result;
         } catch (Exception e) {
-            Log2.logError("registerActivityObserver failed!", e);
+            Logger2.error("registerActivityObserver failed!", e);
         }
         return result;
     }
@@ -47,7 +47,7 @@ public class SuperProcessClient implements SuperProcessService {
     private boolean registerMiscObserverInternal(boolean local, String processName, MiscObserver callback) {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -58,7 +58,7 @@ public class SuperProcessClient implements SuperProcessService {
             }
             return result;
         } catch (Exception e) {
-            Log2.logError("doRregisterMiscObserver failed!", e);
+            Logger2.error("doRregisterMiscObserver failed!", e);
         }
         return result;
     }
@@ -78,13 +78,13 @@ public class SuperProcessClient implements SuperProcessService {
         // rethrown.
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return false;
         }
         try {
             return superProcessService.setBundle(bundleName, params);
         } catch (Exception e) {
-            Log2.logError("setBundle failed!", e);
+            Logger2.error("setBundle failed!", e);
         }
         return false;
     }
@@ -108,14 +108,14 @@ public class SuperProcessClient implements SuperProcessService {
     public boolean isMonkeyTesting() {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return false;
         }
         try {
             boolean result = superProcessService.isMonkeyTesting();
             return result;
         } catch (Exception e) {
-            Log2.logError("isMonkeyTesting failed!", e);
+            Logger2.error("isMonkeyTesting failed!", e);
         }
         return false;
     }
@@ -124,7 +124,7 @@ public class SuperProcessClient implements SuperProcessService {
     public boolean unregisterActivityObserver(RemoteCameraCallback callback) {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -137,7 +137,7 @@ public class SuperProcessClient implements SuperProcessService {
             }
             return result;
         } catch (Exception e) {
-            Log2.logError("registerActivityObserver failed!", e);
+            Logger2.error("registerActivityObserver failed!", e);
         }
         return result;
     }
@@ -146,7 +146,7 @@ public class SuperProcessClient implements SuperProcessService {
     public boolean unregisterMiscObserver(MiscObserver callback) {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -157,7 +157,7 @@ public class SuperProcessClient implements SuperProcessService {
             }
             return result;
         } catch (Exception e) {
-            Log2.logError("unregisterMiscObserver failed!", e);
+            Logger2.error("unregisterMiscObserver failed!", e);
         }
         return result;
     }
@@ -171,13 +171,13 @@ public class SuperProcessClient implements SuperProcessService {
     public Bundle getBundle(String bundleName) {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return null;
         }
         try {
             return superProcessService.getBundle(bundleName);
         } catch (Exception e) {
-            Log2.logError("getBundle failed!", e);
+            Logger2.error("getBundle failed!", e);
         }
         return null;
     }
@@ -186,13 +186,13 @@ public class SuperProcessClient implements SuperProcessService {
     public void setGameScene(String packageName, String pid, int status, int apiType, int gameInSplitMode) {
         SuperProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
-            Log2.e("Cannot not get Super Process Service");
+            Logger2.e("Cannot not get Super Process Service");
             return;
         }
         try {
             superProcessService.setGameScene(packageName, pid, status, apiType, gameInSplitMode);
         } catch (Exception e) {
-            Log2.logError("setGameSecen failed!", e);
+            Logger2.error("setGameSecen failed!", e);
         }
     }
 

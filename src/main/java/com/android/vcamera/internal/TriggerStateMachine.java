@@ -33,7 +33,7 @@ public final class TriggerStateMachine {
 
     public final boolean update(final long aeFrameNumber, final Integer aeTriggerState,
                                 final Integer aeState) {
-        LogAppender.appendAndLog(new StringBuilder("triggerState = ").append(aeTriggerState).append(" ,triggerStart ="),
+        LogUtil.appendAndLog(new StringBuilder("triggerState = ").append(aeTriggerState).append(" ,triggerStart ="),
                 triggerValue, "TriggerStateMachine");
 
         // A null trigger state or a null AE state counts as not matching.

@@ -27,7 +27,7 @@ public class UploadApiHelper {
 
     private volatile StreamApiService apiService;
 
-    private PreferenceStore preferences;
+    private PreferenceHelper preferences;
 
     /**
      * Read only while the service is first built. Because the service is cached, later changes to
@@ -35,7 +35,7 @@ public class UploadApiHelper {
      */
     private String getBaseUrl() {
         if (preferences == null) {
-            preferences = PreferenceStore.getInstance("CONFIGURATION", 0);
+            preferences = PreferenceHelper.getInstance("CONFIGURATION", 0);
         }
         return preferences.getString("UNIFORMAPI_URL",
                 "https://api.media.example");
@@ -118,16 +118,16 @@ public class UploadApiHelper {
     private Interceptor createAuthInterceptor() {
         return chain -> {
             Request request = chain.request();
-            String token = DeviceIdProvider.getToken();
+            String token = LoginCache.getToken();
             Request.Builder builder = request.newBuilder();
             if (!TextUtils.isEmpty(token)) {
                 builder.addHeader("Authorization", token);
             }
-            String siteVersion = DeviceIdProvider.getNickname();
+            String siteVersion = LoginCache.getNickname();
             if (!TextUtils.isEmpty(siteVersion)) {
                 builder.addHeader("Cookie", siteVersion);
             }
-            String deviceId = DeviceIdProvider.getDeviceId();
+            String deviceId = LoginCache.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
                 builder.addHeader("Cookie", deviceId);
             }

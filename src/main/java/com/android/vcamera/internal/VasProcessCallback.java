@@ -28,7 +28,7 @@ public final class VasProcessCallback extends ProcessRequestCallback {
 
     @Override
     public final void onProcessCompleted(int i, VResult vResult) {
-        EisLogger.log(i, "VivoVasRawAlgoProcessCallback onProcessCompleted E, i = ", "VivoNewVasAlgoService");
+        LogUtil.logValue(i, "VivoVasRawAlgoProcessCallback onProcessCompleted E, i = ", "VivoNewVasAlgoService");
         // With a handler, the listener is called on the handler's thread. Without one, it is
         // called on the thread that delivered the result.
         if (this.handler != null) {

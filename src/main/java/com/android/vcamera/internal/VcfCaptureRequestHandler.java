@@ -113,8 +113,8 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         }
 
         // The format comes from the first target and throws if there are no targets.
-        int imageFormat = super.params.createSurfaceOutput((Surface) super.params.getTargets().get(0)).output.imageReader.getImageFormat();
-        EisLogger.logValue(imageFormat, "imageFormat in VcfCaptureParameter: ", "VcfCaptureParameter");
+        int imageFormat = super.params.getStreamForSurface((Surface) super.params.getAllSurfaces().get(0)).output.imageReader.getImageFormat();
+        LogUtil.logValue(imageFormat, "imageFormat in VcfCaptureParameter: ", "VcfCaptureParameter");
         paramsHolder.params.setVivoValue(VivoCaptureRequest.vifImageFormat, imageFormat);
         // Runs before rawSource is read, so the slow sync value reflects the converged state.
         waitForConvergence();
@@ -217,7 +217,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
      * Appends to the existing targets, so calling it twice on one template adds duplicates.
      */
     public void addOutputSurfaces(RequestTemplate template) {
-        List surfaceList = super.params.getTargets();
+        List surfaceList = super.params.getAllSurfaces();
         template.outputTargets.addAll(surfaceList);
 
     }

@@ -290,7 +290,7 @@ public final class VideoModeController extends AbstractVideoMode {
    public final ProcessorChain createOutputConfigs() {
       ProcessorChain chain = super.createOutputConfigs();
       // Every request built by this chain is wrapped as an AdvanceModeRequestTemplate.
-      chain.setRequestFactory((Function<RequestTemplate, AdvanceModeRequestTemplate>) AdvanceModeRequestTemplate::new);
+      chain.add((Function<RequestTemplate, AdvanceModeRequestTemplate>) AdvanceModeRequestTemplate::new);
       return chain;
    }
 

@@ -58,7 +58,7 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
         // The record surface is removed from the host before the base class configures the
         // request.
         if (configure.getRecordSurface() != null) {
-            cameraSessionHost.removeSurface((Surface)configure.getRecordSurface().get(0));
+            cameraSessionHost.releaseSurface((Surface)configure.getRecordSurface().get(0));
         }
 
         super.onConfigureRequest(cameraSessionHost);

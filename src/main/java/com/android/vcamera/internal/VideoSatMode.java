@@ -68,13 +68,13 @@ public class VideoSatMode extends AbstractVideoMode {
         ValueProvider3 zoomValueProvider = satController.getPreviewSource();
         Function<RequestTemplate, AdvanceModeRequestTemplate> advanceModeCompose =
                 AdvanceModeRequestTemplate::new;
-        edit.append(advanceModeCompose);
+        edit.add(advanceModeCompose);
 
         // The zoom step is appended only when the controller offers a preview source.
         if (zoomValueProvider != null) {
             Function<RequestTemplate, RequestTemplate> zoomComposer =
                     r -> new ZoomRequestTemplate(zoomValueProvider, r);
-            edit.append(zoomComposer);
+            edit.add(zoomComposer);
         }
 
         return edit;

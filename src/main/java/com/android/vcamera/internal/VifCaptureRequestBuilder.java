@@ -142,7 +142,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         Surface surface0 = (Surface) tertiaryRequest.outputSurfaces.get(0);
         CameraCharacteristicsInfo cameraInfo = session.cameraInfo;
         CameraCharacteristics cameraCharacteristics = cameraInfo.characteristics;
-        String physicalCameraId = this.params.getSurfaceId(surface0);
+        String physicalCameraId = this.params.getPhysicalIdForSurface(surface0);
         // Throws if session.cameraType is null. SAT uses the characteristics of the camera behind
         // the first output surface.
         if (session.cameraType.equals("SAT")) {
@@ -280,7 +280,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
      * Appends without checking for duplicates. Runs after the mode commands.
      */
     public void addDefaultSurfaces(RequestTemplate request) {
-        List list = params.getDefaultSurfaces();
+        List list = params.getAllSurfaces();
         request.outputSurfaces.addAll(list);
     }
 }

@@ -31,7 +31,7 @@ public final class VivoAlgoResultCallback extends Vivo3rdAlgoServiceInterface.Al
 
     @Override
     public void onAlgoProcessCompleted(int resultSize, Vivo3rdAlgoServiceInterface.AlgoProcessInputPack inputPack) {
-        EisLogger.logEvent(resultSize, "onAlgoProcessCompleted E, ret = ", "VivoLegencyAlgoService");
+        LogUtil.logValue(resultSize, "onAlgoProcessCompleted E, ret = ", "VivoLegencyAlgoService");
         if (handler != null) {
             handler.post(() -> deliverResult(resultSize, inputPack));
         } else {
@@ -41,7 +41,7 @@ public final class VivoAlgoResultCallback extends Vivo3rdAlgoServiceInterface.Al
 
     @Override
     public void onImageLoadCompleted(int ret, CaptureResultComposition captureResultComposition) {
-        EisLogger.logEvent(ret, "onImageLoadCompleted E, ret = ", "VivoLegencyAlgoService");
+        LogUtil.logValue(ret, "onImageLoadCompleted E, ret = ", "VivoLegencyAlgoService");
     }
 
     public final void deliverResult(int resultSize, Vivo3rdAlgoServiceInterface.AlgoProcessInputPack inputPack) {

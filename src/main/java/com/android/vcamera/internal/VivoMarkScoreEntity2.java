@@ -9,7 +9,7 @@ public final class VivoMarkScoreEntity2 extends VivoMarkScoreEntity {
 
    @Override
    public final void scheduleTask(AlgoFrame value) {
-      LogBuilderUtils.appendAndLog(new StringBuilder("mFrameIndex : ").append(this.frameIndex).append(", mSatisfiedAlgoFrameCount: "), this.frameCount, "VivoPackRawImageMarkScoreEntity");
+      LogUtil.appendAndLog(new StringBuilder("mFrameIndex : ").append(this.frameIndex).append(", mSatisfiedAlgoFrameCount: "), this.frameCount, "VivoPackRawImageMarkScoreEntity");
       if (this.frameIndex >= this.frameCount - 1) {
          this.frameIndex++;
          VCameraLog.logDebug("VivoPackRawImageMarkScoreEntity", "markScore");

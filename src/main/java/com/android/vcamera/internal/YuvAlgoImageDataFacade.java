@@ -56,7 +56,7 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
             // A fresh second pass builds one request per queued frame, in queue order.
             captureResultIterator = ((PendingQueueHolder)confList).queue.iterator();
             int reprocessOutputCount = ((PendingQueueHolder)confList).queue.size();
-            EisLogger.logCount(reprocessOutputCount, "reprocessOutputCount=", "YuvAlgoImageDataFacade");
+            LogUtil.logValue(reprocessOutputCount, "reprocessOutputCount=", "YuvAlgoImageDataFacade");
 
             while(captureResultIterator.hasNext()) {
                 ReprocessFrame reprocessOutputItem = (ReprocessFrame)captureResultIterator.next();

@@ -89,7 +89,7 @@ public class YuvVifSnapController extends CaptureRecord {
         int perFrame = size * 10 + 3;
         int queueNumber = Utils.DEBUG_INFO_QUEUE_NUMBER;
         int maxCount = (int) Math.round(queueNumber / (double) perFrame) - Utils.getShot2shotCount();
-        EisLogger.logValue(maxCount, "storage3ABufferMaxCount ", TAG);
+        LogUtil.logValue(maxCount, "storage3ABufferMaxCount ", TAG);
         yuvSession.bufferMaxCount = maxCount;
         // The session shares this same holder, so both read one request count.
         this.pipelineSession = new ObjectValueHolder(requestCount);

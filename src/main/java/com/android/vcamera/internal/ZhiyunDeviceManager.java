@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TVUApplication;
-import com.gardario.android.anywhere.thread.NamedThreadFactoryBuilder;
+import com.gardario.android.anywhere.NamedThreadFactory;
 import com.zhiyun.protocol.constants.WorkingMode;
 import com.zhiyun.sdk.DeviceManager;
 import com.zhiyun.sdk.callbaks.Callback;
@@ -263,11 +263,11 @@ public class ZhiyunDeviceManager implements CaptureController {
         if (device == null) return null;
         ConnectionState info = new ConnectionState();
         info.setIdentifier(device.getIdentifier());
-        info.setCategory(0);
+        info.setManufacturer(0);
         info.setMarketingName(device.marketingName());
         info.setRssi(device.getRSSI());
         info.setModelName(device.getModelName());
-        info.setState(device.isConnected() ? 1 : 3);
+        info.setConnectionState(device.isConnected() ? 1 : 3);
         return info;
     }
 
@@ -770,7 +770,7 @@ public class ZhiyunDeviceManager implements CaptureController {
                 finalState = 2;
                 break;
         }
-        deviceInfo.setState(finalState);
+        deviceInfo.setConnectionState(finalState);
         listener.onFrame(deviceInfo);
     }
 
@@ -1020,7 +1020,7 @@ public class ZhiyunDeviceManager implements CaptureController {
         if (downWheelExecutor == null) {
             listener.onStop2();
             downWheelExecutor = new ScheduledThreadPoolExecutor(1,
-                    new NamedThreadFactoryBuilder().setName("zy_wheel_down").build()
+                    new NamedThreadFactory.Builder().setName("zy_wheel_down").build()
             );
             downWheelExecutor.scheduleAtFixedRate(
                     () -> wheelDownTick(), 800, 50, TimeUnit.MILLISECONDS);
@@ -1039,7 +1039,7 @@ public class ZhiyunDeviceManager implements CaptureController {
         if (upWheelExecutor == null) {
             listener.onPause2();
             upWheelExecutor = new ScheduledThreadPoolExecutor(1,
-                    new NamedThreadFactoryBuilder().setName("zy_wheel_up").build()
+                    new NamedThreadFactory.Builder().setName("zy_wheel_up").build()
             );
             upWheelExecutor.scheduleAtFixedRate(
                     () -> wheelUpTick(), 800, 50, TimeUnit.MILLISECONDS);
@@ -1060,7 +1060,7 @@ public class ZhiyunDeviceManager implements CaptureController {
     public void connectToDevice(@NonNull ConnectionState info) {
         Device newDevice = DeviceManager.getInstance().queryDevice(info.getIdentifier());
         if (newDevice == null) {
-            info.setState(3);
+            info.setConnectionState(3);
             listener.onFrame(info);
             return;
         }

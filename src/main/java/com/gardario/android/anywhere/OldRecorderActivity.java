@@ -72,7 +72,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.android.vcamera.internal.DjiStatusManager;
-import com.android.vcamera.internal.ExternalSourceManager;
 import com.android.vcamera.internal.LoadingHelper;
 import com.android.vcamera.internal.MetadataCallback;
 import com.android.vcamera.internal.MetadataInfo;
@@ -80,11 +79,7 @@ import com.android.vcamera.internal.MetadataParser;
 import com.android.vcamera.internal.PartyLineJoinDialog;
 import com.android.vcamera.internal.PictureDataHelper;
 import com.android.vcamera.internal.PictureInPictureManager;
-import com.android.vcamera.internal.PushStreamState;
-import com.android.vcamera.internal.RvfSurfaceView;
-import com.android.vcamera.internal.RvfVideoHelper;
 import com.android.vcamera.internal.SettingsHelper;
-import com.android.vcamera.internal.StreamFormat;
 import android.graphics.Color;
 import com.android.vcamera.internal.AgoraRemoteControlApi;
 import com.android.vcamera.internal.DisplayConfig;
@@ -132,7 +127,6 @@ import com.android.vcamera.internal.PartyLineLinkHelper;
 import com.android.vcamera.internal.VoipChannelManager;
 import com.gardario.android.anywhere.agora.PartylineView;
 import com.gardario.android.anywhere.webrtc.VoiceCallManager;
-import com.android.vcamera.internal.AppLogger;
 import com.android.vcamera.internal.AppRateHelper;
 import com.android.vcamera.internal.ChatManager;
 import com.android.vcamera.internal.LoginCache;
@@ -150,11 +144,7 @@ import com.android.vcamera.internal.LocalParseManager;
 import com.android.vcamera.internal.GpsLocationThread;
 import com.android.vcamera.internal.ExternalCaptureManager;
 import com.android.vcamera.internal.OpenGLFrameReader;
-import com.android.vcamera.internal.PanelController;
-import com.android.vcamera.internal.PopupController;
-import com.android.vcamera.internal.RecordConfig;
 import com.android.vcamera.internal.StreamSettings;
-import com.android.vcamera.internal.SyncControl;
 import com.android.vcamera.internal.TvuMediaRecorder;
 import com.android.vcamera.internal.VideoConfig;
 import com.android.vcamera.internal.VideoRecorderBase;
@@ -165,9 +155,10 @@ import android.content.IntentFilter;
 import android.os.Process;
 import android.view.animation.Animation;
 import com.android.vcamera.internal.Logger3;
-import com.android.vcamera.internal.OverlayPanel;
 import com.android.vcamera.internal.UvcCameraManager;
-import com.android.vcamera.internal.VideoCropper;
+import com.android.vcamera.internal.YuvCroper;
+import com.android.vcamera.internal.PlayerStatus;
+import com.android.vcamera.internal.StatusListener;
 import com.gardario.android.anywhere.agora.RotationMessage;
 import com.gardario.android.anywhere.agora.remotecontrol.RemoteControlLockView;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
@@ -179,7 +170,7 @@ import com.gardario.android.anywhere.component.PopMessageView;
 import java.util.concurrent.ExecutorService;
 import android.content.res.Configuration;
 import android.view.MotionEvent;
-import com.android.vcamera.internal.GalleryEvent;
+import com.android.vcamera.internal.ActionMessage;
 import com.android.vcamera.internal.PbpModeManager;
 import com.android.vcamera.internal.ScreenSharingManager;
 import com.android.vcamera.internal.AdjustEvent;
@@ -251,7 +242,7 @@ import java.util.ArrayList;
 import android.view.Menu;
 import android.view.MenuItem;
 import com.android.vcamera.internal.DebugInfoEvent;
-import com.android.vcamera.internal.JoinLinkParser;
+import com.android.vcamera.internal.PartyCodeParser;
 import com.gardario.android.anywhere.rtilVFB.RvfRtilMessageBean;
 import android.media.AudioManager;
 import com.android.vcamera.internal.AppState2;
@@ -1031,7 +1022,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private View mLeftView;
     private View bottomBar2;
     private RvfPreviewView rvfContainer;
-    private RvfSurfaceView playbackState;
+    private VideoDecoderView playbackState;
     private ImageView cameraIconButton;
     private ImageView cameraImageView;
     private ImageView flashImageView;
@@ -1066,7 +1057,6 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private boolean batteryCharging;
     private String codecName;
     private int zoomValue;
-    private String fpsConfig;
     private String currentResolutionName;
     private String currentPartyCode;
     private int fileNameCheckTicks = 0;
@@ -1110,6 +1100,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private GridLineView gridLineView;
     private DrawPreviewRect previewRect;
     private RemoteControlLockView remoteControlLockView;
+    private StatusListener overlayPanel;
     private ImageView switchToPLImgview;
 
     // ============================================================================================
@@ -1460,15 +1451,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         previewHeight = (int) ((previewWidth * 1.0f / width) * (height * 1.0f));
         Logger4.debug("TVURecorderActivity",
                 "resizeRvfSurface: width = " + width + ", " + height + ", " + previewWidth + ", " + previewHeight);
-        if (playbackState == null) {
+        if (audioRecordState == null) {
             return;
         }
         if (AppSettings.rvfMode) {
-            fitViewToSize(playbackState, width, height);
+            fitViewToSize(audioRecordState, width, height);
         } else {
-            ViewGroup.LayoutParams params = playbackState.getLayoutParams();
+            ViewGroup.LayoutParams params = audioRecordState.getLayoutParams();
             params.height = previewHeight;
-            playbackState.setLayoutParams(params);
+            audioRecordState.setLayoutParams(params);
         }
     }
 
@@ -1513,7 +1504,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (videoWidth == 640 && videoHeight == 480) {
             controlsParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (AppSettings.rvfMode) {
-            controlsParam.width = ((FrameLayout.LayoutParams) playbackState
+            controlsParam.width = ((FrameLayout.LayoutParams) audioRecordState
                     .getLayoutParams()).width;
         } else {
             controlsParam.width = ((FrameLayout.LayoutParams) getPreviewView()
@@ -1765,7 +1756,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         params.gravity = Gravity.CENTER;
         params.leftMargin = 0;
         // The RVF surface is fitted to the decoded stream size, not to the local camera size.
-        fitViewToSize(playbackState, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
+        fitViewToSize(audioRecordState, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
         // Passing false turns off the click handling that the small RVF window uses.
         rvfContainer.setRvfSurfaceViewClickListener(false);
     }
@@ -3423,16 +3414,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (AppSettings.receiverRvfEnabled) {
                     if ("MediaHub".equals(streamName)) {
                         getLiveController(OldRecorderActivity.this).showLoading(getString(R.string.msg_waiting));
-                        MediaHubManager.getInstance().startRvf();
+                        MediaHubManager.getInstance().requestVfb();
                         getVfbTransferManager(OldRecorderActivity.this).hide();
                     } else {
                         getVfbTransferManager(OldRecorderActivity.this).hide();
-                        RvfVideoHelper.getInstance().stopRvf();
+                        RvfManager.getInstance().stopRvf();
                     }
                 } else {
                     if ("MediaHub".equals(streamName)) {
                         getLiveController(OldRecorderActivity.this).showLoading(getString(R.string.msg_waiting));
-                        MediaHubManager.getInstance().startRvf();
+                        MediaHubManager.getInstance().requestVfb();
                         getVfbTransferManager(OldRecorderActivity.this).hide();
                     } else {
                         // The checks run in order: online receivers, then a stream name, then
@@ -3452,7 +3443,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         if (success) {
                             getVfbTransferManager(OldRecorderActivity.this).hide();
                             getLiveController(OldRecorderActivity.this).showLoading(getString(R.string.msg_waiting));
-                            RvfVideoHelper.getInstance().startRvf(srcSourceName, streamName);
+                            RvfManager.getInstance().startRvf(srcSourceName, streamName);
                         } else {
                             popMessageView.showResMessage(R.string.tvu_rvf_receive_version_not_support);
                         }
@@ -3578,12 +3569,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             @Override
             public void onResult(String channelId, boolean keepLive) {
                 if (partyLineRequest != null) {
-                    partyLineRequest.notifyLeftChannel(channelId);
+                    partyLineRequest.sendEndPartyLine(channelId);
                 }
                 // The live stream is stopped only when keepLive is false and a stream is running
                 // (status 1).
                 if (!keepLive && AppSettings.streamStatus == 1) {
-                    stopLiveStream();
+                    toggleRecording();
                 }
             }
 
@@ -3601,12 +3592,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             @Override
             public void onCloseMenu() {
-                closePartylineMenu();
+                toggleScreenRecord();
             }
 
             @Override
             public void onPbpChanged() {
-                relayShowPartyLine(OldRecorderActivity.this, partyId);
+                showPartyLineDialog(partyId);
             }
 
             @Override
@@ -3615,7 +3606,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // Uses the texture preview when GL preview is not forced and texture preview is
                 // possible; otherwise it shows the GL surface.
                 if (!GlobalConstant.forceGlPreview && canUseTexturePreview(0)) {
-                    startTexturePreview();
+                    onRefreshViews();
                     autoFitTextureView.setVisibility(View.VISIBLE);
                 } else {
                     tvuGLSurfaceView.setVisibility(View.VISIBLE);
@@ -3637,8 +3628,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getCameraIconButton(OldRecorderActivity.this).setEnabled(true);
                 }
                 // Unlike the buttons above, this menu item is re-enabled unconditionally.
-                getCameraMenuList(OldRecorderActivity.this).setMenuItemEnabled(getPreviewImage2(OldRecorderActivity.this), true);
-                getRecordingPresenter(OldRecorderActivity.this).refresh();
+                getCameraMenuList(OldRecorderActivity.this).setViewEnabled(getPreviewImage2(OldRecorderActivity.this), true);
+                getRecordingPresenter(OldRecorderActivity.this).refreshLiveSettings();
 
                 if (!AgoraManager.getInstance().isRecordingEnabled()) {
                     // Putting null for a key removes it from SharedPreferences, and apply() writes
@@ -3650,7 +3641,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             .putString("AGORA_PARTY_ENV", null)
                             .putString("AGORA_SLOT_NUM", null)
                             .apply();
-                    setPartylineActive(false);
+                    setPartylineState(false);
                 }
 
                 refreshPartylineButton();
@@ -3658,7 +3649,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (PartyLineRequest.debugEnabled) {
                     // Position 16 triggers the status update only in debug mode.
                     if (position == 16) {
-                        relayUpdateStatus(OldRecorderActivity.this, -1);
+                        setZoomLevel(-1);
                     }
                 }
             }
@@ -3680,7 +3671,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 getFocusButton(OldRecorderActivity.this).setEnabled(false);
                 getFocusButton2(OldRecorderActivity.this).setEnabled(false);
                 getCameraIconButton(OldRecorderActivity.this).setEnabled(false);
-                getCameraMenuList(OldRecorderActivity.this).setMenuItemEnabled(getPreviewImage2(OldRecorderActivity.this), false);
+                getCameraMenuList(OldRecorderActivity.this).setViewEnabled(getPreviewImage2(OldRecorderActivity.this), false);
             }
         });
         cameraControlPanel = findViewById(R.id.right_camera_control_panel);
@@ -3693,7 +3684,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         adjustController.setCallback(new PanelVisibilityCallback() {
             @Override
             public void onPanelOpened() {
-                hideTopMenus();
+                onReleaseResources();
                 OldRecorderActivity.getResolutionText(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
                 OldRecorderActivity.getLeftImage(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
                 OldRecorderActivity.getBottomInfoText2(OldRecorderActivity.this).setVisibility(View.INVISIBLE);
@@ -3758,7 +3749,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     private boolean isEncryptionEnabled() {
         String encryptionValue = AppSettings.getString("encryption.conf");
-        AppLogger.debug("TVURecorderActivity", "encryption key configured: " + !TextUtils.isEmpty(encryptionValue));
+        Logger4.debug("TVURecorderActivity", "encryption key configured: " + !TextUtils.isEmpty(encryptionValue));
         return !TextUtils.isEmpty(encryptionValue) && !encryptionValue.startsWith("0");
     }
 
@@ -3810,7 +3801,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // A visible switch or status icon means a previous switch has not settled, so the
             // request is refused with a tip.
             if (djiSwitchIcon.getVisibility() == View.VISIBLE || bottomStatusImage.getVisibility() == View.VISIBLE) {
-                AppLogger.error("TVURecorderActivity", "isSwitchToDjiShot: bug occur----");
+                Logger4.error("TVURecorderActivity", "isSwitchToDjiShot: bug occur----");
                 popMessageView.showResMessage(R.string.osmo_switch_frequently_error_tip);
                 return false;
             }
@@ -3941,7 +3932,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void shrinkGlSurfacePreview() {
-        AppLogger.debug("TVURecorderActivity", "shrinkGlSurfacePreview: ");
+        Logger4.debug("TVURecorderActivity", "shrinkGlSurfacePreview: ");
         flashImageView.setVisibility(View.VISIBLE);
         View previewView = getPreviewView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewView.getLayoutParams();
@@ -3971,7 +3962,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void shrinkRvfPreview() {
-        AppLogger.debug("TVURecorderActivity", "shrinkRvfPreview: ");
+        Logger4.debug("TVURecorderActivity", "shrinkRvfPreview: ");
         flashImageView.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams rvfContainerParams = (FrameLayout.LayoutParams) rvfContainer.getLayoutParams();
         rvfContainerParams.width = previewWidth;
@@ -4075,10 +4066,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     // Maps the result code of a live start/stop command to a message resource
     private void handleLiveStateChange(boolean asStop, long code, String peerId) {
-        AppLogger.debug("TVURecorderActivity", "startOrStopLiveWithRName state: " + code + ", " + peerId);
+        Logger4.debug("TVURecorderActivity", "startOrStopLiveWithRName state: " + code + ", " + peerId);
         int messageRes = -1;
         if (code == 0) {
-            AppLogger.debug("TVURecorderActivity", "startOrStopLiveWithRName success. ");
+            Logger4.debug("TVURecorderActivity", "startOrStopLiveWithRName success. ");
             if (asStop) {
                 AppRateHelper.getInstance().requestReview(this);
             }
@@ -4142,8 +4133,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private static final int MSG_32 = 32;
     int cropTop;
     StringBuilder mTimeBuilder;
-    private PanelController panelController;
-    private PopupController popupController;
+    private Object panelController;
+    private Object popupController;
     private LocalParseManager mAudioController;
     private IpParseManager audioController2;
     private int mSecondsElapsed = 0;
@@ -4162,15 +4153,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         screenStateHelper.lock();
         try {
             PreviewStats.lowFpsCount = 0;
-            RecordConfig.InfoResult params = new RecordConfig.InfoResult();
-            params.baseWidth = videoWidth;
-            params.baseHeight = videoHeight;
+            VideoRecorder.CameraConfig params = new VideoRecorder.CameraConfig();
+            int baseWidth = videoWidth;
+            int baseHeight = videoHeight;
             // Outside the camera source, or before the guide has been shown, the output stays at
             // the base size. Otherwise it is 1080p, or 1440p on SM-G93 models once the explore
             // theme has been shown.
             if (!isCameraSourceActive() || !ChatSettingView.guideShown) {
                 postMessage29();
-                cropController.showProgress();
+                cropController.stop();
                 params.width = videoWidth;
                 params.height = videoHeight;
             } else {
@@ -4183,7 +4174,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 postMessage28();
             }
-            params.rotation = BASE_ROTATION;
+            params.frameRate = frameRate;
             params.zoom = zoomValue;
 
             // Bit flags checked below: 0x20, 0x80, 0x100 and 1. When several are set, only the
@@ -4198,7 +4189,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // For this mode the preview size comes from DeviceFlags, with height passed before
                 // width, not from params.
                 if (!CameraController2.getInstance().openDriver(this, encoderHandler, cameraIndex, DeviceFlags.getInstance()
-                        .getHeight(), DeviceFlags.getInstance().getWidth(), params.rotation, MSG_27, tvuGLSurfaceView)) {
+                        .getHeight(), DeviceFlags.getInstance().getWidth(), params.frameRate, MSG_27, tvuGLSurfaceView)) {
                     return;
                 }
                 startAudio();
@@ -4206,20 +4197,20 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Logger4.debug("TVURecorderActivity", "open camera isPipModeN_TWO");
                 // Both cameras (ids 1 and 0) are opened with the DeviceFlags preview size and the
                 // params output size. This branch does not call startAudio.
-                if (!CameraController2.getInstance().openDualCameras(this, encoderHandler, 1, 0, DeviceFlags.getInstance().getHeight(), DeviceFlags.getInstance().getWidth(), params.width, params.height, params.rotation, MSG_27, MSG_CODE_FORTY_FOUR, tvuGLSurfaceView)) {
+                if (!CameraController2.getInstance().openDualCameras(this, encoderHandler, 1, 0, DeviceFlags.getInstance().getHeight(), DeviceFlags.getInstance().getWidth(), params.width, params.height, params.frameRate, MSG_27, MSG_CODE_FORTY_FOUR, tvuGLSurfaceView)) {
                     return;
                 }
             } else if (isPipModePBP_N_TWO) {
                 Logger4.debug("TVURecorderActivity", "open camera isPipModePBP_N_TWO");
                 // Preview and output both use the params size here.
-                if (CameraController2.getInstance().openDualCameras(this, encoderHandler, 1, 0, params.width, params.height, params.width, params.height, params.rotation, MSG_27, MSG_CODE_FORTY_FOUR, tvuGLSurfaceView)) {
+                if (CameraController2.getInstance().openDualCameras(this, encoderHandler, 1, 0, params.width, params.height, params.width, params.height, params.frameRate, MSG_27, MSG_CODE_FORTY_FOUR, tvuGLSurfaceView)) {
                     startAudio();
                 } else {
                     return;
                 }
             } else if (isPipModePBP) {
                 Logger4.debug("TVURecorderActivity", "open camera isPipModePBP");
-                if (!CameraController2.getInstance().openDriver(this, encoderHandler, cameraIndex, params.width, params.height, params.rotation, MSG_27, tvuGLSurfaceView)) {
+                if (!CameraController2.getInstance().openDriver(this, encoderHandler, cameraIndex, params.width, params.height, params.frameRate, MSG_27, tvuGLSurfaceView)) {
                     return;
                 }
                 startAudio();
@@ -4228,20 +4219,20 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // REQUEST_IFRAME defaults to true, giving an interval of 1800. When it is false
                 // the interval is 1.
                 videoConfig.keyFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
-                videoConfig.zoom = zoomValue;
+                videoConfig.encoderMode = zoomValue;
                 videoConfig.width = params.width;
                 videoConfig.height = params.height;
-                videoConfig.rotation = params.rotation;
-                videoConfig.cameraId = cameraIndex;
-                videoConfig.codecName = codecName;
-                videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(codecName);
-                AbstractMapProducer.start(producerTarget, videoConfig);
+                videoConfig.frameRate = params.frameRate;
+                videoConfig.cameraIndex = cameraIndex;
+                videoConfig.colorMode = hdrMode;
+                videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.colorMode);
+                externalDevice.startPreview(externalSurfaceView, videoConfig);
             } else if ((AppSettings.nativeCameraEnabled || EffectManager.getInstance().isAnyEnabled())
                     && !ExternalCaptureManager.getInstance().isActive()) {
                 Logger4.debug("TVURecorderActivity", "open camera native");
                 // Returns only when the open fails on a device that is not a PDT device. On a PDT
                 // device the method continues without the fallback resolution or startAudio.
-                if (!CameraController2.getInstance().openDriver(this, encoderHandler, cameraIndex, params.width, params.height, params.rotation, MSG_27, tvuGLSurfaceView) && !ExternalCameraMonitor.getInstance().isPdtDevice()) {
+                if (!CameraController2.getInstance().openDriver(this, encoderHandler, cameraIndex, params.width, params.height, params.frameRate, MSG_27, tvuGLSurfaceView) && !ExternalCameraMonitor.getInstance().isPdtDevice()) {
                     return;
                 }
                 if (!ExternalCameraMonitor.getInstance().isPdtDevice()) {
@@ -4306,7 +4297,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
             }
             // The link dialog gets the base size, not the output size.
-            linkDialog.setTargetSize(params.baseWidth, params.baseHeight);
+            linkDialog.setTargetSize(baseWidth, baseHeight);
             screenRecorder.setCaptureSize(params.width, params.height);
             // Like the location tracker below, this is created once and survives quick switches
             // and PiP stops.
@@ -4372,7 +4363,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.currentFileName;
     }
 
-    static PopupController getPopupController(OldRecorderActivity activity) {
+    static Object getPopupController(OldRecorderActivity activity) {
         return activity.popupController;
     }
 
@@ -4411,7 +4402,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.leftAudioProgressBar;
     }
 
-    static PanelController getPanelController(OldRecorderActivity activity) {
+    static Object getPanelController(OldRecorderActivity activity) {
         return activity.panelController;
     }
 
@@ -4503,7 +4494,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             if (isPipModeN_TWO) {
-                SyncControl.Flags.stopRequested = true;
+                PlayerStatus.current.stopRequested = true;
                 if (videoResourceManager != null) {
                     videoResourceManager.startPool();
                 }
@@ -4520,7 +4511,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // Otherwise it is kept for the next start.
             if (cameraSwitching || AppSettings.cameraSwitching || GlobalConstant.PRODUCER_MODE) {
                 if (GlobalConstant.PRODUCER_MODE && (cameraSwitching || AppSettings.cameraSwitching)) {
-                    AbstractMapProducer.stop();
+                    AbstractMapProducer.release();
                 }
 
                 if (videoRecorder != null) {
@@ -4736,7 +4727,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (!AppSettings.useNativeCamera) {
                 popMessageView.showResMessage(R.string.str_switch_to_camera);
             }
-            onNativeCameraSelected();
+            stopObjectTracking();
             AppSettings.useNativeCamera = true;
             AppSettings.nativeCameraSelected = true;
             getExternalSourceView().setPreviewReady(CameraController2.initialized);
@@ -4745,9 +4736,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 djiSwitchIcon.setVisibility(View.GONE);
                 bottomStatusImage.setVisibility(View.GONE);
             }
-            updateMenuState();
+            sendConfigureChange();
             if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                videoCapture.restartPip();
+                videoResourceManager.onPipSourceChanged();
             }
         } else {
             // Osmo connected: switch over to it
@@ -4781,7 +4772,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // is now false, so DJI capture starts only if DeviceInfo2 is no longer active. The native
         // branch always stops it.
         if (!AppSettings.useNativeCamera && !DeviceInfo2.getInstance().isActive()) {
-            DjiStatusManager.getInstance().setVideoCapture(videoCapture);
+            DjiStatusManager.getInstance().attachResourceManager(videoResourceManager);
             DjiStatusManager.getInstance().start();
         } else {
             DjiStatusManager.getInstance().stop();
@@ -4828,13 +4819,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setPreviewReady(true);
             getExternalSourceView().setNativeCameraMode(false);
             getExternalSourceView().setSwitchEnabled(true);
-            UvcCameraManager.getInstance().startPreview(videoCapture);
-            updateMenuState(menuItem);
+            UvcCameraManager.getInstance().attachResourceManager(videoResourceManager);
+            sendConfigureChange(menuItem);
 
         } else {
             getExternalSourceView().setNativeCameraMode(true);
             getExternalSourceView().setSwitchEnabled(true);
-            videoCapture.releaseExternalSource();
+            videoResourceManager.releaseExternalSource();
             // This return happens after the external source was already released. The
             // native-camera flags, preview start and refresh are then skipped, and only
             // isSwitchingSource is cleared.
@@ -4848,9 +4839,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setCameraReady(CameraController2.initialized);
             AppSettings.nativeCameraSelected = true;
             popMessageView.showResMessage(R.string.str_switch_to_camera);
-            videoCapture.startCameraPreview();
+            videoResourceManager.restoreCameraSource();
             getExternalSourceView().showNativePreview();
-            updateMenuState(menuItem);
+            sendConfigureChange(menuItem);
             Logger3.debug("USBMonitor", "Switching to native camera");
 
         }
@@ -4879,15 +4870,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // Touches go to picture-in-picture whenever it is enabled. The crop rectangle moves only
         // when the camera source is active and ChatSettingView.guideShown is set.
         if (PictureInPictureManager.getInstance().isPipEnabled()) {
-            videoCapture.handleTouch(x, y);
+            videoResourceManager.onTouchFocus(x, y);
         }
         if (isCameraSourceActive() && ChatSettingView.guideShown) {
             // The touch point is mapped from preview-container pixels into a crop position, using
             // the crop and frame sizes. The returned point is used as the rectangle's left and
             // top.
-            Point cropCenter = VideoCropper.computeCropCenterPoint(
-                    x, y, cropParams.getCropWidth(), cropParams.getCropHeight(),
-                    cropParams.getFrameWidth(), cropParams.getFrameHeight(),
+            Point cropCenter = YuvCroper.computeCropCenterPoint(
+                    x, y, cropWidth, cropHeight,
+                    videoRecorder.getWidth(), videoRecorder.getHeight(),
                     getPreviewView().getWidth(), getPreviewView().getHeight());
             int left = cropCenter.x;
             int top = cropCenter.y;
@@ -4911,7 +4902,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             private void updateLoading(boolean loading) {
                 if (loading) {
-                    getLiveController(OldRecorderActivity.this).showLoading();
+                    getLiveController(OldRecorderActivity.this).show();
                 } else {
                     getLiveController(OldRecorderActivity.this).hideLoading();
                 }
@@ -5160,8 +5151,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The current scale is then passed for both of the last two arguments.
         float baseScale = CameraController2.getInstance().getBaseScale();
         float scale = CameraController2.getInstance().getScale();
-        cropController.reset();
-        CameraController2.getInstance().setOffset(0.0F);
+        cropController.stop();
+        CameraController2.getInstance().setScaleOffset(0.0F);
         CameraController2.getInstance().setScale(baseScale, scale, scale);
         showCenteredCropRectView();
     }
@@ -5239,7 +5230,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (partyline != null) {
             partyline.onStatusChanged(rotation);
         }
-        OverlayPanel panel = overlayPanel;
+        StatusListener panel = overlayPanel;
         if (panel != null) {
             panel.onStatusChanged(rotation);
         }
@@ -5283,7 +5274,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     protected Animation createClickAnimation(View view) {
-        return cameraMenuList.createAnimation(view);
+        return cameraMenuList.createBackScaleAnimation(view);
     }
 
     @Override
@@ -5529,7 +5520,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 getCameraMenuList(OldRecorderActivity.this).setFlashlightEnabled(true);
                 getCameraMenuList(OldRecorderActivity.this).setCameraEnabled(true);
                 if (DjiStatusManager.getInstance().isConnected()) {
-                    showDjiPreview(OldRecorderActivity.this);
+                    showMenuPanel();
                     getPreviewImage(OldRecorderActivity.this).setVisibility(View.VISIBLE);
                     if (getPartyView(OldRecorderActivity.this) != null) {
                         getPartyView(OldRecorderActivity.this).setVisibility(View.GONE);
@@ -5672,11 +5663,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             Logger4.error("TVURecorderActivity", "Catch exception");
             e.printStackTrace();
         }
-        // HDR mode and camera id must be set before updateCameraParams reads them.
+        // HDR mode and camera id must be set before resetState reads them.
         hdrMode = hdr;
         applyCameraId(id);
 
-        updateCameraParams();
+        CameraController2.getInstance().resetState();
 
         // Crop mode requires both an active camera source and the crop pref.
         boolean cropMode = isCameraSourceActive();
@@ -5784,8 +5775,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             applyPreviewLayout(videoWidth, videoHeight);
         }
 
-        String fpsStr = fpsConfig;
-        applyFpsConfig(fpsStr);
+        String fpsStr = frame_rate;
+        applyFrameRate(fpsStr);
         boolean interlaced = isInterlacedFormat(cfg_frame_rate, frame_rate);
 
         TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, frameRate, interlaced);
@@ -5972,11 +5963,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     @MethodAnnotation3
-    public void getMessage(GalleryEvent message) {
+    public void getMessage(ActionMessage message) {
         // matches() requires the whole action to equal this literal. The spelling must stay as is
         // to match senders.
         if (message.getAction().matches("add_gallary")) {
-            AppSettings.addGalleryFile(message.getPayload());
+            AppSettings.addGalleryFile(message.getData());
         }
     }
 
@@ -6529,7 +6520,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         cropController.setListener(new ShakeDetector.OnShakeListener() {
             @Override
             public void onShake() {
-                handleReset(OldRecorderActivity.this);
+                resetCrop();
                 TVUCCRemoteInfo.sendResetToMsgPipe();
             }
         });
@@ -9213,24 +9204,24 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String[] parts = JoinLinkParser.parse(joinCode);
+                            String[] parts = PartyCodeParser.split(joinCode);
                             if (parts != null && parts.length > 0) {
                                 String partyCode;
                                 // A one-part link is just the party code. A two-part link also
-                                // stores its second part in JoinLinkParser.extraParam; only that
+                                // stores its second part in PartyCodeParser.extraCode; only that
                                 // case writes the field.
                                 if (parts.length == 1) {
                                     partyCode = parts[0];
                                 } else if (parts.length == 2) {
                                     partyCode = parts[0];
-                                    JoinLinkParser.extraParam = parts[1];
+                                    PartyCodeParser.extraCode = parts[1];
                                 } else {
                                     // With three or more parts the party code passed on is empty;
                                     // the link is not treated as invalid.
                                     partyCode = "";
                                 }
-                                AgoraPartyJoiner.joinParty(getRecorderActivity(OldRecorderActivity.this), null, partyCode, null,
-                                        partyJoinCallback, OldRecorderActivity.this);
+                                AgoraPartyJoiner.joinMeeting(getRecorderActivity(OldRecorderActivity.this), null, partyCode, null,
+                                        preferences, OldRecorderActivity.this);
                                 return;
                             }
                             // Reached when the parser returns null or no parts.
@@ -9269,7 +9260,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // stays current while the live info panel is hidden.
                     if (getRecordingPresenter(OldRecorderActivity.this) != null)
                     {
-                        getRecordingPresenter(OldRecorderActivity.this).refresh();
+                        getRecordingPresenter(OldRecorderActivity.this).refreshLiveSettings();
                     }
 
                     if (liveInfoView.getVisibility() != View.VISIBLE)
@@ -9650,13 +9641,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
 		@Override
 		public void run() {
-			// Counter goes up every run; at 10 it resets to 0, so checkPeriodicStatus runs once
+			// Counter goes up every run; at 10 it resets to 0, so sendStatusMessage32 runs once
 			// per ten runs.
 			setElapsedSeconds(OldRecorderActivity.this,getSecondsElapsed(OldRecorderActivity.this) + 1);
 
 			if (getSecondsElapsed(OldRecorderActivity.this) >= 10) {
 				setElapsedSeconds(OldRecorderActivity.this,0);
-				checkPeriodicStatus();
+				sendStatusMessage32();
 			}
 			if (!NtpHelper.getInstance().isTimeLocked()) {
 				NtpHelper.getInstance().requestSyncCheck();
@@ -9690,7 +9681,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 			statusTicks++;
 
 			if (temperatureMonitor != null)
-				temperatureMonitor.updateTemperature();
+				temperatureMonitor.check();
 
 			if ((AudioRecorder.running.get() == true)
 					&& (FrameTimer.running.get() == true || NativeCaptureRenderEncPresenter.cameraOpened
@@ -9704,10 +9695,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 				handler.sendMessage(message);
 			}
 
-			// powerDownTicks counts consecutive runs with isC4Active while live; any inactive run
+			// powerDownTicks counts consecutive runs with hasEnoughFreeSpace while live; any inactive run
 			// sets it back to 0.
 			if ((AppSettings.liveStatus == 1) && (AppSettings.powerCheckMode == 1)) {
-				if (isC4Active(OldRecorderActivity.this)) {
+				if (hasEnoughFreeSpace()) {
 					powerDownTicks++;
 
 					// Fires only at exactly 5. Later runs push the count past 5, so no second post
@@ -9718,7 +9709,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 							public void run() {
 								powerDownTicks = 0;
 								toggleRecording();
-								getCameraMenuList(OldRecorderActivity.this).refreshMenu(true);
+								getCameraMenuList(OldRecorderActivity.this).showMenu();
 								popMessageView.showResMessage(R.string.tip_system_not_power);
 							}
 						});
@@ -9734,8 +9725,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 					// request was sent. A flash tick of 1 forces the same path without logging a
 					// failure.
 					if (liveRequestSent == 1 && timeoutTicks > 8
-							|| getFlashTick(OldRecorderActivity.this) == 1 ) {
-						if (getFlashTick(OldRecorderActivity.this) == 0) {
+							|| getSecondsElapsed(OldRecorderActivity.this) == 1 ) {
+						if (getSecondsElapsed(OldRecorderActivity.this) == 0) {
 							EventLogger.getInstance().logFailure("live_start",
 									"status_timeout");
 						}
@@ -9788,7 +9779,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 					}
 
 					if (getScanDialog(OldRecorderActivity.this) != null && getScanDialog(OldRecorderActivity.this).isShowing()) {
-						getScanDialog(OldRecorderActivity.this).refresh();
+						getScanDialog(OldRecorderActivity.this).refreshRList();
 					}
 				} else {
 					if (TextUtils.isEmpty(recordName)) {

@@ -121,19 +121,14 @@ import com.android.vcamera.internal.CameraControlBar;
 import com.android.vcamera.internal.CropSettings;
 
 import com.android.vcamera.internal.EffectManager;
-import com.android.vcamera.internal.ExternalCaptureManager;
-import com.android.vcamera.internal.ExternalVideoInfo;
 import com.android.vcamera.internal.FeatureFlags;
 import com.android.vcamera.internal.HdrCapabilityUtil;
-import com.android.vcamera.internal.IpParseReceiver;
 import com.android.vcamera.internal.OpenGLFrameReader;
 import com.android.vcamera.internal.PictureInPictureManager;
 import com.android.vcamera.internal.RectangleView;
-import com.android.vcamera.internal.ResolutionHolder;
-import com.android.vcamera.internal.UpdatePanel;
+import com.android.vcamera.internal.PartyLineDialog;
 import com.android.vcamera.internal.VideoConfig;
 import com.android.vcamera.internal.VideoDecoderView;
-import com.android.vcamera.internal.VideoPreProcessor;
 import com.android.vcamera.internal.VideoRecorder;
 import com.android.vcamera.internal.VideoRecorderBase;
 import com.android.vcamera.internal.VideoRecorderFactory;
@@ -144,7 +139,7 @@ import android.content.IntentFilter;
 
 import com.android.vcamera.internal.UvcCameraManager;
 import com.android.vcamera.internal.RvfManager;
-import com.android.vcamera.internal.PlayerStatus;
+import com.android.vcamera.internal.VideoState;
 import com.android.vcamera.internal.CaptureManager;
 import com.android.vcamera.internal.TvuMediaRecorder;
 import com.android.vcamera.internal.Logger3;
@@ -154,7 +149,6 @@ import android.graphics.Color;
 import com.android.vcamera.internal.DisplayConfig;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.IntercomTalkApi;
-import com.android.vcamera.internal.RemoteActionHandler;
 import com.android.vcamera.internal.FocusManager;
 import com.android.vcamera.internal.AnalyticsEventMapper;
 import com.google.gson.JsonSyntaxException;
@@ -186,9 +180,6 @@ import com.gardario.android.anywhere.component.PanelSizeListenerRegistry;
 import com.android.vcamera.internal.ActionMessage;
 import com.android.vcamera.internal.AdjustEvent;
 import com.android.vcamera.internal.ConnectionState;
-import com.android.vcamera.internal.MessageSubscriber;
-import com.android.vcamera.internal.ScreenSharingManager;
-import com.android.vcamera.internal.SourceConfig;
 import com.gardario.android.anywhere.bottomPanel.BottomPanelMsg;
 import com.gardario.android.anywhere.camera.CameraEvent;
 import com.gardario.android.anywhere.localparse.LocalParseEventMsg;
@@ -205,7 +196,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import com.android.vcamera.internal.EventBusMessage;
-import com.android.vcamera.internal.FrameDispatcher;
+import com.android.vcamera.internal.FrameRenderManager;
 import com.android.vcamera.internal.IpParseManager;
 import com.android.vcamera.internal.MobileConnManager;
 import com.android.vcamera.internal.ScanHelper;
@@ -221,14 +212,13 @@ import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.SourceItem;
 import com.android.vcamera.internal.AgoraBusMessage;
 import com.android.vcamera.internal.CameraState;
-import com.android.vcamera.internal.ChatResultHandler;
 import com.android.vcamera.internal.FeatureConflictMessages;
 import com.android.vcamera.internal.FlipVideoController;
 import com.android.vcamera.internal.IntPairState;
 import com.android.vcamera.internal.LoginMessageEvent;
 import com.android.vcamera.internal.ReverseGeocodeThread;
 import com.gardario.android.anywhere.agora.AGEventBusMsgType;
-import com.gardario.android.anywhere.agora.ResultInfoHelper;
+import com.gardario.android.anywhere.agora.AGDialogManager;
 import com.gardario.android.anywhere.login.LoginApi;
 import com.gardario.android.anywhere.rvf.RvfMessageType;
 import java.util.HashMap;
@@ -2041,8 +2031,8 @@ public class RecorderActivity extends BaseRecorderActivity
             return;
         }
 
-        partyLineDialog.setTitleName(titleName);
-        partyLineDialog.setListener(new ChatManager.Listener() {
+        chatManager.setTitleName(titleName);
+        chatManager.setListener(new ChatManager.Listener() {
             @Override
             public void onOpenUrl(String url) {
                 BrowserHelper.open(RecorderActivity.this, url, "PartyLine");
@@ -2085,7 +2075,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 partylineView.setSpeakerState(enable);
             }
         });
-        partyLineDialog.show();
+        chatManager.show();
     }
 
     static ScanToolbarController getTipDialog(RecorderActivity activity) {
@@ -2187,12 +2177,12 @@ public class RecorderActivity extends BaseRecorderActivity
     private PopupWindow popupWindow;
     private LocalThread localThread;
     private PictureInPictureManager pipManager;
-    private UpdatePanel updatePanel;
+    private PartyLineDialog updatePanel;
     private RectangleView cropRectView;
     private LocalParseManager nativeParseReceiver;
     private CameraScale cameraScale;
-    private CropController cropController;
-    private IpParseReceiver ipParseReceiver;
+    private CropSettings cropController;
+    private IpParseManager ipParseReceiver;
     private DrawScaleLine drawScaleLine;
     private VideoDecoderView decoderView;
     private ConstraintLayout constraintLayout;
@@ -2212,7 +2202,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private Timer focusFlashTimer = null;
     private FocusRectView focusRectView = null;
     private boolean bottomBarAllowed = false;
-    private ResolutionHolder resolutionHolder = null;
+    private SettingsHelper resolutionHolder = null;
     /**
      * Reschedules itself every 20 ms until isPreviewUpdating is cleared. stopPreviewUpdate also
      * removes any copy that is already queued.
@@ -2361,7 +2351,7 @@ public class RecorderActivity extends BaseRecorderActivity
         startActivity(intent);
     }
 
-    static UpdatePanel getUpdatePanel(RecorderActivity activity) {
+    static PartyLineDialog getUpdatePanel(RecorderActivity activity) {
         return activity.updatePanel;
     }
 
@@ -2586,7 +2576,7 @@ public class RecorderActivity extends BaseRecorderActivity
         Logger4.debug("TVURecorderActivity", "startRecord: " + mode);
         screenStateHelper.lock();
         try {
-            VideoPreProcessor.lowFpsCount = 0;
+            PreviewStats.lowFpsCount = 0;
             VideoRecorder.CameraConfig config = new VideoRecorder.CameraConfig();
             int captureWidth = BaseRecorderActivity.videoWidth;
             int captureHeight = BaseRecorderActivity.videoHeight;
@@ -2652,27 +2642,27 @@ public class RecorderActivity extends BaseRecorderActivity
                 VideoConfig videoConfig = new VideoConfig();
                 // The interval is 1800 when REQUEST_IFRAME is true or unset, and 1 when it is
                 // false.
-                videoConfig.keyFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
+                videoConfig.iFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
                 videoConfig.encoderMode = encoderMode;
                 videoConfig.width = config.width;
                 videoConfig.height = config.height;
                 videoConfig.frameRate = config.frameRate;
-                videoConfig.cameraIndex = cameraIndex;
-                videoConfig.colorMode = hdrMode;
-                videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.colorMode);
-                externalDevice.startPreview(externalSurfaceView, videoConfig);
+                videoConfig.cameraId = cameraIndex;
+                videoConfig.hdrMode = hdrMode;
+                videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.hdrMode);
+                AbstractMapProducer.start(autoFitTextureView, videoConfig);
             } else if ((AppSettings.glRenderEnabled || EffectManager.getInstance().isAnyEnabled())
-                    && !ExternalCaptureManager.getInstance().isActive()) {
+                    && !AppSettings.uvcActive) {
                 Logger4.debug("TVURecorderActivity", "open camera native");
                 // In this branch a failed open aborts only when ExternalCameraMonitor is not
                 // active. When it is active, recording setup continues but the camera parameters
                 // and the opened callback are skipped.
                 if (!CameraController2.getInstance().openDriver(this, uiHandler, cameraIndex, config.width,
                         config.height, config.frameRate, 27, tvuGLSurfaceView)
-                        && !ExternalCameraMonitor.getInstance().isActive()) {
+                        && !ExternalCameraMonitor.getInstance().isPdtDevice()) {
                     return;
                 }
-                if (!ExternalCameraMonitor.getInstance().isActive()) {
+                if (!ExternalCameraMonitor.getInstance().isPdtDevice()) {
                     initCameraParams();
                     onCameraOpened();
                 }
@@ -2701,12 +2691,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 audioRecorder.setVolumeListener(new AudioLevelMonitor.VolumeListener() {
                     @Override
                     public void onVolumeLevel(int level) {
-                        RecorderActivity.getLeftAudioBar(RecorderActivity.this).setLevel(level);
-                        RecorderActivity.getRightAudioBar(RecorderActivity.this).setLevel(level);
+                        RecorderActivity.getLeftAudioBar(RecorderActivity.this).setProgressAnimated(level);
+                        RecorderActivity.getRightAudioBar(RecorderActivity.this).setProgressAnimated(level);
                     }
                 });
-                nativeParseReceiver.setAudioRecorder(audioRecorder);
-                ipParseReceiver.setAudioRecorder(audioRecorder);
+                nativeParseReceiver.setAudioListener(audioRecorder);
+                ipParseReceiver.attachSource(audioRecorder);
                 AgoraManager.getInstance().setAudioSink(audioRecorder);
             }
             if (videoRecorder == null) {
@@ -2742,14 +2732,14 @@ public class RecorderActivity extends BaseRecorderActivity
             // apply a new isMuted value.
             if (this.ifbAudioPlayer == null) {
                 this.ifbAudioPlayer = new IfbAudioPlayer(this);
-                this.ifbAudioPlayer.start(isMuted);
+                this.ifbAudioPlayer.start4(isMuted);
             }
             if (audioSink == null) {
                 audioSink = new GpsLocationThread(this);
                 audioSink.start();
             }
-            resolutionHolder.setWidth(config.width);
-            resolutionHolder.setHeight(config.height);
+            audioRouteHelper.setWidth(config.width);
+            audioRouteHelper.setHeight(config.height);
             updateRecordingUi();
             if (cameraScale == null) {
                 cameraScale = new CameraScale(this);
@@ -2884,17 +2874,17 @@ public class RecorderActivity extends BaseRecorderActivity
                                 && (url.contains("commentator.example") || url.contains("partyline.example"))) {
                             RecorderActivity.getLinkDialog(RecorderActivity.this).setListener(new PartyLineJoinDialog.JoinListener() {
                                 @Override
-                                public void onLinkError() {
+                                public void onEmpty() {
                                     RecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
                                 }
 
                                 @Override
-                                public void onJoin(String link) {
+                                public void onSubmit(String link) {
                                     RecorderActivity.joinPartyLine(RecorderActivity.this, link);
                                 }
 
                                 @Override
-                                public void onShowUpdatePanel() {
+                                public void onCancel() {
                                     RecorderActivity.getUpdatePanel(RecorderActivity.this).show();
                                 }
                             });
@@ -2944,8 +2934,8 @@ public class RecorderActivity extends BaseRecorderActivity
 
     // True when the measured frame rate is at least 5 below the target frame rate.
     private boolean isFrameRateLow() {
-        return (DeviceInfo2.getInstance().isActive() ? ExternalVideoInfo.current.frameRate
-                : BaseRecorderActivity.frameRate) - VideoPreProcessor.lastFps >= 5L;
+        return (DeviceInfo2.getInstance().isActive() ? LocalParseManager.getInstance().frameRate
+                : BaseRecorderActivity.frameRate) - PreviewStats.lastFps >= 5L;
     }
     private boolean tvuAudioConnected = false;
     private GpsLocationThread audioSink = null;
@@ -3001,7 +2991,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             if (stopPlayer) {
-                PlayerStatus.current.stopRequested = true;
+                VideoState.Flags.skipCompose = true;
                 if (videoResourceManager != null) {
                     videoResourceManager.startPool();
                 }
@@ -3025,10 +3015,10 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 if (videoRecorder != null) {
                     CaptureManager.getInstance().release();
-                    // Screen capture is paused, and isLiveInProgress set, before the recorder
+                    // Screen capture is paused, and a screen capture restart marked, before the recorder
                     // stops, so capture does not keep feeding a stopped recorder.
                     if (TVUScreenRecorderService.isCapturing()) {
-                        isLiveInProgress = true;
+                        pendingScreenCaptureRestart = true;
                         ScreenRecordController.setPaused(true);
                     }
 
@@ -3792,7 +3782,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     preferences.edit().putString(getString(R.string.str_key_devicename_pref), deviceName).apply();
                     appendLog("onReceive: new device name = " + deviceName);
                     if (cameraController2 != null) {
-                        cameraController2.onDeviceNameChanged();
+                        cameraController2.dismissSettingsDialog();
                     }
                     break;
                 }
@@ -4386,10 +4376,10 @@ public class RecorderActivity extends BaseRecorderActivity
             case 190:
                 // Each controller that is present switches camera; both may run.
                 if (chatManager != null) {
-                    chatManager.switchCamera();
+                    chatManager.refresh();
                 }
                 if (flipVideoController != null) {
-                    flipVideoController.switchCamera();
+                    flipVideoController.resendFlipVideo();
                 }
                 break;
 
@@ -4477,14 +4467,14 @@ public class RecorderActivity extends BaseRecorderActivity
             case 235:
             case 237:
             case 259:
-                RemoteActionHandler.getInstance().handleCommand(rcontent, dataType);
+                AgoraRemoteControlApi.getInstance().parseCommand(rcontent, dataType);
                 break;
             case 226:
             case 227:
             case 228:
             case 234:
                 if (captureController != null) {
-                    captureController.handleMusicCommand(rcontent.getValue(), dataType);
+                    captureController.onRemoteCommand(rcontent.getValue(), dataType);
                 }
                 break;
 
@@ -4946,7 +4936,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
         if (AgoraManager.getInstance().isJoinedChannel()) {
             if (flipVideoController != null)
-                flipVideoController.sendFlipVideo(AgoraManager.getInstance().getPartyCode(), AgoraManager.getInstance().getLocalUid(), lastRotation, currentRotation, VideoPreProcessor.isFrontCameraActive());
+                flipVideoController.sendFlipVideo(AgoraManager.getInstance().getPartyCode(), AgoraManager.getInstance().getLocalUid(), lastRotation, currentRotation, PreviewStats.getInstance().isMirrorCorrection());
         }
 
         // A current rotation of 1 maps to 270 degrees; every other value maps to 90.
@@ -4982,29 +4972,29 @@ public class RecorderActivity extends BaseRecorderActivity
         }
 
         if (null != selectRView) {
-            selectRView.onRotationChanged(animatorStart);
+            selectRView.onStatusChanged(animatorStart);
         }
         if (null != encoderController) {
-            encoderController.onRotationChanged(animatorStart);
+            encoderController.onStatusChanged(animatorStart);
         }
 
         // This is the only receiver called without a null check, so getExternalSourceView() must
         // return a view here.
-        getExternalSourceView().onRotationChanged(animatorStart);
+        getExternalSourceView().onStatusChanged(animatorStart);
 
         if (null != partylineView) {
-            partylineView.onRotationChanged(animatorStart);
+            partylineView.onStatusChanged(animatorStart);
         }
 
         if (null != rotatablePanel) {
-            rotatablePanel.onRotationChanged(animatorStart);
+            rotatablePanel.onStatusChanged(animatorStart);
         }
         if (null != linkController) {
-            linkController.onRotationChanged(animatorStart);
+            linkController.onStatusChanged(animatorStart);
         }
 
         if (null != deviceHelper) {
-            deviceHelper.onRotationChanged(animatorStart);
+            deviceHelper.onStatusChanged(animatorStart);
         }
 
         if (null != cameraController2) {
@@ -5016,15 +5006,15 @@ public class RecorderActivity extends BaseRecorderActivity
         }
 
         if (null != cameraFocusView) {
-            cameraFocusView.onRotationChanged(animatorStart);
+            cameraFocusView.onStatusChanged(animatorStart);
         }
 
         if (null != remoteControlLockView) {
-            remoteControlLockView.onRotationChanged(animatorStart);
+            remoteControlLockView.onStatusChanged(animatorStart);
         }
 
         if (null != cameraParameterHelper) {
-            cameraParameterHelper.onRotationChanged(animatorStart);
+            cameraParameterHelper.onStatusChanged(animatorStart);
         }
 
         if (null != linkSpeedPanel) {
@@ -5888,7 +5878,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 });
     }
 
-    @MessageSubscriber
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(ActionMessage bp) {
         // matches() is a full-string regex match. This pattern has no special characters, so it
         // behaves like equals.
@@ -6023,8 +6013,8 @@ public class RecorderActivity extends BaseRecorderActivity
             }
             AppSettings.switchingSource = true;
             AppSettings.cameraChangePending = true;
-            getExternalSourceView().setPlaybackEnabled(SourceConfig.defaultEnabled);
-            getExternalSourceView().setSourceActive(SourceConfig.defaultEnabled);
+            getExternalSourceView().setPlaybackEnabled(CameraController2.initialized);
+            getExternalSourceView().setSourceActive(CameraController2.initialized);
             getExternalSourceView().setMuted(false);
             getExternalSourceView().setVisible(true);
             if (DjiStatusManager.getInstance().isConnected()) {
@@ -6115,8 +6105,8 @@ public class RecorderActivity extends BaseRecorderActivity
             touchPanController.stopPan();
             getExternalSourceView().refresh();
         }
-        if (ScreenSharingManager.getInstance().isSharing()) {
-            ScreenSharingManager.getInstance().setSharing(false);
+        if (AgoraManager.getInstance().isScreenSharing()) {
+            AgoraManager.getInstance().setScreenSharing(false);
         }
     }
 
@@ -6631,7 +6621,7 @@ public class RecorderActivity extends BaseRecorderActivity
         tvuGLSurfaceView = (TvuGLSurfaceView) findViewById(R.id.glSurfaceView);
         overlayFrameLayout = (OverlayFrameLayout) findViewById(R.id.group_overlay);
         OverlayCaptureHelper.getInstance().setOverlayFrameLayout(overlayFrameLayout);
-        FrameDispatcher.getInstance().init(tvuGLSurfaceView);
+        FrameRenderManager.getInstance().init(tvuGLSurfaceView);
         OpenGLFrameReader.getInstance().setCallback(uiHandler, 27);
         tvuGLSurfaceView.setVisibility(View.VISIBLE);
         tvuGLSurfaceView.removeListener(overlayFrameLayout);
@@ -7526,7 +7516,7 @@ public class RecorderActivity extends BaseRecorderActivity
             @Override
             public void run() {
                 updateControls(true);
-                ResultInfoHelper.getInstance().showResult(getOwnerActivity(RecorderActivity.this), resultInfo);
+                AGDialogManager.getInstance().showToast(getOwnerActivity(RecorderActivity.this), resultInfo);
             }
         });
     }
@@ -7634,7 +7624,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     rootLayout.addView(partylineView, rootLayout.indexOfChild(debugInfoView));
                     partylineView.setVisibility(View.VISIBLE);
                     getCameraPreview().setVisibility(View.INVISIBLE);
-                    boolean isSpeaking = AgoraManager.getInstance().isRecordingEnabled() || AgoraRemoteControlApi.getInstance().isActive();
+                    boolean isSpeaking = AgoraManager.getInstance().isRecordingEnabled() || AgoraRemoteControlApi.getInstance().hasSwitchCameraSetting();
                     // This branch runs only when neither recording nor remote control is active
                     // and camera index 0 is current. It then stores camera id 1 and forces a
                     // restart, whatever DEFAULT_RESTART_CAMERA holds.
@@ -7678,7 +7668,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 flipVideoController.sendFlipVideo(AgoraManager.getInstance().getPartyCode(),
                         AgoraManager.getInstance().getLocalUid(),
                         CameraState.deviceRotation,
-                        CameraState.displayRotation, VideoPreProcessor.isFrontCameraActive());
+                        CameraState.displayRotation, PreviewStats.getInstance().isMirrorCorrection());
                 HttpRequestApi.getInstance().getEventState();
                 HttpRequestApi.getInstance().getList(uid);
                 HttpRequestApi.getInstance().getGroupTalkMark();
@@ -7686,7 +7676,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 HttpRequestApi.getInstance().queryAudioMixerConfig();
                 FocusManager.getInstance().refresh();
                 TVURtilCenterApi.getInstance().queryPreviewingServices();
-                AgoraRemoteControlApi.getInstance().applySetting(AgoraManager.getInstance().getAnywhereSetting());
+                AgoraRemoteControlApi.getInstance().parseGlobalSetting(AgoraManager.getInstance().getAnywhereSetting());
                 refreshPartyUi();
                 break;
             }
@@ -7953,7 +7943,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case 33: {
                 Object object = vca.getData();
                 if (object instanceof List) {
-                    ChatResultHandler.getInstance().handleChatResults((List) object);
+                    IntercomTalkApi.getInstance().handleChatResults((List) object);
                 }
                 break;
             }
@@ -8785,7 +8775,7 @@ public class RecorderActivity extends BaseRecorderActivity
             recordingHint.setVisibility(View.GONE);
         }
         // Runs after both start and stop so the remote side sees the new state.
-        AgoraRemoteControlApi.getInstance().syncRecordState();
+        AgoraRemoteControlApi.getInstance().requestRecordStatus();
     }
 
     public void onStartLiveClicked() {
@@ -9950,7 +9940,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     // field or fails the format.
                     String tmpDbgInfo = String.format(debugInfo,
                             AudioRecorder.audioFps, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000d, DjiStatusManager.statusCode, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD,
-                            SystemLoadMonitor.fps, VideoPreProcessor.lastFps, FrameTimer.framesPerSecond,
+                            SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             (offset/1000.0) + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0, //-- ntp
                             VoiceCallManager.connectionStatus,
@@ -9958,7 +9948,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed,
                             StatsHolder.Levels.levelE, AudioRecorder.audioFailCount,
 
-                            VideoPreProcessor.lastDroppedFrames,
+                            PreviewStats.lastDroppedFrames,
                             FrameTimer.errorCount, FrameTimer.outputBitrateKbps, VoiceCallManager.connectionStats,
                             RvfManager.audioPacketCount, RvfManager.audioFrameRate, RvfManager.lastAudioLostFrames,
                             RvfManager.reservedStat,
@@ -10099,13 +10089,13 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Paired with MESSAGE_CODE_29, which refreshes and shows the same panel again.
                 case MSG_HIDE_PANEL:
                     getCameraController(RecorderActivity.this).dismissPanel();
-                    getCameraController(RecorderActivity.this).getView().setVisibility(View.GONE);
+                    getCameraController(RecorderActivity.this).getExternalCameraView().setVisibility(View.GONE);
                     getExternalSourceView().dismiss();
                     break;
                 case MESSAGE_CODE_29:
                     refreshPanels();
                     getCameraController(RecorderActivity.this).show();
-                    getCameraController(RecorderActivity.this).getView().setVisibility(View.VISIBLE);
+                    getCameraController(RecorderActivity.this).getExternalCameraView().setVisibility(View.VISIBLE);
                     break;
                 case 47:
                     if(getLiveMonitor(RecorderActivity.this) != null){
@@ -10121,13 +10111,13 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 case 32:
                     // The connect button stays selected until the guide has been shown.
-                    getCameraController(RecorderActivity.this).getConnectButton().setSelected(!ChatSettingView.guideShown);
+                    getCameraController(RecorderActivity.this).getExternalCameraView().setSelected(!ChatSettingView.guideShown);
                     break;
                 case 33:
                     // The flag is set before the click, so a later message 32 shows the button as
                     // not selected.
                     ChatSettingView.guideShown = true;
-                    boolean isOk = getCameraController(RecorderActivity.this).getConnectButton().callOnClick();
+                    boolean isOk = getCameraController(RecorderActivity.this).getExternalCameraView().callOnClick();
                     // callOnClick returns false when no click listener is attached.
                     Logger3.error(TAG, "connectOrDisconnectWithExternalCameras: isOk = " + isOk);
                     break;

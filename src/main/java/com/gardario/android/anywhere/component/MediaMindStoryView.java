@@ -173,7 +173,7 @@ public class MediaMindStoryView extends LinearLayout implements ItemClickListene
     }
 
     @Override
-    public void onItemClick(int position, View view) {
+    public void onItemClick(View view, int position) {
         Logger4.error(TAG, "onListItemClick: position = " + position);
         // selectedPosition was already set by the row's click handler before this call, so only
         // the bean is updated here.
@@ -220,7 +220,7 @@ public class MediaMindStoryView extends LinearLayout implements ItemClickListene
                     @Override
                     public void onClick(View v) {
                         selectedPosition = position;
-                        itemClickListener.onItemClick(position, v);
+                        itemClickListener.onItemClick(v, position);
                     }
                 });
             }

@@ -14,13 +14,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.android.vcamera.internal.CacheStrategies;
 import com.android.vcamera.internal.CommonSubscriber;
 import com.android.vcamera.internal.ExternalStorageHelper;
-import com.android.vcamera.internal.ImageRequestOptions;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.Logger4;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.mediastrem.delegation.HttpDownloader;
@@ -89,7 +89,7 @@ public class KsRiskControlHolder extends AbstractMediaStreamSettingViewHolder {
             // Downloads on the io scheduler and handles the bytes on the main thread. The
             // subscription is tracked in disposables.
             HttpDownloader httpDownloader = new HttpDownloader();
-            Observable.create(emitter -> {
+            Observable.<byte[]>create(emitter -> {
                 byte[] bytes = httpDownloader.downloadBytes(codeUrl , null);
                 // If disposed during the download, nothing is emitted.
                 if (emitter.isDisposed()) {
@@ -112,12 +112,11 @@ public class KsRiskControlHolder extends AbstractMediaStreamSettingViewHolder {
                     // Set before the image reaches the view, so saveSnapshot still checks the
                     // drawable for null.
                     qrReady = true;
-                    Glide.E(context)
-                            .t()
+                    Glide.with(context)
+                            .asBitmap()
                             .load(bytes)
-                            .apply(new ImageRequestOptions()
-                                    .defaults()
-                                    .diskCacheStrategy(CacheStrategies.ALL))
+                            .apply(new RequestOptions()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(mImgQrcode);
                 }
 

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import com.android.vcamera.internal.CallbackHolder;
 import com.android.vcamera.internal.EventBusHelper;
-import com.android.vcamera.internal.FrameTypes;
 import com.android.vcamera.internal.Logger4;
+import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.OrientationHelper;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
@@ -114,7 +114,7 @@ public class ImageReaderSurfaceProvider extends SurfaceProvider {
                         }
                         long timestamp = System.currentTimeMillis();
                         CallbackHolder frame = dataBuffer.frame;
-                        FrameTypes.RawFrame rawFrame = frame.getObserver();
+                        MediaPacket.RawFrame rawFrame = frame.getObserver();
                         rawFrame.colorFormat = 2;
                         byte[] nv21Buff = rawFrame.inUseBuffer;
                         //检查是否编码
@@ -250,7 +250,7 @@ public class ImageReaderSurfaceProvider extends SurfaceProvider {
         public CallbackHolder frame;
 
         public FrameBuffer(byte[] nv21Buffer) {
-            FrameTypes.RawFrame rawFrame = new FrameTypes.RawFrame();
+            MediaPacket.RawFrame rawFrame = new MediaPacket.RawFrame();
             rawFrame.inputBuffer = nv21Buffer;
             rawFrame.inUseBuffer = nv21Buffer;
             rawFrame.extraBuffer = new byte[]{1};

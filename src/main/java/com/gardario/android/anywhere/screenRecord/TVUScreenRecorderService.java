@@ -262,7 +262,7 @@ public class TVUScreenRecorderService extends Service {
         }
         // The foreground service must be started with the media projection type before
         // getMediaProjection is called.
-        if (VersionCheck.needsForegroundServiceType()) {
+        if (VersionCheck.isAndroidQOrLater()) {
             try {
                 startForeground(foregroundNotification.getNotificationId(),
                         foregroundNotification.getNotification(),

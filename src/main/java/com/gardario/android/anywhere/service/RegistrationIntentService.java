@@ -7,8 +7,9 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
+import com.android.vcamera.internal.ChatEngine;
 import com.gardario.android.anywhere.R;
-import com.gardario.android.tvuchat.ChatHelper;
+import com.gardario.android.anywhere.TVUApplication;
 
 import java.io.IOException;
 
@@ -85,6 +86,8 @@ public class RegistrationIntentService extends IntentService {
 		}
 		// Runs on success and on failure alike. After a failure it passes whatever token was
 		// stored earlier, or "N/A" if none was ever saved.
-		ChatHelper.registerToken(getApplicationContext(), preferences.getString("gcm_registration_token", "N/A"));
+		// Transfer mode 2 with H.265 and 1 otherwise, as at start-up.
+		ChatEngine.setTerminalInfo(getApplicationContext(), preferences.getString("gcm_registration_token", "N/A"),
+				TVUApplication.getPreferences().getBoolean("USE_H265", false) ? 2 : 1);
 	}
 }

@@ -132,7 +132,7 @@ public class TVUBackgroundModeService extends Service {
      * throws. -1 signals a missing permission.
      */
     @RequiresApi(api = Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-    private int getForegroundServiceType() {
+    private int getForegroundServiceType2() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED) {
             return -1;
@@ -141,7 +141,7 @@ public class TVUBackgroundModeService extends Service {
         int foregroundServiceType;
         // Limited mode also needs the camera type, so both camera and microphone permissions are
         // required there.
-        if (BehaviorController.instance.isLimitedMode()) {
+        if (BehaviorController.ModeChecks.isLimitedMode()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return -1;
@@ -160,7 +160,7 @@ public class TVUBackgroundModeService extends Service {
      */
     private PendingIntent buildContentIntent() {
         Intent intent;
-        if (AppSettings.useNewRecorder) {
+        if (AppSettings.useNewTheme) {
             intent = new Intent(getApplicationContext(), RecorderActivity.class);
         } else {
             intent = new Intent(getApplicationContext(), OldRecorderActivity.class);
@@ -180,8 +180,8 @@ public class TVUBackgroundModeService extends Service {
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         // On API 34+ startForeground is wrapped so a permission or type rejection is logged
         // instead of crashing the service.
-        if (VersionCheck.isAtLeastU()) {
-            int foregroundServiceType = getForegroundServiceType();
+        if (VersionCheck.isAndroid14OrAbove()) {
+            int foregroundServiceType = getForegroundServiceType2();
             if (foregroundServiceType == -1) {
                 Logger4.info(TAG, "startForeground : permission check failed ");
             }

@@ -1,6 +1,7 @@
 package com.gardario.android.anywhere.mediastrem.delegation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,9 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.android.vcamera.internal.AccountActivityHelper;
+import com.android.vcamera.internal.ApiClient;
+import com.android.vcamera.internal.ResultCallback4;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.mediastrem.AccountManagerFactory;
 import com.gardario.android.anywhere.mediastrem.BaseMediaStreamSettingViewHolder;
@@ -23,6 +27,8 @@ import io.reactivex.functions.Consumer;
  * reveal the main settings container once authentication starts.
  */
 public abstract class BaseAuthFirstDelegate extends BaseMediaAccountDelegate {
+
+    private static final String MEDIA_PATH = "/uniformapi/media/3.1/tvucc-media/media/";
 
     /** Lazily created handler for posting to the main thread. */
     private Handler mainHandler;
@@ -80,5 +86,32 @@ public abstract class BaseAuthFirstDelegate extends BaseMediaAccountDelegate {
     @OnClick({R.id.btn_main_authenticate})
     public void onClick() {
         onAuthenticateClick();
+    }
+
+    /**
+     * Platforms signed in through a web page (Twitch, Kuaishou): the handler opens the sign-in
+     * page on the API host and returns the code from its redirect, which requestAccessToken
+     * exchanges for the token.
+     */
+    @Override
+    protected void onAuthenticateClick() {
+        AccountActivityHelper handler = AccountManagerFactory.getInstance().getHandler(accountType);
+        handler.setListener(new ResultCallback4() {
+            @Override
+            public void onSuccess(String code) {
+                requestAccessToken(code);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                onError5(msg);
+            }
+        });
+        String apiUrl = ApiClient.getInstance().getApiUrl() + MEDIA_PATH + accountName;
+        handler.notifyAccount(Uri.parse(apiUrl + "/authorize").buildUpon()
+                .appendQueryParameter("redirect_uri", apiUrl + "/callback").build().toString());
+    }
+
+    protected void requestAccessToken(String code) {
     }
 }

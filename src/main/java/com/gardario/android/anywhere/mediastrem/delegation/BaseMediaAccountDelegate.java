@@ -103,7 +103,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         // The later subscribeOn(main) makes the doOnSubscribe loading hook run on the main thread,
         // while the request itself still runs on io. Moving either call changes which thread
         // touches the UI.
-        streamService.i(userId, mediaServiceAccountId, true)
+        streamApi.checkAuth(baseUrl, mediaServiceAccountId, true)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(createAuthCheckConsumer())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -250,7 +250,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         applyCropSettings(authInfoBean);
 
         Logger4.debug("MediaStreamAccountViewHolder", "save auth info: " + authInfoBean);
-        streamService.h(userId, accountName, authInfoBean)
+        streamApi.saveAuthInfo(baseUrl, accountName, authInfoBean)
                 .doOnSubscribe(disposable -> onSaveAuthStarted(disposable))
                 .doFinally(this::onSaveAuthFinished)
                 .subscribeOn(Schedulers.io())
@@ -307,7 +307,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         applyCropSettings(authInfoBean);
 
         Logger4.debug("MediaStreamAccountViewHolder", "update auth info: " + authInfoBean);
-        streamService.k(userId, accountName, authInfoBean)
+        streamApi.updateAuthInfo(baseUrl, accountName, authInfoBean)
                 .doOnSubscribe(disposable -> onUpdateAuthStarted(disposable))
                 .doFinally(this::onUpdateAuthFinished)
                 .subscribeOn(Schedulers.io())
@@ -443,7 +443,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
             audioRemapChannels.clear();
             audioRemapChannels.add(0, channels);
             if (audioRemapChannels != null) {
-                audioRemapAdapter.setData(audioRemapChannels);
+                audioRemapAdapter.updateData(audioRemapChannels);
             }
         }
     }

@@ -19,8 +19,8 @@ import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.ResultCallback4;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
-import com.facebook.g;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.mediastrem.AccountManagerFactory;
@@ -247,7 +247,7 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
         tokenInfo.setShortLivedToken(encryptString(tokenInfo.getShortLivedToken()));
         // The request runs on the io scheduler and its result arrives on the main thread, because
         // onNext touches views. The loading indicator brackets the request.
-        mediaStreamApi.requestFacebookKey(sessionToken, tokenInfo).doOnSubscribe(this::onLoadingStarted)
+        streamApi.requestFacebookKey(baseUrl, tokenInfo).doOnSubscribe(this::onLoadingStarted)
                 .doFinally(this::onLoadingFinished)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -320,17 +320,17 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
         // The indicator appears after 100 ms and is hidden in onPagesLoaded.
         showLoadingDelayed();
         // The callback hands the response to onPagesLoaded.
-        GraphRequest request = GraphRequest.V(accessToken, graphPath, (response) -> FacebookDelegate.this.onPagesLoaded(response));
-        g graphTask = new g(request);
-        graphTask.z(TIMEOUT_MS);
-        graphTask.g();
+        GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, graphPath, (response) -> FacebookDelegate.this.onPagesLoaded(response));
+        GraphRequestBatch graphTask = new GraphRequestBatch(request);
+        graphTask.setTimeout(TIMEOUT_MS);
+        graphTask.executeAsync();
     }
 
     private void onPagesLoaded(GraphResponse graphResponse) {
         Logger4.debug("MediaStreamAccountViewHolder", "onCompleted: graphResponse = " + graphResponse);
         // Hidden first, so every return below leaves the indicator off.
         hideLoading();
-        JSONObject raw = graphResponse.i();
+        JSONObject raw = graphResponse.getJSONObject();
         // A missing or unparsable body leaves the popup with no pages.
         if (raw == null) {
             pagePopup.setData(null, null);

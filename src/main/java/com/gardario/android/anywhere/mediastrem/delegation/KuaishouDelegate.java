@@ -19,16 +19,16 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.android.vcamera.internal.AccountActivityHelper;
-import com.android.vcamera.internal.BaseAccountDelegate;
-import com.android.vcamera.internal.CacheStrategy;
 import com.android.vcamera.internal.CommonSubscriber;
 import com.android.vcamera.internal.GlideImageLoader2;
-import com.android.vcamera.internal.ImageOptions;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.Logger3;
-import com.android.vcamera.internal.PictureMimeTypes;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.TVUProgressRingView;
@@ -57,7 +57,7 @@ import java.lang.reflect.Type;
  * Account editor for Kuaishou. Saving needs both a cover image (coverImage) and a non-empty title.
  * The token and coverImage fields hold state for the current session, and onReset clears them.
  */
-public class KuaishouDelegate extends BaseAccountDelegate {
+public class KuaishouDelegate extends BaseAuthFirstDelegate {
 
     @BindView(R.id.pb_ppstream_progress_bar)
     TVUProgressRingView mTVUProgressBar;
@@ -120,13 +120,13 @@ public class KuaishouDelegate extends BaseAccountDelegate {
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_save_and_live:
-                onSaveAndLive();
+                onApplyUpdateAndLive();
                 break;
             // The server delete is fire-and-forget with no result handling. The case then falls
             // through on purpose, so the local cover state is cleared as well.
             case R.id.btn_delete_img:
                 if (coverImage != null && !TextUtils.isEmpty(coverImage.getId())) {
-                    apiService.deleteFile(new DeleteFileBean(coverImage.getId()))
+                    streamApi.deleteFile(new DeleteFileBean(coverImage.getId()))
                             .subscribeOn(Schedulers.io())
                             .subscribe();
                 }
@@ -152,15 +152,15 @@ public class KuaishouDelegate extends BaseAccountDelegate {
     }
 
     @Override
-    protected void onCheckAuthSuccess() {
+    protected void onAuthChecked() {
         Logger3.error("MediaStreamAccountViewHolder"
                 , "onCheckAuthSuccess: ");
-        if (!"unknown".equals(accountInfo.getKsUserName())) {
-            mTvUserName.setText(accountInfo.getKsUserName());
+        if (!"unknown".equals(authCheckResponse.getKsUserName())) {
+            mTvUserName.setText(authCheckResponse.getKsUserName());
         }
-        setAuthorized(accountInfo.isValid());
+        updateAuthenticateButton(authCheckResponse.isValid());
         mImageAdvancedSetting.setVisibility(View.VISIBLE);
-        mEditVideoTitle.setText(accountInfo.getTitle());
+        mEditVideoTitle.setText(authCheckResponse.getTitle());
         mGroupCoverImage.setVisibility(View.VISIBLE);
 
         // In UPDATE_AND_LIVE mode a stored cover and title allow saving immediately. The cover URL
@@ -168,32 +168,32 @@ public class KuaishouDelegate extends BaseAccountDelegate {
         // If only the title is missing, the cover is still shown.
         if (editType == MediaStreamAccountViewHolder.EditType.UPDATE_AND_LIVE) {
             mTvApply.setText(R.string.str_ppstream_save_go_live);
-            if (TextUtils.isEmpty(accountInfo.getCoverImg())) {
+            if (TextUtils.isEmpty(authCheckResponse.getCoverImg())) {
                 onError5(context.getString(R.string.str_ppstream_err_require_cover_image));
                 return;
             }
-            if (TextUtils.isEmpty(accountInfo.getTitle())) {
+            if (TextUtils.isEmpty(authCheckResponse.getTitle())) {
                 onError5(context.getString(R.string.str_ppstream_err_require_stream_title));
-                loadCoverImage(accountInfo.getCoverImg());
+                loadCoverImage(authCheckResponse.getCoverImg());
                 return;
             }
             coverImage = new UploadFileResultBean();
-            coverImage.setUrl(accountInfo.getCoverImg());
-            submitAuthInfo(buildUpdateAuthInfo());
+            coverImage.setUrl(authCheckResponse.getCoverImg());
+            onApplyUpdate();
             return;
         }
         // Outside update-and-live, the stored cover is shown and, when its URL is non-empty, kept
         // as coverImage. If the download later fails, onError resets coverImage to null.
-        loadCoverImage(accountInfo.getCoverImg());
-        if (!TextUtils.isEmpty(accountInfo.getCoverImg())) {
+        loadCoverImage(authCheckResponse.getCoverImg());
+        if (!TextUtils.isEmpty(authCheckResponse.getCoverImg())) {
             coverImage = new UploadFileResultBean();
-            coverImage.setUrl(accountInfo.getCoverImg());
+            coverImage.setUrl(authCheckResponse.getCoverImg());
         }
     }
 
     @Override
     protected void requestAccessToken(String code) {
-        apiService.getKuaishouToken(appId, redirectUri, code, redirectUri, state)
+        streamApi.getAuthToken(baseUrl, accountName, code, accountName, defaultUrlPrefix)
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
@@ -214,7 +214,7 @@ public class KuaishouDelegate extends BaseAccountDelegate {
                                 if (token == null) {
                                     onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
                                 } else {
-                                    setAuthorized(true);
+                                    updateAuthenticateButton(true);
                                     mImageAdvancedSetting.setVisibility(View.VISIBLE);
                                     mTvAccountPrompt.setVisibility(View.GONE);
                                     mMainAuthenticateBtn.setVisibility(View.INVISIBLE);
@@ -237,15 +237,15 @@ public class KuaishouDelegate extends BaseAccountDelegate {
     }
 
     @Override
-    protected void onSaveAndLive() {
-        super.onSaveAndLive();
-        startLive();
+    protected void onApplyUpdateAndLive() {
+        super.onApplyUpdateAndLive();
+        onApplyUpdate();
     }
 
     @Override
     protected AuthInfoBean buildUpdateAuthInfo() {
         // Reports the failure itself and returns null; callers just stop on null.
-        if (accountInfo == null) {
+        if (authCheckResponse == null) {
             onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
             return null;
         }
@@ -254,7 +254,7 @@ public class KuaishouDelegate extends BaseAccountDelegate {
             return null;
         }
         // Adds the stored account's media id to the fields that buildAuthInfo filled in.
-        bean.setMediaId(accountInfo.getMediaId());
+        bean.setMediaId(authCheckResponse.getMediaId());
         return bean;
     }
 
@@ -284,7 +284,7 @@ public class KuaishouDelegate extends BaseAccountDelegate {
     }
 
     @Override
-    protected String getPlatform() {
+    protected String getAccountName() {
         return "kuaishou";
     }
 
@@ -311,11 +311,11 @@ public class KuaishouDelegate extends BaseAccountDelegate {
     private byte[] compressImage(LocalMedia media) {
         byte[] output = null;
         FileInputStream inputStream = null;
-        if (media == null || TextUtils.isEmpty(media.q())) {
+        if (media == null || TextUtils.isEmpty(media.getPath())) {
             return null;
         }
         try {
-            inputStream = new FileInputStream(media.q());
+            inputStream = new FileInputStream(media.getPath());
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int quality = 100;
@@ -354,25 +354,21 @@ public class KuaishouDelegate extends BaseAccountDelegate {
             return;
         }
         PictureSelector.create(activityHelper.getActivity())
-                .l(PictureMimeTypes.ofImage())
-                .B(GlideImageLoader2.getInstance())
-                .g0(true)
-                .f0(true)
-                .l0(true)
-                .H(false)
-                .M0(1)
-                .D0(PictureMimeTypes.defaultImageFormat())
-                .n0(true)
-                .r0(1)
-                .s0(1)
-                .D(4)
-                .E(false)
-                .o0(true)
-                .M(false)
-                .R(false)
-                .K(false)
-                .d1(4)
-                .x(new PickCallback(this));
+                .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideImageLoader2.getInstance())
+                .isPreviewImage(true)
+                .isPreviewVideo(true)
+                .isSingleDirectReturn(true)
+                .isCamera(false)
+                .selectionMode(PictureConfig.SINGLE)
+                .imageFormat(PictureMimeType.PNG)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .isEnableCrop(false)
+                .isCompress(false)
+                .isGif(false)
+                .forResult(new PickCallback(this));
     }
 
     private void showLoading(Disposable disposable) throws Exception {
@@ -436,9 +432,9 @@ public class KuaishouDelegate extends BaseAccountDelegate {
                     public void onNext(@NonNull byte[] bytes) {
                         Logger3.debug("MediaStreamAccountViewHolder", "loadImage: " + bytes.length);
                         com.bumptech.glide.Glide.with(context)
-                                .t()
+                                .asBitmap()
                                 .load(bytes)
-                                .apply(new ImageOptions().centerCrop().cacheStrategy(CacheStrategy.NONE))
+                                .apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .into(mImgUploadPicture);
                     }
 
@@ -460,7 +456,7 @@ public class KuaishouDelegate extends BaseAccountDelegate {
         mTvUserName.setText("");
         mTvImageFileName.setText("");
         // Local state is cleared before super.onReset() runs.
-        accountInfo = null;
+        authCheckResponse = null;
         token = null;
         mGroupCoverImage.setVisibility(View.GONE);
         mTvApply.setText(R.string.str_ppstream_save);

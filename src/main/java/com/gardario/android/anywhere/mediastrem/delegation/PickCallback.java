@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.vcamera.internal.MediaPickListener;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.gardario.android.anywhere.mediastrem.models.GetOrCreateDirBean;
 import com.gardario.android.anywhere.mediastrem.models.GetOrCreateDirResultBean;
 import com.gardario.android.anywhere.mediastrem.models.UserDeviceInfoBean;
@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
  * directory, upload the file. On success UploadResultSubscriber stores the result as the
  * delegate's coverImage.
  */
-class PickCallback implements MediaPickListener<LocalMedia> {
+class PickCallback implements OnResultCallbackListener<LocalMedia> {
 
     final KuaishouDelegate delegate;
     private byte[] imageBytes;
@@ -63,11 +63,11 @@ class PickCallback implements MediaPickListener<LocalMedia> {
         delegate.mTVUProgressBar.setVisibility(View.VISIBLE);
     }
 
-    private ObservableSource requestUploadToken(byte[] bytes) throws Exception {
+    private ObservableSource<? extends StreamResultBean> requestUploadToken(byte[] bytes) throws Exception {
         // The flatMap chain passes only server responses along, so the bytes are kept here for
         // uploadFile.
         imageBytes = bytes;
-        return delegate.apiService.getUserDeviceInfo();
+        return delegate.streamApi.getUserDeviceInfo();
     }
 
     // The progress view may only be touched on the main thread.
@@ -84,14 +84,14 @@ class PickCallback implements MediaPickListener<LocalMedia> {
         }
     }
 
-    private ObservableSource createBucket(StreamResultBean resultData) throws Exception {
+    private ObservableSource<? extends StreamResultBean> createBucket(StreamResultBean resultData) throws Exception {
         if ("0x0".equals(resultData.getErrorCode())) {
             final UserDeviceInfoBean result = (UserDeviceInfoBean) resultData.getResult();
             if (result != null && result.getBucketId() != null) {
                 final GetOrCreateDirBean dir = new GetOrCreateDirBean();
                 dir.setName(delegate.bucketName);
                 dir.setBucketId(result.getBucketId());
-                return delegate.apiService.getOrCreateDir(dir);
+                return delegate.streamApi.getOrCreateDir(dir);
             }
         }
         // On failure a new result carrying the same error code and info is passed on, so each
@@ -120,8 +120,8 @@ class PickCallback implements MediaPickListener<LocalMedia> {
                 // progress ring.
                 final ProgressRequestBody progressRequestBody = new ProgressRequestBody(imageBytes, "image/*",
                         new UploadProgressListener(this));
-                final MultipartBody.Part file = MultipartBody.Part.createFormData("file", localMedia.g(), progressRequestBody);
-                return delegate.apiService.uploadFile(drivId, bucketIdM, parentIdM, file);
+                final MultipartBody.Part file = MultipartBody.Part.createFormData("file", localMedia.getFileName(), progressRequestBody);
+                return delegate.streamApi.uploadFile(drivId, bucketIdM, parentIdM, file);
             }
         }
         StreamResultBean tData = new StreamResultBean<Object>();

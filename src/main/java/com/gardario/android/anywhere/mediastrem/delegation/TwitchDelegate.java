@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import com.android.vcamera.internal.BaseAuthFirstDelegate;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.CommonSubscriber;
@@ -48,7 +47,7 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
     }
 
     @Override
-    public void reset() {
+    public void onReset() {
         // Restores the pre-auth layout: the authenticate button is shown and the details are
         // hidden.
         mMainAuthenticateBtn.setVisibility(View.VISIBLE);
@@ -60,7 +59,7 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
         // id.
         authCheckResponse = null;
         twitchToken = null;
-        super.reset();
+        super.onReset();
     }
 
     @Override
@@ -82,7 +81,7 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
     }
 
     @Override
-    protected AuthInfoBean buildCheckedAuthInfo() {
+    protected AuthInfoBean buildUpdateAuthInfo() {
         // A save needs a prior successful auth check, because the media id comes from its
         // response.
         if (authCheckResponse == null) {
@@ -98,12 +97,12 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
     }
 
     @Override
-    protected String getPlatformName() {
+    protected String getAccountName() {
         return "twitch";
     }
 
     @Override
-    protected void handleAuthCheckSuccess() {
+    protected void onAuthChecked() {
         Logger4.error("MediaStreamAccountViewHolder", "onCheckAuthSuccess: ");
         // "unknown" stands for no username, so the label keeps its current text.
         if (!"unknown".equals(authCheckResponse.getTwUserName())) {
@@ -116,11 +115,11 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
     }
 
     @Override
-    protected void requestTwitchToken(String OAuthCode){
+    protected void requestAccessToken(String OAuthCode){
         // Exchanges the OAuth code for a token on the io scheduler and delivers on the main
         // thread, since onNext touches views. Loading is hidden in doFinally, so it clears on
         // success, error or disposal.
-        streamApi.getTwitchToken(userId, accountName, OAuthCode, accountName, defaultUrlPrefix)
+        streamApi.getAuthToken(baseUrl, accountName, OAuthCode, accountName, defaultUrlPrefix)
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())

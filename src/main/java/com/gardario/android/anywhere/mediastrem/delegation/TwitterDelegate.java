@@ -50,11 +50,11 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
     }
 
     @Override
-    public void reset() {
+    public void onReset() {
         authCheckResponse = null;
         // Dropping the guide holder means it is rebuilt on the next guide tap.
         guideHolder = null;
-        super.reset();
+        super.onReset();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
     }
 
     @Override
-    protected AuthInfoBean buildCheckedAuthInfo() {
+    protected AuthInfoBean buildUpdateAuthInfo() {
         if (authCheckResponse == null) {         
             onError5(context.getString(R.string.str_ppstream_err_auth_account_failed));
             return null;
@@ -97,12 +97,12 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
     }
 
     @Override
-    protected String getPlatformName() {
+    protected String getAccountName() {
         return "twitter";
     }
 
     @Override
-    protected void handleAuthCheckSuccess() {
+    protected void onAuthChecked() {
         Logger4.error("MediaStreamAccountViewHolder", "onCheckAuthSuccess: ");
         try {
             // Fills the fields from the checked account. On NumberFormatException the whole
@@ -111,7 +111,7 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
             mEditServerUrl.setText(authCheckResponse.getRtmpUrl());
         }catch (NumberFormatException e){
             onError5(context.getString(R.string.str_ppstream_err_youtube_wrong_share_way));
-            reset();
+            onReset();
         }
     }
 
@@ -125,7 +125,7 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
             case R.id.img_guide_2:
                 // The guide holder is created lazily and reused across taps until reset.
                 if (guideHolder==null){
-                    guideHolder= new TvuGuideViewHolder(context,parent);
+                    guideHolder= new TvuGuideViewHolder(context,accountType);
                 }
                 listener.onAttached(guideHolder);
                 break;

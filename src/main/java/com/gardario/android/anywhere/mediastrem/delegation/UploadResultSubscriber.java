@@ -2,11 +2,11 @@ package com.gardario.android.anywhere.mediastrem.delegation;
 
 import androidx.annotation.NonNull;
 
-import com.android.vcamera.internal.CacheStrategy;
 import com.android.vcamera.internal.CommonSubscriber;
-import com.android.vcamera.internal.ImageOptions;
 import com.android.vcamera.internal.Logger3;
 import com.android.vcamera.internal.ResultCallback8;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.gardario.android.anywhere.mediastrem.models.UploadFileResultBean;
 import com.gardario.android.anywhere.ppstream.model.StreamResultBean;
@@ -43,8 +43,8 @@ class UploadResultSubscriber extends CommonSubscriber<StreamResultBean<UploadFil
             // The preview comes from the local file rather than the uploaded URL, with caching
             // turned off.
             com.bumptech.glide.Glide.with(holder.delegate.context)
-                    .load(localMedia.q())
-                    .apply(new ImageOptions().centerCrop().cacheStrategy(CacheStrategy.NONE))
+                    .load(localMedia.getPath())
+                    .apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.delegate.mImgUploadPicture);
         } else {
             holder.delegate.onResult(res.getErrorCode(), res.getErrorInfo());

@@ -51,7 +51,7 @@ public class VimeoDelegate extends BaseMediaAccountDelegate {
     }
 
     @Override
-    protected AuthInfoBean buildCheckedAuthInfo() {
+    protected AuthInfoBean buildUpdateAuthInfo() {
         // A save needs a prior successful auth check, because the media id comes from its
         // response.
         if (authCheckResponse == null) {
@@ -67,12 +67,12 @@ public class VimeoDelegate extends BaseMediaAccountDelegate {
     }
 
     @Override
-    protected String getPlatformName() {
+    protected String getAccountName() {
         return "vimeo";
     }
 
     @Override
-    protected void handleAuthCheckSuccess() {
+    protected void onAuthChecked() {
         // Shows the RTMP URL held by the checked account.
         mEditOutputUrl.setText(authCheckResponse.getRtmpUrl());
     }

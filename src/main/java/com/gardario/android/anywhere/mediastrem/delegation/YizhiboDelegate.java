@@ -326,7 +326,7 @@ public class YizhiboDelegate extends BaseMediaAccountDelegate {
         // A three-digit prefix plus \d{8} means exactly 11 digits with no other characters.
         final String phoneNumberPattern = "^((13[0-9])|(14[579])|(15[0-35-9])|(16[2567])|(17[0-35-8])|(18[0-9])|(19[0-35-9]))\\d{8}$";
         if (matchesPattern(phoneNumberPattern, phone)) {
-            api.getMessageCode(accountCode, accountName, phone)
+            streamApi.getMessageCode(baseUrl, accountName, phone)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(this::onRequestStart)
                     .subscribeOn(Schedulers.io())

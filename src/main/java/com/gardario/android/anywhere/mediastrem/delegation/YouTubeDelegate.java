@@ -19,7 +19,7 @@ import com.android.vcamera.internal.AccountActivityHelper;
 import com.android.vcamera.internal.CommonSubscriber;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.ResultCallback;
+import com.android.vcamera.internal.ResultCallback4;
 import com.google.gson.reflect.TypeToken;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.mediastrem.AccountManagerFactory;
@@ -141,7 +141,7 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
     @Override
     protected void onAuthenticateClick() {
         AccountActivityHelper handler = AccountManagerFactory.getInstance().getHandler(accountType);
-        handler.setListener(new ResultCallback() {
+        handler.setListener(new ResultCallback4() {
             @Override
             public void onSuccess(String code) {
                 Logger4.error("MediaStreamAccountViewHolder", "onSuccess");
@@ -328,7 +328,7 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
     }
 
     private void exchangeAuthCode(String authCode) {
-        apiService.authorizeAccount(sessionId, accountName, authCode, accountName, defaultUrlPrefix)
+        streamApi.getAuthToken(baseUrl, accountName, authCode, accountName, defaultUrlPrefix)
                 .doOnSubscribe(disposable -> {
                     showLoading(disposable);
                 })

@@ -54,18 +54,19 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 import butterknife.Unbinder;
 
-import com.android.vcamera.internal.OnResultCallback;
 import com.android.vcamera.internal.StreamBgmAndLogoPresenter;
-import com.android.vcamera.internal.JsonParser2;
 import com.android.vcamera.internal.EventBusHelper;
-import com.android.vcamera.internal.StreamBgmView;
+import com.android.vcamera.internal.PPStreamView;
 import com.android.vcamera.internal.LoadingHelper;
-import com.android.vcamera.internal.PreferenceStore;
+import com.android.vcamera.internal.JsonUtils;
+import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.GlideImageLoader2;
-import com.android.vcamera.internal.ImageEngineProvider;
 import com.android.vcamera.internal.Logger3;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.PopMessageView;
@@ -109,7 +110,7 @@ import org.jetbrains.annotations.NotNull;
  * Editor for the stream background, overlay logos and source layout of each template. Views are
  * kept per template in insertion-ordered maps whose order is the z-order.
  */
-public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgmView, BaseStreamView.StreamViewListener {
+public class AddMediaStreamBgmDialog extends DialogFragment implements PPStreamView, BaseStreamView.StreamViewListener {
 
     private static final String LOG_TAG = "StreamBgmAndLogoDialog";
     private static final int REFRESH_DELAY_MS = 1000;
@@ -148,7 +149,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
     private BaseStreamView chosenView;
     private List<BaseItemBean> logoList;
 
-    private PreferenceStore prefs;
+    private PreferenceHelper prefs;
 
     private long lastClickTime = 0;
     private int minWidth;
@@ -161,7 +162,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
     private final Map<String, LinkedHashMap<BaseStreamView, BaseItemBean>> viewsByTemplate = new HashMap<>();
     private final Map<String, List<BaseItemBean>> bgmItemsByTemplate = new HashMap<>();
 
-    private Map<String, List<MediaStreamSourcePreview.SourceItem2>> sourceRectsByTemplate = new HashMap<>();
+    private Map<String, List<MediaStreamSourcePreview.SourceItem>> sourceRectsByTemplate = new HashMap<>();
     private String currentTemplate = "Anywhere_quad";
 
     /**
@@ -343,21 +344,18 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
     private void openImagePicker() {
         // 使用PictureSelector从本地库中选择一张图片
         PictureSelector.create(getActivity())
-                .l(ImageEngineProvider.get())
-                .B(GlideImageLoader2.getInstance())
-                .f0(true)
-                .l0(true)
-                .H(false)
-                .M0(1)
-                .r0(1)
-                .D(4)
-                .E(false)
-                .o0(true)
-                .M(false)
-                .R(false)
-                .K(false)
-                .d1(4)
-                .x(new OnResultCallback<LocalMedia>() {
+                .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideImageLoader2.getInstance())
+                .isPreviewVideo(true)
+                .isSingleDirectReturn(true)
+                .isCamera(false)
+                .selectionMode(PictureConfig.SINGLE)
+                .maxSelectNum(1)
+                .imageSpanCount(4)
+                .isEnableCrop(false)
+                .isCompress(false)
+                .isGif(false)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         if (result == null) {
@@ -499,14 +497,14 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
         // The template JSON is a format string. These same arguments are used in
         // updateRestoreButton, so both read identical defaults.
         jsonString = String.format(jsonString, "", false, "s7", 0, 0);
-        PPCreateTemplateBody fromJson = JsonParser2.fromJson(jsonString, PPCreateTemplateBody.class);
+        PPCreateTemplateBody fromJson = JsonUtils.fromJson(jsonString, PPCreateTemplateBody.class);
         Logger3.debug(LOG_TAG, "resetSourceView:" + currentTemplate + "--" + jsonString);
 
         List<PPCreateTemplateBody.PPTemplateListBean> listBeans = fromJson.getLayout().getPIPList();
-        List<MediaStreamSourcePreview.SourceItem2> rects = sourceRectsByTemplate.get(currentTemplate);
+        List<MediaStreamSourcePreview.SourceItem> rects = sourceRectsByTemplate.get(currentTemplate);
 
         for (int i = 0; i < listBeans.size(); i++) {
-            MediaStreamSourcePreview.SourceItem2 rect = null;
+            MediaStreamSourcePreview.SourceItem rect = null;
             if (rects != null) {
                 // Assumes the stored rects list has at least as many entries as the default PIP
                 // list for this template.
@@ -671,7 +669,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
      */
     private void setCurrentTemplate(String template) {
         this.currentTemplate = template;
-        prefs.putString3(TEMPLATE_NAME_KEY, currentTemplate);
+        prefs.putString(TEMPLATE_NAME_KEY, currentTemplate);
     }
 
     /**
@@ -1007,10 +1005,10 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
                 }
             }
         } else {
-            List<MediaStreamSourcePreview.SourceItem2> rects = sourceRectsByTemplate.get(template);
+            List<MediaStreamSourcePreview.SourceItem> rects = sourceRectsByTemplate.get(template);
             if (rects != null) {
                 for (int i = 0; i < rects.size(); i++) {
-                    MediaStreamSourcePreview.SourceItem2 rect = rects.get(i);
+                    MediaStreamSourcePreview.SourceItem rect = rects.get(i);
                     BaseItemBean itemBean = new BaseItemBean();
                     itemBean.setBitmap(getDrawableBitmap(R.drawable.media_stream_source_item_svg));
                     itemBean.setSource(true);
@@ -1025,7 +1023,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
     private void updateRestoreButton() {
         String jsonString = PPTemplate.getJsonString(currentTemplate);
         jsonString = String.format(jsonString, "", false, "s7", 0, 0);
-        PPCreateTemplateBody fromJson = JsonParser2.fromJson(jsonString, PPCreateTemplateBody.class);
+        PPCreateTemplateBody fromJson = JsonUtils.fromJson(jsonString, PPCreateTemplateBody.class);
         List<PPCreateTemplateBody.PPTemplateListBean> listBeans = fromJson.getLayout().getPIPList();
         LinkedHashMap<BaseStreamView, BaseItemBean> map = viewsByTemplate.get(currentTemplate);
         if (map == null || map.isEmpty()) return;
@@ -1330,7 +1328,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingDialog = new LoadingHelper(getContext());
-        prefs = PreferenceStore.getInstance(PREF_NAME);
+        prefs = PreferenceHelper.getInstance(PREF_NAME);
         // Reopening the dialog starts on the last template chosen, which setCurrentTemplate
         // stores.
         currentTemplate = prefs.getString(TEMPLATE_NAME_KEY, "Anywhere_quad");
@@ -1741,7 +1739,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
      * view and brings it to the top of the map order.
      */
     @Override
-    public void onTouchLogoViewActionDown(BaseStreamView view) {
+    public void onStreamTouched(BaseStreamView view) {
         if (view instanceof LogoImageView) {
             logoChanged = true;
         } else if (view instanceof TemplateImageView) {
@@ -1965,7 +1963,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
                 if (TextUtils.isEmpty(template) || value == null || value.isEmpty()) {
                     continue;
                 }
-                List<MediaStreamSourcePreview.SourceItem2> rects = new ArrayList<>();
+                List<MediaStreamSourcePreview.SourceItem> rects = new ArrayList<>();
                 for (PPUpTemplateBody.PPTemplateListBean listBean : value) {
                     int templateWidth = listBean.getWidth();
                     int templateHeight = listBean.getHeight();
@@ -1976,8 +1974,8 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements StreamBgm
                     int newY = Math.round(templateY * this.bgmHeight / 1080f);
                     int newWidth = Math.round(templateWidth * this.bgmWidth / 1920f);
                     int newHeight = Math.round(templateHeight * this.bgmHeight / 1080f);
-                    MediaStreamSourcePreview.SourceItem2 rect =
-                            new MediaStreamSourcePreview.SourceItem2(
+                    MediaStreamSourcePreview.SourceItem rect =
+                            new MediaStreamSourcePreview.SourceItem(
                                     newX,
                                     newY,
                                     newWidth,

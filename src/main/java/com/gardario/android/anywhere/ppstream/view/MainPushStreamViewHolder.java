@@ -35,7 +35,6 @@ import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.JsonUtils;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.OnItemChildClickListener;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.PgmPreviewStreamController;
 import com.android.vcamera.internal.PresenterContract;
@@ -43,8 +42,8 @@ import com.android.vcamera.internal.StreamSettings;
 import com.android.vcamera.internal.StreamDebugInfo;
 import com.android.vcamera.internal.StreamOutputAdapter;
 import com.android.vcamera.internal.StreamPresenter;
-import com.android.vcamera.internal.ClipboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -141,7 +140,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         StreamSettings.lastTimestamp = this.productionId;
         StreamSettings.productionId = id;
         // Only a streaming production keeps its main rid as the selected slot title. Otherwise the
-        // saved device source pid is dropped, so onViewShowing will not query it again.
+        // saved device source pid is dropped, so onHidden will not query it again.
         if (productionStatus != null && productionStatus == ProductionStatusType.STREAMING.getStatus()) {
             StreamSettings.selectedSlotTitle = mainRid;
         } else {
@@ -208,7 +207,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
             postMessage(PushStreamMessageBean.PushStreamMessageType.PUSH_STREAM_MESSAGE_TYPE_POP_MESSAGE, context.getString(R.string.str_ppstream_not_support_edit));
             return;
         }
-        final int position = socialMediaAdapter.getPosition(data);
+        final int position = socialMediaAdapter.getItemPosition(data);
         Logger4.debug(LOG_TAG, "onEditStreamDetail: bean = " + data + ", position = " + position);
         MediaStreamAccountViewHolder viewHolder = new MediaStreamAccountViewHolder(context, AccountManagerFactory.fromCode(data.getType()));
         viewHolder.setEditType(MediaStreamAccountViewHolder.EditType.UPDATE);
@@ -235,10 +234,10 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
      * item.isEnabled() just to redraw a row.
      */
     private void saveBeanEnabled(@Nullable StreamSocialMediaBean data, boolean enabled) {
-        int position = socialMediaAdapter.getPosition(data);
+        int position = socialMediaAdapter.getItemPosition(data);
         if (position != -1) {
             data.setEnabled(enabled);
-            socialMediaAdapter.setItem(position, data);
+            socialMediaAdapter.setData(position, data);
         }
     }
 
@@ -247,7 +246,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
 
     @Override
     public void onDeleteConfirmed(@NonNull StreamSocialMediaBean data) {
-        final int position = socialMediaAdapter.getPosition(data);
+        final int position = socialMediaAdapter.getItemPosition(data);
         Logger4.debug(LOG_TAG, "onDeleteStreamDetail: bean = " + data + ", position = " + position);
         // The row is removed before updateEmptyView so removing the last one shows the empty view.
         // Server-side deletion follows.
@@ -271,13 +270,13 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     private void updateEmptyView() {
         if (socialMediaAdapter.getData().isEmpty()) {
             socialMediaAdapter.setEmptyView(emptyLayout);
-            View headerView = socialMediaAdapter.getHeaderView();
+            View headerView = socialMediaAdapter.getHeaderLayout();
             if (headerView != null) {
                 headerView.getLayoutParams().height = DensityUtils
                         .dpToPx(context, PROGRESS_HEIGHT_DP);
             }
         } else {
-            socialMediaAdapter.refreshItems();
+            socialMediaAdapter.notifyDataSetChanged();
         }
     }
 
@@ -571,8 +570,8 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         addDestinationButton = emptyLayout.findViewById(R.id.btn_ppstream_add_destination);
         createPartyButton.setOnClickListener(this);
         addDestinationButton.setOnClickListener(this);
-        socialMediaAdapter.setHeaderEnabled(true);
-        socialMediaAdapter.setEmptyEnabled(true);
+        socialMediaAdapter.setHeaderWithEmptyEnable(true);
+        socialMediaAdapter.setFooterWithEmptyEnable(true);
         socialMediaAdapter.setHeaderView(timeRemainingLayout);
         socialMediaAdapter.setFooterView(createPartyLayout);
         updateEmptyView();
@@ -602,7 +601,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
                             // do nothing
                         } else {
                             lastShareTime = now;
-                            ClipboardUtils.copyText(context, item.getCopyContent(), "Stream");
+                            AppSettings.copyToClipboard(item.getCopyContent(), context);
                         }
                         break;
                     }
@@ -679,8 +678,8 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     }
 
     @Override
-    protected void onViewShowing() {
-        super.onViewShowing();
+    protected void onHidden() {
+        super.onHidden();
         Logger4.debug(LOG_TAG, "onViewShowing: ");
         swipeRefreshLayout.setRefreshing(false);
         // Registers only once. release unregisters.
@@ -1067,7 +1066,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     }
 
     /**
-     * No-op without a user source. When streaming, stores its peer id so onViewShowing can
+     * No-op without a user source. When streaming, stores its peer id so onHidden can
      * re-query it; otherwise removes the key.
      */
     private void saveDeviceSourcePid(boolean avaliable) {
@@ -1255,7 +1254,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
                 moreOptionsPopup.setClippingEnabled(false);
                 moreOptionsPopup.setOutsideTouchable(true);
                 moreOptionsPopup.setFocusable(true);
-                moreOptionsPopup.f(mShowMoreActionBtn, 2, 4, true);
+                moreOptionsPopup.showOnAnchor(mShowMoreActionBtn, 2, 4, true);
                 AppSettings.showPopup(moreOptionsPopup);
                 break;
             default:

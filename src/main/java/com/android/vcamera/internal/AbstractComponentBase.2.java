@@ -1,7 +1,0 @@
-package com.android.vcamera.internal;
-
-/**
- * Adds nothing to BaseComponent and exists only as a type.
- */
-public abstract class AbstractComponentBase extends BaseComponent {
-}

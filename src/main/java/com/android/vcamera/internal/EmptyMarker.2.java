@@ -1,6 +1,0 @@
-package com.android.vcamera.internal;
-
-/**
- * Final class with no members; it cannot be subclassed.
- */
-public final class EmptyMarker {}

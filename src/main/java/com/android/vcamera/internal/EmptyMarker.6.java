@@ -1,7 +1,0 @@
-package com.android.vcamera.internal;
-
-/**
- * Declares no fields or methods, so all instances are interchangeable.
- */
-public final class EmptyMarker {
-}

@@ -1,3 +1,0 @@
-package com.android.vcamera.internal;
-
-public final class PlaceholderThree {}
