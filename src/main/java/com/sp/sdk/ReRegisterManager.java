@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.android.vcamera.internal.CompositeService;
 import com.android.vcamera.internal.Config;
+import com.android.vcamera.internal.Logger2;
 import com.android.vcamera.internal.ISpMiscObserver;
 import com.android.vcamera.internal.ISystemStateObserver;
 import com.android.vcamera.internal.Log2;
@@ -76,7 +77,7 @@ public class ReRegisterManager {
                 this.retryCount--;
             }
             if (this.retryCount == 0) {
-                Log2.e("Retried failed");
+                Logger2.e("Retried failed");
             }
         }
 
@@ -143,7 +144,7 @@ public class ReRegisterManager {
         if (observer instanceof ISystemStateObserver) {
             return SystemStateDispatcher.applyRecords(tag, (ISystemStateObserver) observer, (ArrayList)payload);
         }
-        Log2.e("Can not match Observer!");
+        Logger2.e("Can not match Observer!");
         return true;
     }
 
@@ -152,7 +153,7 @@ public class ReRegisterManager {
      * their remaining time. The list can be sent empty if every record had expired.
      */
     private void reAddProtectRecords(CompositeService cssInterface) {
-        Log2.i("doReAddProtect");
+        Logger2.i("doReAddProtect");
         synchronized (this.protectRecords) {
             if (this.protectRecords.size() > 0) {
                 Iterator<SpProtectRecord> it = this.protectRecords.iterator();
@@ -163,12 +164,12 @@ public class ReRegisterManager {
                         record.timeout = timeout;
                     } else {
                         it.remove();
-                        Log2.e("protect Record is timeout");
+                        Logger2.e("protect Record is timeout");
                     }
                 }
                 Config.getInstance().getVi2Service().registerProtectRecords(true, android.os.Process.myUid(), android.os.Process.myPid(), Config.getInstance().getProcessName(), protectRecords);
             } else {
-                Log2.e("protect list is null");
+                Logger2.e("protect list is null");
             }
         }
     }
@@ -214,7 +215,7 @@ public class ReRegisterManager {
                 }
             }, 0);
         } catch (Exception e) {
-            Log2.t("linkToDeath failed", e);
+            Logger2.error("linkToDeath failed", e);
             scheduleReregister();
         }
     }
@@ -267,7 +268,7 @@ public class ReRegisterManager {
      * new server instance.
      */
     private void onServerDied() {
-        Log2.i("server died");
+        Logger2.i("server died");
         resetAllRetries();
         scheduleRetry();
         scheduleReregister();
@@ -326,7 +327,7 @@ public class ReRegisterManager {
 
     public void registerObserver(String tag, IInterface observer, Object payload) {
         if (observer == null) {
-            Log2.e("record register failed.");
+            Logger2.e("record register failed.");
         } else {
             putObserver(tag, observer, payload);
         }

@@ -828,4 +828,79 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         }
         takePicture.setEnabled(enable);
     }
+
+    /**
+     * The panel view the screen lays the control buttons in.
+     */
+    public View getControlView()
+    {
+        return anchorView;
+    }
+
+    /**
+     * Turns every button of the panel on or off.
+     */
+    public void setButtonsEnabled(boolean enabled)
+    {
+        View[] buttons = {textPan, endVoip, exposurePanel, objectTrackMode, externalCamera, upload, setting, vfb,
+                takePicture, flashlight, videoEditor, screenRecord, scte, about, signIn, overlaySource, menuControl};
+        for (View button : buttons)
+        {
+            if (button != null)
+            {
+                button.setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * Lets the menu strip and its toggle take touches, or not.
+     */
+    public void setTouchEnabled(boolean enabled)
+    {
+        menuScroll.setEnabled(enabled);
+        menuControl.setEnabled(enabled);
+    }
+
+    /**
+     * The controls of the screen were turned on or off.
+     */
+    public void onControlStateChanged(boolean enabled)
+    {
+        setButtonsEnabled(enabled);
+    }
+
+    /**
+     * The pan button shows whether crop mode is on.
+     */
+    public void updateCropState()
+    {
+        textPan.setSelected(ChatSettingView.guideShown);
+    }
+
+    /**
+     * Fits the menu strip again after the panels around it changed.
+     */
+    public void refreshLayout()
+    {
+        menuScroll.post(() -> resizeMenu());
+    }
+
+    /**
+     * Closes the settings popup and folds the menu strip.
+     */
+    public void hidePanels()
+    {
+        setMenuExpanded(false);
+    }
+
+    public void dismissPanel()
+    {
+        dismissPopup();
+    }
+
+    public void show()
+    {
+        anchorView.setVisibility(View.VISIBLE);
+    }
 }

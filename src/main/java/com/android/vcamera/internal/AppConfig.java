@@ -15,4 +15,11 @@ public final class AppConfig {
     public static final String BUILD_TYPE = "release";
 
     public static final String FACEBOOK_PACKAGE = "com.facebook";
+
+    // remote and external source state read by the frame pre-processor
+    public static int remoteSourceStatus;
+    public static String externalStreamState;
+    public static boolean highQuality;
+    public static boolean mirrorExternal;
+    public static int externalRotation;
 }

@@ -327,8 +327,8 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
      */
     public AudioRecorder(Context context, boolean usePreviewMode) {
         this.context = context;
-        boolean stereoEnabled = usePreviewMode || AppConfig.stopCameraOnSwitch;
-        Logger3.error(this.TAG, "TVUAudioRecorder: " + usePreviewMode + " , " + AppConfig.stopCameraOnSwitch);
+        boolean stereoEnabled = usePreviewMode || ChatSettingView.stopCameraOnSwitch;
+        Logger3.error(this.TAG, "TVUAudioRecorder: " + usePreviewMode + " , " + ChatSettingView.stopCameraOnSwitch);
         int audioSource = stereoEnabled ? 0 : 7;
         int sampleRate = this.sampleRate;
         this.audioManager = (AudioManager) this.context.getSystemService("audio");
@@ -485,7 +485,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (!AppSettings.disableStereoPref && PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(this.context.getString(R.string.str_key_stereo_mode_pref), false)) {
             return true;
         }
-        return AppConfig.stopCameraOnSwitch;
+        return ChatSettingView.stopCameraOnSwitch;
     }
 
     /**
@@ -638,7 +638,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     private void restartAudioRecorder(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
         synchronized (this) {
             if (!PermissionHelper.isPermissionGranted(this.context, "android.permission.RECORD_AUDIO")) {
-                EventBus bus = EventBus2.getInstance().getBus();
+                EventBus bus = EventBusHelper.getInstance().getBus();
                 if (bus != null) {
                     bus.post(GlobalConstant.PermissionDeniedMsg.MSG_TYPE_DENY_RECORD_AUDIO_PERMISSION);
                     return;
@@ -675,8 +675,8 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                             Thread.sleep(100L);
                             retryCount++;
                             if (retryCount >= 10) {
-                                if (EventBus2.getInstance().getBus() != null) {
-                                    EventBus2.getInstance().getBus().postSticky(new PopMessageView.MessageBean2("Can not init audio record!"));
+                                if (EventBusHelper.getInstance().getBus() != null) {
+                                    EventBusHelper.getInstance().getBus().postSticky(new PopMessageView.MessageBean2("Can not init audio record!"));
                                 }
                                 return;
                             } else {
@@ -769,7 +769,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
      */
     public void setPreferredChannel(String channel) {
         preferredChannel = channel;
-        AudioRouteManager.getInstance().refresh();
+        notifyAudioDeviceChanged();
     }
 
     public long getCaptureDiffMs() {
@@ -920,7 +920,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 }
             }
         }
-        EventBus bus = EventBus2.getInstance().getBus();
+        EventBus bus = EventBusHelper.getInstance().getBus();
         if (bus != null) {
             Logger3.debug(this.TAG, "notifyAudioDeviceChanged: ");
             bus.post(new DeviceChangeEvent(currentChannel, audioDevices));
@@ -1163,7 +1163,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                         index2 = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
                         continue;
                     }
-                    if (((GlobalConstant.MediaUtils) null).rawFrameEnabled) {
+                    if (GlobalConstant.EngineFlags.enableRawFrameSend) {
                         if (AppSettings.rawSendMode == 1) {
                             TVUEngine.getInstance().sendRawFrame(encoderOutputBuffer, this.bufferInfo.size, this.bufferInfo.offset, this.bufferInfo.presentationTimeUs / 1000, 0, this.bufferInfo.flags);
                         }
@@ -1304,7 +1304,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     public void startRecording() {
         synchronized (this) {
             if (!PermissionHelper.isPermissionGranted(this.context, "android.permission.RECORD_AUDIO")) {
-                EventBus bus = EventBus2.getInstance().getBus();
+                EventBus bus = EventBusHelper.getInstance().getBus();
                 if (bus != null) {
                     bus.post(GlobalConstant.PermissionDeniedMsg.MSG_TYPE_DENY_RECORD_AUDIO_PERMISSION);
                     return;
@@ -1482,7 +1482,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             readResult = 0;
         }
         // In this mode, setAudioData drives updateStats instead.
-        boolean pipActive = GroupManager.getInstance().getCurrentGroup().groupIndex != 0 || MediaThreadManager.getInstance().isRunning() || AudioSessionProbe.getInstance().isActive();
+        boolean pipActive = LocalParseManager.getInstance().getCurrentGroup().tid != 0 || DeviceInfo2.getInstance().isRunning() || IpParseManager.getInstance().isActive();
         if (!pipActive) {
             updateStats();
         }
@@ -1513,7 +1513,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         }
         // While the editor records on API 29+, captured frames are neither queued nor returned to
         // the pool.
-        boolean editorRecording = AppConfig.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
+        boolean editorRecording = ChatSettingView.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
         if (pipActive) {
             this.pipRawQueue.offer(frameInfo2);
         } else if (!editorRecording) {
@@ -1573,9 +1573,9 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
      */
     @Override
     public void onAudioDataPlayed(ByteBuffer audioData) {
-        boolean powerSaveRecording = AppConfig.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
-        boolean voipMixing = AppConfig.voipMixEnabled && AgoraManager.getInstance().isJoinedChannel();
-        if (!powerSaveRecording && !voipMixing && AppConfig.pbpEnabled) {
+        boolean powerSaveRecording = ChatSettingView.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
+        boolean voipMixing = ChatSettingView.voipMixEnabled && AgoraManager.getInstance().isJoinedChannel();
+        if (!powerSaveRecording && !voipMixing && ChatSettingView.pbpEnabled) {
             if (this.leftPcm == null) {
                 this.leftPcm = new byte[audioData.capacity()];
                 this.rightPcm = new byte[audioData.capacity()];
@@ -1594,7 +1594,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 info.timestamp = System.currentTimeMillis() * 1000000;
                 // Unless stopCameraOnSwitch is set, the joined data is treated as mono and doubled
                 // to stereo, so the queued frame is twice its length.
-                if (!AppConfig.stopCameraOnSwitch) {
+                if (!ChatSettingView.stopCameraOnSwitch) {
                     info.data = upmixToStereo(this.mixedPcm, info.data);
                 } else {
                     if (info.data == null || info.data.length != this.mixedPcm.length) {
@@ -1610,10 +1610,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     }
 
     public void onAgoraAudioPlayed(byte[] data, int bitsPerSample, int channelCount, int sampleRate, int streamType) {
-        if (AppConfig.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29) {
+        if (ChatSettingView.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29) {
             return;
         }
-        if (!AppConfig.voipMixEnabled) {
+        if (!ChatSettingView.voipMixEnabled) {
             return;
         }
         // When the queue is full, it is emptied so the newest frame gets in.
@@ -1642,9 +1642,9 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             frame.height = 5;
             // Queued for mixing with powerSave on, queued for encoding with the editor flag on,
             // and dropped otherwise.
-            if (AppConfig.powerSaveEnabled) {
+            if (ChatSettingView.powerSaveEnabled) {
                 this.mixQueue.offer(frame);
-            } else if (AppConfig.videoEditorEnabled) {
+            } else if (ChatSettingView.videoEditorEnabled) {
                 this.captureQueue.offer(frame);
             }
         }
@@ -1652,7 +1652,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
 
     public void setAudioData(byte[] datas, long timeMs, int tid) {
         // Accepts data only from the media thread id, or while the probe is active.
-        if (tid == MediaThreadManager.getInstance().getThreadId() || AudioSessionProbe.getInstance().isActive()) {
+        if (tid == DeviceInfo2.getInstance().getThreadId() || IpParseManager.getInstance().isActive()) {
             MediaPacket.FrameInfo2 packet = new MediaPacket.FrameInfo2();
             packet.data = datas;
             packet.timestamp = 1000 * timeMs;
@@ -1663,14 +1663,14 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             if (PictureInPictureManager.getInstance().isPipEnabled() || PbpModeManager.getInstance().isEnabled()) {
                 this.secondRawQueue.offer(packet);
                 return;
-            } else if (!AppConfig.videoEditorEnabled || !TVUScreenRecorderService.isCapturing() || Build.VERSION.SDK_INT < 29) {
+            } else if (!ChatSettingView.videoEditorEnabled || !TVUScreenRecorderService.isCapturing() || Build.VERSION.SDK_INT < 29) {
                 this.captureQueue.offer(packet);
                 return;
             } else {
                 return;
             }
         }
-        Logger3.error(this.TAG, "setAudioData: wrong thread ! tid =  " + tid + ",  " + MediaThreadManager.getInstance().getThreadId());
+        Logger3.error(this.TAG, "setAudioData: wrong thread ! tid =  " + tid + ",  " + DeviceInfo2.getInstance().getThreadId());
     }
 
     public class EncoderThread extends Thread {
@@ -1684,11 +1684,11 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             while (AudioRecorder.this.started) {
                 try {
                     AudioRecorder.queueSize = AudioRecorder.this.captureQueue.size();
-                    boolean editorRecording = AppConfig.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
+                    boolean editorRecording = ChatSettingView.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
                     // Takes the plain path when no group or media thread is active, when the
                     // editor is recording, or when neither PiP nor PBP is on. The mixing queues
                     // are cleared so stale frames are not mixed when that mode returns.
-                    if ((GroupManager.getInstance().getCurrentGroup().groupIndex == 0 && !MediaThreadManager.getInstance().isRunning()) || editorRecording || (!PictureInPictureManager.getInstance().isPipEnabled() && !PbpModeManager.getInstance().isEnabled())) {
+                    if ((LocalParseManager.getInstance().getCurrentGroup().tid == 0 && !DeviceInfo2.getInstance().isRunning()) || editorRecording || (!PictureInPictureManager.getInstance().isPipEnabled() && !PbpModeManager.getInstance().isEnabled())) {
                         if (AudioRecorder.this.secondRawQueue.size() != 0) {
                             AudioRecorder.this.secondRawQueue.clear();
                         }

@@ -13,7 +13,7 @@ import java.util.function.Function;
  * Bokeh mode. The main physical camera keeps its default sizes, and the auxiliary camera gets
  * sizes matched to the mode's aux size.
  */
-public final class BokehCameraMode extends BaseArtProcessor {
+public final class BokehCameraMode extends BaseAppVifCameraMode {
     public BokehCameraMode(
             CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
         super(session, modeInfo, requestTag, handler);

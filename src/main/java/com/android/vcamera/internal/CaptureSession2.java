@@ -1,7 +1,8 @@
 package com.android.vcamera.internal;
 
 /**
- * Contract exposing a session's id, state and lifecycle: start, pause, stop and release.
+ * Contract exposing a session's id and state, the device source it binds, and its lifecycle: idle,
+ * pause, stop and release.
  */
 public interface CaptureSession2 {
 

@@ -73,7 +73,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
     public static int framesPerSecond = 0;
     public static int outputBitrateKbps = 0;
 
-    private VideoCropper yuvCropper;
+    private YuvCroper yuvCropper;
 
     // MediaCodec param sets
     private ByteBuffer hevcParamSets;
@@ -95,11 +95,11 @@ public class CodecVideoRecorder extends VideoRecorderBase {
     private int queueCapacity = 5;
     /**
      * Both queues hold at most queueCapacity frames. outputQueue is a pool of reusable frame
-     * objects filled by fillOutputPool. removeCallback takes a frame from it and offers the frame
+     * objects filled by fillOutputPool. encode takes a frame from it and offers the frame
      * to inputQueue, and the encoder thread returns each frame after encoding.
      */
-    private BlockingQueue<FrameTypes.RawFrame> inputQueue = new LinkedBlockingQueue<>(queueCapacity);
-    private BlockingQueue<FrameTypes.RawFrame> outputQueue = new LinkedBlockingQueue<>(queueCapacity);
+    private BlockingQueue<MediaPacket.RawFrame> inputQueue = new LinkedBlockingQueue<>(queueCapacity);
+    private BlockingQueue<MediaPacket.RawFrame> outputQueue = new LinkedBlockingQueue<>(queueCapacity);
 
     // working state
     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -124,7 +124,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
 
     private Context context = AppSettings.getAppContext();
 
-    public CodecVideoRecorder(CameraController3.CameraConfig config) {
+    public CodecVideoRecorder(VideoRecorder.CameraConfig config) {
         super(config);
         initModelColorFormats();
         prepare();
@@ -267,7 +267,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
      */
     private void fillOutputPool() {
         for (int i = 0; i < queueCapacity; i++) {
-            FrameTypes.RawFrame frame = new FrameTypes.RawFrame();
+            MediaPacket.RawFrame frame = new MediaPacket.RawFrame();
             outputQueue.offer(frame);
         }
     }
@@ -458,7 +458,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
             // encoding.
             while (isRunning(CodecVideoRecorder.this)) {
                 try {
-                    FrameTypes.RawFrame frame = (FrameTypes.RawFrame) getInputQueue(CodecVideoRecorder.this).poll(20,
+                    MediaPacket.RawFrame frame = (MediaPacket.RawFrame) getInputQueue(CodecVideoRecorder.this).poll(20,
                             TimeUnit.MILLISECONDS);
 
                     if (frame != null) {
@@ -484,7 +484,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
         return videoEncoder.outputQueue;
     }
 
-    static void encodeFrameTask(CodecVideoRecorder videoEncoder, FrameTypes.RawFrame frame) {
+    static void encodeFrameTask(CodecVideoRecorder videoEncoder, MediaPacket.RawFrame frame) {
         videoEncoder.processFrame(frame);
     }
 
@@ -576,9 +576,9 @@ public class CodecVideoRecorder extends VideoRecorderBase {
                         // The cropper type follows colorFormat as found before this point, so
                         // findColorFormat or findEncoderInfo must have run first.
                         final int type = (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) ?
-                                VideoCropper.TYPE_TQ_CROP : VideoCropper.TYPE_UC_CROP;
+                                YuvCroper.TYPE_TQ_CROP : YuvCroper.TYPE_UC_CROP;
                         try {
-                            yuvCropper = new VideoCropper(type, maxWidth, maxHeight, orientation, audioSampleRate, videoWidth, videoHeight);
+                            yuvCropper = new YuvCroper(type, maxWidth, maxHeight, orientation, audioSampleRate, videoWidth, videoHeight);
                         } catch (Exception e) {
                             Logger4.error(LOG_TAG,"init YuvCropper in prepare: " + e.getMessage());
                         }
@@ -680,7 +680,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
         }
     }
 
-    private void encodeFrame(FrameTypes.RawFrame frame) {
+    private void encodeFrame(MediaPacket.RawFrame frame) {
         if (frame == null) return;
         // Frames older than the last accepted one are dropped. Equal timestamps pass.
         if (frame.timestamp < lastPresentationTimeUs) {
@@ -799,7 +799,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
                 }
 
                 if (buffer != null) {
-                    if (GlobalConstant.EncoderFlags.sendRawFrame) {
+                    if (GlobalConstant.EngineFlags.enableRawFrameSend) {
                         // The flags are compared for equality, so a config buffer is sent even
                         // with raw frames off, but only when CODEC_CONFIG is its sole flag.
                         if (1 == AppSettings.rawFrameEnabled || MediaCodec.BUFFER_FLAG_CODEC_CONFIG == bufferInfo.flags) {
@@ -832,7 +832,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
         }
     }
 
-    private void processFrame(FrameTypes.RawFrame frame) {
+    private void processFrame(MediaPacket.RawFrame frame) {
         encodeFrame(frame);
         // extraBuffer[0] is set to 1 after every encodeFrame call, including early returns for
         // dropped or out-of-order frames.
@@ -892,7 +892,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
             } catch (Exception e) {
                 Logger4.error(LOG_TAG, "releaseCodec: close codec error: " + e.getMessage());
             } finally {
-                // The slot is cleared even if release throws, so removeCallback then returns
+                // The slot is cleared even if release throws, so encode then returns
                 // early.
                 codecs[codecIndex] = null;
             }
@@ -986,11 +986,11 @@ public class CodecVideoRecorder extends VideoRecorderBase {
     }
 
     @Override
-    public void setCallback(FrameTypes.RawFrame frame) {
+    public void setCallback(MediaPacket.RawFrame frame) {
     }
 
     @Override
-    public void removeCallback(FrameTypes.RawFrame frame) {
+    public void encode(MediaPacket.RawFrame frame) {
         lastReceivedTime = System.currentTimeMillis();
         if (codecs[codecIndex] == null) {
             Logger4.error(LOG_TAG, "onReceivedFrame: codec is null.");
@@ -999,7 +999,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
 
         try {
             // Waits up to 20 ms for a recycled frame from the pool.
-            FrameTypes.RawFrame newFrame = outputQueue.poll(20, TimeUnit.MILLISECONDS);
+            MediaPacket.RawFrame newFrame = outputQueue.poll(20, TimeUnit.MILLISECONDS);
             {
                 if (AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isVideoMuted()
                         && !TVUScreenRecorderService.isCapturing()) {
@@ -1034,7 +1034,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
             // lastDroppedFrames.
             if (!inputQueue.offer(newFrame)) {
                 Logger4.error(LOG_TAG, "encode too slow");
-                VideoPreProcessor.lastDroppedFrames++;
+                PreviewStats.lastDroppedFrames++;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1058,7 +1058,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
     }
 
     @Override
-    public int getState() {
+    public int getColorFormat() {
         return colorFormat;
     }
 
@@ -1088,7 +1088,7 @@ public class CodecVideoRecorder extends VideoRecorderBase {
         }
         prepareEncoder(codecType);
         if (AppSettings.resumeLowFpsCheck) {
-            VideoPreProcessor.lowFpsCheckPaused = false;
+            PreviewStats.resolutionCheckDisabled = false;
         }
         // The pool is filled last. Frames arriving earlier find it empty.
         fillOutputPool();

@@ -35,7 +35,7 @@ public class EffectProcessor {
      * frame untouched. On success inUseBuffer points at the output array and colorFormat becomes
      * 1. On a negative engine result the frame keeps its old data and format.
      */
-    public void mirrorI420(@NonNull FrameTypes.RawFrame frame) {
+    public void mirrorI420(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 1 && frame.colorFormat != 0) {
             Logger4.debug(TAG, "I420Mirror: not i420 or yv12 data!");
             return;
@@ -80,7 +80,7 @@ public class EffectProcessor {
     /**
      * A frame flipped only on Y is rotated by a fixed 180 degrees.
      */
-    public void transformFrame(@NonNull FrameTypes.RawFrame frame, boolean flipX, boolean flipY, int outputColorFormat) {
+    public void transformFrame(@NonNull MediaPacket.RawFrame frame, boolean flipX, boolean flipY, int outputColorFormat) {
         final int rotation = RotationMode.Rotate180.getRotation();
         transformFrameWithRotation(frame, flipX, flipY, outputColorFormat, rotation);
     }
@@ -90,7 +90,7 @@ public class EffectProcessor {
      * mirrorFrame. Each of these may change colorFormat, so the conversion below reads the updated
      * value. Output formats other than 1 and 3 get no conversion.
      */
-    public void transformFrameWithRotation(@NonNull FrameTypes.RawFrame frame, boolean flipX, boolean flipY, int outputColorFormat, final int rotation) {
+    public void transformFrameWithRotation(@NonNull MediaPacket.RawFrame frame, boolean flipX, boolean flipY, int outputColorFormat, final int rotation) {
 
         final EffectProcessor processor = EffectProcessor.getInstance();
         if (flipY && flipX) {
@@ -135,7 +135,7 @@ public class EffectProcessor {
      * Requires colorFormat 1 and a non-null inUseBuffer; otherwise the frame is returned
      * unchanged.
      */
-    public void convertI420ToNV12(@NonNull FrameTypes.RawFrame frame) {
+    public void convertI420ToNV12(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 1) {
             Logger4.error(TAG, "convertI420ToNV12: wrong input color format");
             return;
@@ -171,7 +171,7 @@ public class EffectProcessor {
     /**
      * Same pattern as convertI420ToNV12, but requires colorFormat 2 and produces I420.
      */
-    public void convertNV21ToI420(@NonNull FrameTypes.RawFrame frame) {
+    public void convertNV21ToI420(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 2) {
             Logger4.error(TAG, "convertNV21ToI420: wrong input color format");
             return;
@@ -203,7 +203,7 @@ public class EffectProcessor {
      * The byte swap undoes itself, so this turns NV21 into NV12 and NV12 into NV21 in place, and
      * toggles the code to match.
      */
-    public void convertNV21ToNV12(@NonNull FrameTypes.RawFrame frame) {
+    public void convertNV21ToNV12(@NonNull MediaPacket.RawFrame frame) {
         if (frame.inUseBuffer == null) {
             Logger4.error(TAG, "convertNV21ToNV12: source buff = null!");
             return;
@@ -220,7 +220,7 @@ public class EffectProcessor {
      * Converts YV12, NV21 or NV12 to full-size I420 without rotation. An I420 frame or an unknown
      * code leaves alphaFormat at 0, and nothing happens.
      */
-    public void convertToI420Full(@NonNull FrameTypes.RawFrame frame) {
+    public void convertToI420Full(@NonNull MediaPacket.RawFrame frame) {
         //must be do color space convert (in case color format not I420)
         int alphaFormat = 0;
         switch (frame.colorFormat) {
@@ -247,7 +247,7 @@ public class EffectProcessor {
      * source return with the frame unchanged. A full-size I420 frame with rotation 0 needs no
      * work.
      */
-    public void cropAndConvertToI420(@NonNull FrameTypes.RawFrame frame, int cropX, int cropY, int cropW, int cropH, int rotation, int inputColorFormat) {
+    public void cropAndConvertToI420(@NonNull MediaPacket.RawFrame frame, int cropX, int cropY, int cropW, int cropH, int rotation, int inputColorFormat) {
         if (cropX < 0 || cropY < 0) {
             Logger4.error(TAG, "convertToI420: cropX or cropY < 0");
             return;
@@ -313,7 +313,7 @@ public class EffectProcessor {
     /**
      * Requires colorFormat 0. The engine also receives the source length.
      */
-    public void convertYV12ToI420(@NonNull FrameTypes.RawFrame frame) {
+    public void convertYV12ToI420(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 0) {
             Logger4.error(TAG, "convertYV12ToI420: wrong input color format");
             return;
@@ -344,7 +344,7 @@ public class EffectProcessor {
     /**
      * Requires colorFormat 0 and a non-null inUseBuffer.
      */
-    public void convertYV12ToNV12(@NonNull FrameTypes.RawFrame frame) {
+    public void convertYV12ToNV12(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 0) {
             Logger4.error(TAG, "convertYV12ToNV12: wrong input color format");
             return;
@@ -376,7 +376,7 @@ public class EffectProcessor {
      * Target 1 sends planar input to invertYuv420ToI420 and semi-planar input to
      * invertYuv420spToI420. Target 3 covers all four codes. Any other target does nothing.
      */
-    public void invertFrame(@NonNull FrameTypes.RawFrame frame, int targetColor) {
+    public void invertFrame(@NonNull MediaPacket.RawFrame frame, int targetColor) {
         switch (targetColor) {
             case 1:
                 if (frame.colorFormat == 1 || frame.colorFormat == 0) {
@@ -395,7 +395,7 @@ public class EffectProcessor {
      * For target 1 every non-planar frame goes to mirrorYuv420spToI420, which ignores codes other
      * than 2 and 3.
      */
-    public void mirrorFrame(@NonNull FrameTypes.RawFrame frame, int targetColor) {
+    public void mirrorFrame(@NonNull MediaPacket.RawFrame frame, int targetColor) {
         switch (targetColor) {
             case 1:
                 if (frame.colorFormat == 1 || frame.colorFormat == 0) {
@@ -440,7 +440,7 @@ public class EffectProcessor {
         }
     }
 
-    public void nv21ToYuv420Planar(@NonNull FrameTypes.RawFrame frame) {
+    public void nv21ToYuv420Planar(@NonNull MediaPacket.RawFrame frame) {
         if (frame.convertBuffer == null || frame.convertBuffer.length != frame.inUseBuffer.length) {
             Logger4.error(TAG, "nv21toYUV420Planar: convert buff = null or has wrong size, new one !");
             frame.convertBuffer = new byte[frame.inUseBuffer.length];
@@ -496,7 +496,7 @@ public class EffectProcessor {
      * Target 1 rotates and converts to I420 at full size, and an I420 frame passes 1 as its engine
      * code. Target 3 handles only 180; any other angle leaves the frame as it is.
      */
-    public void rotateFrame(@NonNull FrameTypes.RawFrame frame, int rotate, int targetColor) {
+    public void rotateFrame(@NonNull MediaPacket.RawFrame frame, int rotate, int targetColor) {
         switch (targetColor) {
             case 1:
                 int alphaFormat = 1;
@@ -523,7 +523,7 @@ public class EffectProcessor {
     /**
      * Once the checks pass, the frame always takes the output array and colorFormat 1.
      */
-    public void invertYuv420ToI420(@NonNull FrameTypes.RawFrame frame) {
+    public void invertYuv420ToI420(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 1 && frame.colorFormat != 0) {
             Logger4.debug(TAG, "yuv420InvertToI420: not i420 or yv12 data!");
             return;
@@ -559,7 +559,7 @@ public class EffectProcessor {
     /**
      * Takes NV21 or NV12 and produces I420; isNV21 gives the engine the chroma order.
      */
-    public void invertYuv420spToI420(@NonNull FrameTypes.RawFrame frame) {
+    public void invertYuv420spToI420(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 3 && frame.colorFormat != 2) {
             Logger4.debug(TAG, "yuv420spInvertToI420: not 420sp data!");
             return;
@@ -592,7 +592,7 @@ public class EffectProcessor {
         frame.colorFormat = 1;
     }
 
-    public void mirrorYuv420spToI420(@NonNull FrameTypes.RawFrame frame) {
+    public void mirrorYuv420spToI420(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 2 && frame.colorFormat != 3) {
             Logger4.debug(TAG, "yuv420spToI420Mirror: not yuv420sp data!");
             return;
@@ -632,7 +632,7 @@ public class EffectProcessor {
      * Output is NV12 whether NV21 or NV12 came in. On a negative engine result the frame is
      * unchanged.
      */
-    public void mirrorYuv420spToNV12(@NonNull FrameTypes.RawFrame frame) {
+    public void mirrorYuv420spToNV12(@NonNull MediaPacket.RawFrame frame) {
         if (frame.colorFormat != 2 && frame.colorFormat != 3) {
             Logger4.debug(TAG, "yuv420spToNV12Mirror: not yuv420sp data!");
             return;
@@ -670,7 +670,7 @@ public class EffectProcessor {
      * Inverts any of the four codes into NV12. An unknown code returns before inUseBuffer is
      * replaced, although convertBuffer may already have been allocated.
      */
-    public void invertYuvToNV12(@NonNull FrameTypes.RawFrame frame) {
+    public void invertYuvToNV12(@NonNull MediaPacket.RawFrame frame) {
         if (frame.inUseBuffer == null) {
             Logger4.error(TAG, "yuvInvertToNV12: source buff = null!");
             return;
@@ -712,7 +712,7 @@ public class EffectProcessor {
     /**
      * Rotates into NV12 by rotate degrees. I420 and any unknown code are passed as 1.
      */
-    public void rotateYuvToNV12(@NonNull FrameTypes.RawFrame frame, int rotate) {
+    public void rotateYuvToNV12(@NonNull MediaPacket.RawFrame frame, int rotate) {
         if (frame.inUseBuffer == null) {
             Logger4.error(TAG, "yuvRotateToNV12: source buff = null!");
             return;
@@ -760,7 +760,7 @@ public class EffectProcessor {
     /**
      * 將YV12(V在U之前)轉換成I420(U在V之前)
      */
-    public void yv12ToYuv420Planar(@NonNull FrameTypes.RawFrame frame) {
+    public void yv12ToYuv420Planar(@NonNull MediaPacket.RawFrame frame) {
         if (frame.inUseBuffer == null) {
             Logger4.error(TAG, "yv12toYUV420Planar: source buff = null!");
             return;

@@ -3,9 +3,9 @@ package com.android.vcamera.internal;
 import com.android.vcamera.util.Utils;
 
 public final class MetadataCaptureCallback extends BaseCaptureCallback2 {
-    public final BaseArtProcessor metadataConfig;
+    public final BaseAppVifCameraMode metadataConfig;
 
-    public MetadataCaptureCallback(BaseArtProcessor metadataConfig) {
+    public MetadataCaptureCallback(BaseAppVifCameraMode metadataConfig) {
         super(metadataConfig);
         this.metadataConfig = metadataConfig;
     }

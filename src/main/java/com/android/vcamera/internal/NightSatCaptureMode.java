@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import java.util.List;
 
-public final class NightSatCaptureMode extends BaseArtProcessor {
+public final class NightSatCaptureMode extends BaseAppVifCameraMode {
 
     public BaseSatZoomController sessionCapture;
 

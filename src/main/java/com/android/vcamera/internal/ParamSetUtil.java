@@ -19,13 +19,13 @@ public abstract class ParamSetUtil {
      */
     public static void applyCaptureParams(CameraDeviceHolder cameraMode, CaptureParams captureParams) {
         CameraParameterController controller = cameraMode.buildModeRequest();
-        controller.captureResult = captureParams.captureResult;
+        controller.lastResult = captureParams.captureResult;
 
-        for (PipPreviewConfig key1 : captureParams.vendorValues.keySet())
-            controller.setCaptureCommand(key1, captureParams.vendorValues.get(key1));
+        for (Object key1 : captureParams.vendorValues.keySet())
+            controller.setCaptureCommand((PipPreviewConfig) key1, captureParams.vendorValues.get(key1));
 
-        for (CaptureRequest.Key key2 : captureParams.requestValues.keySet())
-            controller.queueGoogleParameter(key2, captureParams.requestValues.get(key2));
+        for (Object key2 : captureParams.requestValues.keySet())
+            controller.queueGoogleParameter((CaptureRequest.Key) key2, captureParams.requestValues.get(key2));
     }
 
 
@@ -38,11 +38,11 @@ public abstract class ParamSetUtil {
          */
         RepeatingParameterExecutor command = cameraMode.cameraSettings;
 
-        for (PipPreviewConfig key1 : previewParam.objectParams.keySet())
-            command.scheduleRepeatingCommand(key1, previewParam.objectParams.get(key1));
+        for (Object key1 : previewParam.objectParams.keySet())
+            command.scheduleRepeatingCommand((PipPreviewConfig) key1, previewParam.objectParams.get(key1));
 
-        for (CaptureRequest.Key key2 : previewParam.serializableParams.keySet())
-            command.postRepeatingParameter(key2, previewParam.serializableParams.get(key2));
+        for (Object key2 : previewParam.serializableParams.keySet())
+            command.postRepeatingParameter((CaptureRequest.Key) key2, previewParam.serializableParams.get(key2));
 
         // The casts fix the stored types: flashMode and exposureValue must be Integer, zoom a
         // Float and enablePostImage a Boolean. Any other type throws ClassCastException.

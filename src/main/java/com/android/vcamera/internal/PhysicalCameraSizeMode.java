@@ -6,7 +6,7 @@ import android.util.Size;
 import java.util.Collections;
 import java.util.List;
 
-public final class PhysicalCameraSizeMode extends BaseArtProcessor {
+public final class PhysicalCameraSizeMode extends BaseAppVifCameraMode {
     public PhysicalCameraSizeMode(CameraSession2 artContext, VModeInfo artConfig, RequestTag artCameraInfo, Handler handler) {
         super(artContext, artConfig, artCameraInfo, handler);
     }

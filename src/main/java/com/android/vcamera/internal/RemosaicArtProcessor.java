@@ -14,7 +14,7 @@ import java.util.function.Function;
  * Sizing hooks for remosaic capture. mRawOutput and mYuvOutput stay -1 until one of the size
  * methods below assigns them as a side effect.
  */
-public final class RemosaicArtProcessor extends BaseArtProcessor {
+public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
     public int mRawOutput = -1;
     public int mYuvOutput = -1;
 

@@ -5,10 +5,10 @@ import com.android.vcamera.util.Utils;
 public class SamsungSettingsNode extends VifCaptureRequestBuilder
 {
 
-    public final BaseArtProcessor settings;
+    public final BaseAppVifCameraMode settings;
 
     public SamsungSettingsNode(
-            BaseArtProcessor settings,
+            BaseAppVifCameraMode settings,
             VModeInfo config,
             RequestSettings _settings,
             ZoomState zoomInfo,
@@ -23,7 +23,7 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
     public final void prepare()
     {
 
-        BaseArtProcessor artConfig = this.settings;
+        BaseAppVifCameraMode artConfig = this.settings;
 
         // Throws NullPointerException here when settings is null.
         artConfig.getClass();

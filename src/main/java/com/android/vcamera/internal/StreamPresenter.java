@@ -586,15 +586,15 @@ public class StreamPresenter {
     }
 
     /**
-     * Ends the production; the RTIL streams started for it are stopped first.
+     * Ends the production; the RTIL streams started for it are stopped first. The request is not
+     * tracked, so resetStreamState right after does not cancel it.
      */
     public void stopProgram(int productionId) {
         view.stopAllStreams();
-        disposables.add(model.endProgram(new EndProgramBody(productionId))
+        model.endProgram(new EndProgramBody(productionId))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> Logger4.debug(TAG, "stopProgram: " + bean),
-                        e -> Logger4.error(TAG, "stopProgram: " + e.getMessage())));
+                        e -> Logger4.error(TAG, "stopProgram: " + e.getMessage()));
     }
 
     public void resetStreamState() {

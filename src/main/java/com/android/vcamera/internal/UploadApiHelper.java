@@ -66,8 +66,8 @@ public class UploadApiHelper {
 
     private Retrofit buildRetrofit() {
         // Called while holding the UploadApiHelper class lock, so the locks are always taken in
-        // the order UploadApiHelper, then ServiceLocator.
-        synchronized (ServiceLocator.class) {
+        // the order UploadApiHelper, then ApiClient.
+        synchronized (ApiClient.class) {
             return new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -8,9 +8,9 @@ import android.view.SurfaceHolder;
  */
 public interface VideoRecorder {
 
-    void setCallback(FrameTypes.RawFrame callback);
+    void setCallback(MediaPacket.RawFrame callback);
 
-    void removeCallback(FrameTypes.RawFrame callback);
+    void encode(MediaPacket.RawFrame frame);
 
     void prepare();
 
@@ -38,7 +38,7 @@ public interface VideoRecorder {
 
     void flush();
 
-    int getState();
+    int getColorFormat();
 
     /**
      * Plain mutable holder. Nothing here checks its values.

@@ -4,10 +4,10 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 /**
- * Every lifecycle and setter method is a no-op, and getState always returns 0; subclasses supply
+ * Every lifecycle and setter method is a no-op, and getColorFormat always returns 0; subclasses supply
  * real behaviour.
  */
-public class VideoRecorderBase implements CameraController3 {
+public class VideoRecorderBase implements VideoRecorder {
     private static final String TAG = "TVUVideoRecoder";
     protected boolean audioEnabled = false;
     /**
@@ -56,7 +56,7 @@ public class VideoRecorderBase implements CameraController3 {
     }
 
     @Override
-    public int getState() {
+    public int getColorFormat() {
         return 0;
     }
 
@@ -102,10 +102,10 @@ public class VideoRecorderBase implements CameraController3 {
     }
 
     @Override
-    public void setCallback(FrameTypes.RawFrame callback) {
+    public void setCallback(MediaPacket.RawFrame callback) {
     }
 
     @Override
-    public void removeCallback(FrameTypes.RawFrame callback) {
+    public void encode(MediaPacket.RawFrame frame) {
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-public final class VideoSizeNode extends BaseArtProcessor {
+public final class VideoSizeNode extends BaseAppVifCameraMode {
     public VideoSizeNode(CameraSession2 context, VModeInfo config, RequestTag args, Handler handler) {
         super(context, config, args, handler);
     }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,6 +31,7 @@ import com.android.vcamera.internal.ConnectionState;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.ProgressHost;
+import com.android.vcamera.internal.TemperatureMonitor;
 import com.android.vcamera.internal.VideoRecorder;
 import com.gardario.android.anywhere.agora.PartylineView;
 import com.gardario.android.anywhere.component.PopMessageView;
@@ -120,6 +123,10 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
      * Screen recording through MediaProjection.
      */
     protected MediaProjectionHelper screenRecorder;
+    /**
+     * Shows the device temperature; released when the screen goes away.
+     */
+    private TemperatureMonitor temperatureMonitor;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,7 +145,6 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
                 return ViewCompat.onApplyWindowInsets(view, insets);
             }
         });
-        AppSettings.activityState = 3;
     }
 
     @Override
@@ -156,7 +162,9 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppSettings.activityState = 6;
+        if (temperatureMonitor != null) {
+            temperatureMonitor.release();
+        }
     }
 
     /**
@@ -524,6 +532,19 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
         AppSettings.rvfActive = false;
         onHideProgress();
         setControlsEnabled(AppSettings.liveStatus != 1 && AppSettings.recordStatus != 1);
+    }
+
+    protected void setTemperatureMonitor(TemperatureMonitor monitor) {
+        temperatureMonitor = monitor;
+    }
+
+    /**
+     * Shows the battery level as text and the battery icon at that level, marked while charging.
+     */
+    protected void updateBatteryIcon(int level, TextView levelText, ImageView icon, boolean charging) {
+        levelText.setText(level + "%");
+        icon.setImageLevel(level);
+        icon.setSelected(charging);
     }
 
     /**

@@ -45,6 +45,10 @@ import android.os.BatteryManager;
 import android.text.TextUtils;
 import android.util.Size;
 import android.widget.Toast;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.app.Activity;
+import com.android.vcamera.internal.ProgressHost;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.PpVerticalHelper;
 import com.android.vcamera.internal.ReverseGeocodeThread;
@@ -192,13 +196,10 @@ import android.view.WindowManager;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import com.android.vcamera.internal.ActivityRegistry;
-import com.android.vcamera.internal.AppContextHolder;
 import com.android.vcamera.internal.EventBusMessage;
 import com.android.vcamera.internal.FeatureConflictMessages;
 import com.android.vcamera.internal.FrameRenderManager;
 import com.android.vcamera.internal.IpParseManager;
-import com.android.vcamera.internal.LaunchChecker;
 import com.android.vcamera.internal.MediaScanHelper;
 import com.android.vcamera.internal.TemperatureMonitor;
 import com.gardario.android.anywhere.overlay.OverlayCaptureHelper;
@@ -206,6 +207,9 @@ import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity
 import com.gardario.android.anywhere.vision.DetectorApiFactory;
 import android.view.KeyEvent;
 import com.android.vcamera.internal.TokenRequester;
+import com.android.vcamera.internal.RtilCenterAuthDialog;
+import com.android.vcamera.internal.PermissionUsageDetailPopup;
+import com.android.vcamera.internal.NetworkTypeListener;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.MediaMindStoryListBean;
 import com.gardario.android.anywhere.model.SourceItem;
@@ -245,7 +249,6 @@ import com.android.vcamera.internal.DebugInfoEvent;
 import com.android.vcamera.internal.PartyCodeParser;
 import com.gardario.android.anywhere.rtilVFB.RvfRtilMessageBean;
 import android.media.AudioManager;
-import com.android.vcamera.internal.AppState2;
 import com.android.vcamera.internal.BackgroundReplaceProcessor;
 import com.android.vcamera.internal.DecoderStruct;
 import com.android.vcamera.internal.DynamicRangeNames;
@@ -253,7 +256,7 @@ import com.android.vcamera.internal.FeatureFlags;
 import com.android.vcamera.internal.FrameTimer;
 import com.android.vcamera.internal.RvfManager;
 import com.android.vcamera.internal.SystemLoadMonitor;
-import com.android.vcamera.internal.VideoStats;
+import com.android.vcamera.internal.StatsHolder;
 import org.webrtc.audio.WebRtcAudioTrack;
 import com.android.vcamera.internal.NativeCaptureRenderEncPresenter;
 
@@ -1396,7 +1399,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                                             @Override
                                             public void onSubmit(String link) {
-                                                OldRecorderActivity.openJoinLink(OldRecorderActivity.this, link);
+                                                joinPartyLine(OldRecorderActivity.this, link, preferences, OldRecorderActivity.this, PartyCodeParser.extraCode, null);
                                                 // The pending link is cleared only after a submit,
                                                 // so an empty entry or a cancel leaves it stored for
                                                 // a later check.
@@ -3051,7 +3054,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void showCropRectView(int left, int top) {
-        if (isCropAvailable() && ChatSettingView.guideShown) {
+        if (isCameraSourceActive() && ChatSettingView.guideShown) {
             View view = getPreviewView();
             if (view != null) {
                 // Video width and height must be non-zero. The ratios are float divisions, and a
@@ -3611,7 +3614,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 } else {
                     tvuGLSurfaceView.setVisibility(View.VISIBLE);
                 }
-                restorePreviewLayout();
+                restoreLayout();
                 rootLayout.removeView(partylineView);
                 // The camera buttons are re-enabled only when nothing is active: no stream,
                 // recording, voice call, VoIP channel or receiver RVF. Otherwise they stay
@@ -3882,7 +3885,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             @Override
             public void onSpeakerChanged(boolean audioOnly) {
-                partylineView.updateAudioState(audioOnly);
+                partylineView.setSpeakerState(audioOnly);
             }
         });
         chatManager.show();
@@ -4039,7 +4042,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     private void handleLiveResult(int messageRes, long code, boolean asStop) {
         if (messageRes != -1) {
-            popMessageView.showMessage(messageRes);
+            popMessageView.showResMessage(messageRes);
         }
         if (code != 0 && code != 4) {
             EventLogger.getInstance().logTimedFailure(asStop ? "live_stop" : "live_start", code);
@@ -4338,8 +4341,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private void performCameraClick() {
         // When the overlay is attached to the root layout, the tap only hides it.
-        if (rootLayout.indexOfChild(overlayView) != -1) {
-            overlayView.hide();
+        if (rootLayout.indexOfChild(partylineView) != -1) {
+            partylineView.checkCameraData();
             return;
         }
         if (cameraMenuList != null) {
@@ -4411,7 +4414,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void showFocusRect(Rect rect) {
-        removeRectangleView();
+        removeRvfContainer();
         mFocusRectView = new RectangleView(this);
         // The crop values are offsets from the rect origin, and the rect's own right and bottom
         // are not used. Example: origin (100,50) with crops 10,20,210,140 gives
@@ -4422,7 +4425,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void setZoomLevel(int zoomLevel) {
-        StreamSettings.getInstance().getCallbacks().applyZoomLevel(zoomLevel);
+        StreamSettings.getInstance().getCallbacks().setMode(zoomLevel);
     }
 
     static AudioProgressBar getAudioProgress(OldRecorderActivity activity) {
@@ -4456,7 +4459,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static void callRefreshLayout(OldRecorderActivity activity) {
-        activity.refreshLayout();
+        activity.restoreLayout();
     }
 
     private void clickCameraIfEnabled() {
@@ -4897,7 +4900,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             private void openPage(String url) {
                 OldRecorderActivity ctx = OldRecorderActivity.this;
-                ctx.openWebPage(ctx, url, ctx.serverConfig, ctx, null, "");
+                BrowserHelper.open(ctx, url, "PartyLine");
             }
 
             private void updateLoading(boolean loading) {
@@ -5853,7 +5856,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
 
         if (AgoraManager.getInstance().isJoinedChannel()) {
-            AgoraManager.getInstance().onScreenRecordStarted();
+            AgoraManager.getInstance().setEncoderTo720p();
         }
     }
 
@@ -5881,7 +5884,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
 
         if (AgoraManager.getInstance().isJoinedChannel()) {
-            AgoraManager.getInstance().onScreenRecordStopped();
+            AgoraManager.getInstance().restoreEncoderConfiguration();
         }
     }
 
@@ -5921,7 +5924,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     public void onStatusRefresh() {
-        refreshPreviewState();
+        onRefreshViews();
     }
 
     @Override
@@ -6045,8 +6048,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     public void switchSource() {
-        refreshCameraIcons();
-        if (!AppSettings.cameraSourceActive && !((GlobalConstant.ModeLock) null).switching) {
+        stopObjectTracking();
+        if (!AppSettings.cameraSourceActive && !GlobalConstant.SourceState.switching) {
             if (DeviceInfo2.getInstance().isRunning()) {
                 DeviceInfo2.getInstance().stop();
             } else {
@@ -6110,7 +6113,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 AnalyticsEventMapper.getInstance().onButtonClick("ExtSourceSwitchToUVC");
             }
 
-            ((GlobalConstant.ModeLock) null).switching = false;
+            GlobalConstant.SourceState.switching = false;
             getExternalSourceView().setSourceActive(true);
             getExternalSourceView().setPlaybackEnabled(true);
             getExternalSourceView().setMuted(false);
@@ -6219,7 +6222,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (isLive) {
             adjustController.dismissPanel();
             getExternalSourceView().dismiss();
-            resetCameraPanels();
+            onReleaseResources();
             updateScreenLayout();
             // smallScreen is taken from the preview's width at this moment, after
             // updateScreenLayout has been requested.
@@ -6227,7 +6230,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             applyPreviewLayout(BaseRecorderActivity.PREVIEW_WIDTH, BaseRecorderActivity.PREVIEW_HEIGHT);
         } else {
             restoreLayout();
-            restoreControls();
+            showPartyControls();
         }
 
         if (partylineView != null) {
@@ -6409,7 +6412,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // A launch mode of -1 leaves the activity with only a window and no views, handlers or
         // timers; onDestroy checks the same value and skips all teardown, so both checks must stay
         // in step.
-        if (LaunchChecker.getInstance().getLaunchMode() == -1) {
+        if (AppSettings.needsRestart) {
             return;
         }
 
@@ -6429,8 +6432,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.record_activity);
 
-        AppContextHolder.activityRegistry.register(this);
+        EventBusHelper.getInstance().getBus().register(this);
         recorderActivity = this;
+        deviceManager = new NetworkTypeListener(this);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(deviceManager, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -6535,7 +6540,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // managers and as listener for PictureDataHelper. Keep the sinks set up before the
         // managers are handed to TVUEngine below.
         videoResourceManager = getExternalSourceView().getModeController();
-        videoResourceManager.setDetector(cameraEventHandler);
+        videoResourceManager.setListener(cameraEventHandler);
         MediaMindManager.getInstance().init(this);
 
         mAudioController = LocalParseManager.getInstance();
@@ -6620,7 +6625,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         @Override
                         public void onScan() {
                             // A new scan resets the flash count to 0.
-                            setFlashCount(OldRecorderActivity.this, 0);
+                            setElapsedSeconds(OldRecorderActivity.this, 0);
                         }
                     });
                     scanDialog.show();
@@ -6638,7 +6643,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.preview_field, getLogoutFragment(), "logout").commitNow();
                 } else {
-                    showLoginPage();
+                    startLogin();
                 }
                 break;
 
@@ -6683,7 +6688,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     TVUPermissionUtil.request(this, 5);
                     return;
                 }
-                startStream();
+                onPpStreamClick();
                 break;
 
             case R.id.buttonUpload:
@@ -6705,7 +6710,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     partylineDialog.setCallback(new PartyLineDialog.PartyLineCallback() {
                         @Override
                         public void onJoinPartyLine() {
-                            joinPartyline(OldRecorderActivity.this);
+                            showPartyLineJoinDialog();
                         }
 
                         @Override
@@ -6713,13 +6718,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             // Creating requires login, ignores taps while a create is in progress,
                             // and closes the dialog once creation starts.
                             if (!LoginCache.isLoggedIn()) {
-                                OldRecorderActivity.this.showLoginPage();
+                                OldRecorderActivity.this.startLogin();
                                 return;
                             }
-                            if (isCreatingPartyline(OldRecorderActivity.this)) {
+                            if (getLiveController(OldRecorderActivity.this).isShowing()) {
                                 return;
                             }
-                            createPartyline(OldRecorderActivity.this);
+                            initPageLoader();
                             getPartylineDialog(OldRecorderActivity.this).dismiss();
                         }
                     });
@@ -6727,7 +6732,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 break;
             case R.id.img_hand_held_device:
-                handHeldDeviceHelper.show(rootLayout);
+                handHeldHelper.attach(rootLayout);
                 break;
 
             case R.id.iv_hideSurface:
@@ -6763,7 +6768,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // at a 3840x2160 resolution.
                     if (OverlayCaptureHelper.getInstance().isRunning() || CaptureManager.getInstance().isStarted()) {
                         getPopMessageView().showMessage(getString(R.string.prompt_conflict_external_camera));
-                    } else if (resolutionHeight == 2160 && resolutionWidth == 3840) {
+                    } else if (videoHeight == 2160 && videoWidth == 3840) {
                         popMessageView.showMessage(getString(R.string.local_file_parse_str_4k_resolution));
                     } else {
                         getExternalSourceView().show();
@@ -6789,7 +6794,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
 
             case R.id.iv_remote_camera_viewing:
-                showRemoteCamera(this, null, 1);
+                RtilCenterAuthDialog.showRtilAuthDialog(this, null, 1);
                 break;
             case R.id.img_vfb:
                 if (AppSettings.vfbEnabled) {
@@ -6838,7 +6843,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     djiSwitchIcon.setVisibility(View.GONE);
                     bottomStatusImage.setVisibility(View.VISIBLE);
                     AppSettings.objectTrackingEnabled = true;
-                    cameraEventHandler.startTracking();
+                    cameraEventHandler.start();
                     popMessageView.showResMessage(R.string.open_object_tracking);
                 }
                 break;
@@ -6848,7 +6853,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 bottomStatusImage.setVisibility(View.GONE);
                 djiSwitchIcon.setVisibility(View.VISIBLE);
                 AppSettings.objectTrackingEnabled = false;
-                cameraEventHandler.stopTracking();
+                cameraEventHandler.stop();
                 popMessageView.showResMessage(R.string.close_object_tracking);
                 break;
 
@@ -6877,9 +6882,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDebugBindEvent(EventBusMessage msg) {
-        switch (msg.getType()) {
+        switch (msg.getMsgType()) {
             case MEDIA_MIND_MSG_TYPE_DEBUG_INFO_BIND_STORY:
-                appendLogLine("onBind Story, uuid = " + msg.getData());
+                appendLogLine("onBind Story, uuid = " + msg.getTimestamp());
                 break;
             case MEDIA_MIND_MSG_TYPE_DEBUG_INFO_UNBIND_STORY:
                 appendLogLine("unBind story");
@@ -6896,7 +6901,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         super.onDestroy();
         // The early-return guard mirrors the launch-mode check in onCreate: when onCreate bailed
         // out before building anything, nothing here is released and the process is not exited.
-        if (recycled || LaunchChecker.getInstance().getLaunchMode() == -1) {
+        if (recycled || AppSettings.needsRestart) {
             Logger4.debug(TAG, "old theme onDestroy STATUS_RECYCLE !");
             return;
         }
@@ -6925,7 +6930,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             voiceCallManager.unregisterLoginListeners();
             voiceCallManager.stopDialing();
         }
-        previewSurface = null;
+        recorderActivity = null;
         // The status moves from 3, set in onCreate, to 6, and the exiting flag is raised before
         // the detectors and engine are released.
         AppSettings.activityStatus = 6;
@@ -6982,7 +6987,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         Logger4.debug(TAG, "TvuApplication exit");
 
-        ActivityRegistry registry = AppContextHolder.activityRegistry;
+        EventBus registry = EventBusHelper.getInstance().getBus();
         if (registry != null) {
             registry.unregister(this);
         }
@@ -6990,8 +6995,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             appSettings.flush();
         }
         UvcCameraManager.getInstance().unregisterUsbListener();
-        if (sessionTracker != null) {
-            sessionTracker.stop();
+        if (screenRecorder != null) {
+            screenRecorder.unbindAndStop();
         }
         // System.exit(0) ends the whole process, including any other activity in it, so every
         // release above must finish before this line and nothing may be added after it.
@@ -7120,7 +7125,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     PartylineView partylineView = OldRecorderActivity.this.partylineView;
                     // The progress dialog is shown only when the view exists and is not already in
                     // a party.
-                    if (partylineView != null && !partylineView.isInParty()) {
+                    if (partylineView != null && !partylineView.isInChannel()) {
                         String leaveTipHint = getString(R.string.agora_join_channel);
                         String finalLeaveTipHint = String.format(leaveTipHint, partyCode);
                         loadingDialog.show(finalLeaveTipHint);
@@ -7215,7 +7220,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     // well, so every branch uses the same default.
                                     int winId = hasGLMainWindow ? Integer.parseInt(info.getPlatform()) : -1;
                                     OldRecorderActivity.this.partylineView.setCommonMainWinId(winId);
-                                    OldRecorderActivity.this.partylineView.setFullScreen(joinState.getGlobalControl().getFullScreen());
+                                    OldRecorderActivity.this.partylineView.setRoleCount(joinState.getGlobalControl().getFullScreen());
                                     // The lock is set only for fullScreen == 1. Any other value is
                                     // still passed to setFullScreen.
                                     OldRecorderActivity.this.partylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
@@ -7226,7 +7231,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     // The global-control layout always passes false and null for
                                     // the last two arguments. The other branches use the parsed
                                     // layout name and PBP sources.
-                                    partylineView4.applyLayout(sessionId, layoutId, fullScreenWinId, false, null);
+                                    partylineView4.setPartyOutput(sessionId, layoutId, fullScreenWinId, false, null);
                                     OldRecorderActivity.this.partylineView.setInGlobal(true);
                                 }
                             } else {
@@ -7236,23 +7241,23 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     applyGlobalState(partylineView5, inGlobal);
                                     OldRecorderActivity.this.partylineView.setHasGLMainWindow(!TextUtils.isEmpty(info.getPlatform()));
                                     OldRecorderActivity.this.partylineView.setCommonMainWinId(!TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1);
-                                    OldRecorderActivity.this.partylineView.setFullScreen(joinState.getGlobalControl().getFullScreen());
+                                    OldRecorderActivity.this.partylineView.setRoleCount(joinState.getGlobalControl().getFullScreen());
                                     OldRecorderActivity.this.partylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
                                     // Boolean.parseBoolean is true only for "true", ignoring case.
                                     // null or any other text gives false.
-                                    OldRecorderActivity.this.partylineView.applyLayout(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
+                                    OldRecorderActivity.this.partylineView.setPartyOutput(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                                     OldRecorderActivity.this.partylineView.setInGlobal(true);
                                 }
                             }
                         } else {
                             PartylineView partylineView6 = OldRecorderActivity.this.partylineView;
                             if (partylineView6 != null) {
-                                partylineView6.applyLayout(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
+                                partylineView6.setPartyOutput(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                             }
                         }
 
                         if (!TextUtils.isEmpty(info.getRegion()) && !TextUtils.isEmpty(info.getDeviceId()) && (partylineView2 = OldRecorderActivity.this.partylineView) != null) {
-                            partylineView2.setRegionAndDevice(Integer.parseInt(info.getRegion()), Integer.parseInt(info.getDeviceId()));
+                            partylineView2.setPrivateConversationRtilCode(Integer.parseInt(info.getRegion()), Integer.parseInt(info.getDeviceId()));
                         }
 
                         if (OldRecorderActivity.this.partylineView != null && !TextUtils.isEmpty(info.getDisplayName())) {
@@ -7276,10 +7281,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             // Each of these three features is enabled only when its field reads
                             // "true". Empty or missing leaves it off.
                             hasGLMainWindow = !TextUtils.isEmpty(info.getLayoutMode()) && Boolean.parseBoolean(info.getLayoutMode());
-                            partylineView3.setLayoutModeEnabled(hasGLMainWindow);
+                            partylineView3.onEnableTalkBackFeature(hasGLMainWindow);
                             partylineView3 = OldRecorderActivity.this.partylineView;
                             hasGLMainWindow = !TextUtils.isEmpty(info.getUserToken()) && Boolean.parseBoolean(info.getUserToken());
-                            partylineView3.setUserTokenEnabled(hasGLMainWindow);
+                            partylineView3.onControlLocalTalkBackStatus(hasGLMainWindow);
                             partylineView3 = OldRecorderActivity.this.partylineView;
                             hasGLMainWindow = !TextUtils.isEmpty(info.getChannelName()) && Boolean.parseBoolean(info.getChannelName());
                             partylineView3.setEnableFreeTalk(hasGLMainWindow);
@@ -7325,7 +7330,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case "leaveMeeting":
                 // 退出房间
                 if (OldRecorderActivity.this.partylineView != null) {
-                    OldRecorderActivity.this.partylineView.leaveParty();
+                    OldRecorderActivity.this.partylineView.leaveChannel();
                 }
                 break;
             case "refuseMultipleHosts":
@@ -7356,7 +7361,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // Volume keys are always consumed, even when audioRecorder is null.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (audioRecorder != null) {
-                audioRecorder.adjustVolume(VoiceCallManager.audioStreamType, keyCode == KeyEvent.KEYCODE_VOLUME_UP);
+                audioRecorder.adjustVolume(VoiceCallManager.callConnected, keyCode == KeyEvent.KEYCODE_VOLUME_UP);
             }
             return true;
         }
@@ -7378,14 +7383,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // the plain path stops the camera first. The IP stream flag is set before each
                 // restart call.
                 if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                    LocalSourceManager.getInstance().setEnabled(true);
+                    IpParseManager.getInstance().setEnabled(true);
                     sendConfigureChange(1);
                 } else if (PbpModeManager.getInstance().isActive()) {
-                    LocalSourceManager.getInstance().setEnabled(true);
+                    IpParseManager.getInstance().setEnabled(true);
                     sendConfigureChange(32);
                 } else {
                     stopCamera();
-                    LocalSourceManager.getInstance().setEnabled(true);
+                    IpParseManager.getInstance().setEnabled(true);
                     touchPanController.resetPan();
                     sendConfigureChange();
                 }
@@ -7435,7 +7440,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             || PictureInPictureManager.getInstance().isPipEnabled()) {
                         // In PBP or PiP mode the camera restarts only when no IP stream is active
                         // and a source other than id 1 is selected.
-                        if (!LocalSourceManager.getInstance().isEnabled()) {
+                        if (!IpParseManager.getInstance().isEnabled()) {
                             SourceItem item = getExternalSourceView().getPlayingItem();
                             if (item != null && item.getId() != 1) {
                                 AppSettings.cameraSourceActive = true;
@@ -7476,8 +7481,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             // A local parse start clears any active IP stream flag first.
             case LOCAl_PARSE_START:
-                if (LocalSourceManager.getInstance().isEnabled()) {
-                    LocalSourceManager.getInstance().setEnabled(false);
+                if (IpParseManager.getInstance().isEnabled()) {
+                    IpParseManager.getInstance().setEnabled(false);
                 }
 
                 showLastFramePrompt(false);
@@ -7612,7 +7617,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // 350 (150) hides it, while 200 to 250 (50) or any upward drag shows it.
             if (e2.getY() - e1.getY() > 100.0f) {
                 hideStatusView();
-                hideDock();
+                onStop2();
                 AnalyticsEventMapper.getInstance().onButtonClick("SwipeDownHideDock");
             } else {
                 // The camera menu reopens when its saved state is nonzero or the menu flag is set.
@@ -7658,7 +7663,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (AppSettings.screenRecordMode == 1 && !TVUScreenRecorderService.isCapturing()) {
             toggleRecording();
         }
-        releaseResources();
+        onReleaseResources();
         if (imagePopup != null) {
             imagePopup.dismissPopup();
         }
@@ -7766,7 +7771,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case 1:
                 partylineView.removeRenderView(uid, true);
-                onUserLeft(uid);
+                setZoomLevel(uid);
                 break;
             case 2:
                 // The permission is requested without waiting for the result, and the join
@@ -7813,7 +7818,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     if (isRecording) {
                         sendConfigureChange();
                     }
-                    adjustController.onPartylineShown();
+                    adjustController.updateBeautyState();
                 }
                 partylineView.setSwitchingParty(false);
                 partylineView.showRenderView((String) msg.getContent(), uid);
@@ -7846,7 +7851,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case 4:
                 // Both branches end by leaving the channel. Only the non-RTIL path shows the error
                 // and tags the session with "internal:" plus the message content.
-                resetJoinState(true);
+                setControlsEnabled(true);
                 cancelCountDownTimer();
                 loadingDialog.dismiss();
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
@@ -7863,33 +7868,33 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (AgoraManager.getInstance().isRecordingEnabled()) {
                     // This only changes the view state, and only when recording is currently
                     // enabled.
-                    partylineView.setRecordingEnabled(false);
+                    partylineView.setRemoteControlActive(false);
                 }
                 break;
             case 5:
-                partylineView.updateVideoState(uid, (Boolean) msg.getContent());
+                partylineView.setVideoState(uid, (Boolean) msg.getContent());
                 break;
             case 6:
-                partylineView.updateVideoState(uid, false);
+                partylineView.setVideoState(uid, false);
                 break;
             case 7: {
                 Boolean isMute = (Boolean) msg.getContent();
                 // The same mute value is passed for both audio flags. Case 8 clears both.
-                partylineView.updateAudioState(uid, isMute, isMute);
+                partylineView.setAudioState(uid, isMute, isMute);
                 break;
             }
             case 8:
-                partylineView.updateAudioState(uid, false, false);
+                partylineView.setAudioState(uid, false, false);
                 break;
             case 9: {
                 int audioVolume = (int) msg.getContent();
                 // A volume of 20 or more counts as speaking. For example, 19 gives false and 20
                 // gives true.
-                partylineView.setSpeaking(audioVolume >= 20);
+                partylineView.setNetworkGood(audioVolume >= 20);
                 break;
             }
             case 10:
-                partylineView.updateDeviceInfo((HashMap) msg.getContent());
+                partylineView.updateVolumes((HashMap) msg.getContent());
                 break;
             case 11: {
                 Object content = msg.getContent();
@@ -7897,7 +7902,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // read from the map, so any of them may be null.
                 if (content instanceof HashMap) {
                     HashMap isStatusUpdate = (HashMap) content;
-                    partylineView.updateUserStatus((String) isStatusUpdate.get("PARTYLINE_NICKNAME"), (Boolean) isStatusUpdate.get("PARTYLINE_VIDEO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_AUDIO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_SPEAKER_STATUS"));
+                    partylineView.updateUserInfo((String) isStatusUpdate.get("PARTYLINE_NICKNAME"), (Boolean) isStatusUpdate.get("PARTYLINE_VIDEO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_AUDIO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_SPEAKER_STATUS"));
                 }
                 break;
             }
@@ -7917,7 +7922,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Object content2 = msg.getContent();
                 if (content2 instanceof Map) {
                     Map media = (Map) content2;
-                    partylineView.updateParticipants(media);
+                    partylineView.updateTally(media);
                 }
                 break;
             }
@@ -7927,40 +7932,40 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // The content goes through String.valueOf before parsing. A non-numeric value
                 // throws NumberFormatException, and null becomes "null", which also throws.
                 int remoteCount = Integer.parseInt(String.valueOf(msg.getContent()));
-                partylineView.updateStatistics(localCount, remoteCount);
+                partylineView.updateTallyLight(localCount, remoteCount);
                 break;
             }
             case 15:
-                partylineView.onPartyChanged(msg.getUid());
+                partylineView.updateVideoSize(msg.getUid());
                 break;
             case 16: {
                 Object content2 = msg.getContent();
                 if (content2 instanceof Map) {
                     Map primaryMediaMap = (Map) content2;
-                    partylineView.updateProgramParticipants(primaryMediaMap);
+                    partylineView.updateViewSize(primaryMediaMap);
                 }
                 break;
             }
             case 17:
                 if (partylineView != null) {
-                    partylineView.showChangePartyNotice((String) msg.getContent());
+                    partylineView.updateProgram((String) msg.getContent());
                 }
                 break;
             case 18:
                 // Unboxing a null content throws here. Any value other than 1 refreshes the
                 // orientation.
                 if ((int) msg.getContent() != 1) {
-                    partylineView.updateOrientation();
+                    partylineView.onLeave();
                 }
                 break;
             case 3:
                 if (partylineView != null) {
-                    partylineView.updateOrientation();
+                    partylineView.onLeave();
                 }
                 break;
             case 23:
                 if (partylineView != null) {
-                    if (partylineView.isPartyMode()) {
+                    if (partylineView.isListenerMode()) {
                         // In party mode the local user's own uid is skipped, so no render view is
                         // added for ourselves.
                         if (uid != AgoraManager.getInstance().getLocalUid()) {
@@ -7970,13 +7975,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // A uid already on program gets its program view updated; any other uid
                         // gets a new render view.
                         if (partylineView.getCurrentPgmUids().contains(uid)) {
-                            partylineView.updateProgramView((String) msg.getContent(), uid);
+                            partylineView.updatePgmUser((String) msg.getContent(), uid);
                         } else {
-                            partylineView.addRenderView((String) msg.getContent(), uid, true);
+                            partylineView.addRemoteView((String) msg.getContent(), uid, true);
                         }
-                        partylineView.refreshRenderViews();
-                        partylineView.refreshUserAudio(uid);
-                        partylineView.refreshUserVideo(uid);
+                        partylineView.refreshPgmViews();
+                        partylineView.updateUserState(uid);
+                        partylineView.updateUserTally(uid);
                     }
                 }
 
@@ -7992,28 +7997,28 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case 25:
                 if (partylineView != null && partylineView.getCurrentPgmUids().contains(uid)) {
-                    partylineView.removeProgramView(uid);
+                    partylineView.removePgmUser(uid);
                 }
                 break;
             case 26:
                 // The client role changes only for content 2 while the view is in party mode.
-                if ((int) msg.getContent() == 2 && partylineView != null && partylineView.isPartyMode()) {
+                if ((int) msg.getContent() == 2 && partylineView != null && partylineView.isListenerMode()) {
                     AgoraManager.getInstance().setClientRole(1);
                 }
                 break;
             case 27:
                 if (partylineView != null) {
-                    partylineView.updateAudioState(uid, (Boolean) msg.getContent(), (Boolean) msg.getContent());
+                    partylineView.setAudioState(uid, (Boolean) msg.getContent(), (Boolean) msg.getContent());
                 }
                 break;
             case 28:
                 if (partylineView != null) {
-                    partylineView.updateVideoState(uid, (Boolean) msg.getContent());
+                    partylineView.setVideoState(uid, (Boolean) msg.getContent());
                 }
                 break;
             case 20:
                 if (partylineView != null) {
-                    partylineView.updateNetworkQuality(msg.getUid(), (Integer) msg.getContent());
+                    partylineView.updateUserRole(msg.getUid(), (Integer) msg.getContent());
                 }
                 break;
             case 21:
@@ -8037,15 +8042,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Object content2 = msg.getContent();
                 if (content2 instanceof Map) {
                     Map settings = (Map) content2;
-                    partylineView.updateRemoteSettings(settings);
+                    partylineView.applySettings(settings);
                 }
                 break;
             }
             case 31:
-                partylineView.updateUserList((List) msg.getContent());
+                partylineView.updateList((List) msg.getContent());
                 break;
             case 32:
-                partylineView.setIfbControlEnabled((Boolean) msg.getContent());
+                partylineView.setSilent((Boolean) msg.getContent());
                 break;
             case 33:
                 if (msg.getContent() instanceof List) {
@@ -8067,7 +8072,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case 37:
                 // Objects.equals sends null content to the else branch instead of throwing.
                 if (Objects.equals(msg.getContent(), Boolean.TRUE)) {
-                    if (partylineView.isCommentatorView()) {
+                    if (partylineView.isMinimized()) {
                         AgoraManager.getInstance().setCommentatorMode(true);
                     } else {
                         partylineView.getIvGoBack().performClick();
@@ -8106,34 +8111,34 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 getExternalSourceView().stopSource();
                 break;
             case 44:
-                partylineView.refreshExternalSources();
+                partylineView.showPrivateChat();
                 break;
             case 45:
                 partylineView.updateActiveSpeaker((ActiveSpeakerInfo) msg.getContent());
                 break;
             case 46:
                 if (msg.getContent() instanceof List) {
-                    partylineView.updateSqaParticipants((List) msg.getContent());
+                    partylineView.updatePrivateChatList((List) msg.getContent());
                 }
                 break;
             case 39:
-                partylineView.setIntercomState((Boolean) msg.getContent());
+                partylineView.setIntercomEnabled((Boolean) msg.getContent());
                 break;
             case 40:
                 // The constant is compared first, so null content falls through to the earpiece
                 // branch.
                 if ("channel_bluetooth".equals(msg.getContent())) {
                     if (audioRecorder != null) {
-                        audioRecorder.switchToBluetooth();
+                        audioRecorder.enableBluetooth();
                     }
                 } else if ("channel_headset".equals(msg.getContent())) {
                     if (audioRecorder != null) {
-                        audioRecorder.switchToHeadset();
+                        audioRecorder.enableWireHeadset();
                     }
                 } else {
                     // earpiece(build in mic)
                     if (audioRecorder != null) {
-                        audioRecorder.switchToEarpiece();
+                        audioRecorder.enableMic();
                     }
                 }
                 if (null != this.adjustController) {
@@ -8168,7 +8173,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case 47:
                 if (partylineView != null) {
-                    partylineView.updateUserTalking(msg.getUid(), (Boolean) msg.getContent());
+                    partylineView.updateSpeakerStatus(msg.getUid(), (Boolean) msg.getContent());
                 }
                 break;
             default:
@@ -8178,13 +8183,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveLoginMessage(LoginMessageEvent loginMsg) {
-        String message = loginMsg.getMessage();
+        String message = loginMsg.getContent();
         switch (loginMsg.getType()) {
             // Sign-in success flips the button to "sign out". A logout failure also leaves it on
             // "sign out" because the session is still active.
             case LoginSuccess:
                 accountText.setText(R.string.sign_out);
-                loginStateListener.onLoggedIn();
+                refreshLoginState();
                 LoginApi.getInstance().startRefreshSessionTimer();
                 appendLogLine("AutoLoginSuccess: " + message);
                 break;
@@ -8196,7 +8201,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // Account deletion shares the logout path, which clears both the cached and the stored
             // login state.
             case DeleteAccountSuccess:
-                loginStateListener.onLoggedOut();
+                refreshLoginState();
                 accountText.setText(R.string.sign_in);
                 LoginCache.logout();
                 LoginApi.getInstance().clearCookieAndCache(this);
@@ -8278,7 +8283,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (AppSettings.objectTrackingEnabled) {
-            cameraEventHandler.onTouch(event);
+            cameraEventHandler.onTouchEvent(event);
 
             AnalyticsEventMapper.getInstance().onButtonClick("TouchObjectTrackFocus");
 
@@ -8309,7 +8314,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 } else if (PictureInPictureManager.getInstance().isPipEnabled() && hasPendingSwitch2) {
                     float x = event.getX();
                     float y = event.getY();
-                    videoResourceManager.onTouchMove(x, y);
+                    videoResourceManager.movePip(x, y);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -8356,7 +8361,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (isCameraActive() && audioHelper != null && rootLayout.indexOfChild(audioHelper) != -1) {
+        if (isCameraSourceActive() && audioHelper != null && rootLayout.indexOfChild(audioHelper) != -1) {
             if (distanceY == 0) return false;
             if (AppSettings.captureMode == 4) {
                 mFocusFlashCount = 0;
@@ -8376,19 +8381,19 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
 
-        if (AgoraManager.getInstance().isPartylineShowing()) {
+        if (AgoraManager.getInstance().isPartylineShown()) {
             return false;
         }
 
         if (AppSettings.objectTrackingEnabled) {
-            cameraEventHandler.onTouch(e);
+            cameraEventHandler.onTouchEvent(e);
 
             AnalyticsEventMapper.getInstance().onButtonClick("TapObjectTrackFocus");
 
             return true;
         }
 
-        CameraController2.getInstance().cancelPendingFocus();
+        CameraController2.getInstance().onUserTap();
 
         // An isPreviewing flag consumes exactly one tap and is cleared by it.
         if (isPreviewing) {
@@ -8446,7 +8451,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             applyFocusArea(r);
             // Every accepted tap resets the focus progress to 0.
-            CameraController2.getInstance().setFocusProgress(.0f);
+            CameraController2.getInstance().setExposureCompensation(0.0F);
 
             {
                 // mSlideTip is static, so the hint shows at most three times per process across
@@ -8463,7 +8468,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         } else {
             applyFocusArea(r);
-            CameraController2.getInstance().setFocusProgress(.0f);
+            CameraController2.getInstance().setExposureCompensation(0.0F);
 
             {
                 if (mSlideTip > 0) {
@@ -8594,7 +8599,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (mq.getUsageType()) {
 
             case PERMISSION_DETAIL_USAGE_TYPE_SHOW_WINDOW:
-                PermissionOverlay.show(contentView, mq.getArg1(), mq.getArg2());
+                getPermissionPopup().showDetailRes(contentView, mq.getArg1(), mq.getArg2());
                 break;
 
             case PERMISSION_DETAIL_USAGE_TYPE_HIDE_WINDOW:
@@ -8609,7 +8614,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         stopMediaRecord(false, 8);
                     }
                 }
-                PermissionOverlay.dismiss();
+                getPermissionPopup().close();
                 break;
 
         }
@@ -8622,7 +8627,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             case TVU_RTIL_CENTER_MSG_TYPE_AUTH:
                 // String.valueOf turns a null payload into the text "null".
-                handleRtilCenterAuth(this, String.valueOf(mq.getPayload()), 0);
+                RtilCenterAuthDialog.showRtilAuthDialog(this, String.valueOf(mq.getPayload()), 0);
 
                 break;
             case TVU_RTIL_CENTER_MSG_TYPE_SHOW_REMOTE_VIEWING:
@@ -8630,10 +8635,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (mq.getPayload() instanceof Boolean) {
                     boolean isViewing = (Boolean) mq.getPayload();
                     remoteCameraViewingImage.setVisibility(isViewing ? View.VISIBLE : View.GONE);
-                    PreferenceStore.putBoolean("CAMERA_REMOTE_VIEWING_STATUS", isViewing);
+                    PreferenceHelper.getInstance("RTIL_CENTER_PREF").putBoolean("CAMERA_REMOTE_VIEWING_STATUS", isViewing);
                     if (isViewing) {
                         popMessageView.showMessageFull(String.format(getString(R.string.str_is_viewing_remotely), TVURtilCenterApi.getInstance().describeServices()), 5, R.drawable.ic_remote_camera_viewing_svg);
-                        PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", TVURtilCenterApi.getInstance().buildNotifyStopPreviewBody(3));
+                        PreferenceHelper.getInstance("RTIL_CENTER_PREF").putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", TVURtilCenterApi.getInstance().buildNotifyStopPreviewBody(3));
                         pauseButton.setEnabled(false);
                         focusButton.setEnabled(false);
                         cameraIconButton.setEnabled(false);
@@ -8644,7 +8649,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             AgoraManager.getInstance().leaveRtilChannel();
                         }
                         TVURtilCenterApi.getInstance().reset();
-                        PreferenceStore.putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
+                        PreferenceHelper.getInstance("RTIL_CENTER_PREF").putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
                         // These buttons come back only when nothing else holds them. The party
                         // line is not checked here; updateScanEnabled handles the switch
                         // button separately.
@@ -8663,7 +8668,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
 
             case TVU_RTIL_CENTER_MSG_TYPE_START:
-                TVURtilCenterApi.getInstance().start();
+                TVURtilCenterApi.getInstance().postJoinMeeting();
                 break;
 
             case TVU_RTIL_CENTER_MSG_TYPE_STOP:
@@ -8671,14 +8676,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
                     AgoraManager.getInstance().leaveRtilChannel();
                 }
-                TVURtilCenterApi.getInstance().releaseSession();
+                TVURtilCenterApi.getInstance().sendCommandSuccess();
                 TVURtilCenterApi.getInstance().reset();
-                TVURtilCenterApi.getInstance().stop();
+                TVURtilCenterApi.getInstance().showRemoteViewing();
                 break;
 
 
             case TVU_RTIL_CENTER_MSG_TYPE_SET_SERVICE_AUTH:
-                handleRtilCenterAuth(this, String.valueOf(mq.getPayload()), 2);
+                RtilCenterAuthDialog.showRtilAuthDialog(this, String.valueOf(mq.getPayload()), 2);
                 break;
 
         }
@@ -8696,7 +8701,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void onSlideMenuMessage(SliderMenuMessageType messageType) {
         switch (messageType) {
             case MESSAGE_TYPE_HIDE_MENU:
-                adjustController.hide();
+                adjustController.dismissPanel();
                 adjustController.hideSubMenu();
                 adjustController.dismissPopups();
                 break;
@@ -8874,8 +8879,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         joingTime = currentTimeMillis;
         partylineView.setVisibility(View.VISIBLE);
         getPreviewView().setVisibility(View.INVISIBLE);
-        onPartylineShown();
-        AgoraManager.getInstance().setPartylineVisible(true);
+        adjustController.updateBeautyState();
+        AgoraManager.getInstance().setPartylineShown(true);
         AnalyticsEventMapper.getInstance().onButtonClick("ClickOnReturnPartyline");
     }
     private static final int MSG_CODE_FORTY_THREE = 43;
@@ -9021,7 +9026,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 onRvfShown();
                 // Expects the first hub session to be an RtilVFBMessageBean901; any other type
                 // fails the cast.
-                RtilVFBMessageBean901 bean = (RtilVFBMessageBean901) MediaHubManager.getInstance().getSessions().get(0);
+                RtilVFBMessageBean901 bean = (RtilVFBMessageBean901) MediaHubManager.getInstance().getRtilMessages().get(0);
                 MediaHubManager.getInstance().startRtilPlayback(rvfContainer.getRvfSurfaceView(), bean.getContent().getPartyCode() + "", bean.getContent().getRemoteRtilCode(), 2);
                 rvfContainer.setRtil(true);
                 rvfSoundView.setRtilMode(true);
@@ -9157,14 +9162,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     int width = data.getInt("CAMERA_PREVIEW_SIZE_WIDTH");
                     int height = data.getInt("CAMERA_PREVIEW_SIZE_HEIGHT");
                     int colorFormat = data.getInt("CAMERA_DATA_COLOR_FORMAT");
-                    frameProcessor.onCameraFrame((byte[]) message.obj, width, height, timestamp, message.arg1, colorFormat);
+                    videoResourceManager.onPrimaryDataReceived((byte[]) message.obj, width, height, timestamp, message.arg1, colorFormat);
                     // The same byte array goes to the processor, both sinks and the observer; none
                     // of them gets a separate copy.
-                    getFrameSink(OldRecorderActivity.this).write((byte[]) message.obj);
-                    getSecondaryFrameSink(OldRecorderActivity.this).write((byte[]) message.obj);
+                    cameraEventHandler.onFrameAvailable((byte[]) message.obj);
+                    cameraController.onFrameAvailable((byte[]) message.obj);
                     // Read into a local once, so the null check and the call use the same
                     // reference even if the field is set to null elsewhere.
-                    FrameObserver observer = frameObserver;
+                    CameraController2 observer = CameraController2.getInstance();
                     if (observer != null) {
                         observer.onPreviewFrame((byte[]) message.obj);
                     }
@@ -9177,7 +9182,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     CameraController2.getInstance().reconnect();
                     break;
                 case 41:
-                    refreshPreviewLayout();
+                    cameraMode = ChatSettingView.getCurrent_camera_index();
                     // The full state update is sent only when reportCameraState is set.
                     // notifyCameraState runs either way.
                     if (AppSettings.reportCameraState) {
@@ -9193,7 +9198,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     int colorFormat = data.getInt("CAMERA_DATA_COLOR_FORMAT");
                     // Background frames only go to the processor, not to the sinks or the
                     // observer.
-                    frameProcessor.onBackgroundFrame((byte[]) message.obj, width, height, timestamp, message.arg1, colorFormat);
+                    videoResourceManager.onSecondaryDataReceived((byte[]) message.obj, width, height, timestamp, message.arg1, colorFormat);
                     break;
                 }
                 case 45: {
@@ -9225,7 +9230,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                 return;
                             }
                             // Reached when the parser returns null or no parts.
-                            handleInvalidJoinCode(OldRecorderActivity.this, joinCode);
+                            popMessageView.showResMessage(R.string.str_link_error);
                         }
                     });
                     break;
@@ -9361,7 +9366,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getExternalSourceView().dismiss();
                     return;
                 case 29:
-                    onExternalCameraConnected();
+                    getExternalSourceView().refresh();
                     getExternalCameraButton(OldRecorderActivity.this).setVisibility(View.GONE);
                     getCameraMenuList(OldRecorderActivity.this).setExternalCameraEnable(true);
                     return;
@@ -9369,7 +9374,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 {
                     // The audio callback and the mode change apply only while voice audio is
                     // active. setMode(0) is AudioManager.MODE_NORMAL.
-                    if (isVoiceAudioActive(OldRecorderActivity.this))
+                    if (VoiceCallManager.callConnected)
                     {
                         if (ChatSettingView.pbpEnabled)
                         {
@@ -9396,7 +9401,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     {
                         partyline.setTitleVisible(true);
                     }
-                    onVoiceCallStarted();
+                    updateScanEnabled(false);
                     return;
                 }
                 case 37:
@@ -9424,7 +9429,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     {
                         partyline.setTitleVisible(false);
                     }
-                    onVoiceCallEnded();
+                    updateScanEnabled(true);
                     return;
                 }
                 case 3:
@@ -9458,7 +9463,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                             getLeftImage(OldRecorderActivity.this).setEnabled(true);
                         }
                     }
-                    refreshLiveUi();
+                    refreshButtonStates();
                     return;
                 case 4:
                     // Unlike code 3, this ignores controlsLocked and never touches the snapshot
@@ -9484,13 +9489,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     getBottomTextView(OldRecorderActivity.this).setText(getText(R.string.live_status_standby));
                     getBottomTextView(OldRecorderActivity.this).setTextColor(getResources().getColor(R.color.light_grey_2));
                     getBottomTextView(OldRecorderActivity.this).setBackgroundResource(R.drawable.live_info_bg_standby);
-                    getLiveTimer(OldRecorderActivity.this).reset();
+                    getLiveController(OldRecorderActivity.this).hide();
                     return;
                 case 6:
                     ORIENTATION_STATE = 0;
                     DISPLAY_STATE = 0;
                     getLiveButton(OldRecorderActivity.this).setEnabled(true);
-                    getLiveTimer(OldRecorderActivity.this).reset();
+                    getLiveController(OldRecorderActivity.this).hide();
                     return;
                 case 7:
                 {
@@ -9538,25 +9543,25 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // and each third value is system time minus pts. For example, 5,000,000 and
                     // 4,960,000 show as 5000, 4960 and 40.
                     String debugInfo = String.format(getString(R.string.str_top_show_info),
-                            AudioRecorder.audioRecVideoFrameRate, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000.0,
-                            DjiStatusManager.status, VideoStats.Latest.frameRate, VideoStats.Latest.targetFrameRate, SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
+                            AudioRecorder.audioFps, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000.0,
+                            DjiStatusManager.statusCode, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD, SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             timeOffset / 1000.0 + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0,
-                            VoiceCallManager.connectionStatus, String.valueOf(VoiceCallManager.getCallList().size()),
-                            decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed, VideoStats.Latest.dropCount, AudioRecorder.audioRecAudioFailCount, PreviewStats.lastDroppedFrames, FrameTimer.errorCount, FrameTimer.outputBitrateKbps,
+                            VoiceCallManager.connectionStatus, String.valueOf(VoiceCallManager.getConnectedPeers().size()),
+                            decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed, StatsHolder.Levels.levelE, AudioRecorder.audioFailCount, PreviewStats.lastDroppedFrames, FrameTimer.errorCount, FrameTimer.outputBitrateKbps,
                             VoiceCallManager.connectionStats, RvfManager.audioPacketCount, RvfManager.audioFrameRate, RvfManager.lastAudioLostFrames, RvfManager.reservedStat,
                             videoTime / 1000L, videoPts / 1000L, (videoTime - videoPts) / 1000L, audioTime / 1000L, audioPts / 1000L, (audioTime - audioPts) / 1000L,
                             partyline != null ? partyline.getDebugInfo() : "",
-                            AudioRecorder.echoCancelerEnabled, AudioRecorder.echoCancelerStatus, RvfManager.videoPacketCount, RvfManager.lastDecoderCount, RvfManager.decodeMethod,
+                            AudioRecorder.echoCancelerEnabled, AudioRecorder.echoCancelerStatus, RvfManager.queueSize, RvfManager.lastDecoderCount, RvfManager.decodeMethod,
                             TVUEngine.getInstance().IsMsgPipeConnectSuccess() ? 1 : 0, FrameTimer.targetBitrateKbps,
                             FeatureFlags.getInstance().isModuleEnabled("replace") ? (Object) Boolean.valueOf(BackgroundReplaceProcessor.faceFound) : "N/A",
-                            VideoStats.Latest.inputCount, VideoStats.Latest.outputCount,
+                            StatsHolder.Levels.levelA, StatsHolder.Levels.levelB,
                             GlobalConstant.showDebug ? 1 : 0, !FrameTimer.usingSoftwareCodec ? 1 : 0,
                             AppSettings.debugOption,
                             UvcCameraManager.getInstance().getRateInfo(),
                             getCaptureInfo(),
                             recorder == null ? AudioRecorder.getCurrentChannelName() : recorder.getDebugInfo(),
-                            AppState2.getInstance().getFpsRange());
+                            CameraController2.getInstance().getFpsRange());
                     getDebugInfoText(OldRecorderActivity.this).setText(debugInfo + "\n" + DynamicRangeNames.getCapabilitySummary());
                     return;
                 }
@@ -9565,22 +9570,22 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     PictureInPictureManager.getInstance().setPipActive(false);
                     // obj must be the view to resize, and arg1 and arg2 its new size.
                     View view = (View) msg.obj;
-                    deviceManager.resizeView(view, msg.arg1, msg.arg2);
+                    fitViewToSize(view, msg.arg1, msg.arg2);
                     // The preview overlay copies the preview's layout params so the two stay
                     // aligned. The safety zone and overlay layout are recomputed after any resize.
-                    if (view == previewView)
+                    if (view == tvuGLSurfaceView)
                     {
-                        getPreviewOverlay(OldRecorderActivity.this).setLayoutParams(view.getLayoutParams());
+                        getMenuLayout(OldRecorderActivity.this).setLayoutParams(view.getLayoutParams());
                     }
-                    refreshSafetyZone(OldRecorderActivity.this);
-                    refreshOverlayLayout(OldRecorderActivity.this);
+                    updateSafetyZoneLayout();
+                    resizeViewWhenResizeSurface();
                     return;
                 }
                 case 20:
                 {
                     // The live timer resets before the warning appears. obj must be the message
                     // String.
-                    getLiveTimer(OldRecorderActivity.this).reset();
+                    getLiveController(OldRecorderActivity.this).hide();
                     // The message view is looked up only after show(), because the dialog builds
                     // its content when it is shown.
                     TextView messageView = (TextView) new AlertDialog.Builder(getRecorderActivity(OldRecorderActivity.this), 2)
@@ -9601,7 +9606,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     return;
                 }
                 case 21:
-                    refreshRelayStatus(OldRecorderActivity.this);
+                    updateFlashlightState();
                     return;
                 case 32:
                     // The button stays selected until the guide has been shown.
@@ -9820,5 +9825,275 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 				PreferenceHelper.getInstance("RTIL_CENTER_PREF").putLong("CAMERA_REMOTE_VIEWING_TIMESTAMP", System.currentTimeMillis());
 		}
 	}
+
+    // Members the merged pieces call.
+
+    private PermissionUsageDetailPopup permissionPopup;
+    /**
+     * Keeps the generation of the mobile data network for the live info panel.
+     */
+    private NetworkTypeListener deviceManager;
+
+    private PermissionUsageDetailPopup getPermissionPopup() {
+        if (permissionPopup == null) {
+            permissionPopup = new PermissionUsageDetailPopup(this);
+        }
+        return permissionPopup;
+    }
+
+    /**
+     * While the source sends nothing, the preview shows the no-signal picture over its last frame.
+     */
+    @Override
+    public void showLastFramePrompt(boolean show) {
+        if (show) {
+            getPreviewView().setBackground(getDrawable(videoHeight == 480 ? R.drawable.tv_no_signal_480p : R.drawable.tv_no_signal));
+        } else {
+            getPreviewView().setBackground(null);
+        }
+    }
+
+    private void applyTallyStatus(int status) {
+        updateTallyStatus(status);
+    }
+
+    /**
+     * The party line shows the tally of this camera on its own picture.
+     */
+    private void updateTallyStatus(int status) {
+        if (partylineView != null) {
+            partylineView.updateTallyLight(status, 0);
+        }
+    }
+
+    /**
+     * Shows the battery level in percent, and the level and the charging state on the icon.
+     */
+    private void updateBatteryUi(int level, TextView textView, ImageView imageView, boolean charging) {
+        textView.setText(level + "%");
+        imageView.setImageLevel(level);
+        imageView.setActivated(charging);
+    }
+
+    private void updateResolution() {
+        updateResolution(0);
+    }
+
+    /**
+     * Reads the resolution setting again and restarts capture with the given flags.
+     */
+    private void updateResolution(int flags) {
+        loadConfig();
+        sendConfigureChange(flags);
+    }
+
+    private void handleLowPerformance() {
+        EffectManager.getInstance().disableAll();
+    }
+
+    /**
+     * Scales the view to fit the preview area at the aspect ratio of width x height.
+     */
+    private void fitViewToSize(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (width > 0 && height > 0 && rootLayout.getWidth() > 0 && rootLayout.getHeight() > 0) {
+            float scale = Math.min(rootLayout.getWidth() / (float) width, rootLayout.getHeight() / (float) height);
+            params.width = Math.round(width * scale);
+            params.height = Math.round(height * scale);
+        }
+        view.setLayoutParams(params);
+    }
+
+    private void disableAutoPan() {
+        if (autoPanManager != null) {
+            autoPanManager.stopAutoPan();
+            autoPanManager = null;
+        }
+    }
+
+    /**
+     * The camera controls come back once neither live nor recording holds them.
+     */
+    private void refreshButtonStates() {
+        setControlsEnabled(AppSettings.recordingState != 1 && AppSettings.recordState != 1);
+    }
+
+    /**
+     * Live has started: the settings popup is put away.
+     */
+    private void onRecordStateStarted() {
+        dismissPopupWindow();
+    }
+
+    /**
+     * Shows the resolution in the status bar: its name when one is set, else the video size.
+     */
+    private void applyResolutionName(String name) {
+        resolutionText.setText(TextUtils.isEmpty(name) ? videoWidth + "x" + videoHeight : name);
+    }
+
+    /**
+     * The party line turns the camera of this device off or on for the remote director.
+     */
+    private void setGlobalMuteState(PartylineView view, boolean muted) {
+        view.muteLocalVideoFromRemote(muted);
+    }
+
+    private void applyGlobalState(PartylineView view, boolean inGlobalControl) {
+        view.setInGlobalCtlMute(inGlobalControl);
+    }
+
+    /**
+     * Sends the party line output to the channel and output that the remote command names.
+     */
+    private void applyOutputCommand(PartylineView view, TVUCCRemoteInfo.Content content) {
+        view.setOutputTarget(content.getOutputType(), content.getMeetingChannel(), content.getOutput());
+    }
+
+    /**
+     * Whether the capture about to restart comes from the camera of this device.
+     */
+    private boolean isEncoderReady(int flags) {
+        return AppSettings.useNativeCamera;
+    }
+
+    private void startEncoder() {
+        AppSettings.cameraStatus = 1;
+    }
+
+    /**
+     * Keeps the party of a link where the party line reads it back, then joins it.
+     */
+    private void joinPartyLine(Activity activity, String joinUrl, SharedPreferences prefs, ProgressHost host,
+                               String partyCode, String partyName) {
+        prefs.edit().putString("AGORA_PARTY_URL", joinUrl).putString("AGORA_PARTY_CODE", partyCode)
+                .putString("AGORA_PARTY_NAME", partyName).apply();
+        AgoraPartyJoiner.joinMeeting(activity, joinUrl, partyCode, null, prefs, host);
+    }
+
+    /**
+     * The party line's menu button opens the settings.
+     */
+    private void handlePartylineClose() {
+        Intent intent = new Intent("android.intent.action.TVU_SETTINGS");
+        intent.setPackage(getPackageName());
+        startActivity(intent);
+    }
+
+    private boolean canUseTexturePreview(int cameraIndex) {
+        return ChatSettingView.getCurrent_camera_index() == cameraIndex;
+    }
+
+    /**
+     * Lays the preview out at the video size again.
+     */
+    private void restoreLayout() {
+        applyPreviewLayout(videoWidth, videoHeight);
+    }
+
+    private void updateScreenLayout() {
+        rootLayout.requestLayout();
+    }
+
+    /**
+     * The switch back to the party line shows while a party is joined.
+     */
+    private void setPartylineState(boolean joined) {
+        switchToPLImgview.setVisibility(joined ? View.VISIBLE : View.GONE);
+    }
+
+    private void refreshPartylineButton() {
+        setPartylineState(AgoraManager.getInstance().isJoinedChannel());
+    }
+
+    /**
+     * The party line is put away: the camera preview shows in its place.
+     */
+    private void pauseLocalPreview() {
+        getPreviewView().setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A camera opened: its state is kept and the check for its first frames starts.
+     */
+    private void startAudio() {
+        AppSettings.cameraStatus = 1;
+        startCameraDataCheck();
+    }
+
+    private void openSignIn() {
+        accountText.setText(R.string.sign_in);
+    }
+
+    private void attachMonitor(TemperatureMonitor monitor) {
+        temperatureMonitor = monitor;
+    }
+
+    /**
+     * Shows the waiting dialog while a party is being joined.
+     */
+    private void updatePartyState(boolean loading) {
+        if (loading) {
+            loadingDialog.showLoading(getString(R.string.msg_waiting));
+        } else {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Keeps the joined party: ending the party sends its key, and the saved party info and the
+     * party line title use its code.
+     */
+    private void saveJoinedPartyInfo(String channelKey, String code) {
+        partyCode = channelKey;
+        partyId = code;
+    }
+
+    private void updatePartylineUi() {
+        partylineView.setControlBarsVisible(true);
+    }
+
+    /**
+     * Crop turned on or off from the party line.
+     */
+    private void applyRemoteSwitch(Boolean enabled) {
+        ChatSettingView.guideShown = enabled != null && enabled;
+        preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), ChatSettingView.guideShown).apply();
+        sendConfigureChange();
+    }
+
+    private boolean isCameraOpened() {
+        return CameraController2.getInstance().isOpen2();
+    }
+
+    public void lockStopButton() {
+        liveButton.setEnabled(false);
+        if (AppSettings.showLiveHint) {
+            debugInfoText.append("\n");
+            appendLogLine("Click to stop live...");
+        }
+    }
+
+    private String getCaptureInfo() {
+        return videoWidth + "x" + videoHeight + "@" + frameRate;
+    }
+
+    private String getNetworkInfo() {
+        String type = deviceManager.getNetworkType();
+        return type == null ? notAvailableText : type;
+    }
+
+    /**
+     * Once a second: the debug panel shows the current statistics while it is up.
+     */
+    private void onStatusTick() {
+        if (debugInfoText.getVisibility() == View.VISIBLE) {
+            handler.sendEmptyMessage(18);
+        }
+    }
+
+    private void onCaptureActive(boolean active) {
+        AppSettings.cameraStatus = active ? 1 : 0;
+    }
 
 }

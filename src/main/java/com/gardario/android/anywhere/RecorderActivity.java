@@ -1,4 +1,5 @@
 package com.gardario.android.anywhere;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -105,6 +106,10 @@ import com.android.vcamera.internal.BrowserHelper;
 import com.android.vcamera.internal.YuvCroper;
 import com.android.vcamera.internal.CameraParameterHelper;
 import com.android.vcamera.internal.ChatManager;
+import com.android.vcamera.internal.CaptureController;
+import com.android.vcamera.internal.StatusListener;
+import com.gardario.android.anywhere.agora.remotecontrol.RemoteControlLockView;
+import com.gardario.android.anywhere.settings.ScanDeviceDialog;
 import com.android.vcamera.internal.CodecVideoRecorder;
 import com.android.vcamera.internal.DjiStatusManager;
 import com.android.vcamera.internal.LocalParseManager;
@@ -116,7 +121,6 @@ import com.gardario.android.anywhere.rtilCenter.TVURtilCenterApi;
 import android.os.Build;
 
 import com.android.vcamera.internal.AudioRecorder;
-import com.android.vcamera.internal.CameraControlBar;
 
 import com.android.vcamera.internal.CropSettings;
 
@@ -313,6 +317,24 @@ public class RecorderActivity extends BaseRecorderActivity
     private RelativeLayout hintLayout;
     private OverlayFrameLayout overlayLayout;
     private ActivityHelper cameraController2;
+    /**
+     * The party line dialog of debug mode, made when it is first shown.
+     */
+    private ChatManager chatManager;
+    private RemoteControlLockView remoteControlLockView;
+    private StatusListener rotatablePanel;
+    /**
+     * The handheld gimbal that takes the remote gimbal commands, once one is connected.
+     */
+    private CaptureController captureController;
+    /**
+     * Lists the handheld devices and connects one.
+     */
+    private ScanDeviceDialog handHeldHelper;
+    /**
+     * Takes each camera preview buffer back once every consumer has had it.
+     */
+    private final CameraController2 frameListener = CameraController2.getInstance();
     private ScheduledExecutorService scheduler ;
     int displayMode;
     private Timer checkRListTimer = null;
@@ -467,7 +489,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     RecorderActivity.applyTorch(RecorderActivity.this, false);
                     RecorderActivity.getMainView(RecorderActivity.this).onLiveStopped();
                     RecorderActivity.getTipDialog(RecorderActivity.this).showIdleState();
-                    RecorderActivity.getLiveStatusView(RecorderActivity.this).reset();
+                    RecorderActivity.getLiveStatusView(RecorderActivity.this).hide();
                 }
                 RecorderActivity.getLiveSession(RecorderActivity.this).hide();
                 applyTallyStatus(previewRect.getTallyStatus());
@@ -626,7 +648,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     public void run() {
                         if (AppSettings.listenSocketEnabled) {
                             Logger4.debug("TVURecorderActivity", "onReceive: ACTION_SCREEN_ON = restartListenSocket ");
-                            NtpHelper.getInstance().restartListenSocket2();
+                            NtpHelper.getInstance().requestRestartListenSocket();
                         }
 
                     }
@@ -1355,6 +1377,7 @@ public class RecorderActivity extends BaseRecorderActivity
 		if (linkController == null) {
 			linkController = new PartyLineJoinDialog(this);
 		}
+		updatePanel = new PartyLineDialog(this);
 
 		if (deviceHelper == null) {
 			deviceHelper = new PartyLineLinkHelper(RecorderActivity.this);
@@ -2031,6 +2054,9 @@ public class RecorderActivity extends BaseRecorderActivity
             return;
         }
 
+        if (chatManager == null) {
+            chatManager = new ChatManager(this);
+        }
         chatManager.setTitleName(titleName);
         chatManager.setListener(new ChatManager.Listener() {
             @Override
@@ -2123,6 +2149,36 @@ public class RecorderActivity extends BaseRecorderActivity
     private int rvfHeight = 180;
 
     /**
+     * A tap on the small preview brings it back to full size and shrinks the return video into
+     * the corner, drawn right before the preview. Taps within 1500 ms of the last accepted one
+     * are ignored.
+     */
+    private final View.OnClickListener previewClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (System.currentTimeMillis() - lastActionTime2 < 1500L) {
+                return;
+            }
+            lastActionTime2 = System.currentTimeMillis();
+            AppSettings.cropVisible = false;
+            cameraController.removeListener(gridLineView);
+            View preview = getPreviewView();
+            if (preview instanceof PanelSizeListenerRegistry) {
+                ((PanelSizeListenerRegistry) preview).addListener(gridLineView);
+            }
+            enlargeGlSurfacePreview();
+            shrinkRvfPreview();
+            int previewIndex = rootLayout.indexOfChild(preview);
+            if (previewIndex < 0) {
+                previewIndex = 3;
+            }
+            rootLayout.removeView(engineController);
+            previewIndex--;
+            rootLayout.addView(engineController, previewIndex);
+        }
+    };
+
+    /**
      * Shrinks the preview to rvfWidth by rvfHeight, anchored at the start edge and centred
      * vertically. The GL surface is put on top in Z order so it stays visible over the full-screen
      * content. Taps on the small preview go to previewClickListener.
@@ -2186,7 +2242,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private DrawScaleLine drawScaleLine;
     private VideoDecoderView decoderView;
     private ConstraintLayout constraintLayout;
-    private CameraControlBar controlBar;
+    private ActivityHelper controlBar;
     private OverlaySourceDialog overlaySourceDialog;
     private ScteInfoDialog scteInfoDialog;
     private View tipsView;
@@ -2473,16 +2529,16 @@ public class RecorderActivity extends BaseRecorderActivity
      * being released in the meantime.
      */
     private void disableControlsTemporarily() {
-        controlBar.getControlView().setEnabled(false);
-        controlBar.setTouchEnabled(false);
+        cameraController2.getControlView().setEnabled(false);
+        cameraController2.setTouchEnabled(false);
         constraintLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (RecorderActivity.getControlBar(RecorderActivity.this) != null) {
-                    RecorderActivity.getControlBar(RecorderActivity.this).setButtonsEnabled(true);
+                if (RecorderActivity.getCameraController(RecorderActivity.this) != null) {
+                    RecorderActivity.getCameraController(RecorderActivity.this).setButtonsEnabled(true);
                 }
-                if (RecorderActivity.getControlBar(RecorderActivity.this) != null) {
-                    RecorderActivity.getControlBar(RecorderActivity.this).setTouchEnabled(true);
+                if (RecorderActivity.getCameraController(RecorderActivity.this) != null) {
+                    RecorderActivity.getCameraController(RecorderActivity.this).setTouchEnabled(true);
                 }
             }
         }, 5000L);
@@ -2770,7 +2826,7 @@ public class RecorderActivity extends BaseRecorderActivity
      * The touch point goes to the renderer whenever tracking is on, even when crop mode is off.
      */
     private void operateCropAt(float x, float y) {
-        if (FeatureFlags.getInstance().isTouchTrackingEnabled()) {
+        if (PictureInPictureManager.getInstance().isPipEnabled()) {
             videoResourceManager.onTouchFocus(x, y);
         }
         if (isCropModeSupported() && CropSettings.cropEnabled) {
@@ -3320,7 +3376,7 @@ public class RecorderActivity extends BaseRecorderActivity
             djiWarningView.setVisibility(View.GONE);
             applyFlags();
             if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                videoResourceManager.onPipSourceChanged();
+                videoResourceManager.releaseCamera();
             }
             getExternalSourceView().setZoomEnabled(CameraController2.initialized);
             getExternalSourceView().setZoomBarVisible(CameraController2.initialized);
@@ -3419,14 +3475,14 @@ public class RecorderActivity extends BaseRecorderActivity
             getExternalSourceView().setZoomEnabled(true);
             getExternalSourceView().setCameraButtonEnabled(false);
             getExternalSourceView().setSwitchButtonEnabled(true);
-            UvcCameraManager.getInstance().attachResourceManager(videoResourceManager);
+            UvcCameraManager.getInstance().setFrameListener(videoResourceManager);
             applyFlags(16);
         } else {
             getExternalSourceView().setCameraButtonEnabled(true);
             getExternalSourceView().setSwitchButtonEnabled(true);
             // The external source is released before the running-thread check, so it is freed even
             // when the switch is abandoned.
-            videoResourceManager.releaseExternalSource();
+            videoResourceManager.shutdownCheckExecutor();
             if (DeviceInfo2.getInstance().isRunning()) {
                 AppSettings.switchingSource = false;
                 return;
@@ -3436,7 +3492,7 @@ public class RecorderActivity extends BaseRecorderActivity
             AppSettings.switchedToCamera = true;
             getExternalSourceView().setZoomEnabled(CameraController2.initialized);
             getExternalSourceView().setZoomBarVisible(CameraController2.initialized);
-            videoResourceManager.restoreCameraSource();
+            videoResourceManager.clearPool();
             getExternalSourceView().resetZoom();
             popMessageView.showResMessage(R.string.str_switch_to_camera);
             applyFlags(16);
@@ -3687,8 +3743,8 @@ public class RecorderActivity extends BaseRecorderActivity
                     double crop_y_before = point2.get(1);
                     // The remote point is an offset from the preview centre. For a 1920x1080
                     // preview, (-100, 50) becomes (860, 590).
-                    double crop_x_after = (previewSize.getWidth() >> 1) + crop_x_before;
-                    double crop_y_after = (previewSize.getHeight() >> 1) + crop_y_before;
+                    double crop_x_after = (BaseRecorderActivity.previewWidth >> 1) + crop_x_before;
+                    double crop_y_after = (BaseRecorderActivity.previewHeight >> 1) + crop_y_before;
                     operateCropAt((float)crop_x_after, (float)crop_y_after);
                     Logger4.debug("TVURecorderActivity", "crop before: point[" + crop_x_before + ", " + crop_y_before + "], after [" + crop_x_after + ", " +  crop_y_after + "]");
                     break;
@@ -4069,13 +4125,13 @@ public class RecorderActivity extends BaseRecorderActivity
             // output. Type 203 below updates the output regardless and leaves the audio output
             // alone.
             if (partylineView != null && !partylineView.hasGLMainWindow()) {
-                updatePartylineOutput(partylineView, rcontent);
+                partylineView.updateOutput(rcontent);
                 partylineView.setAudioOutput(rcontent.getOutput());
             }
             break;
             case 203:
                 if (partylineView != null) {
-                    updatePartylineOutput(partylineView, rcontent);
+                    partylineView.updateOutput(rcontent);
                 }
             break;
             case 205: {
@@ -4231,7 +4287,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     // control mute; any other value is ignored.
                     int mute = rcontent.getMute();
                     if (mute == 1) {
-                        setPartylineCameraMuted(partylineView, true);
+                        partylineView.setCameraMuted(true);
                         partylineView.setInGlobal(true);
                     } else if (mute == 0) {
                         partylineView.setInGlobal(true);
@@ -4261,7 +4317,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     int operateType = rcontent.getOperateType();
                     // Only operateType 1 mutes the camera; any other value unmutes it.
                     boolean isSelf = operateType == 1;
-                    setPartylineCameraMuted(partylineView, isSelf);
+                    partylineView.setCameraMuted(isSelf);
                 }
                 break;
 
@@ -4584,7 +4640,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            refresh();
+            onStatusRefresh();
         }
     };
     private boolean isMuted2 = false;
@@ -4783,7 +4839,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
     private void loadPanModePreference() {
         // A refresh is sent only when a current item exists.
-        if (cameraController2.getCurrent() != null)
+        if (ExternalCameraMonitor.getInstance().getActiveCameraId() != null)
         {
             sendRefreshMessage();
         }
@@ -4891,7 +4947,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void showSelectionDialog(String title) {
-        showOptionDialog(this, title, optionItems, this);
+        AppSettings.createMessageDialog(this, title).show();
         // The listener is registered after the dialog is shown.
         AppSettings.registerListener(this);
     }
@@ -5241,7 +5297,7 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     public void onRvfHidden() {
         Logger4.debug("TVURecorderActivity", "onDestroyRvfSurface: ");
-        cameraController.removeOverlay(gridLineView);
+        cameraController.removeListener(gridLineView);
         View container = getPreviewContainer();
         if (container instanceof PanelSizeListenerRegistry) {
             ((PanelSizeListenerRegistry) container).removeListener(gridLineView);
@@ -5302,7 +5358,7 @@ public class RecorderActivity extends BaseRecorderActivity
             public void run() {
                 // With skipCameraSwitch set, the preview keeps its current attachment.
                 if (!AppSettings.skipCameraSwitch) {
-                    previewHost.attachPreview(getPreviewContainer(),
+                    layoutPreviewView(getPreviewView(),
                             videoWidth, videoHeight);
                 }
                 getCameraController(RecorderActivity.this).updateFlashlightState(true);
@@ -5587,7 +5643,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
         }
 
-        attachHandler(displayHandler);
+        applyFramerate(cfg_fps);
         boolean isInterlaced = resolveInterlaced(resolution, cfg_fps);
 
         TVUEngine.getInstance().native_send_formatInput(videoWidth, videoHeight, frameRate, isInterlaced);
@@ -5784,7 +5840,7 @@ public class RecorderActivity extends BaseRecorderActivity
         super.onConnectionStateChanged(ed);
         if (ed != null) {
             appendLog("HandheldEvent: onDeviceConnectionStateUpdate: connect = "
-                    + (ed.getState() == 1));
+                    + (ed.getConnectionState() == 1));
         }
     }
 
@@ -6457,7 +6513,10 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 break;
             case R.id.img_hand_held_device: {
-                this.handHeldHelper.attach(previewField);
+                if (handHeldHelper == null) {
+                    handHeldHelper = new ScanDeviceDialog(this, 0);
+                }
+                this.handHeldHelper.show3();
                 break;
             }
             case R.id.iv_hideSurface:
@@ -6529,7 +6588,7 @@ public class RecorderActivity extends BaseRecorderActivity
         Logger3.debug("TVURecorderActivity", "onCreate");
         // Renames the main thread so log lines from it are easy to tell apart.
         Thread.currentThread().setName("UI-thread");
-        AppSettings.mTvuStreamState = 3;
+        AppSettings.activityState = 3;
         this.getWindow().setFormat(-3);
         this.getWindow().setFlags(2098176, 2098176);
         setContentView(R.layout.record_activity);
@@ -6733,7 +6792,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // call.
         if (!isActivityRecycled && !AppSettings.needsRestart) {
             if (null != mobileConnManager) {
-                mobileConnManager.shutdown();
+                mobileConnManager.stopMobileConnection();
             }
             AgoraManager.getInstance().destroy2();
             DjiStatusManager.getInstance().release();
@@ -6759,8 +6818,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 voiceCallManager.unregisterLoginListeners();
                 voiceCallManager.stopDialing();
             }
-            cachedActivity = null;
-            AppSettings.mTvuStreamState = 6;
+            mActivity = null;
+            AppSettings.activityState = 6;
             AppSettings.isExiting = true;
 
             if (null != audioMixer) {
@@ -6814,8 +6873,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 appSettings.flush();
             }
             UvcCameraManager.getInstance().unregisterUsbListener();
-            if (serviceHolder != null) {
-                serviceHolder.unbind();
+            if (screenRecorder != null) {
+                screenRecorder.unbindAndStop();
             }
             // Terminates the process. Nothing after this line runs.
             System.exit(0);
@@ -6990,7 +7049,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             if (tokenRequester.handleJoinResult(joinState, (String) slotNo)) {
                                 if (null != partylineView) {
                                     boolean isViewer = "1".equals(info.getPartyName());
-                                    applyPartyState(partylineView, isViewer);
+                                    partylineView.setViewer(isViewer);
                                     // Always true here, while the other branch sets it only when a
                                     // platform value is given.
                                     partylineView.setHasGLMainWindow(true);
@@ -7008,7 +7067,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             } else {
                                 if (null != partylineView) {
                                     boolean isViewer = "1".equals(info.getPartyName());
-                                    applyPartyState(partylineView, isViewer);
+                                    partylineView.setViewer(isViewer);
                                     partylineView.setHasGLMainWindow(!TextUtils.isEmpty(info.getPlatform()));
                                     partylineView.setCommonMainWinId(!TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1);
                                     partylineView.setRoleCount(joinState.getGlobalControl().getFullScreen());
@@ -8590,7 +8649,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 if (ChatSettingView.guideShown && !autoPanEnabled && isLongPressing) {
                     operateCropAt(event.getX(), event.getY());
                 } else if (PictureInPictureManager.getInstance().isActive() && isLongPressing) {
-                    videoResourceManager.movePip(event.getX(), event.getY());
+                    videoResourceManager.focusAt(event.getX(), event.getY());
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -8891,9 +8950,9 @@ public class RecorderActivity extends BaseRecorderActivity
                     int cameraType = bundle.getInt("CAMERA_DATA_COLOR_FORMAT");
                     // The same byte array from msg.obj goes to the engine, both previews and the
                     // frame listener, in that order. msg.arg1 is passed through unchanged.
-                    mediaEngine.onCameraFrame((byte[]) msg.obj, width, height, timeStamp, msg.arg1, cameraType);
-                    getRemotePreviewHelper(RecorderActivity.this).updateFrame((byte[]) msg.obj);
-                    getLocalPreviewHelper(RecorderActivity.this).updateFrame((byte[]) msg.obj);
+                    videoResourceManager.onPrimaryDataReceived((byte[]) msg.obj, width, height, timeStamp, msg.arg1, cameraType);
+                    audioRouteHelper.onFrameAvailable((byte[]) msg.obj);
+                    audioMixer.onFrameAvailable((byte[]) msg.obj);
                     if (frameListener != null) {
                         frameListener.onPreviewFrame((byte[])msg.obj);
                     }
@@ -8907,7 +8966,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     int width = bundle.getInt("CAMERA_PREVIEW_SIZE_WIDTH");
                     int height = bundle.getInt("CAMERA_PREVIEW_SIZE_HEIGHT");
                     int cameraType = bundle.getInt("CAMERA_DATA_COLOR_FORMAT");
-                    mediaEngine.onExternalCameraFrame((byte[]) msg.obj, width, height, timeStamp, msg.arg1, cameraType);
+                    videoResourceManager.onSecondaryDataReceived((byte[]) msg.obj, width, height, timeStamp, msg.arg1, cameraType);
                     break;
                 }
                 case 45: {
@@ -8931,8 +8990,8 @@ public class RecorderActivity extends BaseRecorderActivity
                                 } else {
                                     partyCode = "";
                                 }
-                                AgoraPartyJoiner.joinParty(getOwnerActivity(RecorderActivity.this), null, partyCode, null,
-                                        partylineCallback, RecorderActivity.this);
+                                AgoraPartyJoiner.joinMeeting(getOwnerActivity(RecorderActivity.this), null, partyCode, null,
+                                        preferences, RecorderActivity.this);
                                 return;
                             }
                             handleInvalidPartylineCode(RecorderActivity.this, codeText);
@@ -9003,13 +9062,13 @@ public class RecorderActivity extends BaseRecorderActivity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showPartyline(RecorderActivity.this, data, partylineCallback, RecorderActivity.this, null, "");
+                                    joinPartyLine(RecorderActivity.this, data, preferences, RecorderActivity.this, null, "");
                                 }
                             });
                         }
 
                         @Override
-                        public void onError2(String errorMsg) {
+                        public void onError(String errorMsg) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -9118,7 +9177,7 @@ public class RecorderActivity extends BaseRecorderActivity
         if (vfbPreview instanceof PanelSizeListenerRegistry) {
             ((PanelSizeListenerRegistry) vfbPreview).addListener(gridLineView);
         }
-        cameraController.setGridLineView(gridLineView);
+        cameraController.addListener(gridLineView);
         enlargeRvfPreview();
         shrinkPreview();
     }
@@ -9537,7 +9596,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void handleLowPerformance() {
-        EffectManager.getInstance().disableAll();
+        EffectManager.getInstance().resetAll();
     }
 
     private void onPeriodicCheck() {
@@ -9595,7 +9654,7 @@ public class RecorderActivity extends BaseRecorderActivity
         prefs.edit().putString("AGORA_PARTY_URL", joinUrl).putString("AGORA_PARTY_CODE", partyCode)
                 .putString("AGORA_PARTY_NAME", partyName).apply();
         partyLineCode = partyCode;
-        AgoraPartyJoiner.startJoin(context, joinUrl, partyCode, host);
+        AgoraPartyJoiner.joinMeeting((Activity) context, joinUrl, partyCode, null, prefs, host);
     }
 
     static void joinPartyLine(RecorderActivity activity, String link) {
@@ -9612,6 +9671,8 @@ public class RecorderActivity extends BaseRecorderActivity
             float scale = Math.min(container.getWidth() / (float) width, container.getHeight() / (float) height);
             params.width = Math.round(width * scale);
             params.height = Math.round(height * scale);
+            previewWidth = params.width;
+            previewHeight = params.height;
         }
         view.setLayoutParams(params);
     }
@@ -9903,7 +9964,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 case 8:
                     if (getLiveMonitor(RecorderActivity.this) != null) {
-                        getLiveMonitor(RecorderActivity.this).release();
+                        getLiveMonitor(RecorderActivity.this).hide();
                         rootLayout.removeView(getLiveMonitor(RecorderActivity.this));
                         clearLiveMonitor(RecorderActivity.this);
                     }
@@ -9917,7 +9978,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     onRecordStopped(RecorderActivity.this);
                     // TvuMediaRecorder is stopped only for the MP4 audio/video record type.
                     if (recordType.equals(getString(R.string.recordtype_options_mp4_av))) {
-                        TvuMediaRecorder.getInstance().stop();
+                        TvuMediaRecorder.getInstance().stopRecording();
                     }
                     break;
                 // These codes are consumed here on purpose so they never reach the base handler.
@@ -9939,14 +10000,14 @@ public class RecorderActivity extends BaseRecorderActivity
                     // one. Adding or moving a value without editing the string shifts every later
                     // field or fails the format.
                     String tmpDbgInfo = String.format(debugInfo,
-                            AudioRecorder.audioFps, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000d, DjiStatusManager.statusCode, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD,
+                            AudioRecorder.lastFrameCount, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000d, DjiStatusManager.statusCode, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD,
                             SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             (offset/1000.0) + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0, //-- ntp
                             VoiceCallManager.connectionStatus,
                             String.valueOf(VoiceCallManager.getConnectedPeers().size()),
                             decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed,
-                            StatsHolder.Levels.levelE, AudioRecorder.audioFailCount,
+                            StatsHolder.Levels.levelE, AudioRecorder.lastReadFailCount,
 
                             PreviewStats.lastDroppedFrames,
                             FrameTimer.errorCount, FrameTimer.outputBitrateKbps, VoiceCallManager.connectionStats,
@@ -9966,7 +10027,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             
                             FrameTimer.targetBitrateKbps,
 
-                            FeatureFlags.getInstance().isModuleEnabled("replace")? BackgroundReplaceProcessor.faceFound : "N/A",
+                            EffectManager.getInstance().isModuleEnabled("replace")? BackgroundReplaceProcessor.faceFound : "N/A",
 
                             StatsHolder.Levels.levelA, StatsHolder.Levels.levelB, GlobalConstant.debugMode ? 1 : 0, !FrameTimer.usingSoftwareCodec ? 1 : 0, AppSettings.previewOnly,
 
@@ -9978,7 +10039,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     PictureInPictureManager.getInstance().setPipActive(false);
                     // The sender must put the target view in obj and the layout size in arg1/arg2.
                     View targetView = (View) message.obj;
-                    previewLayout.applyLayout(targetView, message.arg1, message.arg2);
+                    layoutPreviewView(targetView, message.arg1, message.arg2);
                     if (targetView == tvuGLSurfaceView) {
                         getCropView(RecorderActivity.this).setLayoutParams(targetView.getLayoutParams());
                     }
@@ -9986,21 +10047,21 @@ public class RecorderActivity extends BaseRecorderActivity
                     initSafetyView(RecorderActivity.this);
 
                     // FullScreen display fullscreen button
-                    getMainView(RecorderActivity.this).setFullScreen(previewLayout.previewWidth == 0);
+                    getMainView(RecorderActivity.this).setFullScreen(BaseRecorderActivity.previewWidth == 0);
 
                     ViewGroup.LayoutParams lp = getSecondaryView(RecorderActivity.this).getLayoutParams();
                     // Width rule for the secondary view, with a black area of 320. A 900-wide
                     // 640x480 preview gives 450. A 500-wide one gives 250, raised to 320. Any
                     // other size gives the full preview width. A preview no wider than 320, or
                     // fullPreview, always gives 320.
-                    if (previewLayout.previewWidth > getResources().getDimension(R.dimen.recorder_activity_black_area) && !AppSettings.fullPreview) {
+                    if (BaseRecorderActivity.previewWidth > getResources().getDimension(R.dimen.recorder_activity_black_area) && !AppSettings.fullPreview) {
                         if (message.arg1 == 640 && message.arg2 == 480) {
-                            lp.width = previewLayout.previewWidth / 2;
+                            lp.width = BaseRecorderActivity.previewWidth / 2;
                             if (lp.width < getResources().getDimension(R.dimen.recorder_activity_black_area)) {
                                 lp.width = (int) getResources().getDimension(R.dimen.recorder_activity_black_area);
                             }
                         } else
-                            lp.width = previewLayout.previewWidth;
+                            lp.width = BaseRecorderActivity.previewWidth;
                     } else {
                         // Preview area is smaller than the panel
                         lp.width = (int) getResources().getDimension(R.dimen.recorder_activity_black_area);
@@ -10099,7 +10160,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 case 47:
                     if(getLiveMonitor(RecorderActivity.this) != null){
-                        getLiveMonitor(RecorderActivity.this).release();
+                        getLiveMonitor(RecorderActivity.this).hide();
                         getLiveMonitor(RecorderActivity.this).setAlpha(0.5f);
                     }
                     break;

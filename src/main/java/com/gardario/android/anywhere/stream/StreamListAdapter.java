@@ -1,6 +1,6 @@
 package com.gardario.android.anywhere.stream;
 
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;

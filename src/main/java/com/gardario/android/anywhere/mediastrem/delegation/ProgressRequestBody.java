@@ -3,9 +3,9 @@ package com.gardario.android.anywhere.mediastrem.delegation;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.vcamera.internal.NullabilityMarker;
-
 import java.io.IOException;
+
+import javax.annotation.Nullable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,7 +35,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    @NullabilityMarker
+    @Nullable
     public MediaType contentType() {
         if (!contentTypeString.endsWith("/*"))
             contentTypeString = contentTypeString + "/*";
