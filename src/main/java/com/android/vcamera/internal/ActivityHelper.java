@@ -607,9 +607,9 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
                 TVUPermissionUtil.request(recorderActivity, 9);
                 return;
             }
-            TVUCommonSlotRouter.requestSnapshot();
+            PreviewStats.requestSnapshot();
             BaseRecorderActivity baseActivity = recorderActivity;
-            baseActivity.cameraController.takePicture();
+            baseActivity.takePicture();
             return;
         }
 
@@ -787,13 +787,13 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         if (AppSettings.objectTrackingOn)
         {
             AppSettings.objectTrackingOn = false;
-            settingsHelper.stopTracking();
+            settingsHelper.stop();
             recorderActivity.getPopMessageView().showResMessage(R.string.close_object_tracking);
             objectTrackMode.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg_normal);
         } else
         {
             AppSettings.objectTrackingOn = true;
-            settingsHelper.startTracking();
+            settingsHelper.start();
             recorderActivity.getPopMessageView().showResMessage(R.string.open_object_tracking);
             objectTrackMode.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg);
         }

@@ -1014,7 +1014,7 @@ public class AgoraRemoteControlApi {
 
 	private void saveAvConfig(String resolution, String framerateValue) {
 		SharedPreferences targetConfig = appContext.getSharedPreferences("av_config_pre", Context.MODE_PRIVATE);
-		AvConfigWriter.write(appContext, defaultPrefs, targetConfig, resolution, getCameraId(), framerateValue);
+		FrameRateStore.save(appContext, defaultPrefs, targetConfig, resolution, getCameraId(), framerateValue);
 	}
 
 	private String getFocusDistanceRangeValue() {

@@ -7,8 +7,8 @@ package com.android.vcamera.internal;
 public class CallbackHolder {
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_IDLE = 0;
-    private CameraFrameCallbacks.FrameInfo2 listener;
-    private CameraFrameCallbacks.RawFrame observer;
+    private MediaPacket.FrameInfo2 listener;
+    private MediaPacket.RawFrame observer;
     /**
      * Starts at STATE_IDLE. setState stores any int without checking it against the two constants.
      */
@@ -17,15 +17,15 @@ public class CallbackHolder {
     public CallbackHolder() {
     }
 
-    public CallbackHolder(CameraFrameCallbacks.RawFrame frameCallback) {
+    public CallbackHolder(MediaPacket.RawFrame frameCallback) {
         this.observer = frameCallback;
     }
 
-    public CameraFrameCallbacks.FrameInfo2 getListener() {
+    public MediaPacket.FrameInfo2 getListener() {
         return this.listener;
     }
 
-    public CameraFrameCallbacks.RawFrame getObserver() {
+    public MediaPacket.RawFrame getObserver() {
         return this.observer;
     }
 
@@ -33,11 +33,11 @@ public class CallbackHolder {
         return this.state;
     }
 
-    public void setListener(CameraFrameCallbacks.FrameInfo2 previewFrameCallback) {
+    public void setListener(MediaPacket.FrameInfo2 previewFrameCallback) {
         this.listener = previewFrameCallback;
     }
 
-    public void setObserver(CameraFrameCallbacks.RawFrame frameCallback) {
+    public void setObserver(MediaPacket.RawFrame frameCallback) {
         this.observer = frameCallback;
     }
 

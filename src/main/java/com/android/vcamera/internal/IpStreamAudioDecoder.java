@@ -220,7 +220,7 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
         running = false;
         decoderStruct.isAudioReceived = false;
         inputQueue.clear();
-        consumer.clearRawQueue();
+        consumer.clearCaptureQueue();
         try {
             if (decoderThread != null) {
                 decoderThread.join();

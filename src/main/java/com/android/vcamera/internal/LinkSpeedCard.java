@@ -182,4 +182,11 @@ public class LinkSpeedCard {
     public interface Listener {
         void onVisibilityChanged(boolean showing);
     }
+
+    /**
+     * Turns the card with the device, like the other rotatable views of the screen.
+     */
+    public void setRotation(int rotation) {
+        rootView.animate().rotation(rotation).setDuration(300);
+    }
 }

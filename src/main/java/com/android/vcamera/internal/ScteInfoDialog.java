@@ -18,7 +18,7 @@ import com.gardario.android.anywhere.R;
  * A 300dp square dialog showing a countdown. Its buttons dismiss it. A touch outside the content
  * cancels it, and the content turns to match setRotation.
  */
-public class ScteInfoDialog extends Dialog implements ScteCountdownListener {
+public class ScteInfoDialog extends Dialog implements ScteInsertionHelper.ScteCountdownListener {
     private static final String TAG = "ExampleSCTE";
     private Context context;
     private View rootView;

@@ -144,7 +144,7 @@ public class TvuMediaRecorder {
     /**
      * Encodes one raw frame with the recorder's own encoder and writes what comes out.
      */
-    public synchronized void drainRawVideoData(FrameTypes.RawFrame frame) {
+    public synchronized void drainRawVideoData(MediaPacket.RawFrame frame) {
         if (ownEncoder == null || !recording) {
             return;
         }
@@ -154,7 +154,7 @@ public class TvuMediaRecorder {
             input.clear();
             int size = Math.min(input.remaining(), frame.inUseBuffer.length);
             input.put(frame.inUseBuffer, 0, size);
-            ownEncoder.queueInputBuffer(inputIndex, 0, size, frame.timestamp * 1000L, 0);
+            ownEncoder.queueInputBuffer(inputIndex, 0, size, frame.timestamp / 1000, 0);
         }
         int outputIndex = ownEncoder.dequeueOutputBuffer(ownBufferInfo, 0L);
         while (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {

@@ -493,6 +493,13 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
         container.addView(popMessageView);
     }
 
+    /**
+     * Takes a picture from the camera (CameraController2.applyParameters asks for the snapshot).
+     */
+    public void takePicture() {
+        CameraController2.getInstance().applyParameters();
+    }
+
     protected void restartCamera() {
         sendConfigureChange();
     }

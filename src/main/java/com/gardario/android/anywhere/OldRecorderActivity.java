@@ -176,7 +176,6 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 import com.android.vcamera.internal.ActionMessage;
 import com.android.vcamera.internal.PbpModeManager;
-import com.android.vcamera.internal.ScreenSharingManager;
 import com.android.vcamera.internal.AdjustEvent;
 import com.android.vcamera.internal.ConnectionState;
 import com.android.vcamera.internal.MethodAnnotation3;
@@ -200,7 +199,7 @@ import com.android.vcamera.internal.EventBusMessage;
 import com.android.vcamera.internal.FeatureConflictMessages;
 import com.android.vcamera.internal.FrameRenderManager;
 import com.android.vcamera.internal.IpParseManager;
-import com.android.vcamera.internal.MediaScanHelper;
+import com.android.vcamera.internal.ScanHelper;
 import com.android.vcamera.internal.TemperatureMonitor;
 import com.gardario.android.anywhere.overlay.OverlayCaptureHelper;
 import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity;
@@ -213,7 +212,7 @@ import com.android.vcamera.internal.NetworkTypeListener;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.MediaMindStoryListBean;
 import com.gardario.android.anywhere.model.SourceItem;
-import com.android.vcamera.internal.ActiveSpeakerInfo;
+import com.android.vcamera.internal.IntPairState;
 import com.android.vcamera.internal.AGMessageBean;
 import com.android.vcamera.internal.FlipVideoController;
 import com.android.vcamera.internal.LoginMessageEvent;
@@ -2976,9 +2975,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // restart.
         if (AppSettings.restartPending) {
             AppSettings.restartPending = false;
-            restartLive();
+            sendConfigureChange();
         }
-        onRecordStateStopped();
+        refreshButtonStates();
         VturboUtil.getInstance().stopDualData();
     }
 
@@ -4221,14 +4220,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 VideoConfig videoConfig = new VideoConfig();
                 // REQUEST_IFRAME defaults to true, giving an interval of 1800. When it is false
                 // the interval is 1.
-                videoConfig.keyFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
+                videoConfig.iFrameInterval = configPrefs.getBoolean("REQUEST_IFRAME", true) ? 1800 : 1;
                 videoConfig.encoderMode = zoomValue;
                 videoConfig.width = params.width;
                 videoConfig.height = params.height;
                 videoConfig.frameRate = params.frameRate;
-                videoConfig.cameraIndex = cameraIndex;
-                videoConfig.colorMode = hdrMode;
-                videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.colorMode);
+                videoConfig.cameraId = cameraIndex;
+                videoConfig.hdrMode = hdrMode;
+                videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.hdrMode);
                 externalDevice.startPreview(externalSurfaceView, videoConfig);
             } else if ((AppSettings.nativeCameraEnabled || EffectManager.getInstance().isAnyEnabled())
                     && !ExternalCaptureManager.getInstance().isActive()) {
@@ -5289,7 +5288,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     protected void handlePushMessage(String message) {
-        ChatManager.getInstance().getClient().send(message);
+        StreamSettings.getInstance().getCallbacks().bindSource(message);
     }
 
     @Override
@@ -6155,8 +6154,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().refresh();
         }
 
-        if (ScreenSharingManager.getInstance().isSharing()) {
-            ScreenSharingManager.getInstance().setSharing(false);
+        if (AgoraManager.getInstance().isScreenSharing()) {
+            AgoraManager.getInstance().setScreenSharing(false);
         }
     }
 
@@ -6234,7 +6233,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
 
         if (partylineView != null) {
-            partylineView.setLiveMode(isLive);
+            partylineView.onPreviewVisibilityChanged(isLive);
         }
     }
 
@@ -6565,7 +6564,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         GetDeviceConfig.sendDeviceConfigCommandToMsgpipe(configPrefs);
         TVUEngine.getInstance().needMsgpipeWaitMobileInit(0);
 
-        MediaScanHelper.scan(this, new MediaScanHelper.ScanCallback() {
+        ScanHelper.scan(this, new ScanHelper.ScanCallback() {
             @Override
             public void onStart() {
                 // The live controller may be null here, so it is checked on every use. The dismiss
@@ -7794,7 +7793,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 preferences.edit().putString("AGORA_PARTY_CODE", AgoraManager.getInstance().getPartyCode()).apply();
 
-                if (!partylineView.isShowing()) {
+                if (!partylineView.isAttached()) {
                     // This local shadows the isRecording field. It starts from
                     // GlobalConstant.needRestartCamera and is forced to true when the camera id is
                     // switched to 1 below.
@@ -7823,7 +7822,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 partylineView.setSwitchingParty(false);
                 partylineView.showRenderView((String) msg.getContent(), uid);
                 partylineView.notifyMediaState(1);
-                partylineView.refreshViews();
+                partylineView.refreshLayout();
                 PartylineRenameManager.getInstance().resetRenameDialog();
                 AgoraManager.getInstance().postHideMoveTip();
                 applyTallyStatus(previewRect.getTallyStatus());
@@ -8114,7 +8113,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 partylineView.showPrivateChat();
                 break;
             case 45:
-                partylineView.updateActiveSpeaker((ActiveSpeakerInfo) msg.getContent());
+                partylineView.updatePrivateMessage((IntPairState) msg.getContent());
                 break;
             case 46:
                 if (msg.getContent() instanceof List) {
@@ -8541,11 +8540,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void onScreenRecordData(CallbackHolder holder) {
         if (holder.getState() == 0) {
             if (videoResourceManager != null) {
-                videoResourceManager.onScreenFrame(holder.getObserver());
+                videoResourceManager.onScreenRecordFrame(holder.getObserver());
             }
         } else {
             if (audioRecorder != null) {
-                audioRecorder.writeFrame(holder.getListener().data, holder.getListener().size);
+                audioRecorder.writeData(holder.getListener().data, holder.getListener().size);
             }
         }
     }
@@ -8756,7 +8755,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     setRecordButtonBackground(R.drawable.icon_stream_red);
                 }
                 showStatusText(msg);
-                partylineView.updateStreamStatus(msg);
+                partylineView.updatePushStreamMessage(msg);
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_SCAN_BARCODE:
                 // The scanner gets 1 only when the message is the number 1, and 0 when it is empty
@@ -8963,7 +8962,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             zoomButton.setEnabled(false);
             cameraIconButton.setEnabled(false);
             cameraMenuList.setCameraEnabled(false);
-            TvuMediaRecorder.getInstance().startNewRecording();
+            TvuMediaRecorder.getInstance().startRecording();
             recordingTimer = new Timer("Timer-recording_timer");
             // A zero delay with a 1000 ms period makes ElapsedTimerTask fire immediately and then
             // once per second.
@@ -8979,7 +8978,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             AppSettings.recordState = 0;
             EventLogger.getInstance().logSimpleEvent("record_stop");
             cancelRecordingTimer();
-            TvuMediaRecorder.getInstance().requestStop();
+            TvuMediaRecorder.getInstance().stopRecording();
             batteryText.setVisibility(View.INVISIBLE);
 
             recordButton.setEnabled(false);
@@ -9344,7 +9343,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // TvuMediaRecorder to stop. Other types stop without this call.
                     if (recordType.equals(getString(R.string.recordtype_options_mp4_av)))
                     {
-                        TvuMediaRecorder.getInstance().requestStop();
+                        TvuMediaRecorder.getInstance().stopRecording();
                     }
                     return;
                 }
@@ -9926,10 +9925,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     /**
-     * Shows the resolution in the status bar: its name when one is set, else the video size.
+     * The receiver label goes back to the given name, or to the prompt to pick a receiver.
      */
     private void applyResolutionName(String name) {
-        resolutionText.setText(TextUtils.isEmpty(name) ? videoWidth + "x" + videoHeight : name);
+        bitrateTextView.setText(TextUtils.isEmpty(name) ? getString(R.string.str_top_panel_select_r) : name);
     }
 
     /**

@@ -717,6 +717,13 @@ public class RecorderActivity extends BaseRecorderActivity
         }
     };
 
+    /**
+     * A DJI OSMO MOBILE 2 is about to give way to a source of the source dialog: its warning goes.
+     */
+    public void prepareOsmoMobile2() {
+        hideHintIcon();
+    }
+
     private void hideHintIcon() {
         ImageView warningView = djiWarningView;
         if (warningView != null) {
@@ -2066,7 +2073,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             @Override
             public void onJoinStateChanged(boolean joined) {
-                if (AgoraManager.getInstance().isInChannel()) {
+                if (AgoraManager.getInstance().isJoinedChannel()) {
                     if (null != flipVideoController) {
                         flipVideoController.resendFlipVideo();
                     }
@@ -4547,7 +4554,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
 
             case 500:
-                PpVerticalHelper.getInstance().handleCommand(rcontent, dataType);
+                PpVerticalHelper.getInstance().handleRemoteInfo(rcontent, dataType);
                 break;
 
             case 401:
@@ -5707,7 +5714,7 @@ public class RecorderActivity extends BaseRecorderActivity
             int drawableWidth2 = networkStateReceiver.getSelectRView().getCompoundDrawablesRelative()[0].getIntrinsicWidth();
             Logger4.debug("TVURecorderActivity", "showSelectRPanel: top view w*h = "+topW+" * "+topH+", drawableWidth="+drawableWidth2);
 
-            selectRView.refresh();
+            selectRView.refreshRList();
             int deviceHeight = AppSettings.panelHeight;
 
             // The height is two fifths of panelHeight, e.g. 1000 px gives 400. The width is the
@@ -5724,7 +5731,7 @@ public class RecorderActivity extends BaseRecorderActivity
             popupWindow3.showAtLocation(bottomControls2, Gravity.START|Gravity.TOP, x, y);
         }
         else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            selectRView.refresh();
+            selectRView.refreshRList();
             // In portrait the height is three tenths of panelHeight, e.g. 1000 px gives 300,
             // centered in the root layout.
             popupWindow3.setHeight(AppSettings.panelHeight*3/10);
@@ -8684,23 +8691,23 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onStartCheck(MediaMindMessage tvuMediaMindMessage) {
         switch (tvuMediaMindMessage.getType()) {
             case MEDIA_MIND_MSG_TYPE_HTTP_REQUEST_DEBUG_INFO:
-                appendLog(tvuMediaMindMessage.getContent());
+                appendLog(tvuMediaMindMessage.getMessage());
                 break;
             case MEDIA_MIND_MSG_TYPE_TRANSLATE_R_NAME:
-                String name = tvuMediaMindMessage.getContent();
+                String name = tvuMediaMindMessage.getMessage();
                 Logger3.error("TVURecorderActivity", "onStartCheck: name = " + name);
                 popMessageView.showMessage(String.format(getString(R.string.media_mind_try_live_msg), name));
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_SERVER_ERROR:
-                String mediaId = tvuMediaMindMessage.getContent();
+                String mediaId = tvuMediaMindMessage.getMessage();
                 popMessageView.showMessage(String.format(getString(R.string.media_mind_get_story_list_server_error), mediaId));
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_REQUEST_ERROR:
-                String paramJson = tvuMediaMindMessage.getContent();
+                String paramJson = tvuMediaMindMessage.getMessage();
                 popMessageView.showMessage(String.format(getString(R.string.media_mind_get_story_list_request_error), paramJson));
                 break;
             case MEDIA_MIND_MSG_TYPE_GET_RECEIVER_NAME_FAIL:
-                String mId = tvuMediaMindMessage.getContent();
+                String mId = tvuMediaMindMessage.getMessage();
                 popMessageView.showMessage(String.format(getString(R.string.media_mind_not_get_receiver_name), mId));
                 // On a receiver-name failure, the dialog is closed and the uuid binding dropped.
                 // Other errors only show a message.
@@ -8708,12 +8715,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 MediaMindManager.getInstance().unbindUuid();
                 break;
             case MEDIA_MIND_MSG_TYPE_LIVE_ERROR:
-                String name1 = tvuMediaMindMessage.getContent();
+                String name1 = tvuMediaMindMessage.getMessage();
                 dismissDialog(16);
                 popMessageView.showMessage(name1);
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SERVER_ERROR:
-                String bindStoryServerError = tvuMediaMindMessage.getContent();
+                String bindStoryServerError = tvuMediaMindMessage.getMessage();
                 popMessageView.showMessage(String.format(getString(R.string.media_mind_story_bind_server_error), bindStoryServerError));
                 // The story pair is saved on bind errors only while liveState is not 0.
                 if (AppSettings.liveStatus != 0) {
@@ -8721,7 +8728,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_REQUEST_ERROR:
-                String bindStoryRequestError = tvuMediaMindMessage.getContent();
+                String bindStoryRequestError = tvuMediaMindMessage.getMessage();
                 popMessageView.showMessage(String.format(getString(R.string.media_mind_story_bind_request_error), bindStoryRequestError));
                 if (AppSettings.liveStatus != 0) {
                     MediaMindManager.getInstance().saveStoryPair();
@@ -10232,7 +10239,7 @@ public class RecorderActivity extends BaseRecorderActivity
             if (!NtpHelper.getInstance().isTimeLocked()) {
                 NtpHelper.getInstance().requestSyncCheck();
             }
-            updateState();
+            AppSettings.updateState(AppSettings.liveStatus);
 
             // Written on every tick. apply() commits to disk asynchronously.
             getSharedPreferences("msg_pipe_sp", Context.MODE_PRIVATE).edit()

@@ -1,5 +1,7 @@
 package com.gardario.android.anywhere.mainview;
 
+import android.graphics.Color;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -1324,5 +1326,44 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 		// Setting the adapter again rebinds every row before scrolling back to the selection.
 		recyclerView.setAdapter(sliderAdapter);
 		recyclerView.scrollToPosition(selectedIndex);
+	}
+
+	/**
+	 * The party line view took the screen: the popups close and only LIVE stays in the list.
+	 */
+	public void onPartyJoined() {
+		resetPanel();
+	}
+
+	/**
+	 * The party line view is gone: the camera controls come back.
+	 */
+	public void onPartylineClosed() {
+		showControls();
+	}
+
+	/**
+	 * The audio route changed: the microphone panel shows the new route.
+	 */
+	public void refreshAudioRoute() {
+		if (micPopup != null) {
+			micPopup.resetPanel();
+		}
+	}
+
+	/**
+	 * While the preview is drawn by the GL renderer the panel takes the theme background.
+	 */
+	public void setPreviewMode(boolean previewMode) {
+		setBackgroundTheme(previewMode);
+	}
+
+	/**
+	 * Over a full-screen preview the panel lets the picture through; beside the preview it is
+	 * black.
+	 */
+	public void setFullScreen(boolean fullScreen) {
+		rootView.setBackgroundColor(fullScreen ? Color.TRANSPARENT
+				: context.getResources().getColor(android.R.color.black));
 	}
 }
