@@ -4,9 +4,9 @@ import android.hardware.camera2.CaptureRequest;
 
 public final class AFScanRequestTemplate extends RequestTemplate {
     public final ValueProvider3 regionProvider;
-    public final CaptureRequestConfig settings;
+    public final ProcessorHolder settings;
 
-    public AFScanRequestTemplate(ValueProvider3 regionProvider, CaptureRequestConfig settings, RequestTemplate template) {
+    public AFScanRequestTemplate(ValueProvider3 regionProvider, ProcessorHolder settings, RequestTemplate template) {
         super(template);
         this.regionProvider = regionProvider;
         this.settings = settings;

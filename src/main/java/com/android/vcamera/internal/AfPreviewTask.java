@@ -16,6 +16,6 @@ public final class AfPreviewTask implements Runnable {
         // Sets AF mode 1 (CONTROL_AF_MODE_AUTO) on the template, then submits one preview request
         // built from it.
         this.requestBuilder.setGlobalParameter2(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(1));
-        this.listener.captureBurst(this.requestBuilder.buildRequest(StreamType2.PREVIEW).build());
+        this.listener.capture(this.requestBuilder.buildRequest(StreamType2.PREVIEW).build());
     }
 }

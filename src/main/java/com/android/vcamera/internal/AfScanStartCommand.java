@@ -12,10 +12,10 @@ public final class AfScanStartCommand implements Runnable {
   public AutoFocusTriggerHandler afController;
   public final CameraSessionHost cameraSession;
   public final RequestTemplate requestBuilder;
-  public final FocusScanListener scanCallback;
+  public final ScanCallback scanCallback;
 
   public AfScanStartCommand(CameraSessionHost cameraSession, RequestTemplate requestBuilder,
-      FocusScanCallback scanCallback) {
+      ScanCallback scanCallback) {
     this.cameraSession = cameraSession;
     this.requestBuilder = requestBuilder;
     this.scanCallback = scanCallback;
@@ -27,7 +27,7 @@ public final class AfScanStartCommand implements Runnable {
 
     // The callback is told the scan started before any other step, even if a later step throws.
     if (null != scanCallback) {
-      scanCallback.onScanStarted();
+      scanCallback.onTouchAfScanStart();
     }
     //获取AfController
     afController = ((SurfaceListenerDelegate) Arrays.stream(
@@ -39,7 +39,7 @@ public final class AfScanStartCommand implements Runnable {
     afController.listener = scanCallback;
     synchronized (afController) {
       // The flag is set while holding the controller's own lock.
-      afController.scanRequested = true;
+      afController.waiting = true;
     }
     // The old AF mode is removed before auto mode is set.
     requestBuilder.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
@@ -49,11 +49,11 @@ public final class AfScanStartCommand implements Runnable {
     RequestBuilder idleSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
     idleSpec.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
     // The idle burst is sent before the single start request; ret1 and ret2 are only logged.
-    int ret1 = cameraSession.captureBurst(idleSpec.build());
+    int ret1 = cameraSession.capture(idleSpec.build());
     RequestBuilder startSpec = requestBuilder.buildRequest(StreamType2.PREVIEW);
     startSpec.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
-    Frame2 startRequest = startSpec.build();
-    int ret2 = cameraSession.captureSingle(startRequest);
+    CaptureConfig startRequest = startSpec.build();
+    int ret2 = cameraSession.capture(startRequest);
     VCameraLog.logDebug("AFScanStartCommand", "Start AF: " + startRequest);
     VCameraLog.logInfo("AFScanStartCommand",
         "run auto focus doing, focus idle result = " + ret1 + ", start focus result = " + ret2);

@@ -17,7 +17,7 @@ public final class AlgoCameraMode extends BaseAppVifCameraMode {
   @Override
   public final RequestTemplate createReprocessNode(
       ObjectValueHolder reprocessParams,
-      CaptureRequestConfig outputConfig,
+      ProcessorHolder outputConfig,
       ObjectValueHolder algoConfig,
       RequestTemplate template) {
     // Uses the same node type the chain builds in its last step, here with caller-supplied
@@ -28,7 +28,7 @@ public final class AlgoCameraMode extends BaseAppVifCameraMode {
   @Override
   public final RequestTemplate createYuvNode(
       ObjectValueHolder reprocessParams,
-      CaptureRequestConfig outputConfig,
+      ProcessorHolder outputConfig,
       RequestTemplate template) {
     return new AFScanRequestTemplate(reprocessParams, outputConfig, template);
   }
@@ -40,7 +40,7 @@ public final class AlgoCameraMode extends BaseAppVifCameraMode {
     ObjectValueHolder yuvParams = configHolder.value;
     ObjectValueHolder requestValue = this.params.requestValue;
     ObjectValueHolder requestFlag = this.params.requestFlag;
-    CaptureRequestConfig requestConfig = configSource.getRequestConfig();
+    ProcessorHolder requestConfig = configSource.getRequestConfig();
     ValueProvider3 valueProvider = configSource.getValueProvider();
     ProcessorChain chain = new ProcessorChain(this.handler);
 

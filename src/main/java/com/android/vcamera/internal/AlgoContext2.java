@@ -91,7 +91,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
 
     // frameIdx starts at 1, since dispatchRequest pre-increments. With maxCount 3, frames 1 and 2
     // get no callback, frame 3 passes this so onSuccess fires once, and frame 4 throws.
-    public BatchItem createRequest(ProcessingRequest base, int frameIdx) {
+    public BatchItem createRequest(AlgoFrame base, int frameIdx) {
         if (frameIdx < maxCount) {
             return new ImageSaveTask(this, base, outputImage);
         } else if (frameIdx == maxCount) {
@@ -131,7 +131,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         handler.post(this::scheduleRelease);
     }
 
-    public final void onRequestDone(ProcessingRequest activeRequest) {
+    public final void onRequestDone(AlgoFrame activeRequest) {
         synchronized (lock) {
             // A request finishing after abort is released here instead of being dispatched.
             if (state == 5) {
@@ -187,7 +187,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         return "VivoRawAlgoEntity";
     }
 
-    public void submitRequest(ProcessingRequest request) {
+    public void submitRequest(AlgoFrame request) {
         synchronized (lock) {
             // The request joins the list before the abort check, so releaseResources will also
             // mark it aborted.
@@ -213,7 +213,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
     public final void releaseResources() {
         // Requests are flagged aborted before the list is cleared, and the output image is
         // released last.
-        requests.forEach((Consumer<ProcessingRequest>) item -> item.setAborted(true));
+        requests.forEach((Consumer<AlgoFrame>) item -> item.setAborted(true));
         requests.clear();
         runner.engine.cancelTask(tag);
         runner.engine.schedule(new ReleaseAction(this));
@@ -221,7 +221,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         releaseOutputImage();
     }
 
-    public void dispatchRequest(ProcessingRequest processingRequest) {
+    public void dispatchRequest(AlgoFrame processingRequest) {
         int frameTracker = ++frameIndex;
         executor.accept(createRequest(processingRequest, frameTracker));
     }

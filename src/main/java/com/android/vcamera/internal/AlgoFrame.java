@@ -28,7 +28,7 @@ public class AlgoFrame extends PendingTask implements Cloneable {
 
     VivoCaptureRequest vivoCaptureRequest1 = algoContext.vivoRequest;
     // Any custom size value is rejected here.
-    if (vivoCaptureRequest1 != null && vivoCaptureRequest1.getVivoValue(VivoCaptureRequest.CUSTOM_SIZE_PARAM) != null) {
+    if (vivoCaptureRequest1 != null && vivoCaptureRequest1.getVivoValue(VivoCaptureRequest.customSizeParam) != null) {
       throw new ClassCastException();
     }
 
@@ -49,7 +49,7 @@ public class AlgoFrame extends PendingTask implements Cloneable {
     int codecType;
     // codecType takes the remosaic upscale factor, or 2 when it is absent.
     if (vivoCaptureRequest3 != null
-            && (upscaleFactor = (Integer) vivoCaptureRequest3.getVivoValue(VivoCaptureRequest.REMOSAIC_UPSCALE_FACTOR)) != null) {
+            && (upscaleFactor = (Integer) vivoCaptureRequest3.getVivoValue(VivoCaptureRequest.remosaicUpscaleFactor)) != null) {
       codecType = upscaleFactor;
     } else {
       codecType = 2;

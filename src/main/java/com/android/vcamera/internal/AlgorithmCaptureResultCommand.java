@@ -19,15 +19,15 @@ public final class AlgorithmCaptureResultCommand extends EventListener {
         byte[] privateDataValue = (byte[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.algoPreviewPrivateData);
         if (privateDataValue != null) {
             NamedValue algorithmPreviewPrivateData = VivoCaptureRequest.algoPreviewPrivateData;
-            paramsHolder.params.put(algorithmPreviewPrivateData, privateDataValue);
-            VendorKey algoPreviewPrivateDataKey = VendorResultKeys.algoPreviewPrivateDataKey;
+            paramsHolder.params.setVivoValue(algorithmPreviewPrivateData, privateDataValue);
+            NamedValue algoPreviewPrivateDataKey = VendorResultKeys.algoPreviewPrivateDataKey;
             config.values.put(algoPreviewPrivateDataKey, privateDataValue);
         }
         Integer mergeNumValue = (Integer) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.mergeNum);
         if (mergeNumValue != null) {
             NamedValue mergeNum = VivoCaptureRequest.mergeNum;
-            paramsHolder.params.put(mergeNum, mergeNumValue);
-            VendorKey mergeNumKey = VendorResultKeys.mergeNumKey;
+            paramsHolder.params.setVivoValue(mergeNum, mergeNumValue);
+            NamedValue mergeNumKey = VendorResultKeys.mergeNumKey;
             config.values.put(mergeNumKey, mergeNumValue);
         }
         Integer remosaicStateValue = (Integer) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.roiRemosaicState);
@@ -35,8 +35,8 @@ public final class AlgorithmCaptureResultCommand extends EventListener {
         VCameraLog.logDebug("Meta2AlgorithmCommonCaptureCommand", " VIVO_FEEDBACK_ROI_REMOSAIC_STATE = " + remosaicStateValue);
         if (remosaicStateValue != null) {
             NamedValue roiRemosaicState = VivoCaptureRequest.roiRemosaicState;
-            paramsHolder.params.put(roiRemosaicState, remosaicStateValue);
-            VendorKey roiRemosaicStateKey = VendorResultKeys.roiRemosaicStateKey;
+            paramsHolder.params.setVivoValue(roiRemosaicState, remosaicStateValue);
+            NamedValue roiRemosaicStateKey = VendorResultKeys.roiRemosaicStateKey;
             config.values.put(roiRemosaicStateKey, remosaicStateValue);
         }
     }

@@ -16,6 +16,11 @@ public final class AppConfig {
 
     public static final String FACEBOOK_PACKAGE = "com.facebook";
 
+    /**
+     * Setting mode the old recorder screen starts in.
+     */
+    public static final int DEFAULT_SETTING = 0;
+
     // remote and external source state read by the frame pre-processor
     public static int remoteSourceStatus;
     public static String externalStreamState;

@@ -14,14 +14,14 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final RequestTemplate wrapWithConfigPair(ProcessorConfig first, CaptureRequestConfig requestConfig, ProcessorConfig second, RequestTemplate template) {
+    public final RequestTemplate wrapWithConfigPair(ProcessorConfig first, ProcessorHolder requestConfig, ProcessorConfig second, RequestTemplate template) {
         // Argument order matters: the template comes last in this method but first in the wrapper
         // constructor.
         return new DualConfigRequestTemplate(template, first, requestConfig, second);
     }
 
     @Override
-    public final RequestTemplate wrapWithConfig(ProcessorConfig config, CaptureRequestConfig requestConfig, RequestTemplate template) {
+    public final RequestTemplate wrapWithConfig(ProcessorConfig config, ProcessorHolder requestConfig, RequestTemplate template) {
         return new ConfiguredRequestTemplate(config, requestConfig, template);
     }
 
@@ -38,14 +38,14 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
         // One crop region is applied to the settings builder and also shared as the request config
         // of three wrappers.
         MicroCropRegion cropRegion = new MicroCropRegion(cameraInfo, sensorInfo.activeArraySize);
-        CaptureRequestConfig sharedCaptureRequest = cropRegion;
+        ProcessorHolder sharedCaptureRequest = cropRegion;
         // This must run before build() so builtSnapshot includes the crop.
         settingsBuilder.apply(cropRegion);
         SettingsSnapshot builtSnapshot = settingsBuilder.build();
         ProcessorChain chain = new ProcessorChain(handler);
         // Each entry takes a template and returns its wrapper. The add order here fixes the order
         // in which the wrappers are added.
-        chain.add((Function<RequestTemplate, FlashNode>) FlashNode::new);
+        chain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> new TargetFPSTemplate(template, baseSnapshot, fpsRange));
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> new CropRequestTemplate(builtSnapshot, sharedCaptureRequest, template));
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> wrapWithConfig(modeConfig, sharedCaptureRequest, template));

@@ -66,7 +66,7 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
                 afResultHolder.setResult(null);
                 waiting = false;
                 if (listener != null) {
-                    listener.onFocusDone(false, null);
+                    listener.onTouchAfScanCompleted(false, null);
                 }
                 return;
             }
@@ -93,7 +93,7 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
                     // though the scan is done.
                     final boolean success = updatedState != null && (
                             updatedState == CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED || updatedState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED);
-                    listener.onFocusDone(success, connectionBase);
+                    listener.onTouchAfScanCompleted(success, connectionBase);
                 }
             }
         }

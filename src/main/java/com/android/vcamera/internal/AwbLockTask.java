@@ -22,6 +22,6 @@ public final class AwbLockTask implements Runnable
 
         RequestBuilder request = controller.buildRequest(StreamType2.PREVIEW);
 
-        listener.captureBurst(request.build());
+        listener.capture(request.build());
     }
 }

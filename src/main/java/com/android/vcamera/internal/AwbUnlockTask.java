@@ -21,6 +21,6 @@ public final class AwbUnlockTask implements Runnable {
 
         RequestBuilder request = controller.buildRequest(StreamType2.PREVIEW);
 
-        listener.captureBurst(request.build());
+        listener.capture(request.build());
     }
 }

@@ -227,7 +227,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 		CaptureSession session = new CaptureSession(reprocessInfo, reprocessIdList, groups, surfaces, listener, sessionParams, this.getEisFlags());
 		session.supportPreviewReference = this.configure.isSupportPreviewReference();
 		this.cameraInfo.previewSession = session;
-		this.sessionController.startSession(session);
+		this.deviceManager.createVifCaptureSession(session);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			CaptureSession session = new CaptureSession(groups, surfaces, listener, sessionParams);
 			session.supportPreviewReference = this.configure.isSupportPreviewReference();
 			this.cameraInfo.previewSession = session;
-			this.sessionController.startSession(session);
+			this.deviceManager.createVifCaptureSession(session);
 		} else if (vifType == 3) {
 			this.startRawVifSession(surfaces, capturesize, listener);
 		} else {

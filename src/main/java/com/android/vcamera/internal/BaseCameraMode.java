@@ -92,6 +92,33 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     }
 
     /**
+     * Hooks for subclasses; the defaults do nothing.
+     */
+    @Override
+    public void onSessionReady() {
+    }
+
+    @Override
+    public void onPreviewStart() {
+    }
+
+    @Override
+    public void onPreviewStop() {
+    }
+
+    @Override
+    public void onRecordStart() {
+    }
+
+    @Override
+    public void onCaptureStart() {
+    }
+
+    @Override
+    public void onCaptureEnd() {
+    }
+
+    /**
      * Hook for subclasses; the default does nothing.
      */
     public void customizeSecondaryRequest(RequestTemplate secondaryRequest) {
@@ -113,10 +140,10 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         flashHolder.flashCommand = new FlashModeCommand(session, previewRequest);
 
         AfScanController afController = reprocessController;
-        afController.afTriggerCommand = new AfTriggerCommand(session, previewRequest, afController);
+        afController.afTriggerCommand = new AfScanStartCommand(session, previewRequest, afController);
         afController.afRegionCommand = new AfRegionCommand(session, previewRequest, afController.afCallbackProperty, afController);
-        afController.lockAFCommand = new AfLockCommand(session, previewRequest);
-        afController.unlockAFCommand = new AfUnlockCommand(session, previewRequest);
+        afController.lockAFCommand = new AfPreviewTask(session, previewRequest);
+        afController.unlockAFCommand = new PreviewAfRunnable(session, previewRequest);
 
         CameraSessionState aeController = videoParams;
         aeController.focusState = new PreviewFrameTask2(session, previewRequest);
@@ -150,7 +177,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public ProcessorChain buildProcessorChain() {
 
         ObjectValueHolder flashModeValueProvider = meteringController.valueProvider;
-        CaptureCallbackNode afCallbackProperty = reprocessController.afCallbackProperty;
+        ObjectValueHolder afCallbackProperty = reprocessController.afCallbackProperty;
         CameraSessionState aeParameter = videoParams;
         ObjectValueHolder autoFocusParameter = aeParameter.requestValue;
         ObjectValueHolder exposureValueValueHolder = aeParameter.requestFlag;

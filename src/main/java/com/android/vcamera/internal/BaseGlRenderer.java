@@ -65,6 +65,10 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, SurfaceT
 
     public void initGl(EGLConfig config) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        if (surfaceHelper == null) {
+            surfaceHelper = new InputCameraSurface();
+            surfaceHelper.create(renderContext.viewSize, this, null);
+        }
     }
 
     @Override

@@ -50,6 +50,10 @@ public abstract class BaseOpenGLFilter {
     private final LinkedList<Runnable> pendingTasks;
     protected String vertexShaderSource;
     protected int frameWidth;
+    protected int outputWidth;
+    protected int outputHeight;
+    protected FloatBuffer vertexBuffer = GlUtil.toFloatBuffer(GlUtil.FULL_QUAD_VERTICES);
+    protected FloatBuffer textureBuffer = GlUtil.toFloatBuffer(GlUtil.TEXTURE_COORDS);
     public BaseOpenGLFilter(Context context) {
         this(context, DEFAULT_VERTEX_SHADER, DEFAULT_FRAGMENT_SHADER);
     }
@@ -212,6 +216,34 @@ public abstract class BaseOpenGLFilter {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public void setOutputSize(int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
+    }
+
+    public void setBuffers(FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        this.vertexBuffer = vertexBuffer;
+        this.textureBuffer = textureBuffer;
+    }
+
+    /**
+     * Draws textureId with the buffers set by setBuffers into the framebuffer that is bound.
+     */
+    public boolean draw(int textureId) {
+        return drawFrame(textureId, vertexBuffer, textureBuffer);
+    }
+
+    /**
+     * Draws textureId into this filter's width x height framebuffer and returns its texture.
+     */
+    public int onDrawFrame(int textureId, int width, int height) {
+        return renderToTexture(textureId, width, height, vertexBuffer, textureBuffer);
+    }
+
+    public int render(int textureId, int width, int height) {
+        return onDrawFrame(textureId, width, height);
     }
 
     public void setViewport(int x, int y, int width, int height) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Subclasses must implement bindOverlay; both constructors pass straight through to GlFilter.
  */
-public abstract class BaseOverlayView extends GlFilter {
+public abstract class BaseOverlayView extends BaseOpenGLFilter {
     public BaseOverlayView(Context c, String vertexShader, String fragmentShader) {
         super(c, vertexShader, fragmentShader);
     }

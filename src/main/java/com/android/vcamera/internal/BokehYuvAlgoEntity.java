@@ -10,7 +10,7 @@ import android.util.Size;
 public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
 
     @Override
-    public final SharedMemory[] allocateSharedMemory(final ProcessingRequest request) {
+    public final SharedMemory[] allocateSharedMemory(final AlgoFrame request) {
         FrameImage image = request.getFrameInfo();
         // YUV 4:2:0 needs 1.5 bytes per pixel, e.g. row stride 4096 × height 3072 × 3 / 2 =
         // 18874368 bytes.
@@ -33,7 +33,7 @@ public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
     }
 
     @Override
-    public final Image[] allocateImages(final ProcessingRequest request) {
+    public final Image[] allocateImages(final AlgoFrame request) {
 
         final Size size = getImageSize(firstRequest);
         final ImageBufferAllocator allocator = this.allocator;
@@ -46,7 +46,7 @@ public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
     }
 
     @Override
-    public final void submitRequest(final ProcessingRequest request) {
+    public final void submitRequest(final AlgoFrame request) {
         if (request instanceof MoonFrame) {
             // Without bokeh, the slave frame is released here and only the master request goes on.
             if (!capability.isSupportBokeh()) {

@@ -94,10 +94,10 @@ public final class Bt2020ToP3Filter extends GlProgram {
     @Override // com.android.vcamera.internal.GlProgram
     public int draw(int texName, float[] mvpMatrix) {
         // Logs only when the render target size changes.
-        if (lastWidth != renderTarget.width || lastHeight != renderTarget.height) {
-            lastWidth = renderTarget.width;
-            lastHeight = renderTarget.height;
-            Log.d("CCM3x3Filter", "texName " + texName + " getWidth " + renderTarget.width + " getHeight " + renderTarget.height + " hashCode " + hashCode());
+        if (lastWidth != renderTarget.getWidth() || lastHeight != renderTarget.getHeight()) {
+            lastWidth = renderTarget.getWidth();
+            lastHeight = renderTarget.getHeight();
+            Log.d("CCM3x3Filter", "texName " + texName + " getWidth " + renderTarget.getWidth() + " getHeight " + renderTarget.getHeight() + " hashCode " + hashCode());
         }
 
         boolean tracing = CaptureTrace.enabled;
@@ -107,7 +107,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
 
         this.texName = texName;
 
-        GLES20.glViewport(0, 0, renderTarget.width, renderTarget.height);
+        GLES20.glViewport(0, 0, renderTarget.getWidth(), renderTarget.getHeight());
         GLES20.glUseProgram(programId);
         GLES20.glEnableVertexAttribArray(getHandle("aPosition"));
         // 5126 is GL_FLOAT, and three floats per vertex give the 12-byte stride.
@@ -138,7 +138,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
         if (tracing) {
             CaptureTrace.endSection("acquireBuf xxxcost videoSurface 3x3ccmNode");
         }
-        return renderTarget.textureId;
+        return renderTarget.getTextureId();
     }
 
     /**
@@ -183,13 +183,13 @@ public final class Bt2020ToP3Filter extends GlProgram {
     @Override // com.android.vcamera.internal.GlProgram
     public void setup() {
         Log.d("CCM3x3Filter", hashCode() + " setup ");
-        this.vertexShaderId = GlErrorChecker.loadShader(GLES20.GL_VERTEX_SHADER, this.vertexSource);
+        this.vertexShaderId = GlUtil.compileShader(GLES20.GL_VERTEX_SHADER, this.vertexSource);
         int vertexShader = this.vertexShaderId;
         if (vertexShader == 0) {
             return;
         }
         // 35632 is GL_FRAGMENT_SHADER.
-        this.fragmentShaderId = GlErrorChecker.loadShader(35632, this.fragmentSource);
+        this.fragmentShaderId = GlUtil.compileShader(35632, this.fragmentSource);
         int fragmentShader = this.fragmentShaderId;
         if (fragmentShader == 0) {
             return;

@@ -13,7 +13,7 @@ public final class CallbackNotifier implements Runnable {
         // When no frame listener is set, the run does nothing.
         RecorderCallback listener = renderer.frameListener;
         if (listener != null) {
-            listener.onFrameReady(renderer.surfaceHelper.surface);
+            listener.onSurfaceTextureAvailable(renderer.surfaceHelper.surfaceTexture);
         }
     }
 }

@@ -731,6 +731,23 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         panelView.removeCallbacks(hideRunnable);
     }
 
+    public void hideSubMenu() {
+        controlPanelLayout.setVisibility(View.GONE);
+    }
+
+    public void showSubMenu() {
+        if (!TextUtils.isEmpty(selectType)) {
+            controlPanelLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The audio route changed: the microphone view shows the new route.
+     */
+    public void onAudioRouteChanged() {
+        audioAdjustView.show();
+    }
+
     public void applyAdjustment(boolean increase) {
         // A hidden panel always steps zoom. A visible panel sends WB to the white balance view,
         // ignores LIVE and sends every other type to the adjust view. Only ZOOM restarts the hide

@@ -17,6 +17,7 @@ import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.GlobalConstant;
 import com.gardario.android.anywhere.HdmiDeviceHelper;
 import com.gardario.android.anywhere.camera.CameraEvent;
+import com.gardario.android.anywhere.component.CameraScale;
 import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
 
 import java.util.ArrayList;
@@ -462,6 +463,41 @@ public final class CameraController2 {
         }
         setExposureCompensation(exposureCompensation);
         lastScrollDelta = amount;
+    }
+
+    /**
+     * A tap starts a new exposure slide: the accumulated scroll and the lock at a range limit are
+     * cleared, so the next onScrollExposure starts from zero.
+     */
+    public void onUserTap() {
+        this.exposureCompensation = 0;
+        this.lastScrollDelta = DEFAULT_STEP;
+        this.exposureLocked = false;
+    }
+
+    /**
+     * The zoom that pinch and remote zoom build on (CameraScale.scaleFactor) goes back to the
+     * lowest ratio; setScale applies it.
+     */
+    public void resetScale() {
+        CameraScale.scaleFactor = getMinZoomRatio();
+    }
+
+    public float getScale() {
+        return CameraScale.scaleFactor;
+    }
+
+    /**
+     * Sets the exposure offset that the scroll gesture builds on and applies it.
+     */
+    public void setScaleOffset(float offset) {
+        this.exposureCompensation = offset;
+        setExposureCompensation(offset);
+    }
+
+    public void setScale(float scale) {
+        CameraScale.scaleFactor = scale;
+        adjustZoom(scale);
     }
 
     private int lastExposureValue = 0;

@@ -30,7 +30,7 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public final Handler mainHandler;
     public CaptureProgressObserver sessionProxy;
     public Handler sessionHandler;
-    public ReprocessController reprocessController;
+    public AfScanController reprocessController;
     public MarkerInterface exposureListener;
     public Marker4 previewSession;
     public Handler previewHandler;

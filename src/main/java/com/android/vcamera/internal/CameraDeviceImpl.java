@@ -215,7 +215,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             // One OutputConfiguration per surface, in list order.
                             task.surfaces.forEach(outputSurface -> outputConfigurations.add(new OutputConfiguration(outputSurface)));
                             HandlerExecutor executor = new HandlerExecutor(task.handler);
-                            SessionStateCallback stateCallback = task.stateCallback;
+                            VCameraModeCallback stateCallback = task.stateCallback;
                             Looper handlerLooper = handler.getLooper();
                             Looper callbackHandlerLooper = callbackHandler.getLooper();
                             session = new CommonCameraCaptureSession(this, stateCallback, handlerLooper, callbackHandlerLooper);
@@ -223,8 +223,8 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             SessionConfiguration sessionConfiguration =
                                     SessionConfigurationFactory.createSessionConfig(task.sessionType, outputConfigurations, executor,
                                             (CommonCameraCaptureSession) session);
-                            DebugMonitor.getInstance().monitorSession(task.requestInfo.getSessionParameters());
-                            sessionConfiguration.setSessionParameters(task.requestInfo.getSessionParameters());
+                            DebugMonitor.getInstance().monitorSession(task.requestInfo.captureRequest);
+                            sessionConfiguration.setSessionParameters(task.requestInfo.captureRequest);
                             device.createCaptureSession(sessionConfiguration);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
@@ -238,7 +238,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 session.close();
                             }
                             SessionParams task2 = (SessionParams) msg.obj;
-                            SessionStateCallback stateCallback2 = task2.stateCallback;
+                            VCameraModeCallback stateCallback2 = task2.stateCallback;
                             Looper handlerLooper2 = handler.getLooper();
                             Looper callbackHandlerLooper2 = callbackHandler.getLooper();
                             CommonCameraCaptureSession newSession2 = new CommonCameraCaptureSession(this, stateCallback2, handlerLooper2,
@@ -254,7 +254,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         VCameraLog.logLifecycleSession(TAG, " create constrained high speed capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task3 = (SessionParams) msg.obj;
-                            SessionStateCallback stateCallback3 = task3.stateCallback;
+                            VCameraModeCallback stateCallback3 = task3.stateCallback;
                             Looper handlerLooper3 = handler.getLooper();
                             Looper callbackHandlerLooper3 = callbackHandler.getLooper();
                             CommonCameraCaptureSession newSession3 = new CommonCameraCaptureSession(this, stateCallback3, handlerLooper3,
@@ -270,7 +270,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task4 = (SessionParams) msg.obj;
-                            SessionStateCallback stateCallback4 = task4.stateCallback;
+                            VCameraModeCallback stateCallback4 = task4.stateCallback;
                             Looper handlerLooper4 = handler.getLooper();
                             Looper callbackHandlerLooper4 = callbackHandler.getLooper();
                             CommonCameraCaptureSession newSession4 = new CommonCameraCaptureSession(this, stateCallback4, handlerLooper4,
@@ -286,7 +286,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                         VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session by configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
                             SessionParams task5 = (SessionParams) msg.obj;
-                            SessionStateCallback stateCallback5 = task5.stateCallback;
+                            VCameraModeCallback stateCallback5 = task5.stateCallback;
                             Looper handlerLooper5 = handler.getLooper();
                             Looper callbackHandlerLooper5 = callbackHandler.getLooper();
                             CommonCameraCaptureSession newSession5 = new CommonCameraCaptureSession(this, stateCallback5, handlerLooper5,
@@ -342,14 +342,14 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             }
                             int type = task6.getType();
                             //获取session组装所需的相关信息
-                            SessionStateCallback stateCallback6 = task6.stateCallback;
+                            VCameraModeCallback stateCallback6 = task6.stateCallback;
                             Looper handlerLooper6 = handler.getLooper();
                             Looper callbackHandlerLooper6 = callbackHandler.getLooper();
                             // Type 3 builds a session around task6.getDevice() rather than this
                             // device. onSessionCreated is called before the configuration is
                             // assembled and before the device is asked to create the session.
                             if (type == 3) {
-                                session = new DelegatedCaptureSession(task6.getDevice(), task6.params, task6.captureTargets, stateCallback6, handlerLooper6, callbackHandlerLooper6);
+                                session = new CaptureSessionState(task6.getDevice(), task6.params, task6.captureTargets, stateCallback6, handlerLooper6, callbackHandlerLooper6);
                                 task6.onSessionCreated();
                             } else {
                                 session = new VifCaptureSession(this, task6.captureTargets, stateCallback6, handlerLooper6, callbackHandlerLooper6);
@@ -411,7 +411,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             if (type == 3) {
                                 SessionBuilderHelper.doNothing();
                                 sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task6.sessionType,
-                                        outputConfigurations, executor, (DelegatedCaptureSession) session);
+                                        outputConfigurations, executor, (CaptureSessionState) session);
                             } else {
                                 SessionBuilderHelper.doNothing();
                                 sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task6.sessionType,
@@ -420,8 +420,8 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             CaptureRequestData info = task6.getRequestInfo();
                             // Session parameters must be on the configuration before
                             // createCaptureSession hands it to the device.
-                            sessionConfiguration.setSessionParameters(info.getSessionParameters());
-                            DebugMonitor.getInstance().monitorSession(info.getSessionParameters());
+                            sessionConfiguration.setSessionParameters(info.captureRequest);
+                            DebugMonitor.getInstance().monitorSession(info.captureRequest);
                             CaptureTrace.endSection("doCreateSession");
                             VCameraLog.logDebug(TAG, "MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION " +
                                     "surface info:" +
@@ -444,7 +444,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             // while the looper below is read from the field through this.
                             Handler callbackHandler = task7.handler;
                             HandlerExecutor executor = new HandlerExecutor(callbackHandler);
-                            SessionStateCallback stateCallback7 = task7.stateCallback;
+                            VCameraModeCallback stateCallback7 = task7.stateCallback;
                             Looper handlerLooper7 = handler.getLooper();
                             Looper callbackHandlerLooper7 = this.callbackHandler.getLooper();
                             session = new CommonCameraCaptureSession(this, stateCallback7, handlerLooper7,
@@ -456,8 +456,8 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                             outputConfigurations2,
                                             executor,
                                             (CommonCameraCaptureSession) session);
-                            sessionConfiguration.setSessionParameters(task7.requestInfo.getSessionParameters());
-                            DebugMonitor.getInstance().monitorSession(task7.requestInfo.getSessionParameters());
+                            sessionConfiguration.setSessionParameters(task7.requestInfo.captureRequest);
+                            DebugMonitor.getInstance().monitorSession(task7.requestInfo.captureRequest);
                             device.createCaptureSession(sessionConfiguration);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);

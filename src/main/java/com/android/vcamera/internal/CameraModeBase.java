@@ -30,7 +30,7 @@ public abstract class CameraModeBase extends BaseCameraMode {
     public final HashMap physicalSizes = new HashMap<>();
     public int pipelineDepth = 0;
 
-    public CameraModeBase(CameraSession session, VModeInfo captureModeInfo, RequestTag tag, Handler listenerThreadHandler) {
+    public CameraModeBase(CameraSession2 session, VModeInfo captureModeInfo, RequestTag tag, Handler listenerThreadHandler) {
         super(session, captureModeInfo, tag, listenerThreadHandler);
         AlgorithmProxy.getInstance().resetTaskCount();
         // extraParams and physicalSizes are the same map, so sizes recorded later in
@@ -68,12 +68,12 @@ public abstract class CameraModeBase extends BaseCameraMode {
 
     @Override // com.android.vcamera.internal.BaseCameraMode
     public CameraParameterController createCaptureController() {
-        return new VcfCaptureRequestHandler(this.cameraInfo, this.captureContext.resultHandler, this.requestTag, this);
+        return new VcfCaptureRequestHandler(this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
     }
 
     @Override // com.android.vcamera.internal.BaseCameraMode
     public final RepeatingParameterExecutor createPreviewController() {
-        return new RepeatingParameterExecutor(this.cameraInfo, this.requestTag);
+        return new RepeatingParameterExecutor(this.cameraInfo, this.executor);
     }
 
     @Override // com.android.vcamera.internal.BaseCameraMode
@@ -167,11 +167,11 @@ public abstract class CameraModeBase extends BaseCameraMode {
         }
         // The master id is the last cached physical id, or "" when there are none.
         String masterId = configPhysicalIds.size() > 0 ? (String) configPhysicalIds.get(configPhysicalIds.size() - 1) : "";
-        OutputConfig sessionConfig = new OutputConfig(masterId, inputMatchSizeList, SessionDefaults.get());
+        ReprocessGroup sessionConfig = new ReprocessGroup(masterId, inputMatchSizeList, ReprocessOptions.getDefault());
         setSessionStreamUsage(surfaces.size(), getRequiredSurfaceCount());
         CaptureRequestData sessionRequirement = buildSessionParameters();
         CaptureSession session = new CaptureSession(sessionConfig, surfaces, listener, sessionRequirement, getEisFlags());
         session.supportPreviewReference = this.configure.isSupportPreviewReference();
-        this.sessionHandler.openSession(session);
+        this.deviceManager.createVifCaptureSession(session);
     }
 }

@@ -90,6 +90,13 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key shdrEnable;
     public static final CaptureRequest.Key lightStreamRequestType;
     public static final CaptureRequest.Key smvrMode;
+    public static final CaptureRequest.Key hfpsMode;
+    public static final CaptureRequest.Key advanceHdrMode;
+    public static final CaptureRequest.Key advanceHdrEnable;
+    public static final CaptureRequest.Key advanceHdrExposureNum;
+    public static final CaptureRequest.Key advanceHdrAuto;
+    public static final CaptureRequest.Key advanceHdrFrameTypes;
+    public static final CaptureRequest.Key advanceHdrLock;
     public static final CaptureRequest.Key smvrV2Mode;
     public static final CaptureRequest.Key hdFacesNum;
     public static final CaptureRequest.Key satInitCamIndex;
@@ -158,9 +165,9 @@ public abstract class CameraRequestKeys {
         CaptureKeyFactory2.createKey("vivo.control.currentMode", Integer.class);
         CaptureKeyFactory2.createKey("vivo.control.enableZeissColor", Integer.class);
         currentModeList = CaptureKeyFactory2.createKey("vivo.control.currentmodeS", String[].class);
-        // First of three NoOpHelper.init() calls placed inside the request sequence. Its position
+        // First of three NoOpHelper.noOp() calls placed inside the request sequence. Its position
         // relative to the surrounding requests is part of that fixed order.
-        NoOpHelper.init();
+        NoOpHelper.noOp();
         // The name is chosen only once, while the class initializes, from Utils.useNewVendorTag().
         // A different result from that method later does not change this field. Both alternatives
         // use Integer.class.
@@ -287,8 +294,8 @@ public abstract class CameraRequestKeys {
         CaptureKeyFactory2.createKey("vivo.control.makeup.type", Integer[].class);
         CaptureKeyFactory2.createKey("vivo.control.makeup.value", Integer[].class);
         CaptureKeyFactory2.createKey("vivo.control.makeup.ismalevalue", Integer.class);
-        // Second NoOpHelper.init() call in the sequence.
-        NoOpHelper.init();
+        // Second NoOpHelper.noOp() call in the sequence.
+        NoOpHelper.noOp();
         // Passes the primitive int.class, which is a different Class object from the Integer.class
         // used by most integer keys. Switching between the two changes the argument VendorKeys
         // receives. The same applies to the other int.class and boolean.class arguments below.
@@ -472,9 +479,9 @@ public abstract class CameraRequestKeys {
         sessionUiSwitchState = CaptureKeyFactory2.createKey("vivo.control.session.uiSwitch_state", Integer.class);
         initRatio = CaptureKeyFactory2.createKey("vcf.parameter.initRatio", Float.class);
         CaptureKeyFactory2.createKey("vivo.control.fisheye_params", Integer[].class);
-        // Third NoOpHelper.init() call. The boolean.class and int.class requests that follow come
+        // Third NoOpHelper.noOp() call. The boolean.class and int.class requests that follow come
         // after it in the sequence.
-        NoOpHelper.init();
+        NoOpHelper.noOp();
         CaptureKeyFactory2.createKey("vivo.control.isEnableDocHR", boolean.class);
         CaptureKeyFactory2.createKey("vivo.control.document.aiSceneType", Integer.class);
         CaptureKeyFactory2.createKey("vivo.control.document.area", Integer.class);
@@ -603,5 +610,12 @@ public abstract class CameraRequestKeys {
         // separate int[] request.
         accessoryCamera = VendorKeyPairs.and("vivo.control.accessory_camera", Integer.class, "vivo.control.IsExternalLens", Integer.class);
         extLensInfo = CaptureKeyFactory2.createKey("vivo.control.extLensInfo", int[].class);
+        hfpsMode = CaptureKeyFactory2.createKey("com.mediatek.streamingfeature.hfpsMode", Integer.class);
+        advanceHdrMode = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_mode", Integer.class);
+        advanceHdrEnable = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_enable", Integer.class);
+        advanceHdrExposureNum = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_exposure_num", Integer.class);
+        advanceHdrAuto = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_auto", Integer.class);
+        advanceHdrFrameTypes = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_frame_types", int[].class);
+        advanceHdrLock = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_lock", Integer.class);
     }
 }

@@ -72,6 +72,13 @@ public abstract class CameraSessionHost extends CameraCaptureSession.StateCallba
     }
 
     /**
+     * Asks the session to allocate the buffers of an output ahead of its first request; a session
+     * without its own outputs has nothing to prepare.
+     */
+    public void prepare(Surface surface) {
+    }
+
+    /**
      * Drops the frames waiting in the session's streams; a plain session has none.
      */
     public void drain() {

@@ -8,7 +8,7 @@ public final class CameraSessionState {
     public final CameraCharacteristicsInfo cameraInfo;
     public final CameraCommandExecutor sessionHandle;
     public final ObjectValueHolder requestValue = new ObjectValueHolder(
-            RequestValueDefaults.INITIAL);
+            MeteringRegion.DEFAULT);
     public final ObjectValueHolder requestFlag = new ObjectValueHolder(Integer.valueOf(
             0));
 

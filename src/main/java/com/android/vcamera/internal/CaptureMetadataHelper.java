@@ -83,7 +83,7 @@ public abstract class CaptureMetadataHelper {
      * Writes the per-request entries into the composition. The temperature flag is added to the
      * callback metadata map before that map is copied out, so the copy always includes it.
      */
-    public static void putRequestMetadata(ProcessingRequest request, AlgoExtendRequestConfig algoExtendRequestConfig, CaptureResultComposition captureResultComposition) {
+    public static void putRequestMetadata(AlgoFrame request, AlgoExtendRequestConfig algoExtendRequestConfig, CaptureResultComposition captureResultComposition) {
         // The request timestamp is what gets published as "requestId".
         captureResultComposition.putMetadata("requestId", request.timestamp);
         captureResultComposition.putMetadata("imageFormat", request.getFrameInfo().getImageFormat());
@@ -93,7 +93,7 @@ public abstract class CaptureMetadataHelper {
             captureResultComposition.putMetadata("vivo.control.isFastDisplayRequest", 1);
         }
         DefaultConfig defaultConfig = algoExtendRequestConfig.callbackConfig;
-        MetadataKey key = VendorResultKeys.temperatureKey;
+        NamedValue key = VendorResultKeys.temperatureKey;
         boolean temperatureEnabled = FeatureFlags.enabled;
         // Stored as 1 or 0 rather than a boolean. It must go into metadataMap before the loop
         // below for the loop to pick it up.
@@ -115,7 +115,7 @@ public abstract class CaptureMetadataHelper {
         VCameraLog.logDebug("CustomizedMetaInvoker", "metadataKeyObjectMap size:" + map.size());
         // Each map entry is published under its key's name.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            MetadataKey key2 = (MetadataKey) entry.getKey();
+            NamedValue key2 = (NamedValue) entry.getKey();
             String metadataName = key2.name;
             Object value = entry.getValue();
             VCameraLog.logDebug("CustomizedMetaInvoker", "metadataName:" + metadataName + " value:" + value);
@@ -127,7 +127,7 @@ public abstract class CaptureMetadataHelper {
      * Publishes static camera data for the request's camera type. If cameraType is null, that key
      * is skipped.
      */
-    public static void putCharacteristicsMetadata(CaptureResultComposition captureResultComposition, ProcessingRequest processingRequest) {
+    public static void putCharacteristicsMetadata(CaptureResultComposition captureResultComposition, AlgoFrame processingRequest) {
         String str = processingRequest.cameraFrame.cameraType;
         if (!assertionsOff && str == null) {
             throw new AssertionError();
@@ -192,18 +192,18 @@ public abstract class CaptureMetadataHelper {
      * is 0 config, 1 and 2 handler, 3 callback. A single request is handled once, as the first.
      * Only the first request's composition receives the characteristics and request metadata.
      */
-    public static void fillCaptureResult(ArrayList<ProcessingRequest> arrayList, AlgoExtendRequestConfig algoExtendRequestConfig, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Object> arrayList4) {
+    public static void fillCaptureResult(ArrayList<AlgoFrame> arrayList, AlgoExtendRequestConfig algoExtendRequestConfig, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Object> arrayList4) {
         CaptureResultCollector captureResultCollector = new CaptureResultCollector(arrayList2, arrayList3, arrayList4);
         int size = arrayList.size();
-        ProcessingRequest processingRequest = arrayList.get(0);
+        AlgoFrame processingRequest = arrayList.get(0);
         captureResultCollector.collectResult(new MetadataTransferConfig(), processingRequest);
         CaptureResultComposition captureResultComposition = captureResultCollector.resultComposition;
         for (int i = 1; i < size - 1; i++) {
-            ProcessingRequest processingRequest2 = arrayList.get(i);
+            AlgoFrame processingRequest2 = arrayList.get(i);
             new CaptureResultCollector(arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferHandler(), processingRequest2);
         }
         if (size >= 2) {
-            ProcessingRequest processingRequest3 = arrayList.get(size - 1);
+            AlgoFrame processingRequest3 = arrayList.get(size - 1);
             new CaptureResultCollector(arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferCallback(), processingRequest3);
         }
         putCharacteristicsMetadata(captureResultComposition, processingRequest);
@@ -233,18 +233,18 @@ public abstract class CaptureMetadataHelper {
      * Same flow as fillCaptureResult, but the collectors also get the score list, and base-frame
      * scoring runs last, after the request metadata is in place.
      */
-    public static void fillCaptureResultExtended(List<ProcessingRequest> list, AlgoExtendRequestConfig config, ArrayList<Object> arrayList1, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
+    public static void fillCaptureResultExtended(List<AlgoFrame> list, AlgoExtendRequestConfig config, ArrayList<Object> arrayList1, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
         CaptureResultCollector collector = new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4);
         int size = list.size();
-        ProcessingRequest firstRequest = list.get(0);
+        AlgoFrame firstRequest = list.get(0);
         collector.collectResult(new MetadataTransferConfig(), firstRequest);
         CaptureResultComposition composition = collector.resultComposition;
         for (int i = 1; i < size - 1; i++) {
-            ProcessingRequest request = list.get(i);
+            AlgoFrame request = list.get(i);
             new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferHandler(), request);
         }
         if (size > 1) {
-            ProcessingRequest lastRequest = list.get(size - 1);
+            AlgoFrame lastRequest = list.get(size - 1);
             new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferCallback(), lastRequest);
         }
         putCharacteristicsMetadata(composition, firstRequest);
@@ -256,7 +256,7 @@ public abstract class CaptureMetadataHelper {
      * Hardware buffers are appended to arrayList2 after all collectors have run, so they follow
      * whatever the collectors added. A null array, a null image or a null buffer is skipped.
      */
-    public static void fillCaptureResultWithImages(List<ProcessingRequest> list, Image[] images, AlgoExtendRequestConfig config, ArrayList<Object> arrayList1, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
+    public static void fillCaptureResultWithImages(List<AlgoFrame> list, Image[] images, AlgoExtendRequestConfig config, ArrayList<Object> arrayList1, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
         fillCaptureResultExtended(list, config, arrayList1, arrayList2, arrayList3, arrayList4);
         if (images == null) {
             return;
@@ -315,7 +315,7 @@ public abstract class CaptureMetadataHelper {
      * Single-request variant: one collector using CaptureResultProcessor bound to this instance,
      * then the same metadata steps, with the image buffer added last.
      */
-    public final void fillCaptureResultWithImage(ProcessingRequest processingRequest, Image image, ArrayList<Object> arrayList, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
+    public final void fillCaptureResultWithImage(AlgoFrame processingRequest, Image image, ArrayList<Object> arrayList, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
         AlgoExtendRequestConfig algoExtendRequestConfig = processingRequest.getAlgoParams();
         CaptureResultCollector captureResultCollector = new CaptureResultCollector(arrayList, arrayList2, arrayList3, arrayList4);
         captureResultCollector.collectResult(new CaptureResultProcessor(this), processingRequest);

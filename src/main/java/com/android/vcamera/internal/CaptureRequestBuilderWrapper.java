@@ -92,7 +92,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
             for (int i = 0; i < repeatingCallback.nodes.size(); i++) {
                 FrameNodeChain chain = repeatingCallback;
                 if (chain.maxScore == 0) {
-                    chain.dispatchFrame(this);
+                    chain.fillMissingAll(this);
                 }
                 FrameNodeChain chain2 = repeatingCallback;
                 RequestStateApplier applier = (RequestStateApplier) chain2.nodes.get(chain2.maxScore++);
@@ -100,7 +100,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
                 DebugMonitor monitor = DebugMonitor.getInstance();
                 // The debug property is read and applied only while DebugMonitor.hasValue reports
                 // no cached value. The value read is stored back into the monitor.
-                if (!DebugMonitor.hasValue(monitor.simulatorParam)) {
+                if (!DebugMonitor.isStopped(monitor.simulatorParam)) {
                     String param = monitor.simulatorParam = SystemProps.get("debug.simulator.param", null);
                     DebugParamApplier.apply(builder, param);
                 }
@@ -114,7 +114,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
             // gives an empty list.
             for (int i = 0; i < batchCount; i++) {
                 DebugMonitor monitor = DebugMonitor.getInstance();
-                if (!DebugMonitor.hasValue(monitor.simulatorParam)) {
+                if (!DebugMonitor.isStopped(monitor.simulatorParam)) {
                     String param = monitor.simulatorParam = SystemProps.get("debug.simulator.param", null);
                     DebugParamApplier.apply(builder, param);
                 }

@@ -33,16 +33,16 @@ public final class CaptureResultCollector {
 
     public void collectAll(ArrayList requests, ResultMetadataProcessor stateApplier) {
         CaptureResultProcessor processor = stateApplier;
-        requests.forEach((Consumer<ProcessingRequest>) request -> collectResult(processor, request));
+        requests.forEach((Consumer<AlgoFrame>) request -> collectResult(processor, request));
     }
 
-    public void collectResult(CaptureResultProcessor captureResultProcessor, ProcessingRequest imageFrame) {
+    public void collectResult(CaptureResultProcessor captureResultProcessor, AlgoFrame imageFrame) {
         // A MoonFrame adds two entries to each list, left then right, but only the left zoom.
         if (imageFrame instanceof MoonFrame) {
             imageFrame.cameraFrame.prepare();
             MoonFrame moonFrame = (MoonFrame) imageFrame;
-            ProcessingRequest left = moonFrame.left;
-            ProcessingRequest right = moonFrame.right;
+            AlgoFrame left = moonFrame.left;
+            AlgoFrame right = moonFrame.right;
             ImageSize leftFrame = left.cameraFrame.getFrameInfo();
             firstValues.add(leftFrame.getImage());
             secondValues.add(leftFrame.getHardwareBuffer());

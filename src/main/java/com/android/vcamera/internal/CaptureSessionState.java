@@ -33,7 +33,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
     private static final int MSG_RELEASE_SURFACE = 8;
 
     public final CameraSession2 config;
-    public SessionStateCallback stateCallback;
+    public VCameraModeCallback stateCallback;
     public final Handler handler;
     public final Handler callbackHandler;
 
@@ -86,7 +86,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
             CameraSession2 config,
             HashMap<String, StreamConfiguration> streamInfos,
             List<StreamInfo> vifStreamInfos,
-            SessionStateCallback stateCallback,
+            VCameraModeCallback stateCallback,
             Looper handlerLooper,
             Looper callbackLooper) {
         this.config = config;
@@ -189,7 +189,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
         // Stored before notifying, because handleMessage drops every message while the session is
         // null.
         this.captureSession = cameraCaptureSession;
-        ((CameraSessionStateCallback) stateCallback).onSessionConfigured(this);
+        ((VCameraModeCallback) stateCallback).onSessionConfigured(this);
         // Only the first configure after construction or close() adds a reference and pre-creates
         // the reprocess receiver.
         if (this.configured.compareAndSet(false, true)) {
@@ -207,7 +207,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
     public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
         VCameraLog.logError(TAG, " onConfigureFailed session: " + cameraCaptureSession);
         this.captureSession = cameraCaptureSession;
-        ((CameraSessionStateCallback) stateCallback).onSessionConfigureFailed();
+        ((VCameraModeCallback) stateCallback).onSessionConfigureFailed();
     }
 
     @Override
@@ -215,9 +215,9 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
         VCameraLog.logLifecycleSession(TAG, " onReady session: " + session);
         this.captureSession = session;
         // Read once into a local, because onClosed sets the field to null.
-        SessionStateCallback stateCallback = this.stateCallback;
+        VCameraModeCallback stateCallback = this.stateCallback;
         if (null != stateCallback) {
-            ((CameraSessionStateCallback) stateCallback).onSessionReady();
+            ((VCameraModeCallback) stateCallback).onSessionReady();
         } else {
             VCameraLog.logError(TAG, "[Instance: " + this.instanceId + "] onReady stateCallback isNull");
         }
@@ -227,20 +227,20 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
     public void onActive(CameraCaptureSession cameraCaptureSession) {
         VCameraLog.logLifecycleSession(TAG, " onActive session: " + cameraCaptureSession);
         this.captureSession = cameraCaptureSession;
-        ((CameraSessionStateCallback) stateCallback).onSessionActive();
+        ((VCameraModeCallback) stateCallback).onSessionActive();
     }
 
     @Override
     public void onCaptureQueueEmpty(CameraCaptureSession cameraCaptureSession) {
         this.captureSession = cameraCaptureSession;
-        Log.d("VCameraMode", " onCaptureQueueEmpty " + ((CameraSessionStateCallback) stateCallback).hashCode());
+        Log.d("VCameraMode", " onCaptureQueueEmpty " + ((VCameraModeCallback) stateCallback).hashCode());
     }
 
     @Override
     public void onClosed(CameraCaptureSession cameraCaptureSession) {
         VCameraLog.logLifecycleSession(TAG, " onClosed session: " + cameraCaptureSession);
         this.captureSession = cameraCaptureSession;
-        ((CameraSessionStateCallback) stateCallback).onSessionClosed();
+        ((VCameraModeCallback) stateCallback).onSessionClosed();
         // After this, onReady logs an error instead of notifying.
         stateCallback = null;
     }
@@ -249,7 +249,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
     public void onSurfacePrepared(CameraCaptureSession session, Surface surface) {
         VCameraLog.logLifecycleSession(TAG, " onSurfacePrepared session: " + session);
         this.captureSession = session;
-        ((CameraSessionStateCallback) stateCallback).onSurfacePrepared();
+        ((VCameraModeCallback) stateCallback).onSessionSurfacePrepared();
     }
 
     /**

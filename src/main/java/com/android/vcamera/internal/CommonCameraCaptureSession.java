@@ -30,7 +30,7 @@ public final class CommonCameraCaptureSession extends CameraSessionHost implemen
     public final CameraSession2 mSessionConfig;
     public final Handler mHandler;
     public final Handler mCallbackHandler;
-    public final SessionStateCallback mSessionListener;
+    public final VCameraModeCallback mSessionListener;
     public CameraCaptureSession mCaptureSession;
 
     /**
@@ -52,7 +52,7 @@ public final class CommonCameraCaptureSession extends CameraSessionHost implemen
     public final ReentrantLock stateLock;
     public final Condition stateCondition;
 
-    public CommonCameraCaptureSession(CameraSession2 builderContext, SessionStateCallback vCameraModeListener, Looper handlerLooper, Looper callbackLooper) {
+    public CommonCameraCaptureSession(CameraSession2 builderContext, VCameraModeCallback vCameraModeListener, Looper handlerLooper, Looper callbackLooper) {
         // This is a fair lock, so threads waiting in close() and the session callbacks acquire it
         // in arrival order.
         stateLock = new ReentrantLock(true);

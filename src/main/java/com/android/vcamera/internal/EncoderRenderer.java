@@ -82,7 +82,7 @@ public final class EncoderRenderer extends BaseGlRenderer {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glBindTexture(36197, this.surfaceHelper.getTextureId());
         Log.d(logTag, " onSurfaceCreated " + this.surfaceHelper.getTextureId());
-        GlErrorChecker.checkError("glBindTexture GL_TEXTURE_EXTERNAL_OES ");
+        GlUtil.checkGlError("glBindTexture GL_TEXTURE_EXTERNAL_OES ");
         GLES20.glTexParameterf(36197, 10240, 9729.0f);
         GLES20.glTexParameterf(36197, 10241, 9728.0f);
         GLES20.glTexParameteri(36197, 10242, 33071);
@@ -92,11 +92,11 @@ public final class EncoderRenderer extends BaseGlRenderer {
         GLES20.glTexParameteri(36197, 10242, 33071);
         GLES20.glTexParameteri(36197, 10243, 33071);
         GLES20.glBindTexture(3553, 0);
-        GlErrorChecker.checkError("glBindTexture GL_TEXTURE_2D ");
-        GlFilter glFilter;
+        GlUtil.checkGlError("glBindTexture GL_TEXTURE_2D ");
+        ExternalTextureProgram glFilter;
         // A plain filter is used unless the stream is HDR and DeviceFlags has not disabled the HDR
         // lookup table.
-        if (!isHdr() || DeviceFlags.disableHdrLut) {
+        if (!isHdr() || !RenderNodeLut3d.sNeedEnableUsing3dLut) {
             glFilter = new GlFilter();
         } else {
             Context context = this.renderContext.context;
@@ -116,9 +116,9 @@ public final class EncoderRenderer extends BaseGlRenderer {
     @Override
     public final void setVideoEncoder(Surface surface, Surface surface2) {
         lastTimestamp = 0;
-        imageCache.reset();
+        imageCache.close();
         this.isEncoding = false;
-        this.imageCache.released = false;
+        this.imageCache.closed = false;
         this.handler.sendEmptyMessageDelayed(10, 10L);
         this.handler.post(() -> {
             this.initEncodeProcessor(surface, surface2);

@@ -39,13 +39,13 @@ public final class FastVideoMode extends CameraModeBase {
     }
 
     @Override
-    public final void startRecording() {
+    public final void onSessionCreated() {
         VCameraLog.logDebug("FastVideoVcfMode", "startRecording");
         recordingController.startRecording();
     }
 
     @Override
-    public final void stopRecording() {
+    public final void onRecordStop() {
         VCameraLog.logDebug("FastVideoVcfMode", "stopRecording do nothing");
         // When getQComEis() returns 2, the controller is not stopped at all.
         if (modeCommand.getQComEis() != 2) {

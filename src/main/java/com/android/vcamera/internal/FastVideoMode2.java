@@ -33,13 +33,13 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
     }
 
     @Override
-    public void startRecording() {
+    public void onSessionCreated() {
         VCameraLog.logDebug(TAG, "startRecording");
         recordingController.startRecording();
     }
 
     @Override
-    public void stopRecording() {
+    public void onRecordStop() {
         VCameraLog.logDebug(TAG, "stopRecording do nothing");
         recordingController.stopRecording();
     }

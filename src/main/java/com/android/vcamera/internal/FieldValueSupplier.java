@@ -13,6 +13,6 @@ public final class FieldValueSupplier implements ValueProvider3 {
 
     @Override
     public final Object get() {
-        return source.value;
+        return source.zoomValue;
     }
 }

@@ -17,6 +17,6 @@ public final class FlashModeCommand implements Runnable {
     public final void run() {
         VCameraLog.logDebug("FlashModeCommand", "execute FlashModeCommand");
         CaptureConfig frame =  this.requestBuilder.buildRequest(StreamType2.PREVIEW).build();
-        this.controller.captureBurst(frame);
+        this.controller.capture(frame);
     }
 }

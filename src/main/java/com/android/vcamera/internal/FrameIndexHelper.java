@@ -17,12 +17,12 @@ public final class FrameIndexHelper {
    /**
     * Returns the index of the matching frame, or -1 when none matches or the list is empty.
     */
-   public static int findBasicFrameIndex(List<ProcessingRequest> list, long basicTimestamp) {
+   public static int findBasicFrameIndex(List<AlgoFrame> list, long basicTimestamp) {
       int size = list.size();
       int index = -1;
       for (int i = 0; i < size; i++) {
          long process;
-         ProcessingRequest novaAlgoFrame = (ProcessingRequest) list.get(i);
+         AlgoFrame novaAlgoFrame = (AlgoFrame) list.get(i);
          // A wrapped frame reports the timestamp of its base frame
          if (novaAlgoFrame instanceof MoonFrame) {
             process = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
@@ -44,11 +44,11 @@ public final class FrameIndexHelper {
     * Frames whose timestamp appears in the array are collected apart from the rest; an empty array
     * matches nothing.
     */
-   public static FrameSplit splitByTimestamps(ArrayList<ProcessingRequest> novaAlgoFrameArrayList, long[] timestamps) {
+   public static FrameSplit splitByTimestamps(ArrayList<AlgoFrame> novaAlgoFrameArrayList, long[] timestamps) {
       ArrayList arrayList = new ArrayList();
       ArrayList arrayList2 = new ArrayList();
       outer:
-      for (ProcessingRequest novaAlgoFrame : novaAlgoFrameArrayList) {
+      for (AlgoFrame novaAlgoFrame : novaAlgoFrameArrayList) {
          long timestamp;
          if (novaAlgoFrame instanceof MoonFrame) {
             timestamp = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
@@ -76,13 +76,13 @@ public final class FrameIndexHelper {
     * The timestamp must match some frame; otherwise the index stays -1 and get(-1) throws
     * IndexOutOfBoundsException. Like findBasicFrameIndex, the last match wins.
     */
-   public static ProcessingRequest getBasicAlgoFrame(ArrayList<ProcessingRequest> novaAlgoFrameArrayList, long timestamp) {
+   public static AlgoFrame getBasicAlgoFrame(ArrayList<AlgoFrame> novaAlgoFrameArrayList, long timestamp) {
       VCameraLog.logDebug("AlgoEntitySupport", "getBasicAlgoFrame basicFrameTimestamp=" + timestamp);
       int n = novaAlgoFrameArrayList.size();
 
       int i = -1;
       for (int j = 0; j < n; ++j) {
-         ProcessingRequest novaAlgoFrame = (ProcessingRequest)novaAlgoFrameArrayList.get(j);
+         AlgoFrame novaAlgoFrame = (AlgoFrame)novaAlgoFrameArrayList.get(j);
          if ((novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).baseFrame : novaAlgoFrame).getFrameTimestamp() == timestamp) {
             i = j;
          }
@@ -90,17 +90,17 @@ public final class FrameIndexHelper {
 
       VCameraLog.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + timestamp + "    index:" + i);
 
-      return (ProcessingRequest)novaAlgoFrameArrayList.get(i);
+      return (AlgoFrame)novaAlgoFrameArrayList.get(i);
    }
 
    /**
     * Builds a new list in the same order with each MoonFrame replaced by its baseFrame; the input
     * list is not changed.
     */
-   public static ArrayList<ProcessingRequest> unwrapAlgoFrames(List<ProcessingRequest> list) {
-      ArrayList<ProcessingRequest> arrayList = new ArrayList();
+   public static ArrayList<AlgoFrame> unwrapAlgoFrames(List<AlgoFrame> list) {
+      ArrayList<AlgoFrame> arrayList = new ArrayList();
 
-      for (ProcessingRequest novaAlgoFrame : list) {
+      for (AlgoFrame novaAlgoFrame : list) {
          arrayList.add(novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).baseFrame : novaAlgoFrame);
       }
 

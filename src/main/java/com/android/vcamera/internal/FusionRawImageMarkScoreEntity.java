@@ -16,7 +16,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
     }
 
     @Override
-    public final void scheduleTask(ProcessingRequest obj) {
+    public final void scheduleTask(AlgoFrame obj) {
         requests.add(obj);
 
         ++sequenceNumber;
@@ -29,7 +29,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         basicFrameRequests = AlgoEntitySupport.unwrapAlgoFrames(this.requests);
 
         ArrayList markList = new ArrayList();
-        for (ProcessingRequest frameRequest : (ArrayList<ProcessingRequest>) this.requests) {
+        for (AlgoFrame frameRequest : (ArrayList<AlgoFrame>) this.requests) {
             // The type check runs only with assertions on; otherwise a non-MoonFrame fails at the
             // cast.
             if (!AlgoEntitySupport.assertionsDisabled) {
@@ -87,13 +87,13 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         if (scores != null) {
             int scoreIndex = 0;
 
-            for (ProcessingRequest bg : (ArrayList<ProcessingRequest>) this.basicFrameRequests) {
+            for (AlgoFrame bg : (ArrayList<AlgoFrame>) this.basicFrameRequests) {
                 double score = scores[scoreIndex];
                 bg.callbackSink.getMarkHolder().setScore(score);
                 ++scoreIndex;
             }
 
-            for (ProcessingRequest bg : (ArrayList<ProcessingRequest>) this.markRequests) {
+            for (AlgoFrame bg : (ArrayList<AlgoFrame>) this.markRequests) {
                 double score = scores[scoreIndex];
                 bg.callbackSink.getMarkHolder().setScore(score);
                 ++scoreIndex;
@@ -101,7 +101,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         }
 
         // Every collected request is delivered, whether or not scores came back.
-        for (ProcessingRequest request : (ArrayList<ProcessingRequest>) this.requests) {
+        for (AlgoFrame request : (ArrayList<AlgoFrame>) this.requests) {
             CameraFrame pn = request.callbackSink;
             this.sink.deliverResult(pn);
         }

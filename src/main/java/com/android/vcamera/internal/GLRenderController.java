@@ -63,7 +63,7 @@ public final class GLRenderController {
                 renderer.stopRequested = true;
                 OutputEncodeProcessor processor = renderer.encodeProcessor;
                 if (processor != null) {
-                    processor.stopEncoding();
+                    processor.release();
                 }
             } else {
                 primaryRenderer.stopVideoEncoder();
@@ -95,7 +95,7 @@ public final class GLRenderController {
                 // The program lookup and update happen under the chain's lock. An index with no
                 // program is skipped.
                 synchronized (chain) {
-                    GlProgram glProgram = (GlProgram) chain.programs.get(index);
+                    GlProgram glProgram = (GlProgram) chain.filters.get(index);
                     if (glProgram != null) {
                         glProgram.setValue(value);
                     }

@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 import android.content.Context;
 import android.opengl.GLES20;
 
-public abstract class GlFlipFilter extends GlFilter {
+public abstract class GlFlipFilter extends BaseOpenGLFilter {
     protected int frameHeight2;
     protected int frameWidth2;
     protected byte[] yuvBuffer;

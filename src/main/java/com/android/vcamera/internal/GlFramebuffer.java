@@ -91,6 +91,14 @@ public class GlFramebuffer {
         }
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public int getTextureId() {
         final int[] textureIds = this.textureIds;
         if (textureIds != null) {

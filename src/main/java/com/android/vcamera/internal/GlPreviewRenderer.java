@@ -34,19 +34,19 @@ public final class GlPreviewRenderer extends BaseGlRenderer
 
         this.glSurfaceView = glSurfaceView;
 
-        HashMap handlers = LooperExecutor.handlers;
-        LooperExecutor executor = LooperExecutorHolder.instance;
+        HashMap handlers = MainThreadPoster.threadByHandler;
+        MainThreadPoster executor = SingletonHolder2.instance;
         // Lazily create the shared main engine handler
         if (executor.handler == null)
         {
-            executor.handler = LooperExecutor.createHandler("VIEngine-Main");
+            executor.handler = MainThreadPoster.createHandler("VIEngine-Main");
         }
         handler = executor.handler;
 
         // The config chooser, context factory and surface factory must be installed before
         // setRenderer; GLSurfaceView throws IllegalStateException for these once a renderer is
         // set.
-        glSurfaceView.setEGLConfigChooser(new EglConfigChooser(isHdr()));
+        glSurfaceView.setEGLConfigChooser(new DefaultEglConfigChooser(isHdr()) {});
         glSurfaceView.setEGLContextFactory(new EglContextFactory());
 
         Log.d(tag, "GlPreviewRenderer isHDR " + isHdr());
@@ -82,7 +82,7 @@ public final class GlPreviewRenderer extends BaseGlRenderer
         // The 3D LUT node is used only for HDR when the device flag does not disable it; every
         // other case gets the plain filter.
         frameBuffer = isHdr()
-                && (!DeviceFlags.hdrLutDisabled)
+                && (!!RenderNodeLut3d.sNeedEnableUsing3dLut)
                 ? new RenderNodeLut3d(
                         glSurfaceView.getContext())
                 : new GlFilter();

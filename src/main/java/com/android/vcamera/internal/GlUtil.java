@@ -123,6 +123,16 @@ public class GlUtil {
         return textures[0];
     }
 
+    /**
+     * Logs and clears the pending GL error, if any; op names the call just made.
+     */
+    public static void checkGlError(String op) {
+        int error = GLES20.glGetError();
+        if (error != GLES20.GL_NO_ERROR) {
+            Logger4.error(TAG, op + ": glError 0x" + Integer.toHexString(error));
+        }
+    }
+
     public static void deleteTexture(int tex) {
         int[] handleArray = new int[]{tex};
         GLES20.glDeleteTextures(1, handleArray, 0);

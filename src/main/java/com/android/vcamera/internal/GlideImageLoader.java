@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
@@ -102,8 +103,8 @@ public class GlideImageLoader implements ImageLoader {
                           @NonNull String url,
                           @NonNull ImageView imageView,
                           SubsamplingScaleImageView longImageView,
-                          Startable callback) {
-        // Long image loading with a progress callback. start is called when loading begins. stop
+                          OnImageCompleteCallback callback) {
+        // Long image loading with a progress callback. onShowLoading is called when loading begins. onHideLoading
         // is called on failure and on completion, and a null callback is allowed.
         Glide.with(context)
                 .asBitmap()
@@ -113,7 +114,7 @@ public class GlideImageLoader implements ImageLoader {
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                         if (callback != null) {
-                            callback.start();
+                            callback.onShowLoading();
                         }
                     }
 
@@ -121,16 +122,16 @@ public class GlideImageLoader implements ImageLoader {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.stop();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
                     protected void setResource(@Nullable Bitmap resource) {
-                        // stop runs before the null check, so the callback is stopped even when no
+                        // onHideLoading runs before the null check, so the callback is stopped even when no
                         // bitmap arrives.
                         if (callback != null) {
-                            callback.stop();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
                             // Afterwards exactly one of the two views is visible, chosen from the

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.gardario.android.anywhere.R;
 
@@ -156,8 +157,8 @@ public class GlideImageLoader2 implements ImageLoader {
      * @param longImage longImage
      */
     @Override
-    public void loadLongImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImage, Startable callback) {
-        // Same display logic as loadLongImageLegacy, with a start/stop pair added for callback. Keep the
+    public void loadLongImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImage, OnImageCompleteCallback callback) {
+        // Same display logic as loadLongImageLegacy, with an onShowLoading/onHideLoading pair added for callback. Keep the
         // two methods in step. callback may be null.
         Glide.with(context).asBitmap()
                 .load(url)
@@ -168,25 +169,25 @@ public class GlideImageLoader2 implements ImageLoader {
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                         if (callback != null) {
-                            callback.start();
+                            callback.onShowLoading();
                         }
                     }
 
-                    // A failed load also calls stop, so a started callback is not left running.
+                    // A failed load also calls onHideLoading, so a started callback is not left running.
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.stop();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
                     protected void setResource(@Nullable Bitmap resource) {
-                        // stop is called before the null check, so the callback ends even when no
+                        // onHideLoading is called before the null check, so the callback ends even when no
                         // bitmap arrives.
                         if (callback != null) {
-                            callback.stop();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
                             boolean isLongImage = ImageUtils.isLongImage(resource.getWidth(), resource.getHeight());

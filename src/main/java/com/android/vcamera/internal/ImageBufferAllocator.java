@@ -25,7 +25,7 @@ public final class ImageBufferAllocator {
         return null;
     }
 
-    public final Image createReprocessImage(AlgoContext algoContext, ProcessingRequest request) {
+    public final Image createReprocessImage(AlgoContext algoContext, AlgoFrame request) {
         Image image;
         int width;
         int height;
@@ -69,7 +69,7 @@ public final class ImageBufferAllocator {
         return image;
     }
 
-    public final Image createImage(final ProcessingRequest request) {
+    public final Image createImage(final AlgoFrame request) {
         int width;
         int height;
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 public interface ImageLoader extends ImageEngine {
@@ -37,7 +38,7 @@ public interface ImageLoader extends ImageEngine {
      * @param imageView
      */
     void loadLongImage(@NonNull Context context, @NonNull String url,
-                       @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, Startable startable);
+                       @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback startable);
 
     /**
      * load image

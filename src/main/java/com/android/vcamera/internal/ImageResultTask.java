@@ -36,9 +36,9 @@ public class ImageResultTask implements BatchItem {
         // A single invalid request rejects the whole batch. Every request is finished with false
         // and nothing is dispatched.
         for (int i = 0; i < size; i++) {
-            if (!((ProcessingRequest) requests.get(i)).isValid()) {
+            if (!((AlgoFrame) requests.get(i)).isValid()) {
                 for (int i2 = 0; i2 < size; i2++) {
-                    ((ProcessingRequest) requests.get(i2)).finish(false);
+                    ((AlgoFrame) requests.get(i2)).finish(false);
                 }
                 owner.onRequestsRejected();
                 return;
@@ -49,8 +49,8 @@ public class ImageResultTask implements BatchItem {
         processedList = new ArrayList<>(requests.size());
         for (int i = 0; i < size; i++) {
             ArrayList ret = processedList;
-            ProcessingRequest item = (ProcessingRequest) requests.get(i);
-            ProcessingRequest retItem;
+            AlgoFrame item = (AlgoFrame) requests.get(i);
+            AlgoFrame retItem;
             // MoonFrame wrappers are replaced by their inner request, so listeners never receive
             // the wrapper.
             if (item instanceof MoonFrame) {
@@ -64,7 +64,7 @@ public class ImageResultTask implements BatchItem {
         // Requests are released only after results are dispatched, so listeners can still read
         // them.
         for (int i = 0; i < size; i++) {
-            ((ProcessingRequest) requests.get(i)).release();
+            ((AlgoFrame) requests.get(i)).release();
         }
     }
 }

@@ -48,7 +48,7 @@ public final class LongShotRequestTemplate extends RequestTemplate {
      */
     public final void applyUncommonParameter(ParameterEntry entry) {
         VCameraLog.logDebug("LongShotRequestTemplate", "applyUnCommonParameters: " + entry);
-        cachedTemplate.set(entry.key, entry.value.get());
+        cachedTemplate.set(entry.key, entry.valueProvider.get());
     }
 
     /**
@@ -75,8 +75,8 @@ public final class LongShotRequestTemplate extends RequestTemplate {
             flushUncommonParameters();
             RequestBuilder template = cachedTemplate;
             Object newFrameConfiguration = payload;
-            if (template.record != null) {
-                template.record.applyResult(newFrameConfiguration);
+            if (template.requestWrapper != null) {
+                template.requestWrapper.applyResult(newFrameConfiguration);
             }
         }
         return cachedTemplate;

@@ -88,13 +88,13 @@ public final class LutCubeNode extends GlProgram {
     public final void release() {
         Log.d(tag, " release " + lutTextureId + this);
         if (renderTarget != null) {
-            Log.d(tag, " release  getTextureId " + renderTarget.textureId + this);
+            Log.d(tag, " release  getTextureId " + renderTarget.getTextureId() + this);
         }
         // The render target texture and the LUT texture are deleted here as well as by the
         // superclass. Zero ids are skipped.
         super.release();
-        if (renderTarget != null && renderTarget.textureId != 0) {
-            GlProgram.deleteTexture(renderTarget.textureId);
+        if (renderTarget != null && renderTarget.getTextureId() != 0) {
+            GlProgram.deleteTexture(renderTarget.getTextureId());
         }
         if (lutTextureId != 0) {
             GlProgram.deleteTexture(lutTextureId);
@@ -107,7 +107,7 @@ public final class LutCubeNode extends GlProgram {
         this.data = data;
         // The table is not applied on this thread. The posted task receives it and takes it from
         // there.
-        HandlerHolder.getTaskHandler().post(new SetLutDataTask(this, data));
+        MainThreadPoster.getTaskHandler().post(new SetLutDataTask(this, data));
     }
 
     @Override

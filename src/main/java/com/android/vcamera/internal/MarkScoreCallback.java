@@ -11,10 +11,10 @@ import com.vivo.vivo3rdalgoservice.datastruct.VResult;
  * log a warning.
  */
 public final class MarkScoreCallback extends ProcessRequestCallback {
-    public final ProcessingRequest request;
+    public final AlgoFrame request;
     public AlgoResultListener callback;
 
-    public MarkScoreCallback(ProcessingRequest request, AlgoResultListener callback) {
+    public MarkScoreCallback(AlgoFrame request, AlgoResultListener callback) {
         this.request = request;
         this.callback = callback;
     }

@@ -41,13 +41,13 @@ public final class MicroCropRegion extends ProcessorHolder {
 	}
 
 	@Override
-	public final void setZoom(Float newValue){
+	public final void updateZoom(Float newValue){
 		// A null Float throws NullPointerException on unboxing.
 		zoomValue = newValue;
 	}
 
 	@Override
-	public final void applyResult(Object value){
+	public final void set(Object value){
 		// Anything other than a Float throws ClassCastException.
 		zoomValue = (Float) value;
 	}

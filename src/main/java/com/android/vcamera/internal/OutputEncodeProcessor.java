@@ -37,8 +37,8 @@ public final class OutputEncodeProcessor implements Runnable {
     public ExternalTextureProgram previewFilter;
     public GlProgram shaderProgram;
     public final FilterChain filterChain;
-    public FrameBuffer framebufferA;
-    public FrameBuffer framebufferB;
+    public GlFramebuffer framebufferA;
+    public GlFramebuffer framebufferB;
 
     public EGLContext eglContext;
     public EglWindowSurface inputSurface;
@@ -175,20 +175,20 @@ public final class OutputEncodeProcessor implements Runnable {
     /**
      * Draw a frame
      */
-    public final long drawFrame(ExternalTextureProgram previewFilter, FrameBuffer framebufferA, FrameBuffer framebufferB, GlProgram effectScreenProgram) {
+    public final long drawFrame(ExternalTextureProgram previewFilter, GlFramebuffer framebufferA, GlFramebuffer framebufferB, GlProgram effectScreenProgram) {
         // Filter sizes follow framebufferA, so this reset relies on internalPrepare() having
         // created the framebuffers.
         if (filterDirty){
             if (filterChain!=null){
                 filterChain.reset();
-                filterChain.setSize(framebufferA.width, framebufferA.height);
+                filterChain.setSize(framebufferA.getWidth(), framebufferA.getHeight());
             }
             filterDirty = false;
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         if (filterChain!=null){
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferA.framebufferId);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferB.framebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferA.getFramebufferId());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferB.getFramebufferId());
         }
         if (firstFrame) {
             Log.d(TAG, " Matrix start uCRatio: "+uCRatio);
@@ -211,10 +211,10 @@ public final class OutputEncodeProcessor implements Runnable {
         // starting from framebufferB's texture.
         if (filterChain!=null){
             // Draw again with filter
-            int filteredTextureId = filterChain.apply(8, mvpMatrix,filterChain.apply(32,mvpMatrix,filterChain.apply(4, mvpMatrix,framebufferB.textureId)));
+            int filteredTextureId = filterChain.apply(8, mvpMatrix,filterChain.apply(32,mvpMatrix,filterChain.apply(4, mvpMatrix,framebufferB.getTextureId())));
             // Binding framebuffer 0 sends the final pass to the window surface that is current.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,0);
-            GLES20.glViewport(0, 0, framebufferA.width, framebufferA.height);
+            GLES20.glViewport(0, 0, framebufferA.getWidth(), framebufferA.getHeight());
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             effectScreenProgram.process(filteredTextureId);
@@ -316,30 +316,30 @@ public final class OutputEncodeProcessor implements Runnable {
         inputSurface = new EglWindowSurface(eglCore, surface);
         inputSurface.core.makeCurrent(inputSurface.eglSurface);
         Log.i(TAG, "internalPrepare: surface "+surface+" inputSurface "+inputSurface);
-        GlUtil2.checkError("createFromSurface");
+        GlUtil.checkGlError("createFromSurface");
         inputSurface.core.makeCurrent(inputSurface.eglSurface);
-        GlUtil2.checkError("makeCurrent");
+        GlUtil.checkGlError("makeCurrent");
         // In record mode the LUT renderer is used unless CaptureTrace.enabled is set; otherwise
         // the plain external-texture program.
         if (recordMode) {
             if (CaptureTrace.enabled) {
-                previewFilter = new ExternalTextureProgram();
+                previewFilter = new GlFilter();
             }else{
                 previewFilter = new RenderNodeLut3d(appContext);
             }
         }else{
-            previewFilter= new ExternalTextureProgram();
+            previewFilter= new GlFilter();
         }
-        GlUtil2.checkError("GlPreview  ");
+        GlUtil.checkGlError("GlPreview  ");
         previewFilter.initLocations();
-        GlUtil2.checkError("previewShader setup ");
+        GlUtil.checkGlError("previewShader setup ");
         Log.i(TAG, "internalPrepare: isRecordFilter " + (filterChain != null));
         if (filterChain!=null){
-            framebufferA = new FrameBuffer();
+            framebufferA = new GlFramebuffer();
             // Float dimensions are truncated to int, e.g. 1080.7 becomes 1080.
-            framebufferA.setSize((int) fileWidth, (int) fileHeight);
-            framebufferB = new FrameBuffer();
-            framebufferB.setSize((int) fileWidth, (int) fileHeight);
+            framebufferA.prepare((int) fileWidth, (int) fileHeight);
+            framebufferB = new GlFramebuffer();
+            framebufferB.prepare((int) fileWidth, (int) fileHeight);
 
             // Default shader
             shaderProgram = new GlProgram("attribute highp vec4 aPosition;\n" +

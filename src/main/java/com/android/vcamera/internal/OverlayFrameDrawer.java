@@ -142,7 +142,7 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         targetFrambuffer.bind();
 
         if (CaptureManager.getInstance().isStarted()) {
-            GlFilter overlayRenderer = CaptureManager.getInstance().getCurrentResult();
+            TextureFilter overlayRenderer = CaptureManager.getInstance().getCurrentResult();
 
             if (overlayRenderer != null) {
                 overlayRenderer.setOutputSize(outputWidth, outputHeight);

@@ -126,7 +126,7 @@ public abstract class ParamSetUtil {
             // HFPS applies only on MTK, only with a positive hfps, and only when a range is
             // present.
             if (sessionParam.hfps > 0 && Utils.isMTKSolution()) {
-                configure.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, sessionParam.hfps);
+                configure.setSessionParameter(CameraRequestKeys.hfpsMode, sessionParam.hfps);
             }
 
         }

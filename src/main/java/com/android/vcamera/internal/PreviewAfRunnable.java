@@ -19,6 +19,6 @@ public final class PreviewAfRunnable
         characteristicsSource.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
         RequestBuilder builder = characteristicsSource.buildRequest(
                 StreamType2.PREVIEW);
-        previewHandler.captureBurst(builder.build());
+        previewHandler.capture(builder.build());
     }
 }

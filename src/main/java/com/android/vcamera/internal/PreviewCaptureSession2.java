@@ -43,7 +43,7 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
       ObjectValueHolder microValueHolder = state.requestValue;
       ObjectValueHolder microTagHolder = state.requestFlag;
       MicroCropRegion microCropRegion = new MicroCropRegion(cameraSession, cameraInfo.cameraType);
-      CaptureRequestConfig card = microCropRegion;
+      ProcessorHolder card = microCropRegion;
       // The same crop region object is registered with the factory and passed as card to later
       // nodes.
       processorFactory.register(microCropRegion);

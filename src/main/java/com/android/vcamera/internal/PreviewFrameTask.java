@@ -16,6 +16,6 @@ public final class PreviewFrameTask implements Runnable {
     @Override
     public final void run() {
         CaptureConfig config = this.camera.buildRequest(StreamType2.PREVIEW).build();
-        this.preview.captureBurst(config);
+        this.preview.capture(config);
     }
 }

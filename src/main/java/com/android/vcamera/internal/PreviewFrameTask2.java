@@ -16,6 +16,6 @@ public final class PreviewFrameTask2 implements Runnable {
         CaptureConfig frame = this.source.buildRequest(StreamType2.PREVIEW).build();
 
         CameraSessionHost cameraSession3 = this.sink;
-        cameraSession3.captureBurst(frame);
+        cameraSession3.capture(frame);
     }
 }

@@ -28,7 +28,7 @@ public final class PreviewImageReaderSession
         ObjectValueHolder aspectRatioMode = aspectRatioConfig.mode;
         ObjectValueHolder requestValue = reprocessConfig.requestValue;
         ObjectValueHolder requestFlag = reprocessConfig.requestFlag;
-        CaptureRequestConfig captureRequestConfig = captureConfig.getRequestConfig();
+        ProcessorHolder captureRequestConfig = captureConfig.getRequestConfig();
         ValueProvider3 isAFActiveValueProvider = captureConfig.getAfActiveProvider();
         RequestFlusher requestFlusher = flusher;
         // Each factory receives a template and wraps it in a new one, so the order of these add

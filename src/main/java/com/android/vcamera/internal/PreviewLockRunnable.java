@@ -21,6 +21,6 @@ public final class PreviewLockRunnable implements Runnable {
     public final void run() {
         request.removeGlobalParameter2(CaptureRequest.CONTROL_AE_LOCK);
         RequestBuilder builder = request.buildRequestWithIndex(StreamType2.PREVIEW);
-        session.captureBurst(builder.build());
+        session.capture(builder.build());
     }
 }

@@ -19,10 +19,10 @@ public final class PreviewRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        this.stateNotifier.set(ZoomState.IDLE);
+        this.stateNotifier.set(MeteringRegion.DEFAULT);
         CaptureConfig request = this.requestBuilder
             .buildRequest(StreamType2.PREVIEW)
             .build();
-        this.session.captureBurst(request);
+        this.session.capture(request);
     }
 }

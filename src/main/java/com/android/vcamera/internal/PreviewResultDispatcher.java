@@ -15,6 +15,6 @@ public final class PreviewResultDispatcher implements Runnable {
         // The preview request is built from the template when run executes and submitted as a
         // burst.
         RequestBuilder builder = request.buildRequest(StreamType2.PREVIEW);
-        target.captureBurst(builder.build());
+        target.capture(builder.build());
     }
 }

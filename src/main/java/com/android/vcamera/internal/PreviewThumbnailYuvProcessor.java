@@ -9,7 +9,7 @@ public final class PreviewThumbnailYuvProcessor extends ThumbnailYuvEntity {
     }
 
     @Override
-    public final void processImpl(ProcessingRequest request) {
+    public final void processImpl(AlgoFrame request) {
 
         // Preview thumbnails turn software encoding off and low latency on. This changes the
         // request's own config before dispatch.

@@ -15,6 +15,10 @@ public class ProcessorHolder implements MutableValue, ValueProvider3 {
      */
     public float lastZoom; // only for log
     public final CameraCharacteristicsInfo characteristicsInfo;
+    /**
+     * A crop region set from outside; while it is set, requests use it instead of the zoomed one.
+     */
+    public final OverrideSource source = new OverrideSource();
 
     public ProcessorHolder(CameraCharacteristicsInfo characteristicsInfo) {
         this.characteristicsInfo = characteristicsInfo;
@@ -63,5 +67,17 @@ public class ProcessorHolder implements MutableValue, ValueProvider3 {
         int yDelta = (int) (0.5f * this.activeArraySize.height() / 1f);
         DebugLogger.log("ZoomedCropRegion", "get rect: xCenter:" + xCenter + " yCenter:" + yCenter + " xDelta:" + xDelta + " yDelta:" + yDelta);
         return new Rect(xCenter - xDelta, yCenter - yDelta, xCenter + xDelta, yCenter + yDelta);
+    }
+
+    public final Rect getOverride() {
+        return source.region;
+    }
+
+    public static final class OverrideSource {
+        public Rect region;
+
+        public final boolean isOverridden() {
+            return region != null;
+        }
     }
 }

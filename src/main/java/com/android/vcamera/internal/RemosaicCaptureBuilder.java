@@ -44,7 +44,7 @@ public final class RemosaicCaptureBuilder extends VifCaptureRequestBuilder {
     @Override
     public final void onRequestBuilt(ParamsHolder paramsHolder) {
         // The configured upscale factor is written onto every built request.
-        paramsHolder.params.set(CaptureRequestExtras.remosaicUpscaleFactor, this.config.upscaleFactor);
+        paramsHolder.params.setVivoValue(VivoCaptureRequest.remosaicUpscaleFactor, this.config.upscaleFactor);
     }
 
 }

@@ -86,31 +86,31 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
 
         int textureID[] = new int[1];
         GLES20.glGenTextures(1, textureID, 0);
-        GlUtil2.checkGlError("generate3DLutTextureID glGenTextures: ");
+        GlUtil.checkGlError("generate3DLutTextureID glGenTextures: ");
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GlUtil2.checkGlError("generate3DLutTextureID glActiveTexture: GL_TEXTURE1  ");
+        GlUtil.checkGlError("generate3DLutTextureID glActiveTexture: GL_TEXTURE1  ");
 
         // bind the texture and set parameters
         GLES20.glBindTexture(GLES30.GL_TEXTURE_3D, textureID[0]);
-        GlUtil2.checkGlError("generate3DLutTextureID glBindTexture: GL_TEXTURE_3D");
+        GlUtil.checkGlError("generate3DLutTextureID glBindTexture: GL_TEXTURE_3D");
 
         // Linear filtering lets the shader interpolate between grid points, and clamping on all
         // three axes keeps lookups at the cube's edges.
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GlUtil2.checkGlError("glTexParameteri: GL_TEXTURE_MIN_FILTER ");
+        GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_MIN_FILTER ");
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GlUtil2.checkGlError("glTexParameteri: GL_TEXTURE_MAG_FILTER ");
+        GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_MAG_FILTER ");
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GlUtil2.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_S ");
+        GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_S ");
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GlUtil2.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_T ");
+        GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_T ");
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES30.GL_TEXTURE_WRAP_R, GLES20.GL_CLAMP_TO_EDGE);
-        GlUtil2.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_R ");
+        GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_R ");
 
         // GLES30.GL_RGB32F => 32-bit floating-point
         GLES30.glTexStorage3D(GLES30.GL_TEXTURE_3D, 1, GLES30.GL_RGB32F, lutSize, lutSize, lutSize);
-        GlUtil2.checkGlError("glTexStorage3D: ");
+        GlUtil.checkGlError("glTexStorage3D: ");
 
         Log.d(TAG, "generate3DLutTextureID texture id:" + textureID[0]);
         int id = lutTexture = textureID[0];
@@ -119,18 +119,18 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
         Log.e(TAG, "copyLutToTexture()");
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GlUtil2.checkGlError("copyLutToTexture glActiveTexture: GL_TEXTURE1  ");
+        GlUtil.checkGlError("copyLutToTexture glActiveTexture: GL_TEXTURE1  ");
 
         // bind the texture and set parameters
         // Bind lut texture to Texture Unit
         GLES20.glBindTexture(GLES30.GL_TEXTURE_3D, id);
-        GlUtil2.checkGlError("glBindTexture: mLutTexture  ");
+        GlUtil.checkGlError("glBindTexture: mLutTexture  ");
 
         // Set the LUT to the texture
         FloatBuffer lutBuffer = FloatBuffer.wrap(data);
         // float data, not unsigned bytes
         GLES30.glTexSubImage3D(GLES30.GL_TEXTURE_3D, 0, 0, 0, 0, lutSize, lutSize, lutSize, GLES20.GL_RGB, GLES20.GL_FLOAT, lutBuffer);
-        GlUtil2.checkGlError("glTexSubImage3D: ");
+        GlUtil.checkGlError("glTexSubImage3D: ");
         getLocation("lut3dtex");
         getLocation("LUT_SIZE");
         getLocation("ENABLE_USE_3D_LUT");
@@ -150,13 +150,13 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
 
         // The LUT goes on unit 1, matching the sampler value 1 sent below.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GlUtil2.checkGlError("glActiveTexture: GL_TEXTURE1  ");
+        GlUtil.checkGlError("glActiveTexture: GL_TEXTURE1  ");
         GLES20.glBindTexture(GLES30.GL_TEXTURE_3D, lutTexture);
-        GlUtil2.checkGlError("glBindTexture: mLutTexture  ");
+        GlUtil.checkGlError("glBindTexture: mLutTexture  ");
         GLES20.glUniform1i(getLocation("lut3dtex"), 1);
 
 
-        GlUtil2.checkGlError("glUniform1i: u3DLutSamplerLocation: ");
+        GlUtil.checkGlError("glUniform1i: u3DLutSamplerLocation: ");
 
         // This is always 1; sNeedEnableUsing3dLut is not consulted here.
         GLES20.glUniform1i(getLocation("ENABLE_USE_3D_LUT"), 1);

@@ -30,7 +30,7 @@ public class RepeatingParameterExecutor {
     public final void setRepeatingParameter(CaptureRequest.Key key, Object value) {
         VCameraLog.logDebug("VRepeatingParameter", "executor set google RepeatingParameter: " + key.getName() + " value: " + value);
         RequestTemplate requestTemplate = this.requestBuilder;
-        requestTemplate.setParameter(key, ValueSuppliers.ofConstant(value));
+        requestTemplate.setParameter(key, Suppliers.ofConstant(value));
     }
 
     public final void bindBuilders(CameraSessionHost cameraSessionHost, RequestTemplate requestTemplate, RequestTemplate secondaryTemplate) {
@@ -62,7 +62,7 @@ public class RepeatingParameterExecutor {
         // A null command means this mode does not support the capability, so it is only logged and
         // no builder is touched.
         if (baseCommand != null) {
-            ((BaseCommand) baseCommand).execute(this.config.cameraInfo, this.requestBuilder, this.secondaryBuilder, value);
+            ((BaseComponent) baseCommand).execute(this.config.cameraInfo, this.requestBuilder, this.secondaryBuilder, value);
         } else {
             VCameraLog.logWarning("VRepeatingParameter", "" + this.config.modeName + " is not support the capability " + param.name);
         }
@@ -73,7 +73,7 @@ public class RepeatingParameterExecutor {
         this.executorQueue.submit(new NamedFutureTask(() -> {
             DebugLogger.info("VRepeatingParameter", "executor submit repeating command");
             CaptureTrace.beginSection("doRepeatingRequest");
-            this.previewRequest.captureBurst(this.secondaryBuilder.buildRequest(StreamType2.PREVIEW).build());
+            this.previewRequest.capture(this.secondaryBuilder.buildRequest(StreamType2.PREVIEW).build());
             CaptureTrace.endSection("doRepeatingRequest");
         }, this.config.cameraInfo.threadName));
     }
@@ -81,7 +81,7 @@ public class RepeatingParameterExecutor {
     public final void postRepeatingParameter(CaptureRequest.Key key, Object value) {
         // Queued rather than applied directly, so the parameter takes effect only after earlier
         // executor tasks have run.
-        this.executorQueue.submit(new RunnableTask(() -> setRepeatingParameter(key, value)));
+        this.executorQueue.submit(new RunnableWrapper(() -> setRepeatingParameter(key, value)));
     }
 
     /**
@@ -92,6 +92,6 @@ public class RepeatingParameterExecutor {
         CameraCommandExecutor executor = this.executorQueue;
         Runnable runnable = () -> executeRepeatingCommand(param, value);
         // A positive mode selects a priority task, otherwise a plain task is queued.
-        executor.submit(param.mode > 0 ? new PriorityTask(runnable, param.mode) : new RunnableTask(runnable));
+        executor.submit(param.mode > 0 ? new PriorityCommand(runnable, param.mode) : new RunnableWrapper(runnable));
     }
 }

@@ -11,18 +11,18 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
     public final Object lock;
     public int imageWidth;
     public int imageHeight;
-    public ProcessingRequest currentRequest;
+    public AlgoFrame currentRequest;
     public Image currentImage;
 
     @Override
-    public final void submitRequest(ProcessingRequest request) {
+    public final void submitRequest(AlgoFrame request) {
         this.requestQueue.add(request);
         this.taskExecutor.execute(() -> {
             this.processFrame(request);
         });
     }
 
-    public final void processFrame(ProcessingRequest request) {
+    public final void processFrame(AlgoFrame request) {
         AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process E FrameNumber: " + request.cameraFrame.captureResult.getFrameNumber());
 
         // An invalid request returns early without reaching recycle.

@@ -13,12 +13,12 @@ import java.util.List;
  */
 public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
     public final RepeatingRawAlgoEntity taskHost;
-    public final ProcessingRequest entity;
+    public final AlgoFrame entity;
     public final int width, height;
     public final String streamId;
     public final long timestamp;
 
-    public RepeatingRawAlgoEntity2(RepeatingRawAlgoEntity taskHost, ProcessingRequest entity) {
+    public RepeatingRawAlgoEntity2(RepeatingRawAlgoEntity taskHost, AlgoFrame entity) {
         this.taskHost = taskHost;
         this.entity = entity;
         ImageSize info = entity.getFrameInfo();
@@ -64,7 +64,7 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
             final ImageSink output = new ImageSink();
             entity.frameInfo = output;
 
-            List<ProcessingRequest> info = new ArrayList<>();
+            List<AlgoFrame> info = new ArrayList<>();
             info.add(entity);
 
             RawResultDispatcher dispatcher = taskHost.dispatcher;

@@ -158,14 +158,14 @@ public class RequestTemplate {
         return requestBuilder;
     }
 
-    public final RequestBuilder buildRequest(StreamType2 captureMode) {
+    public RequestBuilder buildRequest(StreamType2 captureMode) {
         RequestBuilder requestBuilder;
         // A child goes through buildRequestChain, which runs the steps from the root down. A later
         // template sets a key again, so on a shared key the child's value wins over the parent's.
         if (this.parent != null) {
             requestBuilder = buildRequestChain(captureMode);
         } else {
-            requestBuilder = new RequestBuilder(this.cameraSession.createRequest(captureMode));
+            requestBuilder = new RequestBuilder(this.cameraSession.createCaptureRequest(captureMode));
             configureRequest(requestBuilder);
             applyParameters(requestBuilder);
             addTargetSurfaces(requestBuilder);
@@ -193,7 +193,7 @@ public class RequestTemplate {
             // Recurse first so ancestors write to the request before this template does.
             i3cRequest = this.parent.buildRequestChain(captureMode);
         } else {
-            i3cRequest = new RequestBuilder(this.cameraSession.createRequest(captureMode));
+            i3cRequest = new RequestBuilder(this.cameraSession.createCaptureRequest(captureMode));
         }
         configureRequest(i3cRequest);
         applyParameters(i3cRequest);
@@ -316,6 +316,6 @@ public class RequestTemplate {
     }
 
     public final void addListeners(RequestBuilder requestBuilder) {
-        this.listeners.forEach((Consumer<RequestListener>) requestBuilder::addListener);
+        this.listeners.forEach((Consumer<PlaybackEventListener>) requestBuilder::addListener);
     }
 }

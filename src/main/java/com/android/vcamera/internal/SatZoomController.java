@@ -50,7 +50,7 @@ public final class SatZoomController extends BaseSatZoomController {
             // Stored after super.setZoom, so zoomLevelSource changes only after the base class
             // applied it.
             this.zoomLevel = zoomLevel;
-            satZoomState.setZoomRatio(zoomLevel);
+            satZoomState.updateZoom(zoomLevel);
             // Preview task reruns only for async requests and only after attachPreview set it.
             if(async && pendingRunnable != null) {
                 pendingRunnable.run();

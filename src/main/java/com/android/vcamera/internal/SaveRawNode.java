@@ -56,7 +56,7 @@ public final class SaveRawNode extends SubNode
         if (shutterCount == shutterIndex) {
 
             VCameraLog.logDebug("SaveAlgoRawNode", "mShutterIndex process E");
-            List<ProcessingRequest> results = vifResultSnapshot.resultList;
+            List<AlgoFrame> results = vifResultSnapshot.resultList;
             // Only the first result is used. An empty list throws IndexOutOfBoundsException.
             ImageSize frameInfo = results.get(0).getFrameInfo();
 

@@ -18,7 +18,7 @@ public final class SharedMemoryFrameTask extends ImageSaveTask {
                 .handler.handleSharedMemoryImage(request, image, sharedMemories, frameResult);
     }
 
-    public SharedMemoryFrameTask(ProcessingOwner owner, ProcessingRequest request, Image image, SharedMemory[] sharedMemories) {
+    public SharedMemoryFrameTask(ProcessingOwner owner, AlgoFrame request, Image image, SharedMemory[] sharedMemories) {
         super(owner, request, image);
         // The owner is kept in this class as well, so that deliver can reach its dispatcher.
         this.owner = owner;
@@ -28,7 +28,7 @@ public final class SharedMemoryFrameTask extends ImageSaveTask {
     /**
      * Same as the other constructor, but it also passes a callback to the base task.
      */
-    public SharedMemoryFrameTask(ProcessingOwner owner, ProcessingRequest request, Image image, SharedMemory[] sharedMemories, ResultCallback6 callback) {
+    public SharedMemoryFrameTask(ProcessingOwner owner, AlgoFrame request, Image image, SharedMemory[] sharedMemories, ResultCallback6 callback) {
         super(owner, request, image, callback);
         this.owner = owner;
         this.sharedMemories = sharedMemories;

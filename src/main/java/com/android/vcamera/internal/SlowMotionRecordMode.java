@@ -16,20 +16,20 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void prepareRecording() {
+    public final void onRecordStart() {
         // Preparation goes to the base videoController, while start and stop go to
         // slowMotionRecorder.
         videoController.prepare();
     }
 
     @Override
-    public final void startRecording() {
+    public final void onSessionCreated() {
         VCameraLog.logDebug("SlowMotionVideoMode", "startRecording");
         slowMotionRecorder.startRecording();
     }
 
     @Override
-    public final void stopRecording() {
+    public final void onRecordStop() {
         VCameraLog.logDebug("SlowMotionVideoMode", "stopRecording do nothing");
         slowMotionRecorder.stopRecording();
     }

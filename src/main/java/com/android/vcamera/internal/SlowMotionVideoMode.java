@@ -66,7 +66,7 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
 
     // Set after the slow-motion parameters and before super builds the request data, so the
     // returned data carries all of them.
-    this.configure.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, 0);
+    this.configure.setSessionParameter(CameraRequestKeys.hfpsMode, 0);
 
     return super.configSessionParameters();
   }
@@ -115,13 +115,13 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
   }
 
   @Override
-  public final void startRecording() {
+  public final void onSessionCreated() {
     VCameraLog.logDebug("SlowMotionVideoModeMTK", "startRecording");
     this.recordingHelper.startRecording();
   }
 
   @Override
-  public final void stopRecording() {
+  public final void onRecordStop() {
     VCameraLog.logDebug("SlowMotionVideoModeMTK", "stopRecording do nothing");
     // Requires createCaptureRequest to have run first, because captureBuilder is assigned there.
     // This restores the fps range captured in configSessionParameters.

@@ -1,14 +1,8 @@
 package com.android.vcamera.internal;
 
 /**
- * Interface for an object with a start and a stop.
+ * Anything that can be started through a single start() call.
  */
 public interface Startable {
-
-  /**
-   * Counterpart of stop().
-   */
-  void start();
-
-  void stop();
+    void start();
 }

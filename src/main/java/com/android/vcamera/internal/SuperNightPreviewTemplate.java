@@ -17,11 +17,11 @@ public final class SuperNightPreviewTemplate extends RequestTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public final void configureRequest(RequestBuilder requestBuilder) {
-        CaptureRequest.Key<Long> currentModeEx = ShardedSpTest.currentModeEx;
+        CaptureRequest.Key<Long> currentModeEx = CameraRequestKeys.currentModeEx;
 
         // Null settings and a missing stored value both start from 0.
         Long previousCurrentMode =
-                requestBuilder.settings != null ? (Long) requestBuilder.settings.getParameter(currentModeEx) : null;
+                requestBuilder.requestWrapper != null ? (Long) requestBuilder.requestWrapper.getParameter(currentModeEx) : null;
 
         VCameraLog.logDebug("SuperNightPreviewRequestTemplate",
                 "vivoAlgoType: " + algoType.get() +

@@ -8,7 +8,7 @@ import java.util.List;
 public final class TaskGroup extends TaskBase {
     public final List tasks;
 
-    public TaskGroup(YuvAlgoEntity processingAlgoEntity, ArrayList tasks, ProcessingRequest processingRequest, SharedMemory[] sharedMemoryArr) {
+    public TaskGroup(YuvAlgoEntity processingAlgoEntity, ArrayList tasks, AlgoFrame processingRequest, SharedMemory[] sharedMemoryArr) {
         super(processingAlgoEntity, processingRequest, sharedMemoryArr);
         this.tasks = tasks;
     }
@@ -16,7 +16,7 @@ public final class TaskGroup extends TaskBase {
     @Override
     public final void release() {
         for (Object obj : this.tasks) {
-            ((ProcessingRequest) obj).release();
+            ((AlgoFrame) obj).release();
         }
         super.release();
     }

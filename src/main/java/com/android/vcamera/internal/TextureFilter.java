@@ -8,12 +8,12 @@ import java.nio.FloatBuffer;
  * Draws a 2D texture over a full-screen quad. Subclasses may supply their own shaders and override
  * initBuffers.
  */
-public class TextureFilter extends GlProgram {
+public class TextureFilter extends BaseOpenGLFilter {
     protected FloatBuffer positionBuffer;
     protected FloatBuffer textureCoordBuffer;
 
     public void checkGlError() {
-        glState.checkError();
+        GlUtil.checkGlError(logTag);
     }
 
     public boolean drawTexture(int i) {

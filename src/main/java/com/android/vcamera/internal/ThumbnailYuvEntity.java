@@ -7,7 +7,7 @@ public class ThumbnailYuvEntity extends YuvAlgoEntity {
     }
 
     @Override
-    public final void submitRequest(ProcessingRequest request) {
+    public final void submitRequest(AlgoFrame request) {
         VCameraLog.logCaptureWithId("ThumbnailYuvEntity", captureId, "process E");
         // Processing runs on taskExecutor, so process X is logged before processImpl finishes.
         taskExecutor.execute(() -> {
@@ -19,7 +19,7 @@ public class ThumbnailYuvEntity extends YuvAlgoEntity {
     }
 
     @Override
-    public void processImpl(ProcessingRequest request) {
+    public void processImpl(AlgoFrame request) {
         AlgoExtendRequestConfig algoExtendRequestConfig = request.getAlgoParams();
         // Software encoding is always turned off on the request parameters before the request is
         // handed to the processor.

@@ -220,7 +220,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * starts from the first request's frame info. It may be replaced by dstwidth and dstheight
      * from the first composition, and is then grown by the watermark frame border.
      */
-    public static ProcessParam buildY2yParam(ArrayList<ProcessingRequest> algoFrameList,
+    public static ProcessParam buildY2yParam(ArrayList<AlgoFrame> algoFrameList,
                                              SharedMemory[] sharedBuffers, AlgoParams tb) {
         long modeType = 0;
         if (tb != null && tb.jpegEncodeMode) {
@@ -231,7 +231,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             modeType = 4L;
         }
 
-        final ProcessingRequest processingRequest = algoFrameList.get(0);
+        final AlgoFrame processingRequest = algoFrameList.get(0);
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
@@ -386,7 +386,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     }
 
     @Override
-    public final void onImageReady(ProcessingRequest processingRequest, Image image,
+    public final void onImageReady(AlgoFrame processingRequest, Image image,
                                    AlgoResultListener resultCallback) {
         onSharedBufferReady(processingRequest, image, null, resultCallback);
     }
@@ -396,7 +396,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * An init failure is rethrown unchecked, while a failed process call is only logged.
      */
     @Override
-    public final void onSharedBufferReady(ProcessingRequest processingRequest, Image image,
+    public final void onSharedBufferReady(AlgoFrame processingRequest, Image image,
                                           SharedMemory[] sharedBuffers,
                                           AlgoResultListener resultCallback) {
         VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "r2r sinle frame E");
@@ -449,13 +449,13 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                      Image image, SharedMemory[] sharedBuffers,
                                      AlgoParams tb,
                                      AlgoResultListener resultCallback) {
-        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp, "r2r packed frame E");
+        VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp, "r2r packed frame E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
         ArrayList<CaptureRequestInfo> captureRequestInfos = new ArrayList<>();
 
-        ImageSize imageSize =  ((ProcessingRequest) processingRequest.get(0)).getFrameInfo();
+        ImageSize imageSize =  ((AlgoFrame) processingRequest.get(0)).getFrameInfo();
         fillCaptureResultExtended(processingRequest, tb, captureResultList, hardwareBufferList,
                 captureResultCompositions, captureRequestInfos);
         ProcessParam processParam = buildProcessParam(0, captureResultList, sharedBuffers,
@@ -480,7 +480,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp, "r2r packed frame X");
+        VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp, "r2r packed frame X");
     }
 
     /**
@@ -492,7 +492,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                     SharedMemory[] sharedBuffers,
                                     AlgoParams tb,
                                     TaskBase task) {
-        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp,
                 "SharedMemory. y2y packed frame E");
         ProcessParam processParam = buildY2yParam(processingRequest, sharedBuffers, tb);
         AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) : new AlgoProcessCallback(task);
@@ -502,7 +502,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
 
-        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp,
                 "SharedMemory. y2y packed frame X");
     }
 
@@ -515,7 +515,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                    Image[] outputImages,
                                    AlgoParams tb,
                                    FrameReleaseTask task) {
-        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp,
                 "GraphicImages. y2y packed frame E");
         long modeType = 0;
         if (tb != null && tb.jpegEncodeMode) {
@@ -525,7 +525,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         if (tb.bestMomentMode) {
             modeType = 4L;
         }
-        final ProcessingRequest processingRequest0 = (ProcessingRequest) processingRequest.get(0);
+        final AlgoFrame processingRequest0 = (AlgoFrame) processingRequest.get(0);
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
@@ -552,7 +552,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        VCameraLog.logCaptureWithId(TAG, ((ProcessingRequest) processingRequest.get(0)).timestamp,
+        VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp,
                 "GraphicImages. y2y packed frame X");
     }
 
@@ -615,10 +615,10 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * reference context, not the algorithm context.
      */
     @Override
-    public final void onOutputConfigured(ProcessingRequest processingRequest, TaskBase task) {
+    public final void onOutputConfigured(AlgoFrame processingRequest, TaskBase task) {
         VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "y2y thumbnail frame E");
         AlgoParams tb = processingRequest.getAlgoParams();
-        ArrayList<ProcessingRequest>  algoFrameList = new ArrayList<>();
+        ArrayList<AlgoFrame>  algoFrameList = new ArrayList<>();
         algoFrameList.add(processingRequest);
         ProcessParam processParam = buildY2yParam(algoFrameList, null, tb);
         AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) :
@@ -651,14 +651,14 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onBurstFrames(int frameIndex, List processingRequest,
                                     AlgoResultListener algoResultListener) {
-        final ProcessingRequest processingRequest0 = (ProcessingRequest) processingRequest.get(0);
+        final AlgoFrame processingRequest0 = (AlgoFrame) processingRequest.get(0);
         VCameraLog.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
-        ArrayList<ProcessingRequest> requestList = new ArrayList<>();
+        ArrayList<AlgoFrame> requestList = new ArrayList<>();
         // MoonFrame entries are replaced by their base frame before collection.
-        for (ProcessingRequest frame : (List<ProcessingRequest>) processingRequest) {
+        for (AlgoFrame frame : (List<AlgoFrame>) processingRequest) {
             if (frame instanceof MoonFrame) {
                 requestList.add(((MoonFrame) frame).baseFrame);
             } else {

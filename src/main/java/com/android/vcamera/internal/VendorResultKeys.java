@@ -5,13 +5,13 @@ package com.android.vcamera.internal;
  * that key reads or writes, wherever it is used.
  */
 public abstract class VendorResultKeys {
-    public static final MetadataKey basicFrameIndexKey = new MetadataKey("algo.param.basic_frame_index");
-    public static final MetadataKey captureIdKey = new MetadataKey("captureId");
-    public static final MetadataKey algoPreviewPrivateDataKey = new MetadataKey("vivo.feedback.algopreviewprivatedata");
-    public static final MetadataKey fusionBasicFrameSelectKey = new MetadataKey("algo.param.fusion_basic_frame_select");
-    public static final MetadataKey mergeNumKey = new MetadataKey("vivo.feedback.mergeNum");
-    public static final MetadataKey roiRemosaicStateKey = new MetadataKey("vivo.feedback.roiRemosaicState");
-    public static final MetadataKey rawnrModeKey = new MetadataKey("vivo.control.is_rawnr_mode");
-    public static final MetadataKey temperatureKey = new MetadataKey("vivo.capture.temperature");
-    public static final MetadataKey streamerBufferThresholdKey = new MetadataKey("vivo.streamer.buffer.threshold");
+    public static final NamedValue basicFrameIndexKey = new NamedValue("algo.param.basic_frame_index");
+    public static final NamedValue captureIdKey = new NamedValue("captureId");
+    public static final NamedValue algoPreviewPrivateDataKey = new NamedValue("vivo.feedback.algopreviewprivatedata");
+    public static final NamedValue fusionBasicFrameSelectKey = new NamedValue("algo.param.fusion_basic_frame_select");
+    public static final NamedValue mergeNumKey = new NamedValue("vivo.feedback.mergeNum");
+    public static final NamedValue roiRemosaicStateKey = new NamedValue("vivo.feedback.roiRemosaicState");
+    public static final NamedValue rawnrModeKey = new NamedValue("vivo.control.is_rawnr_mode");
+    public static final NamedValue temperatureKey = new NamedValue("vivo.capture.temperature");
+    public static final NamedValue streamerBufferThresholdKey = new NamedValue("vivo.streamer.buffer.threshold");
 }

@@ -84,13 +84,13 @@ public class VideoAdvancedMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void startRecording() {
+    public final void onSessionCreated() {
         VCameraLog.logDebug("VideoAdvancedMode", "startRecording");
         recordingController.startRecording();
     }
 
     @Override
-    public final void stopRecording() {
+    public final void onRecordStop() {
         VCameraLog.logDebug("VideoAdvancedMode", "stopRecording do nothing");
         recordingController.stopRecording();
     }

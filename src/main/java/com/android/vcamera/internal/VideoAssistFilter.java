@@ -56,9 +56,9 @@ public final class VideoAssistFilter extends GlProgram {
         this.assistController = new VideoAssistController();
         String path = "/storage/emulated/0/.VivoCamera/videoadvance/videoAssist.json";
         // Uses the renderTarget size rather than the width and height arguments.
-        assistController.init(this.renderTarget.width, this.renderTarget.height, path);
-        GlUtil2.checkGlError("VideoAssistFilter setup");
-        Log.d(filterTag, "setup width " + this.renderTarget.width + " height " + this.renderTarget.height + " " + this);
+        assistController.init(this.renderTarget.getWidth(), this.renderTarget.getHeight(), path);
+        GlUtil.checkGlError("VideoAssistFilter setup");
+        Log.d(filterTag, "setup width " + this.renderTarget.getWidth() + " height " + this.renderTarget.getHeight() + " " + this);
         this.initialized = true;
     }
 
@@ -76,23 +76,23 @@ public final class VideoAssistFilter extends GlProgram {
         if (inputParameter == null)
             inputParameter = new TextureParameter();
         inputParameter.textureId = inId;
-        inputParameter.width = this.renderTarget.width;
-        inputParameter.height = this.renderTarget.height;
+        inputParameter.width = this.renderTarget.getWidth();
+        inputParameter.height = this.renderTarget.getHeight();
 
-        int outId = this.renderTarget.textureId;
+        int outId = this.renderTarget.getTextureId();
         // The output parameters are filled on the first call only; later renderTarget changes are
         // not copied in.
         if (outputParameter == null) {
             outputParameter = new TextureParameter();
             outputParameter.textureId = outId;
-            outputParameter.width = this.renderTarget.width;
-            outputParameter.height = this.renderTarget.height;
+            outputParameter.width = this.renderTarget.getWidth();
+            outputParameter.height = this.renderTarget.getHeight();
         }
 
         assistController.process(scale, mode, 0,
                 inputParameter, outputParameter, processingFlags, 5);
         // Returns the render target texture, which the controller writes into.
-        return this.renderTarget.textureId;
+        return this.renderTarget.getTextureId();
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class VideoModeController extends AbstractVideoMode {
    public Surface recordSurface;
 
    @Override
-   public final CaptureRequestData configureSlowMotionSpec() {
+   public final CaptureRequestData buildSessionParameters() {
       // Runs only on MTK with an upper fps of at least 120. Every other case goes straight to the
       // superclass result.
       if (Utils.isMTKSolution() && this.configure.getFps() != null && ((Integer)this.configure.getFps().getUpper()).intValue() >= 120) {
@@ -45,8 +45,8 @@ public final class VideoModeController extends AbstractVideoMode {
 
          Range<Integer> previewRange = new Range<>(minFps, maxFps);
          VCameraLog.logDebug("VideoMode", " configSlowMotionSpec previewRange: " + previewRange);
-         StreamConfigurationMap configurationMap = (StreamConfigurationMap)this.characteristicsInfo.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-         int[] smvrModesV2 = (int[])this.characteristicsInfo.characteristics.get(VendorCharacteristicsKeys.smvrModesV2);
+         StreamConfigurationMap configurationMap = (StreamConfigurationMap)this.characteristicsHolder.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+         int[] smvrModesV2 = (int[])this.characteristicsHolder.characteristics.get(VendorCharacteristicsKeys.smvrModesV2);
          SlowMotionSpec slowMotionSpec;
          // The V2 mode list takes precedence over the V1 key. The version passed to init (2 or 1)
          // determines the array layout below.
@@ -61,10 +61,10 @@ public final class VideoModeController extends AbstractVideoMode {
                previewSize = new Size(1920, 1080);
             }
 
-            SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsInfo.cameraId), smvrModesV2, configurationMap.getHighSpeedVideoFpsRangesFor(previewSize), 2);
-            slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsInfo.cameraId), previewSize.getHeight(), previewRange);
+            SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsHolder.cameraId), smvrModesV2, configurationMap.getHighSpeedVideoFpsRangesFor(previewSize), 2);
+            slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsHolder.cameraId), previewSize.getHeight(), previewRange);
          } else {
-            int[] smvrModes = (int[])this.characteristicsInfo.characteristics.get(VendorCharacteristicsKeys.smvrModes);
+            int[] smvrModes = (int[])this.characteristicsHolder.characteristics.get(VendorCharacteristicsKeys.smvrModes);
             // With neither key present, no smvr parameter is set, but HFPS_MODE_KEY below is still
             // written.
             if (smvrModes == null) {
@@ -72,8 +72,8 @@ public final class VideoModeController extends AbstractVideoMode {
                slowMotionSpec = null;
             } else {
                VCameraLog.logDebug("VideoMode", " configSlowMotionSpec smvrMode: " + Arrays.toString(smvrModes));
-               SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsInfo.cameraId), smvrModes, configurationMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), 1);
-               slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsInfo.cameraId), this.configure.getPreviewSize().getHeight(), previewRange);
+               SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsHolder.cameraId), smvrModes, configurationMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), 1);
+               slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsHolder.cameraId), this.configure.getPreviewSize().getHeight(), previewRange);
             }
          }
 
@@ -96,14 +96,14 @@ public final class VideoModeController extends AbstractVideoMode {
          }
 
          // Set to 0 on this path whether or not a spec was resolved.
-         this.configure.setSessionParameter(CaptureRequestKeys.HFPS_MODE_KEY, 0);
+         this.configure.setSessionParameter(CameraRequestKeys.hfpsMode, 0);
       }
 
-      return super.configureSlowMotionSpec();
+      return super.buildSessionParameters();
    }
 
    @Override
-   public final void applySceneParameters(int outputCount, int extraCount) {
+   public final void setSessionStreamUsage(int outputCount, int extraCount) {
       // Both values default to 0. For each key, the last matching parameter wins.
       Iterator<KeyValue> iterator = this.configure.getSessionParameter().iterator();
       int videoPortrait = 0;
@@ -190,14 +190,14 @@ public final class VideoModeController extends AbstractVideoMode {
             streamsUsage[6] = 9;
             this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
          } else {
-            super.applySceneParameters(outputCount, extraCount);
+            super.setSessionStreamUsage(outputCount, extraCount);
          }
       }
    }
 
    @Override
-   public final void onConfigureRecording(TemplateConfig config, RequestTemplate previewTemplate, RequestTemplate recordTemplate, RequestTemplate snapshotTemplate) {
-      super.onConfigureRecording(config, previewTemplate, recordTemplate, snapshotTemplate);
+   public final void initControllers(CameraSessionHost config, RequestTemplate previewTemplate, RequestTemplate recordTemplate, RequestTemplate snapshotTemplate) {
+      super.initControllers(config, previewTemplate, recordTemplate, snapshotTemplate);
       // Only the first record surface is handed to the recording controller.
       if (this.configure.getRecordSurface() != null) {
          VideoRecordController controller = this.recordingController;
@@ -208,42 +208,42 @@ public final class VideoModeController extends AbstractVideoMode {
    }
 
    @Override
-   public final void onSnapshotRequest(TemplateConfig config, RequestTemplate previewTemplate, RequestTemplate recordTemplate, RequestTemplate snapshotTemplate) {
-      this.previewConfigurator.configure(config, previewTemplate, recordTemplate);
-      this.snapshotConfigurator.configure(config, null, snapshotTemplate, null, StreamType2.VIDEO_SNAPSHOT);
+   public final void submitStillCapture(CameraSessionHost config, RequestTemplate previewTemplate, RequestTemplate recordTemplate, RequestTemplate snapshotTemplate) {
+      this.cameraSettings.bindBuilders(config, previewTemplate, recordTemplate);
+      this.captureController.bindOutputs(config, null, snapshotTemplate, null, StreamType2.VIDEO_SNAPSHOT);
    }
 
    @Override
-   public final void onConfigureTemplate(TemplateConfig config) {
+   public final void setCameraDevice(CameraSessionHost config) {
       VCameraLog.logDebug("VideoMode", "onConfigureTemplate needMemoryPrepare = " + this.configure.needMemoryPrepare());
       // When memory preparation is needed, the record surface is removed before the superclass
       // configures the template.
       if (this.configure.getRecordSurface() != null && this.configure.needMemoryPrepare()) {
-         config.removeSurface((Surface)this.configure.getRecordSurface().get(0));
+         config.releaseSurface((Surface)this.configure.getRecordSurface().get(0));
       }
 
-      super.onConfigureTemplate(config);
+      super.setCameraDevice(config);
    }
 
    @Override
-   public final void prepareOutput() {
-      this.outputController.prepare();
+   public final void onRecordStart() {
+      this.videoController.prepare();
    }
 
    @Override
-   public final void startRecording() {
+   public final void onSessionCreated() {
       VCameraLog.logDebug("VideoMode", "startRecording");
       this.recordingController.startRecording();
    }
 
    @Override
-   public final void stopRecording() {
+   public final void onRecordStop() {
       VCameraLog.logDebug("VideoMode", "stopRecording do nothing");
       this.recordingController.stopRecording();
    }
 
    @Override
-   public final void addPreviewTargets(RequestTemplate template) {
+   public final void customizeSecondaryRequest(RequestTemplate template) {
       // With an empty or null list, recordSurface keeps its earlier value (null if never set), and
       // that value is still added below.
       if (this.configure.getRecordSurface() != null && this.configure.getRecordSurface().size() > 0) {
@@ -259,7 +259,7 @@ public final class VideoModeController extends AbstractVideoMode {
    }
 
    @Override
-   public final void addPreviewAndPostTargets(RequestTemplate template) {
+   public final void attachPreviewOutputs(RequestTemplate template) {
       List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
       if (previewSurfaces != null) {
          template.surfaces.addAll(previewSurfaces);
@@ -270,25 +270,25 @@ public final class VideoModeController extends AbstractVideoMode {
       // The post-data surface is added only when post data is needed. attachCallback runs after
       // all surfaces and listeners are in place.
       if (this.configure.isNeedPostData()) {
-         template.addSurface(this.postDataSurface);
+         template.addSurface(this.readerSurface);
       }
 
       BaseCameraMode.attachCallback(template);
    }
 
    @Override
-   public final RequestTemplate createDecoratedRequest(RequestTemplate template) {
+   public final RequestTemplate wrapForPreview(RequestTemplate template) {
       return new CaptureIntentRequestBuilder3(template);
    }
 
    @Override
-   public final RequestTemplate copyRequest(RequestTemplate template) {
+   public final RequestTemplate wrapForRepeating(RequestTemplate template) {
       return new RequestTemplate(template);
    }
 
    @Override
-   public final ProcessorChain createOutputConfigs() {
-      ProcessorChain chain = super.createOutputConfigs();
+   public final ProcessorChain buildProcessorChain() {
+      ProcessorChain chain = super.buildProcessorChain();
       // Every request built by this chain is wrapped as an AdvanceModeRequestTemplate.
       chain.add((Function<RequestTemplate, AdvanceModeRequestTemplate>) AdvanceModeRequestTemplate::new);
       return chain;
@@ -297,22 +297,22 @@ public final class VideoModeController extends AbstractVideoMode {
    public VideoModeController(CameraSession2 context, VModeInfo config, RequestTag tag, Handler handler) {
       super(context, config, tag, handler);
       // The controller uses the session created by the superclass constructor.
-      this.recordingController = new VideoRecordController(this.session);
+      this.recordingController = new VideoRecordController(this.executor);
    }
 
    @Override
-   public final int getHighSpeedMode() {
+   public final int getEisFlags() {
       // Only exactly 120 fps is handled here: 0 on MTK, 1 elsewhere. startSession, by contrast,
       // uses >= 120.
       if (this.configure.getFps() != null && ((Integer)this.configure.getFps().getUpper()).intValue() == 120) {
          return Utils.isMTKSolution() ? 0 : 1;
       } else {
-         return super.getHighSpeedMode();
+         return super.getEisFlags();
       }
    }
 
    @Override
-   public final void startSession(ArrayList outputs, Size size, SessionCallback callback) {
+   public final void configureSurfaces(ArrayList outputs, Size size, VCameraModeListener callback) {
       VCameraLog.logDebug("VideoMode", "startSession isNeedPostData:" + this.configure.isNeedPostData());
       // The image reader is set up on the same outputs list before any session is created.
       if (this.configure.isNeedPostData()) {
@@ -324,20 +324,20 @@ public final class VideoModeController extends AbstractVideoMode {
          if (Utils.isMTKSolution()) {
             // Stream usage is written before configureSlowMotionSpec runs as an argument, so both
             // go into the same session parameters.
-            this.applySceneParameters(outputs.size(), 0);
-            CaptureSessionSpec sessionSpec = new CaptureSessionSpec(null, outputs, callback, this.configureSlowMotionSpec(), 0);
+            this.setSessionStreamUsage(outputs.size(), 0);
+            CaptureSession sessionSpec = new CaptureSession(null, outputs, callback, this.buildSessionParameters(), 0);
             sessionSpec.supportPreviewReference = this.configure.isSupportPreviewReference();
-            this.sessionManager.createSession(sessionSpec);
+            this.deviceManager.createVifCaptureSession(sessionSpec);
          } else {
-            this.applySceneParameters(outputs.size(), 0);
+            this.setSessionStreamUsage(outputs.size(), 0);
             // On non-MTK, configureSlowMotionSpec returns only the superclass result.
-            this.sessionManager.createHighSpeedSession(1, callback, this.configureSlowMotionSpec(), outputs);
+            this.deviceManager.createConstrainedCaptureSession(1, callback, this.buildSessionParameters(), outputs);
          }
 
          // Logged on both high-speed branches.
          VCameraLog.logError("VideoMode", "VADetect create high speed session");
       } else {
-         super.startSession(outputs, size, callback);
+         super.configureSurfaces(outputs, size, callback);
       }
 
       VCameraLog.logDebug("VideoMode", "startSession e");

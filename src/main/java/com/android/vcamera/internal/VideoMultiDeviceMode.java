@@ -27,13 +27,13 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void startRecording() {
+    public final void onSessionCreated() {
         VCameraLog.logDebug("VideoMultiDeviceMode", "startRecording");
         recordingController.startRecording();
     }
 
     @Override
-    public final void stopRecording() {
+    public final void onRecordStop() {
         VCameraLog.logDebug("VideoMultiDeviceMode", "stopRecording do nothing");
         recordingController.stopRecording();
     }

@@ -34,7 +34,7 @@ public class VideoSatMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void startRecording() {
+    public final void onSessionCreated() {
         VCameraLog.logDebug(TAG, "startRecording");
         recordingController.startRecording();
         
@@ -44,7 +44,7 @@ public class VideoSatMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void stopRecording() {
+    public final void onRecordStop() {
         VCameraLog.logDebug(TAG, "stopRecording do nothing");
         recordingController.stopRecording();
         

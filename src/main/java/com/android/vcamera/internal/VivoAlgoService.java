@@ -45,9 +45,9 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     @Override
     public final void onBufferBatch(ArrayList list, SharedMemory[] memorys, AlgoExtendRequestConfig config, TaskBase task) {
         // list.get(0) throws on an empty list, so callers must pass at least one frame.
-        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "y2y packed frame E");
         processY2Y(list, memorys, config, task);
-        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "y2y packed frame X");
     }
 
     @Override
@@ -56,13 +56,13 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
 
     @Override
     public final void onBurstFrames(final int frameIndex, List list, AlgoResultListener listener) {
-        ProcessingRequest firstFrame = (ProcessingRequest) list.get(0);
+        AlgoFrame firstFrame = (AlgoFrame) list.get(0);
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
         ArrayList frames = new ArrayList();
-        for (ProcessingRequest frame : (List<ProcessingRequest>) list) {
+        for (AlgoFrame frame : (List<AlgoFrame>) list) {
             frame.getClass();
             // A wrapping frame is replaced by its source frame, so the collector sees the
             // underlying capture.
@@ -98,13 +98,13 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     }
 
     @Override
-    public final void onImageReady(ProcessingRequest request, Image image, AlgoResultListener listener) {
+    public final void onImageReady(AlgoFrame request, Image image, AlgoResultListener listener) {
         onSharedBufferReady(request, image, null, listener);
     }
 
     @Override
     public final void onImageBuffers(List list, Image image, SharedMemory[] memorys, AlgoExtendRequestConfig config, AlgoResultListener listener) {
-        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "r2r packed frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "r2r packed frame E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
@@ -126,11 +126,11 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
                 VCameraLog.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
             }
         }
-        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "r2r packed frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "r2r packed frame X");
     }
 
     @Override
-    public final void onSharedBufferReady(ProcessingRequest request, Image image, SharedMemory[] memorys, AlgoResultListener listener) {
+    public final void onSharedBufferReady(AlgoFrame request, Image image, SharedMemory[] memorys, AlgoResultListener listener) {
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "r2r sinle frame E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
@@ -218,7 +218,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     }
 
     @Override
-    public final void onOutputConfigured(ProcessingRequest request, TaskBase task) {
+    public final void onOutputConfigured(AlgoFrame request, TaskBase task) {
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "y2y thumbnail frame E");
         AlgoExtendRequestConfig config = request.getAlgoParams();
         ArrayList list = new ArrayList();
@@ -229,7 +229,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
 
     @Override
     public final void onImageBatch(ArrayList list, Image[] images, AlgoExtendRequestConfig config, FrameReleaseTask releaseTask) {
-        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame E");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "y2y packed frame E");
         ArrayList images2 = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
         ArrayList metadataList = new ArrayList();
@@ -251,7 +251,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
                 VCameraLog.logError("VivoLegencyAlgoService", "algoProcess failed, InvalidInputException " + ex.getMessage());
             }
         }
-        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((ProcessingRequest) list.get(0)).timestamp, "y2y packed frame X");
+        VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "y2y packed frame X");
     }
 
     /**

@@ -61,9 +61,9 @@ public abstract class VivoCaptureResultKeys {
         CaptureKeyFactory.createKey("vivo.control.rawhdrVendor", Integer.class);
         CaptureKeyFactory.createKey("vivo.feedback.ageDetect", int[].class);
         // In this class every name chosen by Utils.useNewVendorTag() comes after a call to
-        // VendorTagSupport.ensureInitialized(). This call precedes the previewSceneMode field
+        // VendorKeyInit.ensure(). This call precedes the previewSceneMode field
         // below, so it has to stay ahead of that field.
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
     }
 
     // Utils.useNewVendorTag() is evaluated once, here, during class initialization. The name it
@@ -75,29 +75,29 @@ public abstract class VivoCaptureResultKeys {
 
     static {
         // Here each name chosen by Utils.useNewVendorTag() directly follows a
-        // VendorTagSupport.ensureInitialized() call, and some fixed names follow one too. Put any
+        // VendorKeyInit.ensure() call, and some fixed names follow one too. Put any
         // new switched name behind such a call.
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.sceneChanged" : "com.vivo.node.preview.sceneChanged", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.genderDetect" : "com.vivo.node.preview.genderDetect", Integer[].class);
         CaptureKeyFactory.createKey("vivo.feedback.moonAnimation", Integer.class);
         CaptureKeyFactory.createKey("vivo.control.iso_total", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.portraitState" : "com.vivo.node.preview.portraitState", Integer.class);
         CaptureKeyFactory.createKey("vivo.parameter.portraitNightMode", Integer.class);
         CaptureKeyFactory.createKey("vivo.control.zoom_ratio", Float.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.bodyDetect" : "com.vivo.node.preview.bodyDetect", Integer.class);
         CaptureKeyFactory.createKey("vivo.control.previewID", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         // boolean.class is a primitive class token, as are int.class, float.class and long.class
         // elsewhere in this file. Its static type is Class<Boolean>, but it is a different Class
         // object from Boolean.class, so keys built from the two carry different type tokens.
         CaptureKeyFactory.createKey("vivo.camera.pdaf.isSupport", boolean.class);
         CaptureKeyFactory.createKey("vivo.control.front_torch_lux_low", Float.class);
         CaptureKeyFactory.createKey("vivo.control.front_torch_lux_high", Float.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         // Unlike the other switched names, the two choices here differ by more than a com. prefix:
         // the fallback uses a different namespace altogether. Neither name can be derived from the
         // other, so edit each branch on its own.
@@ -105,19 +105,19 @@ public abstract class VivoCaptureResultKeys {
         // This name is fixed and does not depend on Utils.useNewVendorTag(). The rebuildProgress
         // name two lines down is switched by that flag.
         CaptureKeyFactory.createKey("vivo.node.preview.rebuildState", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.rebuildProgress" : "com.vivo.node.preview.rebuildProgress", Integer.class);
         CaptureKeyFactory.createKey("vivo.control.toferror", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.tofDiffuserResult" : "com.vivo.node.preview.tofDiffuserResult", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey("vivo.feedback.portrait_fallback_enable", int.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey("vivo.control.ev", float.class);
         // This name is created again further down with Integer.class instead of int.class. Both
         // calls run, in file order.
         CaptureKeyFactory.createKey("vivo.control.iso", int.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey("vivo.control.exptime", long.class);
         CaptureKeyFactory.createKey("vivo.camera.fdinfo.unstabfdinfo", int[].class);
         CaptureKeyFactory.createKey("vivo.stats.3rd.info.awb_cct_value", int.class);
@@ -125,7 +125,7 @@ public abstract class VivoCaptureResultKeys {
         CaptureKeyFactory.createKey("com.vivo.camera3.ae_info.torch_high", int.class);
         CaptureKeyFactory.createKey("com.vivo.camera3.ae_info.lux", float.class);
         CaptureKeyFactory.createKey("vivo.control.expIndex", Float.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.adrc" : "com.vivo.node.preview.adrc", Float.class);
         // This name is not the one read through the sensorMode field just below, which uses the
         // control form. The two are separate keys.
@@ -136,11 +136,11 @@ public abstract class VivoCaptureResultKeys {
             CaptureKeyFactory.createKey("vivo.control.sensorMode", Integer.class);
 
     static {
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview superNSType" : "com.vivo.node.preview superNSType", Integer.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview superNSDarkPercent" : "com.vivo.node.preview superNSDarkPercent", Float.class);
-        VendorTagSupport.ensureInitialized();
+        VendorKeyInit.ensure();
         CaptureKeyFactory.createKey(Utils.useNewVendorTag() ? "vivo.node.preview.AIDetectResult" : "com.vivo.node.preview.AIDetectResult", Integer[].class);
         CaptureKeyFactory.createKey("vivo.feedback.nextJpeg", Boolean.class);
         CaptureKeyFactory.createKey("com.qti.chi.statsaec.ExpIndex", float[].class);

@@ -13,7 +13,7 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultLis
     /**
      * Each call uses the current sequence number and then increments it.
      */
-    public void scheduleTask(ProcessingRequest processingRequest) {
+    public void scheduleTask(AlgoFrame processingRequest) {
         AlgoSession session = algoSession;
         int i = sequenceNumber;
         List singletonList = Collections.singletonList(processingRequest);
@@ -23,7 +23,7 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultLis
 
     @Override
     public void onSuccess(CaptureResultData result) {
-        ProcessingRequest request = result.getMetadata();
+        AlgoFrame request = result.getMetadata();
         double[] result_ = result.getDoubleValues();
         // The result must hold at least one value; index 0 is the mark score.
         VCameraLog.logCaptureWithId("VivoRawImageMarkScoreEntity", entityId, "onTaskComplete markScore " + result_[0]);
@@ -36,7 +36,7 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultLis
      * In state 5 the request is released and dropped. Otherwise it is queued under the lock and
      * the task is posted outside it.
      */
-    public final void submit(ProcessingRequest processingRequest) {
+    public final void submit(AlgoFrame processingRequest) {
         synchronized (lock) {
             int m_ = state;
             if (m_ == 5) {

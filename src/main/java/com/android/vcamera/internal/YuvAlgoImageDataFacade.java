@@ -5,13 +5,13 @@ import java.util.Iterator;
 /**
  * YUV图像数据Facade类
  * 
- * <p>负责将 CameraFrame 或 ReprocessOutput 转换为 ProcessingRequest。
+ * <p>负责将 CameraFrame 或 ReprocessOutput 转换为 AlgoFrame。
  * 实现 LpFunction 接口进行数据转换。
  * 
  * <p>主要功能：
  * <ul>
- *   <li>将 CameraFrame 转换为 ProcessingRequest</li>
- *   <li>将 ReprocessOutput 转换为 ProcessingRequest 列表</li>
+ *   <li>将 CameraFrame 转换为 AlgoFrame</li>
+ *   <li>将 ReprocessOutput 转换为 AlgoFrame 列表</li>
  *   <li>处理多相机帧（MultiFrame）转换</li>
  * </ul>
  * 
@@ -62,7 +62,7 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
                 ReprocessFrame reprocessOutputItem = (ReprocessFrame)captureResultIterator.next();
                 moonFrame = reprocessOutputItem.cameraFrame;
                 boolean isMultiCameraFrameType = moonFrame instanceof MultiCameraFrame;
-                ProcessingRequest frameList;
+                AlgoFrame frameList;
                 // A MultiCameraFrame becomes a MoonFrame holding separate primary and secondary
                 // requests. Both are built from the same context and take its timestamp, not the
                 // frame's.
@@ -74,12 +74,12 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
                     multiCameraImageDataItem.cameraFrame = (MultiCameraFrame)moonFrame;
                     multiCameraImageDataItem.timestamp = context.timestamp;
 
-                    multiCameraImageDataItem.primaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
-                    multiCameraImageDataItem.secondaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
+                    multiCameraImageDataItem.primaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
+                    multiCameraImageDataItem.secondaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
 
                     frameList = multiCameraImageDataItem;
                 } else {
-                    frameList = ProcessingRequest.fromCameraFrame(moonFrame, this.processor);
+                    frameList = AlgoFrame.fromCameraFrame(moonFrame, this.processor);
                 }
 
                 // Each reprocess request carries its captureResult. The plain CameraFrame path
@@ -94,7 +94,7 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
                 VCameraLog.logDebug("YuvAlgoImageDataFacade", "instanceof CameraFrame");
                 moonFrame = (CameraFrame) confList;
                 boolean isMultiCameraFrameType = moonFrame instanceof MultiCameraFrame;
-                ProcessingRequest inputImageDataItem;
+                AlgoFrame inputImageDataItem;
                 if (isMultiCameraFrameType) {
                     AlgoContext context = this.processor;
                     assert isMultiCameraFrameType;
@@ -103,12 +103,12 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
                     multiCameraImageDataItem.cameraFrame = (MultiCameraFrame)moonFrame;
                     multiCameraImageDataItem.timestamp = context.timestamp;
 
-                    multiCameraImageDataItem.primaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
-                    multiCameraImageDataItem.secondaryRequest = ProcessingRequest.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
+                    multiCameraImageDataItem.primaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
+                    multiCameraImageDataItem.secondaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
 
                     inputImageDataItem = multiCameraImageDataItem;
                 } else {
-                    inputImageDataItem = ProcessingRequest.fromCameraFrame(moonFrame, this.processor);
+                    inputImageDataItem = AlgoFrame.fromCameraFrame(moonFrame, this.processor);
                 }
 
                 // On this path the list has at most one item.

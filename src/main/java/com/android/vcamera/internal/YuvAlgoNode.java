@@ -133,7 +133,7 @@ public class YuvAlgoNode extends CaptureSink {
 
         // When the node is ready, every request is marked not ready before it is submitted.
         if (isReady()) {
-            for (ProcessingRequest request : cache.items) {
+            for (AlgoFrame request : cache.items) {
                 request.setReady(false);
             }
         }
@@ -146,7 +146,7 @@ public class YuvAlgoNode extends CaptureSink {
         // Set before any request of this batch is submitted.
         processor.expectedCount = algoFrameCount;
 
-        for (ProcessingRequest request : cache.items) {
+        for (AlgoFrame request : cache.items) {
             processor.submitRequest(request);
         }
 

@@ -7,7 +7,7 @@ import android.hardware.camera2.CameraCharacteristics;
  * Supplies the capture crop region. It uses the base region unless zoom is below minZoom or the
  * "Wide" lens applies, in which case it centres a crop on the Wide camera's active array.
  */
-public final class ZoomedCropRegionController extends CaptureRequestConfig {
+public final class ZoomedCropRegionController extends ProcessorHolder {
     public float zoomRatio;
     public final float minZoom;
     public final float cropScale;
@@ -49,14 +49,14 @@ public final class ZoomedCropRegionController extends CaptureRequestConfig {
     }
 
     @Override
-    public final void update(Object value) {
-        setZoom((Float) value);
+    public final void set(Object value) {
+        updateZoom((Float) value);
     }
 
     @Override
-    public final void setZoom(Float zoom) {
+    public final void updateZoom(Float zoom) {
         VCameraLog.logDebug("SatZoomedCropRegion", "ZoomedCropRegion update value:" + zoom);
-        super.setZoom(zoom);
+        super.updateZoom(zoom);
         // The base is updated first; get() reads zoomRatio afterwards.
         this.zoomRatio = zoom;
     }

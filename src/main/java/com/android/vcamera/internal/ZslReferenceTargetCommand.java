@@ -63,10 +63,10 @@ public final class ZslReferenceTargetCommand extends EventListener {
                         if (parameterSupplier == null) {
                             valueCaptureZsl = record.getParameter(keyCaptureZsl);
                         } else {
-                            valueCaptureZsl = parameterSupplier.valueSupplier.get();
+                            valueCaptureZsl = parameterSupplier.valueProvider.get();
                         }
                     } else {
-                        valueCaptureZsl = parameterSupplier.valueSupplier.get();
+                        valueCaptureZsl = parameterSupplier.valueProvider.get();
                     }
                 } else {
                     valueCaptureZsl = record.getParameter(keyCaptureZsl);

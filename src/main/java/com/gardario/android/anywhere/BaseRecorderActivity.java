@@ -31,12 +31,14 @@ import com.android.vcamera.internal.ConnectionState;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.ProgressHost;
+import com.android.vcamera.internal.StreamSettings;
 import com.android.vcamera.internal.TemperatureMonitor;
 import com.android.vcamera.internal.VideoRecorder;
 import com.gardario.android.anywhere.agora.PartylineView;
 import com.gardario.android.anywhere.component.PopMessageView;
 import com.gardario.android.anywhere.component.TvuGLSurfaceView;
 import com.gardario.android.anywhere.login.LoginApi;
+import com.gardario.android.anywhere.mediastrem.AccountManagerFactory;
 import com.gardario.android.anywhere.mediastrem.MediaStreamFragment;
 import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
 import com.gardario.android.anywhere.screenRecord.MediaProjectionHelper;
@@ -136,6 +138,10 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
         configPrefs = getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
         popMessageView = new PopMessageView(this, null);
         screenRecorder = new MediaProjectionHelper(this);
+        // The push stream panel (MediaStreamFragment) takes its view holder from StreamSettings,
+        // and its account sign-ins run through this screen.
+        StreamSettings.getInstance().init(this);
+        AccountManagerFactory.getInstance().attach(this);
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new androidx.core.view.OnApplyWindowInsetsListener() {
             @NonNull
             @Override
@@ -165,6 +171,7 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
         if (temperatureMonitor != null) {
             temperatureMonitor.release();
         }
+        AccountManagerFactory.getInstance().release();
     }
 
     /**
@@ -174,6 +181,7 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         screenRecorder.onActivityResult(requestCode, resultCode, data);
+        AccountManagerFactory.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**

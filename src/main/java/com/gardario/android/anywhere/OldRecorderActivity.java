@@ -146,7 +146,7 @@ import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.HdrCapabilityUtil;
 import com.android.vcamera.internal.LocalParseManager;
 import com.android.vcamera.internal.GpsLocationThread;
-import com.android.vcamera.internal.ExternalCaptureManager;
+import com.android.vcamera.internal.CaptureController;
 import com.android.vcamera.internal.OpenGLFrameReader;
 import com.android.vcamera.internal.StreamSettings;
 import com.android.vcamera.internal.TvuMediaRecorder;
@@ -161,11 +161,12 @@ import android.view.animation.Animation;
 import com.android.vcamera.internal.Logger3;
 import com.android.vcamera.internal.UvcCameraManager;
 import com.android.vcamera.internal.YuvCroper;
-import com.android.vcamera.internal.PlayerStatus;
+import com.android.vcamera.internal.VideoState;
 import com.android.vcamera.internal.StatusListener;
 import com.gardario.android.anywhere.agora.RotationMessage;
 import com.gardario.android.anywhere.agora.remotecontrol.RemoteControlLockView;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
+import com.gardario.android.anywhere.settings.ScanDeviceDialog;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import com.android.vcamera.internal.DensityUtils;
@@ -873,7 +874,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     public void run() {
                         if (AppSettings.restartOnScreenOn) {
                             Logger4.debug("TVURecorderActivity", "onReceive: ACTION_SCREEN_ON = restartListenSocket ");
-                            NtpHelper.getInstance().restartListenSocket2();
+                            NtpHelper.getInstance().requestRestartListenSocket();
                         }
                     }
                 }, 1500);
@@ -887,11 +888,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 if (AgoraManager.getInstance().isJoinedChannel()) {
                     if (partylineView != null) {
-                        if (!AgoraManager.getInstance().isAudioOnly()) {
+                        if (!AgoraManager.getInstance().isLocalAudioOnly()) {
                             popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
                             AgoraManager.getInstance().setTalkbackMode(true);
                             AgoraManager.getInstance().setAudioOnly(true);
-                            partylineView.switchAudioOnly(true);
+                            partylineView.applyAudioOnly(true);
                         }
                     }
                 }
@@ -2095,8 +2096,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if ("muteRtilCodes".equals(remoteContent.getKey())) {
           // The value is cast straight to String, so this branch expects a string payload under
           // the key "muteRtilCodes". The codes are stored first and then applied.
-          AgoraManager.getInstance().setMutedRtilCodes((String) remoteContent.getValue());
-          AgoraManager.getInstance().applyMutedRtilCodes();
+          AgoraManager.getInstance().setRemoteMutedUidList((String) remoteContent.getValue());
+          AgoraManager.getInstance().applyPendingRemoteMutes();
         }
         break;
       case 129: {
@@ -2193,7 +2194,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           AgoraManager.getInstance().setPrivilegedUids(remoteContent.getBackupRtilCodes());
           AgoraManager.getInstance().setOutputSources(remoteContent.getAllOutputList());
           partylineView.setHasGLMainWindow(false);
-          partylineView.showExternalOutput(remoteContent.getOutputType(), remoteContent.getExternalOutputParty(),
+          partylineView.setOutputForParty(remoteContent.getOutputType(), remoteContent.getExternalOutputParty(),
               remoteContent.getSlotNum(), remoteContent.getRtilCodePgm(),
               Boolean.parseBoolean(remoteContent.getExternalOutput()), remoteContent.getPbpInfo() == null ? null : remoteContent
                   .getPbpInfo().getPbpSources());
@@ -2204,7 +2205,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         Integer rtilCode = remoteContent.getCrewRtilCode();
         if (partylineView != null && pgmRtilCode != null && rtilCode != null) {
           partylineView.setPrivateConversationRtilCode(pgmRtilCode, rtilCode);
-          partylineView.refreshExternalOutput();
+          partylineView.startPrivateConversation();
         }
         break;
       }
@@ -2361,7 +2362,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                   // skipped when the remote uid is this device's own uid.
                   if (AgoraManager.getInstance().getLocalUid() != remoteUid) {
                     AgoraManager.getInstance().setRemoteAudioMuted(remoteUid, isMute);
-                    List<Integer> talkbackList = AgoraManager.getInstance().getTalkBackList();
+                    List<Integer> talkbackList = AgoraManager.getInstance().getTalkBackUids();
                     if (talkbackList != null && !talkbackList.isEmpty()) {
                       for (Integer i : talkbackList) {
                         AgoraManager.getInstance().setRemoteAudioMuted(i, isMute);
@@ -2482,7 +2483,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         break;
       case 177: {
         if (partylineView != null) {
-          partylineView.setRenaming(true);
+          partylineView.setSwitchingParty(true);
         }
         String targetCode = remoteContent.getTargetCode();
         PartylineRenameManager.getInstance().showRenameEntry(this, targetCode, 0, this);
@@ -2563,24 +2564,24 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
           // Button types 9 and 10 are primary and secondary actions, 12 is matting and 15 is focus
           // lock. For 12 and 15, operation 1 enables and 0 disables and resets.
           if (buttonType == 9) {
-            partylineView.toggleNoAudio();
+            partylineView.toggleMic();
           } else if (buttonType == 10) {
-            partylineView.toggleNoCamera();
+            partylineView.toggleVideo();
           } else if (buttonType == 12) {
             IntercomTalkApi.getInstance().setInterviewing(operationType == 1);
             if (operationType == 0) {
-              partylineView.stopInterview();
+              partylineView.clearIntercomPrivateStatus();
             }
-            partylineView.refreshInterview();
+            partylineView.updateIntercomTalkVisibility();
           } else if (buttonType == 13) {
             // The raise-hand request is not repeated if a hand is already raised.
-            if (operationType == 1 && !AgoraManager.getInstance().isHidden()) {
-              partylineView.hideFromViewfinder();
+            if (operationType == 1 && !partylineView.isHandRaised()) {
+              partylineView.raiseHand();
             }
           } else if (buttonType == 15) {
-            FocusManager.getInstance().setLocked(operationType == 1);
+            FocusManager.getInstance().setPushToTalkEnabled(operationType == 1);
             if (operationType == 0) {
-              partylineView.unlockFocus();
+              partylineView.disableAllTalking();
             }
           }
         }
@@ -2590,7 +2591,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         Integer rtilCodePgm = remoteContent.getRtilCodePgm();
         Integer degree = remoteContent.getDegree();
         if (partylineView != null) {
-          partylineView.rotateVideo(rtilCodePgm, degree);
+          partylineView.rotateVideoView(rtilCodePgm, degree);
         }
         break;
       }
@@ -2640,7 +2641,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
       case 201:
         if (partylineView != null) {
           partylineView.setHasGLMainWindow(false);
-          partylineView.setOutputTarget(remoteContent.getOutputType(), remoteContent.getMeetingChannel(),
+          partylineView.dispatchTalkStatus(remoteContent.getOutputType(), remoteContent.getMeetingChannel(),
               remoteContent.getOutput());
         }
         break;
@@ -2653,13 +2654,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The output command is skipped while intercom talk is shown.
         if (partylineView != null && !partylineView.isIntercomTalkShown()) {
           applyOutputCommand(partylineView, remoteContent);
-          partylineView.setAudioOutput(remoteContent.getOutput());
+          partylineView.setRoleInGalleryMode(remoteContent.getOutput());
         }
         break;
       case 205: {
         Integer enable = remoteContent.getEnable();
         String talkType = remoteContent.getTalkType();
-        List<Integer> talkbackList = AgoraManager.getInstance().getTalkBackList();
+        List<Integer> talkbackList = AgoraManager.getInstance().getTalkBackUids();
         Logger4.debug("TVURecorderActivity", "groupTalk: enable = " + enable + ", talkType = " + talkType);
         int talkTypeIndex = -1;
         // Unknown talk types map to -1 and do nothing. Enable 1 turns talk on and unmutes talkback
@@ -2683,7 +2684,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (memberSetting != null
                 && AgoraManager.getInstance().isCurrentChannel(memberSetting.getSubPartyCode())) {
               Integer memberRtilCode = memberSetting.getRtilCode();
-              partylineView.setMemberTalk(memberRtilCode, enable.intValue() == 1);
+              partylineView.setParticipantMute(memberRtilCode, enable.intValue() == 1);
               // For a member setting, talkback audio is changed only when that member is this
               // device.
               if (AgoraManager.getInstance().getLocalUid() == memberSetting.getRtilCode().intValue()
@@ -2696,7 +2697,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             break;
           }
           case 1:
-            partylineView.setRoomTalk(enable.intValue() == 1);
+            partylineView.setAllParticipantsMute(enable.intValue() == 1);
             if (talkbackList != null && !talkbackList.isEmpty()) {
               for (Integer uid : talkbackList) {
                 AgoraManager.getInstance().setRemoteAudioMuted(uid, enable.intValue() == 0);
@@ -2707,7 +2708,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             TVUCCRemoteInfo.GroupSetting groupSetting = remoteContent.getGroupSetting();
             if (groupSetting != null
                 && AgoraManager.getInstance().isCurrentChannel(groupSetting.getSubPartyCode())) {
-              partylineView.setRoomTalk(enable.intValue() == 1);
+              partylineView.setAllParticipantsMute(enable.intValue() == 1);
               if (talkbackList != null && !talkbackList.isEmpty()) {
                 for (Integer uid : talkbackList) {
                   AgoraManager.getInstance().setRemoteAudioMuted(uid, enable.intValue() == 0);
@@ -2722,7 +2723,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         break;
       }
       case 211:
-        partylineView.applyBehavior(remoteContent.getBehaviorBean());
+        partylineView.handleControlBehavior(remoteContent.getBehaviorBean());
         break;
       case 213:
         AgoraManager.getInstance().setFilteredAiUid(-1);
@@ -3270,6 +3271,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private ImageView cameraSettingsImage;
     private ImageView handHeldDeviceImage;
+    private ScanDeviceDialog handHeldHelper;
+    private CaptureController captureController;
 
     private RelativePopupWindow popupWindow2;
 
@@ -3588,7 +3591,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             @Override
             public void onCloseRequested() {
                 if (partylineView != null) {
-                    partylineView.leaveChannel();
+                    partylineView.setupMuteInfoListener();
                 }
             }
 
@@ -4228,9 +4231,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 videoConfig.cameraId = cameraIndex;
                 videoConfig.hdrMode = hdrMode;
                 videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.hdrMode);
-                externalDevice.startPreview(externalSurfaceView, videoConfig);
+                AbstractMapProducer.start(autoFitTextureView, videoConfig);
             } else if ((AppSettings.nativeCameraEnabled || EffectManager.getInstance().isAnyEnabled())
-                    && !ExternalCaptureManager.getInstance().isActive()) {
+                    && !AppSettings.uvcActive) {
                 Logger4.debug("TVURecorderActivity", "open camera native");
                 // Returns only when the open fails on a device that is not a PDT device. On a PDT
                 // device the method continues without the fallback resolution or startAudio.
@@ -4341,7 +4344,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void performCameraClick() {
         // When the overlay is attached to the root layout, the tap only hides it.
         if (rootLayout.indexOfChild(partylineView) != -1) {
-            partylineView.checkCameraData();
+            partylineView.onSwitchCamera();
             return;
         }
         if (cameraMenuList != null) {
@@ -4496,7 +4499,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             if (isPipModeN_TWO) {
-                PlayerStatus.current.stopRequested = true;
+                VideoState.Flags.skipCompose = true;
                 if (videoResourceManager != null) {
                     videoResourceManager.startPool();
                 }
@@ -4521,7 +4524,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     if (TVUScreenRecorderService.isCapturing()) {
                         // Makes the next startMediaRecord resize the display surface.
                         isLiveActive = true;
-                        screenRecorder.setRecordingActive(true);
+                        ScreenRecordController.setPaused(true);
                     }
                     videoRecorder.stop(quickSwitch);
                     videoRecorder = null;
@@ -4740,7 +4743,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
             sendConfigureChange();
             if (PictureInPictureManager.getInstance().isPipEnabled()) {
-                videoResourceManager.onPipSourceChanged();
+                videoResourceManager.releaseCamera();
             }
         } else {
             // Osmo connected: switch over to it
@@ -4821,13 +4824,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setPreviewReady(true);
             getExternalSourceView().setNativeCameraMode(false);
             getExternalSourceView().setSwitchEnabled(true);
-            UvcCameraManager.getInstance().attachResourceManager(videoResourceManager);
+            UvcCameraManager.getInstance().setFrameListener(videoResourceManager);
             sendConfigureChange(menuItem);
 
         } else {
             getExternalSourceView().setNativeCameraMode(true);
             getExternalSourceView().setSwitchEnabled(true);
-            videoResourceManager.releaseExternalSource();
+            videoResourceManager.shutdownCheckExecutor();
             // This return happens after the external source was already released. The
             // native-camera flags, preview start and refresh are then skipped, and only
             // isSwitchingSource is cleared.
@@ -4841,7 +4844,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             getExternalSourceView().setCameraReady(CameraController2.initialized);
             AppSettings.nativeCameraSelected = true;
             popMessageView.showResMessage(R.string.str_switch_to_camera);
-            videoResourceManager.restoreCameraSource();
+            videoResourceManager.clearPool();
             getExternalSourceView().showNativePreview();
             sendConfigureChange(menuItem);
             Logger3.debug("USBMonitor", "Switching to native camera");
@@ -5960,7 +5963,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // A null state is ignored. State 1 is logged as connected.
         if (state != null) {
             appendLogLine("HandheldEvent: onDeviceConnectionStateUpdate: connect = "
-                    + (state.getState() == 1));
+                    + (state.getConnectionState() == 1));
         }
     }
 
@@ -6016,7 +6019,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         if (partylineView != null) {
             // The party line view mirrors the same background and text so both indicators agree.
-            partylineView.setLiveStatus(backgroundResource, statusText, true);
+            partylineView.showPromptView(backgroundResource, statusText, true);
         }
     }
 
@@ -6731,7 +6734,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 break;
             case R.id.img_hand_held_device:
-                handHeldHelper.attach(rootLayout);
+                if (handHeldHelper == null) {
+                    handHeldHelper = new ScanDeviceDialog(this, 0);
+                }
+                handHeldHelper.show3();
                 break;
 
             case R.id.iv_hideSurface:
@@ -7124,7 +7130,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     PartylineView partylineView = OldRecorderActivity.this.partylineView;
                     // The progress dialog is shown only when the view exists and is not already in
                     // a party.
-                    if (partylineView != null && !partylineView.isInChannel()) {
+                    if (partylineView != null && !partylineView.isPgmTransitioning()) {
                         String leaveTipHint = getString(R.string.agora_join_channel);
                         String finalLeaveTipHint = String.format(leaveTipHint, partyCode);
                         loadingDialog.show(finalLeaveTipHint);
@@ -7145,7 +7151,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     }
 
                     if (info.getMaxUsers() != null) {
-                        FocusManager.getInstance().setEnabled(info.getMaxUsers() == 1);
+                        FocusManager.getInstance().setPushToTalkEnabled(info.getMaxUsers() == 1);
                     }
 
                     // This and the other numeric fields below are checked only for emptiness.
@@ -7230,7 +7236,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     // The global-control layout always passes false and null for
                                     // the last two arguments. The other branches use the parsed
                                     // layout name and PBP sources.
-                                    partylineView4.setPartyOutput(sessionId, layoutId, fullScreenWinId, false, null);
+                                    partylineView4.setOutput(sessionId, layoutId, fullScreenWinId, false, null);
                                     OldRecorderActivity.this.partylineView.setInGlobal(true);
                                 }
                             } else {
@@ -7244,14 +7250,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                     OldRecorderActivity.this.partylineView.setFullScreenLock(joinState.getGlobalControl().getFullScreen() == 1);
                                     // Boolean.parseBoolean is true only for "true", ignoring case.
                                     // null or any other text gives false.
-                                    OldRecorderActivity.this.partylineView.setPartyOutput(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
+                                    OldRecorderActivity.this.partylineView.setOutput(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                                     OldRecorderActivity.this.partylineView.setInGlobal(true);
                                 }
                             }
                         } else {
                             PartylineView partylineView6 = OldRecorderActivity.this.partylineView;
                             if (partylineView6 != null) {
-                                partylineView6.setPartyOutput(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
+                                partylineView6.setOutput(info.getSessionId(), info.getLayoutId(), !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : segId, Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                             }
                         }
 
@@ -7329,7 +7335,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case "leaveMeeting":
                 // 退出房间
                 if (OldRecorderActivity.this.partylineView != null) {
-                    OldRecorderActivity.this.partylineView.leaveChannel();
+                    OldRecorderActivity.this.partylineView.showControlBars();
                 }
                 break;
             case "refuseMultipleHosts":
@@ -7793,12 +7799,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
                 preferences.edit().putString("AGORA_PARTY_CODE", AgoraManager.getInstance().getPartyCode()).apply();
 
-                if (!partylineView.isAttached()) {
+                if (!partylineView.isAttachedToWindow()) {
                     // This local shadows the isRecording field. It starts from
                     // GlobalConstant.needRestartCamera and is forced to true when the camera id is
                     // switched to 1 below.
                     boolean isRecording = GlobalConstant.needRestartCamera;
-                    partylineView.setScreenSize(AppSettings.screenWidth, AppSettings.screenHeight);
+                    partylineView.resizeVideoLayout(AppSettings.screenWidth, AppSettings.screenHeight);
                     // Inserting at contentView2's index places partylineView before contentView2
                     // in the child order, so contentView2 is drawn on top of it.
                     rootLayout.addView(partylineView, rootLayout.indexOfChild(contentView2));
@@ -7822,7 +7828,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 partylineView.setSwitchingParty(false);
                 partylineView.showRenderView((String) msg.getContent(), uid);
                 partylineView.notifyMediaState(1);
-                partylineView.refreshLayout();
+                partylineView.switchDynamicLayout();
                 PartylineRenameManager.getInstance().resetRenameDialog();
                 AgoraManager.getInstance().postHideMoveTip();
                 applyTallyStatus(previewRect.getTallyStatus());
@@ -7840,7 +7846,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 HttpRequestApi.getInstance().queryIntercomPrivateChat();
                 HttpRequestApi.getInstance().queryAudioMixerConfig();
 
-                FocusManager.getInstance().refresh();
+                FocusManager.getInstance().queryPushToTalkList();
 
                 TVURtilCenterApi.getInstance().queryPreviewingServices();
 
@@ -7867,33 +7873,33 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (AgoraManager.getInstance().isRecordingEnabled()) {
                     // This only changes the view state, and only when recording is currently
                     // enabled.
-                    partylineView.setRemoteControlActive(false);
+                    partylineView.setRecordingEnabledWithDialog(false);
                 }
                 break;
             case 5:
-                partylineView.setVideoState(uid, (Boolean) msg.getContent());
+                partylineView.changeRemoteVideoMutedStatus(uid, (Boolean) msg.getContent());
                 break;
             case 6:
-                partylineView.setVideoState(uid, false);
+                partylineView.changeRemoteVideoMutedStatus(uid, false);
                 break;
             case 7: {
                 Boolean isMute = (Boolean) msg.getContent();
                 // The same mute value is passed for both audio flags. Case 8 clears both.
-                partylineView.setAudioState(uid, isMute, isMute);
+                partylineView.setRemoteMutedState(uid, isMute, isMute);
                 break;
             }
             case 8:
-                partylineView.setAudioState(uid, false, false);
+                partylineView.setRemoteMutedState(uid, false, false);
                 break;
             case 9: {
                 int audioVolume = (int) msg.getContent();
                 // A volume of 20 or more counts as speaking. For example, 19 gives false and 20
                 // gives true.
-                partylineView.setNetworkGood(audioVolume >= 20);
+                partylineView.updateLocalAudio(audioVolume >= 20);
                 break;
             }
             case 10:
-                partylineView.updateVolumes((HashMap) msg.getContent());
+                partylineView.updateVolumeLevels((HashMap) msg.getContent());
                 break;
             case 11: {
                 Object content = msg.getContent();
@@ -7901,7 +7907,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // read from the map, so any of them may be null.
                 if (content instanceof HashMap) {
                     HashMap isStatusUpdate = (HashMap) content;
-                    partylineView.updateUserInfo((String) isStatusUpdate.get("PARTYLINE_NICKNAME"), (Boolean) isStatusUpdate.get("PARTYLINE_VIDEO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_AUDIO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_SPEAKER_STATUS"));
+                    partylineView.setPartylineLocalParams((String) isStatusUpdate.get("PARTYLINE_NICKNAME"), (Boolean) isStatusUpdate.get("PARTYLINE_VIDEO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_AUDIO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_SPEAKER_STATUS"));
                 }
                 break;
             }
@@ -7921,7 +7927,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Object content2 = msg.getContent();
                 if (content2 instanceof Map) {
                     Map media = (Map) content2;
-                    partylineView.updateTally(media);
+                    partylineView.updateShareScreenNickNames(media);
                 }
                 break;
             }
@@ -7931,40 +7937,40 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // The content goes through String.valueOf before parsing. A non-numeric value
                 // throws NumberFormatException, and null becomes "null", which also throws.
                 int remoteCount = Integer.parseInt(String.valueOf(msg.getContent()));
-                partylineView.updateTallyLight(localCount, remoteCount);
+                partylineView.updateShareScreenNickName(localCount, remoteCount);
                 break;
             }
             case 15:
-                partylineView.updateVideoSize(msg.getUid());
+                partylineView.removeAiAssistantView(msg.getUid());
                 break;
             case 16: {
                 Object content2 = msg.getContent();
                 if (content2 instanceof Map) {
                     Map primaryMediaMap = (Map) content2;
-                    partylineView.updateViewSize(primaryMediaMap);
+                    partylineView.applyFlipVideoStates(primaryMediaMap);
                 }
                 break;
             }
             case 17:
                 if (partylineView != null) {
-                    partylineView.updateProgram((String) msg.getContent());
+                    partylineView.showToast((String) msg.getContent());
                 }
                 break;
             case 18:
                 // Unboxing a null content throws here. Any value other than 1 refreshes the
                 // orientation.
                 if ((int) msg.getContent() != 1) {
-                    partylineView.onLeave();
+                    partylineView.hangupDefault();
                 }
                 break;
             case 3:
                 if (partylineView != null) {
-                    partylineView.onLeave();
+                    partylineView.hangupDefault();
                 }
                 break;
             case 23:
                 if (partylineView != null) {
-                    if (partylineView.isListenerMode()) {
+                    if (partylineView.isPrivateChatRoleMode()) {
                         // In party mode the local user's own uid is skipped, so no render view is
                         // added for ourselves.
                         if (uid != AgoraManager.getInstance().getLocalUid()) {
@@ -7974,13 +7980,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // A uid already on program gets its program view updated; any other uid
                         // gets a new render view.
                         if (partylineView.getCurrentPgmUids().contains(uid)) {
-                            partylineView.updatePgmUser((String) msg.getContent(), uid);
+                            partylineView.showExternalMainView((String) msg.getContent(), uid);
                         } else {
-                            partylineView.addRemoteView((String) msg.getContent(), uid, true);
+                            partylineView.setPartyStreamMuted((String) msg.getContent(), uid, true);
                         }
-                        partylineView.refreshPgmViews();
-                        partylineView.updateUserState(uid);
-                        partylineView.updateUserTally(uid);
+                        partylineView.applyOutputSourceMutes();
+                        partylineView.muteBackupStreamOnJoin(uid);
+                        partylineView.muteExternalPartyStream(uid);
                     }
                 }
 
@@ -7996,28 +8002,28 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case 25:
                 if (partylineView != null && partylineView.getCurrentPgmUids().contains(uid)) {
-                    partylineView.removePgmUser(uid);
+                    partylineView.refreshItemLayout(uid);
                 }
                 break;
             case 26:
                 // The client role changes only for content 2 while the view is in party mode.
-                if ((int) msg.getContent() == 2 && partylineView != null && partylineView.isListenerMode()) {
+                if ((int) msg.getContent() == 2 && partylineView != null && partylineView.isPrivateChatRoleMode()) {
                     AgoraManager.getInstance().setClientRole(1);
                 }
                 break;
             case 27:
                 if (partylineView != null) {
-                    partylineView.setAudioState(uid, (Boolean) msg.getContent(), (Boolean) msg.getContent());
+                    partylineView.setRemoteMutedState(uid, (Boolean) msg.getContent(), (Boolean) msg.getContent());
                 }
                 break;
             case 28:
                 if (partylineView != null) {
-                    partylineView.setVideoState(uid, (Boolean) msg.getContent());
+                    partylineView.changeRemoteVideoMutedStatus(uid, (Boolean) msg.getContent());
                 }
                 break;
             case 20:
                 if (partylineView != null) {
-                    partylineView.updateUserRole(msg.getUid(), (Integer) msg.getContent());
+                    partylineView.updateItemState(msg.getUid(), (Integer) msg.getContent());
                 }
                 break;
             case 21:
@@ -8041,15 +8047,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 Object content2 = msg.getContent();
                 if (content2 instanceof Map) {
                     Map settings = (Map) content2;
-                    partylineView.applySettings(settings);
+                    partylineView.showQueriedTalkbackStatus(settings);
                 }
                 break;
             }
             case 31:
-                partylineView.updateList((List) msg.getContent());
+                partylineView.applyGroupMemberSettings((List) msg.getContent());
                 break;
             case 32:
-                partylineView.setSilent((Boolean) msg.getContent());
+                partylineView.setQuestionPromptVisible((Boolean) msg.getContent());
                 break;
             case 33:
                 if (msg.getContent() instanceof List) {
@@ -8110,18 +8116,18 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 getExternalSourceView().stopSource();
                 break;
             case 44:
-                partylineView.showPrivateChat();
+                partylineView.refreshTalkStatus();
                 break;
             case 45:
-                partylineView.updatePrivateMessage((IntPairState) msg.getContent());
+                partylineView.handleIntercomTalkChange((IntPairState) msg.getContent());
                 break;
             case 46:
                 if (msg.getContent() instanceof List) {
-                    partylineView.updatePrivateChatList((List) msg.getContent());
+                    partylineView.refreshGroupTalkStatus((List) msg.getContent());
                 }
                 break;
             case 39:
-                partylineView.setIntercomEnabled((Boolean) msg.getContent());
+                partylineView.setSpeakerState((Boolean) msg.getContent());
                 break;
             case 40:
                 // The constant is compared first, so null content falls through to the earpiece
@@ -8172,7 +8178,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             case 47:
                 if (partylineView != null) {
-                    partylineView.updateSpeakerStatus(msg.getUid(), (Boolean) msg.getContent());
+                    partylineView.handleInterview(msg.getUid(), (Boolean) msg.getContent());
                 }
                 break;
             default:
@@ -8259,7 +8265,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     protected void dismissPopups() {
         super.dismissPopups();
-        adjustController.dismissPopups();
+        adjustController.dismissPanel();
     }
 
     @Override
@@ -8313,7 +8319,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 } else if (PictureInPictureManager.getInstance().isPipEnabled() && hasPendingSwitch2) {
                     float x = event.getX();
                     float y = event.getY();
-                    videoResourceManager.movePip(x, y);
+                    videoResourceManager.focusAt(x, y);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -8380,7 +8386,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
 
-        if (AgoraManager.getInstance().isPartylineShown()) {
+        if (AgoraManager.getInstance().isCommentatorMode()) {
             return false;
         }
 
@@ -8540,11 +8546,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void onScreenRecordData(CallbackHolder holder) {
         if (holder.getState() == 0) {
             if (videoResourceManager != null) {
-                videoResourceManager.onScreenRecordFrame(holder.getObserver());
+                videoResourceManager.enqueueFrame(holder.getObserver());
             }
         } else {
             if (audioRecorder != null) {
-                audioRecorder.writeData(holder.getListener().data, holder.getListener().size);
+                audioRecorder.onRemoteAudio(holder.getListener().data, holder.getListener().timestamp);
             }
         }
     }
@@ -8645,7 +8651,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // The remote channel is left only while remote viewing is still active,
                         // and always before stopRemoteViewing.
                         if (TVURtilCenterApi.getInstance().isRtilMode()) {
-                            AgoraManager.getInstance().leaveRtilChannel();
+                            AgoraManager.getInstance().leaveChannel();
                         }
                         TVURtilCenterApi.getInstance().reset();
                         PreferenceHelper.getInstance("RTIL_CENTER_PREF").putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
@@ -8673,7 +8679,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case TVU_RTIL_CENTER_MSG_TYPE_STOP:
                 // The remote channel is left before the API is released and stopped.
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
-                    AgoraManager.getInstance().leaveRtilChannel();
+                    AgoraManager.getInstance().leaveChannel();
                 }
                 TVURtilCenterApi.getInstance().sendCommandSuccess();
                 TVURtilCenterApi.getInstance().reset();
@@ -8702,7 +8708,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MESSAGE_TYPE_HIDE_MENU:
                 adjustController.dismissPanel();
                 adjustController.hideSubMenu();
-                adjustController.dismissPopups();
+                adjustController.dismissPanel();
                 break;
 
             case MESSAGE_TYPE_SHOW_MENU:
@@ -8755,7 +8761,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     setRecordButtonBackground(R.drawable.icon_stream_red);
                 }
                 showStatusText(msg);
-                partylineView.updatePushStreamMessage(msg);
+                partylineView.setPushStreamNickName(msg);
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_SCAN_BARCODE:
                 // The scanner gets 1 only when the message is the number 1, and 0 when it is empty
@@ -8822,7 +8828,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 tip = String.format(getString(R.string.media_mind_not_get_receiver_name), errorInfo);
                 popMessageView.showMessage(tip);
                 dismissDialog(16);
-                MediaMindManager.getInstance().cancelLive();
+                MediaMindManager.getInstance().unbindUuid();
                 break;
             case MEDIA_MIND_MSG_TYPE_HTTP_REQUEST_DEBUG_INFO:
                 appendLogLine(mq.getMessage());
@@ -8844,7 +8850,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 popMessageView.showMessage(tip);
                 // Live is stopped on bind errors only when media record state is not 0.
                 if (AppSettings.mediaRecordState != 0) {
-                    MediaMindManager.getInstance().stopLive();
+                    MediaMindManager.getInstance().saveStoryPair();
                 }
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SERVER_ERROR:
@@ -8852,7 +8858,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 tip = String.format(getString(R.string.media_mind_story_bind_server_error), errorInfo);
                 popMessageView.showMessage(tip);
                 if (AppSettings.mediaRecordState != 0) {
-                    MediaMindManager.getInstance().stopLive();
+                    MediaMindManager.getInstance().saveStoryPair();
                 }
                 break;
             case MEDIA_MIND_MSG_TYPE_LIVE_ERROR:
@@ -8879,7 +8885,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         partylineView.setVisibility(View.VISIBLE);
         getPreviewView().setVisibility(View.INVISIBLE);
         adjustController.updateBeautyState();
-        AgoraManager.getInstance().setPartylineShown(true);
+        AgoraManager.getInstance().setCommentatorMode(true);
         AnalyticsEventMapper.getInstance().onButtonClick("ClickOnReturnPartyline");
     }
     private static final int MSG_CODE_FORTY_THREE = 43;
@@ -9145,8 +9151,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     restartEncoder(message.arg1);
                     if (AgoraManager.getInstance().isJoinedChannel()) {
                         AgoraManager.getInstance().setReconnecting(false);
-                        AgoraRemoteControlApi.getInstance().stop();
-                        AgoraRemoteControlApi.getInstance().start();
+                        AgoraRemoteControlApi.getInstance().requestResolutionFps();
                     }
                     break;
                 case 27: {
@@ -9326,7 +9331,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // At half alpha the overlay stays visible but dimmed until removal.
                     if (getSafetyOverlay(OldRecorderActivity.this) != null)
                     {
-                        getSafetyOverlay(OldRecorderActivity.this).release();
+                        getSafetyOverlay(OldRecorderActivity.this).hide();
                         getSafetyOverlay(OldRecorderActivity.this).setAlpha(0.5F);
                     }
                     return;
@@ -9505,7 +9510,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     if (recordStatus == 3)
                     {
                         getRecordButton(OldRecorderActivity.this).setBackgroundResource(R.drawable.button_stop_record_bg_style);
-                        if (getCameraMenuList(OldRecorderActivity.this).recordEnabled)
+                        if (getCameraMenuList(OldRecorderActivity.this).ready)
                         {
                             getRecordButton(OldRecorderActivity.this).setEnabled(true);
                             getCameraMenuList(OldRecorderActivity.this).setRecordActive(true);
@@ -9521,7 +9526,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         // The overlay is stopped before removal, and its reference is cleared so
                         // codes 47 and 8 skip it afterwards. The count resets even when no overlay
                         // exists, so the timer task starts again from 0.
-                        getSafetyOverlay(OldRecorderActivity.this).release();
+                        getSafetyOverlay(OldRecorderActivity.this).hide();
                         rootLayout.removeView(getSafetyOverlay(OldRecorderActivity.this));
                         clearSafetyOverlay(OldRecorderActivity.this);
                     }
@@ -9542,18 +9547,18 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // and each third value is system time minus pts. For example, 5,000,000 and
                     // 4,960,000 show as 5000, 4960 and 40.
                     String debugInfo = String.format(getString(R.string.str_top_show_info),
-                            AudioRecorder.audioFps, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000.0,
-                            DjiStatusManager.statusCode, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD, SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
+                            AudioRecorder.lastFrameCount, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000.0,
+                            DjiStatusManager.framesPerSecond, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD, SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             timeOffset / 1000.0 + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0,
                             VoiceCallManager.connectionStatus, String.valueOf(VoiceCallManager.getConnectedPeers().size()),
-                            decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed, StatsHolder.Levels.levelE, AudioRecorder.audioFailCount, PreviewStats.lastDroppedFrames, FrameTimer.errorCount, FrameTimer.outputBitrateKbps,
+                            decoderStruct.parseVideoSpeed, decoderStruct.parseAudioSpeed, StatsHolder.Levels.levelE, AudioRecorder.lastReadFailCount, PreviewStats.lastDroppedFrames, FrameTimer.errorCount, FrameTimer.outputBitrateKbps,
                             VoiceCallManager.connectionStats, RvfManager.audioPacketCount, RvfManager.audioFrameRate, RvfManager.lastAudioLostFrames, RvfManager.reservedStat,
                             videoTime / 1000L, videoPts / 1000L, (videoTime - videoPts) / 1000L, audioTime / 1000L, audioPts / 1000L, (audioTime - audioPts) / 1000L,
                             partyline != null ? partyline.getDebugInfo() : "",
                             AudioRecorder.echoCancelerEnabled, AudioRecorder.echoCancelerStatus, RvfManager.queueSize, RvfManager.lastDecoderCount, RvfManager.decodeMethod,
                             TVUEngine.getInstance().IsMsgPipeConnectSuccess() ? 1 : 0, FrameTimer.targetBitrateKbps,
-                            FeatureFlags.getInstance().isModuleEnabled("replace") ? (Object) Boolean.valueOf(BackgroundReplaceProcessor.faceFound) : "N/A",
+                            EffectManager.getInstance().isModuleEnabled("replace") ? (Object) Boolean.valueOf(BackgroundReplaceProcessor.faceFound) : "N/A",
                             StatsHolder.Levels.levelA, StatsHolder.Levels.levelB,
                             GlobalConstant.showDebug ? 1 : 0, !FrameTimer.usingSoftwareCodec ? 1 : 0,
                             AppSettings.debugOption,
@@ -9861,7 +9866,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     private void updateTallyStatus(int status) {
         if (partylineView != null) {
-            partylineView.updateTallyLight(status, 0);
+            partylineView.setQuestionPromptVisible(status == 2);
         }
     }
 
@@ -9887,7 +9892,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void handleLowPerformance() {
-        EffectManager.getInstance().disableAll();
+        EffectManager.getInstance().resetAll();
     }
 
     /**
@@ -9946,7 +9951,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      * Sends the party line output to the channel and output that the remote command names.
      */
     private void applyOutputCommand(PartylineView view, TVUCCRemoteInfo.Content content) {
-        view.setOutputTarget(content.getOutputType(), content.getMeetingChannel(), content.getOutput());
+        view.dispatchTalkStatus(content.getOutputType(), content.getMeetingChannel(), content.getOutput());
     }
 
     /**

@@ -214,7 +214,7 @@ import com.android.vcamera.internal.TokenRequester;
 import com.android.vcamera.internal.DeviceFlags;
 import com.gardario.android.anywhere.mediaMind.MediaMindEventBusMsgType;
 import com.gardario.android.anywhere.model.SourceItem;
-import com.android.vcamera.internal.AgoraBusMessage;
+import com.android.vcamera.internal.AGMessageBean;
 import com.android.vcamera.internal.CameraState;
 import com.android.vcamera.internal.FeatureConflictMessages;
 import com.android.vcamera.internal.FlipVideoController;
@@ -660,11 +660,11 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
             } else if ("android.intent.action.ENTER_LOW_PERFORMANCE".equals(intent.getAction())) {
                 handleLowPerformance();
-                if (AgoraManager.getInstance().isJoinedChannel() && partylineView != null && !AgoraManager.getInstance().isAudioOnly()) {
+                if (AgoraManager.getInstance().isJoinedChannel() && partylineView != null && !AgoraManager.getInstance().isLocalAudioOnly()) {
                     popMessageView.showResMessage(R.string.str_party_limit_audio_only_mode);
                     AgoraManager.getInstance().setTalkbackMode(true);
                     AgoraManager.getInstance().setAudioOnly(true);
-                    partylineView.switchAudioOnly(true);
+                    partylineView.applyAudioOnly(true);
                 }
             } else if ("android.intent.action.HDMIIN_PLUGGED".equals(intent.getAction())) {
                 try {
@@ -1250,7 +1250,7 @@ public class RecorderActivity extends BaseRecorderActivity
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
 			public void onCloseRequested() {
 				if (RecorderActivity.this.partylineView != null) {
-					RecorderActivity.this.partylineView.leaveChannel();
+					RecorderActivity.this.partylineView.setupMuteInfoListener();
 				}
 			}
 
@@ -1281,7 +1281,7 @@ public class RecorderActivity extends BaseRecorderActivity
 				RecorderActivity.getCameraController(RecorderActivity.this).updateOverlayState();
 				// Stored party details are wiped only when the party is not kept, so a kept party
 				// can be rejoined from preferences.
-				if (!AgoraManager.getInstance().isPartyKept()) {
+				if (!AgoraManager.getInstance().isRecordingEnabled()) {
 					RecorderActivity.this.preferences.edit().putString("AGORA_PARTY_URL", null).putString("AGORA_PARTY_CODE", null).putString("AGORA_PARTY_NAME", null).putString("AGORA_PARTY_ENV", null).putString("AGORA_SLOT_NUM", null).apply();
 					RecorderActivity.this.setPartylineJoined(false);
 				}
@@ -1362,10 +1362,10 @@ public class RecorderActivity extends BaseRecorderActivity
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
 			public void onRefresh() {
-				if (!AgoraManager.getInstance().isLocalVideoActive()) {
+				if (!AgoraManager.getInstance().isLocalAudioOnly()) {
 					RecorderActivity.this.startLocalPreview();
 				}
-				AgoraManager.getInstance().setPartylineShown(false);
+				AgoraManager.getInstance().setCommentatorMode(false);
 				// 4 is View.INVISIBLE: the partyline view keeps its layout space while hidden, and
 				// the channel stays joined.
 				RecorderActivity.this.partylineView.setVisibility(4);
@@ -2095,7 +2095,7 @@ public class RecorderActivity extends BaseRecorderActivity
             @Override
             public void onMuteChanged(boolean enable) {
 
-                partylineView.setMuted(enable);
+                partylineView.showPgmPreview(enable);
             }
 
             @Override
@@ -2125,7 +2125,7 @@ public class RecorderActivity extends BaseRecorderActivity
      */
     private void refreshCameraData() {
         if (rootLayout.indexOfChild(partylineView) != -1) {
-            partylineView.checkCameraData();
+            partylineView.onSwitchCamera();
             return;
         }
         if (mainViewController != null) {
@@ -2502,7 +2502,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 @Override
                 public void onFinish() {
                     RecorderActivity.this.leavePartyLine(true);
-                    RecorderActivity.getPartylineView(RecorderActivity.this).reset();
+                    RecorderActivity.getPartylineView(RecorderActivity.this).resetPartylineState();
                     EventLogger.getInstance().logFailure("partyline_start", "join_timeout");
                     RecorderActivity activity = RecorderActivity.this;
                     activity.popMessageView.showMessage(activity.getString(R.string.agora_join_party_timeout));
@@ -3537,7 +3537,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // The scale after reset is read first, then reapplied once the offset is zeroed. This way
         // the scale takes effect without the old offset before the crop is recentred.
         float currentScale = CameraController2.getInstance().getScale();
-        mShakeDetector.reset();
+        mShakeDetector.stop();
         CameraController2.getInstance().setScaleOffset(0.0f);
         CameraController2.getInstance().setScale(currentScale);
         centerCropRect();
@@ -3871,28 +3871,28 @@ public class RecorderActivity extends BaseRecorderActivity
                 if (eventBus4 != null) {
                     // join meeting
                     AGJoinPartyInfo joinPartyInfo = new AGJoinPartyInfo();
-                    joinPartyInfo.setRequestApi("joinMeeting");
-                    joinPartyInfo.setJoinType(1);
-                    joinPartyInfo.setMeetingChannel(rcontent.getMeetingChannel());
-                    joinPartyInfo.setMeetingToken(rcontent.getMeetingToken());
-                    joinPartyInfo.setUserAccount(userAccount);
-                    joinPartyInfo.setChannelProfile(rcontent.getChannelProfile());
-                    joinPartyInfo.setGalleryMode(rcontent.getGalleryMode());
+                    joinPartyInfo.setPartyId("joinMeeting");
+                    joinPartyInfo.setPartyType(1);
+                    joinPartyInfo.setPartyCode(rcontent.getMeetingChannel());
+                    joinPartyInfo.setLogoUrl(rcontent.getMeetingToken());
+                    joinPartyInfo.setRoomId(userAccount);
+                    joinPartyInfo.setStreamUrl(rcontent.getChannelProfile());
+                    joinPartyInfo.setVideoCodec(rcontent.getGalleryMode());
                     // Width and height are set only when the normalized resolution splits into
                     // exactly two parts, such as "1280x720" into "1280" and "720"; otherwise they
                     // stay unset.
                     String resolution = DisplayConfig.normalizeResolution(rcontent.getResolution());
                     String[] array = resolution.split("x");
                     if (array.length == 2) {
-                        joinPartyInfo.setWidth(String.valueOf(array[0]));
-                        joinPartyInfo.setHeight(String.valueOf(array[1]));
+                        joinPartyInfo.setShareUrl(String.valueOf(array[0]));
+                        joinPartyInfo.setShareCode(String.valueOf(array[1]));
                     }
                     Integer fps = rcontent.getFps();
                     // An absent fps defaults to 15, and an empty bitrate is sent as "0".
                     String fpsStr = fps == null ? String.valueOf(15) : String.valueOf(fps);
-                    joinPartyInfo.setFps(fpsStr);
+                    joinPartyInfo.setReplayUrl(fpsStr);
                     String bitrate = rcontent.getBitrate();
-                    joinPartyInfo.setBitrate(TextUtils.isEmpty(bitrate) ? "0" : bitrate);
+                    joinPartyInfo.setLiveUrl(TextUtils.isEmpty(bitrate) ? "0" : bitrate);
                     eventBus4.post(joinPartyInfo);
                 }
                 break;
@@ -3939,8 +3939,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Only the muteRtilCodes key is handled, and its value must be a String for the
                 // cast. The codes are stored before they are applied.
                 if ("muteRtilCodes".equals(rcontent.getKey())) {
-                    AgoraManager.getInstance().setMutedRtilCodes((String) rcontent.getValue());
-                    AgoraManager.getInstance().applyMutedRtilCodes();
+                    AgoraManager.getInstance().setRemoteMutedUidList((String) rcontent.getValue());
+                    AgoraManager.getInstance().applyPendingRemoteMutes();
                 }
                 break;
 
@@ -4022,26 +4022,26 @@ public class RecorderActivity extends BaseRecorderActivity
                         // continues; unknown keys are ignored.
                         if ("noAudio".equals(behavior.getKey())) {
                             if (partylineView != null) {
-                                partylineView.setNoAudio(Boolean.parseBoolean(behavior.getValue()));
+                                partylineView.muteLocalAudioFromRemote(Boolean.parseBoolean(behavior.getValue()));
                             }
                             continue;
                         }
                         if ("noCamera".equals(behavior.getKey())) {
                             if (partylineView != null) {
-                                partylineView.setNoCamera(Boolean.parseBoolean(behavior.getValue()));
+                                partylineView.muteLocalVideoFromRemote(Boolean.parseBoolean(behavior.getValue()));
                             }
                             continue;
                         }
                         if ("nickName".equals(behavior.getKey())) {
                             if (partylineView != null) {
-                                partylineView.setNickName(behavior.getValue(), rcontent.getRtilCodePgm());
-                                partylineView.refreshNickName(rcontent.getRtilCodePgm());
+                                partylineView.updateNickName(behavior.getValue(), rcontent.getRtilCodePgm());
+                                partylineView.refreshShareScreenNickName(rcontent.getRtilCodePgm());
                             }
                             continue;
                         }
                         if ("organization".equals(behavior.getKey())) {
                             if (partylineView != null) {
-                                partylineView.setOrganization(behavior.getValue());
+                                partylineView.saveCompanyName(behavior.getValue());
                             }
                             continue;
                         }
@@ -4074,7 +4074,7 @@ public class RecorderActivity extends BaseRecorderActivity
                                     // besides the caller, also apply the state to every member on the talkback list
                                     if (AgoraManager.getInstance().getLocalUid() != uid) {
                                         AgoraManager.getInstance().setRemoteAudioMuted(uid, isOpen);
-                                        List<Integer> talkbackUids = AgoraManager.getInstance().getTalkBackList();
+                                        List<Integer> talkbackUids = AgoraManager.getInstance().getTalkBackUids();
                                         if (talkbackUids != null && !talkbackUids.isEmpty()) {
                                             for (int talkback_uid : talkbackUids) {
                                                 AgoraManager.getInstance().setRemoteAudioMuted(talkback_uid, isOpen);
@@ -4091,7 +4091,7 @@ public class RecorderActivity extends BaseRecorderActivity
                                 default:
                                     break;
                             }
-                            partylineView.updateTalkbackStatus(uid, type, isOpen);
+                            partylineView.showRemoteTalkbackStatus(uid, type, isOpen);
                         }
                     }
                 }
@@ -4131,20 +4131,22 @@ public class RecorderActivity extends BaseRecorderActivity
             // Type 204 applies only while there is no GL main window and also sets the audio
             // output. Type 203 below updates the output regardless and leaves the audio output
             // alone.
-            if (partylineView != null && !partylineView.hasGLMainWindow()) {
-                partylineView.updateOutput(rcontent);
-                partylineView.setAudioOutput(rcontent.getOutput());
+            if (partylineView != null && !partylineView.isIntercomTalkShown()) {
+                partylineView.setOutput(rcontent.getOutputType(), rcontent.getMeetingChannel(), rcontent.getOutput(),
+                        Boolean.parseBoolean(rcontent.getExternalOutput()), rcontent.getPbpInfo() == null ? null : rcontent.getPbpInfo().getPbpSources());
+                partylineView.setRoleInGalleryMode(rcontent.getOutput());
             }
             break;
             case 203:
                 if (partylineView != null) {
-                    partylineView.updateOutput(rcontent);
+                    partylineView.setOutput(rcontent.getOutputType(), rcontent.getMeetingChannel(), rcontent.getOutput(),
+                            Boolean.parseBoolean(rcontent.getExternalOutput()), rcontent.getPbpInfo() == null ? null : rcontent.getPbpInfo().getPbpSources());
                 }
             break;
             case 205: {
                 Integer enable = rcontent.getEnable();
                 String talkType = rcontent.getTalkType();
-                List<Integer> talkbackUids = AgoraManager.getInstance().getTalkBackList();
+                List<Integer> talkbackUids = AgoraManager.getInstance().getTalkBackUids();
                 Logger4.debug("TVURecorderActivity", "groupTalk: enable = " + enable + ", talkType = " + talkType);
                 // Only enable == 1 turns talk on, and only enable == 0 mutes the talkback uids;
                 // any other value turns talk off without muting. Group needs the group's sub-party
@@ -4155,7 +4157,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         TVUCCRemoteInfo.GroupSetting groupSetting = rcontent.getGroupSetting();
                         if (groupSetting != null
                                 && AgoraManager.getInstance().isCurrentChannel(groupSetting.getSubPartyCode())) {
-                            partylineView.setRoomTalk(enable == 1);
+                            partylineView.setAllParticipantsMute(enable == 1);
                             if (talkbackUids != null && !talkbackUids.isEmpty()) {
                                 for (int talkback_uid : talkbackUids) {
                                     AgoraManager.getInstance().setRemoteAudioMuted(talkback_uid, enable == 0);
@@ -4169,7 +4171,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         if (memberSetting != null
                                 && AgoraManager.getInstance().isCurrentChannel(memberSetting.getSubPartyCode())) {
                             Integer rtilCode = memberSetting.getRtilCode();
-                            partylineView.setMemberTalk(rtilCode, enable == 1);
+                            partylineView.setParticipantMute(rtilCode, enable == 1);
                             if (AgoraManager.getInstance().getLocalUid() == memberSetting.getRtilCode().intValue()
                                     && talkbackUids != null && !talkbackUids.isEmpty()) {
                                 for (int talkback_uid : talkbackUids) {
@@ -4180,7 +4182,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         break;
                     }
                     case "room":
-                        partylineView.setRoomTalk(enable == 1);
+                        partylineView.setAllParticipantsMute(enable == 1);
                         if (talkbackUids != null && !talkbackUids.isEmpty()) {
                             for (int talkback_uid : talkbackUids) {
                                 AgoraManager.getInstance().setRemoteAudioMuted(talkback_uid, enable == 0);
@@ -4198,33 +4200,33 @@ public class RecorderActivity extends BaseRecorderActivity
 
                 // The external output crew is updated only when both codes are present.
                 if (partylineView != null && rtilCodePgm != null && crewRtilCode != null) {
-                    partylineView.updateExternalOutputCrew(rtilCodePgm, crewRtilCode);
-                    partylineView.refreshExternalOutput();
+                    partylineView.setPrivateConversationRtilCode(rtilCodePgm, crewRtilCode);
+                    partylineView.startPrivateConversation();
                 }
             }
             break;
             case 142: {
                 Integer crewRtilCode = rcontent.getCrewRtilCode();
                 if (partylineView != null) {
-                    partylineView.replaceCrew(crewRtilCode);
+                    partylineView.closePrivateConversation(crewRtilCode);
                 }
             }
             break;
             case 143:
                 if (partylineView != null) {
-                    partylineView.setNoAudio(true);
+                    partylineView.muteLocalAudioFromRemote(true);
                 }
                 break;
             case 144:
                 if (partylineView != null) {
-                    partylineView.setNoAudio(false);
+                    partylineView.muteLocalAudioFromRemote(false);
                 }
                 break;
             case 139:
                 showSafetyGuide();
                 if (partylineView != null) {
                     partylineView.setShowingSafetyArea(true);
-                    partylineView.showSafetyArea();
+                    partylineView.scheduleMainViewUpdate();
                 }
                 break;
 
@@ -4232,7 +4234,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 hideSafetyZone();
                 if (partylineView != null) {
                     partylineView.setShowingSafetyArea(false);
-                    partylineView.hideSafetyArea();
+                    partylineView.hideSafetyZone();
                 }
                 break;
             case 146: {
@@ -4254,7 +4256,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 if (partylineView != null) {
                     // The view is marked as switching before the join result is posted.
                     partylineView.setSwitchingParty(true);
-                    partylineView.prepareSwitchParty();
+                    partylineView.resetPartylineState();
                 }
                 AgoraPartyJoiner.postJoinResult((AGJoinPartyResult.JoinPartylineResult) tvuccRemoteInfo2.getContent(), finalPartyCode);
                 break;
@@ -4265,16 +4267,16 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
 
             case 214:
-                partylineView.muteAiAudio(rcontent.getRtilCodePgm());
+                partylineView.removeAiAssistantView(rcontent.getRtilCodePgm());
                 break;
 
             case 140:
                 if (partylineView != null) {
-                    partylineView.clearMainWindow();
-                    AgoraManager.getInstance().setBackupRtilCodes(rcontent.getBackupRtilCodes());
-                    AgoraManager.getInstance().setAllOutputList(rcontent.getAllOutputList());
+                    partylineView.cancelCurrentOutput();
+                    AgoraManager.getInstance().setPrivilegedUids(rcontent.getBackupRtilCodes());
+                    AgoraManager.getInstance().setOutputSources(rcontent.getAllOutputList());
                     partylineView.setHasGLMainWindow(false);
-                    partylineView.showExternalOutput(rcontent.getOutputType(), rcontent.getExternalOutputParty(),
+                    partylineView.setOutputForParty(rcontent.getOutputType(), rcontent.getExternalOutputParty(),
                             rcontent.getSlotNum(), rcontent.getRtilCodePgm(), Boolean.parseBoolean(rcontent.getExternalOutput()),
                             rcontent.getPbpInfo() == null ? null : rcontent.getPbpInfo().getPbpSources());
                 }
@@ -4283,7 +4285,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 Integer uid = rcontent.getRtilCodePgm();
                 Integer degree = rcontent.getDegree();
                 if (partylineView != null) {
-                    partylineView.rotateVideo(uid, degree);
+                    partylineView.rotateVideoView(uid, degree);
                 }
             }
             break;
@@ -4294,7 +4296,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     // control mute; any other value is ignored.
                     int mute = rcontent.getMute();
                     if (mute == 1) {
-                        partylineView.setCameraMuted(true);
+                        partylineView.muteLocalVideoFromRemote(true);
                         partylineView.setInGlobal(true);
                     } else if (mute == 0) {
                         partylineView.setInGlobal(true);
@@ -4308,11 +4310,11 @@ public class RecorderActivity extends BaseRecorderActivity
                     // Full screen is reset only if it was 1. The GL main window is cleared only
                     // while in global mode.
                     if (partylineView.getGlobalFullScreen() == 1) {
-                        partylineView.setGlobalFullScreen(0);
+                        partylineView.toSwitchModeWithMessage(0);
                     }
-                    if (partylineView.isInGlobal()) {
-                        if (partylineView.hasGLMainWindow()) {
-                            partylineView.clearMainWindow();
+                    if (partylineView.isMainWindowShown()) {
+                        if (partylineView.isIntercomTalkShown()) {
+                            partylineView.cancelCurrentOutput();
                             partylineView.setHasGLMainWindow(false);
                         }
                         partylineView.setInGlobal(false);
@@ -4324,27 +4326,27 @@ public class RecorderActivity extends BaseRecorderActivity
                     int operateType = rcontent.getOperateType();
                     // Only operateType 1 mutes the camera; any other value unmutes it.
                     boolean isSelf = operateType == 1;
-                    partylineView.setCameraMuted(isSelf);
+                    partylineView.muteLocalVideoFromRemote(isSelf);
                 }
                 break;
 
             case 199: {
                 if (partylineView != null) {
                     int operateType = rcontent.getOperateType();
-                    partylineView.setGlobalFullScreen(operateType);
+                    partylineView.toSwitchModeWithMessage(operateType);
                 }
             }
             break;
 
             case 200:
                 if (partylineView != null) {
-                    partylineView.lockTalk();
+                    partylineView.dismissDialog();
                 }
                 break;
             case 201:
                 if (partylineView != null) {
                     partylineView.setHasGLMainWindow(false);
-                    partylineView.setOutputTarget(rcontent.getOutputType(), rcontent.getMeetingChannel(), rcontent.getOutput());
+                    partylineView.dispatchTalkStatus(rcontent.getOutputType(), rcontent.getMeetingChannel(), rcontent.getOutput());
                 }
                 break;
             case 178:
@@ -4359,22 +4361,22 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
             case 180:
                 if (partylineView != null) {
-                    partylineView.setLockState(true);
+                    partylineView.onEnableTalkBackFeature(true);
                 }
                 break;
             case 181:
                 if (partylineView != null) {
-                    partylineView.setLockState(false);
+                    partylineView.onEnableTalkBackFeature(false);
                 }
                 break;
             case 182:
                 if (partylineView != null) {
-                    partylineView.showVideoSource(rcontent.getRtilCodePgm(), true);
+                    partylineView.onControlParticipantTalkBack(rcontent.getRtilCodePgm(), true);
                 }
                 break;
             case 183:
                 if (partylineView != null) {
-                    partylineView.showVideoSource(rcontent.getRtilCodePgm(), false);
+                    partylineView.onControlParticipantTalkBack(rcontent.getRtilCodePgm(), false);
                 }
                 break;
             case 184:
@@ -4448,7 +4450,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 177: {
                 if (partylineView != null) {
-                    partylineView.setRenaming(true);
+                    partylineView.setSwitchingParty(true);
                 }
                 String targetCode = rcontent.getTargetCode();
                 PartylineRenameManager.getInstance().showRenameEntry(this, targetCode, 0, this);
@@ -4466,25 +4468,25 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 if (behaviorType == 9) {
-                    partylineView.toggleNoAudio();
+                    partylineView.toggleMic();
                 } else if (behaviorType == 10) {
-                    partylineView.toggleNoCamera();
+                    partylineView.toggleVideo();
                 } else if (behaviorType == 12) {
                     IntercomTalkApi.getInstance().setInterviewing(isOpen);
                     if (operationType == 0) {
-                        partylineView.stopInterview();
+                        partylineView.clearIntercomPrivateStatus();
                     }
-                    partylineView.refreshInterview();
+                    partylineView.updateIntercomTalkVisibility();
                 } else if (behaviorType == 13) {
                     if (operationType == 1) {
-                        if (!AgoraManager.getInstance().isHidden()) {
-                            partylineView.hideFromViewfinder();
+                        if (!partylineView.isHandRaised()) {
+                            partylineView.raiseHand();
                         }
                     }
                 } else if (behaviorType == 15) {
-                    FocusManager.getInstance().setLocked(operationType == 1);
+                    FocusManager.getInstance().setPushToTalkEnabled(operationType == 1);
                     if (operationType == 0) {
-                        partylineView.unlockFocus();
+                        partylineView.disableAllTalking();
                     }
                 }
             }
@@ -4492,23 +4494,23 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 173:
                 if (partylineView != null) {
-                    partylineView.setGalleryRole(rcontent.getGalleryRole(), rcontent.getRoleName(),
+                    partylineView.setRoleInfo(rcontent.getGalleryRole(), rcontent.getRoleName(),
                             rcontent.getExternalOutputParty(), rcontent.getRtilCodePgm());
                 }
                 break;
             case 174:
                 if (partylineView != null) {
-                    partylineView.cancelGalleryRole(rcontent.getGalleryRole(), rcontent.getRtilCodePgm());
+                    partylineView.cancelSetRoleInGalleryMode(rcontent.getGalleryRole(), rcontent.getRtilCodePgm());
                 }
                 break;
             case 171:
                 if (partylineView != null) {
-                    partylineView.setNoCamera(true);
+                    partylineView.muteLocalVideoFromRemote(true);
                 }
                 break;
             case 172:
                 if (partylineView != null) {
-                    partylineView.setNoCamera(false);
+                    partylineView.muteLocalVideoFromRemote(false);
                 }
                 break;
 
@@ -4550,7 +4552,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
 
             case 211:
-                partylineView.applyBehavior(rcontent.getBehaviorBean());
+                partylineView.handleControlBehavior(rcontent.getBehaviorBean());
                 break;
 
             case 500:
@@ -4608,8 +4610,8 @@ public class RecorderActivity extends BaseRecorderActivity
                 // joined.
                 Integer blockUid = rcontent.getRtilCodePgm();
                 AgoraManager.getInstance().addExcludedUid(blockUid);
-                if (AgoraManager.getInstance().getJoinedUids().contains(blockUid) && partylineView != null && partylineView.isJoined()) {
-                    partylineView.muteRemoteVideo(blockUid, true);
+                if (AgoraManager.getInstance().getJoinedUids().contains(blockUid) && partylineView != null && partylineView.isPrivateChatRoleMode()) {
+                    partylineView.removeRenderView(blockUid, true);
                     // blockUid is an Integer, so this calls remove(Object) and drops that uid from
                     // the list; an int argument would select remove(int index) and drop whatever
                     // sits at that position instead.
@@ -5984,12 +5986,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
         }
 
-        statusLabel.setBackgroundResource(drawable);
-        statusLabel.setText(status);
-        statusLabel.setTextColor(getResources().getColor(R.color.white));
-        statusLabel.setVisibility(View.VISIBLE);
+        statusText2.setBackgroundResource(drawable);
+        statusText2.setText(status);
+        statusText2.setTextColor(getResources().getColor(R.color.white));
+        statusText2.setVisibility(View.VISIBLE);
         if (partylineView != null) {
-            partylineView.setLiveStatus(drawable, status, true);
+            partylineView.showPromptView(drawable, status, true);
         }
     }
 
@@ -6247,7 +6249,7 @@ public class RecorderActivity extends BaseRecorderActivity
             showControlsPanel();
         }
         if (partylineView != null) {
-            partylineView.onPreviewVisibilityChanged(visible);
+            partylineView.setLocalPreview(visible);
         }
     }
 
@@ -6318,7 +6320,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case MESSAGE_TYPE_ADJUST_MIC:
                  if (partylineView != null) {
                      // A value of 0 means muted.
-                     partylineView.setMicMuted(sh.getValue() == 0);
+                     partylineView.controlLocalAudioStatus(sh.getValue() == 0);
                  }
                 break;
             case MESSAGE_TYPE_ADJUST_FOCUS:
@@ -6979,7 +6981,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     String joinText = String.format(getString(R.string.agora_join_channel), channel);
                     // The joining text appears only when there is a party view that is not already
                     // in a channel.
-                    if (null != partylineView && !partylineView.isInChannel()) {
+                    if (null != partylineView && !partylineView.isPgmTransitioning()) {
                         loadingDialog.showText(joinText);
                     }
 
@@ -7000,9 +7002,9 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
                     if (null != info.getMaxUsers()) {
                         if (1 == info.getMaxUsers()) {
-                            FocusManager.getInstance().setEnabled(true);
+                            FocusManager.getInstance().setPushToTalkEnabled(true);
                         } else {
-                            FocusManager.getInstance().setEnabled(false);
+                            FocusManager.getInstance().setPushToTalkEnabled(false);
                         }
                     }
                     // Each of these non-empty strings is fed to Integer.parseInt, so it must hold
@@ -7023,8 +7025,8 @@ public class RecorderActivity extends BaseRecorderActivity
                     if (info.getPartyType() != 1 && info.getPartyType() != 2) {
                         // Runs before the audio profile, encoder and join calls below.
                         AgoraManager.getInstance().recreateRtcEngine(this, info.getSdkVersion());
-                        if (!TextUtils.isEmpty(info.getAudioProfile())) {
-                            AgoraManager.getInstance().setAudioProfile(Integer.parseInt(info.getAudioProfile()));
+                        if (!TextUtils.isEmpty(info.getPushUrl())) {
+                            AgoraManager.getInstance().setClientRole(Integer.parseInt(info.getPushUrl()));
                         }
                         // The encoder is configured only when all four values are present; any one
                         // being empty leaves the encoder as it was.
@@ -7056,7 +7058,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             if (tokenRequester.handleJoinResult(joinState, (String) slotNo)) {
                                 if (null != partylineView) {
                                     boolean isViewer = "1".equals(info.getPartyName());
-                                    partylineView.setViewer(isViewer);
+                                    partylineView.setInGlobalCtlMute(isViewer);
                                     // Always true here, while the other branch sets it only when a
                                     // platform value is given.
                                     partylineView.setHasGLMainWindow(true);
@@ -7066,7 +7068,7 @@ public class RecorderActivity extends BaseRecorderActivity
                                     // Full screen is locked only when the global control value
                                     // equals 1; the same value is also passed as the role count.
                                     partylineView.setFullScreenLock(1 == joinState.getGlobalControl().getFullScreen());
-                                    partylineView.setPartyOutput(joinState.getGlobalControl().getOutputType(),
+                                    partylineView.setOutput(joinState.getGlobalControl().getOutputType(),
                                             String.valueOf(joinState.getGlobalControl().getPartyCode()),
                                             joinState.getGlobalControl().getOutput(), false, null);
                                     partylineView.setInGlobal(true);
@@ -7074,12 +7076,12 @@ public class RecorderActivity extends BaseRecorderActivity
                             } else {
                                 if (null != partylineView) {
                                     boolean isViewer = "1".equals(info.getPartyName());
-                                    partylineView.setViewer(isViewer);
+                                    partylineView.setInGlobalCtlMute(isViewer);
                                     partylineView.setHasGLMainWindow(!TextUtils.isEmpty(info.getPlatform()));
                                     partylineView.setCommonMainWinId(!TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1);
                                     partylineView.setRoleCount(joinState.getGlobalControl().getFullScreen());
                                     partylineView.setFullScreenLock(1 == joinState.getGlobalControl().getFullScreen());
-                                    partylineView.setPartyOutput(info.getSessionId(), info.getLayoutId(),
+                                    partylineView.setOutput(info.getSessionId(), info.getLayoutId(),
                                             !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1,
                                             Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                                     partylineView.setInGlobal(true);
@@ -7087,7 +7089,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             }
                         } else {
                             if (null != partylineView) {
-                                partylineView.setPartyOutput(info.getSessionId(), info.getLayoutId(),
+                                partylineView.setOutput(info.getSessionId(), info.getLayoutId(),
                                         !TextUtils.isEmpty(info.getPlatform()) ? Integer.parseInt(info.getPlatform()) : -1,
                                         Boolean.parseBoolean(info.getLayoutName()), info.getPbpSources());
                             }
@@ -7642,13 +7644,13 @@ public class RecorderActivity extends BaseRecorderActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void onReceiveAgoraMessage(AgoraBusMessage vca) {
+    public void onReceiveAgoraMessage(AGMessageBean vca) {
         int uid = vca.getUid();
-        AGEventBusMsgType agType = vca.getType();
+        AGEventBusMsgType agType = vca.getMsgType();
         // Case labels are the ordinals of AGEventBusMsgType.
         switch (agType.ordinal()) {
             case 0: {
-                partylineView.addUser((String) vca.getData(), uid);
+                partylineView.showRenderView((String) vca.getContent(), uid);
                 FlipVideoController controller = flipVideoController;
                 if (controller != null) {
                     controller.queryFlipVideo(uid);
@@ -7658,7 +7660,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 1: {
-                partylineView.updateUserJoined(uid, true);
+                partylineView.removeRenderView(uid, true);
                 mainViewController.setStreamLevel(uid);
                 break;
             }
@@ -7682,9 +7684,9 @@ public class RecorderActivity extends BaseRecorderActivity
                 boolean switchCamera = false;
                 // The partyline view is set up and added only on its first join. Later joins, such
                 // as a party switch, reuse it and skip the camera switch logic.
-                if (!partylineView.isAttached()) {
+                if (!partylineView.isAttachedToWindow()) {
                     switchCamera = GlobalConstant.DEFAULT_RESTART_CAMERA;
-                    partylineView.setup(AppSettings.partylineMode, AppSettings.partylineLimit);
+                    partylineView.resizeVideoLayout(AppSettings.screenWidth, AppSettings.screenHeight);
                     // Inserting at debugInfoView's index places the partyline before it in child
                     // order, so the debug view stays drawn on top.
                     rootLayout.addView(partylineView, rootLayout.indexOfChild(debugInfoView));
@@ -7712,18 +7714,18 @@ public class RecorderActivity extends BaseRecorderActivity
                     cameraController2.hidePanels();
                 }
                 partylineView.setSwitchingParty(false);
-                partylineView.addUser((String) vca.getData(), uid);
-                partylineView.setMode(1);
-                partylineView.refreshLayout();
-                PartylineRenameManager.getInstance().onJoined();
-                AgoraManager.getInstance().refreshPartyInfo();
+                partylineView.showRenderView((String) vca.getContent(), uid);
+                partylineView.notifyMediaState(1);
+                partylineView.switchDynamicLayout();
+                PartylineRenameManager.getInstance().resetRenameDialog();
+                AgoraManager.getInstance().postHideMoveTip();
                 applyTallyStatus(previewRect.getTallyStatus());
                 if (VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined()) {
-                    partylineView.setVoiceCallActive(true);
+                    partylineView.setTitleVisible(true);
                 } else {
-                    partylineView.setVoiceCallActive(false);
+                    partylineView.setTitleVisible(false);
                 }
-                partylineView.onJoined();
+                partylineView.initRtmChatDialog();
                 // The controller is created on first join and reused afterwards. Other cases only
                 // query it when it already exists.
                 if (flipVideoController == null) {
@@ -7740,7 +7742,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 HttpRequestApi.getInstance().getGroupTalkMark();
                 HttpRequestApi.getInstance().queryIntercomPrivateChat();
                 HttpRequestApi.getInstance().queryAudioMixerConfig();
-                FocusManager.getInstance().refresh();
+                FocusManager.getInstance().queryPushToTalkList();
                 TVURtilCenterApi.getInstance().queryPreviewingServices();
                 AgoraRemoteControlApi.getInstance().parseGlobalSetting(AgoraManager.getInstance().getAnywhereSetting());
                 refreshPartyUi();
@@ -7749,7 +7751,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 3: {
                 if (partylineView != null) {
-                    partylineView.onLeave();
+                    partylineView.hangupDefault();
                 }
                 break;
             }
@@ -7763,11 +7765,11 @@ public class RecorderActivity extends BaseRecorderActivity
                     AgoraManager.getInstance().leaveChannel();
                     break;
                 }
-                popMessageView.showMessage(String.format(getString(R.string.agora_join_party_failure), vca.getData()));
+                popMessageView.showMessage(String.format(getString(R.string.agora_join_party_failure), vca.getContent()));
                 // On a join failure, the session tag is set from the failure data before the party
                 // info is refreshed and the channel is left.
-                AgoraManager.getInstance().setSessionTag("internal:" + vca.getData());
-                AgoraManager.getInstance().refreshPartyInfo();
+                AgoraManager.getInstance().setSessionTag("internal:" + vca.getContent());
+                AgoraManager.getInstance().postHideMoveTip();
                 AgoraManager.getInstance().leaveChannel();
                 break;
             }
@@ -7775,51 +7777,51 @@ public class RecorderActivity extends BaseRecorderActivity
             case 19: {
                 // Remote control is turned off in the partyline only while recording is enabled.
                 if (AgoraManager.getInstance().isRecordingEnabled()) {
-                    partylineView.setRemoteControlActive(false);
+                    partylineView.setRecordingEnabledWithDialog(false);
                 }
                 break;
             }
 
             case 5: {
-                partylineView.setVideoState(uid, (Boolean) vca.getData());
+                partylineView.changeRemoteVideoMutedStatus(uid, (Boolean) vca.getContent());
                 break;
             }
 
             case 6: {
-                partylineView.setVideoState(uid, false);
+                partylineView.changeRemoteVideoMutedStatus(uid, false);
                 break;
             }
 
             case 7: {
-                Boolean isSpeaking = (Boolean) vca.getData();
+                Boolean isSpeaking = (Boolean) vca.getContent();
                 // The same flag sets both audio arguments. Case 8 clears both.
-                partylineView.setAudioState(uid, isSpeaking, isSpeaking);
+                partylineView.setRemoteMutedState(uid, isSpeaking, isSpeaking);
                 break;
             }
 
             case 8: {
-                partylineView.setAudioState(uid, false, false);
+                partylineView.setRemoteMutedState(uid, false, false);
                 break;
             }
 
             case 9: {
-                int networkStatus = (int) vca.getData();
+                int networkStatus = (int) vca.getContent();
                 // A network status of 20 or more counts as good. Anything lower marks the user's
                 // network as poor.
-                partylineView.setNetworkGood(networkStatus >= 20);
+                partylineView.updateLocalAudio(networkStatus >= 20);
                 break;
             }
 
             case 10: {
-                partylineView.updateVolumes((HashMap) vca.getData());
+                partylineView.updateVolumeLevels((HashMap) vca.getContent());
                 break;
             }
 
             case 11: {
-                Object object = vca.getData();
+                Object object = vca.getContent();
                 if (object instanceof HashMap) {
                     HashMap<String, Object> aRenameBroadcastMap = (HashMap<String, Object>) object;
-                    partylineView.updateUserInfo((String) aRenameBroadcastMap.get("PARTYLINE_NICKNAME"),
+                    partylineView.setPartylineLocalParams((String) aRenameBroadcastMap.get("PARTYLINE_NICKNAME"),
                             (Boolean) aRenameBroadcastMap.get("PARTYLINE_VIDEO_STATUS"),
                             (Boolean) aRenameBroadcastMap.get("PARTYLINE_AUDIO_STATUS"),
                             (Boolean) aRenameBroadcastMap.get("PARTYLINE_SPEAKER_STATUS"));
@@ -7828,20 +7830,20 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 12: {
-                int timeLeft = (int) vca.getData();
+                int timeLeft = (int) vca.getContent();
                 // A timeLeft of zero or less gives the full partylineLimit. Otherwise the elapsed
                 // part is passed on. For example, with a limit of 60 and timeLeft of 15, the
                 // duration is 45.
-                int duration = timeLeft <= 0 ? AppSettings.partylineLimit : AppSettings.partylineLimit - timeLeft;
-                PartylineRenameManager.getInstance().updateDuration(duration);
+                int duration = timeLeft <= 0 ? AppSettings.screenHeight : AppSettings.screenHeight - timeLeft;
+                PartylineRenameManager.getInstance().setDialogHeight(duration);
                 break;
             }
 
             case 13: {
-                Object object = vca.getData();
+                Object object = vca.getContent();
                 if (object instanceof Map) {
                     Map map = (Map) object;
-                    partylineView.updateTally(map);
+                    partylineView.updateShareScreenNickNames(map);
                 }
                 break;
             }
@@ -7850,28 +7852,28 @@ public class RecorderActivity extends BaseRecorderActivity
                 // The tally status arrives in the uid field and the stream id in the data. Data
                 // that is not numeric makes parseInt throw.
                 int tallyStatus = (int) vca.getUid();
-                int streamId = Integer.parseInt(String.valueOf(vca.getData()));
-                partylineView.updateTallyLight(tallyStatus, streamId);
+                int streamId = Integer.parseInt(String.valueOf(vca.getContent()));
+                partylineView.updateShareScreenNickName(tallyStatus, streamId);
                 break;
             }
 
             case 15: {
-                partylineView.updateVideoSize(vca.getUid());
+                partylineView.removeAiAssistantView(vca.getUid());
                 break;
             }
 
             case 16: {
-                Object object = vca.getData();
+                Object object = vca.getContent();
                 if (object instanceof Map) {
                     Map map = (Map) object;
-                    partylineView.updateViewSize(map);
+                    partylineView.applyFlipVideoStates(map);
                 }
                 break;
             }
 
             case 17: {
                 if (partylineView != null) {
-                    partylineView.updateProgram((String) vca.getData());
+                    partylineView.showToast((String) vca.getContent());
                 }
                 break;
             }
@@ -7879,9 +7881,9 @@ public class RecorderActivity extends BaseRecorderActivity
             case 18: {
                 // Data equal to 1 means the leave succeeded. Any other value resets the partyline
                 // through onLeave().
-                boolean isLeaveSuccess = (int) vca.getData() == 1;
+                boolean isLeaveSuccess = (int) vca.getContent() == 1;
                 if (!isLeaveSuccess) {
-                    partylineView.onLeave();
+                    partylineView.hangupDefault();
                     return;
                 }
                 break;
@@ -7889,23 +7891,23 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 23: {
                 if (partylineView != null) {
-                    if (partylineView.isListenerMode()) {
+                    if (partylineView.isPrivateChatRoleMode()) {
                         // In listener mode the local user is not added to its own view. Remote
                         // users are added directly.
                         if (uid != AgoraManager.getInstance().getLocalUid()) {
-                            partylineView.addUser((String) vca.getData(), uid);
+                            partylineView.showRenderView((String) vca.getContent(), uid);
                         }
                     } else {
                         // Users already shown as program are updated in place. All others get a
                         // new remote view, and then program views, state and tally are refreshed.
                         if (partylineView.getCurrentPgmUids().contains(uid)) {
-                            partylineView.updatePgmUser((String) vca.getData(), uid);
+                            partylineView.showExternalMainView((String) vca.getContent(), uid);
                         } else {
-                            partylineView.addRemoteView((String) vca.getData(), uid, true);
+                            partylineView.setPartyStreamMuted((String) vca.getContent(), uid, true);
                         }
-                        partylineView.refreshPgmViews();
-                        partylineView.updateUserState(uid);
-                        partylineView.updateUserTally(uid);
+                        partylineView.applyOutputSourceMutes();
+                        partylineView.muteBackupStreamOnJoin(uid);
+                        partylineView.muteExternalPartyStream(uid);
                     }
                 }
                 FlipVideoController controller = flipVideoController;
@@ -7918,24 +7920,24 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 24: {
                 if (partylineView != null) {
-                    partylineView.updateUserJoined(uid, true);
+                    partylineView.removeRenderView(uid, true);
                 }
                 break;
             }
 
             case 25: {
                 if (partylineView != null && partylineView.getCurrentPgmUids().contains(uid)) {
-                    partylineView.removePgmUser(uid);
+                    partylineView.refreshItemLayout(uid);
                 }
                 break;
             }
 
             case 26: {
-                int type = (int) vca.getData();
+                int type = (int) vca.getContent();
                 // Only type 2 while in listener mode changes the channel role. Other types are
                 // ignored.
                 if (type == 2) {
-                    if (partylineView != null && partylineView.isListenerMode()) {
+                    if (partylineView != null && partylineView.isPrivateChatRoleMode()) {
                         AgoraManager.getInstance().updateChannelRole(1);
                     }
                 }
@@ -7944,27 +7946,27 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 27: {
                 if (partylineView != null) {
-                    partylineView.setAudioState(uid, (Boolean) vca.getData(), (Boolean) vca.getData());
+                    partylineView.setRemoteMutedState(uid, (Boolean) vca.getContent(), (Boolean) vca.getContent());
                 }
                 break;
             }
 
             case 28: {
                 if (partylineView != null) {
-                    partylineView.setVideoState(uid, (Boolean) vca.getData());
+                    partylineView.changeRemoteVideoMutedStatus(uid, (Boolean) vca.getContent());
                 }
                 break;
             }
 
             case 20: {
                 if (partylineView != null) {
-                    partylineView.updateUserRole(vca.getUid(), (Integer) vca.getData());
+                    partylineView.updateItemState(vca.getUid(), (Integer) vca.getContent());
                 }
                 break;
             }
 
             case 21: {
-                Boolean isSucceeded = (Boolean) vca.getData();
+                Boolean isSucceeded = (Boolean) vca.getContent();
                 if (isSucceeded) {
                     popMessageView.showMessage(getString(R.string.agora_network_resume));
                 } else {
@@ -7988,26 +7990,26 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 30: {
-                Object object = vca.getData();
+                Object object = vca.getContent();
                 if (object instanceof Map) {
                     Map map = (Map) object;
-                    partylineView.applySettings(map);
+                    partylineView.showQueriedTalkbackStatus(map);
                 }
                 break;
             }
 
             case 31: {
-                partylineView.updateList((List) vca.getData());
+                partylineView.applyGroupMemberSettings((List) vca.getContent());
                 break;
             }
 
             case 32: {
-                partylineView.setSilent((Boolean) vca.getData());
+                partylineView.setQuestionPromptVisible((Boolean) vca.getContent());
                 break;
             }
 
             case 33: {
-                Object object = vca.getData();
+                Object object = vca.getContent();
                 if (object instanceof List) {
                     IntercomTalkApi.getInstance().handleChatResults((List) object);
                 }
@@ -8026,10 +8028,10 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             case 38:
-                applyCrop((Boolean) vca.getData());
+                applyCrop((Boolean) vca.getContent());
                 break;
             case 37:
-                if (Objects.equals(vca.getData(), true)) {
+                if (Objects.equals(vca.getContent(), true)) {
                     // A true value while minimized only turns commentator mode back on and
                     // returns. When not minimized, the go-back button is clicked. A false value
                     // re-applies the current partyline visibility.
@@ -8071,36 +8073,36 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
 
             case 44: {
-                partylineView.showPrivateChat();
+                partylineView.refreshTalkStatus();
                 break;
             }
 
             case 45: {
-                IntPairState intPairState = (IntPairState) vca.getData();
-                partylineView.updatePrivateMessage(intPairState);
+                IntPairState intPairState = (IntPairState) vca.getContent();
+                partylineView.handleIntercomTalkChange(intPairState);
                 break;
             }
 
             case 46: {
-                if (vca.getData() instanceof List) {
-                    partylineView.updatePrivateChatList((List) vca.getData());
+                if (vca.getContent() instanceof List) {
+                    partylineView.refreshGroupTalkStatus((List) vca.getContent());
                 }
                 break;
             }
 
             case 39: {
-                partylineView.setIntercomEnabled((Boolean) vca.getData());
+                partylineView.setSpeakerState((Boolean) vca.getContent());
                 break;
             }
 
             case 40: {
                 // Any value other than the two channel names, including null, routes audio to the
                 // speaker.
-                if ("channel_bluetooth".equals(vca.getData())) {
+                if ("channel_bluetooth".equals(vca.getContent())) {
                     if (audioRecorder != null) {
                         audioRecorder.enableBluetooth();
                     }
-                } else if ("channel_headset".equals(vca.getData())) {
+                } else if ("channel_headset".equals(vca.getContent())) {
                     if (audioRecorder != null) {
                         audioRecorder.enableWireHeadset();
                     }
@@ -8150,7 +8152,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case 47: {
                 if (partylineView != null) {
                     int speakerUid = vca.getUid();
-                    partylineView.updateSpeakerStatus(speakerUid, (Boolean) vca.getData());
+                    partylineView.handleInterview(speakerUid, (Boolean) vca.getContent());
                 }
                 break;
             }
@@ -8430,7 +8432,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         cameraController2.setMenuExpanded(false);
                     } else {
                         if (TVURtilCenterApi.getInstance().isRtilMode()) {
-                            AgoraManager.getInstance().leaveRtilChannel();
+                            AgoraManager.getInstance().leaveChannel();
                         }
                         TVURtilCenterApi.getInstance().reset();
                         PreferenceHelper.getInstance("RTIL_CENTER_PREF").putString("NOTIFY_STOP_PREVIEW_SERVICE_BODY", "");
@@ -8455,7 +8457,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // The RTIL mode is checked before release, reset and stop, so the channel is left
                 // first.
                 if (TVURtilCenterApi.getInstance().isRtilMode()) {
-                    AgoraManager.getInstance().leaveRtilChannel();
+                    AgoraManager.getInstance().leaveChannel();
                 }
                 TVURtilCenterApi.getInstance().sendCommandSuccess();
                 TVURtilCenterApi.getInstance().reset();
@@ -8530,7 +8532,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     mainViewController.setPpStreamBackground(R.drawable.ic_ppstream_svg_red);
                 }
                 mainViewController.setPpStreamCount(message);
-                partylineView.updatePushStreamMessage(message);
+                partylineView.setPushStreamNickName(message);
                 break;
             default:
                 break;
@@ -8543,7 +8545,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // The clipboard is checked only when the preference is on (default false) and not already
         // in a partyline.
         boolean isEnableClipboardAutoDetect = preferences.getBoolean(getString(R.string.str_key_access_clipboard_pref), false);
-        if (!AgoraManager.getInstance().isInPartyline() && isEnableClipboardAutoDetect) {
+        if (!AgoraManager.getInstance().isCommentatorMode() && isEnableClipboardAutoDetect) {
             checkPartyLinkOnStart();
         }
         cameraParameterHelper.refresh();
@@ -8562,11 +8564,11 @@ public class RecorderActivity extends BaseRecorderActivity
     public void onScreenRecordData(CallbackHolder callbackHolder) {
         if (callbackHolder.getState() == 0) {
             if (null != videoResourceManager) {
-                videoResourceManager.onScreenRecordFrame(callbackHolder.getObserver());
+                videoResourceManager.enqueueFrame(callbackHolder.getObserver());
             }
         } else {
             if (null != audioRecorder) {
-                audioRecorder.writeData(callbackHolder.getListener().buffer, callbackHolder.getListener().size);
+                audioRecorder.onRemoteAudio(callbackHolder.getListener().data, callbackHolder.getListener().timestamp);
             }
         }
     }
@@ -8780,7 +8782,7 @@ public class RecorderActivity extends BaseRecorderActivity
             scanEnabled = true;
             if (AppSettings.liveStatus == 1 || AppSettings.recordStatus == 1 || VoiceCallManager.callConnected
                     || VoipChannelManager.getInstance().isJoined() || AppSettings.rvfActive
-                    || AgoraManager.getInstance().isInPartyline()) {
+                    || AgoraManager.getInstance().isCommentatorMode()) {
                 scanEnabled = false;
             }
         } else {
@@ -8827,7 +8829,7 @@ public class RecorderActivity extends BaseRecorderActivity
             TvuMediaRecorder.getInstance().stopRecording();
             // Controls come back only when nothing else needs them locked: live, a call, a VoIP
             // channel, a busy session or a partyline.
-            if (AppSettings.liveStatus != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.rvfActive && !AgoraManager.getInstance().isInPartyline()) {
+            if (AppSettings.liveStatus != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.rvfActive && !AgoraManager.getInstance().isCommentatorMode()) {
                 leftTallyImage.setEnabled(true);
                 cameraButton.setEnabled(true);
                 liveButton.setEnabled(true);
@@ -8873,7 +8875,7 @@ public class RecorderActivity extends BaseRecorderActivity
         partylineView.setVisibility(View.VISIBLE);
         getRecordView().setVisibility(View.INVISIBLE);
         leaveRecordView();
-        AgoraManager.getInstance().setPartylineVisible(true);
+        AgoraManager.getInstance().setCommentatorMode(true);
         AnalyticsEventMapper.getInstance().onButtonClick("ClickOnReturnPartyline");
     }
 
@@ -9033,15 +9035,14 @@ public class RecorderActivity extends BaseRecorderActivity
                     });
                     break;
                 }
-                // The encoder restarts with msg.arg1. The remote control API is stopped and
-                // started again only while an Agora channel is joined.
+                // The encoder restarts with msg.arg1. While an Agora channel is joined, remote
+                // control is sent the new resolution and frame rate.
                 case 9: {
                     Logger3.debug("TVURecorderActivity", "receive restart_recorder\n");
                     restartEncoder(msg.arg1);
                     if (AgoraManager.getInstance().isJoinedChannel()) {
                         AgoraManager.getInstance().setReconnecting(false);
-                        AgoraRemoteControlApi.getInstance().stop();
-                        AgoraRemoteControlApi.getInstance().start();
+                        AgoraRemoteControlApi.getInstance().requestResolutionFps();
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -9092,7 +9093,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     break;
                 }
                 case 38: {
-                    CameraController2.getInstance().reconnect();
+                    CameraController2.getInstance().closeCamera();
                     break;
                 }
                 // msg.obj must be a non-null Boolean, since it is unboxed. Preview mode is
@@ -9452,9 +9453,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void setTallyStatus(int status) {
-        if (partylineView != null) {
-            partylineView.updateTallyLight(status, 0);
-        }
+        changeLiveStatus(status);
     }
 
     private void startFramePreview() {
@@ -9646,7 +9645,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private void leavePartyLine(boolean keepLive) {
         cancelJoinTimeout();
         if (partylineView != null) {
-            partylineView.leaveChannel();
+            partylineView.hangupDefault();
         }
         if (!keepLive && AppSettings.liveStatus == 1) {
             stopLive();
@@ -10007,7 +10006,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     // one. Adding or moving a value without editing the string shifts every later
                     // field or fails the format.
                     String tmpDbgInfo = String.format(debugInfo,
-                            AudioRecorder.lastFrameCount, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000d, DjiStatusManager.statusCode, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD,
+                            AudioRecorder.lastFrameCount, AudioRecorder.encodeFps, AudioRecorder.queueSize, AudioRecorder.avgOffsetMs / 1000d, DjiStatusManager.framesPerSecond, StatsHolder.Levels.levelC, StatsHolder.Levels.levelD,
                             SystemLoadMonitor.fps, PreviewStats.lastFps, FrameTimer.framesPerSecond,
                             RvfManager.lastFrameCount, RvfManager.lastVideoRecvCount, RvfManager.lastLostFrameCount, RvfManager.lastPendingCount,
                             (offset/1000.0) + ", " + TVUEngine.getInstance().native_post_ntp_offset_now() / 1000.0, //-- ntp

@@ -752,6 +752,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         updateRaiseHandIcon();
     }
 
+    public boolean isHandRaised() {
+        return publicTalkingStatus == AGPublicTalkingStatus.PUBLIC_TALKING_STATUS_RAISING;
+    }
+
     // 取消举手
     private void cancelRaiseHand() {
         Logger4.debug(LOG_TAG, "cancelRaiseHand: ");

@@ -38,9 +38,10 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.ExponentialBackOff;
+import com.android.vcamera.internal.ChatEngine;
 import com.android.vcamera.internal.LoginCache;
 import com.gardario.android.anywhere.AppFlags;
-import com.gardario.android.anywhere.GuidepageActivity;
+import com.gardario.android.anywhere.AppIntroActivity;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.stream.AppManager;
@@ -110,8 +111,8 @@ public class AccountLoginActivity extends AppCompatActivity {
         mIntent.putExtra("USERNAME", username);
         mIntent.putExtra("PASSWORD", password);
         mIntent.putExtra("SUCCESS_INFO", successInfo);
-        if (GuidepageActivity.class.getSimpleName().equals(startActivityName)) {
-            mIntent.putExtra("start_activity_name_key", GuidepageActivity.class.getSimpleName());
+        if (AppIntroActivity.class.getSimpleName().equals(startActivityName)) {
+            mIntent.putExtra("start_activity_name_key", AppIntroActivity.class.getSimpleName());
         }
         Log.d(TAG, "from activity name:" + startActivityName);
         startActivity(mIntent);
@@ -153,7 +154,7 @@ public class AccountLoginActivity extends AppCompatActivity {
     private void finishLoginActivity() {
         Log.d(TAG, "call finishAccountLoginActivity()");
         Log.d(TAG, "start login activity name:" + startActivityName);
-        if (GuidepageActivity.class.getSimpleName().equals(startActivityName)) {
+        if (AppIntroActivity.class.getSimpleName().equals(startActivityName)) {
             startIntent.setClass(this, RecorderActivity.class);
             startActivity(startIntent);
         }
@@ -497,7 +498,7 @@ public class AccountLoginActivity extends AppCompatActivity {
 
                 TVUEngine.getInstance().native_chat_get_info(session,
                         userBuf, statusBuf, errorBuf);
-                ChatHelper.activateSession(session);
+                ChatEngine.setTvuMeInfo(session);
 
                 userId = new String(userBuf).trim();
                 errorInfo = new String(errorBuf).trim();
@@ -645,7 +646,7 @@ public class AccountLoginActivity extends AppCompatActivity {
 
                 TVUEngine.getInstance().native_chat_get_info(session,
                         userBuf, statusBuf, errorBuf);
-                ChatHelper.activateSession(session);
+                ChatEngine.setTvuMeInfo(session);
 
                 userId = new String(userBuf).trim();
                 errorInfo = new String(errorBuf).trim();

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gardario.android.anywhere.GuidepageActivity;
+import com.gardario.android.anywhere.AppIntroActivity;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.engine.TVUEngine;
@@ -80,7 +80,7 @@ public class RegisterSucceed extends AppCompatActivity {
         SharedPreferences.Editor editor = this.sp.edit();
         editor.putString("USERNAME", this.email);
         editor.putString("PASSWORD", this.password);
-        if (GuidepageActivity.class.getSimpleName().equals(this.startName)) {
+        if (AppIntroActivity.class.getSimpleName().equals(this.startName)) {
             editor.putBoolean("ONLINE", true);
         } else {
             editor.putBoolean("ONLINE", false);
@@ -189,7 +189,7 @@ public class RegisterSucceed extends AppCompatActivity {
                 Log.d("TVUChatRegisterSucceed", "from activity name:" + RegisterSucceed.this.startName);
                 Intent broadIntent = new Intent("android.intent.action.SIGNUP.CLOSE");
                 RegisterSucceed.this.sendBroadcast(broadIntent);
-                if (GuidepageActivity.class.getSimpleName().equals(RegisterSucceed.this.startName)) {
+                if (AppIntroActivity.class.getSimpleName().equals(RegisterSucceed.this.startName)) {
                     RegisterSucceed.this.intent.setClass(RegisterSucceed.this, RecorderActivity.class);
                     RegisterSucceed.this.startActivity(RegisterSucceed.this.intent);
                 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardario.android.anywhere.AppFlags;
-import com.gardario.android.anywhere.GuidepageActivity;
+import com.gardario.android.anywhere.AppIntroActivity;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.engine.TVUEngine;
@@ -58,7 +58,7 @@ public class UserRegisterActivity extends AppCompatActivity
 	private void finishWithRedirect() {
 		// Reuses the intent this screen was started with, so its extras carry over to
 		// RecorderActivity.
-		if (GuidepageActivity.class.getSimpleName().equals(startActivityName)) {
+		if (AppIntroActivity.class.getSimpleName().equals(startActivityName)) {
 			intent.setClass(this, RecorderActivity.class);
 			startActivity(intent);
 		}
@@ -72,7 +72,7 @@ public class UserRegisterActivity extends AppCompatActivity
 		setContentView(R.layout.tvu_anywhere_register);
 
 		intent = getIntent();
-		// Compared against the simple names of GuidepageActivity and AccountLoginActivity to
+		// Compared against the simple names of AppIntroActivity and AccountLoginActivity to
 		// decide where back and success lead.
 		startActivityName = intent.getStringExtra("start_activity_name_key");
 
@@ -209,8 +209,8 @@ public class UserRegisterActivity extends AppCompatActivity
 		successIntent.putExtra("PASSWORD", password);
 		successIntent.putExtra("SUCCESS_INFO", successInfo);
 		/** Determine whether it's from the GuidePageActivity or not. */
-		if (GuidepageActivity.class.getSimpleName().equals(startActivityName)) {
-			successIntent.putExtra("start_activity_name_key", GuidepageActivity.class.getSimpleName());
+		if (AppIntroActivity.class.getSimpleName().equals(startActivityName)) {
+			successIntent.putExtra("start_activity_name_key", AppIntroActivity.class.getSimpleName());
 		}
 		startActivity(successIntent);
 	}

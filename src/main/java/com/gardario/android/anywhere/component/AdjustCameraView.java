@@ -25,6 +25,7 @@ import com.android.vcamera.internal.ActivityCallback;
 import com.android.vcamera.internal.AdjustEvent;
 import com.android.vcamera.internal.AgoraRemoteControlApi;
 import com.android.vcamera.internal.CameraController2;
+import com.android.vcamera.internal.PreviewStats;
 import com.android.vcamera.internal.CaptureManager;
 import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.EventBusHelper;
@@ -33,7 +34,6 @@ import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.MultiAudioMixer;
 import com.android.vcamera.internal.PbpModeManager;
 import com.android.vcamera.internal.StatusListener;
-import com.android.vcamera.internal.VideoPreProcessor;
 import com.android.vcamera.internal.ZoomInterpolator;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.BaseRecorderActivity;
@@ -505,13 +505,13 @@ public class AdjustCameraView extends ConstraintLayout implements View.OnClickLi
                 //设置当前焦距
                 scaleFactor = progressToZoom(progress);
                 progressText.setText(String.format("%.1fx", scaleFactor));
-                CameraScale.focusPoint = CameraController2.getInstance().applyFocusPoint(maxZoom, minZoom, scaleFactor);
+                CameraScale.lastScale = CameraController2.getInstance().applyFocusPoint(maxZoom, minZoom, scaleFactor);
                 if (!PbpModeManager.getInstance().isEnabled()) {
                     // Rounded to one decimal: 2.345x gives round(23.45) = 23, so 2.3x. Nothing is
                     // pushed while PbpModeManager is enabled.
-                    VideoPreProcessor.setZoomScale(Math.round(scaleFactor * 10.0f) / 10.0f);
+                    PreviewStats.setZoomScale(Math.round(scaleFactor * 10.0f) / 10.0f);
                 }
-                Logger4.debug(TAG, "doProgressChanged: zoom before: level=" + progress + ", after mScaleFactor=" + scaleFactor + ", localFile factor: " + VideoPreProcessor.getZoomScale());
+                Logger4.debug(TAG, "doProgressChanged: zoom before: level=" + progress + ", after mScaleFactor=" + scaleFactor + ", localFile factor: " + PreviewStats.getZoomScale());
                 break;
             case "FOCUS":
                 setTvProgressVisible(true);
@@ -667,7 +667,7 @@ public class AdjustCameraView extends ConstraintLayout implements View.OnClickLi
 
     public void resetCameraState() {
         focusDistance = ZERO_FACTOR;
-        CameraScale.focusPoint = ZERO_FACTOR;
+        CameraScale.lastScale = ZERO_FACTOR;
         setLastExposureProgress(EXPOSURE_MID_PROGRESS);
         int initialProgress = getZoomInitialProgress();
         setLastZoomProgress(initialProgress);
@@ -676,7 +676,7 @@ public class AdjustCameraView extends ConstraintLayout implements View.OnClickLi
         CameraScale.scaleFactor = progressToZoom(initialProgress);
         setLastFocusProgress(PROGRESS_MIN);
         // Clear local zoom
-        VideoPreProcessor.resetZoomScale();
+        PreviewStats.resetZoomScale();
     }
 
     public void fitSeekBarLayout() {
@@ -786,7 +786,7 @@ public class AdjustCameraView extends ConstraintLayout implements View.OnClickLi
                 case "EXPOSURE":
                     if (CameraController2.getInstance().isExposureAuto()) {
                         CameraController2.getInstance().setExposureAuto(false);
-                        CameraController2.getInstance().setExposureValue(CameraController2.getInstance().getExposureStep(), false);
+                        CameraController2.getInstance().setExposureValue((int) CameraController2.getInstance().getExposureStep(), false);
                     } else {
                         // The bar is reset to 50, which is exposure 0, while still in manual mode,
                         // and only then is auto switched on.

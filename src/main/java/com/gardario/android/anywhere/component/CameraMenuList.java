@@ -187,9 +187,9 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
         // layout is active. Otherwise the index is switched.
         if (!AppSettings.isCompositeMode &&
                 !PictureInPictureManager.getInstance().isEnabled() &&
-                !EffectManager.getInstance().isEnabled() &&
+                !EffectManager.getInstance().isAnyEnabled() &&
                 PbpModeManager.getInstance().getCurrentLayout() == null) {
-          recorderActivity.toggleCamera();
+          recorderActivity.switchCamera(view);
         } else {
           if(CameraController2.getInstance().isDualCamera){
             return;
@@ -215,7 +215,7 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
         recorderActivity.setCameraObserverEnabled(false);
         ChatSettingView.toggleCameraIndex();
         recorderActivity.prepareCameraSwitch();
-        recorderActivity.switchCameraIndex(old_index);
+        recorderActivity.sendConfigureChange(old_index);
       }
     });
     return backScaleAnim;
@@ -320,11 +320,11 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
               TVUPermissionUtil.request(recorderActivity, 9);
             } else {
               CameraController2.getInstance().applyParameters();
-              recorderActivity.cameraHelper.takePicture();
+              recorderActivity.takePicture();
             }
             break;
           case R.id.img_screen_record:
-            recorderActivity.onScreenRecordClick();
+            recorderActivity.toggleScreenRecord();
             view.setAlpha(1f);
             break;
         }

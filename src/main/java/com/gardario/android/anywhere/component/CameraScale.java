@@ -11,7 +11,7 @@ import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.PbpModeManager;
 import com.android.vcamera.internal.PictureInPictureManager;
-import com.android.vcamera.internal.VideoPreProcessor;
+import com.android.vcamera.internal.PreviewStats;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
 
@@ -67,7 +67,7 @@ public class CameraScale extends SurfaceView {
                     && rightSideFocus) {
                 // Rounds to one decimal, e.g. 2.34 -> 23.4 -> 23 -> 2.3.
                 float temp = Math.round(scaleFactor * 10) / 10.f;
-                VideoPreProcessor.setZoomScale(temp);
+                PreviewStats.setZoomScale(temp);
                 return true;
             } else if (PictureInPictureManager.getInstance().isPipEnabled()
                     && PictureInPictureManager.getInstance().isPipActive()) {
@@ -77,7 +77,7 @@ public class CameraScale extends SurfaceView {
                 return true;
             } else {
                 if (cameraZoomListener != null) {
-                    cameraZoomListener.onCameraZoom(scaleFactor);
+                    cameraZoomListener.onZoomChanged(scaleFactor);
                 }
                 CameraController2.getInstance().adjustZoom(scaleFactor);
             }
@@ -122,7 +122,7 @@ public class CameraScale extends SurfaceView {
             // starts.
             if (PbpModeManager.getInstance().isEnabled() && rightSideFocus) {
                 float temp = Math.round(scaleFactor * 10) / 10.f;
-                VideoPreProcessor.setZoomScale(temp);
+                PreviewStats.setZoomScale(temp);
                 return true;
             } else if (PictureInPictureManager.getInstance().isPipEnabled()
                     && PictureInPictureManager.getInstance().isPipActive()) {
@@ -130,7 +130,7 @@ public class CameraScale extends SurfaceView {
                 return true;
             } else {
                 if (cameraZoomListener != null) {
-                    cameraZoomListener.onCameraZoomBegin();
+                    cameraZoomListener.onZoomStart();
                 }
             }
             // Returning true lets the detector go on delivering onScale for this gesture.
@@ -144,7 +144,7 @@ public class CameraScale extends SurfaceView {
             rightSideFocus = false;
             gestureState = 0;
             if (cameraZoomListener != null) {
-                cameraZoomListener.onCameraZoomEnd();
+                cameraZoomListener.onZoomEnd();
             }
         }
     };

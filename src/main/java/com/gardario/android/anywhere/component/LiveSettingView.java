@@ -330,11 +330,11 @@ public class LiveSettingView extends ConstraintLayout implements StatusListener,
 
         noLongerShowCheckBox = rootView.findViewById(R.id.ck_no_longer_show);
         // Checked means "do not auto-show", so the stored flag is the inverse of the box.
-        noLongerShowCheckBox.setChecked(!ChatSettingView.autoShowLiveSetting);
+        noLongerShowCheckBox.setChecked(!ChatSettingView.debugEnabled);
         noLongerShowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ChatSettingView.autoShowLiveSetting = !isChecked;
+                ChatSettingView.debugEnabled = !isChecked;
                 PreferenceHelper.getInstance("av_config_pre",
                         Context.MODE_PRIVATE).putBoolean("AUTO_SHOW_LIVE_SETTING", !isChecked);
             }

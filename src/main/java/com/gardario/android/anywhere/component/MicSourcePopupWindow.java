@@ -42,7 +42,7 @@ public class MicSourcePopupWindow extends PopupWindow implements AdjustAudioPane
     }
 
     public void setAutoHideEnabled(boolean enabled) {
-        popup.setAutoHideEnabled(enabled);
+        popup.adjustCurrentItem(enabled);
     }
 
     public void dismissPopup() {
@@ -68,15 +68,15 @@ public class MicSourcePopupWindow extends PopupWindow implements AdjustAudioPane
     }
 
     public void closePopup() {
-        popup.hide();
+        popup.dismiss();
     }
 
     public void showPopup(View parent, int gravity, int x, int y, int width, int height, String title) {
         // Does nothing if the slider is already showing, so title and size apply only on the first
         // show. While it is shown, use updateHeight or updatePosition.
         if(popup != null && !popup.isShowing()) {
-            popup.setTitle(title);
-            popup.setSelectedType(popup.getSelectedType());
+            popup.setSelectType(title);
+            popup.setSelectType(popup.getSelectType());
             popup.setWidth(width);
             popup.setHeight(height);
             popup.setOutsideTouchable(false);

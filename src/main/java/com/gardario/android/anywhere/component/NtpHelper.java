@@ -268,7 +268,7 @@ public class NtpHelper {
             ntpTimeLockBean.setNtpTimeLockBeans(ntpTimeLockBeans);
         }
         PreferenceHelper.getInstance(PREF_NAME_NTP_CONFIG)
-                .putString3(NtpHelper.KEY_NTP_LOCK_DEST, JsonUtils.toJsonOf(ntpTimeLockBean, NtpConfigurationSaveBean.class));
+                .putString(NtpHelper.KEY_NTP_LOCK_DEST, JsonUtils.toJsonOf(ntpTimeLockBean, NtpConfigurationSaveBean.class));
         updateLockDescription(dstName, ntpTimeLockBeans);
     }
 

@@ -96,11 +96,11 @@ public class PushStreamSwitchRegionDialog extends DialogFragment {
                 listener.onConfirmSwitchRegion();
                 // Confirming also clears the stored party settings. Cancelling keeps them.
                 preferences.putBoolean("PUSH_STREAM_SWITCH_REGION", true);
-                preferences.putString3("AGORA_PARTY_URL", "");
-                preferences.putString3("AGORA_PARTY_CODE", "");
-                preferences.putString3("AGORA_PARTY_NAME", "");
-                preferences.putString3("AGORA_PARTY_ENV", "");
-                preferences.putString3("AGORA_SLOT_NUM", "");
+                preferences.putString("AGORA_PARTY_URL", "");
+                preferences.putString("AGORA_PARTY_CODE", "");
+                preferences.putString("AGORA_PARTY_NAME", "");
+                preferences.putString("AGORA_PARTY_ENV", "");
+                preferences.putString("AGORA_SLOT_NUM", "");
                 break;
             case R.id.btn_cancel_switch_region:
                 dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gardario.android.anywhere.AppFlags;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
+import com.gardario.android.anywhere.Utils.RSelectionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class RListSpinner extends Spinner {
 						.getItemAtPosition(position));
 				if ("No Receiver".equals(name) || "Select Receiver".equals(name))
 					return;
-				SelectRView.setCurrentR(name);
+				RSelectionHelper.saveRName(name);
 
 				activity.runOnUiThread(new Runnable() {
 					@Override

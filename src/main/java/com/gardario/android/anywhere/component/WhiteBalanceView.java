@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.Logger4;
-import com.android.vcamera.internal.OnItemChildClickListener;
 import com.android.vcamera.internal.StatusListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gardario.android.anywhere.R;
 
@@ -140,7 +140,7 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
     // indexOf(null) gives -1 when the chosen mode has no icon, so the first row is used.
     if (curIndex == -1) curIndex = 0;
     wbAdapter.setSelectedType(wbMode);
-    wbAdapter.m1(wbItems);
+    wbAdapter.setList(wbItems);
     updateStep(wbItems.size());
   }
 
@@ -195,8 +195,8 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
     titleView = contentView.findViewById(R.id.tv_bottom_title);
 
     wbAdapter = new WbAdapter();
-    wbAdapter.g(R.id.img_wb_icon);
-    wbAdapter.q1(new OnItemChildClickListener() {
+    wbAdapter.addChildClickViewIds(R.id.img_wb_icon);
+    wbAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
       @Override
       public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         WbBean item = wbAdapter.getItem(position);
@@ -257,7 +257,7 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
 
     @NonNull
     @Override
-    protected BaseViewHolder F(@NonNull ViewGroup parent, int layoutResId) {
+    protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int layoutResId) {
       View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
       // 根据条目数调整item高度
       int itemCount = getItemCount();
@@ -267,11 +267,11 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
       RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
       layoutParams.height = itemHeight;
       view.setLayoutParams(layoutParams);
-      return super.E(view);
+      return super.createBaseViewHolder(view);
     }
 
     @Override
-    protected void B(@NonNull BaseViewHolder helper, WbBean item) {
+    protected void convert(@NonNull BaseViewHolder helper, WbBean item) {
       AppCompatImageView iconView = (AppCompatImageView) helper.getViewOrNull(R.id.img_wb_icon);
       if (iconView == null) return;
       iconView.setImageResource(item.getResId());

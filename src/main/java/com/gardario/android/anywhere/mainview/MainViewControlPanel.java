@@ -32,7 +32,7 @@ import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.CaptureManager;
 import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.DensityUtils;
-import com.android.vcamera.internal.DeviceOrientation;
+import com.android.vcamera.internal.DisplayConfig;
 import com.android.vcamera.internal.EffectManager;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.LiveSettingPopup;
@@ -40,7 +40,7 @@ import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.PartyLineDialog;
 import com.android.vcamera.internal.PictureInPictureManager;
-import com.android.vcamera.internal.PushStreamState;
+import com.android.vcamera.internal.StreamSettings;
 import com.android.vcamera.internal.SingleVerticalSeekBar;
 import com.android.vcamera.internal.SliderPopup;
 import com.android.vcamera.internal.StatusListener;
@@ -184,7 +184,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 		}
 		permissionPopup.show();
 		// Applied after show so the dialog matches the rotation it opens in.
-		permissionPopup.onStatusChanged(DeviceOrientation.currentRotation);
+		permissionPopup.onStatusChanged(DisplayConfig.rotation);
 	}
 
 	public MainViewControlPanel(Context context, View fullscreenMenuLayout, Handler handler, int panelType) {
@@ -207,7 +207,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 
 	public void dismissLivePopup() {
 		if (liveSettingPopup != null && liveSettingPopup.isShowing()) {
-			liveSettingPopup.hidePanel();
+			liveSettingPopup.dismiss();
 		}
 	}
 
@@ -280,7 +280,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 		settingsPopup = new SingleVerticalSeekBar(context);
 		settingsPopup.setWidth(popupWidth);
 		settingsPopup.setOnDismissListener(this::onSettingsPopupDismissed);
-		settingsPopup.setZoomCallback(this);
+		settingsPopup.setZoomListener(this);
 		// recorderActivity stays null when the context is not a RecorderActivity. Every zoom
 		// callback checks callback for null.
 		setActivityCallback(recorderActivity);
@@ -396,7 +396,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	private void updatePopupHeights(int targetHeight) {
 		if (isPopupHeightChanged(settingsPopup, targetHeight)) {
 			settingsPopup.update(settingsPopup.getWidth(), targetHeight);
-			settingsPopup.refreshLayout();
+			settingsPopup.fitSeekBarLayout();
 		}
 		if (isPopupHeightChanged(zoomPopup, targetHeight)) {
 			zoomPopup.update(zoomPopup.getWidth(), targetHeight);
@@ -529,13 +529,13 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 			return;
 		}
 		scheduleHide();
-		String currType = settingsPopup.getType();
-		settingsPopup.setType(MENU_ZOOM);
-		settingsPopup.setProgress(settingsPopup.getZoomValue());
+		String currType = settingsPopup.getSelectType();
+		settingsPopup.setSelectType(MENU_ZOOM);
+		settingsPopup.setVerticalSeekBarProgress(settingsPopup.getZoomProgress());
 		onZoomStart();
-		settingsPopup.adjust(isIncrease);
-		settingsPopup.setType(currType);
-		settingsPopup.setProgress(settingsPopup.getValue(currType));
+		settingsPopup.adjustCurrentItem(isIncrease);
+		settingsPopup.setSelectType(currType);
+		settingsPopup.setVerticalSeekBarProgress(settingsPopup.getLastProgressFor(currType));
 	}
 
 	/**
@@ -636,7 +636,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 		if (micPopup != null && !micPopup.isShowing()) {
 			// Width is chosen on each show, so a change to the wide-panel setting takes effect the
 			// next time the panel opens.
-			int popupWidth = ChatSettingView.isWideMicPanel() ? this.popupWidth * 2 : this.popupWidth;
+			int popupWidth = ChatSettingView.isFeatureEnabled() ? this.popupWidth * 2 : this.popupWidth;
 			int popupHeight = computePopupHeight();
 			int popupY = computePopupY();
 			micPopup.setWidth(popupWidth);
@@ -702,13 +702,13 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 				if (AppSettings.effectsDisabled || CameraControlPanel.isBeautyLocked()) {
 					return;
 				}
-				value = settingsPopup.getBeautyValue();
+				value = settingsPopup.getBeautyProgress();
 				break;
 			case MENU_EXPOSURE:
 				if (CameraControlPanel.isExposureLocked()) {
 					return;
 				}
-				int exposureValue = settingsPopup.getExposureValue();
+				int exposureValue = settingsPopup.getExposureProgress();
 				// The per-camera key is the type plus the camera index, for example "EXPOSURE1".
 				// LIGHT below uses one key for all cameras.
 				value = preserveSettings
@@ -725,13 +725,13 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 				if (CameraControlPanel.isZoomLocked()) {
 					return;
 				}
-				value = settingsPopup.getZoomValue();
+				value = settingsPopup.getZoomProgress();
 				break;
 			case MENU_FOCUS:
 				if (CameraControlPanel.isFocusLocked()) {
 					return;
 				}
-				int focusValue = settingsPopup.getFocusValue();
+				int focusValue = settingsPopup.getFocusProgress();
 				value = preserveSettings
 						? avConfigPrefs.getInt(MENU_FOCUS + ChatSettingView.getCurrent_camera_index(),
 						focusValue)
@@ -741,19 +741,19 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 				if (CameraControlPanel.isLightLocked()) {
 					return;
 				}
-				int lightValue = settingsPopup.getLightValue();
+				int lightValue = settingsPopup.getBrightnessProgress();
 				value = preserveSettings ? avConfigPrefs.getInt(MENU_LIGHT, lightValue) : lightValue;
 				break;
 		}
-		settingsPopup.setType(type);
+		settingsPopup.setSelectType(type);
 		int heightPixels = computePopupHeight();
 		int yOffset = computePopupY();
 		settingsPopup.setHeight(heightPixels);
 		int xOffset = computePopupX();
 		settingsPopup.showAtLocation(rootView, Gravity.END, xOffset, yOffset);
 		// Progress is set after showAtLocation, and the layout is refreshed afterwards.
-		settingsPopup.setProgress(value);
-		settingsPopup.refreshLayout();
+		settingsPopup.setVerticalSeekBarProgress(value);
+		settingsPopup.fitSeekBarLayout();
 		showZoomPopup(type);
 		resetAutoHide();
 	}
@@ -780,7 +780,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 
 	private void onZoomValueSelected(String zoom) {
 		if (settingsPopup != null) {
-			settingsPopup.refreshZoom();
+			settingsPopup.refreshZoomAfterCameraTypeChanged();
 		}
 	}
 
@@ -965,7 +965,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.N)
 	public void setStreamLevel(int streamLevel) {
-		PushStreamState.getInstance().getCallbacks().setStreamLevel(streamLevel);
+		StreamSettings.getInstance().getCallbacks().setMode(streamLevel);
 	}
 
 	public void setMicMuted(boolean muted) {
@@ -979,7 +979,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	 * visible and closes every popup.
 	 */
 	public void resetPanel() {
-		if (settingsPopup.isLocked()) {
+		if (settingsPopup.isReopenCamera()) {
 			return;
 		}
 		updateLiveVisibility();
@@ -1049,11 +1049,11 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 				if (MENU_MIC.equals(type)) {
 					micPopup.setAutoHideEnabled(increase);
 				} else if (!MENU_LIVE.equals(type)) {
-					if ("ZOOM".equals(settingsPopup.getType())) {
+					if ("ZOOM".equals(settingsPopup.getSelectType())) {
 						scheduleHide();
 						onZoomStart();
 					}
-					settingsPopup.adjust(increase);
+					settingsPopup.adjustCurrentItem(increase);
 				}
 			}
 		} else {
@@ -1121,7 +1121,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	}
 
 	public void sendPushMessage(String message) {
-		PushStreamState.getInstance().getCallbacks().sendMessage(message);
+		StreamSettings.getInstance().getCallbacks().bindSource(message);
 	}
 
 	/**
@@ -1140,11 +1140,11 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	}
 
 	public void stopStreamService() {
-		PushStreamState.getInstance().getCallbacks().stopService();
+		StreamSettings.getInstance().getCallbacks().release();
 	}
 
 	public void stopPushStream() {
-		PushStreamState.getInstance().getCallbacks().stopPushStream();
+		StreamSettings.getInstance().getCallbacks().pause();
 	}
 
 	/**
@@ -1154,19 +1154,19 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	 * last one applied.
 	 */
 	public void showControls() {
-		if (settingsPopup.isLocked() || settingsPopup.isShowing()) {
+		if (settingsPopup.isReopenCamera() || settingsPopup.isShowing()) {
 			return;
 		}
 		refreshMenuTitles();
 		resetAdapter();
 		recyclerView.setVisibility(View.VISIBLE);
-		settingsPopup.setType(MENU_ZOOM);
-		settingsPopup.applyValue(settingsPopup.getDefaultZoomValue());
+		settingsPopup.setSelectType(MENU_ZOOM);
+		settingsPopup.applyProgress(settingsPopup.getZoomInitialProgress());
 		boolean preserve = defaultPrefs.getBoolean(context.getString(
 				R.string.str_key_preserve_settings), false);
-		settingsPopup.setType(MENU_LIGHT);
-		settingsPopup.applyValue(preserve ? avConfigPrefs.getInt(MENU_LIGHT, settingsPopup.getLightValue())
-				: settingsPopup.getLightValue());
+		settingsPopup.setSelectType(MENU_LIGHT);
+		settingsPopup.applyProgress(preserve ? avConfigPrefs.getInt(MENU_LIGHT, settingsPopup.getBrightnessProgress())
+				: settingsPopup.getBrightnessProgress());
 		if (preserve) {
 			settingsPopup.restoreSettings();
 			String focusKey = MENU_FOCUS + ChatSettingView.getCurrent_camera_index();
@@ -1174,21 +1174,21 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 			boolean isAutoFocus = prefs.getBoolean(focusKey, true);
 			CameraController2.getInstance().setFocusAuto(isAutoFocus);
 			if (!isAutoFocus) {
-				settingsPopup.setType(MENU_FOCUS);
-				settingsPopup.applyValue(avConfigPrefs.getInt(focusKey, settingsPopup.getFocusValue()));
+				settingsPopup.setSelectType(MENU_FOCUS);
+				settingsPopup.applyProgress(avConfigPrefs.getInt(focusKey, settingsPopup.getFocusProgress()));
 			}
 			String exposureKey = MENU_EXPOSURE + ChatSettingView.getCurrent_camera_index();
 			boolean isAutoExposure = focusPrefs.getBoolean(exposureKey, true);
 			CameraController2.getInstance().setExposureAuto(isAutoExposure);
 			if (!isAutoExposure) {
-				settingsPopup.setType(MENU_EXPOSURE);
-				settingsPopup.applyValue(avConfigPrefs.getInt(exposureKey, settingsPopup.getExposureValue()));
+				settingsPopup.setSelectType(MENU_EXPOSURE);
+				settingsPopup.applyProgress(avConfigPrefs.getInt(exposureKey, settingsPopup.getExposureProgress()));
 			}
 		}
 		// Without preserve, the current light value is stored so a later preserved start can read
 		// it.
 		if (!preserve) {
-			avConfigPrefs.edit().putInt(MENU_LIGHT, settingsPopup.getLightValue()).apply();
+			avConfigPrefs.edit().putInt(MENU_LIGHT, settingsPopup.getBrightnessProgress()).apply();
 		}
 		updateStreamingMode();
 	}
@@ -1208,7 +1208,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 		if (shouldStop) {
 			if (CaptureManager.getInstance().isStarted()) {
 				CaptureManager.getInstance().stop();
-				settingsPopup.updateCaptureState(0);
+				settingsPopup.setBeautyProgress(0);
 			}
 		}
 		if (sliderAdapter != null) {
@@ -1218,7 +1218,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 
 	public void resumeSettingsPopup() {
 		if (settingsPopup != null) {
-			settingsPopup.resume();
+			settingsPopup.resetCameraState();
 		}
 	}
 
@@ -1235,7 +1235,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 
 	public void pauseSettingsPopup() {
 		if (settingsPopup != null) {
-			settingsPopup.pause();
+			settingsPopup.resetExposureView();
 		}
 	}
 
@@ -1258,19 +1258,19 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 
 	public void addSettingObserver(AdjustEvent event) {
 		if (settingsPopup != null) {
-			settingsPopup.addObserver(event);
+			settingsPopup.adjustZoom(event);
 		}
 	}
 
 	public void addSettingListener(AdjustEvent listener) {
 		if (settingsPopup != null) {
-			settingsPopup.addListener(listener);
+			settingsPopup.adjustExposure(listener);
 		}
 	}
 
 	public void removeSettingListener(AdjustEvent listener) {
 		if (settingsPopup != null) {
-			settingsPopup.removeListener(listener);
+			settingsPopup.adjustFocus(listener);
 		}
 	}
 
@@ -1282,7 +1282,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	}
 
 	public boolean isBusy() {
-		return PushStreamState.getInstance().getCallbacks().isBusy();
+		return StreamSettings.getInstance().getCallbacks().isReady();
 	}
 
 	/**

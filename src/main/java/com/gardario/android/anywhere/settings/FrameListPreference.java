@@ -325,7 +325,7 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
         if (!cameraIds.isEmpty()) {
             // Relies on the dialog being shown. Without the permission, it is requested only when
             // the current camera is among the pending ids.
-            if (TVUPermissionUtil.hasPermission(4)) {
+            if (TVUPermissionUtil.isTypeGranted(4)) {
                 checkingOverlay.setVisibility(View.VISIBLE);
                 List<String> idStrs = new ArrayList<>();
                 for (Integer id : cameraIds) idStrs.add(String.valueOf(id));
@@ -338,7 +338,7 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
                         this);
             } else {
                 if (cameraIds.contains(cameraId)) {
-                    TVUPermissionUtil.requestPermission(getDialog().getContext(), 4);
+                    TVUPermissionUtil.request(getDialog().getContext(), 4);
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.android.vcamera.internal.HdrCapabilityUtil;
+import com.android.vcamera.internal.DynamicRangeNames;
 import com.android.vcamera.internal.Logger4;
 import com.gardario.android.anywhere.R;
 
@@ -50,7 +50,7 @@ public class HDRListPreference extends ListPreference {
 
     public void refreshOptions() {
         String cameraIdStr = getCameraIdString();
-        HdrCapabilityUtil.HdrSupportMatrix support = HdrCapabilityUtil.getHdrSupportMatrix(getContext(), cameraIdStr);
+        DynamicRangeNames.HdrSupportMatrix support = DynamicRangeNames.getHdrSupportMatrix(getContext(), cameraIdStr);
         List<CharSequence> entries = new ArrayList<>();
         List<CharSequence> entryValues = new ArrayList<>();
 

@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * A capture command for "vivo.capture.isShortTorchFlashMode"; VModeInfo maps the parameter to this class. It adds nothing to BaseTask.
+ */
+public abstract class CaptureShortTorchFlashModeCommand extends BaseTask {
+}
