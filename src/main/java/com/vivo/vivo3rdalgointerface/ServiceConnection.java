@@ -158,7 +158,7 @@ class ServiceConnection {
             try {
                 VivoAlgoContext.submit(dr.request, dr.callback, true);
             } catch (RemoteException e) {
-                RemoteExceptionLogger.logRemoteException(e, new StringBuilder().append(dr.request.getCommandType())
+                RemoteExceptionLogger.log(e, new StringBuilder().append(dr.request.getCommandType())
                         .append(" failed, ").append(dr.request).append(", RemoteException: "), TAG);
             } catch (ServiceNotConnectException e) {
                 Log.e(TAG,  dr.request.getCommandType() +  " failed, " + dr.request + ", ServiceNotConnectException: "
@@ -192,7 +192,7 @@ class ServiceConnection {
             try {
                 mRemoteService.unregister(mClientId);
             } catch (RemoteException e) {
-                RemoteExceptionLogger.logRemoteException(e, new StringBuilder("unbindServiceInstantly unregister failed, "), TAG);
+                RemoteExceptionLogger.log(e, new StringBuilder("unbindServiceInstantly unregister failed, "), TAG);
             }
         }
         mClientId = 0;
@@ -217,7 +217,7 @@ class ServiceConnection {
                     try {
                         mRemoteService.unregister(mClientId);
                     } catch (RemoteException e) {
-                        RemoteExceptionLogger.logRemoteException(e, new StringBuilder("unbindService unregister failed, "), TAG);
+                        RemoteExceptionLogger.log(e, new StringBuilder("unbindService unregister failed, "), TAG);
                     }
                 }
                 mClientId = 0;
@@ -414,7 +414,7 @@ class ServiceConnection {
                             try {
                                 mRemoteService.unregister(mClientId);
                             } catch (RemoteException e) {
-                                RemoteExceptionLogger.logRemoteException(e, new StringBuilder("onServiceDisconnected unregister failed, "), TAG);
+                                RemoteExceptionLogger.log(e, new StringBuilder("onServiceDisconnected unregister failed, "), TAG);
                             }
                         }
                         mContext.unbindService(mConnection);

@@ -196,7 +196,7 @@ public class VivoAlgoContext {
                     // UnsupportedInputException.
                     throw new UnsupportedInputException(ise.getMessage());
                 } catch (RemoteException re) {
-                    RemoteExceptionLogger.logRemoteException(re,
+                    RemoteExceptionLogger.log(re,
                             new StringBuilder().append(request.getCommandType()).append(" failed, ")
                                     .append(request).append(", RemoteException: "),
                             TAG);
@@ -229,7 +229,7 @@ public class VivoAlgoContext {
 
                 throw new UnsupportedInputException(ise.getMessage());
             } catch (RemoteException re) {
-                RemoteExceptionLogger.logRemoteException(re,
+                RemoteExceptionLogger.log(re,
                         new StringBuilder().append(request.getCommandType()).append(" failed, ")
                                 .append(request).append(", RemoteException: "),
                         TAG);

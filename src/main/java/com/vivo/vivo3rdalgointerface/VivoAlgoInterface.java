@@ -40,7 +40,7 @@ public class VivoAlgoInterface {
         try {
             context.create();
         } catch (RemoteException e) {
-            RemoteExceptionLogger.logRemoteException(e, new StringBuilder("create algo context, RemoteException: "), TAG);
+            RemoteExceptionLogger.log(e, new StringBuilder("create algo context, RemoteException: "), TAG);
         } catch (ServiceNotConnectException e) {
             Log.e(TAG, "create algo context, ServiceNotConnectException: " + e.getMessage());
         }

@@ -10,9 +10,9 @@ public class AdvanceModeRequestTemplate extends RequestTemplate {
     @Override
     public void configureRequest(RequestBuilder builder) {
         CaptureRequest.Key currentModeKey = CameraRequestKeys.currentModeEx;
-        CaptureParameters parameters = builder.parameters;
+        CaptureRequestBuilderWrapper parameters = builder.requestWrapper;
         // A missing parameter set or key counts as 0.
-        Long previousCurrentMode = (Long) (parameters != null ? parameters.get(currentModeKey) : null);
+        Long previousCurrentMode = (Long) (parameters != null ? parameters.getParameter(currentModeKey) : null);
         VCameraLog.logDebug("AdvanceBaseRequestTemplate", " previousCurrentMode = " + previousCurrentMode);
 
         // ORs in 0x100 and keeps existing bits. For example, 0x3 becomes 0x103, and a value that

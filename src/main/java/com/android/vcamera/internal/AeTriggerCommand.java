@@ -10,10 +10,10 @@ import java.util.Set;
 /**
  * Watches the AE state in capture results and reports when the AE precapture trigger has converged.
  */
-public final class AeTriggerCommand implements ZoomSource {
+public final class AeTriggerCommand implements ResultConsumer {
 
 
-    public final FeatureMarker host;
+    public final RawNodeStatusAdapter host;
 
 
     /**
@@ -34,7 +34,7 @@ public final class AeTriggerCommand implements ZoomSource {
     public boolean done;
 
     static {
-        aeTriggerModes = CollectionUtils.setOf(new Integer[]{
+        aeTriggerModes = Set.of(new Integer[]{
                 CaptureRequest.CONTROL_AE_STATE_INACTIVE,
                 CaptureRequest.CONTROL_AE_STATE_FLASH_REQUIRED,
                 CaptureRequest.CONTROL_AE_STATE_CONVERGED,
@@ -67,7 +67,7 @@ public final class AeTriggerCommand implements ZoomSource {
 
     @Override
     public final void accept(Object obj) {
-        Marker6 result = (Marker6) obj;
+        CaptureResultWrapper result = (CaptureResultWrapper) obj;
 
         if (!done) {
             CaptureResult.Key<Integer> stateKey = CaptureResult.CONTROL_AE_STATE;

@@ -55,9 +55,9 @@ public final class AlgoEntityFactory {
             value = new FusionRawImageMarkScoreEntity(camera2Param.getSource());
         } else {
             boolean flag = false;
-            CameraRequest request = camera2Param.cameraRequest;
+            CaptureState2 request = camera2Param.cameraRequest;
             if (request != null) {
-                Integer frameType = (Integer) request.values.get(CameraRequest.frameTypeKey);
+                Integer frameType = (Integer) request.pending.get(CaptureState2.frameTypeKey);
                 flag = Integer.valueOf(0).equals(frameType);
             }
             if (flag) {

@@ -66,7 +66,7 @@ public class AlgoFrame extends PendingTask implements Cloneable {
     } else {
       swEncode = true;
     }
-    algoExtendRequestConfig.swEncode = swEncode;
+    algoExtendRequestConfig.swEncodeEnabled = swEncode;
 
     DefaultConfig defaultConfig = algoContext.config;
     // The shared config from algoContext is mutated, and the same instance is stored, so frames
@@ -99,7 +99,7 @@ public class AlgoFrame extends PendingTask implements Cloneable {
     } else {
       z = false;
     }
-    algoExtendRequestConfig.extend = z;
+    algoExtendRequestConfig.extendEnabled = z;
 
     DefaultConfig defaultConfig = algoContext.config;
     defaultConfig.apply(cameraFrame.getFrameSource().getImage());
@@ -155,12 +155,12 @@ public class AlgoFrame extends PendingTask implements Cloneable {
 
   public final boolean isHdrFrame() {
     // CURRENT_MODE_EX must be present, since unboxing a null throws; this tests bit 58.
-    return (((Long) cameraFrame.totalCaptureResult.get(VivoCaptureResultKeys.CURRENT_MODE_EX)).longValue() & 0x400000000000000L) != 0L;
+    return (((Long) cameraFrame.totalCaptureResult.get(VivoCaptureResultKeys.currentModeEx)).longValue() & 0x400000000000000L) != 0L;
   }
 
   public final boolean isSpecialMode() {
     CaptureResult totalCaptureResult = cameraFrame.totalCaptureResult;
-    CaptureResult.Key currentModeEx = VivoCaptureResultKeys.CURRENT_MODE_EX;
+    CaptureResult.Key currentModeEx = VivoCaptureResultKeys.currentModeEx;
     // True when bit 24 is set; otherwise true only if bit 3 is set and the last request id was 4.
     if ((((Long) totalCaptureResult.get(currentModeEx)).longValue() & 0x1000000L) == 0L) {
       if ((((Long) cameraFrame.totalCaptureResult.get(currentModeEx)).longValue() & 8L) != 0L) {

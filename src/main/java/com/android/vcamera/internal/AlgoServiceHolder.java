@@ -211,7 +211,7 @@ public final class AlgoServiceHolder {
                 case "Video":
                     // Any camera type other than "SAT" falls through to VideoModeController.
                     if (vModeInfo.cameraType.equals("SAT")) {
-                        baseCameraMode = new VcfVideoSatMode(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new MtkRequestBuilder(cameraSession2, vModeInfo, callback, handler);
                     } else {
                         baseCameraMode = new VideoModeController(cameraSession2, vModeInfo, callback, handler);
                     }
@@ -267,14 +267,14 @@ public final class AlgoServiceHolder {
                     break;
                 }
                 case "Advance":
-                    baseCameraMode = new VcfAdvanceMode(cameraSession2, vModeInfo, callback, handler);
+                    baseCameraMode = new AdvanceModeConfig(cameraSession2, vModeInfo, callback, handler);
                     break;
                 case "MultiExposure":
                     baseCameraMode = new MultiExposureCaptureSession(cameraSession2, vModeInfo, callback, handler);
                     break;
                 case "Portrait": {
                     // Back facing is chosen by camera type. Anything other than facing 2 gets
-                    // PortraitFrontMainMode whatever the camera type.
+                    // CaptureModeBase whatever the camera type.
                     if (vModeInfo.facingType == 2) {
                         switch (vModeInfo.cameraType) {
                             case "MasterSelfie":
@@ -303,7 +303,7 @@ public final class AlgoServiceHolder {
                             }
                         }
                     } else {
-                        baseCameraMode = new PortraitFrontMainMode(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new CaptureModeBase(cameraSession2, vModeInfo, callback, handler);
                     }
                     break;
                 }
@@ -319,7 +319,7 @@ public final class AlgoServiceHolder {
                     baseCameraMode = new ArtMoonModeSession(cameraSession2, vModeInfo, callback, handler);
                     break;
                 case "SupperMoon":
-                    baseCameraMode = new VcfSuperMoonMode(cameraSession2, vModeInfo, callback, handler);
+                    baseCameraMode = new ExtendedSceneMode(cameraSession2, vModeInfo, callback, handler);
                     break;
                 case "Panorama":
                     baseCameraMode = new PanoramaSession(cameraSession2, vModeInfo, callback, handler);
@@ -414,7 +414,7 @@ public final class AlgoServiceHolder {
                         break;
                     }
                     case "SAT": {
-                        baseCameraMode = new SatMainMode(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new BackNormalSatCameraMode(cameraSession2, vModeInfo, callback, handler);
                         break;
                     }
                     case "Bokeh": {
@@ -430,7 +430,7 @@ public final class AlgoServiceHolder {
             }
             case "Remosic": {
                 if (vModeInfo.facingType == 2) {
-                    baseCameraMode = new RemosicMode(cameraSession2, vModeInfo, callback, handler);
+                    baseCameraMode = new RemosaicArtProcessor(cameraSession2, vModeInfo, callback, handler);
                 } else {
                     baseCameraMode = new FrontMainMode(cameraSession2, vModeInfo, callback, handler);
                 }
@@ -466,7 +466,7 @@ public final class AlgoServiceHolder {
                 if (vModeInfo.cameraType.equals("SAT")) {
                     baseCameraMode = new AdvancedVideoSatMode(cameraSession2, vModeInfo, callback, handler);
                 } else {
-                    baseCameraMode = new AdvancedVideoMode(cameraSession2, vModeInfo, callback, handler);
+                    baseCameraMode = new VideoAdvancedMode(cameraSession2, vModeInfo, callback, handler);
                 }
                 break;
             }
@@ -501,7 +501,7 @@ public final class AlgoServiceHolder {
                         break;
                     }
                     case "SAT": {
-                        baseCameraMode = new SatMainMode(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new BackNormalSatCameraMode(cameraSession2, vModeInfo, callback, handler);
                         break;
                     }
                 }
@@ -614,7 +614,7 @@ public final class AlgoServiceHolder {
                 if (!vModeInfo.cameraType.equals("SAT")) {
                     baseCameraMode = new PhysicalCameraSizeMode(cameraSession2, vModeInfo, callback, handler);
                 } else {
-                    baseCameraMode = new SatMainMode(cameraSession2, vModeInfo, callback, handler);
+                    baseCameraMode = new BackNormalSatCameraMode(cameraSession2, vModeInfo, callback, handler);
                 }
                 break;
             }

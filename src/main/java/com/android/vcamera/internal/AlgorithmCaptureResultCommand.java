@@ -10,7 +10,7 @@ import com.android.vcamera.util.Utils;
  */
 public final class AlgorithmCaptureResultCommand extends EventListener {
     @Override // com.android.vcamera.internal.EventListener
-    public final void onEvent(EventData eventData) {
+    public final void onEvent(ComponentHolder2 eventData) {
         ParamsHolder paramsHolder = eventData.secondComponent;
         DefaultConfig config = eventData.seventhComponent;
         CaptureResult result = eventData.thirdComponent.getCaptureResult();

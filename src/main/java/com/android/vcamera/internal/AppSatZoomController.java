@@ -17,10 +17,10 @@ public final class AppSatZoomController extends BaseSatZoomController {
     public final int satCameraCount;
     public boolean macroEnableFallback;
     public int curActiveMap;
-    public Callback2 zoomCallback;
-    public PreviewRunnable switchTask;
+    public PreviewFrameTask zoomCallback;
+    public PreviewFrameTask switchTask;
     public RequestTemplate sessionParams;
-    public final ZoomCropRegionProvider satSessionHandler;
+    public final ZoomedCropRegionController satSessionHandler;
     public final AppSatParameter zoomParam = new AppSatParameter(1, 1);
     public float zoomValue = 1.0f;
     public final String[] cameraTypes;
@@ -28,8 +28,8 @@ public final class AppSatZoomController extends BaseSatZoomController {
     public final boolean[] fakeCameras;
     public boolean hasFakeCameras;
     public final float[] zoomThresholds;
-    public final ValueProvider3<AppSatParameter> zoomProvider3 = () -> zoomParam;
-    public final ValueProvider3<Object> zoomRatioSupplier = () -> zoomValue;
+    public final ValueProvider3 zoomProvider3 = () -> zoomParam;
+    public final ValueProvider3 zoomRatioSupplier = () -> zoomValue;
     public final float[] cameraThresholds;
     public float[] fallbackArrays;
     public int fallbackMap;
@@ -37,7 +37,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
      * This holds recent master indexes, at most four. Selection waits while they disagree.
      */
     public final Deque<Integer> masterHistory = new ConcurrentLinkedDeque<>();
-    public final ValueProvider3<Boolean> masterSwitchingSupplier = this::isMasterChanged;
+    public final ValueProvider3 masterSwitchingSupplier = this::isMasterChanged;
     /**
      * These are static: the last reported fallback state, shared with later controllers of this
      * class.
@@ -53,7 +53,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
     public boolean pendingSwitch;
     public int curMasterIndex = -1;
     public boolean zoomInFusionRange = false;
-    public final ValueProvider3<Object> playerTypeSupplier = () -> AppSatZoomController.this.cameraTypes[curMasterIndex];
+    public final ValueProvider3 playerTypeSupplier = () -> AppSatZoomController.this.cameraTypes[curMasterIndex];
     public boolean captureFusionOn = false;
     public boolean enableFusion = false;
     public int resultMasterIndex = -1;
@@ -65,14 +65,14 @@ public final class AppSatZoomController extends BaseSatZoomController {
 
     public AppSatZoomController(CameraCharacteristicsInfo chrInfo, boolean enableFusion, CameraCommandExecutor executor) {
         super(chrInfo, executor);
-        ValueProvider3<Object> naviSourceRef = this::getName;
-        satSessionHandler = new ZoomCropRegionProvider(cameraContext, enableFusion, chrInfo, naviSourceRef);
+        ValueProvider3 naviSourceRef = this::getName;
+        satSessionHandler = new ZoomedCropRegionController(currentSupplier, enableFusion, chrInfo, naviSourceRef);
         // The tag value is a byte array read as text. trim also drops trailing NUL characters.
-        String value = new String((byte[]) cameraInfo.keyValues.get(CameraKeys.satMasterSelectRange)).trim();
+        String value = new String((byte[]) defaultCamera.getCharacteristic(CameraKeys.satMasterSelectRange)).trim();
         VCameraLog.logDebug(TAG, "initCameraZoomAndType VIVO_SAT_MASTER_RANGE:" + value);
         String[] split = value.split(",");
         int length = split.length;
-        int phyCameraCount = cameraInfo.getTypeCameras("SAT").size();
+        int phyCameraCount = defaultCamera.getPhysicalIdsFor("SAT").size();
         VCameraLog.logDebug(TAG, "initCameraZoomAndType size:" + length + " satPhysicalSize:" + phyCameraCount);
         // The tag must alternate threshold, type, ..., threshold, with one more threshold than
         // types. It must list at least one type per physical SAT camera. For example,
@@ -101,7 +101,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 }
             }
         }
-        cameraThresholds = (float[]) cameraInfo.keyValues.get(CameraKeys.satCameraActiveRange);
+        cameraThresholds = (float[]) defaultCamera.getCharacteristic(CameraKeys.satCameraActiveRange);
         VCameraLog.logDebug(TAG, "AppSatZoomController mZoomArrays:" + Arrays.toString(zoomThresholds)
                 + " mCameraArrays:" + Arrays.toString(cameraThresholds)
                 + " mFallbackArrays:" + Arrays.toString(fallbackArrays)
@@ -118,13 +118,13 @@ public final class AppSatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final ValueProvider3<Object> getRequestBuilder() {
+    public final ValueProvider3 getRequestBuilder() {
         return zoomRatioSupplier;
     }
 
     @Override
     public final void setZoom(float zoomRatio, boolean z) {
-        zoomSettings.schedule(new ZoomRunnable(() -> {
+        zoomSettings.submit(new ZoomRunnable(() -> {
             super.setZoom(zoomRatio, z);
             synchronized (this) {
                 VCameraLog.logDebug(TAG, "setZoom satZoomController value:" + zoomRatio);
@@ -138,7 +138,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 // selection sends the switch task itself.
                 selectActiveMaster(!z || zoomCallback == null);
             }
-            satSessionHandler.setZoomRatio(zoomRatio);
+            satSessionHandler.updateZoom(zoomRatio);
             if (z && zoomCallback != null) {
                 zoomCallback.run();
             }
@@ -159,7 +159,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 // requested master still differs from the reported one.
                 if (pendingSwitch) {
                     pendingSwitch = false;
-                    if (masterSwitchingSupplier.get()) {
+                    if ((Boolean) masterSwitchingSupplier.get()) {
                         selectActiveMaster(true);
                     }
                 }
@@ -224,10 +224,10 @@ public final class AppSatZoomController extends BaseSatZoomController {
             // false means the switch task is not sent while the session is being configured.
             selectActiveMaster(false);
             if (Utils.isMTKSolution()) {
-                // The values are copied so later in-place updates of zoomParam.values do not reach
+                // The values are copied so later in-place updates of zoomParam.activeMap do not reach
                 // the session parameter.
-                int[] index = new int[zoomParam.values.length];
-                System.arraycopy(zoomParam.values, 0, index, 0, zoomParam.values.length);
+                int[] index = new int[zoomParam.activeMap.length];
+                System.arraycopy(zoomParam.activeMap, 0, index, 0, zoomParam.activeMap.length);
                 configure.setSessionParameter(CameraRequestKeys.satInitCamIndex, index);
                 VCameraLog.logDebug(TAG, " 10setSatParamInSessionConfig zoomValue: " + zoomValue
                         + " isLastSatFallback: " + lastSatFallback + " index: " + Arrays.toString(index));
@@ -282,17 +282,17 @@ public final class AppSatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final ValueProvider3<Object> getOutput() {
+    public final ValueProvider3 getOutput() {
         return playerTypeSupplier;
     }
 
     @Override
-    public final ValueProvider3<AppSatParameter> getPreviewSource() {
+    public final ValueProvider3 getPreviewSource() {
         return zoomProvider3;
     }
 
     @Override
-    public final ValueProvider3<Boolean> getInitialState() {
+    public final ValueProvider3 getInitialState() {
         return masterSwitchingSupplier;
     }
 
@@ -306,7 +306,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
         // This waits up to 300 ms for setListener to open the lock while the requested master is
         // not yet reported. setListener holds this monitor when opening it, so calling this under
         // the monitor always waits the full timeout.
-        if (masterSwitchingSupplier.get()) {
+        if ((Boolean) masterSwitchingSupplier.get()) {
             VCameraLog.logDebug(TAG, "waitForSwitching e");
             switchLock.close();
             switchLock.block(300L);
@@ -315,11 +315,11 @@ public final class AppSatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final void bindSession(CameraSessionHost session, RequestTemplate sessionParams) {
+    public final void configureOutput(CameraSessionHost session, RequestTemplate sessionParams) {
         // switchTask and sessionParams stay null until this runs. Without session params the fps
         // value is not written.
-        zoomCallback = new Callback2(session, sessionParams);
-        switchTask = new PreviewRunnable(session, sessionParams);
+        zoomCallback = new PreviewFrameTask(session, sessionParams);
+        switchTask = new PreviewFrameTask(session, sessionParams);
         this.sessionParams = sessionParams;
     }
 
@@ -387,7 +387,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 masterHistory.removeFirst();
             }
             if (masterHistory.size() < 4) {
-                masterHistory.addLast(zoomParam.values[1]);
+                masterHistory.addLast(zoomParam.activeMap[1]);
             }
             if (isMasterSwitching()) {
                 VCameraLog.logDebug(TAG, "selectActiveMapAndMaster x satParameter:" + zoomParam);
@@ -428,12 +428,12 @@ public final class AppSatZoomController extends BaseSatZoomController {
         }
         LogUtil.logValue(zoomMasterIndex, "getZoomMasterIndex :", TAG);
 
-        activeMap = tmpParam.values[0];
-        int masterIndex = tmpParam.values[1];
+        activeMap = tmpParam.activeMap[0];
+        int masterIndex = tmpParam.activeMap[1];
         //强制激活
         if (forceActiveIndex != -1) {
             activeMap |= 1 << forceActiveIndex;
-            tmpParam.values[0] = activeMap;
+            tmpParam.activeMap[0] = activeMap;
             VCameraLog.logDebug(TAG, "checkForceActive mForceActive:" + forceActiveIndex + " param:" + tmpParam);
         }
         VCameraLog.logDebug(TAG, "checkPreMasterIndex zoomMasterIndex:" + zoomMasterIndex + " preMasterIndex:" + preMasterIndex);
@@ -448,8 +448,8 @@ public final class AppSatZoomController extends BaseSatZoomController {
         }
         VCameraLog.logDebug(TAG, "checkPreMasterIndex curActiveMap:" + activeMap + " masterIndex:" + masterIndex + " isSelectMaster:" + selectMaster);
 
-        tmpParam.values[0] = activeMap;
-        tmpParam.values[1] = masterIndex;
+        tmpParam.activeMap[0] = activeMap;
+        tmpParam.activeMap[1] = masterIndex;
 
         boolean isFallback = false;
 
@@ -488,8 +488,8 @@ public final class AppSatZoomController extends BaseSatZoomController {
                     }
                 }
                 VCameraLog.logDebug(TAG, "checkFallback curActiveMap:" + activeMap + " masterIndex:" + masterIndex + " isFallback:" + isFallback);
-                tmpParam.values[0] = activeMap;
-                tmpParam.values[1] = masterIndex;
+                tmpParam.activeMap[0] = activeMap;
+                tmpParam.activeMap[1] = masterIndex;
             }
         } else {
             VCameraLog.logDebug(TAG, "checkFallback mFallbackArrays : " + fallbackArrays + " need fall back: " + needFallback);
@@ -504,14 +504,14 @@ public final class AppSatZoomController extends BaseSatZoomController {
         Integer fallbackFps = CameraZoomRanges.FPS_30;
         // A second fusion camera is the next one up. Running it switches the fps value from FPS_30
         // to FPS_24.
-        if ((!isFallback || zoomMasterIndex == tmpParam.values[1]) && zoomInFusionRange) {
+        if ((!isFallback || zoomMasterIndex == tmpParam.activeMap[1]) && zoomInFusionRange) {
             //fusion判断zoom是否允许打开第二个camera
             int fusionCameraIndex = zoomMasterIndex + 1;
-            int curMap = tmpParam.values[0];
+            int curMap = tmpParam.activeMap[0];
             LogUtil.logValue(fusionCameraIndex, "checkFusion fusionCameraIndex:", TAG);
             if (fusionCameraIndex != -1 && canActivateCamera(curMap, fusionCameraIndex, 0)) {
                 activeMap = 1 << fusionCameraIndex | curMap;
-                tmpParam.values[0] = activeMap;
+                tmpParam.activeMap[0] = activeMap;
                 VCameraLog.logDebug(TAG, "checkFusion param:" + tmpParam);
                 fallbackFps = CameraZoomRanges.FPS_24;
             }
@@ -524,25 +524,25 @@ public final class AppSatZoomController extends BaseSatZoomController {
         // The fps value is written only with fusion enabled, bound session params, and the debug
         // property not set to 1.
         if (enableFusion && sessionParams != null && !forcePreviewFusionFpsOff) {
-            sessionParams.setParameter(CameraRequestKeys.autoFallbackEnable, ConstantSupplier.ofConstant(fallbackFps));
+            sessionParams.setParameter(CameraRequestKeys.autoFallbackEnable, Suppliers.ofConstant(fallbackFps));
         }
         VCameraLog.logDebug(TAG, " fusionFps: " + fallbackFps + " isSatPipLimitPreviewFps: " + limitPreviewFps);
 
-        activeMap = tmpParam.values[0];
-        masterIndex = tmpParam.values[1];
+        activeMap = tmpParam.activeMap[0];
+        masterIndex = tmpParam.activeMap[1];
         //zoomIndex判断是否允许打开第三个camera
         if (canActivateCamera(activeMap, zoomMasterIndex, selectMaster ? 0 : 1)) {
             activeMap = 1 << zoomMasterIndex | activeMap;
             if (!isFallback) {
                 masterIndex = zoomMasterIndex;
             }
-            tmpParam.values[0] = activeMap;
-            tmpParam.values[1] = masterIndex;
+            tmpParam.activeMap[0] = activeMap;
+            tmpParam.activeMap[1] = masterIndex;
             VCameraLog.logDebug(TAG, "checkZoomIndex curActiveMap:" + activeMap + " masterIndex:" + masterIndex);
         }
 
         //根据zoomaction激活更多的摄像头
-        activeMap = tmpParam.values[0];
+        activeMap = tmpParam.activeMap[0];
         // cameraThresholds holds a low and a high bound per camera. Every camera whose open range
         // contains the zoom is added while the limit allows. For example, the pair (1.0, 3.0)
         // covers zoom 2.0 but not 3.0.
@@ -558,12 +558,12 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 }
             }
             LogUtil.logValue(activeMap, "checkZoomAction curActiveMap:", TAG);
-            tmpParam.values[0] = activeMap;
+            tmpParam.activeMap[0] = activeMap;
         }
 
         //激活选中的master
-        activeMap = tmpParam.values[0];
-        masterIndex = tmpParam.values[1];
+        activeMap = tmpParam.activeMap[0];
+        masterIndex = tmpParam.activeMap[1];
         // With no master chosen, the lowest active camera becomes master. An empty map leaves -1,
         // which getName reports as "Master".
         if (masterIndex == -1) {
@@ -574,17 +574,17 @@ public final class AppSatZoomController extends BaseSatZoomController {
                     break;
                 }
             }
-            tmpParam.values[1] = masterIndex;
+            tmpParam.activeMap[1] = masterIndex;
         }
 
         if (masterHistory.size() < 4) {
-            masterHistory.addLast(tmpParam.values[1]);
+            masterHistory.addLast(tmpParam.activeMap[1]);
         }
 
-        curActiveMap = tmpParam.values[0];
-        curMasterIndex = tmpParam.values[1];
-        zoomParam.values[0] = curActiveMap;
-        zoomParam.values[1] = curMasterIndex;
+        curActiveMap = tmpParam.activeMap[0];
+        curMasterIndex = tmpParam.activeMap[1];
+        zoomParam.activeMap[0] = curActiveMap;
+        zoomParam.activeMap[1] = curMasterIndex;
         // A forced activation applies to a single selection only.
         forceActiveIndex = -1;
         VCameraLog.logDebug(TAG, "selectActiveMapAndMaster x satParameter:" + zoomParam);
@@ -630,9 +630,9 @@ public final class AppSatZoomController extends BaseSatZoomController {
      */
     public final Boolean isMasterChanged() {
         if (resultMasterIndex != -1) {
-            return resultMasterIndex != zoomParam.values[1];
+            return resultMasterIndex != zoomParam.activeMap[1];
         }
-        return ((activeResultInfo & (1 << zoomParam.values[1])) == 0);
+        return ((activeResultInfo & (1 << zoomParam.activeMap[1])) == 0);
     }
 
     @Override
@@ -652,7 +652,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 // During capture, a result that confirms the requested master only releases
                 // reset() and skips every other update.
                 if (satResultInfo.length == 3) {
-                    if (getCapturingId() != -1 && satResultInfo[2] == zoomParam.values[1]) {
+                    if (getCapturingId() != -1 && satResultInfo[2] == zoomParam.activeMap[1]) {
                         switchLock.open();
                         return;
                     }
@@ -660,7 +660,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                         VCameraLog.logDebug(TAG, "setResultInfo satResultInfo[2]:" + satResultInfo[2]);
                     }
                     resultMasterIndex = satResultInfo[2];
-                } else if (getCapturingId() != -1 && (satResultInfo[1] & (1 << zoomParam.values[1])) != 0) {
+                } else if (getCapturingId() != -1 && (satResultInfo[1] & (1 << zoomParam.activeMap[1])) != 0) {
                     switchLock.open();
                     return;
                 }

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Tracks the AF state after an AF trigger and reports when the scan is done.
  */
-public final class AutoFocusTriggerHandler implements ZoomSource {
+public final class AutoFocusTriggerHandler implements ResultConsumer {
     /**
      * Notified when the AF scan is done
      */
@@ -37,10 +37,10 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
      */
     public AutoFocusTriggerHandler() {
         final Set<Integer> failState, successState;
-        failState = SetUtils.setOf(CaptureResult.CONTROL_AF_STATE_INACTIVE, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED,
+        failState = Set.of(CaptureResult.CONTROL_AF_STATE_INACTIVE, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED,
                 CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED);
         // Samsung solutions also accept the passive states
-        successState = SetFactory.of(CaptureResult.CONTROL_AF_STATE_INACTIVE,
+        successState = Set.of(CaptureResult.CONTROL_AF_STATE_INACTIVE,
                 CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED, CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED,
                 CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED);
 
@@ -70,14 +70,14 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
                 }
                 return;
             }
-            // Only CaptureResultRecord instances are accepted here; any other type fails the cast.
-            Integer afState = ((CaptureResultRecord) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_STATE);
+            // Only CaptureResultWrapper instances are accepted here; any other type fails the cast.
+            Integer afState = ((CaptureResultWrapper) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_STATE);
             VCameraLog.logDebug("AFTriggerResult", "afTrigger = "
-                    + ((CaptureResultRecord) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_TRIGGER)
+                    + ((CaptureResultWrapper) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_TRIGGER)
                     + " Update AF state " + afState);
 
-            if (afStateTracker.update(((CaptureResultRecord) connectionBase).captureResult.getFrameNumber(),
-                    (Integer) ((CaptureResultRecord) connectionBase).requestSettings.getValue(CaptureRequest.CONTROL_AF_TRIGGER),
+            if (afStateTracker.update(((CaptureResultWrapper) connectionBase).captureResult.getFrameNumber(),
+                    (Integer) ((CaptureResultWrapper) connectionBase).metadataSource.get(CaptureRequest.CONTROL_AF_TRIGGER),
                     afState)) {
                 VCameraLog.logDebug("AFTriggerResult", "AF done with state " + afState);
                 afResultHolder.setResult(connectionBase);
@@ -88,7 +88,7 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
 
                 // Only a focused state counts as success
                 if (listener != null) {
-                    Integer updatedState = ((CaptureResultRecord) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_STATE);
+                    Integer updatedState = ((CaptureResultWrapper) connectionBase).captureResult.get(CaptureResult.CONTROL_AF_STATE);
                     // Example: ending in NOT_FOCUSED_LOCKED or INACTIVE reports failure, even
                     // though the scan is done.
                     final boolean success = updatedState != null && (
@@ -100,7 +100,7 @@ public final class AutoFocusTriggerHandler implements ZoomSource {
     }
 
     @Override
-    public final void onCaptureResult(Object result) {
+    public final void accept(Object result) {
         // result must be a ConnectionBase, or the cast throws.
         onAfStateUpdate(((ConnectionBase) result));
     }

@@ -250,7 +250,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         }
 
         RequestCallBack previewCallback = new BaseCaptureCallback2(this);
-        previewRequest.callbacks.add(previewCallback);
+        previewRequest.listeners.add(previewCallback);
 
         attachCallback(previewRequest);
 
@@ -265,7 +265,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
     public static void attachCallback(RequestTemplate requestTemplate) {
         AFResultReceiver afResultReceiver = new AutoFocusTriggerHandler();
         ECallback eCallback = new SurfaceListenerDelegate(afResultReceiver);
-        requestTemplate.callbacks.add(eCallback);
+        requestTemplate.listeners.add(eCallback);
     }
 
     // Stabilization flags chosen from the fps support and the QCom EIS setting
@@ -275,7 +275,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         VCameraLog.logDebug("BaseCameraMode", " QComEis: " + configure.getQComEis());
 
         // Fps support takes priority, and the QComEis setting is not consulted in that case.
-        if(cameraInfo.isFpsSupported(configure.getFps())){
+        if(cameraInfo.isSupportVideoFastShutterMode(configure.getFps())){
             return 61504;
         }
 

@@ -3,12 +3,12 @@ package com.android.vcamera.internal;
 import android.view.Surface;
 
 /**
- * Sends capture output to one surface, chosen by portraitIndex on the shared cameraState.
+ * Sends capture output to one surface, chosen by portraitFlag on the shared cameraState.
  */
 public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
-    public final PortraitFrontMainMode cameraState;
+    public final CaptureModeBase cameraState;
 
-    public BasePortraitMainMode(PortraitFrontMainMode mainMode, VModeInfo modeInfo, FieldSupplier entry, ZoomState state, CaptureQueue queue) {
+    public BasePortraitMainMode(CaptureModeBase mainMode, VModeInfo modeInfo, FieldSupplier entry, ZoomState state, CaptureQueue queue) {
         super(modeInfo, entry, state, queue);
         this.cameraState = mainMode;
     }
@@ -17,7 +17,7 @@ public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
     public final void beginCapture() {
         super.beginCapture();
         // Reset at every capture start, so index 1 lasts only until the next beginCapture.
-        this.cameraState.portraitIndex = 0;
+        this.cameraState.portraitFlag = 0;
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
         // Only a false needSWEncode switches to surface 1. The value must be a non-null Boolean,
         // or the cast or unboxing throws.
         if (vivoCaptureInfo.name.equals("vivo.capture.needSWEncode") && !((Boolean) value).booleanValue()) {
-            this.cameraState.portraitIndex = 1;
+            this.cameraState.portraitFlag = 1;
             StringBuilder sb = new StringBuilder();
             sb.append("VIVO_CAPTURE_NEED_SW_ENCODE captureIndex:");
-            ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitIndex, "VcfBasePortraitMainMode");
+            ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitFlag, "VcfBasePortraitMainMode");
         }
         super.setCaptureCommand(vivoCaptureInfo, value);
     }
@@ -38,8 +38,8 @@ public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
     public final void addOutputSurfaces(RequestTemplate ccWrapper) {
         StringBuilder sb = new StringBuilder();
         sb.append("captureIndex = ");
-        ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitIndex, "VcfBasePortraitMainMode");
-        // The surface list must hold at least portraitIndex + 1 entries.
-        ccWrapper.addTarget((Surface) surfaceConfig.getSurfaces().get(this.cameraState.portraitIndex));
+        ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitFlag, "VcfBasePortraitMainMode");
+        // The surface list must hold at least portraitFlag + 1 entries.
+        ccWrapper.addTarget((Surface) surfaceConfig.getSurfaces().get(this.cameraState.portraitFlag));
     }
 }

@@ -13,13 +13,13 @@ public abstract class BaseSatZoomController implements CameraSession {
     /** camera currently selected by the zoom value */
 	public CameraCharacteristicsInfo currentCamera;
 
-    public final ZoomState zoomSettings;
+    public final CameraCommandExecutor zoomSettings;
 	public abstract ArrayList getCameraIds();
 	/**
 	 * Reads the field on each call, so it reflects later setZoom changes.
 	 */
 	public final ValueProvider3 currentSupplier = () -> currentCamera;
-	public BaseSatZoomController(final CameraCharacteristicsInfo defaultCamera, final ZoomState zoomSettings_data) {
+	public BaseSatZoomController(final CameraCharacteristicsInfo defaultCamera, final CameraCommandExecutor zoomSettings_data) {
 		super();
 		this.defaultCamera = defaultCamera;
 		this.currentCamera = defaultCamera;
@@ -35,7 +35,7 @@ public abstract class BaseSatZoomController implements CameraSession {
 	}
 
 	public ValueProvider3 getInitialState() {
-		return ValueProviders.of(Boolean.FALSE);
+		return Suppliers.ofConstant(Boolean.FALSE);
 	}
 
 	public boolean isSupported() {
@@ -70,8 +70,8 @@ public abstract class BaseSatZoomController implements CameraSession {
 		// front-facing and 2 otherwise. 1.0 and above return to the default camera. b does not
 		// affect the choice.
 		if (value < 1.0f) {
-				final String physical_id = CameraIdUtil.getCameraId(this.defaultCamera.isFrontFacing() ? 1 : 2, "Wide");
-                this.currentCamera = CameraIdUtil.getCameraInfo(physical_id);
+				final String physical_id = AlgoServiceHolder.getCameraId(this.defaultCamera.isFrontFacing() ? 1 : 2, "Wide");
+                this.currentCamera = AlgoServiceHolder.getCameraSpec(physical_id);
                 VCameraLog.logDebug("BaseSatZoomController", "mCurrentPhysical id:" + physical_id);
 			
 		} else {
@@ -108,6 +108,6 @@ public abstract class BaseSatZoomController implements CameraSession {
 			}
 		}
 		// Always looked up with 2, whatever the facing.
-		return CameraIdUtil.getCameraId(2, initName);
+		return AlgoServiceHolder.getCameraId(2, initName);
 	}
 }

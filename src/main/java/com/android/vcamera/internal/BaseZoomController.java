@@ -17,6 +17,10 @@ public class BaseZoomController implements CameraSession {
      */
     public PreviewFrameTask zoomCallback;
     public final ValueProvider3 zoomRatioSource = new FieldValueSupplier(this);
+    /**
+     * Crop regions of the mode's sessions that follow this zoom; set through setCallback.
+     */
+    public ProcessorFactory processorFactory;
 
     public BaseZoomController(CameraCharacteristicsInfo characteristicsInfo, CameraCommandExecutor executor) {
         this.characteristicsInfo = characteristicsInfo;
@@ -34,11 +38,9 @@ public class BaseZoomController implements CameraSession {
         return zoomTarget;
     }
 
-    /**
-     * The crop region is owned here, so the factory is not needed.
-     */
     @Override
     public void setCallback(ProcessorFactory processorFactory) {
+        this.processorFactory = processorFactory;
     }
 
     /**
@@ -54,6 +56,10 @@ public class BaseZoomController implements CameraSession {
             zoomValue = zoomRatio;
             VCameraLog.logDebug("ZoomController", "setZoom ZoomController value:" + zoomValue);
             zoomTarget.updateZoom(zoomValue);
+            ProcessorFactory factory = processorFactory;
+            if (factory != null) {
+                factory.setZoom(zoomValue);
+            }
             if (runCallback) {
                 PreviewFrameTask callback = zoomCallback;
                 if (callback != null) {

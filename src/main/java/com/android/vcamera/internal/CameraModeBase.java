@@ -42,7 +42,7 @@ public abstract class CameraModeBase extends BaseCameraMode {
     public CaptureRequestData buildSessionParameters() {
         if ("MultiCamera".equals(this.cameraInfo.cameraType)) {
             applyExtendedSceneMode();
-            int sessionId = this.cameraInfo.getSessionId(this.cameraInfo.cameraType);
+            int sessionId = this.characteristicsHolder.getSessionId(this.cameraInfo.cameraType);
             VCameraLog.logDebug(TAG, "config multi camera Session id, camera type: " + this.cameraInfo.cameraType + ", id: " + sessionId);
             // -1 means there is no session id for this camera type, and then neither multi-camera
             // id parameter is set.
@@ -133,12 +133,12 @@ public abstract class CameraModeBase extends BaseCameraMode {
                     refSize = (Size) this.configure.getSpecialSize().get(cameraType);
                 }
             }
-            if (!TextUtils.equals("4/3", PictureSizeUtils.getRatioName(targetSize)) && cc.needsSensorCrop()) {
+            if (!TextUtils.equals("4/3", CameraSizeUtils.getRatioName(targetSize)) && cc.needsSensorCrop()) {
                 Rect sensorSize = cc.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 refSize = new Size(sensorSize.width(), sensorSize.height());
             }
             Size par = targetSize;
-            Size physicalSize = PictureSizeUtils.getMatchingPictureSize(inputMap, refSize, par);
+            Size physicalSize = CameraSizeUtils.getMatchingPictureSize(inputMap, refSize, par);
             VCameraLog.logDebug(TAG, "physical id: " + cc.cameraId + " picked size: " + physicalSize);
             this.physicalSizes.put(cc.cameraId, physicalSize);
             // Areas are int products, so 4608x3456 = 15,925,248 wins over 4000x3000 = 12,000,000.
@@ -154,9 +154,9 @@ public abstract class CameraModeBase extends BaseCameraMode {
     @Override // com.android.vcamera.internal.BaseCameraMode
     public void configureSurfaces(ArrayList surfaces, Size targetSize, VCameraModeListener listener) {
         VCameraLog.logDebug(TAG, "startVcfVifSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.nameOf(this.cameraInfo.vifType));
-        this.pipelineDepth = ((Integer) this.cameraInfo.characteristics.get(CameraKeys.remosaicType)).intValue();
+        this.pipelineDepth = ((Integer) this.cameraInfo.getCharacteristics().get(CameraKeys.remosaicType)).intValue();
         setupImageReader(surfaces);
-        List configPhysicalIds = this.cameraInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);
+        List configPhysicalIds = this.characteristicsHolder.getCachedPhysicalIds(this.cameraInfo.cameraType);
         ArrayList inputMatchSizeList = new ArrayList();
         int[] defaultFormats = getSupportedFormats();
         List desiredSizeList = pickPhysicalSizes(targetSize, configPhysicalIds);

@@ -44,7 +44,7 @@ public abstract class CameraParameterController {
             VModeInfo session,
             FieldSupplier fieldSupplier,
             CameraCommandExecutor commandExecutor,
-            ConvergenceConfig convergenceConfig) {
+            AfScanController convergenceConfig) {
         this.session = session;
         this.executor = commandExecutor;
         this.convergenceController = new ConvergedAeAfController(this.session.cameraInfo, fieldSupplier, convergenceConfig);
@@ -59,15 +59,15 @@ public abstract class CameraParameterController {
         Object payload = request.getPayload();
         if (payload != null) {
             StampedState state = (StampedState) payload;
-            state.captureTime = timestamp;
+            state.timestamp = timestamp;
         } else {
             StampedState state = new StampedState();
-            state.captureTime = timestamp;
+            state.timestamp = timestamp;
             request.payload = state;
         }
     }
 
-    public abstract void dispatchCapture(long timestamp, ResultListener listener, Handler handler);
+    public abstract void dispatchCapture(long timestamp, CaptureListener listener, Handler handler);
 
     /**
      * Returns the timestamp at once. The guard signing and the dispatch run later on the executor,
@@ -125,7 +125,7 @@ public abstract class CameraParameterController {
         // tracker stays in place.
         if (secondary != null) {
             ConvergedAeAfController controller = this.convergenceController;
-            controller.tracker = new ConvergenceTracker(sessionHost, secondary, controller.fieldSupplier, controller.cameraInfo, controller.convergenceConfig);
+            controller.aeCaptureCommand = new AeCaptureCommand(sessionHost, secondary, controller.aeModeSupplier, controller.settings, controller.afController);
         }
 
     }
@@ -135,9 +135,9 @@ public abstract class CameraParameterController {
      * run even when the mode does not support the key.
      */
     public final void applyCommand(PipPreviewConfig key, Object value) {
-        CaptureCommand command = this.session.createCommand(key);
+        TargetTypeProvider command = this.session.createCommand(key);
         if (command != null) {
-            CommandValue entry = new CommandValue(command, value);
+            Pair2 entry = new Pair2(command, value);
             // Any command that is not a BaseTask makes VCameraLog.throwRuntime fail the call
             // before anything is stored.
             if (!(command instanceof BaseTask)) {
@@ -179,9 +179,8 @@ public abstract class CameraParameterController {
         ConvergedAeAfController controller = this.convergenceController;
         VCameraLog.logDebug("ConvergedAeAfController", "waitForAeAfConvergence E");
         CaptureTrace.beginSection("waitForAeAfConvergence");
-        if (controller.tracker != null) {
-            ConvergenceState state = (ConvergenceState) controller.stateRef.get();
-            controller.tracker.awaitConvergence(state);
+        if (controller.aeCaptureCommand != null) {
+            controller.aeCaptureCommand.awaitConvergence(controller);
         }
         VCameraLog.logDebug("ConvergedAeAfController", "waitForAeAfConvergence X");
         CaptureTrace.endSection("waitForAeAfConvergence");

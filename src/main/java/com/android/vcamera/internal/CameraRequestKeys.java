@@ -91,6 +91,7 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key lightStreamRequestType;
     public static final CaptureRequest.Key smvrMode;
     public static final CaptureRequest.Key hfpsMode;
+    public static final CaptureRequest.Key templateModeKey;
     public static final CaptureRequest.Key advanceHdrMode;
     public static final CaptureRequest.Key advanceHdrEnable;
     public static final CaptureRequest.Key advanceHdrExposureNum;
@@ -610,6 +611,7 @@ public abstract class CameraRequestKeys {
         // separate int[] request.
         accessoryCamera = VendorKeyPairs.and("vivo.control.accessory_camera", Integer.class, "vivo.control.IsExternalLens", Integer.class);
         extLensInfo = CaptureKeyFactory2.createKey("vivo.control.extLensInfo", int[].class);
+        templateModeKey = CaptureKeyFactory2.createKey("vivo.control.templateMode", Integer.class);
         hfpsMode = CaptureKeyFactory2.createKey("com.mediatek.streamingfeature.hfpsMode", Integer.class);
         advanceHdrMode = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_mode", Integer.class);
         advanceHdrEnable = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_enable", Integer.class);

@@ -18,7 +18,7 @@ public class CaptureModeBase extends CameraModeBase {
      */
     @Override
     public final CameraParameterController createCaptureController() {
-        return new PortraitMainMode(this, this.session, this.configure.portraitDefault, this.handler, this);
+        return new PortraitMainMode(this, this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
     }
 
     @Override

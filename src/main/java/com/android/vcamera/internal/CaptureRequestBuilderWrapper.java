@@ -15,7 +15,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
     public final CaptureRequest.Builder builder;
     public int batchCount;
     public FrameNodeChain repeatingCallback;
-    public CameraRequest frameCallback;
+    public CaptureState2 frameCallback;
     public Object tag;
 
     public final ArrayList repeatingSurfaces = new ArrayList();

@@ -7,15 +7,15 @@ import java.util.LinkedHashMap;
  * identity.
  */
 public final class CaptureRequestWrapper {
-    public static final CaptureKey KEY_SLOT_1 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_2 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_3 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_4 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_5 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_6 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_7 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_8 = new CaptureKey();
-    public static final CaptureKey KEY_SLOT_9 = new CaptureKey();
+    public static final CaptureKey imageEcho = new CaptureKey();
+    public static final CaptureKey referenceImageEcho = new CaptureKey();
+    public static final CaptureKey requestLeftInSnapshot = new CaptureKey();
+    public static final CaptureKey snapshotRequestCount = new CaptureKey();
+    public static final CaptureKey shot2ShotDepth = new CaptureKey();
+    public static final CaptureKey countDown = new CaptureKey();
+    public static final CaptureKey firstEv0FrameShutter = new CaptureKey();
+    public static final CaptureKey KEY_PRIMARY = new CaptureKey();
+    public static final CaptureKey KEY_SECONDARY = new CaptureKey();
 
     public final CaptureRequestData owner;
     /**

@@ -16,11 +16,11 @@ public final class CaptureResultHolder {
         if (lastResult_ != null) {
             return lastResult_;
         } else {
-            return CaptureResultProvider.getInstance().getCaptureResult();
+            return CaptureResultCache.getInstance().getLastResult();
         }
     }
 
-    public final void setParam(FrameTypeKey key, Object val) {
+    public final void setParam(CaptureKey key, Object val) {
         if (val == null) {
             VCameraLog.throwRuntime("you should not set a null value");
             // If throwRuntime returns, throw null still raises a NullPointerException, so pending

@@ -16,19 +16,35 @@ public final class CaptureState2 {
     /**
      * These are static, so each key is a single instance shared by all CaptureState2 objects.
      */
-    public static final FrameTypeKey lockC = new FrameTypeKey();
+    public static final CaptureKey lockC = new CaptureKey();
 
-    public static final FrameTypeKey lockD = new FrameTypeKey();
+    public static final CaptureKey lockD = new CaptureKey();
 
-    public static final FrameTypeKey lockE = new FrameTypeKey();
+    public static final CaptureKey lockE = new CaptureKey();
 
-    public static final FrameTypeKey lockF = new FrameTypeKey();
+    public static final CaptureKey lockF = new CaptureKey();
 
-    public static final FrameTypeKey lockG = new FrameTypeKey();
+    public static final CaptureKey lockG = new CaptureKey();
 
-    public static final FrameTypeKey lockH = new FrameTypeKey();
+    public static final CaptureKey lockH = new CaptureKey();
 
-    public static final FrameTypeKey lockI = new FrameTypeKey();
+    public static final CaptureKey lockI = new CaptureKey();
+
+    public static final CaptureKey modeNameKey = new CaptureKey();
+
+    public static final CaptureKey baseValueKey = new CaptureKey();
+
+    public static final CaptureKey slowFlashKey = new CaptureKey();
+
+    public static final CaptureKey needYuvAlgo = new CaptureKey();
+
+    public static final CaptureKey referenceYuvAlgo = new CaptureKey();
+
+    public static final CaptureKey MODE_KEY = new CaptureKey();
+
+    public static final CaptureKey PROCESS_RESULT = new CaptureKey();
+
+    public static final CaptureKey frameTypeKey = new CaptureKey();
 
     public CaptureState2() {
         this.pending = new LinkedHashMap<>();

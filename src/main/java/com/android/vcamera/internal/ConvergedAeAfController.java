@@ -11,11 +11,11 @@ import java.util.HashMap;
  * wait times into aeCaptureCommand.
  */
 public final class ConvergedAeAfController {
-    public final ValueProvider aeModeSupplier;
+    public final ValueProvider3 aeModeSupplier;
 
     public final CameraCharacteristicsInfo settings;
 
-    public final AfController afController;
+    public final AfScanController afController;
 
     public final ObjectValueHolder aeStateFlag = new ObjectValueHolder(true);
 
@@ -24,7 +24,7 @@ public final class ConvergedAeAfController {
     public AeCaptureCommand aeCaptureCommand;
 
     public ConvergedAeAfController(final CameraCharacteristicsInfo settings,
-            final FieldSupplier aeModeSupplier, final AfController afController) {
+            final FieldSupplier aeModeSupplier, final AfScanController afController) {
         this.settings = settings;
         this.aeModeSupplier = aeModeSupplier;
         this.afController = afController;

@@ -13,29 +13,29 @@ import java.util.List;
  * Fast video mode. It sends JPEG stream sizes, stream usage and recording surfaces to the session.
  */
 public final class FastVideoMode extends CameraModeBase {
-    public final SizeListConverter jpegState = new SizeListConverter();
+    public final JpegStreamState jpegState = new JpegStreamState();
     public final VideoRecordController recordingController;
 
     public FastVideoMode(CameraSession2 artContext, VModeInfo artConfig, RequestTag requestTag, Handler handler) {
         super(artContext, artConfig, requestTag, handler);
-        this.recordingController = new VideoRecordController(recordContext);
+        this.recordingController = new VideoRecordController(executor);
     }
 
     @Override
     public final CaptureRequestData buildSessionParameters() {
         // Set only when JPEG state is enabled, and before the base call runs.
-        if (configure.isJpegStateEnabled()) {
-            Collection<Integer> flattenSizes = this.jpegState.flattenSizes();
+        if (characteristicsHolder.isSupportGraphicBufferInJpegEncode()) {
+            Collection<Integer> flattenSizes = this.jpegState.getStates();
             VCameraLog.logDebug("FastVideoVcfMode", "JpegStreamState: " + flattenSizes);
             int[] intArray = flattenSizes.stream().mapToInt(Integer::intValue).toArray();
-            modeCommand.setSessionParameter(CameraRequestKeys.captureStateForDetect, intArray);
+            configure.setSessionParameter(CameraRequestKeys.captureStateForDetect, intArray);
         }
         return super.buildSessionParameters();
     }
 
     @Override
-    public final void prepareRecording() {
-        sessionProvider.prepare();
+    public final void onRecordStart() {
+        recordingController.prepare();
     }
 
     @Override
@@ -48,23 +48,23 @@ public final class FastVideoMode extends CameraModeBase {
     public final void onRecordStop() {
         VCameraLog.logDebug("FastVideoVcfMode", "stopRecording do nothing");
         // When getQComEis() returns 2, the controller is not stopped at all.
-        if (modeCommand.getQComEis() != 2) {
+        if (configure.getQComEis() != 2) {
             recordingController.stopRecording();
         }
     }
 
     @Override
     public final ProcessorChain buildProcessorChain() {
-        StateSource aeState = stateProvider.aeState;
-        ObjectValueHolder sessionInfo = sessionProvider.sessionState;
-        CameraSessionState sessionState = cameraSessionState;
-        ObjectValueHolder cameraState = sessionState.cameraState;
-        ObjectValueHolder cameraInfo = sessionState.cameraInfo;
-        CaptureProcessor captureProcessor = processorProvider.captureProcessor();
-        StateSource bufferWrapper = processorProvider.bufferWrapper();
+        ObjectValueHolder aeState = meteringController.valueProvider;
+        CaptureCallbackNode sessionInfo = reprocessController.afCallbackProperty;
+        CameraSessionState sessionState = videoParams;
+        ObjectValueHolder cameraState = sessionState.requestValue;
+        ObjectValueHolder cameraInfo = sessionState.requestFlag;
+        ProcessorHolder captureProcessor = photoParams.getSurfaceConfig();
+        ValueProvider3 bufferWrapper = photoParams.getRequestBuilder();
         // Templates are added in this order, from flash mode through to the finalizer.
-        ProcessorChain chain = new ProcessorChain(modeHandler);
-        chain.add(request -> new FlashModeRequestTemplate(request, aeState, flashConfig));
+        ProcessorChain chain = new ProcessorChain(deviceManager);
+        chain.add(request -> new FlashModeRequestTemplate(request, aeState, facingProvider));
         chain.add(request -> new PreviewTemplate(bufferWrapper, captureProcessor, request));
         chain.add(request -> new AFScanRequestTemplate(sessionInfo, captureProcessor, request));
         chain.add(request -> new ReprocessNodeImpl(request, cameraState, captureProcessor, cameraInfo));
@@ -73,18 +73,18 @@ public final class FastVideoMode extends CameraModeBase {
     }
 
     @Override
-    public final void setupRequests(CameraSessionHost sessionHost, RequestTemplate captureRequest, RequestTemplate previewRequest, RequestTemplate recordRequest) {
-        super.setupRequests(sessionHost, captureRequest, previewRequest, recordRequest);
+    public final void initControllers(CameraSessionHost sessionHost, RequestTemplate captureRequest, RequestTemplate previewRequest, RequestTemplate recordRequest) {
+        super.initControllers(sessionHost, captureRequest, previewRequest, recordRequest);
         Surface surface = null;
         // Only the first record surface is used. With none, the controller gets a null surface.
-        if (modeCommand.getRecordSurface() != null && modeCommand.getRecordSurface().size() > 0) {
-            surface = (Surface) modeCommand.getRecordSurface().get(0);
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
+            surface = (Surface) configure.getRecordSurface().get(0);
         }
         this.recordingController.setup(sessionHost, previewRequest, surface);
     }
 
     @Override
-    public final void setStreamUsage(int previewSurfaceCount, int recordSurfaceCount) {
+    public final void setSessionStreamUsage(int previewSurfaceCount, int recordSurfaceCount) {
         // Slot 0 holds the surface count and slot 1 holds 1. Slot 2 holds 6 when record surfaces
         // exist, later slots hold 0, and the last slot is overwritten with 5. With 2 preview and 1
         // record surface: [3, 1, 6, 5]. With 1 and 1 the 6 is overwritten: [2, 1, 5]. Needs at
@@ -94,7 +94,7 @@ public final class FastVideoMode extends CameraModeBase {
         streamsUsage[0] = previewSurfaceCount + recordSurfaceCount;
         streamsUsage[1] = Integer.valueOf(1);
         for (int i = 2; i < streamsUsage.length; i++) {
-            if (modeCommand.getRecordSurface() == null || i != 2) {
+            if (configure.getRecordSurface() == null || i != 2) {
                 streamsUsage[i] = 0;
             } else {
                 streamsUsage[i] = 6;
@@ -102,12 +102,12 @@ public final class FastVideoMode extends CameraModeBase {
         }
         streamsUsage[totalStreams] = 5;
         VCameraLog.logDebug("FastVideoVcfMode", "FastVideoMode setStreamUsage: " + Arrays.toString(streamsUsage));
-        modeCommand.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
+        configure.setSessionParameter(CameraRequestKeys.streamsUsage, streamsUsage);
     }
 
     @Override
-    public final void configurePreviewRequest(RequestTemplate stillCaptureBuilder) {
-        List<Surface> previewSurfaces = modeCommand.getPreviewSurfaces();
+    public final void customizeSecondaryRequest(RequestTemplate stillCaptureBuilder) {
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces == null) {
             // Throws NullPointerException for a null builder, even when there are no preview
             // surfaces.
@@ -118,8 +118,8 @@ public final class FastVideoMode extends CameraModeBase {
     }
 
     @Override
-    public final void configureCaptureRequest(RequestTemplate stillCaptureBuilder) {
-        List<Surface> previewSurfaces = modeCommand.getPreviewSurfaces();
+    public final void attachPreviewOutputs(RequestTemplate stillCaptureBuilder) {
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces == null) {
             stillCaptureBuilder.getClass();
         } else {
@@ -132,8 +132,8 @@ public final class FastVideoMode extends CameraModeBase {
     }
 
     @Override
-    public final RequestTemplate wrapPreviewRequest(RequestTemplate previewRequestBuilder) {
-        return new AeModeRequestBuilder(previewRequestBuilder, stateProvider.aeState);
+    public final RequestTemplate wrapForRepeating(RequestTemplate previewRequestBuilder) {
+        return new AeModeRequestBuilder(previewRequestBuilder, new FieldSupplier(meteringController.valueProvider));
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class FastVideoMode extends CameraModeBase {
     public final List pickPhysicalSizes(Size physicalSize, List allowedSizes) {
         List allowSize = super.pickPhysicalSizes(physicalSize, allowedSizes);
         // The base pick runs first, so jpegState receives the sizes from this pick.
-        jpegState.sizesByKey = sizesByKey;
+        jpegState.sizes = this.physicalSizes;
         return allowSize;
     }
 }

@@ -3,10 +3,10 @@ package com.android.vcamera.internal;
 /**
  * Reads delegate.value on every get(), so later changes are seen.
  */
-public final class FieldSupplier implements ValueProvider {
-   public final ValueHolder delegate;
+public final class FieldSupplier implements ValueProvider3 {
+   public final ObjectValueHolder delegate;
 
-   public FieldSupplier(ValueHolder delegate) {
+   public FieldSupplier(ObjectValueHolder delegate) {
       this.delegate = delegate;
    }
 

@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.hardware.camera2.CaptureResult;
 
-public final class FlashStateListener implements MutableValue {
+public final class FlashStateListener implements ResultConsumer {
     public final AeCaptureCommand command;
 
     public FlashStateListener(AeCaptureCommand command) {
@@ -10,10 +10,10 @@ public final class FlashStateListener implements MutableValue {
     }
 
     @Override
-    public final void onCaptureResult(Object cameraCaptureResult) {
+    public final void accept(Object cameraCaptureResult) {
         // started latches true; nothing here clears it, so later results are ignored.
         if (!command.started) {
-            Marker6 marker6 = (Marker6) cameraCaptureResult;
+            CaptureResultWrapper marker6 = (CaptureResultWrapper) cameraCaptureResult;
             CaptureResult.Key<Integer> key = CaptureResult.FLASH_STATE;
             Integer num = ((CaptureResultWrapper) marker6).captureResult.get(key);
             // In camera2, FLASH_STATE 3 is FLASH_STATE_FIRED.

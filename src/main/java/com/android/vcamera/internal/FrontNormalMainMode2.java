@@ -23,9 +23,9 @@ public class FrontNormalMainMode2 extends CameraModeBase {
    @Override
    public final CameraParameterController createCaptureController() {
       return new FrontNormalMainMode(this,
-              characteristics,
-              configure.captureVideoSettings,
-              callback, this);
+              cameraInfo,
+              new FieldSupplier(meteringController.valueProvider),
+              executor, reprocessController);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public final class FusionCaptureCommand extends CaptureCommand {
+public final class FusionCaptureCommand extends EventListener {
 
     @Override
     public final void onEvent(ComponentHolder2 context) {

@@ -25,33 +25,33 @@ public final class MtkRequestBuilder extends VideoSatMode {
     }
 
     @Override
-    public final ProcessorChain buildPipeline() {
-        final ProcessorChain pipeline = super.buildPipeline();
+    public final ProcessorChain buildProcessorChain() {
+        final ProcessorChain pipeline = super.buildProcessorChain();
         // Added after the base pipeline is built, so it comes after the base factories.
-        pipeline.addTemplateFactory(
+        pipeline.add(
                 (Function<RequestTemplate, AdvanceModeRequestTemplate>) AdvanceModeRequestTemplate::new);
         return pipeline;
     }
 
     @Override
-    public final void applySurfaceOutput(final RequestTemplate template) {
+    public final void customizeBaseRequest(final RequestTemplate template) {
         // Does not call super: the output surface is added only with vsync rendering off, on this
         // solution, and with a surface present.
-        if (!config.isSupportVsyncRender() && Utils.isMTKSolution()
-                && outputSurface != null) {
-            template.addSurface(outputSurface);
+        if (!configure.isSupportVsyncRender() && Utils.isMTKSolution()
+                && readerSurface != null) {
+            template.addSurface(readerSurface);
         }
     }
 
     @Override
-    public final void startSession(ArrayList<Surface> surfaces, Size videoSize,
+    public final void configureSurfaces(ArrayList surfaces, Size videoSize,
             VCameraModeListener callback) {
         if (Utils.isMTKSolution()) {
             // Unused surfaces are pruned before the base session sees the list.
-            removeUnusedSurfaces(surfaces);
+            setupImageReader(surfaces);
         }
 
-        super.startSession(surfaces, videoSize, callback);
+        super.configureSurfaces(surfaces, videoSize, callback);
     }
 
 }

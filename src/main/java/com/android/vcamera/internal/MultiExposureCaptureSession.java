@@ -30,7 +30,7 @@ public final class MultiExposureCaptureSession extends CameraModeBase {
   public final CameraParameterController createCaptureController() {
         // Capture control is built from the session config's solution params and runs on the
         // session handler.
-        return new SolutionParamSession(this, cameraInfo, sessionConfig.solutionParams, sessionHandler, this);
+        return new SolutionParamSession(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
   }
 
   @Override

@@ -23,18 +23,18 @@ public class NormalMainMode extends CameraModeBase {
     public final CaptureRequestData buildSessionParameters() {
         // The session parameter is set only when the camera reports support, and it is set before
         // the base build runs.
-        if (cameraCapability.supportsJpegStreamState()) {
+        if (characteristicsHolder.isSupportGraphicBufferInJpegEncode()) {
             Collection<Integer> jpegStreamStates = jpegStreamState.getStates();
             VCameraLog.logDebug("VcfNormalMainMode", "JpegStreamState: " + jpegStreamStates);
             // The state collection is unboxed into an int array for the request key.
-            cameraClient.setSessionParameter(CameraRequestKeys.captureStateForDetect, jpegStreamStates.stream().mapToInt(Integer::intValue).toArray());
+            configure.setSessionParameter(CameraRequestKeys.captureStateForDetect, jpegStreamStates.stream().mapToInt(Integer::intValue).toArray());
         }
         return super.buildSessionParameters();
     }
 
     @Override
     public CameraParameterController createCaptureController() {
-        return new SolutionParamSession(this, cameraCapability, cameraInfo.mode, sessionCallback, this);
+        return new SolutionParamSession(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 
     @Override
@@ -43,13 +43,13 @@ public class NormalMainMode extends CameraModeBase {
 
         // The stage is added after the base stages, so every template gets wrapped with the camera
         // type and id indexes.
-        pipeline.addStage((Function<RequestTemplate, RequestTemplate>) template -> new CameraIndexedRequestTemplate(template, cameraTypeIndex, cameraIdIndex));
+        pipeline.add((Function<RequestTemplate, RequestTemplate>) template -> new CameraIndexedRequestTemplate(template, cameraTypeIndex, cameraIdIndex));
         return pipeline;
     }
 
     @Override
     public void attachPreviewOutputs(RequestTemplate captureRequestTemplate) {
-        List<Surface> previewSurfaces = cameraClient.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         // When there are no preview surfaces, only the listeners get attached.
         if (previewSurfaces != null) {
             captureRequestTemplate.surfaces.addAll(previewSurfaces);
@@ -57,8 +57,8 @@ public class NormalMainMode extends CameraModeBase {
         captureRequestTemplate.listeners.add(new CaptureResultDispatcher2(this));
         BaseCameraMode.attachCallback(captureRequestTemplate);
         // The render surface is added only when vsync rendering is unsupported.
-        if (!cameraClient.isSupportVsyncRender()) {
-            captureRequestTemplate.addSurface(renderSurface);
+        if (!configure.isSupportVsyncRender()) {
+            captureRequestTemplate.addSurface(readerSurface);
         }
 
     }

@@ -17,7 +17,7 @@ public final class OuterCaptureRequestConfigurator {
         // From VCF2 on, no values are filled here and outerRequest keeps only what its constructor
         // sets.
         if (!Utils.isVCF2AndHigherVersion()) {
-            Object ret = outerRequest.request.getParameter(CameraRequestKeys.beautyHair);
+            Object ret = outerRequest.owner.get(CameraRequestKeys.beautyHair);
             VCameraLog.logDebug("VOuterCaptureRequest", "get " + CameraRequestKeys.beautyHair.getName() + " returns value: " + ret);
             // The cast throws if the parameter is not an Integer array; at least two elements are
             // required.
@@ -28,7 +28,7 @@ public final class OuterCaptureRequestConfigurator {
                 return;
             }
             // Reached only when beautyHair is absent.
-            ret = outerRequest.request.getParameter(CaptureRequest.CONTROL_ENABLE_ZSL);
+            ret = outerRequest.owner.get(CaptureRequest.CONTROL_ENABLE_ZSL);
             VCameraLog.logDebug("VOuterCaptureRequest", "get " + CaptureRequest.CONTROL_ENABLE_ZSL.getName() + " returns value: " + ret);
             Boolean enableZsl = (Boolean) ret;
             // Only an explicit false selects 0/1; a missing or true value falls through to 1/0.
@@ -45,9 +45,9 @@ public final class OuterCaptureRequestConfigurator {
     public final void putParameter(CaptureKey key, Object value) {
         // Null values are rejected so the values map never holds null.
         if (value == null) {
-            VCameraLog.logError("you should not set a null value");
+            VCameraLog.logError("VOuterCaptureRequest", "you should not set a null value");
             throw new NullPointerException();
         }
-        outerRequest.values.put(key, value);
+        outerRequest.entries.put(key, value);
     }
 }

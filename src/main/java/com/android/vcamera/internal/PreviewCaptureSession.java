@@ -19,7 +19,7 @@ public final class PreviewCaptureSession extends CameraModeBase {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new SolutionParamSession(this, executor, sessionInfo.previewParams, handler, this);
+        return new SolutionParamSession(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 
     @Override

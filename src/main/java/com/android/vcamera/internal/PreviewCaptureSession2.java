@@ -27,9 +27,9 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
       return new SolutionParamSession(
             this,
             cameraInfo,
-            valueHolder.valueProvider,
-            sessionHandler,
-            this
+            new FieldSupplier(meteringController.valueProvider),
+            executor,
+            reprocessController
       );
    }
 

@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 public final class ProcessEventHandler extends EventListener {
 
 	@Override
-	public final void onEvent(final EventData event) {
+	public final void onEvent(final ComponentHolder2 event) {
 
 		EventRecord metrics = event.sixthComponent;
 

@@ -12,7 +12,7 @@ public final class ReferenceYuvAlgoCommonCaptureCommand extends EventListener {
     public static final boolean yuvAlgoEnabled = SystemProps.get("persist.camera.reference.doYuvAlgo", "yes").equals("yes");
 
     @Override
-    public final void handle(ComponentHolder2 componentHolder2) {
+    public final void onEvent(ComponentHolder2 componentHolder2) {
         StateHolderBase stateHolder = componentHolder2.thirdComponent;
         CaptureResult captureResult = stateHolder.getCaptureResult();
         VModeInfo artConfig = componentHolder2.fifthComponent;

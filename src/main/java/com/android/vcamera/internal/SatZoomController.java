@@ -20,9 +20,9 @@ public final class SatZoomController extends BaseSatZoomController {
     public final ValueProvider3 zoomLevelSource = () -> zoomLevel;
 
     @Override
-    public final void applyCaptureResult(CaptureCallback2 metadataHolder) {
+    public final void setListener(CaptureCallback2 metadataHolder) {
         // Each capture result replaces sourceList, which getName and getCameraIds read.
-        String value = Utils.saftyGetStringValue(metadataHolder, CaptureResultKeys.sourceListKey);
+        String value = Utils.saftyGetStringValue(metadataHolder, VivoCaptureResultKeys.sourceListKey);
         sourceList = value;
     }
 
@@ -32,12 +32,12 @@ public final class SatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final ProcessorHolder getProcessorHolder() {
+    public final ProcessorHolder getSurfaceConfig() {
         return satZoomState;
     }
 
     @Override
-    public final ValueProvider3 getZoomLevelSource() {
+    public final ValueProvider3 getRequestBuilder() {
         return zoomLevelSource;
     }
 
@@ -59,7 +59,7 @@ public final class SatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final void attachPreview(CameraSessionHost streamHost, RequestTemplate requestSettings) {
+    public final void configureOutput(CameraSessionHost streamHost, RequestTemplate requestSettings) {
         pendingRunnable = new PreviewFrameTask(streamHost, requestSettings);
     }
 

@@ -17,16 +17,16 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
      * request's PROCESS_RESULT flag. The request's pending map must hold that flag, because the
      * Boolean is unboxed.
      */
-    public SelectPreviewFrameAsThumbnailNode(CameraSession2 captureSink, CameraRequest baseCaptureSink, String str, ProcessorConfig processorConfig) {
+    public SelectPreviewFrameAsThumbnailNode(CameraSession2 captureSink, CaptureState2 baseCaptureSink, String str, ProcessorConfig processorConfig) {
         super(TAG);
         this.output = new NodeOutput();
         if (Utils.isVCF2AndHigherVersion()) {
-            if (((Boolean) baseCaptureSink.pending.get(CameraRequest.PROCESS_RESULT)).booleanValue()) {
+            if (((Boolean) baseCaptureSink.pending.get(CaptureState2.PROCESS_RESULT)).booleanValue()) {
                 this.delegate = new ResultNodeFactory(captureSink, baseCaptureSink, str, processorConfig);
             } else {
                 this.delegate = new DefaultCaptureCallback(captureSink, baseCaptureSink);
             }
-        } else if (((Boolean) baseCaptureSink.pending.get(CameraRequest.PROCESS_RESULT)).booleanValue()) {
+        } else if (((Boolean) baseCaptureSink.pending.get(CaptureState2.PROCESS_RESULT)).booleanValue()) {
             this.delegate = new CaptureResultOp(captureSink, baseCaptureSink, str);
         } else {
             this.delegate = new BaseCaptureCallback(captureSink, baseCaptureSink);

@@ -12,7 +12,7 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
 
     public SlowMotionRecordMode(CameraSession2 cameraSession, VModeInfo artConfig, RequestTag cameraInfo, Handler handler) {
         super(cameraSession, artConfig, cameraInfo, handler);
-        slowMotionRecorder = new VideoRecordController(cameraHandler);
+        slowMotionRecorder = new VideoRecordController(executor);
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
         Surface recordSurface = null;
         // Only the first record surface is used. recordSurface stays null when the list is missing
         // or empty.
-        if (sessionConfig.getRecordSurface() != null && sessionConfig.getRecordSurface().size() > 0) {
-            recordSurface = (Surface) sessionConfig.getRecordSurface().get(0);
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
+            recordSurface = (Surface) configure.getRecordSurface().get(0);
         }
         slowMotionRecorder.setup(cameraSession, recordTemplate, recordSurface);
     }
@@ -49,16 +49,16 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
     @Override
     public final void customizeBaseRequest(RequestTemplate template) {
         // Every request this mode customizes gets currentModeEx set to 0L.
-        template.setParameter(CameraRequestKeys.currentModeEx, ConstantSupplier.of(0L));
+        template.setParameter(CameraRequestKeys.currentModeEx, Suppliers.ofConstant(0L));
     }
 
     @Override
-    public final void detachSession(CameraSessionHost session) {
-        if (sessionConfig.getRecordSurface() != null) {
+    public final void setCameraDevice(CameraSessionHost session) {
+        if (configure.getRecordSurface() != null) {
             // The record surface is removed before the base class detaches the session.
-            session.releaseSurface((Surface) sessionConfig.getRecordSurface().get(0));
+            session.releaseSurface((Surface) configure.getRecordSurface().get(0));
         }
-        super.detachSession(session);
+        super.setCameraDevice(session);
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
         VCameraLog.logDebug("SlowMotionVideoMode", "startSession E");
         // Outputs are set up from the surface count before the session starts with the built
         // session parameters.
-        setupOutputs(list.size(), 0);
-        sessionController.startSession(1, conditionListener, buildSessionParameters(), list);
+        setSessionStreamUsage(list.size(), 0);
+        deviceManager.createConstrainedCaptureSession(1, conditionListener, buildSessionParameters(), list);
         VCameraLog.logDebug("SlowMotionVideoMode", "startSession X");
     }
 }

@@ -24,11 +24,11 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
 
   public SlowMotionVideoMode(CameraSession2 controlApi, VModeInfo modeInfo, RequestTag tag, Handler handler) {
     super(controlApi, modeInfo, tag, handler);
-    recordingHelper = new VideoRecordController(this.controlApi);
+    recordingHelper = new VideoRecordController(this.executor);
   }
 
   @Override
-  public final CaptureRequestData configSessionParameters() {
+  public final CaptureRequestData buildSessionParameters() {
     Range fpsRange = null;
     // Both bounds default to 30. When no CONTROL_AE_TARGET_FPS_RANGE entry exists, previewRange is
     // 30..30 and this.fpsRange keeps its previous value, which may be null.
@@ -68,7 +68,7 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     // returned data carries all of them.
     this.configure.setSessionParameter(CameraRequestKeys.hfpsMode, 0);
 
-    return super.configSessionParameters();
+    return super.buildSessionParameters();
   }
 
 
@@ -110,8 +110,8 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
   }
 
   @Override
-  public final void onSessionClosed() {
-    sessionCleanup.cleanUp();
+  public final void releaseResources() {
+    super.releaseResources();
   }
 
   @Override
@@ -133,12 +133,12 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
   }
 
   @Override
-  public final void onConfigureSession(CameraSessionHost session,
+  public final void initControllers(CameraSessionHost session,
                                  RequestTemplate previewBuilder,
                                  RequestTemplate captureRequest,
                                  RequestTemplate resumeRequest) {
 
-    super.onConfigureSession(session, previewBuilder, captureRequest, resumeRequest);
+    super.initControllers(session, previewBuilder, captureRequest, resumeRequest);
     Surface recordSurface = null;
     // Only the first record surface is used. A null or empty list hands setup a null surface.
     if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
@@ -149,23 +149,23 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
 
 
   @Override
-  public final void resetCaptureOffset(RequestTemplate request) {
+  public final void customizeBaseRequest(RequestTemplate request) {
     // The (long) cast makes the supplier yield a Long rather than an Integer.
     request.setParameter(CameraRequestKeys.currentModeEx, Suppliers.ofConstant((long) 0));
   }
 
   @Override
-  public final void addRecordSurface(CameraSessionHost session) {
+  public final void setCameraDevice(CameraSessionHost session) {
     // Only null is checked here, so a list that is present must be non-empty. The surface is
     // removed before super adds record surfaces.
     if (configure.getRecordSurface() != null) {
       session.releaseSurface((Surface) configure.getRecordSurface().get(0));
     }
-    super.addRecordSurface(session);
+    super.setCameraDevice(session);
   }
 
   @Override
-  public final RequestTemplate createCaptureRequest(RequestTemplate previewBuilder) {
+  public final RequestTemplate wrapForPreview(RequestTemplate previewBuilder) {
     captureBuilder = new RequestTemplate(previewBuilder);
     if (!SmvrHelper.supported) {
       // 3 is CONTROL_CAPTURE_INTENT_VIDEO_RECORD. It is set only when SmvrHelper.supported is
@@ -177,15 +177,15 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
 
 
   @Override
-  public final void startSession(ArrayList surfaceList, Size size, VCameraModeListener callback) {
+  public final void configureSurfaces(ArrayList surfaceList, Size size, VCameraModeListener callback) {
     VCameraLog.logDebug("SlowMotionVideoModeMTK", "startSession E");
     // configSessionParameters calls SmvrHelper.configure before supported is read below, so keep
     // this order.
-    CaptureRequestData data = configSessionParameters();
+    CaptureRequestData data = buildSessionParameters();
     VCameraLog.logDebug("SlowMotionVideoModeMTK", "isSupportSMVR:" + SmvrHelper.supported);
     // Session type is 1 when SMVR is not supported and 0 when it is.
     int sessionType = !SmvrHelper.supported ? 1 : 0;
-    progressHost.createCaptureSession(sessionType, callback, data, surfaceList);
+    deviceManager.createCaptureSessionWithMode(sessionType, callback, data, surfaceList);
     VCameraLog.logDebug("SlowMotionVideoModeMTK", "startSession X");
   }
 }

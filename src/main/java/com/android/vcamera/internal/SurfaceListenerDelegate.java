@@ -52,7 +52,7 @@ public final class SurfaceListenerDelegate implements PlaybackEventListener {
     public final void onInputFormatChanged(CameraSessionHost host, CaptureRequestData request, CaptureCallback2 value) {
         // The only forwarding callback; host and request are dropped, so the handler sees just the
         // value.
-        delegate.handle(value);
+        delegate.accept(value);
     }
 
     /**

@@ -16,10 +16,10 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
     }
 
     @Override
-    public final void configurePreviewSurfaces(RequestTemplate template) {
+    public final void attachPreviewOutputs(RequestTemplate template) {
         // Preview surfaces are optional, but the metadata listener and callback are attached even
         // when there are none.
-        List<Surface> previewSurfaces = modeContext.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);
         }
@@ -29,18 +29,18 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
     }
 
     @Override
-    public final CaptureRequestData configSessionParameters() {
+    public final CaptureRequestData buildSessionParameters() {
         // Only MTK devices that support a zoom session add the zoom ratio. All others use the base
         // parameters unchanged.
-        if (!deviceCapability.isZoomSessionSupported() || !Utils.isMTKSolution()) {
-            return super.configSessionParameters();
+        if (!cameraInfo.isSatMode() || !Utils.isMTKSolution()) {
+            return super.buildSessionParameters();
         }
-        float zoomValue = modeContext.getZoomRatio();
+        float zoomValue = configure.getZoomRatio();
         // The zoom session parameter is set only on API 30 and above.
         if (Build.VERSION.SDK_INT >= 30) {
-            modeContext.setSessionParameter(CameraRequestKeys.initSatRatio, zoomValue);
+            configure.setSessionParameter(CameraRequestKeys.initSatRatio, zoomValue);
             VCameraLog.logDebug("VcfVideoAdvancedMode", "vcf create session set zoomValue = " + zoomValue);
         }
-        return super.configSessionParameters();
+        return super.buildSessionParameters();
     }
 }

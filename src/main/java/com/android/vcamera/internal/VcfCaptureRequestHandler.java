@@ -22,7 +22,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
 
     public final ArrayList listeners;
 
-    public VcfCaptureRequestHandler(VModeInfo artConfig, FieldSupplier settings, CameraCommandExecutor zoomState, CaptureResultCallback resultCallback) {
+    public VcfCaptureRequestHandler(VModeInfo artConfig, FieldSupplier settings, CameraCommandExecutor zoomState, AfScanController resultCallback) {
         super(artConfig, settings, zoomState, resultCallback);
 
         ArrayList list = new ArrayList();
@@ -48,7 +48,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
     }
 
     @Override
-    public final void dispatchCapture(long captureId, ResultListener callback, Handler handler) {
+    public final void dispatchCapture(long captureId, CaptureListener callback, Handler handler) {
         VCameraLog.logCapture("receive capture request.");
         VCameraLog.logCaptureWithId("VcfCaptureParameter", captureId, " config capture request E ");
         boolean longShot = commandValues.containsKey(VivoRequestKeys.CAPTURE_LONG_SHOT);
@@ -82,20 +82,20 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         ParamsHolder paramsHolder = new ParamsHolder(captureId);
         CaptureResultHolder resultHolder = new CaptureResultHolder();
         String modeName = super.session.modeName;
-        resultHolder.setValue(CaptureState.MODE_NAME_KEY, modeName);
-        CaptureState captureState = resultHolder.params;
+        resultHolder.setParam(CaptureState2.modeNameKey, modeName);
+        CaptureState2 captureState = resultHolder.params;
         CaptureResult lastResult = super.lastResult;
         captureState.lastResult = lastResult;
         int i = 0;
-        resultHolder.setValue(CaptureState.FRAME_INDEX_KEY, 0);
+        resultHolder.setParam(CaptureState2.baseValueKey, 0);
         ComponentHolder2 componentHolder2 = new ComponentHolder2();
         dispatchToListeners(paramsHolder, resultHolder, componentHolder2);
         ArrayList modeCommands = super.modeCommands;
         // Appended after the mode's own commands, so it runs last; beginCapture clears the list
         // again.
-        modeCommands.add(new ValuePair(new TrackCaptureCommand(), null));
+        modeCommands.add(new Pair2(new TrackCaptureCommand(), null));
         modeCommands = super.modeCommands;
-        modeCommands.forEach((consumer) -> applyCommand(paramsHolder, resultHolder, captureId, (ValuePair) consumer));
+        modeCommands.forEach((consumer) -> applyCommand(paramsHolder, resultHolder, captureId, (Pair2) consumer));
 
         // 获取拍照配置参数存储
         Object saveProrawValue = commandValues.get(VivoRequestKeys.SAVE_PRORAW);
@@ -148,7 +148,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         key2 = CameraRequestKeys.globalCaptureId;
         aLong = captureId;
         requestTemplate2.setParameter(key2, Suppliers.ofConstant(aLong));
-        CaptureState captureState2 = resultHolder.params;
+        CaptureState2 captureState2 = resultHolder.params;
         VivoCaptureRequest vivoCaptureRequest = paramsHolder.params;
         // The start time is taken before the timestamp and build, so the logged cost covers both.
         long currentMillis = System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
 
         // 即将构建请求
         RequestBuilder captureRequestBuilder = requestTemplate3.buildRequest(streamType);
-        EventRecord eventRecord = captureRequestBuilder.record;
+        CaptureRequestBuilderWrapper eventRecord = captureRequestBuilder.requestWrapper;
         if (eventRecord != null) {
             // Links the built request's record to this capture's state.
             eventRecord.frameCallback = captureState2;
@@ -168,7 +168,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         VCameraLog.logCaptureWithId("VcfCaptureParameter", captureId, " capture one frame.");
         VCameraLog.logCaptureWithId("VcfCaptureParameter", captureId, " config template cost: " + (System.currentTimeMillis() - currentMillis));
         CaptureRequest.Key<Integer> currentUiModule = CameraRequestKeys.currentUiModule;
-        eventRecord = captureRequestBuilder.record;
+        eventRecord = captureRequestBuilder.requestWrapper;
         VCameraLog.logDebug("VcfCaptureParameter", "submit captureId:" + captureId + " moduleId:" + (eventRecord != null ? eventRecord.getParameter(currentUiModule) : null));
         CameraBootstrap cameraBootstrap = CameraBootstrap.getInstance();
 
@@ -218,7 +218,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
      */
     public void addOutputSurfaces(RequestTemplate template) {
         List surfaceList = super.params.getAllSurfaces();
-        template.outputTargets.addAll(surfaceList);
+        template.outputSurfaces.addAll(surfaceList);
 
     }
 
@@ -226,7 +226,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
      * Only the command in the pair's first slot is applied, and it is applied to the current
      * tertiary template.
      */
-    public final void applyCommand(ParamsHolder paramsHolder, CaptureResultHolder resultHolder, long captureId, ValuePair commandWrapper) {
+    public final void applyCommand(ParamsHolder paramsHolder, CaptureResultHolder resultHolder, long captureId, Pair2 commandWrapper) {
         BaseTask innerRunnable = (BaseTask) commandWrapper.first;
         CameraCharacteristicsInfo cameraInfo2 = super.session.cameraInfo;
 
@@ -250,7 +250,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         eventData.fifthComponent = super.session;
         eventData.thirdComponent = resultHolder;
         eventData.componentMap = super.commandValues;
-        listeners.forEach((listener) -> ((EventListener) listener).handle(eventData));
+        listeners.forEach((listener) -> ((EventListener) listener).onEvent(eventData));
     }
 
     /**

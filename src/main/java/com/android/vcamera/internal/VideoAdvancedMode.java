@@ -21,7 +21,7 @@ import java.util.function.Function;
 public class VideoAdvancedMode extends AbstractVideoMode {
 
     public Surface recordSurface;
-    public final VideoRecordController recordingController = new VideoRecordController(modeContext);
+    public final VideoRecordController recordingController = new VideoRecordController(executor);
 
     public VideoAdvancedMode(CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
         super(session, modeInfo, requestTag, handler);
@@ -34,7 +34,7 @@ public class VideoAdvancedMode extends AbstractVideoMode {
      * parameters.
      */
     @Override
-    public CaptureRequestData configSessionParameters() {
+    public CaptureRequestData buildSessionParameters() {
         if (Utils.isMTKSolution() && configure.getFps() != null
                 && configure.getFps().getUpper() >= 120) {
             // Defaults to a 30–30 range when no AE target fps range is among the session
@@ -53,21 +53,21 @@ public class VideoAdvancedMode extends AbstractVideoMode {
             SlowMotionSpec slowMotionSpec = null;
             // A null mode list skips the spec lookup, so slowMotionSpec stays null and smvrMode is
             // not set.
-            int[] smvrModes = cameraInfo.characteristics.get(CameraKeys.availableSmvrModes);
+            int[] smvrModes = (int[]) cameraInfo.getCharacteristics().get(CameraKeys.availableSmvrModes);
             if (smvrModes == null) {
                 VCameraLog.logError("VideoAdvancedMode", "configSlowMotionSpec: smvrModes is null");
             } else {
                 for (int i = 0; i < smvrModes.length; ++i) {
                     VCameraLog.logDebug("VideoAdvancedMode", " configSlowMotionSpec smvrMode: " + smvrModes[i]);
                 }
-                StreamConfigurationMap configs = cameraInfo.characteristics
+                StreamConfigurationMap configs = cameraInfo.getCharacteristics()
                         .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 // Specs are loaded from the high-speed fps ranges for the preview size, then
                 // matched by preview height and range. For example, a 1920x1080 preview at 240–240
                 // looks up height 1080 with [240, 240].
-                SlowMotionSpecs.loadSpecs(cameraInfo.cameraId, smvrModes, configs
+                SmvrHelper.configure(characteristicsHolder.cameraId, smvrModes, configs
                         .getHighSpeedVideoFpsRangesFor(configure.getPreviewSize()), 1);
-                slowMotionSpec = SlowMotionSpecs.findSpec(cameraInfo.cameraId,
+                slowMotionSpec = SmvrHelper.createSpec(characteristicsHolder.cameraId,
                         configure.getPreviewSize().getHeight(), previewRange);
             }
 
@@ -76,11 +76,11 @@ public class VideoAdvancedMode extends AbstractVideoMode {
             } else {
                 // The value is a two-element array, fpsMax then cusP2BatchSize, in that order.
                 configure.setSessionParameter(CameraRequestKeys.smvrMode,
-                        new int[]{slowMotionSpec.smvrConfig.fpsMax, slowMotionSpec.smvrConfig.cusP2BatchSize});
+                        new int[]{slowMotionSpec.metaData.fpsMax, slowMotionSpec.metaData.cusP2BatchSize});
             }
         }
         // Always reached, whether or not smvrMode was added above.
-        return super.configSessionParameters();
+        return super.buildSessionParameters();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class VideoAdvancedMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void configureOutputs(CameraSessionHost sessionHost,
+    public final void initControllers(CameraSessionHost sessionHost,
                                        RequestTemplate previewRequest,
                                        RequestTemplate recordRequest,
                                        RequestTemplate snapshotRequest) {
-        super.configureOutputs(sessionHost, previewRequest, recordRequest, snapshotRequest);
+        super.initControllers(sessionHost, previewRequest, recordRequest, snapshotRequest);
         // Only the first record surface goes to the controller. With no record surface list,
         // recording is not set up here.
         if (configure.getRecordSurface() != null) {
@@ -118,28 +118,28 @@ public class VideoAdvancedMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void onSnapshotCapture(CameraSessionHost sessionHost,
+    public final void submitStillCapture(CameraSessionHost sessionHost,
                                         RequestTemplate previewRequest,
                                         RequestTemplate recordRequest,
                                         RequestTemplate snapshotRequest) {
         // Preview and record requests are applied again before the snapshot is submitted as
         // VIDEO_SNAPSHOT.
-        requestHelper.applyRequests(sessionHost, previewRequest, recordRequest);
-        captureHelper.submitCapture(sessionHost, null, snapshotRequest, null, StreamType2.VIDEO_SNAPSHOT);
+        cameraSettings.bindBuilders(sessionHost, previewRequest, recordRequest);
+        captureController.bindOutputs(sessionHost, null, snapshotRequest, null, StreamType2.VIDEO_SNAPSHOT);
     }
 
     @Override
-    public final void applyVsyncSurface(RequestTemplate requestTemplate) {
+    public final void customizeBaseRequest(RequestTemplate requestTemplate) {
         // The render surface is added only when vsync render is unsupported, on the MTK path, and
         // when the surface exists.
         if (!configure.isSupportVsyncRender() && Utils.isMTKSolution()
-                && renderSurface != null) {
-            requestTemplate.addSurface(renderSurface);
+                && readerSurface != null) {
+            requestTemplate.addSurface(readerSurface);
         }
     }
 
     @Override
-    public final void applyPreviewSurfaces(RequestTemplate requestTemplate) {
+    public final void customizeSecondaryRequest(RequestTemplate requestTemplate) {
         // With no record surface configured, the field keeps its earlier value, and that value is
         // still added below.
         if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
@@ -153,12 +153,12 @@ public class VideoAdvancedMode extends AbstractVideoMode {
     }
 
     @Override
-    public final RequestTemplate wrapRequest(RequestTemplate requestTemplate) {
+    public final RequestTemplate wrapForRepeating(RequestTemplate requestTemplate) {
         return new CaptureIntentRequestBuilder3(requestTemplate);
     }
 
     @Override
-    public final RequestTemplate copyRequest(RequestTemplate requestTemplate) {
+    public final RequestTemplate wrapForPreview(RequestTemplate requestTemplate) {
         return new RequestTemplate(requestTemplate);
     }
 
@@ -168,7 +168,7 @@ public class VideoAdvancedMode extends AbstractVideoMode {
      * used.
      */
     @Override
-    public final void startSession(ArrayList list, Size previewSize,
+    public final void configureSurfaces(ArrayList list, Size previewSize,
                                    VCameraModeListener listener) {
         if (Utils.isMTKSolution()) {
             // Image readers are added to list before its size goes to prepareOutputs.
@@ -177,19 +177,19 @@ public class VideoAdvancedMode extends AbstractVideoMode {
         Range<Integer> fps = configure.getFps();
         if (fps != null && fps.getUpper() >= 120) {
             if (Utils.isMTKSolution()) {
-                prepareOutputs(list.size(), 0);
+                setSessionStreamUsage(list.size(), 0);
                 CaptureSession captureSession = new CaptureSession(null,
-                        list, listener, configSessionParameters(), 0);
+                        list, listener, buildSessionParameters(), 0);
                 captureSession.supportPreviewReference = configure.isSupportPreviewReference();
-                sessionManager.createSession(captureSession);
+                deviceManager.createVifCaptureSession(captureSession);
             } else {
-                prepareOutputs(list.size(), 0);
-                sessionManager.createHighSpeedSession(1, listener,
-                        configSessionParameters(), list);
+                setSessionStreamUsage(list.size(), 0);
+                deviceManager.createConstrainedCaptureSession(1, listener,
+                        buildSessionParameters(), list);
             }
             VCameraLog.logError("VideoAdvancedMode", "VADetect create high speed session");
         } else {
-            super.startSession(list, previewSize, listener);
+            super.configureSurfaces(list, previewSize, listener);
         }
         VCameraLog.logDebug("VideoAdvancedMode", "startSession e");
     }

@@ -46,7 +46,7 @@ public final class VideoModeController extends AbstractVideoMode {
          Range<Integer> previewRange = new Range<>(minFps, maxFps);
          VCameraLog.logDebug("VideoMode", " configSlowMotionSpec previewRange: " + previewRange);
          StreamConfigurationMap configurationMap = (StreamConfigurationMap)this.characteristicsHolder.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-         int[] smvrModesV2 = (int[])this.characteristicsHolder.characteristics.get(VendorCharacteristicsKeys.smvrModesV2);
+         int[] smvrModesV2 = (int[])this.characteristicsHolder.characteristics.get(CameraKeys.availableSmvrV2Modes);
          SlowMotionSpec slowMotionSpec;
          // The V2 mode list takes precedence over the V1 key. The version passed to init (2 or 1)
          // determines the array layout below.
@@ -61,10 +61,10 @@ public final class VideoModeController extends AbstractVideoMode {
                previewSize = new Size(1920, 1080);
             }
 
-            SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsHolder.cameraId), smvrModesV2, configurationMap.getHighSpeedVideoFpsRangesFor(previewSize), 2);
-            slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsHolder.cameraId), previewSize.getHeight(), previewRange);
+            SmvrHelper.configure(this.characteristicsHolder.cameraId, smvrModesV2, configurationMap.getHighSpeedVideoFpsRangesFor(previewSize), 2);
+            slowMotionSpec = SmvrHelper.createSpec(this.characteristicsHolder.cameraId, previewSize.getHeight(), previewRange);
          } else {
-            int[] smvrModes = (int[])this.characteristicsHolder.characteristics.get(VendorCharacteristicsKeys.smvrModes);
+            int[] smvrModes = (int[])this.characteristicsHolder.characteristics.get(CameraKeys.availableSmvrModes);
             // With neither key present, no smvr parameter is set, but HFPS_MODE_KEY below is still
             // written.
             if (smvrModes == null) {
@@ -72,8 +72,8 @@ public final class VideoModeController extends AbstractVideoMode {
                slowMotionSpec = null;
             } else {
                VCameraLog.logDebug("VideoMode", " configSlowMotionSpec smvrMode: " + Arrays.toString(smvrModes));
-               SlowMotionSpecResolver.init(Integer.valueOf(this.characteristicsHolder.cameraId), smvrModes, configurationMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), 1);
-               slowMotionSpec = SlowMotionSpecResolver.resolve(Integer.valueOf(this.characteristicsHolder.cameraId), this.configure.getPreviewSize().getHeight(), previewRange);
+               SmvrHelper.configure(this.characteristicsHolder.cameraId, smvrModes, configurationMap.getHighSpeedVideoFpsRangesFor(this.configure.getPreviewSize()), 1);
+               slowMotionSpec = SmvrHelper.createSpec(this.characteristicsHolder.cameraId, this.configure.getPreviewSize().getHeight(), previewRange);
             }
          }
 
@@ -82,13 +82,13 @@ public final class VideoModeController extends AbstractVideoMode {
             // V2 sends {mode, fps, batch}, while V1 sends {fps, batch}.
             if (slowMotionSpec.version == 2) {
                ModeConfigure configure = this.configure;
-               SlowMotionParams params = slowMotionSpec.params;
-               int[] values = new int[]{params.mode, params.fps, params.cusP2BatchSize};
+               SlowMotionParams params = slowMotionSpec.metaData;
+               int[] values = new int[]{params.fpsMin, params.fpsMax, params.cusP2BatchSize};
                configure.setSessionParameter(CameraRequestKeys.smvrV2Mode, values);
             } else {
                ModeConfigure configure = this.configure;
-               SlowMotionParams params = slowMotionSpec.params;
-               int[] values = new int[]{params.fps, params.cusP2BatchSize};
+               SlowMotionParams params = slowMotionSpec.metaData;
+               int[] values = new int[]{params.fpsMax, params.cusP2BatchSize};
                configure.setSessionParameter(CameraRequestKeys.smvrMode, values);
             }
          } else {
@@ -265,7 +265,7 @@ public final class VideoModeController extends AbstractVideoMode {
          template.surfaces.addAll(previewSurfaces);
       }
 
-      CaptureMetadataListener listener = new CaptureMetadataListener(this);
+      CaptureMetadataListener3 listener = new CaptureMetadataListener3(this);
       template.listeners.add(listener);
       // The post-data surface is added only when post data is needed. attachCallback runs after
       // all surfaces and listeners are in place.
@@ -277,12 +277,12 @@ public final class VideoModeController extends AbstractVideoMode {
    }
 
    @Override
-   public final RequestTemplate wrapForPreview(RequestTemplate template) {
+   public final RequestTemplate wrapForRepeating(RequestTemplate template) {
       return new CaptureIntentRequestBuilder3(template);
    }
 
    @Override
-   public final RequestTemplate wrapForRepeating(RequestTemplate template) {
+   public final RequestTemplate wrapForPreview(RequestTemplate template) {
       return new RequestTemplate(template);
    }
 

@@ -17,13 +17,13 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
 
     public VideoMultiDeviceMode(CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
         super(session, modeInfo, requestTag, handler);
-        recordingController = new VideoRecordController(cameraContext);
+        recordingController = new VideoRecordController(executor);
     }
 
     @Override
     public final void releaseResources() {
         // Only the request manager is released here; the recording controller is left as is.
-        requestManager.release();
+        super.releaseResources();
     }
 
     @Override
@@ -39,33 +39,33 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void onCaptureStarted(CameraSessionHost host, RequestTemplate previewRequest, RequestTemplate recordRequest, RequestTemplate snapshotRequest) {
-        super.onCaptureStarted(host, previewRequest, recordRequest, snapshotRequest);
+    public final void initControllers(CameraSessionHost host, RequestTemplate previewRequest, RequestTemplate recordRequest, RequestTemplate snapshotRequest) {
+        super.initControllers(host, previewRequest, recordRequest, snapshotRequest);
         // recordSurface holds whatever onPreviewConfigured last stored, and it may still be null.
         recordingController.setup(host, recordRequest, recordSurface);
     }
 
     @Override
-    public final void onSnapshotRequested(CameraSessionHost host, RequestTemplate previewRequest, RequestTemplate recordRequest, RequestTemplate snapshotRequest) {
-        snapshotConfigurator.configure(host, previewRequest, recordRequest);
+    public final void submitStillCapture(CameraSessionHost host, RequestTemplate previewRequest, RequestTemplate recordRequest, RequestTemplate snapshotRequest) {
+        cameraSettings.bindBuilders(host, previewRequest, recordRequest);
         // The snapshot is sent without a preview template or snapshot object, in VIDEO_SNAPSHOT
         // mode.
-        snapshotCapturer.capture(host, (RequestTemplate)null, snapshotRequest, (VCaptureSnapshot)null, StreamType2.VIDEO_SNAPSHOT);
+        captureController.bindOutputs(host, (Surface)null, snapshotRequest, (RequestTemplate)null, StreamType2.VIDEO_SNAPSHOT);
     }
 
     @Override
-    public final void onConfigureRequest(CameraSessionHost cameraSessionHost) {
+    public final void setCameraDevice(CameraSessionHost cameraSessionHost) {
         // The record surface is removed from the host before the base class configures the
         // request.
         if (configure.getRecordSurface() != null) {
             cameraSessionHost.releaseSurface((Surface)configure.getRecordSurface().get(0));
         }
 
-        super.onConfigureRequest(cameraSessionHost);
+        super.setCameraDevice(cameraSessionHost);
     }
 
     @Override
-    public final void onPreviewConfigured(RequestTemplate template) {
+    public final void customizeSecondaryRequest(RequestTemplate template) {
         // Only the first record surface is used; with none, recordSurface keeps its earlier value.
         if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
             recordSurface = (Surface)configure.getRecordSurface().get(0);
@@ -81,7 +81,7 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void onRecordConfigured(RequestTemplate template) {
+    public final void attachPreviewOutputs(RequestTemplate template) {
         List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);
@@ -99,19 +99,19 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     }
 
     @Override
-    public final RequestTemplate createRequestBuilder(RequestTemplate template) {
+    public final RequestTemplate wrapForRepeating(RequestTemplate template) {
         return new CaptureIntentRequestBuilder3(template);
     }
 
     @Override
-    public final RequestTemplate copyRequestBuilder(RequestTemplate template) {
+    public final RequestTemplate wrapForPreview(RequestTemplate template) {
         return new RequestTemplate(template);
     }
 
     @Override
-    public final void onSessionConfigured(ArrayList list, Size size, VCameraModeListener listener) {
+    public final void configureSurfaces(ArrayList list, Size size, VCameraModeListener listener) {
         // The image reader is set up from the list before the base class handles the session.
         setupImageReader(list);
-        super.onSessionConfigured(list, size, listener);
+        super.configureSurfaces(list, size, listener);
     }
 }

@@ -16,7 +16,7 @@ public class VideoSatMode extends AbstractVideoMode {
     /**
      * The field initializer runs after super(), so the base commandExecutor is available.
      */
-    public final VideoRecordController recordingController = new VideoRecordController(commandExecutor);
+    public final VideoRecordController recordingController = new VideoRecordController(executor);
     
     // SAT
     public BaseSatZoomController satController;
@@ -30,7 +30,7 @@ public class VideoSatMode extends AbstractVideoMode {
 
     @Override
     public final void releaseResources() {
-        resourceManager.release();
+        super.releaseResources();
     }
 
     @Override
@@ -52,12 +52,12 @@ public class VideoSatMode extends AbstractVideoMode {
     }
 
     @Override
-    public final RepeatingParameterExecutor createResultNode() {
+    public final RepeatingParameterExecutor createPreviewController() {
         // The same controller serves as both zoomController and satController.
-        BaseSatZoomController sat = SatZoomControllerFactory.create(cameraContext, false, commandExecutor);
-        zoomController = sat;
+        BaseSatZoomController sat = SatZoomControllerFactory.create(characteristicsHolder, false, executor);
+        photoParams = sat;
         satController = sat;
-        return new ResultForwardNode(cameraInfo, commandExecutor, sat);
+        return new ResultForwardNode(cameraInfo, executor, sat);
     }
 
     @Override
@@ -91,25 +91,25 @@ public class VideoSatMode extends AbstractVideoMode {
     }
 
     @Override
-    public final void processSnapshot(CameraSessionHost sessionWrapper,
+    public final void submitStillCapture(CameraSessionHost sessionWrapper,
         RequestTemplate previewRequest, RequestTemplate recordingRequest, RequestTemplate snapshotRequest) {
         // Repeating is restarted before the snapshot capture is issued.
-        repeatingController.startRepeating(sessionWrapper, previewRequest, recordingRequest);
+        cameraSettings.bindBuilders(sessionWrapper, previewRequest, recordingRequest);
 
-        snapshotController.capture(sessionWrapper, null, snapshotRequest,
+        captureController.bindOutputs(sessionWrapper, null, snapshotRequest,
         null, StreamType2.VIDEO_SNAPSHOT);
     }
 
     @Override
-    public final void prepareOutputSurfaces(RequestTemplate rt) {
+    public final void customizeSecondaryRequest(RequestTemplate rt) {
         // Recording output
-        if (sessionConfig.getRecordSurface() != null&& sessionConfig.getRecordSurface().size() > 0) {
+        if (configure.getRecordSurface() != null&& configure.getRecordSurface().size() > 0) {
             // An empty or missing record list leaves the previous recordSurface unchanged.
-            recordSurface = (Surface) sessionConfig.getRecordSurface().get(0);
+            recordSurface = (Surface) configure.getRecordSurface().get(0);
         }
 
         // Preview outputs
-        List<Surface> previewSurfaces = sessionConfig.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             rt.surfaces.addAll(previewSurfaces);
         }
@@ -124,15 +124,15 @@ public class VideoSatMode extends AbstractVideoMode {
     }
 
     @Override
-    public final RequestTemplate createRequestWrapper(RequestTemplate request) {
+    public final RequestTemplate wrapForPreview(RequestTemplate request) {
         return new RequestTemplate(request);
     }
 
     @Override
-    public void startSession(ArrayList cannotUseSurfaces, Size previewSize, VCameraModeListener listener) {
+    public void configureSurfaces(ArrayList cannotUseSurfaces, Size previewSize, VCameraModeListener listener) {
         // The SAT controller is configured before the base session starts.
-        satController.applyConfigure(sessionConfig);
-        super.startSession(cannotUseSurfaces, previewSize, listener);
+        satController.applyConfigure(configure);
+        super.configureSurfaces(cannotUseSurfaces, previewSize, listener);
     }
     
 }

@@ -20,7 +20,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
     public final boolean superPanorama;
     public BaseSatZoomController listener;
 
-    public VifCaptureRequestBuilder(VModeInfo session, FieldSupplier applier, CameraCommandExecutor requestor, CaptureOptions strategy) {
+    public VifCaptureRequestBuilder(VModeInfo session, FieldSupplier applier, CameraCommandExecutor requestor, AfScanController strategy) {
         super(session, applier, requestor, strategy);
         // Pre-processors run in this order before the request is built. Post-processors run
         // afterwards on the built request builder.
@@ -52,7 +52,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
     }
 
     @Override
-    public final void dispatchCapture(long requestId, ResultListener listener, Handler handler) {
+    public final void dispatchCapture(long requestId, CaptureListener listener, Handler handler) {
         final String TAG = "VifCaptureParameter";
         VCameraLog.logCapture("receive capture request.");
         VCameraLog.logCaptureWithId(TAG, requestId, " config capture request E ");
@@ -107,7 +107,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
 
         // Mode commands apply in insertion order, before the default surfaces are added.
         modeCommands.forEach(loaderTest -> {
-            CameraCapturePipeline service = (CameraCapturePipeline) loaderTest.task;
+            BaseTask service = (BaseTask) ((Pair2) loaderTest).first;
             CameraCharacteristicsInfo config = session.cameraInfo;
             service.apply(tertiaryRequest, captureResultHolder);
             VCameraLog.logCaptureWithId(TAG, requestId, " config capture command: " + service);
@@ -123,7 +123,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         });
         waitForConvergence();
 
-        AeCaptureCommand aeCaptureCommand = convergenceController.aeCommand;
+        AeCaptureCommand aeCaptureCommand = convergenceController.aeCaptureCommand;
         boolean slowFlash = aeCaptureCommand != null && aeCaptureCommand.slowFlash;
 
         // Slow flash forces a single frame: limitSingleCapture 1, requestIndex 1, totalFrameNumber

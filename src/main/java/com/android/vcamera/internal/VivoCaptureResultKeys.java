@@ -255,8 +255,7 @@ public abstract class VivoCaptureResultKeys {
         CaptureKeyFactory.createKey("vivo.feedback.ISPDigitalGain", Float.class);
     }
 
-    // The field name does not match its tag: values are read under satResultInfo.
-    public static final CaptureResult.Key<int[]> aiPortInfo =
+    public static final CaptureResult.Key<int[]> satResultInfo =
             CaptureKeyFactory.createKey("vivo.feedback.satResultInfo", int[].class);
 
     static {
@@ -625,4 +624,7 @@ public abstract class VivoCaptureResultKeys {
 
     public static final CaptureResult.Key<Integer> captureHint =
             CaptureKeyFactory.createKey("vivo.control.burst.captureHint", Integer.class);
+
+    public static final CaptureResult.Key<String> sourceListKey =
+            CaptureKeyFactory.createKey("vivo.feedback.sat_source_list", String.class);
 }

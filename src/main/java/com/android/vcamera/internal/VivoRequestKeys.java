@@ -134,6 +134,8 @@ public abstract class VivoRequestKeys {
 
     public static final PipPreviewConfig ENABLE_MACRO_FALLBACK = new PipPreviewConfig("vivo.parameter.enableMacroFallback");
 
+    public static final PipPreviewConfig SAT_FORCE_ACTIVE = new PipPreviewConfig("vivo.parameter.satForceActive");
+
     public static final PipPreviewConfig ENABLE_MACRO_DETECT = new PipPreviewConfig("vivo.parameter.enableMacroDetect");
 
     public static final PipPreviewConfig ENABLE_AUTO_FALLBACK = new PipPreviewConfig("vivo.control.enableAutoFallback");

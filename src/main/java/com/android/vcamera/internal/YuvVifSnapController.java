@@ -20,13 +20,13 @@ public class YuvVifSnapController extends CaptureRecord {
 
     @Override
     public void onCapturePrepared() {
-        CameraRequest cameraRequest = progressHost.session.cameraRequest;
+        CaptureState2 cameraRequest = progressHost.session.cameraRequest;
         // Only the first request is configured and submitted.
         CaptureRequestData captureRequest = (CaptureRequestData) requests.get(0);
         boolean isReprocess = false;
         boolean isPreview = false;
         OuterCaptureRequestConfigurator captureRequestHandler = new OuterCaptureRequestConfigurator(captureRequest);
-        Integer mode = (Integer) cameraRequest.pending.get(CameraRequest.MODE_KEY);
+        Integer mode = (Integer) cameraRequest.pending.get(CaptureState2.MODE_KEY);
         // Mode 1 marks reprocess and modes 3, 4 and 5 mark preview. A missing mode leaves both
         // flags false.
         if (mode != null && mode.equals(1)) {

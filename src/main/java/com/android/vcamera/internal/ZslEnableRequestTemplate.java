@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 import android.hardware.camera2.CaptureRequest;
 
 public final class ZslEnableRequestTemplate extends RequestTemplate {
-    public ZslEnableRequestTemplate(CaptureIntentRequestBuilder builder) {
+    public ZslEnableRequestTemplate(RequestTemplate builder) {
         super(builder);
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ZslReferenceTargetCommand extends EventListener {
     @Override
-    public final void onEvent(EventData data) {
+    public final void onEvent(ComponentHolder2 data) {
         boolean zslEnabled;
         RequestTemplate builder = data.template;
         EventRecord record = data.record;

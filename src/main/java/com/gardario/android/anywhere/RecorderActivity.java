@@ -7831,9 +7831,8 @@ public class RecorderActivity extends BaseRecorderActivity
 
             case 12: {
                 int timeLeft = (int) vca.getContent();
-                // A timeLeft of zero or less gives the full partylineLimit. Otherwise the elapsed
-                // part is passed on. For example, with a limit of 60 and timeLeft of 15, the
-                // duration is 45.
+                // The value is the height the dialog gives up: zero or less leaves it at full
+                // screen height, so 1920 with 300 gives 1620.
                 int duration = timeLeft <= 0 ? AppSettings.screenHeight : AppSettings.screenHeight - timeLeft;
                 PartylineRenameManager.getInstance().setDialogHeight(duration);
                 break;

@@ -1,0 +1,21 @@
+package com.vivo.vivo3rdalgoservice.callback;
+
+import com.vivo.vivo3rdalgoservice.datastruct.VResult;
+
+/**
+ * Stand-in for the vivo algorithm-service SDK's ReleaseCallback: a result binder whose replies from the
+ * service are handed to onReleaseCompleted.
+ */
+public abstract class ReleaseCallback extends IResultCallback.Stub {
+    public abstract void onReleaseCompleted(int status, VResult result);
+
+    @Override
+    public void onResultCallback(int frameNumber, VResult vResult) {
+        onReleaseCompleted(frameNumber, vResult);
+    }
+
+    @Override
+    public void onResultCallbackAsync(int frameNumber, VResult vResult) {
+        onReleaseCompleted(frameNumber, vResult);
+    }
+}
