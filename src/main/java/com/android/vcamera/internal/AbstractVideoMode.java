@@ -9,27 +9,12 @@ import java.util.ArrayList;
  * Base of the video modes. It owns the recording controller, opens a plain capture session with
  * the mode's operating mode and leaves the start and stop of recording to the leaves.
  */
-public abstract class AbstractVideoMode extends BaseCameraMode {
+public abstract class AbstractVideoMode extends BaseCameraSession {
     public final VideoRecordController videoController;
 
     public AbstractVideoMode(CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
         super(session, modeInfo, requestTag, handler);
         videoController = new VideoRecordController(executor);
-    }
-
-    @Override
-    public RepeatingParameterExecutor createPreviewController() {
-        return new RepeatingParameterExecutor(this.cameraInfo, this.executor);
-    }
-
-    @Override
-    public CameraParameterController createCaptureController() {
-        return new VcfCaptureRequestHandler(this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
-    }
-
-    @Override
-    public final CameraParameterController buildModeRequest() {
-        return this.captureController;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class AdvanceModeConfig extends CameraModeBase {
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
         // Adds DefaultRequestConfigurator after whatever processors the base chain already holds.
-        chain.addProcessorFactory((Function<RequestTemplate, DefaultRequestConfigurator>) DefaultRequestConfigurator::new);
+        chain.add((Function<RequestTemplate, DefaultRequestConfigurator>) DefaultRequestConfigurator::new);
         return chain;
     }
 
@@ -48,14 +48,14 @@ public final class AdvanceModeConfig extends CameraModeBase {
     public final int[] getSupportedFormats() {
         // The number of formats matches the sizes pickPhysicalSizes returns for the same modes:
         // three for DNG plus raw, two for raw, otherwise one.
-        if (config.getDngMode() && config.getRawMode()) {
+        if (configure.getDngMode() && configure.getRawMode()) {
             return new int[]{
                     ImageFormat.RAW_SENSOR,
                     ImageFormat.JPEG,
                     ImageFormat.RAW_SENSOR
             };
         }
-        if (config.getRawMode()) {
+        if (configure.getRawMode()) {
             return new int[]{
                     ImageFormat.RAW_SENSOR,
                     ImageFormat.JPEG
@@ -68,15 +68,15 @@ public final class AdvanceModeConfig extends CameraModeBase {
     @Override
     public final List<Size> pickPhysicalSizes(Size captureSize, List supportedSizes) {
         List<Size> sizes = new ArrayList<>();
-        CameraCharacteristicsInfo cameraInfo = session.cameraInfo;
+        CameraCharacteristicsInfo cameraInfo = characteristicsHolder;
         String cameraId = cameraInfo.cameraId;
         Size[] scaledSizes = cameraInfo.getHighResSizes();
         Size inputSize = cameraInfo.getPixelArraySize();
         Size specialSize = cameraInfo.pickSensorSizeForAspect(null);
         // A config entry keyed by this camera's type replaces the pixel-array size.
-        for (String key : config.getSpecialSize().keySet()) {
-            if (key != null && key.equals(cameraInfo.cameraType) && config.getSpecialSize().get(key) != null) {
-                inputSize = config.getSpecialSize().get(key);
+        for (String key : configure.getSpecialSize().keySet()) {
+            if (key != null && key.equals(cameraInfo.cameraType) && configure.getSpecialSize().get(key) != null) {
+                inputSize = configure.getSpecialSize().get(key);
             }
         }
         // Non-4:3 captures on sensors that need cropping use the active array instead.
@@ -92,37 +92,37 @@ public final class AdvanceModeConfig extends CameraModeBase {
         float aspectRatio = captureSize.getWidth() * 1.0f / captureSize.getHeight();
         // Remosaic mode discards the earlier choices and uses the sensor size picked for a null
         // aspect.
-        if (config.getRemosaicMode()) {
+        if (configure.getRemosaicMode()) {
             inputSize = specialSize;
         }
         int colorCodeOrdinal = -1;
         try {
             // Any failure reading this key leaves -1, and -1 skips the DNG resize below.
-            Integer colorCode = cameraInfo.characteristics.get(CameraKeys.maxCfaPattern);
+            Integer colorCode = (Integer) cameraInfo.characteristics.get(CameraKeys.maxCfaPattern);
             if (colorCode != null) {
                 colorCodeOrdinal = colorCode.intValue();
             }
         } catch (Exception e) {
             VCameraLog.logExceptionWithThread("VCameraInfo", "get com.vivo.disablereconfig error ", e);
         }
-        if (colorCodeOrdinal != -1 && config.getDngMode()) {
+        if (colorCodeOrdinal != -1 && configure.getDngMode()) {
             // Integer division, then doubled: pattern 4 on 8000x6000 gives 2000x1500 × 2 =
             // 4000x3000.
             inputSize = new Size((specialSize.getWidth() / colorCodeOrdinal) * 2, (specialSize.getHeight() / colorCodeOrdinal) * 2);
         }
         Size outputSize = CameraSizeUtils.getMaxPictureSize(aspectRatio, inputSize, scaledSizes);
 
-        StringLogHelper.appendAndLog(new StringBuilder("picked up outputSize: ").append(outputSize)
+        LogUtil.appendAndLog(new StringBuilder("picked up outputSize: ").append(outputSize)
                 .append(" rawInputSize: ").append(inputSize).append(", pattern = "), colorCodeOrdinal, TAG);
         // In raw mode the same size goes in twice, once for RAW_SENSOR and once for JPEG.
         // inputSize becomes the active array for the checks below.
-        if (config.getRawMode()) {
+        if (configure.getRawMode()) {
             sizes.add(outputSize);
-            Rect activeRect = this.cameraInfo.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            Rect activeRect = this.cameraInfo.getCharacteristics().get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             inputSize = new Size(activeRect.width(), activeRect.height());
         }
         sizes.add(outputSize);
-        if (config.getDngMode() && config.getRawMode()) {
+        if (configure.getDngMode() && configure.getRawMode()) {
             if (cameraInfo.needsSensorCrop()) {
                 inputSize = cameraInfo.getPixelArraySize();
                 VCameraLog.logDebug(TAG, "isSpecialBinningRawSize: " + inputSize);

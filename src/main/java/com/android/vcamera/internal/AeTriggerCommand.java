@@ -25,7 +25,7 @@ public final class AeTriggerCommand implements ResultConsumer {
     public final TriggerStateMachine convergenceChecker;
 
 
-    public final FrameMeta resultHolder;
+    public final ObservableFuture resultHolder;
 
 
     /**
@@ -45,7 +45,7 @@ public final class AeTriggerCommand implements ResultConsumer {
     public AeTriggerCommand(RawNodeStatusAdapter host) {
         this.host = host;
         Executable convergenceCallbackListener4 = this::notifyStateChanged;
-        resultHolder = new FrameMeta();
+        resultHolder = new ObservableFuture();
         // Threshold frame count for the checker: 5 on the vendor-solution path, 1 otherwise.
         int expectedThresholdFrameCount = Utils.isSamsungSolution() ? 5 : 1;
         convergenceChecker = new TriggerStateMachine(expectedThresholdFrameCount, aeTriggerModes,
@@ -90,7 +90,7 @@ public final class AeTriggerCommand implements ResultConsumer {
             if (done) {
                 VCameraLog.logDebug("AETriggerResult", "AE done with state " + aeState);
                 // Completes the holder with the result that reached convergence.
-                resultHolder.complete(result);
+                resultHolder.set(result);
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
  */
 @SuppressWarnings({"rawtypes"})
 public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
-    public final FrameMeta frameMeta = new FrameMeta();
+    public final ObservableFuture frameMeta = new ObservableFuture();
     public Image outputImage;
     public int completedCount = 0;
     public boolean outputGenerated = false;
@@ -56,7 +56,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             }
         }
         SingletonHolder3 s = SingletonHolder3.instance;
-        FrameMeta meta = frameMeta;
+        ObservableFuture meta = frameMeta;
 
         // pick the result policy from the request's mode flags
         CaptureRequestWrapper request = algoContext.getCaptureRequest();
@@ -197,7 +197,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         // it back to null.
         if (outputImage == null && !outputGenerated) {
             outputImage = ImageUtil.createOutputImage(context, request);
-            frameMeta.accept(outputImage);
+            frameMeta.set(outputImage);
             outputGenerated = true;
             VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "algo outputImage:" + outputImage);
         }

@@ -115,7 +115,7 @@ public class AlgoFrame extends PendingTask implements Cloneable {
     ImageFrame imageFrame = cameraFrame.getFrameSource();
     targetImageFrame.setLabel(imageFrame.getTag());
     targetImageFrame.setTimestamp(imageFrame.getTimestamp());
-    cameraFrame.captureData.frame = targetImageFrame;
+    cameraFrame.captureData.image = targetImageFrame;
   }
 
   @Override

@@ -35,14 +35,14 @@ public final class ArModeRequestConfigurator extends BaseCameraSession {
      */
     @Override
     public void customizeBaseRequest(RequestTemplate request) {
-        VCameraLog.logDebug("ARMode", "configureBaseRequestTemplate getPreviewSurfaces: " + session.getPreviewSurfaces().size());
+        VCameraLog.logDebug("ARMode", "configureBaseRequestTemplate getPreviewSurfaces: " + configure.getPreviewSurfaces().size());
         request.setParameter(CameraRequestKeys.currentModeEx,
                 Suppliers.ofConstant((long) 0x200));
         // Preview surfaces, the capture callback and the reader surface are attached here only
         // when not on a BG service version. attachPreviewOutputs handles the other case, so they
         // are added once.
         if (!Utils.isBGServiceVersion()) {
-            List<Surface> previewSurfaces = session.getPreviewSurfaces();
+            List<Surface> previewSurfaces = configure.getPreviewSurfaces();
             if (previewSurfaces != null) {
                 request.surfaces.addAll(previewSurfaces);
             }
@@ -50,7 +50,7 @@ public final class ArModeRequestConfigurator extends BaseCameraSession {
             request.listeners.add(callback);
             // The reader surface is added only without vsync render support, matching the output
             // list in configureSurfaces.
-            if (!session.isSupportVsyncRender()) {
+            if (!configure.isSupportVsyncRender()) {
                 request.addSurface(readerSurface);
             }
         }
@@ -65,13 +65,13 @@ public final class ArModeRequestConfigurator extends BaseCameraSession {
     public void attachPreviewOutputs(RequestTemplate request) {
         super.attachCallback(request);
         if (Utils.isBGServiceVersion()) {
-            List<Surface> previewSurfaces = session.getPreviewSurfaces();
+            List<Surface> previewSurfaces = configure.getPreviewSurfaces();
             if (previewSurfaces != null) {
                 request.surfaces.addAll(previewSurfaces);
             }
             BaseCaptureCallback2 callback = new BaseCaptureCallback2(this);
             request.listeners.add(callback);
-            if (!session.isSupportVsyncRender()) {
+            if (!configure.isSupportVsyncRender()) {
                 request.addSurface(readerSurface);
             }
         }
@@ -86,7 +86,7 @@ public final class ArModeRequestConfigurator extends BaseCameraSession {
     @Override
     public RequestTemplate wrapForRepeating(RequestTemplate request) {
         // The capture intent wrapper is built first, and the ZSL wrapper goes outermost.
-        RequestTemplate cameraCapture = new CaptureIntentRequestBuilder(request);
+        RequestTemplate cameraCapture = new CaptureIntentRequestBuilder3(request);
         return new ZslEnableRequestTemplate(cameraCapture);
     }
 
@@ -114,14 +114,14 @@ public final class ArModeRequestConfigurator extends BaseCameraSession {
         // Requires a non-empty list, or get(0) throws. Outputs go in this order: the first
         // surface, the reader surface if there is no vsync, then the second surface if present.
         li.add((Surface) surfaces.get(0));
-        if (!session.isSupportVsyncRender()) {
+        if (!configure.isSupportVsyncRender()) {
             li.add(readerSurface);
         }
         if (surfaces.size() > 1) {
             li.add((Surface) surfaces.get(1));
         }
         int streamCount = li.size();
-        boolean sVsync = session.isSupportVsyncRender();
+        boolean sVsync = configure.isSupportVsyncRender();
         // Stream usage values: the stream count first, then one entry per output.
         Integer[] usageArray = new Integer[streamCount + 1];
         // Slot 0 holds the count. For example, no vsync and two input surfaces give three outputs
@@ -135,7 +135,7 @@ public final class ArModeRequestConfigurator extends BaseCameraSession {
         usageArray[streamCount] = 5;
         VCameraLog.logDebug("ARMode", "setStreamUsage: " + Arrays.toString(usageArray));
         // Set as a session parameter before createCaptureSession is called below.
-        session.setSessionParameter(CameraRequestKeys.streamsUsage, usageArray);
-        controller.createCaptureSession(li, stateCallback, createCallbackSurfaces());
+        configure.setSessionParameter(CameraRequestKeys.streamsUsage, usageArray);
+        deviceManager.createCaptureSession(li, stateCallback, buildSessionParameters());
     }
 }

@@ -17,13 +17,13 @@ public final class ArtMoonModeSession extends NormalMainMode {
     public ArtMoonModeSession(CameraSession2 session2, VModeInfo inputConfig, RequestTag requestTag, Handler handler) {
         super(session2, inputConfig, requestTag, handler);
         if (inputConfig.isSupportSuperMoonRoi()) {
-            this.zoomController = new MoonZoomController(this.modeContext, this.modeListener);
+            this.photoParams = new MoonZoomController(this.characteristicsHolder, this.executor);
         }
     }
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new ArtMoonModeController(this, this.configure, this.sessionState.captureHandler, this.modeListener, this);
+        return new ArtMoonModeController(this, this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class ArtMoonModeSession extends NormalMainMode {
         numArr[0] = Integer.valueOf(i);
         numArr[1] = 1;
         for (int i2 = 2; i2 < sessionStreamCount + captureSurfaceSize + 1; i2++) {
-            numArr[i2] = (this.surfaceHolder.getPreviewNavigationSurface() == null || i2 != 2) ? 0 : 4;
+            numArr[i2] = (this.configure.getPreviewNavigationSurface() == null || i2 != 2) ? 0 : 4;
         }
         numArr[i] = 5;
         LogUtil.appendAndLog(new StringBuilder("setStreamUsage: ").append(Arrays.toString(numArr)).append(",outSurfaceSize = ")
                 .append(sessionStreamCount).append(",captureSurfaceSize = "), captureSurfaceSize, "VcfArtMoonMode");
-        this.surfaceHolder.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
+        this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
     }
 
     @Override

@@ -17,12 +17,12 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
     public final RequestTemplate wrapWithConfigPair(ProcessorConfig first, ProcessorHolder requestConfig, ProcessorConfig second, RequestTemplate template) {
         // Argument order matters: the template comes last in this method but first in the wrapper
         // constructor.
-        return new DualConfigRequestTemplate(template, first, requestConfig, second);
+        return new ReprocessNodeImpl(template, first, requestConfig, second);
     }
 
     @Override
     public final RequestTemplate wrapWithConfig(ProcessorConfig config, ProcessorHolder requestConfig, RequestTemplate template) {
-        return new ConfiguredRequestTemplate(config, requestConfig, template);
+        return new AFScanRequestTemplate(config, requestConfig, template);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
         // in which the wrappers are added.
         chain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> new TargetFPSTemplate(template, baseSnapshot, fpsRange));
-        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new CropRequestTemplate(builtSnapshot, sharedCaptureRequest, template));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new PreviewTemplate(builtSnapshot, sharedCaptureRequest, template));
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> wrapWithConfig(modeConfig, sharedCaptureRequest, template));
         // The primary config goes first and the secondary config second.
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> wrapWithConfigPair(afScanModeSetting, sharedCaptureRequest, zoomSettings, template));

@@ -24,7 +24,7 @@ public final class AutoFocusTriggerHandler implements ResultConsumer {
     /**
      * Holds the result that finished the AF scan
      */
-    public final FrameMeta afResultHolder;
+    public final ObservableFuture afResultHolder;
 
     /**
      * Decides when the AF scan is done
@@ -45,7 +45,7 @@ public final class AutoFocusTriggerHandler implements ResultConsumer {
                 CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED);
 
         this.waiting = false;
-        this.afResultHolder = new FrameMeta();
+        this.afResultHolder = new ObservableFuture();
         // The tracker watches for the frame carrying CONTROL_AF_TRIGGER_START.
         this.afStateTracker = new TriggerStateMachine(CaptureRequest.CONTROL_AF_TRIGGER_START,
                 Utils.isSamsungSolution() ? successState : failState, null);
@@ -63,7 +63,7 @@ public final class AutoFocusTriggerHandler implements ResultConsumer {
             // A null result means the scan was interrupted; it ends with failure and no result.
             if (connectionBase == null) {
                 VCameraLog.logDebug("AFTriggerResult", "update afState while interrupt case");
-                afResultHolder.setResult(null);
+                afResultHolder.set(null);
                 waiting = false;
                 if (listener != null) {
                     listener.onTouchAfScanCompleted(false, null);
@@ -80,7 +80,7 @@ public final class AutoFocusTriggerHandler implements ResultConsumer {
                     (Integer) ((CaptureResultWrapper) connectionBase).metadataSource.get(CaptureRequest.CONTROL_AF_TRIGGER),
                     afState)) {
                 VCameraLog.logDebug("AFTriggerResult", "AF done with state " + afState);
-                afResultHolder.setResult(connectionBase);
+                afResultHolder.set(connectionBase);
 
                 // Cleared before the callback, so each scan reports only once. The listener runs
                 // while the lock is held.

@@ -25,8 +25,8 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
         // zoomController must already be non-null here. The only assignment shown is in
         // createPreviewController, so it has to run during super(...). An initializer on the field
         // would reset it after super returns.
-        sessionParams.put(VivoRequestKeys.FIRST_PARAM_GROUP, zoomController.getInitialState());
-        sessionParams.put(VivoRequestKeys.SECOND_PARAM_GROUP, zoomController.getOutput());
+        parameterMap.put(VivoRequestKeys.FIRST_PARAM_GROUP, zoomController.getInitialState());
+        parameterMap.put(VivoRequestKeys.SECOND_PARAM_GROUP, zoomController.getOutput());
         VCameraLog.logDebug("BackNormalSatMode", "BackNormalSatMode Construct X");
     }
 
@@ -48,17 +48,17 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
             for (int i = 0; i < algoSizes.size(); i++) {
                 Size size = (Size) algoSizes.get(i);
                 boolean isRemosaicMode;
-                if (artConfig.isSatRemosaicMode()) {
-                    artConfig.getClass();
+                if (cameraInfo.isSatRemosaicMode()) {
+                    cameraInfo.getClass();
                     // On remosaic-capable cameras in remosaic mode, the first size (i == 0) gets
                     // no input configuration.
                     if (VModeInfo.isRemosaicSupported(slaveId)) {
-                        isRemosaicMode = artConfig.isDummyIdAllowed(slaveId) && i != 0;
+                        isRemosaicMode = cameraInfo.isDummyIdAllowed(slaveId) && i != 0;
                     } else {
-                        isRemosaicMode = artConfig.isDummyIdAllowed(slaveId);
+                        isRemosaicMode = cameraInfo.isDummyIdAllowed(slaveId);
                     }
                 } else {
-                    isRemosaicMode = artConfig.isDummyIdAllowed(slaveId);
+                    isRemosaicMode = cameraInfo.isDummyIdAllowed(slaveId);
                 }
                 if (isRemosaicMode) {
                     // Width is scaled by the reprocess coefficient and truncated.
@@ -74,17 +74,17 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new BackNormalSatMode(this, this.artConfig, this.sessionHolder.host, this.modeCallback, this);
+        return new BackNormalSatMode(this, this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
     }
 
     @Override
     public final RepeatingParameterExecutor createPreviewController() {
-        BaseSatZoomController satZoomController = ZoomControllerFactory.create(this.cameraInfo, true, this.modeCallback);
+        BaseSatZoomController satZoomController = ZoomControllerFactory.create(this.characteristicsHolder, true, this.executor);
         this.zoomController = satZoomController;
-        // The same controller also becomes configSource, so both refer to one instance.
-        configSource = satZoomController;
+        // The same controller also becomes photoParams, so both refer to one instance.
+        photoParams = satZoomController;
 
-        return new ResultForwardNode(artConfig, modeCallback, satZoomController);
+        return new ResultForwardNode(cameraInfo, executor, satZoomController);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
         ProcessorChain nodeChain = super.buildProcessorChain();
 
         nodeChain.add((Function<RequestTemplate, RequestTemplate>)
-                (template) -> new FusionRequestNode(template, reprocessIds, previewIds));
+                (template) -> new StreamRoutingRequest(template, reprocessIds, previewIds));
 
         // The zoom node is added only when a preview source exists at build time.
         ValueProvider3 previewSource = this.zoomController.getPreviewSource();
@@ -151,9 +151,9 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
         FlagHolder config = new FlagHolder();
         // enabled is set only for remosaic-capable, dummy-allowed cameras from requestId 2 *
         // yuvThreshold on: threshold 3 enables ids 6 and up. visible is always true.
-        if (artConfig.isSatRemosaicMode()) {
-            artConfig.getClass();
-            if (VModeInfo.isRemosaicSupported(cameraId) && artConfig.isDummyIdAllowed(cameraId) && requestId >= yuvThreshold * 2) {
+        if (cameraInfo.isSatRemosaicMode()) {
+            cameraInfo.getClass();
+            if (VModeInfo.isRemosaicSupported(cameraId) && cameraInfo.isDummyIdAllowed(cameraId) && requestId >= yuvThreshold * 2) {
                 config.enabled = true;
             }
         }
@@ -163,8 +163,8 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
 
     @Override
     public final List getReprocessOutputSizes(Size width, String configId, ArrayList supportedSizes) {
-        if (artConfig.isSatRemosaicMode()) {
-            artConfig.getClass();
+        if (cameraInfo.isSatRemosaicMode()) {
+            cameraInfo.getClass();
             if (VModeInfo.isRemosaicSupported(configId)) {
                 Size outputs[] = AlgoServiceHolder.getCameraSpec(configId).getOutputSizes();
                 ArrayList slaveSizes = new ArrayList();
@@ -182,8 +182,8 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
 
     @Override
     public final List getRawOutputSizes(String cameraId, Size previewSize) {
-        if (artConfig.isSatRemosaicMode()) {
-            artConfig.getClass();
+        if (cameraInfo.isSatRemosaicMode()) {
+            cameraInfo.getClass();
             if (VModeInfo.isRemosaicSupported(cameraId)) {
                 Size physicalPreSize = AlgoServiceHolder.getCameraSpec(cameraId).getPhysicalPreviewSize();
                 // Returns the doubled physical preview size first, then the original: 2000x1500

@@ -16,7 +16,7 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
     public Boolean captureWithPreviewNavigation = false;
 
     public BackNormalSatMode(ModeController controller, VModeInfo artConfig, FieldSupplier requesterParams,
-                      CameraCommandExecutor cameraCommandExecutor, ModeCallback cameraCallbackCallback) {
+                      CameraCommandExecutor cameraCommandExecutor, AfScanController cameraCallbackCallback) {
         super(controller, artConfig, requesterParams, cameraCommandExecutor, cameraCallbackCallback);
         this.controller = controller;
     }

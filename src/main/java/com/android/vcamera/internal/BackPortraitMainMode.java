@@ -28,13 +28,13 @@ public final class BackPortraitMainMode extends CaptureModeBase {
     @Override
     public final CaptureRequestData buildSessionParameters() {
         // 配置物理ID
-        if ("MultiCamera".equals(context.cameraName)) {
+        if ("MultiCamera".equals(characteristicsHolder.cameraType)) {
             // The session id is set only for "MultiCamera" in SAT mode. An index of -1 means the
             // camera type has no index, and then nothing is set.
-            final int cameraIndex = context.getCameraIndex(config.cameraType);
-            if (cameraIndex != -1 && config.isSatMode()) {
+            final int cameraIndex = characteristicsHolder.getSessionId(cameraInfo.cameraType);
+            if (cameraIndex != -1 && cameraInfo.isSatMode()) {
                 // 带物理ID多摄串流
-                session.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, cameraIndex);
+                configure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, cameraIndex);
             }
         }
 
@@ -46,12 +46,12 @@ public final class BackPortraitMainMode extends CaptureModeBase {
      */
     @Override
     public final ProcessorChain buildProcessorChain() {
-        // The crop step is appended after the base processors and wraps each request with
-        // cropWidth and cropHeight.
+        // The camera index step is appended after the base processors and wraps each request with
+        // cameraTypeIndex and cameraIdIndex.
         final ProcessorChain chain = super.buildProcessorChain();
 
         // 添加裁剪处理器
-        chain.add((Function<RequestTemplate, RequestTemplate>) request -> new CropRequestTemplate(request, cropWidth, cropHeight));
+        chain.add((Function<RequestTemplate, RequestTemplate>) request -> new StreamRoutingRequest(request, cameraTypeIndex, cameraIdIndex));
 
         return chain;
     }
@@ -72,22 +72,22 @@ public final class BackPortraitMainMode extends CaptureModeBase {
     @Override
     public final void attachPreviewOutputs(RequestTemplate builder) {
         // 添加所有预览surface
-        final List<Surface> previewSurfaces = session.getPreviewSurfaces();
+        final List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         // A null preview list is skipped rather than treated as an error.
         if (previewSurfaces != null) {
-            builder.previewSurfaces.addAll(previewSurfaces);
+            builder.surfaces.addAll(previewSurfaces);
         }
 
         // 添加结果派发器
         builder.listeners.add(new CaptureResultDispatcher2(this));
 
         // 附加callback
-        CaptureCallbacks.attachCallback(builder);
+        BaseCameraMode.attachCallback(builder);
 
-        // The single previewSurface is added only when vsync render is unsupported.
-        if (!session.isSupportVsyncRender()) {
+        // The single readerSurface is added only when vsync render is unsupported.
+        if (!configure.isSupportVsyncRender()) {
             // 添加预览surface
-            builder.addSurface(previewSurface);
+            builder.addSurface(readerSurface);
         }
     }
 
@@ -101,13 +101,13 @@ public final class BackPortraitMainMode extends CaptureModeBase {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final int extended;
             // SAT模式或支持变焦时关闭扩展场景模式，否则使用虚化拍照模式
-            if (config.isSatMode() || session.isSupportZoomFeature()) {
+            if (cameraInfo.isSatMode() || configure.isSupportZoomFeature()) {
                 extended = CameraMetadata.CONTROL_EXTENDED_SCENE_MODE_DISABLED;
             } else {
                 extended = CameraMetadata.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE;
             }
             LogUtil.logValue(extended, "configExtendedSceneMode : ", "VcfBackPortraitMainMode");
-            session.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, extended);
+            configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, extended);
         }
     }
 

@@ -20,10 +20,10 @@ public final class BackSpatialMode extends CameraModeBase {
         // The bokeh session id is set only in MultiCamera mode. It is set before the super call so
         // the built parameters include it.
         if ("MultiCamera".equals(this.cameraInfo.modeName)) {
-            int bokehSessionId = this.cameraInfo.getBokehSessionId(this.sceneInfo.sceneName);
+            int bokehSessionId = this.characteristicsHolder.getSessionId(this.cameraInfo.cameraType);
             // -1 means the scene has no bokeh session id.
-            if (bokehSessionId != -1 && this.sceneInfo.isMultiCameraBokeh()) {
-                this.cameraConfig.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, bokehSessionId);
+            if (bokehSessionId != -1 && this.cameraInfo.isMultiCameraBokeh()) {
+                this.configure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, bokehSessionId);
             }
         }
         return super.buildSessionParameters();
@@ -34,13 +34,13 @@ public final class BackSpatialMode extends CameraModeBase {
         ProcessorChain chain = super.buildProcessorChain();
         // Every request template from the base chain is wrapped with this mode's camera type and
         // id indexes.
-        chain.add((Function<RequestTemplate, RequestTemplate>)(captureRequestTemplate) -> new SpatialRequestTemplate(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
+        chain.add((Function<RequestTemplate, RequestTemplate>)(captureRequestTemplate) -> new StreamRoutingRequest(captureRequestTemplate, cameraTypeIndex, cameraIdIndex));
         return chain;
     }
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate template) {
-        List<Surface> previewSurfaces = this.cameraConfig.getPreviewSurfaces();
+        List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);
         }
@@ -50,7 +50,7 @@ public final class BackSpatialMode extends CameraModeBase {
 
 
         // The reader surface is attached only when vsync rendering is unsupported.
-        if (!this.cameraConfig.isSupportVsyncRender()) {
+        if (!this.configure.isSupportVsyncRender()) {
 
             template.addSurface(super.readerSurface);
         }
@@ -60,13 +60,13 @@ public final class BackSpatialMode extends CameraModeBase {
     public final void applyExtendedSceneMode() {
         // CONTROL_EXTENDED_SCENE_MODE exists only from API 30. Older devices skip it entirely.
         if (Build.VERSION.SDK_INT >= 30) {
-            boolean extendedSceneOn = !this.sceneInfo.isMultiCameraBokeh();
+            boolean extendedSceneOn = !this.cameraInfo.isMultiCameraBokeh();
 
             // Extended scene mode is on unless the scene is multi-camera bokeh. Zoom support is
             // logged but does not affect it here.
             int sceneMode = extendedSceneOn ? 1 : 0;
-            VCameraLog.logDebug("VcfBackSpatialMode", "configExtendedSceneMode : " + sceneMode + "    " + !this.sceneInfo.isMultiCameraBokeh() + "    " + !this.cameraConfig.isSupportZoomFeature());
-            this.cameraConfig.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
+            VCameraLog.logDebug("VcfBackSpatialMode", "configExtendedSceneMode : " + sceneMode + "    " + !this.cameraInfo.isMultiCameraBokeh() + "    " + !this.configure.isSupportZoomFeature());
+            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
 
     }

@@ -54,14 +54,14 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 
 	@Override
 	public CaptureRequestData buildSessionParameters() {
-		if ("MultiCamera".equals(this.characteristicsInfo.cameraType)) {
+		if ("MultiCamera".equals(this.characteristicsHolder.cameraType)) {
 			if (Build.VERSION.SDK_INT >= 30) {
 				// Extended scene mode is 0 in SAT mode and 1 in any other multi-camera mode.
 				int mode = this.cameraInfo.isSatMode() ? 0 : 1;
 				this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, mode);
 			}
 
-			int id = this.characteristicsInfo.getSessionId(this.cameraInfo.cameraType);
+			int id = this.characteristicsHolder.getSessionId(this.cameraInfo.cameraType);
 			VCameraLog.logDebug("BaseAppVifCameraMode", "config multi camera Session id, camera type: " + this.cameraInfo.cameraType + ", id: " + id);
 			// A value of -1 means this camera type has no session id, so neither session-id key is
 			// set.
@@ -136,7 +136,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	public final void startRawVifSession(ArrayList surfaces, Size captureSize, VCameraModeListener listener) {
 		VCameraLog.logDebug("BaseAppVifCameraMode", "startRawVifSession");
 		this.setupImageReader(surfaces);
-		List physicalCaptureIds = this.characteristicsInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);
+		List physicalCaptureIds = this.characteristicsHolder.getCachedPhysicalIds(this.cameraInfo.cameraType);
 		int physicalSize = physicalCaptureIds.size();
 		HashMap outputSizesByPhysicalId = new HashMap();
 		int vifInputMode = this.getRawInputMode();
@@ -188,7 +188,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			groupOutputs = group.outputSizeFormats;
 		}
 
-		this.setOutputCounts(surfaceCount, reprocessOutputCount);
+		this.setSessionStreamUsage(surfaceCount, reprocessOutputCount);
 		CaptureRequestData sessionParams = this.buildSessionParameters();
 		HashMap inputConfigsByPhysicalId = new HashMap();
 		Iterator inputGroupIterator = groups.iterator();
@@ -232,12 +232,12 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 
 	@Override
 	public CameraParameterController createCaptureController() {
-		return new VifCaptureRequestBuilder(this.cameraInfo, this.sessionContext.cameraSession, this.listener, this);
+		return new VifCaptureRequestBuilder(this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
 	}
 
 	@Override
 	public RepeatingParameterExecutor createPreviewController() {
-		return new RepeatingParameterExecutor(this.cameraInfo, this.listener);
+		return new RepeatingParameterExecutor(this.cameraInfo, this.executor);
 	}
 
 	/**
@@ -271,12 +271,12 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	public void configureSurfaces(ArrayList surfaces, Size capturesize, VCameraModeListener listener) {
 		VCameraLog.logDebug("BaseAppVifCameraMode", "startSession modeName: " + this.cameraInfo.modeName + " vif type: " + VifNames.nameOf(this.cameraInfo.vifType));
 		// Unboxing throws NullPointerException if the characteristic is absent.
-		this.vifMode = (Integer)this.characteristicsInfo.characteristics.get(CameraKeys.remosaicType);
+		this.vifMode = (Integer)this.characteristicsHolder.characteristics.get(CameraKeys.remosaicType);
 		int vifType = this.cameraInfo.vifType;
 		if (vifType == 2) {
 			VCameraLog.logDebug("BaseAppVifCameraMode", "startYuvVifSession");
 			this.setupImageReader(surfaces);
-			List cipidsObjs = this.characteristicsInfo.getCachedPhysicalIds(this.cameraInfo.cameraType);
+			List cipidsObjs = this.characteristicsHolder.getCachedPhysicalIds(this.cameraInfo.cameraType);
 			HashMap outputSizesByPhysicalId = this.buildYuvOutputMap(capturesize, cipidsObjs);
 			ArrayList groups = this.createInputGroups(outputSizesByPhysicalId);
 			int surfaceCount = surfaces.size();
@@ -288,7 +288,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 				groupOutputs = group.outputSizeFormats;
 			}
 
-			this.setOutputCounts(surfaceCount, reprocessOutputCount);
+			this.setSessionStreamUsage(surfaceCount, reprocessOutputCount);
 			// YUV reprocess streams are numbered after the app's own surfaces.
 			int streamIndexBase = surfaces.size();
 			ArrayList yuvSizes = new ArrayList();

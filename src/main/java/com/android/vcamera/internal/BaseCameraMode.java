@@ -225,13 +225,13 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         readerSurface = reader.getSurface();
         captureSurfaces.add(readerSurface);
         // Image callbacks are delivered on previewHandler.
-        imageReader.reader.setOnImageAvailableListener(
+        imageReader.imageReader.setOnImageAvailableListener(
                 new ImageAvailableDispatcher(imageReader, new PreviewImageListener(this)), previewHandler);
     }
 
 
     public RequestTemplate wrapForRepeating(RequestTemplate baseRequest) {
-        return new BaseRequestBuilder(baseRequest, meteringController.valueProvider);
+        return new Camera2CaptureOptions(baseRequest, new FieldSupplier(meteringController.valueProvider));
     }
 
     public RequestTemplate wrapForPreview(RequestTemplate baseRequest) {
@@ -249,7 +249,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
             previewRequest.surfaces.addAll(mSurfaces);
         }
 
-        RequestCallBack previewCallback = new BaseCaptureCallback2(this);
+        BaseCaptureCallback2 previewCallback = new BaseCaptureCallback2(this);
         previewRequest.listeners.add(previewCallback);
 
         attachCallback(previewRequest);
@@ -263,8 +263,8 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
      * Each call registers a new AF callback, so calling it twice on one template adds two.
      */
     public static void attachCallback(RequestTemplate requestTemplate) {
-        AFResultReceiver afResultReceiver = new AutoFocusTriggerHandler();
-        ECallback eCallback = new SurfaceListenerDelegate(afResultReceiver);
+        AutoFocusTriggerHandler afResultReceiver = new AutoFocusTriggerHandler();
+        SurfaceListenerDelegate eCallback = new SurfaceListenerDelegate(afResultReceiver);
         requestTemplate.listeners.add(eCallback);
     }
 

@@ -9,12 +9,23 @@ public abstract class BaseGlSurfaceDrawer {
     protected int sourceWidth = 1280, sourceHeight = 720;
     protected int surfaceWidth = 1280, surfaceHeight = 720;
     protected int lastFps = 0;
+    protected boolean filterFlipped = false;
     private long lastFpsTime = 0;
     private int frameCount = 0;
 
     public abstract void initialize();
 
     public abstract void release();
+
+    protected void onInit() {
+    }
+
+    protected void prepare() {
+    }
+
+    public boolean isFilterFlipped() {
+        return filterFlipped;
+    }
 
     public String getName() {
         return "Base";

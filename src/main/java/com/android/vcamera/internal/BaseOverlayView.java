@@ -14,5 +14,5 @@ public abstract class BaseOverlayView extends BaseOpenGLFilter {
         super(c);
     }
 
-    public abstract void bindOverlay(com.gardario.android.anywhere.overlay.b renderer);
+    public abstract void bindOverlay(com.gardario.android.anywhere.overlay.OverlayRenderer renderer);
 }

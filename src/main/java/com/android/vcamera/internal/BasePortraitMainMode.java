@@ -8,7 +8,7 @@ import android.view.Surface;
 public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
     public final CaptureModeBase cameraState;
 
-    public BasePortraitMainMode(CaptureModeBase mainMode, VModeInfo modeInfo, FieldSupplier entry, ZoomState state, CaptureQueue queue) {
+    public BasePortraitMainMode(CaptureModeBase mainMode, VModeInfo modeInfo, FieldSupplier entry, CameraCommandExecutor state, AfScanController queue) {
         super(modeInfo, entry, state, queue);
         this.cameraState = mainMode;
     }

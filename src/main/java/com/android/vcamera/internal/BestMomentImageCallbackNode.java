@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
  * Java array, wraps it as FrameBuffers and attaches selected capture-result metadata.
  */
 public abstract class BestMomentImageCallbackNode extends PipelineNode {
-    public final FrameMeta frameFuture;
-    public final FrameMeta metadataFuture;
+    public final ObservableFuture frameFuture;
+    public final ObservableFuture metadataFuture;
     public volatile boolean cancelled = false;
-    public BestMomentImageCallbackNode(FrameMeta frameFuture, FrameMeta metadataFuture) {
+    public BestMomentImageCallbackNode(ObservableFuture frameFuture, ObservableFuture metadataFuture) {
         super("Vcf2BestmomentImageCallbackNode");
         this.frameFuture = frameFuture;
         this.metadataFuture = metadataFuture;

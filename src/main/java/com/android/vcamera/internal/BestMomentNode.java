@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 public final class BestMomentNode extends BestMomentImageCallbackNode {
 
-    public BestMomentNode(FrameMeta frameMeta, FrameMeta jpegResultMeta) {
+    public BestMomentNode(ObservableFuture frameMeta, ObservableFuture jpegResultMeta) {
         super(frameMeta, jpegResultMeta);
     }
 

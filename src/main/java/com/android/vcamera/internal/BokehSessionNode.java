@@ -17,36 +17,36 @@ public final class BokehSessionNode extends HumanitiesMainMode {
     }
 
     @Override
-    public final CaptureRequestData createCaptureRequestInfo() {
+    public final CaptureRequestData buildSessionParameters() {
         // The session parameter gets the camera's index only when all three hold: the mode is
         // "MultiCamera", the camera id is found, and multi-camera is enabled.
-        if ("MultiCamera".equals(this.deviceInfo.cameraMode)) {
-            int cameraIndex = this.deviceInfo.indexOfCamera(this.cameraInfo.cameraId);
-            if (cameraIndex != -1 && this.cameraInfo.isMultiCameraEnabled()) {
-                this.cameraSession.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
+        if ("MultiCamera".equals(this.cameraInfo.modeName)) {
+            int cameraIndex = this.characteristicsHolder.getSessionId(this.cameraInfo.cameraType);
+            if (cameraIndex != -1 && this.cameraInfo.isMultiCameraBokeh()) {
+                this.configure.setSessionParameter(CameraRequestKeys.multiCameraBokehSessionId, Integer.valueOf(cameraIndex));
             }
         }
-        return super.createCaptureRequestInfo();
+        return super.buildSessionParameters();
     }
 
     @Override
-    public final ProcessorChain createProcessorChain() {
-        ProcessorChain buildProcessorChain = super.createProcessorChain();
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain buildProcessorChain = super.buildProcessorChain();
         // Appended to the parent's chain, wrapping each request template with both configs.
-        buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
+        buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new StreamRoutingRequest(captureRequestTemplate, this.cameraTypeIndex, this.cameraIdIndex));
         return buildProcessorChain;
     }
 
     @Override
     public final void customizeBaseRequest(RequestTemplate captureRequestTemplate) {
         // Every base request gets captureSingleBlur from 2 and captureBeauty from 0.
-        captureRequestTemplate.setParameter(CameraRequestKeys.captureSingleBlur, u54.a(2));
-        captureRequestTemplate.setParameter(CameraRequestKeys.captureBeauty, u54.a(0));
+        captureRequestTemplate.setParameter(CameraRequestKeys.captureSingleBlur, Suppliers.ofConstant(2));
+        captureRequestTemplate.setParameter(CameraRequestKeys.captureBeauty, Suppliers.ofConstant(0));
     }
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate captureRequestTemplate) {
-        List<Surface> previewSurfaces = this.cameraSession.getPreviewSurfaces();
+        List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
         // With no preview surfaces, none are added. getClass() only throws if the template is
         // null.
         if (previewSurfaces == null) {
@@ -56,10 +56,10 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         }
         captureRequestTemplate.listeners.add(new CaptureResultDispatcher2(this));
         // The reader surface is added only when the session lacks vsync render support.
-        if (!this.cameraSession.isSupportVsyncRender()) {
-            captureRequestTemplate.addSurface(READER_SURFACE);
+        if (!this.configure.isSupportVsyncRender()) {
+            captureRequestTemplate.addSurface(readerSurface);
         }
-        InMode.attachCallback(captureRequestTemplate);
+        BaseCameraMode.attachCallback(captureRequestTemplate);
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class BokehSessionNode extends HumanitiesMainMode {
         // CONTROL_EXTENDED_SCENE_MODE exists from API 30. The value is 0 (disabled) when
         // multi-camera is enabled or zoom is supported, and 1 (still-capture bokeh) otherwise.
         if (Build.VERSION.SDK_INT >= 30) {
-            int i = (this.cameraInfo.isMultiCameraEnabled() || this.cameraSession.isSupportZoomFeature()) ? 0 : 1;
+            int i = (this.cameraInfo.isMultiCameraBokeh() || this.configure.isSupportZoomFeature()) ? 0 : 1;
             LogUtil.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
-            this.cameraSession.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
+            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
         }
     }
 

@@ -52,8 +52,8 @@ public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
             if (!capability.isSupportBokeh()) {
                 VCameraLog.logCaptureWithId("VivoBokehYuvAlgoEntity", captureId, "!isSupportBokeh drop Slave frame");
                 MoonFrame moonFrame = (MoonFrame) request;
-                moonFrame.slaveFrame.release();
-                super.submitRequest(moonFrame.masterRequest);
+                moonFrame.secondaryFrame.release();
+                super.submitRequest(moonFrame.primaryFrame);
                 return;
             }
         }

@@ -18,7 +18,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
     @Override
     public final void onReset(VModeInfo modeInfo) {
         VCameraLog.logLifecycleCamera("VCameraManager", modeInfo.cameraType, " camera reset.");
-        // Later callbacks build their ModeKey from this config, so a reset moves their map lookups
+        // Later callbacks build their CaptureMode key from this config, so a reset moves their map lookups
         // to the new key.
         this.currentConfig = modeInfo;
     }
@@ -27,7 +27,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
     public final void onError(CameraSession2 cameraDevice, int errorCode) {
         VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onError with error code: " + errorCode);
 
-        ModeKey key = new ModeKey(currentConfig);
+        CaptureMode key = new CaptureMode(currentConfig);
         ConfigHolder6 holder = (ConfigHolder6) this.cameraMap.get(key);
         // The entry is removed only if it holds this very device, so a newer device stored under
         // the same key survives.
@@ -52,7 +52,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
     @Override
     public final void onDisconnected(CameraSession2 cameraDevice) {
         VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onDisconnected.");
-        ModeKey key = new ModeKey(this.currentConfig);
+        CaptureMode key = new CaptureMode(this.currentConfig);
         ConfigHolder6 holder = (ConfigHolder6) this.cameraMap.get(key);
         if (holder != null && holder.secondaryConfig == cameraDevice) {
             this.cameraMap.remove(key);
@@ -87,12 +87,12 @@ public final class CameraDeviceCallback implements ChannelHandler {
 
     @Override
     public final void onOpened(CameraSession2 cameraDevice) {
-        CaptureTrace.begin("sdkCameraOpened");
+        CaptureTrace.beginSection("sdkCameraOpened");
 
         VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onOpened.");
         VCameraLog.logDebug("VCameraManager", "real cameraDevice: " + cameraDevice.getInstanceId()
                 + " onOpened callback, modeName = " + currentConfig.modeName + " CameraType = " + currentConfig.cameraType + " facing = " + FacingNames.facingToString(currentConfig.facingType));
-        ModeKey key = new ModeKey(currentConfig);
+        CaptureMode key = new CaptureMode(currentConfig);
         final ConfigHolder6 holder = (ConfigHolder6) cameraMap.get(key);
         // A device that opens with no map entry for the current config is treated as fatal.
         if (holder == null) {
@@ -101,9 +101,9 @@ public final class CameraDeviceCallback implements ChannelHandler {
         // The device is stored before the mode is built, so close and error callbacks can match it
         // by identity.
         holder.secondaryConfig = cameraDevice;
-        holder.primaryConfig = AlgoServiceHolder.createCameraMode(cameraDevice, currentConfig, modeCallback, handler);
+        holder.primaryConfig = AlgoServiceHolder.chooseMode(cameraDevice, currentConfig, modeCallback, handler);
 
-        CaptureTrace.end("sdkCameraOpened");
+        CaptureTrace.endSection("sdkCameraOpened");
         this.handler.post(() -> {
             RequestTag callback = this.modeCallback;
             if (callback != null) {
@@ -111,7 +111,6 @@ public final class CameraDeviceCallback implements ChannelHandler {
             }
         });
         GuardManager.getInstance().record("onOpened", CameraEvent2.CAMERA_OPEN);
-        CameraTracker tracker = AppState.tracker;
         cameraDevice.getInstanceId();
         int facing = currentConfig.facingType;
         Objects.toString(holder.primaryConfig);
@@ -120,7 +119,7 @@ public final class CameraDeviceCallback implements ChannelHandler {
     @Override
     public final void onClosed(CameraSession2 cameraDevice) {
         VCameraLog.logLifecycleCamera("VCameraManager", cameraDevice.getInstanceId(), " camera onClosed.");
-        ModeKey key = new ModeKey(currentConfig);
+        CaptureMode key = new CaptureMode(currentConfig);
         ConfigHolder6 holder = (ConfigHolder6) cameraMap.get(key);
         if (holder != null && holder.secondaryConfig == cameraDevice) {
             cameraMap.remove(key);
@@ -159,15 +158,12 @@ public final class CameraDeviceCallback implements ChannelHandler {
         if (callback != null) {
             ModeProxyImpl proxy = (ModeProxyImpl) callback;
             VCameraLog.logInfo("CameraModeProxyIml", "MyModeStateCallback onDisconnected receive");
-            int status = ModeProxyState.status;
-            CameraEventReporter.INSTANCE.report(CameraStatus.disconnected, -1);
-            CameraHolder cameraHolder = proxy.owner.cameraHolder;
-            // The holder and the implementation are both marked closed before the callback is
+            // The controller and the implementation are both marked closed before the callback is
             // dropped.
-            cameraHolder.disconnected = true;
-            VivoCameraImpl cameraImpl = (VivoCameraImpl) cameraHolder.implRef.target;
+            proxy.owner.onDisconnected();
+            VivoCameraImpl cameraImpl = ((VivoCameraCallback) proxy.owner.controller.getDeviceHelper().callback).getVivoCamera();
             VCameraLog.logDebug("IVivoCameraImpl", "onCameraDisconnect");
-            cameraImpl.state.opened = false;
+            cameraImpl.setOpen(false);
             this.modeCallback = null;
         }
     }

@@ -164,7 +164,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] close device in device Error state");
                             AutoAnalyseLogger.reportCrashIfEnabled(5, this + " close device in device Error state = " + state, CameraEvent2.CAMERA_CLOSE, true);
                             // 在设备错误状态下，直接回调错误
-                            deviceStateListener.onDeviceError(this, 7);
+                            deviceStateListener.onError(this, 7);
                             VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CLOSE");
                             return false;
                         }
@@ -474,7 +474,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             VCameraLog.logError(TAG, "[Instance: " + instanceId + "] Failed to handle message[" + msg.what + "]: " + e.getMessage());
             e.printStackTrace();
             AutoAnalyseLogger.reportCrashIfEnabled(5, "[Instance: " + instanceId + "] VCameraDeviceImpl Failed to handle message[" + msg.what + "]" + e.getMessage(), CameraEvent2.CAMERA_OPEN, true);
-            deviceStateListener.onDeviceError(this, -1);
+            deviceStateListener.onError(this, -1);
             return false;
         }
     }
@@ -529,7 +529,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
             List<OutputConfiguration> outputConfigurations, Surface target) {
         OutputConfiguration main = new OutputConfiguration(target);
         CameraRegistry registry = CameraRegistry.getInstance();
-        CameraCharacteristicsInfo characteristicsHolder = registry.cameraInfos.get(instanceId);
+        CameraCharacteristicsInfo characteristicsHolder = registry.characteristicsById.get(instanceId);
         ArrayList<String> list = new ArrayList<>();
         try {
             byte[] invisibleList = (byte[]) characteristicsHolder.characteristics.get(CameraKeys.sensorNotSetStreamPhysicalId);
@@ -671,7 +671,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         // Runs after the unlock, so the registry update and the listener callback happen without
         // stateLock held.
         CameraCoreManager.getInstance().openCameras.remove(instanceId);
-        deviceStateListener.onDeviceClosed(this);
+        deviceStateListener.onClosed(this);
     }
 
     @Override
@@ -682,7 +682,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         this.cameraDevice = cameraDevice;
         isClosed = true;
 
-        deviceStateListener.onDeviceDisconnected(this);
+        deviceStateListener.onDisconnected(this);
     }
 
     @Override
@@ -698,7 +698,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
 
         CameraCoreManager.getInstance().openCameras.remove(instanceId);
 
-        deviceStateListener.onDeviceError(this, error);
+        deviceStateListener.onError(this, error);
     }
 
     @Override
@@ -707,12 +707,12 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
         GuardManager.getInstance().appendGuardInfo(this + " send open camera request to hal X",
                 CameraEvent2.CAMERA_OPEN);
         this.cameraDevice = cameraDevice;
-        deviceStateListener.onDeviceOpened(this);
+        deviceStateListener.onOpened(this);
     }
 
     @Override
     public final void dispatchEvent(VModeInfo config) {
-        deviceStateListener.dispatchEvent(config);
+        deviceStateListener.onReset(config);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.hardware.camera2.TotalCaptureResult;
 /**
  * A camera frame whose image, capture result and characteristics all come from captureData.
  */
-public class CameraFrame extends n05 implements Cloneable {
+public class CameraFrame extends NodeConfig implements Cloneable {
 
     public FrameBundle captureData;
     public CameraCharacteristics cameraCharacteristics;
@@ -27,7 +27,7 @@ public class CameraFrame extends n05 implements Cloneable {
      * Closes the bundled image when there is one; captureData itself must be non-null.
      */
     public void release() {
-        ImageSize image = captureData.image;
+        ImageFrame image = captureData.image;
         if (image != null) {
             image.close();
         }
@@ -48,7 +48,7 @@ public class CameraFrame extends n05 implements Cloneable {
     /**
      * Null-safe, unlike the other getters, which throw when captureData is null.
      */
-    public ImageSize getFrameSource() {
+    public ImageFrame getFrameSource() {
         FrameBundle data = this.captureData;
         return data == null ? null : data.image;
     }

@@ -38,7 +38,7 @@ public final class CameraModeStack {
         VCameraLog.logInfo("CameraModeMap", "getCameraMode cameraState is null because camera is closed");
         return null;
       } else {
-        MarkerInterface5 mode = holder.mode;
+        MarkerInterface5 mode = (MarkerInterface5) holder.listener;
         return mode;
       }
     }

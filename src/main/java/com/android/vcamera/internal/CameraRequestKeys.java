@@ -92,6 +92,7 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key smvrMode;
     public static final CaptureRequest.Key hfpsMode;
     public static final CaptureRequest.Key templateModeKey;
+    public static final CaptureRequest.Key advanceFullsize;
     public static final CaptureRequest.Key advanceHdrMode;
     public static final CaptureRequest.Key advanceHdrEnable;
     public static final CaptureRequest.Key advanceHdrExposureNum;
@@ -587,7 +588,7 @@ public abstract class CameraRequestKeys {
         CaptureKeyFactory2.createKey("vivo.control.aigcStyleValue", Integer.class);
         CaptureKeyFactory2.createKey("vivo.control.aigcType", Integer.class);
         CaptureKeyFactory2.createKey("vivo.control.pdlc_state", Integer.class);
-        CaptureKeyFactory2.createKey("vivo.control.advance_fullsize", Integer.class);
+        advanceFullsize = CaptureKeyFactory2.createKey("vivo.control.advance_fullsize", Integer.class);
         // The field name follows only the first name; the second is the DCG HDR enable name.
         VIVO_AI_HIGHRESOLUTION = VendorKeyPairs.and("vivo.control.ai_highresolution", Integer.class, "vivo.control.EnableDCGHDR", Integer.class);
         nearObjectMode = CaptureKeyFactory2.createKey("vivo.control.is_near_object_mode", Integer.class);

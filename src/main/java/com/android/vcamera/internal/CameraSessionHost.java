@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class CameraSessionHost extends CameraCaptureSession.StateCallback {
     public abstract int capture(CaptureConfig config);
 
-    public abstract void captureBurst(List list, PlaybackEventListener listener);
+    public abstract void captureBurst(List<CaptureRequestData> list, PlaybackEventListener listener);
 
     public abstract int setRepeatingRequest(CaptureConfig config);
 

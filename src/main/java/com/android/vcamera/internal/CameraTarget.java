@@ -91,7 +91,7 @@ public class CameraTarget extends ResultConverter {
          bundle.image = null;
          bundle.captureResult = firstCrlblockResult;
          bundle.cameraId = label;
-         bundle.physicalId = physicalId;
+         bundle.sensorId = physicalId;
          bundle.characteristics = chars;
          bundle.isEmpty = true;
          if (info.streams == null) {
@@ -163,7 +163,7 @@ public class CameraTarget extends ResultConverter {
          bundle.image = imageProxy;
          bundle.captureResult = firstCrlblockResult;
          bundle.cameraId = label;
-         bundle.physicalId = physicalId;
+         bundle.sensorId = physicalId;
          bundle.characteristics = chars;
          bundle.isEmpty = false;
          if (info.streams == null) {

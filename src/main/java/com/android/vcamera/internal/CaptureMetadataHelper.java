@@ -145,7 +145,7 @@ public abstract class CaptureMetadataHelper {
                 CameraFrame cameraFrame = processingRequest.cameraFrame;
                 characteristics = cameraFrame.getSatCharacteristics();
             } else if ((processingRequest instanceof MoonFrame) && str.contains("Bokeh")) {
-                CameraFrame cameraFrame2 = ((MoonFrame) processingRequest).baseRequest.cameraFrame;
+                CameraFrame cameraFrame2 = ((MoonFrame) processingRequest).primaryFrame.cameraFrame;
                 characteristics = cameraFrame2.getSatCharacteristics();
             }
             if (!assertionsOff && characteristics == null) {

@@ -162,7 +162,7 @@ public final class CaptureRequestBuilderWrapper implements CaptureRequestBuilder
         builder.removeTarget(surface);
     }
 
-    public CaptureRequestBuilderWrapper(CaptureRequest.Builder builder, CaptureContext context) {
+    public CaptureRequestBuilderWrapper(CaptureRequest.Builder builder, ExtraMarker context) {
         this.builder = builder;
     }
 }

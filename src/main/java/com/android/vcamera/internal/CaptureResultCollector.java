@@ -41,9 +41,9 @@ public final class CaptureResultCollector {
         if (imageFrame instanceof MoonFrame) {
             imageFrame.cameraFrame.prepare();
             MoonFrame moonFrame = (MoonFrame) imageFrame;
-            AlgoFrame left = moonFrame.left;
-            AlgoFrame right = moonFrame.right;
-            ImageSize leftFrame = left.cameraFrame.getFrameInfo();
+            AlgoFrame left = moonFrame.primaryFrame;
+            AlgoFrame right = moonFrame.secondaryFrame;
+            ImageFrame leftFrame = left.cameraFrame.getFrameInfo();
             firstValues.add(leftFrame.getImage());
             secondValues.add(leftFrame.getHardwareBuffer());
             List doubles = doubleValues;
@@ -58,7 +58,7 @@ public final class CaptureResultCollector {
                 resultComposition = new CaptureResultComposition(left.cameraFrame.getCaptureResult());
             }
             captureResultProcessor.process(resultComposition, imageFrame);
-            ImageSize rightFrame = right.cameraFrame.getFrameInfo();
+            ImageFrame rightFrame = right.cameraFrame.getFrameInfo();
             firstValues.add(rightFrame.getImage());
             secondValues.add(rightFrame.getHardwareBuffer());
 
@@ -72,7 +72,7 @@ public final class CaptureResultCollector {
             compositions.add(resultComposition);
             compositions.add(compositionR);
         } else {
-            ImageSize imageSize = imageFrame.getFrameInfo();
+            ImageFrame imageSize = imageFrame.getFrameInfo();
             firstValues.add(imageSize.getImage());
             secondValues.add(imageSize.getHardwareBuffer());
             List doubles = doubleValues;

@@ -34,6 +34,10 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
 
     public final CameraSession2 config;
     public VCameraModeCallback stateCallback;
+    /**
+     * Global parameters of the session's requests, by key name.
+     */
+    public final HashMap extras = new HashMap();
     public final Handler handler;
     public final Handler callbackHandler;
 

@@ -31,6 +31,10 @@ public final class CommonCameraCaptureSession extends CameraSessionHost implemen
     public final Handler mHandler;
     public final Handler mCallbackHandler;
     public final VCameraModeCallback mSessionListener;
+    /**
+     * Global parameters of the session's requests, by key name.
+     */
+    public final HashMap characteristicsMap = new HashMap();
     public CameraCaptureSession mCaptureSession;
 
     /**
@@ -122,7 +126,7 @@ public final class CommonCameraCaptureSession extends CameraSessionHost implemen
     }
 
     @Override
-    public void captureBurst(List<CaptureConfig> list, PlaybackEventListener playbackEventListener) {
+    public void captureBurst(List<CaptureRequestData> list, PlaybackEventListener playbackEventListener) {
 
     }
 
@@ -135,7 +139,7 @@ public final class CommonCameraCaptureSession extends CameraSessionHost implemen
             PlaybackEventListener vCameraCaptureCallback = config.callback;
             // The callback is wrapped only when present, so a null callback submits the request
             // without a listener.
-            return this.submitRepeating(captureRequest, vCameraCaptureCallback);
+            return this.setRepeatingRequest(captureRequest, vCameraCaptureCallback);
         } else {
             return -1;
         }

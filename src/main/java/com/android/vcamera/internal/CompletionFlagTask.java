@@ -9,10 +9,10 @@ public final class CompletionFlagTask extends ReprocessFrameReleaser {
     public final void process() {
         // Base processing runs first. The frame's metadata is marked complete only afterwards.
         super.process();
-        FrameMeta frameInfo = this.frame.frameInfo;
+        ObservableFuture frameInfo = this.frame.frameInfo;
         // Frames without metadata are skipped.
         if (frameInfo != null) {
-            frameInfo.complete(true);
+            frameInfo.set(true);
         }
 
     }

@@ -91,7 +91,7 @@ public final class DeferredCloseImageReader implements Closeable {
      *
      * @return image wrapper, or null
      */
-    public ImageSize acquireLatestImage() {
+    public ImageFrame acquireLatestImage() {
         synchronized (lock) {
             if (closeRequested || closed) {
                 VCameraLog.logWarning(

@@ -57,7 +57,7 @@ public final class DummyReprocessTask
                 String key = (String) entry.getKey();
                 // Waits up to 5000 units of Timing.timeUnit per session; a null result aborts with
                 // ProcessingException and leaves the state at 4.
-                ImageProcessor imageProcessor = (ImageProcessor) ((FrameMeta) entry.getValue()).get(5000L, Timing.timeUnit);
+                ImageProcessor imageProcessor = (ImageProcessor) ((ObservableFuture) entry.getValue()).get(5000L, Timing.timeUnit);
                 if (imageProcessor == null) {
                     throw new ProcessingException("close() getSessionsFromFuture in id: " + key + "time out");
                 }

@@ -19,23 +19,23 @@ public final class ExtendedSceneMode extends NormalMainMode {
             boolean extendedSceneOn;
             // With zoom, multi-camera bokeh and BokehMoon turn it off. Without zoom, only
             // multi-camera bokeh does.
-            if (this.cameraConfig.isSupportZoomFeature()) {
-                if (this.sceneInfo.isMultiCameraBokeh()) {
+            if (this.configure.isSupportZoomFeature()) {
+                if (this.cameraInfo.isMultiCameraBokeh()) {
                     extendedSceneOn = false;
-                } else if ("BokehMoon".equals(this.sceneInfo.sceneName)) {
+                } else if ("BokehMoon".equals(this.cameraInfo.cameraType)) {
                     extendedSceneOn = false;
                 } else {
                     extendedSceneOn = true;
                 }
             } else {
-                extendedSceneOn = !this.sceneInfo.isMultiCameraBokeh();
+                extendedSceneOn = !this.cameraInfo.isMultiCameraBokeh();
             }
 
             int sceneMode = extendedSceneOn ? 1 : 0;
             // Always equal to sceneMode.
             int loggedMode = extendedSceneOn ? 1 : 0;
             LogUtil.logValue(loggedMode, "configExtendedSceneMode : ", "PurgeMoonMode");
-            this.cameraConfig.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
+            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class FastVideoMode extends CameraModeBase {
     @Override
     public final ProcessorChain buildProcessorChain() {
         ObjectValueHolder aeState = meteringController.valueProvider;
-        CaptureCallbackNode sessionInfo = reprocessController.afCallbackProperty;
+        ObjectValueHolder sessionInfo = reprocessController.afCallbackProperty;
         CameraSessionState sessionState = videoParams;
         ObjectValueHolder cameraState = sessionState.requestValue;
         ObjectValueHolder cameraInfo = sessionState.requestFlag;

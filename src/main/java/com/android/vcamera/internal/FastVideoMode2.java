@@ -25,9 +25,9 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
         super(session, vModeInfo, requestTag, cameraHandler);
         VCameraLog.logDebug(TAG, "FastVideoMode Construct E");
 
-        // Created after super() returns, so the commandExecutor set up by the base class already
+        // Created after super() returns, so the executor set up by the base class already
         // exists.
-        recordingController = new VideoRecordController(commandExecutor);
+        recordingController = new VideoRecordController(executor);
 
         VCameraLog.logDebug(TAG, "FastVideoMode Construct X");
     }
@@ -48,13 +48,13 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
     public ProcessorChain buildProcessorChain() {
         ProcessorChain edit = super.buildProcessorChain();
         Function<RequestTemplate, RequestTemplate> requestCompose =
-                r -> new ReprocessRequestTemplate(r, reprocessIds, previewIds);
+                r -> new StreamRoutingRequest(r, reprocessIds, previewIds);
         // The reprocess template is appended before the preview wrapper; the preview wrapper step
         // comes second in the chain.
         edit.add(requestCompose);
 
-        Function<RequestTemplate, PreviewRequestWrapper> previewCompose =
-                requestTemplate -> new PreviewRequestWrapper(requestTemplate);
+        Function<RequestTemplate, CaptureIntentTemplate> previewCompose =
+                requestTemplate -> new CaptureIntentTemplate(requestTemplate);
         edit.add(previewCompose);
 
         return edit;
@@ -69,8 +69,8 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
         // Stays null when the record surface list is missing or empty; otherwise only its first
         // entry is used.
         Surface surface = null;
-        if (sessionConfig.getRecordSurface() != null && sessionConfig.getRecordSurface().size() > 0) {
-            surface = (Surface) sessionConfig.getRecordSurface().get(0);
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
+            surface = (Surface) configure.getRecordSurface().get(0);
         }
 
         recordingController.setup(sessionWrapper, recordingRequest, surface);
@@ -92,7 +92,7 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
         // Starts at 2 because index 0 holds the count and index 1 is fixed. Index 2 depends only
         // on the record surface list being non-null.
         for (int i = 2; i < usageCount; i++) {
-            if (sessionConfig.getRecordSurface() != null && i == 2) {
+            if (configure.getRecordSurface() != null && i == 2) {
                 streamUsages[i] = 6;
             } else {
                 streamUsages[i] = 0;
@@ -100,13 +100,13 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
         }
 
         VCameraLog.logDebug(TAG, "FastVideoMode setStreamUsage: " + Arrays.toString(streamUsages));
-        sessionConfig.setSessionParameter(CameraRequestKeys.streamsUsage, streamUsages);
+        configure.setSessionParameter(CameraRequestKeys.streamsUsage, streamUsages);
     }
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate rt) {
         // Preview outputs
-        List<Surface> previewSurfaces = sessionConfig.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             rt.surfaces.addAll(previewSurfaces);
         }
@@ -115,16 +115,16 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
         rt.listeners.add(callback);
         // The capture callback is added to the listeners before attachCallback runs on the
         // template.
-        RequestCallbackHelper.attachCallback(rt);
+        BaseCameraMode.attachCallback(rt);
     }
 
     @Override
     public final RequestTemplate wrapForRepeating(RequestTemplate request) {
-        return new AeModeRequestBuilder(request, modeState.aeParams);
+        return new AeModeRequestBuilder(request, new FieldSupplier(meteringController.valueProvider));
     }
 
     @Override
-    public final void startSession(ArrayList surfaces, Size previewSize, VCameraModeListener listener) {
+    public final void configureSurfaces(ArrayList surfaces, Size previewSize, VCameraModeListener listener) {
         VCameraLog.logDebug(TAG, "startSession E");
         // After the decrement, 1 means a YUV VIF and 2 a RAW VIF; any other value starts no
         // session.
@@ -156,11 +156,11 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
     public final ArrayList createInputGroups(Map dualCameraConfig) {
         // Builds one group per map entry; keys must be Strings and values Lists, or the casts
         // throw. Every group gets inputType 12. An empty map gives an empty list.
-        ArrayList<InputGroup> inputGroups = new ArrayList<>();
+        ArrayList<ReprocessGroup> inputGroups = new ArrayList<>();
         for (Map.Entry entry : (Set<Map.Entry>) dualCameraConfig.entrySet()) {
             String apuType = (String) entry.getKey();
             List inputConfigs = (List) entry.getValue();
-            InputGroup inputGroup = new InputGroup(apuType, inputConfigs, ParamSource.getDefault());
+            ReprocessGroup inputGroup = new ReprocessGroup(apuType, inputConfigs, ReprocessOptions.getDefault());
             inputGroup.inputType = 12;
 
             inputGroups.add(inputGroup);

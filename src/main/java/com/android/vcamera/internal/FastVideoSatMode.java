@@ -10,7 +10,7 @@ import java.util.List;
 public final class FastVideoSatMode extends SamsungSettingsNode {
     public final BaseSatZoomController zoomController;
 
-    public FastVideoSatMode(FastVideoSatMode2 processor, VModeInfo paramRef, FieldSupplier settings, BaseSatZoomController zoomController, CameraCommandExecutor commandExecutor, ModeStateListener listener) {
+    public FastVideoSatMode(FastVideoSatMode2 processor, VModeInfo paramRef, FieldSupplier settings, BaseSatZoomController zoomController, CameraCommandExecutor commandExecutor, AfScanController listener) {
         super(processor, paramRef, settings, commandExecutor, listener);
         this.zoomController = zoomController;
     }

@@ -19,17 +19,17 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
         VCameraLog.logDebug("FastVideoSatMode", "FastVideoSatMode Construct E");
         // satController must already be non-null here, so the superclass constructor has to have
         // called createPreviewController.
-        mModeParamUpdaterMap.put(VivoRequestKeys.FIRST_PARAM_GROUP, satController.getInitialState());
-        mModeParamUpdaterMap.put(VivoRequestKeys.SECOND_PARAM_GROUP, satController.getOutput());
+        parameterMap.put(VivoRequestKeys.FIRST_PARAM_GROUP, satController.getInitialState());
+        parameterMap.put(VivoRequestKeys.SECOND_PARAM_GROUP, satController.getOutput());
         VCameraLog.logDebug("FastVideoSatMode", "FastVideoSatMode Construct X");
     }
 
     @Override
-    public final CaptureRequestData createRequestInfo() {
+    public final CaptureRequestData buildSessionParameters() {
         // The configuration is applied to the controller before the superclass builds the request,
         // so the request reflects it.
-        this.satController.applyConfigure(mArtConfig);
-        return super.createRequestInfo();
+        this.satController.applyConfigure(configure);
+        return super.buildSessionParameters();
     }
 
     @Override
@@ -39,27 +39,27 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
     }
 
     @Override
-    public final void onSessionReleased() {
+    public final void onRecordStop() {
         // The superclass release runs only on MTK solutions. The controller is disabled either
         // way.
         if (Utils.isMTKSolution()) {
-            super.onSessionReleased();
+            super.onRecordStop();
         }
         this.satController.setEnabled(false);
     }
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new FastVideoSatMode(this, mPreviewSessionId, mSessionContext.sessionHandler, this.satController, mCameraInfo, this);
+        return new FastVideoSatMode(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), this.satController, executor, reprocessController);
     }
 
     @Override
     public final RepeatingParameterExecutor createPreviewController() {
-        // The same controller object serves as both mZoomController and satController.
-        BaseSatZoomController controller = SatControllerFactory.create(mModeContext, false, mCameraInfo);
-        this.mZoomController = controller;
+        // The same controller object serves as both photoParams and satController.
+        BaseSatZoomController controller = ZoomControllerFactory.create(characteristicsHolder, false, executor);
+        this.photoParams = controller;
         this.satController = controller;
-        return new ResultForwardNode(mPreviewSessionId, mCameraInfo, controller);
+        return new ResultForwardNode(cameraInfo, executor, controller);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class FastVideoSatMode2 extends FastVideoMode2 {
         super.initControllers(cameraSession3, captureRequestTemplate, captureRequestTemplate2, captureRequestTemplate3);
 
         // Only the first record surface is used. It is null when the list is null or empty.
-        Surface surface = mArtConfig.getRecordSurface() != null && mArtConfig.getRecordSurface().size() > 0 ? (Surface) mArtConfig.getRecordSurface().get(0) : null;
-        mRecordHelper.setupRecordSurface(cameraSession3, captureRequestTemplate2, surface);
+        Surface surface = configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0 ? (Surface) configure.getRecordSurface().get(0) : null;
+        recordingController.setup(cameraSession3, captureRequestTemplate2, surface);
     }
 }

@@ -16,7 +16,7 @@ public class FilterPipelineBase extends BaseGlSurfaceDrawer {
 	protected TextureFilter secondFilter;
 
 	@Override
-	protected void onDrawFrame(int textureId) {
+	protected void onDraw(int textureId) {
 		int resultTexture = processFrame(textureId);
 		drawIfEnabled(resultTexture);
 	}
@@ -35,9 +35,9 @@ public class FilterPipelineBase extends BaseGlSurfaceDrawer {
 	}
 
 	@Override
-	public void onCreate() {
+	public void initialize() {
 		Context context = TVUApplication.getAppContext();
-		// Filters are built only when absent; release nulls them, so the next onCreate builds new
+		// Filters are built only when absent; release nulls them, so the next initialize builds new
 		// ones.
 		if (firstFilter == null) {
 			firstFilter = new TextureOverlayFilter(context);
@@ -73,7 +73,7 @@ public class FilterPipelineBase extends BaseGlSurfaceDrawer {
 	protected int applyExternalProcessing(int inputTexture) {
 		// While capture is started, its returned texture replaces the frame for the second pass.
 		if (CaptureManager.getInstance().isStarted()) {
-			return CaptureManager.getInstance().configure(inputTexture, frameWidth, frameHeight, viewWidth, viewHeight);
+			return CaptureManager.getInstance().configure(inputTexture, sourceWidth, sourceHeight, surfaceWidth, surfaceHeight);
 		}
 		return inputTexture;
 	}
@@ -85,10 +85,10 @@ public class FilterPipelineBase extends BaseGlSurfaceDrawer {
 	protected int drawWithFirstFilter(int inputTexture) {
 		// Filters are used without null checks, so onCreate must come first and release must not
 		// run while drawing.
-		firstFilter.setBuffer(createVertexBuffer());
-		firstFilter.setFrameSize(frameWidth, frameHeight);
-		firstFilter.setViewSize(viewWidth, viewHeight);
-		return firstFilter.processTexture(inputTexture, frameWidth, frameHeight);
+		firstFilter.setTextureCoordBuffer(createVertexBuffer());
+		firstFilter.setFrameSize(sourceWidth, sourceHeight);
+		firstFilter.setViewSize(surfaceWidth, surfaceHeight);
+		return firstFilter.renderTexture(inputTexture, sourceWidth, sourceHeight);
 	}
 
 	protected void drawIfEnabled(int finalTexture) {
@@ -98,11 +98,11 @@ public class FilterPipelineBase extends BaseGlSurfaceDrawer {
 	}
 
 	protected void drawWithSecondFilter(int texture) {
-		secondFilter.setBuffer(createTextureBuffer());
-		secondFilter.setFrameSize(frameWidth, frameHeight);
-		secondFilter.setViewSize(viewWidth, viewHeight);
+		secondFilter.setTextureCoordBuffer(createTextureBuffer());
+		secondFilter.setFrameSize(sourceWidth, sourceHeight);
+		secondFilter.setViewSize(surfaceWidth, surfaceHeight);
 		// The viewport covers the whole view, and the screen is cleared before each draw.
-		secondFilter.setViewport(0, 0, viewWidth, viewHeight);
+		secondFilter.setViewport(0, 0, surfaceWidth, surfaceHeight);
 		secondFilter.clearScreen();
 		secondFilter.drawTexture(texture);
 	}

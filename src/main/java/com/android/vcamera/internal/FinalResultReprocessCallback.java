@@ -46,7 +46,7 @@ public final class FinalResultReprocessCallback extends ReprocessEntity {
                 candidate.cameraFrame.getImageInfo());
         NodeResult result = new NodeResult();
         result.buffers = outputBuffers;
-        result.dispatcher = proxy.dispatcher;
+        result.sink = proxy.dispatcher;
         // Every queued frame is released and removed before delivery, so the queue is empty
         // afterwards.
         Iterator<ReprocessFrame> iterator = proxy.pendingFrames.queue.iterator();

@@ -25,7 +25,7 @@ public final class FrameIndexHelper {
          AlgoFrame novaAlgoFrame = (AlgoFrame) list.get(i);
          // A wrapped frame reports the timestamp of its base frame
          if (novaAlgoFrame instanceof MoonFrame) {
-            process = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
+            process = ((MoonFrame) novaAlgoFrame).primaryFrame.getFrameTimestamp();
             VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
          } else {
             process = novaAlgoFrame.getFrameTimestamp();
@@ -51,7 +51,7 @@ public final class FrameIndexHelper {
       for (AlgoFrame novaAlgoFrame : novaAlgoFrameArrayList) {
          long timestamp;
          if (novaAlgoFrame instanceof MoonFrame) {
-            timestamp = ((MoonFrame) novaAlgoFrame).baseFrame.getFrameTimestamp();
+            timestamp = ((MoonFrame) novaAlgoFrame).primaryFrame.getFrameTimestamp();
          } else {
             timestamp = novaAlgoFrame.getFrameTimestamp();
          }
@@ -83,7 +83,7 @@ public final class FrameIndexHelper {
       int i = -1;
       for (int j = 0; j < n; ++j) {
          AlgoFrame novaAlgoFrame = (AlgoFrame)novaAlgoFrameArrayList.get(j);
-         if ((novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).baseFrame : novaAlgoFrame).getFrameTimestamp() == timestamp) {
+         if ((novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).primaryFrame : novaAlgoFrame).getFrameTimestamp() == timestamp) {
             i = j;
          }
       }
@@ -101,7 +101,7 @@ public final class FrameIndexHelper {
       ArrayList<AlgoFrame> arrayList = new ArrayList();
 
       for (AlgoFrame novaAlgoFrame : list) {
-         arrayList.add(novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).baseFrame : novaAlgoFrame);
+         arrayList.add(novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).primaryFrame : novaAlgoFrame);
       }
 
       return arrayList;

@@ -24,7 +24,7 @@ public final class FrameNodeChain {
             this.nodes.add(stateApplier);
             // each node links to the one created before it
             if (this.head != null) {
-                stateApplier.previous = this.head;
+                stateApplier.peer = this.head;
             }
             this.head = stateApplier;
         }

@@ -70,7 +70,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
             CaptureManager.getInstance().attachContext(this.surfaceView.getContext());
         }
         if (this.overlayRenderer != null) {
-            this.overlayRenderer.onSizeChanged(videoWidth, videoHeight);
+            this.overlayRenderer.setSourceSize(videoWidth, videoHeight);
         }
     }
 
@@ -166,7 +166,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
                 GlUtil.deleteTexture(overlayRenderer.getTextureId());
                 overlayRenderer.setTextureId(-1);
                 if (overlayRenderer.getConfig() != null) {
-                    overlayRenderer.getConfig().release();
+                    overlayRenderer.getConfig().destroy();
                     overlayRenderer.setConfig(null);
                 }
                 if (overlayRenderer.getTexture() != null) {
@@ -181,7 +181,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
             if (this.overlayRenderer == null) {
                 (this.overlayRenderer = new OverlayFrameDrawer()).initialize();
                 this.overlayRenderer.setSurfaceSize(this.surfaceWidth, this.surfaceHeight);
-                this.overlayRenderer.onSizeChanged(this.videoWidth, this.videoHeight);
+                this.overlayRenderer.setSourceSize(this.videoWidth, this.videoHeight);
             }
             this.overlayRenderer.drawFrame(Camera2Preview.sharedTextureId);
             return;

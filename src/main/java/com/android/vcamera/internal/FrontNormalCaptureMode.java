@@ -6,7 +6,7 @@ public final class FrontNormalCaptureMode extends VifCaptureRequestBuilder {
 
     public final RemosaicState state;
 
-    public FrontNormalCaptureMode(RemosaicState state, VModeInfo modeInfo, FieldSupplier paramManager, CameraCommandExecutor controlManager, VendorConfig vendorConfig) {
+    public FrontNormalCaptureMode(RemosaicState state, VModeInfo modeInfo, FieldSupplier paramManager, CameraCommandExecutor controlManager, AfScanController vendorConfig) {
         super(modeInfo, paramManager, controlManager, vendorConfig);
         this.state = state;
     }
@@ -30,9 +30,9 @@ public final class FrontNormalCaptureMode extends VifCaptureRequestBuilder {
     @Override
     public final void addDefaultSurfaces(final RequestTemplate template) {
         // All output surfaces are removed first, so exactly one target remains after addTarget.
-        template.removeTargets(outputConfig.getSurfaces());
+        template.removeTargets(params.getAllSurfaces());
 
-        boolean isRemoSicUpscale = captureCommands.containsKey(CaptureRequestKeys.CAPTURE_REMOSIC) && (Boolean) captureCommands.get(CaptureRequestKeys.CAPTURE_REMOSIC) || captureCommands.containsKey(CaptureRequestKeys.CAPTURE_MULTI_FRAME) && (Boolean) captureCommands.get(CaptureRequestKeys.CAPTURE_MULTI_FRAME);
+        boolean isRemoSicUpscale = commandValues.containsKey(VivoRequestKeys.CAPTURE_REMOSIC) && (Boolean) commandValues.get(VivoRequestKeys.CAPTURE_REMOSIC) || commandValues.containsKey(VivoRequestKeys.CAPTURE_MULTI_FRAME) && (Boolean) commandValues.get(VivoRequestKeys.CAPTURE_MULTI_FRAME);
 
         VCameraLog.logDebug("FrontNormalMainMode", "getCaptureSurfaceIndex");
         int indexOfTargetSurface = 0;
@@ -42,7 +42,7 @@ public final class FrontNormalCaptureMode extends VifCaptureRequestBuilder {
             indexOfTargetSurface = state.remosaicSurfaceIndex;
         }
 
-        final Surface t = (Surface) outputConfig.getSurfaces().get(indexOfTargetSurface);
+        final Surface t = (Surface) params.getAllSurfaces().get(indexOfTargetSurface);
         VCameraLog.logDebug("FrontNormalMainMode", "index = " + indexOfTargetSurface + " surface: " + t);
 
         template.addTarget(t);

@@ -7,7 +7,7 @@ public final class FrontNormalMainMode extends VcfCaptureRequestHandler {
                                VModeInfo modeInfo,
                                FieldSupplier fieldSetter,
                                CameraCommandExecutor cameraCallbacks,
-                               CameraSupport cameraSupport) {
+                               AfScanController cameraSupport) {
         super(modeInfo, fieldSetter, cameraCallbacks, cameraSupport);
         this.cameraConfig = cameraConfig;
     }

@@ -59,23 +59,23 @@ public class FrontNormalMainMode2 extends CameraModeBase {
    public final void configureSurfaces(ArrayList surfaces, Size captureSize, VCameraModeListener listener) {
       // This field holds the remosaic type read from the characteristics. The logs below name 1
       // and 2 as hardware or software remosaic and 3 as AI remosaic.
-      pipelineDepth = characteristicsHolder
+      pipelineDepth = (Integer) characteristicsHolder
               .characteristics.get(CameraKeys.remosaicType);
       VCameraLog.logDebug(TAG, "remosaicType = " + pipelineDepth
               + " capture size :" + captureSize.getWidth() + " X " + captureSize.getHeight());
       // A remosaic request on a camera that reports type 0 fails before any surface is configured.
-      if (pipelineDepth == 0 && ScanConstants.getRemosaicMode()) {
+      if (pipelineDepth == 0 && configure.getRemosaicMode()) {
          throw new RuntimeException("the camera id: " + characteristicsHolder.cameraId + " do not support remosaic");
       }
       // When remosaic mode is on and the type is outside 0 to 3, none of these branches configures
       // surfaces.
-      if ((pipelineDepth == 1 || pipelineDepth == 2) && ScanConstants.getRemosaicMode()) {
+      if ((pipelineDepth == 1 || pipelineDepth == 2) && configure.getRemosaicMode()) {
          VCameraLog.logDebug(TAG, "hw or sw remosaic session start");
          super.configureSurfaces(surfaces, captureSize, listener);
-      } else if (pipelineDepth == 3 && ScanConstants.getRemosaicMode()) {
+      } else if (pipelineDepth == 3 && configure.getRemosaicMode()) {
          VCameraLog.logDebug(TAG, "ai remosaic session start");
          VCameraLog.throwRuntime("not implement yet");
-      } else if (!ScanConstants.getRemosaicMode()) {
+      } else if (!configure.getRemosaicMode()) {
          VCameraLog.logDebug(TAG, "non remosaic session start");
          // Reset to 0 so the session is set up and logged as non-remosaic, even on a camera that
          // supports it.

@@ -11,7 +11,7 @@ public final class FusionCaptureCommand extends EventListener {
         VCameraLog.logDebug("FusionCommonCaptureCommand", " doom isFusionOn: "+isFusionOn + " capture size: "+ requestTemplate.outputSurfaces.size());
         // With fusion off or unset, the second output surface is dropped only in "SAT" mode with a
         // supported zoom controller.
-        if ((isFusionOn == null || !isFusionOn) && requestTemplate.outputSurfaces.size() > 1 && context.fifthComponent.value.equals("SAT") && satZoomController != null && satZoomController.isSupported()) {
+        if ((isFusionOn == null || !isFusionOn) && requestTemplate.outputSurfaces.size() > 1 && context.fifthComponent.cameraType.equals("SAT") && satZoomController != null && satZoomController.isSupported()) {
             requestTemplate.outputSurfaces.remove(1);
             VCameraLog.logDebug("FusionCommonCaptureCommand", " doom  remove 1.");
         }

@@ -96,12 +96,12 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
     // A failed clone is only printed, and the copy field keeps its previous value, which is null
     // on first use.
     try {
-      referenceCopy = (AlgoFrame) ((MoonFrame) basicAlgoFrame).masterFrame.clone();
+      referenceCopy = (AlgoFrame) ((MoonFrame) basicAlgoFrame).primaryFrame.clone();
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
     }
     try {
-      slaveCopy = (AlgoFrame) ((MoonFrame) basicAlgoFrame).slaveFrame.clone();
+      slaveCopy = (AlgoFrame) ((MoonFrame) basicAlgoFrame).secondaryFrame.clone();
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
     }
@@ -111,9 +111,9 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
       // Java assertions are off unless enabled, so the cast below is the check that actually
       // throws for a non-MoonFrame.
       assert frame instanceof MoonFrame;
-      mSlaveRawNrOutputImageList.add(((MoonFrame) frame).slaveFrame);
+      mSlaveRawNrOutputImageList.add(((MoonFrame) frame).secondaryFrame);
     }
-    AlgoFrame mUltraWideRawFrame = ((MoonFrame) basicAlgoFrame).slaveFrame;
+    AlgoFrame mUltraWideRawFrame = ((MoonFrame) basicAlgoFrame).secondaryFrame;
     // The NR output goes into the image of the basic frame's slave frame, which is itself one of
     // the inputs in mSlaveRawNrOutputImageList.
     slaveOutputImage = ImageUtil.getImage(mUltraWideRawFrame);

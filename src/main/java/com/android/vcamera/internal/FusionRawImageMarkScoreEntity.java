@@ -39,7 +39,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
             }
 
             MoonFrame moonFrame = (MoonFrame) frameRequest;
-            markList.add(moonFrame.markRequest);
+            markList.add(moonFrame.primaryFrame);
         }
 
         this.markRequests = markList;

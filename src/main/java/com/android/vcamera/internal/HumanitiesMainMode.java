@@ -20,8 +20,8 @@ public class HumanitiesMainMode extends CameraModeBase {
     }
 
     @Override
-    public final CaptureFlow createCaptureFlow() {
-        return new HumanitiesCaptureFlow(this, captureContext, configure.outputConfig, callbackHandler, this);
+    public final CameraParameterController createCaptureController() {
+        return new HumanitiesCaptureFlow(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HumanitiesMainMode extends CameraModeBase {
 
     @Override
     public final RequestTemplate wrapForRepeating(RequestTemplate sourceRequest) {
-        return new RepeatingRequestTemplate(sourceRequest, false);
+        return new FullSensorRequestTemplate(sourceRequest, false);
     }
 
 

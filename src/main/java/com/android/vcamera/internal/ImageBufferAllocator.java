@@ -35,7 +35,7 @@ public final class ImageBufferAllocator {
             return null;
         }
 
-        final ImageSize frameInfo = request.getFrameInfo();
+        final ImageFrame frameInfo = request.getFrameInfo();
         width = frameInfo.getWidth();
         height = frameInfo.getHeight();
 
@@ -47,7 +47,7 @@ public final class ImageBufferAllocator {
         // the frame size is used as is.
         if (((currentModeEx & 0x0400000000000000L) != 0) || request.getAlgoParams().forceReprocess) {
 
-            final ImageSize inputImageSize = request.getFrameInfo();
+            final ImageFrame inputImageSize = request.getFrameInfo();
 
             final float coefficient = Utils.BufferWidthCoefficientForRGBOrP010Reprocess;
             Integer sensorMode = (Integer) request.metadata.results.get(VivoCaptureResultKeys.sensorMode);
@@ -75,7 +75,7 @@ public final class ImageBufferAllocator {
 
         // The size comes from the output size in the metadata, not from frame info as in
         // createReprocessImage.
-        final ImageSize frameInfo = request.metadata.getOutputSize();
+        final ImageFrame frameInfo = request.metadata.getOutputSize();
 
         width = frameInfo.getWidth();
         height = frameInfo.getHeight();

@@ -54,7 +54,7 @@ public class ImageResultTask implements BatchItem {
             // MoonFrame wrappers are replaced by their inner request, so listeners never receive
             // the wrapper.
             if (item instanceof MoonFrame) {
-                retItem = ((MoonFrame) item).innerRequest;
+                retItem = ((MoonFrame) item).primaryFrame;
             } else {
                 retItem = item;
             }

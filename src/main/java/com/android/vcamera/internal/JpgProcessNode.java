@@ -25,7 +25,7 @@ public final class JpgProcessNode extends PipelineNode
 
             VCameraLog.logCaptureWithId("JpgVifNode", sequenceId, "process E");
 
-            ImageSize frame = item.getFrameSource();
+            ImageFrame frame = item.getFrameSource();
             int w = frame.getWidth();
             int h = frame.getHeight();
 

@@ -45,13 +45,13 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         while (it.hasNext()) {
             AlgoFrame algoFrame = (AlgoFrame) it.next();
             assert algoFrame instanceof MoonFrame;
-            lastAlgoList.add(((MoonFrame) algoFrame).first);
+            lastAlgoList.add(((MoonFrame) algoFrame).primaryFrame);
         }
         Iterator it2 = this.moonFrames.iterator();
         while (it2.hasNext()) {
             AlgoFrame algoFrame2 = (AlgoFrame) it2.next();
             assert algoFrame2 instanceof MoonFrame;
-            lastAlgoList.add(((MoonFrame) algoFrame2).second);
+            lastAlgoList.add(((MoonFrame) algoFrame2).secondaryFrame);
         }
         VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "lastAlgoList.size=" + lastAlgoList.size());
         int size = lastAlgoList.size();
@@ -177,8 +177,8 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             // is released at once.
             if (nightFrame instanceof MoonFrame) {
                 MoonFrame moonFrame = (MoonFrame) nightFrame;
-                nightFrame = moonFrame.first;
-                moonFrame.second.release();
+                nightFrame = moonFrame.primaryFrame;
+                moonFrame.secondaryFrame.release();
             }
             // Only the last night frame passes this entity as callback, so onSuccess runs once,
             // after all night frames.

@@ -29,4 +29,16 @@ public abstract class LogUtil {
     public static void logValue(Object value, String message, String tag) {
         VCameraLog.logDebug(tag, message + value);
     }
+
+    public static void d(String tag, String msg) {
+        VCameraLog.logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        VCameraLog.logInfo(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        VCameraLog.logWarning(tag, msg);
+    }
 }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class MasterCompositePolicy extends AlgoResultPolicy {
-   public final FrameMeta imageSupplier;
+   public final ObservableFuture imageSupplier;
 
-   public MasterCompositePolicy(AlgoContext context, FrameMeta imageSupplier) {
+   public MasterCompositePolicy(AlgoContext context, ObservableFuture imageSupplier) {
       super(context);
       this.imageSupplier = imageSupplier;
    }

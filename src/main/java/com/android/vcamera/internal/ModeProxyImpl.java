@@ -43,7 +43,7 @@ public final class ModeProxyImpl implements RequestTag {
 
     public void onClosed(CameraDeviceHolder mode) {
         cameraMode.setSessionActive(false);
-        cameraMode.modeSdk = null;
+        cameraMode.setModeSdk(null);
         owner.onClosed();
     }
 

@@ -39,22 +39,22 @@ public final class MultiExposureCaptureSession extends CameraModeBase {
     // Appended after the parent's processors, so every request template is wrapped with this
     // mode's camera type and ID indices.
     processorChain.add((Function<RequestTemplate, RequestTemplate>) requestTemplate ->
-        new DecoratedRequestTemplate(requestTemplate, cameraTypeIndex, cameraIdIndex));
+        new StreamRoutingRequest(requestTemplate, cameraTypeIndex, cameraIdIndex));
     return processorChain;
   }
 
   @Override
   public final void attachPreviewOutputs(final RequestTemplate builder) {
     // Preview surfaces are optional; a null list adds none.
-    final List<Surface> previewOutputs = params.getPreviewSurfaces();
+    final List<Surface> previewOutputs = configure.getPreviewSurfaces();
     if (previewOutputs != null) {
       builder.surfaces.addAll(previewOutputs);
     }
     CaptureResultDispatcher2 dispatcher = new CaptureResultDispatcher2(this);
-    builder.captureCallbacks.add(dispatcher);
+    builder.listeners.add(dispatcher);
     BaseCameraMode.attachCallback(builder);
     // The reader surface is attached only when vsync rendering is unsupported.
-    if (!params.isSupportVsyncRender()) {
+    if (!configure.isSupportVsyncRender()) {
       builder.addSurface(readerSurface);
     }
   }
@@ -69,11 +69,11 @@ public final class MultiExposureCaptureSession extends CameraModeBase {
     // Returns a single output size, matched against the sensor-mode size for the requested capture
     // size.
     if (cameraInfo.facingType == 1) {
-      CameraCharacteristicsInfo info = cameraInfo;
+      CameraCharacteristicsInfo info = characteristicsHolder;
       String physicalCameraId = info.cameraId;
       Size[] outputSizes = info.getHighResSizes();
-      Size sensorSize = cameraInfo.getPixelArraySize();
-      Size rawInputSize = cameraInfo.pickSensorSizeForAspect(null);
+      Size sensorSize = characteristicsHolder.getPixelArraySize();
+      Size rawInputSize = characteristicsHolder.pickSensorSizeForAspect(null);
       VCameraLog.logDebug(TAG, "cameraId: " + physicalCameraId + " supported output Size: " + Arrays.toString(outputSizes));
       VCameraLog.logDebug(TAG, "cameraId: " + physicalCameraId + " supported sensorSize: " + sensorSize);
       VCameraLog.logDebug(TAG, "cameraId: " + physicalCameraId + " supported max sensorMode Size: " + rawInputSize);
@@ -88,29 +88,29 @@ public final class MultiExposureCaptureSession extends CameraModeBase {
   @Override
   public final void configureSurfaces(final ArrayList surfaces, final Size previewSize, final VCameraModeListener listener) {
     VCameraLog.logDebug(TAG, "modeName: " + cameraInfo.modeName + " vif type: " + VifNames.nameOf(cameraInfo.vifType));
-    // Read before prepareSurfaces. It is reset to 0 below when remosaic is not requested.
-    remosaicType = (Integer) cameraInfo.characteristics.get(CameraKeys.remosaicType);
-    prepareSurfaces(surfaces);
+    // Read before setupImageReader. It is reset to 0 below when remosaic is not requested.
+    pipelineDepth = (Integer) cameraInfo.getCharacteristics().get(CameraKeys.remosaicType);
+    setupImageReader(surfaces);
     if (cameraInfo.facingType == 1) {
-      VCameraLog.logDebug(TAG, "remosaicType = " + remosaicType + " capture size :" + previewSize.getWidth() + " X " + previewSize.getHeight());
+      VCameraLog.logDebug(TAG, "remosaicType = " + pipelineDepth + " capture size :" + previewSize.getWidth() + " X " + previewSize.getHeight());
       // Requesting remosaic on a camera that reports type 0 fails fast with a RuntimeException.
-      if (remosaicType == 0 && params.getRemosaicMode()) {
-          throw new RuntimeException("the camera id: " + cameraInfo.cameraId + " do not support remosaic");
+      if (pipelineDepth == 0 && configure.getRemosaicMode()) {
+          throw new RuntimeException("the camera id: " + characteristicsHolder.cameraId + " do not support remosaic");
       }
       // Types 1 and 2 both use the parent's surface configuration, while type 3 throws through
       // throwRuntime.
-      if ((remosaicType == 1 || remosaicType == 2) && params.getRemosaicMode()) {
+      if ((pipelineDepth == 1 || pipelineDepth == 2) && configure.getRemosaicMode()) {
         VCameraLog.logDebug(TAG, "hw or sw remosaic session start");
         super.configureSurfaces(surfaces, previewSize, listener);
-      } else if (remosaicType == 3 && params.getRemosaicMode()) {
+      } else if (pipelineDepth == 3 && configure.getRemosaicMode()) {
         VCameraLog.logDebug(TAG, "ai remosaic session start");
         VCameraLog.throwRuntime("not implement yet");
-      } else if (!params.getRemosaicMode()) {
+      } else if (!configure.getRemosaicMode()) {
         VCameraLog.logDebug(TAG, "non remosaic session start");
-          remosaicType = 0;
+          pipelineDepth = 0;
           super.configureSurfaces(surfaces, previewSize, listener);
       }
-      VCameraLog.logDebug(TAG, "start session with remosaicType: " + remosaicType);
+      VCameraLog.logDebug(TAG, "start session with remosaicType: " + pipelineDepth);
       return;
     }
     super.configureSurfaces(surfaces, previewSize, listener);

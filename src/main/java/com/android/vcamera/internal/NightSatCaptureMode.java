@@ -9,47 +9,47 @@ public final class NightSatCaptureMode extends BaseAppVifCameraMode {
 
     public BaseSatZoomController sessionCapture;
 
-    public final ConditionProvider nightSatChecker = this::checkNightSatEnabled;
+    public final ValueProvider3 nightSatChecker = this::checkNightSatEnabled;
 
     public NightSatCaptureMode(CameraSession2 cameraSession, VModeInfo artConfig, RequestTag cameraInfo, Handler handler) {
         super(cameraSession, artConfig, cameraInfo, handler);
         VCameraLog.logDebug("NightSatMode", "NightSatMode Construct E");
-        // sessionCapture is assigned only in createResultListener, so that must already have run
+        // sessionCapture is assigned only in createPreviewController, so that must already have run
         // when this line executes.
-        sessionParams.put(VivoRequestKeys.FIRST_PARAM_GROUP, sessionCapture.getInitialState());
+        parameterMap.put(VivoRequestKeys.FIRST_PARAM_GROUP, sessionCapture.getInitialState());
         VCameraLog.logDebug("NightSatMode", "NightSatMode Construct X");
     }
 
     @Override
     public final CaptureRequestData buildSessionParameters() {
-        sessionCapture.applyConfigure(sessionConfig);
+        sessionCapture.applyConfigure(configure);
         return super.buildSessionParameters();
     }
 
     public Boolean checkNightSatEnabled() {
-        boolean lensFacingFlag = cameraState.lensFacing == 1;
+        boolean lensFacingFlag = cameraInfo.facingType == 1;
         String modeName = sessionCapture.getName();
         return AlgoFeatures.isFeatureEnabled(modeName, lensFacingFlag);
     }
 
     @Override
-    public final CaptureModeControl createCaptureController() {
-        return new NightSatModeHandler(this, cameraState, modeContext.captureSession, cameraHandler, this);
+    public final CameraParameterController createCaptureController() {
+        return new NightSatModeHandler(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 
     @Override
-    public final ResultListener createResultListener() {
-        // The same controller serves as both sessionCapture and zoomController.
-        sessionCapture = ZoomControllerFactory.create(deviceSession, true, cameraHandler);
-        zoomController = sessionCapture;
-        return new ResultForwardNode(cameraState, cameraHandler, sessionCapture);
+    public final RepeatingParameterExecutor createPreviewController() {
+        // The same controller serves as both sessionCapture and photoParams.
+        sessionCapture = ZoomControllerFactory.create(characteristicsHolder, true, executor);
+        photoParams = sessionCapture;
+        return new ResultForwardNode(cameraInfo, executor, sessionCapture);
     }
 
     @Override
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
-        chain.add(template -> new ParamRequestTemplate(template, templateParams, templateCallback));
-        ConditionProvider previewProvider = sessionCapture.getPreviewSource();
+        chain.add(template -> new StreamRoutingRequest(template, reprocessIds, previewIds));
+        ValueProvider3 previewProvider = sessionCapture.getPreviewSource();
         // The zoom template layer is added only when the controller supplies a preview source.
         if (previewProvider != null) {
             chain.add(template -> new ZoomRequestTemplate(previewProvider, template));
@@ -59,7 +59,7 @@ public final class NightSatCaptureMode extends BaseAppVifCameraMode {
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate template) {
-        List<Surface> previewSurfaces = sessionConfig.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         if (previewSurfaces != null) {
             template.surfaces.addAll(previewSurfaces);
         }
@@ -67,9 +67,9 @@ public final class NightSatCaptureMode extends BaseAppVifCameraMode {
         template.listeners.add(callback);
         BaseCameraMode.attachCallback(template);
 
-        // renderSurface goes into the preview request only when vsync rendering is unsupported.
-        if (!sessionConfig.isSupportVsyncRender()) {
-            template.addSurface(renderSurface);
+        // readerSurface goes into the preview request only when vsync rendering is unsupported.
+        if (!configure.isSupportVsyncRender()) {
+            template.addSurface(readerSurface);
         }
     }
 

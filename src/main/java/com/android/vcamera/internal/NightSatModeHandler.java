@@ -14,9 +14,9 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
    public NightSatModeHandler(
          NightSatCaptureMode cameraHost,
          VModeInfo modeConfig,
-         RequestSettings settings,
-         ZoomState zoomState,
-         CameraStateListener listener
+         FieldSupplier settings,
+         CameraCommandExecutor zoomState,
+         AfScanController listener
    ) {
       super(cameraHost, modeConfig, settings, zoomState, listener);
       this.cameraHost = cameraHost;

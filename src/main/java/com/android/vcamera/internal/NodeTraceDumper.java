@@ -15,7 +15,7 @@ public final class NodeTraceDumper implements NodeListener {
     public final void onNodeConfigured(PipelineNode node, NodeConfig nodeConfig) {
         String nodeName = node.nodeName;
         // Logged for every node, whether or not dumping is enabled.
-        VCameraLog.logDebug("RawVifSnapController", "traceOutput nodeName " + nodeName + " sourceNode= " + nodeConfig.sourceNode.nodeName);
+        VCameraLog.logDebug("RawVifSnapController", "traceOutput nodeName " + nodeName + " sourceNode= " + nodeConfig.node.nodeName);
         // Substrings are tested in order and the first match decides. nodeConfig is cast to the
         // type that name implies, and any other type throws ClassCastException.
         if (CaptureRecord.dumpEnabled && nodeName != null) {
@@ -42,8 +42,8 @@ public final class NodeTraceDumper implements NodeListener {
                     // below.
                     if (imgFrame instanceof MoonFrame) {
                         MoonFrame moonImg = (MoonFrame) imgFrame;
-                        DumpHelper.dumpRawAlgoFrame(moonImg.masterFrame.cameraFrame.getFrameSource());
-                        frameInfo = moonImg.slaveFrame.cameraFrame.getFrameSource();
+                        DumpHelper.dumpRawAlgoFrame(moonImg.primaryFrame.cameraFrame.getFrameSource());
+                        frameInfo = moonImg.secondaryFrame.cameraFrame.getFrameSource();
                     } else {
                         frameInfo = imgFrame.getFrameInfo();
                     }
@@ -60,10 +60,10 @@ public final class NodeTraceDumper implements NodeListener {
                     // The master is dumped here and the slave below.
                     if (cameraFrame instanceof MultiCameraFrame) {
                         GpuProcessRequest multiRequest = (GpuProcessRequest) frame;
-                        VCameraLog.logDebug("MultiReprocessFrame", "getMasterFrame mMasterReprocessFrame=" + multiRequest.masterReprocessFrame);
-                        DumpHelper.dumpReprocessFrame(multiRequest.masterReprocessFrame.cameraFrame.getFrameSource());
-                        VCameraLog.logDebug("MultiReprocessFrame", "getSlaveFrame mSlaveReprocessFrame=" + multiRequest.slaveReprocessFrame);
-                        frameInfo3 = multiRequest.slaveReprocessFrame.cameraFrame.getFrameSource();
+                        VCameraLog.logDebug("MultiReprocessFrame", "getMasterFrame mMasterReprocessFrame=" + multiRequest.masterFrame);
+                        DumpHelper.dumpReprocessFrame(multiRequest.masterFrame.cameraFrame.getFrameSource());
+                        VCameraLog.logDebug("MultiReprocessFrame", "getSlaveFrame mSlaveReprocessFrame=" + multiRequest.slaveFrame);
+                        frameInfo3 = multiRequest.slaveFrame.cameraFrame.getFrameSource();
                     } else {
                         frameInfo3 = frame.cameraFrame.getFrameSource();
                     }

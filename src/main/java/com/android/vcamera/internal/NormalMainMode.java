@@ -43,7 +43,7 @@ public class NormalMainMode extends CameraModeBase {
 
         // The stage is added after the base stages, so every template gets wrapped with the camera
         // type and id indexes.
-        pipeline.add((Function<RequestTemplate, RequestTemplate>) template -> new CameraIndexedRequestTemplate(template, cameraTypeIndex, cameraIdIndex));
+        pipeline.add((Function<RequestTemplate, RequestTemplate>) template -> new StreamRoutingRequest(template, cameraTypeIndex, cameraIdIndex));
         return pipeline;
     }
 

@@ -51,7 +51,7 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         // calls prepare with the current size.
         if (offscreenBuffer == null) {
             offscreenBuffer = new GlFramebuffer();
-            offscreenBuffer.allocate(false, outputWidth, outputHeight, GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
+            offscreenBuffer.allocate(false, sourceWidth, sourceHeight, GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
         }
         return offscreenBuffer;
     }
@@ -75,7 +75,7 @@ public class OverlayFrameDrawer extends FilterPipelineBase
     }
 
     @Override
-    public String getDrawerName() {
+    public String getName() {
         return "NativeOverlayFrameDrawer";
     }
 
@@ -90,15 +90,15 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         }
 
         if (overlayRenderer != null) {
-            overlayRenderer.release();
+            overlayRenderer.destroy();
             overlayRenderer = null;
         }
     }
 
     // 当输出尺寸变化时，把最新分辨率同步给OpenGLFrameReader
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void setSourceSize(int width, int height) {
+        super.setSourceSize(width, height);
         // Keeps the frame reader's expected size in step with the output.
         OpenGLFrameReader.getInstance().setPreviewSize(width, height);
     }
@@ -106,7 +106,7 @@ public class OverlayFrameDrawer extends FilterPipelineBase
     /**
      * Draws the scene frame (through the capture result filter, if any) into an offscreen buffer
      * and copies it to the main framebuffer, then draws the overlays onto the offscreen buffer
-     * and hands it to the read-back filter. The returned main framebuffer texture has no overlays.
+     * and hands it to the read-back firstFilter. The returned main framebuffer texture has no overlays.
      */
     @Override
     protected int processFrame(int sceneTextureId) {
@@ -121,23 +121,23 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         GlFramebuffer targetFrambuffer = getOffscreenBuffer();
 
         // 获取主framebuffer，用于最终输出
-        GlFramebuffer renderTarget = filter.getFrameBuffer();
+        GlFramebuffer renderTarget = firstFilter.getFrameBuffer();
 
         // 保存当前的viewport设置，以便后续恢复
         // 这很重要，因为我们要临时修改viewport来支持离屏渲染
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, savedViewport, 0);
 
         // 设置viewport为全屏尺寸，确保渲染覆盖整个输出区域
-        filter.setViewport(0, 0, outputWidth, outputHeight);
+        firstFilter.setViewport(0, 0, sourceWidth, sourceHeight);
 
         // 准备离屏缓冲区用于渲染
-        targetFrambuffer.prepare(outputWidth, outputHeight);
-        filter.setFilterFlipped(isFilterFlipped());
-        filter.setOutputSize(outputWidth, outputHeight);
-        filter.setBuffers(vertexBuffer, textureBuffer);
+        targetFrambuffer.prepare(sourceWidth, sourceHeight);
+        firstFilter.setFilterFlipped(isFilterFlipped());
+        firstFilter.setOutputSize(sourceWidth, sourceHeight);
+        firstFilter.setBuffers(createVertexBuffer(), createTextureBuffer());
 
         // 将传入的场景纹理绘制到离屏缓冲区
-        filter.draw(sceneTextureId);
+        firstFilter.draw(sceneTextureId);
 
         targetFrambuffer.bind();
 
@@ -145,11 +145,11 @@ public class OverlayFrameDrawer extends FilterPipelineBase
             TextureFilter overlayRenderer = CaptureManager.getInstance().getCurrentResult();
 
             if (overlayRenderer != null) {
-                overlayRenderer.setOutputSize(outputWidth, outputHeight);
-                overlayRenderer.setBuffers(vertexBuffer, textureBuffer);
+                overlayRenderer.setOutputSize(sourceWidth, sourceHeight);
+                overlayRenderer.setBuffers(createVertexBuffer(), createTextureBuffer());
 
                 // 经过该滤镜处理后，以其输出framebuffer作为后续的源
-                overlayRenderer.render(targetFrambuffer.getTextureId(), outputWidth, outputHeight);
+                overlayRenderer.render(targetFrambuffer.getTextureId(), sourceWidth, sourceHeight);
                 // From here on the capture filter's framebuffer replaces the offscreen buffer as
                 // the source for both the blit and the overlay pass. The offscreenBuffer field
                 // itself is left unchanged.
@@ -160,7 +160,7 @@ public class OverlayFrameDrawer extends FilterPipelineBase
 
         // 在将目标帧buffer复制过去之前，我们需要准备渲染目标buffer，
         // 确保它的尺寸与目标帧buffer的尺寸一致
-        renderTarget.prepare(outputWidth, outputHeight);
+        renderTarget.prepare(sourceWidth, sourceHeight);
         renderTarget.bind();
 
         // 使用BlitFramebuffer进行复制
@@ -171,8 +171,8 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         // GL_NEAREST is enough. The blit runs before any overlay is drawn, so the main framebuffer
         // receives the frame without overlays.
         GLES30.glBlitFramebuffer(
-                0, 0, outputWidth, outputHeight,           // 源矩形(离屏buffer)
-                0, 0, outputWidth, outputHeight,           // 目标矩形(主buffer)
+                0, 0, sourceWidth, sourceHeight,           // 源矩形(离屏buffer)
+                0, 0, sourceWidth, sourceHeight,           // 目标矩形(主buffer)
                 GLES30.GL_COLOR_BUFFER_BIT, GLES30.GL_NEAREST);
 
         // 清理绑定状态，确保后续操作不会受到影响
@@ -181,7 +181,7 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         // Also reset the combined binding so no framebuffer stays bound from the blit.
         GLES20.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        targetFrambuffer.prepare(outputWidth, outputHeight);
+        targetFrambuffer.prepare(sourceWidth, sourceHeight);
 
         if (OverlayCaptureHelper.getInstance().isRunning()) {
             List<OverlayRenderer> renderers = OverlayCaptureHelper.getInstance().getCaptureSlots();
@@ -222,9 +222,9 @@ public class OverlayFrameDrawer extends FilterPipelineBase
                     }
 
                     // 处理和渲染当前overlay
-                    overlayRenderer.setOutputSize(outputWidth, outputHeight);
-                    overlayRenderer.setBuffers(vertexBuffer, textureBuffer);
-                    overlayRenderer.drawOverlay(item);
+                    overlayRenderer.setOutputSize(sourceWidth, sourceHeight);
+                    overlayRenderer.setBuffers(createVertexBuffer(), createTextureBuffer());
+                    overlayRenderer.bindOverlay(item);
 
                 }
             }
@@ -232,13 +232,13 @@ public class OverlayFrameDrawer extends FilterPipelineBase
             targetFrambuffer.bind();
             // The composited frame is read back only while overlay capture runs. Otherwise the
             // target is just rebound.
-            renderOverlays(targetFrambuffer.getTextureId(), outputWidth, outputHeight);
+            renderOverlays(targetFrambuffer.getTextureId(), sourceWidth, sourceHeight);
         } else {
             targetFrambuffer.bind();
         }
 
         // 恢复进入本次Drawer时的viewport
-        filter.setViewport(
+        firstFilter.setViewport(
                 savedViewport[0], savedViewport[1],
                 savedViewport[2], savedViewport[3]);
 

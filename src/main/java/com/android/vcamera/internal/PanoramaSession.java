@@ -29,9 +29,9 @@ public final class PanoramaSession extends BaseCameraSession {
     @Override
     public final void customizeBaseRequest(RequestTemplate captureRequestTemplate) {
         // Mode 2 selects 32768 and every other mode selects 65536. hdrState is always 2.
-        captureRequestTemplate.setParameter(CameraRequestKeys.currentModeEx, ConstantProvider.of(Long.valueOf(sessionConfig.mode == 2 ? 32768 : 65536)));
-        captureRequestTemplate.setParameter(CameraRequestKeys.hdrState, ConstantProvider.of(2));
-        List<Surface> previewSurfaces = this.previewParams.getPreviewSurfaces();
+        captureRequestTemplate.setParameter(CameraRequestKeys.currentModeEx, Suppliers.ofConstant(Long.valueOf(configure.getUiMode() == 2 ? 32768 : 65536)));
+        captureRequestTemplate.setParameter(CameraRequestKeys.hdrState, Suppliers.ofConstant(2));
+        List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
         // Without preview surfaces, the request is built without them.
         if (previewSurfaces != null) {
             captureRequestTemplate.surfaces.addAll(previewSurfaces);
@@ -57,7 +57,7 @@ public final class PanoramaSession extends BaseCameraSession {
         if (reader != null) {
             reader.close();
         }
-        Size previewSize = this.previewParams.getPreviewSize();
+        Size previewSize = this.configure.getPreviewSize();
         // The reader matches the preview size and holds up to 2 images of format 35. arrayList
         // must not be empty, or the insert below throws IndexOutOfBoundsException.
         this.imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), 35, 2);
@@ -65,7 +65,7 @@ public final class PanoramaSession extends BaseCameraSession {
         arrayList.add(arrayList.size() - 1, this.imageReader.getSurface());
         // The usage count includes the inserted reader surface.
         setSessionStreamUsage(arrayList.size(), 0);
-        sessionCreator.createSession(arrayList, cameraModeListener, buildSessionParameters());
+        deviceManager.createCaptureSession(arrayList, cameraModeListener, buildSessionParameters());
         VCameraLog.logDebug("PanoramaMode", "outSurfaces size: " + arrayList.size());
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import androidx.annotation.NonNull;
 import androidx.exifinterface.media.ExifInterface;
 
-import com.gardario.android.anywhere.AnywhereState;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.GlobalConstant;
 import com.gardario.android.anywhere.R;
@@ -305,7 +304,7 @@ public class PictureDataHelper {
         GlobalConstant.GlobalVariable globalVariableInstance = null;
         if (!globalVariableInstance.active
                 && !DeviceInfo2.getInstance().isBusy()) {
-            AnywhereState.allSourcesStopped = true;
+            AppSettings.localParseStopped = true;
         }
         if (EventBusHelper.getInstance().getBus() != null) {
             EventBusHelper.getInstance().getBus().post(LocalParseEventMsg.LOCAL_PARSE_STOP);

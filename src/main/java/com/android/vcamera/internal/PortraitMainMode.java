@@ -13,7 +13,7 @@ public final class PortraitMainMode extends VcfCaptureRequestHandler {
                             VModeInfo cameraRuntimeState,
                             FieldSupplier captureInfoSupplier,
                             CameraCommandExecutor cameraCommandExecutor,
-                            ModeContext modeContext) {
+                            AfScanController modeContext) {
         super(cameraRuntimeState, captureInfoSupplier, cameraCommandExecutor, modeContext);
         this.cameraState = captureModeBase;
     }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
 
-  public PortraitV3CompositePolicy(AlgoContext context, FrameMeta frameMeta) {
+  public PortraitV3CompositePolicy(AlgoContext context, ObservableFuture frameMeta) {
     super(context, frameMeta);
   }
 
@@ -30,7 +30,7 @@ public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
         // For a MoonFrame, its source frame is cloned and the converter's image copier is reset.
         if (basicFrame instanceof MoonFrame) {
           MoonFrame moonFrame = (MoonFrame) basicFrame;
-          frameToClone = moonFrame.sourceFrame;
+          frameToClone = moonFrame.primaryFrame;
           moonFrame.pipeline.converter.getImageCopier().reset();
         } else {
           frameToClone = basicFrame;

@@ -17,7 +17,7 @@ public final class PortraitYuvAlgoEntity extends YuvAlgoEntity {
 
     @Override
     public final SharedMemory[] allocateSharedMemory(AlgoFrame frame) {
-        ImageSize imageSize = frame.getFrameInfo();
+        ImageFrame imageSize = frame.getFrameInfo();
         // YUV 4:2:0 takes 1.5 bytes per pixel, measured by row stride so padding counts. Example:
         // stride 4096 × height 3072 × 3 / 2 = 18,874,368 bytes.
         int yuvSize = ((imageSize.getPlanes()[0].getRowStride() * imageSize.getHeight()) * 3) / 2;
@@ -43,8 +43,8 @@ public final class PortraitYuvAlgoEntity extends YuvAlgoEntity {
         if ((frame instanceof MoonFrame) && !algoConfig.isSupportBokeh()) {
             VCameraLog.logCaptureWithId("VivoV3PortraitYuvAlgoEntity", this.sequenceId, "!isSupportBokeh drop Slave frame");
             MoonFrame moonFrame = (MoonFrame) frame;
-            moonFrame.buffer.release();
-            super.submitRequest(moonFrame.masterFrame);
+            moonFrame.secondaryFrame.release();
+            super.submitRequest(moonFrame.primaryFrame);
             return;
         }
         super.submitRequest(frame);

@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import android.text.TextUtils;
 
-import com.gardario.android.anywhere.GlobalState;
+import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.model.TVUCCRemoteInfo;
 
 /**
@@ -81,7 +81,7 @@ public class PpVerticalHelper {
             if (Vertical != null) {
                 // The selected name is saved only when vertical and liveStatus == 1; any other
                 // case clears it.
-                if (Vertical && GlobalState.liveStatus == 1) {
+                if (Vertical && AppSettings.liveStatus == 1) {
                     saveRName(com.gardario.android.anywhere.Utils.RSelectionHelper.getSelectedRName());
                 } else {//非PpVertical   --》清除RName数据
                     clearRName();

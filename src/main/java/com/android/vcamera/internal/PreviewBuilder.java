@@ -49,14 +49,14 @@ public final class PreviewBuilder extends BaseAppVifCameraMode {
         ProcessorHolder holder = holders.getProcessorHolder();
         ValueProvider3 provider = holders.getZoomLevelSource();
         ProcessorChain proBuilder = new ProcessorChain(cameraHost);
-        // Stages are registered in this order, from ImageNode through IdFilterNode.
+        // Stages are registered in this order, from ImageNode through StreamRoutingRequest.
         proBuilder.add(ImageNode::new);
 
         proBuilder.add((RequestTemplate pe) -> { return new PreviewTemplate(provider, holder, pe);});
         proBuilder.add(pe -> createAfScanTemplate(config, holder, pe));
         proBuilder.add(pe -> createReprocessNode(parameterValue, holder, parameterFlag, pe));
         // reprocessIds and previewIds are read when this stage runs, not at build time.
-        proBuilder.add((RequestTemplate pe) -> new IdFilterNode(pe, reprocessIds, previewIds));
+        proBuilder.add((RequestTemplate pe) -> new StreamRoutingRequest(pe, reprocessIds, previewIds));
         return proBuilder;
     }
 }

@@ -27,7 +27,7 @@ public final class PreviewCaptureSession extends CameraModeBase {
         ProcessorChain chain = super.buildProcessorChain();
         // Appended after the base chain's stages. It rewrites each template with this mode's
         // camera type and id indexes.
-        chain.add((Function<RequestTemplate, RequestTemplate>) input -> new CameraRequestTransform(input,
+        chain.add((Function<RequestTemplate, RequestTemplate>) input -> new StreamRoutingRequest(input,
                 cameraTypeIndex, cameraIdIndex));
         return chain;
     }
@@ -35,20 +35,20 @@ public final class PreviewCaptureSession extends CameraModeBase {
     @Override
     public final void customizeBaseRequest(RequestTemplate template) {
         // Tags every base request with this mode's currentModeEx value.
-        template.setParameter(CameraRequestKeys.currentModeEx, u54.a(576460752303423488L));
+        template.setParameter(CameraRequestKeys.currentModeEx, Suppliers.ofConstant(576460752303423488L));
     }
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate template) {
-        List<Surface> outputs = session.getPreviewSurfaces();
+        List<Surface> outputs = configure.getPreviewSurfaces();
         if (outputs != null) {
             template.surfaces.addAll(outputs);
         }
         CaptureResultDispatcher2 observer = new CaptureResultDispatcher2(this);
         template.listeners.add(observer);
-        CameraRequestUtils.attachCallback(template);
+        BaseCameraMode.attachCallback(template);
         // The reader surface is added only when vsync rendering is unsupported.
-        if (!session.isSupportVsyncRender()) {
+        if (!configure.isSupportVsyncRender()) {
             template.addSurface(readerSurface);
         }
     }

@@ -37,25 +37,25 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
    public final ProcessorChain buildProcessorChain() {
       // Holders are read into locals once, so the lambdas below keep these instances even if the
       // fields change later.
-      ValueProvider3 valueProviderFilter = valueHolder.valueProvider;
-      ObjectValueHolder afConfigHolder = configHolder.value;
-      CameraSessionState state = this.state;
+      ObjectValueHolder valueProviderFilter = meteringController.valueProvider;
+      ObjectValueHolder afConfigHolder = reprocessController.afCallbackProperty;
+      CameraSessionState state = this.videoParams;
       ObjectValueHolder microValueHolder = state.requestValue;
       ObjectValueHolder microTagHolder = state.requestFlag;
-      MicroCropRegion microCropRegion = new MicroCropRegion(cameraSession, cameraInfo.cameraType);
+      MicroCropRegion microCropRegion = new MicroCropRegion(characteristicsHolder, cameraInfo.cameraType);
       ProcessorHolder card = microCropRegion;
       // The same crop region object is registered with the factory and passed as card to later
       // nodes.
       processorFactory.register(microCropRegion);
 
       ValueProvider3 config = processorFactory.createValueProvider();
-      ProcessorChain processorChain = new ProcessorChain(processorHost);
+      ProcessorChain processorChain = new ProcessorChain(deviceManager);
 
       // Each later function takes a RequestTemplate and wraps it, so the order of addNode calls is
       // the wrapping order.
       processorChain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
       processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
-         return new FlashModeRequestTemplate(request, valueProviderFilter, flashSettings);
+         return new FlashModeRequestTemplate(request, valueProviderFilter, facingProvider);
       });
       processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
          return new PreviewTemplate(config, card, request);
@@ -83,7 +83,7 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
 
    @Override
    public final void attachPreviewOutputs(RequestTemplate request) {
-      List<Surface> previewSurfaces = surfaceConfig.getPreviewSurfaces();
+      List<Surface> previewSurfaces = configure.getPreviewSurfaces();
       // With no preview surfaces, the listener and the reader surface are still attached.
       if (previewSurfaces != null) {
          request.surfaces.addAll(previewSurfaces);
@@ -95,7 +95,7 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
       BaseCameraMode.attachCallback(request);
 
       // The reader surface is added only when vsync rendering is not supported.
-      if (!surfaceConfig.isSupportVsyncRender()) {
+      if (!configure.isSupportVsyncRender()) {
          request.addSurface(readerSurface);
       }
    }

@@ -12,7 +12,7 @@ public final class PreviewSessionConfigurator extends CameraModeBase {
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate request) {
-        List<Surface> previewSurfaces = this.modeInfo.getPreviewSurfaces();
+        List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
         // A null preview list adds no surfaces, but the forwarder and the callback are still
         // attached.
         if (previewSurfaces != null) {
@@ -23,7 +23,7 @@ public final class PreviewSessionConfigurator extends CameraModeBase {
         BaseCameraMode.attachCallback(request);
         // With vsync rendering the reader surface is left out of the request. Otherwise it is
         // added after the listeners.
-        if (!this.modeInfo.isSupportVsyncRender()) {
+        if (!this.configure.isSupportVsyncRender()) {
             request.addSurface(this.readerSurface);
         }
     }

@@ -31,9 +31,9 @@ public final class PreviewThumbnailCallback implements ImageListener {
         }
         VCameraLog.logThumbnailCapture("Vcf2StrictSelectPreviewFrameAsThumbnailEntity", this.entity.timestamp, "onComplete E");
         ImageWrapper imageWrapper = new ImageWrapper(image, false);
-        // frameSource.value must be a Pair of FrameMeta and CaptureResult; any other shape throws
+        // frameSource.value must be a Pair of ObservableFuture and CaptureResult; any other shape throws
         // ClassCastException here.
-        FrameMeta frameMeta = (FrameMeta) ((Pair) this.entity.frameSource.value).first;
+        ObservableFuture frameMeta = (ObservableFuture) ((Pair) this.entity.frameSource.value).first;
         CaptureRequest latestRequest = (CaptureRequest) frameMeta.get();
         CaptureResult latestResult = (CaptureResult) ((Pair) this.entity.frameSource.value).second;
         // Attach the request to the preview result through the hidden mRequest field
@@ -79,10 +79,10 @@ public final class PreviewThumbnailCallback implements ImageListener {
         FrameBundle frameBundle = new FrameBundle();
         frameBundle.image = imageWrapper;
         frameBundle.captureResult = totalResult;
-        frameBundle.nodeName = this.entity.nodeName;
+        frameBundle.cameraId = this.entity.nodeName;
         frameBundle.modeAlias = modeAlias;
         frameBundle.characteristics = calibratedCharacteristics;
-        frameBundle.flag = false;
+        frameBundle.isEmpty = false;
         FrameBundle[] frameBundles = new FrameBundle[]{frameBundle};
         LpResult lpResult = new LpResult(null);
         lpResult.captureData = frameBundles[0];

@@ -5,12 +5,12 @@ public final class ProcessEventHandler extends EventListener {
 	@Override
 	public final void onEvent(final ComponentHolder2 event) {
 
-		EventRecord metrics = event.sixthComponent;
+		CaptureRequestBuilderWrapper metrics = event.sixthComponent;
 
-		// The check is a substring match, so any component name containing the excluded class name
-		// skips tagging.
-		if (!event.component.contains(CameraRequestKeys.targetClass.getName())) {
-		  ClassUtils.applyFeatureTags(metrics);
+		// A template whose parameter set already adds or removes currentModeEx had its feature tags
+		// applied per request, so it skips tagging here.
+		if (!event.component.hasKey(CameraRequestKeys.currentModeEx.getName())) {
+		  AlgoFeatureUtils.applyFeatureTags(metrics);
 		}
 	}
 }

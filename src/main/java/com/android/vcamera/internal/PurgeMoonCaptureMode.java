@@ -12,7 +12,7 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
     public final PreviewBuilder surfaceHost;
 
     public PurgeMoonCaptureMode(PreviewBuilder surfaceHost, VModeInfo artConfig,
-            RequestSettings requestBuilderProvider, ZoomState zoomProvider, FocusDistanceProvider focusDistance)
+            FieldSupplier requestBuilderProvider, CameraCommandExecutor zoomProvider, AfScanController focusDistance)
     {
         super(surfaceHost, artConfig, requestBuilderProvider, zoomProvider, focusDistance);
         this.previewNavigationEnabled = false;

@@ -90,29 +90,29 @@ public class RawAlgoNode extends CaptureSink {
             VCameraLog.logError(this.tag, "setAResult frame not match, complete status error!");
         }
         EventGenerator.generateEvent(this, RawAlgoCompleteEvent.class);
-        scheduleNext();
+        onExecute();
         String str = this.tag;
-        long j = this.timestamp;
+        long j = this.sequenceId;
         VCameraLog.logCaptureWithId(str, j, "setAResult X");
     }
 
 
     @Override
-    public final Object process(Object request) {
+    public final Object transform(Object request) {
         AlgoFrame frame = (AlgoFrame) request;
         // Cancelled frames are finished with false and not counted in processCount.
         if (this.isCancelled()) {
             String str = this.tag;
-            long j = this.timestamp;
+            long j = this.sequenceId;
             VCameraLog.logCaptureWithId(str, j, "RawAlgoANode isCancelled");
             frame.finish(false);
         } else {
             String str = this.tag;
-            long j = this.timestamp;
+            long j = this.sequenceId;
             VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process E");
             this.algorithm.submitRequest(frame);
             str = this.tag;
-            j = this.timestamp;
+            j = this.sequenceId;
             VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process X");
             this.processCount++;
         }
@@ -121,7 +121,7 @@ public class RawAlgoNode extends CaptureSink {
 
     @Override
     public void abort() {
-        VCameraLog.logCaptureWithId(this.tag, this.timestamp, "RawAlgoANode abort processCount: " + this.processCount);
+        VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode abort processCount: " + this.processCount);
         super.abort();
         // Aborts on the node's scheduler when one exists, otherwise on the calling thread.
         NamedScheduler scheduler = this.scheduler;
@@ -134,8 +134,8 @@ public class RawAlgoNode extends CaptureSink {
     }
 
     @Override
-    public final void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    public final void setState(int status) {
+        super.setState(status);
         // Status 3 opens the "raw node" trace section and 7 closes it.
         if (status == 3) {
             CaptureTrace.begin("raw node");
@@ -150,7 +150,7 @@ public class RawAlgoNode extends CaptureSink {
     }
 
     @Override
-    public void scheduleNext() {
+    public void onExecute() {
         NamedScheduler scheduler = this.scheduler;
         Runnable runnable = () -> runStage(null);
         scheduler.createExecutor().submit(runnable);
@@ -159,7 +159,7 @@ public class RawAlgoNode extends CaptureSink {
     @Override
     public final void release() {
         String str = this.tag;
-        long j = this.timestamp;
+        long j = this.sequenceId;
         VCameraLog.logCaptureWithId(str, j, "RawAlgoANode release");
         synchronized (this.lock) {
             // Blocks until the status allows destruction. In LIFO mode it never waits; it keeps
@@ -168,7 +168,7 @@ public class RawAlgoNode extends CaptureSink {
             while (IntUtils.decrementChecked(this.status) < 4) {
                 try {
                     String str2 = this.tag;
-                    long j2 = this.timestamp;
+                    long j2 = this.sequenceId;
                     VCameraLog.logCaptureWithId(str2, j2, "release wait STATUS_CAN_DESTROYED");
                     if (Utils.isLIFO) {
                         EventGenerator.generateEvent(this, LifoReleaseEvent.class);
@@ -199,16 +199,16 @@ public class RawAlgoNode extends CaptureSink {
         AlgoFrame frame = (AlgoFrame) request;
         if (this.isCancelled()) {
             String str = this.tag;
-            long j = this.timestamp;
+            long j = this.sequenceId;
             VCameraLog.logCaptureWithId(str, j, "RawAlgoANode isCancelled");
             frame.finish(false);
         } else {
             String str = this.tag;
-            long j = this.timestamp;
+            long j = this.sequenceId;
             VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process E");
             algorithm.submitRequest(frame);
             str = this.tag;
-            j = this.timestamp;
+            j = this.sequenceId;
             VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process X");
             processCount++;
         }
@@ -220,6 +220,6 @@ public class RawAlgoNode extends CaptureSink {
     }
 
     public final void runStage(StageEvent event) {
-        throw null;
+        dispatchResult();
     }
 }

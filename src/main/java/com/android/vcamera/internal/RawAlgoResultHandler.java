@@ -51,7 +51,7 @@ public final class RawAlgoResultHandler implements ResultCallback6 {
         // outputNode acts as both the sink that receives the snapshot and the node run next.
         CaptureSink sink = this.entity.outputNode;
         snapshot.sink = sink;
-        sink.deliver(snapshot);
+        sink.deliverResult(snapshot);
         PipelineNode node = entity.outputNode;
         EventGenerator.generateEvent(node, StopRawEvent.class);
         node.onExecute();

@@ -18,10 +18,10 @@ public final class ReferenceYuvAlgoCaptureCommand extends EventListener {
      * face-correction tag counts as off.
      */
     @Override
-    public final void processCaptureResult(ComponentHolder2 holder) {
-        CaptureResultHolder captureResultHolder = holder.captureResultHolder;
+    public final void onEvent(ComponentHolder2 holder) {
+        CaptureResultHolder captureResultHolder = holder.thirdComponent;
         CaptureResult result = captureResultHolder.getCaptureResult();
-        VModeInfo vModeInfo = holder.modeInfo;
+        VModeInfo vModeInfo = holder.fifthComponent;
         boolean distortionCorrection;
         Object tag = holder.componentMap.get(VivoRequestKeys.DISTORTION);
         if (tag != null) {

@@ -13,7 +13,7 @@ public final class ReferenceYuvAlgoCommonCaptureCommand extends EventListener {
 
     @Override
     public final void onEvent(ComponentHolder2 componentHolder2) {
-        StateHolderBase stateHolder = componentHolder2.thirdComponent;
+        CaptureResultHolder stateHolder = componentHolder2.thirdComponent;
         CaptureResult captureResult = stateHolder.getCaptureResult();
         VModeInfo artConfig = componentHolder2.fifthComponent;
         boolean z = false;

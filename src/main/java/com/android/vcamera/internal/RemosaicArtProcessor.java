@@ -56,7 +56,7 @@ public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
     @Override
     public RequestTemplate wrapForRepeating(RequestTemplate template) {
         Camera2CaptureOptions options = (Camera2CaptureOptions) super.wrapForRepeating(template);
-        return new RepeatingRequestTemplate(options);
+        return new UpscaleCaptureTemplate(options);
     }
 
 

@@ -21,7 +21,7 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
     public RepeatingRawAlgoEntity2(RepeatingRawAlgoEntity taskHost, AlgoFrame entity) {
         this.taskHost = taskHost;
         this.entity = entity;
-        ImageSize info = entity.getFrameInfo();
+        ImageFrame info = entity.getFrameInfo();
         width = info.getWidth();
         height = info.getHeight();
         streamId = info.getTag();

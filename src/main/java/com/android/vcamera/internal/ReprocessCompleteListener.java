@@ -53,8 +53,8 @@ public final class ReprocessCompleteListener implements MessageListener {
                 entity.nodeConfig.frames.add(frame2node);
                 entity.config.frameStats.completedCount = entity.nodeConfig.frames.size();
                 entity.pipeline.start();
-                entity.nodeConfig.dispatcher = entity.sink;
-                entity.sink.dispatch(entity.nodeConfig);
+                entity.nodeConfig.sink = entity.sink;
+                entity.sink.deliverResult(entity.nodeConfig);
             }
         }
     }

@@ -20,14 +20,14 @@ public class ReprocessNode extends CaptureSink {
     }
 
     @Override
-    public final Object processFrames(Object frames) {
+    public final Object transform(Object frames) {
         processRequests((FrameList) frames);
         return null;
     }
 
     @Override
     public void release() {
-        VCameraLog.logCaptureWithId(this.nodeName, this.traceId, "release");
+        VCameraLog.logCaptureWithId(this.nodeName, this.sequenceId, "release");
         super.release();
         // abort runs on the scheduler's executor. With no scheduler, abort is never called.
         NamedScheduler scheduler = this.scheduler;
@@ -40,8 +40,8 @@ public class ReprocessNode extends CaptureSink {
     }
 
     @Override
-    public final void onStateChanged(int state) {
-        super.onStateChanged(state);
+    public final void setState(int state) {
+        super.setState(state);
         // State 3 opens the trace section and state 7 closes it; both labels must match.
         if (state == 3) {
             CaptureTrace.begin("reprocess node");
@@ -51,27 +51,24 @@ public class ReprocessNode extends CaptureSink {
     }
 
     @Override
-    public final void scheduleDispatch() {
+    public final void onExecute() {
         // Throws NullPointerException at once when no scheduler is set.
         this.scheduler.getClass();
         NamedScheduler scheduler = this.scheduler;
-        // The posted task always ends with a NullPointerException.
-        Runnable runnable = () -> {
-            throw null;
-        };
+        Runnable runnable = this::dispatchResult;
         scheduler.createExecutor().execute(runnable);
     }
 
     @Override
-    public final void onConfigure(NodeConfig config) {
-        super.onConfigure((PendingQueueHolder) config);
+    public final void deliverResult(NodeConfig config) {
+        super.deliverResult((PendingQueueHolder) config);
         // Base configuration completes before the event fires and dispatch is scheduled.
         dispatchReprocess();
-        VCameraLog.logCaptureWithId(this.nodeName, this.traceId, "setAResult X");
+        VCameraLog.logCaptureWithId(this.nodeName, this.sequenceId, "setAResult X");
     }
 
     @Override
-    public final void onFramesReady(Object frames) {
+    public final void onInput(Object frames) {
         processRequests((FrameList) frames);
     }
 
@@ -82,13 +79,13 @@ public class ReprocessNode extends CaptureSink {
     public final void processRequests(FrameList frameList) {
         if (frameList != null) {
             if (!isCancelled()) {
-                VCameraLog.logCaptureWithId(this.nodeName, this.traceId, "ReprocessNode process E. reprocess count:" + frameList.items.size());
+                VCameraLog.logCaptureWithId(this.nodeName, this.sequenceId, "ReprocessNode process E. reprocess count:" + frameList.items.size());
                 for (ReprocessFrame frame : (ArrayList<ReprocessFrame>) frameList.items) {
                     this.processor.submit(frame);
                 }
-                VCameraLog.logCaptureWithId(this.nodeName, this.traceId, "ReprocessNode process X.");
+                VCameraLog.logCaptureWithId(this.nodeName, this.sequenceId, "ReprocessNode process X.");
             } else {
-                VCameraLog.logCaptureWithId(this.nodeName, this.traceId, "ReprocessNode isCancelled");
+                VCameraLog.logCaptureWithId(this.nodeName, this.sequenceId, "ReprocessNode isCancelled");
                 for (ReprocessFrame frame : (ArrayList<ReprocessFrame>) frameList.items) {
                     frame.cancel();
                 }
@@ -99,6 +96,6 @@ public class ReprocessNode extends CaptureSink {
     public void dispatchReprocess() {
         // The event is generated before dispatch is scheduled.
         EventGenerator.generateEvent(this, ReprocessEvent.class);
-        scheduleDispatch();
+        onExecute();
     }
 }

@@ -32,7 +32,7 @@ public abstract class ReprocessResultOutputPolicy {
                 }
                 // Removal goes through the iterator so the loop can keep walking the same
                 // collection.
-                reprocessFrame.releaseFrame();
+                reprocessFrame.release();
                 iterator.remove();
             }
         }

@@ -96,7 +96,7 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
 
     @Override
     public final ImageProcessor getReprocessSession(InputStreamConfiguration dummyStreamConfiguration) {
-        FrameMeta pendingSession;
+        ObservableFuture pendingSession;
         // Only the lookup is locked; the session is read below after the lock is released.
         synchronized (this) {
             VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "getReprocessSession dummyStreamConfiguration@" + Integer.toHexString(dummyStreamConfiguration.hashCode()));
@@ -187,9 +187,9 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
      * Matches by stream config. If several entries match, the last one iterated wins. No match
      * throws ProcessingException.
      */
-    public final FrameMeta findDummySession(InputStreamConfiguration dummyStreamConfiguration) {
+    public final ObservableFuture findDummySession(InputStreamConfiguration dummyStreamConfiguration) {
         int currentSeqNum = seqCounter.get();
-        Map<String, FrameMeta> dummySessionMap = (Map<String, FrameMeta>) sessionMaps.get(currentSeqNum);
+        Map<String, ObservableFuture> dummySessionMap = (Map<String, ObservableFuture>) sessionMaps.get(currentSeqNum);
         String result = null;
         Iterator<Map.Entry<String, InputStreamConfiguration>> iterator = dummyIdStreamConfigMap.entrySet().iterator();
         while (iterator.hasNext()) {

@@ -45,7 +45,7 @@ public final class ReprocessTransformer implements LpFunction {
             // Snapshot-wide values (priority, crop, zoom, composition, flags) are copied to every
             // frame.
             int sequence = result.sequence;
-            FrameMeta frameMeta = frame2.frameInfo;
+            ObservableFuture frameMeta = frame2.frameInfo;
             Rect cropRegion = result.cropRegion;
             float zoomRatio = result.zoomRatio;
             CaptureResultComposition composition = result.composition;

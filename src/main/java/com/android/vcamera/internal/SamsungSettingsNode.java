@@ -10,9 +10,9 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
     public SamsungSettingsNode(
             BaseAppVifCameraMode settings,
             VModeInfo config,
-            RequestSettings _settings,
-            ZoomState zoomInfo,
-            RequestDelegate delegate)
+            FieldSupplier _settings,
+            CameraCommandExecutor zoomInfo,
+            AfScanController delegate)
     {
         super(config, _settings, zoomInfo, delegate);
         this.settings = settings;

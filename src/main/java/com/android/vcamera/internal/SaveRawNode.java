@@ -58,7 +58,7 @@ public final class SaveRawNode extends SubNode
             VCameraLog.logDebug("SaveAlgoRawNode", "mShutterIndex process E");
             List<AlgoFrame> results = vifResultSnapshot.resultList;
             // Only the first result is used. An empty list throws IndexOutOfBoundsException.
-            ImageSize frameInfo = results.get(0).getFrameInfo();
+            ImageFrame frameInfo = results.get(0).getFrameInfo();
 
             ByteBuffer buffer = frameInfo.getBuffer2();
 

@@ -36,56 +36,54 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
     }
 
     @Override
-    public final void setId(long j) {
+    public final void setSequenceId(long j) {
         // Copies the id into the delegate too, so that cancel later uses the same id as this
         // node's log lines.
-        this.id = j;
+        this.sequenceId = j;
         BaseCaptureCallback firstNodeCallback2 = this.delegate;
         firstNodeCallback2.nodeId = j;
     }
 
     @Override
-    public final void start() {
-        Runnable runnable = () -> {
-            throw null;
-        };
+    public final void onExecute() {
+        Runnable runnable = this::dispatchResult;
         this.scheduler.getExecutor().execute(runnable);
     }
 
     @Override
-    public void init(NodeConfig config) {
+    public void deliverResult(NodeConfig config) {
         // The base init runs before the event is raised and start() is called.
-        super.init(config);
+        super.deliverResult(config);
 
         EventGenerator.generateEvent(this, AbstractSessionState.class);
 
-        start();
+        onExecute();
 
-        VCameraLog.logCaptureWithId(TAG, this.id, "setAResult X");
+        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "setAResult X");
     }
 
 
     @Override
-    public final Object process(Object obj) {
+    public final Object transform(Object obj) {
         CaptureResult captureResult = (CaptureResult) obj;
-        VCameraLog.logCaptureWithId(TAG, this.id, "process E.");
+        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process E.");
         // Handled in place on the calling thread; nothing is returned downstream.
         this.delegate.onCaptureResult(captureResult);
-        VCameraLog.logCaptureWithId(TAG, this.id, "process X.");
+        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process X.");
         return null;
     }
 
     @Override
-    public final void consume(Object obj) {
+    public final void onInput(Object obj) {
         CaptureResult captureResult = (CaptureResult) obj;
-        VCameraLog.logCaptureWithId(TAG, this.id, "process E.");
+        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process E.");
         this.delegate.onCaptureResult(captureResult);
-        VCameraLog.logCaptureWithId(TAG, this.id, "process X.");
+        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process X.");
     }
 
     @Override
     public final void abort() {
-        VCameraLog.logCaptureWithId(TAG, this.id, "abort");
+        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "abort");
         super.abort();
         // With a scheduler, the cancel runs later on its executor. Without one, it runs at once on
         // the calling thread.

@@ -9,12 +9,11 @@ public final class SessionHolder {
     public final VModeInfo dispatcher;
 
     /**
-     * All fields are final and set only here. Assigning the ChannelConfig argument to a
-     * ChannelHandler field requires ChannelConfig to be a ChannelHandler.
+     * All fields are final and set only here.
      */
     public SessionHolder(String sessionId,
                          VModeInfo dispatcher,
-                         ChannelConfig callback,
+                         ChannelHandler callback,
                          Handler handler) {
         this.sessionId = sessionId;
         this.callback = callback;

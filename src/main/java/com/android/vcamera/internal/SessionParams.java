@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.hardware.camera2.params.SessionConfiguration;
 import android.os.Handler;
+import android.view.Surface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * state, the handler its callbacks run on, the session type and the session parameters.
  */
 public final class SessionParams {
-    public final ArrayList surfaces;
+    public final ArrayList<Surface> surfaces;
     public final List<OutputConfiguration> outputConfigurations;
     public final VCameraModeCallback stateCallback;
     public final Handler handler;

@@ -32,7 +32,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
      * A value of -1 means no video start is waiting to be replayed.
      */
     public long pendingStart = -1, pendingEnd = -1;
-    public final FrameMeta requestTracker = new FrameMeta();
+    public final ObservableFuture requestTracker = new ObservableFuture();
 
     public SnapNonCoreHandler(long requestId, int frameCount, int shutterIndex,
                              boolean nsCaptureEnabled, ReferenceImageReader referenceImageReader) {
@@ -109,7 +109,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
                                       CaptureResultWrapper resultWrapper) {
         VCameraLog.logCaptureInteract(TAG, requestId, "onCaptureProgressed");
         lastCaptureResult = resultWrapper.captureResult;
-        requestTracker.record(lastCaptureResult.getRequest());
+        requestTracker.set(lastCaptureResult.getRequest());
         GuardManager.getInstance().logGuardInfo("Vcf onCaptureProgressed mProgressNotified nub:" + progressNotified.get(),
                 requestId);
         // Only the first progress callback wins this flag, so the outer request is built and sent

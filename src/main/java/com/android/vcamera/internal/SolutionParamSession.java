@@ -5,7 +5,7 @@ import com.android.vcamera.util.Utils;
 public class SolutionParamSession extends VcfCaptureRequestHandler {
     private final CameraModeBase params2;
 
-    public SolutionParamSession(CameraModeBase mode, VModeInfo modeInfo, FieldSupplier fieldSupplier, CameraCommandExecutor executor, RequestHandlerConfig config) {
+    public SolutionParamSession(CameraModeBase mode, VModeInfo modeInfo, FieldSupplier fieldSupplier, CameraCommandExecutor executor, AfScanController config) {
         super(modeInfo, fieldSupplier, executor, config);
         this.params2 = mode;
     }

@@ -24,7 +24,7 @@ public final class SurfaceVsyncSession extends NormalMainMode {
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate requestTemplate) {
-        List<Surface> surfaces = modeConfigure.getPreviewSurfaces();
+        List<Surface> surfaces = configure.getPreviewSurfaces();
         if (surfaces != null) {
             requestTemplate.surfaces.addAll(surfaces);
         }
@@ -32,12 +32,12 @@ public final class SurfaceVsyncSession extends NormalMainMode {
         // A new listener is added on every call, so repeated calls add repeated callbacks to the
         // template.
         CaptureResultListener resultListener = new CaptureResultListener(this);
-        requestTemplate.captureCallbacks.add(resultListener);
+        requestTemplate.listeners.add(resultListener);
         BaseCameraMode.attachCallback(requestTemplate);
 
-        // The render surface is added only when vsync render is unsupported.
-        if (!modeConfigure.isSupportVsyncRender()) {
-            requestTemplate.addSurface(renderSurface);
+        // The reader surface is added only when vsync render is unsupported.
+        if (!configure.isSupportVsyncRender()) {
+            requestTemplate.addSurface(readerSurface);
         }
     }
 }

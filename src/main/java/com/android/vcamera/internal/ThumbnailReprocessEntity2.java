@@ -17,7 +17,7 @@ public final class ThumbnailReprocessEntity2 extends ReprocessEntity {
     @Override
     public final void onComplete(ReprocessFrame frame) {
         // This checks the entity's own reprocessFrame. The frame argument is ignored.
-        boolean transformComplete = this.reprocessFrame.isTransformComplete();
+        boolean transformComplete = this.reprocessFrame.isProcessed();
         VCameraLog.logCaptureWithId("StrictThumbnailReprocessEntity",
                 this.thumbnailEntity.captureId,
                 "onComplete isTransformComplete=" + transformComplete);
@@ -40,6 +40,6 @@ public final class ThumbnailReprocessEntity2 extends ReprocessEntity {
         // The sink is attached to the config before deliver, so the delivered config carries its
         // own dispatcher.
         config.sink = sink;
-        sink.deliver(config);
+        sink.deliverResult(config);
     }
 }

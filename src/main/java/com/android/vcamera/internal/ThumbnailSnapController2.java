@@ -22,8 +22,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
     public ObjectValueHolder previewFrameHolder;
     public final CaptureCallbackForwarder callbackForwarder = new CaptureCallbackForwarder(this);
 
-    public FrameMeta primaryFrameMeta;
-    public FrameMeta secondaryFrameMeta;
+    public ObservableFuture primaryFrameMeta;
+    public ObservableFuture secondaryFrameMeta;
 
     /**
      * Callback registration for the VIF image path
@@ -141,8 +141,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         }
         // Frame metas are recreated on each prepare only when VIF is on.
         if (vifEnabled) {
-            primaryFrameMeta = new FrameMeta();
-            secondaryFrameMeta = new FrameMeta();
+            primaryFrameMeta = new ObservableFuture();
+            secondaryFrameMeta = new ObservableFuture();
         }
         VCameraLog.logDebug("VcfSnapController", "prepare mVifEnable:" + vifEnabled);
     }

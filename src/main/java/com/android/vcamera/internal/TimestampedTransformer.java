@@ -21,7 +21,7 @@ public final class TimestampedTransformer implements Transformer3 {
             MultiCameraFrame originHolder = (MultiCameraFrame) input;
 
             MoonFrame destHolder = new MoonFrame();
-            destHolder.multiFrame = originHolder;
+            destHolder.cameraFrame = originHolder;
             destHolder.timestamp = startTimestamp;
 
             CameraFrame originFrame = originHolder.getPrimaryFrame();

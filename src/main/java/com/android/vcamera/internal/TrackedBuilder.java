@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public final class TrackedBuilder extends ThumbnailSnapController2 {
   public SaveProRawNode trackedItem;
 
-  public FrameMeta trackedSession;
+  public ObservableFuture trackedSession;
 
   @Override
   public final PipelineNode buildPipeline(ArrayList localSessions) {
@@ -13,7 +13,7 @@ public final class TrackedBuilder extends ThumbnailSnapController2 {
     if (!vifEnabled) {
       return pipelineNode;
     }
-    trackedSession = new FrameMeta();
+    trackedSession = new ObservableFuture();
     trackedItem = new SaveProRawNode(pipelineContext);
     trackedItem.schedulerName = ThumbnailSnapController2.SCHEDULER_NAME;
     localSessions.add(trackedItem);

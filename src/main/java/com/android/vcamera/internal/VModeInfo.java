@@ -500,6 +500,13 @@ public final class VModeInfo {
         return ((((str == "Normal" || str == "Portrait") || str == "Humanities") || str == "SuperNight" || str == "StepBeauty") && bool) || str == "Remosic" ? num.intValue() == 2 || num.intValue() == 1 || num.intValue() == 4 : Boolean.FALSE;
     }
 
+    /**
+     * A multi-camera holder runs a bokeh session unless the mode's camera type is SAT.
+     */
+    public final boolean isMultiCameraBokeh() {
+        return "MultiCamera".equals(this.cameraInfo.cameraType) && !isSatMode();
+    }
+
     public final boolean isSatMode() {
         // Any cameraType containing "SAT" counts, which includes "SAT2".
         return this.cameraType.contains("SAT") || this.cameraType.contains("SAT2");

@@ -267,7 +267,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                     processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkColor));
         }
 
-        ImageSize imageSize = processingRequest.getFrameInfo();
+        ImageFrame imageSize = processingRequest.getFrameInfo();
         int width = imageSize.getWidth();
         int height = imageSize.getHeight();
         boolean isJpeg = false;
@@ -455,7 +455,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
         ArrayList<CaptureRequestInfo> captureRequestInfos = new ArrayList<>();
 
-        ImageSize imageSize =  ((AlgoFrame) processingRequest.get(0)).getFrameInfo();
+        ImageFrame imageSize =  ((AlgoFrame) processingRequest.get(0)).getFrameInfo();
         fillCaptureResultExtended(processingRequest, tb, captureResultList, hardwareBufferList,
                 captureResultCompositions, captureRequestInfos);
         ProcessParam processParam = buildProcessParam(0, captureResultList, sharedBuffers,
@@ -532,7 +532,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         fillCaptureResult(processingRequest, tb, captureResultList, hardwareBufferList, captureResultCompositions);
         AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) :
                 new AlgoProcessCallback(task);
-        ImageSize imageSize = processingRequest0.getFrameInfo();
+        ImageFrame imageSize = processingRequest0.getFrameInfo();
         int width = imageSize.getWidth();
         int height =  imageSize.getHeight();
         Object outputWidthObj = captureResultCompositions.get(0).getMetadata("algo.param.dstwidth");
@@ -660,7 +660,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         // MoonFrame entries are replaced by their base frame before collection.
         for (AlgoFrame frame : (List<AlgoFrame>) processingRequest) {
             if (frame instanceof MoonFrame) {
-                requestList.add(((MoonFrame) frame).baseFrame);
+                requestList.add(((MoonFrame) frame).primaryFrame);
             } else {
                 requestList.add(frame);
             }

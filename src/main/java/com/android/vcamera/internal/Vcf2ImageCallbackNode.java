@@ -35,7 +35,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
     }
 
     @Override
-    public final Object process(Object request) {
+    public final Object transform(Object request) {
         return this.setFrame((CameraFrame) request);
     }
 
@@ -71,12 +71,12 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
     @Override
     public final void onError() {
         String str = "Vcf2ImageCallbackANode";
-        String str2 = this.timestamp + " receive error";
+        String str2 = this.sequenceId + " receive error";
         VCameraLog.logError(str, str2);
     }
 
     @Override
-    public final void scheduleNext() {
+    public final void onExecute() {
         NamedScheduler scheduler = this.scheduler;
         Runnable runnable = () -> runStage(null);
         scheduler.createExecutor().submit(runnable);
@@ -101,7 +101,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
     }
 
     public final void runStage(StageEvent event) {
-        throw null;
+        dispatchResult();
     }
 
     /**
@@ -134,7 +134,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         Integer valueOf = (Integer) Utils.getCaptureResultValue((CaptureResult) captureResult.result, VivoCaptureResultKeys.captureDocSize);
         String str = "Vcf2ImageCallbackANode";
         String r4 = "onVcf2ImageAvailable buffer size: " + size + " vifImageFormat:" + i + " timestamp:" + longValue + ", docSize = " + valueOf;
-        VCameraLog.logCaptureWithId(str, this.timestamp, r4);
+        VCameraLog.logCaptureWithId(str, this.sequenceId, r4);
         // Format 35 is YUV_420_888. The Y rows are copied, then half as many bytes of chroma.
         // Chroma is read from scanline rows in, which skips the padding rows below height.
         if (i == 35) {
@@ -147,7 +147,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
             System.arraycopy(bytes, imageData.scanline * strides[0], bytes2, strides[0] * height, (strides[0] * height) / 2);
             ImageBuffer r21 = new ImageBuffer(bytes2, captureResult2, width, height, captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue(), 35);
             result = new FrameBuffers();
-            result.timestamp = this.timestamp;
+            result.timestamp = this.sequenceId;
             result.addBuffer(r21);
             result.captureResult = new CaptureResultComposition(captureResult2);
             result.previousCaptureResult = new CaptureResultComposition(captureResult2);
@@ -174,7 +174,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
                     ImageBuffer image2 = new ImageBuffer(bytes4, captureResult2, width, height, longValue2, 256);
                     result.addBuffer(image1);
                     result.addBuffer(image2);
-                    result.timestamp = this.timestamp;
+                    result.timestamp = this.sequenceId;
                     result.captureResult = new CaptureResultComposition(captureResult2);
                     result.previousCaptureResult = new CaptureResultComposition(captureResult2);
                     new CaptureResultComposition(captureResult2);
@@ -251,7 +251,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
             result = new FrameBuffers();
             result.addBuffer(image12);
             result.addBuffer(image22);
-            result.timestamp = this.timestamp;
+            result.timestamp = this.sequenceId;
             result.captureResult = new CaptureResultComposition(captureResult2);
             result.previousCaptureResult = new CaptureResultComposition(captureResult2);
             new CaptureResultComposition(captureResult2);
@@ -260,7 +260,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
             // Fallback: the whole buffer as one JPEG (256) at the YUV image's width and height.
             ImageBuffer image13 = new ImageBuffer(bytes, captureResult2, width, height, longValue, 256);
             result = new FrameBuffers();
-            result.timestamp = this.timestamp;
+            result.timestamp = this.sequenceId;
             result.addBuffer(image13);
             result.captureResult = new CaptureResultComposition(captureResult2);
             result.previousCaptureResult = new CaptureResultComposition(captureResult2);

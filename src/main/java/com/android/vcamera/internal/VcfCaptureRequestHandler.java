@@ -181,7 +181,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         captureState3.type = 16;
         captureState3.timestamp = captureId;
         snapPipelineBuilder.snapMode = 1;
-        String cameraIdWithConfig = super.params.getConfig().getCameraId();
+        String cameraIdWithConfig = super.params.getConfig().getInstanceId();
         captureState3.cameraId = cameraIdWithConfig;
         String cameraType = super.session.cameraType;
         captureState3.cameraType = cameraType;

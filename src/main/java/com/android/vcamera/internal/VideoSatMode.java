@@ -54,7 +54,7 @@ public class VideoSatMode extends AbstractVideoMode {
     @Override
     public final RepeatingParameterExecutor createPreviewController() {
         // The same controller serves as both zoomController and satController.
-        BaseSatZoomController sat = SatZoomControllerFactory.create(characteristicsHolder, false, executor);
+        BaseSatZoomController sat = ZoomControllerFactory.create(characteristicsHolder, false, executor);
         photoParams = sat;
         satController = sat;
         return new ResultForwardNode(cameraInfo, executor, sat);

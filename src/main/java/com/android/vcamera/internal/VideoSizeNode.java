@@ -14,13 +14,13 @@ public final class VideoSizeNode extends BaseAppVifCameraMode {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new SamsungSettingsNode(this, this.configure, this.pipelineConfig.settings, this.resultListener, this);
+        return new SamsungSettingsNode(this, this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
     }
 
     @Override
-    public final ProcessorChain createProcessorChain() {
-        ProcessorChain buildProcessorChain = super.createProcessorChain();
-        buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new WrappedRequestTemplate(captureRequestTemplate, this.primaryConfig, this.secondaryConfig));
+    public final ProcessorChain buildProcessorChain() {
+        ProcessorChain buildProcessorChain = super.buildProcessorChain();
+        buildProcessorChain.add((Function<RequestTemplate, RequestTemplate>) captureRequestTemplate -> new StreamRoutingRequest(captureRequestTemplate, this.reprocessIds, this.previewIds));
         return buildProcessorChain;
     }
 

@@ -56,9 +56,9 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         final String TAG = "VifCaptureParameter";
         VCameraLog.logCapture("receive capture request.");
         VCameraLog.logCaptureWithId(TAG, requestId, " config capture request E ");
-        CaptureTrace.begin("config capture request");
+        CaptureTrace.beginSection("config capture request");
 
-        AutoAnalyseLogger.logEnterWithExitCount(requestId, 1, "capture E.", 1, ExitCountMode.ONE_TO_ONE);
+        AutoAnalyseLogger.logEnterWithExitCount(requestId, 1, "capture E.", 1, EventExitType.ONE_TO_ONE);
         AutoAnalyseLogger.logEnter(requestId, 2, "config capture request E.");
 
         int facingType = session.facingType;
@@ -86,13 +86,13 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
                 Surface surface = params.getSurfaceHolder().holder.getSurface();
 
                 if (surface != null) {
-                    tertiaryRequest.targets.add(surface);
+                    tertiaryRequest.surfaces.add(surface);
                 }
             }
 
             if (pendingParams != null && !pendingParams.isEmpty()) {
                 VCameraLog.logDebug(TAG, "mGoogleParameters size: " + pendingParams.size());
-                pendingParams.forEach(this::applyGoogleParameter);
+                pendingParams.forEach(param -> applyGoogleParameter((RequestSetting) param));
             }
         }
         // This local params shadows the field. Surface and config lookups below use this.params
@@ -100,7 +100,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         ParamsHolder params = new ParamsHolder(requestId);
         CaptureResultHolder captureResultHolder = new CaptureResultHolder();
         captureResultHolder.setParam(CaptureState2.modeNameKey, session.modeName);
-        captureResultHolder.params.captureResult = lastResult;
+        captureResultHolder.params.lastResult = lastResult;
         captureResultHolder.setParam(CaptureState2.baseValueKey, 0);
 
         DefaultConfig defaultConfig = new DefaultConfig(requestId);
@@ -130,9 +130,9 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         // 1, rawAlgoRequiredNumber 0.
         if (slowFlash) {
             VCameraLog.logDebug(TAG, "slow flash capture");
-            tertiaryRequest.setParameter(CameraRequestKeys.limitSingleCapture, RequestValue.wrap(1));
+            tertiaryRequest.setParameter(CameraRequestKeys.limitSingleCapture, Suppliers.ofConstant(1));
             tertiaryRequest.requestIndex = 1;
-            tertiaryRequest.pendingTarget = null;
+            tertiaryRequest.paramSet = null;
             params.params.setVivoValue(VivoCaptureRequest.totalFrameNumber, 1);
             params.params.setVivoValue(VivoCaptureRequest.rawAlgoRequiredNumber, 0);
             captureResultHolder.setParam(CaptureState2.slowFlashKey, 1);
@@ -171,11 +171,11 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
             ((TimerCommandExecutor) instanceByModeName.commandExecutor).submit(new BatchSessionRefCounter(instanceByModeName));
         }
 
-        CaptureTrace.begin("create capture requests");
+        CaptureTrace.beginSection("create capture requests");
         // The timestamp goes onto the template before the request is built from it.
         CameraParameterController.applyTimestamp(requestId, tertiaryRequest);
         RequestBuilder captureRequestBuilder = tertiaryRequest.buildRequestWithIndex(callback);
-        CaptureRequestBuilderWrapper wrapper = captureRequestBuilder.wrapper;
+        CaptureRequestBuilderWrapper wrapper = captureRequestBuilder.requestWrapper;
         // With no wrapper, no frame callback is attached.
         if (wrapper != null) {
             wrapper.frameCallback = contextParams;
@@ -183,9 +183,9 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
 
         VCameraLog.logCaptureWithId(TAG, requestId, " capture frameCount is " + tertiaryRequest.requestIndex);
         // requestIndex serves as the frame count, for example 1 after slow flash.
-        AutoAnalyseLogger.logEnterWithExitCount(requestId, 4, "Send capture request multi frame " + tertiaryRequest.requestIndex + " E.", tertiaryRequest.requestIndex, ExitCountMode.ONE_TO_MORE);
+        AutoAnalyseLogger.logEnterWithExitCount(requestId, 4, "Send capture request multi frame " + tertiaryRequest.requestIndex + " E.", tertiaryRequest.requestIndex, EventExitType.ONE_TO_MORE);
         CaptureConfig captureConfig = captureRequestBuilder.build();
-        runPostProcessors(captureConfig.builder, components);
+        runPostProcessors(captureConfig.requestBuilder, components);
         CameraBootstrap instance = CameraBootstrap.getInstance();
         CameraSettings config2 = instance.cameraConfig;
         SnapPipelineBuilder snapBuilder = new SnapPipelineBuilder();
@@ -205,7 +205,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         // timestamp holds the requestId argument. requestId below holds instanceCount instead.
         config3.timestamp = requestId;
         snapBuilder.snapMode = 1;
-        String cameraId = this.params.getConfig().getId();
+        String cameraId = this.params.getConfig().getInstanceId();
         config3.cameraId = cameraId;
 
         config3.physicalCameraId = session.cameraType;
@@ -235,7 +235,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         SnapTask processor = snapBuilder.createSnapProcessor();
         CameraBootstrap.getInstance().cameraImpl.submit(processor);
         AutoAnalyseLogger.logExit(requestId, 2, " config capture request X");
-        CaptureTrace.end("config capture request");
+        CaptureTrace.endSection("config capture request");
     }
 
     // Hook for subclasses
@@ -262,7 +262,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
     }
 
     public final void applyGoogleParameter(RequestSetting param) {
-        tertiaryRequest.setParameter(param.key, RequestValue.wrap(param.value));
+        tertiaryRequest.setParameter(param.key, Suppliers.ofConstant(param.value));
         VCameraLog.logCapture(" capture google parameter: " + param.key.getName() + " value: " + param.value);
     }
 

@@ -67,7 +67,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
             // A wrapping frame is replaced by its source frame, so the collector sees the
             // underlying capture.
             if (frame instanceof MoonFrame) {
-                frame = ((MoonFrame) frame).sourceFrame;
+                frame = ((MoonFrame) frame).primaryFrame;
             }
             frames.add(frame);
         }

@@ -92,9 +92,9 @@ public class VturboUtil {
         String ip = IfaceNameResolver.getIpv4Address(ctx, vturboManager.getVTurboNetworkByIface(iface));
         DualSimCarrierUtil.SimCarrierInfo sec = DualSimCarrierUtil.getDualSimCarriers(ctx).secondary;
         secondaryCard = new CardNetworkBinding(
-                iface, ip, sec.carrierName, sec.carrierCode, sec.slotIndex);
+                iface, ip, sec.operatorName, sec.carrier, sec.subId);
         Logger4.debug(TAG, "副卡网卡绑定成功: " + secondaryCard);
-        SlotRefresher.refresh();
+        TVUEngine.getInstance().requestRefreshSlotFile();
     }
 
     /**
@@ -103,7 +103,7 @@ public class VturboUtil {
     private void unbindSecondaryCard(String iface) {
         Logger4.debug(TAG, "副卡网卡解绑: iface=" + iface + ", 原绑定=" + secondaryCard);
         secondaryCard = null;
-        SlotRefresher.refresh();
+        TVUEngine.getInstance().requestRefreshSlotFile();
     }
 
     public CardNetworkBinding getSecondaryCard() {

@@ -74,8 +74,8 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
                     multiCameraImageDataItem.cameraFrame = (MultiCameraFrame)moonFrame;
                     multiCameraImageDataItem.timestamp = context.timestamp;
 
-                    multiCameraImageDataItem.primaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
-                    multiCameraImageDataItem.secondaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
+                    multiCameraImageDataItem.primaryFrame = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
+                    multiCameraImageDataItem.secondaryFrame = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
 
                     frameList = multiCameraImageDataItem;
                 } else {
@@ -103,8 +103,8 @@ public final class YuvAlgoImageDataFacade implements LpFunction {
                     multiCameraImageDataItem.cameraFrame = (MultiCameraFrame)moonFrame;
                     multiCameraImageDataItem.timestamp = context.timestamp;
 
-                    multiCameraImageDataItem.primaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
-                    multiCameraImageDataItem.secondaryRequest = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
+                    multiCameraImageDataItem.primaryFrame = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getPrimaryFrame(), context);
+                    multiCameraImageDataItem.secondaryFrame = AlgoFrame.fromCameraFrame(((MultiCameraFrame)moonFrame).getSecondaryFrame(), context);
 
                     inputImageDataItem = multiCameraImageDataItem;
                 } else {

@@ -33,7 +33,7 @@ public class YuvAlgoNode extends CaptureSink {
     public void prepareAlgo() {
         EventGenerator.generateEvent(this, AbstractCameraBase2.class);
         scheduleProcess();
-        VCameraLog.logCaptureWithId(nodeName, captureId, "setAResult X");
+        VCameraLog.logCaptureWithId(nodeName, sequenceId, "setAResult X");
     }
 
     /**
@@ -43,7 +43,7 @@ public class YuvAlgoNode extends CaptureSink {
      * @return 返回null，无需继续传递
      */
     @Override
-    public final Object onOutput(Object output) {
+    public final Object transform(Object output) {
         processFrames((ItemListHolder) output);
         return null;
     }
@@ -52,8 +52,8 @@ public class YuvAlgoNode extends CaptureSink {
      * 开始处理：中止处理器工作
      */
     @Override
-    public final void startProcessing() {
-        super.startProcessing();
+    public final void abort() {
+        super.abort();
         if (scheduler != null) {
             // With a scheduler, abort runs on its executor; without one, it runs at once on the
             // caller's thread.
@@ -69,8 +69,8 @@ public class YuvAlgoNode extends CaptureSink {
      * @param stage 处理阶段
      */
     @Override
-    public final void onPipelineStage(int stage) {
-        super.onPipelineStage(stage);
+    public final void setState(int stage) {
+        super.setState(stage);
         // Stages 3 and 7 open and close the "yuv node" trace span; a stage 3 with no later 7
         // leaves the span open.
         if (stage == 3) {
@@ -84,7 +84,7 @@ public class YuvAlgoNode extends CaptureSink {
      * 调度处理方法：向执行引擎发送处理请求
      */
     @Override
-    public final void scheduleProcess() {
+    public final void onExecute() {
         // Unlike startProcessing and release, this requires a scheduler. frameListHolder is read
         // when the task runs, not when it is scheduled.
         scheduler.createExecutor().execute(() -> processFrames(frameListHolder));
@@ -95,7 +95,7 @@ public class YuvAlgoNode extends CaptureSink {
      */
     @Override
     public final void release() {
-        VCameraLog.logCaptureWithId(nodeName, captureId, "release");
+        VCameraLog.logCaptureWithId(nodeName, sequenceId, "release");
         if (scheduler != null) {
             scheduler.createExecutor().execute(() -> processor.cancel());
         } else {
@@ -109,10 +109,10 @@ public class YuvAlgoNode extends CaptureSink {
      * @param args 其他参数
      */
     @Override
-    public final void onResult(NodeConfig args) {
-        super.onResult((NodeResult) args);
+    public final void deliverResult(NodeConfig args) {
+        super.deliverResult((NodeResult) args);
         prepareAlgo();
-        VCameraLog.logCaptureWithId(nodeName, captureId, "setAResult X");
+        VCameraLog.logCaptureWithId(nodeName, sequenceId, "setAResult X");
     }
 
     /**
@@ -121,7 +121,7 @@ public class YuvAlgoNode extends CaptureSink {
      * @param output 输出结果
      */
     @Override
-    public final void processOutput(Object output) {
+    public final void onInput(Object output) {
         processFrames((ItemListHolder) output);
     }
 
@@ -141,7 +141,7 @@ public class YuvAlgoNode extends CaptureSink {
         ProcessorConfig processorConfig = config.processorConfig;
         // With no processorConfig the expected count is 0; otherwise value is narrowed to int.
         int algoFrameCount = processorConfig == null ? 0 : (int) processorConfig.value;
-        VCameraLog.logCaptureWithId(nodeName, captureId, "process E AlgoFrameCount " + algoFrameCount);
+        VCameraLog.logCaptureWithId(nodeName, sequenceId, "process E AlgoFrameCount " + algoFrameCount);
 
         // Set before any request of this batch is submitted.
         processor.expectedCount = algoFrameCount;
@@ -150,6 +150,6 @@ public class YuvAlgoNode extends CaptureSink {
             processor.submitRequest(request);
         }
 
-        VCameraLog.logCaptureWithId(nodeName, captureId, "YuvAlgoANode process X");
+        VCameraLog.logCaptureWithId(nodeName, sequenceId, "YuvAlgoANode process X");
     }
 }

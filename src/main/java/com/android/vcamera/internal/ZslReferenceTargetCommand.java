@@ -16,10 +16,10 @@ public final class ZslReferenceTargetCommand extends EventListener {
     @Override
     public final void onEvent(ComponentHolder2 data) {
         boolean zslEnabled;
-        RequestTemplate builder = data.template;
-        EventRecord record = data.record;
+        RequestTemplate builder = data.component;
+        CaptureRequestBuilderWrapper record = data.sixthComponent;
         int oneTimeCount = builder.requestIndex;
-        CopyOnWriteArrayList<Surface> inputSurface = builder.mInputSurfaces;
+        CopyOnWriteArrayList<Surface> inputSurface = builder.inputSurfaces;
         CaptureRequest.Key<Boolean> keyCaptureZsl = CaptureRequest.CONTROL_ENABLE_ZSL;
         // If either key is set, the choice is made per request, and each of the requestIndex
         // requests in the burst gets its own node.
@@ -28,7 +28,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
             for (int i = 0; i < oneTimeCount; i++) {
                 RequestStateApplier requestParam;
                 synchronized (builder.lock) {
-                    CameraSessionHost cameraDevice = builder.cameraSession.getCameraSession();
+                    CameraSessionHost cameraDevice = builder.cameraSession.getSession();
                     HashMap cameraParameterSet = cameraDevice != null ? cameraDevice.getParameterMap() : null;
                     if (builder.paramSet == null) {
                         // Created lazily under builder.lock. The parameter map is null when there
@@ -44,11 +44,11 @@ public final class ZslReferenceTargetCommand extends EventListener {
                         for (int n = 0; n < missing; n++) {
                             RequestStateApplier node = new RequestStateApplier(cameraParameterSet);
                             chain.nodes.add(node);
-                            RequestStateApplier tail = chain.tail;
+                            RequestStateApplier tail = chain.head;
                             if (tail != null) {
-                                node.previous = tail;
+                                node.peer = tail;
                             }
-                            chain.tail = node;
+                            chain.head = node;
                         }
                     }
                     requestParam = (RequestStateApplier) chain.nodes.get(i);
@@ -86,7 +86,7 @@ public final class ZslReferenceTargetCommand extends EventListener {
                         // Drops an earlier entry for the same surface, matched by identity, so
                         // only one remains. Breaking right after remove avoids a
                         // ConcurrentModificationException.
-                        for (Pair pair : (ArrayList<Pair>) requestParam.removedSurfaces) {
+                        for (Pair pair : requestParam.removedSurfaces) {
                             if (pair.first == surface) {
                                 requestParam.removedSurfaces.remove(pair);
                                 break;

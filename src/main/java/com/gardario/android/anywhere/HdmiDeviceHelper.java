@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.vcamera.internal.ResolutionPreferences;
-import com.android.vcamera.internal.FrameRateStats;
+import com.android.vcamera.internal.PreviewStats;
 import com.android.vcamera.internal.Logger4;
 import com.gardario.android.engine.TVUEngine;
 
@@ -221,7 +221,7 @@ public class HdmiDeviceHelper {
                 HdmiInfo info = getInstance().getInfoForPort(cameraId);
                 // Only a plugged port with a known resolution reports its format to the engine.
                 if (info.isUnsupported() || !info.isPlugged()) return;
-                fps = FrameRateStats.current.fps;
+                fps = (int) PreviewStats.lastFps;
                 // Snaps the measured rate to a standard rate, e.g. 33 becomes 30 and 48 becomes
                 // 50.
                 if (fps <= 26) {

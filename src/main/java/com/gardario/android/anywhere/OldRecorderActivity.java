@@ -2991,6 +2991,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
     }
 
+    /**
+     * Turns the torch setting over (2 on, 1 off), which updateFlashlightState shows.
+     */
+    public void toggleFlashlight(View view) {
+        SharedPreferences prefs = getSharedPreferences("flashlight_control", 0);
+        int state = prefs.getInt("upload_info_switch", 1) == 2 ? 1 : 2;
+        prefs.edit().putInt("upload_info_switch", state).apply();
+        updateFlashlightState();
+    }
+
     private void updateFlashlightState() {
         // Camera index 1 gets its flashlight control disabled, and the stored mode is ignored.
         if(ChatSettingView.getCurrent_camera_index() == 1) {
@@ -5152,13 +5162,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void resetCrop() {
-        // Both scale values are read before the crop controller is reset and the offset is zeroed.
-        // The current scale is then passed for both of the last two arguments.
-        float baseScale = CameraController2.getInstance().getBaseScale();
+        // The scale is reset and read before the crop controller is stopped and the offset is
+        // zeroed, then applied again.
+        CameraController2.getInstance().resetScale();
         float scale = CameraController2.getInstance().getScale();
         cropController.stop();
         CameraController2.getInstance().setScaleOffset(0.0F);
-        CameraController2.getInstance().setScale(baseScale, scale, scale);
+        CameraController2.getInstance().setScale(scale);
         showCenteredCropRectView();
     }
 
@@ -6236,7 +6246,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
 
         if (partylineView != null) {
-            partylineView.onPreviewVisibilityChanged(isLive);
+            partylineView.setLocalPreview(isLive);
         }
     }
 
@@ -9183,7 +9193,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     updateCameraState(OldRecorderActivity.this, (Boolean) message.obj, message.arg1);
                     break;
                 case 38:
-                    CameraController2.getInstance().reconnect();
+                    CameraController2.getInstance().closeCamera();
                     break;
                 case 41:
                     cameraMode = ChatSettingView.getCurrent_camera_index();
@@ -9513,7 +9523,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         if (getCameraMenuList(OldRecorderActivity.this).ready)
                         {
                             getRecordButton(OldRecorderActivity.this).setEnabled(true);
-                            getCameraMenuList(OldRecorderActivity.this).setRecordActive(true);
+                            getCameraMenuList(OldRecorderActivity.this).setExternalCameraEnable(true);
                         }
                     }
                     getRecordingPromptText(OldRecorderActivity.this).setText(String.format(getString(R.string.recording_prompt), formatDuration(OldRecorderActivity.this, recordStatus)));
@@ -9861,13 +9871,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         updateTallyStatus(status);
     }
 
-    /**
-     * The party line shows the tally of this camera on its own picture.
-     */
     private void updateTallyStatus(int status) {
-        if (partylineView != null) {
-            partylineView.setQuestionPromptVisible(status == 2);
-        }
+        changeLiveStatus(status);
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.annotation.ColorInt;
 import com.android.vcamera.internal.DensityUtils;
 import com.android.vcamera.internal.Logger4;
 import com.android.vcamera.internal.StatusListener;
-import com.android.vcamera.internal.VideoPreProcessor;
+import com.android.vcamera.internal.PreviewStats;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.agora.commentator.PartylineTalkbackStatus;
 import com.gardario.android.anywhere.agora.intercomtalk.PLIntercomTalkStatus;
@@ -501,7 +501,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
         if (surfaceView != null) {
             if (AgoraManager.getInstance().isScreenSharing() && AgoraManager.getInstance().isRemoteTalkback()) {
                 if (uid == AgoraManager.getInstance().getLocalUid()) {
-                    if (VideoPreProcessor.isFrontCameraActive()) {
+                    if (PreviewStats.getInstance().isMirrorCorrection()) {
                         if (rotation == 90) {
                             surfaceView.setRotation(180);
                         } else {

@@ -21,7 +21,7 @@ import com.android.vcamera.internal.PartylineManager;
 import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.RtcEventForwarder;
 import com.android.vcamera.internal.RtcEventListener;
-import com.android.vcamera.internal.VideoPreProcessor;
+import com.android.vcamera.internal.PreviewStats;
 import com.android.vcamera.internal.VoipChannelManager;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
@@ -839,7 +839,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
             return;
         }
         boolean mirror;
-        if (AppSettings.mirrorEnabled && ChatSettingView.cameraIndex == 1 && !VideoPreProcessor.isFrontCameraActive()
+        if (AppSettings.mirrorEnabled && ChatSettingView.cameraIndex == 1 && !PreviewStats.getInstance().isMirrorCorrection()
                 && !EffectManager.getInstance().isAnyEnabled() && !TVUScreenRecorderService.isCapturing()) {
             mirror = true;
         } else {

@@ -210,11 +210,11 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
       public void onAnimationRepeat(Animation animation) {
       }
 
-      // The camera observer is disabled before the index is toggled and the switch is prepared.
+      // The camera source is reset before the index is toggled and the switch is prepared.
       private void applyCameraIndex(int old_index) {
-        recorderActivity.setCameraObserverEnabled(false);
+        recorderActivity.resetSourceSwitch();
         ChatSettingView.toggleCameraIndex();
-        recorderActivity.prepareCameraSwitch();
+        recorderActivity.prepareSourceSwitch();
         recorderActivity.sendConfigureChange(old_index);
       }
     });
@@ -309,7 +309,7 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
           }
           break;
           case R.id.flashlight_imgview:
-            recorderActivity.onFlashlightClick(flashlightButton);
+            recorderActivity.toggleFlashlight(flashlightButton);
             view.setAlpha(1f);
             break;
           case R.id.take_picture_imgview:

@@ -11,9 +11,9 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.android.vcamera.internal.ChangeNotifier;
 import com.android.vcamera.internal.LogUtil;
-import com.android.vcamera.internal.NetworkTypeNames;
+import com.android.vcamera.internal.NetworkTypeListener;
+import com.gardario.android.engine.TVUEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,7 +304,7 @@ public final class CardNetworkType {
     /** 统一写入网络类型：有类型名则保存，null/空串时移除该 subId；随后通知变更 */
     private static void updateNetworkType(int subId, int networkType) {
         // Null or empty names remove the entry, so the map never holds an empty name.
-        String name = NetworkTypeNames.nameOf(networkType);
+        String name = NetworkTypeListener.mapNetworkType(networkType);
         if (name == null || name.isEmpty()) {
             networkTypes.remove(subId);
         } else {
@@ -312,6 +312,6 @@ public final class CardNetworkType {
         }
         LogUtil.i(TAG, "制式更新 subId=" + subId + " -> " + name);
         // This notifies on every callback, even when the name did not change.
-        ChangeNotifier.notifyChanged();
+        TVUEngine.getInstance().requestRefreshSlotFile();
     }
 }

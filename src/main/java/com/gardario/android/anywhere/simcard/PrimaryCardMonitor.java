@@ -6,9 +6,9 @@ import android.net.Network;
 
 import androidx.annotation.Nullable;
 
-import com.android.vcamera.internal.ChangeNotifier;
+import com.android.vcamera.internal.IfaceNameResolver;
 import com.android.vcamera.internal.LogUtil;
-import com.android.vcamera.internal.NetworkUtil;
+import com.gardario.android.engine.TVUEngine;
 
 /**
  * 主卡上行网络绑定状态。
@@ -42,10 +42,10 @@ public final class PrimaryCardMonitor {
             clearBinding();
             return;
         }
-        LinkProperties lp = NetworkUtil.getLinkProperties(context, network);
+        LinkProperties lp = IfaceNameResolver.getLinkProperties(context, network);
         // Without link properties the interface name is null.
         String iface = lp != null ? lp.getInterfaceName() : null;
-        String ip = NetworkUtil.getIpAddress(lp);
+        String ip = IfaceNameResolver.extractIpv4Address(lp);
         // 取主卡信息一并记录
         DualSimCarrierUtil.SimCarrierInfo primaryCarrier = DualSimCarrierUtil.getDualSimCarriers(context).primary;
         // The carrier fields come from the current DDS at call time, not from the network passed
@@ -54,7 +54,7 @@ public final class PrimaryCardMonitor {
                 primaryCarrier.operatorName, primaryCarrier.carrier, primaryCarrier.subId);
         LogUtil.i(TAG, "主卡蜂窝绑定更新: " + binding);
         // This notifies on every bind, even when the values are unchanged.
-        ChangeNotifier.notifyChanged();
+        TVUEngine.getInstance().requestRefreshSlotFile();
     }
 
     /** 当前绑定（null = 无绑定） */
@@ -69,7 +69,7 @@ public final class PrimaryCardMonitor {
         if (binding != null) {
             LogUtil.i(TAG, "主卡蜂窝断开，清除绑定，原=" + binding);
             binding = null;
-            ChangeNotifier.notifyChanged();
+            TVUEngine.getInstance().requestRefreshSlotFile();
         }
     }
 }
