@@ -47,7 +47,7 @@ public class AboutDialog extends Dialog {
     private void bindViews() {
         this.contentView = this.rootView.findViewById(R.id.contentView);
         this.titleView = this.rootView.findViewById(R.id.tvu_title);
-        this.titleView.setText(AppConfig.getDeviceName(this.context));
+        this.titleView.setText(ChatSettingView.getDeviceName(this.context));
         this.pidView = this.rootView.findViewById(R.id.pid_info);
         this.imeiLeftView = this.rootView.findViewById(R.id.imei_info_left);
         this.imeiView = this.rootView.findViewById(R.id.imei_info);
@@ -55,7 +55,7 @@ public class AboutDialog extends Dialog {
         // Drops the first two characters of the peer id. An id shorter than two characters throws
         // StringIndexOutOfBoundsException.
         this.pidView.setText(peerId.substring(2));
-        String nameCache = AppConfig.deviceNameCache;
+        String nameCache = ChatSettingView.deviceNameCache;
         if (!TextUtils.isEmpty(nameCache)) {
             // Splits at the first colon: the label keeps the colon and the value gets the rest,
             // both trimmed. For example, "IMEI: 123" gives "IMEI:" and "123". With no colon, both
@@ -115,7 +115,7 @@ public class AboutDialog extends Dialog {
      */
     public void refreshTitle() {
         String current = this.titleView.getText().toString();
-        String title = AppConfig.getDeviceName(getContext());
+        String title = ChatSettingView.getDeviceName(getContext());
         if (!Objects.equals(title, current)) {
             this.titleView.setText(title);
         }

@@ -32,8 +32,8 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
         SettingsSnapshot baseSnapshot = baseSettings.snapshot;
         ProcessorConfig modeConfig = modeConfigHolder.config;
         CameraSessionState currentSessionState = this.sessionState;
-        ProcessorConfig afScanModeSetting = currentSessionState.primaryConfig;
-        ProcessorConfig zoomSettings = currentSessionState.secondaryConfig;
+        ProcessorConfig afScanModeSetting = currentSessionState.requestValue;
+        ProcessorConfig zoomSettings = currentSessionState.requestFlag;
 
         // One crop region is applied to the settings builder and also shared as the request config
         // of three wrappers.
@@ -59,6 +59,6 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
         CaptureRequest.Key modeKey = CameraRequestKeys.currentModeEx;
         Long modeEx = 536870912L;
         // The constant supplier gives every request built from this template the same mode value.
-        template.set(modeKey, Suppliers.ofConstant(modeEx));
+        template.setParameter(modeKey, Suppliers.ofConstant(modeEx));
     }
 }

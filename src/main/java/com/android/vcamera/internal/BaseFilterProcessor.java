@@ -54,7 +54,7 @@ public abstract class BaseFilterProcessor {
             this.filter.destroy();
             this.filter = null;
         }
-        Logger3.log(this.TAG, "destroy filter resources!", true);
+        Logger3.debug(this.TAG, "destroy filter resources!", true);
     }
 
     public int process(int textureId, int frameWidth, int frameHeight, int viewWidth, int viewHeight) {

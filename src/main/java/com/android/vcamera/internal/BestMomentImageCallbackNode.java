@@ -113,7 +113,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         CaptureResult vifResult = (CaptureResult) requestInfo.captureResult;
         // Segment and HDR frame values go to the feedback composition; the RAW HDR and moon values
         // below go to the result composition.
-        buffers.feedbackComposition.putMetadata("vivo.feedback.segmentResult", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.segmentResult));
+        buffers.feedbackComposition.putMetadata("vivo.feedback.segmentResult", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoSegmentResult));
         buffers.feedbackComposition.putMetadata("vivo.feedback.hdrChoosedFrame", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.hdrChoosedFrame));
         buffers.resultComposition.putMetadata("vivo.feedback.AlgoRAWHDRMode", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoRawHdrMode));
         buffers.resultComposition.putMetadata("vivo.feedback.AlgoRAWHDRSceneType", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoRawHdrSceneType));

@@ -69,7 +69,7 @@ public final class BokehCameraMode extends BaseAppVifCameraMode {
     @Override
     public final void customizeBaseRequest(RequestTemplate template) {
         // Every base request in this mode carries the same fixed mode id.
-        template.setParameter(CameraRequestKeys.MODE_ID, ValueSuppliers.ofConstant(33L));
+        template.setParameter(CameraRequestKeys.currentModeEx, Suppliers.ofConstant(33L));
     }
 
     @Override

@@ -189,7 +189,7 @@ public class BottomSettingMenuHolder implements View.OnClickListener, RotationLi
             case R.id.text_signin:
                 // The login state picks the callback. With no listener set, the click only closes
                 // the popup.
-                if (DeviceIdProvider.isLoggedIn()) {
+                if (LoginCache.isLoggedIn()) {
                     if (listener != null) {
                         listener.onSignOut();
                     }

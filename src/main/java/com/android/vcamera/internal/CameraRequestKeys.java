@@ -21,7 +21,7 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key currentModeList;
     public static final CaptureRequest.Key currentUiModule;
     public static final CaptureRequest.Key videoRecordMirror;
-    public static final CaptureRequest.Key FILTER_STATE;
+    public static final CaptureRequest.Key snapshotMirrorFilter;
     public static final CaptureRequest.Key filterRenderParams;
     public static final CaptureRequest.Key NEEDFILTER_KEY;
     public static final CaptureRequest.Key REFOCUSLEVEL;
@@ -93,6 +93,12 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key hfpsMode;
     public static final CaptureRequest.Key templateModeKey;
     public static final CaptureRequest.Key advanceFullsize;
+    public static final CaptureRequest.Key motionRequestId;
+    public static final CaptureRequest.Key VENDOR_ZSL_FALLBACK_MODE;
+    public static final CaptureRequest.Key VENDOR_EFFECT_MODE;
+    public static final CaptureRequest.Key VENDOR_FILTER_MODE;
+    public static final CaptureRequest.Key VENDOR_SCENE_MODE;
+    public static final CaptureRequest.Key VENDOR_PROCESSING_MODE;
     public static final CaptureRequest.Key advanceHdrMode;
     public static final CaptureRequest.Key advanceHdrEnable;
     public static final CaptureRequest.Key advanceHdrExposureNum;
@@ -188,9 +194,8 @@ public abstract class CameraRequestKeys {
         CaptureKeyFactory2.createKey("vivo.control.tof.engineer", Integer.class);
         CaptureKeyFactory2.createKey("vivo.control.is_engineering_mode", Integer.class);
         CaptureKeyFactory2.createKey("com.vivo.camera3.capture_info.mode", Integer.class);
-        // The field name speaks of a filter, but the pair starts with the snapshot mirror name and
-        // ends with the filter name. Callers get whatever this pair yields.
-        FILTER_STATE = VendorKeyPairs.and("com.vivo.camera3.mirror_enable.snapshot", Integer.class, "vivo.control.filter", Integer.class);
+        // The pair starts with the snapshot mirror name and ends with the filter name.
+        snapshotMirrorFilter = VendorKeyPairs.and("com.vivo.camera3.mirror_enable.snapshot", Integer.class, "vivo.control.filter", Integer.class);
         // The two value classes in a pair need not match. Here an int[] name is paired with a
         // Float name, and other pairs mix a scalar with an array class.
         filterRenderParams = VendorKeyPairs.and("vivo.control.filterRenderParams", int[].class, "vivo.control.filterIntensity", Float.class);
@@ -612,6 +617,12 @@ public abstract class CameraRequestKeys {
         // separate int[] request.
         accessoryCamera = VendorKeyPairs.and("vivo.control.accessory_camera", Integer.class, "vivo.control.IsExternalLens", Integer.class);
         extLensInfo = CaptureKeyFactory2.createKey("vivo.control.extLensInfo", int[].class);
+        motionRequestId = CaptureKeyFactory2.createKey("vivo.control.motionRequestId", Long.class);
+        VENDOR_ZSL_FALLBACK_MODE = CaptureKeyFactory2.createKey("vivo.control.zslFallbackMode", Integer.class);
+        VENDOR_EFFECT_MODE = CaptureKeyFactory2.createKey("vivo.control.effectMode", Integer.class);
+        VENDOR_FILTER_MODE = CaptureKeyFactory2.createKey("vivo.control.filter", Integer.class);
+        VENDOR_SCENE_MODE = CaptureKeyFactory2.createKey("vivo.control.sceneMode", Integer.class);
+        VENDOR_PROCESSING_MODE = CaptureKeyFactory2.createKey("vivo.control.processingMode", Integer.class);
         templateModeKey = CaptureKeyFactory2.createKey("vivo.control.templateMode", Integer.class);
         hfpsMode = CaptureKeyFactory2.createKey("com.mediatek.streamingfeature.hfpsMode", Integer.class);
         advanceHdrMode = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_mode", Integer.class);

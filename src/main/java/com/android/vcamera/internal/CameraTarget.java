@@ -146,7 +146,7 @@ public class CameraTarget extends ResultConverter {
             VCameraLog.logError("CameraTarget", "addFrameData imageProxy is Null");
             // The crash report is sent only when the waiter is still open and logging is enabled.
             // A bundle with a null image is still added.
-            if (!item.imageWaiter.state.closed) {
+            if (!item.imageWaiter.readerHolder.closed) {
                String message = "Timeout waiting for echo thumbnail or empty buffer , captureId: " + this.captureId;
                Long id = this.captureId;
                CameraEvent2 requestKey = CameraEvent2.CAMERA_CAPTURE;

@@ -48,7 +48,7 @@ public final class DroppableSnapController extends RawVifSnapController {
                         targetId,
                         targetTag,
                         null), impressions);
-        // Every capture node built here uses DeviceInfo3.DEFAULT_INFO.
-        this.captureNode.deviceInfo = DeviceInfo3.DEFAULT_INFO;
+        // Every capture node built here uses DeviceInfo3.DEFAULT.
+        this.captureNode.scheduler = DeviceInfo3.DEFAULT;
     }
 }

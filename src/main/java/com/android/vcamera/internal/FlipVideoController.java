@@ -285,7 +285,7 @@ public class FlipVideoController {
         // Mirroring follows the user setting only with mirror support on and camera index 1;
         // otherwise it is forced true.
         if(AppFlags.mirrorSupported && ChatSettingView.cameraIndex == 1){
-            isMirrored = MirrorSettings.isMirrorEnabled();
+            isMirrored = PreviewStats.getInstance().isMirrorCorrection();
         }else{
             isMirrored = true;
         }

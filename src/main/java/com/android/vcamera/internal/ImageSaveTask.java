@@ -39,8 +39,8 @@ public class ImageSaveTask implements BatchItem {
       this.owner.releaseOutputImage();
     } else {
       // Deliver the inner frame of a wrapped request.
-      this.unwrapped = this.request instanceof WrappedAlgoFrame
-          ? ((WrappedAlgoFrame) this.request).inner
+      this.unwrapped = this.request instanceof MoonFrame
+          ? ((MoonFrame) this.request).primaryFrame
           : this.request;
       this.deliver();
       this.request.release();

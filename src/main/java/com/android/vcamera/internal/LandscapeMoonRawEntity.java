@@ -36,7 +36,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             ((AlgoFrame) this.frames.get(i)).release();
         }
         ImageWrapper imageWrapper = new ImageWrapper(this.nightOutput);
-        this.lastNightFrame.setOutput(imageWrapper, false);
+        this.lastNightFrame.attachImage(imageWrapper, false);
         // Batch order is the last night frame, then every first half, then every second half; with
         // two moon frames: night, first1, first2, second1, second2.
         ArrayList lastAlgoList = new ArrayList();

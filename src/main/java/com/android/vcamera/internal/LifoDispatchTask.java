@@ -25,7 +25,7 @@ public final class LifoDispatchTask extends TaskDecorator {
         SchedulerState schedulerState = owner;
         // On success the chain proceeds at once. On failure this thread blocks in acquire and does
         // not call proceed itself.
-        if (!dispatchPermit.tryAcquire(2, schedulerState.captureId, schedulerState.pipeline.pipelineId)) {
+        if (!dispatchPermit.tryAcquire(2, schedulerState.captureId, schedulerState.pipeline.sequenceId)) {
             VCameraLog.logCaptureWithId("YuvLIFOAlgoSchedulerDecorator", owner.captureId, "acquireDispatchPermit E");
             DispatchTask task = request;
             // The requeued copy carries the current index in seekTarget.
@@ -34,7 +34,7 @@ public final class LifoDispatchTask extends TaskDecorator {
             // requeue this task before waiting for the permit
             owner1.taskQueue.push(new LifoDispatchTask(owner1, task, nextTask));
             SchedulerState schedulerState2 = owner;
-            dispatchPermit.acquire(2, schedulerState2.captureId, schedulerState2.pipeline.pipelineId);
+            dispatchPermit.acquire(2, schedulerState2.captureId, schedulerState2.pipeline.sequenceId);
             VCameraLog.logCaptureWithId("YuvLIFOAlgoSchedulerDecorator", owner.captureId, "acquireDispatchPermit X");
         } else {
             nextTask.proceed();

@@ -6,9 +6,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import javax.annotation.Syntax;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
-@SyntaxLanguage("RegEx")
+@Syntax("RegEx")
 @MarkerAnnotation2
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
@@ -18,9 +20,9 @@ public @interface MatchesRegex {
      */
     When when() default When.ALWAYS;
 
-    class RegexValidator implements QualifierValidator<MatchesRegex> {
+    class RegexValidator implements TypeQualifierValidator<MatchesRegex> {
         @Override
-        public When check(MatchesRegex matchesRegex, Object o) {
+        public When forConstantValue(MatchesRegex matchesRegex, Object o) {
             // Only strings can match. Non-strings and patterns that fail to compile yield NEVER;
             // compilable ones yield ALWAYS.
             if (!(o instanceof String)) {return When.NEVER;}

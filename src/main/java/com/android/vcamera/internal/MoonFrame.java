@@ -8,9 +8,4 @@ public class MoonFrame extends AlgoFrame {
   public AlgoFrame primaryFrame;
 
   public AlgoFrame secondaryFrame;
-
-  @Override
-  public String toString() {
-    return "MoonFrame {primary:" + primaryFrame + " secondary:" + secondaryFrame + "}@" + hashCode();
-  }
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Drives camera frames into the encoder's input surface. Each encoded output gets a smoothed
  * timestamp and goes to the engine, and also to the file recorder when captureAudioLTO is 1.
  */
-public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditorContract.ViewContract, PreviewEditorContract.ViewStateContract> implements PreviewEditorContract.PresenterContract<PreviewEditorContract.ViewStateContract>, EncoderContract.EncoderOutputCallback {
+public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditorContract.ViewContract, PreviewEditorContract.ViewStateContract> implements PreviewEditorContract.PresenterContract<PreviewEditorContract.ViewStateContract>, VideoEncoderContract.EncoderOutputCallback {
     /**
      * Values are nanoseconds: a 33 ms nominal frame gap, a 15 ms jitter band around it, and a 250
      * ms gap that resets the smoother.
@@ -32,7 +32,7 @@ public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditor
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     private VideoConfig videoSize;
-    private EncoderContract.EncoderControl encoder;
+    private VideoEncoderContract.EncoderControl encoder;
     private ByteBuffer spsBuffer = null;
     private ByteBuffer vpsBuffer = null;
     /**
@@ -308,9 +308,9 @@ public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditor
 
         // An existing encoder is reused; only the camera request is rebuilt.
         if (encoder == null) {
-            encoder = CoreFactory.createFactory();
+            encoder = new VideoEncoder2();
             encoder.configure(videoSize);
-            encoder.setCallback(this);  // add output callback
+            encoder.setOutputCallback(this);  // add output callback
 
             resetStats();
 

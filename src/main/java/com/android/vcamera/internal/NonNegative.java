@@ -4,6 +4,8 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
 @TypeQualifier(applicableTo = Number.class)
@@ -15,7 +17,7 @@ public @interface NonNegative {
     class NonNegativeValidator implements TypeQualifierValidator<NonNegative> {
 
         @Override
-        public When validate(NonNegative nonNegative, Object value) {
+        public When forConstantValue(NonNegative nonNegative, Object value) {
             if (!(value instanceof Number)) {
                 return When.NEVER ;
             }

@@ -4,9 +4,10 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifier;
 import javax.annotation.meta.When;
 
-@QualifierMarker
+@TypeQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NonNullCheck {

@@ -4,9 +4,11 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
-@QualifierAnnotation
+@TypeQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Nonnull {
@@ -14,9 +16,9 @@ public @interface Nonnull {
     /**
      * Maps null to NEVER and any other value to ALWAYS; the annotation argument is ignored.
      */
-    static class WhenChecker implements QualifierValidator<Nonnull> {
+    static class WhenChecker implements TypeQualifierValidator<Nonnull> {
         @Override
-        public When check(Nonnull nonnull, Object value) {
+        public When forConstantValue(Nonnull nonnull, Object value) {
             if (value == null) {
                 return When.NEVER;
             } else {

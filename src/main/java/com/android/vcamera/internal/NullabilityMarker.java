@@ -9,7 +9,7 @@ import javax.annotation.meta.When;
 /**
  * Declares nullability as unknown, not nullable or non-null. Retained at runtime.
  */
-@NullabilityQualifier(when = When.UNKNOWN)
+@Nonnull(when = When.UNKNOWN)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @MarkerAnnotation2

@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public final class ObjectCaster2 implements LpFunction {
+public final class ObjectCaster2 implements Transformer3 {
     @Override
     public final Object apply(Object obj) {
         // A null argument passes through, and any other non-LpResult throws ClassCastException.

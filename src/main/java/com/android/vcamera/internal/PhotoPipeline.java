@@ -56,7 +56,7 @@ public final class PhotoPipeline extends RawVifSnapController {
         // into each node.
         this.nodePipeline = new NodePipeline(this.sequenceId, "PhotoPipeline", locals);
         locals.forEach((Consumer<PipelineNode>) this::configureNode2);
-        this.nodePipeline.tracer = new NodeTraceDumper();
+        this.nodePipeline.nodeListener = new NodeTraceDumper();
         Companion.registerNodeListener(locals, new RawVifStatusListener(this));
     }
 }

@@ -9,13 +9,13 @@ import java.util.function.Consumer;
  */
 public abstract class PipelineNode implements Transformer2 {
     static final boolean $assertionsDisabled = true;
-    public LpFunction converter = new DefaultNodeFacade();
+    public Transformer3 converter = new DefaultNodeFacade();
     public RawEnhanceFilter filter;
     public final Object lock = new Object();
     public ArrayList nextNodes;
     public final String nodeName;
     public NamedScheduler scheduler;
-    public NodeStatusListener stateListener;
+    public ResolvedListener stateListener;
     public NodePipeline pipeline;
     public long sequenceId;
     // state 9 marks the node as cancelled

@@ -35,7 +35,7 @@ public class PpVerticalHelper {
         // the same.
         rName = "";
         mPreference.putString(KEY_RNAME, "");
-        Logger.debug(TAG, "clearRNameInPpVerticalMode: ");
+        Logger4.debug(TAG, "clearRNameInPpVerticalMode: ");
     }
 
     private void saveRName(String rNameShouldSave) {
@@ -45,14 +45,14 @@ public class PpVerticalHelper {
             if (!rNameShouldSave.equals(rName)) {//非空且与上次rName不相同，进行存储操作
                 rName = rNameShouldSave;
                 mPreference.putString(KEY_RNAME, rNameShouldSave);
-                Logger.debug(TAG, "saveRNameInPpVerticalMode: rName = " + rName);
+                Logger4.debug(TAG, "saveRNameInPpVerticalMode: rName = " + rName);
             }
         }
     }
 
     public void handleLiveRName(String rNamePpVertical) {
 
-        Logger.debug(TAG, "enter >>> handleLiveInPpVerticalMode: rNamePpVertical = " + rName + ", new RName = " + rNamePpVertical + ", isPpVerticalMode = " + PreviewStats.getInstance().isSessionActive());
+        Logger4.debug(TAG, "enter >>> handleLiveInPpVerticalMode: rNamePpVertical = " + rName + ", new RName = " + rNamePpVertical + ", isPpVerticalMode = " + PreviewStats.getInstance().isSessionActive());
         // With a stored name, the session is active only if the incoming name matches; a different
         // name clears it and deactivates. With none stored, the name is saved only while the
         // session is already active.
@@ -70,7 +70,7 @@ public class PpVerticalHelper {
             }
         }
 
-        Logger.debug(TAG, "exit >>> handleLiveInPpVerticalMode: rNamePpVertical = " + rName + ", new RName = " + rNamePpVertical + ", isPpVerticalMode = " + PreviewStats.getInstance().isSessionActive());
+        Logger4.debug(TAG, "exit >>> handleLiveInPpVerticalMode: rNamePpVertical = " + rName + ", new RName = " + rNamePpVertical + ", isPpVerticalMode = " + PreviewStats.getInstance().isSessionActive());
 
     }
 

@@ -1353,6 +1353,19 @@ public class PreviewStats {
     }
 
     /**
+     * Whether the stream runs in the vertical (PP vertical) mode; PpVerticalHelper keeps it.
+     */
+    public boolean isSessionActive() {
+        return sessionActive;
+    }
+
+    public void setSessionActive(boolean active) {
+        sessionActive = active;
+    }
+
+    private volatile boolean sessionActive = false;
+
+    /**
      * Atomic because it is set from callers' threads and read on the pre-process thread.
      */
     private final AtomicBoolean mirrorCorrection = new AtomicBoolean();

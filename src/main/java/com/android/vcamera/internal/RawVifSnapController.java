@@ -68,7 +68,7 @@ public class RawVifSnapController extends YuvVifSnapController {
         nodes.forEach(this::setupThumbnailNode);
         VCameraLog.logDebug("RawVifSnapController", "createThumbnailPipeline thumbnailPipeline: " + thumbnailPipeline);
         CaptureRecord.attach(nodes, new PipelineListener(this));
-        thumbnailPipeline.callback = new ThumbnailSnapController(this);
+        thumbnailPipeline.consumer = new ThumbnailSnapController(this);
     }
 
     public final void setupPipelineNode(PipelineNode pipelineNode) {
@@ -86,7 +86,7 @@ public class RawVifSnapController extends YuvVifSnapController {
         // the algo node.
         if ("FastVideo".equals(captureState.modeName)) {
             reprocessConfig.mode = 4;
-            reprocessNode = new ReprocessNodeDirect("ReprocessNode", reprocessConfig);
+            reprocessNode = new ReprocessNode("ReprocessNode", reprocessConfig);
             reprocessNode.scheduler = DeviceInfo3.MODE_C;
             return;
         }
@@ -258,7 +258,7 @@ public class RawVifSnapController extends YuvVifSnapController {
                 thumbnailYuvAlgoNode = new YuvAlgoNode("ThumbnailYuvAlgoNode", AlgoEntityFactory.instance, new ConfiguredSource(false));
             } else {
                 reprocessConfig.mode = 3;
-                thumbnailReprocessNode = new ReprocessNodeDirect("ThumbnailReprocessNode", reprocessConfig);
+                thumbnailReprocessNode = new ReprocessNode("ThumbnailReprocessNode", reprocessConfig);
             }
         } else if (baseFrameType == 2) {
             if (entityContext.isEnabled()) {
@@ -312,7 +312,7 @@ public class RawVifSnapController extends YuvVifSnapController {
             }
             photoPipeline = new NodePipeline(sequenceId, "PhotoPipeline", nodes);
             nodes.forEach(this::setupPipelineNode);
-            photoPipeline.traceDumper = new NodeTraceDumper();
+            photoPipeline.nodeListener = new NodeTraceDumper();
             CaptureRecord.attach(nodes, createScheduler());
             return;
         }
@@ -384,7 +384,7 @@ public class RawVifSnapController extends YuvVifSnapController {
     }
 
     @Override
-    public NodeStatusListener createScheduler() {
+    public ResolvedListener createScheduler() {
         return new RawVifStatusListener(this);
     }
 

@@ -4,7 +4,7 @@ package com.android.vcamera.internal;
  * Maps pipeline node status changes onto numbered controller statuses. Unknown node names and
  * non-matching states are only logged.
  */
-public final class RawVifStatusListener implements NodeStatusListener {
+public final class RawVifStatusListener implements ResolvedListener {
    public final RawVifSnapController controller;
 
    public RawVifStatusListener(RawVifSnapController controller) {

@@ -59,7 +59,7 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
             frame.tag = streamId;
             frame.timestamp = timestamp;
 
-            entity.attachFrame(frame, true);
+            entity.attachImage(frame, true);
 
             final ImageSink output = new ImageSink();
             entity.frameInfo = output;

@@ -8,7 +8,7 @@ public abstract class ReprocessEntityProvider {
     public static ReprocessEntity createEntity(ReprocessConfig reprocessConfig) {
         switch(reprocessConfig.type) {
             case 1:
-                int scenario = reprocessConfig.scenario;
+                int scenario = reprocessConfig.mode;
                 VCameraLog.logCaptureMessage("getEntity reprocessScenario=".concat(CaptureScenarioNames.getScenarioName(scenario)));
                 // The cases match the value returned by decrementChecked, not the raw scenario;
                 // changing either side shifts every mapping.

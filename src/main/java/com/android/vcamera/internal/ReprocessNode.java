@@ -13,7 +13,7 @@ public class ReprocessNode extends CaptureSink {
     public ReprocessNode(String nodeName, ReprocessConfig config) {
         super(nodeName);
         this.nodeName = nodeName;
-        this.transformer = new ReprocessTransformer(config);
+        this.converter = new ReprocessTransformer(config);
         this.processor = ReprocessEntityProvider.createEntity(config);
         // The back-reference is set before any frame can be submitted.
         this.processor.dispatcher = this;

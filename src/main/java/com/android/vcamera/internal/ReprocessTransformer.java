@@ -10,7 +10,7 @@ import java.util.List;
  * Turns a node input into a FrameList of reprocess frames: one per AlgoFrame in a snapshot, or one
  * for a bare CameraFrame.
  */
-public final class ReprocessTransformer implements LpFunction {
+public final class ReprocessTransformer implements Transformer3 {
    public final ReprocessConfig facade;
 
    public ReprocessTransformer(ReprocessConfig other) {
@@ -26,7 +26,7 @@ public final class ReprocessTransformer implements LpFunction {
          CaptureResultSnapshot result = (CaptureResultSnapshot) config;
          List list = result.resultList;
          int algoFrameCount = list.size();
-         VCameraLog.logCaptureWithId("ReprocessFacade", this.facade.id, "transform algoFrameCount=" + algoFrameCount);
+         VCameraLog.logCaptureWithId("ReprocessFacade", this.facade.sequenceId, "transform algoFrameCount=" + algoFrameCount);
          // The count is recorded before the readiness check, so it is set even when null is
          // returned.
          this.facade.algoFrameCount = algoFrameCount;

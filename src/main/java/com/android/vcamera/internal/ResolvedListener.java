@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 public interface ResolvedListener {
 
     /**
-     * Reports the width and height resolved for a pipeline node.
+     * Reports a pipeline node's change of state, with the old and the new state.
      */
-    void onResolved(PipelineNode node, int width, int height);
+    void onResolved(PipelineNode node, int oldState, int newState);
 }

@@ -34,10 +34,10 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
         if (Utils.isSamsungSolution()) // samsung-specific code
         {
             if (artConfig.physicalCameraIds != null) {
-                artConfig.reprocessIds.values = artConfig.physicalCameraIds;
+                artConfig.reprocessIds.value = artConfig.physicalCameraIds;
             }
             if (artConfig.physicalCameraIdsExt != null) {
-                artConfig.previewIds.values = artConfig.physicalCameraIdsExt;
+                artConfig.previewIds.value = artConfig.physicalCameraIdsExt;
             }
         }
 

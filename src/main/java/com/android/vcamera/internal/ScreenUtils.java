@@ -26,7 +26,7 @@ public class ScreenUtils {
     public static Size getScreenSize() {
         int previewWidth;
         int previewHeight;
-        WindowManager wm = (WindowManager) ApplicationHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseUtils.getApplication().getSystemService(Context.WINDOW_SERVICE);
         // From API 30 this is the current window's bounds. Below that it is the real display size,
         // including system bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -111,12 +111,12 @@ public class ScreenUtils {
     }
 
     public static boolean isPortrait() {
-        return ApplicationHolder.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return BaseUtils.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static boolean isTablet() {
         // True for large and xlarge size classes.
-        return (ApplicationHolder.getApplication().getResources().getConfiguration().screenLayout
+        return (BaseUtils.getApplication().getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 

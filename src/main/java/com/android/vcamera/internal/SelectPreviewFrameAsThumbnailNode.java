@@ -47,7 +47,7 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
     @Override
     public final void onExecute() {
         Runnable runnable = this::dispatchResult;
-        this.scheduler.getExecutor().execute(runnable);
+        this.scheduler.createExecutor().execute(runnable);
     }
 
     @Override

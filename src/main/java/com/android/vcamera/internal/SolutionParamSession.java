@@ -18,13 +18,13 @@ public class SolutionParamSession extends VcfCaptureRequestHandler {
     public void beginCapture() {
         CameraModeBase mode = this.params2;
         if (Utils.isSamsungSolution()) {
-            Integer[] primaryValues = mode.savedPrimaryValues;
+            Integer[] primaryValues = mode.sessionTypes;
             if (primaryValues != null) {
-                mode.primaryOption.values = primaryValues;
+                mode.cameraTypeIndex.value = primaryValues;
             }
-            Integer[] secondaryValues = mode.savedSecondaryValues;
+            Integer[] secondaryValues = mode.sessionValues;
             if (secondaryValues != null) {
-                mode.secondaryOption.values = secondaryValues;
+                mode.cameraIdIndex.value = secondaryValues;
             }
         }
 

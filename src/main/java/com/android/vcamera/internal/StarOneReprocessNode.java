@@ -8,12 +8,12 @@ public final class StarOneReprocessNode extends ReprocessNode {
 
     @Override
     public void abort() {
-        VCameraLog.logCaptureWithId("StarOneReprocessNode", requestId, "abort");
+        VCameraLog.logCaptureWithId("StarOneReprocessNode", sequenceId, "abort");
         // Read once so the null check and the use see the same provider. With no provider, abort
         // is skipped.
-        ExecutorProvider executorProvider = this.executorProvider;
+        NamedScheduler executorProvider = this.scheduler;
         if (executorProvider != null) {
-            Runnable runnable = () -> reprocessor.abort();
+            Runnable runnable = () -> processor.abort();
             executorProvider.createExecutor().execute(runnable);
         }
     }

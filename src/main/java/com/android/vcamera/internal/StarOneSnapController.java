@@ -9,7 +9,7 @@ public final class StarOneSnapController extends RawVifSnapController {
     public final void configureReprocessConfig() {
         // The parent config is built first, so the two fields set below override its values.
         super.configureReprocessConfig();
-        reprocessConfig.dimensionCondition = 7;
+        reprocessConfig.mode = 7;
         reprocessConfig.nodeIds = streamContext.getNodeIds();
     }
 

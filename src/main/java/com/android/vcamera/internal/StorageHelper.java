@@ -86,9 +86,9 @@ public class StorageHelper {
                     // prepare must come before loop. Looper.loop() does not return until the
                     // looper is quit, so this thread keeps running after the post.
                     Looper.prepare();
-                    BusMessage message = new BusMessage();
+                    ActionMessage message = new ActionMessage();
                     message.putExtra("add_gallary", dst_file);
-                    BusMessage.bus.post(message);
+                    ActionMessage.bus.post(message);
                     Looper.loop();
                 }
             }).start();

@@ -74,7 +74,7 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         nodes.forEach(this::attachNode);
         registerNodes(nodes, new ThumbnailStatusListener(this));
 
-        pipeline.resultCallback = new ThumbnailResultCallback(this);
+        pipeline.consumer = new ThumbnailResultCallback(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         long id = recordId;
         captureNode = new CaptureFrameNode(
                 "CaptureNode", CaptureNodeFactory.create(id, session, captureTemplate, characteristicsId, physicalId, CaptureNodeImpl.class), priority);
-        captureNode.scheduler = NodeSchedulers.DEFAULT;
+        captureNode.scheduler = DeviceInfo3.DEFAULT;
     }
 
     @Override

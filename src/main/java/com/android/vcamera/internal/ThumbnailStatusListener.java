@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public final class ThumbnailStatusListener implements NodeStatusListener {
+public final class ThumbnailStatusListener implements ResolvedListener {
     public final ThumbnailSnapController2 controller;
 
     public ThumbnailStatusListener(ThumbnailSnapController2 controller) {

@@ -4,5 +4,5 @@ public interface Transformer3 {
     /**
      * Untyped in and out, so implementations must cast the argument themselves.
      */
-    Object process(Object obj);
+    Object apply(Object obj);
 }

@@ -113,7 +113,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         }
 
         // The format comes from the first target and throws if there are no targets.
-        int imageFormat = super.params.getStreamForSurface((Surface) super.params.getAllSurfaces().get(0)).output.imageReader.getImageFormat();
+        int imageFormat = super.params.getStreamForSurface((Surface) super.params.getAllSurfaces().get(0)).readerHolder.imageReader.getImageFormat();
         LogUtil.logValue(imageFormat, "imageFormat in VcfCaptureParameter: ", "VcfCaptureParameter");
         paramsHolder.params.setVivoValue(VivoCaptureRequest.vifImageFormat, imageFormat);
         // Runs before rawSource is read, so the slow sync value reflects the converged state.

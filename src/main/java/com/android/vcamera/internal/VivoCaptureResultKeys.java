@@ -238,7 +238,7 @@ public abstract class VivoCaptureResultKeys {
 
     // This field reads the capture-result tag, not the detect-result tag created in the next
     // block.
-    public static final CaptureResult.Key<Integer> superMoonStatus =
+    public static final CaptureResult.Key<Integer> superMoonCaptureResult =
             CaptureKeyFactory.createKey("vivo.feedback.superMoonCaptureResult", Integer.class);
 
     static {
@@ -266,7 +266,7 @@ public abstract class VivoCaptureResultKeys {
 
     public static final CaptureResult.Key<float[]> satFallbackRange=
             CaptureKeyFactory.createKey("vivo.feedback.satFallbackRange", float[].class);
-    public static final CaptureResult.Key<Integer[]> crop_region_sat =
+    public static final CaptureResult.Key<Integer[]> cropRegionSat =
             CaptureKeyFactory.createKey("vivo.parameter.crop_region_sat", Integer[].class);
 
     static {
@@ -275,7 +275,7 @@ public abstract class VivoCaptureResultKeys {
         CaptureKeyFactory.createKey("vivo.feedback.shiftforapp", Integer[].class);
     }
 
-    public static final CaptureResult.Key<Integer[]> crop_region_bayer=
+    public static final CaptureResult.Key<Integer[]> cropRegionBayer =
             CaptureKeyFactory.createKey("vivo.parameter.crop_region_bayer", Integer[].class);
 
     static {
@@ -611,7 +611,7 @@ public abstract class VivoCaptureResultKeys {
     public static final CaptureResult.Key<Integer> highResolutionDngType=
             CaptureKeyFactory.createKey("vivo.parameter.highResolutionDngType", Integer.class);
 
-    public static final CaptureResult.Key<Integer> currentUIModule=
+    public static final CaptureResult.Key<Integer> currentUiModule =
             CaptureKeyFactory.createKey("com.vivo.current_ui_module", Integer.class);
 
     static {

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * YUV图像数据Facade类
  * 
  * <p>负责将 CameraFrame 或 ReprocessOutput 转换为 AlgoFrame。
- * 实现 LpFunction 接口进行数据转换。
+ * 实现 Transformer3 接口进行数据转换。
  * 
  * <p>主要功能：
  * <ul>
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * </ul>
  * 
  */
-public final class YuvAlgoImageDataFacade implements LpFunction {
+public final class YuvAlgoImageDataFacade implements Transformer3 {
 
     public final AlgoContext processor;
 

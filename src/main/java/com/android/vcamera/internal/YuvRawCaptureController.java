@@ -16,6 +16,6 @@ public final class YuvRawCaptureController extends YuvVifSnapController {
         VCameraLog.logDebug("m90", "createCaptureNode YuvVifSaveRaw");
         // The capture target is a RawCaptureTarget built for this controller's capture id.
         this.captureNode = new CaptureFrameNode("CaptureNode", CaptureNodeFactory.createCaptureTarget(this.captureId, this.sessionHost, requestBuilder, cameraId, physicalCameraId, RawCaptureTarget.class), this.captureIndex);
-        this.captureNode.deviceInfo = DeviceInfo3.DEFAULT;
+        this.captureNode.scheduler = DeviceInfo3.DEFAULT;
     }
 }

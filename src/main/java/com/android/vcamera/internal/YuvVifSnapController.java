@@ -98,7 +98,7 @@ public class YuvVifSnapController extends CaptureRecord {
 
     public void createAlgoNode() {
         this.algoNode = new YuvAlgoNode("YuvAlgoNode", AlgoEntityFactory.INSTANCE, yuvSession);
-        this.algoNode.deviceInfo = DeviceInfo3.DEFAULT;
+        this.algoNode.scheduler = DeviceInfo3.DEFAULT;
     }
 
     /**

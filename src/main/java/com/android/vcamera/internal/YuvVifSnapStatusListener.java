@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public final class YuvVifSnapStatusListener implements NodeStatusListener
+public final class YuvVifSnapStatusListener implements ResolvedListener
 {
     public final YuvVifSnapController snapController;
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.gardario.android.anywhere.stubserver.SignalServer;
 import com.gardario.android.anywhere.stubserver.StubServer;
 
 import org.junit.Test;
@@ -42,6 +43,16 @@ public class StartApp {
         System.out.println("start: application " + app.getClass().getName());
         System.out.println("start: local stand-in server " + StubServer.start());
         StubServer.pointAppAt(app);
+        System.out.println("start: local signalling stand-in " + SignalServer.start());
+        SignalServer.pointAppAt(app);
+        try {
+            follow(app);
+        } finally {
+            SignalServer.stop();
+        }
+    }
+
+    private static void follow(Application app) throws Exception {
         // The permissions the app asks for at start, granted as a person would.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
