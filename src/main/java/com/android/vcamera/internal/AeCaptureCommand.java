@@ -1,7 +1,10 @@
 package com.android.vcamera.internal;
 
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
 import android.os.ConditionVariable;
+
+import java.util.Set;
 
 /**
  * Before a still capture: triggers AE precapture and AF on the given template and waits for them
@@ -26,6 +29,16 @@ public final class AeCaptureCommand {
     public volatile boolean started;
     public final ConditionVariable aeConverged = new ConditionVariable();
     public final ConditionVariable afConverged = new ConditionVariable();
+    /**
+     * Watch the preview results for the end of the AE precapture and of the AF scan that
+     * awaitConvergence triggers.
+     */
+    public final TriggerStateMachine aeTracker = new TriggerStateMachine(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START,
+            Set.of(CaptureResult.CONTROL_AE_STATE_CONVERGED, CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED,
+                    CaptureResult.CONTROL_AE_STATE_LOCKED), null);
+    public final TriggerStateMachine afTracker = new TriggerStateMachine(CaptureRequest.CONTROL_AF_TRIGGER_START,
+            Set.of(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED), null);
+    public final FlashStateListener flashStateListener = new FlashStateListener(this);
 
     public AeCaptureCommand(CameraSessionHost session, RequestTemplate template, ValueProvider3 flashModeSupplier,
                             CameraCharacteristicsInfo cameraInfo, AfScanController afController) {
@@ -60,6 +73,22 @@ public final class AeCaptureCommand {
             VCameraLog.logDebug("ConvergedAeAfCaptureCommand", "af converged: " + converged + " wait: " + afWaitTime);
         }
         slowFlash = started;
+    }
+
+    /**
+     * Called with each completed preview result (BaseCaptureCallback2).
+     */
+    public final void onPreviewResult(CaptureResultWrapper result) {
+        long frameNumber = result.captureResult.getFrameNumber();
+        flashStateListener.accept(result);
+        if (aeTracker.update(frameNumber, (Integer) result.metadataSource.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER),
+                result.captureResult.get(CaptureResult.CONTROL_AE_STATE))) {
+            onAeConverged();
+        }
+        if (afTracker.update(frameNumber, (Integer) result.metadataSource.get(CaptureRequest.CONTROL_AF_TRIGGER),
+                result.captureResult.get(CaptureResult.CONTROL_AF_STATE))) {
+            onAfConverged();
+        }
     }
 
     public final void onAeConverged() {

@@ -26,7 +26,7 @@ public final class AlgoCameraMode extends BaseAppVifCameraMode {
   }
 
   @Override
-  public final RequestTemplate createYuvNode(
+  public final RequestTemplate createAfScanTemplate(
       ObjectValueHolder reprocessParams,
       ProcessorHolder outputConfig,
       RequestTemplate template) {
@@ -37,16 +37,16 @@ public final class AlgoCameraMode extends BaseAppVifCameraMode {
   public final ProcessorChain buildProcessorChain() {
     // These values are read once here and captured by the lambdas below, so later changes to the
     // fields are not seen by the chain.
-    ObjectValueHolder yuvParams = configHolder.value;
-    ObjectValueHolder requestValue = this.params.requestValue;
-    ObjectValueHolder requestFlag = this.params.requestFlag;
-    ProcessorHolder requestConfig = configSource.getRequestConfig();
-    ValueProvider3 valueProvider = configSource.getValueProvider();
-    ProcessorChain chain = new ProcessorChain(this.handler);
+    ObjectValueHolder yuvParams = reprocessController.afCallbackProperty;
+    ObjectValueHolder requestValue = this.videoParams.requestValue;
+    ObjectValueHolder requestFlag = this.videoParams.requestFlag;
+    ProcessorHolder requestConfig = photoParams.getSurfaceConfig();
+    ValueProvider3 valueProvider = photoParams.getRequestBuilder();
+    ProcessorChain chain = new ProcessorChain(this.deviceManager);
 
     chain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
     chain.add((Function<RequestTemplate, RequestTemplate>)
-            (template)-> new RawAlgoNode(valueProvider, requestConfig, template));
+            (template)-> new PreviewTemplate(valueProvider, requestConfig, template));
     chain.add((Function<RequestTemplate, RequestTemplate>)
             (template)-> new AFScanRequestTemplate(yuvParams, requestConfig, template));
     chain.add((Function<RequestTemplate, RequestTemplate>)

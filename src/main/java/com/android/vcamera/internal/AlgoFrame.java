@@ -20,6 +20,11 @@ public class AlgoFrame extends PendingTask implements Cloneable {
 
   public CaptureResultComposition resultComposition;
 
+  /**
+   * Completed when the frame's reprocessing has finished; null when nobody waits for it.
+   */
+  public ObservableFuture frameInfo;
+
   public static AlgoFrame fromCameraFrame(CameraFrame cameraFrame, AlgoContext algoContext) {
     AlgoFrame algoFrame = new AlgoFrame();
     algoFrame.cameraFrame = cameraFrame;

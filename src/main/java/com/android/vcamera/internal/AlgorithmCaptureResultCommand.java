@@ -21,14 +21,14 @@ public final class AlgorithmCaptureResultCommand extends EventListener {
             NamedValue algorithmPreviewPrivateData = VivoCaptureRequest.algoPreviewPrivateData;
             paramsHolder.params.setVivoValue(algorithmPreviewPrivateData, privateDataValue);
             NamedValue algoPreviewPrivateDataKey = VendorResultKeys.algoPreviewPrivateDataKey;
-            config.values.put(algoPreviewPrivateDataKey, privateDataValue);
+            config.metadataMap.put(algoPreviewPrivateDataKey, privateDataValue);
         }
         Integer mergeNumValue = (Integer) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.mergeNum);
         if (mergeNumValue != null) {
             NamedValue mergeNum = VivoCaptureRequest.mergeNum;
             paramsHolder.params.setVivoValue(mergeNum, mergeNumValue);
             NamedValue mergeNumKey = VendorResultKeys.mergeNumKey;
-            config.values.put(mergeNumKey, mergeNumValue);
+            config.metadataMap.put(mergeNumKey, mergeNumValue);
         }
         Integer remosaicStateValue = (Integer) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.roiRemosaicState);
         // Logged before the null check, so an absent state shows up as null.
@@ -37,7 +37,7 @@ public final class AlgorithmCaptureResultCommand extends EventListener {
             NamedValue roiRemosaicState = VivoCaptureRequest.roiRemosaicState;
             paramsHolder.params.setVivoValue(roiRemosaicState, remosaicStateValue);
             NamedValue roiRemosaicStateKey = VendorResultKeys.roiRemosaicStateKey;
-            config.values.put(roiRemosaicStateKey, remosaicStateValue);
+            config.metadataMap.put(roiRemosaicStateKey, remosaicStateValue);
         }
     }
 }

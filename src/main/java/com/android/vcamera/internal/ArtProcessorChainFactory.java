@@ -14,14 +14,14 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final RequestTemplate wrapWithConfigPair(ProcessorConfig first, ProcessorHolder requestConfig, ProcessorConfig second, RequestTemplate template) {
+    public final RequestTemplate createReprocessNode(ObjectValueHolder first, ProcessorHolder requestConfig, ObjectValueHolder second, RequestTemplate template) {
         // Argument order matters: the template comes last in this method but first in the wrapper
         // constructor.
         return new ReprocessNodeImpl(template, first, requestConfig, second);
     }
 
     @Override
-    public final RequestTemplate wrapWithConfig(ProcessorConfig config, ProcessorHolder requestConfig, RequestTemplate template) {
+    public final RequestTemplate createAfScanTemplate(ObjectValueHolder config, ProcessorHolder requestConfig, RequestTemplate template) {
         return new AFScanRequestTemplate(config, requestConfig, template);
     }
 
@@ -30,27 +30,29 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
         // These are read once into locals, so the lambdas keep the configs present when the chain
         // is built. fpsRange is a field and is read each time its lambda runs.
         SettingsSnapshot baseSnapshot = baseSettings.snapshot;
-        ProcessorConfig modeConfig = modeConfigHolder.config;
-        CameraSessionState currentSessionState = this.sessionState;
-        ProcessorConfig afScanModeSetting = currentSessionState.requestValue;
-        ProcessorConfig zoomSettings = currentSessionState.requestFlag;
+        ObjectValueHolder modeConfig = reprocessController.afCallbackProperty;
+        CameraSessionState currentSessionState = this.videoParams;
+        ObjectValueHolder afScanModeSetting = currentSessionState.requestValue;
+        ObjectValueHolder zoomSettings = currentSessionState.requestFlag;
 
         // One crop region is applied to the settings builder and also shared as the request config
         // of three wrappers.
-        MicroCropRegion cropRegion = new MicroCropRegion(cameraInfo, sensorInfo.activeArraySize);
+        MicroCropRegion cropRegion = new MicroCropRegion(characteristicsHolder, cameraInfo.cameraType);
         ProcessorHolder sharedCaptureRequest = cropRegion;
-        // This must run before build() so builtSnapshot includes the crop.
-        settingsBuilder.apply(cropRegion);
-        SettingsSnapshot builtSnapshot = settingsBuilder.build();
-        ProcessorChain chain = new ProcessorChain(handler);
+        // The zoom controller moves the registered crop with every zoom change.
+        ProcessorFactory settingsBuilder = new ProcessorFactory();
+        photoParams.setCallback(settingsBuilder);
+        settingsBuilder.register(cropRegion);
+        ValueProvider3 builtSnapshot = settingsBuilder.createValueProvider();
+        ProcessorChain chain = new ProcessorChain(deviceManager);
         // Each entry takes a template and returns its wrapper. The add order here fixes the order
         // in which the wrappers are added.
         chain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> new TargetFPSTemplate(template, baseSnapshot, fpsRange));
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> new PreviewTemplate(builtSnapshot, sharedCaptureRequest, template));
-        chain.add((Function<RequestTemplate, RequestTemplate>) template -> wrapWithConfig(modeConfig, sharedCaptureRequest, template));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> createAfScanTemplate(modeConfig, sharedCaptureRequest, template));
         // The primary config goes first and the secondary config second.
-        chain.add((Function<RequestTemplate, RequestTemplate>) template -> wrapWithConfigPair(afScanModeSetting, sharedCaptureRequest, zoomSettings, template));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> createReprocessNode(afScanModeSetting, sharedCaptureRequest, zoomSettings, template));
         return chain;
     }
 

@@ -188,9 +188,17 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         processorChain.add(ImageNode::new);
         processorChain.add(baseBuilder -> new FlashModeRequestTemplate(baseBuilder, flashModeValueProvider, facingProvider));
         processorChain.add(baseBuilder -> new PreviewTemplate(zoomValueProvider, limitDataRecord, baseBuilder));
-        processorChain.add(baseBuilder -> new AFScanRequestTemplate(afCallbackProperty, limitDataRecord, baseBuilder));
-        processorChain.add(baseBuilder -> new ReprocessNodeImpl(baseBuilder, autoFocusParameter, limitDataRecord, exposureValueValueHolder));
+        processorChain.add(baseBuilder -> createAfScanTemplate(afCallbackProperty, limitDataRecord, baseBuilder));
+        processorChain.add(baseBuilder -> createReprocessNode(autoFocusParameter, limitDataRecord, exposureValueValueHolder, baseBuilder));
         return processorChain;
+    }
+
+    public RequestTemplate createAfScanTemplate(ObjectValueHolder afCallbackProperty, ProcessorHolder limitDataRecord, RequestTemplate baseBuilder) {
+        return new AFScanRequestTemplate(afCallbackProperty, limitDataRecord, baseBuilder);
+    }
+
+    public RequestTemplate createReprocessNode(ObjectValueHolder autoFocusParameter, ProcessorHolder limitDataRecord, ObjectValueHolder exposureValueValueHolder, RequestTemplate baseBuilder) {
+        return new ReprocessNodeImpl(baseBuilder, autoFocusParameter, limitDataRecord, exposureValueValueHolder);
     }
 
     /**

@@ -28,12 +28,12 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      */
     @Override
     public final List getPhysicalOutputSizes(String physicalId, Size sizeSupplier) {
-        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
+        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         VCameraLog.logDebug("NormalBokehMode", StringConcatUtils.concatStrings("physicalId: ", physicalId, " cameraType: ", AlgoServiceHolder.getModeAlias(physicalId), "mainCameraType: ") + mainAlias);
         if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
             return Collections.singletonList(sizeSupplier);
         } else {
-            Size mainSize = cameraInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
+            Size mainSize = characteristicsHolder.getBokehMainSensorRawSize(this.cameraInfo.cameraType);
             // AlgoServiceHolder.getCameraSpec(physicalId) 是CameraCharacteristicsInfo
             return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes(), mainSize, sizeSupplier));
         }
@@ -55,8 +55,8 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      */
     @Override
     public final RequestTemplate wrapForRepeating(RequestTemplate request) {
-        RequestSettings defaults = defaultHolder.defaults;
-        CaptureModeRequest modeRequest = new CaptureModeRequest(request, cameraInfo);
+        FieldSupplier defaults = new FieldSupplier(meteringController.valueProvider);
+        CaptureModeRequest modeRequest = new CaptureModeRequest(request, characteristicsHolder);
         return new Camera2CaptureOptions(modeRequest, defaults);
     }
 
@@ -66,13 +66,13 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      */
     @Override
     public final List getReprocessOutputSizes(Size sizeSupplier, String physicalId, ArrayList flags) {
-        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
+        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         String alias = AlgoServiceHolder.getModeAlias(physicalId);
         VCameraLog.logDebug("NormalBokehMode", StringConcatUtils.concatStrings("physicalId: ", physicalId, " cameraType: ", alias, "mainCameraType: ") + mainAlias);
         if (alias.equals(mainAlias)) {
             return super.getReprocessOutputSizes(sizeSupplier, physicalId, flags);
         }
-        Size mainSize = cameraInfo.getMainCameraSize(mainCameraHolder.mainCameraId);
+        Size mainSize = characteristicsHolder.getBokehMainSensorRawSize(this.cameraInfo.cameraType);
         Size[] highResSizes = AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes();
         VCameraLog.logDebug("NormalBokehMode", "outputSizes: " + Arrays.toString(highResSizes));
         return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(highResSizes, mainSize, sizeSupplier));
@@ -85,16 +85,16 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
     @Override
     public final List getRawOutputSizes(String physicalId, Size sizeSupplier) {
         Size normalAspectSize;
-        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(mainCameraHolder.mainCameraId);
+        String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
-            normalAspectSize = cameraInfo.getCustomMainSize(mainCameraHolder.mainCameraId);
+            normalAspectSize = characteristicsHolder.getBokehMainSensorRawSize(this.cameraInfo.cameraType);
             if (normalAspectSize == null) {
                 return Collections.singletonList(AlgoServiceHolder.getCameraSpec(physicalId).getPixelArraySize());
             }
             return Collections.singletonList(normalAspectSize);
         } else {
             CameraCharacteristicsInfo cameraInfo = AlgoServiceHolder.getCameraSpec(physicalId);
-            normalAspectSize = cameraInfo.getFallbackSize(mainCameraHolder.mainCameraId);
+            normalAspectSize = characteristicsHolder.getSensorRawSize(this.cameraInfo.cameraType);
             if (normalAspectSize == null) {
                 return Collections.singletonList(cameraInfo.getPixelArraySize());
             }
@@ -108,15 +108,15 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      */
     @Override
     public final ProcessorChain buildProcessorChain() {
-        BufferCallbacks callbacks = defaultHolder.defaults;
-        ObjectValueHolder imageFilter = processorDefaults.defaultConfig;
-        ObjectValueHolder imageConfig = this.pipeline.requestValue;
-        ObjectValueHolder imageFilter2 = this.pipeline.requestFlag;
-        ProcessorChain processorChain = new ProcessorChain(handler);
+        ObjectValueHolder callbacks = meteringController.valueProvider;
+        ObjectValueHolder imageFilter = reprocessController.afCallbackProperty;
+        ObjectValueHolder imageConfig = this.videoParams.requestValue;
+        ObjectValueHolder imageFilter2 = this.videoParams.requestFlag;
+        ProcessorChain processorChain = new ProcessorChain(deviceManager);
         processorChain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
-        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new BufferNode(request, callbacks, requestTag));
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new FlashModeRequestTemplate(request, callbacks, facingProvider));
 
-        ProcessorProvider function = processorHolderFactory.create();
+        ProcessorHolder function = photoParams.getSurfaceConfig();
         processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new AFScanRequestTemplate(imageFilter, function, request));
 
         processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new ReprocessNodeImpl(request, imageConfig, function, imageFilter2));

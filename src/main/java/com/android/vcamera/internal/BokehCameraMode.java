@@ -37,7 +37,7 @@ public final class BokehCameraMode extends BaseAppVifCameraMode {
         if (cameraType.equals(mainCameraType)) {
             return Collections.singletonList(defaultSize);
         } else {
-            Size auxSize = this.captureMode.getAuxSize(this.cameraInfo.cameraType);
+            Size auxSize = this.characteristicsHolder.getBokehAuxSensorRawSize(this.cameraInfo.cameraType);
             VCameraLog.logDebug(
                     "FoodBokehMode", "aux size :" + auxSize.getWidth() + " X " + auxSize.getHeight());
             Size matchedSize =
@@ -49,7 +49,7 @@ public final class BokehCameraMode extends BaseAppVifCameraMode {
 
     @Override
     public final RepeatingParameterExecutor createPreviewController() {
-        return new UiRequestCommiter(this.cameraInfo, this.cameraId);
+        return new RepeatingParameterExecutor(this.cameraInfo, this.executor);
     }
 
     /**
@@ -74,8 +74,8 @@ public final class BokehCameraMode extends BaseAppVifCameraMode {
 
     @Override
     public final RequestTemplate wrapForRepeating(RequestTemplate template) {
-        FieldSupplier fieldSupplier = this.requestOptions.fieldSupplier;
-        CaptureModeRequest modeRequest = new CaptureModeRequest(template, this.captureMode);
+        FieldSupplier fieldSupplier = new FieldSupplier(meteringController.valueProvider);
+        CaptureModeRequest modeRequest = new CaptureModeRequest(template, this.characteristicsHolder);
         return new Camera2CaptureOptions(modeRequest, fieldSupplier);
     }
 
@@ -103,7 +103,7 @@ public final class BokehCameraMode extends BaseAppVifCameraMode {
         if (cameraType.equals(mainCameraType)) {
             return super.getReprocessOutputSizes(defaultSize, physicalId, sizes);
         } else {
-            Size auxSize = this.captureMode.getAuxSize(this.cameraInfo.cameraType);
+            Size auxSize = this.characteristicsHolder.getBokehAuxSensorRawSize(this.cameraInfo.cameraType);
             CameraCharacteristicsInfo spec = AlgoServiceHolder.getCameraSpec(physicalId);
             Size[] outputSizes = spec.getHighResSizes();
             VCameraLog.logDebug("FoodBokehMode", "outputSizes: " + Arrays.toString(outputSizes));
@@ -126,15 +126,15 @@ public final class BokehCameraMode extends BaseAppVifCameraMode {
         CameraCharacteristicsInfo spec = AlgoServiceHolder.getCameraSpec(physicalId);
         if (cameraType.equals(mainCameraType)) {
             Size rawSize = spec.getPixelArraySize();
-            Size overrideSize = this.captureMode.getMasterRawSize(this.cameraInfo.cameraType);
+            Size overrideSize = this.characteristicsHolder.getBokehMainSensorRawSize(this.cameraInfo.cameraType);
             if (overrideSize != null) {
                 rawSize = overrideSize;
             }
             return Collections.singletonList(rawSize);
         } else {
             Size[] sensorSizes = spec.getSensorModeSizes();
-            Size auxSize = this.captureMode.getAuxSize(this.cameraInfo.cameraType);
-            Size rawSize = this.captureMode.getAuxRawSize(this.cameraInfo.cameraType);
+            Size auxSize = this.characteristicsHolder.getBokehAuxSensorRawSize(this.cameraInfo.cameraType);
+            Size rawSize = this.characteristicsHolder.getSensorRawSize(this.cameraInfo.cameraType);
             if (rawSize == null) {
                 rawSize = spec.getPixelArraySize();
             }

@@ -18,7 +18,7 @@ public final class CameraBootstrap {
 
     public CameraImpl cameraImpl;
 
-    public CameraSettings cameraConfig;
+    public RawDataCallback cameraConfig;
 
     /**
      * Double-checked locking. The volatile field makes other threads see a fully built instance.

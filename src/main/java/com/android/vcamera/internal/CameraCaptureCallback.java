@@ -15,9 +15,9 @@ import android.view.Surface;
 public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCallback {
     public final CaptureRequestData resultHolder;
     public final PlaybackEventListener listener;
-    public final CameraUnitHost unit;
+    public final CameraSessionHost unit;
 
-    public CameraCaptureCallback(CameraUnitHost unit, PlaybackEventListener listener,
+    public CameraCaptureCallback(CameraSessionHost unit, PlaybackEventListener listener,
                           CaptureRequestData resultHolder) {
         this.unit = unit;
         this.listener = listener;
@@ -28,7 +28,7 @@ public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCal
     public final void onCaptureBufferLost(CameraCaptureSession session, CaptureRequest request,
                                           Surface target, long frameNumber) {
         super.onCaptureBufferLost(session, request, target, frameNumber);
-        resultHolder.request = request;
+        resultHolder.captureRequest = request;
         // A lost buffer is reported through onFrameRendered, with the target surface and frame
         // number.
         listener.onFrameRendered(unit, resultHolder, target, frameNumber);
@@ -39,20 +39,20 @@ public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCal
                                          TotalCaptureResult totalResult) {
         // The trace span covers both super and the listener, so listener time counts toward
         // "sdkOnCaptureCompleted".
-        CaptureTrace.begin("sdkOnCaptureCompleted");
+        CaptureTrace.beginSection("sdkOnCaptureCompleted");
         super.onCaptureCompleted(session, request, totalResult);
-        resultHolder.request = request;
+        resultHolder.captureRequest = request;
         // A completed result goes to onInputFormatChanged, wrapped together with the same
         // resultHolder.
         listener.onInputFormatChanged(unit, resultHolder, new CaptureCallback2(totalResult, resultHolder));
-        CaptureTrace.end("sdkOnCaptureCompleted");
+        CaptureTrace.endSection("sdkOnCaptureCompleted");
     }
 
     @Override
     public final void onCaptureFailed(CameraCaptureSession session, CaptureRequest request,
                                       CaptureFailure failure) {
         super.onCaptureFailed(session, request, failure);
-        resultHolder.request = request;
+        resultHolder.captureRequest = request;
         // A capture failure is reported through onDecoderInitialized.
         listener.onDecoderInitialized(unit, resultHolder, new CaptureFailureWrapper(failure));
     }
@@ -61,7 +61,7 @@ public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCal
     public final void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request,
                                           CaptureResult partialResult) {
         super.onCaptureProgressed(session, request, partialResult);
-        resultHolder.request = request;
+        resultHolder.captureRequest = request;
         // A partial result goes to onDrmKeysLoaded.
         listener.onDrmKeysLoaded(unit, resultHolder, new CaptureResultWrapper(partialResult, resultHolder));
     }
@@ -85,7 +85,7 @@ public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCal
     public final void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp,
                                        long frameNumber) {
         super.onCaptureStarted(session, request, timestamp, frameNumber);
-        resultHolder.request = request;
+        resultHolder.captureRequest = request;
         listener.onVideoStarted(unit, resultHolder, timestamp, frameNumber);
     }
 }

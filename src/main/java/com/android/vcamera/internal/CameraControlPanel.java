@@ -382,7 +382,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         audioAdjustView = panelView.findViewById(R.id.adjust_audio_panel_view);
 
         whiteBalanceView = panelView.findViewById(R.id.white_balance_view);
-        whiteBalanceView.setReadOnly(true);
+        whiteBalanceView.setTitleVisible(true);
 
         liveSettingView = panelView.findViewById(R.id.live_setting_view);
         liveSettingView.setCbNoLongerShow(!ChatSettingView.debugEnabled);

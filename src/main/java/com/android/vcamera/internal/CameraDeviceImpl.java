@@ -311,7 +311,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
 
                     case 8: // MSG_CREATE_REPROCESS_CAPTURE_REQUEST
                         if (!isClosed && !isClosing) {
-                            device.createReprocessCaptureRequest(((ExtraMarker) msg.obj).getCaptureResult());
+                            device.createReprocessCaptureRequest(((CaptureCallback2) msg.obj).getCaptureResult());
                             new ArrayList();
                             new ArrayList();
                             new ArrayList();
@@ -364,7 +364,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 // it as onDeviceError with -1.
                                 Surface cameraSurface = outputSurfaces.get(0);
                                 VCameraLog.logWarning(TAG, "EnablePreviewReference");
-                                CameraSession2 newTarget = SurfaceImageReaders.createImageReader(task6.otherTargets.get(0));
+                                ReferenceImageReader newTarget = SurfaceImageReaders.createImageReader(task6.otherTargets.get(0));
                                 session.setRequestBuilder(newTarget);
                                 OutputConfiguration main = new OutputConfiguration(cameraSurface);
                                 // OutputConfiguration.addSurface requires surface sharing to be

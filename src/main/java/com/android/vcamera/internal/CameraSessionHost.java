@@ -14,6 +14,16 @@ import java.util.List;
  * session has none.
  */
 public abstract class CameraSessionHost extends CameraCaptureSession.StateCallback {
+    public ReferenceImageReader sessionHandler = null;
+
+    public final ReferenceImageReader getRequestBuilder() {
+        return sessionHandler;
+    }
+
+    public final void setRequestBuilder(ReferenceImageReader requestBuilder) {
+        this.sessionHandler = requestBuilder;
+    }
+
     public abstract int capture(CaptureConfig config);
 
     public abstract void captureBurst(List<CaptureRequestData> list, PlaybackEventListener listener);

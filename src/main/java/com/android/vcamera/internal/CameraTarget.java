@@ -56,15 +56,15 @@ public class CameraTarget extends ResultConverter {
 
    public CameraFrame buildFrameData(ExtraMarker result) {
       CaptureInfo info2 = new CaptureInfo();
-      info2.owner = this;
+      info2.cameraTag = this;
       // Sized by getOutputSurfaces, which is always one slot here.
       info2.streams = new FrameBundle[this.getOutputSurfaces().length];
       CaptureCallback2 holder = (CaptureCallback2)result;
       info2.setCaptureResult(holder.getCaptureResult());
       info2.cameraId = this.cameraId;
-      info2.physicalId = this.logicalId;
+      info2.cameraTagName = this.logicalId;
       info2.characteristics = this.characteristics;
-      info2.modeName = this.stream.label;
+      info2.cameraType = this.stream.label;
       TargetStream item = this.stream;
       this.addFrameData(holder.getCaptureResult(), holder.getCaptureResult(), info2, item);
       return info2.build();

@@ -25,7 +25,7 @@ public class CaptureFrameNode extends PipelineNode {
      * CaptureResultWrapper.
      */
     @Override
-    public Object process(Object input) {
+    public Object transform(Object input) {
         return processFrame((ExtraMarker) input);
     }
 
@@ -79,9 +79,9 @@ public class CaptureFrameNode extends PipelineNode {
         // The trace section opens at state 3 and closes at state 7. Keep both branches so begin
         // and end stay paired.
         if (state == 3) {
-            CaptureTrace.begin("capture node");
+            CaptureTrace.beginSection("capture node");
         } else if (state == 7) {
-            CaptureTrace.end("capture node");
+            CaptureTrace.endSection("capture node");
         }
     }
 
@@ -100,7 +100,7 @@ public class CaptureFrameNode extends PipelineNode {
                             // The frame is released in finally, even if process throws. Null
                             // results are not distributed.
                             try {
-                                ret = process(frame);
+                                ret = transform(frame);
                             } finally {
                                 frame.release();
                             }

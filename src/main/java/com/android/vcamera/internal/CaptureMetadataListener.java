@@ -15,16 +15,16 @@ public final class CaptureMetadataListener extends BaseCaptureCallback2 {
     /**
      * Hands the wrapped CaptureResult to the metadata callback as a progress update.
      */
-    public final void dispatchMetadata(Marker6 marker) {
+    public final void dispatchMetadata(ConnectionBase marker) {
         CaptureResultListener listener = (CaptureResultListener)this.processor.metadataCallback;
         CaptureResult captureResult = ((CaptureResultWrapper)marker).captureResult;
         listener.onCaptureProgressed(captureResult);
     }
 
     @Override
-    public final void onCaptureCompleted(CameraSessionHost settings, CaptureRequestData task, CaptureResultWrapper totalCaptureResult) {
+    public final void onDrmKeysLoaded(CameraSessionHost settings, CaptureRequestData task, CaptureResultWrapper totalCaptureResult) {
 
-        Marker6 marker = (Marker6)totalCaptureResult;
+        ConnectionBase marker = (ConnectionBase)totalCaptureResult;
         // Only acts when Utils.isVCF2AndHigherVersion() is true; otherwise results are dropped.
         if (!Utils.isVCF2AndHigherVersion()) {
             return;

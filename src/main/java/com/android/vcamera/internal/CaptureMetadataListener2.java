@@ -7,13 +7,13 @@ public final class CaptureMetadataListener2 extends BaseCaptureCallback2 {
      * Runs on target.sessionHandler. The listener must be a MetadataResultListener and the result
      * a CaptureResultWrapper.
      */
-    public void dispatchResult(final Marker6 result) {
+    public void dispatchResult(final ConnectionBase result) {
         ((MetadataResultListener) this.target.captureResultListener).onCaptureProgressed(((CaptureResultWrapper) result).captureResult);
     }
 
     @Override
-    public void onCaptureCompleted(CameraSessionHost controller, CaptureRequestData request, CaptureResultWrapper result) {
-        final Marker6 pendingResult = result;
+    public void onDrmKeysLoaded(CameraSessionHost controller, CaptureRequestData request, CaptureResultWrapper result) {
+        final ConnectionBase pendingResult = result;
         // Checked on the callback thread before posting, so misuse fails at once and not later on
         // the handler.
         if (target.sessionProxy == null) {

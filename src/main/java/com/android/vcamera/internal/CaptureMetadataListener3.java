@@ -15,7 +15,7 @@ public final class CaptureMetadataListener3 extends BaseCaptureCallback2 {
     }
 
     @Override
-    public final void onCaptureProgressed(
+    public final void onDrmKeysLoaded(
             final CameraSessionHost cameraSession,
             final CaptureRequestData captureRequestData,
             final CaptureResultWrapper metadata) {
@@ -35,7 +35,7 @@ public final class CaptureMetadataListener3 extends BaseCaptureCallback2 {
      * resultListener must be a CaptureResultCallback and metadata a CaptureResultWrapper;
      * otherwise the casts throw.
      */
-    public final void dispatchMetadata(final Marker6 metadata) {
+    public final void dispatchMetadata(final ConnectionBase metadata) {
         ((CaptureResultCallback) this.modeController.sessionProxy).onMetadata(((CaptureResultWrapper) metadata).captureResult);
     }
 }

@@ -28,12 +28,12 @@ public abstract class CaptureNodeFactory {
             String name = (String) CameraIdRegistry.getInstance().idToName.get(id);
             CameraCharacteristics info = CameraCharacteristicsLookup.getCharacteristics(id);
             BufferedImageReader imageReader = session.getStreamForSurface(surface);
-            SurfaceTarget singleTarget = new SurfaceTarget(surface, id, name, imageReader, info);
-            SingleCaptureTarget singleNode = new SingleCaptureTarget(frameNumber, physicalId, logicalId, characteristics);
-            singleNode.target = singleTarget;
+            TargetStream singleTarget = new TargetStream(surface, id, name, imageReader, info);
+            CameraTarget singleNode = new CameraTarget(frameNumber, physicalId, logicalId, characteristics);
+            singleNode.stream = singleTarget;
             captureTarget = singleNode;
         } else {
-            SurfaceTarget[] surfacesInfo = new SurfaceTarget[surfaces.size()];
+            TargetStream[] surfacesInfo = new TargetStream[surfaces.size()];
 
             int index = 0;
             for (Surface surface : surfaces) {
@@ -41,7 +41,7 @@ public abstract class CaptureNodeFactory {
                 String name = (String) CameraIdRegistry.getInstance().idToName.get(id);
                 CameraCharacteristics info = CameraCharacteristicsLookup.getCharacteristics(id);
                 BufferedImageReader imageReader = session.getStreamForSurface(surface);
-                SurfaceTarget singleTarget = new SurfaceTarget(surface, id, name, imageReader, info);
+                TargetStream singleTarget = new TargetStream(surface, id, name, imageReader, info);
                 surfacesInfo[index] = singleTarget;
                 index++;
             }
@@ -55,11 +55,11 @@ public abstract class CaptureNodeFactory {
             } else {
                 MultiCaptureTarget multiTarget = null;
                 // The class needs a public constructor taking (long, String, String,
-                // CameraCharacteristics, SurfaceTarget[]). A class that is not a
+                // CameraCharacteristics, TargetStream[]). A class that is not a
                 // MultiCaptureTarget fails the cast with an uncaught ClassCastException.
                 try {
                     multiTarget = (MultiCaptureTarget) multiTargetClz
-                            .getConstructor(long.class, String.class, String.class, CameraCharacteristics.class, SurfaceTarget[].class)
+                            .getConstructor(long.class, String.class, String.class, CameraCharacteristics.class, TargetStream[].class)
                             .newInstance(frameNumber, physicalId, logicalId, characteristics, surfacesInfo);
                 } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
                     e.printStackTrace();

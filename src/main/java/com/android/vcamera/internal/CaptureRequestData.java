@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A built capture request together with the surfaces it targets and its tag.
  */
 public class CaptureRequestData {
-    public final CaptureRequest captureRequest;
+    public CaptureRequest captureRequest;
     public final ArrayList surfaces;
     public final Object tag;
 

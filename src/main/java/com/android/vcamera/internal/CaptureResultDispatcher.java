@@ -23,7 +23,7 @@ public final class CaptureResultDispatcher extends BaseCaptureCallback2 {
     }
 
     @Override
-    public final void onCaptureResult(final CameraSessionHost session, final CaptureRequestData requestInfo, final CaptureResultWrapper result) {
+    public final void onDrmKeysLoaded(final CameraSessionHost session, final CaptureRequestData requestInfo, final CaptureResultWrapper result) {
         final ConnectionBase connectionResult = result;
         // Hops to the owner's handler thread, so the listener never runs on the camera callback
         // thread.

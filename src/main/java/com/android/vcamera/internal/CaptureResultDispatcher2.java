@@ -17,7 +17,7 @@ public class CaptureResultDispatcher2 extends BaseCaptureCallback2 {
      * throws.
      */
     @Override
-    public final void handleCaptureCompleted(final CameraSessionHost session, final CaptureRequestData request, final CaptureCallback2 result) {
+    public final void onInputFormatChanged(final CameraSessionHost session, final CaptureRequestData request, final CaptureCallback2 result) {
         if (controller.metadataCallback == null) {
             throw new RuntimeException("ACME_ERROR:setMetadataCallback should be called before startPreview");
         }
@@ -27,21 +27,21 @@ public class CaptureResultDispatcher2 extends BaseCaptureCallback2 {
             controller.sessionTypes = (Integer[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.cropRegionSat);
             controller.sessionValues = (Integer[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.cropRegionBayer);
         }
-        super.handleCaptureCompleted(session, request, result);
+        super.onInputFormatChanged(session, request, result);
     }
 
     /**
      * Casts without checking: a marker that isn't a CaptureResultWrapper, or a callback that isn't
      * a MetadataProgressCallback, throws ClassCastException.
      */
-    public final void dispatchResult(Marker6 marker) {
+    public final void dispatchResult(ConnectionBase marker) {
         MetadataCallback callback = controller.metadataCallback;
         CaptureResult captureResult = ((CaptureResultWrapper) marker).captureResult;
         ((MetadataProgressCallback) callback).onCaptureProgressed(captureResult);
     }
 
     @Override
-    public void handleCaptureProgressed(final CameraSessionHost session, final CaptureRequestData request, final CaptureResultWrapper result) {
+    public void onDrmKeysLoaded(final CameraSessionHost session, final CaptureRequestData request, final CaptureResultWrapper result) {
         final CaptureResultWrapper captureResultWrapper = result;
         // Below VCF2, progressed results are dropped. The null check runs on the calling thread
         // before posting, and delivery happens on controller.handler.

@@ -272,9 +272,9 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                 case MSG_SET_REPEATING_REQUEST:
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_SET_REPEATING_REQUEST");
                     ComponentHolder hold = (ComponentHolder) message.obj;
-                    DebugMonitor.getInstance().monitorRepeating(hold.primary.request, TAG + " MSG_SET_REPEATING_REQUEST");
+                    DebugMonitor.getInstance().monitorRepeating(hold.primary.captureRequest, TAG + " MSG_SET_REPEATING_REQUEST");
                     lastResult = captureSession.setRepeatingRequest(
-                            hold.primary.request,
+                            hold.primary.captureRequest,
                             hold.secondary,
                             hold.callbackHandler);
                     break;
@@ -317,11 +317,11 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     int total = capturesData.size();
                     for (int index = 0; index < total; index++) {
                         CaptureRequestData captureData = capturesData.get(index);
-                        DebugMonitor.getInstance().monitorCapture(captureData.request,
+                        DebugMonitor.getInstance().monitorCapture(captureData.captureRequest,
                                 TAG + " MSG_VIF_CAPTURE_BURST"
                                         + " total:" + total
                                         + " index:" + index);
-                        requests.add(captureData.request);
+                        requests.add(captureData.captureRequest);
                     }
                     GuardManager.getInstance().logGuardTrace("Raw send capture burst request to hal ", id);
                     // The requests are submitted as one burst, in list order.

@@ -11,7 +11,7 @@ public final class CaptureState {
     public String configKey;
     public long timestamp;
     public String physicalCameraId;
-    public CameraSettings settings;
+    public RawDataCallback settings;
     public CaptureHandler captureHandler;
     public CameraSessionHost sessionHost;
     public RequestTemplate previewTemplate;
@@ -32,4 +32,12 @@ public final class CaptureState {
      * Defaults to two streams.
      */
     public int streamCount = 2;
+    /**
+     * The snap pipeline kind: 2 for a batch VIF session, 4 for VIF type 2, 8 for any other VIF
+     * capture, 16 for a VCF capture.
+     */
+    public int snapType;
+    public String modeName;
+    public long lastFrameId;
+    public long requestId;
 }

@@ -71,7 +71,7 @@ public final class CompositeFrameListener implements PlaybackEventListener {
   @Override
   public final void onInputFormatChanged(
       CameraSessionHost session, CaptureRequestData request,
-      CaptureResultHolder holder) {
+      CaptureCallback2 holder) {
     for (PlaybackEventListener listener : listeners) {
       listener.onInputFormatChanged(session, request, holder);
     }

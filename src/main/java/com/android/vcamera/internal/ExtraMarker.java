@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
 /**
- * Marker interface that adds no members to Marker6.
+ * Marker interface that adds no members to ConnectionBase.
  */
-public interface ExtraMarker extends Marker6 {}
+public interface ExtraMarker extends ConnectionBase {}

@@ -49,12 +49,12 @@ public final class FastVideoSatMode extends SamsungSettingsNode {
         }
         // Default targets are removed first, so the request targets only the surfaces for each
         // physical id, added in camera-list order.
-        template.removeTargets(this.targetProvider.getDefaultTargets());
+        template.removeTargets(this.params.getAllSurfaces());
         Iterator it2 = captureMasterPhysicalIds.iterator();
         while (it2.hasNext()) {
             String physicalId = (String) it2.next();
             VCameraLog.logDebug("FastVideoSatMode", "applyTargets physicalId: " + physicalId);
-            List targetList = this.targetProvider.getPhysicalTargets(physicalId);
+            List targetList = this.params.getSurfacesForPhysicalId(physicalId);
             template.outputSurfaces.addAll(targetList);
         }
     }

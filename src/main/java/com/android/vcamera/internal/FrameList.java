@@ -6,5 +6,5 @@ public final class FrameList {
     /**
      * Unsynchronized and untyped; any object can be added.
      */
-    public final ArrayList<Object> items = new ArrayList<>();
+    public final ArrayList items = new ArrayList();
 }

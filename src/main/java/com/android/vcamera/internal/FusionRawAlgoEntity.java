@@ -48,7 +48,7 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
       VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl isPixelShift");
       long basicFrameTs = captureParams.basicFrameTimestamp == null ? 0 : (Long) captureParams.basicFrameTimestamp.value;
       int basicFrameIndex = frameIndexHelper.findBasicFrameIndex(frames, basicFrameTs);
-      config.callbackConfig.values.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);
+      config.callbackConfig.metadataMap.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);
       pixelShiftOutput = outputImage;
       algoService.engine.process(frames, pixelShiftOutput, config, this);
     } else if (referenceFrame.isSpecialMode()) {
@@ -123,13 +123,13 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
     Object mergeNum = captureParams.vendorRequest == null ? null : captureParams.vendorRequest.getVendorValue(VendorCaptureRequest.mergeNum);
     int mMergeNumRequestEdit = mergeNum == null ? -268435455 : (Integer) mergeNum;
     if (mMergeNumRequestEdit != -268435455) {
-      resultConfig.values.put(VendorResultKeys.mergeNumKey, mMergeNumRequestEdit);
+      resultConfig.metadataMap.put(VendorResultKeys.mergeNumKey, mMergeNumRequestEdit);
     }
     AlgoExtendRequestConfig config = new AlgoExtendRequestConfig();
     config.callbackConfig = resultConfig;
     config.rawNrEnabled = true;
-    config.callbackConfig.values.put(VendorResultKeys.rawnrModeKey, 1);
-    config.callbackConfig.values.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);//basic index;
+    config.callbackConfig.metadataMap.put(VendorResultKeys.rawnrModeKey, 1);
+    config.callbackConfig.metadataMap.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);//basic index;
 
     if (referenceFrame.isHdrFrame()) {
       for (Object frame : mSelectedFramesBeforeClone) {

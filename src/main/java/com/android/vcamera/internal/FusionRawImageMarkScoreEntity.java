@@ -49,7 +49,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         this.fusedRequests.addAll(this.markRequests);
         DefaultConfig dp = new DefaultConfig(this.tag);
 
-        dp.values.put(VendorResultKeys.fusionBasicFrameSelectKey, 1);
+        dp.metadataMap.put(VendorResultKeys.fusionBasicFrameSelectKey, 1);
 
         AlgoExtendRequestConfig algoExtendRequestConfig = new AlgoExtendRequestConfig();
         algoExtendRequestConfig.callbackConfig = dp;

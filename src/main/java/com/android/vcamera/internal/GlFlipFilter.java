@@ -63,7 +63,7 @@ public abstract class GlFlipFilter extends BaseOpenGLFilter {
         // Example: displayRotation 3 with the front-camera condition true gives flipX 0 and flipY
         // 0. Any other rotation with it true gives flipX 1 and flipY 1.
         int z = OrientationHelper.displayRotation == 3 ? 1 : 0;
-        int current_camera_index_1 = ChatSettingView.getCurrent_camera_index() == 1 && VideoPreProcessor.isFrontCameraActive() ? 1 : 0;
+        int current_camera_index_1 = ChatSettingView.getCurrent_camera_index() == 1 && PreviewStats.getInstance().isMirrorCorrection() ? 1 : 0;
         // X flip toggles for the front camera, Y flip is the inverse of the rotation state
         int flipX = z ^ current_camera_index_1;
         int flipY = z ^ 1;

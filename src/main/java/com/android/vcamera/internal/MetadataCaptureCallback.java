@@ -16,7 +16,7 @@ public final class MetadataCaptureCallback extends BaseCaptureCallback2 {
      * before the parent handles the result.
      */
     @Override
-    public final void onCaptureResult(CameraSessionHost host, CaptureRequestData request, CaptureCallback2 result) {
+    public final void onInputFormatChanged(CameraSessionHost host, CaptureRequestData request, CaptureCallback2 result) {
         if (this.metadataConfig.metadataCallback == null) {
             throw new RuntimeException("VIVO_ERROR:" + "setMetadataCallback should be called before startPreview");
         } else {
@@ -24,7 +24,7 @@ public final class MetadataCaptureCallback extends BaseCaptureCallback2 {
                 metadataConfig.physicalCameraIds = (Integer[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.cropRegionSat);
                 metadataConfig.physicalCameraIdsExt = (Integer[]) Utils.getCaptureResultValue(result, VivoCaptureResultKeys.cropRegionBayer);
             }
-            super.onCaptureResult(host, request, result);
+            super.onInputFormatChanged(host, request, result);
         }
     }
 }

@@ -11,16 +11,16 @@ public final class MetadataListener extends BaseCaptureCallback2 {
         this.listener = metadata;
     }
 
-    public final void dispatchResult(Marker6 result) {
+    public final void dispatchResult(ConnectionBase result) {
         CaptureResultListener captureResultListener = listener.metadataCallback;
         CaptureResult captureResult = ((CaptureResultWrapper) result).captureResult;
         ((MetadataCallbackForwarder) captureResultListener).onCaptureProgressed(captureResult);
     }
 
     @Override
-    public final void onCaptureCompleted(CameraSessionHost cameraSession, CaptureRequestData captureRequest,
+    public final void onDrmKeysLoaded(CameraSessionHost cameraSession, CaptureRequestData captureRequest,
                         CaptureResultWrapper captureResult) {
-        Marker6 result = captureResult;
+        ConnectionBase result = captureResult;
         CameraDeviceHolder baseModule = listener;
         // metadataCallback must be set before a capture completes, or this throws.
         if (baseModule.metadataCallback == null) {

@@ -40,7 +40,7 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
    }
 
    @Override
-   public final void applyTargets(RequestTemplate request) {
+   public final void addDefaultSurfaces(RequestTemplate request) {
       // Default targets are removed first, so only the physical camera's targets remain, plus
       // optional preview outputs.
       request.removeTargets(params.getAllSurfaces());
@@ -56,8 +56,8 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
       // Preview outputs are added only for the Samsung solution with the flag on.
       if(Utils.isSamsungSolution() && captureWithPreviewNavigation) {
 
-         request.addSurface(cameraHost.previewProvider.getPreviewNavigationSurface());
-         request.addSurface(cameraHost.previewProvider.getPreviewSurface());
+         request.addSurface(cameraHost.configure.getPreviewNavigationSurface());
+         request.addSurface(cameraHost.configure.getPreviewSurface());
       }
    }
 

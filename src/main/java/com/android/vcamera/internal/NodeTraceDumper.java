@@ -81,7 +81,7 @@ public final class NodeTraceDumper implements NodeListener {
                 }
                 ImageBuffer frame2 = algoResult.getBuffer(35);
                 if (frame2 != null) {
-                    byte[] colorInfo = frame2.data;
+                    byte[] colorInfo = frame2.mData;
                     // The name is the time in millis plus a counter, e.g.
                     // "/sdcard/dumpImg/<millis>-algo3.yuv". The counter advances before the write,
                     // so a failed write still uses up an index.

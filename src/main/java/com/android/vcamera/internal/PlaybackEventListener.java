@@ -16,6 +16,6 @@ public interface PlaybackEventListener {
     void onFrameRendered(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, Surface surface, long j);
    void onVideoStarted(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, long j, long j2);
 
-    void onInputFormatChanged(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureResultHolder formatHolder);
+    void onInputFormatChanged(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureCallback2 formatHolder);
    void onDrmKeysLoaded(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureResultWrapper keysEvent);
 }

@@ -44,6 +44,6 @@ public final class PortraitMainMode extends VcfCaptureRequestHandler {
         LogUtil.appendAndLog(new StringBuilder("captureIndex = "), cameraState.portraitFlag, "VcfBasePortraitMainMode");
         // portraitFlag is used as a list index, so when it is 1 the registry must hold at least
         // two surfaces.
-        output.addTarget((Surface) surfaceRegistry.getSurfaces().get(cameraState.portraitFlag));
+        output.addTarget((Surface) params.getAllSurfaces().get(cameraState.portraitFlag));
     }
 }

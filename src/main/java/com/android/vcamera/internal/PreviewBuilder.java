@@ -11,44 +11,44 @@ public final class PreviewBuilder extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final RequestTemplate createReprocessNode(ProcessorConfig parameterValue, ProcessorHolder holder, ProcessorConfig parameterFlag, RequestTemplate pe) {
+    public final RequestTemplate createReprocessNode(ObjectValueHolder parameterValue, ProcessorHolder holder, ObjectValueHolder parameterFlag, RequestTemplate pe) {
         return new ReprocessNodeImpl(pe, parameterValue, holder, parameterFlag);
     }
 
     @Override
-    public final RequestTemplate createAfScanTemplate(ProcessorConfig config, ProcessorHolder holder, RequestTemplate pe) {
+    public final RequestTemplate createAfScanTemplate(ObjectValueHolder config, ProcessorHolder holder, RequestTemplate pe) {
         return new AFScanRequestTemplate(config, holder, pe);
     }
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new PurgeMoonCaptureMode(this, sessionParams, config.captureParams, executor, this);
+        return new PurgeMoonCaptureMode(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate pe) {
-        List<Surface> previewSurfaces = previewSession.getPreviewSurfaces();
+        List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         // With null preview surfaces, none are added but the listener is still attached.
         if (previewSurfaces != null) {
             pe.surfaces.addAll(previewSurfaces);
         }
 
-        // The callback is added before PreviewRequests.configure runs on the template.
+        // The callback is added before attachCallback runs on the template.
         MetadataCaptureCallback qe = new MetadataCaptureCallback(this);
         pe.listeners.add(qe);
-        PreviewRequests.configure(pe);
+        BaseCameraMode.attachCallback(pe);
     }
 
     @Override
     public final ProcessorChain buildProcessorChain() {
         // These values are read once, so the stages keep the ones present at build time.
-        ProcessorConfig config = configs.mainConfig;
-        PipelineParams params = pipeline;
-        ProcessorConfig parameterValue = params.requestValue;
-        ProcessorConfig parameterFlag = params.requestFlag;
-        ProcessorHolder holder = holders.getProcessorHolder();
-        ValueProvider3 provider = holders.getZoomLevelSource();
-        ProcessorChain proBuilder = new ProcessorChain(cameraHost);
+        ObjectValueHolder config = reprocessController.afCallbackProperty;
+        CameraSessionState params = videoParams;
+        ObjectValueHolder parameterValue = params.requestValue;
+        ObjectValueHolder parameterFlag = params.requestFlag;
+        ProcessorHolder holder = photoParams.getSurfaceConfig();
+        ValueProvider3 provider = photoParams.getRequestBuilder();
+        ProcessorChain proBuilder = new ProcessorChain(deviceManager);
         // Stages are registered in this order, from ImageNode through StreamRoutingRequest.
         proBuilder.add(ImageNode::new);
 

@@ -21,24 +21,23 @@ public final class PreviewImageReaderSession
     }
 
     @Override
-    public final ProcessorChain buildPipeline() {
+    public final ProcessorChain buildProcessorChain() {
         // Config values are read into locals once, so each lambda below sees the values present
         // when the pipeline was built.
-        ValueProvider3 flashMode = flashConfig.flashMode;
-        ObjectValueHolder aspectRatioMode = aspectRatioConfig.mode;
-        ObjectValueHolder requestValue = reprocessConfig.requestValue;
-        ObjectValueHolder requestFlag = reprocessConfig.requestFlag;
-        ProcessorHolder captureRequestConfig = captureConfig.getRequestConfig();
-        ValueProvider3 isAFActiveValueProvider = captureConfig.getAfActiveProvider();
-        RequestFlusher requestFlusher = flusher;
+        ValueProvider3 flashMode = meteringController.valueProvider;
+        ObjectValueHolder aspectRatioMode = reprocessController.afCallbackProperty;
+        ObjectValueHolder requestValue = videoParams.requestValue;
+        ObjectValueHolder requestFlag = videoParams.requestFlag;
+        ProcessorHolder captureRequestConfig = photoParams.getSurfaceConfig();
+        ValueProvider3 isAFActiveValueProvider = photoParams.getRequestBuilder();
         // Each factory receives a template and wraps it in a new one, so the order of these add
         // calls decides the nesting.
         ProcessorChain chain = new ProcessorChain(
-                requestFlusher);
+                deviceManager);
         chain.add(ImageNode::new);
         chain.add(
                 (template) -> new FlashModeRequestTemplate(template,
-                        flashMode, flashOptions)
+                        flashMode, facingProvider)
         );
         chain.add(
                 (template) -> new PreviewTemplate(
@@ -63,12 +62,12 @@ public final class PreviewImageReaderSession
     }
 
     @Override
-    public final RequestTemplate wrapInitialFrame(RequestTemplate template) {
+    public final RequestTemplate wrapForPreview(RequestTemplate template) {
         return new RequestTemplate(template);
     }
 
     @Override
-    public final void updateOutputSurfaces(
+    public final void configureSurfaces(
             ArrayList surfaces,
             Size vSize,
             VCameraModeListener listener
@@ -77,24 +76,24 @@ public final class PreviewImageReaderSession
         if (imageReader != null) {
             imageReader.close();
         }
-        Size previewSize = state.getPreviewSize();
+        Size previewSize = configure.getPreviewSize();
         // At most two images can be held at once. Images that are not closed block further
         // acquisition.
         imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), ImageFormat.JPEG, 2);
         surfaces.add(imageReader.getSurface());
         // The count includes the reader surface just appended.
         int index = surfaces.size();
-        setOutputCount(index, 0);
-        flusher.configure(
-                getSessionConfig(),
+        setSessionStreamUsage(index, 0);
+        deviceManager.createCaptureSessionWithMode(
+                getEisFlags(),
                 listener,
-                getCallbackHandler(),
+                buildSessionParameters(),
                 surfaces
         );
     }
 
     /**
-     * Null until updateOutputSurfaces first runs.
+     * Null until configureSurfaces first runs.
      */
     public ImageReader imageReader;
 }

@@ -80,7 +80,7 @@ public class RawAlgoNode extends CaptureSink {
         // The entity reports back through this node, ending in deliverResult and then
         // completeResult.
         this.algorithm.listener = this;
-        this.helper = new RawResultHelper(config);
+        this.converter = new RawResultHelper(config);
     }
 
     public void completeResult() {
@@ -138,9 +138,9 @@ public class RawAlgoNode extends CaptureSink {
         super.setState(status);
         // Status 3 opens the "raw node" trace section and 7 closes it.
         if (status == 3) {
-            CaptureTrace.begin("raw node");
+            CaptureTrace.beginSection("raw node");
         } else if (status == 7) {
-            CaptureTrace.end("raw node");
+            CaptureTrace.endSection("raw node");
         }
     }
 
@@ -165,14 +165,14 @@ public class RawAlgoNode extends CaptureSink {
             // Blocks until the status allows destruction. In LIFO mode it never waits; it keeps
             // raising LifoReleaseEvent and scheduling. An interrupt is swallowed and the loop
             // re-checks.
-            while (IntUtils.decrementChecked(this.status) < 4) {
+            while (IntUtils.decrementChecked(this.state) < 4) {
                 try {
                     String str2 = this.tag;
                     long j2 = this.sequenceId;
                     VCameraLog.logCaptureWithId(str2, j2, "release wait STATUS_CAN_DESTROYED");
                     if (Utils.isLIFO) {
                         EventGenerator.generateEvent(this, LifoReleaseEvent.class);
-                        scheduleNext();
+                        onExecute();
                         continue;
                     }
                     this.lock.wait();

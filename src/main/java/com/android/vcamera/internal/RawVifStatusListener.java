@@ -29,7 +29,7 @@ public final class RawVifStatusListener implements ResolvedListener {
             SnapCaptureHandler snapHandler = this.controller.snapHandler;
             CaptureHandler callback = snapHandler.callback;
             long requestId = snapHandler.requestId;
-            ((CaptureHandlerImpl) callback).notifyRequestId(requestId);
+            ((CaptureCallbacks) callback).onCaptureBufferReceived(requestId);
             this.controller.setStatus(3);
             this.controller.captureDone.set(Boolean.TRUE);
             NodeHolder nodeHolder = this.controller.nodeHolder;

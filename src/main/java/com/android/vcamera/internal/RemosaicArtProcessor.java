@@ -34,7 +34,7 @@ public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
         // including 4, throws here.
         switch (vifMode) {
             case 0:
-                throw new RuntimeException("the camera id: "+ config.cameraInfo +" do not support remosaic");
+                throw new RuntimeException("the camera id: "+ cameraInfo.cameraInfo +" do not support remosaic");
             case 1:
             case 2:
                 // The second stream is half the preview in each dimension, using integer division.
@@ -81,16 +81,16 @@ public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
     public List<Size> getReprocessOutputSizes(Size pictureSize, String cameraId, ArrayList list) {
         switch (vifMode) {
             case 0:
-                throw new RuntimeException("the camera id: "+ config.cameraInfo +" do not support remosaic");
+                throw new RuntimeException("the camera id: "+ cameraInfo.cameraInfo +" do not support remosaic");
             case 1:
             case 2:
             case 4:
-                String aspectRatio = CameraSizeUtils.getAspectRatio(pictureSize);
-                Size anchor = findUpscaleSize(characteristicsHolder.characteristics, aspectRatio);
+                String aspectRatio = CameraSizeUtils.getRatioName(pictureSize);
+                Size anchor = findUpscaleSize(characteristicsHolder, aspectRatio);
                 // If no upscale size matches the aspect ratio, the configured picture size becomes
                 // the anchor.
                 if (anchor == null) {
-                    anchor = config.getPictureSize();
+                    anchor = pictureSize;
                 }
 
                 // The HD size comes first and the SD size second. For example, an anchor of
@@ -107,12 +107,12 @@ public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
     public List<Size> getRawOutputSizes(String cameraId, Size pictureSize) {
         switch (vifMode) {
             case 0:
-                throw new RuntimeException("the camera id: "+ config.cameraInfo +" do not support remosaic");
+                throw new RuntimeException("the camera id: "+ cameraInfo.cameraInfo +" do not support remosaic");
             case 1:
             case 2:
             case 4:
-                Size inputSize = config.getPictureSize();
-                Size forumInputSize = config.pickRawSize(null);
+                Size inputSize = pictureSize;
+                Size forumInputSize = getPhysicalCaptureSize(cameraId);
                 Size forumOutputSize = new Size(inputSize.getWidth(), inputSize.getHeight());
                 // The raw input is at index 0 (mRawOutput) and the picture-sized stream is at
                 // index 1 (mYuvOutput).
@@ -138,24 +138,24 @@ public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
 
     @Override
     public ProcessorChain buildProcessorChain() {
-        ValueProvider3 imageCallback = callbacks.imageCallbacks;
-        ProcessorConfig captureNodeConfig = processorConfigs.firstConfig;
-        ProcessorConfig reprocessNodeConfig = pipelineParams.reprocessConfig;
-        ProcessorConfig startNodeConfig = pipelineParams.startConfig;
+        ObjectValueHolder imageCallback = meteringController.valueProvider;
+        ObjectValueHolder captureNodeConfig = reprocessController.afCallbackProperty;
+        ObjectValueHolder reprocessNodeConfig = videoParams.requestValue;
+        ObjectValueHolder startNodeConfig = videoParams.requestFlag;
 
         // Stages run in append order: image node, flash, AF scan, then reprocess.
-        ProcessorChain processorChain = new ProcessorChain(handler);
-        processorChain.append((Function<RequestTemplate, ImageNode>) ImageNode::new);
-        processorChain.append((Function<RequestTemplate, RequestTemplate>) t -> {
-            return new FlashModeRequestTemplate(t, imageCallback, requestTag);
+        ProcessorChain processorChain = new ProcessorChain(deviceManager);
+        processorChain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) t -> {
+            return new FlashModeRequestTemplate(t, imageCallback, facingProvider);
         });
         // A single holder is created per chain build and shared by the AF-scan and reprocess
         // stages.
-        ProcessorHolder holder = holderFactory.create();
-        processorChain.append((Function<RequestTemplate, RequestTemplate>) t -> {
+        ProcessorHolder holder = photoParams.getSurfaceConfig();
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) t -> {
             return new AFScanRequestTemplate(captureNodeConfig, holder, t);
         });
-        processorChain.append((Function<RequestTemplate, RequestTemplate>) t -> {
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) t -> {
             return new ReprocessNodeImpl(t, reprocessNodeConfig, holder, startNodeConfig);
         });
         return processorChain;
@@ -163,6 +163,6 @@ public final class RemosaicArtProcessor extends BaseAppVifCameraMode {
 
     @Override
     public CameraParameterController createCaptureController() {
-        return new RemosaicCaptureBuilder(this, characteristicsHolder, callbacks.imageCallbacks, executor, this);
+        return new RemosaicCaptureBuilder(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 }

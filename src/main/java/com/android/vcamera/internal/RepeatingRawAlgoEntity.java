@@ -29,7 +29,7 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
         if (!request.isValid()) {
             return;
         } else {
-            ZoomInfo zoom = request.cameraFrame.zoomInfo;
+            ZoomInfo zoom = request.cameraFrame.requestInfo;
             // Only mode-1 frames update the size. The last-frame path allocates using the latest
             // stored size, which is 0 x 0 if none arrived.
             if (zoom.mode == 1) {
@@ -43,7 +43,7 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
                 DefaultConfig callbackConfig = params.callbackConfig;
                 CaptureKey thresholdKey = VendorResultKeys.streamerBufferThresholdKey;
                 Integer threshold = 30;
-                callbackConfig.params.put(thresholdKey, threshold);
+                callbackConfig.metadataMap.put(thresholdKey, threshold);
                 AlgoRunner algoRunner = this.algoRunner;
                 RepeatingRawAlgoEntity2 callback = new RepeatingRawAlgoEntity2(this, request);
                 algoRunner.engine.process(request, null, callback);

@@ -44,9 +44,9 @@ public class ReprocessNode extends CaptureSink {
         super.setState(state);
         // State 3 opens the trace section and state 7 closes it; both labels must match.
         if (state == 3) {
-            CaptureTrace.begin("reprocess node");
+            CaptureTrace.beginSection("reprocess node");
         } else if (state == 7) {
-            CaptureTrace.end("reprocess node");
+            CaptureTrace.endSection("reprocess node");
         }
     }
 

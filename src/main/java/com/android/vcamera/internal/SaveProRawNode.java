@@ -13,12 +13,12 @@ import java.lang.reflect.InvocationTargetException;
  */
 public final class SaveProRawNode extends SubNode implements RawCaptureListener {
 
-    public final CameraSettings pipeline2;
+    public final RawDataCallback pipeline2;
     public RawBuffer rawFrame;
     public CameraFrame metadata;
     public CaptureResultInfo captureResult;
 
-    public SaveProRawNode(CameraSettings pipelineSettings) {
+    public SaveProRawNode(RawDataCallback pipelineSettings) {
         super("SaveProRawNode");
         pipeline2 = pipelineSettings;
     }

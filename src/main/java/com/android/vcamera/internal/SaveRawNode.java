@@ -12,12 +12,12 @@ public final class SaveRawNode extends SubNode
      * Frames seen so far by processRawFrame, counting from 1.
      */
     public int shutterCount;
-    public final CameraSettings callback;
+    public final RawDataCallback callback;
     public final int shutterIndex;
 
 
     public SaveRawNode(
-            CameraSettings callback,
+            RawDataCallback callback,
             int shutterIndex
 
     )

@@ -19,7 +19,7 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
      */
     public SelectPreviewFrameAsThumbnailNode(CameraSession2 captureSink, CaptureState2 baseCaptureSink, String str, ProcessorConfig processorConfig) {
         super(TAG);
-        this.output = new NodeOutput();
+        this.converter = new NodeOutput();
         if (Utils.isVCF2AndHigherVersion()) {
             if (((Boolean) baseCaptureSink.pending.get(CaptureState2.PROCESS_RESULT)).booleanValue()) {
                 this.delegate = new ResultNodeFactory(captureSink, baseCaptureSink, str, processorConfig);
@@ -89,7 +89,7 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
         // the calling thread.
         NamedScheduler scheduler = this.scheduler;
         if (scheduler != null) {
-            scheduler.getExecutor().execute(this::abortDelegate);
+            scheduler.createExecutor().execute(this::abortDelegate);
             return;
         }
         BaseCaptureCallback firstNodeCallback2 = this.delegate;

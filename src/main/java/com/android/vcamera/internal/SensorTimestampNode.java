@@ -14,12 +14,12 @@ public final class SensorTimestampNode extends SnapCaptureHandler {
 
     @Override
     public final void onInputFormatChanged(CameraSessionHost sessionWrapper, CaptureRequestData request, CaptureCallback2 completion) {
-        Long curMode = (Long) request.getValue(CameraRequestKeys.currentModeEx);
+        Long curMode = (Long) request.get(CameraRequestKeys.currentModeEx);
         // A null currentModeEx counts as bit 0x2000 being unset; when the bit is set, no timestamp
         // is reported.
         boolean bracket = curMode != null && (curMode & 0x2000L) != 0L;
         if (!bracket && timestampCallback != null) {
-            long timestamp = ((StampedState) completion.holder.value).timestamp;
+            long timestamp = ((StampedState) completion.holder.tag).timestamp;
             // Unboxed, so the result must carry SENSOR_TIMESTAMP.
             long sensorTimestamp = completion.result.get(CaptureResult.SENSOR_TIMESTAMP);
             // Prefer the vendor timestamp, fall back to the sensor timestamp

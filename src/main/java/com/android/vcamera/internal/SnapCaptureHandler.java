@@ -42,7 +42,7 @@ public class SnapCaptureHandler implements PlaybackEventListener {
     @Override
     public void onFrameRendered(CameraSessionHost session, CaptureRequestData request, Surface surface, long timestamp) {
 
-        ((CaptureHandlerImpl) this.callback).onFrameRendered(requestId);
+        ((CaptureCallbacks) this.callback).onFrameRendered(requestId);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SnapCaptureHandler implements PlaybackEventListener {
     }
 
     @Override
-    public void onInputFormatChanged(CameraSessionHost session, CaptureRequestData request, CaptureResultHolder resultHolder) {
+    public void onInputFormatChanged(CameraSessionHost session, CaptureRequestData request, CaptureCallback2 resultHolder) {
         TotalCaptureResult result = (TotalCaptureResult) resultHolder.result;
         long ts = result.get(CaptureResult.SENSOR_TIMESTAMP);
         VCameraLog.logCaptureInteract("SnapNonCoreHandler", requestId, "receive metadata with timestamp:" + ts);
@@ -85,13 +85,13 @@ public class SnapCaptureHandler implements PlaybackEventListener {
     @Override
     public void onDecoderInitialized(CameraSessionHost session, CaptureRequestData request, CaptureFailureWrapper failure) {
         VCameraLog.logCaptureInteract("SnapNonCoreHandler", requestId, "onCaptureFailed failure:" + failure.getFailureReason());
-        ((CaptureHandlerImpl) this.callback).onCaptureFailed(requestId);
+        ((CaptureCallbacks) this.callback).onCaptureFailed(requestId);
     }
 
     @Override
     public void onDrmKeysLoaded(CameraSessionHost session, CaptureRequestData request, CaptureResultWrapper result) {
         VCameraLog.logCaptureInteract("SnapNonCoreHandler", requestId, "onCaptureProgressed");
-        ((CaptureHandlerImpl) this.callback).onCaptureProgressed(requestId, result.captureResult);
+        ((CaptureCallbacks) this.callback).onCaptureProgressed(requestId, result.captureResult);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SnapCaptureHandler implements PlaybackEventListener {
      */
     public void notifyShutterSound(long requestId, long timeStamp) {
         VCameraLog.logCaptureInteract("SnapNonCoreHandler", this.requestId, "notifyShutterSound");
-        ((CaptureHandlerImpl) this.callback).onShutterSound(requestId, timeStamp);
+        ((CaptureCallbacks) this.callback).onShutterSound(requestId, timeStamp);
     }
 
     public long getSensorTimestamp() {

@@ -22,12 +22,12 @@ public class SpecialImageNode extends PipelineNode {
      * Receiver for secondary-camera RAW data; createResult casts it to AppVifCallback before
      * delivering.
      */
-    public final CameraSettings resultCallback;
+    public final RawDataCallback resultCallback;
 
     /**
      * Default variant: node name "Vcf2SpecialImageNode" with a DefaultNodeState converter.
      */
-    public SpecialImageNode(CameraSettings callback) {
+    public SpecialImageNode(RawDataCallback callback) {
         super("Vcf2SpecialImageNode");
         this.converter = new DefaultNodeState();
         this.resultCallback = callback;
@@ -253,7 +253,7 @@ public class SpecialImageNode extends PipelineNode {
     /**
      * The variant constructor uses a different node name and an LpCastFunction converter.
      */
-    public SpecialImageNode(CameraSettings resultCallback_, int deviceVariant) {
+    public SpecialImageNode(RawDataCallback resultCallback_, int deviceVariant) {
         super("Vcf2BestmomentImageCallbackNode");
         resultCallback = resultCallback_;
         converter = new LpCastFunction();

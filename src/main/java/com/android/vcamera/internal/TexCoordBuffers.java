@@ -22,7 +22,7 @@ public class TexCoordBuffers {
      */
     public static FloatBuffer selectBuffer(boolean z) {
         int i = ChatSettingView.getCurrent_camera_index();
-        boolean isFrontActive = 1 == i && VideoPreProcessor.isFrontCameraActive();
+        boolean isFrontActive = 1 == i && PreviewStats.getInstance().isMirrorCorrection();
         // Only ROTATION_270 counts as landscape here; every other rotation takes the non-landscape
         // buffers.
         boolean isLandscape = OrientationHelper.displayRotation == Surface.ROTATION_270;

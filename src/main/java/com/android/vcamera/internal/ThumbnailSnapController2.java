@@ -38,7 +38,7 @@ public class ThumbnailSnapController2 extends CaptureRecord {
     /**
      * Request builder of the attached session; thumbnails are enabled when present
      */
-    public SessionRequestBuilder requestBuilder;
+    public ReferenceImageReader requestBuilder;
 
     /**
      * Reads the pipeline field, so the pipeline must be assigned before nodes are attached.

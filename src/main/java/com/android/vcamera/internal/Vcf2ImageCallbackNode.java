@@ -20,7 +20,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         super("Vcf2ImageCallbackANode");
         this.lock = new Object();
         this.aborted = false;
-        this.helper = new ObjectCaster2();
+        this.converter = new ObjectCaster2();
     }
 
     @Override
@@ -283,10 +283,10 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         Object superMoonCaptureResult = Utils.getCaptureResultValue(algoResult, VivoCaptureResultKeys.superMoonCaptureResult);
         result.captureResult.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), superMoonCaptureResult);
         configVar.buffers = result;
-        configVar.source = this;
+        configVar.node = this;
         // The event and scheduling happen before the result is delivered.
         EventGenerator.generateEvent(this, ImageReadyEvent.class);
-        scheduleNext();
+        onExecute();
         deliverResult(configVar);
     }
 }

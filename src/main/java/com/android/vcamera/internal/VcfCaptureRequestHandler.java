@@ -175,26 +175,26 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         // Throws NullPointerException here if getInstance returned null, before any task is built.
         cameraBootstrap.getClass();
         SnapPipelineBuilder snapPipelineBuilder = new SnapPipelineBuilder();
-        CameraSettings snapPipeline = cameraBootstrap.cameraConfig;
-        SnapTaskConfig captureState3 = snapPipelineBuilder.config;
-        captureState3.cameraSettings = snapPipeline;
-        captureState3.type = 16;
+        RawDataCallback snapPipeline = cameraBootstrap.cameraConfig;
+        CaptureState captureState3 = snapPipelineBuilder.config;
+        captureState3.settings = snapPipeline;
+        captureState3.snapType = 16;
         captureState3.timestamp = captureId;
         snapPipelineBuilder.snapMode = 1;
         String cameraIdWithConfig = super.params.getConfig().getInstanceId();
         captureState3.cameraId = cameraIdWithConfig;
         String cameraType = super.session.cameraType;
-        captureState3.cameraType = cameraType;
-        captureState3.frame = captureConfig;
+        captureState3.physicalCameraId = cameraType;
+        captureState3.captureConfig = captureConfig;
 
         // 结果回调
         CaptureCallbacks captureCallbacks = new CaptureCallbacks(this, callback, handler);
-        captureState3.callbacks = captureCallbacks;
+        captureState3.captureHandler = captureCallbacks;
         CameraSessionHost params = super.params;
-        captureState3.params = params;
-        captureState3.request = super.tertiaryRequest;
-        captureState3.previewSession = super.session.previewSession;
-        captureState3.state = captureState2;
+        captureState3.sessionHost = params;
+        captureState3.captureTemplate = super.tertiaryRequest;
+        captureState3.captureSession = super.session.previewSession;
+        captureState3.subState = captureState2;
         captureState3.vivoRequest = vivoCaptureRequest;
 
         SnapTask snapTask = snapPipelineBuilder.createSnapProcessor();

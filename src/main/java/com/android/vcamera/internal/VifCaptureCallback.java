@@ -41,7 +41,7 @@ public final class VifCaptureCallback extends CameraCaptureSession.CaptureCallba
         // completedCount advances separately from startedCount. A failed capture does not advance
         // either counter.
         CaptureRequestData requestData = (CaptureRequestData) this.requests.get(this.completedCount);
-        requestData.request = captureRequest;
+        requestData.captureRequest = captureRequest;
         this.completedCount++;
         this.listener.onInputFormatChanged(this.vifSession, requestData, new CaptureCallback2(totalCaptureResult, requestData));
     }
@@ -52,7 +52,7 @@ public final class VifCaptureCallback extends CameraCaptureSession.CaptureCallba
         VCameraLog.logWarning("AbstractVifCameraCaptureSession", "onCaptureFailed in reason: " + captureFailure.getReason());
         // A failure always fills in the first list entry, whichever request failed.
         CaptureRequestData requestData = (CaptureRequestData) this.requests.get(0);
-        requestData.request = captureRequest;
+        requestData.captureRequest = captureRequest;
         this.listener.onDecoderInitialized(this.vifSession, requestData, new CaptureFailureWrapper(captureFailure));
     }
 
@@ -80,7 +80,7 @@ public final class VifCaptureCallback extends CameraCaptureSession.CaptureCallba
         super.onCaptureStarted(cameraCaptureSession, captureRequest, j, j2);
         // Each started capture takes the next list entry in order.
         CaptureRequestData requestData = (CaptureRequestData) this.requests.get(this.startedCount);
-        requestData.request = captureRequest;
+        requestData.captureRequest = captureRequest;
         this.startedCount++;
         this.listener.onVideoStarted(this.vifSession, requestData, j, j2);
     }

@@ -82,8 +82,8 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         // A long-shot template with a cachedTemplate skips the preview surface and the Google
         // parameters. The same condition at the default surfaces skips those too.
         if (!(enableLongShot && ((LongShotRequestTemplate) tertiaryRequest).cachedTemplate != null)) {
-            if (params.getSurfaceHolder() != null) {
-                Surface surface = params.getSurfaceHolder().holder.getSurface();
+            if (params.getRequestBuilder() != null) {
+                Surface surface = params.getRequestBuilder().imageReader.getSurface();
 
                 if (surface != null) {
                     tertiaryRequest.surfaces.add(surface);
@@ -187,7 +187,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         CaptureConfig captureConfig = captureRequestBuilder.build();
         runPostProcessors(captureConfig.requestBuilder, components);
         CameraBootstrap instance = CameraBootstrap.getInstance();
-        CameraSettings config2 = instance.cameraConfig;
+        RawDataCallback config2 = instance.cameraConfig;
         SnapPipelineBuilder snapBuilder = new SnapPipelineBuilder();
         CaptureState config3 = snapBuilder.config;
         config3.settings = config2;
@@ -210,11 +210,11 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
 
         config3.physicalCameraId = session.cameraType;
         config3.captureConfig = captureConfig;
-        config3.callback = new CaptureCallbacks(this, listener, handler);
-        config3.params = this.params;
-        config3.requestTemplate = tertiaryRequest;
-        config3.previewSession = session.previewSession;
-        config3.cameraRequest = contextParams;
+        config3.captureHandler = new CaptureCallbacks(this, listener, handler);
+        config3.sessionHost = this.params;
+        config3.captureTemplate = tertiaryRequest;
+        config3.captureSession = session.previewSession;
+        config3.subState = contextParams;
         config3.vivoRequest = vivoParam;
         config3.modeName = session.modeName;
         config3.defaultConfig = defaultConfig;
@@ -230,7 +230,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         // session.lock is used as the snap size only when it is a Size. instanceof already rejects
         // null.
         if (obj != null && (obj instanceof Size)) {
-            snapBuilder.config.size = (Size) obj;
+            snapBuilder.config.captureSize = (Size) obj;
         }
         SnapTask processor = snapBuilder.createSnapProcessor();
         CameraBootstrap.getInstance().cameraImpl.submit(processor);

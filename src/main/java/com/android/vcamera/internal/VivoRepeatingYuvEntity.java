@@ -14,7 +14,7 @@ public final class VivoRepeatingYuvEntity extends YuvAlgoEntity {
   public final FrameBuffers processBuffers(
       CaptureFrameData frameData, AlgoFrame algoFrame, ByteBuffer[] buffers) {
     FrameBuffers processBuffers = super.processBuffers(frameData, algoFrame, buffers);
-    ZoomInfo zoomInfo = algoFrame.cameraFrame.zoomInfo;
+    ZoomInfo zoomInfo = algoFrame.cameraFrame.requestInfo;
     int mode = zoomInfo.mode;
     int frameCount;
     // Mode 1 sets 5 frames and mode 2 sets 2. Other modes set 3 and run the node only when zoom is
@@ -50,7 +50,7 @@ public final class VivoRepeatingYuvEntity extends YuvAlgoEntity {
   @Override
   public final void submitRequest(AlgoFrame algoFrame) {
     VCameraLog.logCaptureWithId("VivoRepeatingYuvEntity", captureId, "process E");
-    ZoomInfo zoomInfo = algoFrame.cameraFrame.zoomInfo;
+    ZoomInfo zoomInfo = algoFrame.cameraFrame.requestInfo;
     int frameMode = zoomInfo.mode;
     String str;
     long logId;

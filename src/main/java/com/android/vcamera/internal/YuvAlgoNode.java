@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import java.util.ArrayList;
+
 /**
  * 这是一个YUV算法节点，它是CaptureSink的子类。
  * 该节点将传入的图像处理请求交给YUV算法处理器处理。
@@ -24,7 +26,7 @@ public class YuvAlgoNode extends CaptureSink {
         processor = entityFactory.createYuvEntity(config);
         processor.sink = this;
 
-        imageFacade = new YuvAlgoImageDataFacade(config);
+        converter = new YuvAlgoImageDataFacade(config);
     }
 
     /**
@@ -32,7 +34,7 @@ public class YuvAlgoNode extends CaptureSink {
      */
     public void prepareAlgo() {
         EventGenerator.generateEvent(this, AbstractCameraBase2.class);
-        scheduleProcess();
+        onExecute();
         VCameraLog.logCaptureWithId(nodeName, sequenceId, "setAResult X");
     }
 
@@ -74,9 +76,9 @@ public class YuvAlgoNode extends CaptureSink {
         // Stages 3 and 7 open and close the "yuv node" trace span; a stage 3 with no later 7
         // leaves the span open.
         if (stage == 3) {
-            CaptureTrace.begin("yuv node");
+            CaptureTrace.beginSection("yuv node");
         } else if (stage == 7) {
-            CaptureTrace.end("yuv node");
+            CaptureTrace.endSection("yuv node");
         }
     }
 
@@ -133,7 +135,7 @@ public class YuvAlgoNode extends CaptureSink {
 
         // When the node is ready, every request is marked not ready before it is submitted.
         if (isReady()) {
-            for (AlgoFrame request : cache.items) {
+            for (AlgoFrame request : (ArrayList<AlgoFrame>) cache.items) {
                 request.setReady(false);
             }
         }
@@ -146,7 +148,7 @@ public class YuvAlgoNode extends CaptureSink {
         // Set before any request of this batch is submitted.
         processor.expectedCount = algoFrameCount;
 
-        for (AlgoFrame request : cache.items) {
+        for (AlgoFrame request : (ArrayList<AlgoFrame>) cache.items) {
             processor.submitRequest(request);
         }
 

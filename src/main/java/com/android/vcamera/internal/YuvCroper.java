@@ -53,7 +53,7 @@ public final class YuvCroper {
         }
 
         int theSpecialDeviceType = CameraState.deviceRotation;
-        boolean _isFront = VideoPreProcessor.isFrontCameraActive();
+        boolean _isFront = PreviewStats.getInstance().isMirrorCorrection();
         int _videoUpSideDown = CameraState.displayRotation;
         int cutX = cropX;
         int cutY = cropY;

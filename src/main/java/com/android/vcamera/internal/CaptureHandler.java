@@ -1,0 +1,10 @@
+package com.android.vcamera.internal;
+
+import android.hardware.camera2.TotalCaptureResult;
+
+/**
+ * Receives the events of one still capture from its snap handler.
+ */
+public interface CaptureHandler {
+    void onThumbnailUpdate(long requestId, TotalCaptureResult result);
+}
