@@ -86,13 +86,13 @@ public class AlgoFrame extends PendingTask implements Cloneable {
   public static void fillFrame(CameraFrame cameraFrame, AlgoContext algoContext, AlgoFrame algoFrame) {
     algoFrame.cameraFrame = cameraFrame;
     algoFrame.timestamp = algoContext.timestamp;
-    // The request tag must be an AdvanceCaptureRequest; the null check below runs only when
-    // assertions are enabled.
-    AdvanceCaptureRequest tag = (AdvanceCaptureRequest) cameraFrame.totalCaptureResult.getRequest().getTag();
+    // The request tag must be the StampedState the capture template carries; the null check below
+    // runs only when assertions are enabled.
+    StampedState tag = (StampedState) cameraFrame.totalCaptureResult.getRequest().getTag();
     assert tag != null;
     // Taken from the context, not from the tag.
     lastRequestId = algoContext.requestId;
-    int requestId = tag.requestId;
+    int requestId = tag.flags;
     AlgoExtendRequestConfig algoExtendRequestConfig = new AlgoExtendRequestConfig();
 
     VivoCaptureRequest vivoCaptureRequest =  algoContext.vivoRequest;

@@ -562,7 +562,7 @@ public final class AlgoServiceHolder {
                     }
                     case "Master": {
                         if (vModeInfo.facingType == 2) {
-                            baseCameraMode = new CaptureModeBase(cameraSession2, vModeInfo, callback, handler);
+                            baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
                         } else if (vModeInfo.facingType == 1) {
                             baseCameraMode = new FrontMainMode(cameraSession2, vModeInfo, callback, handler);
                         }
@@ -576,11 +576,11 @@ public final class AlgoServiceHolder {
                     case "Tele3P5x":
                     case "Tele3xLong":
                     case "Tele": {
-                        baseCameraMode = new CaptureModeBase(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
                         break;
                     }
                     case "MasterSelfie": {
-                        baseCameraMode = new CaptureModeBase(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
                         break;
                     }
                     case "WideSelfie":

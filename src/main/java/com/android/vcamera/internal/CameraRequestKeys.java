@@ -113,6 +113,8 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key NATIVE_MODE_ON;
     public static final CaptureRequest.Key proRawOn;
     public static final CaptureRequest.Key multiObjectTrack;
+    public static final CaptureRequest.Key objectTrackAuto;
+    public static final CaptureRequest.Key objectTrackManual;
     public static final CaptureRequest.Key lotAlgoEnable;
     public static final CaptureRequest.Key VIVO_IC_VIDEO_SOD_STATE;
     public static final CaptureRequest.Key captureStateForDetect;
@@ -410,8 +412,8 @@ public abstract class CameraRequestKeys {
         proRawOn = VendorKeyPairs.and("vivo.control.is_ProRaw_on", Integer.class, "vivo.control.horizon_type", Integer.class);
         CaptureKeyFactory2.createKey("vivo.parameter.cctlux", Float.class);
         CaptureKeyFactory2.createKey("vivo.control.RawnrWithYuvhdr", Integer.class);
-        CaptureKeyFactory2.createKey("vivo.control.object.track.auto", Integer.class);
-        CaptureKeyFactory2.createKey("vivo.control.object.track.manual", Integer.class);
+        objectTrackAuto = CaptureKeyFactory2.createKey("vivo.control.object.track.auto", Integer.class);
+        objectTrackManual = CaptureKeyFactory2.createKey("vivo.control.object.track.manual", Integer.class);
         multiObjectTrack = CaptureKeyFactory2.createKey("vivo.control.multi.object.track", Integer.class);
         lotAlgoEnable = CaptureKeyFactory2.createKey("vivo.control.lotAlgo.enable", Integer.class);
         VIVO_IC_VIDEO_SOD_STATE = VendorKeyPairs.and("vivo.control.sod.state", Integer.class, "vivo.parameter.basic_frame_index", Integer.class);

@@ -17,7 +17,7 @@ public final class CaptureResultForwarder extends CaptureResultDispatcher2 {
      * listener runs on that handler's thread.
      */
     @Override
-    public final void onResultAvailable(CameraSessionHost session, CaptureRequestData request, CaptureResultWrapper result) {
+    public final void onDrmKeysLoaded(CameraSessionHost session, CaptureRequestData request, CaptureResultWrapper result) {
         ResultItem localItem = result;
         if ((Integer[]) Utils.getCaptureResultValue(result.captureResult, VivoCaptureResultKeys.docPoints) != null) {
             owner.handler.post(() -> this.dispatchResult(localItem));

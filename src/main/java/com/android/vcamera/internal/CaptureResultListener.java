@@ -15,7 +15,7 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
      * so the observer runs on that handler's thread.
      */
     @Override
-    public final void onCaptureCompleted(CameraSessionHost session,
+    public final void onDrmKeysLoaded(CameraSessionHost session,
                                          CaptureRequestData request,
                                          CaptureResultWrapper result) {
         final CaptureResultListener this2 = this;

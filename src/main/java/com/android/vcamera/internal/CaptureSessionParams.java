@@ -14,7 +14,7 @@ import java.util.List;
  * 
  */
 public final class CaptureSessionParams {
-   public final List surfaces;
+   public final List<CaptureRequestData> surfaces;
    /**
     * Stored under the CameraCaptureSession.CaptureCallback type, so a VifCaptureCallback must be
     * assignable to it.

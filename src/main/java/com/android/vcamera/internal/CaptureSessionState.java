@@ -286,9 +286,9 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                 case MSG_CAPTURE:
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CAPTURE E");
                     CaptureMessage measage = (CaptureMessage) message.obj;
-                    DebugMonitor.getInstance().monitorCapture(measage.data.request, TAG + " MSG_CAPTURE");
+                    DebugMonitor.getInstance().monitorCapture(measage.data.captureRequest, TAG + " MSG_CAPTURE");
                     lastResult = captureSession.capture(
-                            measage.data.request,
+                            measage.data.captureRequest,
                             measage.callback,
                             measage.handler);
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CAPTURE X");
@@ -309,7 +309,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     CaptureSessionParams burstMeasage = (CaptureSessionParams) message.obj;
                     // The first request's timestamp tags the whole burst in the logs. An empty
                     // list throws here, and the outer catch handles it.
-                    long id = ((CaptureStamp) burstMeasage.surfaces.get(0).stamp).timestamp;
+                    long id = ((StampedState) burstMeasage.surfaces.get(0).tag).timestamp;
                     VCameraLog.logCaptureWithId(TAG, id, " send capture burst request to hal E.");
                     AutoAnalyseLogger.logEnter(id, 3L, "send capture burst request to hal E.");
                     List<CaptureRequestData> capturesData = burstMeasage.surfaces;

@@ -33,10 +33,10 @@ public final class CaptureState {
      */
     public int streamCount = 2;
     /**
-     * The snap pipeline kind: 2 for a batch VIF session, 4 for VIF type 2, 8 for any other VIF
-     * capture, 16 for a VCF capture.
+     * The snap pipeline kind SnapPipelineBuilder chooses by: 2 for a batch VIF session, 4 for VIF
+     * type 2, 8 for any other VIF capture, 16 for a VCF capture.
      */
-    public int snapType;
+    public int captureFormat;
     public String modeName;
     public long lastFrameId;
     public long requestId;

@@ -14,7 +14,7 @@ public final class EntryComparator implements Comparator {
        int result;
        // Order by priority first, then by sequence
        if (first.getPriority() == second.getPriority()) {
-           result = (int) (first.getSequence() - second.getSequence());
+           result = (int) (first.getInstanceId() - second.getInstanceId());
        } else {
            result = first.getPriority() - second.getPriority();
        }

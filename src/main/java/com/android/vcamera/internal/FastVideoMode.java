@@ -62,13 +62,13 @@ public final class FastVideoMode extends CameraModeBase {
         ObjectValueHolder cameraInfo = sessionState.requestFlag;
         ProcessorHolder captureProcessor = photoParams.getSurfaceConfig();
         ValueProvider3 bufferWrapper = photoParams.getRequestBuilder();
-        // Templates are added in this order, from flash mode through to the finalizer.
+        // Templates are added in this order, from flash mode through to the auto-mode template.
         ProcessorChain chain = new ProcessorChain(deviceManager);
         chain.add(request -> new FlashModeRequestTemplate(request, aeState, facingProvider));
         chain.add(request -> new PreviewTemplate(bufferWrapper, captureProcessor, request));
         chain.add(request -> new AFScanRequestTemplate(sessionInfo, captureProcessor, request));
         chain.add(request -> new ReprocessNodeImpl(request, cameraState, captureProcessor, cameraInfo));
-        chain.add(RequestFinalizer::new);
+        chain.add(ImageNode::new);
         return chain;
     }
 
@@ -126,7 +126,7 @@ public final class FastVideoMode extends CameraModeBase {
             stillCaptureBuilder.surfaces.addAll(previewSurfaces);
         }
         // The buffer listener is added whether or not preview surfaces exist.
-        FastVideoBufferListener bufferListener = new FastVideoBufferListener(this);
+        BaseCaptureCallback2 bufferListener = new BaseCaptureCallback2(this);
         stillCaptureBuilder.listeners.add(bufferListener);
         BaseCameraMode.attachCallback(stillCaptureBuilder);
     }

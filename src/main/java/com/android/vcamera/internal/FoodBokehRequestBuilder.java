@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * This capture session wraps each request template in FoodBokehRequestTemplate.
+ * This capture session routes each request template through StreamRoutingRequest.
  */
-public final class FoodBokehRequestBuilder extends CaptureSessionBase {
+public final class FoodBokehRequestBuilder extends CameraModeBase {
 
     public FoodBokehRequestBuilder(CameraSession2 context, VModeInfo config, RequestTag cameraInfo,
                                    Handler handler) {
@@ -22,19 +22,19 @@ public final class FoodBokehRequestBuilder extends CaptureSessionBase {
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
         // The wrapper is added after the superclass has built its chain.
-        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new FoodBokehRequestTemplate(template, this.requestConfig, this.requestState));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new StreamRoutingRequest(template, this.cameraTypeIndex, this.cameraIdIndex));
         return chain;
     }
 
     @Override
     public final void customizeBaseRequest(RequestTemplate e) {
-        e.setParameter(CameraRequestKeys.captureSingleBlur, ConstantSupplier.of(Integer.valueOf(2)));
+        e.setParameter(CameraRequestKeys.captureSingleBlur, Suppliers.ofConstant(Integer.valueOf(2)));
         super.customizeBaseRequest(e);
     }
 
     @Override
     public final void attachPreviewOutputs(RequestTemplate e) {
-        List<Surface> previewSurfaces = this.cameraSession.getPreviewSurfaces();
+        List<Surface> previewSurfaces = this.configure.getPreviewSurfaces();
         // When this is null, no preview surfaces are attached, and only the render surface may be
         // added.
         if (previewSurfaces != null) {
@@ -45,8 +45,8 @@ public final class FoodBokehRequestBuilder extends CaptureSessionBase {
         e.listeners.add(dispatcher);
         BaseCameraMode.attachCallback(e);
         // The render surface is added only when vsync rendering is unsupported.
-        if (!this.cameraSession.isSupportVsyncRender()) {
-            e.addSurface(this.renderSurface);
+        if (!this.configure.isSupportVsyncRender()) {
+            e.addSurface(this.readerSurface);
         }
     }
 
@@ -58,14 +58,14 @@ public final class FoodBokehRequestBuilder extends CaptureSessionBase {
             int sceneMode;
             // The mode is 1 (BOKEH_STILL_CAPTURE) only when the feature is disabled and zoom is
             // unsupported. Otherwise it is 0 (DISABLED).
-            if (!this.featureState.isEnabled() && !this.cameraSession.isSupportZoomFeature()) {
+            if (!this.featureState.isEnabled() && !this.configure.isSupportZoomFeature()) {
                 sceneMode = 1;
             } else {
                 sceneMode = 0;
             }
 
-            Util.logValue(sceneMode, "configExtendedSceneMode : ", "VcfFoodBokehMode");
-            this.cameraSession.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
+            LogUtil.logValue(sceneMode, "configExtendedSceneMode : ", "VcfFoodBokehMode");
+            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
     }
 }

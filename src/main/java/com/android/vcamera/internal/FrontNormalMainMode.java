@@ -23,7 +23,7 @@ public final class FrontNormalMainMode extends VcfCaptureRequestHandler {
                 || (pipPreviewConfig.name.equals("vivo.capture.multi_frame") && (boolean) value)) {
             if (cameraConfig.pipelineDepth == 0) {
                 VCameraLog.throwRuntime("VIVO_ERROR:" +
-                        "current camera id: " + modeInfo.cameraInfo.cameraId + " do not support remosaic or upscale");
+                        "current camera id: " + session.cameraInfo.cameraId + " do not support remosaic or upscale");
                 // If throwRuntime returns without throwing, the command is dropped rather than
                 // passed to super.
                 return;

@@ -21,7 +21,7 @@ public class HumanitiesMainMode extends CameraModeBase {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new HumanitiesCaptureFlow(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
+        return new SolutionParamSession(this, cameraInfo, new FieldSupplier(meteringController.valueProvider), executor, reprocessController);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class InputStreamConfiguration {
      */
     public InputStreamConfiguration(InputConfiguration inputConfiguration,
                                     final List<Size> outputSizes, final List<Integer> outputFormats,
-                                    List<StreamType> streamTypes, final String physicalId,
+                                    List<CaptureType> streamTypes, final String physicalId,
                                     final CaptureRequestData sessionConfig, FlagHolder stateCallback) {
         this.inputConfiguration = inputConfiguration;
         final int size = outputSizes.size();

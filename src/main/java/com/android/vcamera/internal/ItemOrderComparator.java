@@ -13,6 +13,6 @@ public final class ItemOrderComparator implements Comparator {
         itemForCompare2 = (SortableItem) obj2;
         // Orders 1 and 3 give -2, so the first item goes first; with equal orders, keys 5 and 9
         // give 4, so the key-9 item goes first.
-        return itemForCompare1.getOrder() == itemForCompare2.getOrder() ? (int) (itemForCompare2.getSecondaryKey() - itemForCompare1.getSecondaryKey()) : itemForCompare1.getOrder() - itemForCompare2.getOrder();
+        return itemForCompare1.getPriority() == itemForCompare2.getPriority() ? (int) (itemForCompare2.getInstanceId() - itemForCompare1.getInstanceId()) : itemForCompare1.getPriority() - itemForCompare2.getPriority();
     }
 }

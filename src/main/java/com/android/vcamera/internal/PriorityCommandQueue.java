@@ -17,7 +17,7 @@ public abstract class PriorityCommandQueue {
      * SortableItem commands are always served before any others, in FIFO order within each queue.
      * Returns null when both queues are empty.
      */
-    public final synchronized Object getCommand() {
+    public final synchronized Object takeCommand() {
         Object command;
         DebugLogger.log("SchedulerModule_PriorityCommandQueue", "getCommand E");
         if (!this.priorityQueue.isEmpty()) {

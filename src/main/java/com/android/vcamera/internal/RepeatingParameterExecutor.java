@@ -75,7 +75,7 @@ public class RepeatingParameterExecutor {
             CaptureTrace.beginSection("doRepeatingRequest");
             this.previewRequest.capture(this.secondaryBuilder.buildRequest(StreamType2.PREVIEW).build());
             CaptureTrace.endSection("doRepeatingRequest");
-        }, this.config.cameraInfo.threadName));
+        }, this.config.cameraInfo.cameraId));
     }
 
     public final void postRepeatingParameter(CaptureRequest.Key key, Object value) {

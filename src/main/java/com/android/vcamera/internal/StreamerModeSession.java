@@ -20,7 +20,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
 
     @Override
     public final CameraParameterController createCaptureController() {
-        return new CaptureStreamNode(this, this.configure, this.sessionState.captureHandler, this.modeListener, this);
+        return new CaptureStreamNode(this, this.cameraInfo, new FieldSupplier(this.meteringController.valueProvider), this.executor, this.reprocessController);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
 
     @Override
     public final void notifySessionReady() {
-        ((BaseStreamNode) this.streamNode).getClass();
+        ((VifCaptureRequestBuilder) this.captureController).getClass();
     }
 
     /**
@@ -48,14 +48,14 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
         HashMap<String, InputStreamConfiguration> reprocessInfo = new HashMap<>();
         int i = 0;
         for (String physicalId : (Set<String>) inputConfigurations.keySet()) {
-            ArrayList<StreamConfiguration> outputConfigs = new ArrayList<>();
+            ArrayList<StreamSpec> outputConfigs = new ArrayList<>();
             List<InputConfiguration> inputConfigurations1 = (List) inputConfigurations.get(physicalId);
             int p = i + 1;
-            List<Size> outputSizes = getReprocessOutputSizes(captureSize, physicalId, ((VGroupHolder) sizeGroups.get(i)).outputSizes);
+            List<Size> outputSizes = getReprocessOutputSizes(captureSize, physicalId, ((ReprocessGroup) sizeGroups.get(i)).inputSizes);
             // Index 0 is the still-capture size and index 1 the preview size, so CAPTURE gets the
             // still size and ECHO gets the preview size.
             List<CaptureType> captureTypes = Arrays.asList(CaptureType.CAPTURE, CaptureType.ECHO);
-            VModeInfo config = this.configure;
+            VModeInfo config = this.cameraInfo;
             // Dummy ids are built on first use.
             if (config.dummyIdsByPhysicalId == null) {
                 config.initDummyIds();
@@ -63,8 +63,8 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
             List<String> dummyIdsByPhysicalId = (List<String>) config.dummyIdsByPhysicalId.get(physicalId);
             int numTypes = captureTypes.size();
             for (int j = 0; j < numTypes; j++) {
-                StreamConfiguration createStreamConfiguration = new StreamConfiguration();
-                createStreamConfiguration.captureType = captureTypes.get(j);
+                StreamSpec createStreamConfiguration = new StreamSpec();
+                createStreamConfiguration.streamType = captureTypes.get(j);
                 createStreamConfiguration.size = (Size) outputSizes.get(j);
                 // YUV_420_888 with 40 buffers per stream.
                 createStreamConfiguration.format = 35;
@@ -81,11 +81,11 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
             } else {
                 // Same sizes with the types swapped, so ECHO gets the still size and CAPTURE the
                 // preview size.
-                ArrayList<StreamConfiguration> if1 = new ArrayList<>();
+                ArrayList<StreamSpec> if1 = new ArrayList<>();
                 List<CaptureType> ifs1 = Arrays.asList(CaptureType.ECHO, CaptureType.CAPTURE);
                 for (int j = 0; j < captureTypes.size(); j++) {
-                    StreamConfiguration createStreamConfiguration2 = new StreamConfiguration();
-                    createStreamConfiguration2.captureType = ifs1.get(j);
+                    StreamSpec createStreamConfiguration2 = new StreamSpec();
+                    createStreamConfiguration2.streamType = ifs1.get(j);
                     createStreamConfiguration2.size = (Size) outputSizes.get(j);
                     createStreamConfiguration2.format = 35;
                     createStreamConfiguration2.bufferCount = 40;
@@ -119,6 +119,6 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
         Size findUpscaleSize = findUpscaleSize(this.cameraInfo.cameraInfo, ratioName);
         Size pickStillCaptureSize = findUpscaleSize == null ? CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, captureSize) : findUpscaleSize;
         VCameraLog.logDebug("StreamerMode", physicalId + " outputSizes: " + Arrays.toString(highResSizes) + " supported output Size: " + Arrays.toString(highResSizes) + " supported input Size: " + Arrays.toString(sensorModeSizes) + "desired captureSize: " + captureSize + "picked up sensorSize: " + pixelArraySize);
-        return Arrays.asList(pickStillCaptureSize, this.surfaceHolder.getPreviewSize());
+        return Arrays.asList(pickStillCaptureSize, this.configure.getPreviewSize());
     }
 }

@@ -116,18 +116,18 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         int imageFormat = super.params.getStreamForSurface((Surface) super.params.getAllSurfaces().get(0)).readerHolder.imageReader.getImageFormat();
         LogUtil.logValue(imageFormat, "imageFormat in VcfCaptureParameter: ", "VcfCaptureParameter");
         paramsHolder.params.setVivoValue(VivoCaptureRequest.vifImageFormat, imageFormat);
-        // Runs before rawSource is read, so the slow sync value reflects the converged state.
+        // Runs before aeCaptureCommand is read, so the slow sync value reflects the converged state.
         waitForConvergence();
         RequestTemplate requestTemplate = super.primaryRequest;
         CaptureRequest.Key<Integer> key = CameraRequestKeys.slowSyncFlash;
-        RawSource convergenceInfo = super.convergenceController.rawSource;
+        AeCaptureCommand convergenceInfo = super.convergenceController.aeCaptureCommand;
         int slowSyncValue = 0;
         if (convergenceInfo != null) {
-            boolean isEnabled = convergenceInfo.enabled;
+            boolean isEnabled = convergenceInfo.slowFlash;
             slowSyncValue = (isEnabled ? 1 : 0);
         }
 
-        // Set on the primary template: 1 when rawSource exists and is enabled, otherwise 0. It
+        // Set on the primary template: 1 after a slow flash precapture, otherwise 0. It
         // reaches templates copied from the primary later.
         requestTemplate.setParameter(key, Suppliers.ofConstant(slowSyncValue));
         AtomicReference<Boolean> atomicReference = new AtomicReference<>(Boolean.FALSE);
@@ -178,7 +178,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
         RawDataCallback snapPipeline = cameraBootstrap.cameraConfig;
         CaptureState captureState3 = snapPipelineBuilder.config;
         captureState3.settings = snapPipeline;
-        captureState3.snapType = 16;
+        captureState3.captureFormat = 16;
         captureState3.timestamp = captureId;
         snapPipelineBuilder.snapMode = 1;
         String cameraIdWithConfig = super.params.getConfig().getInstanceId();

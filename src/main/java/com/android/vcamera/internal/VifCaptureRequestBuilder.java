@@ -201,7 +201,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         } else {
             snapType = 8;
         }
-        config3.snapType = snapType;
+        config3.captureFormat = snapType;
         // timestamp holds the requestId argument. requestId below holds instanceCount instead.
         config3.timestamp = requestId;
         snapBuilder.snapMode = 1;

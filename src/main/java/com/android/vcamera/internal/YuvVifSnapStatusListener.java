@@ -28,10 +28,10 @@ public final class YuvVifSnapStatusListener implements ResolvedListener
             if (IntUtils.decrementChecked(_n.state) == 6)
             {
                 VCameraLog.logDebug("YuvVifSnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
-                // The callback must be a CaptureBufferListener, otherwise the cast throws
+                // The callback must be a CaptureCallbacks, otherwise the cast throws
                 // ClassCastException.
                 SnapRequest snapHandler = snapController.snapHandler;
-                ((CaptureBufferListener) snapHandler.callback).onCaptureBufferReceived(snapHandler.requestId);
+                ((CaptureCallbacks) snapHandler.callback).onCaptureBufferReceived(snapHandler.requestId);
                 // Both nodes in nodeHolder are reset only after the buffer callback, the state
                 // update and the captureDone flag.
                 snapController.updateState(3);
