@@ -1,11 +1,10 @@
 package com.android.vcamera.internal;
 
-public abstract class EventListener {
+public interface EventListener {
 
     /**
-     * Receives the capture's components: the request template, the params, the result holder and
-     * the session.
+     * Takes no arguments, so listeners receive no event data.
      */
-    public abstract void onEvent(ComponentHolder2 eventData);
+    void onEvent();
 
 }
