@@ -1,5 +1,6 @@
 #!/bin/sh
-# Builds the native stand-ins of TVUEngine (libtvuengine_jni.so, libjingle_peerconnection_so.so)
+# Builds the native stand-ins of TVUEngine (libtvuengine_jni.so, libjingle_peerconnection_so.so) and
+# of the vivo algorithm service client (libGetScanline.so)
 # from the C sources beside this script into the folder given as the first argument.
 # Usage: stubs/native/build.sh OUT_DIR     (needs gcc and a JDK's JNI headers)
 set -e
@@ -17,3 +18,4 @@ CC=${CC:-gcc}
 FLAGS="-O2 -fPIC -shared -Wall -I$jdk/include -I$jdk/include/linux"
 $CC $FLAGS -o "$out/libtvuengine_jni.so" "$src/tvuengine_jni.c" "$src/engine_http.c" "$src/engine_image.c" -lpthread
 $CC $FLAGS -o "$out/libjingle_peerconnection_so.so" "$src/jingle_peerconnection_so.c"
+$CC $FLAGS -o "$out/libGetScanline.so" "$src/getscanline.c"

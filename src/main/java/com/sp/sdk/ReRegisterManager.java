@@ -8,17 +8,16 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.android.vcamera.internal.CompositeService;
-import com.android.vcamera.internal.Config;
+import com.android.vcamera.internal.IVivoCameraDevice;
 import com.android.vcamera.internal.Logger2;
-import com.android.vcamera.internal.ISpMiscObserver;
-import com.android.vcamera.internal.ISystemStateObserver;
-import com.android.vcamera.internal.Log2;
+import com.android.vcamera.internal.MiscObserver;
 import com.android.vcamera.internal.RemoteCameraCallback;
 import com.android.vcamera.internal.RemoteServiceInterface;
 import com.android.vcamera.internal.ServiceManagerDelegate;
+import com.android.vcamera.internal.SpSystemStateManagerImpl;
 import com.android.vcamera.internal.SuperProcessClient;
 import com.android.vcamera.internal.SuperProcessServiceProxy;
-import com.android.vcamera.internal.SystemStateDispatcher;
+import com.android.vcamera.internal.SuperSdk;
 import com.sp.sdk.SpSystemStateManager.SystemStateRecord;
 import com.sp.sdk.protect.SpProtectRecord;
 
@@ -138,11 +137,11 @@ public class ReRegisterManager {
         if (observer instanceof RemoteServiceInterface) {
             return SuperProcessServiceProxy.getInstance().registerProcessObserver(tag, (RemoteServiceInterface) observer, (List)payload);
         }
-        if (observer instanceof ISpMiscObserver) {
-            return SuperProcessClient.getInstance().registerMiscObserverLocal(tag, (ISpMiscObserver) observer);
+        if (observer instanceof MiscObserver) {
+            return SuperProcessClient.getInstance().registerMiscObserverLocal(tag, (MiscObserver) observer);
         }
-        if (observer instanceof ISystemStateObserver) {
-            return SystemStateDispatcher.applyRecords(tag, (ISystemStateObserver) observer, (ArrayList)payload);
+        if (observer instanceof IVivoCameraDevice) {
+            return SpSystemStateManagerImpl.applyRecords(tag, (IVivoCameraDevice) observer, (ArrayList)payload);
         }
         Logger2.e("Can not match Observer!");
         return true;
@@ -167,7 +166,7 @@ public class ReRegisterManager {
                         Logger2.e("protect Record is timeout");
                     }
                 }
-                Config.getInstance().getVi2Service().registerProtectRecords(true, android.os.Process.myUid(), android.os.Process.myPid(), Config.getInstance().getProcessName(), protectRecords);
+                SuperSdk.getInstance().getProtectVerifier().verifyRecordsInternal(true, android.os.Process.myUid(), android.os.Process.myPid(), SuperSdk.getInstance().getProcessName(), protectRecords);
             } else {
                 Logger2.e("protect list is null");
             }

@@ -12,7 +12,7 @@ import com.android.vcamera.internal.NativeProcessObserver;
 import com.android.vcamera.internal.ParcelStringWriter;
 import com.android.vcamera.internal.RemoteCameraCallback;
 import com.android.vcamera.internal.RemoteServiceInterface;
-import com.android.vcamera.internal.SpServerService;
+import com.android.vcamera.internal.CompositeService;
 import com.sp.sdk.proc.SpNativeProcessRecord;
 import com.sp.sdk.proc.SpPackageRecord;
 import com.sp.sdk.proc.SpProcessRecord;
@@ -30,7 +30,7 @@ import java.util.List;
  * contract without any local error. Failures are logged and turned into a default return value
  * instead of being thrown.
  */
-public class SpServerProxy implements SpServerService {
+public class SpServerProxy implements CompositeService {
     private final IBinder mRemote;
 
     public SpServerProxy(IBinder iBinder) {
@@ -167,7 +167,7 @@ public class SpServerProxy implements SpServerService {
     }
 
     @Override
-    public boolean registerActivityObserver(RemoteCameraCallback iCameraObserver) {
+    public boolean unregisterActivityObserver(RemoteCameraCallback iCameraObserver) {
         boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
@@ -198,7 +198,7 @@ public class SpServerProxy implements SpServerService {
     }
 
     @Override
-    public boolean registerPackageActivityObserver(String str, RemoteCameraCallback iCameraObserver) {
+    public boolean registerActivityObserver(String str, RemoteCameraCallback iCameraObserver) {
         boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
@@ -607,7 +607,7 @@ public class SpServerProxy implements SpServerService {
     }
 
     @Override
-    public boolean registerSceneEventObserver(String str, IVivoCameraDevice iCameraDevice, List<SpSystemStateManager.SystemStateRecord> list) {
+    public boolean reportSystemState(String str, IVivoCameraDevice iCameraDevice, List<SpSystemStateManager.SystemStateRecord> list) {
         boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
@@ -640,7 +640,7 @@ public class SpServerProxy implements SpServerService {
     }
 
     @Override
-    public boolean unregisterSceneEventObserver(IVivoCameraDevice iCameraDevice, List<SpSystemStateManager.SystemStateRecord> list) {
+    public boolean updateSystemState(IVivoCameraDevice iCameraDevice, List<SpSystemStateManager.SystemStateRecord> list) {
         boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();

@@ -138,14 +138,14 @@ public abstract class SpServerStub extends Binder implements CompositeService{
             }
             case 3001: {
                 parcel.enforceInterface("com.vivo.common.SpServer");
-                boolean bl7 = this.registerPackageActivityObserver(ParcelStringWriter.readString(parcel), SpActivityObserverStub.asInterface(parcel.readStrongBinder()));
+                boolean bl7 = this.registerActivityObserver(ParcelStringWriter.readString(parcel), SpActivityObserverStub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 parcel2.writeInt(bl7 ? 1 : 0);
                 return true;
             }
             case 3002: {
                 parcel.enforceInterface("com.vivo.common.SpServer");
-                boolean bl8 = this.registerActivityObserver(SpActivityObserverStub.asInterface(parcel.readStrongBinder()));
+                boolean bl8 = this.unregisterActivityObserver(SpActivityObserverStub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 parcel2.writeInt(bl8 ? 1 : 0);
                 return true;
@@ -185,14 +185,14 @@ public abstract class SpServerStub extends Binder implements CompositeService{
             }
             case 3007: {
                 parcel.enforceInterface("com.vivo.common.SpServer");
-                boolean bl13 = this.registerPackageMiscObserver(ParcelStringWriter.readString(parcel), MiscObserverStub.asInterface(parcel.readStrongBinder()));
+                boolean bl13 = this.registerMiscObserver(ParcelStringWriter.readString(parcel), MiscObserverStub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 parcel2.writeInt(bl13 ? 1 : 0);
                 return true;
             }
             case 3008: {
                 parcel.enforceInterface("com.vivo.common.SpServer");
-                boolean bl14 = this.registerMiscObserver(MiscObserverStub.asInterface(parcel.readStrongBinder()));
+                boolean bl14 = this.unregisterMiscObserver(MiscObserverStub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 parcel2.writeInt(bl14 ? 1 : 0);
                 return true;

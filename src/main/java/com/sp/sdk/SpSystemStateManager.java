@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.vcamera.internal.Config;
-import com.android.vcamera.internal.ISystemStateObserver;
+import com.android.vcamera.internal.IVivoCameraDevice;
+import com.android.vcamera.internal.SuperSdk;
 
 import java.util.List;
 
@@ -127,23 +127,23 @@ public abstract class SpSystemStateManager {
         public static final int MINOR_SCENE_NONE = 0;
     }
 
-    public abstract boolean applyObserver(ISystemStateObserver observer, List<SystemStateRecord> list);
+    public abstract boolean applyObserver(IVivoCameraDevice observer, List<SystemStateRecord> list);
 
-    public abstract boolean applyObserverFor(String str, ISystemStateObserver observer, List<SystemStateRecord> list);
+    public abstract boolean applyObserverFor(String str, IVivoCameraDevice observer, List<SystemStateRecord> list);
 
     public abstract int queryScene(String str, int i);
 
     /**
-     * Queries the scene for the current process, named by Config.
+     * Queries the scene for the current process, named by SuperSdk.
      */
     public int getSceneState(int majorScene) {
-        return queryScene(Config.getInstance().getProcessName(), majorScene);
+        return queryScene(SuperSdk.getInstance().getProcessName(), majorScene);
     }
 
     /**
      * Registers with a null record list.
      */
-    public boolean registerObserver(ISystemStateObserver observer) {
+    public boolean registerObserver(IVivoCameraDevice observer) {
         return updateObserver(observer, null);
     }
 
@@ -151,11 +151,11 @@ public abstract class SpSystemStateManager {
      * Goes through applyObserverFor with the current process name, unlike updateObserver, which
      * calls applyObserver without one.
      */
-    public boolean registerObserverWithRecords(ISystemStateObserver observer, List<SystemStateRecord> records) {
-        return applyObserverFor(Config.getInstance().getProcessName(), observer, records);
+    public boolean registerObserverWithRecords(IVivoCameraDevice observer, List<SystemStateRecord> records) {
+        return applyObserverFor(SuperSdk.getInstance().getProcessName(), observer, records);
     }
 
-    public boolean updateObserver(ISystemStateObserver observer, List<SystemStateRecord> records) {
+    public boolean updateObserver(IVivoCameraDevice observer, List<SystemStateRecord> records) {
         return applyObserver(observer, records);
     }
 }

@@ -1,5 +1,7 @@
 package com.vivo.vivo3rdalgoservice.callback;
 
+import android.os.RemoteException;
+
 import com.vivo.vivo3rdalgoservice.datastruct.VResult;
 
 /**
@@ -7,15 +9,15 @@ import com.vivo.vivo3rdalgoservice.datastruct.VResult;
  * service are handed to onProcessCompleted.
  */
 public abstract class ProcessRequestCallback extends IResultCallback.Stub {
-    public abstract void onProcessCompleted(int status, VResult result);
+    public abstract void onProcessCompleted(int status, VResult result) throws RemoteException;
 
     @Override
-    public void onResultCallback(int frameNumber, VResult vResult) {
+    public void onResultCallback(int frameNumber, VResult vResult) throws RemoteException {
         onProcessCompleted(frameNumber, vResult);
     }
 
     @Override
-    public void onResultCallbackAsync(int frameNumber, VResult vResult) {
+    public void onResultCallbackAsync(int frameNumber, VResult vResult) throws RemoteException {
         onProcessCompleted(frameNumber, vResult);
     }
 }

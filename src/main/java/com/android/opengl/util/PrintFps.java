@@ -30,7 +30,7 @@ public class PrintFps {
         if (timeStamp - lastTimestamp <= 0 || timeStamp <0 ) {
             Log.e(tag, logTag + "error timeStamp: " + timeStamp + " lastTimestamp " + lastTimestamp + " diff " + (timeStamp - lastTimestamp));
         }
-        if (isVerbose && CaptureTrace.debugEnabled) {
+        if (isVerbose && CaptureTrace.enabled) {
             Log.d(tag, logTag + " timeStamp: " + timeStamp + " lastTimestamp " + lastTimestamp + " diff " + (timeStamp - lastTimestamp));
         }
         lastTimestamp = timeStamp;

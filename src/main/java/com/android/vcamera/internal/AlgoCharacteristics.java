@@ -16,6 +16,14 @@ public final class AlgoCharacteristics {
      * the service is asked only once for both.
      */
     public static final HashMap<String, Boolean> algoSupportCache = new HashMap<>();
+    /**
+     * Capture result compositions the service returned, by algorithm name.
+     */
+    public static final HashMap compositionCache = new HashMap();
+    /**
+     * Algorithm versions the service reported, by algorithm name.
+     */
+    public static final HashMap algoVersions = new HashMap();
     public static volatile AlgoCharacteristics instance;
 
     static {
@@ -25,6 +33,7 @@ public final class AlgoCharacteristics {
         capabilityAlgoNames.put(VivoRequestKeys.CAPTURE_BEST_MOMENT, "bestMoment");
         capabilityAlgoNames.put(VivoRequestKeys.CLEAR_ZOOM, "zoom");
         capabilityAlgoNames.put(VivoRequestKeys.SINGLE_BLUR_JPEG_PACK, "singleBlurJpegPack");
+        capabilityAlgoNames.put(VivoRequestKeys.DUAL_BOKEH, "dualBokeh");
         capabilityAlgoNames.put(VivoRequestKeys.STAR_AR_FUSION, "starARfusion");
         capabilityAlgoNames.put(VivoRequestKeys.CAPTURE_XDR, "xdr");
         capabilityAlgoNames.put(VivoRequestKeys.XDR_GAIN_MAP, "gainmapFusion");
@@ -63,7 +72,7 @@ public final class AlgoCharacteristics {
             boolean isSupported = false;
             AlgoServiceManager manager = AlgoServiceManager.getInstance();
             if (!manager.isAlgoUnavailable()) {
-                isSupported = manager.algoService.isSupportAlgo(algoName);
+                isSupported = manager.algoInterface.isEnabled(algoName);
             }
             VCameraLog.logDebug("VivoAlgorithCharacteristics", "isSupportAlgo" + isSupported + "algoName:" + algoName);
             algoSupportCache.put(algoName, isSupported);
@@ -84,7 +93,7 @@ public final class AlgoCharacteristics {
             boolean isSupported = false;
             AlgoServiceManager manager = AlgoServiceManager.getInstance();
             if (!manager.isAlgoUnavailable()) {
-                isSupported = manager.algoService.isSupportAlgo(algoName);
+                isSupported = manager.algoInterface.isEnabled(algoName);
             }
             VCameraLog.logDebug("VivoAlgorithCharacteristics", "isSupportAlgo" + isSupported + "algoName:" + algoName);
             algoSupportCache.put(algoName, isSupported);
@@ -103,7 +112,7 @@ public final class AlgoCharacteristics {
         } else {
             AlgoServiceManager manager = AlgoServiceManager.getInstance();
             if (!manager.isAlgoUnavailable()) {
-                isSupported = manager.algoService.isSupportAlgoList(parameter);
+                isSupported = manager.algoInterface.isSupported(parameter);
             }
             algoSupportCache.put(algoName, isSupported);
         }

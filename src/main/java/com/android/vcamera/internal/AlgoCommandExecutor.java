@@ -28,12 +28,12 @@ public final class AlgoCommandExecutor extends RunnableSubmitter {
             // Adding and re-prioritising happen under the scheduler lock. The worker is unparked
             // after the lock is released.
             synchronized (scheduler.lock) {
-                AlgoCommandQueue queue = scheduler.commandQueue;
-                queue.commands.add(command);
-                queue.updateRunningPriority();
+                FrameQueue queue = scheduler.commandQueue;
+                queue.items.add(command);
+                queue.sortItems();
                 VCameraLog.logDebug("AlgoCommandExecutor",
                         "submit algoCommand: " + command + "; algoCommandQueue: " + scheduler.commandQueue
-                                + "; runningPriority: " + scheduler.commandQueue.runningPriority);
+                                + "; runningPriority: " + scheduler.commandQueue.currentTime);
             }
             // 唤醒执行线程处理新提交的命令
             LockSupport.unpark(scheduler.worker.thread);

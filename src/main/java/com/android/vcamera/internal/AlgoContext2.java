@@ -17,7 +17,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
     public Image outputImage;
     public int completedCount = 0;
     public boolean outputGenerated = false;
-    public AlgoEntitySupport frameIndexHelper;
+    public FrameIndexHelper frameIndexHelper;
     public AlgoResultPolicy resultPolicy;
 
     public AlgoContext2(int totalCount) {
@@ -25,7 +25,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
     }
 
     @Override
-    public void configure(AlgoContext algoContext, AlgoSchedulerBase base) {
+    public void configure(AlgoContext algoContext, SchedulerState base) {
         super.configure(algoContext, base);
 
         // Only executor types 6, 7 and 8 get an executor. Any other type leaves it null, so no
@@ -59,13 +59,13 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         ObservableFuture meta = frameMeta;
 
         // pick the result policy from the request's mode flags
-        CaptureRequestWrapper request = algoContext.getCaptureRequest();
+        CaptureRequestData request = algoContext.getCaptureRequest();
         boolean useRequestBuilder = false;
         if (request != null) {
             // Any non-null request must carry captureModeFlags, because unboxing a null value
             // throws here.
-            long modeFlags = (Long) request.get(VivoRequestKeys.captureModeFlags);
-            Integer nightProcessMode = (Integer) Utils.getCaptureRequestValue(request, VivoRequestKeys.nightProcessMode);
+            long modeFlags = (Long) request.get(CameraRequestKeys.currentModeEx);
+            Integer nightProcessMode = (Integer) Utils.getCaptureRequestValue(request, CameraRequestKeys.nightProcessMode);
             algoContext.nightProcessMode = nightProcessMode;
             // The builder policy is chosen when bit 0x1000000 is set, or when bit 8 is set
             // together with night process mode 4.
@@ -86,7 +86,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             resultPolicy = new MasterCompositePolicy(algoContext, meta);
         }
 
-        frameIndexHelper = new AlgoEntitySupport(context);
+        frameIndexHelper = new FrameIndexHelper(context);
     }
 
     // frameIdx starts at 1, since dispatchRequest pre-increments. With maxCount 3, frames 1 and 2
@@ -113,7 +113,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             // without releasing again.
             int state = this.state;
             if (state != 5 && state != 4) {
-                handler.cancelPending();
+                scheduler.stop();
                 this.state = 5;
             } else {
                 return;
@@ -121,14 +121,14 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         }
         // Release is posted outside the lock, so it runs on the handler after any queued
         // onRequestDone.
-        handler.post(this::releaseResources);
+        scheduler.scheduleCancel(this::releaseResources);
     }
 
     @Override
     public final void destroy() {
         VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "entity destroy");
         // Posted so the release follows work already queued on the handler.
-        handler.post(this::scheduleRelease);
+        scheduler.scheduleFinish(this::scheduleRelease);
     }
 
     public final void onRequestDone(AlgoFrame activeRequest) {
@@ -136,7 +136,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             // A request finishing after abort is released here instead of being dispatched.
             if (state == 5) {
                 activeRequest.release();
-                markActive(false);
+                scheduler.finish(false);
                 return;
             }
             state = 2;
@@ -168,7 +168,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
             VCameraLog.logError("VivoRawAlgoEntity", "onTaskComplete frame not match!");
         }
 
-        markActive(true);
+        scheduler.finish(true);
         NodeConfig buildResult = buildResult(captureResultData);
         buildResult.sink = sink;
         sink.deliverResult(buildResult);
@@ -196,7 +196,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         // outputGenerated keeps the image from being created again after releaseOutputImage sets
         // it back to null.
         if (outputImage == null && !outputGenerated) {
-            outputImage = ImageUtil.createOutputImage(context, request);
+            outputImage = imageAllocator.createReprocessImage(context, request);
             frameMeta.set(outputImage);
             outputGenerated = true;
             VCameraLog.logCaptureWithId("VivoRawAlgoEntity", tag, "algo outputImage:" + outputImage);
@@ -207,7 +207,7 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
                 return;
             }
         }
-        handler.enqueue(() -> onRequestDone(request));
+        scheduler.schedule(() -> onRequestDone(request));
     }
 
     public final void releaseResources() {
@@ -215,9 +215,9 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
         // released last.
         requests.forEach((Consumer<AlgoFrame>) item -> item.setAborted(true));
         requests.clear();
-        runner.engine.cancelTask(tag);
-        runner.engine.schedule(new ReleaseAction(this));
-        markActive(false);
+        algoService.onTimestamp(tag);
+        algoService.onError(new AlgoReleaseCallback(this));
+        scheduler.finish(false);
         releaseOutputImage();
     }
 
@@ -227,15 +227,15 @@ public class AlgoContext2 extends AlgoEntityBase implements ResultCallback6 {
     }
 
     public final void scheduleRelease() {
-        runner.engine.schedule(new AlgoReleaseHandler(this));
-        markActive(false);
+        algoService.onError(new AlgoReleaseHandler(this));
+        scheduler.finish(false);
     }
 
     public final void releaseOutputImage() {
         if (outputImage != null) {
             // The image is recycled to the pool, then closed and nulled, so a repeat call does
             // nothing.
-            ImageUtil.imagePool.recycle(outputImage);
+            imageAllocator.imageAllocator.releaseImage(outputImage);
             outputImage.close();
             outputImage = null;
         }

@@ -23,13 +23,13 @@ public final class AlgoEntityFactory {
      * scheduleType 1 picks the plain scheduler of each family. Otherwise pro picks the raw variant
      * and everything else gets the third type. Never returns null.
      */
-    public final SchedulerState createEntity(ImageParams camera2Param, boolean pro) {
+    public final SchedulerState createEntity(AlgoContext camera2Param, boolean pro) {
         SchedulerState scheduler;
         if (isLifo) {
             if (camera2Param.scheduleType == 1) {
                 scheduler = new LifoSchedulerState(camera2Param);
             } else if (pro) {
-                scheduler = new RawLifoScheduler(camera2Param);
+                scheduler = new TracedTask(camera2Param);
             } else {
                 scheduler = new SizeLimitedWriter(camera2Param);
             }
@@ -49,10 +49,10 @@ public final class AlgoEntityFactory {
      * frameTypeKey maps to exactly Integer 0. A null request or a missing key falls back to
      * VivoMarkScoreEntity.
      */
-    public final VivoMarkScoreEntity createMarkScoreEntity(ImageParams camera2Param) {
+    public final VivoMarkScoreEntity createMarkScoreEntity(AlgoContext camera2Param) {
         VivoMarkScoreEntity value;
         if (camera2Param.isFusion()) {
-            value = new FusionRawImageMarkScoreEntity(camera2Param.getSource());
+            value = new FusionRawImageMarkScoreEntity(camera2Param.getFrameCount());
         } else {
             boolean flag = false;
             CaptureState2 request = camera2Param.cameraRequest;
@@ -61,16 +61,16 @@ public final class AlgoEntityFactory {
                 flag = Integer.valueOf(0).equals(frameType);
             }
             if (flag) {
-                value = new VivoMarkScoreEntity2(camera2Param.getSource());
+                value = new VivoMarkScoreEntity2(camera2Param.getFrameCount());
             } else {
-                value = new VivoMarkScoreEntity(camera2Param.getSource());
+                value = new VivoMarkScoreEntity(camera2Param.getFrameCount());
             }
         }
 
-        VCameraLog.logCaptureWithId("VivoAlgoEntityProvider", camera2Param.id, "newMarkScoreEntity=" + value);
+        VCameraLog.logCaptureWithId("VivoAlgoEntityProvider", camera2Param.sequenceId, "newMarkScoreEntity=" + value);
         // Set up with no scheduler, so value.scheduler may be null below.
-        value.setup(camera2Param, null);
-        value.setCaptureId(camera2Param.id);
+        value.configure(camera2Param, null);
+        value.setCaptureId(camera2Param.sequenceId);
         // All mark-score entities share one single-thread worker, so they run one after another.
         value.worker = markScoreWorker;
         SchedulerState scheduler = value.scheduler;
@@ -80,11 +80,11 @@ public final class AlgoEntityFactory {
         return value;
     }
 
-    public final YuvAlgoEntity createYuvEntity(ImageParams camera2Param) {
+    public final YuvAlgoEntity createYuvEntity(AlgoContext camera2Param) {
         YuvAlgoEntity entity;
-        long captureId = camera2Param.id;
+        long captureId = camera2Param.sequenceId;
         // An unknown algo type throws VCaptureException before any worker is created.
-        switch (AlgoTypes.indexOf(camera2Param.algoType)) {
+        switch (IntUtils.decrementChecked(camera2Param.algoType)) {
             case 0:
                 entity = new YuvAlgoEntity();
                 break;
@@ -119,7 +119,7 @@ public final class AlgoEntityFactory {
         entity.setup(camera2Param, createEntity(camera2Param, false));
         entity.setCaptureId(captureId);
         CameraStateHolder stateHolder = CameraStateHolder.instance;
-        AlgoWorker yuvAlgoWorker;
+        RunnableSubmitter yuvAlgoWorker;
         // The global worker is created on first use and then reused by every later YUV entity of
         // the same mode.
         if (isLifo) {

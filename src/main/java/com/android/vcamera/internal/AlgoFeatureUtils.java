@@ -240,7 +240,7 @@ public abstract class AlgoFeatureUtils {
      */
     public static boolean isAlgoServiceReady() {
         VModeInfo artConfig = AlgoServiceHolder.getInstance().currentModeInfo;
-        return artConfig != null && artConfig.cameraInfo.getAlgoType() == 1;
+        return artConfig != null && artConfig.cameraInfo.getCachedTypeId() == 1;
     }
 
     /**

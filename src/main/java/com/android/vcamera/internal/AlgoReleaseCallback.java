@@ -13,6 +13,6 @@ public final class AlgoReleaseCallback implements Callback2 {
     @Override
     public final void execute() {
         AlgoContext2 session = this.session;
-        VCameraLog.logCaptureWithId(session.getLogTag(), session.sequenceId, "abort onAlgoReleaseComplete");
+        VCameraLog.logCaptureWithId(session.getLogTag(), session.tag, "abort onAlgoReleaseComplete");
     }
 }

@@ -15,7 +15,7 @@ public final class AlgoReleaseHandler implements Callback2 {
     @Override
     public final void execute() {
         String logTag = this.engine.getLogTag();
-        VCameraLog.logCaptureWithId(logTag, engine.taskId, "destroy onAlgoReleaseComplete");
+        VCameraLog.logCaptureWithId(logTag, engine.tag, "destroy onAlgoReleaseComplete");
     }
 
 }

@@ -15,7 +15,7 @@ public final class AlgoRequestBuilder extends AlgoResultPolicy {
 
     @Override
     public final CaptureResultSnapshot execute(ArrayList frames, CaptureResultData resultData) {
-        FrameSplit frameSplit = AlgoFrameSelector.splitFrames(frames, resultData.getLongValues());
+        FrameSplit frameSplit = FrameIndexHelper.splitByTimestamps(frames, resultData.getLongValues());
         // Frames that were not selected are released right away
         for (AlgoFrame frame : (List<AlgoFrame>) frameSplit.otherFrames) {
             frame.release();
@@ -23,23 +23,23 @@ public final class AlgoRequestBuilder extends AlgoResultPolicy {
         List selectedFrames = frameSplit.selectedFrames;
         resultData.getMode();
         resultData.getFloatValues();
-        // 1 for urgent settings; otherwise a fixed constant.
-        int requestFlag = helper.settings.isUrgent() ? 1 : -268435455;
+        // 1 while the capture context is valid; otherwise the unset value.
+        int requestFlag = entitySupport.source.isValid() ? 1 : -268435455;
         CaptureResultComposition composition = resultData.getCaptureResult();
-        boolean ready = resultData.isReady();
+        boolean ready = resultData.isValid();
         // A missing selection throws BuildException rather than producing an empty snapshot.
         if (selectedFrames == null) {
             throw new BuildException("there is no selected algo input data list, build failed!");
         }
         CaptureResultSnapshot snapshot = new CaptureResultSnapshot();
-        snapshot.inputDataList = selectedFrames;
-        snapshot.requestFlag = requestFlag;
-        // Fixed defaults: no metadata, weight 0 and frame index -1.
-        snapshot.metadata = null;
-        snapshot.weight = 0.0F;
+        snapshot.resultList = selectedFrames;
+        snapshot.sequence = requestFlag;
+        // Fixed defaults: no crop region, zoom ratio 0 and state flags -1.
+        snapshot.cropRegion = null;
+        snapshot.zoomRatio = 0.0F;
         snapshot.ready = ready;
         snapshot.composition = composition;
-        snapshot.frameIndex = -1;
+        snapshot.stateFlags = -1;
         return snapshot;
     }
 }

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 public abstract class AlgoResultPolicy {
     public final AlgoContext context;
 
-    public final AlgoEntitySupport entitySupport;
+    public final FrameIndexHelper entitySupport;
 
     public AlgoResultPolicy(AlgoContext context) {
         this.context = context;
         // Built from the same context passed to this policy.
-        entitySupport = new AlgoEntitySupport(context);
+        entitySupport = new FrameIndexHelper(context);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class AlgoServiceHolder {
         if (snapExecutor == null) {
             throw new CameraException("snapExecutor get fail");
         } else {
-            snapExecutor.submitSnap(callback);
+            snapExecutor.setCallback(callback);
         }
     }
 
@@ -562,7 +562,7 @@ public final class AlgoServiceHolder {
                     }
                     case "Master": {
                         if (vModeInfo.facingType == 2) {
-                            baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
+                            baseCameraMode = new PortraitCameraMode(cameraSession2, vModeInfo, callback, handler);
                         } else if (vModeInfo.facingType == 1) {
                             baseCameraMode = new FrontMainMode(cameraSession2, vModeInfo, callback, handler);
                         }
@@ -576,11 +576,11 @@ public final class AlgoServiceHolder {
                     case "Tele3P5x":
                     case "Tele3xLong":
                     case "Tele": {
-                        baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new PortraitCameraMode(cameraSession2, vModeInfo, callback, handler);
                         break;
                     }
                     case "MasterSelfie": {
-                        baseCameraMode = new PortraitMainMode(cameraSession2, vModeInfo, callback, handler);
+                        baseCameraMode = new PortraitCameraMode(cameraSession2, vModeInfo, callback, handler);
                         break;
                     }
                     case "WideSelfie":
@@ -762,10 +762,10 @@ public final class AlgoServiceHolder {
         CameraDeviceCallback sb = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
         VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request with dummyIdMap.");
         // message 2: open request through the dummy-id path
-        coreManager.messageHandler.removeMessages(2);
+        coreManager.scheduleHandler.removeMessages(2);
         // The removeMessages call above drops any unhandled open of this kind, so only this newest
         // request reaches the handler thread.
-        coreManager.messageHandler.obtainMessage(2, new ThreadBinding(cameraId, vModeInfo, sb, coreManager.requestContext)).sendToTarget();
+        coreManager.scheduleHandler.obtainMessage(2, new ThreadBinding(cameraId, vModeInfo, sb, coreManager.callbackHandler)).sendToTarget();
         CaptureTrace.endSection(methodTag);
     }
 
@@ -783,8 +783,8 @@ public final class AlgoServiceHolder {
         long gid = System.currentTimeMillis();
         VCameraLog.logDebug("VCameraManager", "beginOpenCamera createMode = false  openId = " + gid);
         openId = gid;
-        GuardManager.getInstance().signGuard(UserEvent.CAMERA_OPEN, gid);
-        GuardManager.getInstance().appendGuardInfo("beginOpenCamera createMode = false  openId = " + gid, UserEvent.CAMERA_OPEN);
+        GuardManager.getInstance().signGuard(CameraEvent2.CAMERA_OPEN, gid);
+        GuardManager.getInstance().appendGuardInfo("beginOpenCamera createMode = false  openId = " + gid, CameraEvent2.CAMERA_OPEN);
         currentModeInfo = changeModeInfo;
         // stays true unless an open entry could be reused for the new mode
         boolean needToAddCamera = true;
@@ -853,13 +853,13 @@ public final class AlgoServiceHolder {
             Handler handler
     ) {
         VModeInfo oldModeInfo = modeEntry.baseConfig;
-        // First case: mode name, camera id and session type are equal and cameraType is the
+        // First case: mode name, camera id and vif type are equal and cameraType is the
         // identical object. The existing mode is reported as-is and nothing is reopened.
-        if (currentModeInfo.modeName.equals(oldModeInfo.modeName) && currentModeInfo.cameraInfo.cameraId.equals(oldModeInfo.cameraInfo.cameraId) && currentModeInfo.sessionType == oldModeInfo.sessionType && currentModeInfo.cameraType == oldModeInfo.cameraType) {
+        if (currentModeInfo.modeName.equals(oldModeInfo.modeName) && currentModeInfo.cameraInfo.cameraId.equals(oldModeInfo.cameraInfo.cameraId) && currentModeInfo.vifType == oldModeInfo.vifType && currentModeInfo.cameraType == oldModeInfo.cameraType) {
             VCameraLog.logDebug("VCameraManager", "change mode in same changModeInfo,camera id: " + currentModeInfo.cameraInfo.cameraId);
             // Pending pipeline work is cleared first, so an open queued by openNewMode cannot run
             // after the existing mode has been handed back.
-            PipelineHolder.INSTANCE.clearPending();
+            PipelineHolder.instance.clearQueue();
 
             closeOtherModes(preModeName);
             // Both callbacks go to the same handler in this order, so onOpenResult(null) always
@@ -871,40 +871,40 @@ public final class AlgoServiceHolder {
             });
             // The open was already satisfied, so the open guard and the close guard are both
             // dismissed.
-            GuardManager.getInstance().dismissGuard("Same modeInfo", UserEvent.CAMERA_OPEN, UserEvent.CAMERA_CLOSE);
+            GuardManager.getInstance().dismissGuard("Same modeInfo", CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
             return false;
-        } else if (currentModeInfo.cameraInfo.cameraId.equals(modeEntry.secondaryConfig.getCameraId()) && currentModeInfo.cameraInfo.isReconfigAllowed()) {
+        } else if (currentModeInfo.cameraInfo.cameraId.equals(modeEntry.secondaryConfig.getInstanceId()) && currentModeInfo.cameraInfo.isReconfigAllowed()) {
             VCameraLog.logDebug("VCameraManager", "change mode in same camera id: " + currentModeInfo.cameraInfo.cameraId + ",just need to create VCameraMode instance");
             // The old mode is closed before its replacement is chosen, and its entry is removed
             // further down without being closed again.
             modeEntry.primaryConfig.closeMode(false);
             CameraSession2 newCamera;
-            boolean modeChanged = currentModeInfo.sessionType != oldModeInfo.sessionType;
+            boolean modeChanged = currentModeInfo.vifType != oldModeInfo.vifType;
             if (modeChanged) {
-                // session type 3 needs the device wrapped with a new callback; leaving it unwraps the device
-                if (currentModeInfo.sessionType == 3) {
+                // vif type 3 needs the device wrapped with a new callback; leaving it unwraps the device
+                if (currentModeInfo.vifType == 3) {
                     CameraSession2 camera = modeEntry.secondaryConfig;
                     if (camera instanceof CameraDeviceImpl) {
-                        newCamera = new WrappedCameraSession(((CameraDeviceImpl) camera), new CameraDeviceCallback(currentModeInfo, runnable, handler, openModes, null));
+                        newCamera = new RawVifCameraDevice(((CameraDeviceImpl) camera), new CameraDeviceCallback(currentModeInfo, runnable, handler, openModes, null));
                     } else {
-                        modeEntry.secondaryConfig.updateModeInfo(currentModeInfo);
+                        modeEntry.secondaryConfig.dispatchEvent(currentModeInfo);
                         newCamera = modeEntry.secondaryConfig;
                     }
                 } else {
                     CameraSession2 camera = modeEntry.secondaryConfig;
-                    // Leaving session type 3 unwraps the device and gives it a fresh callback.
+                    // Leaving vif type 3 unwraps the device and gives it a fresh callback.
                     // Like the wrapping branch, that callback gets a null openId.
-                    if (camera instanceof WrappedCameraSession) {
-                        CameraDeviceImpl device = ((WrappedCameraSession) camera).device;
+                    if (camera instanceof RawVifCameraDevice) {
+                        CameraDeviceImpl device = ((RawVifCameraDevice) camera).deviceImpl;
                         newCamera = device;
-                        device.deviceCallback = new CameraDeviceCallback(currentModeInfo, runnable, handler, openModes, null);
+                        device.deviceStateListener = new CameraDeviceCallback(currentModeInfo, runnable, handler, openModes, null);
                     } else {
-                        modeEntry.secondaryConfig.updateModeInfo(currentModeInfo);
+                        modeEntry.secondaryConfig.dispatchEvent(currentModeInfo);
                         newCamera = modeEntry.secondaryConfig;
                     }
                 }
             } else {
-                modeEntry.secondaryConfig.updateModeInfo(currentModeInfo);
+                modeEntry.secondaryConfig.dispatchEvent(currentModeInfo);
                 newCamera = modeEntry.secondaryConfig;
             }
             RequestTag callback = runnable;
@@ -913,7 +913,7 @@ public final class AlgoServiceHolder {
             BaseCameraMode chosenMode = chooseMode(newCamera, currentModeInfo, callback, handler);
             CameraDeviceHolder mode = chosenMode;
             handler.post(() -> runnable.onModeReady(mode));
-            GuardManager.getInstance().dismissGuard("same camera id", UserEvent.CAMERA_OPEN);
+            GuardManager.getInstance().dismissGuard("same camera id", CameraEvent2.CAMERA_OPEN);
             // Order matters. Other entries are closed while the old key is still present to mark
             // which one to spare, then the old key is dropped and the new mode is stored under a
             // key derived from its own modeInfo.
@@ -939,9 +939,9 @@ public final class AlgoServiceHolder {
         CameraDeviceCallback sb = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
         VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request.");
         // message 1: regular open request
-        coreManager.messageHandler.removeMessages(1);
+        coreManager.scheduleHandler.removeMessages(1);
         // As in openCameraWithDummyId, only the newest queued regular open request survives.
-        coreManager.messageHandler.obtainMessage(1, new SessionHolder(cameraId, vModeInfo, sb, coreManager.requestContext)).sendToTarget();
+        coreManager.scheduleHandler.obtainMessage(1, new SessionHolder(cameraId, vModeInfo, sb, coreManager.callbackHandler)).sendToTarget();
         CaptureTrace.endSection(methodTag);
     }
 
@@ -954,20 +954,20 @@ public final class AlgoServiceHolder {
         long gid = System.currentTimeMillis();
         VCameraLog.logDebug("VCameraManager", "beginOpenCamera createMode = true  openId = " + gid);
         openId = gid;
-        GuardManager.getInstance().signGuard(UserEvent.CAMERA_OPEN, gid);
-        GuardManager.getInstance().appendGuardInfo("beginOpenCamera createMode = true  openId = " + gid, UserEvent.CAMERA_OPEN);
+        GuardManager.getInstance().signGuard(CameraEvent2.CAMERA_OPEN, gid);
+        GuardManager.getInstance().appendGuardInfo("beginOpenCamera createMode = true  openId = " + gid, CameraEvent2.CAMERA_OPEN);
         currentModeInfo = vModeInfo;
         CaptureMode captureMode = new CaptureMode(vModeInfo);
         // The entry is added before the camera is opened, so openModes already lists this mode
         // while the open is in flight. changeMode skips entries whose secondaryConfig is null.
         openModes.put(captureMode, new ConfigHolder6(vModeInfo));
-        // Session type 3 opens through the dummy-id path. Every other type uses the regular
+        // Vif type 3 opens through the dummy-id path. Every other type uses the regular
         // asynchronous open. Both run on PipelineHolder, whose pending work checkSameMode can
         // clear.
-        if (vModeInfo.sessionType == 3) {
-            PipelineHolder.INSTANCE.execute(() -> openCameraWithDummyId(vModeInfo, callback, handler, null));
+        if (vModeInfo.vifType == 3) {
+            PipelineHolder.instance.execute(() -> openCameraWithDummyId(vModeInfo, callback, handler, null));
         } else {
-            PipelineHolder.INSTANCE.execute(() -> openCameraAsync(vModeInfo, callback, handler, null));
+            PipelineHolder.instance.execute(() -> openCameraAsync(vModeInfo, callback, handler, null));
         }
     }
 

@@ -20,7 +20,7 @@ public final class AlgoServiceManager implements Handler.Callback {
     public boolean isSupportVAS = false;
     public HandlerThread callbackThread;
     public AlgoContextProvider algoService;
-    public AlgoPowerQuery algoInterface;
+    public VivoCaptureService algoInterface;
 
     /**
      * Double-checked locking. Because the field is volatile, other threads only ever see a fully
@@ -43,7 +43,7 @@ public final class AlgoServiceManager implements Handler.Callback {
      */
     public final void initAlgoService(final Context context) {
         PipelineHolder.instance.execute(() -> {
-            CaptureTrace.begin("initAlgoService");
+            CaptureTrace.beginSection("initAlgoService");
             VCameraLog.logDebug("Vivo3rdAlgoInterface", "initAlgoService start isSupportVAS:" + isSupportVAS);
             // Every call starts another callback thread.
             callbackThread = new HandlerThread("AlgoCallbackThread");
@@ -73,7 +73,7 @@ public final class AlgoServiceManager implements Handler.Callback {
             algoService = provider;
 
             VCameraLog.logDebug("Vivo3rdAlgoInterface", "initAlgoService end");
-            CaptureTrace.end("initAlgoService");
+            CaptureTrace.endSection("initAlgoService");
         });
     }
 

@@ -48,8 +48,8 @@ public final class AlgorithmProxy {
         // False marks an ordinary release; the variant after dummy devices close passes true.
         BooleanValue afterDummyClose = new BooleanValue(false);
         //关闭算法引擎
-        algoServiceManager.algorithmService.releaseAlgorithm(afterDummyClose, format);
-        ImageDefaults.instance.release(35);
+        algoServiceManager.algoService.attachFrameListener(afterDummyClose, format);
+        ImageSources.DEFAULT.releaseAllImages(35);
     }
 
 //释放算法引擎
@@ -64,8 +64,8 @@ public final class AlgorithmProxy {
         AlgoServiceManager algoServiceManager = AlgoServiceManager.getInstance();
         BooleanValue afterDummyClose = new BooleanValue(true);
         //关闭算法引擎
-        algoServiceManager.algorithmService.releaseAlgorithm(afterDummyClose, format);
-        ImageDefaults.instance.release(35);
+        algoServiceManager.algoService.attachFrameListener(afterDummyClose, format);
+        ImageSources.DEFAULT.releaseAllImages(35);
     }
     public final void releaseAfterDummyDevicesClose() {
         VCameraLog.logDebug("VivoAlgorithmProxy", "releaseAfterDummyDevicesClose\uff1a35");

@@ -5,7 +5,7 @@ import com.vivo.vivo3rdalgoservice.datastruct.VResult;
 
 public final class AlgorithmReleaseCallback extends ReleaseCallback {
 
-   public final ReleaseOwner owner;
+   public final BooleanValue owner;
 
 
     public AlgorithmReleaseCallback(BooleanValue owner) {
@@ -24,7 +24,7 @@ public final class AlgorithmReleaseCallback extends ReleaseCallback {
         // is not told.
         if (afterDummyDevicesClose) {
             VCameraLog.logDebug("VivoAlgorithmProxy", "onAlgorithmReleased isAfterDummyDevicesClose");
-            DummyDeviceManager.getInstance().onAlgorithmReleased();
+            DummyCameraHandler.getInstance().onAlgorithmReleased();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 import kotlin.jvm.JvmStatic;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.q;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,13 +21,13 @@ public final class AppDispatchers {
      * These are fixed at class initialization, so each getter always returns the same instance.
      */
     private static final CoroutineDispatcher primaryDispatcher =
-            PrimaryDispatcher.instance;
+            Dispatchers.getDefault();
 
     private static final CoroutineDispatcher secondaryDispatcher =
-            SecondaryDispatcher.instance;
+            Dispatchers.getIO();
 
     private static final CoroutineDispatcher tertiaryDispatcher =
-            q.b;
+            Dispatchers.getUnconfined();
 
     @NotNull
     public static final CoroutineDispatcher getPrimaryDispatcher() {
@@ -46,7 +46,7 @@ public final class AppDispatchers {
 
     @NotNull
     public static final MainDispatcherBase getFallbackScope() {
-        return MainDispatcherHolder.dispatcher;
+        return MainDispatcherLoader.dispatcher;
     }
 
     /**
@@ -56,8 +56,7 @@ public final class AppDispatchers {
     public final void shutdownDispatchers() {
         // The shared executor is shut down before the primary dispatcher. Afterwards the getter
         // still returns this same shut-down primary instance.
-        kotlinx.coroutines.c.g.shutdown();
-        PrimaryDispatcher.instance.shutdown();
+        Dispatchers.INSTANCE.shutdown();
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.android.vcamera.internal;
 
-public final class AppSnapExecutor extends BaseExecutor {
+public final class AppSnapExecutor extends SnapExecutor {
 
     @Override
     public final void onAllSnapFinished() {
         VCameraLog.logDebug("AppVifSnapExecutor", "onAllSnapFinished release RAW10");
-        Engine.getInstance().obtainService().post(new SnapEvent());
+        Engine.getInstance().obtainService().onError(new SnapEvent());
     }
 }

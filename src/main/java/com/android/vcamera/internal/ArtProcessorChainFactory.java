@@ -28,8 +28,8 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
     @Override
     public final ProcessorChain buildProcessorChain() {
         // These are read once into locals, so the lambdas keep the configs present when the chain
-        // is built. fpsRange is a field and is read each time its lambda runs.
-        SettingsSnapshot baseSnapshot = baseSettings.snapshot;
+        // is built. facingProvider is a field and is read each time its lambda runs.
+        ObjectValueHolder baseSnapshot = meteringController.valueProvider;
         ObjectValueHolder modeConfig = reprocessController.afCallbackProperty;
         CameraSessionState currentSessionState = this.videoParams;
         ObjectValueHolder afScanModeSetting = currentSessionState.requestValue;
@@ -48,7 +48,7 @@ public final class ArtProcessorChainFactory extends BaseAppVifCameraMode {
         // Each entry takes a template and returns its wrapper. The add order here fixes the order
         // in which the wrappers are added.
         chain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
-        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new TargetFPSTemplate(template, baseSnapshot, fpsRange));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new FlashModeRequestTemplate(template, baseSnapshot, facingProvider));
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> new PreviewTemplate(builtSnapshot, sharedCaptureRequest, template));
         chain.add((Function<RequestTemplate, RequestTemplate>) template -> createAfScanTemplate(modeConfig, sharedCaptureRequest, template));
         // The primary config goes first and the secondary config second.

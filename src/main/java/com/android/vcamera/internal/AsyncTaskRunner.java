@@ -37,7 +37,7 @@ public class AsyncTaskRunner {
         }
     }
 
-    public <T> PendingResult<T> submit(ValueProvider<T> job) {
+    public <T> PendingResult<T> submit(ValueProvider4<T> job) {
         return submitWithCallback(job, null);
     }
 
@@ -45,13 +45,13 @@ public class AsyncTaskRunner {
      * callback may be null. When present, it runs on the pool thread after the result and done
      * flag are published.
      */
-    public <T> PendingResult<T> submitWithCallback(ValueProvider<T> job, TaskCallback<T> callback) {
+    public <T> PendingResult<T> submitWithCallback(ValueProvider4<T> job, TaskCallback<T> callback) {
         TaskFuture<T> future = new TaskFuture<>(job, callback);
         executor.execute(future);
         return future;
     }
 
-    public <T> PendingResult<T> submitWithMode(ValueProvider<T> job, TaskCallback<T> callback, boolean mode) {
+    public <T> PendingResult<T> submitWithMode(ValueProvider4<T> job, TaskCallback<T> callback, boolean mode) {
         PendingResult<T> pendingResult;
         if (mode) {
             pendingResult = submitInline(job, callback);
@@ -66,7 +66,7 @@ public class AsyncTaskRunner {
      * Runs the job on the calling thread. If job.get() throws, the exception reaches the caller
      * and the callback is skipped. The pooled path instead logs it and stores null.
      */
-    public <T> PendingResult<T> submitInline(ValueProvider<T> job, TaskCallback<T> callback) {
+    public <T> PendingResult<T> submitInline(ValueProvider4<T> job, TaskCallback<T> callback) {
         TaskFuture<T> future = new TaskFuture<>(job, callback);
         future.result = job.get();
         future.done = true;
@@ -90,12 +90,12 @@ public class AsyncTaskRunner {
 
     private final class TaskFuture<T> implements Runnable, PendingResult<T> {
         private static final String TAG = "Worker";
-        private ValueProvider<T> job;
+        private ValueProvider4<T> job;
         private TaskCallback<T> callback;
         private T result;
         private boolean done;
 
-        public TaskFuture(ValueProvider<T> job, TaskCallback<T> callback) {
+        public TaskFuture(ValueProvider4<T> job, TaskCallback<T> callback) {
             super();
             this.job = job;
             this.callback = callback;

@@ -15,7 +15,7 @@ public abstract class AutoAnalyseLogger {
                 CameraCommonGuarder logger = (CameraCommonGuarder) GuardManager.getInstance().guarders.get(key);
                 Object signTime;
                 if (logger != null) {
-                    TextBuilderHolder entry = (TextBuilderHolder) logger.entries.get(TextBuilderHolder.class.getSimpleName());
+                    TextBuilderHolder entry = (TextBuilderHolder) logger.skills.get(TextBuilderHolder.class.getSimpleName());
                     synchronized (entry) {
                         flowInfo = entry.builder.toString();
                     }
@@ -64,7 +64,7 @@ public abstract class AutoAnalyseLogger {
 
         logMessage("AutoAnalyse", "Enter loggerId:" + loggerId + "   eventId:" + eventId + "   eventMessage:" + eventMessage + "   needExitCount:" + needExitCount + "   eventType:" + eventType, false);
 
-        EventLogger entry = AutoLogWorker.getInstance().findOrCreateEntry(loggerId);
+        WorkItem entry = AutoLogWorker.getInstance().findOrCreateEntry(loggerId);
         synchronized (entry.lock) {
             entry.enterEvents.add(new EnterEvent(eventId, eventMessage, needExitCount, eventType));
         }
@@ -94,7 +94,7 @@ public abstract class AutoAnalyseLogger {
             return;
         }
         logMessage("AutoAnalyse", "Exit loggerId:" + tag + "   eventId:" + eventId + "   eventMessage:" + eventMessage, false);
-        EventLogger entry = AutoLogWorker.getInstance().findOrCreateEntry(tag);
+        WorkItem entry = AutoLogWorker.getInstance().findOrCreateEntry(tag);
         synchronized (entry.lock) {
             entry.exitEvents.add(new ExitEvent(eventId, eventMessage));
         }

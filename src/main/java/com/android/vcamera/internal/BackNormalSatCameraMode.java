@@ -40,9 +40,9 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
 
     @Override
     public final void addExtAlgoInputConfigurations(List slaveConfigs, HashMap map) {
-        for (ExtAlgoConfig next : (List<ExtAlgoConfig>) slaveConfigs) {
-            ArrayList algoSizes = next.sizes;
-            String slaveId = next.cameraId;
+        for (ReprocessGroup next : (List<ReprocessGroup>) slaveConfigs) {
+            ArrayList algoSizes = next.inputSizes;
+            String slaveId = next.physicalId;
             // map must hold a list for every slaveId that has a qualifying size, or add() throws.
             List list = (List) map.get(slaveId);
             for (int i = 0; i < algoSizes.size(); i++) {
@@ -166,7 +166,7 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
         if (cameraInfo.isSatRemosaicMode()) {
             cameraInfo.getClass();
             if (VModeInfo.isRemosaicSupported(configId)) {
-                Size outputs[] = AlgoServiceHolder.getCameraSpec(configId).getOutputSizes();
+                Size outputs[] = AlgoServiceHolder.getCameraSpec(configId).getHighResSizes();
                 ArrayList slaveSizes = new ArrayList();
                 // supportedSizes needs at least two entries. Every slot gets the one size matched
                 // against entry 1.

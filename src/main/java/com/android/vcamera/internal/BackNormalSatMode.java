@@ -12,10 +12,10 @@ import java.util.List;
  * and routes each physical camera's surfaces into the capture request.
  */
 public final class BackNormalSatMode extends SamsungSettingsNode {
-    public final ModeController controller;
+    public final BackNormalSatCameraMode controller;
     public Boolean captureWithPreviewNavigation = false;
 
-    public BackNormalSatMode(ModeController controller, VModeInfo artConfig, FieldSupplier requesterParams,
+    public BackNormalSatMode(BackNormalSatCameraMode controller, VModeInfo artConfig, FieldSupplier requesterParams,
                       CameraCommandExecutor cameraCommandExecutor, AfScanController cameraCallbackCallback) {
         super(controller, artConfig, requesterParams, cameraCommandExecutor, cameraCallbackCallback);
         this.controller = controller;
@@ -46,14 +46,14 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
         controller.zoomController.onConfigChanged(key, obj);
         if (key.name.equals("vcamsdk.capture.with.preview.navigation")) {
             // The value for this key must be a non-null Boolean: it is cast here and unboxed in
-            // applyTargets.
+            // addDefaultSurfaces.
             captureWithPreviewNavigation = (Boolean) obj;
         }
         VCameraLog.logDebug("BackNormalSatMode", " set capture command: " + key.name + " value: " + obj);
     }
 
     @Override
-    public final void applyTargets(RequestTemplate builder) {
+    public final void addDefaultSurfaces(RequestTemplate builder) {
         ArrayList<String> currentCameraTypeList = controller.zoomController.getCameraIds();
 
         ArrayList<String> normalizationCameraType = new ArrayList<>(currentCameraTypeList.size());
@@ -67,25 +67,25 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
         for (String currentCameraType : currentCameraTypeList) {
             VCameraLog.logDebug("BaseSatZoomController",
                     " getCaptureMasterPhysicalIds currentCameraType: " + currentCameraType);
-            normalizationCameraType.add(CameraTypes.normalizeCameraName(currentCameraType));
+            normalizationCameraType.add(BaseSatZoomController.normalizeCameraName(currentCameraType));
         }
 
         // Existing targets are cleared first, so repeated calls never keep surfaces from an
         // earlier camera set.
-        builder.removeTargets(surfaceHelper.getAllTargets());
+        builder.removeTargets(params.getAllSurfaces());
         for (String physicalId : normalizationCameraType) {
             VCameraLog.logDebug("BackNormalSatMode", "applyTargets physicalId: " + physicalId);
-            List<Surface> surfaces = surfaceHelper.getSurfaces(physicalId);
+            List<Surface> surfaces = params.getSurfacesForPhysicalId(physicalId);
 
             // The remosaic path needs at least two surfaces for the id. Any one of the three flags
             // present and true selects index 0, otherwise index 1.
-            if (artConfig.isSatRemosaicMode() && VModeInfo.isRemosaicSupported(physicalId)) {
-                boolean useRemosic = parameterMap.containsKey(VivoRequestKeys.CAPTURE_REMOSIC)
-                        && (Boolean) parameterMap.get(VivoRequestKeys.CAPTURE_REMOSIC)
-                        || parameterMap.containsKey(VivoRequestKeys.CAPTURE_MULTI_FRAME)
-                        && (Boolean) parameterMap.get(VivoRequestKeys.CAPTURE_MULTI_FRAME)
-                        || parameterMap.containsKey(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT)
-                        && (Boolean) parameterMap.get(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT);
+            if (session.isSatRemosaicMode() && VModeInfo.isRemosaicSupported(physicalId)) {
+                boolean useRemosic = commandValues.containsKey(VivoRequestKeys.CAPTURE_REMOSIC)
+                        && (Boolean) commandValues.get(VivoRequestKeys.CAPTURE_REMOSIC)
+                        || commandValues.containsKey(VivoRequestKeys.CAPTURE_MULTI_FRAME)
+                        && (Boolean) commandValues.get(VivoRequestKeys.CAPTURE_MULTI_FRAME)
+                        || commandValues.containsKey(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT)
+                        && (Boolean) commandValues.get(VivoRequestKeys.REMOSAIC_PIXEL_SHIFT);
 
                 VCameraLog.logDebug("BackNormalSatMode", "applyTargets isRemosaic:" + useRemosic + " surfaces: " + surfaces);
 
@@ -102,8 +102,8 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
             VCameraLog.logDebug("BackNormalSatMode", " captureWithPreviewNavigation: " + captureWithPreviewNavigation);
             // 如果开启三星功能，则需要增加preview 和 preview helper 的 surface
             if (Utils.isSamsungSolution() && captureWithPreviewNavigation) {
-                builder.addSurface(controller.previewOutput.getPreviewNavigationSurface());
-                builder.addSurface(controller.previewOutput.getPreviewSurface());
+                builder.addSurface(controller.configure.getPreviewNavigationSurface());
+                builder.addSurface(controller.configure.getPreviewSurface());
             }
 
         }

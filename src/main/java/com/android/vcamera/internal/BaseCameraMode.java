@@ -234,7 +234,7 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         captureSurfaces.add(readerSurface);
         // Image callbacks are delivered on previewHandler.
         imageReader.imageReader.setOnImageAvailableListener(
-                new ImageAvailableDispatcher(imageReader, new PreviewImageListener(this)), previewHandler);
+                new ImageAvailableAdapter(imageReader, new PreviewImageListener(this)), previewHandler);
     }
 
 

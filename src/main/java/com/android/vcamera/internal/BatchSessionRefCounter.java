@@ -1,9 +1,9 @@
 package com.android.vcamera.internal;
 
 public final class BatchSessionRefCounter implements TimestampedSource {
-    public final Reprocessor owner;
+    public final BaseSessionManager owner;
 
-    public BatchSessionRefCounter(Reprocessor owner) {
+    public BatchSessionRefCounter(BaseSessionManager owner) {
         this.owner = owner;
     }
 
@@ -16,6 +16,6 @@ public final class BatchSessionRefCounter implements TimestampedSource {
     @Override
     public final void release() {
         // Each call raises the owner's shared count by one and logs the new value.
-        SpSystemStateManagerLogger.logValue(this.owner.refCount.incrementAndGet(), "addRef ref ", "ReprocessModule_BatchCreatedSessionManager");
+        LogUtil.logValue(this.owner.refCount.incrementAndGet(), "addRef ref ", "ReprocessModule_BatchCreatedSessionManager");
     }
 }

@@ -2,11 +2,13 @@ package com.android.vcamera.internal;
 
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CaptureResult;
+import android.os.ParcelFileDescriptor;
 
 import com.android.vcamera.util.Utils;
 import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Pipeline node that waits for the request and buffer futures, copies the native buffer into a
@@ -20,7 +22,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         super("Vcf2BestmomentImageCallbackNode");
         this.frameFuture = frameFuture;
         this.metadataFuture = metadataFuture;
-        converter = new FrameCastConverter();
+        converter = new ObjectCaster2();
     }
 
     @Override
@@ -28,13 +30,13 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         CameraFrame cameraFrame = (CameraFrame) input;
         NodeResult result = null;
         CaptureResultInfo requestInfo = null;
-        VBufferInfo bufferInfo = null;
-        // Both get() calls block until the futures complete. A cancellation is only logged here;
-        // the cancelled flag checked next decides whether to stop.
+        Vcf2ImageData bufferInfo = null;
+        // Both get() calls block until the futures complete. A cancellation or failure is only
+        // logged here; the cancelled flag checked next decides whether to stop.
         try {
             requestInfo = (CaptureResultInfo) this.frameFuture.get();
-            bufferInfo = (VBufferInfo) this.metadataFuture.get();
-        } catch (CancellationException e) {
+            bufferInfo = (Vcf2ImageData) this.metadataFuture.get();
+        } catch (CancellationException | InterruptedException | ExecutionException e) {
             VCameraLog.logError("Vcf2ImageCallbackNode", this.sequenceId + "Vcf2ImageCallbackNode Task was cancelled");
             e.printStackTrace();
         }
@@ -44,7 +46,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
             cameraFrame.release();
             return result;
         }
-        BestMomentImageNode node = (BestMomentImageNode) this;
+        BestMomentNode node = (BestMomentNode) this;
         VCameraLog.logDebug("Vcf2BestmoentImageCallbackNode", "getVBufferInfoBundle");
         ImageFrame imageFrame = cameraFrame.getFrameSource();
 
@@ -65,9 +67,9 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         final int bufferSize = bufferInfo.size;
         final int frameWidth = bufferInfo.width;
         final int frameHeight = bufferInfo.height;
-        final long bufferAddress = bufferInfo.address;
-        byte[] resultFrame = DeviceCallbackProxy.copyBuffer(bufferAddress, bufferSize);
-        final CaptureResult capResult = (CaptureResult) requestInfo.captureResult;
+        final ParcelFileDescriptor bufferAddress = bufferInfo.buffer;
+        byte[] resultFrame = DeviceCallbackProxy.readBytes(bufferAddress, bufferSize);
+        final CaptureResult capResult = (CaptureResult) requestInfo.result;
         final long timestamp = capResult.get(CaptureResult.SENSOR_TIMESTAMP) ;
         final int vifImageFormat = bufferInfo.format;
 
@@ -80,7 +82,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         // 6,144,000 chroma bytes read from offset 12,582,912, giving 18,432,000 bytes with the
         // padding rows dropped.
         if (vifImageFormat == 35) {
-            int realStride = bufferInfo.stride;
+            int realStride = bufferInfo.rowStride;
             planeStrides[0] = realStride;
             int splitLineIdx = bufferInfo.scanline;
             int yBufferSize = realStride * frameHeight;
@@ -89,38 +91,38 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
             System.arraycopy(resultFrame, realStride * splitLineIdx, yuvBytes, yBufferSize, yBufferSize / 2);
             ImageBuffer imageBuffer = new ImageBuffer(yuvBytes, capResult, frameWidth, frameHeight, capResult.get(CaptureResult.SENSOR_TIMESTAMP), 35);
             frameBuffers = new FrameBuffers();
-            frameBuffers.sequenceId = node.sequenceId;
-            frameBuffers.setImageBuffer(imageBuffer);
-            frameBuffers.resultComposition = new CaptureResultComposition(capResult);
-            frameBuffers.feedbackComposition = new CaptureResultComposition(capResult);
+            frameBuffers.timestamp = node.sequenceId;
+            frameBuffers.addBuffer(imageBuffer);
+            frameBuffers.captureResult = new CaptureResultComposition(capResult);
+            frameBuffers.previousCaptureResult = new CaptureResultComposition(capResult);
             CaptureResultComposition physicalCamMetadataMap = new CaptureResultComposition(capResult);
         } else {
             // Any other format is passed on unchanged and tagged as JPEG.
             ImageBuffer imageBuffer = new ImageBuffer(resultFrame, capResult, frameWidth, frameHeight, timestamp, ImageFormat.JPEG);
             frameBuffers = new FrameBuffers();
-            frameBuffers.sequenceId = node.sequenceId;
-            frameBuffers.setImageBuffer(imageBuffer);
-            frameBuffers.resultComposition = new CaptureResultComposition(capResult);
-            frameBuffers.feedbackComposition = new CaptureResultComposition(capResult);
+            frameBuffers.timestamp = node.sequenceId;
+            frameBuffers.addBuffer(imageBuffer);
+            frameBuffers.captureResult = new CaptureResultComposition(capResult);
+            frameBuffers.previousCaptureResult = new CaptureResultComposition(capResult);
             CaptureResultComposition physicalCamMetadataMap = new CaptureResultComposition(capResult);
         }
         // Runs while cameraFrame is still held, since it reads the frame's totalCaptureResult; the
         // frame is released right after.
-        node.processBestMoment(cameraFrame.totalCaptureResult, (CaptureResult) requestInfo.captureResult);
+        node.processBestMoment(cameraFrame.totalCaptureResult, (CaptureResult) requestInfo.result);
         cameraFrame.release();
         result = new NodeResult();
         FrameBuffers buffers = frameBuffers;
-        CaptureResult vifResult = (CaptureResult) requestInfo.captureResult;
-        // Segment and HDR frame values go to the feedback composition; the RAW HDR and moon values
-        // below go to the result composition.
-        buffers.feedbackComposition.putMetadata("vivo.feedback.segmentResult", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoSegmentResult));
-        buffers.feedbackComposition.putMetadata("vivo.feedback.hdrChoosedFrame", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.hdrChoosedFrame));
-        buffers.resultComposition.putMetadata("vivo.feedback.AlgoRAWHDRMode", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoRawHdrMode));
-        buffers.resultComposition.putMetadata("vivo.feedback.AlgoRAWHDRSceneType", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoRawHdrSceneType));
-        buffers.resultComposition.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.superMoonCaptureResult));
+        CaptureResult vifResult = (CaptureResult) requestInfo.result;
+        // Segment and HDR frame values go to previousCaptureResult; the RAW HDR and moon values
+        // below go to captureResult.
+        buffers.previousCaptureResult.putMetadata("vivo.feedback.segmentResult", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoSegmentResult));
+        buffers.previousCaptureResult.putMetadata("vivo.feedback.hdrChoosedFrame", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.hdrChoosedFrame));
+        buffers.captureResult.putMetadata("vivo.feedback.AlgoRAWHDRMode", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoRawHdrMode));
+        buffers.captureResult.putMetadata("vivo.feedback.AlgoRAWHDRSceneType", Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.algoRawHdrSceneType));
+        buffers.captureResult.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), Utils.getCaptureResultValue(vifResult, VivoCaptureResultKeys.superMoonCaptureResult));
         result.buffers = buffers;
-        result.sourceNode = this;
-        EventGenerator.generateEvent(this, ImageCallbackEvent.class);
+        result.node = this;
+        EventGenerator.generateEvent(this, ImageReadyEvent.class);
         onExecute();
         return result;
     }
@@ -145,9 +147,10 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
     @Override
     public final void onExecute() {
         NamedScheduler scheduler = this.scheduler;
+        // The result leaves through transform's return, so the scheduled task has nothing left
+        // to pass on.
         Runnable runnable = () -> {
-            throw null;
         };
-        scheduler.getExecutor().execute(runnable);
+        scheduler.createExecutor().execute(runnable);
     }
 }

@@ -24,13 +24,13 @@ public final class BestMomentNode extends BestMomentImageCallbackNode {
         Boolean bestMoment = (Boolean) result.getRequest().get(CameraRequestKeys.bestMoment);
         StringBuilder b;
         if (bestMoment) {
-            Integer valueOf = (Integer) Utils.getCaptureResultValue(totalCaptureResult, VendorCaptureResultKeys.bestMomentIndex);
+            Integer valueOf = (Integer) Utils.getCaptureResultValue(totalCaptureResult, VivoCaptureResultKeys.bestMomentIndex);
             b = new StringBuilder();
             b.append(str2);
             b.append(valueOf);
             VCameraLog.logDebug(str, b.toString());
 
-            CaptureResult.Key bestMomentEventTrackingKey = VendorCaptureResultKeys.bestMomentEventTracking;
+            CaptureResult.Key bestMomentEventTrackingKey = VivoCaptureResultKeys.bestMomentEventTracking;
             Integer[] bestMomentEventTracking;
             // A missing or empty tracking array logs a note and nothing more.
             if (Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey) == null

@@ -11,14 +11,14 @@ public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
 
     @Override
     public final SharedMemory[] allocateSharedMemory(final AlgoFrame request) {
-        FrameImage image = request.getFrameInfo();
+        ImageFrame image = request.getFrameInfo();
         // YUV 4:2:0 needs 1.5 bytes per pixel, e.g. row stride 4096 × height 3072 × 3 / 2 =
         // 18874368 bytes.
         final int yuvSize = image.getPlanes()[0].getRowStride() * image.getHeight() * 3 / 2;
         SharedMemory[] bokehMemory = null;
         try {
             // With bokeh, two YUV frames share one buffer, so the size doubles.
-            int bokehSize = capability.isSupportBokeh() ? yuvSize * 2 : yuvSize;
+            int bokehSize = isSupportBokeh() ? yuvSize * 2 : yuvSize;
 
             SharedMemory memory = SharedMemory.create("normalMemory", bokehSize);
             memory.setProtect(OsConstants.PROT_WRITE | OsConstants.PROT_READ);
@@ -36,10 +36,10 @@ public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
     public final Image[] allocateImages(final AlgoFrame request) {
 
         final Size size = getImageSize(firstRequest);
-        final ImageBufferAllocator allocator = this.allocator;
+        final ImageBufferAllocator allocator = this.imageBufferAllocator;
 
         return new Image[]{
-                allocator.pool.obtain(new Size(size.getWidth() * (capability.isSupportBokeh() ? 2 : 1), size.getHeight()),
+                allocator.imageAllocator.getOutputImage(new Size(size.getWidth() * (isSupportBokeh() ? 2 : 1), size.getHeight()),
                         ImageFormat.YUV_420_888)
         };
 
@@ -49,7 +49,7 @@ public final class BokehYuvAlgoEntity extends YuvAlgoEntity {
     public final void submitRequest(final AlgoFrame request) {
         if (request instanceof MoonFrame) {
             // Without bokeh, the slave frame is released here and only the master request goes on.
-            if (!capability.isSupportBokeh()) {
+            if (!isSupportBokeh()) {
                 VCameraLog.logCaptureWithId("VivoBokehYuvAlgoEntity", captureId, "!isSupportBokeh drop Slave frame");
                 MoonFrame moonFrame = (MoonFrame) request;
                 moonFrame.secondaryFrame.release();

@@ -9,4 +9,9 @@ public final class BooleanValue implements ValueSource {
     public BooleanValue(boolean value) {
         this.value = value;
     }
+
+    @Override
+    public Object get() {
+        return this.value;
+    }
 }

@@ -34,7 +34,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  * Requires set previewSurface and recordSurface
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public final class Camera2HdrPreview extends TaskHandler {
+public final class Camera2HdrPreview extends Camera2Base {
 
     /**
      * Log tag used by every message in this class.
@@ -52,8 +52,8 @@ public final class Camera2HdrPreview extends TaskHandler {
      * Shuts the HDR executor down after the base close, so a later session will build a fresh one.
      */
     @Override
-    public void close() {
-        super.close();
+    public void resetFocus() {
+        super.resetFocus();
         this.shutdownHdrExecutor();
     }
 
@@ -268,7 +268,7 @@ public final class Camera2HdrPreview extends TaskHandler {
      * String.valueOf(config.format).
      */
     @Override
-    public boolean open(PreviewConfig config) {
+    public boolean handleEvent(PreviewConfig config) {
         this.rotation = config.rotation;
         this.logicalCamera = false;
         this.zoomRatio = 1.0f;

@@ -37,9 +37,9 @@ public final class CameraBootstrap {
 
     public final void initCameraManager(Context context) {
         if (SchedulerSettings.instance == null) {
-            // Locks on BaseCaptureCallback.class, not SchedulerSettings. Any other code that
+            // Locks on SnapExecutor.class, not SchedulerSettings. Any other code that
             // creates SchedulerSettings.instance must take the same lock for it to stay single.
-            synchronized (BaseCaptureCallback.class) {
+            synchronized (SnapExecutor.class) {
                 if (SchedulerSettings.instance == null) {
                     SchedulerSettings.instance = new SchedulerSettings();
                 }
@@ -47,7 +47,7 @@ public final class CameraBootstrap {
         }
         SchedulerSettings settings = SchedulerSettings.instance;
         // Choice table. On VCF2 and later: Vcf2CaptureCallback. Otherwise, when the app is neither
-        // raw nor yuv, useLifo picks RawReleaseExecutor and else BaseCaptureCallback. When it is
+        // raw nor yuv, useLifo picks RawReleaseExecutor and else SnapExecutor. When it is
         // raw or yuv, useLifo picks PendingCaptureCallback and else AppSnapExecutor.
         if (!Utils.isVCF2AndHigherVersion()) {
             // 不是vcf2
@@ -55,7 +55,7 @@ public final class CameraBootstrap {
                 if (settings.useLifo) {
                     this.cameraImpl = ((CameraImpl)new RawReleaseExecutor());
                 } else {
-                    this.cameraImpl = ((CameraImpl)new BaseCaptureCallback());
+                    this.cameraImpl = ((CameraImpl)new SnapExecutor());
                 }
             } else if (settings.useLifo) {
                 this.cameraImpl = ((CameraImpl)new PendingCaptureCallback());
@@ -131,12 +131,12 @@ public final class CameraBootstrap {
     public final void startWorker(Context context) {
         ReprocessorFactory.createForType().init(context, DeviceInfo3.getDeviceInfo());
         if (VCameraLog.enabled && initialized.compareAndSet(false, true)) {
-            WorkerThreadHolder holder;
-            synchronized (WorkerThreadHolder.class) {
-                if (WorkerThreadHolder.instance == null) {
-                    WorkerThreadHolder.instance = new WorkerThreadHolder();
+            ReprocessWatchdog holder;
+            synchronized (ReprocessWatchdog.class) {
+                if (ReprocessWatchdog.instance == null) {
+                    ReprocessWatchdog.instance = new ReprocessWatchdog();
                 }
-                holder = WorkerThreadHolder.instance;
+                holder = ReprocessWatchdog.instance;
             }
             holder.thread.start();
         }

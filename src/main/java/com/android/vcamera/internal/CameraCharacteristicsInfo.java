@@ -218,25 +218,25 @@ public final class CameraCharacteristicsInfo {
      * 读取supermoonRaw算法的版本信息（结果按算法名缓存）
      */
     private static Object getSupermoonRawCaptureVersion() {
-        VAlgorithmManager.getInstance();
+        AlgoCharacteristics.getInstance();
         VCameraLog.logDebug("VAlgorithmManager", "getCaptureResultComposition  algoName: " + "supermoonRaw");
         CaptureResultComposition composition;
-        if (VAlgorithmManager.compositionCache.get("supermoonRaw") == null) {
-            AlgoServiceConnector connector = AlgoServiceConnector.getInstance();
-            if (connector.isServiceUnavailable()) {
+        if (AlgoCharacteristics.compositionCache.get("supermoonRaw") == null) {
+            AlgoServiceManager connector = AlgoServiceManager.getInstance();
+            if (connector.isAlgoUnavailable()) {
                 composition = null;
             } else {
-                composition = connector.service.getCaptureResultComposition("supermoonRaw");
+                composition = connector.algoInterface.queryCaptureResult("supermoonRaw");
             }
-            VAlgorithmManager.compositionCache.put("supermoonRaw", composition);
+            AlgoCharacteristics.compositionCache.put("supermoonRaw", composition);
         } else {
-            composition = (CaptureResultComposition) VAlgorithmManager.compositionCache.get("supermoonRaw");
+            composition = (CaptureResultComposition) AlgoCharacteristics.compositionCache.get("supermoonRaw");
         }
         return composition != null ? composition.getMetadata("supermoonRawVersion") : null;
     }
 
     public static String getCameraTypeAlias(String cameraType) {
-        return (String) CameraCacheManager.getInstance().typeAliases.get(cameraType);
+        return (String) CameraRegistry.getInstance().typeAliases.get(cameraType);
     }
 
     /*
@@ -574,16 +574,16 @@ public final class CameraCharacteristicsInfo {
         if (typeToPhysicalIds.containsKey(type)) {
             physicalIdList = new ArrayList<>();
             for (String t : typeToPhysicalIds.get(type)) {
-                CameraCacheManager cacheManager = CameraCacheManager.getInstance();
+                CameraRegistry cacheManager = CameraRegistry.getInstance();
                 boolean front = isFrontFacing();
-                physicalIdList.add((String) (front ? cacheManager.frontTypeToPhysicalId
-                        : cacheManager.backTypeToPhysicalId).get(t));
+                physicalIdList.add((String) (front ? cacheManager.frontCameraIds
+                        : cacheManager.backCameraIds).get(t));
             }
         } else {
-            CameraCacheManager cacheManager = CameraCacheManager.getInstance();
+            CameraRegistry cacheManager = CameraRegistry.getInstance();
             boolean front = isFrontFacing();
-            physicalIdList = Collections.singletonList((String) (front ? cacheManager.frontTypeToPhysicalId
-                    : cacheManager.backTypeToPhysicalId).get(type));
+            physicalIdList = Collections.singletonList((String) (front ? cacheManager.frontCameraIds
+                    : cacheManager.backCameraIds).get(type));
         }
         VCameraLog.logDebug("VCameraInfo", "getMultiCameraPhysicalCameraIds camera type: " + type
                 + " , iDList: " + physicalIdList);
@@ -678,6 +678,20 @@ public final class CameraCharacteristicsInfo {
             sensorModeSizes = sizes;
         }
         return sensorModeSizes;
+    }
+
+    /**
+     * The binned sensor mode that a remosaic camera previews at: the smallest entry of the sensor
+     * mode list, so [4000,3000,2000,1500] gives 2000x1500.
+     */
+    public final Size getPhysicalPreviewSize() {
+        Size smallest = null;
+        for (Size size : getSensorModeSizes()) {
+            if (smallest == null || (long) size.getWidth() * size.getHeight() < (long) smallest.getWidth() * smallest.getHeight()) {
+                smallest = size;
+            }
+        }
+        return smallest;
     }
 
     /**

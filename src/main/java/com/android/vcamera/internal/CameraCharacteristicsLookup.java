@@ -11,11 +11,11 @@ public abstract class CameraCharacteristicsLookup {
 		CameraRegistry cameraManager = CameraRegistry.getInstance();
 		// Throws NullPointerException if no holder is registered for the id, because the lookup
 		// result is dereferenced directly.
-		return ((CameraCharacteristicsInfo)cameraManager.cameras.get(cameraId)).characteristics;
+		return ((CameraCharacteristicsInfo)cameraManager.characteristicsById.get(cameraId)).characteristics;
 	}
 
 	public static CameraCharacteristics getCharacteristics(String cameraId) {
 		CameraRegistry cameraManager = CameraRegistry.getInstance();
-		return ((CameraCharacteristicsInfo)cameraManager.cameras.get(cameraId)).characteristics;
+		return ((CameraCharacteristicsInfo)cameraManager.characteristicsById.get(cameraId)).characteristics;
 	}
 }

@@ -673,7 +673,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
     }
 
     public void onPaused() {
-        cameraAdjustView.onPaused2();
+        cameraAdjustView.resetExposureView();
     }
 
     public void onResumed() {

@@ -106,23 +106,23 @@ public final class CameraCoreManager implements Handler.Callback {
         }
         AlgoCapabilityProxy algoCapabilityProxy = AlgoCapabilityProxy.instance;
         // The query cache must exist before applyCacheVersion on the next lines.
-        algoCapabilityProxy.algoQueryCache = new AlgoQueryCache(context);
+        algoCapabilityProxy.cache = new AlgoQueryCacheStore(context);
         Boolean supportVas = algoCapabilityProxy.isSupportVas(context);
-        // VAS support picks VasAlgoPower, otherwise LocalAlgoPower.
-        algoCapabilityProxy.vivoAlgoPower = supportVas.booleanValue() ? new VasAlgoPower(context) : new LocalAlgoPower(context);
-        String cacheVersion = algoCapabilityProxy.getCacheVersion();
-        algoCapabilityProxy.algoQueryCache.applyCacheVersion(cacheVersion);
+        // VAS support picks VivoAlgoQuery, otherwise LocalAlgoPower.
+        algoCapabilityProxy.delegate = supportVas.booleanValue() ? new VivoAlgoQuery(context) : new LocalAlgoPower(context);
+        String cacheVersion = algoCapabilityProxy.getVersion();
+        algoCapabilityProxy.cache.setCacheVersion(cacheVersion);
         VCameraLog.logDebug("AlgoPowerQueryProxy",
-                "AlgoPowerQueryProxy init vivoAlgoPower = " + algoCapabilityProxy.vivoAlgoPower.getClass().getSimpleName()
-                + "   mAlgoQueryCache = " + algoCapabilityProxy.algoQueryCache.getClass().getSimpleName()
+                "AlgoPowerQueryProxy init vivoAlgoPower = " + algoCapabilityProxy.delegate.getClass().getSimpleName()
+                + "   mAlgoQueryCache = " + algoCapabilityProxy.cache.getClass().getSimpleName()
                 + "   cacheVersion = " + cacheVersion + "   supportVas = " + supportVas);
-        algoServiceManager.vivoAlgoInterface = algoCapabilityProxy;
+        algoServiceManager.algoInterface = algoCapabilityProxy;
         // isSupportVas is queried a second time here rather than reusing supportVas.
         algoServiceManager.isSupportVAS = algoCapabilityProxy.isSupportVas(context);
         CaptureTrace.endSection("initVivoAlgoPowerQuery");
-        // initAlgoService runs only after vivoAlgoInterface and isSupportVAS are assigned.
+        // initAlgoService runs only after algoInterface and isSupportVAS are assigned.
         AlgoServiceManager.getInstance().initAlgoService(context);
-        CameraCoreInitializer.getInstance();
+        ReprocessSessionManager3.getInstance();
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class CameraCoreManager implements Handler.Callback {
                     throw null;
                 }
 
-                CameraStateHandler cameraStateHandler = sessionHolder.callback;
+                ChannelHandler cameraStateHandler = sessionHolder.callback;
                 Looper scheduleLooper = this.scheduleHandler.getLooper();
                 Looper callbackLooper = this.callbackHandler.getLooper();
                 Handler callbackHandler = sessionHolder.handler;
@@ -167,7 +167,7 @@ public final class CameraCoreManager implements Handler.Callback {
                     VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, msgLog);
                     // The dispatcher is bound before openCamera so that framework callbacks find
                     // it.
-                    cameraStateHandler.bindDispatcher(sessionHolder.dispatcher);
+                    cameraStateHandler.onBeforeOpenCameraMoment(sessionHolder.dispatcher);
                     CaptureTrace.beginSection("doHalOpenCamera");
                     GuardManager.getInstance().appendGuardInfo(this + " " + "MSG_OPEN_CAMERA send open camera request to hal E", CameraEvent2.CAMERA_OPEN);
                     this.cameraManagerProxy.cameraManager.openCamera(cameraId, device, callbackHandler);
@@ -184,7 +184,7 @@ public final class CameraCoreManager implements Handler.Callback {
                     device.state = 6;
                     AutoAnalyseLogger.reportCrashIfEnabled(5, this + " OPEN_CAMERA FAILED,ERROR_PERMISSION_DENIED", CameraEvent2.CAMERA_OPEN, false);
                     callbackHandler.post(() -> {
-                        cameraStateHandler.notifyError(device, 6);
+                        cameraStateHandler.onError(device, 6);
                     });
                 } catch (CameraAccessException e) {
                     // Only reported and logged. notifyError is not called and the device is not
@@ -211,7 +211,7 @@ public final class CameraCoreManager implements Handler.Callback {
                 }
 
 
-                CameraStateHandler stateHandler = configHolder.channel;
+                ChannelHandler stateHandler = configHolder.channel;
                 Looper scheduleLooper = this.scheduleHandler.getLooper();
                 Looper callbackLooper = this.callbackHandler.getLooper();
                 Handler handler = configHolder.handler;
@@ -236,7 +236,7 @@ public final class CameraCoreManager implements Handler.Callback {
                     rawDevice.deviceImpl.state = 6;
                     AutoAnalyseLogger.reportCrashIfEnabled(5, this + " OPEN_CAMERA FAILED,ERROR_PERMISSION_DENIED", CameraEvent2.CAMERA_OPEN, false);
                     handler.post(() -> {
-                        stateHandler.notifyError(rawDevice, 6);
+                        stateHandler.onError(rawDevice, 6);
                     });
                 } catch (CameraAccessException e) {
                     AutoAnalyseLogger.reportCrashIfEnabled(4, this + " MSG_OPEN_RAW_VIF_CAMERA Can't open camera, check stateCallback.onError for detail", CameraEvent2.CAMERA_OPEN, false);

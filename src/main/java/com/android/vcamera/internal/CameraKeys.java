@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -12,47 +13,46 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class CameraKeys {
 
-   public static final ConcurrentHashMap cache = new ConcurrentHashMap<>();
+   public static final ConcurrentHashMap<String, List<String>> cache = new ConcurrentHashMap<>();
    /**
-    * Fields use the raw Key type, so a value read through them comes back untyped. Callers cast to
-    * the class passed to create for that field, in boxed form for primitive classes such as
-    * long.class.
+    * Each field carries the value type of the class passed to create for it, in boxed form for
+    * primitive classes such as long.class.
     */
-   public static final CameraCharacteristics.Key cameraType;
-   public static final CameraCharacteristics.Key sensorName;
-   public static final CameraCharacteristics.Key sensorSize;
-   public static final CameraCharacteristics.Key sensorModeSizePortrait;
-   public static final CameraCharacteristics.Key pixelArraySize;
-   public static final CameraCharacteristics.Key imageSizes;
-   public static final CameraCharacteristics.Key sensorModeSizeList;
-   public static final CameraCharacteristics.Key auxSensorSize;
-   public static final CameraCharacteristics.Key remosaicType;
-   public static final CameraCharacteristics.Key logicalPhysicalIds;
-   public static final CameraCharacteristics.Key physicalCameraCombination;
-   public static final CameraCharacteristics.Key multiCameraSessionMap;
-   public static final CameraCharacteristics.Key multiCameraBokehSensorSize;
-   public static final CameraCharacteristics.Key satMasterSelectRange;
-   public static final CameraCharacteristics.Key satCameraActiveRange;
-   public static final CameraCharacteristics.Key halVersion;
-   public static final CameraCharacteristics.Key satRemosaic;
-   public static final CameraCharacteristics.Key enablePostZoom;
-   public static final CameraCharacteristics.Key availableSmvrModes;
-   public static final CameraCharacteristics.Key availableSmvrV2Modes;
-   public static final CameraCharacteristics.Key focalLength35mm;
-   public static final CameraCharacteristics.Key bokehSensorEfl;
-   public static final CameraCharacteristics.Key disableReconfig;
-   public static final CameraCharacteristics.Key sensorNotSetStreamPhysicalId;
-   public static final CameraCharacteristics.Key currentModeVersion;
-   public static final CameraCharacteristics.Key sensorCropRegion;
-   public static final CameraCharacteristics.Key jpegEncodeOfGraphicBuffer;
-   public static final CameraCharacteristics.Key frontRemosaicDownscale;
-   public static final CameraCharacteristics.Key actualSize;
-   public static final CameraCharacteristics.Key mtkActualSize;
-   public static final CameraCharacteristics.Key jpegNeedUpscale;
-   public static final CameraCharacteristics.Key moonRoi;
-   public static final CameraCharacteristics.Key halDownscaleRemosaic;
-   public static final CameraCharacteristics.Key videoFastShutterMode;
-   public static final CameraCharacteristics.Key maxCfaPattern;
+   public static final CameraCharacteristics.Key<byte[]> cameraType;
+   public static final CameraCharacteristics.Key<byte[]> sensorName;
+   public static final CameraCharacteristics.Key<int[]> sensorSize;
+   public static final CameraCharacteristics.Key<int[]> sensorModeSizePortrait;
+   public static final CameraCharacteristics.Key<int[]> pixelArraySize;
+   public static final CameraCharacteristics.Key<int[]> imageSizes;
+   public static final CameraCharacteristics.Key<int[]> sensorModeSizeList;
+   public static final CameraCharacteristics.Key<int[]> auxSensorSize;
+   public static final CameraCharacteristics.Key<Integer> remosaicType;
+   public static final CameraCharacteristics.Key<byte[]> logicalPhysicalIds;
+   public static final CameraCharacteristics.Key<byte[]> physicalCameraCombination;
+   public static final CameraCharacteristics.Key<byte[]> multiCameraSessionMap;
+   public static final CameraCharacteristics.Key<byte[]> multiCameraBokehSensorSize;
+   public static final CameraCharacteristics.Key<byte[]> satMasterSelectRange;
+   public static final CameraCharacteristics.Key<float[]> satCameraActiveRange;
+   public static final CameraCharacteristics.Key<Long> halVersion;
+   public static final CameraCharacteristics.Key<Integer> satRemosaic;
+   public static final CameraCharacteristics.Key<Integer> enablePostZoom;
+   public static final CameraCharacteristics.Key<int[]> availableSmvrModes;
+   public static final CameraCharacteristics.Key<int[]> availableSmvrV2Modes;
+   public static final CameraCharacteristics.Key<Float> focalLength35mm;
+   public static final CameraCharacteristics.Key<byte[]> bokehSensorEfl;
+   public static final CameraCharacteristics.Key<Integer> disableReconfig;
+   public static final CameraCharacteristics.Key<byte[]> sensorNotSetStreamPhysicalId;
+   public static final CameraCharacteristics.Key<Integer> currentModeVersion;
+   public static final CameraCharacteristics.Key<Rect> sensorCropRegion;
+   public static final CameraCharacteristics.Key<Integer> jpegEncodeOfGraphicBuffer;
+   public static final CameraCharacteristics.Key<Integer> frontRemosaicDownscale;
+   public static final CameraCharacteristics.Key<String> actualSize;
+   public static final CameraCharacteristics.Key<int[]> mtkActualSize;
+   public static final CameraCharacteristics.Key<Integer> jpegNeedUpscale;
+   public static final CameraCharacteristics.Key<Integer> moonRoi;
+   public static final CameraCharacteristics.Key<Integer> halDownscaleRemosaic;
+   public static final CameraCharacteristics.Key<Integer> videoFastShutterMode;
+   public static final CameraCharacteristics.Key<Integer> maxCfaPattern;
 
    static {
       // Every final field must be assigned exactly once in this block. If any create or ensure

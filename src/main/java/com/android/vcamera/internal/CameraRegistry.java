@@ -35,6 +35,15 @@ public final class CameraRegistry {
     public final HashMap<String, String> frontCameraIds = new HashMap<>();
     public final HashMap<String, String> backCameraIds = new HashMap<>();
     public final HashMap<String, String> modeAliases = new HashMap<>();
+    /**
+     * Alias of each camera type; every type read from the cameras is its own alias.
+     */
+    public final HashMap<String, String> typeAliases = new HashMap<>();
+    /**
+     * Camera framework features of the device, one bit each (0x2 app YUV VIF, 0x4 app raw VIF, 0x8
+     * VCF, 0x10 VCF2, 0x20 BG service, 0x40 VCF3, 0x80 VCF3.5); none is set unless one is given.
+     */
+    public long featureFlags;
     private final HashMap<String, ModeCharacteristics> frontModes = new HashMap<>();
     private final HashMap<String, ModeCharacteristics> backModes = new HashMap<>();
 
@@ -79,6 +88,7 @@ public final class CameraRegistry {
                 }
                 cameraTypes.put(cameraId, type);
                 sideIds.put(type, cameraId);
+                typeAliases.put(type, type);
             }
         } catch (CameraAccessException | IllegalArgumentException e) {
             VCameraLog.logError("VModeCharacteristicsTable", "read cameras failed: " + e);

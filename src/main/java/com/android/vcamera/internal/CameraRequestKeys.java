@@ -163,6 +163,7 @@ public abstract class CameraRequestKeys {
     public static final CaptureRequest.Key accessoryCamera;
     public static final CaptureRequest.Key extLensInfo;
     public static final CaptureRequest.Key captureHint;
+    public static final CaptureRequest.Key nightProcessMode;
 
     // Every vendor key is created in this order; only some of the results are kept in fields.
     static {
@@ -633,5 +634,6 @@ public abstract class CameraRequestKeys {
         advanceHdrAuto = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_auto", Integer.class);
         advanceHdrFrameTypes = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_frame_types", int[].class);
         advanceHdrLock = CaptureKeyFactory2.createKey("vivo.control.advance_hdr_lock", Integer.class);
+        nightProcessMode = CaptureKeyFactory2.createKey("vivo.control.nightProcessMode", Integer.class);
     }
 }

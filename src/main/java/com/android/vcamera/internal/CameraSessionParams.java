@@ -4,7 +4,7 @@ import android.os.Handler;
 
 public final class CameraSessionParams {
     public final String cameraId;
-    public final StreamConfiguration cameraStateListener;
+    public final InputStreamConfiguration cameraStateListener;
     public final StateCallback captureCallback;
     public final Handler callbackHandler;
 
@@ -12,7 +12,7 @@ public final class CameraSessionParams {
      * The capture callback must be a DummySessionListener, but it is stored and exposed as a
      * StateCallback.
      */
-    public CameraSessionParams(String cameraId, StreamConfiguration cameraStateListener, DummySessionListener captureCallback, Handler callbackHandler) {
+    public CameraSessionParams(String cameraId, InputStreamConfiguration cameraStateListener, DummySessionListener captureCallback, Handler callbackHandler) {
         this.cameraId = cameraId;
         this.cameraStateListener = cameraStateListener;
         this.captureCallback = captureCallback;

@@ -112,7 +112,7 @@ public class CameraTarget extends ResultConverter {
          // rotation is 32.
          if (dngType != null && uiModule == 16 && imageProxy != null && imageProxy.getRotation() == 32) {
             int cfaPattern = (Integer)this.characteristics.get(CameraKeys.maxCfaPattern);
-            Size size = ((CameraCharacteristicsInfo)CameraCacheManager.getInstance().characteristicsMap.get(this.cameraId)).pickSensorSizeForAspect(null);
+            Size size = ((CameraCharacteristicsInfo)CameraRegistry.getInstance().characteristicsById.get(this.cameraId)).pickSensorSizeForAspect(null);
             if (cfaPattern != -1) {
                VCameraLog.logDebug("CameraTarget", "abortBufferForDngType mCameraId = " + this.cameraId + ", pattern = " + cfaPattern + ", sensorModeSizes = " + size);
                // Integer division runs before doubling. Example: sensor 8000x6000 with pattern 4

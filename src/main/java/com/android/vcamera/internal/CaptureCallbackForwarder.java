@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.android.vcamera.util.Utils;
 
 /**
- * Forwards each callback to the owner's resultHandler, cast to CaptureResultHandler on every call.
+ * Forwards each callback to the owner's snapHandler, cast to SnapNonCoreHandler on every call.
  */
 public final class CaptureCallbackForwarder implements CaptureCallback {
     public final ThumbnailSnapController2 owner;
@@ -17,7 +17,7 @@ public final class CaptureCallbackForwarder implements CaptureCallback {
 
     @Override
     public final void onComplete() {
-        ((CaptureResultHandler) this.owner.resultHandler).onComplete();
+        ((SnapNonCoreHandler) this.owner.snapHandler).onComplete();
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class CaptureCallbackForwarder implements CaptureCallback {
         Object result;
         // Before forwarding, the holder receives the request tracker paired with the controller's
         // previous captureResult.
-        if (this.owner.resultHolder != null) {
-            ObjectValueHolder holder = this.owner.resultHolder;
+        if (this.owner.previewFrameHolder != null) {
+            ObjectValueHolder holder = this.owner.previewFrameHolder;
             ThumbnailSnapController2 controller = this.owner;
-            result = ((CaptureResultHandler) controller.resultHandler).requestTracker;
+            result = ((SnapNonCoreHandler) controller.snapHandler).requestTracker;
             Object lastResult = controller.captureResult;
             holder.value = new Pair(result, lastResult);
         }
@@ -46,15 +46,15 @@ public final class CaptureCallbackForwarder implements CaptureCallback {
 
             Boolean hasValue = present;
             if (!hasValue) {
-                this.owner.thumbnailNode.handleEvent(new CaptureResultEvent(captureResult));
+                this.owner.thumbnailNode.submit(new CaptureResultEvent(captureResult));
             }
         }
 
-        ((CaptureResultHandler) this.owner.resultHandler).onCaptureResult(captureResult);
+        ((SnapNonCoreHandler) this.owner.snapHandler).onCaptureResult(captureResult);
     }
 
     @Override
     public final void onFrame(long id, int first, int second) {
-        ((CaptureResultHandler) this.owner.resultHandler).onFrame(id, first, second);
+        ((SnapNonCoreHandler) this.owner.snapHandler).onFrame(id, first, second);
     }
 }

@@ -13,10 +13,10 @@ import android.view.Surface;
  */
 public final class CaptureCallbackForwarder2 extends CameraCaptureSession.CaptureCallback {
 
-    public final SessionKey key;
+    public final CommonCameraCaptureSession key;
     public final PlaybackEventListener listener;
 
-    public CaptureCallbackForwarder2(SessionKey key, PlaybackEventListener listener) {
+    public CaptureCallbackForwarder2(CommonCameraCaptureSession key, PlaybackEventListener listener) {
         this.key = key;
         this.listener = listener;
     }

@@ -1,7 +1,6 @@
 package com.android.vcamera.internal;
 
 import android.hardware.camera2.CaptureResult;
-import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;
 
 /**
@@ -27,7 +26,7 @@ public final class CaptureCallbacks implements CaptureHandler {
     }
 
     @Override
-    public final void onThumbnailUpdate(long requestId, TotalCaptureResult result) {
+    public final void onThumbnailUpdate(long requestId, CaptureResult result) {
         VCameraLog.logCaptureWithId("CaptureCallbacks", requestId, "onThumbnailUpdate");
         if (listener != null) {
             handler.post(() -> listener.onCaptureCompleted(requestId, result));
@@ -47,6 +46,26 @@ public final class CaptureCallbacks implements CaptureHandler {
 
     public final void onCaptureProgressed(long requestId, CaptureResult result) {
         VCameraLog.logCaptureWithId("CaptureCallbacks", requestId, "onCaptureProgressed frame=" + result.getFrameNumber());
+    }
+
+    public final void notifyPartialResult(long requestId, CaptureResult result) {
+        VCameraLog.logCaptureWithId("CaptureCallbacks", requestId, "onPartialResult frame=" + result.getFrameNumber());
+    }
+
+    /**
+     * The VIF info the device reported for this capture: how long it waits for the frame and
+     * whether the capture issue was interrupted.
+     */
+    public final void updateInfo(long requestId, int duration, int interruptCaptureIssue) {
+        VCameraLog.logCaptureWithId("CaptureCallbacks", requestId, "onVifInfoUpdate duration=" + duration
+                + " interruptCaptureIssue=" + interruptCaptureIssue);
+    }
+
+    /**
+     * The outer request configured for this capture once its first frame is prepared.
+     */
+    public final void notifyOuterRequest(long requestId, CaptureRequestWrapper outerRequest) {
+        VCameraLog.logCaptureWithId("CaptureCallbacks", requestId, "onCapturePrepared outerRequest=" + outerRequest.entries);
     }
 
     public final void onCaptureBufferReceived(long requestId) {

@@ -14,8 +14,8 @@ public class CaptureConfigurator extends CameraModeBase {
 
     @Override
     public void customizeBaseRequest(RequestTemplate baseConfig) {
-        baseConfig.setParameter(CameraRequestKeys.captureBeauty, ValueSuppliers.ofConstant(2));
-        baseConfig.setParameter(CameraRequestKeys.beautyAlgoType, ValueSuppliers.ofConstant(1));
+        baseConfig.setParameter(CameraRequestKeys.captureBeauty, Suppliers.ofConstant(2));
+        baseConfig.setParameter(CameraRequestKeys.beautyAlgoType, Suppliers.ofConstant(1));
     }
 
     @Override

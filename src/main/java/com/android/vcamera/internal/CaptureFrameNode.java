@@ -11,6 +11,10 @@ public class CaptureFrameNode extends PipelineNode {
     public final ResultConverter frameSource;
     public int frameCount = 0;
     public final int totalFrames;
+    /**
+     * Inputs waiting for onExecute's drain, oldest first.
+     */
+    public final java.util.concurrent.ConcurrentLinkedQueue<ExtraMarker> inputRequests = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public CaptureFrameNode(String tag, ResultConverter frameSource, int totalFrames) {
         super(tag);
@@ -67,9 +71,9 @@ public class CaptureFrameNode extends PipelineNode {
      */
     @Override
     public void abort() {
-        ((CaptureResultConverter) frameSource).skipRemaining = true;
+        ((CameraTarget) frameSource).abortImages = true;
         // The line above sets the skip flag first. Its cast throws ClassCastException unless
-        // frameSource is a CaptureResultConverter.
+        // frameSource is a CameraTarget.
         super.abort();
     }
 
@@ -82,6 +86,21 @@ public class CaptureFrameNode extends PipelineNode {
             CaptureTrace.beginSection("capture node");
         } else if (state == 7) {
             CaptureTrace.endSection("capture node");
+        }
+    }
+
+    public ExtraMarker getInputRequest() {
+        return inputRequests.poll();
+    }
+
+    /**
+     * Hands the drained frame's result to each next node.
+     */
+    public void distribute(ExtraMarker frame, Object ret) {
+        if (hasNext()) {
+            for (Object next : nextNodes) {
+                ((PipelineNode) next).submit(ret);
+            }
         }
     }
 

@@ -1,10 +1,10 @@
 package com.android.vcamera.internal;
 
-import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.CaptureResult;
 
 /**
  * Receives the events of one still capture from its snap handler.
  */
 public interface CaptureHandler {
-    void onThumbnailUpdate(long requestId, TotalCaptureResult result);
+    void onThumbnailUpdate(long requestId, CaptureResult result);
 }

@@ -86,8 +86,8 @@ public abstract class CaptureMetadataHelper {
     public static void putRequestMetadata(AlgoFrame request, AlgoExtendRequestConfig algoExtendRequestConfig, CaptureResultComposition captureResultComposition) {
         // The request timestamp is what gets published as "requestId".
         captureResultComposition.putMetadata("requestId", request.timestamp);
-        captureResultComposition.putMetadata("imageFormat", request.getFrameInfo().getImageFormat());
-        UpscaleMetadataWriter.addCustomMetadata(request.getCaptureResult(), algoExtendRequestConfig, captureResultComposition, request.getFrameInfo().getOutputConfig());
+        captureResultComposition.putMetadata("imageFormat", request.getFrameInfo().getFormat());
+        UpscaleMetadataWriter.addCustomMetadata(request.getCaptureResult(), algoExtendRequestConfig, captureResultComposition, request.getFrameInfo().getImage());
         // When low latency is off this key is left out entirely; it is not written as 0.
         if (algoExtendRequestConfig.lowLatencyEnabled) {
             captureResultComposition.putMetadata("vivo.control.isFastDisplayRequest", 1);
@@ -137,16 +137,16 @@ public abstract class CaptureMetadataHelper {
             captureResultComposition.putMetadata(CameraKeys.cameraType.getName(), str.getBytes());
         }
         
-        CameraCharacteristics characteristics = processingRequest.cameraFrame.characteristics;
+        CameraCharacteristics characteristics = processingRequest.cameraFrame.cameraCharacteristics;
         // The SAT and Bokeh substitutions below apply only when the request's own characteristics
         // are non-null.
         if (characteristics != null) {
             if (str.equals("SAT")) {
                 CameraFrame cameraFrame = processingRequest.cameraFrame;
-                characteristics = cameraFrame.getSatCharacteristics();
+                characteristics = cameraFrame.getCameraCharacteristics();
             } else if ((processingRequest instanceof MoonFrame) && str.contains("Bokeh")) {
                 CameraFrame cameraFrame2 = ((MoonFrame) processingRequest).primaryFrame.cameraFrame;
-                characteristics = cameraFrame2.getSatCharacteristics();
+                characteristics = cameraFrame2.getCameraCharacteristics();
             }
             if (!assertionsOff && characteristics == null) {
                 throw new AssertionError();
@@ -192,7 +192,7 @@ public abstract class CaptureMetadataHelper {
      * is 0 config, 1 and 2 handler, 3 callback. A single request is handled once, as the first.
      * Only the first request's composition receives the characteristics and request metadata.
      */
-    public static void fillCaptureResult(ArrayList<AlgoFrame> arrayList, AlgoExtendRequestConfig algoExtendRequestConfig, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Object> arrayList4) {
+    public static void fillCaptureResult(ArrayList<AlgoFrame> arrayList, AlgoExtendRequestConfig algoExtendRequestConfig, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
         CaptureResultCollector captureResultCollector = new CaptureResultCollector(arrayList2, arrayList3, arrayList4);
         int size = arrayList.size();
         AlgoFrame processingRequest = arrayList.get(0);
@@ -233,7 +233,7 @@ public abstract class CaptureMetadataHelper {
      * Same flow as fillCaptureResult, but the collectors also get the score list, and base-frame
      * scoring runs last, after the request metadata is in place.
      */
-    public static void fillCaptureResultExtended(List<AlgoFrame> list, AlgoExtendRequestConfig config, ArrayList<Object> arrayList1, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
+    public static void fillCaptureResultExtended(List<AlgoFrame> list, AlgoExtendRequestConfig config, ArrayList arrayList1, ArrayList arrayList2, ArrayList arrayList3, ArrayList<Double> arrayList4) {
         CaptureResultCollector collector = new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4);
         int size = list.size();
         AlgoFrame firstRequest = list.get(0);
@@ -256,7 +256,7 @@ public abstract class CaptureMetadataHelper {
      * Hardware buffers are appended to arrayList2 after all collectors have run, so they follow
      * whatever the collectors added. A null array, a null image or a null buffer is skipped.
      */
-    public static void fillCaptureResultWithImages(List<AlgoFrame> list, Image[] images, AlgoExtendRequestConfig config, ArrayList<Object> arrayList1, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
+    public static void fillCaptureResultWithImages(List<AlgoFrame> list, Image[] images, AlgoExtendRequestConfig config, ArrayList arrayList1, ArrayList arrayList2, ArrayList arrayList3, ArrayList<Double> arrayList4) {
         fillCaptureResultExtended(list, config, arrayList1, arrayList2, arrayList3, arrayList4);
         if (images == null) {
             return;
@@ -295,7 +295,7 @@ public abstract class CaptureMetadataHelper {
         // comes from the composition.
         CaptureResult captureResult = captureResultComposition.getCaptureResult();
         
-        Integer rawDenoiseSwitch = (Integer) captureResult.get(VivoCaptureResultKeys.rawNrStatus);
+        Integer rawDenoiseSwitch = (Integer) captureResult.get(VivoCaptureResultKeys.isRawnrMode);
         Object currentBaseFrameIndex = captureResultComposition.getMetadata("algo.param.basic_frame_index");
         
         int featureVersion = FeatureConfig.sReprocessMultiStreamState;
@@ -315,7 +315,7 @@ public abstract class CaptureMetadataHelper {
      * Single-request variant: one collector using CaptureResultProcessor bound to this instance,
      * then the same metadata steps, with the image buffer added last.
      */
-    public final void fillCaptureResultWithImage(AlgoFrame processingRequest, Image image, ArrayList<Object> arrayList, ArrayList<Object> arrayList2, ArrayList<Object> arrayList3, ArrayList<Double> arrayList4) {
+    public final void fillCaptureResultWithImage(AlgoFrame processingRequest, Image image, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList<Double> arrayList4) {
         AlgoExtendRequestConfig algoExtendRequestConfig = processingRequest.getAlgoParams();
         CaptureResultCollector captureResultCollector = new CaptureResultCollector(arrayList, arrayList2, arrayList3, arrayList4);
         captureResultCollector.collectResult(new CaptureResultProcessor(this), processingRequest);

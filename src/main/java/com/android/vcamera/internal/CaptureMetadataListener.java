@@ -16,7 +16,7 @@ public final class CaptureMetadataListener extends BaseCaptureCallback2 {
      * Hands the wrapped CaptureResult to the metadata callback as a progress update.
      */
     public final void dispatchMetadata(ConnectionBase marker) {
-        CaptureResultListener listener = (CaptureResultListener)this.processor.metadataCallback;
+        CaptureProgressObserver listener = this.processor.sessionProxy;
         CaptureResult captureResult = ((CaptureResultWrapper)marker).captureResult;
         listener.onCaptureProgressed(captureResult);
     }
@@ -31,7 +31,7 @@ public final class CaptureMetadataListener extends BaseCaptureCallback2 {
         }
         // setMetadataCallback must precede startPreview, or this throws on the first completed
         // capture.
-        if (this.processor.metadataCallback == null) {
+        if (this.processor.sessionProxy == null) {
             throw new RuntimeException("ACME_ERROR:setMetadataCallback should be called before startPreview");
         }
         // Delivery runs later on sessionHandler's thread, not on the capture callback thread.

@@ -4,11 +4,11 @@ public final class CaptureMetadataListener2 extends BaseCaptureCallback2 {
     public final VcfAdvancedModeSession target;
 
     /**
-     * Runs on target.sessionHandler. The listener must be a MetadataResultListener and the result
+     * Runs on target.sessionHandler. The result must be
      * a CaptureResultWrapper.
      */
     public void dispatchResult(final ConnectionBase result) {
-        ((MetadataResultListener) this.target.captureResultListener).onCaptureProgressed(((CaptureResultWrapper) result).captureResult);
+        this.target.sessionProxy.onCaptureProgressed(((CaptureResultWrapper) result).captureResult);
     }
 
     @Override

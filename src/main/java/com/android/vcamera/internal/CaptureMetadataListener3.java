@@ -32,10 +32,10 @@ public final class CaptureMetadataListener3 extends BaseCaptureCallback2 {
     }
 
     /**
-     * resultListener must be a CaptureResultCallback and metadata a CaptureResultWrapper;
+     * metadata must be a CaptureResultWrapper;
      * otherwise the casts throw.
      */
     public final void dispatchMetadata(final ConnectionBase metadata) {
-        ((CaptureResultCallback) this.modeController.sessionProxy).onMetadata(((CaptureResultWrapper) metadata).captureResult);
+        this.modeController.sessionProxy.onCaptureProgressed(((CaptureResultWrapper) metadata).captureResult);
     }
 }

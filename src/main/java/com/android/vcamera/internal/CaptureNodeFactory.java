@@ -25,7 +25,7 @@ public abstract class CaptureNodeFactory {
         if (surfaces.size() == 1) {
             Surface surface = surfaces.get(0);
             String id = session.getPhysicalIdForSurface(surface);
-            String name = (String) CameraIdRegistry.getInstance().idToName.get(id);
+            String name = (String) CameraRegistry.getInstance().physicalTypes.get(id);
             CameraCharacteristics info = CameraCharacteristicsLookup.getCharacteristics(id);
             BufferedImageReader imageReader = session.getStreamForSurface(surface);
             TargetStream singleTarget = new TargetStream(surface, id, name, imageReader, info);
@@ -38,7 +38,7 @@ public abstract class CaptureNodeFactory {
             int index = 0;
             for (Surface surface : surfaces) {
                 String id = session.getPhysicalIdForSurface(surface);
-                String name = (String) CameraIdRegistry.getInstance().idToName.get(id);
+                String name = (String) CameraRegistry.getInstance().physicalTypes.get(id);
                 CameraCharacteristics info = CameraCharacteristicsLookup.getCharacteristics(id);
                 BufferedImageReader imageReader = session.getStreamForSurface(surface);
                 TargetStream singleTarget = new TargetStream(surface, id, name, imageReader, info);

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Builds one capture request: parameters are set on it, the tag is applied, and
  * getCaptureSession builds the request.
  */
-public interface CaptureRequestBuilder {
+public interface CaptureRequestBuilder extends CameraRequestController {
     /**
      * Names of keys that failed to set once; later sets of them are skipped. Shared by every
      * builder.

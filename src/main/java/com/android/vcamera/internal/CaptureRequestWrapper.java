@@ -14,8 +14,12 @@ public final class CaptureRequestWrapper {
     public static final CaptureKey shot2ShotDepth = new CaptureKey();
     public static final CaptureKey countDown = new CaptureKey();
     public static final CaptureKey firstEv0FrameShutter = new CaptureKey();
+    public static final CaptureKey isInterruptCaptureIssue = new CaptureKey();
+    public static final CaptureKey waitCaptureFrameDone = new CaptureKey();
     public static final CaptureKey KEY_PRIMARY = new CaptureKey();
     public static final CaptureKey KEY_SECONDARY = new CaptureKey();
+    public static final CaptureKey KEY_REPROCESS = new CaptureKey();
+    public static final CaptureKey KEY_PREVIEW = new CaptureKey();
 
     public final CaptureRequestData owner;
     /**

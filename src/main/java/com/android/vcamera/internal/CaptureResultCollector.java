@@ -31,19 +31,19 @@ public final class CaptureResultCollector {
         this.doubleValues = doubleValues;
     }
 
-    public void collectAll(ArrayList requests, ResultMetadataProcessor stateApplier) {
+    public void collectAll(ArrayList requests, CaptureResultProcessor stateApplier) {
         CaptureResultProcessor processor = stateApplier;
         requests.forEach((Consumer<AlgoFrame>) request -> collectResult(processor, request));
     }
 
-    public void collectResult(CaptureResultProcessor captureResultProcessor, AlgoFrame imageFrame) {
+    public void collectResult(CaptureResultHandler captureResultProcessor, AlgoFrame imageFrame) {
         // A MoonFrame adds two entries to each list, left then right, but only the left zoom.
         if (imageFrame instanceof MoonFrame) {
-            imageFrame.cameraFrame.prepare();
+            imageFrame.cameraFrame.getClass();
             MoonFrame moonFrame = (MoonFrame) imageFrame;
             AlgoFrame left = moonFrame.primaryFrame;
             AlgoFrame right = moonFrame.secondaryFrame;
-            ImageFrame leftFrame = left.cameraFrame.getFrameInfo();
+            ImageFrame leftFrame = left.cameraFrame.getFrameSource();
             firstValues.add(leftFrame.getImage());
             secondValues.add(leftFrame.getHardwareBuffer());
             List doubles = doubleValues;
@@ -57,14 +57,14 @@ public final class CaptureResultCollector {
             if (resultComposition == null) {
                 resultComposition = new CaptureResultComposition(left.cameraFrame.getCaptureResult());
             }
-            captureResultProcessor.process(resultComposition, imageFrame);
-            ImageFrame rightFrame = right.cameraFrame.getFrameInfo();
+            captureResultProcessor.apply(resultComposition, imageFrame);
+            ImageFrame rightFrame = right.cameraFrame.getFrameSource();
             firstValues.add(rightFrame.getImage());
             secondValues.add(rightFrame.getHardwareBuffer());
 
             // The right side gets a fresh composition on every call.
             CaptureResultComposition compositionR = new CaptureResultComposition(right.cameraFrame.getCaptureResult());
-            captureResultProcessor.process(compositionR, imageFrame);
+            captureResultProcessor.apply(compositionR, imageFrame);
 
             resultComposition.putMetadata("imageFormat", leftFrame.getRotation());
             compositionR.putMetadata("imageFormat", rightFrame.getRotation());
@@ -82,7 +82,7 @@ public final class CaptureResultCollector {
             if (resultComposition == null) {
                 resultComposition = new CaptureResultComposition(imageFrame.getCaptureResult());
             }
-            captureResultProcessor.process(resultComposition, imageFrame);
+            captureResultProcessor.apply(resultComposition, imageFrame);
             resultComposition.putMetadata("imageFormat", imageSize.getRotation());
             compositions.add(resultComposition);
         }

@@ -27,7 +27,7 @@ public final class CaptureResultDispatcher extends BaseCaptureCallback2 {
         final ConnectionBase connectionResult = result;
         // Hops to the owner's handler thread, so the listener never runs on the camera callback
         // thread.
-        this.owner.handler.post(new Runnable() {
+        this.owner.sessionHandler.post(new Runnable() {
             @Override
             public final void run() {
                 CaptureResultDispatcher.this.dispatchResult(connectionResult);

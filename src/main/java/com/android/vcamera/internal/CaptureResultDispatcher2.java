@@ -18,7 +18,7 @@ public class CaptureResultDispatcher2 extends BaseCaptureCallback2 {
      */
     @Override
     public final void onInputFormatChanged(final CameraSessionHost session, final CaptureRequestData request, final CaptureCallback2 result) {
-        if (controller.metadataCallback == null) {
+        if (controller.sessionProxy == null) {
             throw new RuntimeException("ACME_ERROR:setMetadataCallback should be called before startPreview");
         }
         // When Utils.isSamsungSolution() holds, two result keys are read into sessionTypes and
@@ -35,23 +35,23 @@ public class CaptureResultDispatcher2 extends BaseCaptureCallback2 {
      * a MetadataProgressCallback, throws ClassCastException.
      */
     public final void dispatchResult(ConnectionBase marker) {
-        MetadataCallback callback = controller.metadataCallback;
+        CaptureProgressObserver callback = controller.sessionProxy;
         CaptureResult captureResult = ((CaptureResultWrapper) marker).captureResult;
-        ((MetadataProgressCallback) callback).onCaptureProgressed(captureResult);
+        callback.onCaptureProgressed(captureResult);
     }
 
     @Override
     public void onDrmKeysLoaded(final CameraSessionHost session, final CaptureRequestData request, final CaptureResultWrapper result) {
         final CaptureResultWrapper captureResultWrapper = result;
         // Below VCF2, progressed results are dropped. The null check runs on the calling thread
-        // before posting, and delivery happens on controller.handler.
+        // before posting, and delivery happens on controller.sessionHandler.
         if (!Utils.isVCF2AndHigherVersion()) {
             return;
         }
-        if (controller.metadataCallback == null) {
+        if (controller.sessionProxy == null) {
             throw new RuntimeException("ACME_ERROR:setMetadataCallback should be called before startPreview");
         }
-        controller.handler.post(() -> {
+        controller.sessionHandler.post(() -> {
             dispatchResult(captureResultWrapper);
         });
     }

@@ -11,7 +11,7 @@ import com.vivo.vivo3rdalgoservice.datastruct.VImageIPC;
  * Which fields are filled depends on the constructor. Only the (double[], AlgoFrame) form leaves
  * captureResult null, so the metadata getters need one of the other two.
  */
-public final class CaptureResultFeedback implements AlgoTaskResult {
+public final class CaptureResultFeedback implements CaptureResultData {
    public CaptureResultComposition captureResult;
    public VImageData imageData;
 

@@ -11,7 +11,7 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
     }
 
     /**
-     * Only results carrying mNonBindingResults are forwarded. Dispatch is posted to host.handler,
+     * Only results carrying mNonBindingResults are forwarded. Dispatch is posted to host.sessionHandler,
      * so the observer runs on that handler's thread.
      */
     @Override
@@ -20,9 +20,9 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
                                          CaptureResultWrapper result) {
         final CaptureResultListener this2 = this;
         final ConnectionBase result1 = result;
-        Integer[] mNonBinding = (Integer[]) Utils.getCaptureResultValue(result.captureResult, CaptureKeys.mNonBindingResults);
+        Integer[] mNonBinding = (Integer[]) Utils.getCaptureResultValue(result.captureResult, VivoCaptureResultKeys.mNonBindingResults);
         if (mNonBinding != null) {
-            host.handler.post(new Runnable() {
+            host.sessionHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     this2.dispatchResult2(result1);
@@ -32,10 +32,10 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
     }
 
     /**
-     * Assumes resultObserver is a CaptureProgressObserver and result is a CaptureResultWrapper;
+     * Assumes result is a CaptureResultWrapper;
      * otherwise a ClassCastException is thrown.
      */
     public final void dispatchResult2(ConnectionBase result) {
-        ((CaptureProgressObserver) host.resultObserver).onCaptureProgressed(((CaptureResultWrapper)result).captureResult);
+        host.sessionProxy.onCaptureProgressed(((CaptureResultWrapper)result).captureResult);
     }
 }

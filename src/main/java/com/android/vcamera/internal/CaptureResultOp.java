@@ -9,7 +9,7 @@ public final class CaptureResultOp extends BaseCaptureCallback {
     public final String tag;
 
     public CaptureResultOp(
-            CameraSession2 cameraSession2, CaptureState2 cameraRequest, String tag) {
+            ReferenceImageReader cameraSession2, CaptureState2 cameraRequest, String tag) {
         super(cameraSession2, cameraRequest);
         this.tag = tag;
     }

@@ -9,7 +9,7 @@ public final class CaptureResultProcessor extends CaptureResultHandler {
     }
 
     @Override
-    public final void handleResult(CaptureResultComposition composition, AlgoFrame request) {
+    public final void apply(CaptureResultComposition composition, AlgoFrame request) {
         // The three transfers run in this order, each a fresh instance, on the same composition
         // and request.
         new MetadataTransferConfig().apply(composition, request);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -78,7 +79,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
      * Shared with the caller, and vif streams are added on top of it. Its first non-null value
      * decides the preview flag for every reader created here.
      */
-    public final HashMap<String, StreamConfiguration> streamInfos;
+    public final HashMap<String, InputStreamConfiguration> streamInfos;
 
     /**
      * Pairs the one-time addRef in onConfigured with the single manager.close in close(). Each
@@ -88,15 +89,15 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
 
     public CaptureSessionState(
             CameraSession2 config,
-            HashMap<String, StreamConfiguration> streamInfos,
-            List<StreamInfo> vifStreamInfos,
+            HashMap<String, InputStreamConfiguration> streamInfos,
+            List<ReprocessGroup> vifStreamInfos,
             VCameraModeCallback stateCallback,
             Looper handlerLooper,
             Looper callbackLooper) {
         this.config = config;
         this.stateCallback = stateCallback;
         this.streamInfos = streamInfos;
-        // Every StreamInfo must use a distinct physicalId; a repeated id is rejected in
+        // Every group must use a distinct physicalId; a repeated id is rejected in
         // addStreamInfo.
         vifStreamInfos.forEach(vifStreamInfo -> addStreamInfo(streamInfos, vifStreamInfo));
 
@@ -108,7 +109,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
      * Creates one ImageReader per size/format pair. It indexes the surface, the reader and the
      * physicalId both ways so lookups work from any of them.
      */
-    public void addStreamInfo(HashMap<String, StreamConfiguration> streamInfos, StreamInfo vifStreamInfo) {
+    public void addStreamInfo(HashMap<String, InputStreamConfiguration> streamInfos, ReprocessGroup vifStreamInfo) {
         String physicalId = vifStreamInfo.physicalId;
         ArrayList<Size> sizes = vifStreamInfo.sizes;
         ArrayList<Integer> formats = vifStreamInfo.formats;
@@ -122,17 +123,17 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
 
         ArrayList<Surface> surfaces = new ArrayList<>();
         ArrayList<BufferedImageReader> streams = new ArrayList<>();
-        StreamConfiguration streamInfo = null;
+        InputStreamConfiguration streamInfo = null;
         // Takes the first non-null value in HashMap iteration order, which is unspecified when
         // several entries exist. If the map is empty or holds only nulls, the next line throws
         // NullPointerException.
-        for (Map.Entry<String, StreamConfiguration> entry : streamInfos.entrySet()) {
+        for (Map.Entry<String, InputStreamConfiguration> entry : streamInfos.entrySet()) {
             streamInfo = entry.getValue();
             if (streamInfo != null) {
                 break;
             }
         }
-        boolean isPreview = streamInfo.outputConfig.preview;
+        boolean isPreview = streamInfo.stateCallback.saved;
         // For example, sizes [1920x1080, 640x480] with formats [A, B] give two readers, each
         // holding up to maxImages buffers.
         for (int i = 0; i < sizes.size(); i++) {
@@ -199,11 +200,11 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
         if (this.configured.compareAndSet(false, true)) {
             BaseSessionManager manager = ReprocessorFactory.createForType();
             VCameraLog.logDebug("ReprocessModule_BatchCreatedSessionManager", "addRef");
-            TaskExecutor executor = manager.executor;
-            ((DefaultTaskExecutor) executor).execute(new AddRefTask(manager));
+            TimerCommandExecutor executor = manager.commandExecutor;
+            executor.submit(new BatchSessionRefCounter(manager));
 
-            TaskExecutor normalExecutor = TaskAdapter.normalExecutor();
-            ((DefaultTaskExecutor) normalExecutor).execute(new TaskRunnable(new PreCreateReprocessReceiver(this)));
+            Executor normalExecutor = ExecutorProvider3.getInstance().backgroundExecutor();
+            normalExecutor.execute(new PreCreateReprocessReceiver(this)::action);
         }
     }
 
@@ -285,12 +286,12 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     break;
                 case MSG_CAPTURE:
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CAPTURE E");
-                    CaptureMessage measage = (CaptureMessage) message.obj;
-                    DebugMonitor.getInstance().monitorCapture(measage.data.captureRequest, TAG + " MSG_CAPTURE");
+                    ComponentHolder measage = (ComponentHolder) message.obj;
+                    DebugMonitor.getInstance().monitorCapture(measage.primary.captureRequest, TAG + " MSG_CAPTURE");
                     lastResult = captureSession.capture(
-                            measage.data.captureRequest,
-                            measage.callback,
-                            measage.handler);
+                            measage.primary.captureRequest,
+                            measage.secondary,
+                            measage.callbackHandler);
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CAPTURE X");
                     break;
                 case MSG_ABORT_CAPTURES:
@@ -302,7 +303,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     break;
                 case MSG_VIF_CAPTURE:
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_VIF_CAPTURE E");
-                    VifParams vifParams = (VifParams) message.obj;
+                    CaptureSessionParams vifParams = (CaptureSessionParams) message.obj;
                     CaptureRequestData data = vifParams.surfaces.get(0);
                     break;
                 case MSG_VIF_CAPTURE_BURST:
@@ -335,11 +336,11 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     break;
                 case MSG_CLOSE:
                     GuardManager.getInstance().logGuardInfo(this + " RawVifSession camera captureSession close E", CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
-                    CameraBootstrap.getInstance().sessionMonitor.reset();
+                    DebugMonitor.getInstance().sessionMonitor.reset();
                     // Readers are closed before the session is closed.
                     allStreams.forEach(BufferedImageReader::close);
-                    ImageDefaults.defaults.setFlags(32);
-                    CameraSession2 cameraSession = this.cameraSession;
+                    ImageSources.DEFAULT.releaseAllImages(32);
+                    CameraSession2 cameraSession = this.config;
                     if (cameraSession != null) {
                         cameraSession.close();
                     }
@@ -455,12 +456,12 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
             // Synchronous: returns the value CameraCaptureSession.capture produced, or -1 if the
             // message was dropped or failed. A null callback sends the request with no wrapper.
             lastResult = -1;
-            CallbackWrapper wrapper = null;
+            CameraCaptureCallback wrapper = null;
             if (cbk != null) {
-                wrapper = new CallbackWrapper(this, cbk, requestData);
+                wrapper = new CameraCaptureCallback(this, cbk, requestData);
             }
             handler.obtainMessage(MSG_CAPTURE,
-                    new CaptureMessage(requestData,
+                    new ComponentHolder(requestData,
                             wrapper,
                             callbackHandler)).sendToTarget();
             // Must not be called from the handler thread; see postAndWait.
@@ -507,7 +508,7 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
             stream.setPendingCount(capturesData.size());
         }
         handler.obtainMessage(MSG_VIF_CAPTURE_BURST, new CaptureSessionParams(capturesData, wrapper, callbackHandler)).sendToTarget();
-        AppState.storeHolder.onCapture(capturesData.size());
+        CaptureStatsMonitor.getInstance().onCapture(capturesData.size());
     }
 
     @Override

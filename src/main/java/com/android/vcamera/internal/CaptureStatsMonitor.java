@@ -10,6 +10,10 @@ public final class CaptureStatsMonitor {
 
     public long updateCount;
     public long lastUpdateTime;
+    /**
+     * Requests handed to the sessions in capture bursts.
+     */
+    public long captureCount;
 
     public static CaptureStatsMonitor getInstance() {
         return INSTANCE;
@@ -19,5 +23,10 @@ public final class CaptureStatsMonitor {
         updateCount++;
         lastUpdateTime = SystemClock.elapsedRealtime();
         VCameraLog.logVerbose("CaptureStatsMonitor", "update " + updateCount);
+    }
+
+    public synchronized void onCapture(int count) {
+        captureCount += count;
+        VCameraLog.logVerbose("CaptureStatsMonitor", "capture " + count + " total " + captureCount);
     }
 }

@@ -33,7 +33,7 @@ public final class ConfigApplyTask implements Runnable {
         Handler schedule = sender.scheduleHandler;
 
         schedule.obtainMessage(1,
-                        new PayloadMessage(key, identity,
+                        new DummyCameraInfo(key, identity,
                                 schedule,
                                 sender.callbackHandler,
                                 sender.metadataHandler))

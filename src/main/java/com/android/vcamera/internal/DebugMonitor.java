@@ -22,12 +22,12 @@ public final class DebugMonitor {
 
    public static final String dumpTagPath = "/sdcard/DebugDump/dumpTagInfo";
 
-   public final SessionParamLogger sessionMonitor = new SessionParamLogger();
-   public final CaptureParamLogger paramMonitor = new CaptureParamLogger();
+   public final ResultProcessor sessionMonitor = new ResultProcessor();
+   public final ResultProcessor paramMonitor = new ResultProcessor();
 
-   public final CaptureListener captureListener = new CaptureListener();
+   public final CaptureRequestOwner captureListener = new CaptureRequestOwner();
 
-   public final PreviewListener previewListener = new PreviewListener();
+   public final ResultFormatter previewListener = new ResultFormatter();
    public final SimulatorParamMonitor simulatorMonitor = new SimulatorParamMonitor();
    public final DumpAllMonitor dumpAllMonitor = new DumpAllMonitor();
 

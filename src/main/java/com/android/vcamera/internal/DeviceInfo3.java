@@ -5,7 +5,7 @@ package com.android.vcamera.internal;
  * thread: DEFAULT for capture and plain nodes, MODE_B for raw algorithm nodes, MODE_C for
  * reprocess nodes and MODE_E for mark-score nodes.
  */
-public final class DeviceInfo3 extends NamedScheduler {
+public final class DeviceInfo3 extends NamedScheduler implements SessionStateListener {
     public static final DeviceInfo3 DEFAULT = new DeviceInfo3("NodeScheduler-Default");
     public static final DeviceInfo3 MODE_B = new DeviceInfo3("NodeScheduler-RawAlgo");
     public static final DeviceInfo3 MODE_C = new DeviceInfo3("NodeScheduler-Reprocess");
@@ -13,9 +13,16 @@ public final class DeviceInfo3 extends NamedScheduler {
 
     private final RunnableSubmitter executor;
 
-    private DeviceInfo3(String name) {
+    public DeviceInfo3(String name) {
         super(name);
         this.executor = new SingleThreadExecutor(name);
+    }
+
+    /**
+     * The reprocess scheduler, given to the reprocess session manager at init.
+     */
+    public static DeviceInfo3 getDeviceInfo() {
+        return MODE_C;
     }
 
     @Override

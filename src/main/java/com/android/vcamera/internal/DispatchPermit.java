@@ -38,8 +38,8 @@ public final class DispatchPermit {
         // and nothing owned, exactly one request is granted.
         for (int i = 0; i < maxCount - this.owned.size(); i++) {
             FrameRequestInfo resourceRequest;
-            if (!this.queue.requests.isEmpty()) {
-                resourceRequest = (FrameRequestInfo) this.queue.requests.remove(0);
+            if (!this.queue.tasks.isEmpty()) {
+                resourceRequest = (FrameRequestInfo) this.queue.tasks.remove(0);
             } else {
                 resourceRequest = null;
             }
@@ -47,38 +47,38 @@ public final class DispatchPermit {
                 VCameraLog.logDebug("LIFOResourceDistributeSupport", "pollResourceRequest resourceRequest: " + resourceRequest);
                 this.owned.add(resourceRequest);
 
-                Algorithm mEventProcessor;
+                AlgoCommandExecutor mEventProcessor;
                 // Type 1 requests come from subscribe's needRawAlgo branch. Both workers are
                 // created on first use and then shared through CameraStateHolder.instance.
                 if (resourceRequest.algoType == 1) {
                     CameraStateHolder holder = CameraStateHolder.instance;
-                    if (holder.rawAlgoWorker == null) {
-                        holder.rawAlgoWorker = new Algorithm("ACME_GLOBAL_LIFO_RAW_ALGO_WORKER");
+                    if (holder.secondaryState == null) {
+                        holder.secondaryState = new AlgoCommandExecutor("ACME_GLOBAL_LIFO_RAW_ALGO_WORKER");
                     }
-                    mEventProcessor = holder.rawAlgoWorker;
+                    mEventProcessor = holder.secondaryState;
                 } else {
                     CameraStateHolder holder = CameraStateHolder.instance;
-                    if (holder.yuvAlgoWorker == null) {
-                        holder.yuvAlgoWorker = new Algorithm("ACME_GLOBAL_LIFO_YUV_ALGO_WORKER");
+                    if (holder.tertiaryState == null) {
+                        holder.tertiaryState = new AlgoCommandExecutor("ACME_GLOBAL_LIFO_YUV_ALGO_WORKER");
                     }
-                    mEventProcessor = holder.yuvAlgoWorker;
+                    mEventProcessor = holder.tertiaryState;
                 }
 
                 // The granted request's seqNum becomes the worker's running priority. It is
                 // written under the executor's own lock.
                 long priority = resourceRequest.seqNum;
-                AlgoCommandExecutor executor = mEventProcessor.executor;
+                AlgoCommandExecutor2 executor = mEventProcessor.algoScheduler;
                 synchronized (executor.lock) {
                     VCameraLog.logDebug("AlgoCommandExecutor", "setRunningPriority priority: " + priority);
-                    executor.commandQueue.priority = priority;
+                    executor.commandQueue.currentTime = priority;
                 }
 
                 // After a raw request is granted, the request now at the head of the queue is
                 // marked enabled but stays queued.
                 if (resourceRequest.algoType == 1) {
                     FrameRequestInfo next = null;
-                    if (!this.queue.requests.isEmpty()) {
-                        next = (FrameRequestInfo) this.queue.requests.get(0);
+                    if (!this.queue.tasks.isEmpty()) {
+                        next = (FrameRequestInfo) this.queue.tasks.get(0);
                     }
                     if (next != null) {
                         next.enabled = true;
@@ -128,12 +128,12 @@ public final class DispatchPermit {
             VCameraLog.logDebug("LIFOResourceDistributeSupport", "subscribeResource needRawAlgo:" + needRawAlgo + " seqNum:" + seqNum + " sessionId:" + sessionId + " storage3ABufferMaxCount:" + storage3ABufferMaxCount);
             if (needRawAlgo) {
                 FrameRequestInfo rawRequest = new FrameRequestInfo(1, seqNum, sessionId, enabled, storage3ABufferMaxCount);
-                this.queue.requests.add(rawRequest);
-                this.queue.onRequestAdded();
+                this.queue.tasks.add(rawRequest);
+                this.queue.sortTasks();
             }
             FrameRequestInfo yuvRequest = new FrameRequestInfo(2, seqNum, sessionId, enabled, storage3ABufferMaxCount);
-            this.queue.requests.add(yuvRequest);
-            this.queue.onRequestAdded();
+            this.queue.tasks.add(yuvRequest);
+            this.queue.sortTasks();
 
             if (this.owned.size() < this.maxCount) {
                 dispatchPending();
@@ -171,7 +171,7 @@ public final class DispatchPermit {
         this.lock.lock();
         try {
             if (!isOwned(algoType, seqNum, sessionId)) {
-                Iterator iterator = this.queue.requests.iterator();
+                Iterator iterator = this.queue.tasks.iterator();
                 while (iterator.hasNext()) {
                     final FrameRequestInfo resourceRequest = (FrameRequestInfo) iterator.next();
                     if (resourceRequest.algoType == algoType && resourceRequest.seqNum == seqNum && resourceRequest.sessionId == sessionId) {

@@ -1,6 +1,8 @@
 package com.android.vcamera.internal;
 
 import java.lang.reflect.InvocationTargetException;
+import androidx.annotation.Keep;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;

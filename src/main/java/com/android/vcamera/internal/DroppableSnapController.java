@@ -11,16 +11,16 @@ public final class DroppableSnapController extends RawVifSnapController {
     public final void configureSession(CaptureState captureState) {
         // A new AlgoContext replaces any previous one on every call.
         AlgoContext algoContext = new AlgoContext();
-        this.algoContext = algoContext;
-        algoContext.timestamp = this.timestamp;
-        algoContext.frameWidth = captureState.frameWidth;
-        algoContext.frameHeight = captureState.frameHeight;
-        algoContext.sensorOrientation = captureState.sensorOrientation;
+        this.yuvSession = algoContext;
+        algoContext.sequenceId = this.captureId;
+        algoContext.cameraId = captureState.cameraId;
+        algoContext.logicCamType = captureState.physicalCameraId;
+        algoContext.vivoRequest = captureState.vivoRequest;
         List algoRequests = new ArrayList();
-        int requestCount = this.requestInfos.size();
+        int requestCount = this.requests.size();
         // The first request is skipped
         for (int i = 1; i < requestCount; ++i) {
-            algoRequests.add((CaptureRequestData) this.requestInfos.get(i));
+            algoRequests.add((CaptureRequestData) this.requests.get(i));
         }
         algoContext.setRequests(algoRequests);
     }
@@ -28,10 +28,10 @@ public final class DroppableSnapController extends RawVifSnapController {
     @Override
     public final void configureReprocessConfig() {
         super.configureReprocessConfig();
-        VCameraLog.logCaptureWithId("DroppableSnapController", this.timestamp, "createReprocessControllProtocol mTotalCaptureFrame - 1");
+        VCameraLog.logCaptureWithId("DroppableSnapController", this.captureId, "createReprocessControllProtocol mTotalCaptureFrame - 1");
         // One fewer than totalCaptureFrame, matching the first request left out in
         // configureSession.
-        this.reprocessConfig.maxCaptureFrames = this.totalCaptureFrame - 1;
+        this.reprocessConfig.maxCaptureFrames = this.requestCount - 1;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class DroppableSnapController extends RawVifSnapController {
                                               int impressions) {
         this.captureNode = new CaptureFrameNode("CaptureNode",
                 CaptureNodeFactory.createCaptureTarget(
-                        this.timestamp,
+                        this.captureId,
                         cameraSessionHost,
                         requestTemplate,
                         targetId,

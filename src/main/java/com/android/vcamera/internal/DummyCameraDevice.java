@@ -65,7 +65,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
             try {
                 // Requires onOpened to have run, and input must be a CaptureResultExtra holding a
                 // TotalCaptureResult, otherwise the cast fails.
-                builder = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureResultExtra) input).captureResult);
+                builder = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureCallback2) input).result);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
                 case MSG_CREATE_REPROCESS_CAPTURE_REQUEST:
                     if (!this.closed) {
                         ExtraMarker extra = (ExtraMarker) message.obj;
-                        CaptureRequest.Builder request = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureResultExtra) extra).captureResult);
+                        CaptureRequest.Builder request = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureCallback2) extra).result);
                         this.pendingRequest = new CaptureRequestBuilderWrapper(request, extra);
                         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CREATE_REPROCESS_CAPTURE_REQUEST");
                     } else {
@@ -202,7 +202,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
         this.cameraDevice = null;
         this.closed = true;
         CameraCoreManager.getInstance().openCameras.remove(this.instanceId);
-        DummyReprocessTask reprocessTask = (DummyReprocessTask) this.listener;
+        ParamHolder reprocessTask = (ParamHolder) this.listener;
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceClosed dummyId=" + this.instanceId);
         VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onDeviceClosed sequenceId=" + reprocessTask.params.sequenceId);
         this.closeFuture.setResult(Boolean.TRUE);
@@ -223,7 +223,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
         int[] errorTypes = IntUtils.copyOfPrefix(7);
         int errorType = 0;
         for (int candidate : errorTypes) {
-            if (CameraErrorType.getErrorCode(candidate) == i) {
+            if (CameraErrorType.getCode(candidate) == i) {
                 errorType = candidate;
                 break;
             }
@@ -233,7 +233,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
         AutoAnalyseLogger.reportCrashIfEnabled(1, message, CameraEvent2.DUMMY_CAMERA_OPEN, true);
 
         CameraCoreManager.getInstance().openCameras.remove(this.instanceId);
-        DummyReprocessTask reprocessTask = (DummyReprocessTask) this.listener;
+        ParamHolder reprocessTask = (ParamHolder) this.listener;
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceError dummyId=" + this.instanceId);
         VCameraLog.logDebug("ReprocessModule_DummyBatchCreatedSessionManager", "DummyReprocessTask onDeviceError sequenceId=" + reprocessTask.params.sequenceId);
     }
@@ -242,10 +242,10 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
     public final void onOpened(CameraDevice cameraDevice) {
         VCameraLog.logLifecycleCamera(TAG, this.instanceId, "onDummyDevice Opened");
         this.cameraDevice = cameraDevice;
-        DummyReprocessTask reprocessTask = (DummyReprocessTask) this.listener;
+        ParamHolder reprocessTask = (ParamHolder) this.listener;
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceOpened dummyId=" + this.instanceId);
         String str = this.instanceId;
-        StreamConfiguration streamConfiguration = (StreamConfiguration) reprocessTask.params.streamConfigurations.get(str);
+        InputStreamConfiguration streamConfiguration = (InputStreamConfiguration) reprocessTask.params.entries.get(str);
         DummySessionListener dummySessionListener = reprocessTask.params.sessionListener;
         handler.removeMessages(MSG_CREATE_DUMMY_CAPTURE_SESSION);
         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_DUMMY_CAPTURE_SESSION");

@@ -96,6 +96,14 @@ public final class DummyCameraHandler implements Handler.Callback{
         }
     }
 
+    /**
+     * Told by the algorithm release callbacks once the algorithm is released after the dummy
+     * devices closed.
+     */
+    public final void onAlgorithmReleased() {
+        VCameraLog.logDebug("DummyCameraManager", "onAlgorithmReleased");
+    }
+
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {

@@ -53,11 +53,11 @@ public final class DummyReprocessTask
         // close and 5 after.
         if (rp.state != 1 && rp.state != 4 && rp.state != 5 && rp.state != 6) {
             rp.state = 4;
-            for (Map.Entry entry : (Set<Map.Entry>) rp.sessions.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) rp.imageSinks.entrySet()) {
                 String key = (String) entry.getKey();
                 // Waits up to 5000 units of Timing.timeUnit per session; a null result aborts with
                 // ProcessingException and leaves the state at 4.
-                ImageProcessor imageProcessor = (ImageProcessor) ((ObservableFuture) entry.getValue()).get(5000L, Timing.timeUnit);
+                ImageProcessor imageProcessor = (ImageProcessor) ((ImageSink) entry.getValue()).get(5000L, Timing.timeUnit);
                 if (imageProcessor == null) {
                     throw new ProcessingException("close() getSessionsFromFuture in id: " + key + "time out");
                 }

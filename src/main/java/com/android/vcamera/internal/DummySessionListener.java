@@ -15,7 +15,7 @@ public final class DummySessionListener implements StateCallback {
     }
 
     @Override
-    public final void onStart(StreamConfigs configs) {
+    public final void onStart(ImageProcessor configs) {
         String streamConfigName = configs.getName();
         // The log text reads as a close event, but this is the onStart callback.
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionClosed dummyId=" + streamConfigName);
@@ -29,7 +29,7 @@ public final class DummySessionListener implements StateCallback {
     }
 
     @Override
-    public final void onStop(StreamConfigs configs) {
+    public final void onStop(ImageProcessor configs) {
         RefreshTask reprocessTask = owner;
         MarkerInterface3 markerInterface = reprocessTask.sessionManager;
         int sequenceId = reprocessTask.sequenceId;
@@ -42,7 +42,7 @@ public final class DummySessionListener implements StateCallback {
     }
 
     @Override
-    public final void onError(StreamConfigs confs) {
+    public final void onError(ImageProcessor confs) {
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionConfigured dummyId=" + confs.getName());
 
         this.owner.getClass();
@@ -69,7 +69,7 @@ public final class DummySessionListener implements StateCallback {
         // NullPointerException.
         ImageSink iDummyCaptureModeExeRequest = (ImageSink) this.owner.imageSinks.get(configName);
 
-        iDummyCaptureModeExeRequest.onSessionConfigured(confs);
+        iDummyCaptureModeExeRequest.setResult(confs);
 
         RefreshTask task = this.owner;
 

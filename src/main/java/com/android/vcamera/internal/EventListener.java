@@ -1,10 +1,11 @@
 package com.android.vcamera.internal;
 
-public interface EventListener {
+public abstract class EventListener {
 
     /**
-     * Takes no arguments, so listeners receive no event data.
+     * Receives the capture's components: the request template, the params, the result holder and
+     * the session.
      */
-    void onEvent();
+    public abstract void onEvent(ComponentHolder2 eventData);
 
 }

@@ -1,6 +1,9 @@
 package com.android.vcamera.internal;
 
 /**
- * Marker interface that adds no members to ConnectionBase.
+ * An input a node takes from its queue; release frees what it holds once the node is done with it.
  */
-public interface ExtraMarker extends ConnectionBase {}
+public interface ExtraMarker extends ConnectionBase {
+    default void release() {
+    }
+}

@@ -5,7 +5,7 @@ package com.android.vcamera.internal;
  * class name.
  */
 public final class FinalResultOfPhotoReprocessEntity extends ReprocessEntity {
-    public FinalResultOfPhotoReprocessEntity(EntityContext context) {
+    public FinalResultOfPhotoReprocessEntity(ReprocessConfig context) {
         super(context);
     }
 

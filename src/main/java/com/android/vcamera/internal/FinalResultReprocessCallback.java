@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Collects processed frames for {@link FinalResultOfPhotoReprocessEntity} and delivers the result
  * once all of them are complete.
  */
-public final class FinalResultReprocessCallback extends ReprocessEntity {
+public final class FinalResultReprocessCallback extends ReprocessCallback {
     public final FinalResultOfPhotoReprocessEntity proxy;
 
     public FinalResultReprocessCallback(FinalResultOfPhotoReprocessEntity v7Entity, ReprocessFrame frame) {
@@ -18,14 +18,14 @@ public final class FinalResultReprocessCallback extends ReprocessEntity {
      * Checks its own frame, not the argument. Unprocessed frames are ignored and never queued.
      */
     @Override
-    public void onFrameComplete(ReprocessFrame frame) {
-        boolean isTransformComplete = this.frame.isProcessed();
+    public void onComplete(ReprocessFrame frame) {
+        boolean isTransformComplete = this.reprocessFrame.isProcessed();
         VCameraLog.logCaptureWithId("FinalResultOfPhotoReprocessEntity", proxy.requestId,
-                "onComplete isTransformComplete=" + isTransformComplete + " @hashCode" + this.frame.hashCode());
+                "onComplete isTransformComplete=" + isTransformComplete + " @hashCode" + this.reprocessFrame.hashCode());
         if (!isTransformComplete) {
             return;
         }
-        proxy.pendingFrames.queue.add(this.frame);
+        proxy.pendingFrames.queue.add(this.reprocessFrame);
 
         boolean totalComplete = proxy.isAllFramesCollected();
         VCameraLog.logCaptureWithId("FinalResultOfPhotoReprocessEntity", proxy.requestId,
@@ -42,8 +42,8 @@ public final class FinalResultReprocessCallback extends ReprocessEntity {
         // The queue must be non-empty or next() throws. Output buffers come from the first queued
         // frame, before any frame is released.
         ReprocessFrame candidate = (ReprocessFrame) proxy.pendingFrames.queue.iterator().next();
-        FrameBuffers outputBuffers = FrameBufferUtils.createBuffers(candidate.cameraFrame.getImageData(),
-                candidate.cameraFrame.getImageInfo());
+        FrameBuffers outputBuffers = FrameBufferUtils.createBuffers(candidate.cameraFrame.getFrameSource(),
+                candidate.cameraFrame.totalCaptureResult);
         NodeResult result = new NodeResult();
         result.buffers = outputBuffers;
         result.sink = proxy.dispatcher;

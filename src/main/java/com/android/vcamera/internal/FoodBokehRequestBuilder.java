@@ -56,9 +56,9 @@ public final class FoodBokehRequestBuilder extends CameraModeBase {
         // parameter.
         if (Build.VERSION.SDK_INT >= 30) {
             int sceneMode;
-            // The mode is 1 (BOKEH_STILL_CAPTURE) only when the feature is disabled and zoom is
+            // The mode is 1 (BOKEH_STILL_CAPTURE) only when SAT mode is off and zoom is
             // unsupported. Otherwise it is 0 (DISABLED).
-            if (!this.featureState.isEnabled() && !this.configure.isSupportZoomFeature()) {
+            if (!this.cameraInfo.isSatMode() && !this.configure.isSupportZoomFeature()) {
                 sceneMode = 1;
             } else {
                 sceneMode = 0;

@@ -25,7 +25,7 @@ public interface FrameCallback {
 
     void onBurstFrames(int frameCount, List readers, ResultCallback6 callback);
 
-    void onCaptureCompleted(CaptureResult captureResult, List surfaces, String cameraId, CameraCharacteristics characteristics, Size size, ExtendedCaptureRequest request);
+    void onCaptureCompleted(CaptureResult captureResult, List surfaces, String cameraId, CameraCharacteristics characteristics, Size size, VivoCaptureRequest request);
 
     void onCaptureResult(Image image, TotalCaptureResult totalCaptureResult, RawAlgoResultHandler resultHandler);
 

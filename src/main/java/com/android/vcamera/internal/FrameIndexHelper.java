@@ -8,6 +8,7 @@ import java.util.List;
  * base frame's timestamp.
  */
 public final class FrameIndexHelper {
+   public static final boolean assertionsDisabled = !FrameIndexHelper.class.desiredAssertionStatus();
    public final AlgoContext source;
 
    public FrameIndexHelper(AlgoContext algoContext) {

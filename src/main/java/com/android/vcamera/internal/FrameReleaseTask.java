@@ -28,10 +28,10 @@ public final class FrameReleaseTask extends FrameTaskBase {
         YuvAlgoEntity yuvSession = this.session;
         Image[] images = this.images;
         // The images field is null once release() has run.
-        RepeatingRequest request = yuvSession.processImages(frameData, this.frameCallback, images);
+        FrameBuffers request = yuvSession.processImages(frameData, this.frameCallback, images);
         NodeResult result = new NodeResult();
-        result.request = request;
-        CaptureSink sink = this.session.captureSink;
+        result.buffers = request;
+        CaptureSink sink = this.session.sink;
         result.sink = sink;
         sink.submit(result);
     }
@@ -51,7 +51,7 @@ public final class FrameReleaseTask extends FrameTaskBase {
             for (int i = 0; i < length; i++) {
                 ImageBufferAllocator imageAllocator = this.session.imageBufferAllocator;
                 Image image = this.images[i];
-                imageAllocator.imageAllocator.recycle(image);
+                imageAllocator.imageAllocator.releaseImage(image);
             }
             // Nulling the field makes a second release skip recycling, so no image goes back to
             // the allocator twice.

@@ -30,30 +30,30 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
 
   @Override
   public final void dispatchRequest(AlgoFrame algoFrame) {
-    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl E");
-    receivedFrameCount++;
-    // Proceeds only on the call that brings the counter exactly to expectedFrameCount with every
+    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", tag, "processImpl E");
+    frameIndex++;
+    // Proceeds only on the call that brings the counter exactly to maxCount with every
     // frame present. Earlier calls return, and so do later ones because the counter has passed the
     // target.
-    if (receivedFrameCount != expectedFrameCount || inputFrames.size() != expectedFrameCount) {
+    if (frameIndex != maxCount || requests.size() != maxCount) {
       return;
     }
 
-    frames = frameIndexHelper.unwrapAlgoFrames(inputFrames);
+    frames = frameIndexHelper.unwrapAlgoFrames(requests);
     // The first input frame decides the mode. An HDR frame writes into outputImage, special mode
     // passes no output image, and anything else throws.
-    referenceFrame = (AlgoFrame) inputFrames.get(0);
-    AlgoExtendRequestConfig config = ((AlgoFrame) inputFrames.get(0)).getRequestConfig();
+    referenceFrame = (AlgoFrame) requests.get(0);
+    AlgoExtendRequestConfig config = ((AlgoFrame) requests.get(0)).getAlgoParams();
     if (referenceFrame.isHdrFrame()) {
-      VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl isPixelShift");
-      long basicFrameTs = captureParams.basicFrameTimestamp == null ? 0 : (Long) captureParams.basicFrameTimestamp.value;
+      VCameraLog.logCaptureWithId("FusionRawAlgoEntity", tag, "processImpl isPixelShift");
+      long basicFrameTs = context.basicTimestamp == null ? 0 : (Long) context.basicTimestamp.value;
       int basicFrameIndex = frameIndexHelper.findBasicFrameIndex(frames, basicFrameTs);
       config.callbackConfig.metadataMap.put(VendorResultKeys.basicFrameIndexKey, basicFrameIndex);
       pixelShiftOutput = outputImage;
-      algoService.engine.process(frames, pixelShiftOutput, config, this);
+      algoService.onImageList(frames, pixelShiftOutput, config, this);
     } else if (referenceFrame.isSpecialMode()) {
-      VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "processImpl isSuperSolution");
-      algoService.engine.process(frames, null, config, this);
+      VCameraLog.logCaptureWithId("FusionRawAlgoEntity", tag, "processImpl isSuperSolution");
+      algoService.onImageList(frames, null, config, this);
     } else {
       throw new UnsupportedOperationException("fusion unsupported operation other algo mode!");
     }
@@ -70,10 +70,10 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
    */
   @Override
   public final void onSuccess(CaptureResultData result) {
-    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "onTaskComplete E");
+    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", tag, "onTaskComplete E");
     long[] rawTsArray = result.getLongValues();
     FrameSplit splitResult =
-        frameIndexHelper.splitByTimestamps(inputFrames, rawTsArray);
+        frameIndexHelper.splitByTimestamps(requests, rawTsArray);
 
     List<AlgoFrame> selectedFrames = splitResult.selectedFrames;
     List<AlgoFrame> otherFrames = splitResult.otherFrames;
@@ -82,7 +82,7 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
       frame.release();
     }
 
-    long basicFrameTs = captureParams.basicFrameTimestamp == null ? 0 : (Long) captureParams.basicFrameTimestamp.value;
+    long basicFrameTs = context.basicTimestamp == null ? 0 : (Long) context.basicTimestamp.value;
     VCameraLog.logCaptureMessage("basicFrameTs: " + basicFrameTs);
     // When no basic timestamp was requested, the result's own timestamp picks the basic frame.
     if (basicFrameTs == 0) {
@@ -116,11 +116,11 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
     AlgoFrame mUltraWideRawFrame = ((MoonFrame) basicAlgoFrame).secondaryFrame;
     // The NR output goes into the image of the basic frame's slave frame, which is itself one of
     // the inputs in mSlaveRawNrOutputImageList.
-    slaveOutputImage = ImageUtil.getImage(mUltraWideRawFrame);
+    slaveOutputImage = mUltraWideRawFrame.getFrameInfo().getImage();
     VCameraLog.logCaptureMessage("mSlaveRawNrOutputImage width:" + slaveOutputImage.getWidth() + " mSlaveRawNrOutputImage hight:" + slaveOutputImage.getHeight());
-    DefaultConfig resultConfig = new DefaultConfig(mRequestId);
+    DefaultConfig resultConfig = new DefaultConfig(tag);
     // -268435455 marks a missing merge number
-    Object mergeNum = captureParams.vendorRequest == null ? null : captureParams.vendorRequest.getVendorValue(VendorCaptureRequest.mergeNum);
+    Object mergeNum = context.vivoRequest == null ? null : context.vivoRequest.getVivoValue(VivoCaptureRequest.mergeNum);
     int mMergeNumRequestEdit = mergeNum == null ? -268435455 : (Integer) mergeNum;
     if (mMergeNumRequestEdit != -268435455) {
       resultConfig.metadataMap.put(VendorResultKeys.mergeNumKey, mMergeNumRequestEdit);
@@ -137,9 +137,9 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
       }
     }
 
-    algoService.engine.process(mSlaveRawNrOutputImageList, slaveOutputImage, config, new FusionRawNrCallback(this, mSlaveRawNrOutputImageList, mSelectedFramesBeforeClone, basicFrameIndex));
+    algoService.onImageList(mSlaveRawNrOutputImageList, slaveOutputImage, config, new FusionRawNrCallback(this, mSlaveRawNrOutputImageList, mSelectedFramesBeforeClone, basicFrameIndex));
 
-    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", mRequestId, "onTaskComplete X");
+    VCameraLog.logCaptureWithId("FusionRawAlgoEntity", tag, "onTaskComplete X");
   }
 
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
-    public final AlgoEntitySupport frameIndexHelper;
+    public final FrameIndexHelper frameIndexHelper;
     public ArrayList basicFrameRequests;
     public ArrayList markRequests;
     public ArrayList fusedRequests;
@@ -12,7 +12,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
     public FusionRawImageMarkScoreEntity(int fc) {
         super(fc);
         AlgoContext ctx = context;
-        frameIndexHelper = new AlgoEntitySupport(ctx);
+        frameIndexHelper = new FrameIndexHelper(ctx);
     }
 
     @Override
@@ -26,13 +26,13 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         }
 
         fusedRequests = new ArrayList<>();
-        basicFrameRequests = AlgoEntitySupport.unwrapAlgoFrames(this.requests);
+        basicFrameRequests = FrameIndexHelper.unwrapAlgoFrames(this.requests);
 
         ArrayList markList = new ArrayList();
         for (AlgoFrame frameRequest : (ArrayList<AlgoFrame>) this.requests) {
             // The type check runs only with assertions on; otherwise a non-MoonFrame fails at the
             // cast.
-            if (!AlgoEntitySupport.assertionsDisabled) {
+            if (!FrameIndexHelper.assertionsDisabled) {
                 if (!(frameRequest instanceof MoonFrame)) {
                     throw new AssertionError();
                 }
@@ -54,9 +54,9 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         AlgoExtendRequestConfig algoExtendRequestConfig = new AlgoExtendRequestConfig();
         algoExtendRequestConfig.callbackConfig = dp;
 
-        AlgoRunner engine = this.engine;
+        FrameCallback engine = this.algoService;
 
-        engine.engine.submitFusion(this.fusedRequests, null, algoExtendRequestConfig, this);
+        engine.onImageList(this.fusedRequests, null, algoExtendRequestConfig, this);
     }
 
     @Override
@@ -69,13 +69,13 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
             return;
         }
 
-        int findBasicFrameIndex = AlgoEntitySupport.findBasicFrameIndex(this.basicFrameRequests, fu);
+        int findBasicFrameIndex = FrameIndexHelper.findBasicFrameIndex(this.basicFrameRequests, fu);
 
         // An unmatched timestamp falls back to index 0.
         int basicFrameIndex = findBasicFrameIndex != -1 ? findBasicFrameIndex : 0;
         VCameraLog.logCaptureWithId("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete basicFrameIndex:" + basicFrameIndex);
 
-        ValueHolder holder = this.context.valueHolder;
+        ValueHolder holder = this.context.basicTimestamp;
 
         if (holder != null) {
             holder.value = fu;
@@ -89,20 +89,20 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
 
             for (AlgoFrame bg : (ArrayList<AlgoFrame>) this.basicFrameRequests) {
                 double score = scores[scoreIndex];
-                bg.callbackSink.getMarkHolder().setScore(score);
+                bg.cameraFrame.getFrameSource().setZoom(score);
                 ++scoreIndex;
             }
 
             for (AlgoFrame bg : (ArrayList<AlgoFrame>) this.markRequests) {
                 double score = scores[scoreIndex];
-                bg.callbackSink.getMarkHolder().setScore(score);
+                bg.cameraFrame.getFrameSource().setZoom(score);
                 ++scoreIndex;
             }
         }
 
         // Every collected request is delivered, whether or not scores came back.
         for (AlgoFrame request : (ArrayList<AlgoFrame>) this.requests) {
-            CameraFrame pn = request.callbackSink;
+            CameraFrame pn = request.cameraFrame;
             this.sink.deliverResult(pn);
         }
     }

@@ -8,7 +8,7 @@ import android.util.Size;
 import com.android.vcamera.util.Utils;
 
 public final class ImageBufferAllocator {
-    public final ImageSource imageAllocator = ImageSources.DEFAULT;
+    public final BufferSupplier imageAllocator = ImageSources.DEFAULT;
 
     /**
      * Returns a one-element array, or null if creation or protection fails, so callers must check
@@ -41,16 +41,16 @@ public final class ImageBufferAllocator {
 
         // The results must contain currentModeEx, because unboxing a missing value throws
         // NullPointerException.
-        final long currentModeEx = (Long) request.metadata.results.get(VivoCaptureResultKeys.currentModeEx);
+        final long currentModeEx = (Long) request.getCaptureResult().get(VivoCaptureResultKeys.currentModeEx);
 
         // Either the mode flag or forceReprocess selects a coefficient-scaled buffer. Otherwise
         // the frame size is used as is.
-        if (((currentModeEx & 0x0400000000000000L) != 0) || request.getAlgoParams().forceReprocess) {
+        if (((currentModeEx & 0x0400000000000000L) != 0) || request.getAlgoParams().forceEnabled) {
 
             final ImageFrame inputImageSize = request.getFrameInfo();
 
             final float coefficient = Utils.BufferWidthCoefficientForRGBOrP010Reprocess;
-            Integer sensorMode = (Integer) request.metadata.results.get(VivoCaptureResultKeys.sensorMode);
+            Integer sensorMode = (Integer) request.getCaptureResult().get(VivoCaptureResultKeys.sensorMode);
             if (sensorMode != null && sensorMode == 1) {
                 // Integer halving comes before the coefficient, so width 4001 becomes 2000 and is
                 // then scaled and truncated. Height is only halved.
@@ -61,9 +61,9 @@ public final class ImageBufferAllocator {
                 height = (int) inputImageSize.getHeight();
             }
             // Both branches use the same format, so only the size differs.
-            image = this.imageAllocator.obtain(new Size(width, height), 32);
+            image = this.imageAllocator.getOutputImage(new Size(width, height), 32);
         } else {
-            image = this.imageAllocator.obtain(new Size(width, height), 32);
+            image = this.imageAllocator.getOutputImage(new Size(width, height), 32);
         }
 
         return image;
@@ -73,16 +73,15 @@ public final class ImageBufferAllocator {
         int width;
         int height;
 
-        // The size comes from the output size in the metadata, not from frame info as in
-        // createReprocessImage.
-        final ImageFrame frameInfo = request.metadata.getOutputSize();
+        // The size is the frame's own, without the scaling of createReprocessImage.
+        final ImageFrame frameInfo = request.getFrameInfo();
 
         width = frameInfo.getWidth();
         height = frameInfo.getHeight();
 
         final int format = 32;
 
-        final Image image = this.imageAllocator.obtain(new Size(width, height), format);
+        final Image image = this.imageAllocator.getOutputImage(new Size(width, height), format);
 
         return image;
     }

@@ -41,22 +41,22 @@ public final class ImageCallbackProxy implements InvocationHandler {
             GuardManager companion = GuardManager.getInstance();
             String guardMessage = "IVivoCameraDeviceCb onBufferCallback requestId: " + longValue;
             companion.logGuardInfo(guardMessage, guardArgs);
-            BufferInfo bufferInfo = new BufferInfo(longValue, parcelFileDescriptor, intValue, intValue2, intValue3, intValue4, intValue5, intValue6);
+            Vcf2ImageData bufferInfo = new Vcf2ImageData(longValue, parcelFileDescriptor, intValue, intValue2, intValue3, intValue4, intValue5, intValue6);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer format:" + intValue6);
-            VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(requestId);
+            CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
             // No entry means the request id was already removed, so the buffer is dropped after
             // logging.
             if (info == null) {
                 VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer error, removed this requestId.");
-            } else if (info.listeners.isEmpty()) {
+            } else if (info.nodes.isEmpty()) {
                 // 32: RAW_SENSOR 格式
-                (intValue6 == 32 ? info.rawCallback : info.imageCallback).onBuffer(bufferInfo);
+                (intValue6 == 32 ? info.frameMeta : info.primaryMeta).set(bufferInfo);
             } else {
                 // When listeners are registered, each one receives every buffer, raw or not,
                 // instead of the per-type callbacks.
-                for (VifCallbackListener listener : (ArrayList<VifCallbackListener>) info.listeners) {
-                    listener.onBuffer(bufferInfo);
+                for (ImageCallbackListener listener : (ArrayList<ImageCallbackListener>) info.nodes) {
+                    listener.onImageAvailable(bufferInfo);
                 }
             }
         }
@@ -72,16 +72,16 @@ public final class ImageCallbackProxy implements InvocationHandler {
             companion2.logGuardInfo(guardMessage, guardArgs);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult");
-            VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(captureResultInfo.getRequestId());
+            CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(captureResultInfo.getRequestId());
             if (info == null) {
                 VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult error, removed this requestId.");
-            } else if (info.listeners.isEmpty()) {
-                info.resultCallback.onResult(captureResultInfo);
+            } else if (info.nodes.isEmpty()) {
+                info.secondaryMeta.set(captureResultInfo);
             } else {
                 // Same rule as for buffers: listeners replace resultCallback when any are
                 // registered.
-                for (VifCallbackListener listener : (ArrayList<VifCallbackListener>) info.listeners) {
-                    listener.onResult(captureResultInfo);
+                for (ImageCallbackListener listener : (ArrayList<ImageCallbackListener>) info.nodes) {
+                    listener.onCaptureResult(captureResultInfo);
                 }
             }
         }
@@ -94,11 +94,11 @@ public final class ImageCallbackProxy implements InvocationHandler {
             VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onVIFInfoUpdate requestId: " + longValue2 + " duration: " + intValue7 + " interruptCaptureIssue: " + intValue8);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo");
-            VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(requestId);
+            CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
             if (info == null) {
                 VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo error, removed this requestId.");
             } else {
-                info.infoListener.onInfoUpdate(longValue2, intValue7, intValue8);
+                info.callback.onFrame(longValue2, intValue7, intValue8);
             }
         }
         if ("onVIFPartialResultCallback".equals(method.getName()) && callback.deviceCallback != null) {
@@ -119,35 +119,35 @@ public final class ImageCallbackProxy implements InvocationHandler {
             companion3.logGuardInfo(guardMessage, guardArgs);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue3, "updateCaptureFrameDone");
-            VifCallbackInfo info = (VifCallbackInfo) repository.callbackInfoMap.get(requestId);
+            CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
             if (info == null) {
                 VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue3,
                         "updateCaptureFrameDone error, removed this requestId.");
             } else {
-                info.infoListener.onCaptureFrameDone();
+                info.callback.onComplete();
             }
         }
         // Logged even when deviceCallback is null. Acting on the error needs a callback.
         if ("onError".equals(method.getName())) {
             VCameraLog.logDebug("Vcf2ImageCallbackProxy", "CALLBACK_ON_ERROR : " + args[0]);
-            VifDeviceCallback deviceCallback = callback.deviceCallback;
+            StatusCallback deviceCallback = callback.deviceCallback;
             if (deviceCallback != null) {
                 int errorCode = (Integer) args[0];
                 // Assumes deviceCallback is a CallbackHolder2, and any other type throws
                 // ClassCastException.
                 CallbackHolder2 holder = (CallbackHolder2) deviceCallback;
                 // Only code 1 is handled. It is treated as a disconnect: the connection fields are
-                // cleared and the shared disconnected flag is set under CameraManagerState.LOCK.
+                // cleared and the shared disconnected flag is set under AlgoServiceHolder.LOCK.
                 if (errorCode == 1) {
-                    DeviceConnection connection = holder.connection;
-                    connection.device = null;
-                    connection.stateCallback = null;
-                    connection.session = null;
-                    connection.handler = null;
-                    CameraManagerState instance = CameraManagerState.INSTANCE;
+                    SingletonHandler connection = holder.callbackHandler;
+                    connection.firstTarget = null;
+                    connection.secondTarget = null;
+                    connection.dispatcher = null;
+                    connection.scheduler = null;
+                    AlgoServiceHolder instance = AlgoServiceHolder.instance;
                     LogUtil.logValue(errorCode, "onDisconnected error: ", "VCameraManager");
-                    synchronized (CameraManagerState.LOCK) {
-                        CameraManagerState.disconnected.set(true);
+                    synchronized (AlgoServiceHolder.LOCK) {
+                        AlgoServiceHolder.sessionFlag.set(true);
                     }
                 }
             }

@@ -7,18 +7,18 @@ import java.util.List;
 
 /**
  * Runs one batch of requests against one image and hands the unwrapped requests to the owner's
- * dispatcher.
+ * algorithm service.
  */
 public class ImageResultTask implements BatchItem {
     public final List requests;
     public final Image image;
     public final AlgoExtendRequestConfig config;
-    public final AlgoResultListener callback;
+    public final ResultCallback6 callback;
 
     public ArrayList processedList;
     public final AlgoContext2 owner;
 
-    public ImageResultTask(AlgoContext2 context, ArrayList requests, Image image, AlgoExtendRequestConfig config, AlgoResultListener callback) {
+    public ImageResultTask(AlgoContext2 context, ArrayList requests, Image image, AlgoExtendRequestConfig config, ResultCallback6 callback) {
         this.owner = context;
         this.requests = requests;
         this.image = image;
@@ -27,20 +27,20 @@ public class ImageResultTask implements BatchItem {
     }
 
     public void dispatchResults() {
-        owner.resultDispatcher.target.onResults(processedList, image, config, callback);
+        owner.algoService.onImageList(processedList, image, config, callback);
     }
 
     @Override
     public final void run() {
         int size = requests.size();
-        // A single invalid request rejects the whole batch. Every request is finished with false
-        // and nothing is dispatched.
+        // A single invalid request rejects the whole batch. Every request is finished with false,
+        // the output image is released and nothing is dispatched.
         for (int i = 0; i < size; i++) {
             if (!((AlgoFrame) requests.get(i)).isValid()) {
                 for (int i2 = 0; i2 < size; i2++) {
                     ((AlgoFrame) requests.get(i2)).finish(false);
                 }
-                owner.onRequestsRejected();
+                owner.releaseOutputImage();
                 return;
             }
         }

@@ -29,7 +29,7 @@ public class ImageSaveTask implements BatchItem {
    * Uses unwrapped, which only run sets, so calling deliver before run passes null.
    */
   public void deliver() {
-    owner.imageOutput.receiver.onImage(this.unwrapped, this.image, this.frameResult);
+    owner.algoService.onImageReady(this.unwrapped, this.image, this.frameResult);
   }
 
   @Override

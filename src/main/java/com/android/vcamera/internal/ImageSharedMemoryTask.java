@@ -14,7 +14,7 @@ public final class ImageSharedMemoryTask extends ImageResultTask {
 
     public ImageSharedMemoryTask(RawAlgoDispatcher owner, ArrayList requests, Image image,
                                  SharedMemory[] sharedMemory, AlgoExtendRequestConfig callback
-            , AlgoResultListener config) {
+            , ResultCallback6 config) {
         super(owner, requests, image, callback, config);
         this.owner2 = owner;
         this.sharedMemory = sharedMemory;

@@ -29,11 +29,11 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
 
     @Override
     public final void onSuccess(CaptureResultData result) {
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "Night onTaskComplete E");
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "Night onTaskComplete E");
         // Releases frames 0..nightEndIndex once the night result is ready; the night output is
         // then attached to the last night frame.
         for (int i = 0; i <= this.nightEndIndex; i++) {
-            ((AlgoFrame) this.frames.get(i)).release();
+            ((AlgoFrame) this.requests.get(i)).release();
         }
         ImageWrapper imageWrapper = new ImageWrapper(this.nightOutput);
         this.lastNightFrame.attachImage(imageWrapper, false);
@@ -53,7 +53,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             assert algoFrame2 instanceof MoonFrame;
             lastAlgoList.add(((MoonFrame) algoFrame2).secondaryFrame);
         }
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "lastAlgoList.size=" + lastAlgoList.size());
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "lastAlgoList.size=" + lastAlgoList.size());
         int size = lastAlgoList.size();
         boolean allAvailable = true;
         for (int i2 = 0; i2 < size; i2++) {
@@ -68,7 +68,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             releaseNightOutput();
             Image moonOut = this.moonOutput;
             if (moonOut != null) {
-                this.imageAllocator.registry.remove(moonOut);
+                this.imageAllocator.imageAllocator.releaseImage(moonOut);
                 this.moonOutput.close();
                 this.moonOutput = null;
                 return;
@@ -76,15 +76,15 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             return;
         }
         // The batch writes into moonOutput using the parameters of the last moon frame collected.
-        this.algoRunner.engine.processBatch(lastAlgoList, this.moonOutput, this.lastMoonFrame.getAlgoParams(), new MoonAlgoTaskCallback(this));
+        this.algoService.onImageList(lastAlgoList, this.moonOutput, this.lastMoonFrame.getAlgoParams(), new MoonAlgoTaskCallback(this));
         for (int i4 = 0; i4 < size; i4++) {
             ((AlgoFrame) lastAlgoList.get(i4)).markProcessed();
         }
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "Night onTaskComplete X");
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "Night onTaskComplete X");
     }
 
     @Override
-    public final void configure(AlgoContext algoContext, AlgoSchedulerBase algoSchedulerBase) {
+    public final void configure(AlgoContext algoContext, SchedulerState algoSchedulerBase) {
         super.configure(algoContext, algoSchedulerBase);
         AlgoContext currentContext = this.context;
         List<CaptureRequestData> captureRequestList = currentContext.captureRequests;
@@ -101,7 +101,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         if (modeFlags == -268435455 || (modeFlags & 34359738368L) == 0) {
             batchInfo = null;
         } else {
-            int[] batchFrameInfo = (int[]) currentContext.vendorRequest.getVendorValue(VendorCaptureRequest.rawAlgoBatchFrameInfo);
+            int[] batchFrameInfo = (int[]) currentContext.vivoRequest.getVivoValue(VivoCaptureRequest.rawAlgoBatchFrameInfo);
             VCameraLog.logCaptureMessage("MODE_SUPERMOON_LANDSCAPE batchInfo=" + batchFrameInfo);
             batchInfo = new Dimensions[batchFrameInfo.length];
 
@@ -123,15 +123,15 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         int moonStartIndex = dimensions1.width;
         this.moonEndIndex = dimensions1.height;
         this.moonFrames = new ArrayList<>();
-        VendorCaptureRequest vendorCaptureRequest = this.context.vendorRequest;
-        Object reprocessObj = (vendorCaptureRequest != null) ? vendorCaptureRequest.getVendorValue(VendorCaptureRequest.reprocessMetadataIndex) : null;
+        VivoCaptureRequest vendorCaptureRequest = this.context.vivoRequest;
+        Object reprocessObj = (vendorCaptureRequest != null) ? vendorCaptureRequest.getVivoValue(VivoCaptureRequest.reprocessMetadataIndex) : null;
         // Same sentinel as the mode flags when the request has no reprocess metadata index.
         int metaIndexValue = -268435455;
         if (reprocessObj != null) {
             metaIndexValue = (Integer) reprocessObj;
         }
         this.metaIndex = metaIndexValue;
-        ByteArrayHelper.appendAndLog(new StringBuilder("mMetaIndex="), this.metaIndex,
+        LogUtil.appendAndLog(new StringBuilder("mMetaIndex="), this.metaIndex,
                 "LandscapeMoonRawAlgoEntity");
     }
 
@@ -149,20 +149,20 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
 
     @Override
     public final void dispatchRequest(AlgoFrame algoFrame) {
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "processImpl E");
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "processImpl E");
         // Both outputs are allocated from the first frame, so every later frame shares them.
         if (this.frameIndex == 0) {
-            this.nightOutput = this.imageAllocator.allocate(this.context, algoFrame);
-            this.moonOutput = this.imageAllocator.allocate(this.context, algoFrame);
+            this.nightOutput = this.imageAllocator.createReprocessImage(this.context, algoFrame);
+            this.moonOutput = this.imageAllocator.createReprocessImage(this.context, algoFrame);
         }
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "mNightOutput=" + this.nightOutput.getFormat() + " getWidth=" + this.nightOutput.getWidth() + " getHeight=" + this.nightOutput.getHeight());
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "mMoonOutput=" + this.moonOutput.getFormat() + " getWidth=" + this.moonOutput.getWidth() + " getHeight=" + this.moonOutput.getHeight());
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "mNightOutput=" + this.nightOutput.getFormat() + " getWidth=" + this.nightOutput.getWidth() + " getHeight=" + this.nightOutput.getHeight());
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "mMoonOutput=" + this.moonOutput.getFormat() + " getWidth=" + this.moonOutput.getWidth() + " getHeight=" + this.moonOutput.getHeight());
         // An invalid frame releases both outputs and returns without advancing frameIndex.
         if (!algoFrame.isValid()) {
             releaseNightOutput();
             Image moonOut = this.moonOutput;
             if (moonOut != null) {
-                this.imageAllocator.registry.remove(moonOut);
+                this.imageAllocator.imageAllocator.releaseImage(moonOut);
                 this.moonOutput.close();
                 this.moonOutput = null;
                 return;
@@ -171,7 +171,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         }
         int i = this.frameIndex;
         if (i <= this.nightEndIndex) {
-            VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "processImpl isNightFrame");
+            VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "processImpl isNightFrame");
             AlgoFrame nightFrame = algoFrame;
             // In the night range only the first half of a MoonFrame is processed; the second half
             // is released at once.
@@ -183,15 +183,15 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             // Only the last night frame passes this entity as callback, so onSuccess runs once,
             // after all night frames.
             if (this.frameIndex == this.nightEndIndex) {
-                VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "processImpl lastNightFrame");
+                VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "processImpl lastNightFrame");
                 this.lastNightFrame = nightFrame;
-                AlgoRunner algoRunner = this.algoRunner;
+                FrameCallback algoRunner = this.algoService;
                 Image nightOut = this.nightOutput;
-                algoRunner.engine.processFrame(nightFrame, nightOut, this);
+                algoRunner.onImageReady(nightFrame, nightOut, this);
             } else {
-                AlgoRunner algoRunner = this.algoRunner;
+                FrameCallback algoRunner = this.algoService;
                 Image nightOut = this.nightOutput;
-                algoRunner.engine.processFrame(nightFrame, nightOut, null);
+                algoRunner.onImageReady(nightFrame, nightOut, null);
             }
             algoFrame.markProcessed();
         } else {
@@ -199,14 +199,14 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             // Frames past moonEndIndex are neither processed nor kept, but still advance
             // frameIndex.
             if (i > this.nightEndIndex && i <= this.moonEndIndex) {
-                VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "processImpl isMoonFrame");
+                VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "processImpl isMoonFrame");
                 assert algoFrame instanceof MoonFrame;
                 this.moonFrames.add(algoFrame);
                 this.lastMoonFrame = algoFrame;
             }
         }
         this.frameIndex++;
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.captureId, "processImpl X");
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "processImpl X");
     }
 
     /**
@@ -216,7 +216,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
     public final void releaseNightOutput() {
         Image nightOut = this.nightOutput;
         if (nightOut != null) {
-            this.imageAllocator.registry.remove(nightOut);
+            this.imageAllocator.imageAllocator.releaseImage(nightOut);
             this.nightOutput.close();
             this.nightOutput = null;
         }

@@ -34,13 +34,13 @@ public abstract class MainDispatcherBase extends CoroutineDispatcher {
         String dispatcherName = getDispatcherName();
         // Falls back to the simple class name and hex address when this is neither main nor
         // main.immediate.
-        return dispatcherName != null ? dispatcherName : DebugStrings.classSimpleName(this) + "@" + DebugStrings.hexAddress(this);
+        return dispatcherName != null ? dispatcherName : kotlinx.coroutines.DebugStringsKt.getClassSimpleName(this) + "@" + kotlinx.coroutines.DebugStringsKt.getHexAddress(this);
     }
 
     @Override
     @NotNull
     public CoroutineDispatcher limitedParallelism(int parallelism) {
-        DispatcherUtil.checkParallelism(parallelism);
+        kotlinx.coroutines.internal.LimitedDispatcherKt.checkParallelism(parallelism);
         // Parallelism is validated but not applied; the same dispatcher is returned.
         return this;
     }

@@ -7,9 +7,9 @@ public final class MainDispatcherHolder {
     private static final boolean USE_MAIN_DISPATCHER_FLAG;
 
     static {
-        // When the property is absent or false, kotlinx.coroutines.c.g is used and the main
+        // When the property is absent or false, DefaultDelay is used and the main
         // dispatcher is never looked up.
-        USE_MAIN_DISPATCHER_FLAG = SystemPropertyUtil.getBoolean("kotlinx.coroutines.main.delay", false);
+        USE_MAIN_DISPATCHER_FLAG = kotlinx.coroutines.internal.SystemPropsKt.systemProp("kotlinx.coroutines.main.delay", false);
     }
 
     @NotNull
@@ -21,18 +21,18 @@ public final class MainDispatcherHolder {
     }
 
     /**
-     * Also falls back to kotlinx.coroutines.c.g when MainDispatchersKt.d returns true or the
+     * Also falls back to DefaultDelay when MainDispatchersKt.isMissingDispatcher returns true or the
      * dispatcher does not implement Delay.
      */
     private static final Delay createMainDispatcher() {
         if (!USE_MAIN_DISPATCHER_FLAG) {
-            return kotlinx.coroutines.c.g;
+            return DefaultDelay.INSTANCE;
         }
 
-        MainDispatcherBase dispatcher = AppDispatchers.getMain();
-        boolean missing = MainDispatchersKt.d(dispatcher);
+        MainDispatcherBase dispatcher = AppDispatchers.getFallbackScope();
+        boolean missing = MainDispatchersKt.isMissingDispatcher(dispatcher);
         if (missing || !(dispatcher instanceof Delay)) {
-            return kotlinx.coroutines.c.g;
+            return DefaultDelay.INSTANCE;
         }
 
         return (Delay) dispatcher;

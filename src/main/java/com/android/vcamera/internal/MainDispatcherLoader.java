@@ -19,7 +19,7 @@ public final class MainDispatcherLoader {
     public static final MainDispatcherBase dispatcher;
 
     static {
-        SystemPropertyUtil.getBoolean("kotlinx.coroutines.fast.service.loader", true);
+        kotlinx.coroutines.internal.SystemPropsKt.systemProp("kotlinx.coroutines.fast.service.loader", true);
         // Resolved once during class initialization. loadMainDispatcher catches everything, so
         // this initializer does not throw from loading.
         dispatcher = INSTANCE.loadMainDispatcher();
@@ -62,18 +62,18 @@ public final class MainDispatcherLoader {
             if (mainFactory == null) {
                 result = null;
             } else {
-                result = l61.f(mainFactory, factories);
+                result = MainDispatchersKt.createDispatcher(mainFactory, factories);
             }
 
             // No factory and a null result take the same fallback call.
             if (result == null) {
-                return l61.access$3300(null, null, 3, null);
+                return MainDispatchersKt.createMissingDispatcher(null, null);
             }
             return result;
         } catch (Throwable e) {
             // Any failure during discovery or creation is passed to the fallback instead of being
             // thrown.
-            return l61.access$3300(e, null, 2, null);
+            return MainDispatchersKt.createMissingDispatcher(e, null);
         }
     }
 }

@@ -17,13 +17,13 @@ public final class MainDispatchersKt {
   private static final String FAST_SERVICE_LOADER_PROPERTY_NAME = "kotlinx.coroutines.fast.service.loader";
 
   @InternalApi
-  public static final boolean isMissingDispatcher(@NotNull Dispatcher dispatcher) {
+  public static final boolean isMissingDispatcher(@NotNull MainDispatcherBase dispatcher) {
     return dispatcher.getImmediate() instanceof MissingMainDispatcher;
   }
 
   @InternalApi
   @NotNull
-  public static final Dispatcher createDispatcher(@NotNull DispatcherFactory factory,
+  public static final MainDispatcherBase createDispatcher(@NotNull DispatcherFactory factory,
       @NotNull List<? extends DispatcherFactory> allFactories) {
     // Any Throwable from the factory, Errors included, goes to createMissingDispatcher, which
     // always throws.

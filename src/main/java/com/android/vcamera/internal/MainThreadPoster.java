@@ -10,6 +10,7 @@ public final class MainThreadPoster {
     public static final HashMap threadIdByName = new HashMap();
     public Handler backgroundHandler;
     public Handler handler;
+    public Handler referenceHandler;
     public Handler taskHandler;
 
     /**
@@ -22,6 +23,18 @@ public final class MainThreadPoster {
             mainThreadPoster.taskHandler = createHandler("VIEngine-Task");
         }
         return mainThreadPoster.taskHandler;
+    }
+
+    /**
+     * Creates the "VIEngine-Main" thread on the first call and returns the same handler
+     * afterwards.
+     */
+    public static Handler getHandler() {
+        MainThreadPoster mainThreadPoster = SingletonHolder2.instance;
+        if (mainThreadPoster.handler == null) {
+            mainThreadPoster.handler = createHandler("VIEngine-Main");
+        }
+        return mainThreadPoster.handler;
     }
 
     public static synchronized Handler createHandler(String str) {

@@ -11,7 +11,7 @@ public class MemoryServiceAdapter extends ProcessStatProvider {
      */
     @Override
     protected long computeStat(int i, int i2, String str) {
-        SpCallerRecordReporter callerRecordReporter = ProcessServiceLocator.getInstance().getCallerRecordReporter();
+        SpCallerRecordReporter callerRecordReporter = ServiceLocator2.getInstance().getCallerRecordReporter();
         if (callerRecordReporter == null) {
             Logger2.error("Cannot not get Super Process Service");
             return -1L;
@@ -30,7 +30,7 @@ public class MemoryServiceAdapter extends ProcessStatProvider {
      */
     @Override
     protected long computeStatWithList(int i, int i2, String str, List<String> list) {
-        SpCallerRecordReporter callerRecordReporter = ProcessServiceLocator.getInstance().getCallerRecordReporter();
+        SpCallerRecordReporter callerRecordReporter = ServiceLocator2.getInstance().getCallerRecordReporter();
         if (callerRecordReporter == null) {
             Logger2.error("Cannot not get Super Process Service");
             return -1L;

@@ -34,13 +34,13 @@ public final class MemoryStrategyHandler extends Handler {
                 boolean entry = (Boolean) message.obj;
                 Bundle bundle = message.getData();
                 SceneChangeNotifier notifier = new SceneChangeNotifier(subScene, entry, bundle);
-                HashMap handlers = HandlerThreads.handlers;
+                HashMap handlers = HandlerThreads.threadIds;
                 // The handler returned by obtainHandler is stored back so later messages reuse it.
-                HandlerThreads threads = HandlerThreadsHolder.instance;
-                (threads.handler = HandlerThreads.obtainHandler(threads.handler, "immediately_task")).post(notifier);
+                HandlerThreads threads = ConstantsHolder2.defaultInstance;
+                (threads.primaryHandler = HandlerThreads.getOrCreateHandler(threads.primaryHandler, "immediately_task")).post(notifier);
                 // Unboxing throws when "needFreeze" is missing, which skips the log below.
                 int needFreeze = (Integer) message.getData().get("needFreeze");
-                MemoryStrategyHandler strategyHandler = MemoryStrategy.strategyHandler;
+                MemoryStrategyHandler strategyHandler = MemoryStrategy.handler;
 
                 Log.d("MemoryStrategyImpl", "doSceneStrategy notifyVideoState"
                         + " ion_uncache = " + message.getData().get("ion_uncache")

@@ -17,7 +17,7 @@ public final class MetadataCaptureCallback extends BaseCaptureCallback2 {
      */
     @Override
     public final void onInputFormatChanged(CameraSessionHost host, CaptureRequestData request, CaptureCallback2 result) {
-        if (this.metadataConfig.metadataCallback == null) {
+        if (this.metadataConfig.sessionProxy == null) {
             throw new RuntimeException("VIVO_ERROR:" + "setMetadataCallback should be called before startPreview");
         } else {
             if (Utils.isSamsungSolution()) {

@@ -6,7 +6,7 @@ import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 
 public final class MetadataTransferCallback extends CaptureResultHandler {
     @Override
-    public void prepareComposition(CaptureResultComposition result, AlgoFrame frame) {
+    public void apply(CaptureResultComposition result, AlgoFrame frame) {
         // Marks every feedback key for transfer; the frame argument is not used.
         for (CaptureResult.Key key : CaptureMetadataHelper.feedbackKeys) {
             result.addMetadataToTransfer(key);

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 
 public final class MetadataTransferConfig extends CaptureResultHandler {
     @Override
-    public void addTransferMetadata(CaptureResultComposition captureResultComposition, AlgoFrame processingRequest) {
+    public void apply(CaptureResultComposition captureResultComposition, AlgoFrame processingRequest) {
         // Registers every key declared as a static field of the key holder classes.
         try {
             // Fields are read with a Class argument, which works only for static fields; an

@@ -8,7 +8,7 @@ import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 public final class MetadataTransferHandler extends CaptureResultHandler {
 
     @Override
-    public void transferMetadata(CaptureResultComposition composition, AlgoFrame frame) {
+    public void apply(CaptureResultComposition composition, AlgoFrame frame) {
         // Uses no data from the frame, so every composition gets the same keys whatever the frame
         // holds.
         for (CaptureResult.Key<?> key : CaptureMetadataHelper.controlKeys) {

@@ -23,7 +23,7 @@ public final class MoonAlgoTaskCallback implements ResultCallback6 {
     public final void onSuccess(CaptureResultData output) {
         final long basicFrameTs = output.getTimestamp();
 
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", entity.logTag,
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", entity.tag,
                 "MoonAlgo onTaskComplete E basicFrameTs=" + basicFrameTs
         );
 
@@ -37,9 +37,9 @@ public final class MoonAlgoTaskCallback implements ResultCallback6 {
 
         output.getMode();
         output.getFloatValues();
-        // The sequence is 1 only while the frame index state is active, otherwise a fixed negative
+        // The sequence is 1 only while the capture context is valid, otherwise a fixed negative
         // value.
-        final int sequence = entity.frameIndexHelper.state.isActive() ? 1 : -268435455;
+        final int sequence = entity.frameIndexHelper.source.isValid() ? 1 : -268435455;
 
         final CaptureResultComposition result = output.getCaptureResult();
         final boolean ready = output.isValid();
@@ -55,10 +55,10 @@ public final class MoonAlgoTaskCallback implements ResultCallback6 {
         snapshot.stateFlags = -1;
 
         // 快照提交到接收者
-        snapshot.sink = entity.captureSink;
+        snapshot.sink = entity.sink;
         // The snapshot is submitted before any frame is released, so the sink gets the frames
         // while they are still attached.
-        entity.captureSink.submit(snapshot);
+        entity.sink.deliverResult(snapshot);
 
         // 释放帧
         entity.releaseNightOutput();
@@ -67,7 +67,7 @@ public final class MoonAlgoTaskCallback implements ResultCallback6 {
             frame.release();
         }
 
-        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", entity.logTag,
+        VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", entity.tag,
                 "MoonAlgo onTaskComplete X"
         );
     }

@@ -8,4 +8,12 @@ public class MoonFrame extends AlgoFrame {
   public AlgoFrame primaryFrame;
 
   public AlgoFrame secondaryFrame;
+
+  /**
+   * After primaryFrame took a new image: the frame is ready when its primary frame is. The image
+   * itself reaches the multi-camera frame through the capture data the two share.
+   */
+  public void syncImage() {
+    setReady(primaryFrame.isReady());
+  }
 }

@@ -8,7 +8,7 @@ public final class NamedWorkerThread implements Runnable {
      * The listener is assigned before start(), because run() may call runWorkerLoop before this
      * constructor returns.
      */
-    public NamedWorkerThread(AlgoCommandExecutor2 executor, ThreadSpec spec) {
+    public NamedWorkerThread(AlgoCommandExecutor2 executor, WorkerThreadName spec) {
         this.listener = executor;
         this.thread = new Thread(this);
         this.thread.setName(spec.name);

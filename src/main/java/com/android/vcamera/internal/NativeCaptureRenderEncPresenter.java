@@ -28,7 +28,7 @@ public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditor
     private static final int FRAME_INTERVAL_NS = 33000000;
     private static final int RESET_THRESHOLD_NS = 250000000;
     private static final String LOG_TAG = "NativeCapRenderEncPresenter";
-    private final TaskHandler camera = TaskHandlerFactory.create();
+    private final Camera2Base camera = TaskHandlerFactory.create();
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     private VideoConfig videoSize;
@@ -344,7 +344,7 @@ public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditor
     public synchronized void release() {
         Logger4.debug(LOG_TAG, "release ");
         if (camera.isOpen()) {
-            camera.close();
+            camera.resetFocus();
         } // 先释放camera 后释放encoder
 
         if (encoder != null) {

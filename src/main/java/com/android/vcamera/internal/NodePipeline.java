@@ -2,7 +2,6 @@ package com.android.vcamera.internal;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * The nodes of one capture pipeline. The last node's output becomes result, and is also handed to
@@ -13,7 +12,7 @@ public class NodePipeline {
     public final String name;
     public final ArrayList nodes;
     public final ObservableFuture result = new ObservableFuture();
-    public Consumer consumer;
+    public ResultConsumer consumer;
     public NodeListener nodeListener;
 
     public NodePipeline(long sequenceId, String name, List nodes) {

@@ -18,7 +18,7 @@ public final class NodeTraceDumper implements NodeListener {
         VCameraLog.logDebug("RawVifSnapController", "traceOutput nodeName " + nodeName + " sourceNode= " + nodeConfig.node.nodeName);
         // Substrings are tested in order and the first match decides. nodeConfig is cast to the
         // type that name implies, and any other type throws ClassCastException.
-        if (CaptureRecord.dumpEnabled && nodeName != null) {
+        if (SnapController.dumpEnabled && nodeName != null) {
             if (nodeName.contains("CaptureNode")) {
                 CameraFrame captureFrame = (CameraFrame) nodeConfig;
                 ImageFrame sourceFrame = null;

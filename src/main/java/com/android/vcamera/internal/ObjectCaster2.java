@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 public final class ObjectCaster2 implements Transformer3 {
     @Override
     public final Object apply(Object obj) {
-        // A null argument passes through, and any other non-LpResult throws ClassCastException.
-        return (LpResult) obj;
+        // A null argument passes through, and any other non-CameraFrame throws ClassCastException.
+        return (CameraFrame) obj;
     }
 }

@@ -41,10 +41,10 @@ public final class PanoramaSession extends BaseCameraSession {
 
     @Override
     public final RequestTemplate wrapForRepeating(RequestTemplate captureRequestTemplate) {
-        // In the background-service build, repeating requests go through the service's request
-        // executor instead of the base wrapping.
+        // In the background-service build, repeating requests take the capture options over the
+        // metering controller's values.
         if (Utils.isBGServiceVersion()) {
-            return new BackgroundRequestTemplate(captureRequestTemplate, serviceContext.requestExecutor);
+            return new Camera2CaptureOptions(captureRequestTemplate, new FieldSupplier(meteringController.valueProvider));
         }
         return super.wrapForRepeating(captureRequestTemplate);
     }

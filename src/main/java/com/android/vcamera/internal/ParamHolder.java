@@ -1,13 +1,13 @@
 package com.android.vcamera.internal;
 
 /**
- * Holds one CaptureParams reference, set once at construction.
+ * Holds the dummy reprocess task a dummy device reports to, set once at construction.
  */
 public final class ParamHolder implements ConfigMarker {
     
-    public final CaptureParams params;
+    public final RefreshTask params;
     
-    public ParamHolder(final CaptureParams params) {
+    public ParamHolder(final RefreshTask params) {
         super();
         this.params = params;
     }

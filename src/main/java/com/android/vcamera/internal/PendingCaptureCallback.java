@@ -4,7 +4,7 @@ package com.android.vcamera.internal;
  * Keeps the last started or type-2 submitted task, so a later removal with the same capture id can
  * take over its frame timestamp.
  */
-public final class PendingCaptureCallback extends BaseCaptureCallback {
+public final class PendingCaptureCallback extends DisorderSnapExecutor {
 
   public SnapTask pendingItem;
 
@@ -20,7 +20,7 @@ public final class PendingCaptureCallback extends BaseCaptureCallback {
     if (task.snapType == 2) {
       pendingItem = task;
       Runnable runnable = () -> removeSnapItem(task);
-      ((ExecutorHolder) executorProvider.get()).executor.submit(runnable);
+      ((SingleThreadExecutor) executorProvider.createExecutor()).executor.submit(runnable);
     } else {
       super.onSubmit(task);
     }
@@ -39,11 +39,11 @@ public final class PendingCaptureCallback extends BaseCaptureCallback {
     // When the capture id matches, the task and the buffers take the pending task's timestamp, and
     // the pending slot is cleared.
     if (pendingItem != null) {
-      RepeatingSnapState pendingState = pendingItem.controller;
+      SnapController pendingState = pendingItem.controller;
       if (pendingState.captureId == task.controller.captureId) {
-        long timestamp = pendingState.frameInfo.getTimestamp();
+        long timestamp = pendingState.snapHandler.getSensorTimestamp();
         task.controller.applyTimestamp(timestamp);
-        frameBuffers.setBufferTimestamps(pendingItem.controller.frameInfo.getTimestamp());
+        frameBuffers.setBufferTimestamps(pendingItem.controller.snapHandler.getSensorTimestamp());
         pendingItem = null;
       }
     }

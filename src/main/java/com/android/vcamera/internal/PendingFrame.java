@@ -10,7 +10,7 @@ public final class PendingFrame {
      */
     public double timestamp = Double.NEGATIVE_INFINITY;
     public int retryCount = 0;
-    public LpResult request;
+    public CameraFrame request;
 
     public PendingFrame(AlgoContext surface, int width, int height) {
         this.surface = surface;

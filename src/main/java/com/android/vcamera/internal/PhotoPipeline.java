@@ -11,8 +11,8 @@ public final class PhotoPipeline extends RawVifSnapController {
     public SaveRawNode postProcessNode;
 
     public final void configureNode2(PipelineNode method) {
-        method.setSequenceId(this.sequenceId);
-        method.pipeline = this.nodePipeline;
+        method.setSequenceId(this.captureId);
+        method.pipeline = this.photoPipeline;
     }
 
     @Override
@@ -21,10 +21,10 @@ public final class PhotoPipeline extends RawVifSnapController {
         ArrayList locals = new ArrayList<>();
         if (this.captureNode == null) {
             // A capture node is mandatory; without one nothing can be linked.
-            throw new PipelineException("there is no capture node, bad photo pipeline!");
+            throw new NodeException("there is no capture node, bad photo pipeline!");
         }
 
-        PipelineNode previous = this.linkCaptureNode(locals);
+        PipelineNode previous = this.addCaptureNodes(locals);
         if (this.rawMarkScoreNode != null) {
             locals.add(this.rawMarkScoreNode);
             previous.appendNext(this.rawMarkScoreNode);
@@ -34,7 +34,7 @@ public final class PhotoPipeline extends RawVifSnapController {
         previous = this.linkRawAlgoNode(locals, (PipelineNode)previous);
         // A save node is created only when none was set beforehand, so a preset one is kept.
         if (this.postProcessNode == null) {
-            this.postProcessNode = new SaveRawNode(this.nodeContext, this.nodeOptions);
+            this.postProcessNode = new SaveRawNode(this.imageListener, this.snapHandler.shutterIndex);
         }
 
         // The save node branches off; the chain continues from the previous node.
@@ -47,16 +47,16 @@ public final class PhotoPipeline extends RawVifSnapController {
         }
 
         previous = this.attachAlgoNode(locals, previous);
-        if (this.tailNode != null) {
-            locals.add(this.tailNode);
-            previous.appendNext(this.tailNode);
+        if (this.metadataNode != null) {
+            locals.add(this.metadataNode);
+            previous.appendNext(this.metadataNode);
         }
 
-        // The pipeline must exist before configureNode2 runs, because that copies nodePipeline
+        // The pipeline must exist before configureNode2 runs, because that copies photoPipeline
         // into each node.
-        this.nodePipeline = new NodePipeline(this.sequenceId, "PhotoPipeline", locals);
+        this.photoPipeline = new NodePipeline(this.captureId, "PhotoPipeline", locals);
         locals.forEach((Consumer<PipelineNode>) this::configureNode2);
-        this.nodePipeline.nodeListener = new NodeTraceDumper();
-        Companion.registerNodeListener(locals, new RawVifStatusListener(this));
+        this.photoPipeline.nodeListener = new NodeTraceDumper();
+        SnapController.bindStatusListener(locals, new RawVifStatusListener(this));
     }
 }

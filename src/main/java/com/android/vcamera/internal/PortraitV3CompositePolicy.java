@@ -6,6 +6,7 @@ import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutionException;
 
 public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
 
@@ -15,9 +16,9 @@ public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
 
   @Override
   public final CaptureResultSnapshot execute(ArrayList frames, CaptureResultData mainCaptureData) {
-    VCameraLog.logCaptureWithId("PortraitV3Policy", this.entitySupport.session.captureId, "process E");
+    VCameraLog.logCaptureWithId("PortraitV3Policy", this.entitySupport.source.sequenceId, "process E");
     long timestamp = mainCaptureData.getTimestamp();
-    AlgoFrame basicFrame = AlgoEntitySupport.getBasicAlgoFrame(frames, timestamp);
+    AlgoFrame basicFrame = FrameIndexHelper.getBasicAlgoFrame(frames, timestamp);
     // No frame matching the main timestamp fails the whole capture.
     if (basicFrame == null) {
       throw new VCaptureException("MasterCompositePolicy match basic frame timestamp error!");
@@ -27,11 +28,12 @@ public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
         throw new AssertionError();
       } else {
         AlgoFrame frameToClone;
-        // For a MoonFrame, its source frame is cloned and the converter's image copier is reset.
+        // For a MoonFrame, its master frame is cloned and takes the output image; the composite
+        // follows its master, as in MasterCompositePolicy.
         if (basicFrame instanceof MoonFrame) {
           MoonFrame moonFrame = (MoonFrame) basicFrame;
           frameToClone = moonFrame.primaryFrame;
-          moonFrame.pipeline.converter.getImageCopier().reset();
+          moonFrame.syncImage();
         } else {
           frameToClone = basicFrame;
         }
@@ -45,7 +47,12 @@ public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
         }
 
         // The latest image is attached only after cloning, so the clone does not carry it.
-        frameToClone.attachImage(new ImageWrapper((Image) this.latestImage.get()), false);
+        // The future throws only when the output image was never set.
+        try {
+          frameToClone.attachImage(new ImageWrapper((Image) this.imageSupplier.get()), false);
+        } catch (InterruptedException | ExecutionException e) {
+          throw new VCaptureException("PortraitV3Policy output image error: " + e);
+        }
         Iterator iterator = frames.iterator();
 
         // Release every frame except the basic one, which is kept for the output
@@ -59,31 +66,30 @@ public final class PortraitV3CompositePolicy extends MasterCompositePolicy {
         }
 
         ArrayList outputFrames = new ArrayList<>();
-        // The clone's result is reset before output.
-        meteringFrame.getResult().reset();
+        // The clone counts its own references from one (PendingTask.clone) before output.
         meteringFrame.retain();
         outputFrames.add(meteringFrame);
 
         // The retain balances the loop above, which skipped releasing this frame.
         basicFrame.retain();
         outputFrames.add(basicFrame);
-        VCameraLog.logCaptureWithId("PortraitV3Policy", this.entitySupport.session.captureId, "process X");
-        AlgoEntitySupport support = this.entitySupport;
-        mainCaptureData.updateMetadata();
-        mainCaptureData.updateStatus();
+        VCameraLog.logCaptureWithId("PortraitV3Policy", this.entitySupport.source.sequenceId, "process X");
+        FrameIndexHelper support = this.entitySupport;
+        mainCaptureData.getMode();
+        mainCaptureData.getFloatValues();
         // Result code 1 means the session is still valid. Any other session state yields a fixed
         // error code.
-        int resultCode = support.session.isValid() ? 1 : -268435455;
-        CaptureResultComposition composition = mainCaptureData.getComposition();
-        boolean burst = mainCaptureData.isBurst();
+        int resultCode = support.source.isValid() ? 1 : -268435455;
+        CaptureResultComposition composition = mainCaptureData.getCaptureResult();
+        boolean burst = mainCaptureData.isValid();
         CaptureResultSnapshot snapshot = new CaptureResultSnapshot();
-        snapshot.frames = outputFrames;
-        snapshot.resultCode = resultCode;
-        snapshot.extras = null;
-        snapshot.ratio = 0.0F;
-        snapshot.burst = burst;
+        snapshot.resultList = outputFrames;
+        snapshot.sequence = resultCode;
+        snapshot.cropRegion = null;
+        snapshot.zoomRatio = 0.0F;
+        snapshot.ready = burst;
         snapshot.composition = composition;
-        snapshot.index = -1;
+        snapshot.stateFlags = -1;
         return snapshot;
       }
     }

@@ -12,7 +12,7 @@ public final class PortraitYuvAlgoEntity extends YuvAlgoEntity {
     public final Image[] allocateImages(AlgoFrame frame) {
         Size previewSize = getImageSize(firstRequest);
         // With bokeh, the image is twice the preview width. Format 35 is YUV_420_888.
-        return new Image[]{allocator.imagePool.allocate(new Size(previewSize.getWidth() * (algoConfig.isSupportBokeh() ? 2 : 1), previewSize.getHeight()), 35)};
+        return new Image[]{imageBufferAllocator.imageAllocator.getOutputImage(new Size(previewSize.getWidth() * (isSupportBokeh() ? 2 : 1), previewSize.getHeight()), 35)};
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class PortraitYuvAlgoEntity extends YuvAlgoEntity {
         SharedMemory[] memories = null;
         try {
             // Doubled under bokeh, matching the doubled image width.
-            int memSize = (algoConfig.isSupportBokeh() ? 2 : 1) * yuvSize;
+            int memSize = (isSupportBokeh() ? 2 : 1) * yuvSize;
             SharedMemory memory = SharedMemory.create("normalMemory", memSize);
             memory.setProtect(OsConstants.PROT_WRITE | OsConstants.PROT_READ);
             memories = new SharedMemory[]{memory};
@@ -40,8 +40,8 @@ public final class PortraitYuvAlgoEntity extends YuvAlgoEntity {
     public final void submitRequest(AlgoFrame frame) {
         // Without bokeh the slave frame is not used: its buffer is released and only the master
         // frame is submitted.
-        if ((frame instanceof MoonFrame) && !algoConfig.isSupportBokeh()) {
-            VCameraLog.logCaptureWithId("VivoV3PortraitYuvAlgoEntity", this.sequenceId, "!isSupportBokeh drop Slave frame");
+        if ((frame instanceof MoonFrame) && !isSupportBokeh()) {
+            VCameraLog.logCaptureWithId("VivoV3PortraitYuvAlgoEntity", this.captureId, "!isSupportBokeh drop Slave frame");
             MoonFrame moonFrame = (MoonFrame) frame;
             moonFrame.secondaryFrame.release();
             super.submitRequest(moonFrame.primaryFrame);

@@ -16,17 +16,17 @@ public final class PreCreateReprocessReceiver implements ActionHandler {
     }
 
     @Override
-    public final void onPreCreateReprocess() {
+    public final void action() {
         VCameraLog.logDebug("RawVifCameraCaptureSession", "PreCreateReprocessReceiver action");
         // streamInfos must be non-empty, or next() throws NoSuchElementException. Which entry
         // comes first depends on the map's iteration order.
-        BufferQueue bufferQueue = (BufferQueue) ((Map.Entry) session.streamInfos.entrySet().iterator().next()).getValue();
+        InputStreamConfiguration bufferQueue = (InputStreamConfiguration) ((Map.Entry) session.streamInfos.entrySet().iterator().next()).getValue();
         boolean needReplaceBufferQueue = ReprocessorFactory.createForType().isRegistered(session.streamInfos);
         CameraCaptureSession pendingSession = session.captureSession;
         if (!needReplaceBufferQueue) {
-            ReprocessorFactory.createForType().register(pendingSession, session.streamInfos, new PlaceholderNoOp());
+            ReprocessorFactory.createForType().applyRequest(pendingSession, session.streamInfos, new PlaceholderNoOp());
         }
         // The attach runs whether or not registration was needed.
-        ReprocessorFactory.createForType().attach(bufferQueue);
+        ReprocessorFactory.createForType().buildRequest(bufferQueue);
     }
 }

@@ -45,7 +45,9 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
       MicroCropRegion microCropRegion = new MicroCropRegion(characteristicsHolder, cameraInfo.cameraType);
       ProcessorHolder card = microCropRegion;
       // The same crop region object is registered with the factory and passed as card to later
-      // nodes.
+      // nodes. The zoom controller moves the registered crop with every zoom change.
+      ProcessorFactory processorFactory = new ProcessorFactory();
+      photoParams.setCallback(processorFactory);
       processorFactory.register(microCropRegion);
 
       ValueProvider3 config = processorFactory.createValueProvider();

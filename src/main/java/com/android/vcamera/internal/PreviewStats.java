@@ -141,7 +141,7 @@ public class PreviewStats {
                                     // remote source, a last frame of type 6, or a stopped external
                                     // stream. They are skipped when the system is overloaded or
                                     // remote video is active in the channel.
-                                    if (failCount > 1 && (lowBandWidth && staleFrame && remoteSourceIdle || PreviewStats.this.lastFrame.type == 6 || externalStreamStopped) && !SystemLoadMonitor.isOverloaded() && !(AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isRemoteVideoActive())) {
+                                    if (failCount > 1 && (lowBandWidth && staleFrame && remoteSourceIdle || PreviewStats.this.lastFrame.type == 6 || externalStreamStopped) && !SystemLoadMonitor.isOverloaded() && !(AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isVideoMuted())) {
                                         // 没有新帧时重复编码上一帧来补帧
                                         if (failCount == 2) {
                                             PreviewStats.this.encodeLastFrame();
@@ -561,7 +561,7 @@ public class PreviewStats {
 
     private void sendThumbnailIfNeeded(MediaPacket.RawFrame frame) {
         if (recordingPaused || snapshotRequested
-                || (AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isRemoteVideoActive())) {
+                || (AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isVideoMuted())) {
             return;
         }
         if (frame.timestamp - lastThumbnailTime > thumbnailInterval) {
@@ -1386,8 +1386,8 @@ public class PreviewStats {
             if (CameraController2.getInstance().getCameraId() == 1) {
                 boolean needCorrectMirror = false;
                 boolean needCorrectRotation = false;
-                if (AgoraManager.getInstance().isRotationSupported()
-                        && AgoraManager.getInstance().isRotationEnabled()) {
+                if (AgoraManager.getInstance().isJoinedChannel()
+                        && AppSettings.rotateEnabled) {
                     // Outside control mode, mirror unless orientation is 270. Rotate 180 for
                     // orientation 0 or 90, otherwise 0. In control mode, mirror only for 90 or
                     // 180.

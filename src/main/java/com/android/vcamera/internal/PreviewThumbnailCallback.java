@@ -10,6 +10,7 @@ import android.util.Pair;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Turns one preview image into a thumbnail result, pairing it with the request and result held in
@@ -34,7 +35,12 @@ public final class PreviewThumbnailCallback implements ImageListener {
         // frameSource.value must be a Pair of ObservableFuture and CaptureResult; any other shape throws
         // ClassCastException here.
         ObservableFuture frameMeta = (ObservableFuture) ((Pair) this.entity.frameSource.value).first;
-        CaptureRequest latestRequest = (CaptureRequest) frameMeta.get();
+        CaptureRequest latestRequest = null;
+        try {
+            latestRequest = (CaptureRequest) frameMeta.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         CaptureResult latestResult = (CaptureResult) ((Pair) this.entity.frameSource.value).second;
         // Attach the request to the preview result through the hidden mRequest field
         try {
@@ -69,11 +75,11 @@ public final class PreviewThumbnailCallback implements ImageListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Long requestId = totalResult.getRequest().get(CameraRequestKeys.requestId);
+        Long requestId = (Long) totalResult.getRequest().get(CameraRequestKeys.requestId);
         // A request without the requestId key gives a frame timestamp of 0.
         long frameTimestamp = requestId == null ? 0L : requestId.longValue();
         CameraCharacteristics cameraCharacteristics = CameraCharacteristicsLookup.getCharacteristics(this.entity.nodeName);
-        String cameraType = (String) CameraCacheManager.getInstance().cameraMap.get(this.entity.nodeName);
+        String cameraType = (String) CameraRegistry.getInstance().physicalTypes.get(this.entity.nodeName);
         String modeAlias = AlgoServiceHolder.getModeAlias(this.entity.nodeName);
         CameraCharacteristics calibratedCharacteristics = CameraCharacteristicsLookup.getCharacteristics(this.entity.nodeName);
         FrameBundle frameBundle = new FrameBundle();
@@ -84,7 +90,7 @@ public final class PreviewThumbnailCallback implements ImageListener {
         frameBundle.characteristics = calibratedCharacteristics;
         frameBundle.isEmpty = false;
         FrameBundle[] frameBundles = new FrameBundle[]{frameBundle};
-        LpResult lpResult = new LpResult(null);
+        CameraFrame lpResult = new CameraFrame(null);
         lpResult.captureData = frameBundles[0];
         lpResult.totalCaptureResult = totalResult;
         lpResult.cameraId = null;
@@ -94,7 +100,7 @@ public final class PreviewThumbnailCallback implements ImageListener {
         lpResult.frameTimestamp = frameTimestamp;
         lpResult.sink = this.entity.sink;
         // The sink is called synchronously, before the exit log is written.
-        this.entity.sink.onResult(lpResult);
+        this.entity.sink.deliverResult(lpResult);
         VCameraLog.logThumbnailCapture("Vcf2StrictSelectPreviewFrameAsThumbnailEntity", this.entity.timestamp, "onComplete X");
     }
 }

@@ -24,9 +24,9 @@ public final class PreviewThumbnailEntity extends TaskBase {
     @Override
     public final void process(CaptureFrameData frameData) {
         // Frame reset and source release happen before the completion step is queued.
-        this.frame.reset();
-        this.frame.getSource().release();
-        this.frame.getSource().getTimestamp();
+        this.frame.setReady(false);
+        this.frame.getFrameInfo().release();
+        this.frame.getFrameInfo().getTimestamp();
         onImageUseCompleted();
     }
 
@@ -36,28 +36,28 @@ public final class PreviewThumbnailEntity extends TaskBase {
         SessionConfig releaseTask = () -> {
             if (released) {
                 VCameraLog.logThumbnailCapture("PreviewThumbnailYuvEntity",
-                        source.timestamp,
+                        source.captureId,
                         "image has released, so return");
                 return;
             }
             // Set before finishing, so any later run returns early.
             released = true;
 
-            long p1 = frame.getSource().getTimestamp();
+            long p1 = frame.getFrameInfo().getTimestamp();
             VCameraLog.logThumbnailCapture("PreviewThumbnailYuvEntity",
-                    source.timestamp, "close image timestamp " + p1 + " onImageUseCompleted");
+                    source.captureId, "close image timestamp " + p1 + " onImageUseCompleted");
             // Calls TaskBase.finish because this class's finish is empty.
             PreviewThumbnailEntity.super.finish();
-            ((ConfiguredSource) source.config).sourceConfig.release();
+            ((ConfiguredSource) source.context).sourceConfig.close();
         };
 
         SessionHolder2 sessionHolder = new SessionHolder2();
         sessionHolder.session = releaseTask;
-        final RepeatingRequest repeatingRequester = new RepeatingRequest();
+        final FrameBuffers repeatingRequester = new FrameBuffers();
         repeatingRequester.metadata = sessionHolder;
         NodeResult result = new NodeResult();
-        result.repeatingRequest = repeatingRequester;
-        repeatingRequester.timestamp = source.timestamp;
+        result.buffers = repeatingRequester;
+        repeatingRequester.timestamp = source.captureId;
         CaptureSink sink = source.sink;
         result.sink = sink;
         // The result carries the source timestamp.

@@ -19,6 +19,6 @@ public final class PreviewThumbnailYuvProcessor extends ThumbnailYuvEntity {
 
         VCameraLog.logDebug("PreviewThumbnailYuvEntity", "processImpl algoExtendRequestConfig=" + extendConfig);
         PreviewThumbnailEntity entity = new PreviewThumbnailEntity(this, request);
-        algoEngine.dispatcher.dispatch(request, entity);
+        algoService.onOutputConfigured(request, entity);
     }
 }

@@ -16,27 +16,27 @@ public final class PriorityTaskQueue {
      */
     public final void sortTasks() {
         this.tasks.sort((first, second) -> {
-            long priority = first.priority;
-            long priority2 = second.priority;
+            long priority = first.sessionId;
+            long priority2 = second.sessionId;
             if (priority != priority2) {
                 return priority > priority2 ? 1 : -1;
             }
-            long group = first.groupId;
-            long group2 = second.groupId;
+            long group = first.seqNum;
+            long group2 = second.seqNum;
             if (group != group2) {
-                long order = first.order;
-                long order2 = second.order;
+                long order = first.segmentId;
+                long order2 = second.segmentId;
                 if (order != order2) {
                     return order > order2 ? 1 : -1;
                 }
             }
             if (group == group2) {
-                int subPriority = first.subPriority;
-                int subPriority2 = second.subPriority;
+                int subPriority = first.algoType;
+                int subPriority2 = second.algoType;
                 if (subPriority != subPriority2) {
                     return subPriority > subPriority2 ? 1 : -1;
                 }
-                return first.sequence > second.sequence ? 1 : -1;
+                return first.uid > second.uid ? 1 : -1;
             } else if (group < group2) {
                 return 1;
             } else {
@@ -52,7 +52,7 @@ public final class PriorityTaskQueue {
                 // another group and current.timestamp minus candidate.timestamp exceeds
                 // current.maxDelay. For example, timestamps 100 and 40 with maxDelay 50 give 60 >
                 // 50, so the candidate moves.
-                if (!current.urgent && (candidate.urgent || (current.groupId != candidate.groupId && current.timestamp - candidate.timestamp > current.maxDelay))) {
+                if (!current.enabled && (candidate.enabled || (current.seqNum != candidate.seqNum && current.requestId - candidate.requestId > current.storageMaxCount))) {
                     FrameRequestInfo moved = (FrameRequestInfo) this.tasks.get(i2);
                     // Shifts entries i to i2-1 one slot right, keeping their order, then puts the
                     // moved entry at i. Later candidates are compared against this new entry.

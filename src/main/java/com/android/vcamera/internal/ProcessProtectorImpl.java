@@ -14,7 +14,7 @@ public class ProcessProtectorImpl extends ProcessProtectorBase {
 
     @Override
     public boolean verifyRecordsInternal(boolean checkReRegister, int callingUid, int callingPid, String callingPkgName, List<SpProtectRecord> records) {
-        SuperProcessService superProcessService = ProcessServiceLocator.getInstance().getSuperProcessService();
+        ExtendedProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
             Logger2.error("Cannot not get Super Process Service");
             return false;
@@ -23,7 +23,7 @@ public class ProcessProtectorImpl extends ProcessProtectorBase {
             // register, true is still returned.
             boolean result = false;
             try {
-                result = superProcessService.register(new SpCallerRecord(callingUid, callingPid, callingPkgName), records);
+                result = superProcessService.addProtectList(new SpCallerRecord(callingUid, callingPid, callingPkgName), records);
                 // Records are remembered for later re-registration only when registration
                 // succeeds. A re-register pass (checkReRegister true) never adds them again.
                 if (!checkReRegister && result) {
@@ -40,7 +40,7 @@ public class ProcessProtectorImpl extends ProcessProtectorBase {
 
     @Override
     public boolean verifyProcess(int callingUid, int callingPid, String callingPkgName) {
-        SuperProcessService superProcessService = ProcessServiceLocator.getInstance().getSuperProcessService();
+        ExtendedProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
             Logger2.error("Cannot not get Super Process Service");
             return false;
@@ -48,7 +48,7 @@ public class ProcessProtectorImpl extends ProcessProtectorBase {
             boolean result = false;
 
             try {
-                result = superProcessService.verifyCaller(new SpCallerRecord(callingUid, callingPid, callingPkgName));
+                result = superProcessService.removeAllProtect(new SpCallerRecord(callingUid, callingPid, callingPkgName));
                 // A successful caller verification clears every remembered record, not only this
                 // caller's.
                 if (result) {
@@ -65,7 +65,7 @@ public class ProcessProtectorImpl extends ProcessProtectorBase {
 
     @Override
     public boolean verifyRecordsForProcess(int callingUid, int callingPid, String callingPkgName, List<SpProtectRecord> records) {
-        SuperProcessService superProcessService = ProcessServiceLocator.getInstance().getSuperProcessService();
+        ExtendedProcessService superProcessService = ServiceLocator2.getInstance().getService();
         if (superProcessService == null) {
             Logger2.error("Cannot not get Super Process Service");
             return false;
@@ -73,7 +73,7 @@ public class ProcessProtectorImpl extends ProcessProtectorBase {
             boolean result = false;
 
             try {
-                result = superProcessService.verifyRecords(new SpCallerRecord(callingUid, callingPid, callingPkgName), records);
+                result = superProcessService.removeProtectList(new SpCallerRecord(callingUid, callingPid, callingPkgName), records);
                 // A successful check removes only the records passed in.
                 if (result) {
                     ReRegisterManager.getInstance().removeProtectRecords(records);

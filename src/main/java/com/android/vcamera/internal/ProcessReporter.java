@@ -11,7 +11,7 @@ public abstract class ProcessReporter {
     public void report(int index, int layer, boolean assertionRequired, Bundle stateBundle) {
         int uid = android.os.Process.myUid();
         int pid = android.os.Process.myPid();
-        String processName = Config.getInstance().getProcessName();
+        String processName = SuperSdk.getInstance().getProcessName();
         send(uid, pid, processName, index, layer, assertionRequired, stateBundle);
     }
 

@@ -11,11 +11,11 @@ public abstract class ProcessStatProvider
      */
     public long getCurrentStat()
     {
-        // Reads this process's uid and pid and the name held by Config. The subclass does the
+        // Reads this process's uid and pid and the name held by SuperSdk. The subclass does the
         // computing.
         final int uid = android.os.Process.myUid();
         final int pid = android.os.Process.myPid();
-        final String processName = Config.getInstance().getProcessName();
+        final String processName = SuperSdk.getInstance().getProcessName();
 
         return computeStat(uid, pid, processName);
     }
@@ -30,7 +30,7 @@ public abstract class ProcessStatProvider
     {
         final int uid = android.os.Process.myUid();
         final int pid = android.os.Process.myPid();
-        final String processName = Config.getInstance().getProcessName();
+        final String processName = SuperSdk.getInstance().getProcessName();
         // Same identity values as getCurrentStat. The peer names are passed through exactly as
         // given.
         return computeStatWithList(uid, pid, processName, peerProcessNames);

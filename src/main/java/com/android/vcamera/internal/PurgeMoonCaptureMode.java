@@ -45,8 +45,8 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
         // isSamsungSolution is true, since && stops early.
         if (Utils.isSamsungSolution() && previewNavigationEnabled)
         {
-            x.addSurface(surfaceHost.surfaceProvider.getPreviewNavigationSurface());
-            x.addSurface(surfaceHost.surfaceProvider.getPreviewSurface());
+            x.addSurface(surfaceHost.configure.getPreviewNavigationSurface());
+            x.addSurface(surfaceHost.configure.getPreviewSurface());
         }
     }
 }

@@ -55,7 +55,7 @@ public class RawAlgoNode extends CaptureSink {
         //记录beginPrepare时间戳
         entity.setPrepareTimestamp(startTimestamp);
 
-        AlgoSchedulerBase scheduler;
+        RunnableSubmitter scheduler;
         CameraStateHolder controller = CameraStateHolder.instance;
         // Workers live on CameraStateHolder.instance, so every node with the same isLifo value
         // shares one worker.
@@ -70,16 +70,16 @@ public class RawAlgoNode extends CaptureSink {
             }
             scheduler = controller.primaryState;
         }
-        entity.algoScheduler = scheduler;
-        AlgoProcessor processor = entity.processor;
+        entity.worker = scheduler;
+        SchedulerState processor = entity.scheduler;
         if (processor != null) {
-            processor.scheduler = scheduler;
+            processor.worker = scheduler;
         }
         VCameraLog.logCaptureWithId("VivoAlgoEntityProvider", startTimestamp, "newRawEntity=" + entity);
         this.algorithm = entity;
         // The entity reports back through this node, ending in deliverResult and then
         // completeResult.
-        this.algorithm.listener = this;
+        this.algorithm.sink = this;
         this.converter = new RawResultHelper(config);
     }
 
@@ -219,7 +219,7 @@ public class RawAlgoNode extends CaptureSink {
         completeResult();
     }
 
-    public final void runStage(StageEvent event) {
+    public final void runStage(AbstractPlaceholderOne event) {
         dispatchResult();
     }
 }

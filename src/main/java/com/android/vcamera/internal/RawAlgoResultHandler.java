@@ -15,12 +15,12 @@ public final class RawAlgoResultHandler implements ResultCallback6 {
     }
 
     /**
-     * Order matters: the image is attached before the snapshot is delivered, and StopRawEvent
+     * Order matters: the image is attached before the snapshot is delivered, and the BaseResult event
      * follows delivery.
      */
     @Override
     public final void onSuccess(CaptureResultData successData) {
-        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.taskId,
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.tag,
                 "stopRawProcess onTaskComplete E");
         ImageWrapper image = new ImageWrapper(this.entity.currentImage);
         AlgoFrame request = this.entity.currentRequest;
@@ -48,15 +48,15 @@ public final class RawAlgoResultHandler implements ResultCallback6 {
         snapshot.composition = resultComposition;
         snapshot.stateFlags = -1;
 
-        // outputNode acts as both the sink that receives the snapshot and the node run next.
-        CaptureSink sink = this.entity.outputNode;
+        // sink acts as both the sink that receives the snapshot and the node run next.
+        CaptureSink sink = this.entity.sink;
         snapshot.sink = sink;
         sink.deliverResult(snapshot);
-        PipelineNode node = entity.outputNode;
-        EventGenerator.generateEvent(node, StopRawEvent.class);
+        PipelineNode node = entity.sink;
+        EventGenerator.generateEvent(node, BaseResult.class);
         node.onExecute();
 
-        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.taskId,
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.entity.tag,
                 "stopRawProcess onTaskComplete X");
     }
 

@@ -32,7 +32,7 @@ public final class RawAlgoTransmitActionZip {
 
         // The last task supplies the image, result listener and request config
         Image image = imageSaveTask.image;
-        AlgoResultListener result = imageSaveTask.frameResult;
+        ResultCallback6 result = imageSaveTask.frameResult;
         AlgoExtendRequestConfig callback = imageSaveTask.request.getAlgoParams();
         BatchItem out = transmitter.createFusionRequest(imgRequests,
                 image,

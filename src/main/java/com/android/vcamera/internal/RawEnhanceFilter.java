@@ -55,7 +55,7 @@ public final class RawEnhanceFilter {
 
         // Either branch needs qualifiesForRawEnhance. The ready service is checked by mode name;
         // otherwise value 4 of the long mode mask is checked.
-        if (ClassUtils.isAlgoServiceReady()) {
+        if (AlgoFeatureUtils.isAlgoServiceReady()) {
             String[] modeStrings = (String[]) result.get(VivoCaptureResultKeys.currentModeS);
             if (qualifiesForRawEnhance && modeStrings != null && Arrays.asList(modeStrings).contains("rawenhance")) {
                 isRawEnhanceMode = true;

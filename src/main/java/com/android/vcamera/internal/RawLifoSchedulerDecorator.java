@@ -5,16 +5,16 @@ package com.android.vcamera.internal;
  */
 public final class RawLifoSchedulerDecorator extends TaskDecorator {
 
-   public final DispatchCallback dispatchCallback;
-   public final DispatchTask dispatchTask;
-   public final RawLifoScheduler scheduler;
+   public final Callback2 dispatchCallback;
+   public final PlaybackState dispatchTask;
+   public final TracedTask scheduler;
 
    /**
     * @param scheduler LIFO scheduling algorithm.
     * @param dispatchTask Task to decorate for scheduling
     * @param dispatchCallback Called to proceed with the task
     */
-   public RawLifoSchedulerDecorator(final RawLifoScheduler scheduler, final DispatchTask dispatchTask, final DispatchCallback dispatchCallback) {
+   public RawLifoSchedulerDecorator(final TracedTask scheduler, final PlaybackState dispatchTask, final Callback2 dispatchCallback) {
       super(dispatchTask);
       this.scheduler = scheduler;
       this.dispatchTask = dispatchTask;
@@ -31,8 +31,8 @@ public final class RawLifoSchedulerDecorator extends TaskDecorator {
       VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "scheduler E");
       // Once the scheduler is closed, the task proceeds without taking a permit.
       synchronized (this.scheduler.lock) {
-         if (this.scheduler.closed) {
-            this.dispatchCallback.proceed();
+         if (this.scheduler.stopped) {
+            this.dispatchCallback.execute();
             return;
          }
       }
@@ -41,20 +41,20 @@ public final class RawLifoSchedulerDecorator extends TaskDecorator {
       final SchedulerState schedulerState = this.scheduler;
       // If no permit is free, a new decorator for the same task and callback is queued. This
       // thread then blocks until a permit arrives and returns without calling proceed.
-      if (!dispatchPermit.tryAcquire(1, schedulerState.captureId, schedulerState.config.permitType)) {
+      if (!dispatchPermit.isOwned(1, schedulerState.captureId, schedulerState.sessionId)) {
 
          VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit E");
          // The task's seek target is set to this decorator's index before the copy is queued.
          this.dispatchTask.seekTarget = this.index;
-         final RawLifoScheduler scheduler = this.scheduler;
-         scheduler.queue.enqueue(new RawLifoSchedulerDecorator(scheduler, this.dispatchTask, this.dispatchCallback));
+         final TracedTask scheduler = this.scheduler;
+         scheduler.worker.submit(new RawLifoSchedulerDecorator(scheduler, this.dispatchTask, this.dispatchCallback));
          final SchedulerState schedulerState2 = this.scheduler;
-         dispatchPermit.acquire(1, schedulerState2.captureId, schedulerState2.config.permitType);
+         dispatchPermit.acquire(1, schedulerState2.captureId, schedulerState2.sessionId);
          VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit X");
          return;
       }
       // The "scheduler X" log is written only on this immediate-permit path.
-      this.dispatchCallback.proceed();
+      this.dispatchCallback.execute();
       VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "scheduler X");
 
    }

@@ -64,15 +64,15 @@ public class RawVifSnapController extends YuvVifSnapController {
         if (nodes.isEmpty()) {
             return;
         }
-        thumbnailPipeline = new NodePipeline(sequenceId, "ThumbnailPipeline", nodes);
+        thumbnailPipeline = new NodePipeline(captureId, "ThumbnailPipeline", nodes);
         nodes.forEach(this::setupThumbnailNode);
         VCameraLog.logDebug("RawVifSnapController", "createThumbnailPipeline thumbnailPipeline: " + thumbnailPipeline);
-        CaptureRecord.attach(nodes, new PipelineListener(this));
-        thumbnailPipeline.consumer = new ThumbnailSnapController(this);
+        SnapController.bindStatusListener(nodes, new PipelineListener(this));
+        thumbnailPipeline.consumer = new ResultObserver(this);
     }
 
     public final void setupPipelineNode(PipelineNode pipelineNode) {
-        pipelineNode.setSequenceId(sequenceId);
+        pipelineNode.setSequenceId(captureId);
         pipelineNode.pipeline = photoPipeline;
     }
 
@@ -81,7 +81,7 @@ public class RawVifSnapController extends YuvVifSnapController {
      * the config to the node.
      */
     public void createReprocessNode(CaptureState captureState) {
-        VCameraLog.logCaptureWithId("RawVifSnapController", sequenceId, "createReprocessNode dummyIdToStreamConfigMap:" + this.dummyIdToStreamConfigMap.hashCode());
+        VCameraLog.logCaptureWithId("RawVifSnapController", captureId, "createReprocessNode dummyIdToStreamConfigMap:" + this.dummyIdToStreamConfigMap.hashCode());
         // FastVideo uses the direct reprocess node in mode 4, which also makes createAlgoNode skip
         // the algo node.
         if ("FastVideo".equals(captureState.modeName)) {
@@ -93,7 +93,7 @@ public class RawVifSnapController extends YuvVifSnapController {
         
         // A light-stream request type of 0 switches the mode from 5 to 6. Null or any other value
         // keeps 5.
-        Integer rqType = (Integer) captureState.requestSettings.get(CameraRequestKeys.lightStreamRequestType);
+        Integer rqType = (Integer) captureState.captureConfig.requestBuilder.getParameter(CameraRequestKeys.lightStreamRequestType);
         if (rqType != null && rqType == 0) {
             reprocessConfig.mode = 6;
         }
@@ -102,7 +102,7 @@ public class RawVifSnapController extends YuvVifSnapController {
     }
 
     public final void setupThumbnailNode(PipelineNode pipelineNode) {
-        pipelineNode.setSequenceId(sequenceId);
+        pipelineNode.setSequenceId(captureId);
         pipelineNode.pipeline = thumbnailPipeline;
     }
 
@@ -111,16 +111,16 @@ public class RawVifSnapController extends YuvVifSnapController {
      * it stays null and is left out of the chain.
      */
     public void createRawAlgoNode() {
-        if (entityContext.getFrameCount() > 0) {
-            rawAlgoNode = new RawAlgoNode("RawAlgoNode", AlgoEntityFactory.instance, entityContext);
+        if (yuvSession.getFrameCount() > 0) {
+            rawAlgoNode = new RawAlgoNode("RawAlgoNode", AlgoEntityFactory.instance, yuvSession);
             rawAlgoNode.scheduler = DeviceInfo3.MODE_B;
             return;
         }
         // The frame count passed to the algorithm is the number of requests.
-        int count = requestList.size();
-        if (ClassUtils.isRawEnhanceRequested(((CaptureRequestData) requestList.get(0)).request)) {
-            entityContext.metadata.setVivoValue(VivoCaptureRequest.rawAlgoRequiredNumber, count);
-            rawAlgoNode = new RawAlgoNode("RawAlgoNode", AlgoEntityFactory.instance, entityContext);
+        int count = requests.size();
+        if (AlgoFeatureUtils.isRawEnhanceRequested(((CaptureRequestData) requests.get(0)).captureRequest)) {
+            yuvSession.vivoRequest.setVivoValue(VivoCaptureRequest.rawAlgoRequiredNumber, count);
+            rawAlgoNode = new RawAlgoNode("RawAlgoNode", AlgoEntityFactory.instance, yuvSession);
             rawAlgoNode.scheduler = DeviceInfo3.MODE_B;
         }
     }
@@ -133,13 +133,13 @@ public class RawVifSnapController extends YuvVifSnapController {
         CaptureSessionHolder holder = new CaptureSessionHolder();
         // Throws NullPointerException if onStartCapture has not set previewSize.
         previewSize.toString();
-        holder.captureSession = captureTask.getFrameHolder();
+        holder.captureSession = ((CaptureSessionState) sessionHost).getCaptureSession();
         reprocessConfig = new ReprocessConfig();
-        reprocessConfig.sequenceId = sequenceId;
+        reprocessConfig.sequenceId = captureId;
         reprocessConfig.mode = 5;
         reprocessConfig.requestCount = requestCount;
-        reprocessConfig.count = entityContext.getSize();
-        reprocessConfig.hasRaw = entityContext.getFrameCount() > 0;
+        reprocessConfig.count = yuvSession.getFrameCount();
+        reprocessConfig.hasRaw = yuvSession.getFrameCount() > 0;
         if (reprocessConfig.hasRaw) {
             reprocessConfig.delayMs = 1000;
         } else {
@@ -153,15 +153,15 @@ public class RawVifSnapController extends YuvVifSnapController {
 
     @Override
     public final void onStartCapture(CaptureState captureState, SnapTask snapTask) {
-        prepareCapture(captureState);
-        ((CaptureRequestData) requestList.get(0)).get(CameraRequestKeys.currentUiModule);
-        previewSize = (Size) ((OutputSpec) captureState.outputConfig.outputs.get(0)).sizes.get(0);
-        dummyIdToStreamConfigMap = captureState.outputConfig.dummyIdMap;
+        prepare(captureState);
+        ((CaptureRequestData) requests.get(0)).get(CameraRequestKeys.currentUiModule);
+        previewSize = (Size) ((ReprocessGroup) captureState.captureSession.captureTargets.get(0)).inputSizes.get(0);
+        dummyIdToStreamConfigMap = captureState.captureSession.params;
 
-        AlgorithmManager.getInstance();
+        AlgoCharacteristics.getInstance();
         VCameraLog.logDebug("VAlgorithmManager", "getCaptureResultComposition  algoName: ".concat("softbrp"));
         // Compositions are cached per algorithm name; a missing entry is queried from the algo service once.
-        HashMap compositionCache = AlgorithmManager.compositionCache;
+        HashMap compositionCache = AlgoCharacteristics.compositionCache;
         CaptureResultComposition composition;
         if (compositionCache.get("softbrp") == null) {
             AlgoServiceManager algoServiceManager = AlgoServiceManager.getInstance();
@@ -170,7 +170,7 @@ public class RawVifSnapController extends YuvVifSnapController {
             if (algoServiceManager.isAlgoUnavailable()) {
                 composition = null;
             } else {
-                composition = algoServiceManager.algoInterface.queryCaptureResultComposition("softbrp");
+                composition = algoServiceManager.algoInterface.queryCaptureResult("softbrp");
             }
             compositionCache.put("softbrp", composition);
         } else {
@@ -185,62 +185,62 @@ public class RawVifSnapController extends YuvVifSnapController {
         VCameraLog.logDebug("VAlgorithmCharacteristics", "isSupportAlgoPreInit " + preInit);
         // Pre-dispatch needs preInit >= 1, a last result, and zero queued snaps.
         if (preInit != null && Integer.parseInt(String.valueOf(preInit)) >= 1 && captureRequest.lastResult != null) {
-            int blockCount = CameraBootstrap.getInstance().cameraImpl.getBlockCount();
+            int blockCount = CameraBootstrap.getInstance().cameraImpl.getPendingCount();
             LogUtil.logValue(blockCount, "getBlockQueuedSnapCount blockQueuedSnapCount: ", "SnapFacade");
             if (blockCount == 0) {
-                AlgoServiceProvider.getInstance().obtainService().dispatchCapture(captureRequest.lastResult, requestList,
-                        captureState.physicalCameraId, captureState.stateA, captureState.stateB, captureState.stateC);
+                Engine.getInstance().obtainService().onCaptureCompleted(captureRequest.lastResult, requests,
+                        captureState.physicalCameraId, captureState.characteristics, captureState.captureSize, captureState.vivoRequest);
             }
         }
 
-        createMetadataNode();
-        VCameraLog.logCaptureWithId("RawVifSnapController", sequenceId,
-                "mCaptureFormat:" + captureState.captureFormat + " mRealtimeSession:" + captureState.realtimeSession + " mCameraId:" + captureState.cameraId
+        createProcessor();
+        VCameraLog.logCaptureWithId("RawVifSnapController", captureId,
+                "mCaptureFormat:" + captureState.captureFormat + " mRealtimeSession:" + captureState.sessionHost + " mCameraId:" + captureState.cameraId
                         + " mLogicCamType:" + captureState.physicalCameraId + " mModeName:" + captureState.modeName + " request count:" + requestCount);
-        initCapture(captureState.realtimeSession, captureState.requestSettings, captureState.cameraId, captureState.physicalCameraId, requestCount);
+        initCapture(captureState.sessionHost, captureState.captureTemplate, captureState.cameraId, captureState.physicalCameraId, requestCount);
         configureSession(captureState);
         createRawAlgoNode();
         configureReprocessConfig();
         createReprocessNode(captureState);
         createAlgoNode();
-        CaptureState2 captureState2 = captureState.cameraRequest;
+        CaptureState2 captureState2 = captureState.subState;
         // The pending map must hold this value. Types 1 to 5 each add different thumbnail nodes;
         // any other value adds none.
         int baseFrameType = (Integer) captureState2.pending.get(CaptureState2.lockE);
-        VCameraLog.logCaptureWithId("RawVifSnapController", sequenceId, "createThumbnailNode baseFrameType: " + baseFrameType);
+        VCameraLog.logCaptureWithId("RawVifSnapController", captureId, "createThumbnailNode baseFrameType: " + baseFrameType);
         if (baseFrameType == 5) {
             int algoEchoFrameIndex = (Integer) captureState2.pending.get(CaptureState2.lockH);
-            VCameraLog.logCaptureWithId("RawVifSnapController", sequenceId, "createThumbnailNode algoEchoFrameIndex = " + algoEchoFrameIndex);
-            echoFrameNode = new SelectBaseFrameNode(entityContext, requestCount, algoEchoFrameIndex);
-            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(captureTask.getFrameHandle(), captureState2, captureState.cameraId, null);
+            VCameraLog.logCaptureWithId("RawVifSnapController", captureId, "createThumbnailNode algoEchoFrameIndex = " + algoEchoFrameIndex);
+            echoFrameNode = new SelectBaseFrameNode(yuvSession, requestCount, algoEchoFrameIndex);
+            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), captureState2, captureState.cameraId, null);
             // lockI decides whether the thumbnail also passes through a YUV algo node.
             if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                 ConfiguredSource source = new ConfiguredSource(true);
-                source.frameHandle = captureTask.getFrameHandle();
+                source.sourceConfig = sessionHost.getRequestBuilder();
                 thumbnailYuvAlgoNode = new YuvAlgoNode("ThumbnailYuvAlgoNode", AlgoEntityFactory.instance, source);
             }
         } else if (baseFrameType == 1) {
-            if (entityContext.isEnabled()) {
-                entityContext.processorConfig = new ProcessorConfig();
+            if (yuvSession.isValid()) {
+                yuvSession.processorConfig = new ObjectValueHolder();
             }
-            entityContext.reprocessEnabled = true;
-            rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, entityContext);
+            yuvSession.reprocessEnabled = true;
+            rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, yuvSession);
             rawMarkScoreNode.scheduler = DeviceInfo3.MODE_E;
-            echoFrameNode = new SelectBaseFrameNode(entityContext, requestCount);
+            echoFrameNode = new SelectBaseFrameNode(yuvSession, requestCount);
             CaptureSessionHolder holder = new CaptureSessionHolder();
             previewSize.toString();
-            holder.captureSession = captureTask.getFrameHolder();
+            holder.captureSession = ((CaptureSessionState) sessionHost).getCaptureSession();
             ReprocessConfig reprocessConfig = new ReprocessConfig();
-            reprocessConfig.sequenceId = sequenceId;
+            reprocessConfig.sequenceId = captureId;
             reprocessConfig.requestCount = requestCount;
             reprocessConfig.sessionHolder = holder;
             reprocessConfig.setStreamConfigMap(dummyIdToStreamConfigMap);
             boolean isFilterEnabled = false;
-            CaptureRequestData currentRequestInfo = entityContext.getRequestInfo();
+            CaptureRequestData currentRequestInfo = yuvSession.getCaptureRequest();
             // Filtering is on when bit 0 of currentModeEx is set, or otherwise when
             // snapshotMirrorFilter is positive.
             if (currentRequestInfo == null || (((Long) currentRequestInfo.get(CameraRequestKeys.currentModeEx)) & 1) == 0) {
-                currentRequestInfo = entityContext.getRequestInfo();
+                currentRequestInfo = yuvSession.getCaptureRequest();
                 if (currentRequestInfo != null) {
                     Integer mirrorFilter = (Integer) currentRequestInfo.get(CameraRequestKeys.snapshotMirrorFilter);
                     if (mirrorFilter != null && mirrorFilter > 0) {
@@ -261,26 +261,26 @@ public class RawVifSnapController extends YuvVifSnapController {
                 thumbnailReprocessNode = new ReprocessNode("ThumbnailReprocessNode", reprocessConfig);
             }
         } else if (baseFrameType == 2) {
-            if (entityContext.isEnabled()) {
-                entityContext.processorConfig = new ProcessorConfig();
+            if (yuvSession.isValid()) {
+                yuvSession.processorConfig = new ObjectValueHolder();
             }
-            rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, entityContext);
+            rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, yuvSession);
             rawMarkScoreNode.scheduler = DeviceInfo3.MODE_E;
         } else if (baseFrameType == 3) {
-            rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, entityContext);
+            rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, yuvSession);
             rawMarkScoreNode.scheduler = DeviceInfo3.MODE_E;
-            echoFrameNode = new SelectBaseFrameNode(entityContext, requestCount);
-            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(captureTask.getFrameHandle(), captureState2, captureState.cameraId, null);
+            echoFrameNode = new SelectBaseFrameNode(yuvSession, requestCount);
+            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), captureState2, captureState.cameraId, null);
             if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                 ConfiguredSource source = new ConfiguredSource(true);
-                source.frameHandle = captureTask.getFrameHandle();
+                source.sourceConfig = sessionHost.getRequestBuilder();
                 thumbnailYuvAlgoNode = new YuvAlgoNode("ThumbnailYuvAlgoNode", AlgoEntityFactory.instance, source);
             }
         } else if (baseFrameType == 4) {
-            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(captureTask.getFrameHandle(), captureState2, captureState.cameraId, null);
+            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), captureState2, captureState.cameraId, null);
             if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                 ConfiguredSource source = new ConfiguredSource(true);
-                source.frameHandle = captureTask.getFrameHandle();
+                source.sourceConfig = sessionHost.getRequestBuilder();
                 thumbnailYuvAlgoNode = new YuvAlgoNode("ThumbnailYuvAlgoNode", AlgoEntityFactory.instance, source);
             }
         }
@@ -291,7 +291,7 @@ public class RawVifSnapController extends YuvVifSnapController {
     public void buildPipeline() {
         ArrayList<PipelineNode> nodes = new ArrayList<>();
         if (captureNode != null) {
-            PipelineNode lastNode = attachCaptureNode(nodes);
+            PipelineNode lastNode = addCaptureNodes(nodes);
             if (rawMarkScoreNode != null) {
                 nodes.add(rawMarkScoreNode);
                 lastNode.appendNext(rawMarkScoreNode);
@@ -310,19 +310,19 @@ public class RawVifSnapController extends YuvVifSnapController {
                 nodes.add(metadataNode);
                 lastNode.appendNext(metadataNode);
             }
-            photoPipeline = new NodePipeline(sequenceId, "PhotoPipeline", nodes);
+            photoPipeline = new NodePipeline(captureId, "PhotoPipeline", nodes);
             nodes.forEach(this::setupPipelineNode);
             photoPipeline.nodeListener = new NodeTraceDumper();
-            CaptureRecord.attach(nodes, createScheduler());
+            SnapController.bindStatusListener(nodes, createScheduler());
             return;
         }
-        throw new PipelineBuildException("there is no capture node, bad photo pipeline!");
+        throw new NodeException("there is no capture node, bad photo pipeline!");
     }
 
     @Override
-    public void createMetadataNode() {
-        sensorTimestampNode = new SensorTimestampNode(sequenceId, requestCount, sensorIndex, captureTask.getFrameHandle());
-        sensorTimestampNode.callback = frameListener;
+    public void createProcessor() {
+        snapHandler = new SensorTimestampNode(captureId, requestCount, shutterIndex, sessionHost.getRequestBuilder());
+        snapHandler.callback = captureCallback;
     }
 
 

@@ -16,11 +16,11 @@ public final class RawVifStatusListener implements ResolvedListener {
       String nodeName = node.nodeName;
       // Every transition is logged, before any node name filtering.
       String message = StringConcatUtil.concat("photo statusChanged node ", nodeName, " from ")
-            .append(TaskStatus.statusName(fromStatus))
+            .append(StateNameMapper.statusName(fromStatus))
             .append(" to ")
-            .append(TaskStatus.statusName(toStatus))
+            .append(StateNameMapper.statusName(toStatus))
             .toString();
-      VCameraLog.logCaptureWithId("RawVifSnapController", this.controller.tag, message);
+      VCameraLog.logCaptureWithId("RawVifSnapController", this.controller.captureId, message);
       if (nodeName.equals("CaptureNode")) {
          // Capture completes only when the decremented state is 6. It then notifies the request
          // id, sets status 3, marks captureDone and resets both holder slots.
@@ -33,8 +33,8 @@ public final class RawVifStatusListener implements ResolvedListener {
             this.controller.setStatus(3);
             this.controller.captureDone.set(Boolean.TRUE);
             NodeHolder nodeHolder = this.controller.nodeHolder;
-            nodeHolder.first.reset();
-            nodeHolder.second.reset();
+            nodeHolder.first.resetNodes();
+            nodeHolder.second.resetNodes();
             return;
          }
       } else if (nodeName.equals("RawAlgoNode")) {

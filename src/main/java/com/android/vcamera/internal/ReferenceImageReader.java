@@ -73,15 +73,15 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
         this.closing = false;
         this.imageReader = imageReader;
         // The shared reference thread is created lazily on first use.
-        if (HandlerHolder.referenceHandler == null) {
+        if (SingletonHolder2.instance.referenceHandler == null) {
             HandlerThread thread = new HandlerThread("ReferenceThread");
             thread.start();
-            HandlerHolder.referenceHandler = new Handler(thread.getLooper());
+            SingletonHolder2.instance.referenceHandler = new Handler(thread.getLooper());
         }
-        this.handler = HandlerHolder.referenceHandler;
-        // Frames are delivered on HandlerHolder's handler, while the capture and get calls below
+        this.handler = SingletonHolder2.instance.referenceHandler;
+        // Frames are delivered on MainThreadPoster's handler, while the capture and get calls below
         // run on this.handler. The lock serialises the two.
-        imageReader.setOnImageAvailableListener(this, HandlerHolder.getHandler());
+        imageReader.setOnImageAvailableListener(this, MainThreadPoster.getHandler());
     }
 
     /**

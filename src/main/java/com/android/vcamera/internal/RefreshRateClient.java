@@ -38,38 +38,38 @@ public abstract class RefreshRateClient {
         }
     }
 
-    public static long acquireRefreshRate(RefreshRateRequest request) {
+    public static long acquireRefreshRate(AppRequestConfig request) {
         String tag = request.tag;
         String name = request.name;
         int priority = request.priority;
         int state = request.state;
         int timeoutMs = request.timeoutMs;
-        int rendererModel = request.rendererModel;
+        int rendererModel = request.retryCount;
         int flags  = request.flags;
-        int type = request.type;
-        int minRate = request.minRate;
-        int maxRate = request.maxRate;
+        int type = request.mode;
+        int minRate = request.interval;
+        int maxRate = request.counter;
         int width = request.width;
         int height = request.height;
-        int videoFps = request.videoFps;
-        int videoBitrate = request.videoBitrate;
+        int videoFps = request.fps;
+        int videoBitrate = request.bitrate;
 
         // The protocol is probed only on the first acquire and then cached. A missing binder or a
         // failed transaction fixes the legacy protocol for the rest of the process.
         if (sRefreshRateMode == -1) {
             // Probe whether the service accepts the V2 scene call
             int mode = 0;
-            if (ServiceBinder.getRmsBinder() != null) {
+            if (RmsBinderLocator.getRmsBinder() != null) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     // The probe sends an empty parcel on code 31, and a true return is taken as V2
                     // support.
-                    if (ServiceBinder.rmsBinder.transact(31, data, reply, 0)) {
+                    if (RmsBinderLocator.rmsBinder.transact(31, data, reply, 0)) {
                         mode = 1;
                     }
                 } catch (Exception e) {
-                    Log.e(ServiceBinder.TAG, "createRefreshRateScene failed: " + e);
+                    Log.e(RmsBinderLocator.TAG, "createRefreshRateScene failed: " + e);
                 } finally {
                     data.recycle();
                     reply.recycle();
@@ -83,7 +83,7 @@ public abstract class RefreshRateClient {
                 sequence = ++sSequence;
             }
             int pid = PID;
-            if (ServiceBinder.getRmsBinder() != null) {
+            if (RmsBinderLocator.getRmsBinder() != null) {
                 Parcel data = Parcel.obtain();
                 try {
                     // This write order is the wire format for code 31 and must stay in step with
@@ -106,12 +106,12 @@ public abstract class RefreshRateClient {
                     data.writeInt(videoBitrate);
                     // The call is one-way, so it returns without waiting and a failure on the
                     // service side is not reported here.
-                    ServiceBinder.rmsBinder.transact(
+                    RmsBinderLocator.rmsBinder.transact(
                             31, data, null,
                             IBinder.FLAG_ONEWAY);
                     return sequence;
                 } catch (Exception e) {
-                    Log.e(ServiceBinder.TAG, "acquireRefreshRateV2 failed: " + e);
+                    Log.e(RmsBinderLocator.TAG, "acquireRefreshRateV2 failed: " + e);
                 } finally {
                     data.recycle();
                 }
@@ -151,7 +151,7 @@ public abstract class RefreshRateClient {
 
             long sequence = nextSequence();
             int pid = PID;
-            if (ServiceBinder.getRmsBinder() != null) {
+            if (RmsBinderLocator.getRmsBinder() != null) {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeLong(sequence);
@@ -167,12 +167,12 @@ public abstract class RefreshRateClient {
                     data.writeInt(settings);
                     data.writeInt(extraOption);
                     data.writeInt(rrsType);
-                    ServiceBinder.rmsBinder.transact(
+                    RmsBinderLocator.rmsBinder.transact(
                             23, data, null,
                             IBinder.FLAG_ONEWAY);
                     return sequence;
                 } catch (Exception e) {
-                    Log.e(ServiceBinder.TAG, "acquireRefreshRate failed: " + e);
+                    Log.e(RmsBinderLocator.TAG, "acquireRefreshRate failed: " + e);
                 } finally {
                     data.recycle();
                 }
@@ -188,16 +188,16 @@ public abstract class RefreshRateClient {
     public static void releaseRefreshRate(long sequence) {
         if (sequence > 0L) {
             int pid = PID;
-            if (ServiceBinder.getRmsBinder() != null) {
+            if (RmsBinderLocator.getRmsBinder() != null) {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInt(pid);
                     data.writeLong(sequence);
-                    ServiceBinder.rmsBinder.transact(
+                    RmsBinderLocator.rmsBinder.transact(
                             24, data, null,
                             IBinder.FLAG_ONEWAY);
                 } catch (Exception e) {
-                    Log.e(ServiceBinder.TAG, "releaseRefreshRate failed: " + e);
+                    Log.e(RmsBinderLocator.TAG, "releaseRefreshRate failed: " + e);
                 } finally {
                     data.recycle();
                 }

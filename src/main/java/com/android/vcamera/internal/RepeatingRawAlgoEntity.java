@@ -16,14 +16,14 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
 
     @Override
     public final void submitRequest(AlgoFrame request) {
-        this.requestQueue.add(request);
-        this.taskExecutor.execute(() -> {
+        this.requests.add(request);
+        this.scheduler.schedule(() -> {
             this.processFrame(request);
         });
     }
 
     public final void processFrame(AlgoFrame request) {
-        AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process E FrameNumber: " + request.cameraFrame.captureResult.getFrameNumber());
+        VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.tag, "process E FrameNumber: " + request.cameraFrame.totalCaptureResult.getFrameNumber());
 
         // An invalid request returns early without reaching recycle.
         if (!request.isValid()) {
@@ -41,14 +41,14 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
                 AlgoExtendRequestConfig params = request.getAlgoParams();
                 params.asyncCallback = false;
                 DefaultConfig callbackConfig = params.callbackConfig;
-                CaptureKey thresholdKey = VendorResultKeys.streamerBufferThresholdKey;
+                NamedValue thresholdKey = VendorResultKeys.streamerBufferThresholdKey;
                 Integer threshold = 30;
                 callbackConfig.metadataMap.put(thresholdKey, threshold);
-                AlgoRunner algoRunner = this.algoRunner;
+                FrameCallback algoRunner = this.algoService;
                 RepeatingRawAlgoEntity2 callback = new RepeatingRawAlgoEntity2(this, request);
-                algoRunner.engine.process(request, null, callback);
+                algoRunner.onImageReady(request, null, callback);
             } else {
-                AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process LastFrame");
+                VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.tag, "process LastFrame");
 
                 synchronized (this.lock) {
                     // Only a count of exactly 4 leads to the image path; any other value is set to
@@ -58,26 +58,26 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
                     }
                 }
 
-                AbstractProcedure completion;
+                PipelineNode completion;
                 Class eventClass;
                 // Read after the lock is released, so a change from another thread between the two
                 // reads decides the branch.
                 if (this.pendingCount.get() == 4) {
                     this.currentRequest = request;
-                    ImageBufferAllocator allocator = this.allocator;
+                    ImageBufferAllocator allocator = this.imageAllocator;
                     Size frameSize = new Size(this.imageWidth, this.imageHeight);
                     // format 32 is ImageFormat.RAW_SENSOR
-                    Image image = this.currentImage = allocator.imagePool.allocate(frameSize, 32);
-                    AlgoRunner algoRunner = this.algoRunner;
-                    TotalCaptureResult captureResult = request.cameraFrame.captureResult;
+                    Image image = this.currentImage = allocator.imageAllocator.getOutputImage(frameSize, 32);
+                    FrameCallback algoRunner = this.algoService;
+                    TotalCaptureResult captureResult = request.cameraFrame.totalCaptureResult;
                     RawAlgoResultHandler resultHandler = new RawAlgoResultHandler(this);
-                    algoRunner.engine.processImage(image, captureResult, resultHandler);
-                    completion = this.completionNode;
+                    algoRunner.onCaptureResult(image, captureResult, resultHandler);
+                    completion = this.sink;
                     eventClass = BaseAbstractTask.class;
                 } else {
-                    AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process abort");
+                    VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.tag, "process abort");
                     this.abort();
-                    completion = this.completionNode;
+                    completion = this.sink;
                     eventClass = AbortTask.class;
                 }
 
@@ -90,7 +90,7 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
             // Reached by the last-frame path and the regular path, so every valid request is
             // recycled here.
             request.recycle();
-            AlgoLog.info("RepeatingRawAlgoEntity", this.tag, "process X");
+            VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity", this.tag, "process X");
         }
     }
 

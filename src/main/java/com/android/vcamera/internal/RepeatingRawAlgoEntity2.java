@@ -29,18 +29,18 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
     }
 
     @Override
-    public final void onFailure(AlgoTaskResult taskResult) {
+    public final void onFailure(CaptureResultData taskResult) {
         VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
-                taskHost.id,
-                "onImageLoadComplete drop: " + taskResult.getCount() + "  FrameNumber: " + entity.cameraFrame.captureResult.getFrameNumber());
+                taskHost.tag,
+                "onImageLoadComplete drop: " + taskResult.getCount() + "  FrameNumber: " + entity.cameraFrame.totalCaptureResult.getFrameNumber());
         entity.release();
     }
 
     @Override
-    public final void onSuccess(AlgoTaskResult pair) {
+    public final void onSuccess(CaptureResultData pair) {
         VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
-                taskHost.id,
-                "onTaskComplete E FrameNumber: " + entity.cameraFrame.captureResult.getFrameNumber());
+                taskHost.tag,
+                "onTaskComplete E FrameNumber: " + entity.cameraFrame.totalCaptureResult.getFrameNumber());
         SharedMemory[] sharedMemories = pair.getSharedMemory();
         if ((sharedMemories != null) && (sharedMemories.length != 0)) {
             // Only the first buffer is used. The assert runs only when assertions are enabled.
@@ -48,11 +48,11 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
 
             // State is checked and set under stateLock. If it is already 8, the result is dropped
             // without releasing entity; otherwise it becomes 4 before dispatch.
-            synchronized (taskHost.stateLock) {
-                if (taskHost.state.get() == 8) {
+            synchronized (taskHost.lock) {
+                if (taskHost.pendingCount.get() == 8) {
                     return;
                 }
-                taskHost.state.set(4);
+                taskHost.pendingCount.set(4);
             }
 
             SharedMemoryFrame frame = new SharedMemoryFrame(sharedMemories[0], width, height);
@@ -61,40 +61,45 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
 
             entity.attachImage(frame, true);
 
-            final ImageSink output = new ImageSink();
+            final ObservableFuture output = new ObservableFuture();
             entity.frameInfo = output;
 
             List<AlgoFrame> info = new ArrayList<>();
             info.add(entity);
 
-            RawResultDispatcher dispatcher = taskHost.dispatcher;
+            FrameIndexHelper dispatcher = taskHost.frameIndexHelper;
             ArrayList requests = new ArrayList<>();
             requests.add(entity);
-            pair.getTaskId();
-            pair.getSessionId();
+            pair.getMode();
+            pair.getFloatValues();
             // 1 while the dispatcher's session is active, otherwise an error status
-            int status = !dispatcher.session.isActive() ? -268435455 : 1;
-            CaptureResultComposition composition = pair.getComposition();
-            boolean success = pair.isSuccess();
-            AlgoResultMessage message = new AlgoResultMessage();
-            message.requests = requests;
-            message.status = status;
-            message.metadata = null;
-            message.progress = 0.0F;
-            message.success = success;
+            int status = !dispatcher.source.isValid() ? -268435455 : 1;
+            CaptureResultComposition composition = pair.getCaptureResult();
+            boolean success = pair.isValid();
+            CaptureResultSnapshot message = new CaptureResultSnapshot();
+            message.resultList = requests;
+            message.sequence = status;
+            message.cropRegion = null;
+            message.zoomRatio = 0.0F;
+            message.ready = success;
             message.composition = composition;
-            message.captureId = -1;
-            ResultHandler handler = taskHost.resultHandler;
-            message.handler = handler;
-            handler.handle(message);
-            output.get();
+            message.stateFlags = -1;
+            CaptureSink handler = taskHost.sink;
+            message.sink = handler;
+            handler.deliverResult(message);
+            // Waits until the frame has been handled downstream.
+            try {
+                output.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
-                    taskHost.id,
-                    "onTaskComplete X FrameNumber: " + entity.cameraFrame.captureResult.getFrameNumber());
+                    taskHost.tag,
+                    "onTaskComplete X FrameNumber: " + entity.cameraFrame.totalCaptureResult.getFrameNumber());
         } else {
             // Only logged; entity is not released on this path.
             VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
-                    taskHost.id,
+                    taskHost.tag,
                     "onTaskComplete sharedMemories is NULL or sharedMemories.length == 0");
         }
     }

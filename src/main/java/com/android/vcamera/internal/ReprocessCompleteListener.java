@@ -1,8 +1,8 @@
 package com.android.vcamera.internal;
 
 /**
- * Counts completed transforms for one entity and starts its pipeline once baseCount + extraCount
- * is reached.
+ * Counts completed transforms for one entity and starts its pipeline once algoFrameCount is
+ * reached.
  */
 public final class ReprocessCompleteListener implements MessageListener {
 
@@ -39,9 +39,9 @@ public final class ReprocessCompleteListener implements MessageListener {
                 entity.pendingRequest.discard();
             }
             entity.pendingRequest = transform;
-            // Equality fires once, at exactly N. For baseCount 4 and extraCount 2, the sixth
-            // completion starts the pipeline.
-            totalComplete = entity.queuedCount == entity.config.baseCount + entity.config.extraCount;
+            // Equality fires once, at exactly N. For algoFrameCount 6, the sixth completion starts
+            // the pipeline.
+            totalComplete = entity.queuedCount == entity.config.algoFrameCount;
             entity.released = totalComplete;
             message = "onComplete totalComplete=" + entity.released;
             VCameraLog.logCaptureWithId("ReprocessEntity", entity.requestId, message);
@@ -49,12 +49,12 @@ public final class ReprocessCompleteListener implements MessageListener {
             // the sink dispatches.
             if (entity.released) {
                 ReprocessFrame frame2node = transform;
-                entity.collectedFrames.clear();
-                entity.nodeConfig.frames.add(frame2node);
-                entity.config.frameStats.completedCount = entity.nodeConfig.frames.size();
-                entity.pipeline.start();
-                entity.nodeConfig.sink = entity.sink;
-                entity.sink.deliverResult(entity.nodeConfig);
+                entity.activeEntities.clear();
+                entity.pendingFrames.queue.add(frame2node);
+                entity.config.pipelineSession.value = entity.pendingFrames.queue.size();
+                entity.captureBuilder.notifyChanged();
+                entity.pendingFrames.sink = entity.dispatcher;
+                entity.dispatcher.deliverResult(entity.pendingFrames);
             }
         }
     }

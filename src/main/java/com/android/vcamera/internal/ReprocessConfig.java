@@ -7,11 +7,6 @@ import java.util.Map;
  * to reprocess on, and the mode, which picks the reprocess entity.
  */
 public final class ReprocessConfig {
-    /**
-     * 1 selects ReprocessStrategyA, 2 the session-manager strategy (ReprocessStrategyB).
-     */
-    public static int threadCount = 2;
-
     public long sequenceId;
     /**
      * The entity's scenario: 5 plain reprocess, 6 light-stream, 7 Star One; 4 is fast video.

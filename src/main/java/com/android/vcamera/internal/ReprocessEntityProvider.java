@@ -12,7 +12,7 @@ public abstract class ReprocessEntityProvider {
                 VCameraLog.logCaptureMessage("getEntity reprocessScenario=".concat(CaptureScenarioNames.getScenarioName(scenario)));
                 // The cases match the value returned by decrementChecked, not the raw scenario;
                 // changing either side shifts every mapping.
-                switch(CaptureConstants.decrementChecked(scenario)) {
+                switch(IntUtils.decrementChecked(scenario)) {
                     case 0:
                         return (ReprocessEntity)(new BasicReprocessEntity(reprocessConfig));
                     case 1:

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class ReprocessNode extends CaptureSink {
     public final String nodeName;
-    public final BaseReprocessEntity processor;
+    public final ReprocessEntity processor;
 
     public ReprocessNode(String nodeName, ReprocessConfig config) {
         super(nodeName);

@@ -24,11 +24,11 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
         this.notifyLock = new Object();
         // Posted work runs on the task looper of the ReprocessSessionManager3 singleton.
         handler = new Handler(ReprocessSessionManager3.getInstance().taskLooper);
-        sessionMaps = new SparseArray<>();
+        sessionFutureMaps = new SparseArray<>();
     }
 
     @Override
-    public final void createReprocessSession(
+    public final void applyRequest(
             CameraCaptureSession captureSession,
             Map configMap,
             SessionCallback sessionCallback) {
@@ -50,18 +50,18 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
     }
 
     @Override
-    public final void initialize(Context context, SessionStateListener stateListener) {
+    public final void init(Context context, SessionStateListener stateListener) {
         // With the feature disabled, only stateListener is set.
         ReprocessSessionManager3 manager = ReprocessSessionManager3.getInstance();
-        if (!VcfFeature.isEnabled()) {
+        if (!FeatureConfig.isVcfSupported()) {
             VCameraLog.logInfo("Vcf_CameraManager", "vcf disabled, init return");
         } else {
             manager.context = context;
             try {
                 // The lookup runs only while the field is null; a found instance is kept for later
                 // calls.
-                if (manager.vivoCameraManager == null) {
-                    Method method = ReflectUtils.getMethod("android.hardware.vivocamera.VivoCameraManager", "getInstance");
+                if (manager.session == null) {
+                    Method method = ReflectUtils.findVivoMethod("getInstance");
                     if (method != null) {
                         method.setAccessible(true);
                         Object instance = null;
@@ -72,11 +72,11 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        manager.vivoCameraManager = instance;
+                        manager.session = instance;
                     }
                 }
-                VCameraLog.logDebug("Vcf_CameraManager", "vcf camera manager = " + manager.vivoCameraManager);
-                if (manager.vivoCameraManager == null) {
+                VCameraLog.logDebug("Vcf_CameraManager", "vcf camera manager = " + manager.session);
+                if (manager.session == null) {
                     VCameraLog.logError("Vcf_CameraManager", "init manager error");
                 }
             } catch (Exception e) {
@@ -95,8 +95,8 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
     }
 
     @Override
-    public final ImageProcessor getReprocessSession(InputStreamConfiguration dummyStreamConfiguration) {
-        ObservableFuture pendingSession;
+    public final ImageProcessor buildRequest(InputStreamConfiguration dummyStreamConfiguration) {
+        ImageSink pendingSession;
         // Only the lookup is locked; the session is read below after the lock is released.
         synchronized (this) {
             VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "getReprocessSession dummyStreamConfiguration@" + Integer.toHexString(dummyStreamConfiguration.hashCode()));
@@ -109,22 +109,22 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
     }
 
     @Override
-    public final CaptureCallback2 createVcfCaptureRequest(ImageProcessor s, CaptureResultHolder captureResultHolder, Surface previewSurface) {
-        VcfSessionImpl session = (VcfSessionImpl) s;
+    public final CameraRequestController createSurfaceRequest(ImageProcessor s, CaptureCallback2 captureResultHolder, Surface previewSurface) {
+        SessionImpl session = (SessionImpl) s;
         VivoRequestBuilderWrapper builder;
         // Holding the session lock keeps captureRequest from being swapped between creation and
         // the read into builder.
         synchronized (session) {
             session.captureRequest = null;
             VCameraLog.logDebug("Vcf_SessionImpl",
-                    "[Instance: " + session.instanceId + "]  [DummyId: " + session.dummyId + "] createVcfCaptureRequest E " + session.sessionHandle);
-            VivoSessionHandle sessionHandle = session.sessionHandle;
-            Object[] args = {captureResultHolder.getResult()};
-            Object request = ReflectUtils.invoke("android.hardware.vivocamera.VivoReprocessSession", sessionHandle.session,
+                    "[Instance: " + session.instanceId + "]  [DummyId: " + session.dummyId + "] createVcfCaptureRequest E " + session.holder);
+            ReprocessSessionProxy sessionHandle = session.holder;
+            Object[] args = {captureResultHolder.getCaptureResult()};
+            Object request = Reflect.invokeMethod("android.hardware.vivocamera.VivoReprocessSession", sessionHandle.session,
                     "createReprocessRequestFromResult", args);
             session.captureRequest = new VivoRequestBuilderWrapper(request);
             VCameraLog.logDebug("Vcf_SessionImpl",
-                    "[Instance: " + session.instanceId + "]  [DummyId: " + session.dummyId + "] createVcfCaptureRequest X " + session.sessionHandle);
+                    "[Instance: " + session.instanceId + "]  [DummyId: " + session.dummyId + "] createVcfCaptureRequest X " + session.holder);
             builder = session.captureRequest;
         }
         // Target added after the session lock is released.
@@ -158,7 +158,7 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
         // Block until the handler thread reports the idle state (1)
         synchronized (this.notifyLock) {
             // The loop covers spurious wakeups. An interrupt is only logged, and waiting resumes.
-            while (state.get() != 1) {
+            while (closeState.get() != 1) {
                 try {
                     VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "createReprocessSession  mNotifyLock.wait()");
                     this.notifyLock.wait();
@@ -171,10 +171,10 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
 
     public final void postReprocessSession(CameraCaptureSession captureSession, Map configMap, int seqNum) {
         handler.post(() -> {
-            VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "createReprocessSession mState = " + state.get());
+            VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "createReprocessSession mState = " + closeState.get());
             // Creation runs only from idle (1), moving the state to 2. In any other state the
             // request is dropped.
-            if (state.compareAndSet(1, 2)) {
+            if (closeState.compareAndSet(1, 2)) {
                 // The callback carries seqNum, tying its result to the request that started it.
                 ReprocessSessionManager3.getInstance().createSession(captureSession.getDevice().getId(),
                         configMap, new SessionCreatedCallback(this, seqNum));
@@ -187,9 +187,9 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
      * Matches by stream config. If several entries match, the last one iterated wins. No match
      * throws ProcessingException.
      */
-    public final ObservableFuture findDummySession(InputStreamConfiguration dummyStreamConfiguration) {
+    public final ImageSink findDummySession(InputStreamConfiguration dummyStreamConfiguration) {
         int currentSeqNum = seqCounter.get();
-        Map<String, ObservableFuture> dummySessionMap = (Map<String, ObservableFuture>) sessionMaps.get(currentSeqNum);
+        Map<String, ImageSink> dummySessionMap = (Map<String, ImageSink>) sessionFutureMaps.get(currentSeqNum);
         String result = null;
         Iterator<Map.Entry<String, InputStreamConfiguration>> iterator = dummyIdStreamConfigMap.entrySet().iterator();
         while (iterator.hasNext()) {

@@ -149,7 +149,7 @@ public final class ReprocessSessionManager3 implements Handler.Callback {
       list2.add(holder);
    }
 
-   public final void createSession(String cameraId, Map configurations, SessionCallback callback) {
+   public final void createSession(String cameraId, Map configurations, StateCallback callback) {
       StateCallback sessionCallback = callback;
 
       VCameraLog.logDebug("Vcf_CameraManager", "createVcfSession in cameraId : " + cameraId);
@@ -240,7 +240,7 @@ public final class ReprocessSessionManager3 implements Handler.Callback {
 
       // The proxy is attached before onFailed is called, even on failure.
       session.holder = proxy;
-      session.callback.onFailed(session);
+      session.callback.onStop(session);
       synchronized (session.lock) {
 
       }

@@ -31,7 +31,7 @@ public final class ReprocessSessionProxy {
      * Looks the method up by reflection on each call. Any failure, including a missing class, is
      * printed and reported as -1.
      */
-    public final int capture(VivoRequestBuilderWrapper vivoRequestBuilder, SessionHolder sessionHolder, Handler handler) {
+    public final int capture(VivoRequestBuilderWrapper vivoRequestBuilder, Object reprocessCallback, Handler handler) {
         int i;
         VCameraLog.logDebug("Vcf_ReprocessSession", "capture E");
         try {
@@ -39,7 +39,7 @@ public final class ReprocessSessionProxy {
             Class<?> cls = Class.forName("android.hardware.params.VivoReprocessCaptureRequest$Builder");
             Class<?> cls2 = Class.forName("android.hardware.vivocamera.VivoReprocessSession$ReprocessCallback");
             Method findMethod = Reflect.findMethod(cls3, "reprocess", cls, cls2, Handler.class);
-            i = ((Integer) findMethod.invoke(session, vivoRequestBuilder.builder, sessionHolder.session, handler)).intValue();
+            i = ((Integer) findMethod.invoke(session, vivoRequestBuilder.builder, reprocessCallback, handler)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
             i = -1;

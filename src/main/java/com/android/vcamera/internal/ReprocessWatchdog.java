@@ -32,7 +32,7 @@ public final class ReprocessWatchdog {
      * Registers a single checker, for the timer executor.
      */
     public ReprocessWatchdog() {
-        CancellableRequest2 executor = ExecutorRegistry.getTimerExecutor();
+        TaskPipeline executor = ReprocessorFactory.createForType().commandExecutor;
         checkers.add(new HealthChecker(this, executor));
     }
 

@@ -1,14 +1,14 @@
 package com.android.vcamera.internal;
 
 public abstract class ReprocessorFactory {
-    public static Reprocessor createForType() {
+    public static BaseSessionManager createForType() {
         // Only threadCount 1 or 2 selects a strategy; any other value throws.
-        int i = ReprocessConfig.threadCount;
+        int i = Timing.threadCount;
         if (i == 1) {
-            return ReprocessStrategyA.INSTANCE;
+            return SharedConstants.sharedInstance;
         }
         if (i == 2) {
-            return ReprocessStrategyB.INSTANCE;
+            return ReprocessStrategyB.SESSION_MANAGER;
         }
         throw new IllegalArgumentException("reprocessType not support!!!");
     }

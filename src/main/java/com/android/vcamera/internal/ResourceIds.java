@@ -74,6 +74,10 @@ public final class ResourceIds {
         public static final int stringIdD = 0x7f110014;
         public static final int stringIdE = 0x7f110015;
         public static final int stringIdF = 0x7f110016;
+        /**
+         * The raw 3D colour table that RenderNodeLut3d reads.
+         */
+        public static final int lut3dTable = com.gardario.android.anywhere.R.raw.lut3d_table;
 
         private StringIds() {
         }

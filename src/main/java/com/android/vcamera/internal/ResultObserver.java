@@ -8,14 +8,14 @@ package com.android.vcamera.internal;
  */
 public final class ResultObserver implements ResultConsumer {
 
-    public final RepeatingSnapState owner;
+    public final SnapController owner;
 
     /**
      * 创建结果监听器
      *
-     * @param owner 所属的 RepeatingSnapState
+     * @param owner 所属的 SnapController
      */
-    public ResultObserver(final RepeatingSnapState owner) {
+    public ResultObserver(final SnapController owner) {
         this.owner = owner;
     }
 
@@ -26,18 +26,18 @@ public final class ResultObserver implements ResultConsumer {
     public final void accept(final Object t) {
         // Anything other than a NodeResult throws ClassCastException.
         final NodeResult result = (NodeResult) t;
-        final RepeatingSnapState owner = this.owner;
+        final SnapController owner = this.owner;
         // Results that arrive while the owner has no holder are dropped before any snap is
         // recorded.
-        if (owner.holder == null) {
+        if (owner.imageListener == null) {
             return;
         }
-        final RepeatingRequest request = result.request;
-        final RepeatingSnapState childOrSelf = owner;
+        final FrameBuffers request = result.buffers;
+        final SnapController childOrSelf = owner;
         // The snap is recorded before the holder's delegate sees the request.
-        childOrSelf.recordSnap(request);
-        final Object rawHolder = childOrSelf.holder;
-        final CompositeStateHolder holder = (CompositeStateHolder) rawHolder;
-        holder.delegate.accept(request);
+        childOrSelf.decorateRequest(request);
+        final Object rawHolder = childOrSelf.imageListener;
+        final RawDataCallback holder = (RawDataCallback) rawHolder;
+        holder.onReferenceFrame(request);
     }
 }

@@ -9,7 +9,7 @@ public final class RunnableAdapter implements ActionHandler {
     }
 
     @Override
-    public final void handle() {
+    public final void action() {
         runnable.run();
     }
 

@@ -20,7 +20,7 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
     }
 
     @Override
-    public final void prepare()
+    public final void beginCapture()
     {
 
         BaseAppVifCameraMode artConfig = this.settings;
@@ -29,7 +29,7 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
         artConfig.getClass();
 
         // Under this solution, physical camera ids replace the reprocess and preview id lists,
-        // each only when non-null. This runs before super.prepare(), so the base step sees the new
+        // each only when non-null. This runs before super.beginCapture(), so the base step sees the new
         // ids.
         if (Utils.isSamsungSolution()) // samsung-specific code
         {
@@ -41,6 +41,6 @@ public class SamsungSettingsNode extends VifCaptureRequestBuilder
             }
         }
 
-        super.prepare();
+        super.beginCapture();
     }
 }

@@ -11,10 +11,10 @@ import java.lang.reflect.InvocationTargetException;
  * processRaw runs once all three are present. The fields are not cleared afterwards, so each later
  * arrival reprocesses with the latest of the other two.
  */
-public final class SaveProRawNode extends SubNode implements RawCaptureListener {
+public final class SaveProRawNode extends SubNode implements ImageCallbackListener {
 
     public final RawDataCallback pipeline2;
-    public RawBuffer rawFrame;
+    public Vcf2ImageData rawFrame;
     public CameraFrame metadata;
     public CaptureResultInfo captureResult;
 
@@ -27,16 +27,16 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
      * Reads the hidden mProperties field and CameraMetadataNative.set(Key, Object) by reflection.
      * Throws ClassNotFoundException when that class is absent.
      */
-    public static MetadataAccessor createRawMetadataAccessor(CameraCharacteristics copy) throws ClassNotFoundException{
-        MetadataAccessor accessor = new MetadataAccessor();
+    public static MetadataSetter createRawMetadataAccessor(CameraCharacteristics copy) throws ClassNotFoundException{
+        MetadataSetter accessor = new MetadataSetter();
 
         VCameraLog.logDebug("Vcf2ImageCallbackANode",
                 "Proraw: metadata instanceof " + copy.getClass());
-        accessor.properties = Reflect.getField(copy,
+        accessor.target = Reflect.getField(copy,
                 "android.hardware.camera2.CameraCharacteristics",
                 "mProperties");
         VCameraLog.logDebug("Vcf2ImageCallbackANode",
-                "Proraw: mProperties != null " + (accessor.properties != null));
+                "Proraw: mProperties != null " + (accessor.target != null));
 
         Class clazz = Class.forName("android.hardware.camera2.impl.CameraMetadataNative");
 
@@ -48,7 +48,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
     }
 
     @Override
-    public final void setCaptureResult(CaptureResultInfo captureResult) {
+    public final void onCaptureResult(CaptureResultInfo captureResult) {
         this.captureResult = captureResult;
         if (rawFrame != null && metadata != null) {
             processRaw();
@@ -66,7 +66,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
     }
 
     @Override
-    public final void onRawFrame(RawBuffer buffer) {
+    public final void onImageAvailable(Vcf2ImageData buffer) {
         // Buffers in other formats are ignored and never trigger processing.
         if (buffer.format == ImageFormat.RAW_SENSOR) {
             rawFrame = buffer;
@@ -86,12 +86,12 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
     }
 
     public final void processRaw() {
-        VCameraLog.logCaptureWithId("Vcf2ImageCallbackANode", captureId, "process E");
+        VCameraLog.logCaptureWithId("Vcf2ImageCallbackANode", sequenceId, "process E");
         int length = rawFrame.size;
 
         int width = rawFrame.width;
         int height = rawFrame.height;
-        byte[] imageHeader = BufferUtils.toBytes(rawFrame.data, length);
+        byte[] imageHeader = DeviceCallbackProxy.readBytes(rawFrame.buffer, length);
         // The unboxing below throws if the result carries no SENSOR_TIMESTAMP.
         Number sensor_timestamp = metadata.totalCaptureResult.get(CaptureResult.SENSOR_TIMESTAMP);
 
@@ -99,7 +99,7 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
         int format = rawFrame.format;
 
         CameraCharacteristics cameraCharacteristicsCopy =
-                CharacteristicsCopier.copy(metadata.cameraCharacteristics);
+                CharacteristicsUtils.copy(metadata.cameraCharacteristics);
         // Without a characteristics copy, nothing is emitted for this frame.
         if (cameraCharacteristicsCopy == null) {
             VCameraLog.logError("Vcf2ImageCallbackANode",
@@ -110,27 +110,27 @@ public final class SaveProRawNode extends SubNode implements RawCaptureListener 
         // 16383 is 2^14 - 1, the largest 14-bit sample. Reflection failures are only printed, and
         // the buffer is still sent.
         try{
-            MetadataAccessor dm = createRawMetadataAccessor(cameraCharacteristicsCopy);
+            MetadataSetter dm = createRawMetadataAccessor(cameraCharacteristicsCopy);
 
             // Override the white level reported in the copied characteristics
-            dm.setMethod.invoke(dm.properties, CameraCharacteristics.SENSOR_INFO_WHITE_LEVEL,16383);
+            dm.setMethod.invoke(dm.target, CameraCharacteristics.SENSOR_INFO_WHITE_LEVEL,16383);
         } catch (ClassNotFoundException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         }
 
 
-        VCameraLog.logCaptureWithId("Vcf2ImageCallbackANode", captureId,
+        VCameraLog.logCaptureWithId("Vcf2ImageCallbackANode", sequenceId,
                 "raw buffer size: " + length + " " + "vifImageFormat:" + format + " timestamp:" + timestamp);
 
-        RepeatingRequest output = new RepeatingRequest();
+        FrameBuffers output = new FrameBuffers();
         VCameraLog.logDebug("Vcf2ImageCallbackANode",
                 "save raw buffer for advance mode ");
 
-        output.addBuffer(new VBufferItem(imageHeader, (CaptureResult) captureResult.result, width, height, timestamp, ImageFormat.RAW_SENSOR));
+        output.addBuffer(new ImageBuffer(imageHeader, (CaptureResult) captureResult.result, width, height, timestamp, ImageFormat.RAW_SENSOR));
         // The output timestamp carries the capture id; the sensor timestamp travels inside the
         // buffer item.
-        output.timestamp = captureId;
+        output.timestamp = sequenceId;
         ((AppVifCallback) pipeline2).onDataCallback(output);
-        VCameraLog.logCaptureWithId("Vcf2ImageCallbackANode", captureId, "process X");
+        VCameraLog.logCaptureWithId("Vcf2ImageCallbackANode", sequenceId, "process X");
     }
 }

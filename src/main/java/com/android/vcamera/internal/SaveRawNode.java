@@ -28,7 +28,7 @@ public final class SaveRawNode extends SubNode
     }
 
     @Override
-    public final Object process(Object obj)
+    public final Object transform(Object obj)
     {
         CaptureResultSnapshot vifResultSnapshot = (CaptureResultSnapshot) obj;
         processRawFrame(vifResultSnapshot);
@@ -73,7 +73,7 @@ public final class SaveRawNode extends SubNode
             int height = frameInfo.getHeight();
             final long nanos =
                     results.get(0).cameraFrame.totalCaptureResult.get(CaptureResult.SENSOR_TIMESTAMP).longValue();
-            VBufferItem visionBufferItem = new VBufferItem(
+            ImageBuffer visionBufferItem = new ImageBuffer(
                     data,
                     results.get(0).cameraFrame.totalCaptureResult,
                     width,
@@ -84,7 +84,7 @@ public final class SaveRawNode extends SubNode
 
             // callback must also be a RawDataCallback, or the hand-off below throws
             // ClassCastException.
-            RepeatingRequest requestBundle = new RepeatingRequest();
+            FrameBuffers requestBundle = new FrameBuffers();
             requestBundle.addBuffer(visionBufferItem);
             // The bundle's timestamp field carries this node's sequenceId, not the sensor time.
             requestBundle.timestamp = sequenceId;

@@ -20,8 +20,8 @@ public final class SceneChangeNotifier implements Runnable {
     @Override
     public final void run() {
         SuperSdk superSdkProxy = SuperSdk.getInstance();
-        ProcessReporter sceneMgr = superSdkProxy.getSceneManager();
-        String tag = SceneNotifyHelper.TAG;
+        ProcessReporter sceneMgr = superSdkProxy.getProcessReporter();
+        String tag = SceneManagerBootstrap.TAG;
         Log.d(tag, "notifySceneChange reportAppScene start sceneMgr = " + sceneMgr);
         // Nothing is reported when no scene manager is available.
         if (sceneMgr == null) return;

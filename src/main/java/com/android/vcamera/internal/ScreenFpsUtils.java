@@ -41,9 +41,9 @@ public abstract class ScreenFpsUtils {
         synchronized (ScreenFpsUtils.class) {
             String caseInfo = "acquireRefrenshCase:2, previewFps:" + previewFps;
             Log.d(TAG, caseInfo);
-            CaptureTrace.beginTrace(caseInfo);
+            CaptureTrace.beginSection(caseInfo);
             long currentCaseID = RefreshRateClient.acquireRefreshRate(buildPreviewScene());
-            CaptureTrace.endTrace(caseInfo);
+            CaptureTrace.endSection(caseInfo);
             Log.d(TAG, caseInfo + " result: " + currentCaseID);
             return currentCaseID;
         }

@@ -81,7 +81,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
             if (targetTimestamp != 0L && pendingFrame.request == null) {
                 // 上层的固定时间戳值 === 当前帧的时间戳值
                 if (targetTimestamp == targetFrame.getFrameSource().getTimestamp()) {
-                    if (pendingFrame.surface.releaseFrames)
+                    if (pendingFrame.surface.reprocessEnabled)
                         targetFrame.getFrameSource().release();
 
                     try {
@@ -97,10 +97,10 @@ public final class SelectBaseFrameNode extends PipelineNode {
                 // Otherwise the frame with the highest score is kept
                 double score = targetFrame.getFrameSource().getZoom();
                 // The comparison is strictly greater, so on equal scores the earlier frame stays
-                // held. When releaseFrames is set, the replaced frame's source is unlocked before
+                // held. When reprocessEnabled is set, the replaced frame's source is unlocked before
                 // the new frame's source is released.
                 if (score > pendingFrame.timestamp) {
-                    if (pendingFrame.surface.releaseFrames) {
+                    if (pendingFrame.surface.reprocessEnabled) {
                         if (pendingFrame.request != null)
                             pendingFrame.request.getFrameSource().unlock();
                         targetFrame.getFrameSource().release();
@@ -131,6 +131,13 @@ public final class SelectBaseFrameNode extends PipelineNode {
         return baseFrame;
     }
 
+    /**
+     * The base frame is chosen in transform; nothing is left to run later.
+     */
+    @Override
+    public final void onExecute() {
+    }
+
     @Override
     public void abort() {
         VCameraLog.logCaptureWithId("SelectBaseFrameNode", sequenceId, "abort");
@@ -152,7 +159,7 @@ public final class SelectBaseFrameNode extends PipelineNode {
 
         final CameraFrame baseFrame = pendingFrame.request;
         if (baseFrame != null) {
-            if (pendingFrame.surface.releaseFrames)
+            if (pendingFrame.surface.reprocessEnabled)
                 baseFrame.getFrameSource().unlock();
         }
     }

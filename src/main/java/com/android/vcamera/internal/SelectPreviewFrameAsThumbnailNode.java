@@ -17,7 +17,7 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
      * request's PROCESS_RESULT flag. The request's pending map must hold that flag, because the
      * Boolean is unboxed.
      */
-    public SelectPreviewFrameAsThumbnailNode(CameraSession2 captureSink, CaptureState2 baseCaptureSink, String str, ProcessorConfig processorConfig) {
+    public SelectPreviewFrameAsThumbnailNode(ReferenceImageReader captureSink, CaptureState2 baseCaptureSink, String str, ObjectValueHolder processorConfig) {
         super(TAG);
         this.converter = new NodeOutput();
         if (Utils.isVCF2AndHigherVersion()) {
@@ -93,11 +93,11 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
             return;
         }
         BaseCaptureCallback firstNodeCallback2 = this.delegate;
-        firstNodeCallback2.callback.cancel(firstNodeCallback2.nodeId);
+        firstNodeCallback2.callback.clearCaptures(firstNodeCallback2.nodeId);
     }
 
     public final void abortDelegate() {
         BaseCaptureCallback firstNodeCallback2 = this.delegate;
-        firstNodeCallback2.callback.cancel(firstNodeCallback2.nodeId);
+        firstNodeCallback2.callback.clearCaptures(firstNodeCallback2.nodeId);
     }
 }

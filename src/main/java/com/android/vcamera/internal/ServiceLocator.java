@@ -8,9 +8,9 @@ import com.sp.sdk.SpSystemStateManager;
  */
 public class ServiceLocator {
     private static TaskService taskService;
-    private static SceneEventService stateService;
-    private static ProcessProtector sessionService;
-    private static MemoryService deviceService;
+    private static ProcessReporter stateService;
+    private static ProcessProtectorBase sessionService;
+    private static ProcessStatProvider deviceService;
     private static SpSystemStateManager systemStateManager;
 
     public static TaskService getTaskService() {
@@ -30,32 +30,32 @@ public class ServiceLocator {
         }
     }
 
-    public static ProcessProtector getSessionService() {
+    public static ProcessProtectorBase getSessionService() {
         synchronized(ServiceLocator.class) {
             if (sessionService == null) {
                 try {
-                    sessionService = (ProcessProtector) ProcessProtectorImpl.class.newInstance();
+                    sessionService = (ProcessProtectorBase) ProcessProtectorImpl.class.newInstance();
                 } catch (InstantiationException | IllegalAccessException e) {
                     e.printStackTrace();
                 }
             }
 
-            ProcessProtector instance = sessionService;
+            ProcessProtectorBase instance = sessionService;
             return instance;
         }
     }
 
-    public static MemoryService getDeviceService() {
+    public static ProcessStatProvider getDeviceService() {
         synchronized(ServiceLocator.class) {
             if (deviceService == null) {
                 try {
-                    deviceService = (MemoryService) MemoryServiceAdapter.class.newInstance();
+                    deviceService = (ProcessStatProvider) MemoryServiceAdapter.class.newInstance();
                 } catch (InstantiationException | IllegalAccessException e) {
                     e.printStackTrace();
                 }
             }
 
-            MemoryService instance = deviceService;
+            ProcessStatProvider instance = deviceService;
             return instance;
         }
     }
@@ -75,17 +75,17 @@ public class ServiceLocator {
         }
     }
 
-    public static SceneEventService getStateService() {
+    public static ProcessReporter getStateService() {
         synchronized(ServiceLocator.class) {
             if (stateService == null) {
                 try {
-                    stateService = (SceneEventService) SceneEventReporter.class.newInstance();
+                    stateService = (ProcessReporter) SceneEventReporter.class.newInstance();
                 } catch (InstantiationException | IllegalAccessException e) {
                     e.printStackTrace();
                 }
             }
 
-            SceneEventService instance = stateService;
+            ProcessReporter instance = stateService;
             return instance;
         }
     }

@@ -1,9 +1,10 @@
 package com.android.vcamera.internal;
 
 /**
- * Writer whose snapshot shows paused whenever the context has pending tasks.
+ * The LIFO scheduler of the YUV algo: each task waits for the YUV dispatch permit of its capture.
+ * Its snapshot shows paused when a raw algo stage feeds the context (processorConfig is set).
  */
-public final class SizeLimitedWriter extends AlgoSchedulerBase {
+public final class SizeLimitedWriter extends SchedulerState {
 
     public boolean startReported;
 
@@ -16,25 +17,26 @@ public final class SizeLimitedWriter extends AlgoSchedulerBase {
         // The stopped flag and the end report change together under the lock.
         synchronized (lock) {
             this.stopped = true;
-            AlgoSchedulerBase.statsTracker.reportEnd(2, sessionId, taskId);
+            SchedulerState.dispatchPermit.release(2, captureId, sessionId);
         }
     }
 
     @Override
-    public final void write(AlgoTask task) {
-        if (context.pendingCount() <= 0) {
-            // Report the start only once, the first time nothing is pending
+    public final void schedule(Callback2 task) {
+        if (context.processorConfig == null) {
+            // Subscribe only once, and only without a raw algo stage, whose subscription already
+            // queues the YUV request
             if (!startReported) {
-                // The flag is true only when maxSize is -1 and the mode is 1.
-                AlgoSchedulerBase.statsTracker.reportStart(false, sessionId, taskId, context.maxSize == -1 && context.getMode() == 1, flags);
+                // The flag is true only when bufferMaxCount is -1 and the schedule type is 1.
+                SchedulerState.dispatchPermit.subscribe(false, captureId, sessionId, context.bufferMaxCount == -1 && context.scheduleType == 1, context.bufferMaxCount);
                 startReported = true;
             }
         }
 
         // The snapshot is taken when the task is dispatched, not when it runs.
-        dispatcher.dispatch(new LifoDispatchTask(this, getSnapshot(), task));
+        worker.submit(new LifoDispatchTask(this, getSnapshot(), task));
 
-        AlgoSchedulerBase.statsTracker.reportWrite(2, sessionId, taskId);
+        SchedulerState.dispatchPermit.trySignal(2, captureId, sessionId);
     }
 
     @Override
@@ -43,15 +45,15 @@ public final class SizeLimitedWriter extends AlgoSchedulerBase {
         if (!success) {
             stop();
         } else {
-            AlgoSchedulerBase.statsTracker.reportEnd(2, sessionId, taskId);
+            SchedulerState.dispatchPermit.release(2, captureId, sessionId);
         }
     }
 
     @Override
     public final PlaybackState getSnapshot() {
         var snapshot = super.getSnapshot();
-        // A snapshot reads as paused exactly while tasks are still pending.
-        snapshot.paused = context.pendingCount() > 0;
+        // A snapshot reads as paused exactly when a raw algo stage feeds the context.
+        snapshot.paused = context.processorConfig != null;
         return snapshot;
     }
 }

@@ -20,12 +20,12 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class SnapExecutor implements CameraImpl {
     
-    public VifCallback callback;
+    public AppVifCallback callback;
     
     public final ReentrantLock lock;
     public final Condition notEmpty;
     public volatile LinkedBlockingDeque<SnapTask> snapQueue;
-    public final ExecutorProvider submitScheduler;
+    public final DeviceInfo3 submitScheduler;
     
     
     public volatile SnapTask waitingSnap;
@@ -35,9 +35,9 @@ public class SnapExecutor implements CameraImpl {
         snapQueue = new LinkedBlockingDeque<SnapTask>();
         lock = new ReentrantLock();
         notEmpty = lock.newCondition();
-        submitScheduler = new ExecutorProvider("SnapSubmitScheduler");
-        final ExecutorProvider scheduler = new ExecutorProvider("SnapResultScheduler");
-        final SingleThreadExecutor inbox = (SingleThreadExecutor) scheduler.getExecutor();
+        submitScheduler = new DeviceInfo3("SnapSubmitScheduler");
+        final DeviceInfo3 scheduler = new DeviceInfo3("SnapResultScheduler");
+        final SingleThreadExecutor inbox = (SingleThreadExecutor) scheduler.createExecutor();
         final ExecutorService delegate = inbox.executor;
         // The result loop never returns, so this scheduler's thread is held for the whole life of
         // the object.
@@ -48,8 +48,8 @@ public class SnapExecutor implements CameraImpl {
     @Override
     public final void onSessionClosed() {
         VCameraLog.logDebug("SnapExecutor", "call onSessionClosed");
-        final ExecutorProvider scheduler = this.submitScheduler;
-        final SingleThreadExecutor inbox = (SingleThreadExecutor) scheduler.getExecutor();
+        final DeviceInfo3 scheduler = this.submitScheduler;
+        final SingleThreadExecutor inbox = (SingleThreadExecutor) scheduler.createExecutor();
         final ExecutorService delegate = inbox.executor;
         final Runnable command = SnapExecutor.this::handleSessionClosed;
         delegate.submit(command);
@@ -74,18 +74,18 @@ public class SnapExecutor implements CameraImpl {
     @Override
     public final Future submitAndWait(final SnapTask snapTask) {
         SnapTask2 submitter = new SnapTask2(snapTask, this.lock, this.notEmpty, this.snapQueue, this.submitScheduler);
-        SingleThreadExecutor executor = (SingleThreadExecutor) this.submitScheduler.getExecutor();
+        SingleThreadExecutor executor = (SingleThreadExecutor) this.submitScheduler.createExecutor();
         ExecutorService executorService = executor.executor;
         Future<?> future = executorService.submit(submitter);
         try {
             // Blocks the caller until the submitter has run on the submit thread. Interruption or
-            // failure is only printed, and submitter.submission is returned either way.
+            // failure is only printed, and submitter.future is returned either way.
             future.get();
         }
         catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
-        return submitter.submission;
+        return submitter.future;
     }
     
     @Override
@@ -114,7 +114,7 @@ public class SnapExecutor implements CameraImpl {
                 final long captureId = this.waitingSnap.controller.captureId;
                 final String s2 = "take snap=" + this.waitingSnap;
                 VCameraLog.logCaptureWithId("SnapExecutor", captureId, s2);
-                int snapType = this.waitingSnap.snap_type;
+                int snapType = this.waitingSnap.snapType;
                 // Type 1 delivers one final photo and type 2 a series of frames. Any other type
                 // delivers nothing, but waitingSnap is still cleared.
                 if (snapType == 1) {
@@ -153,7 +153,7 @@ public class SnapExecutor implements CameraImpl {
             message = "snap getCaptureCompleted: " + completed;
             VCameraLog.logCaptureWithId("SnapExecutor", captureId, message);
             TimeUnit timeUnit = TimeConstants.MILLIS_UNIT;
-            RefreshTask refreshTask = snapTask.controller;
+            SnapController refreshTask = snapTask.controller;
             vCameraData = refreshTask.getResult(timeUnit);
         } catch (ExecutionException | InterruptedException | CancellationException e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public class SnapExecutor implements CameraImpl {
         guardManager.dismissGuard(guardKey, captureId3);
         final Object vCameraData2 = vCameraData;
         if (vCameraData2 == null) {
-            for (PipelineNode node : (List<PipelineNode>) snapTask.controller.nodes.list) {
+            for (PipelineNode node : (List<PipelineNode>) snapTask.controller.photoPipeline.nodes) {
                 node.onStart();
             }
             return;
@@ -234,7 +234,7 @@ public class SnapExecutor implements CameraImpl {
         FrameBuffers pool = null;
         while (true) {
             try {
-                RefreshTask controller = waitingSnap.controller;
+                SnapController controller = waitingSnap.controller;
                 pool = controller.takeRepeatingFrame();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
@@ -271,14 +271,14 @@ public class SnapExecutor implements CameraImpl {
             // The deque has no capacity bound, so offer fails only at Integer.MAX_VALUE entries.
             boolean offered = snapQueue.offer(value);
             if (!offered)
-                throw new QueueOverflowException("too much snap in queue, can't over more!");
+                throw new VCameraException("too much snap in queue, can't over more!");
             // Signalled after the offer and under the lock, so the waiting loop finds the snap
             // when it wakes.
             notEmpty.signal();
         } finally {
             lock.unlock();
         }
-        SingleThreadExecutor executor = (SingleThreadExecutor) submitScheduler.getExecutor();
+        SingleThreadExecutor executor = (SingleThreadExecutor) submitScheduler.createExecutor();
         ExecutorService executorService = executor.executor;
         // The task itself then runs on the submit thread, outside the lock.
         executorService.submit(value);
@@ -286,8 +286,8 @@ public class SnapExecutor implements CameraImpl {
     
     @Override
     public final void submitSnap(final SnapTask value) {
-        ExecutorProvider scheduler = submitScheduler;
-        SingleThreadExecutor inbox = (SingleThreadExecutor) scheduler.getExecutor();
+        DeviceInfo3 scheduler = submitScheduler;
+        SingleThreadExecutor inbox = (SingleThreadExecutor) scheduler.createExecutor();
         ExecutorService delegate = inbox.executor;
         // Defers the enqueue to the submit thread and returns without waiting.
         final Runnable command = () -> enqueueSnap(value);

@@ -56,7 +56,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
         Boolean anyNonNull = Utils.getCaptureResultValue(result, VivoCaptureResultKeys.isoGain) != null;
 
         if (anyNonNull) {
-            ((SnapCaptureNotifier) callback).notifyPartialResult(requestId, result);
+            ((CaptureCallbacks) callback).notifyPartialResult(requestId, result);
         }
     }
 
@@ -100,7 +100,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
             long imageId = requestId;
             TotalCaptureResult completedResult = (TotalCaptureResult) result;
             VCameraLog.logCaptureInteract("SnapNonCoreHandler", imageId, "notifyThumbnailUpdate");
-            callback.notifyThumbnailUpdate(imageId, completedResult);
+            callback.onThumbnailUpdate(imageId, completedResult);
         }
     }
 
@@ -121,7 +121,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
             // This unboxes the value, and only a value of 1 turns echo on. The reference echo flag
             // is added only when a reader exists.
             int isImageEcho_cr = (Integer) lastCaptureResult.get(VivoCaptureResultKeys.imageEcho);
-            ValueLog.logValue(isImageEcho_cr, "Vcf2VifImageEchoUtil isImageEcho_cr: ", "Vcf2VifImageEchoUtil");
+            LogUtil.logValue(isImageEcho_cr, "Vcf2VifImageEchoUtil isImageEcho_cr: ", "Vcf2VifImageEchoUtil");
             Boolean isImageEcho = Boolean.valueOf(isImageEcho_cr == 1);
             if (isImageEcho) {
                 requestConfig.putParameter(CaptureRequestWrapper.imageEcho, true);
@@ -147,7 +147,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
             Integer countDown = (Integer) Utils.getCaptureResultValue(lastCaptureResult, VivoCaptureResultKeys.countDown);
             if (countDown != null) requestConfig.putParameter(CaptureRequestWrapper.countDown, countDown);
 
-            Float firstEv0FrameShutterValue = (Float) Utils.getCaptureResultValue(lastCaptureResult, VivoCaptureResultKeys.firstEv0FrameShutter);
+            Float firstEv0FrameShutterValue = (Float) Utils.getCaptureResultValue(lastCaptureResult, VivoCaptureResultKeys.firstEV0FrameShutter);
             if (firstEv0FrameShutterValue != null) {
                 requestConfig.putParameter(CaptureRequestWrapper.firstEv0FrameShutter, firstEv0FrameShutterValue);
             }
@@ -162,7 +162,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
 
             long imageId = requestId;
             CaptureRequestWrapper outerRequest = requestConfig.outerRequest;
-            ((SnapCaptureNotifier) callback).notifyOuterRequest(imageId, outerRequest);
+            ((CaptureCallbacks) callback).notifyOuterRequest(imageId, outerRequest);
             // Replay the video start that arrived before the first progress callback
             if (pendingStart != -1) super.onVideoStarted(session, requestData, pendingStart, pendingEnd);
         } else if (progressNotified.get() && nsCaptureEnabled) {
@@ -206,14 +206,14 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
 
         long imageId = requestId;
         CaptureResult latestResult = lastCaptureResult;
-        ((SnapCaptureNotifier) callback).notifyCaptureProgressed(imageId, latestResult);
+        ((CaptureCallbacks) callback).onCaptureProgressed(imageId, latestResult);
     }
 
     @Override
     public final void onFrame(long infoCaptureId, int waitFrameDone, int isInterruptCaptureIssue) {
         VCameraLog.logCaptureInteract(TAG, requestId, "updateInfo captureId: " + infoCaptureId + " duration: " + waitFrameDone
                     + " interruptCaptureIssue: " + isInterruptCaptureIssue);
-        ((SnapCaptureNotifier) callback).updateInfo(infoCaptureId, waitFrameDone, isInterruptCaptureIssue);
+        ((CaptureCallbacks) callback).updateInfo(infoCaptureId, waitFrameDone, isInterruptCaptureIssue);
     }
 
     // The thumbnail is reported once, after all three capture states have been set.
@@ -222,7 +222,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
         // reaches 7 only once the three lowest bits are all set. The method is synchronized so
         // that two callers cannot both see 7 with the flag still false.
         this.vifCaptureState.set(1 << CaptureStates.ordinalOf(state) | this.vifCaptureState.get());
-        VCameraLog.logCaptureInteract(TAG, requestId, "captureState = " + CaptureStateNames.nameOf(state)
+        VCameraLog.logCaptureInteract(TAG, requestId, "captureState = " + CaptureStates.nameOf(state)
                 + ", mVifCaptureCompleteState = " + this.vifCaptureState.get());
         // The flag keeps this path to one thumbnail report even if more states arrive after the
         // mask is complete.
@@ -232,7 +232,7 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
             long imageId = requestId;
             CaptureResult latestResult = lastCaptureResult;
             VCameraLog.logCaptureInteract("SnapNonCoreHandler", imageId, "notifyThumbnailUpdate");
-            callback.notifyThumbnailUpdate(imageId, latestResult);
+            callback.onThumbnailUpdate(imageId, latestResult);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class SnapPipelineBuilder {
         } else {
             if (format != 16) {
                 // Unsupported formats throw here, before any controller is chosen.
-                throw new CameraCaptureException("capture format is not support, only support [app_raw_vif,app_yuv_vif,app_jpeg] ! ");
+                throw new VCaptureException("capture format is not support, only support [app_raw_vif,app_yuv_vif,app_jpeg] ! ");
             }
             task = new DefaultFrameStats();
         }
@@ -33,7 +33,7 @@ public final class SnapPipelineBuilder {
         if (format == 16) {
             int snapMode = this.snapMode;
             if (snapMode == 1) {
-                Object value = config.requestParams.getValue(CaptureOptionKeys.SAVE_PRORAW_BUFFER);
+                Object value = config.vivoRequest.getVivoValue(VivoCaptureRequest.saveProrawBuffer);
                 controller = value != null && ((Boolean) value).booleanValue() ? new TrackedBuilder() : new ThumbnailSnapController2();
             } else {
                 if (snapMode != 2) {
@@ -46,23 +46,23 @@ public final class SnapPipelineBuilder {
             // missing flag counts as false. A value that is not a Boolean throws
             // ClassCastException.
             if (this.snapMode == 1) {
-                Object saveRaw = config.requestParams.getValue(CaptureOptionKeys.SAVE_RAW_BUFFER);
+                Object saveRaw = config.vivoRequest.getVivoValue(VivoCaptureRequest.saveRawBuffer);
                 if (saveRaw != null && (Boolean) saveRaw) {
-                    controller = Utils.isSamsungSolution() ? new SolutionRawSaveSnapController() : new RawSaveSnapController();
+                    controller = Utils.isSamsungSolution() ? new SolutionRawSaveSnapController() : new PhotoPipeline();
                 } else {
-                    Object pipelineMode = this.config.requestParams.getValue(CaptureOptionKeys.RAW_PIPELINE_MODE);
+                    Object pipelineMode = this.config.vivoRequest.getVivoValue(VivoCaptureRequest.rawPipelineMode);
                     if (pipelineMode != null && (Boolean) pipelineMode) {
                         controller = new RawPipelineSnapController();
                     } else {
-                        Object saveProraw = this.config.requestParams.getValue(CaptureOptionKeys.SAVE_PRORAW_BUFFER);
+                        Object saveProraw = this.config.vivoRequest.getVivoValue(VivoCaptureRequest.saveProrawBuffer);
                         if (saveProraw != null && (Boolean) saveProraw) {
                             controller = new ProrawSnapController();
                         } else {
-                            Object processMode = this.config.requestParams.getValue(CaptureOptionKeys.RAW_PROCESS_MODE);
+                            Object processMode = this.config.vivoRequest.getVivoValue(VivoCaptureRequest.rawProcessMode);
                             if (processMode != null && (Boolean) processMode) {
                                 controller = new RawProcessSnapController();
                             } else {
-                                Object extendedMode = this.config.requestParams.getValue(CaptureOptionKeys.RAW_EXTENDED_MODE);
+                                Object extendedMode = this.config.vivoRequest.getVivoValue(VivoCaptureRequest.rawExtendedMode);
                                 controller = extendedMode != null && ((Boolean) extendedMode).booleanValue() ? new RawExtendedSnapController() : new RawVifSnapController();
                             }
                         }
@@ -73,7 +73,7 @@ public final class SnapPipelineBuilder {
                 controller = new Vcf2RawSnapController();
             }
         } else if (format == 4) {
-            Object saveRaw = config.requestParams.getValue(CaptureOptionKeys.SAVE_RAW_BUFFER);
+            Object saveRaw = config.vivoRequest.getVivoValue(VivoCaptureRequest.saveRawBuffer);
             controller = saveRaw != null && ((Boolean) saveRaw).booleanValue() ? new YuvRawCaptureController() : new YuvVifSnapController();
         } else {
             // Format 8 always gets the base SnapController.

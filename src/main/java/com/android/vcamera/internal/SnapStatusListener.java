@@ -2,9 +2,9 @@ package com.android.vcamera.internal;
 
 public final class SnapStatusListener implements ResolvedListener {
 
-    public final CaptureRecord controller;
+    public final SnapController controller;
 
-    public SnapStatusListener(CaptureRecord controller) {
+    public SnapStatusListener(SnapController controller) {
         this.controller = controller;
     }
 
@@ -16,18 +16,18 @@ public final class SnapStatusListener implements ResolvedListener {
         // Acts only for CaptureNode, and only when decrementChecked of its state is 6.
         if (nodeName.equals("CaptureNode") && IntUtils.decrementChecked(node.state) == 6) {
             VCameraLog.logDebug("SnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
-            CaptureRecord frame = controller;
+            SnapController frame = controller;
             // The snap state and the received flag are set before the callback, so the callback
             // sees them.
-            frame.setSnapState(3);
-            frame.vifBufferReceived.set(Boolean.TRUE);
+            frame.setStatus(3);
+            frame.captureDone.set(Boolean.TRUE);
             SnapCaptureHandler snapCallbackAdapter = frame.snapHandler;
             CaptureHandler callback = snapCallbackAdapter.callback;
             long requestId = snapCallbackAdapter.requestId;
             ((CaptureCallbacks) callback).onCaptureBufferReceived(requestId);
             NodeHolder statusListener = frame.nodeHolder;
-            statusListener.first.release();
-            statusListener.second.release();
+            statusListener.first.resetNodes();
+            statusListener.second.resetNodes();
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutionException;
 
 public abstract class SnapTask implements Runnable {
 
-    public CaptureRecord controller;
+    public SnapController controller;
 
     public int snapType = 1;
 
@@ -13,7 +13,7 @@ public abstract class SnapTask implements Runnable {
      * throws before the lock is taken.
      */
     public final boolean isCapturing() {
-        CaptureRecord controller = this.controller;
+        SnapController controller = this.controller;
         try {
             controller.stateLock.lock();
             return controller.state == 1;

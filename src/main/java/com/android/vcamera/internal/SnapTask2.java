@@ -15,7 +15,7 @@ public final class SnapTask2 implements Runnable {
 
     public Future future;
 
-    public SnapTask2(SnapTask snapTask, ReentrantLock reentrantLock, Condition condition, LinkedBlockingDeque linkedBlockingDeque, SnapScheduler snapScheduler) {
+    public SnapTask2(SnapTask snapTask, ReentrantLock reentrantLock, Condition condition, LinkedBlockingDeque linkedBlockingDeque, DeviceInfo3 snapScheduler) {
         this.snapRequest = snapTask;
         this.queueLock = reentrantLock;
         this.notEmpty = condition;
@@ -29,10 +29,10 @@ public final class SnapTask2 implements Runnable {
      */
     @Override
     public final void run() {
-        VCameraLog.logCaptureWithId("SnapExecutor", snapRequest.controller.id, "submit snap=" + this.snapRequest);
+        VCameraLog.logCaptureWithId("SnapExecutor", snapRequest.controller.captureId, "submit snap=" + this.snapRequest);
         this.queueLock.lock();
         try {
-            VCameraLog.logCaptureWithId("SnapExecutor", this.snapRequest.controller.id, "remaining snap count=" + this.snapQueue.size());
+            VCameraLog.logCaptureWithId("SnapExecutor", this.snapRequest.controller.captureId, "remaining snap count=" + this.snapQueue.size());
             if (this.snapQueue.offer(this.snapRequest)) {
                 this.notEmpty.signal();
             } else {

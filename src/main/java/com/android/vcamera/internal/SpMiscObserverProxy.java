@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class SpMiscObserverProxy implements ISpMiscObserver {
+public class SpMiscObserverProxy implements MiscObserver {
     private IBinder binder;
 
     public SpMiscObserverProxy(IBinder binder) {

@@ -11,6 +11,6 @@ public interface SpNativeProcessObserver {
    int TYPE_STOP = 2;
 
    void onProcessStarted(SpNativeProcessRecord process);
-   void onProcessStopped(SpNativeProcessRecord process);
+   void onProcessDied(SpNativeProcessRecord process);
 
 }

@@ -25,11 +25,11 @@ public class SpecialImageNode extends PipelineNode {
     public final RawDataCallback resultCallback;
 
     /**
-     * Default variant: node name "Vcf2SpecialImageNode" with a DefaultNodeState converter.
+     * Default variant: node name "Vcf2SpecialImageNode" with an ObjectCaster converter.
      */
     public SpecialImageNode(RawDataCallback callback) {
         super("Vcf2SpecialImageNode");
-        this.converter = new DefaultNodeState();
+        this.converter = new ObjectCaster();
         this.resultCallback = callback;
     }
 
@@ -63,7 +63,7 @@ public class SpecialImageNode extends PipelineNode {
                 Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoRawHdrSceneType));
         result.captureResult.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.superMoonCaptureResult));
 
-        nodeResult.frameBuffers = result;
+        nodeResult.buffers = result;
         nodeResult.node = this;
         return nodeResult;
     }
@@ -251,11 +251,18 @@ public class SpecialImageNode extends PipelineNode {
     }
 
     /**
-     * The variant constructor uses a different node name and an LpCastFunction converter.
+     * The buffers are made in transform; nothing is left to run later.
+     */
+    @Override
+    public final void onExecute() {
+    }
+
+    /**
+     * The variant constructor uses a different node name and an ObjectCaster2 converter.
      */
     public SpecialImageNode(RawDataCallback resultCallback_, int deviceVariant) {
         super("Vcf2BestmomentImageCallbackNode");
         resultCallback = resultCallback_;
-        converter = new LpCastFunction();
+        converter = new ObjectCaster2();
     }
 }

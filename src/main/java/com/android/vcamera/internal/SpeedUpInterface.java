@@ -21,7 +21,7 @@ public interface SpeedUpInterface extends SpServerConstants {
      */
     boolean isSpeedUpAllowed(SpCallerRecord spCallerRecord, int code, String tag, int value);
 
-    int[] getUidlist(SpCallerRecord spCallerRecord, int code, String tag);
+    int[] getUidList(SpCallerRecord spCallerRecord, int code, String tag);
 
     long sendSpeedUpCommand(SpCallerRecord spCallerRecord, String command, Bundle extras);
 }

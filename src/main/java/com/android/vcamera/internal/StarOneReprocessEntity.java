@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public final class StarOneReprocessEntity extends BaseReprocessEntity {
+public final class StarOneReprocessEntity extends ReprocessEntity {
 
     public StarOneReprocessEntity(ReprocessConfig messageUpdate) {
         super(messageUpdate);
@@ -35,11 +35,11 @@ public final class StarOneReprocessEntity extends BaseReprocessEntity {
                 // Active entities are cleared and the pending frame is requeued. pendingCount
                 // follows the queue size, and the dispatcher is set before dispatching.
                 activeEntities.clear();
-                pendingFrames.frames.add(pendingRequest);
-                entityConfig.pendingCount.value = pendingFrames.frames.size();
+                pendingFrames.queue.add(pendingRequest);
+                config.pipelineSession.value = pendingFrames.queue.size();
                 captureBuilder.notifyChanged();
-                pendingFrames.dispatcher = dispatcher;
-                dispatcher.dispatch(pendingFrames);
+                pendingFrames.sink = dispatcher;
+                dispatcher.deliverResult(pendingFrames);
             }
         }
     }

@@ -10,7 +10,7 @@ public final class StarOneSnapController extends RawVifSnapController {
         // The parent config is built first, so the two fields set below override its values.
         super.configureReprocessConfig();
         reprocessConfig.mode = 7;
-        reprocessConfig.nodeIds = streamContext.getNodeIds();
+        reprocessConfig.nodeIds = captureState.captureSession.reprocessIds;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class StarOneSnapController extends RawVifSnapController {
         VCameraLog.logCaptureWithId("StarOneSnapController", captureId, "createReprocessNode dummyIdToStreamConfigMap:" + dummyIdToStreamConfigMap.hashCode());
 
         reprocessNode = new StarOneReprocessNode(reprocessConfig);
-        reprocessNode.kind = ReprocessKind.STAR_ONE;
+        reprocessNode.scheduler = DeviceInfo3.MODE_C;
     }
 
     @Override
@@ -27,17 +27,17 @@ public final class StarOneSnapController extends RawVifSnapController {
 
 
     @Override
-    public final void createMetadataNode() {
-        metadataNode = new MetadataNode(captureId, sessionContext, requestParams);
-        metadataNode.callback = resultCallback;
+    public final void createProcessor() {
+        snapHandler = new SnapCaptureHandler(captureId, requestCount, shutterIndex);
+        snapHandler.callback = captureCallback;
     }
 
     @Override
-    public final void abortImpl() {
+    public final void abort() {
         VCameraLog.logCaptureWithId("StarOneSnapController", captureId, "abortImpl");
         // Processing is cleared before abort; reprocessNode must already exist from
         // createReprocessNode, or this throws.
-        processing.set(Boolean.FALSE);
+        captureDone.set(Boolean.FALSE);
         reprocessNode.abort();
     }
 

@@ -12,11 +12,11 @@ public abstract class SubNode extends PipelineNode {
      */
     @Override
     public final void process(Object input) {
-        CoreLog.info("CoreModule_".concat("SubNode"), "run");
+        CoreLog.log("SubNode", "run");
         setState(3);
 
         if (isCancelled()) {
-            CoreLog.info("CoreModule_".concat("SubNode"), "mOutput doesn't deliver next because isCancelled");
+            CoreLog.log("SubNode", "mOutput doesn't deliver next because isCancelled");
             return;
         }
 
@@ -24,4 +24,11 @@ public abstract class SubNode extends PipelineNode {
     }
 
     public abstract void deliver(Object input);
+
+    /**
+     * A sub node delivers in process; nothing is left to run later.
+     */
+    @Override
+    public void onExecute() {
+    }
 }

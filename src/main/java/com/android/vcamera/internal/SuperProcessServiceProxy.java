@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import com.sp.sdk.ReRegisterManager;
 import com.sp.sdk.proc.SpNativeProcessRecord;
 import com.sp.sdk.proc.SpPackageRecord;
 import com.sp.sdk.proc.SpProcessRecord;
@@ -35,7 +36,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
         // later is picked up.
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return false;
         }
         try {
@@ -44,7 +45,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
             // re-registration. If the SDK call throws, result already holds true, so true is still
             // returned.
             if (!isReRegister && result) {
-                com.sp.sdk.a.i().p(procName, binder, watchPkgs);
+                ReRegisterManager.getInstance().registerObserver(procName, binder, watchPkgs);
             }
         } catch (Exception e) {
             Logger2.logThrowable("registerProcessObserver failed!", e);
@@ -58,7 +59,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
         // apart.
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpNativeProcessRecord> result = null;
@@ -74,7 +75,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public SpRecentTask getRecentTask() {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
 
@@ -99,7 +100,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public SpNativeProcessRecord getNativeProcess(int pid) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         SpNativeProcessRecord result = null;
@@ -115,7 +116,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public SpProcessRecord getProcess(int uid, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
 
@@ -137,12 +138,12 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
      * @return the matching {@link SpPackageRecord}, or null if there is none.
      */
     public SpPackageRecord getPackageRecordByNameAndUid(String pkgName, int uid) {
-        // The list is scanned in order, and the first record whose b equals uid wins; later
+        // The list is scanned in order, and the first record whose uid equals uid wins; later
         // records with the same uid are never returned.
         List<SpPackageRecord> list = getPackagesByName(pkgName, false);
         if (list != null) {
             for (SpPackageRecord p : list) {
-                if (p.b == uid) {
+                if (p.uid == uid) {
                     return p;
                 }
             }
@@ -189,12 +190,12 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
      * @return the matching {@link SpProcessRecord}, or null if there is none.
      */
     public SpProcessRecord getProcessRecordByNameAndPid(String processName, int pid) {
-        // The list is scanned in order, and the first record whose e equals pid wins. A null list
+        // The list is scanned in order, and the first record whose pid equals pid wins. A null list
         // from the service yields null, not an empty match.
         List<SpProcessRecord> list = getProcessesByName(processName, false);
         if (list != null) {
             for (SpProcessRecord p : list) {
-                if (p.e == pid) {
+                if (p.pid == pid) {
                     return p;
                 }
             }
@@ -233,9 +234,9 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
      * @return true if register successfully, or false.
      */
     public boolean registerCurrentProcessObserver(RemoteServiceInterface binder, List<String> watchPkgs) {
-        // The process name comes from Config, and a successful registration is also passed on to
+        // The process name comes from SuperSdk, and a successful registration is also passed on to
         // the SDK.
-        return registerProcessObserverInternal(false, Config.getInstance().getProcessName(), binder, watchPkgs);
+        return registerProcessObserverInternal(false, SuperSdk.getInstance().getProcessName(), binder, watchPkgs);
     }
 
     /**
@@ -249,7 +250,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public boolean cleanUpTask(NativeProcessObserver binder) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -272,7 +273,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpNativeProcessRecord> getNativeProcessesByName(String name) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpNativeProcessRecord> result = null;
@@ -288,7 +289,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public boolean isTaskTop(RemoteServiceInterface binder) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -297,7 +298,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
             // Only a true answer from the service passes the binder on to the SDK; false or an
             // exception leaves the SDK untouched.
             if (result) {
-                com.sp.sdk.a.i().w(binder);
+                ReRegisterManager.getInstance().unregisterObserver(binder);
             }
         } catch (Exception e) {
             Logger2.logThrowable("unregisterProcessObserver failed!", e);
@@ -310,7 +311,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpProcessRecord> getProcessesByName(String procName, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpProcessRecord> result = null;
@@ -327,7 +328,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpPackageRecord> getPackages(boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpPackageRecord> packages = null;
@@ -351,7 +352,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public boolean restrictTask(String procName, NativeProcessObserver binder) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return false;
         }
         boolean result = false;
@@ -367,7 +368,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpProcessRecord> getProcesses(boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpProcessRecord> result = null;
@@ -383,7 +384,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpPackageRecord> getPackagesByUid(int uid, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpPackageRecord> result = null;
@@ -399,7 +400,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpPackageRecord> getPackagesByName(String pkgName, boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpPackageRecord> result = null;
@@ -415,7 +416,7 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
     public List<SpProcessRecord> getAllProcesses(boolean isRecent) {
         final ProcessInfoProvider service = ServiceLocator2.getInstance().getProcessService();
         if (service == null) {
-            VCameraLog.logError("Cannot not get Super Process Service");
+            Logger2.error("Cannot not get Super Process Service");
             return null;
         }
         List<SpProcessRecord> result = null;

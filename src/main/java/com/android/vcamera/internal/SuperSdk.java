@@ -64,12 +64,16 @@ public class SuperSdk {
         return packageName;
     }
 
+    public String getProcessName() {
+        return processName;
+    }
+
     public ProcessStatProvider getProcessStatProvider() {
         // These accessors return null until the default strategy has set appContext.
         return appContext == null ? null : ServiceLocator.getDeviceService();
     }
 
-    public AbstractProtectVerifier getProtectVerifier() {
+    public ProcessProtectorBase getProtectVerifier() {
         return appContext == null ? null : ServiceLocator.getSessionService();
     }
 
@@ -98,7 +102,7 @@ public class SuperSdk {
     }
 
     public void initAsync(final Application application, final ResultCallback2 callback) {
-        AsyncTaskRunner.getInstance().submit(new ValueProvider<Object>() {
+        AsyncTaskRunner.getInstance().submit(new ValueProvider4<Object>() {
             @Override
             public Object get() {
                 // The callback receives the result on the async runner's thread, not the caller's.

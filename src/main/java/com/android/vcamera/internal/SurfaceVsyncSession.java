@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * Main mode whose requests are wrapped with vsync settings via the processor chain.
+ * Main mode whose requests get the crop-region routing template last in the processor chain.
  */
 public final class SurfaceVsyncSession extends NormalMainMode {
     public SurfaceVsyncSession(CameraSession2 session, VModeInfo modeInfo, RequestTag requestTag, Handler handler) {
@@ -17,8 +17,8 @@ public final class SurfaceVsyncSession extends NormalMainMode {
     @Override
     public final ProcessorChain buildProcessorChain() {
         ProcessorChain chain = super.buildProcessorChain();
-        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new SurfaceVsyncRequestTemplate(template,
-                vsyncHelper, vsyncConfig));
+        chain.add((Function<RequestTemplate, RequestTemplate>) template -> new StreamRoutingRequest(template,
+                cameraTypeIndex, cameraIdIndex));
         return chain;
     }
 

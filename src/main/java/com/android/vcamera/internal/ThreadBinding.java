@@ -16,7 +16,7 @@ public final class ThreadBinding {
      * All fields are fixed at construction; the channel is taken as the impl type but stored as
      * the interface.
      */
-    public ThreadBinding(String name, VModeInfo callback, ChannelHandlerImpl channel,
+    public ThreadBinding(String name, VModeInfo callback, CameraDeviceCallback channel,
             Handler handler) {
         this.name = name;
         this.callback = callback;

@@ -4,7 +4,7 @@ package com.android.vcamera.internal;
  * Reprocess entity that, once the transform is complete, stores the frame and
  * hands the result to the dispatcher.
  */
-public final class ThumbnailReprocessEntity2 extends ReprocessEntity {
+public final class ThumbnailReprocessEntity2 extends ReprocessCallback {
 
     public final ThumbnailReprocessEntity thumbnailEntity;
 
@@ -19,7 +19,7 @@ public final class ThumbnailReprocessEntity2 extends ReprocessEntity {
         // This checks the entity's own reprocessFrame. The frame argument is ignored.
         boolean transformComplete = this.reprocessFrame.isProcessed();
         VCameraLog.logCaptureWithId("StrictThumbnailReprocessEntity",
-                this.thumbnailEntity.captureId,
+                this.thumbnailEntity.requestId,
                 "onComplete isTransformComplete=" + transformComplete);
         // Until the transform is reported complete, the frame is neither stored nor delivered.
         if (!transformComplete) {
@@ -27,15 +27,15 @@ public final class ThumbnailReprocessEntity2 extends ReprocessEntity {
         }
         VCameraLog.logDebug("StrictThumbnailReprocessEntity",
                 "onComplete add mReprocessFrame");
-        ReprocessFrameStore frameStore = this.thumbnailEntity.frameStore;
+        PendingQueueHolder frameStore = this.thumbnailEntity.pendingFrames;
         ReprocessFrame currentFrame = this.reprocessFrame;
         // The frame is stored before delivery so the store already holds it when the result
         // reaches the sink.
-        frameStore.frames.add(currentFrame);
+        frameStore.queue.add(currentFrame);
         VCameraLog.logCaptureWithId(this.thumbnailEntity.getLogTag(),
-                this.thumbnailEntity.captureId, "onComplete setAResult");
-        final ReprocessRequest request = this.thumbnailEntity;
-        final NodeConfig config = request.config;
+                this.thumbnailEntity.requestId, "onComplete setAResult");
+        final ReprocessEntity request = this.thumbnailEntity;
+        final NodeConfig config = request.pendingFrames;
         final CaptureSink sink = request.dispatcher;
         // The sink is attached to the config before deliver, so the delivered config carries its
         // own dispatcher.

@@ -9,9 +9,9 @@ import java.util.List;
  * Snap capture record. It builds the thumbnail pipeline, picks the image node and registers the
  * VIF callback.
  */
-public class ThumbnailSnapController2 extends CaptureRecord {
-    public static final ExecutorProvider SCHEDULER_NAME
-            = new ExecutorProvider("VCF2_CALLBACK_IMGE_SCHEDULER");
+public class ThumbnailSnapController2 extends SnapController {
+    public static final DeviceInfo3 SCHEDULER_NAME
+            = new DeviceInfo3("VCF2_CALLBACK_IMGE_SCHEDULER");
     public PipelineNode thumbnailNode;
     public YuvAlgoNode yuvAlgoNode;
     public boolean vifEnabled = false;
@@ -44,8 +44,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
      * Reads the pipeline field, so the pipeline must be assigned before nodes are attached.
      */
     public final void attachNode(PipelineNode bg) {
-        bg.setSequenceId(recordId);
-        bg.pipeline = pipeline;
+        bg.setSequenceId(captureId);
+        bg.pipeline = thumbnailPipeline;
     }
 
     /**
@@ -70,15 +70,15 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         }
 
         // Created before attachNode runs, because each node takes this pipeline.
-        pipeline = new NodePipeline(recordId, "ThumbnailPipeline", nodes);
+        thumbnailPipeline = new NodePipeline(captureId, "ThumbnailPipeline", nodes);
         nodes.forEach(this::attachNode);
-        registerNodes(nodes, new ThumbnailStatusListener(this));
+        bindStatusListener(nodes, new ThumbnailStatusListener(this));
 
-        pipeline.consumer = new ThumbnailResultCallback(this);
+        thumbnailPipeline.consumer = new ResultObserver(this);
     }
 
     @Override
-    public final RepeatingRequest decorateRequest(RepeatingRequest outRequest) {
+    public final FrameBuffers decorateRequest(FrameBuffers outRequest) {
         super.decorateRequest(outRequest);
         // Zero means no timestamp is applied.
         if (timestamp != 0) outRequest.setBufferTimestamps(timestamp);
@@ -86,7 +86,7 @@ public class ThumbnailSnapController2 extends CaptureRecord {
     }
 
     @Override
-    public final void setTimestamp(long ts) {
+    public final void applyTimestamp(long ts) {
         timestamp = ts;
     }
 
@@ -122,9 +122,9 @@ public class ThumbnailSnapController2 extends CaptureRecord {
     @Override
     public final void createCaptureNode(CameraSessionHost session, RequestTemplate captureTemplate,
                            String characteristicsId, String physicalId, int priority) {
-        long id = recordId;
+        long id = captureId;
         captureNode = new CaptureFrameNode(
-                "CaptureNode", CaptureNodeFactory.create(id, session, captureTemplate, characteristicsId, physicalId, CaptureNodeImpl.class), priority);
+                "CaptureNode", CaptureNodeFactory.createCaptureTarget(id, session, captureTemplate, characteristicsId, physicalId, MultiCaptureTarget.class), priority);
         captureNode.scheduler = DeviceInfo3.DEFAULT;
     }
 
@@ -133,8 +133,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         super.prepare(captureState);
 
         Object vifEnableProperty =
-                captureState.requestProperties.get(VivoCaptureRequest.VIF_ENABLE);
-        captureResult = captureState.previewResult.captureResult;
+                captureState.vivoRequest.getVivoValue(VivoCaptureRequest.VIF_ENABLE);
+        captureResult = captureState.subState.lastResult;
         // When the property is absent, vifEnabled keeps its previous value, false at first.
         if (vifEnableProperty != null) {
             vifEnabled = (Boolean) vifEnableProperty;
@@ -148,25 +148,25 @@ public class ThumbnailSnapController2 extends CaptureRecord {
     }
 
     @Override
-    public final void prepareSnap(CaptureState captureState, SnapTask task) {
+    public final void onStartCapture(CaptureState captureState, SnapTask task) {
         // Order matters. prepare sets vifEnabled before createProcessor reads it. The capture node
         // must exist before setupNodes links thumbnails to it.
         snapTask = task;
         prepare(captureState);
         createProcessor();
         createCaptureNode(sessionHost, captureState.captureTemplate,
-                captureState.cameraId, captureState.physicalId, priority);
+                captureState.cameraId, captureState.physicalCameraId, requestCount);
         if (vifEnabled) {
             if (thumbnailEnabled) {
                 previewFrameHolder = new ObjectValueHolder();
                 thumbnailNode = new SelectPreviewFrameAsThumbnailNode(requestBuilder,
-                        captureState.previewResult, captureState.cameraId, previewFrameHolder);
+                        captureState.subState, captureState.cameraId, previewFrameHolder);
 
-                // Unboxing throws if THUMBNAIL_YUV_ALGO is absent from the config values.
-                if ((Boolean) captureConfig.values.get(CaptureState2.THUMBNAIL_YUV_ALGO)) {
+                // Unboxing throws if lockI is absent from the pending values.
+                if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                     ConfiguredSource source = new ConfiguredSource(true);
                     source.sourceConfig = sessionHost.getRequestBuilder();
-                    source.id = recordId;
+                    source.sequenceId = captureId;
 
                     yuvAlgoNode = new YuvAlgoNode("ThumbnailYuvAlgoNode",
                             AlgoEntityFactory.instance, source);
@@ -184,15 +184,15 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         if (vifEnabled) {
             AlgoCharacteristics.getInstance();
             // Best moment needs the capability and a true bestMoment in the first request info.
-            // requestInfos must not be empty.
+            // requests must not be empty.
             if (AlgoCharacteristics.isCapabilitySupported(
                     VivoRequestKeys.CAPTURE_BEST_MOMENT)
-                    && ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment) != null
-                    && (Boolean) ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment)) {
+                    && ((CaptureRequestData) requests.get(0)).get(CameraRequestKeys.bestMoment) != null
+                    && (Boolean) ((CaptureRequestData) requests.get(0)).get(CameraRequestKeys.bestMoment)) {
 
                 imageNode = new BestMomentNode(secondaryFrameMeta, primaryFrameMeta);
                 CallbackInfo info = new CallbackInfo();
-                info.id = recordId;
+                info.id = captureId;
                 info.primaryMeta = primaryFrameMeta;
                 info.secondaryMeta = secondaryFrameMeta;
                 info.callback = callbackForwarder;
@@ -204,7 +204,7 @@ public class ThumbnailSnapController2 extends CaptureRecord {
                 Vcf2ImageCallbackNode callbackNode = new Vcf2ImageCallbackNode();
                 imageNode = callbackNode;
                 CallbackInfo info = new CallbackInfo();
-                info.id = recordId;
+                info.id = captureId;
                 info.primaryMeta = primaryFrameMeta;
                 info.secondaryMeta = secondaryFrameMeta;
                 info.callback = callbackForwarder;
@@ -224,10 +224,10 @@ public class ThumbnailSnapController2 extends CaptureRecord {
     @Override
     public void createProcessor() {
         // Reads vifEnabled and requestBuilder, so prepare and attachSession must run first.
-        processor = new SnapRequestProcessor(
-                recordId, priority,
-                captureOutput, vifEnabled, requestBuilder);
-        processor.frameListener = frameListener;
+        snapHandler = new SnapNonCoreHandler(
+                captureId, requestCount,
+                shutterIndex, vifEnabled, requestBuilder);
+        snapHandler.callback = captureCallback;
     }
 
     @Override
@@ -236,9 +236,9 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         if (!vifEnabled) {
             AlgoCharacteristics.getInstance();
             if (AlgoCharacteristics.isCapabilitySupported(VivoRequestKeys.CAPTURE_BEST_MOMENT)
-                    && ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment) != null
-                    && (Boolean) ((CaptureRequestData) requestInfos.get(0)).get(CameraRequestKeys.bestMoment)) {
-                imageNode = new BestMomentImageNode(imageListener);
+                    && ((CaptureRequestData) requests.get(0)).get(CameraRequestKeys.bestMoment) != null
+                    && (Boolean) ((CaptureRequestData) requests.get(0)).get(CameraRequestKeys.bestMoment)) {
+                imageNode = new SpecialImageNode(imageListener, 1);
             } else {
                 imageNode = new SpecialImageNode(imageListener);
             }
@@ -246,8 +246,8 @@ public class ThumbnailSnapController2 extends CaptureRecord {
         // The thumbnail pipeline is built before the image and capture nodes are prepared and the
         // pipelines are set up.
         buildThumbnailPipeline();
-        prepareImageNode();
-        prepareCaptureNode();
-        preparePipelines();
+        buildPipeline();
+        configureNodes();
+        finishBuild();
     }
 }

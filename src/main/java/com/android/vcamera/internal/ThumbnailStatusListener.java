@@ -15,7 +15,7 @@ public final class ThumbnailStatusListener implements ResolvedListener {
     @Override
     public final void onResolved(PipelineNode pipelineNode, int fromStatus, int toStatus) {
 
-        VCameraLog.logThumbnailCapture("VcfSnapController", this.controller.timestamp, "thumbnail statusChanged node " + pipelineNode.nodeName + " from " + TaskStatus.statusName(fromStatus) + " to " + TaskStatus.statusName(toStatus));
+        VCameraLog.logThumbnailCapture("VcfSnapController", this.controller.timestamp, "thumbnail statusChanged node " + pipelineNode.nodeName + " from " + StateNameMapper.statusName(fromStatus) + " to " + StateNameMapper.statusName(toStatus));
         if (pipelineNode.nodeName.equals("Vcf2ThumbnailNode")) {
             IntUtils.decrementChecked(pipelineNode.state);
         }

@@ -10,7 +10,7 @@ public class ThumbnailYuvEntity extends YuvAlgoEntity {
     public final void submitRequest(AlgoFrame request) {
         VCameraLog.logCaptureWithId("ThumbnailYuvEntity", captureId, "process E");
         // Processing runs on taskExecutor, so process X is logged before processImpl finishes.
-        taskExecutor.execute(() -> {
+        worker.execute(() -> {
             VCameraLog.logDebug("ThumbnailYuvEntity", "processImpl E");
             processImpl(request);
             VCameraLog.logDebug("ThumbnailYuvEntity", "processImpl X");
@@ -27,7 +27,7 @@ public class ThumbnailYuvEntity extends YuvAlgoEntity {
         VCameraLog.logDebug(getTag(), "processImpl algoExtendRequestConfig=" + algoExtendRequestConfig);
         TaskBase processingTask = new TaskBase(this, request, null);
 
-        algoHandler.processor.process(request, processingTask);
+        algoService.onOutputConfigured(request, processingTask);
     }
 
 

@@ -8,25 +8,25 @@ public final class TrackedBuilder extends ThumbnailSnapController2 {
   public ObservableFuture trackedSession;
 
   @Override
-  public final PipelineNode buildPipeline(ArrayList localSessions) {
-    PipelineNode pipelineNode = super.buildPipeline(localSessions);
+  public final PipelineNode addCaptureNodes(ArrayList localSessions) {
+    PipelineNode pipelineNode = super.addCaptureNodes(localSessions);
     if (!vifEnabled) {
       return pipelineNode;
     }
     trackedSession = new ObservableFuture();
-    trackedItem = new SaveProRawNode(pipelineContext);
-    trackedItem.schedulerName = ThumbnailSnapController2.SCHEDULER_NAME;
+    trackedItem = new SaveProRawNode(imageListener);
+    trackedItem.scheduler = ThumbnailSnapController2.SCHEDULER_NAME;
     localSessions.add(trackedItem);
     pipelineNode.appendNext(trackedItem);
     return pipelineNode;
   }
 
   @Override
-  public final void attachCallbackInfo() {
+  public final void finishBuild() {
     if (!vifEnabled) {
       return;
     }
-    CallbackInfo callbackInfo = pipelineCallbackInfo;
+    CallbackInfo callbackInfo = this.callbackInfo;
     // frameMeta is assigned even when no tracked item exists. The item is only added to nodes when
     // it is non-null.
     callbackInfo.frameMeta = trackedSession;

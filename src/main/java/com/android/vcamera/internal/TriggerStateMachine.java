@@ -43,7 +43,7 @@ public final class TriggerStateMachine {
                 triggerStartStates.contains(aeState);
 
         VCameraLog.logDebug("TriggerStateMachine",
-                "currentState = " + TriggerStateNames.nameOf(state) + " ,triggeredNow = " + isTriggered + " ,frameNumber = " + aeFrameNumber + " ,lastTriggerFrameNumber = " + lastTriggerFrame);
+                "currentState = " + AfTriggerState.getName(state) + " ,triggeredNow = " + isTriggered + " ,frameNumber = " + aeFrameNumber + " ,lastTriggerFrameNumber = " + lastTriggerFrame);
         if (state == 1) {
             // If waiting state and triggered in a newer frame
             if ((lastTriggerFrame == null || aeFrameNumber > lastTriggerFrame) && isTriggered) {

@@ -36,7 +36,7 @@ public abstract class UpscaleMetadataWriter {
                 stride = Utils.getUpscale64BitAlignValue(dstWidth, 1);
                 scanline = Utils.getUpscale64BitAlignValue(dstHeight, 1);
             }
-            LogMessageHelper.appendAndLog(new StringBuilder("unnecessaryAlign = ").append(unnecessaryAlign)
+            LogUtil.appendAndLog(new StringBuilder("unnecessaryAlign = ").append(unnecessaryAlign)
                     .append(", stride = ").append(stride).append(", scanline = "), scanline, TAG);
             // The same stride and scanline are repeated as two entries each.
             int[] dstStrides = {stride, stride};

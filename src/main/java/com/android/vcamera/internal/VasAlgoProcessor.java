@@ -48,7 +48,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             CameraRequestKeys.rawHdrParams,
             CameraRequestKeys.satAppControlInfo,
             CameraRequestKeys.motionLevel,
-            CameraRequestKeys.requestKey
+            CameraRequestKeys.requestId
     };
 
     /**
@@ -58,7 +58,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     public boolean algoContextReady = false;
     public boolean referenceContextReady = false;
     /**
-     * Used for callback delivery only when the params ask for callbackOnHandler; otherwise the
+     * Used for callback delivery only when the params ask for asyncCallback; otherwise the
      * callbacks are built without it.
      */
     public final Handler handler;
@@ -74,12 +74,12 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * from the first result, while currentModeEx only chooses the extra stages appended at the
      * end.
      */
-    public static void putAlgoTypes(long currentModeEx, ArrayList<CaptureResultComposition> captureResultList, AlgoParams tb) {
-        Long _currentMode = (Long) captureResultList.get(0).getCaptureResult().get(VendorCaptureResultKeys.currentModeEx);
+    public static void putAlgoTypes(long currentModeEx, ArrayList<CaptureResultComposition> captureResultList, AlgoExtendRequestConfig tb) {
+        Long _currentMode = (Long) captureResultList.get(0).getCaptureResult().get(VivoCaptureResultKeys.currentModeEx);
         boolean isMotionPhoto;
         try {
             Integer motionVersion = (Integer) captureResultList.get(0).getCaptureResult()
-                    .get(VendorCaptureResultKeys.motionVersion);
+                    .get(VivoCaptureResultKeys.motionVersion);
             // A motion photo needs both low bits set or bit 2 set. For example 3 and 7 qualify, 4
             // and 5 qualify through bit 2, and 1 and 2 do not.
             isMotionPhoto = motionVersion != null && ((motionVersion & 0x3) == 0x3
@@ -89,10 +89,10 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             // whole request.
             isMotionPhoto = false;
         }
-        ArrayList<String> algoTypes = ClassUtils.buildFeatureTags(_currentMode, isMotionPhoto);
+        ArrayList<String> algoTypes = AlgoFeatureUtils.buildFeatureTags(_currentMode, isMotionPhoto);
         // Preview-reference shots drop the beauty stage, and removing a tag that is absent does
         // nothing. The echo and distortion stages are appended only on VCF2 and higher.
-        if (tb != null && tb.previewReference) {
+        if (tb != null && tb.lowLatencyEnabled) {
             algoTypes.remove("beauty");
             if (Utils.isVCF2AndHigherVersion()) {
                 algoTypes.add("echo");
@@ -132,7 +132,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                                                  Image[] outputImages,
                                                  ArrayList<CaptureResultComposition> captureResultCompositions,
                                                  int width, int height,
-                                                 AlgoParams tb, boolean isJpeg) {
+                                                 AlgoExtendRequestConfig tb, boolean isJpeg) {
 
         ArrayList<VImage> inputVImageList = new ArrayList<>();
         for (int i = 0; i < captureResultList.size(); i++) {
@@ -221,13 +221,13 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * from the first composition, and is then grown by the watermark frame border.
      */
     public static ProcessParam buildY2yParam(ArrayList<AlgoFrame> algoFrameList,
-                                             SharedMemory[] sharedBuffers, AlgoParams tb) {
+                                             SharedMemory[] sharedBuffers, AlgoExtendRequestConfig tb) {
         long modeType = 0;
-        if (tb != null && tb.jpegEncodeMode) {
+        if (tb != null && tb.swEncodeEnabled) {
             modeType = 4398046511104L;
         }
-        // This is checked after jpegEncodeMode, so best-moment wins when both are set.
-        if (tb.bestMomentMode) {
+        // This is checked after swEncodeEnabled, so best-moment wins when both are set.
+        if (tb.forceEnabled) {
             modeType = 4L;
         }
 
@@ -242,7 +242,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         // A failed read is logged and treated like an absent frame size: no watermark metadata, no
         // border and no JPEG.
         try {
-            frameSize = (Integer[]) processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkFrameSize);
+            frameSize = (Integer[]) processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkFrameSize);
         } catch (Exception e) {
             VCameraLog.logError(TAG, "get hal VivoCaptureResultKey.VIVO_KEY_WATERMARK_FRAME_SIZE error");
         }
@@ -252,19 +252,19 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             // The watermark values are copied onto the first composition only.
             captureResultCompositions.get(0).putMetadata("vivo.parameter.watermark_frame_size", frameSize);
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark_pic",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkPic));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkPic));
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermark));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermark));
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark_name",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkName));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkName));
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark_pack",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkPack));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkPack));
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark_frame_effect",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkFrameEffect));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkFrameEffect));
             captureResultCompositions.get(0).putMetadata("vivo.control.watermark_3A_params",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermark3AParams));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermark3AParams));
             captureResultCompositions.get(0).putMetadata("vivo.parameter.watermark_color",
-                    processingRequest.getCaptureResult().get(VendorCaptureResultKeys.watermarkColor));
+                    processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkColor));
         }
 
         ImageFrame imageSize = processingRequest.getFrameInfo();
@@ -315,17 +315,17 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * Copies each key on its own, so a key that fails is logged and the remaining keys are still
      * copied. The softbrp mode is added only when the request sets it.
      */
-    public final void copyRequestMetadata(CaptureRequestInfo captureResult,
-                                  CaptureResultComposition compositions, VendorCaptureRequest request){
+    public final void copyRequestMetadata(CaptureRequestData captureResult,
+                                  CaptureResultComposition compositions, VivoCaptureRequest request){
         for (CaptureRequest.Key<?> key : copyKeys) {
             try {
-                compositions.putMetadata(key.getName(), captureResult.requestMap.get(key));
+                compositions.putMetadata(key.getName(), captureResult.get(key));
             } catch (Exception e) {
                 VCameraLog.logDebug(TAG, "putMetadata fail :" + e.getMessage());
             }
         }
 
-        Integer softbrpMode = (Integer)request.getVendorValue(VendorCaptureRequest.softbrpMode);
+        Integer softbrpMode = (Integer)request.getVivoValue(VivoCaptureRequest.softbrpMode);
         if (softbrpMode != null) {
             compositions.putMetadata("vivo.parameter.softbrp_mode", softbrpMode);
         }
@@ -340,12 +340,12 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     public final void onCaptureCompleted(CaptureResult partialResult,
                                          List requestInfoList,
                                          String cameraId, CameraCharacteristics characteristics,
-                                         Size downSize, VendorCaptureRequest request) {
+                                         Size downSize, VivoCaptureRequest request) {
         try {
             if (!algoContextReady) {
                 VCameraLog.logDebug(TAG, "initReferenceContext");
                 InitParam initParam = new InitParam(true, null);
-                AlgoServiceManager.getInstance().algoService.getAlgoContext().init(initParam, null);
+                AlgoServiceManager.getInstance().algoService.getPrimaryContext().init(initParam, null);
                 algoContextReady = true;
             }
             VCameraLog.logDebug(TAG, "preInitAlgo");
@@ -360,7 +360,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             boolean isMotionPhoto = false;
             try {
                 Integer motionVersion = (Integer) compositions[0].getCaptureResult()
-                        .get(VendorCaptureResultKeys.motionVersion);
+                        .get(VivoCaptureResultKeys.motionVersion);
                 isMotionPhoto = motionVersion != null && ((motionVersion & 0x3) == 0x3
                         || (motionVersion & 0x4) == 0x4);
             } catch (Exception e) {
@@ -368,18 +368,18 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             }
             // The mode is read from the first request's map, not from the result as putAlgoTypes
             // does.
-            final Long _currentMode = (Long) ((CaptureRequestInfo) requestInfoList.get(0)).requestMap
+            final Long _currentMode = (Long) ((CaptureRequestData) requestInfoList.get(0))
                     .get(CameraRequestKeys.currentModeEx);
-            ArrayList<String> algoTypes = ClassUtils.buildFeatureTags(_currentMode, isMotionPhoto);
+            ArrayList<String> algoTypes = AlgoFeatureUtils.buildFeatureTags(_currentMode, isMotionPhoto);
             CaptureMetadataHelper.putStaticMetadata(cameraId, downSize, characteristics, compositions[0]);
-            copyRequestMetadata((CaptureRequestInfo) requestInfoList.get(0), compositions[0], request);
+            copyRequestMetadata((CaptureRequestData) requestInfoList.get(0), compositions[0], request);
             compositions[0].putMetadata(MetadataTag.CommonTag.ALGORITHM_TYPE,
                     algoTypes.toArray(new String[0]));
-            ClassUtils.writeAlgoMetadata(compositions[0], request);
+            AlgoFeatureUtils.writeAlgoMetadata(compositions[0], request);
             processParam.mData = new VImageData(new VImage[0],
                     new VImage[0],
                     compositions);
-            AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, null);
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext().process(processParam, null);
         } catch (Exception e) {
             VCameraLog.logError(TAG, "preInitAlgo failed, InvalidInputException " + e.getMessage());
         }
@@ -387,7 +387,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
 
     @Override
     public final void onImageReady(AlgoFrame processingRequest, Image image,
-                                   AlgoResultListener resultCallback) {
+                                   ResultCallback6 resultCallback) {
         onSharedBufferReady(processingRequest, image, null, resultCallback);
     }
 
@@ -398,7 +398,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onSharedBufferReady(AlgoFrame processingRequest, Image image,
                                           SharedMemory[] sharedBuffers,
-                                          AlgoResultListener resultCallback) {
+                                          ResultCallback6 resultCallback) {
         VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "r2r sinle frame E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
@@ -411,22 +411,22 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                 processingRequest.getFrameInfo().getHeight(),
                 processingRequest.getAlgoParams(),
                 false);
-        // With callbackOnHandler set, the callback is built with handler.
-        VasProcessCallback callback = processingRequest.getAlgoParams().callbackOnHandler ?
+        // With asyncCallback set, the callback is built with handler.
+        VasProcessCallback callback = processingRequest.getAlgoParams().asyncCallback ?
                 new VasProcessCallback(resultCallback, handler) : new VasProcessCallback(resultCallback);
 
         try {
             if (!algoContextReady) {
                 VCameraLog.logDebug(TAG, "initAlgoContext");
                 InitParam initParam = new InitParam(true, null);
-                AlgoServiceManager.getInstance().algoService.getAlgoContext().init(initParam, null);
+                AlgoServiceManager.getInstance().algoService.getPrimaryContext().init(initParam, null);
                 algoContextReady = true;
             }
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             throw new RuntimeException("initAlgo fail:" + e.getMessage());
         }
         try {
-            AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -435,9 +435,9 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
 
     @Override
     public final void onImageList(List processingRequest,
-                                  Image image, AlgoParams tb,
-                                  AlgoResultListener resultCallback) {
-        onImageBuffers(processingRequest, image, null, tb, resultCallback);
+                                  Image image, AlgoExtendRequestConfig tb,
+                                  ResultCallback6 resultCallback) {
+        onImageListWithBuffers(processingRequest, image, null, tb, resultCallback);
     }
 
     /**
@@ -445,15 +445,15 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      * is 0, so no extra stages are appended.
      */
     @Override
-    public final void onImageBuffers(List processingRequest,
+    public final void onImageListWithBuffers(List processingRequest,
                                      Image image, SharedMemory[] sharedBuffers,
-                                     AlgoParams tb,
-                                     AlgoResultListener resultCallback) {
+                                     AlgoExtendRequestConfig tb,
+                                     ResultCallback6 resultCallback) {
         VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp, "r2r packed frame E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
-        ArrayList<CaptureRequestInfo> captureRequestInfos = new ArrayList<>();
+        ArrayList<Double> captureRequestInfos = new ArrayList<>();
 
         ImageFrame imageSize =  ((AlgoFrame) processingRequest.get(0)).getFrameInfo();
         fillCaptureResultExtended(processingRequest, tb, captureResultList, hardwareBufferList,
@@ -463,20 +463,20 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                 imageSize.getWidth(), imageSize.getHeight(),
                 tb,
                 false);
-        VasProcessCallback callback = tb.callbackOnHandler ? new VasProcessCallback(resultCallback, handler) :
+        VasProcessCallback callback = tb.asyncCallback ? new VasProcessCallback(resultCallback, handler) :
                 new VasProcessCallback(resultCallback);
         try {
             if (!algoContextReady) {
                 VCameraLog.logDebug(TAG, "initAlgoContext");
                 InitParam initParam = new InitParam(true, null);
-                AlgoServiceManager.getInstance().algoService.getAlgoContext().init(initParam, null);
+                AlgoServiceManager.getInstance().algoService.getPrimaryContext().init(initParam, null);
                 algoContextReady = true;
             }
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             throw new RuntimeException("initAlgo fail:" + e.getMessage());
         }
         try {
-            AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -490,14 +490,14 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onBufferBatch(ArrayList processingRequest,
                                     SharedMemory[] sharedBuffers,
-                                    AlgoParams tb,
+                                    AlgoExtendRequestConfig tb,
                                     TaskBase task) {
         VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp,
                 "SharedMemory. y2y packed frame E");
         ProcessParam processParam = buildY2yParam(processingRequest, sharedBuffers, tb);
-        AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) : new AlgoProcessCallback(task);
+        AlgoProcessCallback callback = tb.asyncCallback ? new AlgoProcessCallback(task, handler) : new AlgoProcessCallback(task);
         try {
-            AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -513,16 +513,16 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onImageBatch(ArrayList processingRequest,
                                    Image[] outputImages,
-                                   AlgoParams tb,
+                                   AlgoExtendRequestConfig tb,
                                    FrameReleaseTask task) {
         VCameraLog.logCaptureWithId(TAG, ((AlgoFrame) processingRequest.get(0)).timestamp,
                 "GraphicImages. y2y packed frame E");
         long modeType = 0;
-        if (tb != null && tb.jpegEncodeMode) {
+        if (tb != null && tb.swEncodeEnabled) {
             modeType = 4398046511104L;
         }
-        // Best-moment overrides jpegEncodeMode, as it does in buildY2yParam.
-        if (tb.bestMomentMode) {
+        // Best-moment overrides swEncodeEnabled, as it does in buildY2yParam.
+        if (tb.forceEnabled) {
             modeType = 4L;
         }
         final AlgoFrame processingRequest0 = (AlgoFrame) processingRequest.get(0);
@@ -530,7 +530,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
         fillCaptureResult(processingRequest, tb, captureResultList, hardwareBufferList, captureResultCompositions);
-        AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) :
+        AlgoProcessCallback callback = tb.asyncCallback ? new AlgoProcessCallback(task, handler) :
                 new AlgoProcessCallback(task);
         ImageFrame imageSize = processingRequest0.getFrameInfo();
         int width = imageSize.getWidth();
@@ -548,7 +548,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         ProcessParam processParam = buildProcessParam(modeType, captureResultList, null,
                 outputImages, captureResultCompositions, width, height, tb, false);
         try {
-            AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, callback);
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -562,7 +562,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      */
     @Override
     public final void onCaptureResult(Image image, TotalCaptureResult totalCaptureResult,
-                                      StopRawListener callback) {
+                                      RawAlgoResultHandler callback) {
         VCameraLog.logCaptureMessage("stopRawProcess E");
         ArrayList<CaptureResultComposition> captureResultList = new ArrayList<>();
         captureResultList.add(new CaptureResultComposition(totalCaptureResult));
@@ -586,7 +586,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         // The image must carry a hardware buffer, and its dimensions come from that buffer.
         outputVImageList.add(new VImage(imageFormat,image.getHardwareBuffer(),
                 image.getHardwareBuffer().getWidth(), image.getHardwareBuffer().getHeight()));
-        StopRawCallback processCallback = new StopRawCallback(callback, handler);
+        VasProcessCallback processCallback = new VasProcessCallback(callback, handler);
         putAlgoTypes(0, captureResultList, null);
         ProcessParam processParam = new ProcessParam();
         processParam.mRequestType = "stopProcess";
@@ -603,7 +603,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             VCameraLog.logError(TAG, "stopRawProcess algoType: " + algoType);
         }
         try {
-            AlgoServiceManager.getInstance().algoService.getAlgoContext().process(processParam, processCallback);
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext().process(processParam, processCallback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -617,14 +617,14 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onOutputConfigured(AlgoFrame processingRequest, TaskBase task) {
         VCameraLog.logCaptureWithId(TAG, processingRequest.timestamp, "y2y thumbnail frame E");
-        AlgoParams tb = processingRequest.getAlgoParams();
+        AlgoExtendRequestConfig tb = processingRequest.getAlgoParams();
         ArrayList<AlgoFrame>  algoFrameList = new ArrayList<>();
         algoFrameList.add(processingRequest);
         ProcessParam processParam = buildY2yParam(algoFrameList, null, tb);
-        AlgoProcessCallback callback = tb.callbackOnHandler ? new AlgoProcessCallback(task, handler) :
+        AlgoProcessCallback callback = tb.asyncCallback ? new AlgoProcessCallback(task, handler) :
                 new AlgoProcessCallback(task);
         try {
-            AlgoServiceManager.getInstance().algoService.getReferenceContext().process(processParam, callback);
+            AlgoServiceManager.getInstance().algoService.getSecondaryContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -638,7 +638,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     public final void onTimestamp(long timestamp) {
         try {
             VCameraLog.logDebug(TAG, "abort requestId = " + timestamp);
-            AlgoServiceManager.getInstance().algoService.getAlgoContext()
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext()
                         .abort(new AbortParam(CameraRequestKeys.requestId.getName(), Long.valueOf(timestamp)), null);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "abortAlgo failed, InvalidInputException " + e.getMessage());
@@ -650,7 +650,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
      */
     @Override
     public final void onBurstFrames(int frameIndex, List processingRequest,
-                                    AlgoResultListener algoResultListener) {
+                                    ResultCallback6 algoResultListener) {
         final AlgoFrame processingRequest0 = (AlgoFrame) processingRequest.get(0);
         VCameraLog.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore E");
         ArrayList<Image> captureResultList = new ArrayList<>();
@@ -669,7 +669,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         CaptureResultCollector frameResultCollector = new CaptureResultCollector(captureResultList,
                 hardwareBufferList, captureResultCompositions);
         frameResultCollector.collectAll(requestList, new CaptureResultProcessor(this));
-        Integer remosaicType = (Integer) processingRequest0.cameraFrame.metadata.get(CameraKeys.remosaicType);
+        Integer remosaicType = (Integer) processingRequest0.cameraFrame.getCameraCharacteristics().get(CameraKeys.remosaicType);
         // Every composition gets the same frame index, the first frame's image format and the
         // first frame's remosaic type.
         captureResultCompositions.forEach(composition -> {
@@ -717,10 +717,10 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
             if (!referenceContextReady) {
                 VCameraLog.logDebug(TAG, "initReferenceContext");
                 InitParam initParam = new InitParam(true, null);
-                AlgoServiceManager.getInstance().algoService.getReferenceContext().init(initParam, null);
+                AlgoServiceManager.getInstance().algoService.getSecondaryContext().init(initParam, null);
                 referenceContextReady = true;
             }
-            AlgoServiceManager.getInstance().algoService.getReferenceContext().process(processParam, callback);
+            AlgoServiceManager.getInstance().algoService.getSecondaryContext().process(processParam, callback);
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
@@ -738,7 +738,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         try {
             VCameraLog.logDebug(TAG, "releaseAlgoContext");
             ReleaseParam releaseParam = new ReleaseParam(true, composition);
-            AlgoServiceManager.getInstance().algoService.getAlgoContext()
+            AlgoServiceManager.getInstance().algoService.getPrimaryContext()
                         .release(releaseParam, new ReleaseListener(callback));
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             throw new RuntimeException("releaseAlgo fail:" + e.getMessage());

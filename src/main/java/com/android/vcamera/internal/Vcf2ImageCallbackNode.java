@@ -100,7 +100,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         return null;
     }
 
-    public final void runStage(StageEvent event) {
+    public final void runStage(ImageReadyEvent event) {
         dispatchResult();
     }
 

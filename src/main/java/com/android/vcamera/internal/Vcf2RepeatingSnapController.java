@@ -1,11 +1,12 @@
 package com.android.vcamera.internal;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class Vcf2RepeatingSnapController extends ThumbnailSnapController2 {
     /**
-     * Always true, so the single-request check in startSnap never runs.
+     * Always true, so the single-request check in onCapturePrepared never runs.
      */
     private static final boolean assertionsDisabled = true;
     public PlaybackEventListener snapListener;
@@ -15,43 +16,43 @@ public final class Vcf2RepeatingSnapController extends ThumbnailSnapController2 
      * Returns a fresh FrameBuffers stamped with the repeating request's timestamp.
      */
     @Override
-    public final FrameBuffers currentFrameBuffers() {
-        long j = this.repeatingRequest.getTimestamp();
+    public final FrameBuffers takeRepeatingFrame() {
+        long j = this.snapHandler.getSensorTimestamp();
         FrameBuffers frameBuffers = new FrameBuffers();
         frameBuffers.setBufferTimestamps(j);
         return frameBuffers;
     }
 
     /**
-     * Returns at once with the same data as currentFrameBuffers; timeUnit is ignored.
+     * Returns at once with the same data as takeRepeatingFrame; timeUnit is ignored.
      */
     @Override
-    public final FrameBuffers awaitFrameBuffers(TimeUnit timeUnit) {
-        long j = this.repeatingRequest.getTimestamp();
+    public final FrameBuffers getResult(TimeUnit timeUnit) {
+        long j = this.snapHandler.getSensorTimestamp();
         FrameBuffers frameBuffers = new FrameBuffers();
         frameBuffers.setBufferTimestamps(j);
         return frameBuffers;
     }
 
     @Override
-    public final void prepareRequest() {
-        // Must run before startSnap, which binds this request to the HalPeer.
-        this.repeatingRequest = new RepeatingRequest(this.id);
-        this.repeatingRequest.callback = this.callback;
+    public final void createProcessor() {
+        // Must run before onCapturePrepared, which binds this request to the HalPeer.
+        this.snapHandler = new SnapCaptureHandler(this.captureId, this.requestCount, 0);
+        this.snapHandler.callback = this.captureCallback;
     }
 
     @Override
-    public final void bindState(CaptureState state) {
-        super.bindState(state);
-        this.requestSession = state.requestTemplate;
+    public final void prepare(CaptureState state) {
+        super.prepare(state);
+        this.requestSession = state.captureTemplate;
     }
 
     @Override
-    public final void startSnap() {
+    public final void onCapturePrepared() {
         VCameraLog.logDebug("Vcf2RepeatingSnapController", "create HalPeer");
         SnapPeerHost peerHost = new SnapPeerHost(this);
         HalPeer halPeer = new HalPeer(peerHost);
-        halPeer.bind(this.repeatingRequest);
+        halPeer.bind(this.snapHandler);
         VCameraLog.logDebug("Vcf2RepeatingSnapController", "snapPeer connect");
         Object target = halPeer.getTarget();
         // The listener is a dynamic proxy over every interface the peer's target implements, and
@@ -62,14 +63,14 @@ public final class Vcf2RepeatingSnapController extends ThumbnailSnapController2 
         }
         // Only the first request is captured.
         CaptureRequestData request = (CaptureRequestData) this.requests.get(0);
-        this.session.capture(request, this.snapListener);
-        // Also added to the template's listeners; stopSnap removes it from there.
+        this.sessionHost.captureBurst(List.of(request), this.snapListener);
+        // Also added to the template's listeners; abort removes it from there.
         this.requestSession.listeners.add(this.snapListener);
         VCameraLog.logDebug("Vcf2RepeatingSnapController", "vifCaptureBurst");
     }
 
     @Override
-    public final void stopSnap() {
+    public final void abort() {
         this.requestSession.listeners.remove(this.snapListener);
     }
 }

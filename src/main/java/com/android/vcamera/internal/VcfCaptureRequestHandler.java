@@ -199,7 +199,7 @@ public class VcfCaptureRequestHandler extends CameraParameterController {
 
         SnapTask snapTask = snapPipelineBuilder.createSnapProcessor();
         // 提交拍照任务并等待其执行完成
-        Future<?> future = CameraBootstrap.getInstance().cameraImpl.submit(snapTask);
+        Future<?> future = CameraBootstrap.getInstance().cameraImpl.submitAndWait(snapTask);
         try {
             future.get();
         } catch (ExecutionException | InterruptedException e) {

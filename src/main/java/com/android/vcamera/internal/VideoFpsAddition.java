@@ -25,7 +25,7 @@ public final class VideoFpsAddition implements FeatureProcessor {
             if ((!sessionParam.isFront || DeviceFeatures.supportsFrontVideoFps())) {
                 // The high-rate branch applies when the upper fps bound is at most the
                 // FRAME_RATE_120 value.
-                boolean enable120fps = sessionParam.fpsRange.getUpper() <= Constants.VideoFps.FRAME_RATE_120.value();
+                boolean enable120fps = (Integer) sessionParam.fpsRange.getUpper() <= Constants.VideoFps.FRAME_RATE_120.value();
                 sessionParam.videoHdr = (enable120fps ? Constants.StateValue.ON : Constants.StateValue.OFF).value();
                 // Bit 0x20 is cleared first, so it stays clear unless the branch below sets 0x820.
                 sessionParam.uiSwitchState &= ~0x20;

@@ -154,16 +154,16 @@ public final class VideoModeController extends AbstractVideoMode {
       } else {
          String algoVersion;
          if ("MovieEffect".equals(this.cameraInfo.modeName)) {
-            AlgorithmManager.getInstance();
+            AlgoCharacteristics.getInstance();
             // Caches the movieportrait version. An unavailable provider stores null, so the lookup
             // runs again on the next call.
-            HashMap versions = AlgorithmManager.algoVersions;
+            HashMap versions = AlgoCharacteristics.algoVersions;
             if (versions.get("movieportrait") == null) {
-               MoviePortraitProvider provider = MoviePortraitProvider.getInstance();
-               if (provider.isUnavailable()) {
+               AlgoServiceManager provider = AlgoServiceManager.getInstance();
+               if (provider.isAlgoUnavailable()) {
                   algoVersion = null;
                } else {
-                  algoVersion = provider.algorithm.getVersion();
+                  algoVersion = provider.algoInterface.getSessionId();
                }
 
                versions.put("movieportrait", algoVersion);

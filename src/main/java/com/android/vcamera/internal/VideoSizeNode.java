@@ -37,9 +37,9 @@ public final class VideoSizeNode extends BaseAppVifCameraMode {
                 arrayList2.add(findUpscaleSize);
                 continue;
             }
-            // A front camera with EIS upscale on and "EIS" stabilization gets the largest picture
+            // A front camera that needs JPEG upscale, in the "EIS" mode, gets the largest picture
             // size for every entry. Otherwise each entry gets the size matching its candidate.
-            Size size2 = this.deviceInfo.isEisUpscaleEnabled() && cameraSpec.isFrontFacing() && "EIS".equals(this.configure.stabilizationMode) ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, candidate, size);
+            Size size2 = cameraSpec.isFelSupported() && cameraSpec.isFrontFacing() && "EIS".equals(this.cameraInfo.modeName) ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, candidate, size);
             arrayList2.add(size2);
         }
         return arrayList2;

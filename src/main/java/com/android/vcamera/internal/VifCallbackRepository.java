@@ -34,7 +34,7 @@ public final class VifCallbackRepository {
         if (callbackInfo == null) {
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestInfo.getRequestId(), "updatePartialResult error, removed this requestId.");
         } else {
-            callbackInfo.resultCallback.onPartialResult((CaptureResult) requestInfo.result);
+            callbackInfo.callback.onCaptureResult((CaptureResult) requestInfo.result);
         }
     }
 }

@@ -15,12 +15,12 @@ import java.util.List;
  * throws IndexOutOfBoundsException.
  */
 public final class VifCaptureCallback extends CameraCaptureSession.CaptureCallback {
-    public final VifCaptureSession vifSession;
+    public final CameraSessionHost vifSession;
     public final PlaybackEventListener listener;
     public final List<CaptureRequestData> requests;
     public int startedCount = 0;
     public int completedCount = 0;
-    public VifCaptureCallback(VifCaptureSession session, PlaybackEventListener listener, List<CaptureRequestData> list) {
+    public VifCaptureCallback(CameraSessionHost session, PlaybackEventListener listener, List<CaptureRequestData> list) {
         this.vifSession = session;
         this.listener = listener;
         this.requests = list;

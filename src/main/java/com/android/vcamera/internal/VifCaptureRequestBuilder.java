@@ -233,7 +233,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
             snapBuilder.config.captureSize = (Size) obj;
         }
         SnapTask processor = snapBuilder.createSnapProcessor();
-        CameraBootstrap.getInstance().cameraImpl.submit(processor);
+        CameraBootstrap.getInstance().cameraImpl.submitAndWait(processor);
         AutoAnalyseLogger.logExit(requestId, 2, " config capture request X");
         CaptureTrace.endSection("config capture request");
     }

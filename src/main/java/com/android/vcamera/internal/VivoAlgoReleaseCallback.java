@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 import com.vivo.vivo3rdalgointerface.Vivo3rdAlgoServiceInterface;
 
 public final class VivoAlgoReleaseCallback extends Vivo3rdAlgoServiceInterface.AlgoReleaseCallback {
-    public final AlgoReleaseHandler algorithmProxy;
+    public final BooleanValue algorithmProxy;
 
     /**
      * Must be given a BooleanValue, because the callback casts the stored handler back to it.
@@ -18,9 +18,9 @@ public final class VivoAlgoReleaseCallback extends Vivo3rdAlgoServiceInterface.A
         VCameraLog.logDebug("VivoAlgorithmProxy", "onAlgorithmReleased result " + mFailCount);
         // The dummy device manager is notified only when the flag is set; the fail count is only
         // logged.
-        if (proxy.afterDummyDevicesClose) {
+        if (proxy.value) {
             VCameraLog.logDebug("VivoAlgorithmProxy", "onAlgorithmReleased isAfterDummyDevicesClose");
-            DummyDeviceManager.getInstance().onAlgorithmReleased();
+            DummyCameraHandler.getInstance().onAlgorithmReleased();
         }
     }
 }

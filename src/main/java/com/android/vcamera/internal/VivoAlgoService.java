@@ -37,9 +37,9 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
 
     @Override
     public final void onImageList(List list, Image image, AlgoExtendRequestConfig config,
-                                  AlgoResultListener listener) {
+                                  ResultCallback6 listener) {
         // Same as the buffer path, with no shared memory.
-        onImageBuffers(list, image, null, config, listener);
+        onImageListWithBuffers(list, image, null, config, listener);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     }
 
     @Override
-    public final void onBurstFrames(final int frameIndex, List list, AlgoResultListener listener) {
+    public final void onBurstFrames(final int frameIndex, List list, ResultCallback6 listener) {
         AlgoFrame firstFrame = (AlgoFrame) list.get(0);
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore E");
         ArrayList images = new ArrayList();
@@ -73,14 +73,14 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
         }
         new CaptureResultCollector(images, hardwareBuffers, metadataList).collectAll(frames, new CaptureResultProcessor(this));
         // Read from the first frame only, yet written below into every frame's metadata.
-        Integer remosaicType = (Integer) firstFrame.cameraFrame.metadata.get(CameraKeys.remosaicType);
+        Integer remosaicType = (Integer) firstFrame.cameraFrame.getCameraCharacteristics().get(CameraKeys.remosaicType);
         // Every composition gets the same frame index, plus the first frame's image format and
         // remosaic type.
         metadataList.forEach(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 ((CaptureResultComposition) obj).putMetadata("vivo.control.frameIndex", Integer.valueOf(frameIndex));
-                ((CaptureResultComposition) obj).putMetadata("imageFormat", Integer.valueOf(firstFrame.getFrameInfo().getImageFormat()));
+                ((CaptureResultComposition) obj).putMetadata("imageFormat", Integer.valueOf(firstFrame.getFrameInfo().getFormat()));
                 ((CaptureResultComposition) obj).putMetadata(CameraKeys.remosaicType.getName(), remosaicType);
             }
         });
@@ -98,12 +98,12 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     }
 
     @Override
-    public final void onImageReady(AlgoFrame request, Image image, AlgoResultListener listener) {
+    public final void onImageReady(AlgoFrame request, Image image, ResultCallback6 listener) {
         onSharedBufferReady(request, image, null, listener);
     }
 
     @Override
-    public final void onImageBuffers(List list, Image image, SharedMemory[] memorys, AlgoExtendRequestConfig config, AlgoResultListener listener) {
+    public final void onImageListWithBuffers(List list, Image image, SharedMemory[] memorys, AlgoExtendRequestConfig config, ResultCallback6 listener) {
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", ((AlgoFrame) list.get(0)).timestamp, "r2r packed frame E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
@@ -130,7 +130,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     }
 
     @Override
-    public final void onSharedBufferReady(AlgoFrame request, Image image, SharedMemory[] memorys, AlgoResultListener listener) {
+    public final void onSharedBufferReady(AlgoFrame request, Image image, SharedMemory[] memorys, ResultCallback6 listener) {
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", request.timestamp, "r2r sinle frame E");
         ArrayList images = new ArrayList();
         ArrayList hardwareBuffers = new ArrayList();
@@ -186,19 +186,19 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
     @Override
     public final void onCaptureResult(Image image, TotalCaptureResult totalCaptureResult, RawAlgoResultHandler resultHandler) {
         CaptureResultComposition[] compositions = {new CaptureResultComposition(totalCaptureResult)};
-        SharedRegistry.getInstance().getClass();
+        AlgoCharacteristics.getInstance().getClass();
         VCameraLog.logDebug("VAlgorithmManager", "getCaptureResultComposition  algoName: ".concat("none"));
         // Cached per algorithm name; a missing entry is fetched from the service once.
-        HashMap cache = SharedRegistry.compositionCache;
+        HashMap cache = AlgoCharacteristics.compositionCache;
         CaptureResultComposition algoResult;
         // A cached null counts as a miss, so while the proxy is unavailable every call asks it
         // again.
         if (cache.get("none") == null) {
-            AlgoServiceProxy proxy = AlgoServiceProxy.getInstance();
-            if (proxy.isUnavailable()) {
+            AlgoServiceManager proxy = AlgoServiceManager.getInstance();
+            if (proxy.isAlgoUnavailable()) {
                 algoResult = null;
             } else {
-                algoResult = proxy.service.getCaptureResultComposition("none");
+                algoResult = proxy.algoInterface.queryCaptureResult("none");
             }
             cache.put("none", algoResult);
         } else {
@@ -209,7 +209,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
         // runs.
         if (!Boolean.parseBoolean(String.valueOf(algoResult == null ? null : algoResult.getMetadata("DisableTransMeta")))) {
             CaptureResultComposition composition = compositions[0];
-            new MetadataTransferConfig().addTransferMetadata(composition, null);
+            new MetadataTransferConfig().apply(composition, null);
         }
         // Overwrites any imageFormat entry with the format of the image actually delivered.
         compositions[0].putMetadata("imageFormat", Integer.valueOf(image.getFormat()));

@@ -30,6 +30,10 @@ public class VivoCaptureRequest {
     public static final NamedValue reprocessMetadataIndex = new NamedValue("vivo.capture.reprocess_metadata_index");
     public static final NamedValue roiRemosaicState = new NamedValue("vivo.feedback.roiRemosaicState");
     public static final NamedValue saveProrawBuffer = new NamedValue("vivo.capture.save_proraw_buffer");
+    public static final NamedValue saveRawBuffer = new NamedValue("vivo.capture.save_raw_buffer");
+    public static final NamedValue rawPipelineMode = new NamedValue("vivo.capture.raw_pipeline_mode");
+    public static final NamedValue rawProcessMode = new NamedValue("vivo.capture.raw_process_mode");
+    public static final NamedValue rawExtendedMode = new NamedValue("vivo.capture.raw_extended_mode");
     public static final NamedValue softbrpMode = new NamedValue("vivo.capture.softbrp_mode");
     public static final NamedValue streamerBufferThreshold = new NamedValue("vivo.streamer.buffer.threshold");
     public static final NamedValue totalFrameNumber = new NamedValue("vivo.capture.total_frame_number");

@@ -627,4 +627,7 @@ public abstract class VivoCaptureResultKeys {
 
     public static final CaptureResult.Key<String> sourceListKey =
             CaptureKeyFactory.createKey("vivo.feedback.sat_source_list", String.class);
+
+    public static final CaptureResult.Key<Integer[]> mNonBindingResults =
+            CaptureKeyFactory.createKey("vivo.feedback.nonBindingResults", Integer[].class);
 }

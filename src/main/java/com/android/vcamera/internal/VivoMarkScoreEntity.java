@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 import java.util.Collections;
 import java.util.List;
 
-public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultListener {
+public class VivoMarkScoreEntity extends AlgoEntityBase implements ResultCallback6 {
     public int sequenceNumber;
 
     public VivoMarkScoreEntity(int entityId) {
@@ -14,10 +14,10 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultLis
      * Each call uses the current sequence number and then increments it.
      */
     public void scheduleTask(AlgoFrame processingRequest) {
-        AlgoSession session = algoSession;
+        FrameCallback session = algoService;
         int i = sequenceNumber;
         List singletonList = Collections.singletonList(processingRequest);
-        session.engine.submitTasks(i, singletonList, this);
+        session.onBurstFrames(i, singletonList, this);
         sequenceNumber++;
     }
 
@@ -26,10 +26,10 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultLis
         AlgoFrame request = result.getMetadata();
         double[] result_ = result.getDoubleValues();
         // The result must hold at least one value; index 0 is the mark score.
-        VCameraLog.logCaptureWithId("VivoRawImageMarkScoreEntity", entityId, "onTaskComplete markScore " + result_[0]);
+        VCameraLog.logCaptureWithId("VivoRawImageMarkScoreEntity", tag, "onTaskComplete markScore " + result_[0]);
         double markScore = result_[0];
-        request.cameraFrame.getExtraInfo().setMarkScore(markScore);
-        frameListener.onFrameReady(request.cameraFrame);
+        request.cameraFrame.getFrameSource().setZoom(markScore);
+        sink.deliverResult(request.cameraFrame);
     }
 
     /**
@@ -44,12 +44,12 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements AlgoResultLis
                 return;
             }
             state = 2;
-            pendingRequests.add(processingRequest);
+            requests.add(processingRequest);
         }
-        scheduler.post(() -> {
-            VCameraLog.logDebug("VivoRawImageMarkScoreEntity scheduler E.");
+        scheduler.schedule(() -> {
+            VCameraLog.logDebug("VivoRawImageMarkScoreEntity", "scheduler E.");
             scheduleTask(processingRequest);
-            VCameraLog.logDebug("VivoRawImageMarkScoreEntity scheduler X.");
+            VCameraLog.logDebug("VivoRawImageMarkScoreEntity", "scheduler X.");
         });
     }
 

@@ -9,11 +9,11 @@ public final class VivoMarkScoreEntity2 extends VivoMarkScoreEntity {
 
    @Override
    public final void scheduleTask(AlgoFrame value) {
-      LogUtil.appendAndLog(new StringBuilder("mFrameIndex : ").append(this.frameIndex).append(", mSatisfiedAlgoFrameCount: "), this.frameCount, "VivoPackRawImageMarkScoreEntity");
-      if (this.frameIndex >= this.frameCount - 1) {
+      LogUtil.appendAndLog(new StringBuilder("mFrameIndex : ").append(this.frameIndex).append(", mSatisfiedAlgoFrameCount: "), this.maxCount, "VivoPackRawImageMarkScoreEntity");
+      if (this.frameIndex >= this.maxCount - 1) {
          this.frameIndex++;
          VCameraLog.logDebug("VivoPackRawImageMarkScoreEntity", "markScore");
-         this.algoRunner.client.markScore(this.frameIndex, this.frames, this);
+         this.algoService.onBurstFrames(this.frameIndex, this.requests, this);
       } else {
          this.frameIndex++;
       }
@@ -25,8 +25,8 @@ public final class VivoMarkScoreEntity2 extends VivoMarkScoreEntity {
       synchronized(this.lock) {
          if (this.state == 5) {
             VCameraLog.logDebug("VivoPackRawImageMarkScoreEntity", "onTaskComplete, but is abort!");
-            this.frames.forEach((Consumer<AlgoFrame>) (value) -> {
-               value.cancel(true);
+            this.requests.forEach((Consumer<AlgoFrame>) (value) -> {
+               value.finish(false);
             });
             return;
          }
@@ -36,16 +36,16 @@ public final class VivoMarkScoreEntity2 extends VivoMarkScoreEntity {
 
       // Scores are read by frame position, so the array needs at least one entry per frame.
       double[] scores = result.getDoubleValues();
-      int count = this.frames.size();
+      int count = this.requests.size();
 
       for(int index = 0; index < count; ++index) {
-         AlgoFrame algoFrame = (AlgoFrame)this.frames.get(index);
-         VCameraLog.logCaptureWithId("VivoPackRawImageMarkScoreEntity", this.captureId, "onTaskComplete markScore " + scores[index]);
+         AlgoFrame algoFrame = (AlgoFrame)this.requests.get(index);
+         VCameraLog.logCaptureWithId("VivoPackRawImageMarkScoreEntity", this.tag, "onTaskComplete markScore " + scores[index]);
          double score = scores[index];
          // The score is stored in the frame settings through setZoom before the helper is
          // notified.
-         algoFrame.cameraFrame.getSettings().setZoom(score);
-         this.helper.onFrameScored(((AlgoFrame)this.frames.get(index)).cameraFrame);
+         algoFrame.cameraFrame.getFrameSource().setZoom(score);
+         this.sink.deliverResult(((AlgoFrame)this.requests.get(index)).cameraFrame);
       }
 
    }

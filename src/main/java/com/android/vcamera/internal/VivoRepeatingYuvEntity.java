@@ -57,7 +57,7 @@ public final class VivoRepeatingYuvEntity extends YuvAlgoEntity {
     // Modes other than 1 and 2 are processed on workerQueue, so "process X" may be logged before
     // processImpl runs.
     if (frameMode != 2 && frameMode != 1) {
-      workerQueue.post(
+      worker.execute(
           () -> {
             VCameraLog.logDebug("VivoRepeatingYuvEntity", "processImpl E");
             this.processImpl(algoFrame);
@@ -101,6 +101,6 @@ public final class VivoRepeatingYuvEntity extends YuvAlgoEntity {
     // Execute it
     ArrayList<AlgoFrame> frames = new ArrayList<>();
     frames.add(frame);
-    processor.client.process(frames, buffers, frame.getAlgoParams(), task);
+    algoService.onBufferBatch(frames, buffers, frame.getAlgoParams(), task);
   }
 }

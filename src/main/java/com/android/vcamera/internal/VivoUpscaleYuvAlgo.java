@@ -19,7 +19,7 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
         ImageFrame inYuv = yuvAlgoFrame.getFrameInfo();
         int width = inYuv.getWidth();
         int height = inYuv.getHeight();
-        VivoCaptureRequest vivoRequest = requestHolder.vivoRequest;
+        VivoCaptureRequest vivoRequest = context.vivoRequest;
         if(vivoRequest != null && vivoRequest.getVivoValue(VivoCaptureRequest.customSizeParam) != null) {
             // a custom size is rejected
             throw new ClassCastException();
@@ -27,7 +27,7 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
         // The factor defaults to 2 and a request value overrides it. At factor 2, a 4000x3000
         // frame becomes 8000x6000.
         int upscaleFactor = 2;
-        VivoCaptureRequest factorRequest = requestHolder.vivoRequest;
+        VivoCaptureRequest factorRequest = context.vivoRequest;
         Integer factorValue;
         if(factorRequest != null
                 && (factorValue = (Integer) factorRequest.getVivoValue(VivoCaptureRequest.remosaicUpscaleFactor)) != null) {
@@ -46,7 +46,7 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
         Image[] images = new Image[1];
         // The size comes from firstRequest; the aContext argument is never read.
         Size imageSize = getImageSize(firstRequest);
-        images[0] = imageBufferAllocator.bufferPool.allocate(
+        images[0] = imageBufferAllocator.imageAllocator.getOutputImage(
                 new Size(
                         Utils.getUpscale64BitAlignValue(imageSize.getWidth()),
                         Utils.getUpscale64BitAlignValue(imageSize.getHeight())
@@ -56,8 +56,8 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
 
     @Override
     public final SharedMemory[] allocateSharedMemory(AlgoFrame allObject) {
-        VCameraLog.logCaptureWithId("VivoUpscaleYuvAlgoEntity", sequenceId, "getYuvAlgoBuffer");
-        VivoCaptureRequest vivoRequest = requestHolder.vivoRequest;
+        VCameraLog.logCaptureWithId("VivoUpscaleYuvAlgoEntity", captureId, "getYuvAlgoBuffer");
+        VivoCaptureRequest vivoRequest = context.vivoRequest;
         if(vivoRequest != null && vivoRequest.getVivoValue(VivoCaptureRequest.customSizeParam) != null) {
             // a custom size is rejected
             throw new ClassCastException();
@@ -95,7 +95,7 @@ public final class VivoUpscaleYuvAlgo extends YuvAlgoEntity {
             height += currentFrameSizes[5];
         }
         int upscaleRemosaicFactor = 2;
-        VivoCaptureRequest factorRequest = requestHolder.vivoRequest;
+        VivoCaptureRequest factorRequest = context.vivoRequest;
         Integer factorValue;
         if(factorRequest != null
                 && (factorValue = (Integer) factorRequest.getVivoValue(VivoCaptureRequest.remosaicUpscaleFactor)) != null) {

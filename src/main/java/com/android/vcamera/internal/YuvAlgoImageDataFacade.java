@@ -26,16 +26,16 @@ public final class YuvAlgoImageDataFacade implements Transformer3 {
 
     /**
      * t must be a NodeConfig. Any other NodeConfig than these two types yields an empty
-     * FilterList.
+     * ItemListHolder.
      */
     @Override
     public final Object apply(final Object t) {
         CameraFrame moonFrame;
         NodeConfig confList = (NodeConfig)t;
-        FilterList filterList = new FilterList();
+        ItemListHolder filterList = new ItemListHolder();
         if (confList instanceof PendingQueueHolder) {
             VCameraLog.logDebug("YuvAlgoImageDataFacade", "instanceof ReprocessOutput");
-            FilterList reprocessItem = new FilterList();
+            ItemListHolder reprocessItem = new ItemListHolder();
             boolean allComplete = true;
             Iterator captureResultIterator = ((PendingQueueHolder)confList).queue.iterator();
 

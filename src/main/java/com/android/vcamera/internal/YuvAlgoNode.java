@@ -87,9 +87,9 @@ public class YuvAlgoNode extends CaptureSink {
      */
     @Override
     public final void onExecute() {
-        // Unlike startProcessing and release, this requires a scheduler. frameListHolder is read
+        // Unlike startProcessing and release, this requires a scheduler. The stored result is read
         // when the task runs, not when it is scheduled.
-        scheduler.createExecutor().execute(() -> processFrames(frameListHolder));
+        scheduler.createExecutor().execute(this::dispatchResult);
     }
 
     /**
@@ -133,14 +133,15 @@ public class YuvAlgoNode extends CaptureSink {
             return;
         }
 
-        // When the node is ready, every request is marked not ready before it is submitted.
-        if (isReady()) {
+        // When the config has its requests, every request is marked not ready before it is
+        // submitted.
+        if (config.isValid()) {
             for (AlgoFrame request : (ArrayList<AlgoFrame>) cache.items) {
                 request.setReady(false);
             }
         }
 
-        ProcessorConfig processorConfig = config.processorConfig;
+        ObjectValueHolder processorConfig = config.processorConfig;
         // With no processorConfig the expected count is 0; otherwise value is narrowed to int.
         int algoFrameCount = processorConfig == null ? 0 : (int) processorConfig.value;
         VCameraLog.logCaptureWithId(nodeName, sequenceId, "process E AlgoFrameCount " + algoFrameCount);

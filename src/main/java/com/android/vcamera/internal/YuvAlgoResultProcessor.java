@@ -7,10 +7,10 @@ import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 
 public final class YuvAlgoResultProcessor extends YuvAlgoEntity {
     @Override
-    public final RepeatingRequest createEntity(CaptureResultComposition result, CaptureResult meta) {
-        // The returned request is always a fresh, unfilled RepeatingRequest; this method only logs
+    public final FrameBuffers createEntity(CaptureResultComposition result, CaptureResult meta) {
+        // The returned request is always a fresh, unfilled FrameBuffers; this method only logs
         // the best moment index.
-        RepeatingRequest request = new RepeatingRequest();
+        FrameBuffers request = new FrameBuffers();
 
         final String TAG = "VivoYuvAlgoEntity";
 
@@ -35,7 +35,7 @@ public final class YuvAlgoResultProcessor extends YuvAlgoEntity {
         }
         Long requestId = (Long) captureRequest.get(requestIdKey);
 
-        if (algoContext.getConfig().bestMomentEnabled) {
+        if (firstRequest.getAlgoParams().forceEnabled) {
             Integer bestMomentIndex = (Integer) result.getMetadata("vivo.feedback.bestmoment_index");
             // A missing best moment index is logged as -1.
             if (bestMomentIndex == null) {

@@ -1,16 +1,16 @@
 package com.android.vcamera.internal;
 
-public final class YuvFIFOAlgoSchedulerDecorator extends AlgoSchedulerBase {
+public final class YuvFIFOAlgoSchedulerDecorator extends SchedulerState {
 
     @Override
-    public final void dispatchDirect(final AlgoTask task) {
+    public final void scheduleFinish(final Callback2 task) {
         // Direct and queued dispatch skip the permit and only post to the executor.
-        executor.post(task::execute);
+        worker.execute(task::execute);
     }
 
     @Override
-    public final void dispatchQueued(final AlgoTask task) {
-        executor.post(task::execute);
+    public final void scheduleCancel(final Callback2 task) {
+        worker.execute(task::execute);
     }
 
     public YuvFIFOAlgoSchedulerDecorator(final AlgoContext context) {
@@ -18,26 +18,26 @@ public final class YuvFIFOAlgoSchedulerDecorator extends AlgoSchedulerBase {
     }
 
     @Override
-    public final void dispatch(final AlgoTask task) {
+    public final void schedule(final Callback2 task) {
         // The permit is taken on the executor thread, so a blocked acquire holds up every task
         // queued after it.
-        executor.post(() -> {
-            final DispatchPermitManager manager = AlgoSchedulerBase.permitManager;
-            if (!manager.hasPermit(schedulerId)) {
-                VCameraLog.logCaptureWithId("YuvFIFOAlgoSchedulerDecorator", schedulerId, "acquireDispatchPermit E");
-                manager.acquire(schedulerId);
-                VCameraLog.logCaptureWithId("YuvFIFOAlgoSchedulerDecorator", schedulerId, "acquireDispatchPermit X");
+        worker.execute(() -> {
+            final DispatchPermitManager manager = SchedulerState.permitManager;
+            if (!manager.hasPermit(captureId)) {
+                VCameraLog.logCaptureWithId("YuvFIFOAlgoSchedulerDecorator", captureId, "acquireDispatchPermit E");
+                manager.acquire(captureId);
+                VCameraLog.logCaptureWithId("YuvFIFOAlgoSchedulerDecorator", captureId, "acquireDispatchPermit X");
             }
             task.execute();
             // Released after each task, so a permit is held for no more than one task at a time.
-            manager.release(schedulerId);
+            manager.release(captureId);
         });
     }
 
     @Override
     public final void finish(boolean isStartDone) {
-        final DispatchPermitManager manager = AlgoSchedulerBase.permitManager;
+        final DispatchPermitManager manager = SchedulerState.permitManager;
         // Lets go of any permit still held when the scheduler finishes.
-        manager.release(schedulerId);
+        manager.release(captureId);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Snapshot record that chains capture nodes, an optional YuvAlgoNode and an optional end node into
  * one pipeline.
  */
-public class YuvVifSnapController extends CaptureRecord {
+public class YuvVifSnapController extends SnapController {
 
     private static final String TAG = "YuvVifSnapController";
 
@@ -20,7 +20,7 @@ public class YuvVifSnapController extends CaptureRecord {
 
     @Override
     public void onCapturePrepared() {
-        CaptureState2 cameraRequest = progressHost.session.cameraRequest;
+        CaptureState2 cameraRequest = captureRequest;
         // Only the first request is configured and submitted.
         CaptureRequestData captureRequest = (CaptureRequestData) requests.get(0);
         boolean isReprocess = false;
@@ -41,8 +41,8 @@ public class YuvVifSnapController extends CaptureRecord {
         captureRequestHandler.putParameter(CaptureRequestWrapper.KEY_REPROCESS, isReprocess || isPreview);
         captureRequestHandler.putParameter(CaptureRequestWrapper.KEY_PREVIEW, isPreview);
         CaptureCallbacks captureCallbacks = (CaptureCallbacks) this.captureCallback;
-        captureCallbacks.submitRequest(this.sequenceId, captureRequestHandler.request);
-        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "mModeCaptureCallback onCapturePrepared " +
+        captureCallbacks.notifyOuterRequest(this.captureId, captureRequestHandler.outerRequest);
+        VCameraLog.logCaptureWithId(TAG, this.captureId, "mModeCaptureCallback onCapturePrepared " +
                 "isReferenceReprocess = " + isReprocess + ", isReferencePreview = " + isPreview);
     }
 
@@ -59,28 +59,28 @@ public class YuvVifSnapController extends CaptureRecord {
     }
 
     public final void configureNode(PipelineNode node) {
-        node.setSequenceId(this.sequenceId);
+        node.setSequenceId(this.captureId);
         // Must run after pipeline is assigned, or the node picks up the previous value.
-        node.pipeline = pipeline;
+        node.pipeline = photoPipeline;
     }
 
     public void configureSession(CaptureState state) {
         yuvSession = new AlgoContext();
-        yuvSession.sequenceId = this.sequenceId;
+        yuvSession.sequenceId = this.captureId;
         yuvSession.cameraId = state.cameraId;
-        yuvSession.logicCamType = state.logicCamType;
-        yuvSession.algoParams = state.algoParams;
+        yuvSession.logicCamType = state.physicalCameraId;
+        yuvSession.vivoRequest = state.vivoRequest;
         yuvSession.setRequests(this.requests);
-        yuvSession.sensorParams = state.sensorParams;
+        yuvSession.sensorParams = state.characteristics;
 
-        yuvSession.previewParams = state.previewParams;
+        yuvSession.previewParams = state.previewTemplate;
 
-        yuvSession.streamParams = state.streamParams;
-        yuvSession.extraParams = state.extraParams;
-        int size = state.algoRequest.frames.size();
+        yuvSession.streamParams = state.captureTemplate;
+        yuvSession.cameraRequest = state.subState;
+        int size = this.requests.size();
         String backAlgoName = null;
         if (Utils.isMTKSolution()) {
-            backAlgoName = state.algoName;
+            backAlgoName = state.modeName;
             if ("SupperMoon".equals(backAlgoName)) {
             }
         }
@@ -97,7 +97,7 @@ public class YuvVifSnapController extends CaptureRecord {
     }
 
     public void createAlgoNode() {
-        this.algoNode = new YuvAlgoNode("YuvAlgoNode", AlgoEntityFactory.INSTANCE, yuvSession);
+        this.algoNode = new YuvAlgoNode("YuvAlgoNode", AlgoEntityFactory.instance, yuvSession);
         this.algoNode.scheduler = DeviceInfo3.DEFAULT;
     }
 
@@ -107,14 +107,14 @@ public class YuvVifSnapController extends CaptureRecord {
      */
     @Override
     public void onStartCapture(CaptureState state, SnapTask task) {
-        setCaptureState(state);
-        initRequests();
-        VCameraLog.logCaptureWithId(TAG, this.sequenceId, "mCaptureFormat:" + state.captureFormat + " mRealtimeSession:" + state.realtimeSession
-                 + " mCameraId:" + state.cameraId + " mLogicCamType:" + state.logicCamType + " request count:" + this.requestCount);
-        initSession(state.realtimeSession, state.sessionParams, state.cameraId, state.logicCamType, this.requestCount);
+        prepare(state);
+        createProcessor();
+        VCameraLog.logCaptureWithId(TAG, this.captureId, "mCaptureFormat:" + state.captureFormat + " mRealtimeSession:" + state.sessionHost
+                 + " mCameraId:" + state.cameraId + " mLogicCamType:" + state.physicalCameraId + " request count:" + this.requestCount);
+        initCapture(state.sessionHost, state.captureTemplate, state.cameraId, state.physicalCameraId, this.requestCount);
         configureSession(state);
         createAlgoNode();
-        finishPrepare();
+        buildPipelineGraph();
     }
 
     @Override
@@ -122,22 +122,22 @@ public class YuvVifSnapController extends CaptureRecord {
         ArrayList<PipelineNode> nodes = new ArrayList<>();
         // A capture node is required; the algo and end nodes are optional.
         if (captureNode == null) {
-            throw new PipelineException("there is no capture node, bad photo pipeline!");
+            throw new NodeException("there is no capture node, bad photo pipeline!");
         }
         PipelineNode lastNode = addCaptureNodes(nodes);
 
         lastNode = attachAlgoNode(nodes, lastNode);
 
-        PipelineNode endNode = this.endNode;
+        PipelineNode endNode = this.metadataNode;
         if (endNode != null) {
             nodes.add(endNode);
             lastNode.appendNext(endNode);
         }
-        pipeline = new NodePipeline(this.sequenceId, "PhotoPipeline", nodes);
+        photoPipeline = new NodePipeline(this.captureId, "PhotoPipeline", nodes);
         // Nodes are configured only after the new pipeline exists, so each one gets this instance.
         nodes.forEach(this::configureNode);
-        pipeline.nodeListener = createClock();
-        CaptureRecord.bindStatusListener(nodes, createScheduler());
+        photoPipeline.nodeListener = createClock();
+        SnapController.bindStatusListener(nodes, createScheduler());
     }
 
     @Override

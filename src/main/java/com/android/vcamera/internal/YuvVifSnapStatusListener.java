@@ -19,7 +19,7 @@ public final class YuvVifSnapStatusListener implements ResolvedListener
         String nodeName = _n.nodeName;
         VCameraLog.logCaptureWithId(
                 "YuvVifSnapController",
-                snapController.traceId,
+                snapController.captureId,
                 "photo statusChanged node " + nodeName + " from " + StateNameMapper.statusName(statusBefore)
                         + " to " + StateNameMapper.statusName(statusAfter));
         if (nodeName.equals("CaptureNode"))
@@ -30,22 +30,22 @@ public final class YuvVifSnapStatusListener implements ResolvedListener
                 VCameraLog.logDebug("YuvVifSnapController", "CAPTURE_NODE_NAME onVifCaptureBufferReceived");
                 // The callback must be a CaptureCallbacks, otherwise the cast throws
                 // ClassCastException.
-                SnapRequest snapHandler = snapController.snapHandler;
+                SnapCaptureHandler snapHandler = snapController.snapHandler;
                 ((CaptureCallbacks) snapHandler.callback).onCaptureBufferReceived(snapHandler.requestId);
                 // Both nodes in nodeHolder are reset only after the buffer callback, the state
                 // update and the captureDone flag.
-                snapController.updateState(3);
+                snapController.setStatus(3);
                 snapController.captureDone.set(Boolean.TRUE);
                 NodeHolder _nodeHolder = snapController.nodeHolder;
-                _nodeHolder.first.reset();
-                _nodeHolder.second.reset();
+                _nodeHolder.first.resetNodes();
+                _nodeHolder.second.resetNodes();
             }
         }
         else if (nodeName.equals("YuvAlgoNode"))
         {
             if (IntUtils.decrementChecked(_n.state) == 6)
             {
-                snapController.updateState(7);
+                snapController.setStatus(7);
                 VCameraLog.logDebug("YuvVifSnapController", "YUV_ALGO_NODE_NAME STATUS_COMPLETE");
             }
         }

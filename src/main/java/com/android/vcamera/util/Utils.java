@@ -5,7 +5,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.util.Log;
 
-import com.android.vcamera.internal.CameraCacheManager;
+import com.android.vcamera.internal.CameraRegistry;
 import com.android.vcamera.internal.ExtraMarker;
 import com.android.vcamera.internal.FeatureConfig;
 import com.android.vcamera.internal.VCameraLog;
@@ -52,7 +52,7 @@ public class Utils {
         DEVICE_TOTAL_MEMORY_8G = 8 * 1024 * 1024L;
         DEBUG_INFO_QUEUE_NUMBER = 128;
         // the value is not used; the read only makes sure FeatureConfig is initialized here
-        int reprocessMultiStreamState = FeatureConfig.reprocessMultiStreamState;
+        int reprocessMultiStreamState = FeatureConfig.sReprocessMultiStreamState;
         // getProject() returns productModel, so this must stay below its assignment; otherwise
         // productModel is still null and the class fails to initialize.
         isLIFO = getProject().equals("PD2244") ||
@@ -104,31 +104,31 @@ public class Utils {
     }
 
     public static boolean isAppRawVif() {
-        return (CameraCacheManager.getInstance().featureFlags & 4L) == 4L;
+        return (CameraRegistry.getInstance().featureFlags & 4L) == 4L;
     }
 
     public static boolean isAppYuvVif() {
-        return (CameraCacheManager.getInstance().featureFlags & 2L) == 2L;
+        return (CameraRegistry.getInstance().featureFlags & 2L) == 2L;
     }
 
     public static boolean isVCFVersion() {
-        return (CameraCacheManager.getInstance().featureFlags & 8L) == 8L;
+        return (CameraRegistry.getInstance().featureFlags & 8L) == 8L;
     }
 
     public static boolean isBGServiceVersion() {
-        return ((CameraCacheManager.getInstance().featureFlags & 0x20L) == 0x20L);
+        return ((CameraRegistry.getInstance().featureFlags & 0x20L) == 0x20L);
     }
 
     public static boolean isVCF2Version() {
-        return (CameraCacheManager.getInstance().featureFlags & 0x10L) != 0L;
+        return (CameraRegistry.getInstance().featureFlags & 0x10L) != 0L;
     }
 
     public static boolean isVCF3Version() {
-        return (CameraCacheManager.getInstance().featureFlags & 0x40L) != 0L;
+        return (CameraRegistry.getInstance().featureFlags & 0x40L) != 0L;
     }
 
     public static boolean isVCF3_5Version() {
-        return (CameraCacheManager.getInstance().featureFlags & 0x80L) != 0L;
+        return (CameraRegistry.getInstance().featureFlags & 0x80L) != 0L;
     }
 
     /**
@@ -146,7 +146,7 @@ public class Utils {
      * An absent value is reported as 0.
      */
     public static int saftyGetIntValue(ExtraMarker captureResult, CaptureResult.Key<Integer> key) {
-        Integer value = ((CaptureResultWrapper) captureResult).getCaptureValue(key);
+        Integer value = (Integer) ((CaptureResultWrapper) captureResult).getCaptureValue(key);
         if (value != null) {
             return value.intValue();
         }
@@ -158,14 +158,14 @@ public class Utils {
      */
     public static <T> T saftyGetResultValue(ExtraMarker captureResult, CaptureResult.Key<T> key) {
         try {
-            return ((CaptureResultWrapper) captureResult).getCaptureValue(key);
+            return (T) ((CaptureResultWrapper) captureResult).getCaptureValue(key);
         } catch (Exception e) {
         }
         return null;
     }
 
     public static String saftyGetStringValue(ExtraMarker captureResult, CaptureResult.Key<String> key) {
-        String value = ((CaptureResultWrapper) captureResult).getCaptureValue(key);
+        String value = (String) ((CaptureResultWrapper) captureResult).getCaptureValue(key);
         if (value != null) {
             return value;
         }

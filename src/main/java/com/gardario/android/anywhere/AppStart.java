@@ -29,6 +29,7 @@ import com.android.vcamera.internal.CertificateHelper;
 import com.android.vcamera.internal.Logger4;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.gardario.android.anywhere.service.RegistrationIntentService;
 import com.gardario.android.anywhere.Utils.Okhttp3Utils;
 import com.gardario.android.anywhere.model.GetDeviceConfig;
 import com.gardario.android.anywhere.rtilCenter.TVURtilCenterApi;
@@ -482,6 +483,7 @@ public class AppStart extends AppCompatActivity implements ActivityCompat.OnRequ
                 Logger4.debug(TAG, "Token retrieved and sent to server!");
             } else {
                 Logger4.debug(TAG, "Start service to fetch the InstanceID token!");
+                startService(new Intent(this, RegistrationIntentService.class));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.android.vcamera.internal.Logger3;
 import com.android.vcamera.internal.StreamSettings;
-import com.android.vcamera.internal.VoiceChannelManager;
+import com.android.vcamera.internal.VoipChannelManager;
 import com.gardario.android.anywhere.agora.AgoraManager;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
 import com.gardario.android.anywhere.webrtc.VoiceCallManager;
@@ -19,7 +19,7 @@ public class BehaviorController {
          * channel or screen capture is active, and auth has not finished.
          */
         public static boolean isAvailable() {
-            return AppSettings.featureEnabled && AppSettings.workMode != 1 && !VoiceCallManager.callConnected && !VoiceChannelManager.getInstance().isJoined() && !AgoraManager.getInstance().isJoinedChannel() && !TVUScreenRecorderService.isCapturing() && !StreamSettings.getInstance().isAuthFinished();
+            return AppSettings.featureEnabled && AppSettings.workMode != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AgoraManager.getInstance().isJoinedChannel() && !TVUScreenRecorderService.isCapturing() && !StreamSettings.getInstance().isAuthFinished();
         }
     }
 
@@ -30,7 +30,7 @@ public class BehaviorController {
          */
         public static boolean shouldKillApp() {
             Logger3.error("BehaviorController", "needKillApplication: " + (AppSettings.workMode == 0) + ", " + TVUScreenRecorderService.isCapturing());
-            if (AppSettings.workMode != 0 || VoiceCallManager.callConnected || VoiceChannelManager.getInstance().isJoined() || TVUScreenRecorderService.isCapturing() || AgoraManager.getInstance().isJoinedChannel()) {
+            if (AppSettings.workMode != 0 || VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined() || TVUScreenRecorderService.isCapturing() || AgoraManager.getInstance().isJoinedChannel()) {
                 return false;
             } else {
                 String mRomMfr = Build.MANUFACTURER;
@@ -48,19 +48,19 @@ public class BehaviorController {
             if (isLimitedMode()) {
                 return null;
             } else {
-                boolean fVoiceInUse = VoiceCallManager.callConnected || VoiceChannelManager.getInstance().isJoined() || TVUScreenRecorderService.isCapturing();
+                boolean fVoiceInUse = VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined() || TVUScreenRecorderService.isCapturing();
                 int visibility = !TVUScreenRecorderService.isCapturing() ? View.GONE : View.VISIBLE;
                 return new ModeState(fVoiceInUse, visibility);
             }
         }
 
         public static boolean isMultiUser() {
-            return AgoraManager.getInstance().isJoinedChannel() || VoiceChannelManager.getInstance().isJoined() || TVUScreenRecorderService.isCapturing() || AppSettings.workMode == 1;
+            return AgoraManager.getInstance().isJoinedChannel() || VoipChannelManager.getInstance().isJoined() || TVUScreenRecorderService.isCapturing() || AppSettings.workMode == 1;
         }
 
         public static boolean isRestricted() {
             // An active screen capture overrides every other condition and makes this false.
-            return (VoiceCallManager.callConnected || VoiceChannelManager.getInstance().isJoined() || AgoraManager.getInstance().isJoinedChannel() || AppSettings.workMode == 1) && !TVUScreenRecorderService.isCapturing();
+            return (VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined() || AgoraManager.getInstance().isJoinedChannel() || AppSettings.workMode == 1) && !TVUScreenRecorderService.isCapturing();
         }
 
         public static boolean isNormalMode() {

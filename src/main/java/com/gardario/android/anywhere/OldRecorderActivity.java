@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.android.vcamera.internal.ActivityCallback;
+import com.android.vcamera.internal.ServiceUtils;
 import com.android.vcamera.internal.AnalyticsEventMapper;
 import com.android.vcamera.internal.AppConfig;
 import com.android.vcamera.internal.MediaMindStoryContract;
@@ -154,6 +155,8 @@ import com.android.vcamera.internal.VideoConfig;
 import com.android.vcamera.internal.VideoRecorderBase;
 import com.android.vcamera.internal.VideoRecorderFactory;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
+import com.gardario.android.anywhere.service.TVUBackgroundModeService;
+import com.gardario.android.anywhere.service.TVUVoiceListenerService;
 import java.util.Locale;
 import android.content.IntentFilter;
 import android.os.Process;
@@ -6446,6 +6449,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         EventBusHelper.getInstance().getBus().register(this);
         recorderActivity = this;
+        cameraPrefs = getSharedPreferences("av_config_pre", Context.MODE_PRIVATE);
+        recordType = preferences.getString(getString(R.string.str_key_recordtype_pref), getString(R.string.recordtype_options_mp4_av));
         deviceManager = new NetworkTypeListener(this);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(deviceManager, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 
@@ -6825,6 +6830,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 break;
             case R.id.end_voip_imgview: {
+                voiceCallManager = TVUVoiceListenerService.getVoiceCallManager();
                 String tip = String.format(getString(R.string.str_hangup_voip_tip), voiceCallManager.getCallerName());
                 AlertDialog.Builder builder = new AlertDialog.Builder(recorderActivity, AlertDialog.THEME_HOLO_DARK);
                 builder.setMessage(tip)
@@ -8793,11 +8799,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     protected void onStop() {
         super.onStop();
+        // Live, party line and VoIP go on in the background under the foreground service.
+        ServiceUtils.startServiceCompat(new Intent(this, TVUBackgroundModeService.class));
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        startService(new Intent(this, TVUBackgroundModeService.class).setAction("stop"));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

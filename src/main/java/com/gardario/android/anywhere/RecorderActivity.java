@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.android.vcamera.internal.ActivityCallback;
+import com.android.vcamera.internal.ServiceUtils;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.PpVerticalHelper;
 import com.android.vcamera.internal.PictureDataHelper;
@@ -139,6 +140,7 @@ import com.android.vcamera.internal.VideoRecorderFactory;
 import com.gardario.android.anywhere.component.CameraScale;
 import com.gardario.android.anywhere.overlay.OverlaySourceDialog;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
+import com.gardario.android.anywhere.service.TVUBackgroundModeService;
 import android.content.IntentFilter;
 
 import com.android.vcamera.internal.UvcCameraManager;
@@ -432,6 +434,22 @@ public class RecorderActivity extends BaseRecorderActivity
         dialog.show();
         TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setTextSize(14);
+    }
+
+    /**
+     * The scanner that ScanToolbarController.startScan opens (request 291) returns the pairing
+     * token here; the engine describes it and the user accepts it in showTokenDialog.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
+            String token = data.getStringExtra("SCAN_RESULT");
+            byte[] info = new byte[2048];
+            if (!TextUtils.isEmpty(token) && TVUEngine.getInstance().GetTokenInfo(token, info) == 2) {
+                showTokenDialog(token, new String(info).trim());
+            }
+        }
     }
 
     public class CounterTickTask extends TimerTask {
@@ -1071,6 +1089,8 @@ public class RecorderActivity extends BaseRecorderActivity
 		connectedFlag = FrameTimer.canRecord();
 		bottomBar2 = findViewById(R.id.layout_top_status);
 		statusText2 = findViewById(R.id.tv_live_status);
+		// The engine's BITRATE_UPDATE shows in the live bitrate of the top bar.
+		bitrateText = findViewById(R.id.tv_live_bitrate);
 		recordingHint = findViewById(R.id.tv_recording_status);
 		// The recording prompt starts at elapsed time 0.
 		recordingHint.setText(String.format(getString(R.string.recording_prompt), formatElapsedTime(0)));
@@ -1228,7 +1248,7 @@ public class RecorderActivity extends BaseRecorderActivity
 		mainViewController = new MainViewControlPanel(this, this.hideView, this.uiHandler, 27);
 		// onLiveStarted and onLiveStopped call setScanEnabled on this object, so neither may run
 		// before initViews has created it.
-		networkStateReceiver = new ScanToolbarController(this, bottomControls2, preferences);
+		networkStateReceiver = new ScanToolbarController(this, bottomControls2, configPrefs);
 		ScteInsertionHelper.getInstance().addListener(networkStateReceiver);
 		networkStateReceiver.getSelectRView().setOnClickListener(this);
 		linkSpeedPanel = new LinkSpeedCard(findViewById(R.id.layout_link_speed_panel));
@@ -5764,7 +5784,6 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private int firstResume = 0;
-    public static int liveActionPending;
 
     public static final int DEFAULT_DELAY_MILLIS = 1000;
     private View djiInfoView;
@@ -5911,7 +5930,7 @@ public class RecorderActivity extends BaseRecorderActivity
         }
 
         // Ignore requests while a start or stop command is still outstanding.
-        if (liveActionPending == 1) {
+        if (elapsedMinutes == 1) {
             return;
         }
 
@@ -5931,7 +5950,7 @@ public class RecorderActivity extends BaseRecorderActivity
         }
         // Marked pending before the command goes out, so a second tap during the request returns
         // early.
-        liveActionPending = 1;
+        elapsedMinutes = 1;
         loadingDialog.show(getString(R.string.msg_waiting));
 
         // Read after the branches above, which do not change liveStatus, so it matches the branch
@@ -6618,6 +6637,7 @@ public class RecorderActivity extends BaseRecorderActivity
         panelController = new ChatEngine(this, mainHandler);
 
         previewField = (FrameLayout) findViewById(R.id.preview_field);
+        rootLayout = previewField;
         ViewCompat.setOnApplyWindowInsetsListener(previewField, new OnApplyWindowInsetsListener() {
             @NonNull
             @Override
@@ -6726,6 +6746,9 @@ public class RecorderActivity extends BaseRecorderActivity
         mIpParseManager = IpParseManager.getInstance();
         mIpParseManager.init(this);
         mIpParseManager.setVideoSink(videoResourceManager);
+        // The engine's status broadcasts (TVU_R_STATUS, TVU_FRESH_G_GALLARY, ...) go out through
+        // the application context.
+        TVUEngine.getInstance().initialize(getApplicationContext());
         // The engine is given the parse receivers only after they are configured.
         TVUEngine.getInstance().setNativeParseReceiveListener(
                 streamDataUdpReceiveListener);
@@ -8354,6 +8377,7 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     public void onStart() {
         super.onStart();
+        startService(new Intent(this, TVUBackgroundModeService.class).setAction("stop"));
     }
 
     @Override
@@ -8553,6 +8577,8 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     protected void onStop() {
         super.onStop();
+        // Live, party line and VoIP go on in the background under the foreground service.
+        ServiceUtils.startServiceCompat(new Intent(this, TVUBackgroundModeService.class));
     }
 
     /**
@@ -9069,7 +9095,7 @@ public class RecorderActivity extends BaseRecorderActivity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    joinPartyLine(RecorderActivity.this, data, preferences, RecorderActivity.this, null, "");
+                                    joinPartyLine(RecorderActivity.this, null, preferences, RecorderActivity.this, data, "");
                                 }
                             });
                         }

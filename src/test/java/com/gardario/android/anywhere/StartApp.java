@@ -2,7 +2,6 @@ package com.gardario.android.anywhere;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -53,9 +52,8 @@ public class StartApp {
     }
 
     private static void follow(Application app) throws Exception {
-        // The permissions the app asks for at start, granted as a person would.
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        // The permissions the app asks for at start, granted as a person would, and the device's cameras.
+        TestHost.install(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         if (launcher == null) {

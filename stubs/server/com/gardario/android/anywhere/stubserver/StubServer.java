@@ -107,6 +107,9 @@ public final class StubServer {
     /** The version the font host names in anywherefont_version.txt; "0" means none to fetch. */
     private static volatile String fontVersion = "0";
 
+    /** Paid producer time left in seconds; the billing stand-in answers unpaid unless a test sets it. */
+    private static volatile int paidSeconds = 0;
+
     private StubServer() {
     }
 
@@ -365,6 +368,30 @@ public final class StubServer {
         fontVersion = version;
     }
 
+    /** Test code only: the paid seconds the producer account has left (none unless a test buys some). */
+    public static void setPaidSeconds(int seconds) {
+        paidSeconds = seconds;
+    }
+
+    /** The saved output of that name, or null. */
+    public static JsonObject output(String nickName) {
+        for (JsonObject output : outputs.values()) {
+            if (nickName.equals(string(output, "nickName"))) {
+                return output.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The status of each production by id (4 ready, 5 streaming, 8 ended). */
+    public static Map<Integer, Integer> productionStates() {
+        Map<Integer, Integer> states = new java.util.TreeMap<>();
+        for (Production production : productions.values()) {
+            states.put(production.id, production.status);
+        }
+        return states;
+    }
+
     /** Forgets every device, preview, party, account, program, output and story. */
     public static void clear() {
         deviceNames.clear();
@@ -384,6 +411,7 @@ public final class StubServer {
         liveStories.clear();
         metadata.clear();
         fontVersion = "0";
+        paidSeconds = 0;
     }
 
     /**
@@ -482,6 +510,9 @@ public final class StubServer {
             case "/uniformapi/media/3.1/tvucc-share/shareVideo/startShareVideo": return setLive(r, "rid", true);
             case "/uniformapi/media/3.1/tvucc-share/shareVideo/stopShareVideo": return setLive(r, "rId", false);
             default: break;
+        }
+        if (p.startsWith("/uniformapi/media/3.1/tvucc-media/media/") && p.endsWith("/saveAuth")) {
+            return saveAuth(r, p.substring("/uniformapi/media/3.1/tvucc-media/media/".length(), p.lastIndexOf('/')));
         }
         if (p.startsWith("/uniformapi/producer/3.0/production/state/")) {
             return productionState(r, p.substring(p.lastIndexOf('/') + 1));
@@ -688,6 +719,8 @@ public final class StubServer {
         result.addProperty("tokenCode", party.tokenCode);
         result.addProperty("role", String.valueOf(member.role));
         result.addProperty("partyType", String.valueOf(party.partyType));
+        // The Agora project the party runs in; the app creates its engine for it (the Agora stand-in takes any id).
+        result.addProperty("appId", "partyline-" + party.platform);
         Account account = signedIn(r);
         result.addProperty("owner", account != null && account.userId.equals(party.createUserId));
         result.add("managerRtils", new JsonArray());
@@ -1327,16 +1360,17 @@ public final class StubServer {
             return reply(NOT_FOUND, "production not found: " + id, null);
         }
         if (production.tokenCode == null) {
-            production.tokenCode = String.format("%06d", 100000 + production.id);
+            // Eight digits: the scan screen takes a hand-entered code of exactly eight characters.
+            production.tokenCode = String.format("%08d", 10000000 + production.id);
             pairedTokens.put(production.tokenCode, String.valueOf(production.id));
         }
         return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(production.tokenCode));
     }
 
-    /** POST {}: the paid time left. No time is ever bought here, so none is left. */
+    /** POST {}: the paid time left: none, unless a test has set some. */
     private static JsonObject remainingTime(Request r) {
         JsonObject result = new JsonObject();
-        result.addProperty("availableAmount", 0);
+        result.addProperty("availableAmount", paidSeconds);
         return reply(SUCCESS, "", result);
     }
 
@@ -1399,6 +1433,25 @@ public final class StubServer {
         }
         outputs.put(id, output);
         return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(id));
+    }
+
+    /**
+     * POST the account settings a destination editor sends (nickName, rtmpUrl, resolution, ...)
+     * to media/{platform}/saveAuth: saved as an output of that platform; answers its mediaId.
+     */
+    private static JsonObject saveAuth(Request r, String platform) {
+        if (r.json == null || r.field("nickName") == null) {
+            return reply(BAD_REQUEST, "nickName is missing", null);
+        }
+        String id = String.valueOf(nextOutputId.getAndIncrement());
+        JsonObject output = r.json.deepCopy();
+        output.addProperty("id", id);
+        output.addProperty("platform", platform);
+        output.addProperty("living", false);
+        outputs.put(id, output);
+        JsonObject result = new JsonObject();
+        result.addProperty("mediaId", id);
+        return reply(SUCCESS, "", result);
     }
 
     /** POST an output setting with its id: replaces the fields it carries. */

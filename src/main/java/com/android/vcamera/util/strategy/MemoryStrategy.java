@@ -211,9 +211,9 @@ public final class MemoryStrategy {
             Log.d("MemoryStrategyImpl", "doSceneStrategy notifyVideoState majorScene = " + 2001 + " subScene = " + 4 + " entry = true "
                     + ", strategyId = " + strategy.inputParameters.strategyId + " strategy " + strategy);
             SceneChangeNotifier task = new SceneChangeNotifier(4, true,data);
-            HashMap handlers = HandlerThreads.handlers;
-            HandlerThreads threads = ConstantsHolder2.handlerThreads;
-            (threads.immediateHandler = HandlerThreads.obtainHandler(threads.immediateHandler, "immediately_task")).post(task);
+            HashMap handlers = HandlerThreads.threadIds;
+            HandlerThreads threads = ConstantsHolder2.defaultInstance;
+            (threads.primaryHandler = HandlerThreads.getOrCreateHandler(threads.primaryHandler, "immediately_task")).post(task);
         }
         // Stored after scheduling, so the next call compares its condition with this one.
         lastStrategy = strategy;

@@ -31,6 +31,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.android.vcamera.internal.AGMessageBean;
+import com.android.vcamera.internal.BaseUtils;
 import com.android.vcamera.internal.DisplayConfig;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.ChatSettingView;
@@ -161,7 +162,7 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
                 return safarId;
             }
         }
-        return ChatSettingView.getDeviceName(getContext());
+        return ChatSettingView.getDeviceName(BaseUtils.getApplication());
     }
 
     private void hideKeyboard() {

@@ -207,7 +207,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 
 	public void dismissLivePopup() {
 		if (liveSettingPopup != null && liveSettingPopup.isShowing()) {
-			liveSettingPopup.dismiss();
+			liveSettingPopup.onPopupDismiss();
 		}
 	}
 
@@ -592,7 +592,7 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 				dismissMicPopup();
 				// State 0 means live settings are off. The tip is posted as a sticky event, so a
 				// subscriber that registers later still receives it.
-				boolean liveSettingEnabled = AppSettings.liveSettingState != 0;
+				boolean liveSettingEnabled = AppSettings.liveStatus != 0;
 				if (!liveSettingEnabled) {
 					dismissLiveSettingPopup();
 					String tipMesage = context.getString(R.string.str_live_setting_prompt);

@@ -15,7 +15,10 @@ import java.util.List;
  * account page of that type in add mode; cancel closes this page.
  */
 public class MediaStreamAddAccountViewHolder extends BaseMediaStreamSettingViewHolder {
-    private final List<AccountManagerFactory.AccountType> accountTypes = new ArrayList<>();
+    /**
+     * Filled by inflateView, which the base constructor calls before field initializers run.
+     */
+    private List<AccountManagerFactory.AccountType> accountTypes;
 
     public MediaStreamAddAccountViewHolder(Context context) {
         super(context, context.getString(R.string.str_ppstream_title_add_destination));
@@ -44,6 +47,7 @@ public class MediaStreamAddAccountViewHolder extends BaseMediaStreamSettingViewH
     protected void inflateView() {
         super.inflateView();
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(title);
+        accountTypes = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (String code : AccountManagerFactory.getSupportedCodes().split(",")) {
             AccountManagerFactory.AccountType type = AccountManagerFactory.fromCode(code);

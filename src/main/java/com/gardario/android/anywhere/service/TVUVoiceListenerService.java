@@ -25,7 +25,15 @@ import com.gardario.android.anywhere.webrtc.VoiceCallManager;
  */
 public class TVUVoiceListenerService extends Service {
 
-    private VoiceCallManager voiceCallManager;
+    private static VoiceCallManager voiceCallManager;
+
+    /**
+     * The manager of the running service, or null while no service runs; the recorder screens hang
+     * up through it.
+     */
+    public static VoiceCallManager getVoiceCallManager() {
+        return voiceCallManager;
+    }
 
     @Nullable
     @Override

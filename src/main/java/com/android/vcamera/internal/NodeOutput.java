@@ -1,0 +1,11 @@
+package com.android.vcamera.internal;
+
+/**
+ * Hands a node the capture result of the camera frame it receives.
+ */
+public final class NodeOutput implements Transformer3 {
+    @Override
+    public final Object apply(Object obj) {
+        return ((CameraFrame) obj).totalCaptureResult;
+    }
+}

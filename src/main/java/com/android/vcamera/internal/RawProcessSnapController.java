@@ -1,0 +1,7 @@
+package com.android.vcamera.internal;
+
+/**
+ * Raw VIF snap controller SnapPipelineBuilder picks when VivoCaptureRequest.rawProcessMode is set; it runs the raw VIF pipeline unchanged.
+ */
+public final class RawProcessSnapController extends RawVifSnapController {
+}
