@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.gardario.android.anywhere.AppSettings;
-import com.gardario.android.anywhere.concurrent.NamedThreadFactoryBuilder;
+import com.gardario.android.anywhere.NamedThreadFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +35,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class Camera2HdrPreview extends Camera2Base {
+    private int rotation;
 
     /**
      * Log tag used by every message in this class.
@@ -64,11 +65,11 @@ public final class Camera2HdrPreview extends Camera2Base {
     @Override
     @SuppressLint("NewApi")
     protected boolean needsCustomSession() throws CameraAccessException {
-        if (!this.isReady()) {
+        if (!this.isHdrActive()) {
             return false;
         }
         // Record and preview outputs both carry the same dynamic range profile.
-        List<OutputConfiguration> outputs = this.createOutputConfigurations(this.dynamicRangeProfile);
+        List<OutputConfiguration> outputs = this.createOutputConfigurations(this.hdrProfile);
         Executor executor = this.getOrCreateHdrExecutor();
         SessionConfiguration sessionConfig = new SessionConfiguration(
             SessionConfiguration.SESSION_REGULAR,
@@ -80,7 +81,7 @@ public final class Camera2HdrPreview extends Camera2Base {
         this.applyHdrSceneMode(this.requestBuilder);
         sessionConfig.setSessionParameters(this.requestBuilder.build());
         Logger4.debug(TAG5, "startPreview: create HDR session, profile="
-            + DynamicRangeNames.dynamicRangeProfileName(this.dynamicRangeProfile));
+            + DynamicRangeNames.dynamicRangeProfileName(this.hdrProfile));
         // The result arrives through sessionCallback on the HDR executor thread.
         this.cameraDevice.createCaptureSession(sessionConfig);
         return true;
@@ -121,7 +122,7 @@ public final class Camera2HdrPreview extends Camera2Base {
         if (this.hdrExecutor == null || this.hdrExecutor.isShutdown() || this.hdrExecutor.isTerminated()) {
             this.hdrExecutor = new ScheduledThreadPoolExecutor(
                 1,
-                new NamedThreadFactoryBuilder().setThreadName("camera-hdr-session").build()
+                new NamedThreadFactory.Builder().setName("camera-hdr-session").build()
             );
         }
         return this.hdrExecutor;
@@ -151,8 +152,8 @@ public final class Camera2HdrPreview extends Camera2Base {
                     if (caps != null) {
                         for (int cap : caps) {
                             if (cap == 11) {
-                                this.logicalCamera = lensFacing != null && lensFacing != CameraCharacteristics.LENS_FACING_FRONT;
-                                Logger4.debug(TAG5, "support logical camera: " + this.logicalCamera + ", camera id = " + id);
+                                this.wideAngleForced = lensFacing != null && lensFacing != CameraCharacteristics.LENS_FACING_FRONT;
+                                Logger4.debug(TAG5, "support logical camera: " + this.wideAngleForced + ", camera id = " + id);
                                 break;
                             }
                         }
@@ -160,7 +161,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                 }
                 // Not logical: rebuild the lens list from every camera facing the same way,
                 // including this one.
-                if (!this.logicalCamera) {
+                if (!this.wideAngleForced) {
                     this.cameraLenses.clear();
                     for (String id1 : this.cameraManager.getCameraIdList()) {
                         CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(id1);
@@ -179,7 +180,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                         // 6.4, focal 4.0 gives 2 * atan(0.8), about 1.35 rad.
                         float fovHorizontal = (float) (2f * Math.atan(physicalSize.getWidth() / (2 * focalLengths[0])));
                         float fovVertical = (float) (2f * Math.atan(physicalSize.getHeight() / (2 * focalLengths[0])));
-                        Camera2Controller.CameraLensInfo lensInfo = new Camera2Controller.CameraLensInfo();
+                        CameraLensInfo lensInfo = new CameraLensInfo();
                         lensInfo.setCameraId(id1);
                         lensInfo.setFrontFacing(lensFacing1 == CameraCharacteristics.LENS_FACING_FRONT);
                         lensInfo.setFovHorizontal(fovHorizontal);
@@ -189,7 +190,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                     // After sorting, only index 0 is marked wide-angle. With a single lens,
                     // setWideAngle is never called.
                     if (this.cameraLenses.size() > 1) {
-                        Collections.sort(this.cameraLenses, lensComparator);
+                        Collections.sort(this.cameraLenses, fpsRangeComparator);
                         for (int j=0; j<this.cameraLenses.size(); j++) {
                             this.cameraLenses.get(j).setWideAngle(j == 0);
                         }
@@ -203,7 +204,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                 Boolean flashAvailable = info.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 this.flashAvailable = flashAvailable != null && flashAvailable;
                 ChatSettingView.buildResolutionList(AppSettings.getContext(),
-                    Camera2Controller.resolutionFlagsOf(this.streamConfigMap)
+                    LensInfoCollector.resolutionFlagsOf(this.streamConfigMap)
                 );
                 // characteristics is written last and under cameraLock, after all fields derived
                 // from it.
@@ -270,9 +271,9 @@ public final class Camera2HdrPreview extends Camera2Base {
     @Override
     public boolean handleEvent(PreviewConfig config) {
         this.rotation = config.rotation;
-        this.logicalCamera = false;
+        this.wideAngleForced = false;
         this.zoomRatio = 1.0f;
-        this.enabled = config.enabled;
+        this.hdrEnabled = config.enabled;
         this.hdrMode = config.hdrMode;
         this.previewSurface2 = config.previewSurface;
         this.recordSurface = config.recordSurface;
