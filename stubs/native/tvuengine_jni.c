@@ -92,6 +92,32 @@ static void kv_setji(const char *key, long long v) {
     pthread_mutex_unlock(&eng_lock);
 }
 
+/* For the tests only (com.gardario.android.anywhere.EngineStandIn.told): what the engine was told
+ * under key (the names below), "" when nothing. */
+JNIEXPORT jstring JNICALL Java_com_gardario_android_anywhere_EngineStandIn_told(JNIEnv *env, jclass c, jstring key) {
+    char k[40];
+    (void) c;
+    jstr(env, key, k, sizeof k);
+    pthread_mutex_lock(&eng_lock);
+    char *v = strdup(kv_get(k));
+    pthread_mutex_unlock(&eng_lock);
+    jstring r = (*env)->NewStringUTF(env, v);
+    free(v);
+    return r;
+}
+
+/* For the tests only (EngineStandIn.forget): the engine forgets what it was told, as in a new process. */
+JNIEXPORT void JNICALL Java_com_gardario_android_anywhere_EngineStandIn_forget(JNIEnv *env, jclass c) {
+    (void) env; (void) c;
+    pthread_mutex_lock(&eng_lock);
+    for (int i = 0; i < kv_n; i++) {
+        free(kv[i].val);
+        kv[i].val = NULL;
+    }
+    kv_n = 0;
+    pthread_mutex_unlock(&eng_lock);
+}
+
 /* Writes text into a Java byte buffer the caller reads with new String(buf).trim(). */
 static void put_text(JNIEnv *env, jbyteArray a, const char *text) {
     if (!a) return;

@@ -784,15 +784,15 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         SettingsHelper settingsHelper = recorderActivity.getSettingsHelper();
         // The global flag is flipped before the tracker starts or stops, so code reading it during
         // that call sees the new state.
-        if (AppSettings.objectTrackingOn)
+        if (AppSettings.objectTrackingEnabled)
         {
-            AppSettings.objectTrackingOn = false;
+            AppSettings.objectTrackingEnabled = false;
             settingsHelper.stop();
             recorderActivity.getPopMessageView().showResMessage(R.string.close_object_tracking);
             objectTrackMode.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg_normal);
         } else
         {
-            AppSettings.objectTrackingOn = true;
+            AppSettings.objectTrackingEnabled = true;
             settingsHelper.start();
             recorderActivity.getPopMessageView().showResMessage(R.string.open_object_tracking);
             objectTrackMode.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg);

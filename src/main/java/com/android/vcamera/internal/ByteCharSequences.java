@@ -11,7 +11,7 @@ public class ByteCharSequences {
      */
     public static CharSequence wrapRange(byte[] value, int fromIndex, int toIndex) {
         checkBounds(fromIndex, toIndex, value.length);
-        return new ByteArrayRangeCharSequence(value, fromIndex, toIndex);
+        return new ByteSliceSequence(value, fromIndex, toIndex);
     }
 
     /**

@@ -40,10 +40,10 @@ public final class CaptureResultLogger implements Consumer {
         CaptureResult.Key key = (CaptureResult.Key) keyInput;
         Object value = this.result.get(key);
 
-        // Arrays go through ArrayFormatter, because an array's own toString shows only its type
+        // Arrays go through MonitorUtils.arrayToString, because an array's own toString shows only its type
         // and hash, not its elements.
         if ((value != null) && value.getClass().isArray()) {
-            value = ArrayFormatter.format(value);
+            value = MonitorUtils.arrayToString(value);
         }
 
         sb.append("\u2502\u2014\u2014\u2014TagKey = ")

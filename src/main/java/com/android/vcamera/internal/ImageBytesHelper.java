@@ -36,7 +36,7 @@ public abstract class ImageBytesHelper {
             final ByteBuffer buffer = plane.getBuffer();
             int remaining = buffer.remaining();
             StringBuilder message = new StringBuilder().append("getResultJpeg jpegSize:").append(jpegSize).append(" jpegByteBuffer:").append(remaining).append(" position:");
-            ByteArrayHelper.logPosition(message, offset, "VivoImageToByteArrayHelper");
+            LogUtil.appendAndLog(message, offset, "VivoImageToByteArrayHelper");
             // Once a plane holds the rest of the JPEG, only the bytes still needed are copied.
             // Earlier planes are taken whole. If the planes run out first, the tail stays zero.
             if(jpegSize <= remaining) {

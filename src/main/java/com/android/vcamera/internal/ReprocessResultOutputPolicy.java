@@ -11,7 +11,7 @@ public abstract class ReprocessResultOutputPolicy {
      * mode bits are left in the queue.
      */
     public static void filterValidFrames(PendingQueueHolder queueHolder) {
-        Iterator iterator = queueHolder.pendingFrames.iterator();
+        Iterator iterator = queueHolder.queue.iterator();
         while (iterator.hasNext()) {
             ReprocessFrame reprocessFrame = (ReprocessFrame)iterator.next();
             CaptureResult captureResult = reprocessFrame.cameraFrame.getCaptureResult();

@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import androidx.annotation.Nullable;
+import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 
 /**
  * Two separate result callbacks; either may receive null.

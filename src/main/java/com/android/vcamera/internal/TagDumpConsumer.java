@@ -18,7 +18,7 @@ public final class TagDumpConsumer implements Consumer {
     }
 
     /**
-     * Writes one line per result key. Arrays go through ArrayFormatUtils because their toString
+     * Writes one line per result key. Arrays go through MonitorUtils.arrayToString because their toString
      * shows only type and hash, and a null value prints as "null".
      */
     @Override
@@ -26,7 +26,7 @@ public final class TagDumpConsumer implements Consumer {
         CaptureResult.Key key = (CaptureResult.Key) item;
         Object value = this.result.get(key);
         if (value != null && value.getClass().isArray()) {
-            this.builder.append(this.prefix + "  │———TagKey = " + key.getName() + "  Value = " + ArrayFormatUtils.format(value) + ";\n");
+            this.builder.append(this.prefix + "  │———TagKey = " + key.getName() + "  Value = " + MonitorUtils.arrayToString(value) + ";\n");
         } else {
             this.builder.append(this.prefix + "  │———TagKey = " + key.getName() + "  Value = " + value + ";\n");
         }

@@ -54,7 +54,7 @@ public class ThermalBitrateController {
             if (DjiStatusManager.getInstance().isConnected()) {
                 PreviewStats.lowFpsCount = 0;
             } else {
-                if (PreviewStats.lastFps < PreviewStats.getInstance().getLowFpsThreshold() && PreviewStats.lastFps != 0L) {
+                if (PreviewStats.lastFps < PreviewStats.getInstance().getMinAcceptableFps() && PreviewStats.lastFps != 0L) {
                     Logger3.debug(TAG, "current fps = " + PreviewStats.lastFps);
                     ++PreviewStats.lowFpsCount;
                 }

@@ -26,9 +26,9 @@ public final class ThumbnailSnapHandler extends SnapCaptureHandler {
     @Override
     public final void onInputFormatChanged(CameraSessionHost mCallback, final CaptureRequestData requestData, final CaptureCallback2 nonCoreCallback) {
         // The update carries this handler's sequenceId and the callback's TotalCaptureResult.
-        final long seqId = this.sequenceId;
-        final TotalCaptureResult result = nonCoreCallback.getTotalCaptureResult();
-        VCameraLog.logCaptureInteract("SnapNonCoreHandler", this.sequenceId, "notifyThumbnailUpdate");
+        final long seqId = this.requestId;
+        final TotalCaptureResult result = nonCoreCallback.getCaptureResult();
+        VCameraLog.logCaptureInteract("SnapNonCoreHandler", this.requestId, "notifyThumbnailUpdate");
         callback.onThumbnailUpdate(seqId, result);
     }
 

@@ -91,7 +91,7 @@ class TouchGestureHandler {
                 if (action != 2) {
                     if (action != 3) {
                         if (action == 6) {
-                            int pointerIndex = MotionActions.getPointerIndex(motionEvent.getAction());
+                            int pointerIndex = motionEvent.getActionIndex();
                             if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
                                 // When the tracked finger lifts, tracking moves to the other of
                                 // the first two pointers, and last position resets so the next

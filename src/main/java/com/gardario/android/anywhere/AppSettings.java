@@ -215,7 +215,7 @@ public class AppSettings {
     public static boolean usingNativeCamera = false;
     public static boolean nativeCameraSelected = false;
     public static boolean nativeCameraEnabled = false;
-    public static boolean glRenderEnabled = false;
+    public static boolean glRenderEnabled = true;
     public static boolean useUvcCamera = false;
     public static boolean uvcActive = false;
     public static boolean uvcSourceActive = false;

@@ -558,7 +558,7 @@ public class AppStart extends AppCompatActivity implements ActivityCompat.OnRequ
         Logger4.debug(TAG, "user_service_url:" + user_service_url + ", tvume_url:" + tvume_url);
         TVUEngine.getInstance().native_chat_set_url(user_service_url, tvume_url);
         Logger4.debug(TAG, "tpds_url:" + tpds_url);
-        TVUEngine.getInstance().SetTpdsUrl(tpc_url);
+        TVUEngine.getInstance().SetTpdsUrl(tpds_url);
         Logger4.debug(TAG, "tpc_url:" + tpc_url);
         TVUEngine.getInstance().SetTpcUrl(tpc_url);
         Logger4.debug(TAG, "log_value:" + log_value);

@@ -978,6 +978,22 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
     };
 
+    /**
+     * The scanner that startScan opens (request 291) returns the pairing token here; the engine
+     * describes it and the user accepts it in showTokenDialog.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
+            String token = data.getStringExtra("SCAN_RESULT");
+            byte[] info = new byte[2048];
+            if (!TextUtils.isEmpty(token) && TVUEngine.getInstance().GetTokenInfo(token, info) == 2) {
+                showTokenDialog(token, new String(info).trim());
+            }
+        }
+    }
+
     private void showTokenDialog(final String token, final String descInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(descInfo).setNegativeButton(R.string.dialog_cancel, null);
@@ -2843,7 +2859,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void onRecordingStarted() {
-        AppSettings.recordingState = 1;
+        AppSettings.liveStatus = 1;
         DISPLAY_STATE = 0;
         ORIENTATION_STATE = 0;
         this.liveButton.setEnabled(true);
@@ -2961,7 +2977,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void onRecordingStopped() {
-        AppSettings.recordingState = 0;
+        AppSettings.liveStatus = 0;
         refreshButtonStates();
         Message message = Message.obtain();
         message.what = 5;
@@ -4809,7 +4825,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     protected void setControlsEnabled(boolean enabled) {
         // Enabling is refused while liveState is 1. Disabling is always applied.
-        if (enabled && AppSettings.liveState == 1) {
+        if (enabled && AppSettings.liveStatus == 1) {
             return;
         }
 
@@ -5153,7 +5169,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void enableControlsIfIdle() {
         // Controls are re-enabled only when not live, not in any voice, VoIP or Agora call, and
         // not locked. Otherwise nothing changes.
-        if (AppSettings.liveState != 1 && !VoiceCallManager.callConnected
+        if (AppSettings.liveStatus != 1 && !VoiceCallManager.callConnected
                 && !VoipChannelManager.getInstance().isJoined() && !AppSettings.controlsLocked
                 && !AgoraManager.getInstance().isJoinedChannel()) {
             pauseButton.setEnabled(true);
@@ -6569,6 +6585,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         audioController2.setContext(this);
         audioController2.setVideoSink(videoResourceManager);
 
+        // The engine's status broadcasts (TVU_R_STATUS, ...) go out through the application context.
+        TVUEngine.getInstance().initialize(getApplicationContext());
         TVUEngine.getInstance().setNativeParseReceiveListener(mAudioController);
         TVUEngine.getInstance().setmNativeIpParseReceiveInterface(audioController2);
         PreviewStats.setFrontCameraActive(preferences.getBoolean(getString(R.string.str_key_mirror_front_camera), false));
@@ -7642,7 +7660,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 AnalyticsEventMapper.getInstance().onButtonClick("SwipeDownHideDock");
             } else {
                 // The camera menu reopens when its saved state is nonzero or the menu flag is set.
-                if (AppSettings.recordingState != 0 || isMenuVisible) {
+                if (AppSettings.liveStatus != 0 || isMenuVisible) {
                     showCameraMenu();
                 }
                 if (cameraIcon.getVisibility() == View.VISIBLE) {
@@ -8911,7 +8929,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     public void toggleLive() {
         // NTP sync is required only to start live. Stopping is allowed even without an offset.
-        if(!NtpHelper.hasNtpOffset() && AppSettings.liveState == 0){
+        if(!NtpHelper.hasNtpOffset() && AppSettings.liveStatus == 0){
             popMessageView.showResMessage(R.string.tip_ntp_not_sync);
             return;
         }
@@ -8919,7 +8937,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // else resets it.
         if (DISPLAY_STATE == 1)
             return;
-        if (AppSettings.liveState == 0) {
+        if (AppSettings.liveStatus == 0) {
             EventLogger.getInstance().logManualEvent("live_start", true);
             prepareLiveStart();
             ORIENTATION_STATE = 1;
@@ -8935,7 +8953,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         loadingDialog.show(getString(R.string.msg_waiting));
         // Captured in a final local so the callback gets the state read before the request, even
         // if liveState changes while the request is pending.
-        boolean isLive = AppSettings.liveState == 1;
+        boolean isLive = AppSettings.liveStatus == 1;
         RSelectionHelper.startOrStopLiveWithRName(RSelectionHelper.getSelectedRName(), isLive,
                 (resultCode, error) -> handleLiveStateChange(isLive, resultCode, error));
     }
@@ -8967,7 +8985,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (AppSettings.recordState == 0) {
             EventLogger.getInstance().logSimpleEvent("record_start");
 
-            if (AppSettings.liveState == 1 && hasEnoughFreeSpace()) {
+            if (AppSettings.liveStatus == 1 && hasEnoughFreeSpace()) {
                 EventLogger.getInstance().logFailure("record_start", "video_drop_frames");
                 popMessageView.showResMessage(R.string.tip_system_not_power);
                 return;
@@ -9012,7 +9030,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             cameraMenuList.setCameraEnabled(true);
             // Camera controls come back only when no live session, voice call, VoIP channel, RTIL
             // session or Agora channel is active, since those keep them disabled too.
-            if (AppSettings.liveState != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.rtilActive && !AgoraManager.getInstance().isJoinedChannel()) {
+            if (AppSettings.liveStatus != 1 && !VoiceCallManager.callConnected && !VoipChannelManager.getInstance().isJoined() && !AppSettings.rtilActive && !AgoraManager.getInstance().isJoinedChannel()) {
                 pauseButton.setEnabled(true);
                 focusButton2.setEnabled(true);
                 focusButton.setEnabled(true);
@@ -9439,7 +9457,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // Controls return only when not live, not recording, not locked and not joined
                     // to an Agora channel. Unlike codes 3 and 4, this check does not consult
                     // VoiceCallManager.callConnected or VoipChannelManager.
-                    if (AppSettings.liveState != 1 && AppSettings.recordState != 1 && !AppSettings.controlsLocked && !AgoraManager.getInstance().isJoinedChannel())
+                    if (AppSettings.liveStatus != 1 && AppSettings.recordState != 1 && !AppSettings.controlsLocked && !AgoraManager.getInstance().isJoinedChannel())
                     {
                         getPauseButton(OldRecorderActivity.this).setEnabled(true);
                         getZoomButton(OldRecorderActivity.this).setEnabled(true);
@@ -9456,7 +9474,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     return;
                 }
                 case 3:
-                    if (AppSettings.liveState == 1)
+                    if (AppSettings.liveStatus == 1)
                     {
                         getLiveButton(OldRecorderActivity.this).setEnabled(true);
                         getLiveButton(OldRecorderActivity.this).setBackgroundResource(R.drawable.ic_live_stop);
@@ -9500,10 +9518,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     }
                     return;
                 case 5:
-                    // Code 5 clears liveState and restores the standby status text. Code 6 below
+                    // Code 5 clears liveStatus and restores the standby status text. Code 6 below
                     // resets only the orientation and display states, the button and the timer,
-                    // and leaves liveState and the status text alone.
-                    AppSettings.liveState = 0;
+                    // and leaves liveStatus and the status text alone.
+                    AppSettings.liveStatus = 0;
                     ORIENTATION_STATE = 0;
                     DISPLAY_STATE = 0;
                     getLiveButton(OldRecorderActivity.this).setEnabled(true);
@@ -9933,7 +9951,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      * The camera controls come back once neither live nor recording holds them.
      */
     private void refreshButtonStates() {
-        setControlsEnabled(AppSettings.recordingState != 1 && AppSettings.recordState != 1);
+        setControlsEnabled(AppSettings.liveStatus != 1 && AppSettings.recordState != 1);
     }
 
     /**

@@ -1091,11 +1091,13 @@ public class RecorderActivity extends BaseRecorderActivity
 		statusText2 = findViewById(R.id.tv_live_status);
 		// The engine's BITRATE_UPDATE shows in the live bitrate of the top bar.
 		bitrateText = findViewById(R.id.tv_live_bitrate);
+		resolutionText = findViewById(R.id.tv_live_resolution);
 		recordingHint = findViewById(R.id.tv_recording_status);
 		// The recording prompt starts at elapsed time 0.
 		recordingHint.setText(String.format(getString(R.string.recording_prompt), formatElapsedTime(0)));
 		zoomText = findViewById(R.id.tv_zoom_ratio);
 		batteryText2 = findViewById(R.id.tv_tvu_voice);
+		flashIcon = findViewById(R.id.iv_tvu_voice);
 		
 		statusText3 = findViewById(R.id.tv_battery);
 		statusText = findViewById(R.id.tv_temperature);
@@ -2778,8 +2780,8 @@ public class RecorderActivity extends BaseRecorderActivity
                         RecorderActivity.getRightAudioBar(RecorderActivity.this).setProgressAnimated(level);
                     }
                 });
-                nativeParseReceiver.setAudioListener(audioRecorder);
-                ipParseReceiver.attachSource(audioRecorder);
+                streamDataUdpReceiveListener.setAudioListener(audioRecorder);
+                mIpParseManager.attachSource(audioRecorder);
                 AgoraManager.getInstance().setAudioSink(audioRecorder);
             }
             if (videoRecorder == null) {
@@ -4583,6 +4585,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case 402:
             case 403:
             case 404:
+            case 405:
                 TVURtilVoipApi.getInstance().handleCommand(rcontent, tvuccRemoteInfo.getMetadata(), dataType);
                 break;
 
@@ -5363,10 +5366,10 @@ public class RecorderActivity extends BaseRecorderActivity
     public void stopObjectTracking() {
         // Does nothing when tracking is already off. The flag is cleared only after the helper is
         // released and the icon reset.
-        if (!AppSettings.objectTrackingOn) return;
+        if (!AppSettings.objectTrackingEnabled) return;
         audioRouteHelper.release();
         djiWarningView.setImageResource(R.drawable.ic_bottom_control_object_tracking_bg_normal);
-        AppSettings.objectTrackingOn = false;
+        AppSettings.objectTrackingEnabled = false;
     }
 
 
@@ -6041,7 +6044,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 ex.printStackTrace();
             }
 
-            startRecord(displayMode, true, sourceType);
+            startRecord(cameraId, true, sourceType);
         } finally {
             AppSettings.encoderRestarting = false;
         }
@@ -6621,6 +6624,7 @@ public class RecorderActivity extends BaseRecorderActivity
         this.getWindow().setFlags(2098176, 2098176);
         setContentView(R.layout.record_activity);
         EventBusHelper.getInstance().getBus().register(this);
+        AgoraManager.getInstance().createRtcEngine(this, null);
         mActivity = this;
         cameraPrefs = getSharedPreferences("av_config_pre", Context.MODE_PRIVATE);
         recordType = preferences.getString(getString(R.string.str_key_recordtype_pref), getString(R.string.recordtype_options_mp4_av));
@@ -9425,12 +9429,13 @@ public class RecorderActivity extends BaseRecorderActivity
         applyPreviewSize(videoWidth, videoHeight);
     }
 
+    // startRecord calls these three on the camera thread; the views change on the UI thread.
     private void refreshStatusBar() {
-        updateStatusBarHeight(bottomBar2.getVisibility() == View.VISIBLE);
+        runOnUiThread(() -> updateStatusBarHeight(bottomBar2.getVisibility() == View.VISIBLE));
     }
 
     private void refreshControls() {
-        setControlsEnabled(AppSettings.liveStatus != 1 && AppSettings.recordStatus != 1);
+        runOnUiThread(() -> setControlsEnabled(AppSettings.liveStatus != 1 && AppSettings.recordStatus != 1));
     }
 
     private void refreshControlState() {
@@ -9450,7 +9455,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void updateRecordingUi() {
-        resolutionText.setText(videoWidth + "x" + videoHeight);
+        runOnUiThread(() -> resolutionText.setText(videoWidth + "x" + videoHeight));
     }
 
     private void updateStatusViews() {
@@ -9709,10 +9714,13 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void resizeView(View view, int width, int height) {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = width;
-        params.height = height;
-        view.setLayoutParams(params);
+        // startRecord calls this on the camera thread; the layout change runs on the UI thread.
+        runOnUiThread(() -> {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.width = width;
+            params.height = height;
+            view.setLayoutParams(params);
+        });
     }
 
     private void executeRemoteCommand(String command) {

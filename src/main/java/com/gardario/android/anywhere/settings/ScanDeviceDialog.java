@@ -71,6 +71,7 @@ public class ScanDeviceDialog implements FrameListener, View.OnClickListener, Di
     public ScanDeviceDialog(@NonNull Context context, int source) {
         this.context = context;
         this.scanner = CaptureControllerFactory.create(source);
+        this.scanner.setListener(this);
         // The dialog is built once and reused by every show3 call.
         this.dialogBuilder = new AlertDialog.Builder(this.context).setIcon(null);
         this.dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_scan_device_layout, null);

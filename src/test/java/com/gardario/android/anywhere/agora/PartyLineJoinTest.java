@@ -1,0 +1,76 @@
+package com.gardario.android.anywhere.agora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.android.vcamera.internal.LoginCache;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.RecorderActivity;
+import com.gardario.android.anywhere.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Joining a party from the main screen's party button: by its code, or a party of one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyLineJoinTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.clear();
+        PartyLineHost.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        PartyLineHost.leave();
+    }
+
+    @Test
+    public void joinByCodeFromThePartyButton() {
+        String partyCode = StubServer.createParty("Morning show", null);
+        RecorderActivity activity = PartyLineHost.startRecorder();
+
+        PartyLineHost.joinByCode(activity, partyCode, "Cam 1");
+
+        assertEquals(1, StubServer.onlineMembers(partyCode).size());
+        assertEquals("Cam 1", StubServer.behavior(StubServer.onlineMembers(partyCode).get(0), "nickName"));
+        assertEquals(partyCode, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getString("AGORA_PARTY_CODE", null));
+    }
+
+    @Test
+    public void createOpensAPartyOfOnesOwnAndJoinsIt() {
+        // A signed-in user, as the sign-in screen leaves one.
+        LoginCache.setPassword("secret");
+        LoginCache.setToken("token");
+        RecorderActivity activity = PartyLineHost.startRecorder();
+
+        Dialog menu = PartyLineHost.openPartyMenu(activity);
+        menu.findViewById(R.id.btn_create_party_line).performClick();
+        AgoraRenameDialog rename = PartyLineHost.submitNickname(activity, "Cam 2");
+        PartyLineHost.until("the joined channel", () -> AgoraManager.getInstance().isJoinedChannel());
+
+        String partyCode = rename.getRoomCode();
+        assertEquals(1, StubServer.onlineMembers(partyCode).size());
+        assertEquals("Cam 2", StubServer.behavior(StubServer.onlineMembers(partyCode).get(0), "nickName"));
+    }
+
+    @Test
+    public void createNeedsASignedInUser() {
+        LoginCache.setPassword(null);
+        RecorderActivity activity = PartyLineHost.startRecorder();
+
+        Dialog menu = PartyLineHost.openPartyMenu(activity);
+        menu.findViewById(R.id.btn_create_party_line).performClick();
+        PartyLineHost.idle();
+
+        assertTrue(menu.isShowing());
+        assertNull(PartyLineHost.rename(activity));
+    }
+}

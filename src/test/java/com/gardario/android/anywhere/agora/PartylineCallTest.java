@@ -1,0 +1,80 @@
+package com.gardario.android.anywhere.agora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vcamera.internal.RtmChatDialog;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.RecorderActivity;
+import com.gardario.android.anywhere.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The call screen of a joined party: the control bar's mic, the chat, and ending the call. */
+@RunWith(RobolectricTestRunner.class)
+public class PartylineCallTest {
+    private RecorderActivity activity;
+    private String partyCode;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.clear();
+        PartyLineHost.prepare();
+        activity = PartyLineHost.startRecorder();
+        partyCode = StubServer.createParty("Newsroom", null);
+        PartyLineHost.joinByCode(activity, partyCode, "Cam 3");
+    }
+
+    @After
+    public void tearDown() {
+        PartyLineHost.leave();
+    }
+
+    @Test
+    public void micButtonMutesAndUnmutesTheLocalAudio() {
+        boolean muted = AgoraManager.getInstance().isAudioMuted();
+        activity.findViewById(R.id.agora_mic_control).performClick();
+        PartyLineHost.idle();
+        assertEquals(!muted, AgoraManager.getInstance().isAudioMuted());
+    }
+
+    @Test
+    public void chatShowsTheGroupHistoryAndSends() {
+        StubServer.addChatMessage(partyCode, 5, 0, "stand by");
+        activity.findViewById(R.id.iv_agora_chat).performClick();
+        PartyLineHost.idle();
+        RtmChatDialog chat = (RtmChatDialog) activity.getFragmentManager().findFragmentByTag("RtmChatDialog");
+        assertNotNull(chat);
+        RecyclerView list = chat.getView().findViewById(R.id.rv_rtm_message_list);
+        PartyLineHost.until("the group history", () -> list.getAdapter().getItemCount() == 1);
+
+        EditText input = chat.getView().findViewById(R.id.et_rtm_input_chat_message);
+        input.setText("on air in five");
+        chat.getView().findViewById(R.id.iv_rtm_send_message).performClick();
+        PartyLineHost.idle();
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void endCallLeavesTheChannel() {
+        activity.findViewById(R.id.agora_end_call).performClick();
+        PartyLineHost.idle();
+
+        assertTrue(AgoraManager.getInstance().isJoinStatusInitial());
+        assertFalse(AgoraManager.getInstance().isJoinedChannel());
+        // The party button offers Join or Create again.
+        PartyLineHost.openPartyMenu(activity);
+    }
+}

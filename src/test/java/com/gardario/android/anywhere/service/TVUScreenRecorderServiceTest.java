@@ -1,0 +1,83 @@
+package com.gardario.android.anywhere.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.gardario.android.anywhere.OldRecorderActivity;
+import com.gardario.android.anywhere.OldRecorderActivityTest;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.TestHost;
+import com.gardario.android.anywhere.screenRecord.MediaProjectionHelper;
+import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
+import com.gardario.android.anywhere.stubserver.StubServer;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Screen recording from the camera menu: the capture permission (request 511), then the recorder service it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class TVUScreenRecorderServiceTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        StubServer.pointAppAt(app);
+        TestHost.install(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.str_key_new_theme), false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        OldRecorderActivityTest.release();
+    }
+
+    @Test
+    public void screenRecordAsksForCaptureThenStartsTheRecorderService() {
+        OldRecorderActivity activity = OldRecorderActivityTest.launch().get();
+        View menu = activity.findViewById(R.id.camera_menu_list);
+        OldRecorderActivityTest.touch(menu.findViewById(R.id.expand_camera_menu_imgview));
+        OldRecorderActivityTest.touch(menu.findViewById(R.id.img_screen_record));
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no capture permission asked", ask);
+        assertEquals(MediaProjectionHelper.REQUEST_CODE, ask.requestCode);
+
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
+        Intent start = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (TVUScreenRecorderService.class.getName().equals(i.getComponent().getClassName())) {
+                start = i;
+            }
+        }
+        assertNotNull("the recorder service was not started", start);
+        assertEquals(Activity.RESULT_OK, start.getIntExtra("code", 0));
+        assertTrue(start.getIntExtra("screen_width", 0) > 0);
+
+        // The service goes to the foreground with its notification; the host grants no media projection (no
+        // system projection service here), so the service stops itself and capture stays off.
+        TVUScreenRecorderService service =
+                Robolectric.buildService(TVUScreenRecorderService.class, start).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(TVUScreenRecorderService.isCapturing());
+    }
+}

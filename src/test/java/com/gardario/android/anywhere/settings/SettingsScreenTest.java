@@ -1,0 +1,91 @@
+package com.gardario.android.anywhere.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.vcamera.internal.ChatSettingView;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.extSource.RecorderScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings screen, opened with the TVU_SETTINGS action the recorder sends. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        RecorderScreen.startApp();
+    }
+
+    private PreferenceFragment open() {
+        Intent intent = new Intent("android.intent.action.TVU_SETTINGS").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing answers TVU_SETTINGS", info);
+        assertEquals(SettingsInfoActivity.class.getName(), info.activityInfo.name);
+        SettingsInfoActivity activity = Robolectric.buildActivity(SettingsInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    /** Taps a preference in the screen's own list. */
+    private static void tap(PreferenceFragment fragment, Preference preference) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("not on the screen: " + preference.getKey());
+    }
+
+    @Test
+    public void deviceNameTypedOnTheScreenIsTheOneTheAppUses() {
+        PreferenceFragment fragment = open();
+        EditTextPreference name = (EditTextPreference) fragment.findPreference(app.getString(R.string.str_key_devicename_pref));
+        tap(fragment, name);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        name.getEditText().setText("Studio cam 7");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Studio cam 7", ChatSettingView.getDeviceName(app));
+    }
+
+    /** A stored HDR mode that the camera cannot give falls back to off, per camera. */
+    @Test
+    public void unsupportedHdrModeFallsBackToOff() {
+        String key = app.getString(R.string.str_key_hdr_pref);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(key + "0", "hdr_hlg").putString(key + "1", "hdr_hlg").commit();
+        HDRListPreference hdr = (HDRListPreference) open().findPreference(key);
+        hdr.refreshOptions();
+        assertEquals("hdr_off", hdr.getValue());
+        assertEquals(app.getString(R.string.str_hdr_off_option), hdr.getSummary().toString());
+        assertEquals("hdr_off", PreferenceManager.getDefaultSharedPreferences(app).getString(key + "0", null));
+        assertEquals("hdr_hlg", PreferenceManager.getDefaultSharedPreferences(app).getString(key + "1", null));
+    }
+}

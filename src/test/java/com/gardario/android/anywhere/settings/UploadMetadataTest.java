@@ -1,0 +1,130 @@
+package com.gardario.android.anywhere.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.vcamera.internal.ChatSession;
+import com.gardario.android.anywhere.AppSettings;
+import com.gardario.android.anywhere.MetadataXmlHelper;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.component.MetadataConfiguration;
+import com.gardario.android.anywhere.extSource.RecorderScreen;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** The recorded clips (TVU_UPLOAD) and the metadata editor a clip opens. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadMetadataTest {
+    private Application app;
+    private String xml;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The recorder, which writes the clips and their metadata, is running.
+        RecorderScreen.open();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A clip as the recorder leaves it: the video and its metadata file.
+        new File(AppSettings.recordDir).mkdirs();
+        new File(AppSettings.METADATA_DIR).mkdirs();
+        File clip = new File(AppSettings.recordDir, "rec_20261217.mp4");
+        clip.createNewFile();
+        MetadataXmlHelper.getInstance().setTime("20261217");
+        MetadataXmlHelper.getInstance().setDuration("12");
+        MetadataXmlHelper.getInstance().setFileName(clip.getPath());
+        xml = new File(AppSettings.METADATA_DIR, "rec_20261217.xml").getPath();
+        MetadataXmlHelper.getInstance().writeFile(xml, MetadataXmlHelper.getInstance().generateXml());
+    }
+
+    private MetadataConfiguration openClip() {
+        Intent upload = new Intent("android.intent.action.TVU_UPLOAD").setPackage(app.getPackageName());
+        assertEquals(TVUUploadActivity.class.getName(), app.getPackageManager().resolveActivity(upload, 0).activityInfo.name);
+        Activity list = Robolectric.buildActivity(TVUUploadActivity.class, upload).setup().get();
+        ListView files = list.findViewById(R.id.upload_file_list);
+        files.performItemClick(null, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        MetadataConfiguration editor = Robolectric.buildActivity(MetadataConfiguration.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static void addRow(Activity editor, String name, String content) {
+        editor.findViewById(R.id.add_metadata_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_item_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.et_item_content)).setText(content);
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Map<String, String> saved() throws Exception {
+        Map<String, String> values = new HashMap<>();
+        List<ChatSession> rows = MetadataXmlHelper.parseMetaList(app, xml);
+        for (ChatSession row : rows) {
+            values.put(row.getName(), row.getContent());
+        }
+        return values;
+    }
+
+    @Test
+    public void clipMetadataIsSavedToItsFile() throws Exception {
+        MetadataConfiguration editor = openClip();
+        ((EditText) editor.findViewById(R.id.et_item_title)).setText("Harbour fire");
+        addRow(editor, "Reporter", "Ann");
+        shadowOf(editor).clickMenuItem(R.id.set_metadata);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(editor.isFinishing());
+        Map<String, String> values = saved();
+        assertEquals("Harbour fire", values.get("Title"));
+        assertEquals("Ann", values.get("Reporter"));
+
+        // Opened again, the editor shows what was saved.
+        MetadataConfiguration again = openClip();
+        assertEquals("Harbour fire", ((EditText) again.findViewById(R.id.et_item_title)).getText().toString());
+    }
+
+    /** New row names: not empty, not a reserved or taken name, no leading digit or blank, no "xml" prefix. */
+    @Test
+    public void newRowNamesAreChecked() throws Exception {
+        MetadataConfiguration editor = openClip();
+        addRow(editor, "Reporter", "");
+        assertEquals(app.getString(R.string.metadata_not_null), ShadowToast.getTextOfLatestToast());
+        addRow(editor, "lat", "1");
+        assertEquals(app.getString(R.string.metadata_is_existed), ShadowToast.getTextOfLatestToast());
+        addRow(editor, "1st", "a");
+        assertEquals(app.getString(R.string.metadata_item_illegal), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        addRow(editor, "xmlNote", "a");
+        assertEquals(app.getString(R.string.metadata_item_illegal), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        addRow(editor, "Xml", "a");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        addRow(editor, "Xml", "b");
+        assertEquals(app.getString(R.string.metadata_is_existed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) editor.findViewById(R.id.swipe_list_view)).getAdapter().getCount());
+    }
+}
