@@ -8629,7 +8629,8 @@ public class RecorderActivity extends BaseRecorderActivity
 
     @Override
     public void onShowProgress(String string) {
-        loadingDialog.setMessage(string);
+        // The join task calls this from the OkHttp thread that started it; the view changes on the UI thread.
+        runOnUiThread(() -> loadingDialog.setMessage(string));
     }
 
 

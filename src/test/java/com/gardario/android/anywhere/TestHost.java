@@ -3,19 +3,28 @@ package com.gardario.android.anywhere;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.util.Range;
+import android.util.Rational;
 import android.util.Size;
 
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /**
  * The device the start command and the tests run the app on: the permissions a person grants at start, and two
- * cameras (back "0", front "1") on Robolectric's camera2.
+ * cameras (back "0", front "1") on Robolectric's camera2, OpenGL ES 3.0, and an H.264 and an AAC encoder.
  */
 public final class TestHost {
     private TestHost() {
@@ -29,6 +38,23 @@ public final class TestHost {
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
         shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
+        // Animations off (the developer option), so the screen's endless animations don't keep the looper busy.
+        android.animation.ValueAnimator.setDurationScale(0f);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
+                .build());
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2))
+                        .setIsEncoder(true).build())
+                .build());
     }
 
     private static CameraCharacteristics camera(int facing) {
@@ -44,6 +70,20 @@ public final class TestHost {
                     .addOutputSize(ImageFormat.PRIVATE, size);
         }
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build());
+        shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
+        shadow.set(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE, new Range<>(1f, 8f));
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
+        shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
+        shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 6));
+        shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
+                new Range[] {new Range<>(15, 30), new Range<>(30, 30)});
+        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AF_MODE_OFF,
+                CameraCharacteristics.CONTROL_AF_MODE_AUTO, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO});
+        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AWB_MODE_AUTO});
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         return characteristics;
     }
 }

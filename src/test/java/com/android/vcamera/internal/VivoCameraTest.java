@@ -1,0 +1,72 @@
+package com.android.vcamera.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.android.vcamera.third.api.VivoCamera;
+import com.gardario.android.anywhere.AppStart;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.TestHost;
+import com.gardario.android.anywhere.stubserver.StubServer;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The vivo camera SDK path on a device that declares support (ro.build.gn.support): AppStart's
+ * pre-init checks the device and the user's native-camera switch before it starts the SDK.
+ * (Its own instrumentation set gives it a sandbox of its own, so the SDK's process-wide state
+ * does not carry over to the other tests.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.android.vcamera.third")
+public class VivoCameraTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        StubServer.pointAppAt(app);
+        TestHost.install(app);
+        ShadowSystemProperties.override("ro.build.gn.support", "20616");
+    }
+
+    private Intent startAppStart() {
+        AppStart appStart = Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(appStart).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void supportedDeviceWithTheNativeCameraSwitchedOffStaysOnCamera2() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.str_key_vivo_native_camera_pref), false).commit();
+        startAppStart();
+        assertTrue(VivoCamera.isDeviceSupported(app));
+        // The switch is read after the support check and keeps the SDK from starting.
+        assertEquals("disabled", VivoImageReaderCamera.getCameraStatus());
+        assertFalse(VturboUtil.getInstance().isDualDataActive());
+        PlatformSelector.reset();
+        assertEquals(Camera2Preview.class, PlatformSelector.getInstance().getClass());
+    }
+}
