@@ -37,6 +37,7 @@ const char *r_name(int i);
 const char *r_peer(int i);
 int r_count(void);
 int r_vfb(int i, int set);   /* set < 0 reads */
+void rvf_feed(void);         /* the stream of the receivers whose VFB is on comes in */
 unsigned live_start(int r);
 unsigned live_stop(int r);
 int live_r(void);

@@ -10,7 +10,8 @@
  *   /T_CMD?A=AUTOSYNCR&PEERID=p&FILE=f       queue f for auto sync to p   same
  *   /T_CMD?D=AUTOSYNCR&PEERID=p&FILE=f       take f off the queue         same
  *   /AUTOSYNC_INFO                           the queue as <AUTOSYNC FILE PERCENT RNAME> XML
- *   /VFBSTART?RPID=p&TYPE=t&INDEX=i          return video from p on       "0", or "1" for an unknown p
+ *   /VFBSTART?RPID=p&TYPE=t&INDEX=i          return video from p on (its  "0", or "1" for an unknown p
+ *                                            stream comes in: rvf_feed)
  *   /VFBSTOP?RPID=p&TYPE=t&INDEX=i           return video from p off      same
  */
 #define _GNU_SOURCE
@@ -73,7 +74,7 @@ static int handle(const char *path, const char *query, char *body, int size, con
         *type = "text/plain";
         param(query, "RPID", peer, sizeof peer);
         r = r_find_by_peer(peer);
-        if (r >= 0) r_vfb(r, strcmp(path, "/VFBSTART") == 0);
+        if (r >= 0 && r_vfb(r, strcmp(path, "/VFBSTART") == 0)) rvf_feed();
         snprintf(body, size, "%s", r >= 0 ? "0" : "1");
         return 200;
     }

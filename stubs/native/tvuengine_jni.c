@@ -241,6 +241,56 @@ int r_vfb(int i, int set) {
     return rs[i].vfb;
 }
 
+/* ---------- return video: the stream of the receivers whose VFB is on ---------- */
+
+static jmethodID m_rvf_head, m_rvf_video, m_rvf_audio;
+static int rvf_feeding;
+
+/* While any receiver's return video is on, its stream comes in through the Java callbacks: the head (640x360,
+ * 2 channels, 48000 Hz) once, then an audio frame every 20 ms and a video frame every 40 ms, stamped in ms.
+ * The frames carry placeholder bytes (400 and 200). */
+static void *rvf_thread(void *arg) {
+    JNIEnv *env;
+    JavaVMAttachArgs args = { JNI_VERSION_1_6, "tvuengine-rvf", NULL };
+    (void) arg;
+    if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &env, &args) != JNI_OK) return NULL;
+    jbyteArray video = (*env)->NewByteArray(env, 400), audio = (*env)->NewByteArray(env, 200);
+    if (m_rvf_head) (*env)->CallStaticVoidMethod(env, engine_class, m_rvf_head, 640, 360, 2, 48000);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    for (int tick = 0;; tick++) {
+        int on = 0;
+        pthread_mutex_lock(&eng_lock);
+        for (int i = 0; i < nr; i++) on |= rs[i].vfb;
+        if (!on) rvf_feeding = 0;
+        pthread_mutex_unlock(&eng_lock);
+        if (!on) break;
+        if (m_rvf_audio) (*env)->CallStaticVoidMethod(env, engine_class, m_rvf_audio, audio, tick * 20.0, 20.0);
+        if (m_rvf_video && tick % 2 == 0)
+            (*env)->CallStaticVoidMethod(env, engine_class, m_rvf_video, video, tick * 20.0, 40.0);
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+            (*env)->ExceptionClear(env);
+        }
+        usleep(20000);
+    }
+    (*env)->DeleteLocalRef(env, video);
+    (*env)->DeleteLocalRef(env, audio);
+    (*jvm)->DetachCurrentThread(jvm);
+    return NULL;
+}
+
+/* Caller holds eng_lock. */
+void rvf_feed(void) {
+    pthread_t t;
+    if (rvf_feeding) return;
+    rvf_feeding = 1;
+    if (pthread_create(&t, NULL, rvf_thread, NULL) == 0) pthread_detach(t);
+    else rvf_feeding = 0;
+}
+
 /* Bytes handed over by sendFrame / sendRawFrame, for the bitrate reports. */
 static long long sent_bytes;
 #define SPEED_SECONDS 60
@@ -384,6 +434,9 @@ JNIFN(void, initEngine)(JNIEnv *env, jclass clazz) {
     m_msg_native = static_method(env, clazz, "postMessageFromNative", "(Ljava/lang/String;)V");
     m_parse_error = static_method(env, clazz, "onParseError", "(Ljava/lang/String;)V");
     m_parse_end = static_method(env, clazz, "onParseEnd", "()V");
+    m_rvf_head = static_method(env, clazz, "onRVFHeadReceive", "(IIII)V");
+    m_rvf_video = static_method(env, clazz, "onRVFVideoReceive", "([BDD)V");
+    m_rvf_audio = static_method(env, clazz, "onRVFAudioReceive", "([BDD)V");
     pthread_create(&t, NULL, event_thread, NULL);
     pthread_detach(t);
     pthread_create(&t, NULL, ticker_thread, NULL);

@@ -1,11 +1,19 @@
 // Stand-in for com.serenegiant.usb.USBMonitor (UVCCamera), whose camera needs its native libuvc and a USB camera.
-// Lists the attached USB devices through UsbManager; permission requests are answered by the listener's onCancel,
-// since no USB camera can be opened here.
+// Lists the attached USB devices through UsbManager. Once registered it tells the listener of each device attached
+// then and later (UsbManager's attach and detach broadcasts); a permission request for a device the app may use
+// connects it (onConnect with its control block), else it is answered by onCancel. Listener calls come on the main
+// thread.
 package com.serenegiant.usb;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +21,25 @@ import java.util.List;
 public final class USBMonitor {
     private final Context context;
     private final OnDeviceConnectListener listener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean registered;
     private boolean destroyed;
+
+    private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (device == null || !isRegistered()) {
+                return;
+            }
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
+                listener.onAttach(device);
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                listener.onDisconnect(device, new UsbControlBlock(device));
+                listener.onDettach(device);
+            }
+        }
+    };
 
     public interface OnDeviceConnectListener {
         void onAttach(UsbDevice device);
@@ -52,11 +77,32 @@ public final class USBMonitor {
         if (destroyed) {
             throw new IllegalStateException("already destroyed");
         }
+        if (registered) {
+            return;
+        }
         registered = true;
+        IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(usbReceiver, filter);
+        }
+        // The devices attached before registering are reported as the library's device check does.
+        mainHandler.post(() -> {
+            if (isRegistered() && listener != null) {
+                for (UsbDevice device : getDeviceList(null)) {
+                    listener.onAttach(device);
+                }
+            }
+        });
     }
 
     public synchronized void unregister() {
-        registered = false;
+        if (registered) {
+            registered = false;
+            context.unregisterReceiver(usbReceiver);
+        }
     }
 
     public synchronized boolean isRegistered() {
@@ -83,11 +129,16 @@ public final class USBMonitor {
     }
 
     /**
-     * No USB camera can be opened here, so a request is answered as refused.
+     * A device the app has permission for is connected; any other is answered as refused.
      */
     public synchronized boolean requestPermission(UsbDevice device) {
         if (isRegistered() && listener != null) {
-            listener.onCancel(device);
+            UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+            if (device != null && manager != null && manager.hasPermission(device)) {
+                mainHandler.post(() -> listener.onConnect(device, new UsbControlBlock(device), true));
+            } else {
+                listener.onCancel(device);
+            }
         }
         return true;
     }

@@ -1,6 +1,7 @@
 // Stand-in for com.luck.picture.lib.PictureSelectorActivity (PictureSelector 2.x), which no registry here serves.
 // A screen without a view of its own: it asks the system's document picker for media of the chosen kind (several
-// at once in MULTIPLE mode), reads each picked item from its content provider, and hands the list to the listener
+// at once in MULTIPLE mode), reads each picked item from its content provider (its type from the provider, else
+// from the file's name), and hands the list to the listener
 // given to forResult. Needs <activity android:name="com.luck.picture.lib.PictureSelectorActivity"/> in the manifest.
 package com.luck.picture.lib;
 
@@ -21,6 +22,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,9 +140,18 @@ public class PictureSelectorActivity extends Activity {
                 if (col >= 0) {
                     media.setSize(cursor.getLong(col));
                 }
+                col = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+                if (media.getMimeType() == null && col >= 0) {
+                    media.setMimeType(cursor.getString(col));
+                }
             }
         } catch (RuntimeException e) {
             // A provider that can't be queried leaves the item with its URI and type only.
+        }
+        if (media.getMimeType() == null) {
+            // As the library does for a file that no provider types: the type of its name.
+            media.setMimeType(URLConnection.guessContentTypeFromName(
+                    media.getFileName() != null ? media.getFileName() : uri.getPath()));
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {

@@ -1,5 +1,5 @@
-// Stand-in for com.zhiyun.sdk.device.Device (Zhiyun gimbal SDK): a Zhiyun gimbal over Bluetooth. No such device can
-// be had here, so the stand-in DeviceManager never finds one and no Device is ever made.
+// Stand-in for com.zhiyun.sdk.device.Device (Zhiyun gimbal SDK): a Zhiyun gimbal over Bluetooth; the stand-in
+// DeviceManager makes one (a BleStabilizer) for each device its BLE scan finds.
 package com.zhiyun.sdk.device;
 
 import com.zhiyun.protocol.constants.WorkingMode;

@@ -517,7 +517,7 @@ public class RvfManager implements NativeRvfReceiveListener {
             postDebugInfo(RvfMessageType.RVF_MSG_RESOLUTION_CHANGED, videoSize);
         }
         videoDecoder.setVideoSize(w, h);
-        audioDecoder.configure(channel, samplerate);
+        audioDecoder.configure(samplerate, channel);
     }
 
     @Override

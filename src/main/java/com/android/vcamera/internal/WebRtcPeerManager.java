@@ -122,7 +122,7 @@ public class WebRtcPeerManager {
         }
         Logger3.debug("TVUWebRtcPeerManager", "disconnect request:" + request.toString());
         if (VoiceCallManager.getSocket() != null) {
-            VoiceCallManager.getSocket().send("disconnectpeer", request.toString());
+            VoiceCallManager.getSocket().emit("disconnectpeer", request.toString());
         }
     }
 

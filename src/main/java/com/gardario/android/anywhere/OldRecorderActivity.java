@@ -5785,7 +5785,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         // UVC mode overrides the sizes chosen above; only 720p, 480p and 1080p are kept, anything
         // else becomes 720p and is saved as such.
-        if (AppSettings.uvcCameraMode) {
+        if (AppSettings.uvcActive) {
             if (cfg_frame_rate.equals(getString(R.string.thrid_resolution))) {
                 videoWidth = 1280;
                 videoHeight = 720;

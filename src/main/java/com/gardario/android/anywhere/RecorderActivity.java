@@ -141,6 +141,7 @@ import com.gardario.android.anywhere.component.CameraScale;
 import com.gardario.android.anywhere.overlay.OverlaySourceDialog;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
 import com.gardario.android.anywhere.service.TVUBackgroundModeService;
+import com.gardario.android.anywhere.service.TVUVoiceListenerService;
 import android.content.IntentFilter;
 
 import com.android.vcamera.internal.UvcCameraManager;
@@ -2405,10 +2406,10 @@ public class RecorderActivity extends BaseRecorderActivity
         relp.height = rvfHeight;
         relp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         engineController.setLayoutParams(relp);
-        FrameLayout.LayoutParams relp1 = (FrameLayout.LayoutParams) decoderView.getLayoutParams();
+        FrameLayout.LayoutParams relp1 = (FrameLayout.LayoutParams) cameraController.getLayoutParams();
         relp1.width = rvfWidth;
         relp1.height = rvfHeight;
-        decoderView.setLayoutParams(relp1);
+        cameraController.setLayoutParams(relp1);
         engineController.setRvfSurfaceViewClickListener(true);
     }
 
@@ -5413,6 +5414,7 @@ public class RecorderActivity extends BaseRecorderActivity
         popMessageView.showResMessage(R.string.focus_item_lost);
     }
     public void showHangupVoipDialog() {
+        voiceCallManager = TVUVoiceListenerService.getVoiceCallManager();
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 2);
         String txt = String.format(getString(R.string.str_hangup_voip_tip), voiceCallManager.getCallerName());
         // The dialog has no back-key cancel or outside-touch dismiss, so only Cancel or OK closes
@@ -5649,7 +5651,7 @@ public class RecorderActivity extends BaseRecorderActivity
         applyFramerate(cfg_fps);
         // UVC mode overrides the sizes chosen above. Only the third, fifth and fourth resolutions
         // are kept; anything else becomes 720p and is saved.
-        if (AppSettings.uvcCameraMode) {
+        if (AppSettings.uvcActive) {
             if (resolution.equals(getString(R.string.thrid_resolution))) {
                 videoWidth = 1280;
                 videoHeight = 720;
@@ -6709,7 +6711,7 @@ public class RecorderActivity extends BaseRecorderActivity
             preferences.edit().putBoolean(getString(R.string.str_key_aes_encryption_pref), false).apply();
         }
 
-        mPopBigImage = new ImagePopup(this);
+        imagePopup = new ImagePopup(this);
         tvuGLSurfaceView = (TvuGLSurfaceView) findViewById(R.id.glSurfaceView);
         overlayFrameLayout = (OverlayFrameLayout) findViewById(R.id.group_overlay);
         OverlayCaptureHelper.getInstance().setOverlayFrameLayout(overlayFrameLayout);
@@ -7625,6 +7627,7 @@ public class RecorderActivity extends BaseRecorderActivity
         switch (type) {
             case RVF_MSG_START_SUCCESS:
                 onRvfStarted();
+                onRvfShown();
                 engineController.setRtil(false);
                 soundView.setRtilMode(false);
                 break;
@@ -7638,9 +7641,11 @@ public class RecorderActivity extends BaseRecorderActivity
                 break;
             case RVF_MSG_STOP_ACTION:
                 onRvfStopped();
+                onRvfHidden();
                 break;
             case RVF_MSG_STOP_SUCCESS:
                 onRvfStopped();
+                onRvfHidden();
                 break;
             case RVF_MSG_DECODE_FIRST_FRAME:
                 // The first decoded frame ends loading and swaps the tip for the sound view.

@@ -3,7 +3,10 @@ package com.gardario.android.tvuchat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.gardario.android.anywhere.chat.TSBCustomChatGroupUser;
+
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -14,9 +17,18 @@ public class ChatHelper {
 	private static final String SESSION_IDS_KEY = "CHAT_SESSION_IDS";
 
 	private static SharedPreferences preferences;
+	private static Context context;
 
 	public static void init(Context context) {
+		ChatHelper.context = context;
 		preferences = context.getSharedPreferences("personal_data", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * The chat contacts stored on this device.
+	 */
+	public static List<TSBCustomChatGroupUser> loadChatGroupUsers() {
+		return new TSBCustomChatGroupUser.ChatDatabaseHelper(context).queryAllContacts();
 	}
 
 	/**

@@ -6,11 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.gardario.android.anywhere.NotificationHelper;
+import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
-import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.chat.ChatStore;
-import com.gardario.android.anywhere.chat.ChatUserManager;
 import com.gardario.android.anywhere.chat.TSBCustomChatGroupUser;
 
 import io.rong.imlib.RongIMClient;
@@ -98,9 +96,9 @@ public class RongcloudApi {
 							ChatStore.messageList.add(message);
 							
 							if (ChatUserManager.containsUser(targetId)){
-								TSBCustomChatGroupUser chatUser = ChatUserManager.getUser(targetId);
-								chatUser.setLatestMessageId(message.getMessageId());
-								chatUser.setSentTime(String.valueOf(message.getSentTime()));
+								TSBCustomChatGroupUser chatUser = ChatUserManager.getChatUser(targetId);
+								chatUser.setLastMessageId(message.getMessageId());
+								chatUser.setLastMessageTime(String.valueOf(message.getSentTime()));
 							}
 							
 							// 通知消息已发送
@@ -147,7 +145,7 @@ public class RongcloudApi {
 					
 					// 加载联系人列表
 					ChatUserManager.chatUsers = ChatHelper
-							.getInstance().loadChatGroupUsers();
+							.loadChatGroupUsers();
 					
 					// With no stored contacts, the list is rebuilt from the server's conversation
 					// list. That path posts 103 only if at least one conversation comes back.
@@ -158,7 +156,7 @@ public class RongcloudApi {
 						// 将自己从联系人列表中删除
 						String myUserId = ChatUserManager.getCurrentUserId();
 						if (ChatUserManager.containsUser(myUserId)) {
-							ChatUserManager.chatUsers.remove(ChatUserManager.getUser(myUserId));
+							ChatUserManager.chatUsers.remove(ChatUserManager.getChatUser(myUserId));
 						}
 
 						TSBCustomChatGroupUser.sortByUnread(ChatUserManager.getUsers());
@@ -219,8 +217,8 @@ public class RongcloudApi {
 			
 			TextMessage msg = (TextMessage) msgContent;
 			// 模式为5时以系统通知提示新消息，否则广播该消息
-			if (RecorderActivity.mode == 5){
-				NotificationHelper.showNotification(context, 16, R.drawable.ic_launcher, ChatUserManager.getDisplayName(message.getSenderUserId()), msg.getContent(), RecorderActivity.class);
+			if (AppSettings.activityState == 5){
+				AppSettings.showNotification(context, 16, R.drawable.ic_launcher, ChatUserManager.getDisplayName(message.getSenderUserId()), msg.getContent());
 			} else {
 				Intent intent = new Intent("broadcast_action_received_message_rongcloud");
 				intent.putExtra("broadcast_extra_key_message_rongcloud", message);
@@ -314,18 +312,18 @@ public class RongcloudApi {
 	private void savePrivateConversation(Conversation conversation) {
 		// 只有联系人列表中没有的对象才会被加入到联系人列表中
 		if (ChatUserManager.containsUser(conversation.getTargetId())) {
-			currentUser = ChatUserManager.getUser(conversation.getTargetId());
-			currentUser.setDisplayName(ChatUserManager.getDisplayName(currentUser.getUserId()));
-			currentUser.setConversationType(conversation.getConversationType().getName());
-			currentUser.setSentTime(String.valueOf(conversation.getSentTime()));
+			currentUser = ChatUserManager.getChatUser(conversation.getTargetId());
+			currentUser.setUserName(ChatUserManager.getDisplayName(currentUser.getUserId()));
+			currentUser.setChatType(conversation.getConversationType().getName());
+			currentUser.setLastMessageTime(String.valueOf(conversation.getSentTime()));
 			currentUser.setUnreadCount(conversation.getUnreadMessageCount());
 		} else {
 			currentUser = new TSBCustomChatGroupUser();
 			currentUser.setUserId(conversation.getTargetId());
-			currentUser.setDisplayName(ChatUserManager.getDisplayName(currentUser.getUserId()));
-			currentUser.setConversationType(conversation.getConversationType().getName());
+			currentUser.setUserName(ChatUserManager.getDisplayName(currentUser.getUserId()));
+			currentUser.setChatType(conversation.getConversationType().getName());
 			currentUser.setUnreadCount(conversation.getUnreadMessageCount());
-			currentUser.setSentTime(String.valueOf(conversation.getSentTime()));
+			currentUser.setLastMessageTime(String.valueOf(conversation.getSentTime()));
 			ChatUserManager.addUser(currentUser);
 		}
 	}
@@ -335,18 +333,18 @@ public class RongcloudApi {
 	 */
 	private void saveGroupConversation(Conversation conversation) {
 		if (ChatUserManager.containsUser(conversation.getTargetId())) {
-			currentUser = ChatUserManager.getUser(conversation.getTargetId());
-			currentUser.setDisplayName(conversation.getTargetId());
-			currentUser.setConversationType(conversation.getConversationType().getName());
-			currentUser.setSentTime(String.valueOf(conversation.getSentTime()));
+			currentUser = ChatUserManager.getChatUser(conversation.getTargetId());
+			currentUser.setUserName(conversation.getTargetId());
+			currentUser.setChatType(conversation.getConversationType().getName());
+			currentUser.setLastMessageTime(String.valueOf(conversation.getSentTime()));
 			currentUser.setUnreadCount(conversation.getUnreadMessageCount());
 		} else {
 			currentUser = new TSBCustomChatGroupUser();
 			currentUser.setUserId(conversation.getTargetId());
-			currentUser.setDisplayName(conversation.getTargetId());
-			currentUser.setConversationType(conversation.getConversationType().getName());
+			currentUser.setUserName(conversation.getTargetId());
+			currentUser.setChatType(conversation.getConversationType().getName());
 			currentUser.setUnreadCount(conversation.getUnreadMessageCount());
-			currentUser.setSentTime(String.valueOf(conversation.getSentTime()));
+			currentUser.setLastMessageTime(String.valueOf(conversation.getSentTime()));
 			ChatUserManager.addUser(currentUser);
 		}
 	}

@@ -69,4 +69,18 @@ public class VivoCameraTest {
         PlatformSelector.reset();
         assertEquals(Camera2Preview.class, PlatformSelector.getInstance().getClass());
     }
+
+    @Test
+    public void initSdkWithoutTheVendorStrategyFileFailsAndTheRecorderStaysOnCamera2() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.str_key_vivo_native_camera_pref), true).commit();
+        startAppStart();
+        // initSdk reads /odm/etc/camera/<model>/camera_strategy.config, a file of the vendor's device image that
+        // this host lacks, and throws; the SDK's own init answer (true, posted before the throw) comes later and
+        // must be dropped.
+        assertEquals("error:init_sdk_threw", VivoImageReaderCamera.getCameraStatus());
+        assertFalse(VturboUtil.getInstance().isDualDataActive());
+        PlatformSelector.reset();
+        assertEquals(Camera2Preview.class, PlatformSelector.getInstance().getClass());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.EditText;
 
 import com.android.vcamera.internal.LoginCache;
 import com.gardario.android.anywhere.R;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Joining a party from the main screen's party button: by its code, or a party of one's own. */
@@ -59,6 +61,29 @@ public class PartyLineJoinTest {
         String partyCode = rename.getRoomCode();
         assertEquals(1, StubServer.onlineMembers(partyCode).size());
         assertEquals("Cam 2", StubServer.behavior(StubServer.onlineMembers(partyCode).get(0), "nickName"));
+    }
+
+    @Test
+    public void anEntryThatIsNoCodeOffersToRejoinTheLastParty() {
+        String partyCode = StubServer.createParty("Evening show", null);
+        // The party kept from the last session.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AGORA_PARTY_CODE", partyCode).putString("AGORA_PARTY_NAME", "Evening show").commit();
+        RecorderActivity activity = PartyLineHost.startRecorder();
+
+        PartyLineHost.openPartyMenu(activity).findViewById(R.id.btn_join_party_line).performClick();
+        PartyLineHost.idle();
+        Dialog join = ShadowDialog.getLatestDialog();
+        ((EditText) join.findViewById(R.id.edit_join_url)).setText("a_b_c");
+        join.findViewById(R.id.btn_party_line_join).performClick();
+        PartyLineHost.until("the rejoin prompt", () -> ShadowDialog.getLatestDialog() != join
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rejoin) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_rejoin).performClick();
+        PartyLineHost.submitNickname(activity, "Cam 3");
+        PartyLineHost.until("the joined channel", () -> AgoraManager.getInstance().isJoinedChannel());
+
+        assertEquals(1, StubServer.onlineMembers(partyCode).size());
+        assertEquals("Cam 3", StubServer.behavior(StubServer.onlineMembers(partyCode).get(0), "nickName"));
     }
 
     @Test

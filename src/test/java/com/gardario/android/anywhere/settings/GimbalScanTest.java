@@ -9,10 +9,18 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
@@ -64,5 +72,33 @@ public class GimbalScanTest {
         Dialog dialog = openDeviceDialog();
         assertEquals(app.getString(R.string.str_zy_scan_error_bluetooth_not_open), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar_loading).getVisibility());
+    }
+
+    /** A gimbal the scan finds is listed; its connect button connects it and the row then offers to disconnect. */
+    @Test
+    public void connectingAFoundGimbalShowsItConnected() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // A gimbal nearby advertises its name.
+        BluetoothDevice gimbal = adapter.getRemoteDevice("00:11:22:33:44:55");
+        byte[] advertised = {9, 0x09, 'S', 'M', 'O', 'O', 'T', 'H', ' ', '5'};
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(gimbal, ScanRecord.parseFromBytes(advertised), -50, 0L));
+        Dialog dialog = openDeviceDialog();
+
+        RecyclerView devices = dialog.findViewById(R.id.recycler_devices);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        View row = devices.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("SMOOTH 5", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+        row.findViewById(R.id.btn_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(gimbal).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.str_zy_device_connect), ShadowToast.getTextOfLatestToast());
+        devices.layout(0, 0, 1000, 1000);
+        TextView button = devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_connect);
+        assertEquals(app.getString(R.string.str_scan_device_disconnect), button.getText().toString());
     }
 }

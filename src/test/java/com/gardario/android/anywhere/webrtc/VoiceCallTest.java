@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.gardario.android.anywhere.AppStart;
+import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
 import com.gardario.android.anywhere.service.TVUVoiceListenerService;
@@ -33,15 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * WebRTC voice calls (IFB): the voice service the application starts logs this device in on the signalling server,
- * and a call from the studio is answered.
+ * a call from the studio is answered, and the main screen hangs it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
     private ServiceController<TVUVoiceListenerService> service;
     private Socket studio;
+    private RecorderActivity recorder;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +58,7 @@ public class VoiceCallTest {
         AppStart appStart = Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // The main screen starts the voice service.
-        Robolectric.buildActivity(RecorderActivity.class, shadowOf(appStart).getNextStartedActivity()).setup();
+        recorder = Robolectric.buildActivity(RecorderActivity.class, shadowOf(appStart).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
@@ -94,6 +98,8 @@ public class VoiceCallTest {
         BlockingQueue<String> responses = new LinkedBlockingQueue<>();
         studio = IO.socket(SignalServer.baseUrl());
         studio.on("call_response", args -> responses.add(String.valueOf(args[0])));
+        BlockingQueue<String> hangUps = new LinkedBlockingQueue<>();
+        studio.on("disconnectpeer", args -> hangUps.add(String.valueOf(args[0])));
         BlockingQueue<Object> loggedIn = new LinkedBlockingQueue<>();
         studio.on(Socket.EVENT_CONNECT, args -> studio.emit("login", "{\"username\":\"studio\",\"passwd\":\"x\"}",
                 (io.socket.client.Ack) ack -> loggedIn.add(ack.length > 0 ? ack[0] : "")));
@@ -110,5 +116,15 @@ public class VoiceCallTest {
         JSONObject answer = new JSONObject(response);
         assertEquals(device, answer.getString("from"));
         assertTrue(answer.getBoolean("response"));
+
+        // The main screen's hang-up button, confirmed, ends the call with the studio.
+        recorder.findViewById(R.id.end_voip_imgview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String hangUp = hangUps.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the studio is told the call ended", hangUp);
+        assertEquals(device, new JSONObject(hangUp).getString("from"));
+        assertTrue(VoiceCallManager.getConnectedPeers().isEmpty());
     }
 }

@@ -1,0 +1,106 @@
+package com.gardario.android.anywhere.rvf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.android.vcamera.internal.VideoDecoderView;
+import com.gardario.android.anywhere.AppSettings;
+import com.gardario.android.anywhere.EngineStandIn;
+import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.RecorderActivity;
+import com.gardario.android.anywhere.extSource.RecorderScreen;
+import com.gardario.android.engine.TVUEngine;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/**
+ * Return video (VFB): the main screen's VFB button, a receiver picked in the popup, the engine's stream decoded onto
+ * the return video view, and its sound switched on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnVideoTest {
+    private final AtomicInteger audioBytes = new AtomicInteger();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> audioBytes.addAndGet(data.length);
+
+    @After
+    public void tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(audio);
+    }
+
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    private static boolean shows(View view) {
+        if (view instanceof VideoDecoderView) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the VFB popup from the bottom bar, picks the receiver and presses its Start/Stop button. */
+    private static void pressVfb(RecorderActivity activity, String receiver) {
+        activity.findViewById(R.id.text_vfb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup content = (ViewGroup) popup.getContentView();
+        ViewGroup receivers = (ViewGroup) content.getChildAt(1);
+        for (int i = 0; i < receivers.getChildCount(); i++) {
+            if (receiver.equals(((RadioButton) receivers.getChildAt(i)).getText().toString())) {
+                receivers.getChildAt(i).performClick();
+            }
+        }
+        content.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vfbButtonShowsTheReceiversReturnVideoAndItsSound() throws Exception {
+        RecorderActivity activity = RecorderScreen.open();
+        TVUEngine.getInstance().SetTokenStatus("RX-VFB");
+        ShadowAudioTrack.addAudioDataListener(audio);
+
+        pressVfb(activity, "RX-VFB");
+        View soundView = activity.findViewById(R.id.rvf_sound_view);
+        until("the return video to start", () -> AppSettings.rvfRunning);
+        assertEquals("1", EngineStandIn.get("rvf"));
+        until("the return video view on the screen", () -> shows(activity.getWindow().getDecorView()));
+        // Its first decoded frame takes the tip off the view and shows the sound button.
+        until("the first decoded frame", () -> soundView.getVisibility() == View.VISIBLE);
+        assertEquals(0, audioBytes.get());
+
+        // The sound stays off until its button is tapped; then the stream's audio plays.
+        soundView.findViewById(R.id.vfb_sound_image).performClick();
+        until("the return audio", () -> audioBytes.get() > 0);
+
+        pressVfb(activity, "RX-VFB");
+        until("the return video to stop", () -> soundView.getVisibility() == View.GONE && !AppSettings.rvfActive);
+    }
+}
