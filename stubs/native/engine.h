@@ -30,6 +30,9 @@ extern pthread_mutex_t eng_lock;
 
 void post_event(int kind, int a, const char *s);
 
+/* Keeps what the engine was told under key, for EngineStandIn.told (takes eng_lock). */
+void engine_told(const char *key, const char *val);
+
 /* Receivers (R) the engine knows, and live to one of them. Callers hold eng_lock. */
 int r_find_by_peer(const char *peer);
 int r_find_by_name(const char *name);

@@ -379,12 +379,20 @@ JNIFN(jboolean, checkSpecialScreen)(JNIEnv *env, jobject t, jbyteArray y, jint w
     return black;
 }
 
-/* Text overlay through the engine's ffmpeg filters: the stand-in has no font renderer, so the
- * frame passes unchanged. */
+/* Text overlay through the engine's ffmpeg filters, as the video editor calls it: filter graph, the
+ * decoded a x b frame, the output frame of d x e. The stand-in has no font renderer: it keeps the
+ * last filter graph given ("yuv_filter") and scales the frame unchanged into the output. */
 JNIFN(void, handleYUV)(JNIEnv *env, jobject t, jstring session, jbyteArray y, jbyteArray uv, jint a, jint b, jint c,
                        jint d, jint e, jboolean f, jint g) {
-    (void) env; (void) t; (void) session; (void) y; (void) uv; (void) a; (void) b; (void) c; (void) d; (void) e;
-    (void) f; (void) g;
+    (void) c; (void) f; (void) g;
+    if (session && (*env)->GetStringUTFLength(env, session) > 0) {
+        const char *filter = (*env)->GetStringUTFChars(env, session, NULL);
+        if (filter) {
+            engine_told("yuv_filter", filter);
+            (*env)->ReleaseStringUTFChars(env, session, filter);
+        }
+    }
+    Java_com_gardario_android_engine_TVUEngine_ScaleI420(env, t, y, uv, a, b, d, e, 0);
 }
 
 /* Blends OpenCV Mats given by native address; the stand-in has no OpenCV, so nothing is drawn. */

@@ -86,6 +86,12 @@ static void kv_setj(JNIEnv *env, const char *key, jstring s) {
     free(v);
 }
 
+void engine_told(const char *key, const char *val) {
+    pthread_mutex_lock(&eng_lock);
+    kv_set(key, val);
+    pthread_mutex_unlock(&eng_lock);
+}
+
 static void kv_setji(const char *key, long long v) {
     pthread_mutex_lock(&eng_lock);
     kv_seti(key, v);

@@ -88,6 +88,7 @@ public class DefaultMediaParser extends BaseMediaParser {
                 }
                 ByteBuffer buffer = ByteBuffer.allocate(maxSize);
                 while (true) {
+                    buffer.clear();
                     int size = extractor.readSampleData(buffer, 0);
                     if (size < 0) {
                         break;

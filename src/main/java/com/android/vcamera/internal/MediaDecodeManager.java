@@ -356,10 +356,13 @@ public class MediaDecodeManager extends MediaProcessor {
                     }
                 }
                 Logger4.debug(TAG, "AudioDecodeThread: exit thread.");
-                // The thread that finishes second stops the encoder.
-                audioFinished = true;
-                if (videoFinished) {
-                    MediaEncoderManager.getInstance().stop();
+                // The thread that finishes second stops the encoder; the lock makes exactly one of
+                // the two threads see the other finished.
+                synchronized (MediaDecodeManager.this) {
+                    audioFinished = true;
+                    if (videoFinished) {
+                        MediaEncoderManager.getInstance().stop();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -418,9 +421,11 @@ public class MediaDecodeManager extends MediaProcessor {
                     }
                 }
                 Logger4.debug(TAG, "VideoDecodeThread: exit thread.");
-                videoFinished = true;
-                if (audioFinished) {
-                    MediaEncoderManager.getInstance().stop();
+                synchronized (MediaDecodeManager.this) {
+                    videoFinished = true;
+                    if (audioFinished) {
+                        MediaEncoderManager.getInstance().stop();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

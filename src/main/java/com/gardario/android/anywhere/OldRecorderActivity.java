@@ -987,6 +987,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
             String token = data.getStringExtra("SCAN_RESULT");
+            // A scan the push-stream panel asked for (code format 1) names the device source to bind.
+            if (data.getIntExtra("SCAN_RESULT_FORMAT", 0) == 1) {
+                handlePushMessage(token);
+                return;
+            }
             byte[] info = new byte[2048];
             if (!TextUtils.isEmpty(token) && TVUEngine.getInstance().GetTokenInfo(token, info) == 2) {
                 showTokenDialog(token, new String(info).trim());
@@ -3017,6 +3022,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         SharedPreferences prefs = getSharedPreferences("flashlight_control", 0);
         int state = prefs.getInt("upload_info_switch", 1) == 2 ? 1 : 2;
         prefs.edit().putInt("upload_info_switch", state).apply();
+        // The camera takes the torch state (2 on, 1 off).
+        CameraController2.getInstance().setCameraLevel(state);
         updateFlashlightState();
     }
 
@@ -4261,7 +4268,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 videoConfig.hdrMode = hdrMode;
                 videoConfig.hdrEnabled = HdrCapabilityUtil.isHdrEnabled(videoConfig.hdrMode);
                 AbstractMapProducer.start(autoFitTextureView, videoConfig);
-            } else if ((AppSettings.nativeCameraEnabled || EffectManager.getInstance().isAnyEnabled())
+            } else if ((AppSettings.glRenderEnabled || EffectManager.getInstance().isAnyEnabled())
                     && !AppSettings.uvcActive) {
                 Logger4.debug("TVURecorderActivity", "open camera native");
                 // Returns only when the open fails on a device that is not a PDT device. On a PDT
@@ -4325,7 +4332,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // Message 42 is sent only when the native camera is on, the external view is
                 // visible and blur is off. Both base dimensions must also differ from 3840 and
                 // 2160.
-                if (AppSettings.nativeCameraEnabled && getExternalSourceView().isVisible() && !EffectManager.getInstance().isModuleEnabled("blur")
+                if (AppSettings.glRenderEnabled && getExternalSourceView().isVisible() && !EffectManager.getInstance().isModuleEnabled("blur")
                         && videoWidth != 3840 && videoHeight != 2160) {
                     encoderHandler.sendEmptyMessage(42);
                 }
@@ -8532,7 +8539,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     public void onShowProgress(String title) {
-        loadingDialog.show(title);
+        // The join task calls this from the OkHttp thread that started it; the dialog shows on the UI thread.
+        runOnUiThread(() -> loadingDialog.show(title));
     }
 
     @Override
@@ -8551,6 +8559,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     public void onResume() {
         super.onResume();
+        // The camera thread opens the camera and starts the recorders (message 41).
+        postSwitchRequest(true, 0);
         // Only stream state 0 resets the record button; other states leave it as it is.
         switch (AppSettings.streamState) {
             case 0:
@@ -9937,7 +9947,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             params.width = Math.round(width * scale);
             params.height = Math.round(height * scale);
         }
-        view.setLayoutParams(params);
+        // startMediaRecord calls this on the camera thread; the layout change runs on the UI thread.
+        runOnUiThread(() -> view.setLayoutParams(params));
     }
 
     private void disableAutoPan() {

@@ -446,6 +446,11 @@ public class RecorderActivity extends BaseRecorderActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
             String token = data.getStringExtra("SCAN_RESULT");
+            // A scan the push-stream panel asked for (code format 1) names the device source to bind.
+            if (data.getIntExtra("SCAN_RESULT_FORMAT", 0) == 1) {
+                handlePushMessage(token);
+                return;
+            }
             byte[] info = new byte[2048];
             if (!TextUtils.isEmpty(token) && TVUEngine.getInstance().GetTokenInfo(token, info) == 2) {
                 showTokenDialog(token, new String(info).trim());
@@ -6959,7 +6964,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
     @Override
     public void onHideProgress() {
-        loadingDialog.hideProgress();
+        runOnUiThread(() -> loadingDialog.hideProgress());
     }
 
     int currentPosition;
@@ -8574,6 +8579,8 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     public void onResume() {
         super.onResume();
+        // The camera thread opens the camera and starts the recorders (message 41).
+        postSwitchRequest(true, 0);
         // The clipboard is checked only when the preference is on (default false) and not already
         // in a partyline.
         boolean isEnableClipboardAutoDetect = preferences.getBoolean(getString(R.string.str_key_access_clipboard_pref), false);
@@ -9273,6 +9280,8 @@ public class RecorderActivity extends BaseRecorderActivity
         SharedPreferences prefs = getSharedPreferences("flashlight_control", Context.MODE_PRIVATE);
         int state = prefs.getInt("upload_info_switch", 1) == 2 ? 1 : 2;
         prefs.edit().putInt("upload_info_switch", state).apply();
+        // The camera takes the torch state (2 on, 1 off).
+        CameraController2.getInstance().setCameraLevel(state);
         updateFlashlightIcon();
     }
 
@@ -9369,7 +9378,8 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private boolean isPreviewRunning() {
-        return isPreviewReady;
+        // The camera preview runs while the camera is open (isCameraOpened on the old screen).
+        return isCameraReady();
     }
 
     private boolean shouldUseCamera(int cameraIndex) {

@@ -11,15 +11,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.vcamera.internal.Camera2Preview;
+import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.ChatSettingView;
+import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
 import com.gardario.android.anywhere.component.ScanWithSelectRDialog;
 import com.gardario.android.anywhere.login.LoginActivity;
@@ -86,11 +91,16 @@ public class OldRecorderActivityTest {
     private static OldRecorderActivity screen;
 
     /**
-     * The screen's onDestroy ends the process (System.exit), so a test leaves it alive: its bus subscription is
-     * dropped here, and the bus's main-thread delivery, whose pending message the next test's fresh looper
-     * never sees, is reset.
+     * The screen's onDestroy ends the process (System.exit), so a test leaves it alive: its camera thread and
+     * status poll are stopped, its bus subscription is dropped here, and the bus's main-thread delivery, whose
+     * pending message the next test's fresh looper never sees, is reset.
      */
     public static void release() {
+        if (screen != null) {
+            // What the camera thread (started by onResume) and the status poll posted runs below.
+            ReflectionHelpers.callInstanceMethod(screen, "stopLocalThread");
+            ReflectionHelpers.callInstanceMethod(screen, "cancelCheckRListTimer");
+        }
         shadowOf(Looper.getMainLooper()).idle();
         if (screen != null) {
             EventBus.getDefault().unregister(screen);
@@ -301,5 +311,59 @@ public class OldRecorderActivityTest {
             idle(1);
             assertEquals(command, serverError, message.getText().toString());
         }
+    }
+
+    /** The screen opened on the back camera with its preview running (the camera singletons outlive a test). */
+    private static OldRecorderActivity startPreview() throws InterruptedException {
+        Camera2Preview preview = PlatformSelector.getInstance();
+        if (preview.isOpen()) {
+            CameraController2.getInstance().closeCamera();
+        }
+        ChatSettingView.setCurrent_camera_index(0);
+        OldRecorderActivity activity = start();
+        await(preview::isOpen);
+        await(() -> ReflectionHelpers.getField(preview, "captureSession") != null);
+        return activity;
+    }
+
+    private static CaptureRequest.Builder previewRequest() {
+        return ReflectionHelpers.getField(PlatformSelector.getInstance(), "requestBuilder");
+    }
+
+    @Test
+    public void screenOpensTheCameraPreview() throws Exception {
+        startPreview();
+        assertEquals("0", ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"));
+    }
+
+    @Test
+    public void zoomControlZoomsThePreview() throws Exception {
+        OldRecorderActivity activity = startPreview();
+        activity.findViewById(R.id.iv_zoom_control).performClick();
+        idle(1);
+        SeekBar bar = activity.findViewById(R.id.adjust_camera_panel_view).findViewById(R.id.single_vertical_seekbar);
+        bar.setProgress(100);
+        assertEquals(8f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+    }
+
+    @Test
+    public void exposureControlSetsTheCompensation() throws Exception {
+        OldRecorderActivity activity = startPreview();
+        activity.findViewById(R.id.iv_exposure_control).performClick();
+        idle(1);
+        SeekBar bar = activity.findViewById(R.id.adjust_camera_panel_view).findViewById(R.id.single_vertical_seekbar);
+        bar.setProgress(100);
+        assertEquals(12, (int) previewRequest().get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+
+    @Test
+    public void flashlightTurnsTheTorchOnAndOff() throws Exception {
+        OldRecorderActivity activity = startPreview();
+        app.getSharedPreferences("flashlight_control", 0).edit().putInt("upload_info_switch", 1).commit();
+        View flashlight = activity.findViewById(R.id.camera_menu_list).findViewById(R.id.flashlight_imgview);
+        touch(flashlight);
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) previewRequest().get(CaptureRequest.FLASH_MODE));
+        touch(flashlight);
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) previewRequest().get(CaptureRequest.FLASH_MODE));
     }
 }

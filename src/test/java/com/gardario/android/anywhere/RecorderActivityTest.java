@@ -10,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +23,18 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vcamera.internal.Camera2Preview;
+import com.android.vcamera.internal.CameraController2;
+import com.android.vcamera.internal.ChatSettingView;
+import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.LoginCache;
+import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
 import com.gardario.android.anywhere.login.LoginActivity;
+import com.gardario.android.anywhere.mainview.MainViewControlPanel;
+import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
 import com.gardario.android.anywhere.settings.SettingsInfoActivity;
 import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
@@ -29,6 +42,7 @@ import com.gardario.android.engine.TVUEngine;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,7 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen, started the way AppStart starts it, driven through its own controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,5 +244,116 @@ public class RecorderActivityTest {
         click(activity, R.id.bottom_setting_signin);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The screen opened on the back camera, with the preview running (the camera singletons outlive a test). */
+    private RecorderActivity startPreview() throws InterruptedException {
+        Camera2Preview preview = PlatformSelector.getInstance();
+        if (preview.isOpen()) {
+            CameraController2.getInstance().closeCamera();
+        }
+        ChatSettingView.setCurrent_camera_index(0);
+        RecorderActivity activity = start();
+        waitFor("camera open", preview::isOpen);
+        waitFor("preview session", () -> ReflectionHelpers.getField(preview, "captureSession") != null);
+        return activity;
+    }
+
+    private static CaptureRequest.Builder previewRequest() {
+        return ReflectionHelpers.getField(PlatformSelector.getInstance(), "requestBuilder");
+    }
+
+    @Test
+    public void screenOpensTheCameraPreview() throws Exception {
+        startPreview();
+        assertEquals("0", ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"));
+        assertEquals(1, AppSettings.cameraStatus);
+    }
+
+    @Test
+    public void cameraButtonSwitchesToTheFrontCamera() throws Exception {
+        RecorderActivity activity = startPreview();
+        click(activity, R.id.camera_imgview);
+        waitFor("front camera open", () -> "1".equals(ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"))
+                && PlatformSelector.getInstance().isOpen());
+        assertEquals(1, ChatSettingView.getCurrent_camera_index());
+    }
+
+    @Test
+    public void flashlightButtonTurnsTheTorchOn() throws Exception {
+        RecorderActivity activity = startPreview();
+        app.getSharedPreferences("flashlight_control", 0).edit().putInt("upload_info_switch", 1).commit();
+        click(activity, R.id.flashlight_imgview);
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) previewRequest().get(CaptureRequest.FLASH_MODE));
+        click(activity, R.id.flashlight_imgview);
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) previewRequest().get(CaptureRequest.FLASH_MODE));
+    }
+
+    @Test
+    public void shakeUndoesTheRemoteZoom() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyroscope);
+        startPreview();
+        // The remote control zooms all the way in, and the screen starts listening for a shake.
+        app.sendBroadcast(new Intent("r_send_message_action").putExtra("r_send_message_type", 53)
+                .putExtra("r_send_message_content", "{\"DataType\":121,\"Content\":{\"level\":[100]}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                .setValues(new float[] {2f, 0f, 0f}).setTimestamp(2_000_000_000L).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+    }
+
+    /** Taps a menu item of the screen's vertical picker, and returns the popup it opens. */
+    private static PopupWindow pick(RecorderActivity activity, String type) throws InterruptedException {
+        RecyclerView picker = activity.findViewById(R.id.rv_vertical_picker);
+        if (picker.getAdapter() == null) {
+            // The camera layer shows the menu once the session is configured; the camera singletons outlive a test,
+            // and after some tests that event does not reach the new screen, so it is sent here as the camera sends it.
+            EventBusHelper.getInstance().getBus().post(SliderMenuMessageType.MESSAGE_TYPE_SHOW_MENU);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("picker filled", picker.getAdapter());
+        int position = Arrays.asList(MainViewControlPanel.MENU_ITEMS).indexOf(type);
+        picker.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View item = picker.getLayoutManager().findViewByPosition(position);
+        assertNotNull(type + " shown in the picker", item);
+        assertTrue(item.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(type + " popup", popup.isShowing());
+        return popup;
+    }
+
+    @Test
+    public void whiteBalanceIconSetsTheCameraWhiteBalance() throws Exception {
+        RecorderActivity activity = startPreview();
+        RecyclerView modes = pick(activity, MainViewControlPanel.MENU_WB).getContentView().findViewById(R.id.recycler_wb);
+        // The camera's modes that have an icon: auto, incandescent, fluorescent, daylight, cloudy, shade.
+        assertEquals(6, modes.getAdapter().getItemCount());
+        assertTrue("the camera's mode, auto, shown selected", modes.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_wb_icon).isSelected());
+        assertTrue(modes.getLayoutManager().findViewByPosition(3).findViewById(R.id.img_wb_icon).performClick());
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) previewRequest().get(CaptureRequest.CONTROL_AWB_MODE));
+    }
+
+    @Test
+    public void zoomSliderZoomsTheCamera() throws Exception {
+        RecorderActivity activity = startPreview();
+        SeekBar bar = pick(activity, MainViewControlPanel.MENU_ZOOM).getContentView().findViewById(R.id.single_vertical_seekbar);
+        bar.setProgress(100);
+        assertEquals(8f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+    }
+
+    @Test
+    public void exposureSliderSetsManualExposure() throws Exception {
+        RecorderActivity activity = startPreview();
+        View panel = pick(activity, MainViewControlPanel.MENU_EXPOSURE).getContentView();
+        assertTrue(panel.findViewById(R.id.btn_reset_single_progress).performClick());
+        ((SeekBar) panel.findViewById(R.id.single_vertical_seekbar)).setProgress(100);
+        assertEquals(12, (int) previewRequest().get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
     }
 }

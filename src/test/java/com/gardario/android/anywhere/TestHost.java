@@ -18,6 +18,7 @@ import android.util.Rational;
 import android.util.Size;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -43,6 +44,19 @@ public final class TestHost {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x30000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        // The microphone hands out 16-bit samples at the recording's rate, as a device's does (a read returning at
+        // once would flood the main looper with level updates).
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (2L * record.getChannelCount() * record.getSampleRate()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
@@ -81,7 +95,10 @@ public final class TestHost {
                 new Range[] {new Range<>(15, 30), new Range<>(30, 30)});
         shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AF_MODE_OFF,
                 CameraCharacteristics.CONTROL_AF_MODE_AUTO, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO});
-        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AWB_MODE_AUTO});
+        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AWB_MODE_OFF,
+                CameraCharacteristics.CONTROL_AWB_MODE_AUTO, CameraCharacteristics.CONTROL_AWB_MODE_INCANDESCENT,
+                CameraCharacteristics.CONTROL_AWB_MODE_FLUORESCENT, CameraCharacteristics.CONTROL_AWB_MODE_DAYLIGHT,
+                CameraCharacteristics.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT, CameraCharacteristics.CONTROL_AWB_MODE_SHADE});
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         return characteristics;

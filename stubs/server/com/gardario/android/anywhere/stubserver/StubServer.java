@@ -2,7 +2,8 @@
  * Stand-in for the product's own servers that the app reaches over HTTP: the cloud device service
  * (ccp/tvucc-device), the uniformapi REST API (party line, RTIL centre, sign-in, producer and media
  * services), the user-group service, MediaMind, the metadata uploader, the TVUCC token pairing and
- * the video editor's font host. One plain local server on the JDK's com.sun.net.httpserver, bound to
+ * the video editor's font host, and Twitter's OAuth sign-in and tweet endpoints that twitter4j calls.
+ * One plain local server on the JDK's com.sun.net.httpserver, bound to
  * 127.0.0.1 on a free port, keeping parties, members, chat messages, accounts, sessions, programs,
  * productions, outputs and stories in memory and answering from them. The app reaches it through
  * the host settings it already reads, which pointAppAt writes; the font host is read from a string
@@ -63,6 +64,7 @@ public final class StubServer {
     /** Invite mode of a party that asks for a pass code, as PartyLinePassCodeChecker reads it. */
     private static final int INVITE_MODE_PASS_CODE = 3;
     /** Production states, as ProductionStatusType numbers them. */
+    private static final int PRODUCTION_STARTING = 1;
     private static final int PRODUCTION_READY = 4;
     private static final int PRODUCTION_STREAMING = 5;
     private static final int PRODUCTION_END = 8;
@@ -95,6 +97,14 @@ public final class StubServer {
     private static final AtomicLong nextProgramId = new AtomicLong(1);
     private static final AtomicInteger nextProductionId = new AtomicInteger(1);
     private static final AtomicInteger nextOutputId = new AtomicInteger(1);
+    /** Production templates by id, as the app created and updated them, with what they were applied to. */
+    private static final Map<Long, JsonObject> templates = new ConcurrentHashMap<>();
+    private static final AtomicLong nextTemplateId = new AtomicLong(1);
+    /** Accounts on the streaming platforms (user name, id, key) by platform, and the sign-in codes issued for them. */
+    private static final Map<String, JsonObject> platformAccounts = new ConcurrentHashMap<>();
+    private static final Map<String, String> platformCodes = new ConcurrentHashMap<>();
+    /** Background files the app uploaded, by file id. */
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** MediaMind stories by id, the terminal each is assigned to, and the story each UUID is paired with. */
     private static final Map<String, JsonObject> stories = new ConcurrentHashMap<>();
@@ -104,8 +114,18 @@ public final class StubServer {
     /** Bodies the metadata uploader pushed, by method name (PushAudio, PushSlot). */
     private static final Map<String, List<JsonObject>> metadata = new ConcurrentHashMap<>();
 
+    /** Twitter: the user signed in on the sign-in page, request tokens (token -> secret, callback,
+     * verifier), users by access token, and the tweets posted. */
+    private static volatile TwitterUser twitterSignedIn;
+    private static final Map<String, String[]> twitterRequestTokens = new ConcurrentHashMap<>();
+    private static final Map<String, TwitterUser> twitterUsers = new ConcurrentHashMap<>();
+    private static final List<JsonObject> tweets = Collections.synchronizedList(new ArrayList<>());
+    private static final AtomicLong nextTwitterId = new AtomicLong(1001);
+
     /** The version the font host names in anywherefont_version.txt; "0" means none to fetch. */
     private static volatile String fontVersion = "0";
+    /** The anywherefont.tar.gz the font host serves; none until one is published. */
+    private static volatile byte[] fontArchive;
 
     /** Paid producer time left in seconds; the billing stand-in answers unpaid unless a test sets it. */
     private static volatile int paidSeconds = 0;
@@ -157,11 +177,19 @@ public final class StubServer {
         String autoLoginKey;
     }
 
+    private static final class TwitterUser {
+        long id;
+        String name;
+        String screenName;
+    }
+
     private static final class Program {
         long id;
         String name;
         String mainRid;
         Integer currentProductionId;
+        /** Features by name: a new program has the producer's defaults, replaced by those sent. */
+        final Map<String, String> features = new LinkedHashMap<>();
     }
 
     private static final class Production {
@@ -171,7 +199,9 @@ public final class StubServer {
         String devicePID;
         String tokenCode;
         String pairedPeerId;
-        int status = PRODUCTION_READY;
+        String pairedName;
+        /** A production comes up through its start steps (starting, started, restoring) to ready. */
+        int status = PRODUCTION_STARTING;
         long startTime = System.currentTimeMillis();
         long endTime;
     }
@@ -322,6 +352,22 @@ public final class StubServer {
         return account.autoLoginKey;
     }
 
+    /** Signs a user in on Twitter's sign-in page, as in the browser before the app asks. */
+    public static void signInTwitter(String name) {
+        TwitterUser user = new TwitterUser();
+        user.id = nextTwitterId.getAndIncrement();
+        user.name = name;
+        user.screenName = name.toLowerCase(java.util.Locale.ROOT).replace(' ', '_');
+        twitterSignedIn = user;
+    }
+
+    /** The tweets posted, in order: text, user's screen name and the media file name. */
+    public static List<JsonObject> tweets() {
+        synchronized (tweets) {
+            return new ArrayList<>(tweets);
+        }
+    }
+
     public static boolean hasAccount(String email) {
         return accountsByEmail.containsKey(email);
     }
@@ -368,6 +414,11 @@ public final class StubServer {
         fontVersion = version;
     }
 
+    /** Publishes the anywherefont.tar.gz the font host serves with the version above. */
+    public static void setFontArchive(byte[] archive) {
+        fontArchive = archive;
+    }
+
     /** Test code only: the paid seconds the producer account has left (none unless a test buys some). */
     public static void setPaidSeconds(int seconds) {
         paidSeconds = seconds;
@@ -381,6 +432,43 @@ public final class StubServer {
             }
         }
         return null;
+    }
+
+    /** The app types of the parties opened, in party-code order. */
+    public static List<Integer> partyTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (Party party : new java.util.TreeMap<>(parties).values()) {
+            types.add(party.partyType);
+        }
+        return types;
+    }
+
+    /** The production templates the app created, as the template list answers them. */
+    public static List<JsonObject> templates() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject template : templates.values()) {
+            list.add(template.deepCopy());
+        }
+        return list;
+    }
+
+    /** An account on a streaming platform (twitch, ...) that its web sign-in page signs in. */
+    public static void addPlatformAccount(String platform, String userName) {
+        JsonObject account = new JsonObject();
+        account.addProperty("userName", userName);
+        account.addProperty("userId", String.valueOf(Math.abs(userName.hashCode())));
+        platformAccounts.put(platform, account);
+    }
+
+    /** The stream key the platform account's sign-in was exchanged for, or null. */
+    public static String platformKey(String platform) {
+        JsonObject account = platformAccounts.get(platform);
+        return account == null ? null : string(account, "key");
+    }
+
+    /** The bytes of an uploaded file, or null. */
+    public static byte[] file(String fileId) {
+        return files.get(fileId);
     }
 
     /** The status of each production by id (4 ready, 5 streaming, 8 ended). */
@@ -404,13 +492,22 @@ public final class StubServer {
         programs.clear();
         productions.clear();
         outputs.clear();
+        templates.clear();
+        files.clear();
+        platformAccounts.clear();
+        platformCodes.clear();
         pairedTokens.clear();
         stories.clear();
         storyTerminals.clear();
         storyPairs.clear();
         liveStories.clear();
         metadata.clear();
+        twitterSignedIn = null;
+        twitterRequestTokens.clear();
+        twitterUsers.clear();
+        tweets.clear();
         fontVersion = "0";
+        fontArchive = null;
         paidSeconds = 0;
     }
 
@@ -441,6 +538,12 @@ public final class StubServer {
                 .putString("ICE_SERVER", "turn:127.0.0.1:" + port)
                 .putString("ICE_SERVER_US", "turn:127.0.0.1:" + port)
                 .commit();
+        // twitter4j reads its hosts from the twitter4j.* system properties (PropertyConfiguration).
+        System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
+        System.setProperty("twitter4j.oauth.authenticationURL", base + "/twitter/oauth/authenticate");
+        System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
+        System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
     }
 
     // ---- routing
@@ -453,6 +556,7 @@ public final class StubServer {
         final Map<String, String> cookies = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         String body;
+        byte[] raw;
         JsonObject json;
         JsonArray jsonArray;
 
@@ -467,7 +571,7 @@ public final class StubServer {
     }
 
     private interface Endpoint {
-        /** Returns the JSON answer, or a String for a plain-text one, or null for 404. */
+        /** Returns the JSON answer, or a String for a plain-text one, or bytes for a file, or null for 404. */
         Object answer(Request request);
     }
 
@@ -479,6 +583,7 @@ public final class StubServer {
             case STOP_PREVIEW_PATH: return notifyStopPreview(r);
             case STOP_BY_CALLEE_PATH: return stopByCallee(r);
             case "/font/anywherefont_version.txt": return fontVersion;
+            case "/font/anywherefont.tar.gz": return fontArchive;
             case "/uniformapi/partyline/party/noLogin/check":
             case "/uniformapi/partyline/party/noLogin/checkV2": return checkParty(r);
             case "/uniformapi/userGroup/login/autoSignIn": return autoSignIn(r);
@@ -492,6 +597,11 @@ public final class StubServer {
             case "/metadataproto.MetadataUploader.PushAudio": return pushMetadata(r, "PushAudio");
             case "/metadataproto.MetadataUploader.PushSlot": return pushMetadata(r, "PushSlot");
             case "/tvucc/token/pair": return pairToken(r);
+            case "/twitter/oauth/request_token": return twitterRequestToken(r);
+            case "/twitter/oauth/authenticate": return twitterAuthenticate(r);
+            case "/twitter/oauth/access_token": return twitterAccessToken(r);
+            case "/twitter/1.1/users/show.json": return twitterShowUser(r);
+            case "/twitter/1.1/statuses/update_with_media.json": return twitterUpdateWithMedia(r);
             case "/uniformapi/user/userDevice/listUserSource": return listUserSources(r);
             case "/uniformapi/producer/3.0/program/userList": return programList(r);
             case "/uniformapi/producer/3.0/program/create": return createProgram(r);
@@ -499,12 +609,17 @@ public final class StubServer {
             case "/uniformapi/producer/3.0/production/end": return endProduction(r);
             case "/uniformapi/producer/3.0/pay/getRemainAndExpireTime": return remainingTime(r);
             case "/uniformapi/producer/3.0/pay/queryAccountAndTotalTransaction02": return consumedTime(r);
+            case "/uniformapi/producer/3.0/template/create": return createTemplate(r);
+            case "/uniformapi/producer/3.0/template/update": return updateTemplate(r);
+            case "/uniformapi/producer/3.0/template/apply": return applyTemplate(r);
+            case "/uniformapi/producer/3.0/file/upload-background": return uploadBackground(r);
             case "/uniformapi/media/3.1/tvucc-media/media/checkAuth": return checkAuth(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/get": return getOutput(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/save": return saveOutput(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/update": return updateOutput(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/delete": return deleteOutput(r);
             case "/uniformapi/media/3.1/tvucc-media/media/program/stream/list": return streamList(r);
+            case "/uniformapi/media/3.1/tvucc-share/receiver/listCopier": return listCopiers(r);
             case "/uniformapi/media/3.1/tvucc-share/output/goLive": return setLive(r, "rId", true);
             case "/uniformapi/media/3.1/tvucc-share/output/stopLive": return setLive(r, "rId", false);
             case "/uniformapi/media/3.1/tvucc-share/shareVideo/startShareVideo": return setLive(r, "rid", true);
@@ -514,8 +629,30 @@ public final class StubServer {
         if (p.startsWith("/uniformapi/media/3.1/tvucc-media/media/") && p.endsWith("/saveAuth")) {
             return saveAuth(r, p.substring("/uniformapi/media/3.1/tvucc-media/media/".length(), p.lastIndexOf('/')));
         }
+        if (p.startsWith("/uniformapi/media/3.1/tvucc-media/media/") && p.endsWith("/authorize")) {
+            return authorize(r, p.substring("/uniformapi/media/3.1/tvucc-media/media/".length(), p.lastIndexOf('/')));
+        }
+        if (p.startsWith("/uniformapi/media/3.1/tvucc-media/media/") && p.endsWith("/getToken")) {
+            return platformToken(r, p.substring("/uniformapi/media/3.1/tvucc-media/media/".length(), p.lastIndexOf('/')));
+        }
+        if (p.startsWith("/uniformapi/media/3.1/tvucc-media/media/") && p.endsWith("/updateAuth")) {
+            return updateAuth(r);
+        }
         if (p.startsWith("/uniformapi/producer/3.0/production/state/")) {
             return productionState(r, p.substring(p.lastIndexOf('/') + 1));
+        }
+        if (p.startsWith("/uniformapi/producer/3.0/program-setting/get/")) {
+            return programSetting(p.substring(p.lastIndexOf('/') + 1));
+        }
+        if (p.startsWith("/uniformapi/producer/3.0/program-setting/overlay-logo/list/")) {
+            // No logo import is served here, so a program has no overlay logos.
+            return reply(SUCCESS, "", new JsonArray());
+        }
+        if (p.startsWith("/uniformapi/producer/3.0/template/list/")) {
+            return templateList(p.substring(p.lastIndexOf('/') + 1));
+        }
+        if (p.startsWith("/files/")) {
+            return files.get(p.substring("/files/".length()));
         }
         if (p.startsWith("/uniformapi/producer/3.0/anywhere/getTokenCode/")) {
             return tokenCode(r, p.substring(p.lastIndexOf('/') + 1));
@@ -1134,6 +1271,116 @@ public final class StubServer {
         return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(key));
     }
 
+    // ---- Twitter OAuth and tweets
+
+    /** The oauth_* values of the request's Authorization header. */
+    private static Map<String, String> oauthHeader(Request r) {
+        Map<String, String> values = new HashMap<>();
+        String header = r.headers.get("authorization");
+        if (header != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header);
+            while (m.find()) {
+                values.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
+            }
+        }
+        return values;
+    }
+
+    private static TwitterUser twitterUser(Request r) {
+        String token = oauthHeader(r).get("oauth_token");
+        return token == null ? null : twitterUsers.get(token);
+    }
+
+    /** POST oauth_callback, signed by a consumer key: a request token for the sign-in page. */
+    private static Object twitterRequestToken(Request r) {
+        if (oauthHeader(r).get("oauth_consumer_key") == null) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String secret = UUID.randomUUID().toString().replace("-", "");
+        twitterRequestTokens.put(token, new String[] {secret, r.field("oauth_callback"), null, null});
+        return "oauth_token=" + token + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true";
+    }
+
+    /** GET ?oauth_token=: the page authorizes the signed-in user and sends the browser to the callback. */
+    private static Object twitterAuthenticate(Request r) {
+        String token = r.query.get("oauth_token");
+        String[] request = token == null ? null : twitterRequestTokens.get(token);
+        TwitterUser user = twitterSignedIn;
+        if (request == null || user == null) {
+            return null;
+        }
+        request[2] = UUID.randomUUID().toString().replace("-", "");
+        request[3] = String.valueOf(user.id);
+        return new Redirect(request[1] + "?oauth_token=" + token + "&oauth_verifier=" + request[2]);
+    }
+
+    /** POST oauth_verifier with the request token: the user's access token. */
+    private static Object twitterAccessToken(Request r) {
+        String token = oauthHeader(r).get("oauth_token");
+        String[] request = token == null ? null : twitterRequestTokens.get(token);
+        TwitterUser user = twitterSignedIn;
+        if (request == null || request[2] == null || !request[2].equals(r.field("oauth_verifier"))
+                || user == null || !String.valueOf(user.id).equals(request[3])) {
+            return null;
+        }
+        twitterRequestTokens.remove(token);
+        String access = user.id + "-" + UUID.randomUUID().toString().replace("-", "");
+        String secret = UUID.randomUUID().toString().replace("-", "");
+        twitterUsers.put(access, user);
+        return "oauth_token=" + access + "&oauth_token_secret=" + secret + "&user_id=" + user.id
+                + "&screen_name=" + user.screenName;
+    }
+
+    private static JsonObject twitterUserJson(TwitterUser user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", user.id);
+        json.addProperty("id_str", String.valueOf(user.id));
+        json.addProperty("name", user.name);
+        json.addProperty("screen_name", user.screenName);
+        return json;
+    }
+
+    /** GET ?user_id=, with an access token. */
+    private static JsonObject twitterShowUser(Request r) {
+        if (twitterUser(r) == null) {
+            return null;
+        }
+        for (TwitterUser user : twitterUsers.values()) {
+            if (String.valueOf(user.id).equals(r.query.get("user_id"))) {
+                return twitterUserJson(user);
+            }
+        }
+        return null;
+    }
+
+    /** A text field of a multipart/form-data body, or null. */
+    private static String multipartField(String body, String name) {
+        String head = "name=\"" + name + "\"";
+        int at = body.indexOf(head);
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
+        return end < 0 ? null : body.substring(start + 4, end);
+    }
+
+    /** POST multipart status and media[], with an access token: the tweet, as posted. */
+    private static JsonObject twitterUpdateWithMedia(Request r) {
+        TwitterUser user = twitterUser(r);
+        String status = multipartField(r.body, "status");
+        java.util.regex.Matcher media = java.util.regex.Pattern
+                .compile("name=\"media\\[\\]\"; filename=\"([^\"]*)\"").matcher(r.body);
+        if (user == null || status == null || !media.find()) {
+            return null;
+        }
+        JsonObject tweet = new JsonObject();
+        tweet.addProperty("id", nextTwitterId.getAndIncrement());
+        tweet.addProperty("text", status);
+        tweet.addProperty("media", media.group(1));
+        tweet.add("user", twitterUserJson(user));
+        tweets.add(tweet);
+        return tweet;
+    }
+
     // ---- MediaMind and metadata
 
     private static JsonObject mmReply(String errorCode, String errorInfo) {
@@ -1206,6 +1453,7 @@ public final class StubServer {
             return reply(NOT_FOUND, "token code is not valid: " + token, null);
         }
         productions.get(Integer.parseInt(productionId)).pairedPeerId = r.field("device.peerId");
+        productions.get(Integer.parseInt(productionId)).pairedName = r.field("device.name");
         return reply(SUCCESS, "", null);
     }
 
@@ -1217,6 +1465,7 @@ public final class StubServer {
                 JsonObject source = new JsonObject();
                 source.addProperty("id", production.pairedPeerId);
                 source.addProperty("peerId", production.pairedPeerId);
+                source.addProperty("name", production.pairedName);
                 source.addProperty("livePeerId", production.mainRid);
                 source.addProperty("type", "T");
                 source.addProperty("status", production.status == PRODUCTION_STREAMING ? "2" : "1");
@@ -1272,6 +1521,13 @@ public final class StubServer {
         program.id = nextProgramId.getAndIncrement();
         program.name = name;
         program.mainRid = String.format("%016x", program.id);
+        program.features.put("receiverNum", "1");
+        program.features.put("audioChannelNum", "2");
+        if (r.json != null && r.json.has("features") && r.json.get("features").isJsonArray()) {
+            for (JsonElement feature : r.json.getAsJsonArray("features")) {
+                program.features.put(string(feature.getAsJsonObject(), "name"), string(feature.getAsJsonObject(), "value"));
+            }
+        }
         programs.put(program.id, program);
         return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(program.id));
     }
@@ -1327,7 +1583,15 @@ public final class StubServer {
         result.addProperty("mainRid", production.mainRid);
         result.addProperty("status", production.status);
         result.addProperty("streaming", production.status == PRODUCTION_STREAMING);
+        // Each look at a production that is coming up finds it one start step further.
+        if (production.status < PRODUCTION_READY) {
+            production.status++;
+        }
         result.addProperty("streamingNum", shareIds.size());
+        Program program = programs.get(production.programId);
+        if (program != null) {
+            result.add("features", GSON.toJsonTree(program.features));
+        }
         result.add("streamingShareIds", shareIds);
         result.add("outputs", outs);
         return reply(SUCCESS, "", result);
@@ -1367,6 +1631,142 @@ public final class StubServer {
         return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(production.tokenCode));
     }
 
+    /** GET: the settings of a program: its id, name, main receiver and features. */
+    private static JsonObject programSetting(String id) {
+        Program program;
+        try {
+            program = programs.get((long) Double.parseDouble(id));
+        } catch (NumberFormatException e) {
+            program = null;
+        }
+        if (program == null) {
+            return reply(NOT_FOUND, "program not found: " + id, null);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("programId", program.id);
+        result.addProperty("name", program.name);
+        result.addProperty("mainRid", program.mainRid);
+        result.add("features", GSON.toJsonTree(program.features));
+        return reply(SUCCESS, "", result);
+    }
+
+    /** GET: the templates of the program, layout and overlay as JSON text, with the URL of the file set on each. */
+    private static JsonObject templateList(String programId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject template : templates.values()) {
+            if (programId.equals(string(template, "programId"))) {
+                list.add(template);
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong()));
+        JsonArray result = new JsonArray();
+        for (JsonObject template : list) {
+            result.add(template);
+        }
+        return reply(SUCCESS, "", result);
+    }
+
+    /** Copies name, user, program, file, layout and overlay of a template body onto the template kept. */
+    private static void putTemplate(JsonObject template, JsonObject body) {
+        for (String name : new String[]{"name", "userId", "fileId"}) {
+            if (body.has(name) && !body.get(name).isJsonNull()) {
+                template.add(name, body.get(name));
+            }
+        }
+        if (body.has("programId") && !body.get("programId").isJsonNull()) {
+            template.addProperty("programId", String.valueOf(body.get("programId").getAsLong()));
+        }
+        for (String name : new String[]{"layout", "overlay"}) {
+            if (body.has(name) && !body.get(name).isJsonNull()) {
+                template.addProperty(name, body.get(name).toString());
+            }
+        }
+        String fileId = string(template, "fileId");
+        if (fileId != null) {
+            template.addProperty("url", baseUrl + "/files/" + fileId);
+        }
+        template.addProperty("updateTime", System.currentTimeMillis());
+    }
+
+    /** POST {userId, name, layout, apply, slotNo, productionId, programId}: a new template; answers its id. */
+    private static JsonObject createTemplate(Request r) {
+        if (r.json == null || r.field("name") == null || r.field("programId") == null) {
+            return reply(BAD_REQUEST, "name or programId is missing", null);
+        }
+        JsonObject template = new JsonObject();
+        long id = nextTemplateId.getAndIncrement();
+        template.addProperty("id", id);
+        template.addProperty("createTime", System.currentTimeMillis());
+        putTemplate(template, r.json);
+        templates.put(id, template);
+        return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(id));
+    }
+
+    /** POST {id, name, layout, overlay, fileId, ...}: replaces what the template body carries; answers its id. */
+    private static JsonObject updateTemplate(Request r) {
+        JsonObject template = null;
+        try {
+            template = templates.get(Long.parseLong(r.field("id")));
+        } catch (NumberFormatException e) {
+            // no such template
+        }
+        if (template == null) {
+            return reply(NOT_FOUND, "template not found: " + r.field("id"), null);
+        }
+        putTemplate(template, r.json);
+        return reply(SUCCESS, "", template.get("id"));
+    }
+
+    /** POST {id, slotNo, productionId}: the template goes on that slot of the production; answers its id. */
+    private static JsonObject applyTemplate(Request r) {
+        JsonObject template = null;
+        try {
+            template = templates.get(Long.parseLong(r.field("id")));
+        } catch (NumberFormatException e) {
+            // no such template
+        }
+        Production production = findProduction(r.field("productionId"));
+        if (template == null || production == null) {
+            return reply(NOT_FOUND, "template or production not found", null);
+        }
+        template.addProperty("appliedProductionId", production.id);
+        template.addProperty("appliedSlotNo", r.field("slotNo"));
+        return reply(SUCCESS, "", template.get("id"));
+    }
+
+    /** POST multipart ?operator=&programId=, part "file": keeps the picture; answers its file id. */
+    private static JsonObject uploadBackground(Request r) {
+        String type = r.headers.get("content-type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        byte[] file = at < 0 ? null : multipartFile(r.raw, type.substring(at + "boundary=".length()), "file");
+        if (file == null || file.length == 0) {
+            return reply(BAD_REQUEST, "file is missing", null);
+        }
+        String fileId = UUID.randomUUID().toString().replace("-", "");
+        files.put(fileId, file);
+        return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(fileId));
+    }
+
+    /** The bytes of the named part of a multipart body, or null. */
+    private static byte[] multipartFile(byte[] raw, String boundary, String name) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String marker = new String(delimiter, StandardCharsets.ISO_8859_1);
+        int part = text.indexOf(marker);
+        while (part >= 0) {
+            int headersEnd = text.indexOf("\r\n\r\n", part);
+            int next = text.indexOf("\r\n" + marker, part + marker.length());
+            if (headersEnd < 0 || next < 0) {
+                return null;
+            }
+            if (text.substring(part, headersEnd).contains("name=\"" + name + "\"")) {
+                return java.util.Arrays.copyOfRange(raw, headersEnd + 4, next);
+            }
+            part = text.indexOf(marker, next + 2);
+        }
+        return null;
+    }
+
     /** POST {}: the paid time left: none, unless a test has set some. */
     private static JsonObject remainingTime(Request r) {
         JsonObject result = new JsonObject();
@@ -1391,6 +1791,60 @@ public final class StubServer {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
+    /** A redirect answer: the page leads the browser to the location. */
+    private static final class Redirect {
+        final String location;
+
+        Redirect(String location) {
+            this.location = location;
+        }
+    }
+
+    /**
+     * GET ?redirect_uri=: the platform's sign-in page; it signs in the platform's account and leads
+     * to the redirect URI with a code for it.
+     */
+    private static Object authorize(Request r, String platform) {
+        String redirect = r.query.get("redirect_uri");
+        if (redirect == null || !platformAccounts.containsKey(platform)) {
+            return "no account on " + platform + " to sign in";
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        platformCodes.put(code, platform);
+        return new Redirect(redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
+    }
+
+    /** GET ?code=&type=&protocol=: exchanges a sign-in code for the account's key and user. */
+    private static JsonObject platformToken(Request r, String platform) {
+        String code = r.query.get("code");
+        if (code == null || !platform.equals(platformCodes.remove(code))) {
+            return reply(NOT_LOGGED_IN, "code is not valid: " + code, null);
+        }
+        JsonObject account = platformAccounts.get(platform);
+        account.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
+        JsonObject result = new JsonObject();
+        result.addProperty("key", string(account, "key"));
+        if ("twitch".equals(platform)) {
+            result.addProperty("twUserId", string(account, "userId"));
+            result.addProperty("twUserName", string(account, "userName"));
+        }
+        return reply(SUCCESS, "", result);
+    }
+
+    /** POST the edited account settings with their mediaId to media/{platform}/updateAuth: replaces them. */
+    private static JsonObject updateAuth(Request r) {
+        JsonObject output = r.field("mediaId") == null ? null : outputs.get(r.field("mediaId"));
+        if (output == null) {
+            return reply(NOT_FOUND, "output not found: " + r.field("mediaId"), null);
+        }
+        for (Map.Entry<String, JsonElement> entry : r.json.entrySet()) {
+            if (!entry.getValue().isJsonNull()) {
+                output.add(entry.getKey(), entry.getValue());
+            }
+        }
+        return reply(SUCCESS, "", null);
+    }
+
     /** GET ?mediaId=&flag=: whether the saved output is authorized (it is, while it exists). */
     private static JsonObject checkAuth(Request r) {
         String mediaId = r.query.get("mediaId");
@@ -1398,12 +1852,13 @@ public final class StubServer {
         if (output == null) {
             return reply(NOT_FOUND, "output not found: " + mediaId, null);
         }
-        JsonObject result = new JsonObject();
+        // The settings saved with the output come back with the check, as an editor reloads them.
+        JsonObject result = output.deepCopy();
         result.addProperty("mediaId", mediaId);
         result.addProperty("valid", true);
-        result.addProperty("authType", string(output, "type"));
-        result.addProperty("resolution", string(output, "resolution"));
-        result.addProperty("bitrate", string(output, "bitrate"));
+        if (!result.has("authType")) {
+            result.addProperty("authType", string(output, "type"));
+        }
         return reply(SUCCESS, "", result);
     }
 
@@ -1506,6 +1961,24 @@ public final class StubServer {
         return reply(SUCCESS, "", result);
     }
 
+    /** POST {rId, module}: the outputs live on the receiver, each with its id and address. */
+    private static JsonObject listCopiers(Request r) {
+        String rid = r.field("rId");
+        JsonArray list = new JsonArray();
+        for (JsonObject output : outputs.values()) {
+            if (output.get("living").getAsBoolean() && rid != null && rid.equals(string(output, "rid"))) {
+                JsonObject copier = new JsonObject();
+                for (String name : new String[]{"id", "nickName", "rtmpUrl", "resolution", "bitrate"}) {
+                    if (output.has(name)) {
+                        copier.add(name, output.get(name));
+                    }
+                }
+                list.add(copier);
+            }
+        }
+        return reply(SUCCESS, "", list);
+    }
+
     /**
      * POST {id, rId or rid, ...} (goLive and startShareVideo as JSON, stopShareVideo as form
      * fields): the output starts or stops carrying the receiver's programme, and the production of
@@ -1581,7 +2054,8 @@ public final class StubServer {
             request.method = exchange.getRequestMethod();
             request.path = exchange.getRequestURI().getPath();
             try (InputStream in = exchange.getRequestBody()) {
-                request.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                request.raw = in.readAllBytes();
+                request.body = new String(request.raw, StandardCharsets.UTF_8);
             }
             decodePairs(exchange.getRequestURI().getRawQuery(), request.query);
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
@@ -1603,10 +2077,21 @@ public final class StubServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            if (answer instanceof Redirect) {
+                exchange.getResponseHeaders().set("Location", ((Redirect) answer).location);
+                exchange.sendResponseHeaders(302, -1);
+                return;
+            }
             byte[] out;
-            if (answer instanceof String) {
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            } else if (answer instanceof String) {
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            } else if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             } else {
                 out = GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -113,7 +113,7 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
     if (wbModes == null) return;
     // Prefer the mode held here, then the camera's current one. Fall back to 1, the auto icon,
     // when none is known or it is unsupported.
-    if (wbMode == null) wbMode = CameraController2.getInstance().getWhiteBalance();
+    if (wbMode == null) wbMode = CameraController2.getInstance().getFlashMode();
     if (wbMode == null || !wbModes.contains(wbMode)) {
       wbMode = 1;
       CameraController2.getInstance().setWhiteBalance(wbMode);
@@ -257,8 +257,8 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
 
     @NonNull
     @Override
-    protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int layoutResId) {
-      View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+    protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.white_balance_item, parent, false);
       // 根据条目数调整item高度
       int itemCount = getItemCount();
       // Above 6 rows each row is the parent height divided by 6.5, so half a row shows past the

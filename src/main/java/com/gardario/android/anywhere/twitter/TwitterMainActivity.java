@@ -787,6 +787,7 @@ public class TwitterMainActivity extends AppStatusBaseActivity implements View.O
         
         Toolbar toolbar = (Toolbar) findViewById(R.id.twitter_main_page_toolbar);
         setupToolbarRes(toolbar, R.string.twitter);
+        titleView = (TextView) toolbar.findViewById(R.id.activity_toolbar_title);
 
         // Check if twitter keys are set
         if(TextUtils.isEmpty(consumerKey) || TextUtils.isEmpty(consumerSecret)){

@@ -1,6 +1,7 @@
 package com.gardario.android.anywhere.extSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gardario.android.anywhere.AppIntroActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -77,6 +80,14 @@ public class ExternalSourceViewTest {
         Intent guide = shadowOf(recorder).getNextStartedActivity();
         assertEquals(AppIntroActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("ExternalSourceView", guide.getStringExtra("start_activity_name_key"));
+
+        // The guide shows its slides; done closes it.
+        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class, guide).setup().get();
+        ViewPager pager = intro.findViewById(R.id.app_intro_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertNotNull(((ImageView) pager.findViewById(R.id.slide_image_view)).getDrawable());
+        intro.findViewById(R.id.app_intro_done).performClick();
+        assertTrue(intro.isFinishing());
     }
 
     @Test

@@ -3,19 +3,32 @@ package com.gardario.android.anywhere.mediastrem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.LoginMessageEvent;
@@ -24,14 +37,26 @@ import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
+import com.gardario.android.anywhere.imagecrop.CropImageActivity;
+import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
 import com.gardario.android.anywhere.login.LoginEventBusMsgType;
 import com.gardario.android.anywhere.stubserver.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +67,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,6 +94,8 @@ public class PushStreamPanelTest {
 
     @After
     public void tearDown() {
+        // Runs what the last clicks posted (ButterKnife re-enables its clicks from the main looper).
+        shadowOf(Looper.getMainLooper()).idle();
         // The panel and the main screen stay on the process-wide bus; the next test starts its own.
         StreamSettings.getInstance().getPushStreamViewHolder().release();
         EventBus.getDefault().unregister(recorder);
@@ -92,12 +121,14 @@ public class PushStreamPanelTest {
         return panel.getView();
     }
 
-    /** Runs what is due on the request scheduler after the given time, and the main looper. */
+    /** Runs what is due on the request scheduler, and the main looper, second by second for the given time. */
     private void run(long seconds) {
-        io.advanceTimeBy(seconds, TimeUnit.SECONDS);
-        for (int i = 0; i < 10; i++) {
-            io.triggerActions();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (long second = 0; second <= seconds; second++) {
+            io.advanceTimeBy(second == 0 ? 0 : 1, TimeUnit.SECONDS);
+            for (int i = 0; i < 10; i++) {
+                io.triggerActions();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
         }
     }
 
@@ -126,6 +157,207 @@ public class PushStreamPanelTest {
         assertEquals("MyRTMP", ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
     }
 
+    /** Scrolls the panel's list to its end (the create-party footer) and lays it out. */
+    private static void scrollToFooter(View panel) {
+        RecyclerView rows = panel.findViewById(R.id.rcv_stream_social_media_accounts);
+        for (int pass = 0; pass < 2; pass++) {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 1000);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+    }
+
+    /** Opens the row's edit-or-delete sheet. */
+    private Dialog openMoreSheet(View panel) {
+        panel.findViewById(R.id.tv_stream_child_item_more).performClick();
+        run(0);
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more.isShowing());
+        return more;
+    }
+
+    @Test
+    public void editedDestinationSavesItsNewAddress() {
+        View panel = openPanel();
+        addRtmpDestination(panel, "MyRTMP", "rtmp://127.0.0.1/live/key1");
+        openMoreSheet(panel).findViewById(R.id.btn_stream_show_more_edit).performClick();
+        run(0);
+        // The editor reloads the destination's settings from the server.
+        EditText url = panel.findViewById(R.id.edit_rtmp_url);
+        assertEquals("rtmp://127.0.0.1/live/key1", url.getText().toString());
+        url.setText("rtmp://127.0.0.1/live/key2");
+        panel.findViewById(R.id.tv_apply).performClick();
+        run(0);
+        assertEquals("rtmp://127.0.0.1/live/key2", StubServer.output("MyRTMP").get("rtmpUrl").getAsString());
+    }
+
+    @Test
+    public void deletedDestinationLeavesTheServerAndTheList() {
+        View panel = openPanel();
+        addRtmpDestination(panel, "MyRTMP", "rtmp://127.0.0.1/live/key1");
+        Dialog more = openMoreSheet(panel);
+        more.findViewById(R.id.btn_stream_show_more_delete).performClick();
+        run(0);
+        more.findViewById(R.id.btn_stream_show_more_delete_confirm).performClick();
+        run(0);
+        assertNull(StubServer.output("MyRTMP"));
+        assertNull(panel.findViewById(R.id.tv_stream_child_item_title));
+    }
+
+    @Test
+    public void headerShowsTimeUsedAndLeft() {
+        StubServer.setPaidSeconds(3725);
+        View panel = openPanel();
+        String balance = app.getString(R.string.str_ppstream_time_balance);
+        assertEquals(String.format(balance, 1, 2),
+                ((TextView) panel.findViewById(R.id.tv_stream_time_remaining)).getText().toString());
+        assertEquals(String.format(balance, 0, 0),
+                ((TextView) panel.findViewById(R.id.tv_stream_time_consumed)).getText().toString());
+    }
+
+    /** Another device paired with a production of the account, as the user's source; returns its peer id. */
+    private static String pairDevice(String name) throws Exception {
+        String production = post("/uniformapi/producer/3.0/program/start", "{\"programId\":"
+                + post("/uniformapi/producer/3.0/program/create", "{\"name\":\"Studio B\"}") + "}");
+        String code = get("/uniformapi/producer/3.0/anywhere/getTokenCode/" + production);
+        String peerId = "0123456789abcdef";
+        post("/tvucc/token/pair", "{\"device.peerId\":\"" + peerId + "\",\"device.name\":\"" + name
+                + "\",\"tokenCode.code\":\"" + code + "\"}");
+        return peerId;
+    }
+
+    private static String get(String path) throws Exception {
+        return result((HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection());
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return result(c);
+    }
+
+    private static String result(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            JsonElement result = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("result");
+            return result == null || result.isJsonNull() ? null : result.getAsString();
+        }
+    }
+
+    /** Asks the panel to bind another source by scanning; returns the scan the main screen started. */
+    private Intent scanForSource(View panel) {
+        panel.findViewById(R.id.tv_ppstream_show_more_action).performClick();
+        run(0);
+        PopupWindow more = shadowOf(app).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_scan_bind_other_source).performClick();
+        run(0);
+        return lastScan();
+    }
+
+    /** The scanner the main screen started last. */
+    private Intent lastScan() {
+        Intent scan = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(recorder).getNextStartedActivityForResult()) != null; ) {
+            if (TVUCaptureActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                scan = started.intent;
+            }
+        }
+        assertNotNull("no scanner was started", scan);
+        return scan;
+    }
+
+    @Test
+    public void scannedDeviceIsBoundAsTheSource() throws Exception {
+        String peerId = pairDevice("Cam B");
+        View panel = openPanel();
+        Intent scan = scanForSource(panel);
+        shadowOf(recorder).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", peerId).putExtra("SCAN_RESULT_FORMAT", 1));
+        run(0);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ppstream_device_source_layout).getVisibility());
+        assertEquals(String.format(app.getString(R.string.str_ppstream_source_bind_success), "Cam B"),
+                ((TextView) panel.findViewById(R.id.tv_ppstream_source_message)).getText().toString());
+    }
+
+    @Test
+    public void boundSourceIsRescannedOrDeleted() throws Exception {
+        String peerId = pairDevice("Cam B");
+        View panel = openPanel();
+        shadowOf(recorder).receiveResult(scanForSource(panel), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", peerId).putExtra("SCAN_RESULT_FORMAT", 1));
+        run(0);
+        // With a source bound, scanning again first asks whether to rebind.
+        panel.findViewById(R.id.tv_ppstream_show_more_action).performClick();
+        run(0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scan_bind_other_source).performClick();
+        run(0);
+        Dialog rebind = ShadowDialog.getLatestDialog();
+        assertTrue(rebind.isShowing());
+        rebind.findViewById(R.id.btn_stream_bind_device_source_apply).performClick();
+        run(0);
+        lastScan();
+
+        panel.findViewById(R.id.delete_ppstream_source).performClick();
+        run(0);
+        assertEquals(View.GONE, panel.findViewById(R.id.ppstream_device_source_layout).getVisibility());
+    }
+
+    @Test
+    public void twitchDestinationSignsInOnTheWebAndSavesTheAccountKey() throws Exception {
+        StubServer.addPlatformAccount("twitch", "ann_streams");
+        View panel = openPanel();
+        panel.findViewById(R.id.btn_ppstream_add_destination).performClick();
+        run(0);
+        ListView types = panel.findViewById(R.id.list_account_type);
+        int twitch = java.util.Arrays.asList(AccountManagerFactory.getSupportedCodes().split(",")).indexOf("T");
+        types.performItemClick(null, twitch, twitch);
+        run(0);
+        panel.findViewById(R.id.btn_main_authenticate).performClick();
+        run(0);
+
+        // The sign-in page leads the web view to the redirect address with a code.
+        ShadowActivity.IntentForResult signIn = shadowOf(recorder).getNextStartedActivityForResult();
+        MediaWebViewActivity web = Robolectric.buildActivity(MediaWebViewActivity.class, signIn.intent).setup().get();
+        HttpURLConnection page = (HttpURLConnection) new URL(
+                signIn.intent.getStringExtra(MediaWebViewActivity.EXTRA_URL)).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location"));
+        shadowOf(recorder).receiveResult(signIn.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        run(0);
+        assertEquals("ann_streams", ((TextView) panel.findViewById(R.id.tv_user_name)).getText().toString());
+
+        ((EditText) panel.findViewById(R.id.edit_output_name)).setText("MyTwitch");
+        panel.findViewById(R.id.tv_apply).performClick();
+        run(0);
+        JsonObject saved = StubServer.output("MyTwitch");
+        assertEquals("twitch", saved.get("platform").getAsString());
+        assertEquals(StubServer.platformKey("twitch"), saved.get("key").getAsString());
+    }
+
+    @Test
+    public void createPartyClosesThePanelAndOpensAParty() throws Exception {
+        View panel = openPanel();
+        scrollToFooter(panel);
+        panel.findViewById(R.id.btn_create_new_party).performClick();
+        run(0);
+        assertNull(recorder.getSupportFragmentManager().findFragmentByTag("push stream"));
+        // A party of the anywhere type (16) is opened; the party service is checked on a thread of
+        // its own first.
+        for (int i = 0; i < 200 && StubServer.partyTypes().isEmpty(); i++) {
+            run(0);
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Collections.singletonList(16), StubServer.partyTypes());
+    }
+
     @Test
     public void unpaidGoLiveGoesToRecharge() {
         View panel = openPanel();
@@ -142,22 +374,68 @@ public class PushStreamPanelTest {
         View panel = openPanel();
         addRtmpDestination(panel, "MyRTMP", "rtmp://127.0.0.1/live/key1");
         panel.findViewById(R.id.btn_stream_child_item_live).performClick();
-        run(0);
-        assertEquals(1, StubServer.productionStates().size());
+        // The production comes up through its start steps, then the output goes live on its receiver.
+        run(6);
+        assertEquals(Integer.valueOf(5), StubServer.productionStates().values().iterator().next());
         assertTrue(StubServer.output("MyRTMP").get("living").getAsBoolean());
+        // The production poll reads the live count back and shows it on the main screen.
+        TextView count = recorder.findViewById(R.id.tv_ppstream_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
 
         panel.findViewById(R.id.btn_stream_child_item_live).performClick();
         run(0);
         assertFalse(StubServer.output("MyRTMP").get("living").getAsBoolean());
+        run(3);
+        assertEquals(View.INVISIBLE, count.getVisibility());
     }
 
+    /** A picture picked and cropped in the background dialog is uploaded and set on every template of the program. */
     @Test
-    public void backgroundButtonOpensTheBackgroundAndLogoDialog() {
+    public void backgroundImageIsUploadedAndSetOnTheTemplates() throws Exception {
+        StubServer.setPaidSeconds(3600);
         View panel = openPanel();
         panel.findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
         run(0);
         DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
-        assertNotNull("the background and logo dialog was not shown", dialog);
-        assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.btn_add_stream_change_picture).performClick();
+        run(0);
+
+        // The picker hands back a picture from the app's files.
+        File picture = new File(app.getFilesDir(), "stage.png");
+        Bitmap drawn = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pickerStart = shadowOf(recorder).getNextStartedActivity();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pickerStart).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        run(0);
+
+        // The crop screen saves the 16:9 frame and returns it to the dialog.
+        ShadowActivity.IntentForResult cropStart = shadowOf(recorder).getNextStartedActivityForResult();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropStart.intent).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(recorder).receiveResult(cropStart.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        run(0);
+        ImageView shown = dialog.getDialog().findViewById(R.id.iv_stream_bgm);
+        assertEquals(1920, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        // Closing the dialog uploads the picture and sets it on the templates.
+        dialog.getDialog().findViewById(R.id.iv_cancel_add_stream_bgm).performClick();
+        run(0);
+        List<JsonObject> templates = StubServer.templates();
+        assertEquals(4, templates.size());
+        String fileId = templates.get(0).get("fileId").getAsString();
+        for (JsonObject template : templates) {
+            assertEquals(fileId, template.get("fileId").getAsString());
+        }
+        byte[] uploaded = StubServer.file(fileId);
+        Bitmap background = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(1920, background.getWidth());
+        assertEquals(1080, background.getHeight());
     }
 }

@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.View;
 
 import com.gardario.android.anywhere.OldRecorderActivity;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Screen recording from the camera menu: the capture permission (request 511), then the recorder service it starts. */
@@ -61,7 +69,12 @@ public class TVUScreenRecorderServiceTest {
         assertNotNull("no capture permission asked", ask);
         assertEquals(MediaProjectionHelper.REQUEST_CODE, ask.requestCode);
 
-        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
+        // The system hands the granted projection back as the EXTRA_MEDIA_PROJECTION binder.
+        Binder projection = new Binder();
+        projection.attachInterface(new IMediaProjection.Default(), IMediaProjection.class.getName());
+        Bundle grant = new Bundle();
+        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtras(grant));
         Intent start = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (TVUScreenRecorderService.class.getName().equals(i.getComponent().getClassName())) {
@@ -72,12 +85,23 @@ public class TVUScreenRecorderServiceTest {
         assertEquals(Activity.RESULT_OK, start.getIntExtra("code", 0));
         assertTrue(start.getIntExtra("screen_width", 0) > 0);
 
-        // The service goes to the foreground with its notification; the host grants no media projection (no
-        // system projection service here), so the service stops itself and capture stays off.
-        TVUScreenRecorderService service =
-                Robolectric.buildService(TVUScreenRecorderService.class, start).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        // The service goes to the foreground with its notification, mirrors the screen on a virtual
+        // display at the capture size and captures.
+        ServiceController<TVUScreenRecorderService> service =
+                Robolectric.buildService(TVUScreenRecorderService.class, start).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertTrue(TVUScreenRecorderService.isCapturing());
+        Display mirror = null;
+        for (Display d : app.getSystemService(DisplayManager.class).getDisplays()) {
+            if ("ScreenRecorder-display0".equals(d.getName())) {
+                mirror = d;
+            }
+        }
+        assertNotNull("no virtual display", mirror);
+        DisplayMetrics metrics = new DisplayMetrics();
+        mirror.getRealMetrics(metrics);
+        assertEquals(start.getIntExtra("width", 0), metrics.widthPixels);
+        service.destroy();
         assertFalse(TVUScreenRecorderService.isCapturing());
     }
 }

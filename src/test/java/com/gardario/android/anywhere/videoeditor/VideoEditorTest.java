@@ -2,18 +2,24 @@ package com.gardario.android.anywhere.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaCodecInfo;
+import android.content.SharedPreferences;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vcamera.internal.DraftRepository;
 import com.android.vcamera.internal.FFmpegTextOverlay;
+import com.android.vcamera.internal.TextDefaults;
 import com.gardario.android.anywhere.AppStart;
+import com.gardario.android.anywhere.EngineStandIn;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
@@ -31,11 +39,16 @@ import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.videoeditor.db.draft.DraftWithOperation;
 import com.gardario.android.anywhere.videoeditor.ui.activity.EditActivity;
 import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity;
+import com.gardario.android.anywhere.videoeditor.ui.custom.VideoTrackView;
+import com.gardario.android.anywhere.videoeditor.db.mediasource.SourceFile;
+import com.gardario.android.anywhere.videoeditor.db.subtitle.SubTitle;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,6 +58,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,18 +68,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The video editor from the main screen's editor button: a picked clip becomes a draft in the
- * drafts database, the editor home lists it and renames it. Room and the editor's requests run on
- * the test thread, so nothing waits.
+ * drafts database, the editor home lists it, renames it and opens it in the editor; the editor
+ * adds a subtitle, trims, adds and deletes clips and exports a file; the home downloads the fonts
+ * from the font host. Room and the editor's io work run on one background thread that settle()
+ * drains.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
@@ -135,22 +153,27 @@ public class VideoEditorTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        // Three samples a track (the extractor hands them out max-input-size bytes at a time). The
+        // device's decoders report a slice height, which Robolectric's decoder takes from the
+        // track format.
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         video.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, new byte[0]);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2), new byte[0]);
+        video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1000);
+        video.setInteger(MediaFormat.KEY_SLICE_HEIGHT, 1080);
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
+        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, new byte[3000]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, new byte[3000]);
         return file;
     }
 
-    /** The device's H.264 and AAC codecs (here they hand each buffer on unchanged). */
+    /**
+     * The host's H.264 and AAC encoders (TestHost lists them) and the decoders hand each buffer on
+     * unchanged, with room for a whole frame.
+     */
     private static void deviceCodecs() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setIsEncoder(true)
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-                .build());
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in));
-        for (String type : new String[] {"video/avc", "device.avc.encoder", "audio/mp4a-latm"}) {
+        for (String type : new String[] {"video/avc", "host.avc.encoder", "audio/mp4a-latm"}) {
             ShadowMediaCodec.addEncoder(type, copy);
             ShadowMediaCodec.addDecoder(type, copy);
         }
@@ -170,13 +193,15 @@ public class VideoEditorTest {
     }
 
     /** Opens the editor with the clip, as the editor home does with the media picked in the gallery. */
-    private EditActivity editPickedClip(File clip) throws Exception {
-        LocalMedia media = new LocalMedia();
-        media.setPath(clip.getAbsolutePath());
-        media.setRealPath(clip.getAbsolutePath());
-        media.setMimeType("video/mp4");
+    private EditActivity editPickedClip(File... clips) throws Exception {
         ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
+        for (File clip : clips) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(clip.getAbsolutePath());
+            media.setRealPath(clip.getAbsolutePath());
+            media.setMimeType("video/mp4");
+            picked.add(media);
+        }
         Intent intent = new Intent(app, EditActivity.class)
                 .putParcelableArrayListExtra("data", picked)
                 .putExtra(VideoEditorActivity.isDraftKey, false);
@@ -188,6 +213,28 @@ public class VideoEditorTest {
     private List<DraftWithOperation> drafts() throws Exception {
         // Room answers on the background thread, so the list is awaited from a third one.
         return java.util.concurrent.CompletableFuture.supplyAsync(() -> new DraftRepository().loadDrafts().blockingFirst()).get(30, TimeUnit.SECONDS);
+    }
+
+    /** The saved draft that holds the clip. */
+    private DraftWithOperation draftOf(File clip) throws Exception {
+        for (DraftWithOperation d : drafts()) {
+            for (SourceFile f : d.mSourceFiles) {
+                if (f.path.equals(clip.getAbsolutePath())) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The editor home from the main screen's button, its draft list laid out. */
+    private Activity home(Intent intent) throws Exception {
+        Activity home = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = home.findViewById(R.id.recycler_draft);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return home;
     }
 
     private static int indexOf(List<DraftWithOperation> drafts, String id) {
@@ -235,10 +282,17 @@ public class VideoEditorTest {
     }
 
     @Test
-    public void exportUsesTheResolutionChosenInTheDialog() throws Exception {
+    public void exportWritesAFileAtTheResolutionChosenInTheDialog() throws Exception {
+        editorButtonIntent();
         runOnOneThread();
         deviceCodecs();
         EditActivity editor = editPickedClip(clip("clip2.mp4"));
+        editor.findViewById(R.id.tv_edit_subtitle).performClick();
+        idle();
+        View panel = editor.findViewById(R.id.edit_subtitle_view);
+        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
+        panel.findViewById(R.id.v_enter_style).performClick();
+        idle();
         editor.findViewById(R.id.tv_export_res).performClick();
         idle();
         android.app.Dialog resolutions = ShadowDialog.getLatestDialog();
@@ -254,5 +308,161 @@ public class VideoEditorTest {
         settle();
         assertEquals(1280, FFmpegTextOverlay.frameWidth);
         assertEquals(720, FFmpegTextOverlay.frameHeight);
+        // The decoders, the encoders and the muxer run on their own threads; the success tip
+        // shows once the muxer has closed the file.
+        for (int i = 0; i < 1200 && !exportTipShown(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue("no export tip", exportTipShown());
+        File exported = new File(TextDefaults.outputPath);
+        assertTrue(exported.getName(), exported.getName().endsWith("-1280x720.mp4"));
+        assertTrue(exported.length() > 0);
+        // The engine drew the subtitle onto the exported frames.
+        assertTrue(EngineStandIn.get("yuv_filter"), EngineStandIn.get("yuv_filter").contains("text='Sunset'"));
+    }
+
+    private boolean exportTipShown() {
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        return tip != null && tip.isShowing()
+                && app.getString(R.string.video_editor_export_success).equals(String.valueOf(shadowOf(tip).getMessage()));
+    }
+
+    /** Makes a draft of the clip, then opens it from the editor home's list. */
+    private EditActivity openDraft(Intent button, File clip) throws Exception {
+        editPickedClip(clip);
+        DraftWithOperation draft = draftOf(clip);
+        Activity home = home(button);
+        RecyclerView list = home.findViewById(R.id.recycler_draft);
+        list.findViewHolderForAdapterPosition(indexOf(drafts(), draft.draft.id)).itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(EditActivity.class.getName(), open.getComponent().getClassName());
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        settle();
+        return editor;
+    }
+
+    @Test
+    public void draftChosenInTheHomeOpensInTheEditor() throws Exception {
+        Intent button = editorButtonIntent();
+        runOnOneThread();
+        EditActivity editor = openDraft(button, clip("clip3.mp4"));
+        assertEquals("00:04", ((TextView) editor.findViewById(R.id.tv_duration)).getText().toString());
+    }
+
+    @Test
+    public void clipTrimmedWithTheTrackHandleIsSavedInTheDraft() throws Exception {
+        Intent button = editorButtonIntent();
+        runOnOneThread();
+        File clip = clip("clip9.mp4");
+        EditActivity editor = openDraft(button, clip);
+        VideoTrackView track = editor.findViewById(R.id.videoTrackView);
+        track.performClick();
+        idle();
+        // The end handle dragged one second's width to the left.
+        View handle = editor.findViewById(R.id.iv_right_panel);
+        float x = 500;
+        float oneSecond = track.getPxPerMs() * 1000;
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - oneSecond, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - oneSecond, 10, 0));
+        idle();
+        editor.findViewById(R.id.edit_close).performClick();
+        settle();
+
+        SourceFile saved = draftOf(clip).mSourceFiles.get(0);
+        assertTrue(saved.isCut);
+        assertEquals(0, saved.cutStart);
+        assertEquals(3000, saved.cutEnd);
+    }
+
+    @Test
+    public void subtitleTypedInTheTextPanelIsSavedWithTheDraft() throws Exception {
+        editorButtonIntent();
+        runOnOneThread();
+        File clip = clip("clip4.mp4");
+        EditActivity editor = editPickedClip(clip);
+        editor.findViewById(R.id.tv_edit_subtitle).performClick();
+        idle();
+        View panel = editor.findViewById(R.id.edit_subtitle_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
+        panel.findViewById(R.id.v_enter_style).performClick();
+        idle();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        editor.findViewById(R.id.edit_close).performClick();
+        settle();
+        List<SubTitle> titles = draftOf(clip).mSubTitleList;
+        assertEquals(1, titles.size());
+        assertEquals("Sunset", titles.get(0).text);
+    }
+
+    @Test
+    public void clipPickedInTheEditorIsAddedToTheDraft() throws Exception {
+        editorButtonIntent();
+        runOnOneThread();
+        File first = clip("clip5.mp4");
+        File second = clip("clip6.mp4");
+        EditActivity editor = editPickedClip(first);
+        editor.findViewById(R.id.edit_add_source).performClick();
+        idle();
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, picker).setup().get();
+        Intent pick = shadowOf(selector).getNextStartedActivityForResult().intent;
+        shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
+        settle();
+
+        List<String> paths = new ArrayList<>();
+        for (SourceFile f : draftOf(first).mSourceFiles) {
+            paths.add(f.path);
+        }
+        assertEquals(2, paths.size());
+        assertTrue(paths.contains(second.getAbsolutePath()));
+    }
+
+    @Test
+    public void clipSelectedOnTheTimelineIsDeletedFromTheDraft() throws Exception {
+        editorButtonIntent();
+        runOnOneThread();
+        File first = clip("clip7.mp4");
+        File second = clip("clip8.mp4");
+        EditActivity editor = editPickedClip(first, second);
+        // The first clip's track comes first on the timeline.
+        editor.findViewById(R.id.videoTrackView).performClick();
+        idle();
+        editor.findViewById(R.id.tv_edit_delete).performClick();
+        settle();
+
+        List<SourceFile> clips = draftOf(second).mSourceFiles;
+        assertEquals(1, clips.size());
+        assertEquals(second.getAbsolutePath(), clips.get(0).path);
+    }
+
+    @Test
+    public void editorHomeDownloadsTheFontsTheFontHostOffers() throws Exception {
+        Intent button = editorButtonIntent();
+        // The device's shared storage, where the editor keeps the fonts, is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(archive))) {
+            TarArchiveEntry entry = new TarArchiveEntry("anywherefont/SourceHanSansCN-Normal.ttf");
+            entry.setSize(100);
+            tar.putArchiveEntry(entry);
+            tar.write(new byte[100]);
+            tar.closeArchiveEntry();
+        }
+        StubServer.setFontArchive(archive.toByteArray());
+        StubServer.setFontVersion("2");
+
+        Robolectric.buildActivity(VideoEditorActivity.class, button).setup();
+        SharedPreferences prefs = app.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
+        for (int i = 0; i < 300 && !"2".equals(prefs.getString(app.getString(R.string.download_font), "0")); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("2", prefs.getString(app.getString(R.string.download_font), "0"));
+        assertEquals(100, new File(app.getExternalCacheDir(), "anywherefont/SourceHanSansCN-Normal.ttf").length());
     }
 }
