@@ -34,9 +34,10 @@ public class MediaDecodeManager extends MediaProcessor {
     private boolean running = false;
     private Thread videoThread = new VideoDecodeThread();
     private Thread audioThread = new AudioDecodeThread();
-    private boolean videoFinished = false;
+    // The audio thread spins on these two until the video thread moves them.
+    private volatile boolean videoFinished = false;
     private boolean audioFinished = false;
-    private int videoDecoderIndex = 0;
+    private volatile int videoDecoderIndex = 0;
     private int audioDecoderIndex = 0;
     private final int defaultLevel = 5;
     private final int defaultFrameRate = 30;

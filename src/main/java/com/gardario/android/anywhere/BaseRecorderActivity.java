@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -44,6 +45,7 @@ import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureV
 import com.gardario.android.anywhere.screenRecord.MediaProjectionHelper;
 import com.gardario.android.anywhere.screenRecord.ScreenRecordEvent;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
+import com.gardario.android.engine.TVUEngine;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -175,14 +177,30 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
     }
 
     /**
-     * The screen-capture permission comes back here (MediaProjectionHelper.REQUEST_CODE).
+     * The screen-capture permission comes back here (MediaProjectionHelper.REQUEST_CODE), and so
+     * does the scanner that startScan opens (request 291) with the pairing token; the engine
+     * describes it and the user accepts it in showTokenDialog.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         screenRecorder.onActivityResult(requestCode, resultCode, data);
         AccountManagerFactory.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
+            String token = data.getStringExtra("SCAN_RESULT");
+            // A scan the push-stream panel asked for (code format 1) names the device source to bind.
+            if (data.getIntExtra("SCAN_RESULT_FORMAT", 0) == 1) {
+                handlePushMessage(token);
+                return;
+            }
+            byte[] info = new byte[2048];
+            if (!TextUtils.isEmpty(token) && TVUEngine.getInstance().GetTokenInfo(token, info) == 2) {
+                showTokenDialog(token, new String(info).trim());
+            }
+        }
     }
+
+    protected abstract void showTokenDialog(String token, String descInfo);
 
     /**
      * Starts screen recording, or stops it while it runs. The screen's UI follows when the

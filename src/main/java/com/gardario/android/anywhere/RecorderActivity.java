@@ -415,7 +415,7 @@ public class RecorderActivity extends BaseRecorderActivity
         bottomMargin = 1000;
     }
 
-    private void showTokenDialog(final String token, String message) {
+    protected void showTokenDialog(final String token, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
                 .setNegativeButton(R.string.dialog_cancel, null)
@@ -435,27 +435,6 @@ public class RecorderActivity extends BaseRecorderActivity
         dialog.show();
         TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setTextSize(14);
-    }
-
-    /**
-     * The scanner that ScanToolbarController.startScan opens (request 291) returns the pairing
-     * token here; the engine describes it and the user accepts it in showTokenDialog.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
-            String token = data.getStringExtra("SCAN_RESULT");
-            // A scan the push-stream panel asked for (code format 1) names the device source to bind.
-            if (data.getIntExtra("SCAN_RESULT_FORMAT", 0) == 1) {
-                handlePushMessage(token);
-                return;
-            }
-            byte[] info = new byte[2048];
-            if (!TextUtils.isEmpty(token) && TVUEngine.getInstance().GetTokenInfo(token, info) == 2) {
-                showTokenDialog(token, new String(info).trim());
-            }
-        }
     }
 
     public class CounterTickTask extends TimerTask {

@@ -15,7 +15,6 @@ import com.android.vcamera.third.api.VivoCamera;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TestHost;
-import com.gardario.android.anywhere.stubserver.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -42,10 +40,7 @@ public class VivoCameraTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
         ShadowSystemProperties.override("ro.build.gn.support", "20616");
     }
 

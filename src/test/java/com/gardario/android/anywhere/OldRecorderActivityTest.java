@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -68,10 +67,7 @@ public class OldRecorderActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.str_key_new_theme), false).commit();
     }

@@ -36,7 +36,6 @@ import com.gardario.android.anywhere.login.LoginActivity;
 import com.gardario.android.anywhere.mainview.MainViewControlPanel;
 import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
 import com.gardario.android.anywhere.settings.SettingsInfoActivity;
-import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
 import com.gardario.android.engine.TVUEngine;
 
@@ -64,10 +63,7 @@ public class RecorderActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -355,5 +351,14 @@ public class RecorderActivityTest {
         assertTrue(panel.findViewById(R.id.btn_reset_single_progress).performClick());
         ((SeekBar) panel.findViewById(R.id.single_vertical_seekbar)).setProgress(100);
         assertEquals(12, (int) previewRequest().get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+    @Test
+    public void focusSliderSetsManualFocusDistance() throws Exception {
+        RecorderActivity activity = startPreview();
+        View panel = pick(activity, MainViewControlPanel.MENU_FOCUS).getContentView();
+        assertTrue(panel.findViewById(R.id.btn_reset_single_progress).performClick());
+        ((SeekBar) panel.findViewById(R.id.single_vertical_seekbar)).setProgress(50);
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) previewRequest().get(CaptureRequest.CONTROL_AF_MODE));
+        assertEquals(CameraController2.getInstance().getZoomValue() / 2, previewRequest().get(CaptureRequest.LENS_FOCUS_DISTANCE), 0.01f);
     }
 }

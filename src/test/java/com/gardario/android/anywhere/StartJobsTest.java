@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The jobs AppStart runs on its way to the recorder, each through AppStart itself: the Application's start-up, the
@@ -55,10 +54,7 @@ public class StartJobsTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
         config = app.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
         EngineStandIn.clear();
     }

@@ -17,6 +17,8 @@ import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 
+import com.gardario.android.anywhere.stubserver.StubServer;
+
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -29,6 +31,15 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
  */
 public final class TestHost {
     private TestHost() {
+    }
+
+    /** The application, with the stand-in servers started and pointed at, on this host. */
+    public static Application start() throws java.io.IOException {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        StubServer.start();
+        StubServer.pointAppAt(app);
+        install(app);
+        return app;
     }
 
     public static void install(Application app) {

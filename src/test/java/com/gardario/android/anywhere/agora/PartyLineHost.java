@@ -17,14 +17,12 @@ import android.os.Looper;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
-import com.gardario.android.anywhere.stubserver.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,10 +36,7 @@ final class PartyLineHost {
     }
 
     static Application prepare() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        Application app = TestHost.start();
         return app;
     }
 

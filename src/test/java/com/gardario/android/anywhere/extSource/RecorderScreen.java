@@ -10,13 +10,11 @@ import android.os.Looper;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
-import com.gardario.android.anywhere.stubserver.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opens the main screen the way a person does: the app pointed at the local stand-in server, the device's permissions
@@ -28,10 +26,7 @@ public final class RecorderScreen {
 
     /** Starts the app as the launcher does and returns the intent AppStart sends on to the main screen. */
     public static Intent startApp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        Application app = TestHost.start();
         AppStart start = Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(start).getNextStartedActivity();

@@ -66,7 +66,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,11 +84,8 @@ public class PushStreamPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
+        app = TestHost.start();
         StubServer.clear();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
     }
 
     @After

@@ -11,14 +11,12 @@ import com.android.vcamera.internal.LoginCache;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
-import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.engine.TVUEngine;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The main screen for the RTIL tests, and commands sent to it the way the cloud sends them: over the engine's message
@@ -29,10 +27,7 @@ final class RtilHost {
     }
 
     static RecorderActivity startRecorder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        Application app = TestHost.start();
         AppStart appStart = Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class,

@@ -15,7 +15,6 @@ import com.gardario.android.anywhere.OldRecorderActivity;
 import com.gardario.android.anywhere.OldRecorderActivityTest;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TestHost;
-import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.webrtc.VoiceCallManager;
 
 import java.io.IOException;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -37,10 +35,7 @@ public class TVUBackgroundModeServiceTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.str_key_new_theme), false).commit();
     }

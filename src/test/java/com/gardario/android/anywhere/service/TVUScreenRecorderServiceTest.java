@@ -25,7 +25,6 @@ import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TestHost;
 import com.gardario.android.anywhere.screenRecord.MediaProjectionHelper;
 import com.gardario.android.anywhere.screenRecord.TVUScreenRecorderService;
-import com.gardario.android.anywhere.stubserver.StubServer;
 
 import java.io.IOException;
 
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,10 +44,7 @@ public class TVUScreenRecorderServiceTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.str_key_new_theme), false).commit();
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.gardario.android.anywhere.OldRecorderActivityTest;
 import com.gardario.android.anywhere.TestHost;
-import com.gardario.android.anywhere.stubserver.StubServer;
 
 import java.io.IOException;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /** The voice listener service the recorder screen starts. */
@@ -30,10 +28,7 @@ public class TVUVoiceListenerServiceTest {
 
     @Before
     public void setUp() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
+        app = TestHost.start();
     }
 
     @After

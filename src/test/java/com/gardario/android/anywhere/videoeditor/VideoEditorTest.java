@@ -67,8 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -90,11 +89,8 @@ public class VideoEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        StubServer.start();
+        app = TestHost.start();
         StubServer.clear();
-        StubServer.pointAppAt(app);
-        TestHost.install(app);
         DraftRepositoryTest.freshDraftDatabase();
     }
 
@@ -183,10 +179,14 @@ public class VideoEditorTest {
     private Intent editorButtonIntent() {
         AppStart start = Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().get();
+        ActivityController<RecorderActivity> screen = Robolectric.buildActivity(RecorderActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup();
+        RecorderActivity recorder = screen.get();
         idle();
         recorder.findViewById(R.id.imgVideoEditor).performClick();
+        // The editor covers the main screen, which pauses and lets the camera go.
+        screen.pause().stop();
+        idle();
         Intent next = shadowOf(recorder).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
         return next;
@@ -323,9 +323,14 @@ public class VideoEditorTest {
     }
 
     private boolean exportTipShown() {
-        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-        return tip != null && tip.isShowing()
-                && app.getString(R.string.video_editor_export_success).equals(String.valueOf(shadowOf(tip).getMessage()));
+        // Another screen's dialog may have shown after the tip, so every dialog shown is looked at.
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing() && app.getString(R.string.video_editor_export_success)
+                    .equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Makes a draft of the clip, then opens it from the editor home's list. */
