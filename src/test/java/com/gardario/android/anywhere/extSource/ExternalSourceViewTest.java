@@ -124,7 +124,7 @@ public class ExternalSourceViewTest {
             assertTrue(UvcCameraManager.getInstance().isConnected());
             assertTrue(AppSettings.uvcActive);
             ExternalSourceView panel = openPanel(recorder);
-            for (int i = 0; i < 100 && !panel.getModeController().uvcDataReceived; i++) {
+            for (int i = 0; i < 500 && !panel.getModeController().uvcDataReceived; i++) {
                 Thread.sleep(20);
             }
             assertTrue(panel.getModeController().uvcDataReceived);

@@ -391,6 +391,10 @@ public class VideoEditorTest {
         idle();
         View panel = editor.findViewById(R.id.edit_subtitle_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // The font-style tab takes the underline from the keyboard tab.
+        panel.findViewById(R.id.ll_fontstyle).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.v_font_style_line).getVisibility());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.v_keyboard_line).getVisibility());
         ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
         panel.findViewById(R.id.v_enter_style).performClick();
         idle();

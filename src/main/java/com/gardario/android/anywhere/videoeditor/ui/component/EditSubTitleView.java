@@ -444,6 +444,7 @@ public class EditSubTitleView extends LinearLayout {
 		initStrokeOptions(context);
 		initEnterButton();
 		initSeekBar();
+		initTabClicks();
 
 		// Attached last so that the setup calls above do not reach the text watcher.
 		mEditText.addTextChangedListener(textWatcher);
