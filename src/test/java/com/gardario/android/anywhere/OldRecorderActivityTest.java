@@ -87,8 +87,8 @@ public class OldRecorderActivityTest {
     private static OldRecorderActivity screen;
 
     /**
-     * The screen's onDestroy ends the process (System.exit), so a test leaves it alive: its camera thread and
-     * status poll are stopped, its bus subscription is dropped here, and the bus's main-thread delivery, whose
+     * The screen's onDestroy ends the process (System.exit), so a test leaves it alive: its camera thread, status
+     * poll and microphone are stopped, its bus subscription is dropped here, and the bus's main-thread delivery, whose
      * pending message the next test's fresh looper never sees, is reset.
      */
     public static void release() {
@@ -96,6 +96,10 @@ public class OldRecorderActivityTest {
             // What the camera thread (started by onResume) and the status poll posted runs below.
             ReflectionHelpers.callInstanceMethod(screen, "stopLocalThread");
             ReflectionHelpers.callInstanceMethod(screen, "cancelCheckRListTimer");
+            // Its microphone posts a level to the main looper every frame, which would flood the next tests' looper.
+            if (screen.getAudioRecorder() != null) {
+                screen.getAudioRecorder().stopRecording();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (screen != null) {

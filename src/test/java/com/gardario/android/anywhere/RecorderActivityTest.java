@@ -73,7 +73,13 @@ public class RecorderActivityTest {
         // them live.
         TVUEngine.getInstance().native_stop_transfer();
         waitFor("live stopped", () -> AppSettings.liveStatus == 0);
+        // The screen outlives the test; its microphone would keep posting levels to the next tests' looper.
+        if (screen != null && screen.getAudioRecorder() != null) {
+            screen.getAudioRecorder().stopRecording();
+        }
     }
+
+    private RecorderActivity screen;
 
     /** AppStart runs, and the screen is built from the intent AppStart sends. */
     private RecorderActivity start() {
@@ -83,6 +89,7 @@ public class RecorderActivityTest {
         assertNotNull(next);
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        screen = activity;
         return activity;
     }
 
