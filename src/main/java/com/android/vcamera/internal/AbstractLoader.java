@@ -25,7 +25,7 @@ public abstract class AbstractLoader<T> implements DataFetcher<T> {
     }
 
     @Override
-    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super T> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.a<? super T> callback) {
         try {
             // Kept in a field so cleanup() can close whatever was opened.
             data = openData(assetManager, assetPath);

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.DataSource;
  */
 public class AnimationTransitionFactory<R> implements ResourceFactory<R> {
     private final AnimationFactory animationFactory;
-    private Resource<R> transition;
+    private RequestListener<R> transition;
 
     /**
      * @param resourceId The resource id of the animation to load.
@@ -44,7 +44,7 @@ public class AnimationTransitionFactory<R> implements ResourceFactory<R> {
      * resource, otherwise an {@link AnimationTransitionListener}.
      */
     @Override
-    public Resource<R> create(DataSource dataSource, boolean isFirstResource) {
+    public RequestListener<R> create(DataSource dataSource, boolean isFirstResource) {
         // We don't want to apply animations for resources loaded from the memory cache.
         if (dataSource == DataSource.MEMORY_CACHE || !isFirstResource) {
             // Memory-cache hits and non-first resources get the empty transition, so they appear

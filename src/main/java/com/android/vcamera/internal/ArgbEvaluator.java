@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 /**
  * Blends two packed ARGB ints channel by channel.
  */
-public class ArgbEvaluator implements FloatEvaluator {
+public class ArgbEvaluator implements android.animation.TypeEvaluator {
    @Override
    public Object evaluate(float fraction, Object startValue, Object endValue) {
       int startInt = (Integer)startValue;

@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Opens assets through AssetManager.openFd, which works only for assets stored uncompressed.
  */
-public class AssetFileDescriptorLoader extends AssetPathFetcher<AssetFileDescriptor> {
+public class AssetFileDescriptorLoader extends com.bumptech.glide.load.data.AssetPathFetcher<AssetFileDescriptor> {
     public AssetFileDescriptorLoader(AssetManager assetManager, String assetPath) {
         super(assetManager, assetPath);
     }
@@ -19,12 +19,12 @@ public class AssetFileDescriptorLoader extends AssetPathFetcher<AssetFileDescrip
      * Closing the descriptor also closes its underlying file.
      */
     @Override
-    protected void closeData(AssetFileDescriptor data) throws IOException {
+    protected void close(AssetFileDescriptor data) throws IOException {
         data.close();
     }
 
     @Override
-    protected AssetFileDescriptor openData(AssetManager manager, String path) throws IOException {
+    protected AssetFileDescriptor loadResource(AssetManager manager, String path) throws IOException {
         return manager.openFd(path);
     }
 

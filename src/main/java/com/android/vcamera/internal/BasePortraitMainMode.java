@@ -29,7 +29,7 @@ public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
             this.cameraState.portraitFlag = 1;
             StringBuilder sb = new StringBuilder();
             sb.append("VIVO_CAPTURE_NEED_SW_ENCODE captureIndex:");
-            ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitFlag, "VcfBasePortraitMainMode");
+            LogUtil.appendAndLog(sb, this.cameraState.portraitFlag, "VcfBasePortraitMainMode");
         }
         super.setCaptureCommand(vivoCaptureInfo, value);
     }
@@ -38,8 +38,8 @@ public final class BasePortraitMainMode extends VcfCaptureRequestHandler {
     public final void addOutputSurfaces(RequestTemplate ccWrapper) {
         StringBuilder sb = new StringBuilder();
         sb.append("captureIndex = ");
-        ByteArrayHelper.appendAndLog(sb, this.cameraState.portraitFlag, "VcfBasePortraitMainMode");
+        LogUtil.appendAndLog(sb, this.cameraState.portraitFlag, "VcfBasePortraitMainMode");
         // The surface list must hold at least portraitFlag + 1 entries.
-        ccWrapper.addTarget((Surface) surfaceConfig.getSurfaces().get(this.cameraState.portraitFlag));
+        ccWrapper.addTarget((Surface) params.getAllSurfaces().get(this.cameraState.portraitFlag));
     }
 }

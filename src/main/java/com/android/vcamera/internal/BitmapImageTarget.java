@@ -23,7 +23,7 @@ public class BitmapImageTarget extends ImageDrawableTarget<Bitmap> {
    }
 
    @Override
-   protected Drawable toDrawable(Bitmap bitmap) {
+   protected Drawable createDrawable(Bitmap bitmap) {
       return new BitmapDrawable(this.view.getResources(), bitmap);
    }
 }

@@ -3,6 +3,9 @@ package com.android.vcamera.internal;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Wraps an already decoded Bitmap without scaling; width, height and options are ignored by
@@ -11,7 +14,7 @@ import androidx.annotation.NonNull;
 public final class BitmapResourceDecoder implements ResourceDecoder<Bitmap, Bitmap> {
 
     @Override
-    public Resource2<Bitmap> decode(@NonNull Bitmap source, int width, int height, @NonNull Options options) {
+    public Resource<Bitmap> decode(@NonNull Bitmap source, int width, int height, @NonNull Options options) {
         return new BitmapResource(source);
     }
 
@@ -22,7 +25,7 @@ public final class BitmapResourceDecoder implements ResourceDecoder<Bitmap, Bitm
     }
 
     private static final class BitmapResource
-            implements Resource2<Bitmap> {
+            implements Resource<Bitmap> {
         private final Bitmap bitmap;
         BitmapResource(@NonNull Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -43,7 +46,7 @@ public final class BitmapResourceDecoder implements ResourceDecoder<Bitmap, Bitm
 
         @Override
         public int getSize() {
-            return BitmapUtils.getBitmapByteSize(bitmap);
+            return com.bumptech.glide.util.Util.getBitmapByteSize(bitmap);
         }
 
         /**

@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 
 /**
  * Wraps a bitmap resource as a BitmapDrawable using the stored Resources.
@@ -24,8 +26,8 @@ public class BitmapToDrawableTranscoder implements ResourceTranscoder<Bitmap, Bi
 
     @Override
     @Nullable
-    public Resource2<BitmapDrawable> transcode(@NonNull Resource2<Bitmap> toTranscode, @NonNull Options options) {
-        return BitmapDrawableResource.create(this.resources, toTranscode);
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+        return com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource.obtain(this.resources, toTranscode);
     }
 
     public BitmapToDrawableTranscoder(@NonNull Context context) {
@@ -34,6 +36,6 @@ public class BitmapToDrawableTranscoder implements ResourceTranscoder<Bitmap, Bi
 
     public BitmapToDrawableTranscoder(@NonNull Resources resources) {
         // Resources is required; checkNotNull rejects null.
-        this.resources = Preconditions.checkNotNull(resources);
+        this.resources = com.bumptech.glide.util.Preconditions.checkNotNull(resources);
     }
 }

@@ -21,9 +21,9 @@ public abstract class BitmapTranscoder<R> implements ResourceFactory<R> {
     }
 
     @Override
-    public TargetTransition<R> create(
+    public RequestListener<R> create(
             final DataSource dataSource, boolean isFirstResource) {
-        TargetTransition<Drawable> delegateTransition =
+        RequestListener<Drawable> delegateTransition =
                 delegate.create(dataSource, isFirstResource);
         // Each call wraps a fresh transition from the delegate for the same data source and
         // first-resource flag.
@@ -35,15 +35,15 @@ public abstract class BitmapTranscoder<R> implements ResourceFactory<R> {
      */
     protected abstract Bitmap toBitmap(R resource);
 
-    private final class DrawableWrapper implements TargetTransition<R> {
-        private final TargetTransition<Drawable> delegate;
+    private final class DrawableWrapper implements RequestListener<R> {
+        private final RequestListener<Drawable> delegate;
 
-        DrawableWrapper(TargetTransition<Drawable> delegate) {
+        DrawableWrapper(RequestListener<Drawable> delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public boolean onTargetReady(R resource, TargetTransition.ViewProvider target) {
+        public boolean onTargetReady(R resource, RequestListener.Target2 target) {
             // The target view's resources set the drawable's density. The wrapped drawable is then
             // handed to the delegate, whose result is returned.
             Resources resources = target.getView().getResources();

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public abstract class BitmapTransformation implements Transformation<Bitmap>
+public abstract class BitmapTransformation implements ImageTransformer<Bitmap>
 {
     protected abstract Bitmap transform(@NonNull final BitmapPool pool, @NonNull final Bitmap toTransform, final int outWidth, final int outHeight);
     
     @NonNull
     @Override
-    public final Resource2<Bitmap> transform(@NonNull final Context context, @NonNull final Resource2<Bitmap> resource, final int outWidth, final int outHeight) {
-        if (!SizeUtils.isValidDimensions(outWidth, outHeight)) {
+    public final com.bumptech.glide.load.engine.Resource<Bitmap> transform(@NonNull final Context context, @NonNull final com.bumptech.glide.load.engine.Resource<Bitmap> resource, final int outWidth, final int outHeight) {
+        if (!com.bumptech.glide.util.Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException(new StringBuilder().append("Cannot apply transformation on width: ").append(outWidth).append(" or height: ").append(outHeight).append(" less than or equal to zero and not Target.SIZE_ORIGINAL").toString());
         }
         final BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
@@ -23,14 +24,14 @@ public abstract class BitmapTransformation implements Transformation<Bitmap>
         final int width = (outWidth == Integer.MIN_VALUE) ? bitmap.getWidth() : outWidth;
         final int height = (outHeight == Integer.MIN_VALUE) ? bitmap.getHeight() : outHeight;
         final Bitmap transform = this.transform(bitmapPool, bitmap, width, height);
-        Resource2<Bitmap> result;
+        com.bumptech.glide.load.engine.Resource<Bitmap> result;
         // If the subclass hands back the same bitmap, the incoming resource is returned unchanged.
         // Only a new bitmap gets wrapped with the pool.
         if (bitmap.equals(transform)) {
             result = resource;
         }
         else {
-            result = BitmapResource.obtain(transform, bitmapPool);
+            result = com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(transform, bitmapPool);
         }
         return result;
     }

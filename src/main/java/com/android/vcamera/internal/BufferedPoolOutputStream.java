@@ -10,13 +10,13 @@ import java.io.OutputStream;
  * Buffers writes in a pooled byte array and returns it to the pool on close.
  */
 public final class BufferedPoolOutputStream extends OutputStream {
-   private BytePool bytePool;
+   private com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bytePool;
    private byte[] buffer;
    private int count;
    @NonNull
    private final OutputStream out;
 
-   public BufferedPoolOutputStream(@NonNull OutputStream out, @NonNull BytePool bytePool) {
+   public BufferedPoolOutputStream(@NonNull OutputStream out, @NonNull com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bytePool) {
       // Requests a 65536-byte buffer from the pool.
       this(out, bytePool, 65536);
    }
@@ -72,7 +72,7 @@ public final class BufferedPoolOutputStream extends OutputStream {
    }
 
    @VisibleForTesting
-   BufferedPoolOutputStream(@NonNull OutputStream out, BytePool bytePool, int bufferSize) {
+   BufferedPoolOutputStream(@NonNull OutputStream out, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bytePool, int bufferSize) {
       this.out = out;
       this.bytePool = bytePool;
       // Capacity checks use buffer.length, not bufferSize.

@@ -8,6 +8,10 @@ import com.bumptech.glide.load.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.model.*;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.Options;
 
 /**
  * A ModelLoader to convert byte[] into some specific data type.

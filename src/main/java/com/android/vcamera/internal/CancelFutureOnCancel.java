@@ -26,7 +26,7 @@ final class CancelFutureOnCancel extends AbstractSupport {
     }
 
     @Override
-    public Object invoke(Object object) {
+    public Unit invoke(Throwable object) {
 
         // Passing an argument that is not a Throwable or null throws ClassCastException.
         onError((Throwable) object);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 public class CenterCropTransformation extends BitmapTransformation {
     /**
@@ -17,7 +18,7 @@ public class CenterCropTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull BitmapHolder pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
     }
 

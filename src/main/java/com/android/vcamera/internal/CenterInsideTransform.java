@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * Any two instances are interchangeable, so equals, hashCode and the digest must all stay
@@ -26,7 +27,7 @@ public class CenterInsideTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull BitmapHolder pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         return TransformationUtils.centerInside(pool, bitmap, outWidth, outHeight);
     }
 

@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import com.google.android.gms.tasks.Task;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ContinuationResumeGuard extends fv {
+public final class ContinuationResumeGuard extends kotlinx.coroutines.CompletedExceptionally {
    @NotNull
    private volatile int _resumed;
    private static final AtomicIntegerFieldUpdater RESUMED_UPDATER = AtomicIntegerFieldUpdater.newUpdater(ContinuationResumeGuard.class, "_resumed");

@@ -16,14 +16,14 @@ final class CoroutineBridge extends CoroutineExceptionJob {
    private final Continuation<Unit> continuation;
 
    public CoroutineBridge(@NotNull CoroutineContext parentContext,
-         @NotNull Function2<? super ContextProvider, ? super Continuation<? super Unit>, ? extends Object> block) {
+         @NotNull Function2<? super kotlinx.coroutines.CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
       super(parentContext, false);
-      // The coroutine is created here but not started. startCoroutine starts it cancellably.
+      // The coroutine is created here but not started. onStart starts it cancellably.
       this.continuation = IntrinsicsKt.createCoroutineUnintercepted(block, this, this);
    }
 
    @Override
-   protected void startCoroutine() {
-      CoroutineLauncher.startCancellable(this.continuation, this);
+   protected void onStart() {
+      kotlinx.coroutines.intrinsics.CancellableKt.startCoroutineCancellable(this.continuation, this);
    }
 }

@@ -19,13 +19,13 @@ final class CoroutineDispatcherImpl extends CoroutineDispatcher {
 
    @Override
    public void dispatch(@NotNull CoroutineContext coroutineContext, @NotNull Runnable runnable) {
-      WorkScheduler.INSTANCE.dispatchTask(runnable, TaskContexts.BLOCKING, false);
+      kotlinx.coroutines.scheduling.DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(runnable, kotlinx.coroutines.scheduling.TasksKt.BlockingContext, false);
    }
 
    @Override
    @InternalApi
    public void dispatchYield(@NotNull CoroutineContext coroutineContext, @NotNull Runnable runnable) {
       // Same path as dispatch; only the final flag differs, true here.
-      WorkScheduler.INSTANCE.dispatchTask(runnable, TaskContexts.BLOCKING, true);
+      kotlinx.coroutines.scheduling.DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(runnable, kotlinx.coroutines.scheduling.TasksKt.BlockingContext, true);
    }
 }

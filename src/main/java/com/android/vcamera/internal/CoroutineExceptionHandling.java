@@ -43,12 +43,12 @@ public final class CoroutineExceptionHandling {
                 return;
             }
         } catch (Throwable t) {
-            kotlinx.coroutines.b.a(context, combineExceptions(exception, t));
+            kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, combineExceptions(exception, t));
             return;
         }
 
         // Used only when the context has no handler.
-        kotlinx.coroutines.b.a(context, exception);
+        kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
 
     }
 

@@ -2,6 +2,8 @@ package com.android.vcamera.internal;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import org.jetbrains.annotations.NotNull;
 

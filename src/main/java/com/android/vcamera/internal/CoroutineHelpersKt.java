@@ -2,6 +2,7 @@ package com.android.vcamera.internal;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.EventLoop;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,10 +19,10 @@ public final class CoroutineHelpersKt {
 
     @InternalApi
     public static final long getDeadlineMillis() {
-        EventLoop eventLoop = EventLoopProvider.instance.currentOrNull();
+        EventLoop eventLoop = kotlinx.coroutines.ThreadLocalEventLoop.INSTANCE.currentOrNull$kotlinx_coroutines_core();
         if (eventLoop == null) {
             return Long.MAX_VALUE;
         }
-        return eventLoop.nextEventDelay();
+        return eventLoop.processNextEvent();
     }
 }

@@ -13,14 +13,14 @@ public final class CoroutineProbes {
     @NotNull
     public static final <T> Continuation<T> wrapCreated(@NotNull Continuation<? super T> completion) {
         // Callers must use the returned Continuation, which need not be the one passed in.
-        return DebugProbesImpl.a.F(completion);
+        return DebugProbesImpl.INSTANCE.probeCoroutineCreated$kotlinx_coroutines_core(completion);
     }
 
     public static final void markResumed(@NotNull Continuation<?> continuation) {
-        DebugProbesImpl.a.G(continuation);
+        DebugProbesImpl.INSTANCE.probeCoroutineResumed$kotlinx_coroutines_core(continuation);
     }
 
     public static final void markSuspended(@NotNull Continuation<?> continuation) {
-        DebugProbesImpl.a.H(continuation);
+        DebugProbesImpl.INSTANCE.probeCoroutineSuspended$kotlinx_coroutines_core(continuation);
     }
 }

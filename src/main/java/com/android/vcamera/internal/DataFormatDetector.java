@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.format.DataFormatMatcher;
 import com.fasterxml.jackson.core.format.MatchStrength;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class DataFormatDetector {
         this.bufferSize = maxInputLookahead;
     }
 
-    private DataFormatMatcher findFormat(ByteReaderSource.InputStreamByteReader reader) throws IOException {
+    private DataFormatMatcher findFormat(com.fasterxml.jackson.core.format.InputAccessor.Std reader) throws IOException {
         JsonFactory bestMatch = null;
         MatchStrength bestMatchStrength = null;
 
@@ -65,15 +66,15 @@ public class DataFormatDetector {
 
     public DataFormatMatcher detectFromStream(InputStream in) throws IOException {
         // Only bufferSize bytes of the stream are read ahead for detection.
-        return this.findFormat(new ByteReaderSource.InputStreamByteReader(in, new byte[this.bufferSize]));
+        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(in, new byte[this.bufferSize]));
     }
 
     public DataFormatMatcher detectFromBytes(byte[] b) throws IOException {
-        return this.findFormat(new ByteReaderSource.InputStreamByteReader(b));
+        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(b));
     }
 
     public DataFormatMatcher detectFromRange(byte[] b, int start, int len) throws IOException {
-        return this.findFormat(new ByteReaderSource.InputStreamByteReader(b, start, len));
+        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(b, start, len));
     }
 
     /**

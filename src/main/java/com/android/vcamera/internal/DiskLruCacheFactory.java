@@ -1,8 +1,9 @@
 package com.android.vcamera.internal;
 
 import java.io.File;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
-public class DiskLruCacheFactory implements DiskCacheStore.Factory {
+public class DiskLruCacheFactory implements DiskCache.Factory {
   private final long maxSize;
   private final DiskLruCacheFactory.DirectoryProvider directoryProvider;
 
@@ -35,7 +36,7 @@ public class DiskLruCacheFactory implements DiskCacheStore.Factory {
   }
 
   @Override
-  public DiskCacheStore build() {
+  public DiskCache build() {
     File cacheDir = directoryProvider.getDirectory();
 
     // Returns null when no directory is given or it is neither present nor creatable; a plain file
@@ -45,7 +46,7 @@ public class DiskLruCacheFactory implements DiskCacheStore.Factory {
     }
 
     if (cacheDir.isDirectory() || cacheDir.mkdirs()) {
-      return DiskCacheWrapper.create(cacheDir, maxSize);
+      return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.create(cacheDir, maxSize);
     }
 
     return null;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Displays a loaded Drawable in an ImageView.
  */
-public class DrawableImageViewTarget extends BaseImageTarget<Drawable> {
+public class DrawableImageViewTarget extends ImageDrawableTarget<Drawable> {
     public DrawableImageViewTarget(ImageView view) {
         super(view);
     }

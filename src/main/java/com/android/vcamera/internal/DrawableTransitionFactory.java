@@ -21,7 +21,7 @@ public class DrawableTransitionFactory implements ResourceFactory<Drawable> {
      * Built on first use, then reused for every later load that does not come from the memory
      * cache.
      */
-    private Resource<Drawable> getTransition() {
+    private RequestListener<Drawable> getTransition() {
         if (transition == null) {
             transition = new CrossFadeRequestListener(duration, crossFade);
         }
@@ -30,12 +30,12 @@ public class DrawableTransitionFactory implements ResourceFactory<Drawable> {
     }
 
     @Override
-    public Resource<Drawable> create(DataSource dataSource,
+    public RequestListener<Drawable> create(DataSource dataSource,
         boolean isFirstResource) {
         // Loads served from the memory cache get the empty resource, so no transition plays for
         // them.
         if (dataSource == DataSource.MEMORY_CACHE) {
-            return EmptyResourceListener.get();
+            return EmptyResourceListener.empty();
         }
 
         return getTransition();

@@ -10,7 +10,7 @@ public final class EmptyCallback implements NodeListener
 	}
 
 	@Override
-	public final void configured(PipelineNode pipelineNode, NodeConfig nodeConfig)
+	public final void onNodeConfigured(PipelineNode pipelineNode, NodeConfig nodeConfig)
 	{
 	}
 }

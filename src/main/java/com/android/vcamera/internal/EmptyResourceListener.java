@@ -7,15 +7,15 @@ import com.bumptech.glide.load.DataSource;
  *
  * @param <R> The type of resource.
  */
-public class EmptyResourceListener<R> implements ResourceListener<R> {
+public class EmptyResourceListener<R> implements RequestListener<R> {
     /**
      * One instance is shared for every R; it stores nothing of type R.
      */
     static final EmptyResourceListener<?> EMPTY_INSTANCE = new EmptyResourceListener<>();
     private static final ResourceFactory<?> EMPTY_FACTORY = new Factory<>();
 
-    public static <R> ResourceListener<R> empty() {
-        return (ResourceListener<R>) EMPTY_INSTANCE;
+    public static <R> RequestListener<R> empty() {
+        return (RequestListener<R>) EMPTY_INSTANCE;
     }
 
     public static <R> ResourceFactory<R> emptyFactory() {
@@ -23,7 +23,7 @@ public class EmptyResourceListener<R> implements ResourceListener<R> {
     }
 
     @Override
-    public boolean onLoadFailed(Object caption, Target2 target) {
+    public boolean onTargetReady(Object caption, Target2 target) {
         // Do nothing.
         return false;
     }
@@ -36,7 +36,7 @@ public class EmptyResourceListener<R> implements ResourceListener<R> {
     public static class Factory<R> implements ResourceFactory<R> {
 
         @Override
-        public ResourceListener<R> create(DataSource dataSource, boolean isFirstResource) {
+        public RequestListener<R> create(DataSource dataSource, boolean isFirstResource) {
             return empty();
         }
     }

@@ -11,7 +11,7 @@ public final class ExecutorsHelper {
     private static final Executor mainThreadExecutor = new Executor() {
         @Override
         public void execute(@NonNull Runnable runnable) {
-            SizeUtils.runOnMainThread(runnable);
+            com.bumptech.glide.util.Util.postOnUiThread(runnable);
         }
     };
     /**

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * 协程失败包装器
  * 被调用时直接抛出所包装的异常
  */
-public final class FailureWrapper implements SuspendConsumer<Object> {
+public final class FailureWrapper implements kotlinx.coroutines.flow.FlowCollector<Object> {
    @JvmField
    @NotNull
    public final Throwable failure;
@@ -22,7 +22,7 @@ public final class FailureWrapper implements SuspendConsumer<Object> {
 
    @Override
    @Nullable
-   public Object accept(@Nullable Object value, @NotNull Continuation<? super Unit> continuation) {
+   public Object emit(@Nullable Object value, @NotNull Continuation<? super Unit> continuation) {
       throw sneakyThrow(this.failure);
    }
 

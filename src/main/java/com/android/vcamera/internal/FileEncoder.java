@@ -2,6 +2,8 @@ package com.android.vcamera.internal;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.File;
 
 /**

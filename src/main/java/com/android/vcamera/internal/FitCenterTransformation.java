@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * A {@link BitmapTransformation} that fits the image into the requested size.
@@ -18,7 +19,7 @@ public class FitCenterTransformation extends BitmapTransformation {
     private static final byte[] ID_BYTES = ID.getBytes(CacheKey.CHARSET);
 
     @Override
-    protected Bitmap transform(@NonNull BitmapHolder bitmapHolder, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapHolder, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         return TransformationUtils.fitCenter(bitmapHolder, toTransform, outWidth, outHeight);
     }
 

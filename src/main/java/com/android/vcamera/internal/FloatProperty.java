@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 /**
  * The boxed set forwards to setValue; a null Float fails on unboxing.
  */
-public abstract class FloatProperty<T> extends PropertyAccessor<T, Float> {
+public abstract class FloatProperty<T> extends android.util.Property<T, Float> {
     public FloatProperty(String name) {
         super(Float.class, name);
     }

@@ -24,9 +24,9 @@ public final class FlowUtilsKt {
       }
    }
 
-   public static final void checkOwnership(@NotNull AbortFlowException owner, @NotNull SuspendConsumer<?> caller) {
+   public static final void checkOwnership(@NotNull AbortFlowException owner, @NotNull kotlinx.coroutines.flow.FlowCollector<?> caller) {
       // Reference comparison. The exception is rethrown unless owner.a() is this same caller.
-      if (owner.a() != caller) {
+      if (owner.owner != caller) {
          throw owner;
       }
    }

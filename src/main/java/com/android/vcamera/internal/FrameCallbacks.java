@@ -4,7 +4,7 @@ package com.android.vcamera.internal;
  * Receives each available frame, or the transaction request whose frame failed.
  */
 public interface FrameCallbacks {
-    void onFrameAvailable(Frame2 fc);
+    void onFrameAvailable(com.tencent.mm.sdk.openapi.BaseResp fc);
 
     void onFrameError(TransactionRequest txr);
 

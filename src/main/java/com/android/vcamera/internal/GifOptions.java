@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * Options for loading GIFs.
@@ -18,7 +19,7 @@ public final class GifOptions {
   public static final Option<DecodeFormat> DECODE_FORMAT =
           Option.memory(
           "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat",
-          DecodeFormat.c);
+          DecodeFormat.DEFAULT);
 
   /**
    * Whether GIF animation is disabled.

@@ -9,5 +9,5 @@ interface GlideModuleLoader {
   /**
    * Both the context and the glide instance must be non-null.
    */
-  void initialize(@NonNull Context context, @NonNull com.bumptech.glide.b glide);
+  void initialize(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder glide);
 }

@@ -6,6 +6,9 @@ import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
 
 /**
  * A transformation that can round different corners of an image by a different amount.
@@ -32,7 +35,7 @@ public final class GranularRoundedCornersTransformation extends BitmapTransforma
     }
 
     @Override
-    public void updateDiskCacheKey(
+    public void updateDigest(
             @NonNull MessageDigest messageDigest) {
         messageDigest.update(TRANSFORM_ID_BYTES);
 

@@ -4,6 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.model.*;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Option;
 
 /**
  * Turns a GlideUrl into an HttpUrlFetcher. When a cache is given, it reuses an equal cached

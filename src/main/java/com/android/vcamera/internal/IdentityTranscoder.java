@@ -2,6 +2,9 @@ package com.android.vcamera.internal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 
 public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     /**

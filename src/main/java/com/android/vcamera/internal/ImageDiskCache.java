@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.content.Context;
 
 import java.io.File;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 public final class ImageDiskCache extends DiskLruCacheFactory {
 

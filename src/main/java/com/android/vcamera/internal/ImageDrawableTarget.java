@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-public abstract class ImageDrawableTarget<T> extends BaseImageTarget<T> {
+public abstract class ImageDrawableTarget<T> extends com.bumptech.glide.request.target.ImageViewTarget<T> {
     public ImageDrawableTarget(ImageView view) {
         super(view);
     }
@@ -17,14 +17,14 @@ public abstract class ImageDrawableTarget<T> extends BaseImageTarget<T> {
     }
 
     @Override
-    protected void onResourceReady(@Nullable T resource) {
+    protected void setResource(@Nullable T resource) {
         final ViewGroup.LayoutParams params = ((ImageView) view).getLayoutParams();
         Drawable drawable = createDrawable(resource);
         // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit positive sizes are wrapped
         // in a SizedDrawable.
         if (params != null
                 && params.width > 0 && params.height > 0) {
-            drawable = new SizedDrawable(drawable, params.width, params.height);
+            drawable = new com.bumptech.glide.request.target.FixedSizeDrawable(drawable, params.width, params.height);
         }
 
         ((ImageView) view).setImageDrawable(drawable);

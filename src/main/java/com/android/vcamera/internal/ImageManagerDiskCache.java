@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import java.io.File;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 /**
  * A disk cache factory that uses the internal cache directory when it exists and otherwise

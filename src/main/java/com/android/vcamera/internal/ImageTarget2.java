@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Load target for resources of type R.
  */
-public interface ImageTarget2<R> extends TargetLifecycleListener {
+public interface ImageTarget2<R> extends com.bumptech.glide.manager.LifecycleListener {
 
     /**
      * Size marker; no real dimension is Integer.MIN_VALUE.
@@ -26,7 +26,7 @@ public interface ImageTarget2<R> extends TargetLifecycleListener {
 
     void onLoadFailed(@Nullable Drawable errorDrawable);
 
-    void onResourceReady(@NonNull R resource, @Nullable Resource<? super R> glideAnimation);
+    void onResourceReady(@NonNull R resource, @Nullable RequestListener<? super R> glideAnimation);
 
     void onLoadCleared(@Nullable Drawable placeholder);
 

@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Extends CacheKey, so any transformer can also be used wherever a CacheKey is expected.

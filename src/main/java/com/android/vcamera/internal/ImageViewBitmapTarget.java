@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * 图片显示特定的Target实现类，继承自父类BaseImageTarget
  */
-public class ImageViewBitmapTarget extends BaseImageTarget<Bitmap> {
+public class ImageViewBitmapTarget extends com.bumptech.glide.request.target.ImageViewTarget<Bitmap> {
 
     public ImageViewBitmapTarget(ImageView imageView) {
         super(imageView);
@@ -27,7 +27,7 @@ public class ImageViewBitmapTarget extends BaseImageTarget<Bitmap> {
      * @param resource The resource to display.
      */
     @Override
-    protected void applyBitmap(Bitmap resource) {
+    protected void setResource(Bitmap resource) {
         // The loaded bitmap replaces whatever the view showed before.
         this.view.setImageBitmap(resource);
     }

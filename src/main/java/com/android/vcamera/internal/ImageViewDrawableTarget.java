@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Target that shows a loaded Drawable in the wrapped ImageView.
  */
-public class ImageViewDrawableTarget extends BaseImageTarget<Drawable> {
+public class ImageViewDrawableTarget extends com.bumptech.glide.request.target.ImageViewTarget<Drawable> {
 
     public ImageViewDrawableTarget(ImageView view) {
         super(view);

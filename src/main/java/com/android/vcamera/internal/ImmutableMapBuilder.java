@@ -11,7 +11,7 @@ public final class ImmutableMapBuilder<K, V> {
     private final Map<K, V> map;
 
     private ImmutableMapBuilder(int capacity) {
-        this.map = com.android.vcamera.internal.MapFactory.newMapWithExpectedSize(capacity);
+        this.map = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(capacity);
     }
 
     public static <K, V> ImmutableMapBuilder<K, V> create(int capacity) {

@@ -25,14 +25,14 @@ public final class ImmutableSetBuilder<T> {
 
     public ImmutableSetBuilder<T> add(T contribution) {
         contributions.add(
-                NullChecker.checkNotNull(contribution, NULL_CONTRIBUTION_MESSAGE));
+                Preconditions2.checkNotNull(contribution, NULL_CONTRIBUTION_MESSAGE));
         return this;
     }
 
     public ImmutableSetBuilder<T> addAll(Collection<? extends T> newContributions) {
         // Every element is checked before any is added, so a null leaves the builder unchanged.
         for (T contribution : newContributions) {
-            NullChecker.checkNotNull(contribution, NULL_CONTRIBUTION_MESSAGE);
+            Preconditions2.checkNotNull(contribution, NULL_CONTRIBUTION_MESSAGE);
         }
         contributions.addAll(newContributions);
         return this;

@@ -6,12 +6,12 @@ import java.io.InputStream;
  * Only forwards the registry to its superclass.
  */
 @Deprecated
-public class InputStreamModelLoader extends ez2<InputStream> {
+public class InputStreamModelLoader extends com.bumptech.glide.load.model.UrlUriLoader<InputStream> {
 
-    public InputStreamModelLoader(db1<co0, InputStream> registry) {
+    public InputStreamModelLoader(com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> registry) {
         super(registry);
     }
 
     @Deprecated
-    public static class Factory extends ez2.a {}
+    public static class Factory extends com.bumptech.glide.load.model.UrlUriLoader.StreamFactory {}
 }

@@ -1,12 +1,12 @@
 package com.android.vcamera.internal;
 
-public abstract class IntegerFieldSetter<T> extends PropertyAccessor<T, Integer> {
+public abstract class IntegerFieldSetter<T> extends android.util.Property<T, Integer> {
     public IntegerFieldSetter(String name) {
         super(Integer.class, name);
     }
 
     @Override
-    public final void setValue(T object, Integer value) {
+    public final void set(T object, Integer value) {
         // Unboxes the value, so a null value throws NullPointerException.
         setIntValue(object, value);
     }

@@ -12,7 +12,7 @@ public interface IntentHandler {
 
     boolean onStart(TransactionRequest transactionRequest);
 
-    boolean onStop(Frame2 frame2);
+    boolean onStop(com.tencent.mm.sdk.openapi.BaseResp frame2);
 
     boolean isActive();
 

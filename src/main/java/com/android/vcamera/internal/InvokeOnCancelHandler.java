@@ -16,21 +16,21 @@ final class InvokeOnCancelHandler extends AbstractSupport {
     }
 
     @Override
-    public void handle(@Nullable Throwable cause) {
+    public void onError(@Nullable Throwable cause) {
         this.handler.invoke(cause);
     }
 
     // Function1 entry point; forwards to handle.
     @Override
-    public Object invoke(Object cause) {
+    public Unit invoke(Throwable cause) {
         // Any non-null argument that is not a Throwable fails here with a ClassCastException.
-        this.handle((Throwable) cause);
+        this.onError((Throwable) cause);
         return Unit.INSTANCE;
     }
 
     @Override
     @NotNull
     public String toString() {
-        return "InvokeOnCancel[" + DebugNames.simpleName(this.handler) + '@' + DebugNames.address(this) + ']';
+        return "InvokeOnCancel[" + kotlinx.coroutines.DebugStringsKt.getClassSimpleName(this.handler) + '@' + kotlinx.coroutines.DebugStringsKt.getHexAddress(this) + ']';
     }
 }

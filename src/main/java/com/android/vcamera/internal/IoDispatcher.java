@@ -76,6 +76,6 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
         // give 64, 128 cores give 128.
         CoroutineDispatcherImpl coroutineDispatcherImpl = CoroutineDispatcherImpl.INSTANCE;
         // parallelism: the system property if set, otherwise at least 64
-        dispatcher = coroutineDispatcherImpl.limitedParallelism(SystemPropertyUtil.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropertyUtil.availableProcessors()), 0, 0, 12, null));
+        dispatcher = coroutineDispatcherImpl.limitedParallelism(kotlinx.coroutines.internal.SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, kotlinx.coroutines.internal.SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
     }
 }

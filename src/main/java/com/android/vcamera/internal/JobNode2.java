@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import androidx.annotation.Keep;
+
 import kotlin.DeprecationLevel;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 @Keep
 public interface JobNode2 extends Releasable3 {
    @Nullable
-   JobHandle getParent();
+   kotlinx.coroutines.Job getParent();
 
    @Keep
    boolean handleException(@NotNull Throwable cause);

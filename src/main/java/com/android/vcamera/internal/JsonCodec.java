@@ -29,18 +29,18 @@ public abstract class JsonCodec {
     /**
      * Three read forms: by ContextualType, by TypeReferenceWrapper, or by plain Class.
      */
-    public abstract <T> T readValue(JsonParser p, ContextualType valueType) throws IOException, JsonProcessingException;
+    public abstract <T> T readValue(JsonParser p, com.fasterxml.jackson.core.type.ResolvedType valueType) throws IOException, JsonProcessingException;
 
-    public abstract <T> T readValueRef(JsonParser p, TypeReferenceWrapper<?> valueTypeRef) throws IOException, JsonProcessingException;
+    public abstract <T> T readValueRef(JsonParser p, com.fasterxml.jackson.core.type.TypeReference<?> valueTypeRef) throws IOException, JsonProcessingException;
 
     public abstract <T> T readValueClass(JsonParser p, Class<T> valueType) throws IOException, JsonProcessingException;
 
     /**
      * Iterator forms read a sequence of values from one parser, with the same three type forms.
      */
-    public abstract <T> Iterator<T> readValuesType(JsonParser jp, ContextualType valueType) throws IOException, JsonProcessingException;
+    public abstract <T> Iterator<T> readValuesType(JsonParser jp, com.fasterxml.jackson.core.type.ResolvedType valueType) throws IOException, JsonProcessingException;
 
-    public abstract <T> Iterator<T> readValuesRef(JsonParser jp, TypeReferenceWrapper<?> valueTypeRef) throws IOException, JsonProcessingException;
+    public abstract <T> Iterator<T> readValuesRef(JsonParser jp, com.fasterxml.jackson.core.type.TypeReference<?> valueTypeRef) throws IOException, JsonProcessingException;
 
     public abstract <T> Iterator<T> readValuesClass(JsonParser jp, Class<T> valueType) throws IOException, JsonProcessingException;
 

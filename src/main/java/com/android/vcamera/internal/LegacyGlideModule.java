@@ -9,7 +9,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 
 @Deprecated
-public interface LegacyGlideModule extends RegistersComponents, AppliesOptions {
+public interface LegacyGlideModule extends com.bumptech.glide.module.GlideModule {
 
     @Override
     void registerComponents(@NonNull Context context, @NonNull Glide glide,

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import com.bumptech.glide.manager.LifecycleListener;
 
 public final class LifecycleCallbackRegistry
         implements LifecycleListener {
@@ -23,7 +24,7 @@ public final class LifecycleCallbackRegistry
 
     @NonNull
     public List<ImageTarget2<?>> snapshotListeners() {
-        return Pools2.snapshot(listeners);
+        return com.bumptech.glide.util.Util.getSnapshot(listeners);
     }
 
     public void register(@NonNull ImageTarget2<?> target) {
@@ -39,21 +40,21 @@ public final class LifecycleCallbackRegistry
      */
     @Override
     public void onDestroy() {
-        for (ImageTarget2<?> target : Pools2.snapshot(listeners)) {
+        for (ImageTarget2<?> target : com.bumptech.glide.util.Util.getSnapshot(listeners)) {
             target.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (ImageTarget2<?> target : Pools2.snapshot(listeners)) {
+        for (ImageTarget2<?> target : com.bumptech.glide.util.Util.getSnapshot(listeners)) {
             target.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (ImageTarget2<?> target : Pools2.snapshot(listeners)) {
+        for (ImageTarget2<?> target : com.bumptech.glide.util.Util.getSnapshot(listeners)) {
             target.onStop();
         }
     }

@@ -81,7 +81,7 @@ public final class LifecycleCompletables {
       throw new LifecycleNotStartedException();
     }
 
-    LifecycleEventMapper<E> lifecycleSubject = provider.lifecycleSubject();
+    ScopedFunction<E> lifecycleSubject = provider.lifecycleSubject();
 
     // Preemptively throw this so the user doesn't get lost in a
     // stacktrace within some internal linking code.

@@ -5,8 +5,8 @@ import io.reactivex.Observable;
 import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.annotations.Nullable;
 
-@DoNotMock("Use TestLifecycleScopeProvider instead")
-public interface LifecycleProvider<E> extends NeverCompletableProvider {
+@com.uber.autodispose.internal.DoNotMock("Use TestLifecycleScopeProvider instead")
+public interface LifecycleProvider<E> extends com.uber.autodispose.ScopeProvider {
   /**
    * Returns an observable of lifecycle events.
    */
@@ -23,7 +23,7 @@ public interface LifecycleProvider<E> extends NeverCompletableProvider {
   E lastEvent();
 
   @Override
-  default CompletableSource getCompletable() {
+  default CompletableSource requestScope() {
     // The completable is derived from this provider's lifecycle events.
     return LifecycleCompletables.toCompletable(this);
   }

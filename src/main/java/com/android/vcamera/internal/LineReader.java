@@ -33,7 +33,7 @@ class LineReader implements Closeable {
       if (in != null && charset != null) {
          if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
-         } else if (!charset.equals(CharsetConstants.SUPPORTED_CHARSET)) {
+         } else if (!charset.equals(java.nio.charset.StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
          } else {
             this.in = in;

@@ -17,5 +17,5 @@ public interface ListFlow<T> extends SuspendFlow<T> {
 
     @Override
     @Nullable
-    Object collect(@NotNull SuspendConsumer<? super T> suspendConsumer, @NotNull Continuation<?> continuation);
+    Object collect(@NotNull kotlinx.coroutines.flow.FlowCollector<? super T> suspendConsumer, @NotNull Continuation<? super kotlin.Unit> continuation);
 }

@@ -13,7 +13,7 @@ public final class MapBuilder<K, V>
     private final java.util.Map<K, V> map;
 
     private MapBuilder(int capacity) {
-        this.map = CollectionFactory.newMapWithExpectedSize(capacity);
+        this.map = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(capacity);
     }
 
     public static <K, V> MapBuilder<K, V> create(int capacity) {

@@ -15,7 +15,7 @@ public final class MapProvider<K, V> implements ValueSource<Map<K, ValueSupplier
         private final LinkedHashMap<K, ValueSupplier<V>> entries;
 
         private Builder(int sizeHint) {
-            this.entries = CollectionFactory.newLinkedHashMapWithExpectedSize(sizeHint);
+            this.entries = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(sizeHint);
         }
 
         public MapProvider<K, V> build() {
@@ -27,7 +27,7 @@ public final class MapProvider<K, V> implements ValueSource<Map<K, ValueSupplier
             String keyName = "key";
             // A repeated key replaces the earlier provider but keeps the position where that key
             // was first added.
-            this.entries.put(NullChecker.checkNotNull(key, keyName), NullChecker.checkNotNull(provider, providerName));
+            this.entries.put(Preconditions2.checkNotNull(key, keyName), Preconditions2.checkNotNull(provider, providerName));
             return this;
         }
     }

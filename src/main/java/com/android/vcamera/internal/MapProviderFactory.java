@@ -4,9 +4,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class MapProviderFactory<K, V> implements ValueFactory<Map<K, V>> {
+public final class MapProviderFactory<K, V> implements Provider3<Map<K, V>> {
 
-  private static final Provider3<Map<Object, Object>> emptyProvider = ConstantFactory.create(Collections.emptyMap());
+  private static final Provider3<Map<Object, Object>> emptyProvider = InstanceProvider.of(Collections.emptyMap());
 
   private final Map<K, Provider3<V>> providers;
 
@@ -23,7 +23,7 @@ public final class MapProviderFactory<K, V> implements ValueFactory<Map<K, V>> {
   @Override
   public Map<K, V> get() {
     // Each get() calls every provider again and returns a new read-only map in insertion order.
-    Map<K, V> map = CollectionFactory.newLinkedHashMap(providers.size());
+    Map<K, V> map = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(providers.size());
     for (Map.Entry<K, Provider3<V>> entry : providers.entrySet()) {
       map.put(entry.getKey(), entry.getValue().get());
     }
@@ -46,13 +46,13 @@ public final class MapProviderFactory<K, V> implements ValueFactory<Map<K, V>> {
       // Null keys and null providers are rejected; a repeated key replaces the earlier provider
       // but keeps its original position.
       map.put(
-              NullChecks.checkNotNull(key, "key"),
-              NullChecks.checkNotNull(providerOfValue, "provider"));
+              Preconditions2.checkNotNull(key, "key"),
+              Preconditions2.checkNotNull(providerOfValue, "provider"));
       return this;
     }
 
     private Builder(int size) {
-      this.map = CollectionFactory.newLinkedHashMap(size);
+      this.map = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(size);
     }
   }
 }

@@ -9,7 +9,7 @@ public final class MapProviderFactory2<K, V> extends MapProviderFactory3<K, V, V
      * One shared empty map, so emptyProvider allocates nothing.
      */
     private static final Provider2<Map<Object, Object>> EMPTY_PROVIDER =
-            InstanceFactory.of(Collections.<Object, Object>emptyMap());
+            InstanceProvider.of(Collections.<Object, Object>emptyMap());
 
     /** Returns a new {@link MapProviderFactory2.Builder} for the given size. */
     public static <K, V> Builder<K, V> builder(int size) {
@@ -31,7 +31,7 @@ public final class MapProviderFactory2<K, V> extends MapProviderFactory3<K, V, V
     @Override
     public Map<K, V> get() {
         // Presized to the number of providers to avoid rehashing.
-        Map<K, V> result = MapFactory.newMapWithExpectedSize(getProviders().size());
+        Map<K, V> result = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(getProviders().size());
         for (Map.Entry<K, Provider2<V>> entry : getProviders().entrySet()) {
             result.put(entry.getKey(), entry.getValue().get());
         }

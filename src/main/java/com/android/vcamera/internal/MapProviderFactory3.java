@@ -24,7 +24,7 @@ abstract class MapProviderFactory3<K, V, V2> implements Provider3<Map<K, V2>> {
         final LinkedHashMap<K, Provider2<V>> map;
 
         Builder(int size) {
-            this.map = MapCollections.newLinkedHashMapWithExpectedSize(size);
+            this.map = com.google.common.collect.Maps.newLinkedHashMapWithExpectedSize(size);
         }
 
         /**

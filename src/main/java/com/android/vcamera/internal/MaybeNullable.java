@@ -9,7 +9,7 @@ import javax.annotation.meta.When;
 /**
  * Runtime-retained marker that a value may be null, expressed as When.MAYBE.
  */
-@NonnullQualifier(when = When.MAYBE)
+@Nonnull(when = When.MAYBE)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @MarkerAnnotation2

@@ -19,7 +19,7 @@ public final class Memoizer {
                 if (value == null) {
                     synchronized (this) {
                         if (value == null) {
-                            value = Preconditions.checkNotNull(delegate.get());
+                            value = Preconditions2.checkNotNull(delegate.get());
                         }
                     }
                 }

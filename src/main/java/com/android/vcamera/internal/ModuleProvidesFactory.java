@@ -22,7 +22,7 @@ public final class ModuleProvidesFactory implements Supplier2<MediaExportContrac
     public static MediaExportContract.ExportModel provideChecked(DependencyModule module)
     {
 
-        return Preconditions.checkNotNull(module.provideImpl(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions2.checkNotNull(module.provideImpl(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -63,7 +63,7 @@ public class MultiClassKey {
         MultiClassKey other = (MultiClassKey) o;
         if (!first.equals(other.first)) return false;
         if (!second.equals(other.second)) return false;
-        return Pools2.objectsEqual(third, other.third);
+        return com.bumptech.glide.util.Util.bothNullOrEqual(third, other.third);
     }
 
     public int hashCode() {

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.Nullable;
  * A list-backed flow that is also a consumer: values enter through emit or through the
  * non-suspending tryEmit.
  */
-public interface MutableFlowCollector<T> extends ListFlow<T>, SuspendConsumer<T> {
+public interface MutableFlowCollector<T> extends ListFlow<T>, kotlinx.coroutines.flow.FlowCollector<T> {
 
     @Override
     @Nullable
     Object emit(T value, @NotNull Continuation<? super Unit> continuation);
 
     @NotNull
-    ValueHolder3<Integer> getSubscriptionCount();
+    kotlinx.coroutines.flow.StateFlow<Integer> getSubscriptionCount();
 
     @ExperimentalApi
     void close();

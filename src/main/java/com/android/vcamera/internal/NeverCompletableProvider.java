@@ -4,7 +4,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.annotations.CheckReturnValue;
 
-@NoMocking("Use TestScopeProvider instead")
+@com.uber.autodispose.internal.DoNotMock("Use TestScopeProvider instead")
 public interface NeverCompletableProvider {
     /**
      * Completable.never() never terminates, so this scope never ends.

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Collector that ignores every value.
-public final class NoOpCollector implements SuspendConsumer<Object> {
+public final class NoOpCollector implements kotlinx.coroutines.flow.FlowCollector<Object> {
 
     @NotNull
     public static final NoOpCollector INSTANCE = new NoOpCollector();
@@ -20,7 +20,7 @@ public final class NoOpCollector implements SuspendConsumer<Object> {
      */
     @Nullable
     @Override
-    public Object accept(@Nullable Object value, @NotNull Continuation<? super Unit> continuation) {
+    public Object emit(@Nullable Object value, @NotNull Continuation<? super Unit> continuation) {
         return Unit.INSTANCE;
     }
 }

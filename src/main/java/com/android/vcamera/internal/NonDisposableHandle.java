@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import androidx.annotation.Keep;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,8 +23,8 @@ public final class NonDisposableHandle implements Releasable3, JobNode2 {
 
     @Override
     @Nullable
-    public JobHandle getParent() {
-        return (JobHandle)null;
+    public kotlinx.coroutines.Job getParent() {
+        return (kotlinx.coroutines.Job)null;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public class NumberFloatEvaluator implements FloatEvaluator<Number> {
+public class NumberFloatEvaluator implements android.animation.TypeEvaluator<Number> {
 
     /**
      * Linearly interpolates between the start and end values:

@@ -7,18 +7,18 @@ import java.security.MessageDigest;
 /**
  * Cache key wrapping a non-null object; equals and hashCode follow that object.
  */
-public final class ObjectKey implements Key {
+public final class ObjectKey implements CacheKey {
     private final Object key;
 
     public ObjectKey(@NonNull Object object) {
-        this.key = Preconditions.checkNotNull(object);
+        this.key = com.bumptech.glide.util.Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest mesageDigest) {
+    public void updateDigest(@NonNull MessageDigest mesageDigest) {
         // The disk key uses toString, so objects that print the same share one disk entry even
         // when not equal.
-        mesageDigest.update(this.key.toString().getBytes(Key.CHARSET));
+        mesageDigest.update(this.key.toString().getBytes(CacheKey.CHARSET));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
  * values.
  */
 public final class Options implements CacheKey {
-    private final ArrayMap<OptionKey<?>, Object> values = new HashCacheArrayMap<>();
+    private final ArrayMap<com.bumptech.glide.load.Option<?>, Object> values = new HashCacheArrayMap<>();
 
     @Override
     public void updateDigest(@NonNull MessageDigest messageDigest) {
@@ -22,13 +22,13 @@ public final class Options implements CacheKey {
     }
 
     @NonNull
-    public <T> Options setOption(@NonNull OptionKey<T> key, @NonNull T value) {
+    public <T> Options setOption(@NonNull com.bumptech.glide.load.Option<T> key, @NonNull T value) {
         this.values.put(key, value);
         return this;
     }
 
     @Nullable
-    public <T> T getOption(@NonNull OptionKey<T> key) {
+    public <T> T getOption(@NonNull com.bumptech.glide.load.Option<T> key) {
         // containsKey decides set versus unset, so an unset key falls back to the key's default
         // value.
         return this.values.containsKey(key) ? (T) this.values.get(key) : key.getDefaultValue();
@@ -36,10 +36,10 @@ public final class Options implements CacheKey {
 
     public void putAllOptions(@NonNull Options options) {
         // Entries from the given options overwrite entries with the same keys here.
-        this.values.putAll(options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap<com.bumptech.glide.load.Option<?>, Object>) options.values);
     }
 
-    public Options removeOption(@NonNull OptionKey<?> key) {
+    public Options removeOption(@NonNull com.bumptech.glide.load.Option<?> key) {
         this.values.remove(key);
         return this;
     }
@@ -65,7 +65,7 @@ public final class Options implements CacheKey {
     /**
      * Unchecked cast; it relies on setOption having stored a T under OptionKey<T>.
      */
-    private static <T> void updateDigestEntry(@NonNull OptionKey<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
-        key.writeDigest((T) value, messageDigest);
+    private static <T> void updateDigestEntry(@NonNull com.bumptech.glide.load.Option<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
+        key.update((T) value, messageDigest);
     }
 }

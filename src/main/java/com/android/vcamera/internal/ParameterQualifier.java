@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
  * Retained at runtime; its qualifier default is set to ElementType.PARAMETER.
  */
 @NullabilityMarker
-@QualifierDefault(ElementType.PARAMETER)
+@ElementTypeTarget(ElementType.PARAMETER)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ParameterQualifier {

@@ -1,13 +1,14 @@
 package com.android.vcamera.internal;
 
 import kotlin.jvm.JvmField;
+import kotlinx.coroutines.internal.Symbol;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class PlaybackTokens {
    @JvmField
    @NotNull
-   public static final NamedToken RESUME_TOKEN;
+   public static final Symbol RESUME_TOKEN;
    private static final int FLAG_1 = 0;
    private static final int FLAG_2 = 1;
    private static final int FLAG_3 = 2;
@@ -15,7 +16,7 @@ public final class PlaybackTokens {
    static {
       // Built once in the static initializer; calling the empty init() just triggers class
       // initialization.
-      RESUME_TOKEN  = new NamedToken("RESUME_TOKEN");
+      RESUME_TOKEN  = new Symbol("RESUME_TOKEN");
    }
 
    public static void init() {

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class PointerSegment<S extends PointerSegment<S>> extends LinkedNode<S> {
+public abstract class PointerSegment<S extends PointerSegment<S>> extends kotlinx.coroutines.internal.ConcurrentLinkedListNode<S> {
 
     private static final
     AtomicIntegerFieldUpdater pointersUpdater = AtomicIntegerFieldUpdater.newUpdater(PointerSegment.class, "cleanedAndPointers");

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * safe to call from multiple threads concurrently.
  */
 public final class PooledInputStream extends InputStream {
-    protected final ByteArrayPool bufferPool;
+    protected final ArrayPool bufferPool;
     /**
      * Non-null while pooled bytes remain in [position, limit). Once they are used up it is null
      * and every call goes to source.
@@ -19,7 +19,7 @@ public final class PooledInputStream extends InputStream {
     int position;
 
     public PooledInputStream(
-            ByteArrayPool bufferPool, InputStream source, byte[] buffer, int position, int limit) {
+            ArrayPool bufferPool, InputStream source, byte[] buffer, int position, int limit) {
         this.bufferPool = bufferPool;
         this.source = source;
         this.buffer = buffer;
@@ -34,9 +34,9 @@ public final class PooledInputStream extends InputStream {
         byte[] buffer = this.buffer;
         if (buffer != null) {
             this.buffer = null;
-            ByteArrayPool bufferPool = this.bufferPool;
+            ArrayPool bufferPool = this.bufferPool;
             if (bufferPool != null) {
-                bufferPool.release(buffer);
+                bufferPool.put(buffer);
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.Queue;
  */
 @Deprecated
 public class PooledInputStream2 extends InputStream {
-    private static final Queue<PooledInputStream2> POOL = Pools2.createQueue(0);
+    private static final Queue<PooledInputStream2> POOL = com.bumptech.glide.util.Util.createQueue(0);
     private InputStream inputStream;
     private IOException exception;
 

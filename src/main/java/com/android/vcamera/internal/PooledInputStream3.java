@@ -17,7 +17,7 @@ public final class PooledInputStream3 extends InputStream {
      * Recycled instances. Every access goes through synchronized (POOL).
      */
     @NonNull @GuardedBy("POOL") private static final Queue<PooledInputStream3> POOL =
-            SizeUtils.createQueue(0);
+            com.bumptech.glide.util.Util.createQueue(0);
 
     @NonNull private InputStream mStream;
     @Nullable private IOException mIOException;

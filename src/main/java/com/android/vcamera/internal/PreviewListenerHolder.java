@@ -1,6 +1,6 @@
 package com.android.vcamera.internal;
 
-public interface PreviewListenerHolder extends BaseListener {
+public interface PreviewListenerHolder extends com.bumptech.glide.manager.LifecycleListener {
     /**
      * Event listener
      */

@@ -2,9 +2,9 @@ package com.android.vcamera.internal;
 
 public final class ProRawSnapCallback implements ResolvedListener {
 
-    public final ProRawSnapController owner;
+    public final ProrawSnapController owner;
 
-    public ProRawSnapCallback(ProRawSnapController controller) {
+    public ProRawSnapCallback(ProrawSnapController controller) {
         this.owner = controller;
     }
 
@@ -16,8 +16,8 @@ public final class ProRawSnapCallback implements ResolvedListener {
     public final void onResolved(PipelineNode pipelineNode, int from, int to) {
         String str = pipelineNode.nodeName;
         String content =
-                "" + str + " from:" + TaskStatus.statusName(from) + " to" + TaskStatus.statusName(to);
-        VCameraLog.logCaptureWithId("SaveProRawSnapController", owner.sessionId, content);
+                "" + str + " from:" + StateNameMapper.statusName(from) + " to" + StateNameMapper.statusName(to);
+        VCameraLog.logCaptureWithId("SaveProRawSnapController", owner.captureId, content);
     }
 
 }

@@ -6,10 +6,10 @@ import java.util.Map;
  * Maps keys to {@link Provider2} values. {@link #get()} returns the contributing map of
  * providers itself.
  */
-public final class ProducerMap<K, V> extends AbstractMapProducer<K, V, Provider2<V>>
-    implements Factory2<Map<K, Provider2<V>>> {
+public final class ProducerMap<K, V> extends MapProviderFactory3<K, V, Provider2<V>>
+    implements Supplier2<Map<K, Provider2<V>>> {
   public static final class Builder<K, V>
-      extends AbstractMapProducer.Builder<K, V, Provider2<V>> {
+      extends MapProviderFactory3.Builder<K, V, Provider2<V>> {
     /**
      * Private, so builders come only from ProducerMap.builder(size); size goes to the superclass.
      */

@@ -12,7 +12,7 @@ public final class RawCameraOpenTask implements Runnable {
         VCameraLog.logDebug("RawVifCameraDeviceImpl","onBeforeOpenCameraMoment start");
         VModeInfo modeInfo = this.device;
         // Ids are initialised lazily, only when still null; later runs leave them untouched.
-        if (modeInfo.dummyIds == null) {
+        if (modeInfo.dummyIdsByPhysicalId == null) {
             modeInfo.initDummyIds();
         }
         VCameraLog.logDebug("RawVifCameraDeviceImpl","onBeforeOpenCameraMoment end");

@@ -14,14 +14,12 @@ public final class RepeatingRawAlgoNode extends RawAlgoNode {
         super.setResult(snapshot);
     }
 
-    @Override
     public void handleEvent() {
         VCameraLog.logDebug("RepeatingRawAlgoANode", "handleEvent null sequenceId:" + sequenceId);
         // throw null raises NullPointerException, so handleEvent always fails after logging.
         throw null;
     }
 
-    @Override
     public void setInput(NodeConfig config) {
         // Any config that is not a CaptureResultSnapshot fails the cast with ClassCastException.
         super.setResult((CaptureResultSnapshot) config);
@@ -31,6 +29,6 @@ public final class RepeatingRawAlgoNode extends RawAlgoNode {
     public void abort() {
         VCameraLog.logDebug("RepeatingRawAlgoANode", "abort sequenceId:" + sequenceId);
         // Abort propagates to every next node after logging.
-        this.nextNodes.forEach(node -> node.abort());
+        this.nextNodes.forEach(node -> ((PipelineNode) node).abort());
     }
 }

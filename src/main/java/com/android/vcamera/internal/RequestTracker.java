@@ -59,7 +59,7 @@ public class RequestTracker {
      */
     public void clearRequests() {
         // Iterates a snapshot because removeRequest changes allRequests during the loop.
-        for (ImageRequest request : Pools2.getSnapshot(allRequests)) {
+        for (ImageRequest request : com.bumptech.glide.util.Util.getSnapshot(allRequests)) {
             removeRequest(request);
         }
         // Drops any pending entries left after the loop.
@@ -78,7 +78,7 @@ public class RequestTracker {
      */
     public void pauseAllRequests() {
         paused = true;
-        for (ImageRequest request : Pools2.getSnapshot(allRequests)) {
+        for (ImageRequest request : com.bumptech.glide.util.Util.getSnapshot(allRequests)) {
             // Completed requests are cleared too and queued, so resuming restarts them.
             if (request.isRunning() || request.isComplete()) {
                 request.clear();
@@ -92,7 +92,7 @@ public class RequestTracker {
      */
     public void pauseRunningRequests() {
         paused = true;
-        for (ImageRequest request : Pools2.getSnapshot(allRequests)) {
+        for (ImageRequest request : com.bumptech.glide.util.Util.getSnapshot(allRequests)) {
             if (request.isRunning()) {
                 // Uses pause rather than clear and leaves completed requests untouched.
                 request.pause();
@@ -105,7 +105,7 @@ public class RequestTracker {
      * Restart failed requests that have not been cancelled.
      */
     public void retryFailedRequests() {
-        for (ImageRequest request : Pools2.getSnapshot(allRequests)) {
+        for (ImageRequest request : com.bumptech.glide.util.Util.getSnapshot(allRequests)) {
             // Skips completed requests and those that can notify completion. The rest are cleared,
             // then begun, or parked while paused.
             if (request.isComplete() || request.canNotifyCompletion()) {
@@ -125,7 +125,7 @@ public class RequestTracker {
      */
     public void resumeRequests() {
         paused = false;
-        for (ImageRequest request : Pools2.getSnapshot(allRequests)) {
+        for (ImageRequest request : com.bumptech.glide.util.Util.getSnapshot(allRequests)) {
             if (!request.isComplete() && !request.isRunning()) {
                 request.begin();
             }

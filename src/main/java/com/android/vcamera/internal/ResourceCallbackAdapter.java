@@ -3,7 +3,7 @@ package com.android.vcamera.internal;
 import com.bumptech.glide.load.DataSource;
 
 @Deprecated
-public abstract class ResourceCallbackAdapter<ResourceT> implements o52<ResourceT> {
+public abstract class ResourceCallbackAdapter<ResourceT> implements com.bumptech.glide.request.RequestListener<ResourceT> {
     public abstract boolean onResourceReady(ResourceT resource, Object model, ImageTarget2<ResourceT> target, DataSource dataSource, boolean isFirstResource, boolean isAlreadyDone);
 
     /**

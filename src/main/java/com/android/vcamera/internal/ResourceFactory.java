@@ -12,5 +12,5 @@ public interface ResourceFactory<R> {
    * Builds the transition for one loaded resource from its data source and whether it is the first
    * resource.
    */
-  ResourceTransition<R> create(DataSource currentFallbackSource, boolean isFirstResource);
+  RequestListener<R> create(DataSource currentFallbackSource, boolean isFirstResource);
 }

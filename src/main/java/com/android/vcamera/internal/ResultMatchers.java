@@ -20,7 +20,7 @@ public class ResultMatchers {
         return new Predicate<GattCharacteristicPair<UUID>>() {
             @Override
             public boolean test(GattCharacteristicPair<UUID> ttuple) {
-                return ttuple.key.equals(uuid);
+                return ttuple.first.equals(uuid);
             }
         };
     }
@@ -32,7 +32,7 @@ public class ResultMatchers {
         return new Predicate<GattCharacteristicPair<BluetoothGattDescriptor>>() {
             @Override
             public boolean test(GattCharacteristicPair<BluetoothGattDescriptor> ttuple) {
-                return ttuple.key.equals(descriptor);
+                return ttuple.first.equals(descriptor);
             }
         };
     }
@@ -44,7 +44,7 @@ public class ResultMatchers {
         return new Function<GattCharacteristicPair<?>, byte[]>() {
             @Override
             public byte[] apply(GattCharacteristicPair<?> ttuple) {
-                return ttuple.data;
+                return ttuple.second;
             }
         };
     }

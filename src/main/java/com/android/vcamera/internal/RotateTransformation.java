@@ -6,6 +6,9 @@ import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
 
 public class RotateTransformation extends BitmapTransformation {
     /**
@@ -13,7 +16,7 @@ public class RotateTransformation extends BitmapTransformation {
      * and hashCode, or cached rotated bitmaps are mixed up or never reused.
      */
     private static final String ROTATE_ID = "com.bumptech.glide.load.resource.bitmap.Rotate";
-    private static final byte[] ROTATE_ID_BYTES = ROTATE_ID.getBytes(Key.CHARSET);
+    private static final byte[] ROTATE_ID_BYTES = ROTATE_ID.getBytes(CacheKey.CHARSET);
     private final int degrees;
 
     public RotateTransformation(int degrees2) {
@@ -22,7 +25,7 @@ public class RotateTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    public void updateDigest(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ROTATE_ID_BYTES);
         // Degrees are written as 4 big-endian bytes, for example 90 becomes 00 00 00 5A.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.degrees).array());

@@ -7,21 +7,21 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public final class RoundedCornersTransformation extends BaseBitmapTransformation {
+public final class RoundedCornersTransformation extends BitmapTransformation {
   private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
   private static final byte[] ID_BYTES = ID.getBytes(CacheKey.CHARSET);
   private final int roundingRadius;
 
   public RoundedCornersTransformation(int roundingRadius) {
-    ArgumentChecks.checkArgument(roundingRadius > 0, "roundingRadius must be greater than 0.");
+    com.bumptech.glide.util.Preconditions.checkArgument(roundingRadius > 0, "roundingRadius must be greater than 0.");
     this.roundingRadius = roundingRadius;
   }
 
   @Override
   protected Bitmap transform(
-             @NonNull BitmapCachePool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+             @NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
     // The output size is ignored; only the radius affects the result.
-    return BitmapTransforms.roundedCorners(pool, toTransform, roundingRadius);
+    return com.bumptech.glide.load.resource.bitmap.TransformationUtils.roundedCorners(pool, toTransform, roundingRadius);
   }
 
   @Override
@@ -45,6 +45,6 @@ public final class RoundedCornersTransformation extends BaseBitmapTransformation
   @Override
   public int hashCode() {
     // The hash depends only on the radius, which matches equals.
-    return SizeUtils.combineHash(-569625254, SizeUtils.hash(roundingRadius));
+    return com.bumptech.glide.util.Util.hashCode(-569625254, com.bumptech.glide.util.Util.hashCode(roundingRadius));
   }
 }

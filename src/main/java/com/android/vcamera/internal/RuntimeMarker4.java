@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Runtime retention keeps this qualifier readable by reflection during injection.
  */
-@InjectQualifier
+@javax.inject.Qualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface RuntimeMarker4 {

@@ -34,6 +34,6 @@ public class RxTransformers
     public static <T> Observable<T> startWithValue(T initialValue)
     {
         // Emits initialValue once, then never completes or errors.
-        return Observable.never().startWith(initialValue);
+        return Observable.<T>never().startWith(initialValue);
     }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
  *
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class ScanRecordData implements ScanRecordInfo {
+public class ScanRecordData implements BleScanRecord {
 
     /**
      * Values are stored exactly as passed, so callers share these collections and the byte array.

@@ -9,13 +9,13 @@ import io.reactivex.functions.Consumer;
 public final class ScopedCompletables {
   private ScopedCompletables() {}
 
-  public static Completable deferWithScope(final NeverCompletableProvider completableProvider) {
+  public static Completable deferWithScope(final com.uber.autodispose.ScopeProvider completableProvider) {
     // Deferred so getCompletable runs at each subscription and its OutsideScopeException is
     // handled per subscriber.
     return Completable.defer(
         () -> {
           try {
-            return completableProvider.getCompletable();
+            return completableProvider.requestScope();
           } catch (OutsideScopeException e) {
             Consumer handler = AutoDisposePlugins.getOutsideScopeHandler();
             // If a plugin handler is installed, the exception goes there and the stream completes.

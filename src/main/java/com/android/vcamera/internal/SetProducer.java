@@ -16,7 +16,7 @@ public final class SetProducer<T> implements Provider3<Set<T>> {
      * One shared instance, cast to any element type by emptyProvider.
      */
     private static final Provider3<Set<Object>> EMPTY_PROVIDER =
-            InstanceFactory.of(Collections.<Object>emptySet());
+            InstanceProvider.of(Collections.<Object>emptySet());
 
     private final List<Provider2<T>> singleProviders;
     private final List<Provider2<Collection<T>>> collectionProviders;
@@ -50,15 +50,15 @@ public final class SetProducer<T> implements Provider3<Set<T>> {
         }
 
         // Example: 2 single providers plus collections of 3 and 4 elements size the set for 9.
-        Set<T> result = CollectionUtils.newHashSetWithExpectedSize(size);
+        Set<T> result = com.google.common.collect.Sets.newHashSetWithExpectedSize(size);
         for (int i = 0, c = singleProviders.size(); i < c; ++i) {
             // Each value passes checkNotNull before insertion; single values go in before
             // collection elements.
-            result.add(NullChecks.checkNotNull(singleProviders.get(i).get()));
+            result.add(Preconditions2.checkNotNull(singleProviders.get(i).get()));
         }
         for (int i = 0, c = providedCollections.size(); i < c; ++i) {
             for (T element : providedCollections.get(i)) {
-                result.add(NullChecks.checkNotNull(element));
+                result.add(Preconditions2.checkNotNull(element));
             }
         }
         // Read-only view; every get() calls all providers again and builds a fresh set.
@@ -74,9 +74,9 @@ public final class SetProducer<T> implements Provider3<Set<T>> {
          */
         private Builder(int individualProviderSize, int collectionProviderSize) {
             this.singleProviders =
-                    CollectionUtils.newArrayListWithCapacity(individualProviderSize);
+                    com.google.common.collect.Lists.newArrayListWithCapacity(individualProviderSize);
             this.collectionProviders =
-                    CollectionUtils.newArrayListWithCapacity(collectionProviderSize);
+                    com.google.common.collect.Lists.newArrayListWithCapacity(collectionProviderSize);
         }
 
         @SuppressWarnings("unchecked")

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharedFlowImpl;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class SharedFlowSlot extends SharedFlowSlotBase<SharedFlowImpl<?>> {
+public final class SharedFlowSlot extends kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot<SharedFlowImpl<?>> {
    @JvmField
     public long index = -1L;
    @JvmField
@@ -17,25 +17,25 @@ public final class SharedFlowSlot extends SharedFlowSlotBase<SharedFlowImpl<?>> 
     public Continuation<? super Unit> continuation;
 
    @Override
-   public boolean allocate(@NotNull SharedFlowImpl<?> flow) {
+   public boolean allocateLocked(@NotNull SharedFlowImpl<?> flow) {
 
       // Fails when the slot already holds an index.
       if (this.index >= 0L) {
          return false;
       } else {
-         this.index = flow.e0();
+         this.index = flow.updateNewCollectorIndexLocked$kotlinx_coroutines_core();
          return true;
       }
    }
 
    @Override
    @NotNull
-   public Continuation<Unit>[] free(@NotNull SharedFlowImpl<?> flow) {
+   public Continuation<Unit>[] freeLocked(@NotNull SharedFlowImpl<?> flow) {
 
       // Fields are cleared before the old index is handed back to flow.
       long oldIndex = this.index;
       this.index = -1L;
       this.continuation = null;
-      return flow.d0(oldIndex);
+      return flow.updateCollectorIndexLocked$kotlinx_coroutines_core(oldIndex);
    }
 }

@@ -54,7 +54,7 @@ public class SizedModelCache<A, B> {
          * One queue is shared by keys of every model type, and all access to it is synchronized on
          * the queue itself.
          */
-        private static final Queue<CacheKey<?>> POOL = Pools2.newQueue(0);
+        private static final Queue<CacheKey<?>> POOL = com.bumptech.glide.util.Util.createQueue(0);
         private A model;
         private int width;
         private int height;

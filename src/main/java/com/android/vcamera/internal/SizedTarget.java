@@ -38,7 +38,7 @@ public abstract class SizedTarget<Z> implements ImageTarget2<Z> {
     public SizedTarget(int width, int height) {
         // Dimensions that SizeUtils rejects fail at construction, so every instance holds a size
         // it accepted.
-        if (!SizeUtils.isValidDimensions(width, height)) {
+        if (!com.bumptech.glide.util.Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException(
                     "Width and height must both be > 0"
                             + " or Target#SIZE_ORIGINAL, but given"

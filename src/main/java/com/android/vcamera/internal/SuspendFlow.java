@@ -12,5 +12,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface SuspendFlow<T> {
   @Nullable
-  Object collect(@NotNull SuspendConsumer<? super T> consumer, @NotNull Continuation<? super Unit> continuation);
+  Object collect(@NotNull kotlinx.coroutines.flow.FlowCollector<? super T> consumer, @NotNull Continuation<? super Unit> continuation);
 }

@@ -1,13 +1,13 @@
 package com.android.vcamera.internal;
 
-import kotlinx.coroutines.f;
+import kotlinx.coroutines.EventLoopImplBase;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * S() always returns the thread given to the constructor.
  */
-public final class ThreadBoundDispatcher extends f {
+public final class ThreadBoundDispatcher extends EventLoopImplBase {
    @NotNull
    private final Thread thread;
 
@@ -17,7 +17,7 @@ public final class ThreadBoundDispatcher extends f {
 
    @Override
    @NotNull
-   protected Thread S() {
+   protected Thread getThread() {
       return this.thread;
    }
 }

@@ -26,6 +26,6 @@ public class ThreadChecker {
      * @return {@code true} if the current thread is main thread.
      */
     public static boolean isMainThread() {
-        return BooleanSupplierUtils.evaluate(IS_MAIN_THREAD);
+        return com.uber.autodispose.android.AutoDisposeAndroidPlugins.onCheckMainThread(IS_MAIN_THREAD);
     }
 }

@@ -16,7 +16,7 @@ public final class ThreadPoolsKt {
             throw new IllegalArgumentException(("Expected at least one thread, but " + i + " specified").toString());
         }
         final AtomicInteger atomicInteger = new AtomicInteger();
-        return ExecutorDispatchers.from(Executors.newScheduledThreadPool(i, runnable -> createThread(i, str, atomicInteger, runnable)));
+        return kotlinx.coroutines.ExecutorsKt.from(Executors.newScheduledThreadPool(i, runnable -> createThread(i, str, atomicInteger, runnable)));
     }
 
     private static final Thread createThread(int i, String str, AtomicInteger atomicInteger, Runnable runnable) {

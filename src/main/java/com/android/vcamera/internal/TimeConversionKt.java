@@ -10,9 +10,9 @@ public final class TimeConversionKt {
    private static final long MAX_MILLIS = 9223372036854L;
    private static final long MAX_NANOS = 4611686018427387903L;
    @NotNull
-   private static final SymbolMarker removedTaskMarker = new SymbolMarker("REMOVED_TASK");
+   private static final kotlinx.coroutines.internal.Symbol removedTaskMarker = new kotlinx.coroutines.internal.Symbol("REMOVED_TASK");
    @NotNull
-   private static final SymbolMarker closedEmptyMarker = new SymbolMarker("CLOSED_EMPTY");
+   private static final kotlinx.coroutines.internal.Symbol closedEmptyMarker = new kotlinx.coroutines.internal.Symbol("CLOSED_EMPTY");
 
    private static void noOpInit() {
    }
@@ -21,12 +21,12 @@ public final class TimeConversionKt {
    }
 
    @NotNull
-   public static final SymbolMarker getRemovedTaskMarker() {
+   public static final kotlinx.coroutines.internal.Symbol getRemovedTaskMarker() {
       return removedTaskMarker;
    }
 
    @NotNull
-   public static final SymbolMarker getClosedEmptyMarker() {
+   public static final kotlinx.coroutines.internal.Symbol getClosedEmptyMarker() {
       return closedEmptyMarker;
    }
 

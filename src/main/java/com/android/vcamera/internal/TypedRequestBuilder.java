@@ -3,6 +3,8 @@ package com.android.vcamera.internal;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * See {@link #create()}, {@link #ofPlaceholderResId(int)},

@@ -45,6 +45,6 @@ public final class UiModeCacheKey implements CacheKey {
 
   @Override
   public int hashCode() {
-    return SizeUtils.hashObject(this.wrapped, this.uiMode);
+    return com.bumptech.glide.util.Util.hashCode(this.wrapped, this.uiMode);
   }
 }

@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 /**
  * 包装不会回收的资源类
  */
-public class ValueResource<T> implements Resource<T> {
+public class ValueResource<T> implements com.bumptech.glide.load.engine.Resource<T> {
     /**
      * 资源实例
      */
     protected final T value;
 
     public ValueResource(@NonNull T value) {
-        this.value = Preconditions.checkNotNull(value);
+        this.value = com.bumptech.glide.util.Preconditions.checkNotNull(value);
     }
 
     @NonNull

@@ -7,6 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.Arrays;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.ListPreloader;
 
 /**
  * A helper can do sizeProvider preload as soon as the View's size is set

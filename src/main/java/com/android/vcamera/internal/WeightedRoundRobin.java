@@ -6,8 +6,8 @@ import java.util.Map;
 
 final class WeightedRoundRobin {
 
-  private final Map<TaskKey, Integer> counts;
-  private final List<TaskKey> keys;
+  private final Map<com.bumptech.glide.load.engine.prefill.PreFillType, Integer> counts;
+  private final List<com.bumptech.glide.load.engine.prefill.PreFillType> keys;
 
   private int cursor;
   private int total;
@@ -16,7 +16,7 @@ final class WeightedRoundRobin {
    * The caller's map is used directly, not copied, and next() removes entries from it as picks run
    * out.
    */
-  public WeightedRoundRobin(Map<TaskKey, Integer> countMap) {
+  public WeightedRoundRobin(Map<com.bumptech.glide.load.engine.prefill.PreFillType, Integer> countMap) {
     counts = countMap;
     keys = new ArrayList<>(countMap.keySet());
 
@@ -36,9 +36,9 @@ final class WeightedRoundRobin {
   }
 
   /** Gets the next {@link TaskKey} to use in this WRR instance. */
-  public TaskKey next() {
+  public com.bumptech.glide.load.engine.prefill.PreFillType next() {
     // Pick the task at the cursor.
-    TaskKey task = keys.get(cursor);
+    com.bumptech.glide.load.engine.prefill.PreFillType task = keys.get(cursor);
 
     // Remove the task if this was its last count.
     Integer count = counts.get(task);

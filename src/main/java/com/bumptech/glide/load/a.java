@@ -4,8 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.android.vcamera.internal.ArrayPool;
-import com.android.vcamera.internal.ByteBufferUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
@@ -99,7 +98,7 @@ public final class a {
                     } finally {
                         // Restores the position so the next parser reads from the start of the
                         // buffer.
-                        ByteBufferUtils.rewind(buffer);
+                        buffer.rewind();
                     }
 
                     return orientation;
@@ -191,7 +190,7 @@ public final class a {
                 try {
                     type = imageHeaderParser.getType(buffer);
                 } finally {
-                    ByteBufferUtils.rewind(buffer);
+                    buffer.rewind();
                 }
 
                 return type;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.SeekBar;
 
-import com.gardario.android.anywhere.beauty.controller.BeautyController;
+import com.android.vcamera.internal.CaptureManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,8 +77,8 @@ public class BeautySeekbar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     public void showSeekbar(Handler handler, int msg) {
         setVisibility(VISIBLE);
         setProgress(level);
-        BeautyController.getInstance().setHandler(handler, msg);
-        BeautyController.getInstance().start();
+        CaptureManager.getInstance().setHandler(handler, msg);
+        CaptureManager.getInstance().start();
         startHideTimer();
     }
 
@@ -87,8 +87,8 @@ public class BeautySeekbar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     }
     public void hideSeekbar() {
         setVisibility(INVISIBLE);
-        BeautyController.getInstance().setHandler(null, 0);
-        BeautyController.getInstance().stop();
+        CaptureManager.getInstance().setHandler(null, 0);
+        CaptureManager.getInstance().stop();
         stopHideTimer();
     }
 
@@ -106,7 +106,7 @@ public class BeautySeekbar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         idleTicks = 0;
         level = progress;
-        BeautyController.getInstance().setLevel(progress);
+        CaptureManager.getInstance().setMode(progress);
     }
 
     @Override

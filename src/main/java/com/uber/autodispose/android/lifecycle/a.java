@@ -62,7 +62,7 @@ public final class a implements LifecycleProvider<Event> {
     return h(lifecycleOwner.getLifecycle(), correspondingEvents);
   }
   @Override
-  public CompletableSource getCompletable() {
+  public CompletableSource requestScope() {
     return LifecycleCompletables.toCompletable(this);
   }
 
@@ -78,8 +78,8 @@ public final class a implements LifecycleProvider<Event> {
 
   @Override
   public Event lastEvent() {
-    c.b();
-    return c.c();
+    c.backfillEvents();
+    return c.getValue();
   }
 
   private static class b implements ScopedFunction<Event> {
