@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import com.polidea.rxandroidble2.internal.logger.LoggerUtil;
+
 /**
  * Device scan results from BLE.
  * <p>
@@ -58,7 +60,7 @@ public class BleScanResult {
         return "RxBleScanResult{"
                 + "bleDevice=" + bleDevice
                 + ", rssi=" + rssi
-                + ", scanRecord=" + BluetoothFormats.format(scanRecord)
+                + ", scanRecord=" + LoggerUtil.bytesToHex(scanRecord)
                 + '}';
     }
 

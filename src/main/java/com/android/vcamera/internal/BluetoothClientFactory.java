@@ -1,11 +1,13 @@
 package com.android.vcamera.internal;
 
 import android.bluetooth.BluetoothAdapter;
+import com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper;
+import bleshadow.dagger.internal.Factory;
 
 /**
  * Builds a BleClient from the adapter provider.
  */
-public final class BluetoothClientFactory implements Factory<BleClient> {
+public final class BluetoothClientFactory implements Factory<RxBleAdapterWrapper> {
    private final Provider3<BluetoothAdapter> adapterProvider;
 
    public BluetoothClientFactory(Provider3<BluetoothAdapter> bp) {
@@ -17,8 +19,8 @@ public final class BluetoothClientFactory implements Factory<BleClient> {
    }
 
    @Override
-   public BleClient get() {
+   public RxBleAdapterWrapper get() {
       // Creates a new BleClient and fetches the adapter anew on every call.
-      return new BleClient(this.adapterProvider.get());
+      return new RxBleAdapterWrapper(this.adapterProvider.get());
    }
 }

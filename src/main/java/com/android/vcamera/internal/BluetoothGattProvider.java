@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import android.bluetooth.BluetoothGatt;
+import bleshadow.dagger.internal.Factory;
 
 public final class BluetoothGattProvider implements Factory<BluetoothGatt> {
 
@@ -23,7 +24,7 @@ public final class BluetoothGattProvider implements Factory<BluetoothGatt> {
    * Extracts again on every call; it throws rather than return a null gatt.
    */
   public static BluetoothGatt provideBluetoothGatt(final GattHolder context) {
-      return NullChecker.checkNotNull(GattUtils.extractGatt(context),
+      return Preconditions2.checkNotNull(context.getGatt(),
               "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import com.polidea.rxandroidble2.internal.connection.RxBleGattCallback;
 
 public interface ConnectionObserver<T> extends GattOperation<T> {
 
@@ -15,5 +16,5 @@ public interface ConnectionObserver<T> extends GattOperation<T> {
     @Override
     @NonNull
     Observable<T> prepareObservable(BluetoothGatt gatt,
-        RxBleConnection2 connection, final Scheduler bluetoothInteractionScheduler) throws Throwable;
+        RxBleGattCallback connection, final Scheduler bluetoothInteractionScheduler) throws Throwable;
 }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import com.polidea.rxandroidble2.HiddenBluetoothGattCallback;
 
 /* package-private */ class GattCallbackDispatcher {
 
@@ -14,7 +15,7 @@ import android.bluetooth.BluetoothGattDescriptor;
     /**
      * Receives only phy updates. Every other event goes to callback.
      */
-    private ExtraGattCallback extraCallback;
+    private HiddenBluetoothGattCallback extraCallback;
 
     @FrameTarget
     GattCallbackDispatcher() {
@@ -61,9 +62,9 @@ import android.bluetooth.BluetoothGattDescriptor;
      * Routed to extraCallback, not callback. Setting only callback never delivers phy updates.
      */
     void notifyPhyUpdate(BluetoothGatt gatt, int txPhy, int rxPhy, int status, int phyOptions) {
-        ExtraGattCallback extraCallback = this.extraCallback;
+        HiddenBluetoothGattCallback extraCallback = this.extraCallback;
         if (extraCallback != null)
-            extraCallback.onPhyUpdate(gatt, txPhy, rxPhy, status, phyOptions);
+            extraCallback.onConnectionUpdated(gatt, txPhy, rxPhy, status, phyOptions);
     }
 
     void notifyCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
@@ -106,7 +107,7 @@ import android.bluetooth.BluetoothGattDescriptor;
     /**
      * Null stops phy update delivery only. The other events are unaffected.
      */
-    void setExtraCallback(ExtraGattCallback callback) {
+    void setExtraCallback(HiddenBluetoothGattCallback callback) {
         this.extraCallback = callback;
     }
 }

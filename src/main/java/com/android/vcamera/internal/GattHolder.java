@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicReference;
+import com.polidea.rxandroidble2.internal.connection.ConnectionScope;
 
 @ConnectionScope
 public class GattHolder {

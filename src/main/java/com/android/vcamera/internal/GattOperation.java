@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import com.polidea.rxandroidble2.internal.connection.RxBleGattCallback;
 
 public interface GattOperation<T> {
 
@@ -14,7 +15,7 @@ public interface GattOperation<T> {
    */
   @NonNull Observable<T> prepareObservable(
       BluetoothGatt gatt,
-      RxBleConnection2 rxBleConnection,
+      RxBleGattCallback rxBleConnection,
       Scheduler bluetoothInteractionScheduler)
       throws Throwable;
 }

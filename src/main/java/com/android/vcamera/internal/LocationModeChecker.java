@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.location.LocationManager;
 import android.provider.Settings;
+import com.polidea.rxandroidble2.internal.RxBleLog;
 
 @TargetApi(19)
 public class LocationModeChecker {
@@ -26,7 +27,7 @@ public class LocationModeChecker {
             int mode = Settings.Secure.getInt(contentResolver, "location_mode");
             return mode != 0;
         } catch (Settings.SettingNotFoundException e) {
-            Diagnostics.v(e, "Could not use LOCATION_MODE check. Falling back to legacy method.");
+            RxBleLog.v(e, "Could not use LOCATION_MODE check. Falling back to legacy method.");
             return locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled("gps");
         }
     }

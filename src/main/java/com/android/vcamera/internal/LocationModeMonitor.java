@@ -13,6 +13,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
+import com.polidea.rxandroidble2.internal.util.LocationServicesStatus;
 
 /**
  * Emits whether location is enabled: once on subscribe, then after each mode-change broadcast.
@@ -21,9 +22,9 @@ import io.reactivex.schedulers.Schedulers;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class LocationModeMonitor {
     final Context context;
-    final LocationStatusChecker locationChecker;
+    final LocationServicesStatus locationChecker;
 
-    @FrameTarget LocationModeMonitor(Context context, LocationStatusChecker locationChecker) {
+    @FrameTarget LocationModeMonitor(Context context, LocationServicesStatus locationChecker) {
         this.context = context;
         this.locationChecker = locationChecker;
     }
@@ -31,10 +32,10 @@ public class LocationModeMonitor {
     public Observable<Boolean> observeLocationMode() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                final boolean isEnabledFirst = locationChecker.isLocationEnabled();
+                final boolean isEnabledFirst = locationChecker.isLocationProviderOk();
                 final BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override public void onReceive(Context c, Intent itnent) {
-                        boolean islocationOpen = locationChecker.isLocationEnabled();
+                        boolean islocationOpen = locationChecker.isLocationProviderOk();
                         emitter.onNext(islocationOpen);
                     }
 

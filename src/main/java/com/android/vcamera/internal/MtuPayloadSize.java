@@ -3,6 +3,10 @@ package com.android.vcamera.internal;
 import androidx.annotation.RestrictTo;
 
 import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.internal.connection.ConnectionScope;
+import com.polidea.rxandroidble2.internal.connection.PayloadSizeLimitProvider;
+import bleshadow.javax.inject.Inject;
+import bleshadow.javax.inject.Named;
 
 /**
  * Payload size limit: the connection's MTU minus the write overhead.

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 /**
  * Pass-through transformer that returns the upstream observable unchanged.
  */
-public class PassThroughTransformer implements RxBleConnection.d {
+public class PassThroughTransformer implements RxBleConnection.WriteOperationAckStrategy {
     /**
      * The same instance comes back, so the stream gains no operators.
      */

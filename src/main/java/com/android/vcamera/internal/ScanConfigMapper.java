@@ -12,6 +12,7 @@ import com.polidea.rxandroidble2.scan.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import bleshadow.javax.inject.Named;
 
 /**
  * Class capable of translating from {@link ScanSettings} to the Android specific ScanSettings.
@@ -22,7 +23,7 @@ public class ScanConfigMapper {
     private final int sdkVersion;
 
     @FrameTarget
-    public ScanConfigMapper(@NamedDependency("device-sdk") int sdkVersion) {
+    public ScanConfigMapper(@Named("device-sdk") int sdkVersion) {
         this.sdkVersion = sdkVersion;
     }
 

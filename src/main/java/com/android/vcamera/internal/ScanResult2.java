@@ -1,10 +1,11 @@
 package com.android.vcamera.internal;
 
 import com.polidea.rxandroidble2.scan.ScanCallbackType;
+import com.polidea.rxandroidble2.internal.logger.LoggerUtil;
 
 public class ScanResult2 {
 
-    private final com.polidea.rxandroidble2.a0 bleDevice;
+    private final com.polidea.rxandroidble2.RxBleDevice bleDevice;
     private final int rssi;
     /**
      * Kept in nanoseconds exactly as passed in; no unit conversion here.
@@ -16,7 +17,7 @@ public class ScanResult2 {
     /**
      * Stores values as given; nothing is validated or copied.
      */
-    public ScanResult2(com.polidea.rxandroidble2.a0 bleDevice, int rssi, long timestampNanos, ScanCallbackType callbackType, BleScanRecord scanRecord) {
+    public ScanResult2(com.polidea.rxandroidble2.RxBleDevice bleDevice, int rssi, long timestampNanos, ScanCallbackType callbackType, BleScanRecord scanRecord) {
         this.bleDevice = bleDevice;
         this.rssi = rssi;
         this.timestampNanos = timestampNanos;
@@ -24,7 +25,7 @@ public class ScanResult2 {
         this.scanRecord = scanRecord;
     }
 
-    public com.polidea.rxandroidble2.a0 getBleDevice() {
+    public com.polidea.rxandroidble2.RxBleDevice getBleDevice() {
         return bleDevice;
     }
 
@@ -47,6 +48,6 @@ public class ScanResult2 {
     public String toString() {
         // scanRecord must be non-null here, since its bytes are formatted with
         // BluetoothFormats.formatBytes.
-        return "ScanResult{bleDevice=" + this.bleDevice + ", rssi=" + this.rssi + ", timestampNanos=" + this.timestampNanos + ", callbackType=" + this.callbackType + ", scanRecord=" + BluetoothFormats.formatBytes(this.scanRecord.getBytes()) + "}";
+        return "ScanResult{bleDevice=" + this.bleDevice + ", rssi=" + this.rssi + ", timestampNanos=" + this.timestampNanos + ", callbackType=" + this.callbackType + ", scanRecord=" + LoggerUtil.bytesToHex(this.scanRecord.getBytes()) + "}";
     }
 }
