@@ -8,6 +8,9 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * A uri loader that loads data from asset paths contained in Uris with a file scheme
@@ -18,7 +21,7 @@ import java.io.InputStream;
  * @param <Data> The type of data that will be loaded for a given asset (For example,
  *               {@link InputStream}, or {@link AssetFileDescriptor}.
  */
-public class AssetUriLoader<Data> implements ModelLoaderRegistry<Uri, Data> {
+public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
   private static final String ASSET_PATH_SEGMENT = "android_asset";
   private static final String ASSET_PREFIX = ContentResolver.SCHEME_FILE + ":///android_asset/";
 
@@ -42,11 +45,11 @@ public class AssetUriLoader<Data> implements ModelLoaderRegistry<Uri, Data> {
   }
 
   @Override
-  public ModelLoaderRegistry.LoadData<Data> buildLoadData(
-      @NonNull Uri model, int width, int height, @NonNull Options options) {
+  public ModelLoader.LoadData<Data> buildLoadData(
+      @NonNull Uri model, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
     // Relies on handles() having accepted the Uri first. The cache key is the whole Uri.
     String assetPath = model.toString().substring(PATH_PREFIX_LENGTH);
-    return new ModelLoaderRegistry.LoadData<>(new ObjectKey(model), opener.open(assetManager, assetPath));
+    return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(model), opener.open(assetManager, assetPath));
   }
 
   @Override
@@ -71,12 +74,12 @@ public class AssetUriLoader<Data> implements ModelLoaderRegistry<Uri, Data> {
 
     @Override
     public DataFetcher<InputStream> open(AssetManager assetManager, String path) {
-      return new AssetStreamFetcher(assetManager, path);
+      return new com.bumptech.glide.load.data.StreamAssetPathFetcher(assetManager, path);
     }
 
     @NonNull
     @Override
-    public ModelLoaderRegistry<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
+    public ModelLoader<Uri, InputStream> build(com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory) {
       // The factory is its own opener.
       return new AssetUriLoader<>(assetManager, this);
     }
@@ -107,7 +110,7 @@ public class AssetUriLoader<Data> implements ModelLoaderRegistry<Uri, Data> {
 
     @NonNull
     @Override
-    public ModelLoaderRegistry<Uri, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
+    public ModelLoader<Uri, AssetFileDescriptor> build(com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory) {
       return new AssetUriLoader<>(assetManager, this);
     }
 

@@ -8,6 +8,10 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 
 import java.io.IOException;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Decodes {@link BitmapDrawable BitmapDrawables} from data using an inner decoder.
@@ -28,7 +32,7 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
     @Deprecated
     public BitmapDrawableDecoder(
             Resources resources,
-            BitmapHolder bitmapHolder,
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapHolder,
             ResourceDecoder<DataType, Bitmap> decoder) {
         // The bitmapHolder argument is ignored; only resources and decoder are kept.
         this(resources, decoder);
@@ -40,9 +44,9 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
     }
 
     @Override
-    public boolean canDecode(@NonNull DataType source, @NonNull Options options) throws IOException {
+    public boolean handles(@NonNull DataType source, @NonNull Options options) throws IOException {
         // Whether the data can be decoded is decided entirely by the inner decoder.
-        return decoder.canDecode(source, options);
+        return decoder.handles(source, options);
     }
 
     @Override
@@ -51,6 +55,6 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
         // The inner decoder owns sizing and failure handling; this method only wraps its result
         // together with the stored Resources into a BitmapDrawable resource.
         final Resource<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
-        return BitmapDrawableResource.create(resources, bitmapResource);
+        return com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource.obtain(resources, bitmapResource);
     }
 }

@@ -11,28 +11,28 @@ import io.reactivex.disposables.Disposable;
 /**
  * Collects adapter-unusable, GATT and disconnection errors into a single error stream.
  */
-@ConnectionScope
+@com.polidea.rxandroidble2.internal.connection.ConnectionScope
 class BleAdapterMonitor implements
         BleErrorListener2,
         BleEventSource {
 
-    private final EventRelay<BleException> errorSubject = EventRelay.create();
+    private final com.jakewharton.rxrelay2.BehaviorRelay<BleException> errorSubject = com.jakewharton.rxrelay2.BehaviorRelay.create();
     private final Observable<BleException> errorEvents;
     private final Observable<Object> errorStream;
 
     @FrameTarget
     BleAdapterMonitor(
-            @NamedQualifier("mac-address") final String macAddress,
-            AdapterState adapterState,
+            @bleshadow.javax.inject.Named("mac-address") final String macAddress,
+            com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper adapterState,
             Observable<RxBleAdapterStateObservable.BleAdapterState> outcome2Observable) {
         // The current adapter state comes first, so if the adapter is already unusable the error
         // is emitted at once.
         Disposable subscription = adapterEnabledChanges(adapterState, outcome2Observable)
                 .map(enabled -> (BleException) BleDisconnectedException.adapterDisabled(macAddress))
-                .doOnNext(e -> Diagnostics.info("An exception received, indicating that the adapter has became unusable."))
+                .doOnNext(e -> com.polidea.rxandroidble2.internal.RxBleLog.i("An exception received, indicating that the adapter has became unusable."))
                 .subscribe(
                         errorSubject,
-                        throwable -> Diagnostics.error(throwable, "Failed to monitor adapter state.")
+                        throwable -> com.polidea.rxandroidble2.internal.RxBleLog.e(throwable, "Failed to monitor adapter state.")
                 );
         // Only the first error from any source is kept. autoConnect(0) subscribes immediately and
         // replays that error to later subscribers, and the adapter subscription is disposed once
@@ -43,10 +43,10 @@ class BleAdapterMonitor implements
     }
 
     private static Observable<Boolean> adapterEnabledChanges(
-            AdapterState adapterState,
+            com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper adapterState,
             Observable<RxBleAdapterStateObservable.BleAdapterState> outcome2Observable) {
         return outcome2Observable.map(RxBleAdapterStateObservable.BleAdapterState::isUsable)
-                .startWith(adapterState.isEnabled())
+                .startWith(adapterState.isBluetoothEnabled())
                 .filter(enabled -> !enabled);
     }
 

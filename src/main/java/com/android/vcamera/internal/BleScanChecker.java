@@ -2,14 +2,14 @@ package com.android.vcamera.internal;
 
 import com.polidea.rxandroidble2.exceptions.BleScanException;
 
-public class BleScanChecker implements ScanPrerequisitesCheck {
+public class BleScanChecker implements com.polidea.rxandroidble2.internal.scan.ScanPreconditionsVerifier {
 
-    final AdapterStateProvider radioState;
+    final com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper radioState;
 
-    final LocationStateProvider locationState;
+    final com.polidea.rxandroidble2.internal.util.LocationServicesStatus locationState;
 
     @InjectConstructor
-    public BleScanChecker(AdapterStateProvider radioState, LocationStateProvider locationState) {
+    public BleScanChecker(com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper radioState, com.polidea.rxandroidble2.internal.util.LocationServicesStatus locationState) {
         this.radioState = radioState;
         this.locationState = locationState;
     }
@@ -19,17 +19,17 @@ public class BleScanChecker implements ScanPrerequisitesCheck {
      * the flag is true.
      */
     @Override
-    public void checkScanPrerequisites(boolean checkLocationProviderState) {
-        if (!radioState.isBluetoothAvailable()) {
+    public void verify(boolean checkLocationProviderState) {
+        if (!radioState.hasBluetoothAdapter()) {
             throw new BleScanException(2);
         }
         if (!radioState.isBluetoothEnabled()) {
             throw new BleScanException(1);
         }
-        if (!locationState.isLocationPermissionGranted()) {
+        if (!locationState.isLocationPermissionOk()) {
             throw new BleScanException(3);
         }
-        if (checkLocationProviderState && !locationState.isLocationProviderEnabled()) {
+        if (checkLocationProviderState && !locationState.isLocationProviderOk()) {
             throw new BleScanException(4);
         }
     }

@@ -7,7 +7,7 @@ import io.reactivex.Scheduler;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-public class BleScanThrottle implements ScanStarter {
+public class BleScanThrottle implements com.polidea.rxandroidble2.internal.scan.ScanPreconditionsVerifier {
     private static final long SCAN_WINDOW_MS = TimeUnit.SECONDS.toMillis(30);
     private static final int MAX_SCAN_COUNT = 5;
     private final BleScanChecker delegate;
@@ -19,7 +19,7 @@ public class BleScanThrottle implements ScanStarter {
     private final Scheduler scheduler;
 
     @FrameTarget
-    public BleScanThrottle(BleScanChecker delegate, @NamedQualifier("computation") Scheduler scheduler) {
+    public BleScanThrottle(BleScanChecker delegate, @bleshadow.javax.inject.Named("computation") Scheduler scheduler) {
         this.delegate = delegate;
         this.scheduler = scheduler;
     }
@@ -41,8 +41,8 @@ public class BleScanThrottle implements ScanStarter {
 
     // Allows at most MAX_SCAN_COUNT scans within SCAN_WINDOW_MS
     @Override
-    public void startScan(boolean activeScan) {
-        this.delegate.checkScanPrerequisites(activeScan);
+    public void verify(boolean activeScan) {
+        this.delegate.verify(activeScan);
         int slot = oldestSlot();
         long old = this.scanTimestamps[slot];
         long now = this.scheduler.now(TimeUnit.MILLISECONDS);

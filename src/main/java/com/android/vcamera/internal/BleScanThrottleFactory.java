@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import bleshadow.dagger.internal.Factory;
 import io.reactivex.Scheduler;
 
 /**

@@ -7,7 +7,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.ThreadLocalEventLoop;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +22,7 @@ final class BlockingCoroutineRunner {
         }
         // An omitted context becomes EmptyCoroutineContext, which has no interceptor, so
         // runBlocking creates a fresh event loop.
-        return CoroutineBuildersKt.runBlocking(coroutineContext, function2);
+        return kotlinx.coroutines.BuildersKt.runBlocking(coroutineContext, function2);
     }
 
     /**
@@ -35,8 +38,8 @@ final class BlockingCoroutineRunner {
         // With no interceptor, a new event loop is added to the context and used as the
         // coroutine's loop.
         if (continuationInterceptor == null) {
-            EventLoop newEventLoop = EventLoopProvider.INSTANCE.newEventLoop();
-            eventLoopContext = CoroutineContextKt.d(EmptyScope.INSTANCE, coroutineContext.plus(newEventLoop));
+            EventLoop newEventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
+            eventLoopContext = CoroutineContextKt.newCoroutineContext(EmptyScope.INSTANCE, coroutineContext.plus(newEventLoop));
             coroutineContext2 = eventLoopContext;
             eventLoop = newEventLoop;
         } else {
@@ -47,14 +50,14 @@ final class BlockingCoroutineRunner {
             }
             EventLoop eventLoop2 = (EventLoop) continuationInterceptor;
             // The context's own event loop is only reused when it may be run from here.
-            if (eventLoop2 == null || !eventLoop2.isDispatchable()) {
+            if (eventLoop2 == null || !eventLoop2.shouldBeProcessedFromContext()) {
                 eventLoop2 = null;
             }
             // Fallback is the current event loop from EventLoopProvider.
             if (eventLoop2 == null) {
-                eventLoop2 = EventLoopProvider.INSTANCE.currentEventLoop();
+                eventLoop2 = ThreadLocalEventLoop.INSTANCE.currentOrNull$kotlinx_coroutines_core();
             }
-            coroutineContext2 = CoroutineContextKt.d(EmptyScope.INSTANCE, coroutineContext);
+            coroutineContext2 = CoroutineContextKt.newCoroutineContext(EmptyScope.INSTANCE, coroutineContext);
             eventLoop = eventLoop2;
         }
         BlockingCoroutine blockingCoroutine = new BlockingCoroutine(coroutineContext2, currentThread, eventLoop);

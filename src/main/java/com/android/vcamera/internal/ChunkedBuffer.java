@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import com.jakewharton.rxrelay2.Relay;
 import io.reactivex.functions.Predicate;
 
 /**
@@ -36,7 +37,7 @@ class ChunkedBuffer<T> {
     tail = head;
   }
 
-  void forEach(ItemConsumer<? super T> action) {
+  void forEach(Relay<? super T> action) {
     Object[] chunk = head;
     int chunkSize = this.chunkSize;
     while (chunk != null) {

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
  * The context operations take the receiver as their first argument and forward it unchanged to
  * ContextBase.Delegates.
  */
-@ApiStatusMarker
-@OptInMarker
-public interface ContextualState<S> extends ContextBase<S> {
+@kotlinx.coroutines.DelicateCoroutinesApi
+@kotlinx.coroutines.ExperimentalCoroutinesApi
+public interface ContextualState<S> extends kotlinx.coroutines.ThreadContextElement<S> {
     /**
      * Returns a ContextualState rather than a plain context, so callers keep the state type.
      */
@@ -29,25 +29,25 @@ public interface ContextualState<S> extends ContextBase<S> {
         @NotNull
         public static <S> CoroutineContext withoutKey(@NotNull ContextualState<S> $this$withoutKey,
                                                       @NotNull CoroutineContext.Key<?> key) {
-            return ContextBase.Delegates.withoutKey($this$withoutKey, key);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.minusKey($this$withoutKey, key);
         }
 
         @NotNull
         public static <S> CoroutineContext combineWith(@NotNull ContextualState<S> $this$combineWith,
                                                        @NotNull CoroutineContext other) {
-            return ContextBase.Delegates.combineWith($this$combineWith, other);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.plus($this$combineWith, other);
         }
 
         public static <S, R> R foldElements(@NotNull ContextualState<S> $this$foldElements,
                                             R initial,
                                             @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> argumentOperation) {
-            return ContextBase.Delegates.foldElements($this$foldElements, initial, argumentOperation);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.fold($this$foldElements, initial, argumentOperation);
         }
 
         @Nullable
         public static <S, E extends CoroutineContext.Element> E findElement(@NotNull ContextualState<S> $this$findElement,
                                                                             @NotNull CoroutineContext.Key<E> key) {
-            return ContextBase.Delegates.findElement($this$findElement, key);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.get($this$findElement, key);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import java.util.List;
+import androidx.annotation.Keep;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,10 +26,10 @@ public final class DefaultDispatcherFactory implements DispatcherFactory
      */
     @NotNull
     @Override
-    public Dispatcher createDispatcher(@NotNull List<? extends DispatcherFactory> dispatcherFactories)
+    public MainDispatcherBase createDispatcher(@NotNull List<? extends DispatcherFactory> dispatcherFactories)
     {
 
-        return new FallbackDispatcher(null, null, 2, null);
+        return new MissingMainDispatcher(null, null);
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.android.vcamera.internal;
 
-public final class DependencyProviderFactory implements ValueSource<DescriptorWriter> {
-    private final ValueSupplier<RxConnection> connectionProvider;
-    private final ValueSupplier<BleConnectionOps> opsProvider;
+import com.polidea.rxandroidble2.internal.operations.OperationsProvider;
+import com.polidea.rxandroidble2.internal.serialization.ConnectionOperationQueue;
 
-    public DependencyProviderFactory(ValueSupplier<RxConnection> connectionProvider, ValueSupplier<BleConnectionOps> opsProvider) {
+public final class DependencyProviderFactory implements ValueSource<DescriptorWriter> {
+    private final ValueSupplier<ConnectionOperationQueue> connectionProvider;
+    private final ValueSupplier<OperationsProvider> opsProvider;
+
+    public DependencyProviderFactory(ValueSupplier<ConnectionOperationQueue> connectionProvider, ValueSupplier<OperationsProvider> opsProvider) {
         this.connectionProvider = connectionProvider;
         this.opsProvider = opsProvider;
     }
@@ -16,14 +19,14 @@ public final class DependencyProviderFactory implements ValueSource<DescriptorWr
         return newInstance(this.connectionProvider.get(), this.opsProvider.get());
     }
 
-    public static DependencyProviderFactory create(ValueSupplier<RxConnection> connectionProvider, ValueSupplier<BleConnectionOps> opsProvider) {
+    public static DependencyProviderFactory create(ValueSupplier<ConnectionOperationQueue> connectionProvider, ValueSupplier<OperationsProvider> opsProvider) {
         return new DependencyProviderFactory(connectionProvider, opsProvider);
     }
 
     /**
      * Static, so callers with both values in hand can build one without a factory.
      */
-    public static DescriptorWriter newInstance(RxConnection connection, BleConnectionOps ops) {
+    public static DescriptorWriter newInstance(ConnectionOperationQueue connection, OperationsProvider ops) {
         return new DescriptorWriter(connection, ops);
     }
 }

@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import io.reactivex.Completable;
 
-@ConnectionScope
+@com.polidea.rxandroidble2.internal.connection.ConnectionScope
 class DescriptorWriter {
 
-    private final RxConnection connection;
-    private final WriteRequestFactory requestFactory;
+    private final com.polidea.rxandroidble2.internal.serialization.ConnectionOperationQueue connection;
+    private final com.polidea.rxandroidble2.internal.operations.OperationsProvider requestFactory;
 
     @FrameTarget
-    DescriptorWriter(RxConnection connection, WriteRequestFactory requestFactory) {
+    DescriptorWriter(com.polidea.rxandroidble2.internal.serialization.ConnectionOperationQueue connection, com.polidea.rxandroidble2.internal.operations.OperationsProvider requestFactory) {
         this.connection = connection;
         this.requestFactory = requestFactory;
     }
@@ -21,7 +21,7 @@ class DescriptorWriter {
      */
     Completable writeDescriptor(BluetoothGattDescriptor descriptor, byte[] value) {
         return connection
-                .queue(requestFactory.writeDescriptor(descriptor, value))
+                .queue(requestFactory.provideWriteDescriptor(descriptor, value))
                 .ignoreElements();
     }
 }

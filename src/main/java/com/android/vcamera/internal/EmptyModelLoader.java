@@ -4,11 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Loader whose data is the model itself. canHandle accepts every model.
  */
-public class EmptyModelLoader<Model> implements ModelLoaderRegistry<Model, Model> {
+public class EmptyModelLoader<Model> implements ModelLoader<Model, Model> {
     /**
      * One raw instance serves every Model type. It keeps no per-type state, so getInstance just
      * casts it.
@@ -27,17 +30,17 @@ public class EmptyModelLoader<Model> implements ModelLoaderRegistry<Model, Model
     }
 
     @Override
-    public ModelLoaderRegistry.LoadData<Model> createLoadData(@NonNull Model model, int width, int height, @NonNull Options options) {
+    public ModelLoader.LoadData<Model> buildLoadData(@NonNull Model model, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
         // The cache key is the model, and the fetcher hands the same object back.
-        return new ModelLoaderRegistry.LoadData<>(new ObjectKey(model), new EmptyDataFetcher<>(model));
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(model), new EmptyDataFetcher<>(model));
     }
 
     @Override
-    public boolean canHandle(@NonNull Model model) {
+    public boolean handles(@NonNull Model model) {
         return true;
     }
 
-    public static class EmptyModelLoaderFactory<Model> implements LoaderFactory<Model, Model> {
+    public static class EmptyModelLoaderFactory<Model> implements ModelLoaderFactory<Model, Model> {
         private static final EmptyModelLoaderFactory<?> INSTANCE = new EmptyModelLoaderFactory();
 
         @Deprecated
@@ -54,7 +57,7 @@ public class EmptyModelLoader<Model> implements ModelLoaderRegistry<Model, Model
 
         @Override
         @NonNull
-        public ModelLoaderRegistry<Model, Model> build(LoaderFactoryRegistry registry) {
+        public ModelLoader<Model, Model> build(com.bumptech.glide.load.model.MultiModelLoaderFactory registry) {
             return EmptyModelLoader.getInstance();
         }
     }
@@ -78,7 +81,7 @@ public class EmptyModelLoader<Model> implements ModelLoaderRegistry<Model, Model
         }
 
         @Override
-        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.Callback2<? super Model> callback) {
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Model> callback) {
             callback.onDataReady(this.model);
         }
 

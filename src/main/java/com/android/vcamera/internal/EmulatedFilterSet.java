@@ -32,7 +32,7 @@ public class EmulatedFilterSet {
         return this.emulated;
     }
 
-    public boolean matches(ScanResultData rawLeScanResult) {
+    public boolean matches(com.polidea.rxandroidble2.internal.scan.RxBleInternalScanResult rawLeScanResult) {
         // No filters means every result matches; otherwise one accepting filter suffices.
         if (this.filters != null && this.filters.length != 0) {
             ToggleCondition[] conditions = this.filters;

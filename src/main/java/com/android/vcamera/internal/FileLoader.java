@@ -7,6 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +20,7 @@ import java.io.InputStream;
 /**
  * Accepts any File and builds a fetcher that opens it through the given FileOpener.
  */
-public class FileLoader<Data> implements ModelLoaderRegistry<File, Data> {
+public class FileLoader<Data> implements ModelLoader<File, Data> {
     private static final String TAG = "FileLoader";
     private final FileOpener<Data> fetcher;
 
@@ -26,9 +29,9 @@ public class FileLoader<Data> implements ModelLoaderRegistry<File, Data> {
     }
 
     @Override
-    public ModelLoaderRegistry.LoadData<Data> buildLoadData(@NonNull File file, int width, int height, @NonNull Options options) {
+    public ModelLoader.LoadData<Data> buildLoadData(@NonNull File file, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
         // The File itself is the cache key; width, height and options do not affect loading.
-        return new ModelLoaderRegistry.LoadData<>(new ObjectKey(file), new FileFetcher<>(file, this.fetcher));
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(file), new FileFetcher<>(file, this.fetcher));
     }
 
     @Override
@@ -81,7 +84,7 @@ public class FileLoader<Data> implements ModelLoaderRegistry<File, Data> {
         }
     }
 
-    public static class FileFactory<Data> implements ModelFactory<File, Data> {
+    public static class FileFactory<Data> implements ModelLoaderFactory<File, Data> {
         private final FileOpener<Data> opener;
 
         public FileFactory(FileOpener<Data> opener) {
@@ -97,7 +100,7 @@ public class FileLoader<Data> implements ModelLoaderRegistry<File, Data> {
 
         @Override
         @NonNull
-        public final ModelLoaderRegistry<File, Data> build(@NonNull LoaderFactoryContext multiFactory) {
+        public final ModelLoader<File, Data> build(@NonNull com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory) {
             return new FileLoader<>(this.opener);
         }
     }
@@ -144,7 +147,7 @@ public class FileLoader<Data> implements ModelLoaderRegistry<File, Data> {
         }
 
         @Override
-        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.Callback2<? super Data> dataResultCallback) {
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Data> dataResultCallback) {
             try {
                 // Data is stored before the callback so cleanup can close it afterwards. Only
                 // FileNotFoundException is turned into onLoadFailed.

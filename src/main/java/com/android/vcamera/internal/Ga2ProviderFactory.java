@@ -7,15 +7,15 @@ public final class Ga2ProviderFactory implements ValueSource<BleScanChecker> {
     /**
      * Each get() builds a new BleScanChecker from fresh values of both suppliers.
      */
-    private final ValueSupplier<ScanService> serviceProvider;
-    private final ValueSupplier<ScanConfig> configProvider;
+    private final ValueSupplier<com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper> serviceProvider;
+    private final ValueSupplier<com.polidea.rxandroidble2.internal.util.LocationServicesStatus> configProvider;
 
-    public Ga2ProviderFactory(ValueSupplier<ScanService> serviceProvider, ValueSupplier<ScanConfig> configProvider) {
+    public Ga2ProviderFactory(ValueSupplier<com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper> serviceProvider, ValueSupplier<com.polidea.rxandroidble2.internal.util.LocationServicesStatus> configProvider) {
         this.serviceProvider = serviceProvider;
         this.configProvider = configProvider;
     }
 
-    public static Ga2ProviderFactory create(ValueSupplier<ScanService> serviceProvider, ValueSupplier<ScanConfig> configProvider) {
+    public static Ga2ProviderFactory create(ValueSupplier<com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper> serviceProvider, ValueSupplier<com.polidea.rxandroidble2.internal.util.LocationServicesStatus> configProvider) {
         return new Ga2ProviderFactory(serviceProvider, configProvider);
     }
 

@@ -1,21 +1,23 @@
 package com.android.vcamera.internal;
 
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.NodeList;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * ScopeState that always reports inactive. toString falls back to Object's form.
  */
-public final class InactiveScope implements ScopeState {
+public final class InactiveScope implements Incomplete {
     @NotNull
-    private final NodeScope scope;
+    private final NodeList scope;
 
-    public InactiveScope(@NotNull NodeScope nodeScope) {
+    public InactiveScope(@NotNull NodeList nodeScope) {
         this.scope = nodeScope;
     }
 
     @Override
     @NotNull
-    public NodeScope getScope() {
+    public NodeList getList() {
         return this.scope;
     }
 

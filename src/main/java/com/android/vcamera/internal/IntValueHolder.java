@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
  * Supplies a fixed int value.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-class IntValueHolder implements IntValueSupplier {
+class IntValueHolder implements com.polidea.rxandroidble2.internal.connection.PayloadSizeLimitProvider {
 
     /**
      * As a final field, it is visible to other threads once construction completes.
@@ -18,7 +18,7 @@ class IntValueHolder implements IntValueSupplier {
     }
 
     @Override
-    public int getValue() {
+    public int getPayloadSizeLimit() {
         return value;
     }
 }

@@ -5,12 +5,14 @@ import android.content.ComponentCallbacks2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 /**
  * An LRU in memory cache for {@link Resource}s.
  */
-public class LruMemoryCache extends SizeLruCache<CacheKey, Resource<?>> implements MemoryTrimmer {
-  private TrimListener listener;
+public class LruMemoryCache extends com.bumptech.glide.util.LruCache<com.bumptech.glide.load.Key, Resource<?>> implements MemoryCache {
+  private MemoryCache.ResourceRemovedListener listener;
 
   public LruMemoryCache(long size) {
     super(size);
@@ -18,20 +20,20 @@ public class LruMemoryCache extends SizeLruCache<CacheKey, Resource<?>> implemen
 
   /** Set listener to be notified when a value is removed. */
   @Override
-  public void setListener(@NonNull TrimListener listener) {
+  public void setResourceRemovedListener(@NonNull MemoryCache.ResourceRemovedListener listener) {
     this.listener = listener;
   }
 
   @Override
-  protected int sizeOf(@Nullable Resource<?> resource) {
+  protected int getSize(@Nullable Resource<?> resource) {
     if (resource == null) {
-      return super.sizeOf(null);
+      return super.getSize(null);
     }
     return resource.getSize();
   }
 
   @Override
-  protected void entryRemoved(@NonNull CacheKey key, @Nullable Resource<?> resource) {
+  protected void onItemEvicted(@NonNull com.bumptech.glide.load.Key key, @Nullable Resource<?> resource) {
     // No listener call is made for a null value or when no listener is set.
     if (listener != null && resource != null) {
       listener.onResourceRemoved(resource);
@@ -40,7 +42,7 @@ public class LruMemoryCache extends SizeLruCache<CacheKey, Resource<?>> implemen
 
   @SuppressLint("InlinedApi")
   @Override
-  public void onTrimMemory(int level) {
+  public void trimMemory(int level) {
     // Levels at or above TRIM_MEMORY_BACKGROUND (40) empty the cache. TRIM_MEMORY_UI_HIDDEN (20)
     // and RUNNING_CRITICAL (15) halve it, so a 100 MB cap trims to 50 MB. RUNNING_MODERATE and
     // RUNNING_LOW change nothing.

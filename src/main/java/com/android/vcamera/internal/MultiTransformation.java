@@ -8,12 +8,14 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A {@link Transformation} that applies one or more {@link Transformation}s in order and passes
  * each transformation's result to the next transformation.
  *
- * @param <T> The data type of {@link Resource2}.
+ * @param <T> The data type of {@link Resource}.
  */
 public class MultiTransformation<T> implements Transformation<T> {
   private final Collection<? extends Transformation<T>> transformations;
@@ -50,13 +52,13 @@ public class MultiTransformation<T> implements Transformation<T> {
 
   @NonNull
   @Override
-  public Resource2<T> transform(
-      @NonNull Context context, @NonNull Resource2<T> resource, int outWidth, int outHeight) {
+  public Resource<T> transform(
+      @NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight) {
     Iterator<? extends Transformation<T>> iterator = transformations.iterator();
-    Resource2<T> previous = resource;
+    Resource<T> previous = resource;
 
     while (iterator.hasNext()) {
-      Resource2<T> transformed =
+      Resource<T> transformed =
           iterator.next().transform(context, previous, outWidth, outHeight);
       // Recycles only intermediate results: never the caller's input, and never a result that the
       // next transformation returned unchanged. For A→B→C, B is recycled once C exists.
@@ -73,11 +75,11 @@ public class MultiTransformation<T> implements Transformation<T> {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // Digest order follows transformation order, so the same transformations in a different order
     // give a different key.
     for (Transformation<T> transformation : transformations) {
-      transformation.updateDigest(messageDigest);
+      transformation.updateDiskCacheKey(messageDigest);
     }
   }
 

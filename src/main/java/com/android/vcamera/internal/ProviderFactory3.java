@@ -1,9 +1,9 @@
 package com.android.vcamera.internal;
 
 /**
- * Every get builds a new DraftPresenter with a fresh model and view from the providers.
+ * Every get builds a new VideoEditorPresenter with a fresh model and view from the providers.
  */
-public final class ProviderFactory3 implements Provider3<DraftPresenter> {
+public final class ProviderFactory3 implements Provider3<VideoEditorPresenter> {
 
     private final Provider2<DraftContract.Model2> modelProvider;
     private final Provider2<DraftContract.View2> viewProvider;
@@ -20,12 +20,12 @@ public final class ProviderFactory3 implements Provider3<DraftPresenter> {
     /**
      * Lets callers pass the model and view directly, without providers.
      */
-    public static DraftPresenter newInstance(DraftContract.Model2 dataSource, DraftContract.View2 view) {
-        return new DraftPresenter(dataSource, view);
+    public static VideoEditorPresenter newInstance(DraftContract.Model2 dataSource, DraftContract.View2 view) {
+        return new VideoEditorPresenter(dataSource, view);
     }
 
     @Override
-    public DraftPresenter get() {
+    public VideoEditorPresenter get() {
         return newInstance(modelProvider.get(), viewProvider.get());
     }
 }

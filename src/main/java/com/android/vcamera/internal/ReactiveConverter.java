@@ -13,9 +13,9 @@ import io.reactivex.parallel.ParallelFlowableConverter;
  */
 public interface ReactiveConverter<T>
         extends FlowableConverter<T, ReactiveFlow<T>>,
-        ParallelFlowableConverter<T, MultiSubscribable<T>>,
+        ParallelFlowableConverter<T, com.uber.autodispose.ParallelFlowableSubscribeProxy<T>>,
         ObservableConverter<T, RxObservable<T>>,
         MaybeConverter<T, ReactiveMaybe<T>>,
-        SingleConverter<T, ReactiveSingle<T>>,
-        CompletableConverter<ReactiveCompletable> {
+        SingleConverter<T, com.uber.autodispose.SingleSubscribeProxy<T>>,
+        CompletableConverter<com.uber.autodispose.CompletableSubscribeProxy> {
 }

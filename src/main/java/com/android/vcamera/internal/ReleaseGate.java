@@ -2,7 +2,7 @@ package com.android.vcamera.internal;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class ReleaseGate implements TaskInput, Releasable {
+class ReleaseGate implements com.polidea.rxandroidble2.internal.serialization.QueueAwaitReleaseInterface, Releasable2 {
     private final AtomicBoolean released = new AtomicBoolean(false);
 
     /**
@@ -10,13 +10,13 @@ class ReleaseGate implements TaskInput, Releasable {
      * clears the thread's interrupt status.
      */
     @Override
-    public synchronized void awaitRelease2() throws InterruptedException {
+    public synchronized void awaitRelease() throws InterruptedException {
         while (!released.get()) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 if (!released.get()) {
-                    Diagnostics.v(e, "Queue's awaitRelease() has been interrupted abruptly while it wasn't released by the release() method.");
+                    com.polidea.rxandroidble2.internal.RxBleLog.v(e, "Queue's awaitRelease() has been interrupted abruptly while it wasn't released by the release() method.");
                 }
             }
         }

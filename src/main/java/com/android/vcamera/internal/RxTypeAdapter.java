@@ -15,10 +15,10 @@ public interface RxTypeAdapter {
     <T> ReactiveFlow<T> adaptFlowable(@NotNull Flowable<T> adaptee);
 
     @NotNull
-    ReactiveCompletable adaptCompletable(@NotNull Completable adaptee);
+    com.uber.autodispose.CompletableSubscribeProxy adaptCompletable(@NotNull Completable adaptee);
 
     @NotNull
-    <T> MultiSubscribable<T> adaptParallel(@NotNull ParallelFlowable<T> adaptee);
+    <T> com.uber.autodispose.ParallelFlowableSubscribeProxy<T> adaptParallel(@NotNull ParallelFlowable<T> adaptee);
 
     @NotNull
     <T> RxObservable<T> adaptObservable(@NotNull Observable<T> adaptee);
@@ -27,6 +27,6 @@ public interface RxTypeAdapter {
     <T> ReactiveMaybe<T> adaptMaybe(@NotNull Maybe<T> adaptee);
 
     @NotNull
-    <T> ReactiveSingle<T> adaptSingle(@NotNull Single<T> adaptee);
+    <T> com.uber.autodispose.SingleSubscribeProxy<T> adaptSingle(@NotNull Single<T> adaptee);
 
 }

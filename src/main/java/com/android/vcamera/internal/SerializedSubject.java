@@ -1,18 +1,19 @@
 package com.android.vcamera.internal;
 
+import com.jakewharton.rxrelay2.Relay;
 import io.reactivex.Observer;
 
 /**
  * Delivers values to downstream one at a time; values arriving during a delivery are queued and
  * sent by the thread already emitting.
  */
-final class SerializedSubject<T> extends EventRelay<T> {
+final class SerializedSubject<T> extends Relay<T> {
 
-    private final EventRelay<T> downstream;
+    private final Relay<T> downstream;
     private ChunkedBuffer<T> pending;
     private boolean emitting;
 
-    SerializedSubject(EventRelay<T> downstream)
+    SerializedSubject(Relay<T> downstream)
     {
         this.downstream = downstream;
     }

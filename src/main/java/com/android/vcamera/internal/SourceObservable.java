@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface SourceObservable<T> extends Comparable<SourceObservable<?>> {
 
-    TaskScheduler getPriority();
+    com.polidea.rxandroidble2.internal.Priority getPriority();
 
     Observable<T> observe(Releasable2 releasable);
 

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.*;
 
 /**
  * A model loader that translates {@link String} models to {@link Uri} models and uses a wrapped
@@ -17,11 +19,11 @@ import java.io.InputStream;
  *
  * @param <Data> The type of data that will be loaded.
  */
-public class StringUriLoader<Data> implements ModelLoaderRegistry<String, Data> {
-  private final ModelLoaderRegistry<Uri, Data> uriLoader;
+public class StringUriLoader<Data> implements ModelLoader<String, Data> {
+  private final ModelLoader<Uri, Data> uriLoader;
 
   public StringUriLoader(
-          ModelLoaderRegistry<Uri, Data> uriLoader) {
+          ModelLoader<Uri, Data> uriLoader) {
     this.uriLoader = uriLoader;
   }
 
@@ -77,7 +79,7 @@ public class StringUriLoader<Data> implements ModelLoaderRegistry<String, Data> 
 
     @Override
     @NonNull
-    public ModelLoaderRegistry<String, InputStream> build(@NonNull LoaderFactory factory) {
+    public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
       // Each factory wraps the Uri loader that the registry builds for the same data type. The
       // factories keep no state, so teardown has nothing to release.
       return new StringUriLoader<>(factory.build(Uri.class, InputStream.class));
@@ -98,8 +100,8 @@ public class StringUriLoader<Data> implements ModelLoaderRegistry<String, Data> 
 
     @Override
     @NonNull
-    public ModelLoaderRegistry<String, ParcelFileDescriptor> build(
-        @NonNull LoaderFactory factory) {
+    public ModelLoader<String, ParcelFileDescriptor> build(
+        @NonNull MultiModelLoaderFactory factory) {
       return new StringUriLoader<>(factory.build(Uri.class, ParcelFileDescriptor.class));
     }
 
@@ -117,8 +119,8 @@ public class StringUriLoader<Data> implements ModelLoaderRegistry<String, Data> 
           implements ModelLoaderFactory<String, AssetFileDescriptor> {
 
     @Override
-    public ModelLoaderRegistry<String, AssetFileDescriptor> build(
-        @NonNull LoaderFactory factory) {
+    public ModelLoader<String, AssetFileDescriptor> build(
+        @NonNull MultiModelLoaderFactory factory) {
       return new StringUriLoader<>(factory.build(Uri.class, AssetFileDescriptor.class));
     }
 

@@ -4,7 +4,8 @@ import java.util.concurrent.locks.LockSupport;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.f;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.EventLoopImplBase;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,8 +28,8 @@ public abstract class ThreadEventLoop extends EventLoop {
      * @param timeMillis 时间
      * @param task 延迟任务
      */
-    protected void scheduleResumeAfterDelay(long timeMillis, @NotNull f.c task) {
-        kotlinx.coroutines.c.g.e0(timeMillis, task);
+    protected void scheduleResumeAfterDelay(long timeMillis, @NotNull EventLoopImplBase.DelayedTask task) {
+        kotlinx.coroutines.DefaultExecutor.INSTANCE.schedule(timeMillis, task);
     }
 
     /**
@@ -40,7 +41,7 @@ public abstract class ThreadEventLoop extends EventLoop {
         Thread thread = getThread();
         if (Thread.currentThread() != thread) {
 
-            CoroutineProbe probe = ThreadHooksKt.getDelegate();
+            kotlinx.coroutines.AbstractTimeSource probe = kotlinx.coroutines.AbstractTimeSourceKt.getTimeSource();
             Unit unit;
             if (probe == null) {
                 unit = null;

@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import com.polidea.rxandroidble2.internal.scan.RxBleInternalScanResult;
+
 /**
  * Two independent checks: an on/off state and an acceptance test.
  */
@@ -12,5 +14,5 @@ public interface ToggleCondition {
      * @param data -- the data to check
      * @return true if the condition accepts the data
      */
-    boolean accepts(ScanResultData data);
+    boolean accepts(RxBleInternalScanResult data);
 }

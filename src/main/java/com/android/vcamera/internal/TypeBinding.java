@@ -5,6 +5,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import com.android.vcamera.internal.InjectModules.BindingMarker;
 
 /**
  * Runtime retention lets the class in value() be read reflectively; applies to methods only.

@@ -7,8 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class UriStreamLoader implements ModelLoaderRegistry<Uri, InputStream> {
+public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     private final Context appContext;
 
@@ -20,18 +24,18 @@ public class UriStreamLoader implements ModelLoaderRegistry<Uri, InputStream> {
 
     @Nullable
     @Override
-    public ModelLoaderRegistry.LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // Returning null declines the load for unsupported sizes.
-        if (!UriUtils.isSizeSupported(width, height)){
+        if (!com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isThumbnailSize(width, height)){
             return null;
         }
         // The Uri itself serves as the cache key.
-        return new ModelLoaderRegistry.LoadData<>(new ObjectKey(model), StreamOpener.open(appContext,model));
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(model), com.bumptech.glide.load.data.mediastore.ThumbFetcher.buildImageFetcher(appContext,model));
     }
 
     @Override
     public boolean handles(@NonNull Uri model) {
-        return UriUtils.isMediaUri(model);
+        return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreImageUri(model);
     }
 
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
@@ -43,7 +47,7 @@ public class UriStreamLoader implements ModelLoaderRegistry<Uri, InputStream> {
 
         @NonNull
         @Override
-        public ModelLoaderRegistry<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UriStreamLoader(appContext);
         }
 

@@ -10,6 +10,11 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +23,7 @@ import java.io.FileNotFoundException;
  * Loads Files from URIs that {@link UriSupport#isSupported(Uri)} accepts.
  * 从URI中加载file
  */
-public final class UriToFileLoader implements ModelLoaderRegistry<Uri, File> {
+public final class UriToFileLoader implements ModelLoader<Uri, File> {
 
     private final Context context;
 
@@ -27,14 +32,14 @@ public final class UriToFileLoader implements ModelLoaderRegistry<Uri, File> {
     }
 
     @Override
-    public ModelLoaderRegistry.LoadData<File> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
+    public ModelLoader.LoadData<File> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // The cache key is the Uri alone. Width, height and options do not change it.
-        return new ModelLoaderRegistry.LoadData<>(new ObjectKey(uri), new MediaStoreFileFetcher(context, uri));
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(uri), new MediaStoreFileFetcher(context, uri));
     }
 
     @Override
     public boolean handles(@NonNull Uri uri) {
-        return UriSupport.isSupported(uri);
+        return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreUri(uri);
     }
 
     /**
@@ -53,7 +58,7 @@ public final class UriToFileLoader implements ModelLoaderRegistry<Uri, File> {
 
         @NonNull
         @Override
-        public ModelLoaderRegistry<Uri, File> build(MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<Uri, File> build(MultiModelLoaderFactory multiFactory) {
             return new UriToFileLoader(context);
         }
     }

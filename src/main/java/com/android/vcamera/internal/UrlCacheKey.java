@@ -10,6 +10,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Map;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Identity is the raw URL string plus headers; the encoded form is used only by toUrl and
@@ -23,7 +25,7 @@ public class UrlCacheKey implements CacheKey {
     private volatile byte[] cacheKeyBytes;
     @Nullable
     private String encodedUrl;
-    private final HeadersProvider headers;
+    private final Headers headers;
     private int hash;
     @Nullable
     private final URL url;
@@ -31,17 +33,17 @@ public class UrlCacheKey implements CacheKey {
     private final String stringUrl;
 
     public UrlCacheKey(URL url2) {
-        this(url2, HeadersProvider.DEFAULT);
+        this(url2, Headers.DEFAULT);
     }
 
-    public UrlCacheKey(URL url2, HeadersProvider headers2) {
+    public UrlCacheKey(URL url2, Headers headers2) {
         this.url = Preconditions.checkNotNull(url2);
         this.stringUrl = null;
         this.headers = Preconditions.checkNotNull(headers2);
     }
 
     public UrlCacheKey(String url2) {
-        this(url2, HeadersProvider.DEFAULT);
+        this(url2, Headers.DEFAULT);
     }
 
     /**
@@ -79,7 +81,7 @@ public class UrlCacheKey implements CacheKey {
         messageDigest.update(getCacheKeyBytes());
     }
 
-    public UrlCacheKey(String url2, HeadersProvider headers2) {
+    public UrlCacheKey(String url2, Headers headers2) {
         this.url = null;
         this.stringUrl = Preconditions.checkNotEmpty(url2);
         this.headers = Preconditions.checkNotNull(headers2);

@@ -4,22 +4,23 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 import java.net.URL;
+import com.bumptech.glide.load.model.*;
 
 /**
  * Adapts URL models by wrapping each one in WrappedUrl and passing it to the loader the registry
  * supplies for WrappedUrl.
  */
-public class UrlModelLoader implements DataLoader<URL, InputStream> {
+public class UrlModelLoader implements ModelLoader<URL, InputStream> {
 
-  private final DataLoader<WrappedUrl, InputStream> urlLoader;
+  private final ModelLoader<GlideUrl, InputStream> urlLoader;
 
-  public UrlModelLoader(DataLoader<WrappedUrl, InputStream> urlLoader) {
+  public UrlModelLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
     this.urlLoader = urlLoader;
   }
 
   @Override
-  public DataLoader.LoadResult<InputStream> buildLoadResult(@NonNull URL url, int width, int height, @NonNull LoadOptions options) {
-    return urlLoader.buildLoadResult(new WrappedUrl(url), width, height, options);
+  public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL url, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
+    return urlLoader.buildLoadData(new GlideUrl(url), width, height, options);
   }
 
   @Override
@@ -28,12 +29,12 @@ public class UrlModelLoader implements DataLoader<URL, InputStream> {
     return true;
   }
 
-  public static class UrlLoaderFactory implements DataLoaderFactory<URL, InputStream> {
+  public static class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
 
     @NonNull
     @Override
-    public DataLoader<URL, InputStream> build(LoaderRegistry multiFactory) {
-      return new UrlModelLoader(multiFactory.create(WrappedUrl.class, InputStream.class));
+    public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
+      return new UrlModelLoader(multiFactory.build(GlideUrl.class, InputStream.class));
     }
 
     @Override

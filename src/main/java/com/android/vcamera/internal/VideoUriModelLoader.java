@@ -9,16 +9,17 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.model.*;
 
 /**
  * Serves video URIs as streams only when the size is accepted and the duration option is exactly
  * -1.
  */
-public class VideoUriModelLoader implements SourceLoader<Uri, InputStream> {
+public class VideoUriModelLoader implements ModelLoader<Uri, InputStream> {
 
     private final Context appContext;
 
-    public static class VideoUriLoaderFactory implements SourceLoaderFactory<Uri, InputStream> {
+    public static class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         private final Context appContext;
 
@@ -33,7 +34,7 @@ public class VideoUriModelLoader implements SourceLoader<Uri, InputStream> {
 
         @NonNull
         @Override
-        public SourceLoader<Uri, InputStream> build(MultiSourceLoaderFactory multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new VideoUriModelLoader(appContext);
         }
     }
@@ -43,18 +44,18 @@ public class VideoUriModelLoader implements SourceLoader<Uri, InputStream> {
         this.appContext = context.getApplicationContext();
     }
 
-    private boolean isDurationUnknown(LoadOptions options) {
-        Long durationOverride = options.getOption(VideoDecoder.g);
+    private boolean isDurationUnknown(com.bumptech.glide.load.Options options) {
+        Long durationOverride = options.get(VideoDecoder.TARGET_FRAME);
         // An unset option is null and does not count; only the value -1 matches.
         return durationOverride != null && durationOverride == -1;
     }
 
     @Nullable
     @Override
-    public LoadResult<InputStream> buildLoadData(@NonNull Uri model, int width, int height,
-                                                 @NonNull LoadOptions options) {
-        if (UriHelper.isAcceptedSize(width, height) && isDurationUnknown(options)) {
-            return new LoadResult<>(new ModelKey(model), UriFetchers.create(appContext, model));
+    public LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height,
+                                                 @NonNull com.bumptech.glide.load.Options options) {
+        if (com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isThumbnailSize(width, height) && isDurationUnknown(options)) {
+            return new LoadData<>(new com.bumptech.glide.signature.ObjectKey(model), com.bumptech.glide.load.data.mediastore.ThumbFetcher.buildVideoFetcher(appContext, model));
         }
         // null tells the caller this loader does not take the request.
         return null;
@@ -62,6 +63,6 @@ public class VideoUriModelLoader implements SourceLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(@NonNull Uri model) {
-        return UriHelper.isSupportedUri(model);
+        return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreVideoUri(model);
     }
 }
