@@ -53,7 +53,7 @@ final class BlockingCoroutineRunner {
             if (eventLoop2 == null || !eventLoop2.shouldBeProcessedFromContext()) {
                 eventLoop2 = null;
             }
-            // Fallback is the current event loop from EventLoopProvider.
+            // Fallback is the current event loop from ThreadLocalEventLoop.
             if (eventLoop2 == null) {
                 eventLoop2 = ThreadLocalEventLoop.INSTANCE.currentOrNull$kotlinx_coroutines_core();
             }

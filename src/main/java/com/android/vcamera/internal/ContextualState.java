@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The context operations take the receiver as their first argument and forward it unchanged to
- * ContextBase.Delegates.
+ * ThreadContextElement.DefaultImpls.
  */
 @kotlinx.coroutines.DelicateCoroutinesApi
 @kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -20,11 +20,11 @@ public interface ContextualState<S> extends kotlinx.coroutines.ThreadContextElem
     ContextualState<S> fork();
 
     /**
-     * Default implementations delegating to {@link ContextBase.Delegates}.
+     * Default implementations delegating to {@link ThreadContextElement.DefaultImpls}.
      */
     public final class ContextualStateDelegates {
         /**
-         * Each helper here only delegates, so its behaviour follows ContextBase.Delegates exactly.
+         * Each helper here only delegates, so its behaviour follows ThreadContextElement.DefaultImpls exactly.
          */
         @NotNull
         public static <S> CoroutineContext withoutKey(@NotNull ContextualState<S> $this$withoutKey,

@@ -22,7 +22,7 @@ public final class DefaultDispatcherFactory implements DispatcherFactory
     }
 
     /**
-     * Ignores the factory list and returns a fresh FallbackDispatcher on every call.
+     * Ignores the factory list and returns a fresh MissingMainDispatcher on every call.
      */
     @NotNull
     @Override

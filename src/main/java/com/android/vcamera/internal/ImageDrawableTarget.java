@@ -21,7 +21,7 @@ public abstract class ImageDrawableTarget<T> extends com.bumptech.glide.request.
         final ViewGroup.LayoutParams params = ((ImageView) view).getLayoutParams();
         Drawable drawable = createDrawable(resource);
         // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit positive sizes are wrapped
-        // in a SizedDrawable.
+        // in a FixedSizeDrawable.
         if (params != null
                 && params.width > 0 && params.height > 0) {
             drawable = new com.bumptech.glide.request.target.FixedSizeDrawable(drawable, params.width, params.height);

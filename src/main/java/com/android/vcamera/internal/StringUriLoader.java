@@ -15,7 +15,7 @@ import com.bumptech.glide.load.model.*;
 
 /**
  * A model loader that translates {@link String} models to {@link Uri} models and uses a wrapped
- * {@link ModelLoaderRegistry} for {@link Uri} to load data.
+ * {@link ModelLoader} for {@link Uri} to load data.
  *
  * @param <Data> The type of data that will be loaded.
  */

@@ -359,6 +359,7 @@ public class RecorderActivityTest {
         ((SeekBar) panel.findViewById(R.id.single_vertical_seekbar)).setProgress(100);
         assertEquals(12, (int) previewRequest().get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
     }
+
     @Test
     public void focusSliderSetsManualFocusDistance() throws Exception {
         RecorderActivity activity = startPreview();

@@ -70,7 +70,7 @@ public class BeautySeekbar extends SeekBar implements SeekBar.OnSeekBarChangeLis
             this.level = 100;
         }
         // When the progress actually changes, onProgressChanged copies it back into level and
-        // forwards it to BeautyController.
+        // forwards it to CaptureManager.
         setProgress(level);
     }
 
