@@ -6,8 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Facebook SDK's AccessToken. Only a Facebook login sets a current token, and
- * the login stand-in signs nobody in, so there is no current token here.
+ * Stand-in for the Facebook SDK's AccessToken: a user's token with the permissions it grants and
+ * when it expires. A Facebook login (the LoginManager stand-in) makes its token the current one.
  */
 public final class AccessToken {
 
@@ -41,6 +41,10 @@ public final class AccessToken {
 
     public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
     }
 
     /**

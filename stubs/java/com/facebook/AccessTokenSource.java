@@ -1,8 +1,8 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's AccessTokenSource (Facebook is a sign-in service that can't run
- * on this host): where a token came from.
+ * Stand-in for the Facebook SDK's AccessTokenSource (Facebook login needs the Facebook app
+ * or its web login): where a token came from.
  */
 public enum AccessTokenSource {
     NONE,

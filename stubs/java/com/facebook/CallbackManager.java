@@ -2,10 +2,11 @@ package com.facebook;
 
 import android.content.Intent;
 
+import com.facebook.internal.CallbackManagerImpl;
+
 /**
  * Stand-in for the Facebook SDK's CallbackManager, which hands the result of the Facebook login
- * activity to the registered login callback. No Facebook login activity runs on this host, so no
- * result is ever its own.
+ * screen to the login callback registered with it.
  */
 public interface CallbackManager {
 
@@ -13,12 +14,7 @@ public interface CallbackManager {
 
     class Factory {
         public static CallbackManager create() {
-            return new CallbackManager() {
-                @Override
-                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
-                }
-            };
+            return new CallbackManagerImpl();
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's GraphRequest (the Graph API of Facebook can't be reached from
- * this host): a request for one Graph path made with an access token. Sent through
- * GraphRequestBatch, it answers with an error response, since no Facebook session exists here.
+ * Stand-in for the Facebook SDK's GraphRequest: a request for one Graph path made with an access
+ * token, sent through GraphRequestBatch to the Graph host the host set-up names.
  */
 public class GraphRequest {
     private final AccessToken accessToken;

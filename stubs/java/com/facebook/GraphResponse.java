@@ -3,8 +3,8 @@ package com.facebook;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook SDK's GraphResponse (the Graph API of Facebook can't be reached from
- * this host): the answer to one GraphRequest, its JSON body or the error it failed with.
+ * Stand-in for the Facebook SDK's GraphResponse: the answer to one GraphRequest, its JSON body or
+ * the error it failed with.
  */
 public class GraphResponse {
     private final GraphRequest request;

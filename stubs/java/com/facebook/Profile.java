@@ -1,8 +1,8 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's Profile: the profile of the signed-in Facebook user. The login
- * stand-in signs nobody in, so there is no current profile.
+ * Stand-in for the Facebook SDK's Profile: the profile of the signed-in Facebook user, made
+ * current by a Facebook login (the LoginManager stand-in).
  */
 public final class Profile {
 
@@ -10,12 +10,16 @@ public final class Profile {
 
     private final String name;
 
-    Profile(String name) {
+    public Profile(String name) {
         this.name = name;
     }
 
     public static Profile getCurrentProfile() {
         return currentProfile;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        currentProfile = profile;
     }
 
     public String getName() {

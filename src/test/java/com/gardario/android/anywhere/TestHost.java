@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
@@ -18,6 +20,7 @@ import android.util.Rational;
 import android.util.Size;
 
 import com.gardario.android.anywhere.stubserver.StubServer;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -27,7 +30,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /**
  * The device the start command and the tests run the app on: the permissions a person grants at start, and two
- * cameras (back "0", front "1") on Robolectric's camera2, OpenGL ES 3.0, and an H.264 and an AAC encoder.
+ * cameras (back "0", front "1") on Robolectric's camera2, Google Play services, OpenGL ES 3.0, and an H.264 and an
+ * AAC encoder.
  */
 public final class TestHost {
     private TestHost() {
@@ -52,6 +56,13 @@ public final class TestHost {
         shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
         // Animations off (the developer option), so the screen's endless animations don't keep the looper busy.
         android.animation.ValueAnimator.setDurationScale(0f);
+        // Google Play services, as on a device that has them (the GoogleApiAvailability stand-in reads the package).
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
+        playServices.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        playServices.applicationInfo = new ApplicationInfo();
+        playServices.applicationInfo.packageName = playServices.packageName;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x30000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);

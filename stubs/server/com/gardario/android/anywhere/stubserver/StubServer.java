@@ -3,6 +3,7 @@
  * (ccp/tvucc-device), the uniformapi REST API (party line, RTIL centre, sign-in, producer and media
  * services), the user-group service, MediaMind, the metadata uploader, the TVUCC token pairing and
  * the video editor's font host, and Twitter's OAuth sign-in and tweet endpoints that twitter4j calls.
+ * It also answers the Facebook Graph requests (a user's pages) that the Facebook stand-in sends.
  * One plain local server on the JDK's com.sun.net.httpserver, bound to
  * 127.0.0.1 on a free port, keeping parties, members, chat messages, accounts, sessions, programs,
  * productions, outputs and stories in memory and answering from them. The app reaches it through
@@ -544,6 +545,8 @@ public final class StubServer {
         System.setProperty("twitter4j.oauth.authenticationURL", base + "/twitter/oauth/authenticate");
         System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
         System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
+        // The Facebook Graph stand-in (GraphRequestBatch) reads its host from facebook.graph.url.
+        System.setProperty("facebook.graph.url", base + "/graph");
     }
 
     // ---- routing
@@ -614,6 +617,7 @@ public final class StubServer {
             case "/uniformapi/producer/3.0/template/apply": return applyTemplate(r);
             case "/uniformapi/producer/3.0/file/upload-background": return uploadBackground(r);
             case "/uniformapi/media/3.1/tvucc-media/media/checkAuth": return checkAuth(r);
+            case "/uniformapi/media/3.1/tvucc-media/media/facebook/getKey": return facebookKey(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/get": return getOutput(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/save": return saveOutput(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/update": return updateOutput(r);
@@ -650,6 +654,9 @@ public final class StubServer {
         }
         if (p.startsWith("/uniformapi/producer/3.0/template/list/")) {
             return templateList(p.substring(p.lastIndexOf('/') + 1));
+        }
+        if (p.startsWith("/graph/")) {
+            return graph(r, p.substring("/graph".length()));
         }
         if (p.startsWith("/files/")) {
             return files.get(p.substring("/files/".length()));
@@ -1816,6 +1823,9 @@ public final class StubServer {
 
     /** GET ?code=&type=&protocol=: exchanges a sign-in code for the account's key and user. */
     private static JsonObject platformToken(Request r, String platform) {
+        if ("youtube".equals(platform)) {
+            return youtubeToken(r);
+        }
         String code = r.query.get("code");
         if (code == null || !platform.equals(platformCodes.remove(code))) {
             return reply(NOT_LOGGED_IN, "code is not valid: " + code, null);
@@ -1829,6 +1839,102 @@ public final class StubServer {
             result.addProperty("twUserName", string(account, "userName"));
         }
         return reply(SUCCESS, "", result);
+    }
+
+    // ---- YouTube (Google sign-in) and Facebook accounts, and Facebook's Graph
+
+    /** The JSON object that a base64url text (a sign-in code or token's body) encodes, or null. */
+    private static JsonObject decodeJson(String text) {
+        try {
+            return JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(text),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * GET ?code=: exchanges the server auth code of a Google sign-in ("4/" and the encoded account
+     * and scopes, as the Google sign-in stand-in issues it) for a key of the YouTube account.
+     */
+    private static JsonObject youtubeToken(Request r) {
+        String code = r.query.get("code");
+        JsonObject google = code == null || !code.startsWith("4/") ? null : decodeJson(code.substring(2));
+        if (google == null || string(google, "sub") == null) {
+            return reply(NOT_LOGGED_IN, "code is not valid: " + code, null);
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", string(google, "sub"));
+        account.addProperty("userName", string(google, "name") != null ? string(google, "name") : string(google, "email"));
+        account.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
+        platformAccounts.put("youtube", account);
+        JsonObject result = new JsonObject();
+        result.addProperty("key", string(account, "key"));
+        result.addProperty("ytbUserId", string(account, "userId"));
+        result.addProperty("ytbUserName", string(account, "userName"));
+        return reply(SUCCESS, "", result);
+    }
+
+    /**
+     * POST {fbUserId, shortLivedToken, fbUserName}: keeps the Facebook account with its token (as the
+     * app encrypted it) and answers a key for it.
+     */
+    private static JsonObject facebookKey(Request r) {
+        if (r.field("fbUserId") == null || r.field("shortLivedToken") == null) {
+            return reply(BAD_REQUEST, "fbUserId or shortLivedToken is missing", null);
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", r.field("fbUserId"));
+        account.addProperty("userName", r.field("fbUserName"));
+        account.addProperty("token", r.field("shortLivedToken"));
+        account.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
+        platformAccounts.put("facebook", account);
+        JsonObject result = new JsonObject();
+        result.addProperty("key", string(account, "key"));
+        result.addProperty("valid", true);
+        return reply(SUCCESS, "", result);
+    }
+
+    /** A saved YouTube or Facebook output carries the account its key was issued for, as checkAuth answers it. */
+    private static void bindSignedInAccount(JsonObject output, String platform) {
+        String prefix = "youtube".equals(platform) ? "ytb" : "facebook".equals(platform) ? "fb" : null;
+        JsonObject account = platformAccounts.get(platform);
+        if (prefix == null || account == null || !string(account, "key").equals(string(output, "key"))) {
+            return;
+        }
+        output.addProperty(prefix + "UserId", string(account, "userId"));
+        output.addProperty(prefix + "UserName", string(account, "userName"));
+        if (account.has("token")) {
+            output.addProperty("token", string(account, "token"));
+        }
+    }
+
+    /**
+     * GET /graph/{user id}/accounts?access_token=: the Facebook pages the token's user manages (a
+     * user token, as the Facebook login stand-in issues it, names its user); none are kept here.
+     */
+    private static JsonObject graph(Request r, String path) {
+        String token = r.query.get("access_token");
+        JsonObject user = token == null || !token.startsWith("EAA") ? null : decodeJson(token.substring(3));
+        if (user == null || string(user, "id") == null) {
+            return graphError("Invalid OAuth access token.", 190);
+        }
+        if (!path.equals("/" + string(user, "id") + "/accounts")) {
+            return graphError("Unsupported get request: " + path, 100);
+        }
+        JsonObject pages = new JsonObject();
+        pages.add("data", new JsonArray());
+        return pages;
+    }
+
+    private static JsonObject graphError(String message, int code) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        error.addProperty("type", "OAuthException");
+        error.addProperty("code", code);
+        JsonObject body = new JsonObject();
+        body.add("error", error);
+        return body;
     }
 
     /** POST the edited account settings with their mediaId to media/{platform}/updateAuth: replaces them. */
@@ -1903,6 +2009,7 @@ public final class StubServer {
         output.addProperty("id", id);
         output.addProperty("platform", platform);
         output.addProperty("living", false);
+        bindSignedInAccount(output, platform);
         outputs.put(id, output);
         JsonObject result = new JsonObject();
         result.addProperty("mediaId", id);

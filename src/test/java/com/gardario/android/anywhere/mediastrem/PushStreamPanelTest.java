@@ -30,6 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.LoginMessageEvent;
 import com.android.vcamera.internal.StreamSettings;
@@ -37,10 +38,12 @@ import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
+import com.gardario.android.anywhere.component.PopMessageView;
 import com.gardario.android.anywhere.imagecrop.CropImageActivity;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
 import com.gardario.android.anywhere.login.LoginEventBusMsgType;
 import com.gardario.android.anywhere.stubserver.StubServer;
+import com.facebook.AccessToken;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -96,6 +99,8 @@ public class PushStreamPanelTest {
         StreamSettings.getInstance().getPushStreamViewHolder().release();
         EventBus.getDefault().unregister(recorder);
         RxJavaPlugins.reset();
+        // The Facebook login stays current in the process, as the SDK keeps it on a device; the next test starts signed out.
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** Starts the app to its main screen, then signs in as the login screen does. */
@@ -336,6 +341,84 @@ public class PushStreamPanelTest {
         JsonObject saved = StubServer.output("MyTwitch");
         assertEquals("twitch", saved.get("platform").getAsString());
         assertEquals(StubServer.platformKey("twitch"), saved.get("key").getAsString());
+    }
+
+    /** Opens the add-destination editor of a platform, by its account type code (Y, F, ...). */
+    private void openAccountEditor(View panel, String code) {
+        panel.findViewById(R.id.btn_ppstream_add_destination).performClick();
+        run(0);
+        ListView types = panel.findViewById(R.id.list_account_type);
+        int position = java.util.Arrays.asList(AccountManagerFactory.getSupportedCodes().split(",")).indexOf(code);
+        types.performItemClick(null, position, position);
+        run(0);
+    }
+
+    /** Names the signed-in destination, applies it and returns what the server saved. */
+    private JsonObject applyDestination(View panel, String name) {
+        ((EditText) panel.findViewById(R.id.edit_output_name)).setText(name);
+        panel.findViewById(R.id.tv_apply).performClick();
+        run(0);
+        assertEquals(name, ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
+        return StubServer.output(name);
+    }
+
+    @Test
+    public void youtubeDestinationSignsInWithGoogleAndSavesTheAccount() {
+        View panel = openPanel();
+        openAccountEditor(panel, "Y");
+        panel.findViewById(R.id.btn_authenticate).performClick();
+        run(0);
+        ShadowActivity.IntentForResult signIn = shadowOf(recorder).getNextStartedActivityForResult();
+        assertTrue(signIn.intent.getStringArrayListExtra("scopes").contains("https://www.googleapis.com/auth/youtube.force-ssl"));
+        // The Google sign-in screen hands back the account the user chose.
+        shadowOf(recorder).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("email", "ann@example.org").putExtra("displayName", "Ann Streams").putExtra("id", "10771"));
+        run(0);
+        assertEquals("Ann Streams", ((TextView) panel.findViewById(R.id.tv_user_name)).getText().toString());
+
+        JsonObject saved = applyDestination(panel, "MyYouTube");
+        assertEquals("youtube", saved.get("platform").getAsString());
+        assertEquals(StubServer.platformKey("youtube"), saved.get("key").getAsString());
+        assertEquals("Ann Streams", saved.get("ytbUserName").getAsString());
+    }
+
+    /** Starts the Facebook login from the Facebook editor; returns the login screen the main screen started. */
+    private Intent startFacebookLogin(View panel) {
+        openAccountEditor(panel, "F");
+        panel.findViewById(R.id.btn_main_authenticate).performClick();
+        run(0);
+        Intent login = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals("publish_video", login.getStringExtra("scope"));
+        return login;
+    }
+
+    @Test
+    public void facebookDestinationLogsInAndSavesTheAccount() {
+        View panel = openPanel();
+        Intent login = startFacebookLogin(panel);
+        // The Facebook login screen hands back the account that logged in.
+        shadowOf(recorder).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("id", "20881").putExtra("name", "Ann Streams"));
+        run(0);
+        assertEquals("Ann Streams", ((TextView) panel.findViewById(R.id.tv_user_name)).getText().toString());
+
+        JsonObject saved = applyDestination(panel, "MyFacebook");
+        assertEquals("facebook", saved.get("platform").getAsString());
+        assertEquals(StubServer.platformKey("facebook"), saved.get("key").getAsString());
+        assertEquals("20881", saved.get("fbUserId").getAsString());
+    }
+
+    @Test
+    public void cancelledLoginAddsNoDestination() {
+        View panel = openPanel();
+        Intent login = startFacebookLogin(panel);
+        shadowOf(recorder).receiveResult(login, Activity.RESULT_CANCELED, null);
+        run(0);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.btn_main_authenticate).getVisibility());
+        // No error is shown: a cancel is no failure.
+        assertNull(EventBusHelper.getInstance().getBus().getStickyEvent(PopMessageView.MessageBean2.class));
+        assertNull(StubServer.platformKey("facebook"));
+        assertNull(panel.findViewById(R.id.tv_stream_child_item_title));
     }
 
     @Test

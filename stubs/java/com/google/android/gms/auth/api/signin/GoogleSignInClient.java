@@ -3,19 +3,28 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
+
 /**
- * Stand-in for play-services-auth's GoogleSignInClient: there is never a signed-in account to
- * sign out, and the sign-in intent names the Play services sign-in action, which nothing on this
- * host answers.
+ * Stand-in for play-services-auth's GoogleSignInClient (Google sign-in needs Google Play services
+ * and a Google account on the device). The sign-in intent names the Play services sign-in screen and
+ * carries what the options ask for: the scopes, the server client id, and whether an id token or a
+ * server auth code is wanted. Handing it out makes these options the pending sign-in that
+ * GoogleSignIn.getSignedInAccountFromIntent answers. No account stays signed in, so there is none
+ * to sign out.
  */
 public class GoogleSignInClient {
 
     private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
+    private final GoogleSignInOptions options;
+
     GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
+        this.options = options;
     }
 
     public Task<Void> signOut() {
@@ -23,6 +32,15 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).setPackage("com.google.android.gms");
+        GoogleSignIn.pendingSignIn = options;
+        ArrayList<String> scopes = new ArrayList<>();
+        for (Scope scope : options.getScopes()) {
+            scopes.add(scope.getScopeUri());
+        }
+        return new Intent(ACTION_SIGN_IN).setPackage("com.google.android.gms")
+                .putStringArrayListExtra("scopes", scopes)
+                .putExtra("serverClientId", options.getServerClientId())
+                .putExtra("idTokenRequested", options.isIdTokenRequested())
+                .putExtra("serverAuthCodeRequested", options.isServerAuthCodeRequested());
     }
 }
