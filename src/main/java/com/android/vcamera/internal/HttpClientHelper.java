@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -274,7 +275,10 @@ public class HttpClientHelper {
     }
 
     public static void thirdPartyLogin(Callback callback, String userInfoBody) {
-        String url = AppSettings.getContext().getString(R.string.release_url_newuserservice)
+        // The user service host set in the configuration, as for the sign-in page; the release URL by default.
+        String url = AppSettings.getContext().getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE)
+                .getString("NEW_USER_SERVICE_URL",
+                        AppSettings.getContext().getString(R.string.release_url_newuserservice))
                 + ApiPaths.THIRD_PARTY_USER_INFO_PATH;
         Logger4.debug(TAG, "thirdPartyLogins:" + url);
         // The string is sent as-is, so callers must pass valid JSON.

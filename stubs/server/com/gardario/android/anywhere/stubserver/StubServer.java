@@ -1266,7 +1266,7 @@ public final class StubServer {
 
     /**
      * POST {email, firstName, lastName, openId, loginType, type, peerId, platform}: signs up or
-     * finds the account of a third-party sign-in and answers its auto-login key.
+     * finds the account of a third-party sign-in, opens a session for it and answers its user info.
      */
     private static JsonObject thirdLogin(Request r) {
         String email = r.field("email");
@@ -1274,8 +1274,12 @@ public final class StubServer {
             return reply(BAD_REQUEST, "email is missing", null);
         }
         Account account = accountsByEmail.get(email);
-        String key = account == null ? addAccount(email, r.field("firstName")) : account.autoLoginKey;
-        return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(key));
+        if (account == null) {
+            account = accountsByKey.get(addAccount(email, r.field("firstName")));
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        accountsBySession.put(session, account);
+        return reply(SUCCESS, "", userInfo(account, session));
     }
 
     // ---- Twitter OAuth and tweets

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,6 +140,22 @@ public class LoginTest {
         bridge(activity, "GoogleLogin", "");
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN",
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void googleSignInSignsInTheAccountTheSignInScreenHandsBack() throws Exception {
+        LoginActivity activity = openPage();
+        bridge(activity, "GoogleLogin", "");
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(signIn.getBooleanExtra("idTokenRequested", false));
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("id", "10993")
+                .putExtra("email", "dee@example.test").putExtra("displayName", "Dee Lane")
+                .putExtra("givenName", "Dee").putExtra("familyName", "Lane"));
+        assertEquals(LoginEventBusMsgType.LoginSuccess, next().getType());
+        assertTrue(StubServer.hasAccount("dee@example.test"));
+        assertTrue(StubServer.hasSession(LoginCache.getToken()));
+        assertEquals("dee@example.test", LoginCache.getUserName());
+        assertTrue(LoginApi.getInstance().isLoggedIn());
     }
 
     @Test
