@@ -8742,7 +8742,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
 
                 if (!Build.MODEL.startsWith("BKL")) {
-                    adjustController.show();
+                    adjustController.restorePreferences();
                     adjustController.showSubMenu();
                 }
                 break;

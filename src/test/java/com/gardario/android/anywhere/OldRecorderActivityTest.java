@@ -337,6 +337,19 @@ public class OldRecorderActivityTest {
     }
 
     @Test
+    public void dockStaysUpOnceTheCameraIsReady() throws Exception {
+        OldRecorderActivity activity = startPreview();
+        idle(1);
+        assertTrue(activity.findViewById(R.id.buttonStartR).isShown());
+        assertTrue(activity.findViewById(R.id.camera_imgview).isShown());
+        View editor = activity.findViewById(R.id.imgVideoEditor);
+        assertTrue(editor.isShown());
+        editor.performClick();
+        assertEquals(VideoEditorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void zoomControlZoomsThePreview() throws Exception {
         OldRecorderActivity activity = startPreview();
         activity.findViewById(R.id.iv_zoom_control).performClick();
