@@ -222,6 +222,25 @@ public class OldRecorderActivityTest {
     }
 
     @Test
+    public void receiverPickerRowIsPickedByPress() {
+        OldRecorderActivity activity = start();
+        TVUEngine.getInstance().SetTokenStatus("RX-A");
+        TVUEngine.getInstance().SetTokenStatus("RX-B");
+        activity.findViewById(R.id.buttonStartR).performClick();
+        idle(1);
+        android.view.ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.rec_r_list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("RX-B".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_select_r)).getText().toString())) {
+                row = list.getChildAt(i).findViewById(R.id.cl_item_layout);
+            }
+        }
+        assertTrue(row != null && row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        assertEquals("RX-B", ScanWithSelectRDialog.getSavedRName());
+    }
+
+    @Test
     public void goLiveAndStopToTheChosenReceiver() throws Exception {
         OldRecorderActivity activity = start();
         // The device's clock is locked to a time server (going live needs an NTP offset).
