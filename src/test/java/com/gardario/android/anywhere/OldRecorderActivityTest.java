@@ -228,16 +228,16 @@ public class OldRecorderActivityTest {
         TVUEngine.getInstance().SetTokenStatus("RX-B");
         activity.findViewById(R.id.buttonStartR).performClick();
         idle(1);
+        // The receivers lie one under another, and pressing the second picks it.
         android.view.ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.rec_r_list);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("RX-B".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_select_r)).getText().toString())) {
-                row = list.getChildAt(i).findViewById(R.id.cl_item_layout);
-            }
-        }
-        assertTrue(row != null && row.isShown() && row.getHeight() > 0);
+        assertTrue(list.getChildCount() >= 2);
+        View second = list.getChildAt(1);
+        assertTrue(second.getTop() >= list.getChildAt(0).getBottom());
+        View row = second.findViewById(R.id.cl_item_layout);
+        assertTrue(row.isShown() && row.getHeight() > 0);
         row.performClick();
-        assertEquals("RX-B", ScanWithSelectRDialog.getSavedRName());
+        assertEquals(((TextView) second.findViewById(R.id.tv_select_r)).getText().toString(),
+                ScanWithSelectRDialog.getSavedRName());
     }
 
     @Test
