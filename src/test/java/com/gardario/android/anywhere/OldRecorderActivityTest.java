@@ -222,6 +222,25 @@ public class OldRecorderActivityTest {
     }
 
     @Test
+    public void receiverPickerRowIsPickedByPress() {
+        OldRecorderActivity activity = start();
+        TVUEngine.getInstance().SetTokenStatus("RX-A");
+        TVUEngine.getInstance().SetTokenStatus("RX-B");
+        activity.findViewById(R.id.buttonStartR).performClick();
+        idle(1);
+        // The receivers lie one under another, and pressing the second picks it.
+        android.view.ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.rec_r_list);
+        assertTrue(list.getChildCount() >= 2);
+        View second = list.getChildAt(1);
+        assertTrue(second.getTop() >= list.getChildAt(0).getBottom());
+        View row = second.findViewById(R.id.cl_item_layout);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        assertEquals(((TextView) second.findViewById(R.id.tv_select_r)).getText().toString(),
+                ScanWithSelectRDialog.getSavedRName());
+    }
+
+    @Test
     public void goLiveAndStopToTheChosenReceiver() throws Exception {
         OldRecorderActivity activity = start();
         // The device's clock is locked to a time server (going live needs an NTP offset).
@@ -334,6 +353,19 @@ public class OldRecorderActivityTest {
     public void screenOpensTheCameraPreview() throws Exception {
         startPreview();
         assertEquals("0", ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"));
+    }
+
+    @Test
+    public void dockStaysUpOnceTheCameraIsReady() throws Exception {
+        OldRecorderActivity activity = startPreview();
+        idle(1);
+        assertTrue(activity.findViewById(R.id.buttonStartR).isShown());
+        assertTrue(activity.findViewById(R.id.camera_imgview).isShown());
+        View editor = activity.findViewById(R.id.imgVideoEditor);
+        assertTrue(editor.isShown());
+        editor.performClick();
+        assertEquals(VideoEditorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
