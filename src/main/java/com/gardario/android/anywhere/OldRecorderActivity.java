@@ -6088,7 +6088,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 AppSettings.uvcSourceActive = false;
                 touchPanController.stopPan();
             }
-            touchPanController.setPanMode(0);
+            touchPanController.setPanMode(4);
             popMessageView
                     .showResMessage(R.string.str_switch_to_camera);
         } else {

@@ -2270,7 +2270,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private Timer myTimer = null;
     private Timer recordingTimer = null;
     private Timer focusFlashTimer = null;
-    private FocusRectView focusRectView = null;
     private boolean bottomBarAllowed = false;
     private SettingsHelper resolutionHolder = null;
     /**
@@ -2486,9 +2485,9 @@ public class RecorderActivity extends BaseRecorderActivity
         }
         // The view is detached before it is re-added, because adding a view that still has a
         // parent throws IllegalStateException.
-        rootLayout.removeView(focusRectView);
-        focusRectView.setFocusPosition(x, y);
-        rootLayout.addView(focusRectView);
+        rootLayout.removeView(cameraFocusView);
+        cameraFocusView.setFocusPosition(x, y);
+        rootLayout.addView(cameraFocusView);
         return focusArea;
     }
 

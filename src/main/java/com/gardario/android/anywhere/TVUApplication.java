@@ -83,6 +83,7 @@ public class TVUApplication extends Application {
     public void resetDefaults() {
         AppSettings.pauseState = 0;
         AppSettings.cameraSourceActive = true;
+        AppSettings.captureMode = 4;
         AppSettings.restartOnResume = false;
         setSourceType(defaultSource);
     }

@@ -15,8 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -29,6 +33,7 @@ import com.android.vcamera.internal.Camera2Preview;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.EventBusHelper;
+import com.android.vcamera.internal.FocusRectView;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
@@ -51,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -368,5 +374,38 @@ public class RecorderActivityTest {
         ((SeekBar) panel.findViewById(R.id.single_vertical_seekbar)).setProgress(50);
         assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) previewRequest().get(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(CameraController2.getInstance().getZoomValue() / 2, previewRequest().get(CaptureRequest.LENS_FOCUS_DISTANCE), 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "w760dp-h360dp-land")
+    public void tapOnThePreviewFocusesThereOnBothCameras() throws Exception {
+        RecorderActivity activity = startPreview();
+        tapFocusesAt(activity, 300, 150);
+        click(activity, R.id.camera_imgview);
+        waitFor("front camera open", () -> "1".equals(ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"))
+                && ReflectionHelpers.getField(PlatformSelector.getInstance(), "captureSession") != null);
+        tapFocusesAt(activity, 560, 260);
+    }
+
+    /** A finger's tap on the screen at (x, y): the preview request meters there and the focus rectangle shows there. */
+    private static void tapFocusesAt(RecorderActivity activity, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Preview coordinates scale to the sensor's 4000 x 3000 active array.
+        Rect sensor = ReflectionHelpers.getField(PlatformSelector.getInstance(), "activeArraySize");
+        int scaleX = sensor.width() / AppSettings.previewViewWidth;
+        int scaleY = sensor.height() / AppSettings.previewViewHeight;
+        for (CaptureRequest.Key<MeteringRectangle[]> key : Arrays.asList(CaptureRequest.CONTROL_AF_REGIONS, CaptureRequest.CONTROL_AE_REGIONS)) {
+            MeteringRectangle[] regions = previewRequest().get(key);
+            assertNotNull(key.getName(), regions);
+            assertEquals(key.getName(), x * scaleX, regions[0].getRect().centerX());
+            assertEquals(key.getName(), y * scaleY, regions[0].getRect().centerY());
+        }
+        FocusRectView focus = RecorderActivity.getLiveMonitor(activity);
+        assertTrue("focus rectangle shown", focus.isShown());
+        assertEquals(x - focus.getFocusRectSize() / 2, focus.getX(), 0f);
+        assertTrue("focus rectangle over the tap", focus.getY() <= y && y <= focus.getY() + focus.getMeasuredHeight());
     }
 }
