@@ -29,6 +29,7 @@ import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.ConnectionState;
+import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PartyLineRequest;
 import com.android.vcamera.internal.ProgressHost;
@@ -226,6 +227,15 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
             default:
                 break;
         }
+    }
+
+    /**
+     * A message posted for the screen (sticky): shown on popMessageView and taken off the bus.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onPopMessage(PopMessageView.MessageBean2 message) {
+        EventBusHelper.getInstance().getBus().removeStickyEvent(message);
+        popMessageView.showMessage(message.getMessage());
     }
 
     public int getVideoWidth() {

@@ -30,6 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.LoginMessageEvent;
 import com.android.vcamera.internal.StreamSettings;
@@ -37,6 +38,9 @@ import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
+import com.gardario.android.anywhere.component.PopMessageView;
+import com.gardario.android.anywhere.mainview.MainViewControlPanel;
+import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
 import com.gardario.android.anywhere.imagecrop.CropImageActivity;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
 import com.gardario.android.anywhere.login.LoginEventBusMsgType;
@@ -69,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The push-stream panel, opened the way the main screen opens it once the user is signed in
@@ -174,6 +179,30 @@ public class PushStreamPanelTest {
         Dialog more = ShadowDialog.getLatestDialog();
         assertTrue(more.isShowing());
         return more;
+    }
+
+    @Test
+    public void emptyAddressErrorAndTheLiveTipShowOnTheMainScreen() {
+        View panel = openPanel();
+        addRtmpDestination(panel, "NoAddress", "");
+        PopMessageView pop = ReflectionHelpers.getField(recorder, "popMessageView");
+        TextView message = ReflectionHelpers.getField(pop, "messageView");
+        assertTrue(pop.isShown());
+        assertEquals(app.getString(R.string.str_ppstream_err_empty_output_address), message.getText().toString());
+        // A second poster: the screen's LIVE picker item while not live.
+        RecyclerView picker = recorder.findViewById(R.id.rv_vertical_picker);
+        if (picker.getAdapter() == null) {
+            // As in RecorderActivityTest.pick: the camera layer shows the menu once its session is configured.
+            EventBusHelper.getInstance().getBus().post(SliderMenuMessageType.MESSAGE_TYPE_SHOW_MENU);
+            run(0);
+        }
+        int live = java.util.Arrays.asList(MainViewControlPanel.MENU_ITEMS).indexOf(MainViewControlPanel.MENU_LIVE);
+        picker.scrollToPosition(live);
+        run(0);
+        assertTrue(picker.getLayoutManager().findViewByPosition(live).performClick());
+        run(0);
+        assertTrue(pop.isShown());
+        assertEquals(app.getString(R.string.str_live_setting_prompt), message.getText().toString());
     }
 
     @Test
