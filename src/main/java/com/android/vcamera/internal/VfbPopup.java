@@ -18,10 +18,10 @@ import com.gardario.android.anywhere.R;
 
 /**
  * Popup that starts and stops the return video (VFB): it lists the online receivers of the R
- * list and the kind of source the video comes from ("receiver" or "sdi", the device types
- * RvfManager.startRvf takes). Start hands the chosen pair to the listener, which starts or stops
- * RVF; the button reads Stop while RVF runs. The content turns with the device like the other
- * rotatable views.
+ * list, and "MediaHub" while the RTIL centre offers its return video, and the kind of source the
+ * video comes from ("receiver" or "sdi", the device types RvfManager.startRvf takes). Start hands
+ * the chosen pair to the listener, which starts or stops RVF; the button reads Stop while RVF
+ * runs. The content turns with the device like the other rotatable views.
  */
 public class VfbPopup implements StatusListener {
 
@@ -115,6 +115,11 @@ public class VfbPopup implements StatusListener {
         }
         receiverGroup.removeAllViews();
         String rList = ChatEngine.getRList();
+        // While the RTIL centre offers its return video (kept from 901 until 902), the media hub
+        // is one more choice.
+        if (!MediaHubManager.getInstance().getRtilMessages().isEmpty()) {
+            rList = (rList == null ? "" : rList) + ",MediaHub";
+        }
         if (!TextUtils.isEmpty(rList)) {
             for (String receiver : rList.split(",")) {
                 if (TextUtils.isEmpty(receiver)) {
