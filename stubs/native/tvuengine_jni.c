@@ -1003,43 +1003,462 @@ JNIFN(jstring, native_1encoderFinish)(JNIEnv *env, jobject t) {
 
 /* ---------- local files ---------- */
 
-/* The stand-in has no demuxer: a file is reported as not playable, and parseFile ends at once
- * through the parse callbacks. */
-static void file_problem(const char *path, char *out, size_t n) {
-    FILE *f = fopen(path, "rb");
-    if (!f) snprintf(out, n, "cannot open %s", path);
-    else {
-        snprintf(out, n, "no demuxer for %s", path);
-        fclose(f);
+/* The engine's reader of local files: an ISO-BMFF (MP4/MOV) demuxer. getFileInfo answers from the
+ * file's boxes (moov: mvhd duration and timescale; each track's tkhd turn, mdhd timescale, hdlr
+ * kind, stsd codec, picture size, audio rate and channels, avcC/hvcC and esds config), and
+ * parseFile plays the samples of the first video and audio track (stts, stsz, stsc, stco/co64,
+ * stss) to the parse callbacks at their times, video as Annex B with the parameter sets before
+ * each key frame. Answer codes: 0 success; -1 a file that can't be opened; -2 no MP4/MOV
+ * container; -3 no video track; -7 a video codec other than H.264/HEVC (errorInfo names it). */
+
+typedef struct {
+    char fourcc[5];
+    unsigned timescale;
+    int width, height, rotation, rate, channels;
+    const unsigned char *config;    /* avcC/hvcC body, or the AAC decoder config from esds */
+    size_t config_len;
+    const unsigned char *stts, *stsz, *stsc, *stco, *stss;
+    size_t stts_len, stsz_len, stsc_len, stco_len, stss_len;
+    int co64;
+    unsigned n;                     /* samples, built by mp4_samples */
+    uint32_t *size;
+    uint64_t *offset, *dts;
+    unsigned char *key;
+    uint64_t total;                 /* sum of the sample durations, in timescale units */
+} mp4_track;
+
+typedef struct {
+    unsigned char *moov;
+    unsigned timescale;
+    uint64_t duration;
+    int has_mvhd, has_v, has_a;
+    mp4_track v, a;
+} mp4_file;
+
+static uint16_t be16(const unsigned char *p) { return (uint16_t) (p[0] << 8 | p[1]); }
+static uint32_t be32(const unsigned char *p) { return (uint32_t) p[0] << 24 | (uint32_t) p[1] << 16 | (uint32_t) p[2] << 8 | p[3]; }
+static uint64_t be64(const unsigned char *p) { return (uint64_t) be32(p) << 32 | be32(p + 4); }
+
+/* One MPEG-4 descriptor: its tag and length; returns its body, or NULL past end. */
+static const unsigned char *mp4_desc(const unsigned char *p, const unsigned char *end, int *tag, size_t *len) {
+    if (p >= end) return NULL;
+    *tag = *p++;
+    *len = 0;
+    for (int i = 0; i < 4 && p < end; i++) {
+        unsigned char c = *p++;
+        *len = *len << 7 | (c & 0x7f);
+        if (!(c & 0x80)) break;
     }
+    return *len <= (size_t) (end - p) ? p : NULL;
+}
+
+/* esds: ES_Descriptor (3) > DecoderConfigDescriptor (4) > DecoderSpecificInfo (5), the AAC config. */
+static void mp4_esds(mp4_track *t, const unsigned char *p, size_t n) {
+    const unsigned char *end = p + n, *b;
+    int tag;
+    size_t len;
+    if (n < 4 || !(b = mp4_desc(p + 4, end, &tag, &len)) || tag != 3 || len < 3) return;
+    end = b + len;
+    int flags = b[2];
+    b += 3;
+    if (flags & 0x80) b += 2;
+    if ((flags & 0x40) && b < end) b += 1 + *b;
+    if (flags & 0x20) b += 2;
+    if (!(b = mp4_desc(b, end, &tag, &len)) || tag != 4 || len < 13) return;
+    end = b + len;
+    if (!(b = mp4_desc(b + 13, end, &tag, &len)) || tag != 5) return;
+    t->config = b;
+    t->config_len = len;
+}
+
+static void mp4_walk(mp4_file *f, mp4_track *t, char *kind, const unsigned char *p, size_t len);
+
+static void mp4_stsd(mp4_track *t, char kind, const unsigned char *b, size_t n) {
+    if (n < 16) return;
+    size_t size = be32(b + 8);
+    if (size < 8 || size > n - 8) return;
+    const unsigned char *e = b + 16;   /* the first sample entry's body */
+    size -= 8;
+    memcpy(t->fourcc, b + 12, 4);
+    t->fourcc[4] = 0;
+    if (kind == 'v' && size >= 78) {
+        t->width = be16(e + 24);
+        t->height = be16(e + 26);
+        mp4_walk(NULL, t, &kind, e + 78, size - 78);
+    } else if (kind == 's' && size >= 28) {
+        t->channels = be16(e + 16);
+        t->rate = (int) (be32(e + 24) >> 16);
+        mp4_walk(NULL, t, &kind, e + 28, size - 28);
+    }
+}
+
+static int box_is(const unsigned char *p, const char *type) { return memcmp(p + 4, type, 4) == 0; }
+
+/* Walks the boxes in p: a trak fills a track of its own, kept as the file's video or audio when
+ * it is the first of its kind. */
+static void mp4_walk(mp4_file *f, mp4_track *t, char *kind, const unsigned char *p, size_t len) {
+    while (len >= 8) {
+        uint64_t size = be32(p);
+        size_t hdr = 8;
+        if (size == 1) {
+            if (len < 16) return;
+            size = be64(p + 8);
+            hdr = 16;
+        } else if (size == 0) {
+            size = len;
+        }
+        if (size < hdr || size > len) return;
+        const unsigned char *b = p + hdr;
+        size_t n = (size_t) size - hdr;
+        if (f && box_is(p, "trak")) {
+            mp4_track tr;
+            char k = 0;
+            memset(&tr, 0, sizeof tr);
+            mp4_walk(f, &tr, &k, b, n);
+            if (k == 'v' && !f->has_v) { f->v = tr; f->has_v = 1; }
+            else if (k == 's' && !f->has_a) { f->a = tr; f->has_a = 1; }
+        } else if (box_is(p, "mdia") || box_is(p, "minf") || box_is(p, "stbl")) {
+            mp4_walk(f, t, kind, b, n);
+        } else if (f && box_is(p, "mvhd") && n >= 32) {
+            int v1 = b[0] == 1;
+            f->timescale = be32(b + (v1 ? 20 : 12));
+            f->duration = v1 ? be64(b + 24) : be32(b + 16);
+            f->has_mvhd = 1;
+        } else if (t && box_is(p, "tkhd") && n >= (b[0] == 1 ? 96u : 84u)) {
+            const unsigned char *m = b + (b[0] == 1 ? 52 : 40);   /* the matrix: a b u c d v x y w */
+            int32_t a = (int32_t) be32(m), bb = (int32_t) be32(m + 4), c = (int32_t) be32(m + 12);
+            if (a == 0 && bb == 0x10000 && c == -0x10000) t->rotation = 90;
+            else if (a == -0x10000 && bb == 0) t->rotation = 180;
+            else if (a == 0 && bb == -0x10000 && c == 0x10000) t->rotation = 270;
+        } else if (t && box_is(p, "mdhd") && n >= 24) {
+            t->timescale = be32(b + (b[0] == 1 ? 20 : 12));
+        } else if (t && box_is(p, "hdlr") && n >= 12) {
+            if (!memcmp(b + 8, "vide", 4)) *kind = 'v';
+            else if (!memcmp(b + 8, "soun", 4)) *kind = 's';
+        } else if (t && box_is(p, "stsd")) {
+            mp4_stsd(t, *kind, b, n);
+        } else if (t && (box_is(p, "avcC") || box_is(p, "hvcC"))) {
+            t->config = b;
+            t->config_len = n;
+        } else if (t && box_is(p, "esds")) {
+            mp4_esds(t, b, n);
+        } else if (t && box_is(p, "stts")) { t->stts = b; t->stts_len = n; }
+        else if (t && box_is(p, "stsz")) { t->stsz = b; t->stsz_len = n; }
+        else if (t && box_is(p, "stsc")) { t->stsc = b; t->stsc_len = n; }
+        else if (t && box_is(p, "stco")) { t->stco = b; t->stco_len = n; t->co64 = 0; }
+        else if (t && box_is(p, "co64")) { t->stco = b; t->stco_len = n; t->co64 = 1; }
+        else if (t && box_is(p, "stss")) { t->stss = b; t->stss_len = n; }
+        p += size;
+        len -= (size_t) size;
+    }
+}
+
+/* The sample table of a track: size, file offset, decode time and key flag of each sample. */
+static int mp4_samples(mp4_track *t) {
+    if (!t->stsz || t->stsz_len < 12 || !t->stts || t->stts_len < 8 || !t->stsc || t->stsc_len < 8
+            || !t->stco || t->stco_len < 8 || !t->timescale) return -1;
+    unsigned fixed = be32(t->stsz + 4), n = be32(t->stsz + 8);
+    if (!fixed && (t->stsz_len - 12) / 4 < n) return -1;
+    t->n = n;
+    t->size = calloc(n + 1, sizeof *t->size);
+    t->offset = calloc(n + 1, sizeof *t->offset);
+    t->dts = calloc(n + 1, sizeof *t->dts);
+    t->key = calloc(n + 1, 1);
+    if (!t->size || !t->offset || !t->dts || !t->key) return -1;
+    for (unsigned i = 0; i < n; i++) t->size[i] = fixed ? fixed : be32(t->stsz + 12 + 4 * i);
+
+    unsigned entries = be32(t->stts + 4), s = 0;
+    uint64_t time = 0;
+    for (unsigned e = 0; e < entries && 8 + 8 * (size_t) e + 8 <= t->stts_len; e++) {
+        unsigned count = be32(t->stts + 8 + 8 * e), delta = be32(t->stts + 12 + 8 * e);
+        for (unsigned k = 0; k < count && s < n; k++, s++) {
+            t->dts[s] = time;
+            time += delta;
+        }
+    }
+    t->total = time;
+
+    unsigned chunks = be32(t->stco + 4), per = be32(t->stsc + 4);
+    size_t width = t->co64 ? 8 : 4;
+    if ((t->stco_len - 8) / width < chunks || (t->stsc_len - 8) / 12 < per) return -1;
+    s = 0;
+    for (unsigned e = 0; e < per && s < n; e++) {
+        unsigned first = be32(t->stsc + 8 + 12 * e), count = be32(t->stsc + 12 + 12 * e);
+        unsigned last = e + 1 < per ? be32(t->stsc + 20 + 12 * e) : chunks + 1;
+        for (unsigned c = first; c < last && c <= chunks && s < n; c++) {
+            uint64_t off = t->co64 ? be64(t->stco + 8 + 8 * (size_t) (c - 1)) : be32(t->stco + 8 + 4 * (size_t) (c - 1));
+            for (unsigned k = 0; k < count && s < n; k++, s++) {
+                t->offset[s] = off;
+                off += t->size[s];
+            }
+        }
+    }
+    if (s < n) return -1;
+
+    if (t->stss && t->stss_len >= 8) {
+        unsigned keys = be32(t->stss + 4);
+        for (unsigned e = 0; e < keys && 8 + 4 * (size_t) e + 4 <= t->stss_len; e++) {
+            unsigned k = be32(t->stss + 8 + 4 * e);
+            if (k >= 1 && k <= n) t->key[k - 1] = 1;
+        }
+    } else {
+        memset(t->key, 1, n);
+    }
+    return 0;
+}
+
+static void mp4_close(mp4_file *f) {
+    mp4_track *ts[2] = {&f->v, &f->a};
+    for (int i = 0; i < 2; i++) {
+        free(ts[i]->size);
+        free(ts[i]->offset);
+        free(ts[i]->dts);
+        free(ts[i]->key);
+    }
+    free(f->moov);
+    memset(f, 0, sizeof *f);
+}
+
+static int is_h264(const mp4_track *t) { return !strcmp(t->fourcc, "avc1") || !strcmp(t->fourcc, "avc3"); }
+static int is_hevc(const mp4_track *t) { return !strcmp(t->fourcc, "hvc1") || !strcmp(t->fourcc, "hev1"); }
+
+/* Opens path as an MP4/MOV file; on failure writes the reason to why and returns the code. */
+static int mp4_open(const char *path, mp4_file *f, char *why, size_t why_n) {
+    unsigned char h[16];
+    memset(f, 0, sizeof *f);
+    FILE *in = fopen(path, "rb");
+    if (!in) {
+        snprintf(why, why_n, "cannot open %s", path);
+        return -1;
+    }
+    /* The top-level boxes; only moov is read in. */
+    while (!f->moov && fread(h, 1, 8, in) == 8) {
+        uint64_t size = be32(h);
+        long hdr = 8;
+        if (size == 1) {
+            if (fread(h + 8, 1, 8, in) != 8) break;
+            size = be64(h + 8);
+            hdr = 16;
+        }
+        if (size != 0 && size < (uint64_t) hdr) break;
+        if (box_is(h, "moov")) {
+            if (size == 0 || size - hdr > (64u << 20)) break;
+            size_t n = (size_t) (size - hdr);
+            f->moov = malloc(n ? n : 1);
+            if (!f->moov || fread(f->moov, 1, n, in) != n) {
+                free(f->moov);
+                f->moov = NULL;
+                break;
+            }
+            mp4_walk(f, NULL, NULL, f->moov, n);
+        } else if (size == 0 || fseeko(in, (off_t) (size - hdr), SEEK_CUR) != 0) {
+            break;
+        }
+    }
+    fclose(in);
+    if (!f->moov || !f->has_mvhd) {
+        snprintf(why, why_n, "%s is no MP4 or MOV file", path);
+        return -2;
+    }
+    if (!f->has_v || mp4_samples(&f->v) != 0 || f->v.n == 0) {
+        snprintf(why, why_n, "no video track in %s", path);
+        return -3;
+    }
+    if (!is_h264(&f->v) && !is_hevc(&f->v)) {
+        snprintf(why, why_n, "%s", f->v.fourcc);
+        return -7;
+    }
+    if (f->has_a && mp4_samples(&f->a) != 0) f->has_a = 0;
+    return 0;
+}
+
+static int json_text(char *out, size_t n, const char *s) {
+    size_t k = 0;
+    for (; *s && k + 3 < n; s++) {
+        if (*s == '"' || *s == '\\') out[k++] = '\\';
+        out[k++] = *s;
+    }
+    out[k] = 0;
+    return (int) k;
+}
+
+/* The answer the app reads (ParseFileInfoBean): the file's streams, or the code and reason. */
+static void file_info_json(const char *path, char *json, size_t size) {
+    mp4_file f;
+    char why[600], text[1200];
+    int code = mp4_open(path, &f, why, sizeof why);
+    if (code != 0) {
+        json_text(text, sizeof text, why);
+        snprintf(json, size, "{\"code\":%d,\"errorInfo\":\"%s\"}", code, text);
+        mp4_close(&f);
+        return;
+    }
+    double fps = f.v.total ? (double) f.v.n * f.v.timescale / (double) f.v.total : 0;
+    int seconds = f.timescale ? (int) ((f.duration + f.timescale / 2) / f.timescale) : 0;
+    const char *acodec = !f.has_a ? "" : !strcmp(f.a.fourcc, "mp4a") ? "aac" : f.a.fourcc;
+    int n = snprintf(json, size, "{\"code\":0,\"errorInfo\":\"\",\"duration\":%d,\"width\":%d,\"height\":%d,"
+            "\"fps\":%.3f,\"rotation\":%d,\"vCodec\":\"%s\",\"aCodec\":\"%s\",\"sampleRate\":%d,"
+            "\"channelCount\":%d,\"aExtraData\":[", seconds, f.v.width, f.v.height, fps, f.v.rotation,
+            is_h264(&f.v) ? "h264" : "hevc", acodec, f.has_a ? f.a.rate : 0, f.has_a ? f.a.channels : 0);
+    for (size_t i = 0; f.has_a && i < f.a.config_len && n < (int) size - 8; i++) {
+        n += snprintf(json + n, size - n, i ? ",%d" : "%d", f.a.config[i]);
+    }
+    snprintf(json + n, size - n, "]}");
+    mp4_close(&f);
 }
 
 JNIFN(jstring, getFileInfo)(JNIEnv *env, jobject t, jstring file) {
-    char path[512], why[600], json[800];
+    char path[512], json[2048];
     (void) t;
     jstr(env, file, path, sizeof path);
-    file_problem(path, why, sizeof why);
-    int n = snprintf(json, sizeof json, "{\"code\":1,\"errorInfo\":\"");
-    for (const char *s = why; *s && n < (int) sizeof json - 4; s++) {
-        if (*s == '"' || *s == '\\') json[n++] = '\\';
-        json[n++] = *s;
-    }
-    snprintf(json + n, sizeof json - n, "\"}");
+    file_info_json(path, json, sizeof json);
     return (*env)->NewStringUTF(env, json);
 }
 
-JNIFN(void, parseFile)(JNIEnv *env, jobject t, jstring file, jboolean play) {
-    char path[512], why[600];
-    (void) t; (void) play;
-    jstr(env, file, path, sizeof path);
-    file_problem(path, why, sizeof why);
-    jstring s = (*env)->NewStringUTF(env, why);
-    if (m_parse_error) (*env)->CallStaticVoidMethod(env, engine_class, m_parse_error, s);
-    if ((*env)->ExceptionCheck(env)) return;
-    if (m_parse_end) (*env)->CallStaticVoidMethod(env, engine_class, m_parse_end);
+/* The parameter sets of an avcC or hvcC box in Annex B, and the size of the NAL length fields. */
+static size_t param_sets(const mp4_track *t, unsigned char *out, size_t cap, int *nal_len) {
+    const unsigned char *c = t->config, *end = c + t->config_len;
+    size_t n = 0;
+    *nal_len = 4;
+    if (!c) return 0;
+    int h264 = is_h264(t);
+    if ((h264 && t->config_len < 7) || (!h264 && t->config_len < 23)) return 0;
+    *nal_len = (c[h264 ? 4 : 21] & 3) + 1;
+    const unsigned char *p = c + (h264 ? 5 : 23);
+    int groups = h264 ? 2 : c[22];
+    for (int g = 0; g < groups && p < end; g++) {
+        int count;
+        if (h264) {
+            count = g == 0 ? (*p++ & 31) : *p++;
+        } else {
+            if (end - p < 3) break;
+            count = be16(p + 1);
+            p += 3;
+        }
+        for (int k = 0; k < count && end - p >= 2; k++) {
+            size_t len = be16(p);
+            p += 2;
+            if (len > (size_t) (end - p) || n + 4 + len > cap) return n;
+            memcpy(out + n, "\0\0\0\1", 4);
+            memcpy(out + n + 4, p, len);
+            n += 4 + len;
+            p += len;
+        }
+    }
+    return n;
 }
 
-JNIFN(void, stopParse)(JNIEnv *env, jobject t) { (void) env; (void) t; kv_setji("parse_stop_ms", now_ms()); }
+static volatile int parse_stop_gen;
+
+static void parse_callback_error(JNIEnv *env, const char *json) {
+    jstring s = (*env)->NewStringUTF(env, json);
+    if (m_parse_error) (*env)->CallStaticVoidMethod(env, engine_class, m_parse_error, s);
+    (*env)->DeleteLocalRef(env, s);
+}
+
+/* Plays the file to the parse callbacks on the calling thread: setMediaInfo, then each sample at
+ * its time (play) or at once, through setVideo and setAudio, and onParseEnd at the end or after
+ * stopParse. A file that can't be played gets onParseError with the answer of getFileInfo. */
+JNIFN(void, parseFile)(JNIEnv *env, jobject t, jstring file, jboolean play) {
+    char path[512], why[600], json[1400];
+    mp4_file f;
+    (void) t;
+    int gen = parse_stop_gen;
+    jstr(env, file, path, sizeof path);
+    if (!engine_class) return;
+    int code = mp4_open(path, &f, why, sizeof why);
+    FILE *in = code == 0 ? fopen(path, "rb") : NULL;
+    jmethodID info = static_method(env, engine_class, "setMediaInfo", "(IIIDLjava/lang/String;Ljava/lang/String;II[BI)V");
+    jmethodID video = static_method(env, engine_class, "setVideo", "([BIIZLjava/lang/String;)V");
+    jmethodID audio = static_method(env, engine_class, "setAudio", "([BII)V");
+    if (code != 0 || !in || !info || !video || !audio) {
+        if (code == 0) snprintf(why, sizeof why, "cannot open %s", path);
+        char text[1200];
+        json_text(text, sizeof text, why);
+        snprintf(json, sizeof json, "{\"code\":%d,\"errorInfo\":\"%s\"}", code ? code : -1, text);
+        parse_callback_error(env, json);
+        if (in) fclose(in);
+        mp4_close(&f);
+        if (!(*env)->ExceptionCheck(env) && m_parse_end) (*env)->CallStaticVoidMethod(env, engine_class, m_parse_end);
+        return;
+    }
+
+    unsigned char sets[1024];
+    int nal_len;
+    size_t sets_len = param_sets(&f.v, sets, sizeof sets, &nal_len);
+    double fps = f.v.total ? (double) f.v.n * f.v.timescale / (double) f.v.total : 0;
+    int seconds = f.timescale ? (int) ((f.duration + f.timescale / 2) / f.timescale) : 0;
+    jstring vcodec = (*env)->NewStringUTF(env, is_h264(&f.v) ? "h264" : "hevc");
+    jstring acodec = (*env)->NewStringUTF(env, !f.has_a ? "" : !strcmp(f.a.fourcc, "mp4a") ? "aac" : f.a.fourcc);
+    jbyteArray extra = (*env)->NewByteArray(env, f.has_a ? (jsize) f.a.config_len : 0);
+    if (f.has_a && f.a.config_len) (*env)->SetByteArrayRegion(env, extra, 0, (jsize) f.a.config_len, (const jbyte *) f.a.config);
+    jstring tag = (*env)->NewStringUTF(env, path);
+    (*env)->CallStaticVoidMethod(env, engine_class, info, seconds, f.v.width, f.v.height, fps, vcodec, acodec,
+            f.has_a ? f.a.rate : 0, f.has_a ? f.a.channels : 0, extra, f.v.rotation);
+
+    long long start = now_ms();
+    unsigned iv = 0, ia = 0, na = f.has_a ? f.a.n : 0;
+    while (!(*env)->ExceptionCheck(env) && parse_stop_gen == gen && (iv < f.v.n || ia < na)) {
+        long long tv = iv < f.v.n ? (long long) (f.v.dts[iv] * 1000 / f.v.timescale) : -1;
+        long long ta = ia < na ? (long long) (f.a.dts[ia] * 1000 / f.a.timescale) : -1;
+        int is_video = ta < 0 || (tv >= 0 && tv <= ta);
+        mp4_track *tr = is_video ? &f.v : &f.a;
+        unsigned i = is_video ? iv++ : ia++;
+        long long at = is_video ? tv : ta;
+        while (play && parse_stop_gen == gen && now_ms() < start + at) {
+            long long wait = start + at - now_ms();
+            usleep((useconds_t) (wait > 20 ? 20000 : wait * 1000));
+        }
+        if (parse_stop_gen != gen) break;
+        uint32_t size = tr->size[i];
+        unsigned char *sample = malloc(size ? size : 1);
+        if (!sample || fseeko(in, (off_t) tr->offset[i], SEEK_SET) != 0 || fread(sample, 1, size, in) != size) {
+            free(sample);
+            break;
+        }
+        jbyteArray data;
+        if (is_video) {
+            /* NAL length fields become start codes; a key frame gets the parameter sets first. */
+            size_t cap = (tr->key[i] ? sets_len : 0) + 4 * (size_t) size + 4, n = 0;
+            unsigned char *annexb = malloc(cap);
+            if (!annexb) { free(sample); break; }
+            if (tr->key[i]) { memcpy(annexb, sets, sets_len); n = sets_len; }
+            for (size_t p = 0; p + (size_t) nal_len <= size; ) {
+                size_t len = 0;
+                for (int k = 0; k < nal_len; k++) len = len << 8 | sample[p + k];
+                p += (size_t) nal_len;
+                if (len > size - p) break;
+                memcpy(annexb + n, "\0\0\0\1", 4);
+                memcpy(annexb + n + 4, sample + p, len);
+                n += 4 + len;
+                p += len;
+            }
+            data = (*env)->NewByteArray(env, (jsize) n);
+            (*env)->SetByteArrayRegion(env, data, 0, (jsize) n, (const jbyte *) annexb);
+            free(annexb);
+            (*env)->CallStaticVoidMethod(env, engine_class, video, data, 0, (jint) at, (jboolean) tr->key[i], tag);
+        } else {
+            data = (*env)->NewByteArray(env, (jsize) size);
+            (*env)->SetByteArrayRegion(env, data, 0, (jsize) size, (const jbyte *) sample);
+            (*env)->CallStaticVoidMethod(env, engine_class, audio, data, 0, (jint) at);
+        }
+        (*env)->DeleteLocalRef(env, data);
+        free(sample);
+    }
+    fclose(in);
+    mp4_close(&f);
+    (*env)->DeleteLocalRef(env, vcodec);
+    (*env)->DeleteLocalRef(env, acodec);
+    (*env)->DeleteLocalRef(env, extra);
+    (*env)->DeleteLocalRef(env, tag);
+    if (!(*env)->ExceptionCheck(env) && m_parse_end) (*env)->CallStaticVoidMethod(env, engine_class, m_parse_end);
+}
+
+JNIFN(void, stopParse)(JNIEnv *env, jobject t) {
+    (void) env; (void) t;
+    parse_stop_gen++;
+    kv_setji("parse_stop_ms", now_ms());
+}
 
 /* ---------- audio: repacking and resampling 16-bit PCM into fixed windows ---------- */
 

@@ -1,7 +1,8 @@
 // Stand-in for com.luck.picture.lib.PictureSelectorActivity (PictureSelector 2.x), which no registry here serves.
 // A screen without a view of its own: it asks the system's document picker for media of the chosen kind (several
 // at once in MULTIPLE mode), reads each picked item from its content provider (its type from the provider, else
-// from the file's name), and hands the list to the listener
+// from the file's name; its path a file the app can open: the provider's file, else a copy in the cache; its id the
+// provider's, else one of its own), and hands the list to the listener
 // given to forResult. Needs <activity android:name="com.luck.picture.lib.PictureSelectorActivity"/> in the manifest.
 package com.luck.picture.lib;
 
@@ -22,6 +23,11 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +122,6 @@ public class PictureSelectorActivity extends Activity {
     private LocalMedia read(Uri uri) {
         ContentResolver resolver = getContentResolver();
         LocalMedia media = new LocalMedia();
-        media.setPath(uri.toString());
         media.setMimeType(resolver.getType(uri));
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             media.setRealPath(uri.getPath());
@@ -148,6 +153,22 @@ public class PictureSelectorActivity extends Activity {
         } catch (RuntimeException e) {
             // A provider that can't be queried leaves the item with its URI and type only.
         }
+        // As the library's path is read by the app: a file it can open, the provider's own, else a copy of the item.
+        String path = media.getRealPath();
+        if (path == null || !new File(path).canRead()) {
+            path = copyToCache(uri, media.getFileName());
+        }
+        media.setPath(path);
+        media.setRealPath(path);
+        if (path != null && media.getSize() == 0) {
+            media.setSize(new File(path).length());
+        }
+        if (media.getId() == 0 && path != null) {
+            // An item the media store has no id for gets one of its own from its file, as ids there are: positive,
+            // and never 0 or 1, which the app gives its empty and camera slots.
+            long id = path.hashCode() & 0x7fffffffL;
+            media.setId(id > 1 ? id : id + 2);
+        }
         if (media.getMimeType() == null) {
             // As the library does for a file that no provider types: the type of its name.
             media.setMimeType(URLConnection.guessContentTypeFromName(
@@ -175,5 +196,31 @@ public class PictureSelectorActivity extends Activity {
             }
         }
         return media;
+    }
+
+    /**
+     * The item's bytes in a file of the app's cache (named after the item), or null when the provider can't be read.
+     */
+    private String copyToCache(Uri uri, String name) {
+        File dir = new File(getCacheDir(), "picked");
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        File copy = new File(dir, (uri.toString().hashCode() & 0x7fffffff) + "_" + new File(String.valueOf(name)).getName());
+        dir.mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            if (in == null) {
+                throw new IOException("no stream for " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | RuntimeException e) {
+            copy.delete();
+            return null;
+        }
+        return copy.getPath();
     }
 }

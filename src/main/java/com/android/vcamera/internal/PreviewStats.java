@@ -619,14 +619,14 @@ public class PreviewStats {
     }
 
     private byte[] blurI420(byte[] y420Data) {
-        byte[] argbData = new byte[y420Data.length];
+        byte[] argbData = new byte[outputWidth * outputHeight * 4];
         TVUEngine.getInstance().ConvertFromI420(y420Data, argbData, outputWidth, outputHeight, 2);
         Bitmap blurBitmap = BlurUtil.blur(BlurUtil.toBitmap(argbData, outputWidth, outputHeight), 25.0f);
 
         ByteBuffer buffer = ByteBuffer.allocate(outputWidth * outputHeight * 4);
         blurBitmap.copyPixelsToBuffer(buffer);
-        TVUEngine.getInstance().rgbToI420(buffer.array(), outputWidth, outputHeight, argbData);
-        return argbData;
+        TVUEngine.getInstance().rgbToI420(buffer.array(), outputWidth, outputHeight, y420Data);
+        return y420Data;
     }
 
     private byte[] getExternalCameraBackground(MediaPacket.RawFrame frame) {

@@ -1,6 +1,5 @@
 // Stand-in for com.luck.picture.lib.entity.LocalMedia (PictureSelector 2.x), which no registry here serves. One
-// picked media item: path is the content URI as given by the picker, realPath the file on disk when the provider
-// tells it.
+// picked media item: path is the file the app opens (the provider's file or a copy of the item), realPath the same.
 package com.luck.picture.lib.entity;
 
 import android.os.Parcel;
