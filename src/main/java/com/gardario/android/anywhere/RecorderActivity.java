@@ -5744,8 +5744,9 @@ public class RecorderActivity extends BaseRecorderActivity
         else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             selectRView.refreshRList();
             // In portrait the height is three tenths of panelHeight, e.g. 1000 px gives 300,
-            // centered in the root layout.
+            // and the width that of the top bar, centered in the root layout.
             popupWindow3.setHeight(AppSettings.panelHeight*3/10);
+            popupWindow3.setWidth(bottomControls2.getWidth());
             popupWindow3.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
         }
     }

@@ -32,6 +32,7 @@ import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
+import com.gardario.android.anywhere.component.SelectRView;
 import com.gardario.android.anywhere.login.LoginActivity;
 import com.gardario.android.anywhere.mainview.MainViewControlPanel;
 import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -195,6 +197,27 @@ public class RecorderActivityTest {
 
         click(activity, R.id.bottom_setting_about);
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    /** The receiver name in the top bar opens the receiver picker, as wide as the bar. */
+    @Test
+    public void receiverNameOpensThePicker() {
+        RecorderActivity activity = start();
+        click(activity, R.id.tv_select_r);
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker.getContentView() instanceof SelectRView);
+        assertTrue(picker.isShowing());
+        assertEquals(activity.findViewById(R.id.main_top_status).getWidth(), picker.getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w760dp-h360dp-land")
+    public void receiverNameOpensThePickerInLandscape() {
+        RecorderActivity activity = start();
+        click(activity, R.id.tv_select_r);
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker.getContentView() instanceof SelectRView);
+        assertTrue(picker.isShowing());
     }
 
     /** Whether a TextView on the screen shows the text (the pop message, the status bar, ...). */
