@@ -37,6 +37,7 @@ import com.android.vcamera.internal.FocusRectView;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
+import com.gardario.android.anywhere.component.SelectRView;
 import com.gardario.android.anywhere.login.LoginActivity;
 import com.gardario.android.anywhere.mainview.MainViewControlPanel;
 import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
@@ -201,6 +202,27 @@ public class RecorderActivityTest {
 
         click(activity, R.id.bottom_setting_about);
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    /** The receiver name in the top bar opens the receiver picker, as wide as the bar. */
+    @Test
+    public void receiverNameOpensThePicker() {
+        RecorderActivity activity = start();
+        click(activity, R.id.tv_select_r);
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker.getContentView() instanceof SelectRView);
+        assertTrue(picker.isShowing());
+        assertEquals(activity.findViewById(R.id.main_top_status).getWidth(), picker.getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w760dp-h360dp-land")
+    public void receiverNameOpensThePickerInLandscape() {
+        RecorderActivity activity = start();
+        click(activity, R.id.tv_select_r);
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker.getContentView() instanceof SelectRView);
+        assertTrue(picker.isShowing());
     }
 
     /** Whether a TextView on the screen shows the text (the pop message, the status bar, ...). */
