@@ -603,6 +603,9 @@ public abstract class BaseRecorderActivity extends AppCompatActivity implements 
                     .setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            // The server is told first: logOut reads the saved session that
+                            // LoginCache.logout clears.
+                            LoginApi.getInstance().logOut();
                             LoginCache.logout();
                         }
                     }).setNegativeButton(R.string.alert_no, null)

@@ -6561,6 +6561,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         videoResourceManager = getExternalSourceView().getModeController();
         videoResourceManager.setListener(cameraEventHandler);
         MediaMindManager.getInstance().init(this);
+        // A MediaMind story notification, opened through AppStart, names the story to select.
+        MediaMindManager.getInstance().selectStory(getIntent().getStringExtra("media_mind_offline_story"));
 
         mAudioController = LocalParseManager.getInstance();
         mAudioController.setContext(this);
@@ -8538,6 +8540,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     @Override
     public void onResume() {
         super.onResume();
+        // The settings screen's resolution, frame rate and HDR are read before the camera opens.
+        loadConfig();
         // The camera thread opens the camera and starts the recorders (message 41).
         postSwitchRequest(true, 0);
         // Only stream state 0 resets the record button; other states leave it as it is.

@@ -6728,6 +6728,8 @@ public class RecorderActivity extends BaseRecorderActivity
         videoResourceManager = getExternalSourceView().getModeController();
         videoResourceManager.setListener(audioRouteHelper);
         MediaMindManager.getInstance().init(this);
+        // A MediaMind story notification, opened through AppStart, names the story to select.
+        MediaMindManager.getInstance().selectStory(getIntent().getStringExtra("media_mind_offline_story"));
         streamDataUdpReceiveListener = LocalParseManager.getInstance();
         streamDataUdpReceiveListener.setContext(this);
         streamDataUdpReceiveListener.setVideoSink(videoResourceManager);
@@ -8558,6 +8560,8 @@ public class RecorderActivity extends BaseRecorderActivity
     @Override
     public void onResume() {
         super.onResume();
+        // The settings screen's resolution, frame rate and HDR are read before the camera opens.
+        loadConfig();
         // The camera thread opens the camera and starts the recorders (message 41).
         postSwitchRequest(true, 0);
         // The clipboard is checked only when the preference is on (default false) and not already

@@ -36,6 +36,7 @@ import com.gardario.android.anywhere.login.LoginActivity;
 import com.gardario.android.anywhere.mainview.MainViewControlPanel;
 import com.gardario.android.anywhere.mainview.SliderMenuMessageType;
 import com.gardario.android.anywhere.settings.SettingsInfoActivity;
+import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
 import com.gardario.android.engine.TVUEngine;
 
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,6 +186,20 @@ public class RecorderActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginCache.isLoggedIn());
+    }
+
+    /** An FCM story notification opens AppStart with the story; the main screen shows it selected in the story list. */
+    @Test
+    public void storyNotificationOpensTheStoryOnTheMainScreen() throws Exception {
+        AppStart appStart = Robolectric.buildActivity(AppStart.class,
+                new Intent(app, AppStart.class).putExtra("media_mind_offline_story", "STORY-57 Harbour fire")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String tid = AppSettings.formatPeerId(TVUEngine.getInstance().native_get_peerID());
+        StubServer.addStory(tid, "57", "Harbour fire");
+        screen = Robolectric.buildActivity(RecorderActivity.class, shadowOf(appStart).getNextStartedActivity()).setup().get();
+        waitFor("the story list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.story_go) != null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.story_go).isEnabled());
     }
 
     @Test

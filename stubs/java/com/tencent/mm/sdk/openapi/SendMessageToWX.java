@@ -1,7 +1,10 @@
 package com.tencent.mm.sdk.openapi;
 
+import android.os.Bundle;
+
 /**
- * Stand-in for the old WeChat SDK's SendMessageToWX: a share to a chat or to Moments.
+ * Stand-in for the old WeChat SDK's SendMessageToWX: a share to a chat or to Moments, and WeChat's
+ * answer to it.
  */
 public final class SendMessageToWX {
 
@@ -15,5 +18,20 @@ public final class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
+    }
+
+    public static class Resp extends BaseResp {
+
+        public Resp() {
+        }
+
+        public Resp(Bundle bundle) {
+            fromBundle(bundle);
+        }
+
+        @Override
+        public int getType() {
+            return 2;
+        }
     }
 }

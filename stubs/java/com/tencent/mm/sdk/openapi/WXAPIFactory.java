@@ -3,11 +3,13 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
  * Stand-in for the old WeChat SDK's WXAPIFactory. The handle it makes talks to nothing but the
  * package manager: it finds whether the WeChat app is installed, and with no WeChat app nothing is
- * registered, sent or received. WeChat is never installed on this host.
+ * registered or sent. WeChat is never installed on this host. An answer that WeChat hands back in
+ * an intent's extras (BaseResp.toBundle) is read and given to the handler's onResp.
  */
 public final class WXAPIFactory {
 
@@ -29,7 +31,12 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras == null || extras.getInt(BaseResp.KEY_COMMAND_TYPE) != 2) {
+                    return false;
+                }
+                handler.onResp(new SendMessageToWX.Resp(extras));
+                return true;
             }
 
             @Override

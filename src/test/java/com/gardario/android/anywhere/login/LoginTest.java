@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.LoginMessageEvent;
 import com.android.vcamera.internal.PreferenceHelper;
 import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.extSource.RecorderScreen;
 import com.gardario.android.anywhere.stubserver.StubServer;
 
@@ -36,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web sign-in page and LoginApi's sign-in, refresh, logout and deletion against the local stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Application app;
+    /** The intent AppStart sends on to the main screen. */
+    private Intent recorder;
     private SharedPreferences personal;
     private final LinkedBlockingQueue<LoginMessageEvent> events = new LinkedBlockingQueue<>();
 
@@ -53,7 +58,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RecorderScreen.startApp();
+        recorder = RecorderScreen.startApp();
         // A fresh process: LoginApi reads the server address once, when it is first used, and the
         // preference files are opened once per process.
         Field instance = LoginApi.class.getDeclaredField("instance");
@@ -166,6 +171,31 @@ public class LoginTest {
         assertEquals("bob@example.test", personal.getString("AUTO_INPUT_USERNAME", null));
         assertEquals("email", personal.getString("login_type", null));
         assertNull(personal.getString("auto_login_session", null));
+    }
+
+    /** The main screen's sign-in control, when signed in, asks to sign out; Yes ends the session on the server. */
+    @Test
+    public void signOutFromTheMainScreenEndsTheSessionOnTheServer() throws Exception {
+        String key = StubServer.addAccount("dee@example.test", "Dee");
+        personal.edit().putString("auto_login_session", key).putString("USERNAME", "dee@example.test").commit();
+        LoginApi api = LoginApi.getInstance();
+        api.autoLogin();
+        assertEquals(LoginEventBusMsgType.LoginSuccess, next().getType());
+        String session = LoginCache.getToken();
+
+        RecorderActivity screen = Robolectric.buildActivity(RecorderActivity.class, recorder).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.bottom_setting_signin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginMessageEvent event;
+        do {
+            event = next();
+        } while (event.getType() != LoginEventBusMsgType.LogOutSuccess && event.getType() != LoginEventBusMsgType.LogOutFailure);
+        assertEquals(LoginEventBusMsgType.LogOutSuccess, event.getType());
+        assertFalse(StubServer.hasSession(session));
+        assertFalse(api.isLoggedIn());
+        assertFalse(LoginCache.isLoggedIn());
     }
 
     @Test

@@ -15,10 +15,17 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.android.vcamera.internal.ChatSettingView;
+import com.android.vcamera.internal.ResolutionPreferences;
+import com.gardario.android.anywhere.EngineStandIn;
 import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.extSource.RecorderScreen;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +39,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
     private Application app;
+    /** The intent AppStart sends on to the main screen. */
+    private Intent recorder;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RecorderScreen.startApp();
+        recorder = RecorderScreen.startApp();
+        // A fresh process: the resolution store opens the preferences of the application it was
+        // first used in.
+        ResolutionPreferences store = ResolutionPreferences.getInstance();
+        for (String name : new String[] {"appContext", "prefs"}) {
+            Field field = ResolutionPreferences.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(store, name.equals("prefs") ? PreferenceManager.getDefaultSharedPreferences(app) : app);
+        }
     }
 
     private PreferenceFragment open() {
@@ -73,6 +90,45 @@ public class SettingsScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Studio cam 7", ChatSettingView.getDeviceName(app));
+    }
+
+    @Test
+    public void resolutionAndFrameRateChosenOnTheScreenAreTheOnesTheEngineIsGiven() throws Exception {
+        PreferenceFragment fragment = open();
+        tap(fragment, fragment.findPreference(app.getString(R.string.str_key_resolution_pref)));
+        AlertDialog resolutions = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = resolutions.getListView();
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("1280 x 720".equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                at = i;
+            }
+        }
+        list.performItemClick(list.getChildAt(at), at, list.getAdapter().getItemId(at));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(fragment, fragment.findPreference(app.getString(R.string.str_key_framerate_pref)));
+        RadioButton rate25p = ShadowDialog.getLatestDialog().findViewById(R.id.fps_25p);
+        assertEquals("25p", rate25p.getText().toString());
+        rate25p.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(RecorderActivity.class, recorder).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("1280", EngineStandIn.get("input_width"));
+        assertEquals("720", EngineStandIn.get("input_height"));
+        assertEquals("25", EngineStandIn.get("input_fps"));
+    }
+
+    @Test
+    public void hdrOffChosenOnTheScreenIsStoredAsTheValueTheEncoderChecks() {
+        PreferenceFragment fragment = open();
+        String key = app.getString(R.string.str_key_hdr_pref);
+        tap(fragment, fragment.findPreference(key));
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hdr_off", PreferenceManager.getDefaultSharedPreferences(app).getString(key + "0", null));
     }
 
     /** A stored HDR mode that the camera cannot give falls back to off, per camera. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.gardario.android.anywhere.R;
 import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
+    /** Opens the screen the way WeChat does, with its answer to a share in the intent's extras. */
     private static String answer(int errCode) {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
-        BaseResp resp = new BaseResp() {
-        };
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        activity.onResp(resp);
+        resp.transaction = "share-1";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras))
+                .setup().get();
         assertTrue(activity.isFinishing());
         return ShadowToast.getTextOfLatestToast();
     }
