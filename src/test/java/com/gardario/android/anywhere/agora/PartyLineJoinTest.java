@@ -79,30 +79,15 @@ public class PartyLineJoinTest {
         join.findViewById(R.id.btn_party_line_join).performClick();
         PartyLineHost.until("the rejoin prompt", () -> ShadowDialog.getLatestDialog() != join
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rejoin) != null);
+        // The prompt names the party.
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_rejoin_content);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("Evening show"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_rejoin).performClick();
         PartyLineHost.submitNickname(activity, "Cam 3");
         PartyLineHost.until("the joined channel", () -> AgoraManager.getInstance().isJoinedChannel());
 
         assertEquals(1, StubServer.onlineMembers(partyCode).size());
         assertEquals("Cam 3", StubServer.behavior(StubServer.onlineMembers(partyCode).get(0), "nickName"));
-    }
-
-    @Test
-    public void theRejoinPromptNamesTheLastParty() {
-        String partyCode = StubServer.createParty("Evening show", null);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("AGORA_PARTY_CODE", partyCode).putString("AGORA_PARTY_NAME", "Evening show").commit();
-        RecorderActivity activity = PartyLineHost.startRecorder();
-
-        PartyLineHost.openPartyMenu(activity).findViewById(R.id.btn_join_party_line).performClick();
-        PartyLineHost.idle();
-        Dialog join = ShadowDialog.getLatestDialog();
-        ((EditText) join.findViewById(R.id.edit_join_url)).setText("a_b_c");
-        join.findViewById(R.id.btn_party_line_join).performClick();
-        PartyLineHost.until("the rejoin prompt", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_rejoin_content) != null);
-
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_rejoin_content);
-        assertTrue(message.getText().toString(), message.getText().toString().contains("Evening show"));
     }
 
     @Test
