@@ -556,10 +556,13 @@ public abstract class LensInfoCollector implements CameraControl {
         requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, choosedRange);
     }
     public String describeFpsRange() {
-        if (fpsRange == null) {
+        // Read once: the camera thread's applyFpsRange clears and sets the field while the screen
+        // reads it.
+        Range<Integer> range = fpsRange;
+        if (range == null) {
             return "";
         }
-        return "fpsRange=[" + fpsRange.getLower() + "," + fpsRange.getUpper() + "]";
+        return "fpsRange=[" + range.getLower() + "," + range.getUpper() + "]";
     }
     /**
      * check whether currently camera supports image stabilization.
