@@ -436,6 +436,21 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    public void savedFacebookDestinationOpensForEditing() {
+        View panel = openPanel();
+        Intent login = startFacebookLogin(panel);
+        shadowOf(recorder).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("id", "20881").putExtra("name", "Ann Streams"));
+        run(0);
+        applyDestination(panel, "MyFacebook");
+        // The editor reloads the destination's settings and restores its choices from them.
+        openMoreSheet(panel).findViewById(R.id.btn_stream_show_more_edit).performClick();
+        run(0);
+        assertEquals("MyFacebook", ((EditText) panel.findViewById(R.id.edit_output_name)).getText().toString());
+        assertTrue(panel.findViewById(R.id.group_privacy_type).isShown());
+    }
+
+    @Test
     public void cancelledLoginAddsNoDestination() {
         View panel = openPanel();
         Intent login = startFacebookLogin(panel);
