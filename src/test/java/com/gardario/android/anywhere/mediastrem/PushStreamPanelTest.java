@@ -433,17 +433,8 @@ public class PushStreamPanelTest {
         assertEquals("facebook", saved.get("platform").getAsString());
         assertEquals(StubServer.platformKey("facebook"), saved.get("key").getAsString());
         assertEquals("20881", saved.get("fbUserId").getAsString());
-    }
 
-    @Test
-    public void savedFacebookDestinationOpensForEditing() {
-        View panel = openPanel();
-        Intent login = startFacebookLogin(panel);
-        shadowOf(recorder).receiveResult(login, Activity.RESULT_OK,
-                new Intent().putExtra("id", "20881").putExtra("name", "Ann Streams"));
-        run(0);
-        applyDestination(panel, "MyFacebook");
-        // The editor reloads the destination's settings and restores its choices from them.
+        // Opened again for editing, the editor reloads the destination's settings and restores its choices.
         openMoreSheet(panel).findViewById(R.id.btn_stream_show_more_edit).performClick();
         run(0);
         assertEquals("MyFacebook", ((EditText) panel.findViewById(R.id.edit_output_name)).getText().toString());
