@@ -1,12 +1,14 @@
 package com.gardario.android.anywhere.agora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.vcamera.internal.PartyLineJoinDialog;
 import com.gardario.android.anywhere.R;
@@ -64,6 +66,19 @@ public class PartyLinePassCodeJoinTest {
         PartyLineHost.submitNickname(activity, "Cam 4");
         PartyLineHost.until("the joined channel", () -> AgoraManager.getInstance().isJoinedChannel());
         assertEquals(1, StubServer.onlineMembers(partyCode).size());
+    }
+
+    @Test
+    public void anEmptyPassCodeIsToldInWords() {
+        Fragment prompt = enterPartyCode();
+        ((EditText) prompt.getView().findViewById(R.id.edit_join_url)).setText(" ");
+        prompt.getView().findViewById(R.id.btn_party_line_join).performClick();
+        PartyLineHost.until("the message", () -> ShadowToast.getLatestToast() != null);
+
+        String message = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        assertEquals(activity.getString(R.string.str_key_partyline_passcode_invalid), message);
+        assertFalse(message, message.startsWith("str_key"));
+        assertTrue(AgoraManager.getInstance().isJoinStatusInitial());
     }
 
     @Test
