@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The call screen of a joined party: the control bar's mic, the chat, and ending the call. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartylineCallTest {
     private RecorderActivity activity;
     private String partyCode;
@@ -46,6 +56,30 @@ public class PartylineCallTest {
         activity.findViewById(R.id.agora_mic_control).performClick();
         PartyLineHost.idle();
         assertEquals(!muted, AgoraManager.getInstance().isAudioMuted());
+    }
+
+    /** Landscape: the call covers the main screen on its own backing; the side bar's mute control changes colour plainly. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void landscapeCallIsOpaqueAndMuteChangesColour() throws Exception {
+        View call = (View) activity.findViewById(R.id.ag_left_control_bar_view).getParent();
+        assertEquals(0xFF, Color.alpha(((ColorDrawable) call.getBackground()).getColor()));
+        assertEquals(activity.findViewById(android.R.id.content).getWidth(), call.getWidth());
+
+        ImageView mute = activity.findViewById(R.id.ag_left_control_bar_view).findViewById(R.id.agora_control_local_audio);
+        boolean muted = AgoraManager.getInstance().isAudioMuted();
+        int before = ((BitmapDrawable) mute.getDrawable()).getBitmap().getPixel(0, 0);
+        Thread.sleep(1100);  // the mic ignores a press within a second of the last
+        mute.performClick();
+        PartyLineHost.idle();
+        assertEquals(!muted, AgoraManager.getInstance().isAudioMuted());
+        int after = ((BitmapDrawable) mute.getDrawable()).getBitmap().getPixel(0, 0);
+        int apart = Math.abs(Color.red(before) - Color.red(after)) + Math.abs(Color.green(before) - Color.green(after))
+                + Math.abs(Color.blue(before) - Color.blue(after));
+        assertTrue("mute colours too close: " + apart, apart > 150);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_control_message);
+        assertEquals(activity.getString(muted ? R.string.agora_turn_on_mic : R.string.agora_turn_off_mic),
+                message.getText().toString());
     }
 
     @Test
