@@ -331,7 +331,10 @@ public class LoginActivity extends AppStatusBaseActivity implements LoginContrac
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        loadingDialog.show();
+        // A cancelled sign-in calls back neither onSuccess nor onError, so nothing would hide the spinner.
+        if (resultCode == RESULT_OK) {
+            loadingDialog.show();
+        }
         googleLoginManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -395,6 +398,7 @@ public class LoginActivity extends AppStatusBaseActivity implements LoginContrac
 
             @Override
             public void onError(int statusCode, String msg) {
+                loadingDialog.dismiss();
                 Logger3.debug(TAG, "googlePlayLoginManager:sign_failed_" + msg + ":" + statusCode);
             }
         });

@@ -131,7 +131,10 @@ public class LoginTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** What the page hands over must carry a user and a session; the Google button starts the sign-in service. */
+    /**
+     * What the page hands over must carry a user and a session; the Google button starts the sign-in service, and
+     * backing out of it (or leaving it with no account) returns to the page with no spinner left on it.
+     */
     @Test
     public void bridgeRejectsIncompleteUserInfoAndGoogleOpensTheSignIn() throws Exception {
         LoginActivity activity = openPage();
@@ -143,8 +146,15 @@ public class LoginTest {
         assertNull(events.poll());
 
         bridge(activity, "GoogleLogin", "");
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN",
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        bridge(activity, "GoogleLogin", "");
+        signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(LoginCache.isLoggedIn());
     }
 
     @Test
