@@ -1,11 +1,13 @@
 package com.gardario.android.anywhere.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,7 +38,13 @@ public class CommonWebPageTest {
 
         WebView web = activity.findViewById(R.id.common_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertEquals("PartyLine", ((TextView) activity.findViewById(R.id.activity_toolbar_title)).getText().toString());
+        TextView title = activity.findViewById(R.id.activity_toolbar_title);
+        assertEquals("PartyLine", title.getText().toString());
+        // The toolbar and its title stay at the top; the page takes the screen below them and the progress bar.
+        View toolbar = activity.findViewById(R.id.common_webview_toolbar);
+        assertTrue(title.getWidth() > 0 && toolbar.getTop() == 0);
+        assertEquals(((View) web.getParent()).getHeight() - toolbar.getHeight()
+                - activity.findViewById(R.id.common_webview_progress).getHeight(), web.getMeasuredHeight());
         assertEquals(true, web.getSettings().getJavaScriptEnabled());
     }
 }
