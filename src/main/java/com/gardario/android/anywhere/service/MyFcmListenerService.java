@@ -42,14 +42,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         intent.putExtra("media_mind_offline_story", pMessage);
         PendingIntent contentIntent;
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is required
-        // on that branch.
+        // on that branch. FLAG_UPDATE_CURRENT puts this story into the intent that an earlier
+        // notification's PendingIntent already holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {  //android API 31
             contentIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // Below API 31 the intent may fire only once.
             contentIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri sound3 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -62,6 +62,11 @@ public class PushServicesTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppStart.class.getName(), open.getComponent().getClassName());
         assertEquals("Story ready", open.getStringExtra("media_mind_offline_story"));
+        // The next story's notification opens that story, not the first.
+        data.putString("message", "{head}{\"Data\":\"Next story\"}");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals("Next story", shadowOf(posted(0x1003).contentIntent).getSavedIntent()
+                .getStringExtra("media_mind_offline_story"));
 
         // A message without the JSON part goes to the screen as an error broadcast, not as a notification.
         data.putString("message", "plain text");
