@@ -359,6 +359,9 @@ public class OldRecorderActivityTest {
     public void dockStaysUpOnceTheCameraIsReady() throws Exception {
         OldRecorderActivity activity = startPreview();
         idle(1);
+        // No debug text over the preview with the default settings.
+        assertTrue(!activity.findViewById(R.id.tv_show_debug_left).isShown()
+                && !activity.findViewById(R.id.tv_show_debug_right).isShown());
         assertTrue(activity.findViewById(R.id.buttonStartR).isShown());
         assertTrue(activity.findViewById(R.id.camera_imgview).isShown());
         View editor = activity.findViewById(R.id.imgVideoEditor);
