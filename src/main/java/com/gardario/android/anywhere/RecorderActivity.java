@@ -6499,7 +6499,6 @@ public class RecorderActivity extends BaseRecorderActivity
     private IpParseManager mIpParseManager;
 
     private TextView bps2TextView;
-    private ImageView mImgCtrl1;
     private ImageView mImgCtrl2;
 
     public class ClockTask extends TimerTask {
@@ -6546,7 +6545,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 soundView.setVisibility(View.GONE);
                 this.previewImage.setVisibility(View.GONE);
-                mImgCtrl1.setVisibility(View.VISIBLE);
+                controlIconOne.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_showSurface:
                 if(AppSettings.useTextureView) {
@@ -6559,7 +6558,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     soundView.setVisibility(View.VISIBLE);
                 }
                 this.previewImage.setVisibility(View.VISIBLE);
-                mImgCtrl1.setVisibility(View.GONE);
+                controlIconOne.setVisibility(View.GONE);
                 break;
             case R.id.iv_remote_camera_viewing:
                 RtilCenterAuthDialog.showRtilAuthDialog(RecorderActivity.this, null, 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Return video (VFB): the main screen's VFB button, a receiver picked in the popup, the engine's stream decoded onto
- * the return video view, and its sound switched on.
+ * the return video view, its sound switched on, and the view hidden and shown again by its controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnVideoTest {
@@ -50,18 +51,31 @@ public class ReturnVideoTest {
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
-    private static boolean shows(View view) {
+    private static View decoder(View view) {
         if (view instanceof VideoDecoderView) {
-            return view.isShown();
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i))) {
-                    return true;
+                View found = decoder(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view) {
+        View found = decoder(view);
+        return found != null && found.isShown();
+    }
+
+    /** The view's place on the screen, its moves (translation) included. */
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Opens the VFB popup from the bottom bar, picks the receiver and presses its Start/Stop button. */
@@ -99,6 +113,22 @@ public class ReturnVideoTest {
         // The sound stays off until its button is tapped; then the stream's audio plays.
         soundView.findViewById(R.id.vfb_sound_image).performClick();
         until("the return audio", () -> audioBytes.get() > 0);
+
+        // The sound control sits on the return video, its hide control just under it; hiding leaves the show control.
+        View decor = activity.getWindow().getDecorView();
+        Rect video = place(decoder(decor));
+        View hide = activity.findViewById(R.id.iv_hideSurface);
+        View show = activity.findViewById(R.id.iv_showSurface);
+        assertTrue(video.contains(place(soundView.findViewById(R.id.vfb_sound_image))));
+        assertTrue(hide.isShown() && Math.abs(place(hide).top - video.bottom) <= 1
+                && place(hide).left > video.left && place(hide).right < video.right);
+        hide.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!shows(decor) && !hide.isShown() && show.isShown());
+        assertTrue(new Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(place(show)));
+        show.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(decor) && hide.isShown() && !show.isShown());
 
         pressVfb(activity, "RX-VFB");
         until("the return video to stop", () -> soundView.getVisibility() == View.GONE && !AppSettings.rvfActive);
