@@ -9653,11 +9653,17 @@ public class RecorderActivity extends BaseRecorderActivity
     private void prepareRtil() {
         AppSettings.rvfActive = true;
         onRvfStarted();
+        onRvfShown();
     }
 
     private void finishRtil() {
         AppSettings.rtilStopPending = false;
         onRvfStopped();
+        // As on the old screen: only a hub video that started has a view to take down.
+        if (AppSettings.rtilActive) {
+            onRvfHidden();
+        }
+        AppSettings.rtilActive = false;
     }
 
     public void switchCamera() {
