@@ -6450,6 +6450,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         setContentView(R.layout.record_activity);
 
         EventBusHelper.getInstance().getBus().register(this);
+        AgoraManager.getInstance().createRtcEngine(this, null);
         recorderActivity = this;
         cameraPrefs = getSharedPreferences("av_config_pre", Context.MODE_PRIVATE);
         recordType = preferences.getString(getString(R.string.str_key_recordtype_pref), getString(R.string.recordtype_options_mp4_av));

@@ -18,12 +18,15 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.vcamera.internal.Camera2Preview;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.ChatSettingView;
+import com.android.vcamera.internal.LoginCache;
+import com.android.vcamera.internal.MediaHubManager;
 import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
 import com.gardario.android.anywhere.component.ScanWithSelectRDialog;
@@ -330,6 +333,29 @@ public class OldRecorderActivityTest {
             idle(1);
             assertEquals(command, serverError, message.getText().toString());
         }
+    }
+
+    @Test
+    public void mediaHubReturnVideoStartsFromTheVfbPopup() throws Exception {
+        OldRecorderActivity activity = start();
+        // The centre offers the hub's return video (901) over the engine's message pipe to this device.
+        TVUEngine.getInstance().native_write_msg_pipe(LoginCache.getPeerId(), 0, "{\"DataType\":901,\"Content\":{"
+                + "\"partyCode\":555000113,\"remoteRtilCode\":41,\"token\":\"vfb\",\"rtilCode\":42,\"receiveVideo\":true,"
+                + "\"receiveAudio\":true},\"MetaData\":{\"timestamp\":" + System.currentTimeMillis() + ",\"peerId\":\"cc\",\"requestId\":\"r901\"}}");
+        await(() -> !MediaHubManager.getInstance().getRtilMessages().isEmpty());
+        activity.findViewById(R.id.img_vfb).performClick();
+        idle(1);
+        ViewGroup content = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        ViewGroup receivers = (ViewGroup) content.getChildAt(1);
+        for (int i = 0; i < receivers.getChildCount(); i++) {
+            if ("MediaHub".equals(((TextView) receivers.getChildAt(i)).getText().toString())) {
+                receivers.getChildAt(i).performClick();
+            }
+        }
+        content.getChildAt(2).performClick();
+        await(() -> AppSettings.rtilActive && (int) ReflectionHelpers.getField(MediaHubManager.getInstance(), "remoteUid") == 41);
+        MediaHubManager.getInstance().leaveVfb(true);
+        idle(1);
     }
 
     /** The screen opened on the back camera with its preview running (the camera singletons outlive a test). */
