@@ -5,7 +5,6 @@ import android.os.Build;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardario.android.anywhere.R;
@@ -30,8 +29,11 @@ public class SettingTextPreferences extends Preference {
     }
 
     @Override
-    protected View onCreateView(ViewGroup parent) {
-        view = super.onCreateView(parent);
+    protected void onBindView(View view) {
+        // Bound here, after Preference.onBindView, which hides a summary the preference itself
+        // does not hold.
+        super.onBindView(view);
+        this.view = view;
         TextView summary = (TextView) view.findViewById(android.R.id.summary);
         String summaryRet = null;
         // Keys other than these three leave the summary as the layout or attributes set it.
@@ -46,7 +48,9 @@ public class SettingTextPreferences extends Preference {
             summaryRet = "7.0.5.185" + resolveString(R.string.metadata_colon) + Build.MODEL;
             summary.setText(summaryRet);
         }
-        return view;
+        if (summaryRet != null) {
+            summary.setVisibility(View.VISIBLE);
+        }
     }
 
 }

@@ -1,7 +1,9 @@
 package com.gardario.android.anywhere.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,11 +15,13 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.android.vcamera.internal.ChatSettingView;
+import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.ResolutionPreferences;
 import com.gardario.android.anywhere.EngineStandIn;
 import com.gardario.android.anywhere.R;
@@ -129,6 +133,47 @@ public class SettingsScreenTest {
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hdr_off", PreferenceManager.getDefaultSharedPreferences(app).getString(key + "0", null));
+    }
+
+    /** The pan and VoIP mode dialogs: a labelled choice is stored at once; the VoIP one also goes to the engine. */
+    @Test
+    public void panAndVoipModesChosenInTheirDialogsAreStored() {
+        PreferenceFragment fragment = open();
+        String pan = app.getString(R.string.str_key_pan_mode_pref);
+        tap(fragment, fragment.findPreference(pan));
+        RadioButton auto = ShadowDialog.getLatestDialog().findViewById(R.id.rb_auto);
+        assertEquals("Auto", auto.getText().toString());
+        auto.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Auto", PreferenceManager.getDefaultSharedPreferences(app).getString(pan, null));
+
+        String voip = app.getString(R.string.str_key_voip_ifb_pref);
+        tap(fragment, fragment.findPreference(voip));
+        RadioButton rtc = ShadowDialog.getLatestDialog().findViewById(R.id.btn_voip_rtc);
+        assertEquals(app.getString(R.string.str_voip_mode_rtc), rtc.getText().toString());
+        rtc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.str_voip_rtc_value), PreferenceManager.getDefaultSharedPreferences(app).getString(voip, null));
+        assertTrue(EngineStandIn.get("voip_config").contains("\"TVOIP\":\"Enabled\""));
+    }
+
+    @Test
+    public void signOutButtonEndsTheSessionOnYes() {
+        LoginCache.setPassword("user-1");
+        LoginCache.setToken("S789");
+        PreferenceFragment fragment = open();
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button signOut = list.findViewById(android.R.id.closeButton);
+        assertEquals(app.getString(R.string.sign_out), signOut.getText().toString());
+        assertTrue(signOut.getHeight() > 0);
+        signOut.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginCache.isLoggedIn());
+        assertTrue(fragment.getActivity().isFinishing());
     }
 
     /** A stored HDR mode that the camera cannot give falls back to off, per camera. */
