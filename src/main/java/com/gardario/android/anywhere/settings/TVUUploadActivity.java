@@ -9,21 +9,28 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.vcamera.internal.AutoSyncHttp;
+import com.android.vcamera.internal.Logger4;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.AppStatusBaseActivity;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.MetadataConfiguration;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The recorded clips (action TVU_UPLOAD). Tapping a clip opens its metadata in
- * MetadataConfiguration, which reads the clip's path from "selectFile".
+ * MetadataConfiguration, which reads the clip's path from "selectFile"; holding a clip opens
+ * ChooseReceiverDialog, which hands a receiver upload back to startUploads.
  */
-public class TVUUploadActivity extends AppStatusBaseActivity {
+public class TVUUploadActivity extends AppStatusBaseActivity implements FileUploader {
+
+    private static final String TAG = "TVUUploadActivity";
 
     private final List<String> paths = new ArrayList<>();
 
@@ -59,5 +66,41 @@ public class TVUUploadActivity extends AppStatusBaseActivity {
                 startActivity(intent);
             }
         });
+        fileList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                ChooseReceiverDialog.show2(TVUUploadActivity.this, Collections.singletonList(paths.get(position)), TVUUploadActivity.this);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Queues each clip and the metadata file MetadataConfiguration keeps for it with the engine,
+     * which sends them to the receiver. The typed name is used by producer uploads only.
+     */
+    @Override
+    public void startUploads(List<String> paths, String receiverName, String fileName) {
+        new Thread(() -> {
+            for (String path : paths) {
+                File metadata = new File(AppSettings.METADATA_DIR, new File(path).getName().replace(".mp4", ".xml"));
+                try {
+                    AutoSyncHttp.addFileToLibcore(receiverName, path);
+                    if (metadata.exists()) {
+                        AutoSyncHttp.addFileToLibcore(receiverName, metadata.getPath());
+                    }
+                } catch (IOException e) {
+                    Logger4.error(TAG, "startUploads: " + e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Producer uploads report their progress under their file name.
+     */
+    @Override
+    public boolean containsFileName(String fileName) {
+        return ChooseReceiverDialog.uploadProgressmap.containsKey(fileName);
     }
 }

@@ -1,6 +1,7 @@
 package com.gardario.android.anywhere.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vcamera.internal.AutoSyncHttp;
 import com.android.vcamera.internal.ChatSession;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.MetadataXmlHelper;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.component.MetadataConfiguration;
 import com.gardario.android.anywhere.extSource.RecorderScreen;
+import com.gardario.android.engine.TVUEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -92,6 +100,7 @@ public class UploadMetadataTest {
     @Test
     public void clipMetadataIsSavedToItsFile() throws Exception {
         MetadataConfiguration editor = openClip();
+        assertTrue(editor.findViewById(R.id.add_metadata_imageview).getWidth() > 0);
         ((EditText) editor.findViewById(R.id.et_item_title)).setText("Harbour fire");
         addRow(editor, "Reporter", "Ann");
         shadowOf(editor).clickMenuItem(R.id.set_metadata);
@@ -105,6 +114,39 @@ public class UploadMetadataTest {
         // Opened again, the editor shows what was saved.
         MetadataConfiguration again = openClip();
         assertEquals("Harbour fire", ((EditText) again.findViewById(R.id.et_item_title)).getText().toString());
+    }
+
+    /** Holding a clip opens the receiver chooser; Upload queues the clip and its metadata file for that receiver. */
+    @Test
+    public void clipIsSentWithItsMetadataToTheChosenReceiver() throws Exception {
+        TVUEngine.getInstance().SetTokenStatus("RX-UP");
+        Intent upload = new Intent("android.intent.action.TVU_UPLOAD").setPackage(app.getPackageName());
+        TVUUploadActivity list = Robolectric.buildActivity(TVUUploadActivity.class, upload).setup().get();
+        ListView files = list.findViewById(R.id.upload_file_list);
+        files.getOnItemLongClickListener().onItemLongClick(files, files.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("chooseReceiver_dialog")).getDialog();
+        Button send = dialog.findViewById(R.id.btn_submit_upload);
+        assertEquals(app.getString(R.string.str_upload_submit), send.getText().toString());
+        assertFalse(send.isEnabled());
+
+        RecyclerView receivers = dialog.findViewById(R.id.rv_choose_receiver);
+        for (int i = 0; i < receivers.getChildCount(); i++) {
+            TextView name = receivers.getChildAt(i).findViewById(R.id.tv_choose_receiver_name);
+            if ("RX-UP".equals(name.getText().toString())) {
+                assertTrue(name.getHeight() > 0);
+                receivers.getChildAt(i).performClick();
+            }
+        }
+        send.performClick();
+        String clip = new File(AppSettings.recordDir, "rec_20261217.mp4").getPath();
+        String queued = "";
+        for (int i = 0; i < 100 && !(queued.contains(clip) && queued.contains(xml)); i++) {
+            Thread.sleep(50);
+            queued = AutoSyncHttp.downloadUrl(String.format(AutoSyncHttp.AUTOSYNC_INFO_URL_FORMAT, TVUEngine.getInstance().getHttpListenPort()));
+        }
+        assertTrue(queued, queued.contains("FILE=\"" + clip + "\" PERCENT=\"0\" RNAME=\"RX-UP\""));
+        assertTrue(queued, queued.contains("FILE=\"" + xml + "\" PERCENT=\"0\" RNAME=\"RX-UP\""));
     }
 
     /** New row names: not empty, not a reserved or taken name, no leading digit or blank, no "xml" prefix. */
