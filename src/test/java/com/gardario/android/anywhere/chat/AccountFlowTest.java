@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,6 +101,9 @@ public class AccountFlowTest {
         assertTrue(activation instanceof RegisterSucceed);
         assertTrue(((TextView) activation.findViewById(R.id.text_success)).getText().toString().contains(email));
 
+        Button activate = activation.findViewById(R.id.button_enter_code);
+        assertEquals(app.getString(R.string.str_account_activate), activate.getText().toString());
+        assertTrue(activate.getHeight() > 0);
         // A wrong code leaves the account inactive: the screen stays and says so.
         type(activation, R.id.input_return_code, "wrong");
         click(activation, R.id.button_enter_code);
@@ -165,6 +169,9 @@ public class AccountFlowTest {
         String email = newEmail();
         com.gardario.android.engine.TVUEngine.getInstance()
                 .native_chat_register(email, AppFlags.encodePassword("secret12"), new byte[64]);
+        Button send = find.findViewById(R.id.button_search_email);
+        assertEquals(app.getString(R.string.str_account_send_reset), send.getText().toString());
+        assertTrue(send.getHeight() > 0);
         type(find, R.id.search_email, email);
         click(find, R.id.button_search_email);
         assertEquals(app.getString(R.string.msg_account_found), latestAlert());
