@@ -71,6 +71,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,7 @@ import org.robolectric.util.ReflectionHelpers;
  * without waiting.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushStreamPanelTest {
     private Application app;
     private final TestScheduler io = new TestScheduler();
@@ -151,6 +154,7 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void addRtmpDestinationSavesAndListsIt() {
         View panel = openPanel();
         // Output names lose their spaces as they are typed.
@@ -159,6 +163,12 @@ public class PushStreamPanelTest {
         assertEquals("rtmp://127.0.0.1/live/key1", saved.get("rtmpUrl").getAsString());
         assertEquals("5120K", saved.get("bitrate").getAsString());
         assertEquals("MyRTMP", ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
+        // The row shows the name beside its go-live button, and More (edit, delete) stays on screen.
+        assertTrue(panel.findViewById(R.id.tv_stream_child_item_title).getWidth() > 0);
+        View more = panel.findViewById(R.id.tv_stream_child_item_more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertTrue(more.isShown() && at[0] + more.getWidth() <= recorder.getWindow().getDecorView().getWidth());
     }
 
     /** Scrolls the panel's list to its end (the create-party footer) and lays it out. */
