@@ -520,7 +520,12 @@ public class PushStreamPanelTest {
         panel.findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
         run(0);
         DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
-        dialog.getDialog().findViewById(R.id.btn_add_stream_change_picture).performClick();
+        // The Background tab opens the background column with its Choose picture button.
+        dialog.getDialog().findViewById(R.id.btn_switch_stream_bgm).performClick();
+        run(0);
+        View choose = dialog.getDialog().findViewById(R.id.btn_add_stream_change_picture);
+        assertTrue(choose.isShown() && choose.getWidth() > 0);
+        choose.performClick();
         run(0);
 
         // The picker hands back a picture from the app's files.
