@@ -419,6 +419,32 @@ public class PushStreamPanelTest {
         assertEquals("Ann Streams", saved.get("ytbUserName").getAsString());
     }
 
+    @Test
+    public void accountEditorAndItsGuideCloseWithCancel() {
+        View panel = openPanel();
+        openAccountEditor(panel, "Y");
+        TextView cancel = panel.findViewById(R.id.tv_cancel);
+        View save = panel.findViewById(R.id.tv_apply);
+        // Cancel and Save sit in one bar at the top of the editor; the fields say what they take.
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && cancel.getText().length() > 0);
+        assertTrue(save.isShown() && save.getTop() == cancel.getTop() && save.getLeft() > cancel.getRight());
+        assertEquals(app.getString(R.string.metadata_title),
+                ((EditText) panel.findViewById(R.id.edit_video_title)).getHint().toString());
+        // The authentication guide closes back to the editor.
+        panel.findViewById(R.id.btn_authenticate_guide).performClick();
+        run(0);
+        TextView close = panel.findViewById(R.id.tv_cancel);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getText().length() > 0);
+        close.performClick();
+        run(0);
+        assertTrue(panel.findViewById(R.id.edit_output_name).isShown());
+        // Cancel leaves the editor for the list of destination types.
+        panel.findViewById(R.id.tv_cancel).performClick();
+        run(0);
+        assertNull(panel.findViewById(R.id.edit_output_name));
+        assertTrue(panel.findViewById(R.id.list_account_type).isShown());
+    }
+
     /** Starts the Facebook login from the Facebook editor; returns the login screen the main screen started. */
     private Intent startFacebookLogin(View panel) {
         openAccountEditor(panel, "F");
