@@ -337,7 +337,12 @@ public class PushStreamPanelTest {
         run(0);
         Dialog rebind = ShadowDialog.getLatestDialog();
         assertTrue(rebind.isShowing());
-        rebind.findViewById(R.id.btn_stream_bind_device_source_apply).performClick();
+        TextView cancel = rebind.findViewById(R.id.btn_stream_bind_device_source_cancel);
+        TextView apply = rebind.findViewById(R.id.btn_stream_bind_device_source_apply);
+        // Both answers carry a word and sit side by side.
+        assertTrue(cancel.getText().length() > 0 && apply.getText().length() > 0);
+        assertTrue(cancel.getWidth() > 0 && apply.getLeft() >= cancel.getRight());
+        apply.performClick();
         run(0);
         lastScan();
 
