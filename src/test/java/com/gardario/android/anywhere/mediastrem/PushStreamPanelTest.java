@@ -71,6 +71,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,7 @@ import org.robolectric.util.ReflectionHelpers;
  * without waiting.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushStreamPanelTest {
     private Application app;
     private final TestScheduler io = new TestScheduler();
@@ -151,6 +154,7 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void addRtmpDestinationSavesAndListsIt() {
         View panel = openPanel();
         // Output names lose their spaces as they are typed.
@@ -159,6 +163,12 @@ public class PushStreamPanelTest {
         assertEquals("rtmp://127.0.0.1/live/key1", saved.get("rtmpUrl").getAsString());
         assertEquals("5120K", saved.get("bitrate").getAsString());
         assertEquals("MyRTMP", ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
+        // The row shows the name beside its go-live button, and More (edit, delete) stays on screen.
+        assertTrue(panel.findViewById(R.id.tv_stream_child_item_title).getWidth() > 0);
+        View more = panel.findViewById(R.id.tv_stream_child_item_more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertTrue(more.isShown() && at[0] + more.getWidth() <= recorder.getWindow().getDecorView().getWidth());
     }
 
     /** Scrolls the panel's list to its end (the create-party footer) and lays it out. */
@@ -327,7 +337,12 @@ public class PushStreamPanelTest {
         run(0);
         Dialog rebind = ShadowDialog.getLatestDialog();
         assertTrue(rebind.isShowing());
-        rebind.findViewById(R.id.btn_stream_bind_device_source_apply).performClick();
+        TextView cancel = rebind.findViewById(R.id.btn_stream_bind_device_source_cancel);
+        TextView apply = rebind.findViewById(R.id.btn_stream_bind_device_source_apply);
+        // Both answers carry a word and sit side by side.
+        assertTrue(cancel.getText().length() > 0 && apply.getText().length() > 0);
+        assertTrue(cancel.getWidth() > 0 && apply.getLeft() >= cancel.getRight());
+        apply.performClick();
         run(0);
         lastScan();
 
@@ -407,6 +422,32 @@ public class PushStreamPanelTest {
         assertEquals("youtube", saved.get("platform").getAsString());
         assertEquals(StubServer.platformKey("youtube"), saved.get("key").getAsString());
         assertEquals("Ann Streams", saved.get("ytbUserName").getAsString());
+    }
+
+    @Test
+    public void accountEditorAndItsGuideCloseWithCancel() {
+        View panel = openPanel();
+        openAccountEditor(panel, "Y");
+        TextView cancel = panel.findViewById(R.id.tv_cancel);
+        View save = panel.findViewById(R.id.tv_apply);
+        // Cancel and Save sit in one bar at the top of the editor; the fields say what they take.
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && cancel.getText().length() > 0);
+        assertTrue(save.isShown() && save.getTop() == cancel.getTop() && save.getLeft() > cancel.getRight());
+        assertEquals(app.getString(R.string.metadata_title),
+                ((EditText) panel.findViewById(R.id.edit_video_title)).getHint().toString());
+        // The authentication guide closes back to the editor.
+        panel.findViewById(R.id.btn_authenticate_guide).performClick();
+        run(0);
+        TextView close = panel.findViewById(R.id.tv_cancel);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getText().length() > 0);
+        close.performClick();
+        run(0);
+        assertTrue(panel.findViewById(R.id.edit_output_name).isShown());
+        // Cancel leaves the editor for the list of destination types.
+        panel.findViewById(R.id.tv_cancel).performClick();
+        run(0);
+        assertNull(panel.findViewById(R.id.edit_output_name));
+        assertTrue(panel.findViewById(R.id.list_account_type).isShown());
     }
 
     /** Starts the Facebook login from the Facebook editor; returns the login screen the main screen started. */
@@ -510,7 +551,12 @@ public class PushStreamPanelTest {
         panel.findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
         run(0);
         DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
-        dialog.getDialog().findViewById(R.id.btn_add_stream_change_picture).performClick();
+        // The Background tab opens the background column with its Choose picture button.
+        dialog.getDialog().findViewById(R.id.btn_switch_stream_bgm).performClick();
+        run(0);
+        View choose = dialog.getDialog().findViewById(R.id.btn_add_stream_change_picture);
+        assertTrue(choose.isShown() && choose.getWidth() > 0);
+        choose.performClick();
         run(0);
 
         // The picker hands back a picture from the app's files.
