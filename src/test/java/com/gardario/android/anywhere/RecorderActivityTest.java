@@ -388,11 +388,23 @@ public class RecorderActivityTest {
     }
 
     @Test
-    public void zoomSliderZoomsTheCamera() throws Exception {
+    public void zoomSliderZoomsTheCameraAndItsResetUndoesIt() throws Exception {
         RecorderActivity activity = startPreview();
-        SeekBar bar = pick(activity, MainViewControlPanel.MENU_ZOOM).getContentView().findViewById(R.id.single_vertical_seekbar);
+        View panel = pick(activity, MainViewControlPanel.MENU_ZOOM).getContentView();
+        SeekBar bar = panel.findViewById(R.id.single_vertical_seekbar);
         bar.setProgress(100);
         assertEquals(8f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+
+        View reset = panel.findViewById(R.id.btn_reset_single_progress);
+        assertTrue("reset control a finger can press", reset.isShown() && reset.getHeight() >= dp(activity, 40));
+        assertEquals(activity.getString(R.string.str_reset), ((TextView) panel.findViewById(R.id.txt_reset)).getText().toString());
+        assertTrue(reset.performClick());
+        assertEquals(1f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+        assertEquals("1.0x", ((TextView) panel.findViewById(R.id.tv_single_progress)).getText().toString());
+    }
+
+    private static int dp(Activity activity, int dp) {
+        return Math.round(dp * activity.getResources().getDisplayMetrics().density);
     }
 
     @Test
