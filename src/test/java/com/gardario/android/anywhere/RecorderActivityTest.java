@@ -407,6 +407,25 @@ public class RecorderActivityTest {
         return Math.round(dp * activity.getResources().getDisplayMetrics().density);
     }
 
+    /** Each picker item is as wide as the right column and a finger's height; pressing it opens its slider, titled. */
+    @Test
+    public void pickerItemOpensItsSlider() throws Exception {
+        RecorderActivity activity = start();
+        View panel = pick(activity, MainViewControlPanel.MENU_EXPOSURE).getContentView();
+        RecyclerView picker = activity.findViewById(R.id.rv_vertical_picker);
+        View item = picker.getLayoutManager().findViewByPosition(
+                Arrays.asList(MainViewControlPanel.MENU_ITEMS).indexOf(MainViewControlPanel.MENU_EXPOSURE));
+        assertTrue("picker fills the column", picker.getWidth() >= dp(activity, 80));
+        assertEquals(picker.getWidth(), item.getWidth());
+        assertTrue("item a finger can press", item.getHeight() >= dp(activity, 48));
+
+        TextView title = panel.findViewById(R.id.tv_bottom_title);
+        assertEquals(activity.getString(R.string.str_menu_item_exposure), title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0);
+        assertTrue("the bar stands beside its title", panel.findViewById(R.id.view_anchor).getTop() >= title.getBottom()
+                && panel.findViewById(R.id.view_anchor).getHeight() > dp(activity, 40));
+    }
+
     @Test
     public void exposureSliderSetsManualExposure() throws Exception {
         RecorderActivity activity = startPreview();
