@@ -18,17 +18,23 @@ import android.hardware.SensorManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioPort;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.Camera2Preview;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.ChatSettingView;
@@ -59,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -424,6 +431,43 @@ public class RecorderActivityTest {
         assertTrue(title.isShown() && title.getWidth() > 0);
         assertTrue("the bar stands beside its title", panel.findViewById(R.id.view_anchor).getTop() >= title.getBottom()
                 && panel.findViewById(R.id.view_anchor).getHeight() > dp(activity, 40));
+    }
+
+    /** The picker's mic item opens the microphone panel; pressing the built-in source moves the route off the headset. */
+    @Test
+    public void micPanelChoiceSelectsItAndSetsTheRoute() throws Exception {
+        RecorderActivity activity = start();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        // A wired headset's microphone is plugged in: a source port with no profiles.
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        Object port = ReflectionHelpers.getField(headset, "mPort");
+        ReflectionHelpers.setField(port, "mRole", AudioPort.ROLE_SOURCE);
+        for (String field : new String[] {"mSamplingRates", "mChannelMasks", "mChannelIndexMasks", "mFormats"}) {
+            ReflectionHelpers.setField(port, field, new int[0]);
+        }
+        shadowOf(audio).addInputDevice(headset, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a plugged headset takes the route", AudioRecorder.CHANNEL_HEADSET, AudioRecorder.getCurrentChannel());
+        assertFalse(audio.isSpeakerphoneOn());
+
+        // The mic item opens the panel and, beside it, the mic's gain slider with its voice isolation switch.
+        View slider = pick(activity, MainViewControlPanel.MENU_MIC).getContentView();
+        assertTrue(slider.findViewById(R.id.sw_voice_isolation).isShown());
+        View mic = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            mic = mic != null ? mic : root.findViewById(R.id.btn_mic);
+        }
+        View panel = (View) mic.getParent();
+        Button headsetButton = panel.findViewById(R.id.btn_headset);
+        assertTrue(headsetButton.isShown() && headsetButton.isEnabled() && headsetButton.isSelected());
+        assertEquals(activity.getString(R.string.str_mic_source_headset), headsetButton.getText().toString());
+        assertTrue("sources apart", headsetButton.getBottom() <= panel.findViewById(R.id.btn_bluetooth).getTop());
+
+        assertTrue(mic.performClick());
+        assertTrue(mic.isSelected());
+        assertFalse(headsetButton.isSelected());
+        assertEquals(AudioRecorder.CHANNEL_MIC, AudioRecorder.getCurrentChannel());
+        assertTrue(audio.isSpeakerphoneOn());
     }
 
     @Test

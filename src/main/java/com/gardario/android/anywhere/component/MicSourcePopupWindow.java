@@ -68,7 +68,7 @@ public class MicSourcePopupWindow extends PopupWindow implements AdjustAudioPane
     }
 
     public void closePopup() {
-        popup.dismiss();
+        popup.fitSeekBarLayout();
     }
 
     public void showPopup(View parent, int gravity, int x, int y, int width, int height, String title) {
@@ -76,7 +76,7 @@ public class MicSourcePopupWindow extends PopupWindow implements AdjustAudioPane
         // show. While it is shown, use updateHeight or updatePosition.
         if(popup != null && !popup.isShowing()) {
             popup.setSelectType(title);
-            popup.setSelectType(popup.getSelectType());
+            popup.setVerticalSeekBarProgress(popup.getAudioVolumeProgress());
             popup.setWidth(width);
             popup.setHeight(height);
             popup.setOutsideTouchable(false);
