@@ -18,17 +18,23 @@ import android.hardware.SensorManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioPort;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vcamera.internal.AudioRecorder;
 import com.android.vcamera.internal.Camera2Preview;
 import com.android.vcamera.internal.CameraController2;
 import com.android.vcamera.internal.ChatSettingView;
@@ -59,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -388,11 +395,79 @@ public class RecorderActivityTest {
     }
 
     @Test
-    public void zoomSliderZoomsTheCamera() throws Exception {
+    public void zoomSliderZoomsTheCameraAndItsResetUndoesIt() throws Exception {
         RecorderActivity activity = startPreview();
-        SeekBar bar = pick(activity, MainViewControlPanel.MENU_ZOOM).getContentView().findViewById(R.id.single_vertical_seekbar);
+        View panel = pick(activity, MainViewControlPanel.MENU_ZOOM).getContentView();
+        SeekBar bar = panel.findViewById(R.id.single_vertical_seekbar);
         bar.setProgress(100);
         assertEquals(8f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+
+        View reset = panel.findViewById(R.id.btn_reset_single_progress);
+        assertTrue("reset control a finger can press", reset.isShown() && reset.getHeight() >= dp(activity, 40));
+        assertEquals(activity.getString(R.string.str_reset), ((TextView) panel.findViewById(R.id.txt_reset)).getText().toString());
+        assertTrue(reset.performClick());
+        assertEquals(1f, previewRequest().get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
+        assertEquals("1.0x", ((TextView) panel.findViewById(R.id.tv_single_progress)).getText().toString());
+    }
+
+    private static int dp(Activity activity, int dp) {
+        return Math.round(dp * activity.getResources().getDisplayMetrics().density);
+    }
+
+    /** Each picker item is as wide as the right column and a finger's height; pressing it opens its slider, titled. */
+    @Test
+    public void pickerItemOpensItsSlider() throws Exception {
+        RecorderActivity activity = start();
+        View panel = pick(activity, MainViewControlPanel.MENU_EXPOSURE).getContentView();
+        RecyclerView picker = activity.findViewById(R.id.rv_vertical_picker);
+        View item = picker.getLayoutManager().findViewByPosition(
+                Arrays.asList(MainViewControlPanel.MENU_ITEMS).indexOf(MainViewControlPanel.MENU_EXPOSURE));
+        assertTrue("picker fills the column", picker.getWidth() >= dp(activity, 80));
+        assertEquals(picker.getWidth(), item.getWidth());
+        assertTrue("item a finger can press", item.getHeight() >= dp(activity, 48));
+
+        TextView title = panel.findViewById(R.id.tv_bottom_title);
+        assertEquals(activity.getString(R.string.str_menu_item_exposure), title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0);
+        assertTrue("the bar stands beside its title", panel.findViewById(R.id.view_anchor).getTop() >= title.getBottom()
+                && panel.findViewById(R.id.view_anchor).getHeight() > dp(activity, 40));
+    }
+
+    /** The picker's mic item opens the microphone panel; pressing the built-in source moves the route off the headset. */
+    @Test
+    public void micPanelChoiceSelectsItAndSetsTheRoute() throws Exception {
+        RecorderActivity activity = start();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        // A wired headset's microphone is plugged in: a source port with no profiles.
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        Object port = ReflectionHelpers.getField(headset, "mPort");
+        ReflectionHelpers.setField(port, "mRole", AudioPort.ROLE_SOURCE);
+        for (String field : new String[] {"mSamplingRates", "mChannelMasks", "mChannelIndexMasks", "mFormats"}) {
+            ReflectionHelpers.setField(port, field, new int[0]);
+        }
+        shadowOf(audio).addInputDevice(headset, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a plugged headset takes the route", AudioRecorder.CHANNEL_HEADSET, AudioRecorder.getCurrentChannel());
+        assertFalse(audio.isSpeakerphoneOn());
+
+        // The mic item opens the panel and, beside it, the mic's gain slider with its voice isolation switch.
+        View slider = pick(activity, MainViewControlPanel.MENU_MIC).getContentView();
+        assertTrue(slider.findViewById(R.id.sw_voice_isolation).isShown());
+        View mic = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            mic = mic != null ? mic : root.findViewById(R.id.btn_mic);
+        }
+        View panel = (View) mic.getParent();
+        Button headsetButton = panel.findViewById(R.id.btn_headset);
+        assertTrue(headsetButton.isShown() && headsetButton.isEnabled() && headsetButton.isSelected());
+        assertEquals(activity.getString(R.string.str_mic_source_headset), headsetButton.getText().toString());
+        assertTrue("sources apart", headsetButton.getBottom() <= panel.findViewById(R.id.btn_bluetooth).getTop());
+
+        assertTrue(mic.performClick());
+        assertTrue(mic.isSelected());
+        assertFalse(headsetButton.isSelected());
+        assertEquals(AudioRecorder.CHANNEL_MIC, AudioRecorder.getCurrentChannel());
+        assertTrue(audio.isSpeakerphoneOn());
     }
 
     @Test
