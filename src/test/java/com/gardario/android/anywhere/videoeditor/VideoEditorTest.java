@@ -237,6 +237,12 @@ public class VideoEditorTest {
         return home;
     }
 
+    /** The view shows on its screen with a size. */
+    private static void assertShown(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
     private static int indexOf(List<DraftWithOperation> drafts, String id) {
         for (int i = 0; i < drafts.size(); i++) {
             if (drafts.get(i).draft.id.equals(id)) {
@@ -353,6 +359,12 @@ public class VideoEditorTest {
         runOnOneThread();
         EditActivity editor = openDraft(button, clip("clip3.mp4"));
         assertEquals("00:04", ((TextView) editor.findViewById(R.id.tv_duration)).getText().toString());
+        // Full screen slides the control bar up by its whole height, onto the bottom of the screen.
+        editor.findViewById(R.id.edit_fullscreen).performClick();
+        idle();
+        View bar = editor.findViewById(R.id.control_layout);
+        assertShown(bar);
+        assertEquals(editor.getWindow().getDecorView().getHeight(), bar.getY() + bar.getHeight(), 1);
     }
 
     @Test
