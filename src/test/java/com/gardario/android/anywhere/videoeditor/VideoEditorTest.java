@@ -376,21 +376,26 @@ public class VideoEditorTest {
         VideoTrackView track = editor.findViewById(R.id.videoTrackView);
         track.performClick();
         idle();
-        // The end handle dragged one second's width to the left.
-        View handle = editor.findViewById(R.id.iv_right_panel);
-        float x = 500;
+        // The start handle, shown on the timeline, dragged one second's width to the right on the screen.
+        View handle = editor.findViewById(R.id.iv_left_panel);
+        assertShown(handle);
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
         float oneSecond = track.getPxPerMs() * 1000;
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - oneSecond, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - oneSecond, 10, 0));
+        View screen = editor.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + oneSecond, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + oneSecond, y, 0));
         idle();
         editor.findViewById(R.id.edit_close).performClick();
         settle();
 
         SourceFile saved = draftOf(clip).mSourceFiles.get(0);
         assertTrue(saved.isCut);
-        assertEquals(0, saved.cutStart);
-        assertEquals(3000, saved.cutEnd);
+        assertEquals(1000, saved.cutStart);
+        assertEquals(4000, saved.cutEnd);
     }
 
     @Test
