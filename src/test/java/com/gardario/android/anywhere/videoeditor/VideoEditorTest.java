@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -408,20 +411,43 @@ public class VideoEditorTest {
         idle();
         View panel = editor.findViewById(R.id.edit_subtitle_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        // The font-style tab takes the underline from the keyboard tab.
+        EditText field = panel.findViewById(R.id.edittext);
+        assertEquals(app.getString(R.string.video_editor_subtitle_hint), field.getHint().toString());
+        TextView enter = panel.findViewById(R.id.v_enter_style);
+        assertShown(enter);
+        assertEquals(app.getString(R.string.video_editor_ok), enter.getText().toString());
+        assertShown(panel.findViewById(R.id.tv_font_style));
+        // The font-style tab takes the underline from the keyboard tab and shows the styles and colours.
         panel.findViewById(R.id.ll_fontstyle).performClick();
+        idle();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.v_font_style_line).getVisibility());
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.v_keyboard_line).getVisibility());
-        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
-        panel.findViewById(R.id.v_enter_style).performClick();
+        field.setText("Sunset");
+        // Style 4 (white text, a salmon stroke), then the black swatch.
+        ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.strokeview)).getChildAt(0)).getChildAt(4).performClick();
+        View swatch = ((RecyclerView) panel.findViewById(R.id.rv_color_list)).findViewHolderForAdapterPosition(4)
+                .itemView.findViewById(R.id.view_color);
+        assertShown(swatch);
+        swatch.performClick();
+        int black = ((ColorDrawable) swatch.getBackground()).getColor();
+        // The keyboard tab hides the styles again.
+        panel.findViewById(R.id.ll_keyboard).performClick();
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_edit_view).getVisibility());
+        enter.performClick();
         idle();
         assertEquals(View.GONE, panel.getVisibility());
+        // The subtitle's bar on the timeline shows its trim handles when tapped.
+        editor.findViewById(R.id.tv_text).performClick();
+        idle();
+        assertShown(editor.findViewById(R.id.v_right));
 
         editor.findViewById(R.id.edit_close).performClick();
         settle();
         List<SubTitle> titles = draftOf(clip).mSubTitleList;
         assertEquals(1, titles.size());
         assertEquals("Sunset", titles.get(0).text);
+        assertEquals(black, titles.get(0).textColor);
+        assertEquals(Color.rgb(244, 118, 106), titles.get(0).strokeColor);
     }
 
     @Test

@@ -496,6 +496,8 @@ public class EditSubTitleView extends LinearLayout {
 		mKeyLine.setVisibility(VISIBLE);
 		mFontStyle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		mFontStyleLine.setVisibility(INVISIBLE);
+
+		mEditView.setVisibility(GONE);
 	}
 
 	public void clearInput() {
