@@ -283,8 +283,12 @@ public class VideoEditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu_rename).performClick();
         idle();
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        assertShown(rename.findViewById(R.id.iv_close));
+        TextView confirm = rename.findViewById(R.id.btn_confirm);
+        assertShown(confirm);
+        assertEquals(app.getString(R.string.video_editor_ok), confirm.getText().toString());
         ((EditText) rename.findViewById(R.id.edit_tv_name)).setText("Holiday");
-        rename.findViewById(R.id.btn_confirm).performClick();
+        confirm.performClick();
         settle();
         List<DraftWithOperation> after = drafts();
         assertEquals("Holiday", after.get(indexOf(after, draft.draft.id)).draft.name);
