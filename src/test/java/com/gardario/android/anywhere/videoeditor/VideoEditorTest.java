@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -237,6 +240,12 @@ public class VideoEditorTest {
         return home;
     }
 
+    /** The view shows on its screen with a size. */
+    private static void assertShown(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
     private static int indexOf(List<DraftWithOperation> drafts, String id) {
         for (int i = 0; i < drafts.size(); i++) {
             if (drafts.get(i).draft.id.equals(id)) {
@@ -274,8 +283,12 @@ public class VideoEditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu_rename).performClick();
         idle();
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        assertShown(rename.findViewById(R.id.iv_close));
+        TextView confirm = rename.findViewById(R.id.btn_confirm);
+        assertShown(confirm);
+        assertEquals(app.getString(R.string.video_editor_ok), confirm.getText().toString());
         ((EditText) rename.findViewById(R.id.edit_tv_name)).setText("Holiday");
-        rename.findViewById(R.id.btn_confirm).performClick();
+        confirm.performClick();
         settle();
         List<DraftWithOperation> after = drafts();
         assertEquals("Holiday", after.get(indexOf(after, draft.draft.id)).draft.name);
@@ -353,6 +366,12 @@ public class VideoEditorTest {
         runOnOneThread();
         EditActivity editor = openDraft(button, clip("clip3.mp4"));
         assertEquals("00:04", ((TextView) editor.findViewById(R.id.tv_duration)).getText().toString());
+        // Full screen slides the control bar up by its whole height, onto the bottom of the screen.
+        editor.findViewById(R.id.edit_fullscreen).performClick();
+        idle();
+        View bar = editor.findViewById(R.id.control_layout);
+        assertShown(bar);
+        assertEquals(editor.getWindow().getDecorView().getHeight(), bar.getY() + bar.getHeight(), 1);
     }
 
     @Test
@@ -364,21 +383,26 @@ public class VideoEditorTest {
         VideoTrackView track = editor.findViewById(R.id.videoTrackView);
         track.performClick();
         idle();
-        // The end handle dragged one second's width to the left.
-        View handle = editor.findViewById(R.id.iv_right_panel);
-        float x = 500;
+        // The start handle, shown on the timeline, dragged one second's width to the right on the screen.
+        View handle = editor.findViewById(R.id.iv_left_panel);
+        assertShown(handle);
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
         float oneSecond = track.getPxPerMs() * 1000;
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - oneSecond, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - oneSecond, 10, 0));
+        View screen = editor.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + oneSecond, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + oneSecond, y, 0));
         idle();
         editor.findViewById(R.id.edit_close).performClick();
         settle();
 
         SourceFile saved = draftOf(clip).mSourceFiles.get(0);
         assertTrue(saved.isCut);
-        assertEquals(0, saved.cutStart);
-        assertEquals(3000, saved.cutEnd);
+        assertEquals(1000, saved.cutStart);
+        assertEquals(4000, saved.cutEnd);
     }
 
     @Test
@@ -391,20 +415,43 @@ public class VideoEditorTest {
         idle();
         View panel = editor.findViewById(R.id.edit_subtitle_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        // The font-style tab takes the underline from the keyboard tab.
+        EditText field = panel.findViewById(R.id.edittext);
+        assertEquals(app.getString(R.string.video_editor_subtitle_hint), field.getHint().toString());
+        TextView enter = panel.findViewById(R.id.v_enter_style);
+        assertShown(enter);
+        assertEquals(app.getString(R.string.video_editor_ok), enter.getText().toString());
+        assertShown(panel.findViewById(R.id.tv_font_style));
+        // The font-style tab takes the underline from the keyboard tab and shows the styles and colours.
         panel.findViewById(R.id.ll_fontstyle).performClick();
+        idle();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.v_font_style_line).getVisibility());
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.v_keyboard_line).getVisibility());
-        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
-        panel.findViewById(R.id.v_enter_style).performClick();
+        field.setText("Sunset");
+        // Style 4 (white text, a salmon stroke), then the black swatch.
+        ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.strokeview)).getChildAt(0)).getChildAt(4).performClick();
+        View swatch = ((RecyclerView) panel.findViewById(R.id.rv_color_list)).findViewHolderForAdapterPosition(4)
+                .itemView.findViewById(R.id.view_color);
+        assertShown(swatch);
+        swatch.performClick();
+        int black = ((ColorDrawable) swatch.getBackground()).getColor();
+        // The keyboard tab hides the styles again.
+        panel.findViewById(R.id.ll_keyboard).performClick();
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_edit_view).getVisibility());
+        enter.performClick();
         idle();
         assertEquals(View.GONE, panel.getVisibility());
+        // The subtitle's bar on the timeline shows its trim handles when tapped.
+        editor.findViewById(R.id.tv_text).performClick();
+        idle();
+        assertShown(editor.findViewById(R.id.v_right));
 
         editor.findViewById(R.id.edit_close).performClick();
         settle();
         List<SubTitle> titles = draftOf(clip).mSubTitleList;
         assertEquals(1, titles.size());
         assertEquals("Sunset", titles.get(0).text);
+        assertEquals(black, titles.get(0).textColor);
+        assertEquals(Color.rgb(244, 118, 106), titles.get(0).strokeColor);
     }
 
     @Test
