@@ -6,7 +6,7 @@
  * It also answers the Facebook Graph requests (a user's pages) that the Facebook stand-in sends.
  * One plain local server on the JDK's com.sun.net.httpserver, bound to
  * 127.0.0.1 on a free port, keeping parties, members, chat messages, accounts, sessions, programs,
- * productions, outputs and stories in memory and answering from them. The app reaches it through
+ * productions, outputs, stories, drive folders and files in memory and answering from them. The app reaches it through
  * the host settings it already reads, which pointAppAt writes; the font host is read from a string
  * resource (http://127.0.0.1:18733/font), so a second listener on that fixed port answers the same
  * routes from the same state.
@@ -104,8 +104,11 @@ public final class StubServer {
     /** Accounts on the streaming platforms (user name, id, key) by platform, and the sign-in codes issued for them. */
     private static final Map<String, JsonObject> platformAccounts = new ConcurrentHashMap<>();
     private static final Map<String, String> platformCodes = new ConcurrentHashMap<>();
-    /** Background files the app uploaded, by file id. */
+    /** Background and drive files the app uploaded, by file id. */
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Drive folders (id, driveId, bucketId, name) by folder id, and the next program's drive bucket. */
+    private static final Map<String, JsonObject> driveDirs = new ConcurrentHashMap<>();
+    private static final AtomicLong nextBucketId = new AtomicLong(1001);
 
     /** MediaMind stories by id, the terminal each is assigned to, and the story each UUID is paired with. */
     private static final Map<String, JsonObject> stories = new ConcurrentHashMap<>();
@@ -191,6 +194,10 @@ public final class StubServer {
         Integer currentProductionId;
         /** Features by name: a new program has the producer's defaults, replaced by those sent. */
         final Map<String, String> features = new LinkedHashMap<>();
+        /** The drive bucket the program's files go to, as its setting names it. */
+        final long driveBucketId = nextBucketId.getAndIncrement();
+        /** The files imported as the program's Logo sources (id, url, sourceId), in order. */
+        final List<JsonObject> logos = new ArrayList<>();
     }
 
     private static final class Production {
@@ -481,6 +488,15 @@ public final class StubServer {
         return states;
     }
 
+    /** The overlay logos of the program, as its overlay list answers them. */
+    public static List<JsonObject> overlayLogos(long programId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement logo : overlayLogoList(String.valueOf(programId)).getAsJsonArray("result")) {
+            list.add(logo.getAsJsonObject().deepCopy());
+        }
+        return list;
+    }
+
     /** Forgets every device, preview, party, account, program, output and story. */
     public static void clear() {
         deviceNames.clear();
@@ -495,6 +511,7 @@ public final class StubServer {
         outputs.clear();
         templates.clear();
         files.clear();
+        driveDirs.clear();
         platformAccounts.clear();
         platformCodes.clear();
         pairedTokens.clear();
@@ -616,6 +633,10 @@ public final class StubServer {
             case "/uniformapi/producer/3.0/template/update": return updateTemplate(r);
             case "/uniformapi/producer/3.0/template/apply": return applyTemplate(r);
             case "/uniformapi/producer/3.0/file/upload-background": return uploadBackground(r);
+            case "/uniformapi/producer/3.0/file/import-as-source": return importAsSource(r);
+            case "/uniformapi/producer/3.0/file/remove-source": return removeSource(r);
+            case "/uniformapi/drive/3.0/file/get-or-create-dir": return getOrCreateDir(r);
+            case "/uniformapi/drive/3.0/file-upload/upload": return uploadDriveFile(r);
             case "/uniformapi/media/3.1/tvucc-media/media/checkAuth": return checkAuth(r);
             case "/uniformapi/media/3.1/tvucc-media/media/facebook/getKey": return facebookKey(r);
             case "/uniformapi/media/3.1/tvucc-media/outputSetting/get": return getOutput(r);
@@ -649,8 +670,7 @@ public final class StubServer {
             return programSetting(p.substring(p.lastIndexOf('/') + 1));
         }
         if (p.startsWith("/uniformapi/producer/3.0/program-setting/overlay-logo/list/")) {
-            // No logo import is served here, so a program has no overlay logos.
-            return reply(SUCCESS, "", new JsonArray());
+            return overlayLogoList(p.substring(p.lastIndexOf('/') + 1));
         }
         if (p.startsWith("/uniformapi/producer/3.0/template/list/")) {
             return templateList(p.substring(p.lastIndexOf('/') + 1));
@@ -1642,7 +1662,7 @@ public final class StubServer {
         return reply(SUCCESS, "", new com.google.gson.JsonPrimitive(production.tokenCode));
     }
 
-    /** GET: the settings of a program: its id, name, main receiver and features. */
+    /** GET: the settings of a program: its id, name, main receiver, features and drive bucket. */
     private static JsonObject programSetting(String id) {
         Program program;
         try {
@@ -1658,7 +1678,105 @@ public final class StubServer {
         result.addProperty("name", program.name);
         result.addProperty("mainRid", program.mainRid);
         result.add("features", GSON.toJsonTree(program.features));
+        result.addProperty("driveBucketId", program.driveBucketId);
         return reply(SUCCESS, "", result);
+    }
+
+    /** GET: the overlay logos of the program (none for an unknown one), as import-as-source added them. */
+    private static JsonObject overlayLogoList(String id) {
+        JsonArray result = new JsonArray();
+        for (Program program : programs.values()) {
+            if (id.equals(String.valueOf(program.id))) {
+                program.logos.forEach(result::add);
+            }
+        }
+        return reply(SUCCESS, "", result);
+    }
+
+    /** POST {programId, sourceType, fileIds}: each uploaded file becomes a Logo source of the program, with a source id of its own. */
+    private static JsonObject importAsSource(Request r) {
+        String programId = r.field("programId");
+        Program program = programId == null ? null : programs.get((long) Double.parseDouble(programId));
+        if (program == null || r.json == null || !"Logo".equals(r.field("sourceType")) || !r.json.has("fileIds")) {
+            return reply(BAD_REQUEST, "program, Logo source type or fileIds is missing", null);
+        }
+        for (JsonElement fileId : r.json.getAsJsonArray("fileIds")) {
+            if (!files.containsKey(fileId.getAsString())) {
+                return reply(NOT_FOUND, "file not found: " + fileId.getAsString(), null);
+            }
+        }
+        for (JsonElement fileId : r.json.getAsJsonArray("fileIds")) {
+            JsonObject logo = new JsonObject();
+            logo.addProperty("id", fileId.getAsString());
+            logo.addProperty("url", baseUrl + "/files/" + fileId.getAsString());
+            logo.addProperty("sourceId", UUID.randomUUID().toString().replace("-", ""));
+            program.logos.add(logo);
+        }
+        return reply(SUCCESS, "", null);
+    }
+
+    /** POST {id, operator}: the Logo source of that source id leaves its program. */
+    private static JsonObject removeSource(Request r) {
+        String id = r.field("id");
+        for (Program program : programs.values()) {
+            if (id != null && program.logos.removeIf(logo -> id.equals(string(logo, "sourceId")))) {
+                return reply(SUCCESS, "", null);
+            }
+        }
+        return reply(NOT_FOUND, "source not found: " + id, null);
+    }
+
+    /** POST {name, bucketId}: the folder of that name in a program's drive bucket, made if it is not there yet. */
+    private static JsonObject getOrCreateDir(Request r) {
+        String name = r.field("name");
+        String bucketId = r.field("bucketId");
+        if (name == null || programs.values().stream().noneMatch(p -> String.valueOf(p.driveBucketId).equals(bucketId))) {
+            return reply(NOT_FOUND, "name or bucket not found: " + bucketId, null);
+        }
+        for (JsonObject dir : driveDirs.values()) {
+            if (name.equals(string(dir, "name")) && bucketId.equals(string(dir, "bucketId"))) {
+                return reply(SUCCESS, "", dir);
+            }
+        }
+        JsonObject dir = new JsonObject();
+        dir.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        dir.addProperty("driveId", "drive-" + bucketId);
+        dir.addProperty("bucketId", Long.parseLong(bucketId));
+        dir.addProperty("name", name);
+        driveDirs.put(string(dir, "id"), dir);
+        return reply(SUCCESS, "", dir);
+    }
+
+    /** POST multipart driveId, bucketId, parentId (a folder of that drive and bucket) and "file": keeps the file; answers its id and URL. */
+    private static JsonObject uploadDriveFile(Request r) {
+        JsonObject dir = driveDirs.get(partText(r, "parentId"));
+        if (dir == null || !string(dir, "driveId").equals(partText(r, "driveId"))
+                || !string(dir, "bucketId").equals(partText(r, "bucketId"))) {
+            return reply(NOT_FOUND, "folder not found: " + partText(r, "parentId"), null);
+        }
+        byte[] file = part(r, "file");
+        if (file == null || file.length == 0) {
+            return reply(BAD_REQUEST, "file is missing", null);
+        }
+        String fileId = UUID.randomUUID().toString().replace("-", "");
+        files.put(fileId, file);
+        JsonObject uploaded = new JsonObject();
+        uploaded.addProperty("id", fileId);
+        uploaded.addProperty("url", baseUrl + "/files/" + fileId);
+        return reply(SUCCESS, "", uploaded);
+    }
+
+    /** The bytes of the named part of the request's multipart body, or null. */
+    private static byte[] part(Request r, String name) {
+        String type = r.headers.get("content-type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        return at < 0 ? null : multipartFile(r.raw, type.substring(at + "boundary=".length()), name);
+    }
+
+    /** The text of the named part of the request's multipart body, or "" (no folder has that id). */
+    private static String partText(Request r, String name) {
+        byte[] text = part(r, name);
+        return text == null ? "" : new String(text, StandardCharsets.UTF_8);
     }
 
     /** GET: the templates of the program, layout and overlay as JSON text, with the URL of the file set on each. */
