@@ -265,7 +265,8 @@ public class WhiteBalanceView extends ConstraintLayout implements StatusListener
       // edge. Parent 650 with 8 items gives 100 per row, and with 4 items 162 per row.
       int itemHeight = (itemCount > spanCount ? (int) (parent.getHeight() / (spanCount + 0.5f)) : (parent.getHeight() / itemCount));
       RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-      layoutParams.height = itemHeight;
+      // No row is shorter than the item layout's minHeight, a finger's size; the list scrolls when they don't all fit.
+      layoutParams.height = Math.max(itemHeight, view.getMinimumHeight());
       view.setLayoutParams(layoutParams);
       return super.createBaseViewHolder(view);
     }
