@@ -390,8 +390,20 @@ public class RecorderActivityTest {
         // The camera's modes that have an icon: auto, incandescent, fluorescent, daylight, cloudy, shade.
         assertEquals(6, modes.getAdapter().getItemCount());
         assertTrue("the camera's mode, auto, shown selected", modes.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_wb_icon).isSelected());
-        assertTrue(modes.getLayoutManager().findViewByPosition(3).findViewById(R.id.img_wb_icon).performClick());
+        View row = modes.getLayoutManager().findViewByPosition(3);
+        View daylight = row.findViewById(R.id.img_wb_icon);
+        assertTrue("a finger-sized mode", daylight.getWidth() >= dp(activity, 44) && daylight.getHeight() >= dp(activity, 44));
+        assertTrue("within its row, off the others", daylight.getTop() >= 0 && daylight.getBottom() <= row.getHeight());
+        int[] at = new int[2];
+        daylight.getLocationInWindow(at);
+        float x = at[0] + daylight.getWidth() / 2f, y = at[1] + daylight.getHeight() / 2f;
+        assertTrue("the mode shows inside the popup", y < modes.getBottom());
+        long now = SystemClock.uptimeMillis();
+        modes.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        modes.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) previewRequest().get(CaptureRequest.CONTROL_AWB_MODE));
+        assertTrue(daylight.isSelected());
     }
 
     @Test
