@@ -3430,8 +3430,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             @Override
             public void onStart(String srcSourceName, String streamName) {
                 // A "MediaHub" stream starts MediaHub RVF whatever the flag says. With
-                // receiverRvfEnabled set, any other stream stops RVF instead of starting it.
-                if (AppSettings.receiverRvfEnabled) {
+                // rvfActive set, any other stream stops RVF instead of starting it.
+                if (AppSettings.rvfActive) {
                     if ("MediaHub".equals(streamName)) {
                         getLiveController(OldRecorderActivity.this).showLoading(getString(R.string.msg_waiting));
                         MediaHubManager.getInstance().requestVfb();
@@ -3640,7 +3640,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         AppSettings.recordStatus != 1 &&
                         !VoiceCallManager.callConnected &&
                         !VoipChannelManager.getInstance().isJoined() &&
-                        !AppSettings.receiverRvfEnabled) {
+                        !AppSettings.rvfActive) {
                     getPauseButton(OldRecorderActivity.this).setEnabled(true);
                     getZoomButton(OldRecorderActivity.this).setEnabled(true);
                     getFocusButton(OldRecorderActivity.this).setEnabled(true);
@@ -7747,6 +7747,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         switch (rvfMessageType) {
             case RVF_MSG_START_SUCCESS -> {
                 onRvfStarted();
+                onRvfShown();
                 rvfContainer.setRtil(false);
                 rvfSoundView.setRtilMode(false);
             }
@@ -7756,7 +7757,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 loadingDialog.dismiss();
                 popMessageView.showResMessage(R.string.tvu_rvf_request_fail_tip);
             }
-            case RVF_MSG_STOP_ACTION, RVF_MSG_STOP_SUCCESS -> onRvfStopped();
+            case RVF_MSG_STOP_ACTION, RVF_MSG_STOP_SUCCESS -> {
+                onRvfStopped();
+                onRvfHidden();
+            }
             case RVF_MSG_DECODE_FIRST_FRAME -> {
                 loadingDialog.dismiss();
                 rvfContainer.setRvfSurfaceViewTipVisibility(false);

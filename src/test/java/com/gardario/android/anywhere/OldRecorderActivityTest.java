@@ -29,13 +29,22 @@ import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.MediaHubManager;
 import com.android.vcamera.internal.PlatformSelector;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
+import com.gardario.android.anywhere.agora.AgoraManager;
 import com.gardario.android.anywhere.component.ScanWithSelectRDialog;
 import com.gardario.android.anywhere.login.LoginActivity;
+import com.gardario.android.anywhere.rvf.ReturnVideoTest;
 import com.gardario.android.anywhere.service.TVUVoiceListenerService;
 import com.gardario.android.anywhere.webrtc.VoiceCallManager;
 import com.gardario.android.engine.TVUEngine;
 import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity;
+
+import io.agora.base.JavaI420Buffer;
+import io.agora.base.VideoFrame;
+import io.agora.rtc2.ChannelMediaOptions;
+import io.agora.rtc2.Constants;
+import io.agora.rtc2.RtcConnection;
+import io.agora.rtc2.RtcEngineEx;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -354,8 +363,25 @@ public class OldRecorderActivityTest {
         }
         content.getChildAt(2).performClick();
         await(() -> AppSettings.rtilActive && (int) ReflectionHelpers.getField(MediaHubManager.getInstance(), "remoteUid") == 41);
+        // The hub (rtil code 41) sends its first frame: its video shows with its sound and hide controls by it.
+        RtcEngineEx engine = AgoraManager.getInstance().getRtcEngine();
+        ChannelMediaOptions hubOptions = new ChannelMediaOptions();
+        hubOptions.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER;
+        hubOptions.publishCustomVideoTrack = true;
+        RtcConnection hub = new RtcConnection("555000113", 41);
+        engine.joinChannelEx("vfb", hub, hubOptions, null);
+        engine.setExternalVideoSource(true, false, null);
+        engine.pushExternalVideoFrame(new VideoFrame(JavaI420Buffer.allocate(320, 180), 0, 0));
+        await(() -> activity.findViewById(R.id.rvf_sound_view).isShown());
+        ReturnVideoTest.controlsSitByTheVideo(activity);
+        engine.leaveChannelEx(hub);
         MediaHubManager.getInstance().leaveVfb(true);
         idle(1);
+    }
+
+    @Test
+    public void receiverReturnVideoShowsHidesAndStops() throws Exception {
+        ReturnVideoTest.showsTheReceiversReturnVideo(start(), R.id.img_vfb);
     }
 
     /** The screen opened on the back camera with its preview running (the camera singletons outlive a test). */

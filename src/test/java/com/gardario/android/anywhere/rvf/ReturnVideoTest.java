@@ -4,25 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.android.vcamera.internal.VideoDecoderView;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.EngineStandIn;
 import com.gardario.android.anywhere.R;
-import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.extSource.RecorderScreen;
 import com.gardario.android.engine.TVUEngine;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +34,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnVideoTest {
-    private final AtomicInteger audioBytes = new AtomicInteger();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> audioBytes.addAndGet(data.length);
-
-    @After
-    public void tearDown() {
-        ShadowAudioTrack.removeAudioDataListener(audio);
-    }
-
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +42,7 @@ public class ReturnVideoTest {
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
-    private static View decoder(View view) {
+    public static View decoder(View view) {
         if (view instanceof VideoDecoderView) {
             return view;
         }
@@ -72,22 +63,22 @@ public class ReturnVideoTest {
     }
 
     /** The view's place on the screen, its moves (translation) included. */
-    private static Rect place(View view) {
+    public static Rect place(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** Opens the VFB popup from the bottom bar, picks the receiver and presses its Start/Stop button. */
-    private static void pressVfb(RecorderActivity activity, String receiver) {
-        activity.findViewById(R.id.text_vfb).performClick();
+    /** Opens the VFB popup from the VFB button, picks the receiver and presses its Start/Stop button. */
+    private static void pressVfb(Activity activity, int vfbButton, String receiver) {
+        activity.findViewById(vfbButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ViewGroup content = (ViewGroup) popup.getContentView();
         ViewGroup receivers = (ViewGroup) content.getChildAt(1);
         for (int i = 0; i < receivers.getChildCount(); i++) {
-            if (receiver.equals(((RadioButton) receivers.getChildAt(i)).getText().toString())) {
+            if (receiver.equals(((TextView) receivers.getChildAt(i)).getText().toString())) {
                 receivers.getChildAt(i).performClick();
             }
         }
@@ -97,11 +88,24 @@ public class ReturnVideoTest {
 
     @Test
     public void vfbButtonShowsTheReceiversReturnVideoAndItsSound() throws Exception {
-        RecorderActivity activity = RecorderScreen.open();
-        TVUEngine.getInstance().SetTokenStatus("RX-VFB");
-        ShadowAudioTrack.addAudioDataListener(audio);
+        showsTheReceiversReturnVideo(RecorderScreen.open(), R.id.text_vfb);
+    }
 
-        pressVfb(activity, "RX-VFB");
+    /** The screen's VFB button starts a receiver's return video, its controls hide and show it, and Stop stops it. */
+    public static void showsTheReceiversReturnVideo(Activity activity, int vfbButton) throws Exception {
+        TVUEngine.getInstance().SetTokenStatus("RX-VFB");
+        AtomicInteger audioBytes = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> audioBytes.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(audio);
+        try {
+            playsHidesAndStops(activity, vfbButton, audioBytes);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(audio);
+        }
+    }
+
+    private static void playsHidesAndStops(Activity activity, int vfbButton, AtomicInteger audioBytes) throws Exception {
+        pressVfb(activity, vfbButton, "RX-VFB");
         View soundView = activity.findViewById(R.id.rvf_sound_view);
         until("the return video to start", () -> AppSettings.rvfRunning);
         assertEquals("1", EngineStandIn.get("rvf"));
@@ -116,12 +120,9 @@ public class ReturnVideoTest {
 
         // The sound control sits on the return video, its hide control just under it; hiding leaves the show control.
         View decor = activity.getWindow().getDecorView();
-        Rect video = place(decoder(decor));
         View hide = activity.findViewById(R.id.iv_hideSurface);
         View show = activity.findViewById(R.id.iv_showSurface);
-        assertTrue(video.contains(place(soundView.findViewById(R.id.vfb_sound_image))));
-        assertTrue(hide.isShown() && Math.abs(place(hide).top - video.bottom) <= 1
-                && place(hide).left > video.left && place(hide).right < video.right);
+        controlsSitByTheVideo(activity);
         hide.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!shows(decor) && !hide.isShown() && show.isShown());
@@ -130,7 +131,16 @@ public class ReturnVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(decor) && hide.isShown() && !show.isShown());
 
-        pressVfb(activity, "RX-VFB");
+        pressVfb(activity, vfbButton, "RX-VFB");
         until("the return video to stop", () -> soundView.getVisibility() == View.GONE && !AppSettings.rvfActive);
+    }
+
+    /** The return video's sound control sits on the video, its hide control just under it. */
+    public static void controlsSitByTheVideo(Activity activity) {
+        Rect video = place(decoder(activity.getWindow().getDecorView()));
+        View hide = activity.findViewById(R.id.iv_hideSurface);
+        assertTrue(video.contains(place(activity.findViewById(R.id.rvf_sound_view).findViewById(R.id.vfb_sound_image))));
+        assertTrue(hide.isShown() && Math.abs(place(hide).top - video.bottom) <= 1
+                && place(hide).left > video.left && place(hide).right < video.right);
     }
 }
