@@ -2,6 +2,7 @@ package com.gardario.android.anywhere.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
@@ -42,6 +45,7 @@ import com.gardario.android.anywhere.stubserver.StubServer;
 import com.gardario.android.anywhere.videoeditor.db.draft.DraftWithOperation;
 import com.gardario.android.anywhere.videoeditor.ui.activity.EditActivity;
 import com.gardario.android.anywhere.videoeditor.ui.activity.VideoEditorActivity;
+import com.gardario.android.anywhere.videoeditor.ui.component.StickerView;
 import com.gardario.android.anywhere.videoeditor.ui.custom.VideoTrackView;
 import com.gardario.android.anywhere.videoeditor.db.mediasource.SourceFile;
 import com.gardario.android.anywhere.videoeditor.db.subtitle.SubTitle;
@@ -71,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -86,6 +91,7 @@ import org.robolectric.shadows.util.DataSource;
  * drains.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // subtitles are measured and drawn
 public class VideoEditorTest {
     private Application app;
     private final ExecutorService background = Executors.newSingleThreadExecutor();
@@ -349,6 +355,11 @@ public class VideoEditorTest {
     /** Makes a draft of the clip, then opens it from the editor home's list. */
     private EditActivity openDraft(Intent button, File clip) throws Exception {
         editPickedClip(clip);
+        return reopen(button, clip);
+    }
+
+    /** Opens the clip's draft from the editor home's list. */
+    private EditActivity reopen(Intent button, File clip) throws Exception {
         DraftWithOperation draft = draftOf(clip);
         Activity home = home(button);
         RecyclerView list = home.findViewById(R.id.recycler_draft);
@@ -452,6 +463,63 @@ public class VideoEditorTest {
         assertEquals("Sunset", titles.get(0).text);
         assertEquals(black, titles.get(0).textColor);
         assertEquals(Color.rgb(244, 118, 106), titles.get(0).strokeColor);
+    }
+
+    /** A finger put down at (x, y) on the editor's subtitle layer, moved to (toX, toY) and lifted. */
+    private static void drag(EditActivity editor, float x, float y, float toX, float toY) {
+        // The screen drawn as the finger sees it: the layer places the corner icons as it draws.
+        View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        editor.findViewById(R.id.sv_subTitle_view).getLocationOnScreen(at);
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + toY, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
+        idle();
+    }
+
+    @Test
+    public void subtitleDraggedAndZoomedOnThePictureStaysSoInTheDraftAndItsDeleteCornerRemovesIt() throws Exception {
+        Intent button = editorButtonIntent();
+        runOnOneThread();
+        File clip = clip("clip10.mp4");
+        EditActivity editor = editPickedClip(clip, clip("clip11.mp4"));
+        editor.findViewById(R.id.tv_edit_subtitle).performClick();
+        idle();
+        View panel = editor.findViewById(R.id.edit_subtitle_view);
+        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
+        panel.findViewById(R.id.v_enter_style).performClick();
+        idle();
+        StickerView.StickerItem sticker = ((StickerView) editor.findViewById(R.id.sv_subTitle_view)).getStickers().get(0);
+        float x = sticker.getPositionX();
+        float y = sticker.getPositionY();
+        float initY = sticker.getInitY();
+        drag(editor, x, y, x, y + 20);
+        // The zoom corner (bottom right) drawn a fifth further from the centre.
+        float[] corners = new float[8];
+        sticker.getCorners(corners);
+        drag(editor, corners[4], corners[5], corners[4] + (corners[4] - x) / 5, corners[5] + (corners[5] - y - 20) / 5);
+        editor.findViewById(R.id.edit_close).performClick();
+        settle();
+        SubTitle saved = draftOf(clip).mSubTitleList.get(0);
+        assertEquals(initY + 20, saved.initY, 0.01);
+        assertEquals(1.2, saved.scale, 0.01);
+
+        // The home takes a tap within a second of the subtitle's OK for a double tap; the draft's
+        // subtitles come onto the picture a second after it opens.
+        Thread.sleep(1000);
+        editor = reopen(button, clip);
+        Thread.sleep(1500);
+        idle();
+        StickerView stickers = editor.findViewById(R.id.sv_subTitle_view);
+        sticker = stickers.getStickers().get(0);
+        assertEquals(y + 20, sticker.getPositionY(), 0.01);
+        // Touched, it shows its corners; the delete corner (top left) removes it and its bar.
+        drag(editor, x, y + 20, x, y + 20);
+        sticker.getCorners(corners);
+        drag(editor, corners[0], corners[1], corners[0], corners[1]);
+        assertEquals(0, stickers.getStickerCount());
+        assertNull(editor.findViewById(R.id.tv_text));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class StickerView extends FrameLayout {
      */
     public StickerItem currentSticker;
     /**
-     * Draws the frame and the icons around the current sticker.
+     * Draws the frame around the current sticker; its icons show whenever it does.
      */
     public boolean showBorder;
 
@@ -104,6 +104,10 @@ public class StickerView extends FrameLayout {
         zoomIcon.setListener(new StickerTouchListener2());
         icons.add(deleteIcon);
         icons.add(zoomIcon);
+        for (StickerDrawable icon : icons) {
+            // Pressed over the whole mark, which DrawableSticker draws 25 px inside the icon's edges.
+            icon.setRadius(icon.getWidth() / 2f - 25);
+        }
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -263,11 +267,12 @@ public class StickerView extends FrameLayout {
     //endregion
 
     //region listeners
+    /**
+     * A locked view takes no new touch; a touch it has taken goes on to its end, since touching a
+     * sticker selects its bar on the timeline, which locks this view.
+     */
     public void setEditable(boolean editable) {
         this.editable = editable;
-        if (!editable) {
-            mode = MODE_NONE;
-        }
     }
 
     public void setStickerListener(StickerListener listener) {
@@ -338,8 +343,12 @@ public class StickerView extends FrameLayout {
         return !(sticker instanceof TextSticker) || ((TextSticker) sticker).isInRange(timelinePx);
     }
 
+    /**
+     * The current sticker carries its delete and zoom icons while it shows; its frame shows while
+     * it is edited or touched.
+     */
     private boolean handlesShown() {
-        return currentSticker != null && isShown(currentSticker) && (showBorder || mode != MODE_NONE);
+        return currentSticker != null && isShown(currentSticker);
     }
 
     @Override
@@ -352,8 +361,9 @@ public class StickerView extends FrameLayout {
         }
         if (handlesShown()) {
             currentSticker.getCorners(corners);
-            // Frame through the four corners: top left, top right, bottom right, bottom left.
-            for (int i = 0; i < 4; i++) {
+            // While edited or touched, a frame through the four corners: top left, top right, bottom
+            // right, bottom left.
+            for (int i = 0; (showBorder || mode != MODE_NONE) && i < 4; i++) {
                 int next = (i + 1) % 4;
                 canvas.drawLine(corners[i * 2], corners[i * 2 + 1], corners[next * 2], corners[next * 2 + 1], borderPaint);
             }
@@ -413,7 +423,7 @@ public class StickerView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!editable) {
+        if (!editable && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             return false;
         }
         gestureDetector.onTouchEvent(event);
