@@ -144,6 +144,9 @@ public class PushStreamPanelTest {
         panel.findViewById(R.id.btn_ppstream_add_destination).performClick();
         run(0);
         ListView types = panel.findViewById(R.id.list_account_type);
+        // The type rows and the Cancel are a finger's height.
+        float dp = panel.getResources().getDisplayMetrics().density;
+        assertTrue(types.getChildAt(0).getHeight() >= 48 * dp && panel.findViewById(R.id.tv_cancel).getHeight() >= 48 * dp);
         int other = java.util.Arrays.asList(AccountManagerFactory.getSupportedCodes().split(",")).indexOf("O");
         types.performItemClick(null, other, other);
         run(0);
@@ -234,13 +237,17 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void deletedDestinationLeavesTheServerAndTheList() {
         View panel = openPanel();
         addRtmpDestination(panel, "MyRTMP", "rtmp://127.0.0.1/live/key1");
         Dialog more = openMoreSheet(panel);
         more.findViewById(R.id.btn_stream_show_more_delete).performClick();
         run(0);
-        more.findViewById(R.id.btn_stream_show_more_delete_confirm).performClick();
+        // The confirm's words fit on the one line its 48dp button shows.
+        TextView confirm = more.findViewById(R.id.btn_stream_show_more_delete_confirm);
+        assertEquals(1, confirm.getLineCount());
+        confirm.performClick();
         run(0);
         assertNull(StubServer.output("MyRTMP"));
         assertNull(panel.findViewById(R.id.tv_stream_child_item_title));
@@ -559,18 +566,7 @@ public class PushStreamPanelTest {
         choose.performClick();
         run(0);
 
-        // The picker hands back a picture from the app's files.
-        File picture = new File(app.getFilesDir(), "stage.png");
-        Bitmap drawn = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        drawn.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent pickerStart = shadowOf(recorder).getNextStartedActivity();
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pickerStart).setup().get();
-        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        run(0);
+        pickPicture("stage.png", 320, 240, Color.BLUE);
 
         // The crop screen saves the 16:9 frame and returns it to the dialog.
         ShadowActivity.IntentForResult cropStart = shadowOf(recorder).getNextStartedActivityForResult();
@@ -595,5 +591,54 @@ public class PushStreamPanelTest {
         Bitmap background = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(1920, background.getWidth());
         assertEquals(1080, background.getHeight());
+    }
+
+    /** The picker hands back a PNG of the given size and colour from the app's files. */
+    private void pickPicture(String name, int width, int height, int color) throws Exception {
+        File picture = new File(app.getFilesDir(), name);
+        Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pickerStart = shadowOf(recorder).getNextStartedActivity();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pickerStart).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        run(0);
+    }
+
+    /** Logos added in the dialog's Logo tab are on the stand-in server; a long press and Delete removes one. */
+    @Test
+    public void addedLogosAreOnTheServerAndDeleteRemovesOne() throws Exception {
+        StubServer.setPaidSeconds(3600);
+        View panel = openPanel();
+        panel.findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
+        run(0);
+        DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
+        dialog.getDialog().findViewById(R.id.btn_switch_stream_logo).performClick();
+        run(0);
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            dialog.getDialog().findViewById(R.id.btn_add_stream_logo).performClick();
+            run(0);
+            pickPicture("logo" + color + ".png", 200, 100, color);
+        }
+        TextView message = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "popMessageView"), "messageView");
+        assertEquals(app.getString(R.string.str_ppstream_set_bgm_upload_success_msg), message.getText().toString());
+        List<JsonObject> logos = StubServer.overlayLogos(StreamSettings.lastTimestamp);
+        assertEquals(2, logos.size());
+        String first = logos.get(0).get("id").getAsString();
+        RecyclerView list = dialog.getDialog().findViewById(R.id.rv_stream_logo);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        run(0);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_stream_logo_item).performClick();
+        run(0);
+
+        logos = StubServer.overlayLogos(StreamSettings.lastTimestamp);
+        assertEquals(1, logos.size());
+        assertEquals(first, logos.get(0).get("id").getAsString());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.str_ppstream_set_bgm_delete_success_msg), message.getText().toString());
     }
 }
