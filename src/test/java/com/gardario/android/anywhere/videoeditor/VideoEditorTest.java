@@ -1,6 +1,7 @@
 package com.gardario.android.anywhere.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.vcamera.internal.DraftRepository;
 import com.android.vcamera.internal.FFmpegTextOverlay;
 import com.android.vcamera.internal.TextDefaults;
+import com.android.vcamera.internal.TextSticker;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.EngineStandIn;
 import com.gardario.android.anywhere.R;
@@ -520,6 +522,48 @@ public class VideoEditorTest {
         drag(editor, corners[0], corners[1], corners[0], corners[1]);
         assertEquals(0, stickers.getStickerCount());
         assertNull(editor.findViewById(R.id.tv_text));
+    }
+
+    @Test
+    public void subtitleSetInTheSystemFontIsDrawnInItAndKeptInTheDraft() throws Exception {
+        Intent button = editorButtonIntent();
+        runOnOneThread();
+        File clip = clip("clip12.mp4");
+        EditActivity editor = editPickedClip(clip, clip("clip13.mp4"));
+        editor.findViewById(R.id.tv_edit_subtitle).performClick();
+        idle();
+        View panel = editor.findViewById(R.id.edit_subtitle_view);
+        ((EditText) panel.findViewById(R.id.edittext)).setText("Pier7");
+        panel.findViewById(R.id.ll_fontstyle).performClick();
+        idle();
+        View layer = editor.findViewById(R.id.sv_subTitle_view);
+        Bitmap before = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(before));
+        // The font list's one item, pressed by finger.
+        TextView font = panel.findViewById(R.id.tv_text_font);
+        assertEquals(app.getString(R.string.video_editor_system_font), font.getText().toString());
+        int[] at = new int[2];
+        font.getLocationOnScreen(at);
+        View screen = editor.getWindow().getDecorView();
+        float x = at[0] + font.getWidth() / 2f;
+        float y = at[1] + font.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Bitmap after = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(after));
+        assertFalse(after.sameAs(before));
+        panel.findViewById(R.id.v_enter_style).performClick();
+        idle();
+        editor.findViewById(R.id.edit_close).performClick();
+        settle();
+        assertEquals("Pier7", draftOf(clip).mSubTitleList.get(0).text);
+
+        Thread.sleep(1000);
+        editor = reopen(button, clip);
+        Thread.sleep(1500);
+        idle();
+        assertEquals("Pier7", ((TextSticker) ((StickerView) editor.findViewById(R.id.sv_subTitle_view)).getStickers().get(0)).getText());
     }
 
     @Test
