@@ -308,10 +308,7 @@ public class VideoEditorTest {
         runOnOneThread();
         deviceCodecs();
         EditActivity editor = editPickedClip(clip("clip2.mp4"));
-        editor.findViewById(R.id.tv_edit_subtitle).performClick();
-        idle();
-        View panel = editor.findViewById(R.id.edit_subtitle_view);
-        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
+        View panel = subtitlePanel(editor, "Sunset");
         panel.findViewById(R.id.v_enter_style).performClick();
         idle();
         editor.findViewById(R.id.tv_export_res).performClick();
@@ -467,6 +464,25 @@ public class VideoEditorTest {
         assertEquals(Color.rgb(244, 118, 106), titles.get(0).strokeColor);
     }
 
+    /** The editor's Subtitle button, then the text typed into the text panel that it opens. */
+    private static View subtitlePanel(EditActivity editor, String text) {
+        editor.findViewById(R.id.tv_edit_subtitle).performClick();
+        idle();
+        View panel = editor.findViewById(R.id.edit_subtitle_view);
+        ((EditText) panel.findViewById(R.id.edittext)).setText(text);
+        return panel;
+    }
+
+    private EditActivity reopenWithSubtitles(Intent button, File clip) throws Exception {
+        // The home takes a tap within a second of the subtitle's OK for a double tap; the draft's
+        // subtitles come onto the picture a second after it opens.
+        Thread.sleep(1000);
+        EditActivity editor = reopen(button, clip);
+        Thread.sleep(1500);
+        idle();
+        return editor;
+    }
+
     /** A finger put down at (x, y) on the editor's subtitle layer, moved to (toX, toY) and lifted. */
     private static void drag(EditActivity editor, float x, float y, float toX, float toY) {
         // The screen drawn as the finger sees it: the layer places the corner icons as it draws.
@@ -486,10 +502,7 @@ public class VideoEditorTest {
         runOnOneThread();
         File clip = clip("clip10.mp4");
         EditActivity editor = editPickedClip(clip, clip("clip11.mp4"));
-        editor.findViewById(R.id.tv_edit_subtitle).performClick();
-        idle();
-        View panel = editor.findViewById(R.id.edit_subtitle_view);
-        ((EditText) panel.findViewById(R.id.edittext)).setText("Sunset");
+        View panel = subtitlePanel(editor, "Sunset");
         panel.findViewById(R.id.v_enter_style).performClick();
         idle();
         StickerView.StickerItem sticker = ((StickerView) editor.findViewById(R.id.sv_subTitle_view)).getStickers().get(0);
@@ -507,12 +520,7 @@ public class VideoEditorTest {
         assertEquals(initY + 20, saved.initY, 0.01);
         assertEquals(1.2, saved.scale, 0.01);
 
-        // The home takes a tap within a second of the subtitle's OK for a double tap; the draft's
-        // subtitles come onto the picture a second after it opens.
-        Thread.sleep(1000);
-        editor = reopen(button, clip);
-        Thread.sleep(1500);
-        idle();
+        editor = reopenWithSubtitles(button, clip);
         StickerView stickers = editor.findViewById(R.id.sv_subTitle_view);
         sticker = stickers.getStickers().get(0);
         assertEquals(y + 20, sticker.getPositionY(), 0.01);
@@ -530,10 +538,7 @@ public class VideoEditorTest {
         runOnOneThread();
         File clip = clip("clip12.mp4");
         EditActivity editor = editPickedClip(clip, clip("clip13.mp4"));
-        editor.findViewById(R.id.tv_edit_subtitle).performClick();
-        idle();
-        View panel = editor.findViewById(R.id.edit_subtitle_view);
-        ((EditText) panel.findViewById(R.id.edittext)).setText("Pier7");
+        View panel = subtitlePanel(editor, "Pier7");
         panel.findViewById(R.id.ll_fontstyle).performClick();
         idle();
         View layer = editor.findViewById(R.id.sv_subTitle_view);
@@ -559,10 +564,7 @@ public class VideoEditorTest {
         settle();
         assertEquals("Pier7", draftOf(clip).mSubTitleList.get(0).text);
 
-        Thread.sleep(1000);
-        editor = reopen(button, clip);
-        Thread.sleep(1500);
-        idle();
+        editor = reopenWithSubtitles(button, clip);
         assertEquals("Pier7", ((TextSticker) ((StickerView) editor.findViewById(R.id.sv_subTitle_view)).getStickers().get(0)).getText());
     }
 

@@ -159,10 +159,10 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
                 // device with no stored version reads "0", so any non-zero remote version triggers
                 // the download.
                 if (!"0".equals(textReplace) && !version.equals(textReplace)) {
-                    downloadFontArchive();
                     // This must be set before extraction finishes, because the success callback
                     // persists this field.
                     fontVersion = textReplace;
+                    downloadFontArchive();
                 } else {
                     downloadProgressDialog.dismiss();
                 }
