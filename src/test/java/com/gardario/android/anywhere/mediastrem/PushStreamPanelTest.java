@@ -99,6 +99,10 @@ public class PushStreamPanelTest {
 
     @After
     public void tearDown() {
+        // The main screen outlives the test; its microphone would keep posting levels to the next tests' looper.
+        if (recorder != null && recorder.getAudioRecorder() != null) {
+            recorder.getAudioRecorder().stopRecording();
+        }
         // Runs what the last clicks posted (ButterKnife re-enables its clicks from the main looper).
         shadowOf(Looper.getMainLooper()).idle();
         // The panel and the main screen stay on the process-wide bus; the next test starts its own.
