@@ -197,6 +197,10 @@ public class VideoEditorTest {
         recorder.findViewById(R.id.imgVideoEditor).performClick();
         // The editor covers the main screen, which pauses and lets the camera go.
         screen.pause().stop();
+        // The main screen keeps its microphone for a quick return; its level posts would flood this and the next tests' looper.
+        if (recorder.getAudioRecorder() != null) {
+            recorder.getAudioRecorder().stopRecording();
+        }
         idle();
         Intent next = shadowOf(recorder).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
