@@ -557,14 +557,8 @@ public class PushStreamPanelTest {
     /** A picture picked and cropped in the background dialog is uploaded and set on every template of the program. */
     @Test
     public void backgroundImageIsUploadedAndSetOnTheTemplates() throws Exception {
-        StubServer.setPaidSeconds(3600);
-        View panel = openPanel();
-        panel.findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
-        run(0);
-        DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
         // The Background tab opens the background column with its Choose picture button.
-        dialog.getDialog().findViewById(R.id.btn_switch_stream_bgm).performClick();
-        run(0);
+        DialogFragment dialog = mediaDialogTab(R.id.btn_switch_stream_bgm);
         View choose = dialog.getDialog().findViewById(R.id.btn_add_stream_change_picture);
         assertTrue(choose.isShown() && choose.getWidth() > 0);
         choose.performClick();
@@ -597,6 +591,17 @@ public class PushStreamPanelTest {
         assertEquals(1080, background.getHeight());
     }
 
+    /** A paid user's panel, its background-and-logo dialog opened on the given tab. */
+    private DialogFragment mediaDialogTab(int tab) {
+        StubServer.setPaidSeconds(3600);
+        openPanel().findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
+        run(0);
+        DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
+        dialog.getDialog().findViewById(tab).performClick();
+        run(0);
+        return dialog;
+    }
+
     /** The picker hands back a PNG of the given size and colour from the app's files. */
     private void pickPicture(String name, int width, int height, int color) throws Exception {
         File picture = new File(app.getFilesDir(), name);
@@ -615,13 +620,7 @@ public class PushStreamPanelTest {
     /** Logos added in the dialog's Logo tab are on the stand-in server; a long press and Delete removes one. */
     @Test
     public void addedLogosAreOnTheServerAndDeleteRemovesOne() throws Exception {
-        StubServer.setPaidSeconds(3600);
-        View panel = openPanel();
-        panel.findViewById(R.id.btn_add_stream_bgm_or_logo).performClick();
-        run(0);
-        DialogFragment dialog = (DialogFragment) recorder.getSupportFragmentManager().findFragmentByTag("AddMediaStreamBgm_Dialog");
-        dialog.getDialog().findViewById(R.id.btn_switch_stream_logo).performClick();
-        run(0);
+        DialogFragment dialog = mediaDialogTab(R.id.btn_switch_stream_logo);
         for (int color : new int[] {Color.RED, Color.BLUE}) {
             dialog.getDialog().findViewById(R.id.btn_add_stream_logo).performClick();
             run(0);
