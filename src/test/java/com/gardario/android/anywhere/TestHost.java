@@ -22,11 +22,13 @@ import android.util.Size;
 import com.gardario.android.anywhere.stubserver.StubServer;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device the start command and the tests run the app on: the permissions a person grants at start, and two
@@ -43,6 +45,11 @@ public final class TestHost {
         StubServer.start();
         StubServer.pointAppAt(app);
         install(app);
+        // A bus post from an earlier test's thread that came after its last idle left the bus's main-thread poster
+        // waiting for a message that the looper reset dropped, so the bus delivered nothing more to the main thread
+        // (seen as ExternalSourceViewTest's tapped picture never starting); the poster is let go.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"),
+                "handlerActive", false);
         return app;
     }
 
