@@ -297,6 +297,7 @@ public class TextSticker extends StickerView.StickerItem {
     @NonNull
     public TextSticker setTypeface(@Nullable Typeface typeface) {
         this.textPaint.setTypeface(typeface);
+        this.strokePaint.setTypeface(typeface);
         return this;
     }
 

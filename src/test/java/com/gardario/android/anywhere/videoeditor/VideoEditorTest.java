@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.StaticLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The video editor from the main screen's editor button: a picked clip becomes a draft in the
@@ -562,8 +564,14 @@ public class VideoEditorTest {
         Bitmap after = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
         layer.draw(new Canvas(after));
         assertFalse(after.sameAs(before));
+        // Style 4, an outline: after OK it is laid out in the chosen face too, so it follows the letters.
+        ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.strokeview)).getChildAt(0)).getChildAt(4).performClick();
         panel.findViewById(R.id.v_enter_style).performClick();
         idle();
+        TextSticker sticker = (TextSticker) ((StickerView) layer).getStickers().get(0);
+        StaticLayout letters = ReflectionHelpers.getField(sticker, "textLayout");
+        StaticLayout outline = ReflectionHelpers.getField(sticker, "strokeLayout");
+        assertEquals(letters.getLineWidth(0), outline.getLineWidth(0), 0.01);
         editor.findViewById(R.id.edit_close).performClick();
         settle();
         assertEquals("Pier7", draftOf(clip).mSubTitleList.get(0).text);
