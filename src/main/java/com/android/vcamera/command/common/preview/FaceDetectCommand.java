@@ -28,7 +28,7 @@ public class FaceDetectCommand extends BaseComponent {
             captureRequest.setParameter(CaptureRequest.CONTROL_SCENE_MODE, Suppliers.ofConstant(CaptureRequest.CONTROL_SCENE_MODE_FACE_PRIORITY));
             int[] faceDetectModes = cameraCharacteristicsInfo.characteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
             FaceDetectMode setFaceDetectMode = FaceDetectMode.NONE;
-            // If the device reports no mode list, setFaceDetectMode stays NONE and SIMPLE is
+            // If the device reports no mode list, setFaceDetectMode stays NONE and OFF is
             // requested below.
             if (faceDetectModes != null) {
                 List<FaceDetectMode> faceDetectModeList = new ArrayList<>();
@@ -54,11 +54,13 @@ public class FaceDetectCommand extends BaseComponent {
                 }
             }
 
-            // Anything but FULL, including NONE when only OFF is reported, falls back to SIMPLE.
+            // NONE, when only OFF or no mode list is reported, requests OFF.
             if (setFaceDetectMode == FaceDetectMode.FULL) {
                 faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_FULL;
-            } else {
+            } else if (setFaceDetectMode == FaceDetectMode.SIMPLE) {
                 faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_SIMPLE;
+            } else {
+                faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF;
             }
         } else {
             faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF;
