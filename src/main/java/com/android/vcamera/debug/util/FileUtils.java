@@ -50,16 +50,17 @@ public class FileUtils {
                     return false;
                 }
             }
-            // Results of the recursive calls are not checked, so a directory returns true even if
-            // a child copy fails.
+            // Every child is copied; a directory returns false if any child copy fails.
+            boolean isCopySuccess = true;
             for (String asset : strAssets) {
                 // An empty inPath is the assets root; joining it would add a leading separator.
                 if (!inPath.equals("")) {
-                    copyFiles(context, inPath + File.separator + asset, outPath + File.separator + asset);
+                    isCopySuccess &= copyFiles(context, inPath + File.separator + asset, outPath + File.separator + asset);
                 } else {
-                    copyFiles(context, asset, outPath + File.separator + asset);
+                    isCopySuccess &= copyFiles(context, asset, outPath + File.separator + asset);
                 }
             }
+            return isCopySuccess;
         } else {
             file = new File(outPath);
             if (file.exists()) {
