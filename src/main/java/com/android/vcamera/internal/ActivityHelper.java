@@ -187,12 +187,16 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
     {
         // Example: a 500 px strip with 40 px images and 10 px margins on each side gives 60 px
         // items. Then 8 whole items fit and the width becomes 7.5 × 60 = 450 px, so half an item
-        // shows at the edge. An unmeasured strip (width 0) gives -30 px.
+        // shows at the edge. An unmeasured strip (width 0) or one already fitted is left as it is.
         int containerWidth = menuScroll.getWidth();
         int itemWidth = context.getResources()
                 .getDimensionPixelSize(R.dimen.bottom_panel_image_width) +
                 context.getResources().getDimensionPixelSize(R.dimen.bottom_constant_panel_common_margin) * 2;
         int visibleItems = containerWidth / itemWidth;
+        if (visibleItems < 1 || (int) ((visibleItems + 0.5) * itemWidth) == containerWidth)
+        {
+            return;
+        }
         // 宽度取可见子项数减去半个子项
         double itemFit = (double) visibleItems - 0.5;
 
