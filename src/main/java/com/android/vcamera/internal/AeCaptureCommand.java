@@ -53,8 +53,8 @@ public final class AeCaptureCommand {
      * The controller's flags say whether AE and AF are awaited (see evaluateConvergence).
      */
     public final void awaitConvergence(ConvergedAeAfController controller) {
-        boolean waitAe = (Boolean) controller.afStateFlag.get();
-        boolean waitAf = (Boolean) controller.aeStateFlag.get();
+        boolean waitAe = (Boolean) controller.aeStateFlag.get();
+        boolean waitAf = (Boolean) controller.afStateFlag.get();
         started = false;
         if (waitAe) {
             aeConverged.close();
