@@ -730,7 +730,7 @@ public class AgoraRemoteControlApi {
 			realFps = String.format("%di", fps);
 		}
 
-		List<String> framerateList = buildFpsList(resolution, getCameraId(), needInterlaced);
+		List<String> framerateList = buildFpsList(resolution, getCameraId(), needInterlaced && resolutionAllow4K);
 		// A frame rate outside the allowed list falls back to the 30p resource value instead of
 		// being applied.
 		if (!framerateList.contains(String.valueOf(fps))) {
