@@ -61,8 +61,10 @@ public class AgoraWaitingDialog extends DialogFragment implements StatusListener
     }
 
     public void showDialog(Context context) {
-        // getActivity() is null for a fragment not attached yet, and then nothing is shown.
+        // getActivity() is null for a fragment not attached yet, so the passed context is used then.
         FragmentActivity activity = getActivity();
+        if (activity == null && context instanceof FragmentActivity)
+            activity = (FragmentActivity) context;
         if (activity == null || activity.isFinishing() || activity.isDestroyed())
             return;
         FragmentManager fm = activity.getSupportFragmentManager();
