@@ -105,7 +105,10 @@ public final class AlgoCharacteristics {
     public static boolean isSoftBrpSupported(List parameter) {
         boolean isSupported = false;
         StringBuilder builder = new StringBuilder("softbrp");
-        parameter.forEach((Consumer<String>) builder::append);
+        parameter.forEach((Consumer<String>) s -> {
+            String element = String.valueOf(s);
+            builder.append(element.length()).append(':').append(element);
+        });
         String algoName = builder.toString();
         if (algoSupportCache.containsKey(algoName)) {
             isSupported = algoSupportCache.get(algoName).booleanValue();
