@@ -88,7 +88,7 @@ public abstract class AlgoFeatureUtils {
             if ((modeBits.longValue() & 1073741824) == 1073741824) {
                 arrayList.add("segmentDepth");
             }
-            if ((modeBits.longValue() & -2147483648L) == -2147483648L) {
+            if ((modeBits.longValue() & 2147483648L) == 2147483648L) {
                 arrayList.add("segmentBokeh");
             }
             if ((modeBits.longValue() & 34359738368L) == 34359738368L) {
