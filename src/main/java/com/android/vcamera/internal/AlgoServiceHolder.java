@@ -853,9 +853,9 @@ public final class AlgoServiceHolder {
             Handler handler
     ) {
         VModeInfo oldModeInfo = modeEntry.baseConfig;
-        // First case: mode name, camera id and vif type are equal and cameraType is the
-        // identical object. The existing mode is reported as-is and nothing is reopened.
-        if (currentModeInfo.modeName.equals(oldModeInfo.modeName) && currentModeInfo.cameraInfo.cameraId.equals(oldModeInfo.cameraInfo.cameraId) && currentModeInfo.vifType == oldModeInfo.vifType && currentModeInfo.cameraType == oldModeInfo.cameraType) {
+        // First case: mode name, camera id, vif type and cameraType are all equal. The
+        // existing mode is reported as-is and nothing is reopened.
+        if (currentModeInfo.modeName.equals(oldModeInfo.modeName) && currentModeInfo.cameraInfo.cameraId.equals(oldModeInfo.cameraInfo.cameraId) && currentModeInfo.vifType == oldModeInfo.vifType && Objects.equals(currentModeInfo.cameraType, oldModeInfo.cameraType)) {
             VCameraLog.logDebug("VCameraManager", "change mode in same changModeInfo,camera id: " + currentModeInfo.cameraInfo.cameraId);
             // Pending pipeline work is cleared first, so an open queued by openNewMode cannot run
             // after the existing mode has been handed back.
