@@ -122,7 +122,8 @@ public class ApiClient {
       HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor((message) -> {
         // Keep credentials out of the log
         if (message.regionMatches(true, 0, "Authorization:", 0, 14)
-            || message.regionMatches(true, 0, "Cookie:", 0, 7)) {
+            || message.regionMatches(true, 0, "Cookie:", 0, 7)
+            || message.regionMatches(true, 0, "Set-Cookie:", 0, 11)) {
           message = message.substring(0, message.indexOf(':') + 1) + " ***";
         }
         this.logMessage(message);
