@@ -660,7 +660,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
                         VCameraLog.logDebug(TAG, "setResultInfo satResultInfo[2]:" + satResultInfo[2]);
                     }
                     resultMasterIndex = satResultInfo[2];
-                } else if (getCapturingId() != -1 && (satResultInfo[1] & (1 << zoomParam.activeMap[1])) != 0) {
+                } else if (getCapturingId() != -1 && (satResultInfo[0] & (1 << zoomParam.activeMap[1])) != 0) {
                     switchLock.open();
                     return;
                 }
