@@ -7,12 +7,12 @@ public class ArgbEvaluator implements android.animation.TypeEvaluator {
    @Override
    public Object evaluate(float fraction, Object startValue, Object endValue) {
       int startInt = (Integer)startValue;
-      int startA = startInt >> 24;
+      int startA = startInt >>> 24;
       int startR = startInt >> 16 & 255;
       int startG = startInt >> 8 & 255;
       int startB = startInt & 255;
       int endInt = (Integer)endValue;
-      int endA = endInt >> 24;
+      int endA = endInt >>> 24;
       int endR = endInt >> 16 & 255;
       int endG = endInt >> 8 & 255;
       int endB = endInt & 255;
