@@ -94,6 +94,7 @@ public class AsyncTaskRunner {
         private TaskCallback<T> callback;
         private T result;
         private boolean done;
+        private boolean started;
 
         public TaskFuture(ValueProvider4<T> job, TaskCallback<T> callback) {
             super();
@@ -102,7 +103,12 @@ public class AsyncTaskRunner {
         }
 
         @Override
-        public void cancel() {
+        public synchronized void cancel() {
+            if (!this.started && !this.done) {
+                this.done = true;
+                this.notifyAll();
+                return;
+            }
             this.get();
         }
 
@@ -126,6 +132,12 @@ public class AsyncTaskRunner {
 
         @Override
         public void run() {
+            synchronized (this) {
+                if (this.done) {
+                    return;
+                }
+                this.started = true;
+            }
             T result = null;
 
             // Every Throwable is caught so done is still set and waiters are released. In that
