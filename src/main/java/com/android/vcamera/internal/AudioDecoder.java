@@ -78,8 +78,8 @@ public class AudioDecoder extends BaseDecoder {
                 ByteBuffer outputByteData = outputBuffer[outputBufferIndex];
 
                 outputByteData.position(bufferInfo.offset);
-                outputByteData.limit(bufferInfo.size - bufferInfo.offset);
-                byte[] outputData = new byte[bufferInfo.size - bufferInfo.offset];
+                outputByteData.limit(bufferInfo.offset + bufferInfo.size);
+                byte[] outputData = new byte[bufferInfo.size];
                 outputByteData.get(outputData);
 
 
@@ -98,7 +98,7 @@ public class AudioDecoder extends BaseDecoder {
                     if (!resampleConfigured && sampleRate != sink.getSampleRate()) {
                         Logger4.warn(TAG3, "setVideoPara: restart audio recorder!");
                         resampleConfigured = TVUEngine.getInstance().native_resample_config(
-                                inputSampleRate, outputSampleRate, dstChannels, dstChannels, 2, 2) == 0;
+                                sampleRate, sink.getSampleRate(), dstChannels, dstChannels, 2, 2) == 0;
 
                         resampleHandle = android.os.Process.myTid();
                     }
@@ -160,6 +160,9 @@ public class AudioDecoder extends BaseDecoder {
         // decides whether a new one is built.
         if (codec == null || !format.equals(mimeType2)) {
             try {
+                if (codec != null) {
+                    codec.release();
+                }
                 codec = MediaCodec.createDecoderByType(mimeType2);
                 MediaFormat mediaFormat = createMediaFormat();
                 codec.configure(mediaFormat, null, null, NO_FLAGS);
