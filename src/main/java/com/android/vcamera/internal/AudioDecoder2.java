@@ -124,11 +124,11 @@ public class AudioDecoder2 {
                 ByteBuffer byteBuffer = outputBuffers[outputBufferIndex];
                 if (byteBuffer != null) {
                     byteBuffer.position(bufferInfo.offset); // -- 因为以下才是数据的开始
-                    byteBuffer.limit(bufferInfo.size - bufferInfo.offset); // -- 因为以下才是数据的结尾
+                    byteBuffer.limit(bufferInfo.offset + bufferInfo.size); // -- 因为以下才是数据的结尾
                     // The array is reallocated only when the output size changes, so outputs of
                     // the same size reuse it.
-                    if (outputBytes == null || outputBytes.length != (bufferInfo.size - bufferInfo.offset)) {
-                        outputBytes = new byte[bufferInfo.size - bufferInfo.offset];
+                    if (outputBytes == null || outputBytes.length != bufferInfo.size) {
+                        outputBytes = new byte[bufferInfo.size];
                     }
                     byteBuffer.get(outputBytes);
                 }
@@ -207,14 +207,14 @@ public class AudioDecoder2 {
         if (sampleRate==this.sampleRate &&  channelCount==this.channelCount){
             return ;
         }
-        this.channelCount = channelCount;
-        this.sampleRate = sampleRate;
         Logger4.debug(TAG, "setAudioParam: audio configuration changes!");
         //释放之前的资源
         if (running) {
             running = false;
             release();
         }
+        this.channelCount = channelCount;
+        this.sampleRate = sampleRate;
         initMediaCodec();
 
 
