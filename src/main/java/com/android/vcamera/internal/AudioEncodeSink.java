@@ -35,9 +35,9 @@ public class AudioEncodeSink extends MediaCodecCallbackBase {
     protected void onOutputBuffer(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo, long timeUS, boolean isCache) {
         try {
             ((Buffer) outputBuffer).position(bufferInfo.offset);
-            ((Buffer) outputBuffer).limit(bufferInfo.size - bufferInfo.offset);
+            ((Buffer) outputBuffer).limit(bufferInfo.offset + bufferInfo.size);
 
-            int size = bufferInfo.size - bufferInfo.offset;
+            int size = bufferInfo.size;
             // Waits up to 2 s for a pooled object, then allocates a new one so the frame is still
             // delivered.
             AudioData audioData = audioDataPool.poll(2000, TimeUnit.MILLISECONDS);
@@ -56,7 +56,7 @@ public class AudioEncodeSink extends MediaCodecCallbackBase {
                 audioData.setData(array);
             }
 
-            outputBuffer.get(array, bufferInfo.offset, size);
+            outputBuffer.get(array, 0, size);
             boolean isEOS = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
             audioData.setStartTime(bufferInfo.presentationTimeUs);
             audioData.setFrameSize(bufferInfo.flags);
