@@ -29,7 +29,7 @@ public class AudioEncoder {
      */
     private BlockingQueue<AudioData> outputQueue = new LinkedBlockingQueue<>(30);
     private EncoderListener listener;
-    private boolean running;
+    private volatile boolean running;
 
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
@@ -69,13 +69,14 @@ public class AudioEncoder {
         Logger4.debug(TAG, "doAudioEncode");
         byte[] inputData = data.getData();
         if (inputData != null) {
-            // Retries until an input buffer is free; the loop only exits after queueInputBuffer,
-            // and exceptions are printed and retried.
+            // Retries until an input buffer is free; the loop exits after queueInputBuffer,
+            // or after an exception is printed and any dequeued buffer is handed back.
             while (true) {
+                int inputBufferIndex = -1;
                 try {
                     codec.getInputBuffers();
                     // Waits at most 1000 µs (1 ms) per attempt.
-                    int inputBufferIndex = codec.dequeueInputBuffer(1000);
+                    inputBufferIndex = codec.dequeueInputBuffer(1000);
                     if (inputBufferIndex >= 0) {
                         ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
                         if (inputBuffer != null) {
@@ -90,6 +91,13 @@ public class AudioEncoder {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (inputBufferIndex >= 0) {
+                        try {
+                            codec.queueInputBuffer(inputBufferIndex, 0, 0, data.getStartTime(), 0);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    break;
                 }
             }
 
