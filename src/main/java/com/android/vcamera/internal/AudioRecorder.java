@@ -678,9 +678,11 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                                 if (EventBusHelper.getInstance().getBus() != null) {
                                     EventBusHelper.getInstance().getBus().postSticky(new PopMessageView.MessageBean2("Can not init audio record!"));
                                 }
+                                this.audioRecord.release();
                                 return;
                             } else {
                                 Logger3.debug(this.TAG, "restartAudioRecorder: init audioRecorder failed, retry: " + retryCount);
+                                this.audioRecord.release();
                                 createAudioRecord(audioSource, sampleRate, channelConfig, audioFormat);
                             }
                         }
@@ -1374,9 +1376,15 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 this.encoderThread.join();
                 Logger3.debug(this.TAG, "wait audio encoder thread exit successfully");
                 Logger3.debug(this.TAG, "Stop and release resource mAudioRecorder");
-                this.audioRecord.stop();
-                this.audioRecord.release();
-                this.audioRecord = null;
+                if (this.audioRecord != null) {
+                    try {
+                        this.audioRecord.stop();
+                    } catch (IllegalStateException e) {
+                        Logger3.error(this.TAG, "audio record stop failed");
+                    }
+                    this.audioRecord.release();
+                    this.audioRecord = null;
+                }
                 Logger3.debug(this.TAG, "Stop and release resource mAudioCodec");
                 this.encoder.stop();
                 this.encoder.release();
@@ -1426,7 +1434,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             this.offsetSum = 0.0d;
             return;
         }
-        long diffUs = ((now - this.lastFrameTime) / 1000) - 20;
+        long diffUs = ((now - this.lastFrameTime) / 1000) - 20000;
         this.lastFrameTime = now;
         this.offsetSum += Math.abs(diffUs);
         this.frameCount++;
@@ -1486,10 +1494,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (!pipActive) {
             updateStats();
         }
-        // A failed read is counted, but the frame is still queued below with its previous
-        // contents.
+        // A failed read is counted, and the frame is still queued below as silence.
         if (readResult < 0) {
             this.readFailCount++;
+            Arrays.fill(frameInfo2.data, (byte) 0);
             Logger3.error(this.TAG, "getting audio raw data failed");
         } else {
             MediaPacket.FrameInfo2 captureFrame = new MediaPacket.FrameInfo2();
