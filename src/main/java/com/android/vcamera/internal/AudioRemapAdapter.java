@@ -64,17 +64,19 @@ public class AudioRemapAdapter extends RecyclerView.Adapter<AudioRemapAdapter.Au
         // Fall back to the item's own position when no valid stored selection exists
         int pos = absPos < selections.size() ? selections.get(absPos) : absPos;
         // A stored choice past the last label is replaced; e.g. pairCount 2 with stored 3 falls
-        // back to absPos.
+        // back to absPos, or to 0 when absPos is also past the last label.
         if (pos >= pairCount) {
-            pos = absPos;
+            pos = absPos < pairCount ? absPos : 0;
         }
         spinner.setSelection(pos);
         Logger4.debug(TAG, "baseViewHolder absPos = " + absPos + " , pos = " + pos);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // set does not grow the list, so selections must already hold an entry at absPos.
-                selections.set(absPos, pos);
+                // set does not grow the list, so a selection is kept only when an entry exists at absPos.
+                if (absPos < selections.size()) {
+                    selections.set(absPos, pos);
+                }
             }
 
             @Override
