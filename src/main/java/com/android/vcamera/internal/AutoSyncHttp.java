@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 
 public class AutoSyncHttp {
     public final static String TAG = "AutoSyncHttpRequest";
@@ -18,13 +20,24 @@ public class AutoSyncHttp {
     public final static String AUTOSYNC_INFO_URL_FORMAT = "http://127.0.0.1:%d/AUTOSYNC_INFO";
 
     /**
+     * Percent-encodes a query value but keeps its slashes, so a plain path is sent as it is.
+     */
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%2F", "/");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Only a malformed URL is caught here; any other IOException from connecting or reading
      * reaches the caller.
      */
     public static void addFileToLibcore(String peer, String file) throws IOException {
         String peerID = TVUEngine.getInstance().native_get_R_peerID(peer);
         String url = String.format(ADD_FILE_URL_FORMAT, TVUEngine.getInstance().getHttpListenPort());
-        url += "&PEERID=" + peerID + "&FILE=" + file;
+        url += "&PEERID=" + peerID + "&FILE=" + encodeQueryValue(file);
         Logger3.debug(TAG, "AddFileToLibcore:" + url);
         HttpURLConnection connection = null;
         InputStream inputStream = null;
@@ -79,7 +92,7 @@ public class AutoSyncHttp {
     public static void deleteFileFromLibcore(String peer, String file) {
         String peerID = TVUEngine.getInstance().native_get_R_peerID(peer);
         String url = String.format(DELETE_FILE_URL_FORMAT, TVUEngine.getInstance().getHttpListenPort());
-        url += "&PEERID=" + peerID + "&FILE=" + file;
+        url += "&PEERID=" + peerID + "&FILE=" + encodeQueryValue(file);
         Logger3.debug(TAG, "DeleteFileFromLibcore:" + url);
         HttpURLConnection connection = null;
         InputStream inputStream = null;
