@@ -60,7 +60,7 @@ public class AutoSyncParser {
     }
 
     /**
-     * Flat parse that stores each element as tag to the last text seen, and a later element with
+     * Flat parse that stores each element as tag to the last text seen inside it, and a later element with
      * the same tag overwrites the earlier one. Parse and IO errors are printed rather than thrown,
      * so the caller gets whatever was collected before the failure, possibly an empty map.
      */
@@ -82,6 +82,7 @@ public class AutoSyncParser {
                 switch (type) {
                     case XmlPullParser.START_TAG: // 开始标签
                         tag = parser.getName();
+                        text = null;
                         break;
                     case XmlPullParser.TEXT:  //为每一个节点设置值
                         text = parser.getText();
