@@ -47,7 +47,7 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
         tempMat.convertTo(tempMat, CvType.CV_32FC3);
     }
 
-    private void startFaceDetect() {
+    private synchronized void startFaceDetect() {
         // Prevents a second periodic task; stopFaceDetect nulls the field so a later start can
         // schedule again.
         if (detectTask != null) return;
@@ -56,7 +56,10 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
             @Override
             public void run() {
                 // Created lazily on the scheduler thread and released in stopFaceDetect.
-                if (segmenter == null) segmenter = new FaceDetector3(BackgroundReplaceProcessor.this);
+                synchronized (BackgroundReplaceProcessor.this) {
+                    if (detectTask == null) return;
+                    if (segmenter == null) segmenter = new FaceDetector3(BackgroundReplaceProcessor.this);
+                }
 
                 // device rotation in degrees mapped to the image rotation for detection
                 int rotation = 0;
@@ -90,15 +93,18 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
                 // Once stopped, the task keeps firing until it is cancelled but sends nothing.
                 if (!running) return;
 
-                segmenter.detect(new FaceDetector3.FaceDetectionRequest(foregroundData,
-                    width, height, rotation, ImageFormat.NV21));
+                synchronized (BackgroundReplaceProcessor.this) {
+                    if (detectTask == null || segmenter == null) return;
+                    segmenter.detect(new FaceDetector3.FaceDetectionRequest(foregroundData,
+                        width, height, rotation, ImageFormat.NV21));
+                }
             }
         }, 0L, 1L, TimeUnit.SECONDS);
 
         Logger4.debug(TAG, "startFaceDetect: ");
     }
 
-    private void stopFaceDetect() {
+    private synchronized void stopFaceDetect() {
         faceDetected = false;
         faceFound = false;
         if (detectTask != null && !detectTask.isCancelled()) {
