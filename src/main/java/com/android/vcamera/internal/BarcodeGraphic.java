@@ -61,7 +61,8 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
         canvas.drawRect(rect, rectPaint);
 
         // Renders the barcode value above the box.
-        float labelWidth = barcodePaint.measureText(barcode.getRawValue());
+        String rawValue = barcode.getRawValue() != null ? barcode.getRawValue() : "";
+        float labelWidth = barcodePaint.measureText(rawValue);
         // With the constants, the label is 54 + 2 * 4 = 62 pixels tall and sits directly above the
         // box.
         float labelHeight = TEXT_SIZE + (2 * STROKE_WIDTH);
@@ -74,7 +75,7 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
         canvas.drawRect(labelLeft, labelTop, labelRight, labelBottom, labelPaint);
         // The text baseline is 4 pixels above the box top, which keeps the text inside the filled
         // label.
-        canvas.drawText(barcode.getRawValue(), rect.left, rect.top - STROKE_WIDTH, barcodePaint);
+        canvas.drawText(rawValue, rect.left, rect.top - STROKE_WIDTH, barcodePaint);
     }
 
 }
