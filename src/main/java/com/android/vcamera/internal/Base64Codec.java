@@ -85,6 +85,7 @@ public class Base64Codec
                     // Characters outside the alphabet are skipped by retrying the same slot, so
                     // line breaks between groups are tolerated.
                     --j;
+                    k += 6;
                 }
             }
 
@@ -149,6 +150,7 @@ public class Base64Codec
                 else
                 {
                     --j;
+                    k += 6;
                 }
             }
 
@@ -216,6 +218,7 @@ public class Base64Codec
                 else
                 {
                     --j;
+                    k += 6;
                 }
             }
 
