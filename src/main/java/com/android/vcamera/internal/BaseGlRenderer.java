@@ -130,6 +130,9 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, SurfaceT
     public void setVideoEncoder(Surface surface, Surface surface2) {
         stopRequested = false;
         queueEvent(() -> {
+            if (stopRequested || released || releasing) {
+                return;
+            }
             Size encodeSize = renderContext.encodeSize;
             OutputEncodeProcessor processor = OutputEncodeProcessor.create(
                     encodeSize.getHeight() / (float) encodeSize.getWidth(),
