@@ -32,7 +32,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         CaptureResultInfo requestInfo = null;
         Vcf2ImageData bufferInfo = null;
         // Both get() calls block until the futures complete. A cancellation or failure is only
-        // logged here; the cancelled flag checked next decides whether to stop.
+        // logged here; the check next stops on it or on the cancelled flag.
         try {
             requestInfo = (CaptureResultInfo) this.frameFuture.get();
             bufferInfo = (Vcf2ImageData) this.metadataFuture.get();
@@ -42,7 +42,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         }
         // When cancelled, the frame is still released and null is returned, so no buffers leave
         // this node.
-        if (this.cancelled) {
+        if (this.cancelled || requestInfo == null || bufferInfo == null) {
             cameraFrame.release();
             return result;
         }
