@@ -23,7 +23,7 @@ public final class BestMomentNode extends BestMomentImageCallbackNode {
         Long displayTimeStamp = (Long) result.getRequest().get(CameraRequestKeys.displayTimeStamp);
         Boolean bestMoment = (Boolean) result.getRequest().get(CameraRequestKeys.bestMoment);
         StringBuilder b;
-        if (bestMoment) {
+        if (Boolean.TRUE.equals(bestMoment)) {
             Integer valueOf = (Integer) Utils.getCaptureResultValue(totalCaptureResult, VivoCaptureResultKeys.bestMomentIndex);
             b = new StringBuilder();
             b.append(str2);
