@@ -39,10 +39,18 @@ public abstract class BleConnectedDevices {
             final BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
                 @Override
                 public void onServiceConnected(int profileType, BluetoothProfile proxy) {
-                    // Each connection emits the proxy, and every emission starts its own
+                    // Each connection emits the proxy, and every emission replaces the previous
                     // one-second polling stream.
+                    if (emitter.isDisposed()) {
+                        closeProfile(proxy);
+                        return;
+                    }
+                    BluetoothProfile previous = profile;
                     profile = proxy;
                     emitter.onNext(profile);
+                    if (previous != null && previous != proxy) {
+                        closeProfile(previous);
+                    }
                 }
 
                 // A disconnect is not signalled, so polling continues on the proxy already
@@ -81,7 +89,7 @@ public abstract class BleConnectedDevices {
         // Every tick reads the whole device list again, so a connected device is emitted once per
         // second for as long as it stays connected.
         return Observable.create(new ProfileObservable(context))
-                .flatMap(profile -> tickSource(profile), (profile, l) -> fetchConnectedDevices(profile, l))
+                .switchMap(profile -> Observable.wrap(tickSource(profile)).map(l -> fetchConnectedDevices(profile, l)))
                 .map(list -> mapToRxDevices(rxBleClient, list))
                 .flatMap(Observable::fromIterable);
     }
