@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
@@ -121,7 +122,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
         checkGlError("glActiveTexture: GL_TEXTURE0: ");
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texName);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texName);
         checkGlError("glBindTexture: GL_TEXTURE_EXTERNAL_OES: " + texName);
         // Sampler unit 0 matches the GL_TEXTURE0 activated above.
         GLES20.glUniform1i(this.texSamplerHandle, 0);
@@ -132,7 +133,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(getHandle("aPosition"));
         GLES20.glDisableVertexAttribArray(getHandle("aTextureCoord"));
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GLES20.glUseProgram(0);
 
         if (tracing) {
@@ -192,6 +193,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
         this.fragmentShaderId = GlUtil.compileShader(35632, this.fragmentSource);
         int fragmentShader = this.fragmentShaderId;
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return;
         }
         this.programId = GLES20.glCreateProgram();
@@ -201,6 +203,8 @@ public final class Bt2020ToP3Filter extends GlProgram {
         checkGlError("glAttachFragmentShader: ");
         GLES20.glLinkProgram(this.programId);
         checkGlError("glLinkProgram: ");
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
 
         float[] tmp = QUAD_VERTICES;
         // glVertexAttribPointer takes client memory only from direct buffers. These use native
