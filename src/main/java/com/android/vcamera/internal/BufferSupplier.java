@@ -59,6 +59,8 @@ public final class BufferSupplier {
                 if (i == imageWriterSupplier.getFormat() && imageWriterSupplier.isIdle()) {
                     VCameraLog.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
                     imageWriterCache.remove(next);
+                    imageWriterSupplier.writer.close();
+                    imageWriterSupplier.reader.close();
                 }
             }
         }
@@ -73,11 +75,14 @@ public final class BufferSupplier {
                 BufferKey bufferKey = new BufferKey();
                 bufferKey.outputSize = size;
                 bufferKey.format = format;
-                // The entry is dropped only when the supplier reports it releasable. The image is
-                // closed either way.
-                if (imageWriterCache.get(bufferKey).isReleasable()) {
+                // The entry is dropped, and its reader and writer closed, only when the supplier
+                // reports it releasable. The image is closed either way.
+                ImageWriterSupplier imageWriterSupplier = imageWriterCache.get(bufferKey);
+                if (imageWriterSupplier.isReleasable()) {
                     VCameraLog.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
                     imageWriterCache.remove(bufferKey);
+                    imageWriterSupplier.writer.close();
+                    imageWriterSupplier.reader.close();
                 }
                 image.close();
             }
