@@ -28,9 +28,9 @@ final class ByteSliceSequence implements CharSequence {
 
     @Override
     public final CharSequence subSequence(int startIndex, int endIndex) {
-        int from = startIndex - start;
-        int to = endIndex - start;
-        ByteCharSequences.checkBounds(from, to, length());
+        int from = startIndex + start;
+        int to = endIndex + start;
+        ByteCharSequences.checkBounds(startIndex, endIndex, length());
         return ByteCharSequences.wrapRange(bytes, from, to);
     }
 
