@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Expandable list of peers grouped by map key. Group 0 reads firstChildKeys, and every other group
- * shares secondChildKeys. Both lists are rebuilt in getChildrenCount, so child lookups for a group
- * follow the count taken for it.
+ * shares secondChildKeys. Both lists are rebuilt in getChildrenCount, and secondChildKeys again in
+ * getChild, so child lookups for a group read that group's own keys.
  */
 public class CallListAdapter extends BaseExpandableListAdapter {
     private static final String TAG = "d10";
@@ -67,28 +67,31 @@ public class CallListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Only a non-null map rebuilds groupKeys and refreshes the list. Group order follows the map's
-     * key iteration order.
+     * A non-null map rebuilds groupKeys, a null map clears them, and either refreshes the list.
+     * Group order follows the map's key iteration order.
      */
     public void setData(Map<String, Map<String, PeerInfo>> data) {
         this.data = data;
         if (this.data != null) {
             this.groupKeys = new ArrayList<String>(this.data.keySet());
-            notifyDataSetChanged();
+        } else {
+            this.groupKeys = null;
         }
+        notifyDataSetChanged();
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         Object result = null;
         String key = (String) getGroup(groupPosition);
-        // Group 0 reads firstChildKeys. Every later group reads secondChildKeys, in whatever state
-        // the last getChildrenCount call for a non-zero group left it.
+        // Group 0 reads firstChildKeys. Every later group rebuilds secondChildKeys from its own map
+        // before reading it.
         if (groupPosition == 0) {
             result = this.data
                 .get(key)
                 .get(this.firstChildKeys.get(childPosition));
         } else {
+            this.secondChildKeys = new ArrayList<String>(this.data.get(key).keySet());
             result = this.data
                 .get(key)
                 .get(this.secondChildKeys.get(childPosition));
