@@ -31,6 +31,8 @@ public final class Camera2Helper {
     private CameraStateListener listenerB;
     private final Object lockA = new Object();
     private final Object lockB = new Object();
+    private boolean primaryClosed = false;
+    private boolean secondaryClosed = false;
     /**
      * Stores the opened device and forwards events to listenerA. Disconnect and error do not clear
      * primaryDevice, so close() still closes it.
@@ -39,7 +41,13 @@ public final class Camera2Helper {
         @Override
         public void onOpened(CameraDevice camera) {
             Logger3.debug(TAG, "StateCallback:onOpened");
-            primaryDevice = camera;
+            synchronized (lockA) {
+                if (primaryClosed) {
+                    camera.close();
+                    return;
+                }
+                primaryDevice = camera;
+            }
             listenerA.onOpened2();
         }
 
@@ -59,7 +67,13 @@ public final class Camera2Helper {
         @Override
         public void onOpened(CameraDevice camera) {
             Logger3.debug(TAG, "StateCallback:onOpened");
-            secondaryDevice = camera;
+            synchronized (lockB) {
+                if (secondaryClosed) {
+                    camera.close();
+                    return;
+                }
+                secondaryDevice = camera;
+            }
             listenerB.onOpened2();
         }
 
@@ -138,6 +152,7 @@ public final class Camera2Helper {
      */
     public void close() {
         synchronized (lockA) {
+            primaryClosed = true;
             if (primaryDevice != null) {
                 primaryDevice.close();
                 primaryDevice = null;
@@ -145,6 +160,7 @@ public final class Camera2Helper {
             }
         }
         synchronized (lockB) {
+            secondaryClosed = true;
             if (secondaryDevice != null) {
                 secondaryDevice.close();
                 secondaryDevice = null;
@@ -256,6 +272,9 @@ public final class Camera2Helper {
         try {
             // true means only that the open was requested; the outcome arrives later through
             // stateCallbackA.
+            synchronized (lockA) {
+                primaryClosed = false;
+            }
             primaryManager.openCamera(id, stateCallbackA, handlerA);
             return true;
         } catch (CameraAccessException | SecurityException e) {
@@ -273,6 +292,9 @@ public final class Camera2Helper {
             return false;
         }
         try {
+            synchronized (lockB) {
+                secondaryClosed = false;
+            }
             secondaryManager.openCamera(id, stateCallbackB, handlerB);
             return true;
         } catch (CameraAccessException | SecurityException e) {
