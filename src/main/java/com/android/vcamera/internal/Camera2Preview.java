@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +60,8 @@ public class Camera2Preview extends LensInfoCollector {
 
     private GLSurfaceView glSurfaceView;
     private ScheduledFuture<?> renderTask;
+    private ScheduledExecutorService renderExecutor;
+    private Surface textureSurface;
     private byte[] convertedFrame;
 
     private int previewFormat = ImageFormat.YUV_420_888;
@@ -107,7 +110,8 @@ public class Camera2Preview extends LensInfoCollector {
     private void startRenderService() {
         // Each call creates a new single-thread executor. The fixed delay counts from the end of
         // each run.
-        renderTask = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable() {
+        renderExecutor = Executors.newSingleThreadScheduledExecutor();
+        renderTask = renderExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 SystemLoadMonitor.setPaused(true);
@@ -123,6 +127,10 @@ public class Camera2Preview extends LensInfoCollector {
             // frame restart rendering.
             renderTask.cancel(true);
             renderTask = null;
+            if (renderExecutor != null) {
+                renderExecutor.shutdownNow();
+                renderExecutor = null;
+            }
             Logger3.debug(LensInfoCollector.TAG, "stopRenderService: ");
         }
     }
@@ -135,6 +143,11 @@ public class Camera2Preview extends LensInfoCollector {
         stopRenderService();
 
         if (surfaceTexture != null) {
+            if (textureSurface != null) {
+                textureSurface.release();
+                textureSurface = null;
+            }
+            surfaceTexture.release();
             surfaceTexture = null;
             if (sharedTextureId != -1) {
                 GlUtil.deleteTexture(sharedTextureId);
@@ -293,6 +306,7 @@ public class Camera2Preview extends LensInfoCollector {
         surfaceTexture = new SurfaceTexture(sharedTextureId);
         surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
         final Surface outputSurface = new Surface(surfaceTexture);
+        textureSurface = outputSurface;
 
         List<Surface> surfaceList = new ArrayList<>();
 
@@ -427,8 +441,8 @@ public class Camera2Preview extends LensInfoCollector {
                     Message callbackMsg = Message.obtain();
                     callbackMsg.obj = convertedFrame;
                     callbackMsg.what = displayRotation;
-                    // cameraId must be a decimal integer. NumberFormatException is not among the
-                    // caught exceptions.
+                    // cameraId must be a decimal integer. A NumberFormatException is caught and
+                    // logged below.
                     callbackMsg.arg1 = Integer.parseInt(cameraId);
                     Bundle bundle = callbackMsg.getData();
 
@@ -444,7 +458,7 @@ public class Camera2Preview extends LensInfoCollector {
                     // frames allocate anew.
                     frameBuffers.offer(data);
                 }
-            } catch (IllegalStateException | NullPointerException | InterruptedException ex) {
+            } catch (IllegalStateException | NullPointerException | InterruptedException | NumberFormatException ex) {
                 Logger3.error(TAG, "onImageAvailable: " + ex.getMessage());
             } finally {
                 if (image != null) {
