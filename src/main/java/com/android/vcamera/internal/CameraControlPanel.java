@@ -629,6 +629,7 @@ public class CameraControlPanel implements View.OnClickListener, StatusListener,
         lightButton.animate().rotation(deg).setDuration(ms);
         zoomButton.animate().rotation(deg).setDuration(ms);
         whiteBalanceButton.animate().rotation(deg).setDuration(ms);
+        liveButton.animate().rotation(deg).setDuration(ms);
 
         cameraAdjustView.onStatusChanged(rotation);
         audioAdjustView.onStatusChanged(rotation);
