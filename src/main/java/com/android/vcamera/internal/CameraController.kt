@@ -101,6 +101,7 @@ class CameraController(cameraCallback: CameraEventListener?) {
     val openCondition: ConditionVariable
     val controlState: ControlState
     val deviceHelper: CameraDeviceHelper
+    private val previewDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     init {
         this.cameraModes = CameraModeStack()
@@ -173,7 +174,7 @@ class CameraController(cameraCallback: CameraEventListener?) {
         VCameraLog.logDebug(TAG, "startPreview ")
         val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(Dispatchers.IO)
+        CoroutineScope(previewDispatcher)
             .launch {
                 mode.startPreviewAsync(previewParam)
             }
@@ -183,7 +184,7 @@ class CameraController(cameraCallback: CameraEventListener?) {
         VCameraLog.logDebug(TAG, "stopPreview")
         val mode = (cameraModes.getCurrentMode() ?: return) as CameraModeProxy
 
-        CoroutineScope(Dispatchers.IO)
+        CoroutineScope(previewDispatcher)
             .launch { mode.stopPreviewAsync() }
     }
 
