@@ -260,10 +260,10 @@ public final class CameraController2 {
             }
 
             if (!CameraController5.getInstance().prepareCamera(context, w, h, frameRate, cameraId)) {
+                // The format is read before closeCamera runs and is sent as the event content.
+                int cameraFormat = CameraController5.getInstance().findCameraFormat(context, "" + cameraId);
+                closeCamera();
                 if (EventBusHelper.getInstance().getBus() != null) {
-                    // The format is read before closeCamera runs and is sent as the event content.
-                    int cameraFormat = CameraController5.getInstance().findCameraFormat(context, "" + cameraId);
-                    closeCamera();
                     final CameraEvent event = CameraEvent.PREPARE_CAMERA_FAILED;
                     event.setContent(String.valueOf(cameraFormat));
                     EventBusHelper.getInstance().getBus().post(event);
@@ -311,6 +311,7 @@ public final class CameraController2 {
         }
 
         if (!CameraController4.getInstance().openCameraB(context, String.valueOf(cameraId2))) {
+            CameraController4.getInstance().closeCamera();
             notifyOpenFailed();
             return false;
         }
@@ -426,11 +427,11 @@ public final class CameraController2 {
             // Resets the accumulator to the value that produces the clamped stride, so scrolling
             // back moves away from the limit straight away instead of first paying off the
             // overshoot.
-            this.exposureCompensation = stride / factor;
+            this.exposureCompensation = exposureInverted ? stride : stride / factor;
         } else if (stride >= max) {
             stride = max;
             this.exposureLocked = true;
-            this.exposureCompensation = stride / factor;
+            this.exposureCompensation = exposureInverted ? stride : stride / factor;
         }
 
         // One event object is shared by this method, adjustZoom and setExposureValue, and each
