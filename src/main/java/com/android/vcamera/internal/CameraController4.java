@@ -302,7 +302,7 @@ public final class CameraController4 {
                     msg.obj = previewBuffer;
                     msg.what = messageWhatA;
                     // The camera id is sent as an int. A non-numeric id throws
-                    // NumberFormatException, which this catch does not handle.
+                    // NumberFormatException, which is caught and logged below.
                     msg.arg1 = Integer.parseInt(cameraIdA);
                     Bundle bundle = msg.getData();
                     // The timestamp sent is the wall clock at send time minus 33 ms, not the
@@ -318,7 +318,7 @@ public final class CameraController4 {
                     handler.sendMessage(msg);
                     previewBufferA.offer(previewBuffer);
                 }
-            } catch (IllegalStateException | NullPointerException | InterruptedException e) {
+            } catch (IllegalStateException | NullPointerException | InterruptedException | NumberFormatException e) {
                 Logger4.error(TAG, "onImageAvailable: " + e.getMessage());
             } finally {
                 // Closing the image frees its slot in the reader. The reader holds at most
@@ -427,7 +427,7 @@ public final class CameraController4 {
                     handler.sendMessage(msg);
                     previewBufferB.offer(previewBuffer);
                 }
-            } catch (IllegalStateException | NullPointerException | InterruptedException e) {
+            } catch (IllegalStateException | NullPointerException | InterruptedException | NumberFormatException e) {
                 Logger4.error(TAG, "onImageAvailable: " + e.getMessage());
             } finally {
                 if (image != null) {
@@ -528,7 +528,8 @@ public final class CameraController4 {
 
     /**
      * Device callbacks for camera A, run on handlerA. Each callback sets stateA and releases
-     * cameraLockA exactly once, which ends the wait started in openCameraA. On disconnect or error
+     * cameraLockA once per open, which ends the wait started in openCameraA: a disconnect or error
+     * after onOpened releases nothing more. On disconnect or error
      * the device is closed and deviceA is cleared, so a late onConfigured sees null and does
      * nothing.
      */
@@ -554,7 +555,9 @@ public final class CameraController4 {
             synchronized (lockA) {
                 /** camera state switch */
                 stateA = STATE_A_CLOSED;
-                cameraLockA.release();
+                if (deviceA != camera) {
+                    cameraLockA.release();
+                }
                 camera.close();
                 deviceA = null;
             }
@@ -566,7 +569,9 @@ public final class CameraController4 {
             synchronized (lockA) {
                 /** camera state switch */
                 stateA = STATE_A_CLOSED;
-                cameraLockA.release();
+                if (deviceA != camera) {
+                    cameraLockA.release();
+                }
                 camera.close();
                 deviceA = null;
             }
@@ -597,7 +602,9 @@ public final class CameraController4 {
             synchronized (lockB) {
                 /** camera state switch */
                 stateB = STATE_B_CLOSED;
-                cameraLockB.release();
+                if (deviceB != camera) {
+                    cameraLockB.release();
+                }
                 camera.close();
                 deviceB = null;
             }
@@ -609,7 +616,9 @@ public final class CameraController4 {
             synchronized (lockB) {
                 /** camera state switch */
                 stateB = STATE_B_CLOSED;
-                cameraLockB.release();
+                if (deviceB != camera) {
+                    cameraLockB.release();
+                }
                 camera.close();
                 deviceB = null;
             }
@@ -691,6 +700,7 @@ public final class CameraController4 {
         try {
             surfaceTextureA.setDefaultBufferSize(previewSizeA.getWidth(), previewSizeA.getHeight());
             Surface previewSurface = new Surface(surfaceTextureA);
+            previewSurface.release();
             /** We set up a CaptureRequest.Builder with the output Surface. */
             requestBuilderA = deviceA.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             requestBuilderA.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
@@ -760,6 +770,7 @@ public final class CameraController4 {
         try {
             surfaceTextureB.setDefaultBufferSize(previewSizeB.getWidth(), previewSizeB.getHeight());
             Surface previewSurface = new Surface(surfaceTextureB);
+            previewSurface.release();
             /** We set up a CaptureRequest.Builder with the output Surface. */
             requestBuilderB = deviceB.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             requestBuilderB.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
@@ -1083,19 +1094,19 @@ public final class CameraController4 {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
 
-            if (this.threadB != null) {
-                this.threadB.quitSafely();
+        if (this.threadB != null) {
+            this.threadB.quitSafely();
 
-                try {
-                    this.threadB.join();
-                    this.threadB = null;
-                    synchronized (lockB) {
-                        handlerB = null;
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            try {
+                this.threadB.join();
+                this.threadB = null;
+                synchronized (lockB) {
+                    handlerB = null;
                 }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1225,7 +1236,7 @@ public final class CameraController4 {
         try {
             // Cancel any existing AF trigger (repeated touches, etc.)
             requestBuilderA.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
-            requestBuilderA.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_OFF);
+            requestBuilderA.set(CaptureRequest.CONTROL_AF_MODE, noAfRunA ? CameraMetadata.CONTROL_AF_MODE_OFF : CameraMetadata.CONTROL_AF_MODE_AUTO);
             sessionA.capture(requestBuilderA.build(), null, handler);
             MeteringRectangle gMeteringRectangle = new MeteringRectangle(area, MeteringRectangle.METERING_WEIGHT_MAX);
             // AF regions are only set when the camera reports at least one. Otherwise the trigger
@@ -1346,7 +1357,10 @@ public final class CameraController4 {
             managerA.openCamera(cameraIdA, stateCallbackA, handlerA);
             Logger4.debug(TAG, "openCamera2A == >openCameraA");
             return true;
-        } catch (CameraAccessException | InterruptedException | SecurityException e) {
+        } catch (CameraAccessException | SecurityException e) {
+            cameraLockA.release();
+            Logger4.error(TAG, "openCamera2A: " + e.getMessage());
+        } catch (InterruptedException e) {
             Logger4.error(TAG, "openCamera2A: " + e.getMessage());
         }
         return false;
@@ -1381,7 +1395,10 @@ public final class CameraController4 {
             managerB.openCamera(cameraIdB, stateCallbackB, handlerB);
             Logger4.debug(TAG, "openCamera2B == >openCameraB");
             return true;
-        } catch (CameraAccessException | InterruptedException | SecurityException e) {
+        } catch (CameraAccessException | SecurityException e) {
+            cameraLockB.release();
+            Logger4.error(TAG, "openCamera2B: " + e.getMessage());
+        } catch (InterruptedException e) {
             Logger4.error(TAG, "openCamera2B: " + e.getMessage());
         }
         return false;
@@ -1415,6 +1432,7 @@ public final class CameraController4 {
                     Logger4.debug(TAG, "close image reader successd!");
                 }
                 if (surfaceTextureA != null) {
+                    surfaceTextureA.release();
                     surfaceTextureA = null;
                     textureIdA = -1;
                     Logger4.debug(TAG, "close surfaceTexture ");
@@ -1440,6 +1458,7 @@ public final class CameraController4 {
                     Logger4.debug(TAG, "close image reader successd!");
                 }
                 if (surfaceTextureB != null) {
+                    surfaceTextureB.release();
                     surfaceTextureB = null;
                     textureIdB = -1;
                     Logger4.debug(TAG, "close surfaceTexture ");
