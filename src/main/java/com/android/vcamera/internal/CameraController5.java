@@ -474,6 +474,9 @@ public final class CameraController5 {
           Parameters parameters = this.camera.getParameters();
           List<String> whiteBalanceList = parameters.getSupportedWhiteBalance();
           List<Integer> result = new ArrayList();
+          if(whiteBalanceList == null) {
+             return result;
+          }
           Iterator iterator = whiteBalanceList.iterator();
 
          while(iterator.hasNext()) {
@@ -770,6 +773,12 @@ public final class CameraController5 {
          } else {
              parameters.setFocusMode("fixed");
          }
+         // A camera that lacks the chosen focus mode refuses the parameters; the mode is then kept.
+         try {
+             this.camera.setParameters(parameters);
+         } catch (RuntimeException e) {
+             Logger3.error(TAG, "setAutoFocusMode: setParameters failed: " + e.getMessage());
+         }
       }
 
    }
@@ -781,6 +790,7 @@ public final class CameraController5 {
           Parameters parameters = this.camera.getParameters();
          if(parameters.isAutoExposureLockSupported()) {
             parameters.setAutoExposureLock(!lock);
+            this.camera.setParameters(parameters);
          }
       }
 
@@ -1052,10 +1062,12 @@ public final class CameraController5 {
       if(this.camera != null) {
          this.camera.release();
          this.camera = null;
+         this.previewing = false;
       }
 
       // drop the surface texture reference
       if (surfaceTexture != null) {
+          surfaceTexture.release();
           surfaceTexture = null;
           textureId = -1;
       }
