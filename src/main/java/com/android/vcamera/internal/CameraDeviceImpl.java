@@ -168,7 +168,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Handle message: MSG_CLOSE");
                             return false;
                         }
-                        if (!isClosed) {
+                        if (!isClosed || !isClosing) {
                             stateLock.lock();
                             try {
                                 VCameraLog.logDebug(TAG, "[Instance: " + instanceId + "] Wait until camera device closed.");
@@ -598,6 +598,10 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
      * 反射调用CameraDevice的clearStreams
      */
     public final void clearStreams() {
+        clearStreams(true);
+    }
+
+    private void clearStreams(boolean retry) {
         try {
             // A public method lookup. When CameraDevice has no such method this throws
             // NoSuchMethodException, which is handled below.
@@ -612,6 +616,11 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     CameraEvent2.CAMERA_INIT, CameraEvent2.CAMERA_INIT, true);
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            if (!retry) {
+                VCameraLog.logDebug(TAG, "clearStreams invoke failed");
+                e.printStackTrace();
+                return;
+            }
             try {
                 VCameraLog.logDebug(TAG, "sleep 10ms");
                 Thread.sleep(10);
@@ -620,7 +629,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                 ex.printStackTrace();
             }
             //调用失败时 重新调用clearStreams()
-            clearStreams();
+            clearStreams(false);
         }
     }
 
@@ -677,8 +686,8 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
     @Override
     public final void onDisconnected(CameraDevice cameraDevice) {
         VCameraLog.logError(TAG, "[Instance: " + instanceId + "] onDisconnected called");
-        // The device reference is kept, so close() can still queue MSG_CLOSE. That message is then
-        // aborted because isClosed is already true.
+        // The device reference is kept, so close() can still queue MSG_CLOSE. That message then
+        // closes the device.
         this.cameraDevice = cameraDevice;
         isClosed = true;
 
