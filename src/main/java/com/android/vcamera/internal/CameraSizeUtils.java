@@ -201,7 +201,7 @@ public abstract class CameraSizeUtils{
             }
         }
 
-        float targetRatio = size.getWidth() * 1.0f / size.getHeight();
+        float targetRatio = getAspectRatio(size);
 
 
         Size maxSize = new Size(0, 0);
@@ -263,7 +263,7 @@ public abstract class CameraSizeUtils{
             }
         }
 
-        float targetRatio = ratio.getWidth() * 1.0f / ratio.getHeight();
+        float targetRatio = getAspectRatio(ratio);
         Size maxSize = new Size(0, 0);
         int maxArea = 0;
 
