@@ -360,7 +360,11 @@ public class CameraSource extends FrameSource<ByteBuffer> {
             this.camera = null;
         }
 
-        // The old buffers are dropped; createCamera registers a fresh set.
+        // The old buffers are dropped, including a frame left pending; createCamera registers a
+        // fresh set.
+        synchronized(this.frameProcessor.lock) {
+            this.frameProcessor.pendingBuffer = null;
+        }
         this.bufferMap.clear();
     }
 
@@ -386,10 +390,8 @@ public class CameraSource extends FrameSource<ByteBuffer> {
 
     @Override
     public void release() {
-        // Holds the same lock that guards frameReceiver.process.
-        synchronized(this.lock) {
-            this.stopCamera();
-        }
+        // Joining the worker in stopCamera waits for any frameReceiver.process call to finish.
+        this.stopCamera();
     }
 
     @Override
