@@ -83,7 +83,7 @@ public class CameraTarget extends ResultConverter {
       VCameraLog.logDebug("CameraTarget", "addFrameData wait for buffer? " + waitForBuffer);
       // When the buffer-error flag is 1 and the image-echo conditions match, an empty bundle is
       // added without waiting for an image.
-      if (waitForBuffer != null && waitForBuffer == 1 && ((Integer)captureResult.get(VivoCaptureResultKeys.imageEcho) != 1 || (Integer)Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.echoMode) == 2)) {
+      if (waitForBuffer != null && waitForBuffer == 1 && (!Integer.valueOf(1).equals((Integer)captureResult.get(VivoCaptureResultKeys.imageEcho)) || Integer.valueOf(2).equals((Integer)Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.echoMode)))) {
          String label = item.label;
          String physicalId = item.physicalId;
          CameraCharacteristics chars = item.characteristics;
@@ -110,7 +110,7 @@ public class CameraTarget extends ResultConverter {
          Integer uiModule = (Integer)Utils.getCaptureResultValue(firstCrlblockResult, VivoCaptureResultKeys.currentUiModule);
          // Dropping the image is considered only when dngType is set, uiModule is 16 and the image
          // rotation is 32.
-         if (dngType != null && uiModule == 16 && imageProxy != null && imageProxy.getRotation() == 32) {
+         if (dngType != null && uiModule != null && uiModule == 16 && imageProxy != null && imageProxy.getRotation() == 32) {
             int cfaPattern = (Integer)this.characteristics.get(CameraKeys.maxCfaPattern);
             Size size = ((CameraCharacteristicsInfo)CameraRegistry.getInstance().characteristicsById.get(this.cameraId)).pickSensorSizeForAspect(null);
             if (cfaPattern != -1) {
