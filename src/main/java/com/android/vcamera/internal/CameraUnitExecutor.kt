@@ -173,6 +173,7 @@ class CameraUnitExecutor : Thread("UnitExecutor") {
             // Close before launching the task, so an early callback's open() isn't undone by a
             // later close().
             runBlocker.close()
+            if (unit !== currentUnit) retryCount.set(0)
             currentUnit = unit
 
             if (unit!!.type == UnitType.OPEN) {
