@@ -51,13 +51,12 @@ public final class CaptureResultCollector {
                 doubles.add(Double.valueOf(leftFrame.getZoom()));
             }
 
-            // Created once from the first frame's result and reused afterwards. Later frames
-            // process into it and add the same object again, so its imageFormat ends up as the
-            // last rotation written.
+            // Each frame gets its own composition; resultComposition keeps the first one.
+            CaptureResultComposition compositionL = new CaptureResultComposition(left.cameraFrame.getCaptureResult());
             if (resultComposition == null) {
-                resultComposition = new CaptureResultComposition(left.cameraFrame.getCaptureResult());
+                resultComposition = compositionL;
             }
-            captureResultProcessor.apply(resultComposition, imageFrame);
+            captureResultProcessor.apply(compositionL, imageFrame);
             ImageFrame rightFrame = right.cameraFrame.getFrameSource();
             firstValues.add(rightFrame.getImage());
             secondValues.add(rightFrame.getHardwareBuffer());
@@ -66,10 +65,10 @@ public final class CaptureResultCollector {
             CaptureResultComposition compositionR = new CaptureResultComposition(right.cameraFrame.getCaptureResult());
             captureResultProcessor.apply(compositionR, imageFrame);
 
-            resultComposition.putMetadata("imageFormat", leftFrame.getRotation());
+            compositionL.putMetadata("imageFormat", leftFrame.getRotation());
             compositionR.putMetadata("imageFormat", rightFrame.getRotation());
 
-            compositions.add(resultComposition);
+            compositions.add(compositionL);
             compositions.add(compositionR);
         } else {
             ImageFrame imageSize = imageFrame.getFrameInfo();
@@ -79,12 +78,13 @@ public final class CaptureResultCollector {
             if (doubles != null) {
                 doubles.add(Double.valueOf(imageSize.getZoom()));
             }
+            CaptureResultComposition composition = new CaptureResultComposition(imageFrame.getCaptureResult());
             if (resultComposition == null) {
-                resultComposition = new CaptureResultComposition(imageFrame.getCaptureResult());
+                resultComposition = composition;
             }
-            captureResultProcessor.apply(resultComposition, imageFrame);
-            resultComposition.putMetadata("imageFormat", imageSize.getRotation());
-            compositions.add(resultComposition);
+            captureResultProcessor.apply(composition, imageFrame);
+            composition.putMetadata("imageFormat", imageSize.getRotation());
+            compositions.add(composition);
         }
     }
 }
