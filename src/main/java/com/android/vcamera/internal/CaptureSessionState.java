@@ -264,8 +264,8 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
     @Override
     public boolean handleMessage(Message message) {
         try {
-            // Covers MSG_CLOSE too: with no session yet, the message is discarded.
-            if (this.captureSession == null) {
+            // MSG_CLOSE does not use the session, so it is handled even when no session exists yet.
+            if (this.captureSession == null && message.what != MSG_CLOSE) {
                 VCameraLog.logError(TAG, "[Instance: " + this.instanceId + "] Failed to handle message[" + message.what + "]: Session must not be null");
                 return false;
             }
