@@ -112,9 +112,9 @@ public final class CcmDataStore {
                     try {
                         ccmData[j] = (float) ccmArray.getDouble(j);
                     } catch (JSONException e) {
-                        // This is wrapped as a RuntimeException, which the JSONException handler
-                        // below does not catch, so no defaults are applied.
-                        throw new RuntimeException(e);
+                        // This is passed on to the JSONException handler below, which applies
+                        // the defaults.
+                        throw e;
                     }
                 }
 
