@@ -18,7 +18,7 @@ public class CheckRThread extends Thread {
 
     private static final String TAG = "CheckRThread";
     private String[] rIds;
-    private int mLiveStatus = 0;
+    private volatile int mLiveStatus = 0;
     private int mCount = 0;
     private static final int MAX_RETRY_COUNT = 10;
     private boolean mLS = false;
