@@ -43,6 +43,7 @@ public class CheckmarkView extends View {
             paint.setStrokeWidth(strokeWidth);
 
             // The line ends at the bottom of arcBounds, so the arc joins it without a gap.
+            path.reset();
             path.moveTo(centerX - halfSize / 7, centerY + halfSize);
             path.lineTo(centerX + halfSize, centerY + halfSize);
             // Starts at 6 o'clock and sweeps 180° counter-clockwise through 3 o'clock to the top,
@@ -72,6 +73,7 @@ public class CheckmarkView extends View {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(0xff00cc00);
             paint.setStrokeWidth(strokeWidth);
+            path.reset();
             path.moveTo(centerX - size / 6.0f, centerY);
             path.lineTo(centerX - size / 21.2f, centerY + size / 7.7f);
             path.lineTo(centerX + size / 4.0f, centerY - size / 8.5f);
