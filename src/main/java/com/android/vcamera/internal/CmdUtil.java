@@ -43,7 +43,13 @@ public class CmdUtil {
 
       @Override
       public void onResponse(@NonNull Call call, @NonNull Response response) {
-        Logger4.debug(TAG, "sendCmdToProbeAllRList: response message = " + response.body());
+        try {
+          Logger4.debug(TAG, "sendCmdToProbeAllRList: response message = " + response.body().string());
+        } catch (IOException e) {
+          Logger4.error(TAG, "sendCmdToProbeAllRList: failure message = " + e.getMessage());
+        } finally {
+          response.close();
+        }
       }
     });
   }
@@ -69,7 +75,11 @@ public class CmdUtil {
 
       @Override
       public void onResponse(@NonNull Call call, @NonNull Response response) {
-        Logger4.debug(TAG, "sendCmdToProbeSpecificRName: response message = " + response.body());
+        try {
+          Logger4.debug(TAG, "sendCmdToProbeSpecificRName: response message = " + response.body());
+        } finally {
+          response.close();
+        }
       }
     });
   }
