@@ -1000,6 +1000,14 @@ public class CodecVideoRecorder extends VideoRecorderBase {
         try {
             // Waits up to 20 ms for a recycled frame from the pool.
             MediaPacket.RawFrame newFrame = outputQueue.poll(20, TimeUnit.MILLISECONDS);
+            if (newFrame == null) {
+                Logger4.error(LOG_TAG, "encode too slow");
+                PreviewStats.lastDroppedFrames++;
+                if (frame.extraBuffer != null) {
+                    frame.extraBuffer[0] = 1;
+                }
+                return;
+            }
             {
                 if (AgoraManager.getInstance().isJoinedChannel() && AgoraManager.getInstance().isVideoMuted()
                         && !TVUScreenRecorderService.isCapturing()) {
@@ -1115,12 +1123,6 @@ public class CodecVideoRecorder extends VideoRecorderBase {
     public void stop(boolean unprepare) {
         framesPerSecond = 0;
         running.set(false);
-        try {
-            codecs[codecIndex].stop();
-            TVUEngine.getInstance().onEncoderStopped();
-        } catch (Exception e) {
-            Logger4.error(LOG_TAG, "stop video codec exception = " + e.getMessage());
-        }
 
         // The encoder thread checks this flag after each poll of up to 20 ms, so join returns
         // shortly afterwards.
@@ -1132,6 +1134,13 @@ public class CodecVideoRecorder extends VideoRecorderBase {
             e.printStackTrace();
             // set interrupt flag
             Thread.currentThread().interrupt();
+        }
+
+        try {
+            codecs[codecIndex].stop();
+            TVUEngine.getInstance().onEncoderStopped();
+        } catch (Exception e) {
+            Logger4.error(LOG_TAG, "stop video codec exception = " + e.getMessage());
         }
 
         // The queues are cleared only after the join, so no encoder thread touches them at this
