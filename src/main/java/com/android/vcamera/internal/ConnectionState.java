@@ -60,6 +60,10 @@ public class ConnectionState {
         }
     }
 
+    public int hashCode() {
+        return Objects.hashCode(this.identifier);
+    }
+
     public int getRssi() {
         return this.rssi;
     }
