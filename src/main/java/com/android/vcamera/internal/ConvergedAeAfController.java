@@ -117,8 +117,8 @@ public final class ConvergedAeAfController {
 
         VCameraLog.logDebug("ConvergedAeAfController",
                 "updateAeAfConvergence waitAe: " + countAe + " waitAf: " + afConvergence);
-        this.afStateFlag.value = countAe;
-        this.aeStateFlag.value = afConvergence;
+        this.aeStateFlag.value = countAe;
+        this.afStateFlag.value = afConvergence;
         if (afConvergence) {
             aeCaptureCommand = this.aeCaptureCommand;
             if (aeCaptureCommand != null) {
