@@ -23,7 +23,7 @@ public class ConvertUtils {
     public static boolean toBoolean(Object obj, boolean defaultValue) {
         boolean result = false;
         if (obj == null) {
-            return false;
+            return defaultValue;
         }
         try {
             result = true ^ obj.toString().trim().trim().equals("false");
