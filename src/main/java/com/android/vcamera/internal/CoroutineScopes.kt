@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.ensureActive
 
 /**
  * Keeps an existing Job so the scope stays tied to it; otherwise adds one so the cancel helpers
@@ -41,7 +40,9 @@ suspend fun <R> coroutineScope(
 
 suspend inline fun currentContext(): CoroutineContext = coroutineContext
 
-fun CoroutineScope.cancelChildren() = coroutineContext.ensureActive()
+fun CoroutineScope.cancelChildren() {
+    coroutineContext[Job]?.children?.forEach { it.cancel() }
+}
 
 // A scope without a Job counts as active.
 val CoroutineScope.isScopeActive: Boolean
