@@ -71,7 +71,7 @@ public class DeviceFlags {
     }
 
     public boolean isMainSourceOnly() {
-        return isMultiFlag();
+        return !isMultiFlag() && hasFlag(1);
     }
 
     public int getCompositeType() {
