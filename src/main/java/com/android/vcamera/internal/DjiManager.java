@@ -342,6 +342,7 @@ public class DjiManager {
         releaseListeners();
         cancelListeners();
         SDKManager.getInstance().destroy();
+        sdkRegistered = false;
     }
 
     private ICameraStreamManager.CameraFrameListener frameListener;
