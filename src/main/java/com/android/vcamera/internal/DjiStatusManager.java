@@ -53,7 +53,7 @@ public class DjiStatusManager {
     private BlockingQueue<YuvFrame> workingQueue;
     private BlockingQueue<YuvFrame> idleQueue;
     private boolean enabled = false;
-    private boolean parseRunning = false;
+    private volatile boolean parseRunning = false;
     private long pollIntervalMs = 100;
     private float height = 0.0f;
     private double distance = 0.0;
@@ -230,16 +230,24 @@ public class DjiStatusManager {
                     // This is one frame at 1.5 bytes per pixel: 1920x1080 gives 3,110,400 bytes.
                     int convertedSize = width * height * 3 / 2;
                     if (sourceHeight == 1088) {
-                        // Skips 8 rows at 1.5 bytes per pixel, which is 12 * width bytes. For
-                        // width 1920 that is 23,040, so the copy ends exactly at the end of the
-                        // 3,133,440-byte 1088-row frame. Other heights copy from offset 0.
-                        dataOffset = (sourceHeight - height) * width * 3 / 2;
+                        // The 8 padding luma rows at the bottom, which is 8 * width bytes. The
+                        // U plane starts this far past the end of the kept luma rows, and the V
+                        // plane this plus the U plane's padding, a quarter of it, past the kept
+                        // U rows. Other heights have no padding, so the offset stays 0.
+                        dataOffset = (sourceHeight - height) * width;
                     }
                     
                     if (frame.convertedData == null || frame.convertedData.length != convertedSize) {
                         frame.convertedData = new byte[convertedSize];
                     }
-                    System.arraycopy(rawData, dataOffset, frame.convertedData, 0, convertedSize);
+                    // The frame is I420 (colorFormat 1 downstream): Y, U and V planes in turn.
+                    int lumaSize = width * height;
+                    int chromaSize = lumaSize / 4;
+                    System.arraycopy(rawData, 0, frame.convertedData, 0, lumaSize);
+                    System.arraycopy(rawData, lumaSize + dataOffset, frame.convertedData, lumaSize,
+                            chromaSize);
+                    System.arraycopy(rawData, lumaSize + dataOffset + chromaSize + dataOffset / 4,
+                            frame.convertedData, lumaSize + chromaSize, chromaSize);
 
                     // convertedData is overwritten when this frame is reused, so the listener must
                     // copy whatever it keeps past the call.
