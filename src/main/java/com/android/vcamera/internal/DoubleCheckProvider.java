@@ -24,12 +24,19 @@ public final class DoubleCheckProvider<T> implements ValueSupplier<T>, ValueProv
 
     @Override // com.android.vcamera.internal.ValueSupplier
     public T get() {
-        ValueSupplier<T> valueSupplier = this.provider;
+        Object result = this.instance;
         // A null result is cached as well, because only the sentinel marks the unset state.
-        if (this.instance == UNINITIALIZED) {
-            this.instance = valueSupplier.get();
-            this.provider = null;
+        if (result == UNINITIALIZED) {
+            synchronized (this) {
+                result = this.instance;
+                if (result == UNINITIALIZED) {
+                    ValueSupplier<T> valueSupplier = this.provider;
+                    result = valueSupplier.get();
+                    this.instance = result;
+                    this.provider = null;
+                }
+            }
         }
-        return (T) this.instance;
+        return (T) result;
     }
 }
