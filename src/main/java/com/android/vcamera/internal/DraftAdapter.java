@@ -30,6 +30,8 @@ public class DraftAdapter extends BaseQuickAdapter<DraftWithOperation, BaseViewH
         holder.setText(R.id.tv_draft_duration, TimeFormatUtils.formatMinutesSeconds(item.draft.duration));
         if (item.draft.updatedAt != null) {
             holder.setText(R.id.tv_draft_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(item.draft.updatedAt));
+        } else {
+            holder.setText(R.id.tv_draft_time, "");
         }
         ImageView cover = holder.getView(R.id.iv_draft_cover);
         // A draft whose clips are all gone keeps the placeholder.
