@@ -52,8 +52,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
 
     /**
      * Builds the request directly on the calling thread. Returns null once the device is closed.
-     * If the builder call throws CameraAccessException, the returned record still carries a null
-     * builder.
+     * If the builder call throws CameraAccessException, null is returned as well.
      */
     public synchronized CaptureRequestBuilderWrapper createReprocessRequest(ExtraMarker input) {
         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] createReprocessCaptureRequest called: templateType");
@@ -68,6 +67,7 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
                 builder = this.cameraDevice.createReprocessCaptureRequest((TotalCaptureResult) ((CaptureCallback2) input).result);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                return null;
             }
             this.pendingRequest = new CaptureRequestBuilderWrapper(builder, input);
             VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] createCaptureRequest");
