@@ -119,7 +119,7 @@ public final class DummyCameraHandler implements Handler.Callback{
                 Looper taskLooper = dummyCameraInfo.taskHandler.getLooper();
                 Looper metadataLooper = dummyCameraInfo.metadataHandler.getLooper();
                 Looper callbackLooper = dummyCameraInfo.callbackHandler.getLooper();
-                Handler callbackHandler = dummyCameraInfo.metadataHandler;
+                Handler callbackHandler = dummyCameraInfo.callbackHandler;
 
                 // The device uses the loopers carried by the info, not this class's own threads.
                 DummyCameraDevice dummyCamera =
