@@ -127,6 +127,7 @@ public final class DummyCaptureSession extends CameraCaptureSession.StateCallbac
             } catch (CameraAccessException e) {
                 VCameraLog.logError(TAG, "[DummyId: " + cameraId + "] reprocess failed: " + e.getMessage());
                 e.printStackTrace();
+                resultCallback.onResult(new CaptureResultHolder());
             }
         }
     }
