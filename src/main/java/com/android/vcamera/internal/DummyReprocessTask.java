@@ -42,7 +42,9 @@ public final class DummyReprocessTask
 
     public final void close2() {
         RefreshTask rp = reprocessTask;
-        rp.getClass();
+        if (rp == null) {
+            return;
+        }
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "close");
         // Must be called on the task handler's looper; this is only checked when assertions are
         // enabled.
@@ -53,13 +55,17 @@ public final class DummyReprocessTask
         // close and 5 after.
         if (rp.state != 1 && rp.state != 4 && rp.state != 5 && rp.state != 6) {
             rp.state = 4;
+            ProcessingException timeout = null;
             for (Map.Entry entry : (Set<Map.Entry>) rp.imageSinks.entrySet()) {
                 String key = (String) entry.getKey();
-                // Waits up to 5000 units of Timing.timeUnit per session; a null result aborts with
-                // ProcessingException and leaves the state at 4.
+                // Waits up to 5000 units of Timing.timeUnit per session; a null result is reported
+                // with ProcessingException after the remaining sessions are closed.
                 ImageProcessor imageProcessor = (ImageProcessor) ((ImageSink) entry.getValue()).get(5000L, Timing.timeUnit);
                 if (imageProcessor == null) {
-                    throw new ProcessingException("close() getSessionsFromFuture in id: " + key + "time out");
+                    if (timeout == null) {
+                        timeout = new ProcessingException("close() getSessionsFromFuture in id: " + key + "time out");
+                    }
+                    continue;
                 }
                 try {
                     imageProcessor.close();
@@ -69,6 +75,9 @@ public final class DummyReprocessTask
                 }
             }
             rp.state = 5;
+            if (timeout != null) {
+                throw timeout;
+            }
             VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "close end");
         } else {
             VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "!needClose");
