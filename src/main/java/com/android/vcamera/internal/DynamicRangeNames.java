@@ -204,8 +204,8 @@ public final class DynamicRangeNames {
             @NonNull String cameraId) {
         Set<Long> profiles = querySupportedProfiles(context, cameraId);
         // Below API 33, missing characteristics and a missing profile list all become all-false.
-        // That result is cached and saved like a real one, so it stays until ensureCacheValid
-        // clears the prefs.
+        // That result is cached and saved like a real one unless the characteristics could not be
+        // read, so it stays until ensureCacheValid clears the prefs.
         if (profiles == null || profiles.isEmpty()) {
             return new CameraHdrProfileMatrix(false, false, false);
         }
@@ -278,7 +278,7 @@ public final class DynamicRangeNames {
         CameraHdrProfileMatrix cameraMatrix;
         // When isPdtDevice is true, the memory cache is skipped and loadCameraMatrixFromPrefs also
         // returns null. The camera is then queried live on every call, and the result is still
-        // written to both caches.
+        // written to both caches when the camera could be read.
         if (ExternalCameraMonitor.getInstance().isPdtDevice()) {
             cameraMatrix = null;
         } else {
@@ -293,8 +293,14 @@ public final class DynamicRangeNames {
                 cameraMatrixCache.put(cameraId, cameraMatrix);
             } else {
                 cameraMatrix = queryCameraMatrix(context, cameraId);
-                cameraMatrixCache.put(cameraId, cameraMatrix);
-                saveCameraMatrix(context, cameraId, cameraMatrix);
+                // An all-false result is kept only when the camera can be read, so a failed
+                // lookup is tried again on the next call.
+                if (cameraMatrix.getHlg() || cameraMatrix.getHdr10() || cameraMatrix.getHdr10Plus()
+                        || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        || queryCameraCharacteristics(context, cameraId) != null) {
+                    cameraMatrixCache.put(cameraId, cameraMatrix);
+                    saveCameraMatrix(context, cameraId, cameraMatrix);
+                }
             }
         }
 
