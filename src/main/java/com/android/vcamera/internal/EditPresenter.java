@@ -61,7 +61,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
     private long totalDuration;
     private List<MediaMeta> mediaMetas;
     /**
-     * Counts partial trim calls; reaching zero clears the export's trim flag.
+     * Counts restored cut clips and partial trim calls; reaching zero clears the export's trim flag.
      */
     private int trimCount = 0;
     private boolean isDraftMode = false;
@@ -219,8 +219,8 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
         if (this.draft == null || this.mediaMetas == null) {
             return;
         }
-        // Each new clip is appended to mediaMetas immediately. totalDuration, the draft duration
-        // and the draft's source list change only after the insert succeeds.
+        // The new clips join mediaMetas, and totalDuration, the draft duration and the draft's
+        // source list change, only after the insert succeeds.
         List<SourceFile> newSources = new ArrayList<>(mediaMetas.size());
         long duration = 0L;
         for (MediaMeta mediaMeta : mediaMetas) {
@@ -232,7 +232,6 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
             operationBean.setaCodec(mediaInfo.getStreams().get(1).getCodec());
             operationBean.setInputFilePath(mediaInfo.getPath());
             mediaMeta.setOperationBean(operationBean);
-            this.mediaMetas.add(mediaMeta);
             if (this.draft != null) {
                 Date date = new Date();
                 SourceFile source = new SourceFile();
@@ -262,6 +261,11 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
                             // newTotal was captured before the insert. The in-memory totals are
                             // set only here, so a failed insert leaves them unchanged.
                             Draft draft = EditPresenter.this.draft.draft;
+                            EditPresenter.this.mediaMetas.addAll(mediaMetas);
+                            // The new clips get their row ids, so a later trim update finds them.
+                            for (int i = 0; i < longs.size(); i++) {
+                                newSources.get(i).id = longs.get(i);
+                            }
                             EditPresenter.this.totalDuration = newTotal;
                             draft.duration = newTotal;
                             if (EditPresenter.this.draft.mSourceFiles != null) {
@@ -419,6 +423,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
             if (isCut) {
                 // One cut source is enough to switch the export to trimming.
                 finalOperation.setNeedTrim(true);
+                this.trimCount++;
             }
             operationBean.setNeedTrim(isCut);
             operationBean.getTrimBean().setStartMs(sourceFile.cutStart);
@@ -442,7 +447,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
             return;
         }
         // In draft mode, new subtitles go to the pending list saved by loadData; otherwise they
-        // join subTitles.
+        // join subTitles, and the pending list too once loadData has created it.
         if (isDraftMode) {
             if (pendingSubTitles == null) {
                 pendingSubTitles = new ArrayList<>();
@@ -454,6 +459,9 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
             this.subTitles = new ArrayList<>();
         }
         this.subTitles.add(subTitle);
+        if (pendingSubTitles != null) {
+            pendingSubTitles.add(subTitle);
+        }
     }
 
     /**
@@ -514,7 +522,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
 
                     @Override
                     public void onSuccess(Integer integer) {
-                        totalDuration -= sourceFile.duration;
+                        totalDuration -= sourceFile.isCut ? sourceFile.cutEnd - sourceFile.cutStart : sourceFile.duration;
                         draft.draft.duration = totalDuration;
                         draft.mSourceFiles.remove(sourceFile);
                         if (view != null) {
@@ -614,7 +622,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
         long durationChanged = newTotal - this.totalDuration;
         this.totalDuration = newTotal;
         SourceFile sourceFile = null;
-        if (this.isDraftMode) {
+        if (this.draft != null) {
             this.draft.draft.duration = newTotal;
             sourceFile = this.draft.mSourceFiles.get(currentWindowIndex);
             sourceFile.cutStart = startMs;
@@ -675,7 +683,7 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
         // More than 3000 ms into a seekable window keeps playback in the current window; otherwise
         // playback moves to the previous window's trim start.
         if (player.getCurrentPosition() > SEEK_THRESHOLD_MS && (!window.isDynamic || window.isSeekable)) {
-            player.seekTo(currentWindowIndex, this.mediaMetas.get(previousWindowIndex).getOperationBean().getTrimBean().getStartMs());
+            player.seekTo(currentWindowIndex, this.mediaMetas.get(currentWindowIndex).getOperationBean().getTrimBean().getStartMs());
         } else {
             player.seekTo(previousWindowIndex, this.mediaMetas.get(previousWindowIndex).getOperationBean().getTrimBean().getStartMs());
         }
