@@ -318,7 +318,7 @@ public class EditorUtils {
         }
 
         WindowManager.LayoutParams params = window.getAttributes();
-        int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+        int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         params.flags |= bits;
         window.setAttributes(params);
         window.setStatusBarColor(Color.TRANSPARENT);
