@@ -17,7 +17,7 @@ public class EffectManager {
         return EffectManager.InstanceHolder.getInstance();
     }
     
-    public void releaseAll() {
+    public synchronized void releaseAll() {
         ModuleRegistry.releaseAllModules();
     }
     
@@ -54,7 +54,7 @@ public class EffectManager {
     }
     
     /**
-     * Returns null when no module has this name. Frame processing, init, reset and stop share this
+     * Returns null when no module has this name. Frame processing, init, reset, stop and release share this
      * object's monitor. setEnabled and the queries do not.
      */
     public synchronized byte[] processFrame(final String s, final byte[] array, final byte[] array2, final boolean b) {
