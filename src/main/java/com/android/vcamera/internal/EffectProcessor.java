@@ -369,7 +369,7 @@ public class EffectProcessor {
         }
 
         frame.inUseBuffer = frame.convertBuffer;
-        frame.colorFormat = 1;
+        frame.colorFormat = 3;
     }
 
     /**
@@ -474,15 +474,15 @@ public class EffectProcessor {
         int Y_size = yuv_size * 2 / 3;
         System.arraycopy(data, 0, buffer, 0, Y_size);
 
-        //Even chroma bytes form the first plane
-        int dst = Y_size;
+        //Even chroma bytes (V in NV21) form the second plane
+        int dst = Y_size * 5 / 4;
         for (int src = Y_size; src < yuv_size; src += 2) {
             buffer[dst] = data[src];
             dst++;
         }
 
-        //Odd chroma bytes form the second plane
-        dst = Y_size * 5 / 4;
+        //Odd chroma bytes (U in NV21) form the first plane
+        dst = Y_size;
         for (int src = Y_size + 1; src < yuv_size; src += 2) {
             buffer[dst] = data[src];
             dst++;
