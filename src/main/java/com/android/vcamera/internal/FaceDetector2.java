@@ -76,8 +76,9 @@ public class FaceDetector2 {
 
         // The Mats are allocated even if the cascade failed to load.
         detections = new MatOfRect();
-        // Both are single-channel 8-bit, frameHeight rows by frameWidth columns.
-        rgbaFrame = new Mat(frameHeight, frameWidth, CvType.CV_8UC1);
+        // Both are single-channel 8-bit with frameWidth columns; the YUV420 input has
+        // frameHeight * 3 / 2 rows and the gray output has frameHeight rows.
+        rgbaFrame = new Mat(frameHeight + frameHeight / 2, frameWidth, CvType.CV_8UC1);
         grayFrame = new Mat(frameHeight, frameWidth, CvType.CV_8UC1);
     }
 
