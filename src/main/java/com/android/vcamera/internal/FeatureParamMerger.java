@@ -47,10 +47,10 @@ public final class FeatureParamMerger implements FeatureProcessor {
         }
         if (Constants.CameraType.TELE4X.value().equals(cameraType)) {
             VFeatures.Key<Integer> vFeaturesKey = VFeatures.VIDEO_STABLE_TYPE;
-            if (cameraParam.containsKey(vFeaturesKey) && cameraParam.get(vFeaturesKey)
+            if (cameraParam.containsKey(vFeaturesKey) && (cameraParam.get(vFeaturesKey)
             .equals(Constants.VideoStableType.VIVO_EIS_CONFIG_ON_SUPER_EIS_HORIZON.value()) ||
                 cameraParam.get(vFeaturesKey)
-                        .equals(Constants.VideoStableType.VIVO_EIS_CONFIG_ON_SUPEREIS_MASTER.value())){
+                        .equals(Constants.VideoStableType.VIVO_EIS_CONFIG_ON_SUPEREIS_MASTER.value()))){
                 vivoMap.set(VFeatures.VIDEO_STABLE_TYPE, Constants.VideoStableType.VIVO_EIS_CONFIG_OFF.value());
             }
         }
