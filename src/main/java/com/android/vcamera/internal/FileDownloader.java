@@ -70,6 +70,7 @@ public class FileDownloader {
                     String content = response.body().string();
                     if (callback != null) callback.onSuccess2(content);
                 } else {
+                    response.close();
                     callback.onError();
                 }
             }
@@ -114,10 +115,17 @@ public class FileDownloader {
                 // nothing is written and only onAlreadyDownloaded is reported.
                 if (totalBytes <= mSize && FileDownloader.this.listener != null) {
                     FileDownloader.this.listener.onAlreadyDownloaded();
+                    response.close();
                     return;
                 }
                 InputStream in = body.byteStream();
-                FileOutputStream out = new FileOutputStream(targetFile);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(targetFile);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
                 try {
                     // Progress is reported after every read, at most 2048 bytes apart. For a 5000
                     // byte body read in full chunks, the reports are 2048, 4096 and 5000.
@@ -159,50 +167,56 @@ public class FileDownloader {
         byte[] buffer = new byte[1024];
 
         FileInputStream fileIn = new FileInputStream(archive);
-        BufferedInputStream bufferedIn = new BufferedInputStream(fileIn);
-        GzipCompressorInputStream gzIn = new GzipCompressorInputStream(bufferedIn);
-        TarArchiveInputStream tarIn = new TarArchiveInputStream(gzIn);
+        TarArchiveInputStream tarIn = null;
+        try {
+            BufferedInputStream bufferedIn = new BufferedInputStream(fileIn);
+            GzipCompressorInputStream gzIn = new GzipCompressorInputStream(bufferedIn);
+            tarIn = new TarArchiveInputStream(gzIn);
 
-        // Canonical paths resolve ".." and symbolic links before the containment check.
-        String targetPath = new File(targetDirectory).getCanonicalPath();
-        TarArchiveEntry entry;
-        while ((entry = tarIn.getNextTarEntry()) != null) {
-            File entryFile = new File(targetDirectory + "/" + entry.getName());
-            // 跳过会写到目标目录之外的条目
-            String entryPath = entryFile.getCanonicalPath();
-            // The separator is appended so a sibling such as "/data/out2" does not pass as inside
-            // "/data/out". An entry like "../x" resolves outside and is skipped silently.
-            if (!entryPath.equals(targetPath) && !entryPath.startsWith(targetPath + File.separator)) {
-                continue;
-            }
-            if (entry.isDirectory()) {
-                entryFile.mkdirs();
-            } else {
-                File parent = entryFile.getParentFile();
-                // A file entry can come before its directory entry, or without one, so parents are
-                // created here.
-                if (!parent.exists()) {
-                    parent.mkdirs();
+            // Canonical paths resolve ".." and symbolic links before the containment check.
+            String targetPath = new File(targetDirectory).getCanonicalPath();
+            TarArchiveEntry entry;
+            while ((entry = tarIn.getNextTarEntry()) != null) {
+                File entryFile = new File(targetDirectory + "/" + entry.getName());
+                // 跳过会写到目标目录之外的条目
+                String entryPath = entryFile.getCanonicalPath();
+                // The separator is appended so a sibling such as "/data/out2" does not pass as inside
+                // "/data/out". An entry like "../x" resolves outside and is skipped silently.
+                if (!entryPath.equals(targetPath) && !entryPath.startsWith(targetPath + File.separator)) {
+                    continue;
                 }
-                FileOutputStream fos = new FileOutputStream(entryFile);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
-                try {
-                    int len;
-                    // Reads return -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((len = tarIn.read(buffer)) != -1) {
-                        bos.write(buffer, 0, len);
+                if (entry.isDirectory()) {
+                    entryFile.mkdirs();
+                } else {
+                    File parent = entryFile.getParentFile();
+                    // A file entry can come before its directory entry, or without one, so parents are
+                    // created here.
+                    if (!parent.exists()) {
+                        parent.mkdirs();
                     }
-                    bos.flush();
-                    bos.close();
-                } catch (IOException e) {
-                    bos.flush();
-                    bos.close();
-                    if (listener != null) listener.onError();
+                    FileOutputStream fos = new FileOutputStream(entryFile);
+                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    try {
+                        int len;
+                        // Reads return -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while ((len = tarIn.read(buffer)) != -1) {
+                            bos.write(buffer, 0, len);
+                        }
+                        bos.flush();
+                        bos.close();
+                    } catch (IOException e) {
+                        bos.flush();
+                        bos.close();
+                        if (listener != null) listener.onError();
+                        return;
+                    }
                 }
             }
+        } finally {
+            if (tarIn != null) tarIn.close();
+            fileIn.close();
         }
-        tarIn.close();
 
         if (listener != null) listener.onSuccess();
     }
