@@ -264,6 +264,8 @@ public class FlipVideoController {
                                     postEvent(new AGMessageBean(-1,
                                             AGEventBusMsgType.AG_MSG_TYPE_QUERY_FLIP_VIDEO, flipVideoMap));
                                 }
+                            } else {
+                                response.close();
                             }
                         }
                     });
