@@ -98,12 +98,12 @@ class FloatKeyframeSet extends KeyframeSet {
                 Keyframe.FloatKeyframe floatKeyframe6 = (Keyframe.FloatKeyframe) this.mKeyframes.get(i);
                 if (f < floatKeyframe6.getFraction()) {
                     TimeInterpolator interpolator3 = floatKeyframe6.getInterpolator();
-                    if (interpolator3 != null) {
-                        f = interpolator3.getInterpolation(f);
-                    }
                     // With keyframes at 0.25 (value 10) and 0.75 (value 30) and f = 0.5, this
                     // gives 0.5, so the result is 20.
                     float fraction5 = (f - floatKeyframe5.getFraction()) / (floatKeyframe6.getFraction() - floatKeyframe5.getFraction());
+                    if (interpolator3 != null) {
+                        fraction5 = interpolator3.getInterpolation(fraction5);
+                    }
                     float floatValue5 = floatKeyframe5.getFloatValue();
                     float floatValue6 = floatKeyframe6.getFloatValue();
                     if (this.mEvaluator == null) {
