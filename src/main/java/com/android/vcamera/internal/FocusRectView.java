@@ -184,7 +184,7 @@ public class FocusRectView extends View implements StatusListener {
     }
 
     public void setFocusPosition(int centerX, int centerY) {
-        setY(centerY - (viewWidth - focusIconRect.height() >> 1));
+        setY(centerY - (viewHeight - focusIconRect.height() >> 1));
         setX(centerX);
         setAlpha(1.0F);
         // Puts the handle back in the middle without sending a new exposure value.
