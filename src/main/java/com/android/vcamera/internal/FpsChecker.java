@@ -146,8 +146,10 @@ public class FpsChecker {
             // Every outcome of an open gives back the permit taken in openCamera2, so the next
             // open or close can acquire it.
             synchronized (mLock) {
+                if (mState == STATE_CLOSED) {
+                    mOpenLock.release();
+                }
                 mState = STATE_CLOSED;
-                mOpenLock.release();
                 cameraDevice.close();
             }
             postStopMessage();
@@ -157,8 +159,10 @@ public class FpsChecker {
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
             synchronized (mLock) {
+                if (mState == STATE_CLOSED) {
+                    mOpenLock.release();
+                }
                 mState = STATE_CLOSED;
-                mOpenLock.release();
                 cameraDevice.close();
             }
             postStopMessage();
@@ -438,15 +442,20 @@ public class FpsChecker {
     @SuppressLint("MissingPermission")
     public boolean openCamera2() {
         final Handler handler = mHandler;
+        boolean acquired = false;
         try {
             // Waits up to 2500 ms for the permit. On timeout the RuntimeException is not among the
             // caught types and reaches the caller.
             if (!mOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
+            acquired = true;
             mCameraManager.openCamera(mCameraId, mCameraDeviceStateCb, handler);
             return true;
         } catch (CameraAccessException | InterruptedException | SecurityException e) {
+            if (acquired) {
+                mOpenLock.release();
+            }
             Logger3.error(TAG, "openCamera2: " + e.getMessage());
         }
 
