@@ -15,9 +15,9 @@ public final class FrameQueue {
     public long currentTime;
 
     public final void sortItems() {
-        // Lower sessionId comes first. Within a session, differing priorities with differing
-        // segmentIds order by segment. Equal priorities order by index. Otherwise higher priority
-        // comes first. The comparator never returns 0.
+        // Lower sessionId comes first. Within a session, differing segmentIds order by segment.
+        // Equal priorities order by index. Otherwise higher priority comes first. The comparator
+        // returns 0 only for equal indexes with equal session, segment and priority.
         this.items.sort((Comparator<TaskDecorator>) (first, second) -> {
             long firstSession = first.sessionId;
             long secondSession = second.sessionId;
@@ -29,21 +29,19 @@ public final class FrameQueue {
             }
             long firstPriority = first.priority;
             long secondPriority = second.priority;
-            if (firstPriority != secondPriority) {
-                long firstSegment = first.segmentId;
-                long secondSegment = second.segmentId;
-                if (firstSegment != secondSegment) {
-                    if (firstSegment > secondSegment) {
-                        return 1;
-                    }
-                    return -1;
+            long firstSegment = first.segmentId;
+            long secondSegment = second.segmentId;
+            if (firstSegment != secondSegment) {
+                if (firstSegment > secondSegment) {
+                    return 1;
                 }
+                return -1;
             }
             if (firstPriority == secondPriority) {
                 if (first.index > second.index) {
                     return 1;
                 }
-                return -1;
+                return first.index < second.index ? -1 : 0;
             }
             if (firstPriority < secondPriority) {
                 return 1;
