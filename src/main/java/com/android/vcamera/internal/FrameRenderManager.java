@@ -60,7 +60,7 @@ public class FrameRenderManager {
 
     private RenderDrawThread renderThread;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private int surfaceWidth = 1280;
     private int surfaceHeight = 720;
@@ -256,7 +256,13 @@ public class FrameRenderManager {
                         poll = renderQueue.poll();
                         if (poll != null) {
                             renderFrame(poll);
-                            freeQueue.offer(poll);
+                            final MediaPacket.RawFrame done = poll;
+                            glSurfaceView.queueEvent(new Runnable() {
+                                @Override
+                                public void run() {
+                                    freeQueue.offer(done);
+                                }
+                            });
                         }
                     } else {
                         Thread.sleep(5);
