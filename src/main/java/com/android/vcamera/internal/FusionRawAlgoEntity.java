@@ -88,10 +88,12 @@ public final class FusionRawAlgoEntity extends AlgoContext2 {
     if (basicFrameTs == 0) {
       basicFrameTs = result.getTimestamp();
     }
-    final int basicFrameIndex =
+    final int foundFrameIndex =
         frameIndexHelper.findBasicFrameIndex(selectedFrames, basicFrameTs);
+    // With no matching timestamp, the first selected frame serves as the basic frame.
+    final int basicFrameIndex = foundFrameIndex < 0 ? 0 : foundFrameIndex;
     VCameraLog.logCaptureMessage("selectAlgoFrameList:" + selectedFrames.size() + " basicFrameIndex:" + basicFrameIndex);
-    // findBasicFrameIndex must return an index inside selectedFrames, or this get fails.
+    // basicFrameIndex is inside selectedFrames unless that list is empty.
     AlgoFrame basicAlgoFrame = selectedFrames.get(basicFrameIndex);
     // A failed clone is only printed, and the copy field keeps its previous value, which is null
     // on first use.
