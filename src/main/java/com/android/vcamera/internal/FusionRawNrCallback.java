@@ -57,6 +57,28 @@ public final class FusionRawNrCallback implements ResultCallback6 {
     public final void onFailure(CaptureResultData result) {
         VCameraLog.logError("FusionRawAlgoEntity", "rawNr failed");
         releaseSlaveFrames();
+        if (!entity.referenceFrame.isHdrFrame()) {
+            for (Object frame : selectedFrames) {
+                ((AlgoFrame) frame).release();
+            }
+        }
+        synchronized (entity.lock) {
+            if (entity.state == 5) {
+                return;
+            }
+            entity.state = 4;
+        }
+        entity.scheduler.finish(false);
+        ArrayList resultList = new ArrayList();
+        resultList.add(entity.referenceCopy);
+        resultList.add(entity.slaveCopy);
+        CaptureResultSnapshot snapshot = new CaptureResultSnapshot();
+        snapshot.resultList = resultList;
+        snapshot.composition = result.getCaptureResult();
+        snapshot.ready = false;
+        CaptureSink sink = entity.sink;
+        snapshot.sink = sink;
+        sink.deliverResult(snapshot);
     }
 
     /**
