@@ -178,6 +178,7 @@ public class GlUtil {
         } else {
             int fShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
             if (fShader == 0) {
+                GLES20.glDeleteShader(vShader);
                 return 0;
             } else {
                 int program = GLES20.glCreateProgram();
@@ -195,6 +196,8 @@ public class GlUtil {
                     }
 
                 }
+                GLES20.glDeleteShader(vShader);
+                GLES20.glDeleteShader(fShader);
                 return program;
             }
         }
@@ -241,9 +244,10 @@ public class GlUtil {
      */
     public static String readAssetText(Resources rs, String assetName) {
         StringBuilder sb = new StringBuilder();
+        InputStream is = null;
         try {
             AssetManager am = rs.getAssets();
-            InputStream is = am.open(assetName);
+            is = am.open(assetName);
             byte[] buff = new byte[1024];
             int already = 0;
 
@@ -254,6 +258,13 @@ public class GlUtil {
             return sb.toString().replaceAll("\\r\\n", "\n");
         } catch (Exception e) {
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
