@@ -42,10 +42,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
 
-            if (position < spanCount) {
+            if (position >= spanCount) {
                 outRect.top = spacing;
             }
-            outRect.bottom = spacing;
+            outRect.bottom = 0;
         }
     }
 }
