@@ -29,14 +29,14 @@ public class HttpClientFactory {
     /**
      * HTTP 客户端
      */
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     /**
      * 获取 HTTP 客户端
      *
      * @return OkHttpClient 客户端
      */
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         // Built lazily once and reused by every caller until resetClient clears it.
         if (client == null) {
             // Connect, read and write timeouts are each 10 seconds; TLS uses the socket factory
