@@ -71,13 +71,13 @@ public final class HttpPostClient {
         connection.setDoInput(true);
         connection.setDoOutput(true);
 
-        connection.connect();
-
-        OutputStream os = new BufferedOutputStream(connection.getOutputStream());
-        // The body is encoded as UTF-8 to match the Content-Type header set above.
-        os.write(requestBody.getBytes("UTF-8"));
-        os.close();
         try {
+            connection.connect();
+
+            try (OutputStream os = new BufferedOutputStream(connection.getOutputStream())) {
+                // The body is encoded as UTF-8 to match the Content-Type header set above.
+                os.write(requestBody.getBytes("UTF-8"));
+            }
             lastResponseCode = connection.getResponseCode();
             // Any code other than 200, including 201 or 204, throws. The finally block disconnects
             // on both paths.
