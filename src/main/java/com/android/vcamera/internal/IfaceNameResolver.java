@@ -32,8 +32,17 @@ public class IfaceNameResolver {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (Network n : connectivityManager.getAllNetworks()) {
             LinkProperties prop = connectivityManager.getLinkProperties(n);
+            if (prop == null)
+                continue;
             String result = TextUtils.join(",", prop.getLinkAddresses());
-            if (result.contains(target)) {
+            boolean matched = false;
+            for (LinkAddress la : prop.getLinkAddresses()) {
+                InetAddress addr = la.getAddress();
+                if (target.equals(la.toString()) || (addr != null && target.equals(addr.getHostAddress()))) {
+                    matched = true;
+                }
+            }
+            if (matched) {
                 Logger4.debug(TAG, "found target: " + target + " getNetworkHandleByAddress = " + result + ", " + n.getNetworkHandle());
                 return n.getNetworkHandle();
             }
