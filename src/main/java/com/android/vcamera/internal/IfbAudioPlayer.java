@@ -34,7 +34,7 @@ public class IfbAudioPlayer {
 	private BlockingQueue<MediaPacket.RawFrame> decodeQueue;
 	private BlockingQueue<MediaPacket.RawFrame> freeQueue ;
 	private Context context;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
@@ -143,7 +143,7 @@ public class IfbAudioPlayer {
 				ByteBuffer outputBuffer = decoder.getOutputBuffer(outputIndex);
 				if (null != outputBuffer) {
 					if (bufferInfo.size <= outputBuffer.remaining()) {
-						if (pcmBuffer == null) {
+						if (pcmBuffer == null || pcmBuffer.length != bufferInfo.size) {
 							pcmBuffer = new byte[bufferInfo.size];
 						}
 						outputBuffer.get(pcmBuffer);
@@ -359,9 +359,11 @@ public class IfbAudioPlayer {
 		}
 
 		Logger4.debug(tag, "Stop and release AudioTrack");
-		audioTrack.stop();
-		audioTrack.release();
-		audioTrack = null;
+		if (audioTrack != null) {
+			audioTrack.stop();
+			audioTrack.release();
+			audioTrack = null;
+		}
 
 
 		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
