@@ -9,6 +9,7 @@ public abstract class ImageBytesHelper {
     public static byte[] extractYuvBytes(final ImageFrame image) {
         // Rewinding makes the copy start at byte 0 even if the buffers were read before.
         image.getPlanes()[0].getBuffer().rewind();
+        image.getPlanes()[1].getBuffer().rewind();
         image.getPlanes()[2].getBuffer().rewind();
         final int height = image.getHeight();
         final int rowStride = image.getPlanes()[0].getRowStride();
