@@ -2,6 +2,7 @@ package com.android.vcamera.internal;
 
 import android.os.ParcelFileDescriptor;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -45,10 +46,17 @@ public final class ImageCallbackProxy implements InvocationHandler {
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer format:" + intValue6);
             CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
-            // No entry means the request id was already removed, so the buffer is dropped after
+            // No entry means the request id was already removed, so the buffer is closed after
             // logging.
             if (info == null) {
                 VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer error, removed this requestId.");
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (IOException e) {
+                        VCameraLog.logDebug("Vcf2ImageCallbackProxy", "close buffer failed: " + e);
+                    }
+                }
             } else if (info.nodes.isEmpty()) {
                 // 32: RAW_SENSOR 格式
                 (intValue6 == 32 ? info.frameMeta : info.primaryMeta).set(bufferInfo);
