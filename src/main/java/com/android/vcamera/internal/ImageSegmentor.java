@@ -98,8 +98,8 @@ public abstract class ImageSegmentor {
     }
 
     private MappedByteBuffer loadModelFile(Activity activity) throws IOException {
-        AssetFileDescriptor fileDescriptor = activity.getAssets().openFd(getModelPath());
-        try (FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
+        try (AssetFileDescriptor fileDescriptor = activity.getAssets().openFd(getModelPath());
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
             FileChannel fileChannel = inputStream.getChannel();
             return fileChannel.map(FileChannel.MapMode.READ_ONLY, fileDescriptor.getStartOffset(),
                     fileDescriptor.getDeclaredLength());
