@@ -35,6 +35,8 @@ public final class ImageWriterProxy {
             this.semaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            this.semaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         VCameraLog.logDebug("ImageWriterProxy", "dequeueInputImage acquire X");
         return this.imageWriter.dequeueInputImage();
