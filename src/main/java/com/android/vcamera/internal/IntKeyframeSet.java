@@ -107,12 +107,12 @@ class IntKeyframeSet extends KeyframeSet {
             if (t < nextKeyframe.getFraction()) {
                 final TimeInterpolator interpolator = nextKeyframe.getInterpolator();
                 float intervalFraction;
-                // The end keyframe's interpolator remaps t before the local fraction is computed.
-                if (interpolator != null) {
-                    t = interpolator.getInterpolation(t);
-                }
                 intervalFraction = (t - prevKeyframe.getFraction()) /
                         (nextKeyframe.getFraction() - prevKeyframe.getFraction());
+                // The end keyframe's interpolator remaps the local fraction.
+                if (interpolator != null) {
+                    intervalFraction = interpolator.getInterpolation(intervalFraction);
+                }
 
                 int prevValue = prevKeyframe.getIntValue();
                 int nextValue = nextKeyframe.getIntValue();
