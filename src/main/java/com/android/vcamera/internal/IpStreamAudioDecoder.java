@@ -84,8 +84,8 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
             while (outputBufferIndex >= 0) {
                 ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
                 ((Buffer) outputBuffer).position(bufferInfo.offset);
-                ((Buffer) outputBuffer).limit(bufferInfo.size - bufferInfo.offset);
-                int size = bufferInfo.size - bufferInfo.offset;
+                ((Buffer) outputBuffer).limit(bufferInfo.offset + bufferInfo.size);
+                int size = bufferInfo.size;
                 byte[] realData = new byte[size];
                 outputBuffer.get(realData);                     //get PCM
                 // Without a consumer, or when the struct does not ask for decoded data, the PCM is
@@ -103,6 +103,8 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
                     // differs from the consumer's. Its thread id is kept so stop() can close it.
                     if (!isResamplerReady && sampleRate != consumer.getSampleRate()) {
                         Logger4.error(TAG, "setVideoPara: restart audio recorder!");
+                        inputSampleRate = sampleRate;
+                        outputSampleRate = consumer.getSampleRate();
                         isResamplerReady = TVUEngine.getInstance().native_resample_config(
                                 inputSampleRate, outputSampleRate, outputChannels, outputChannels, 2, 2) == 0;
                         resampler_threadId = Process.myTid();
@@ -166,6 +168,9 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
             return;
         }
         try {
+            if (codec != null) {
+                codec.release();
+            }
             codec = MediaCodec.createDecoderByType(mimeType);
             MediaFormat format = createFormat();
             codec.configure(format, null, null, DEFAULT_FLAGS);
@@ -220,7 +225,9 @@ public class IpStreamAudioDecoder extends BaseAudioDecoder {
         running = false;
         decoderStruct.isAudioReceived = false;
         inputQueue.clear();
-        consumer.clearCaptureQueue();
+        if (consumer != null) {
+            consumer.clearCaptureQueue();
+        }
         try {
             if (decoderThread != null) {
                 decoderThread.join();
