@@ -85,6 +85,9 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
     }
 
     private void decodeFrame(MediaPacket.RawFrame frame) {
+        if (codec == null) {
+            return;
+        }
         try {
             ByteBuffer[] inBuffers = codec.getInputBuffers();
             // Waits up to 60000 µs (60 ms) for an input slot; if none frees up, this frame is
@@ -113,9 +116,9 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
             while (outIndex >= 0) {
                 ByteBuffer buffer = outBuffers[outIndex];
                 ((Buffer) buffer).position(bufferInfo.offset);
-                ((Buffer) buffer).limit(bufferInfo.size - bufferInfo.offset);
+                ((Buffer) buffer).limit(bufferInfo.offset + bufferInfo.size);
 
-                int size = bufferInfo.size - bufferInfo.offset;
+                int size = bufferInfo.size;
                 // Reuses a pooled frame if one frees up within 20 ms; otherwise a new one is
                 // allocated, and the array is replaced when its size does not match.
                 MediaPacket.RawFrame rawFrame = bufferPool.poll(20, TimeUnit.MILLISECONDS);
@@ -176,14 +179,19 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
         // The codec is rebuilt only when none exists yet or the MIME type changes.
         if (codec == null || !newMimeType.equals(mimeType)) {
             try {
+                if (codec != null) {
+                    codec.stop();
+                    codec.release();
+                    codec = null;
+                }
+                codec = MediaCodec.createDecoderByType(newMimeType);
                 mimeType = newMimeType;
-                codec = MediaCodec.createDecoderByType(mimeType);
                 final MediaFormat format = createFormat();
 
                 if (callbackThread == null) {
                     callbackThread = new HandlerThread("video decode callback " + decoderStruct.tid);
+                    callbackThread.start();
                 }
-                callbackThread.start();
                 codec.configure(format, null, null, 0);
                 codec.start();
                 Logger4.debug(TAG, "initCodec: " + codec.getName() + ",  " + format.toString());
