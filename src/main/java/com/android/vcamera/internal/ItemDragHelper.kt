@@ -28,12 +28,12 @@ open class ItemDragHelper(private val adapter: BaseQuickAdapter<*, *>) : ItemDra
     private var dragViewId = 0
 
     /**
-     * The flag is set directly rather than through setLongPressDragEnabled, so no drag listener
-     * exists until that setter is called.
+     * The flag is set through setLongPressDragEnabled, so the long-click drag listener exists
+     * from the start.
      */
     init {
         initHelper()
-        longPressDragEnabled = true
+        setLongPressDragEnabled(true)
     }
 
     /**
