@@ -51,17 +51,23 @@ public class JoinHistoryAdapter extends RecyclerView.Adapter<JoinHistoryAdapter.
     @Override
     public void onBindViewHolder(@NonNull  ItemViewHolder holder, @SuppressLint("RecyclerView") int position) {
         String item = items.get(position);
-        // Null or empty entries return before any view of the holder is touched.
-        if(TextUtils.isEmpty(item))
+        // Null or empty entries clear the holder's text and click listener, then return.
+        if(TextUtils.isEmpty(item)) {
+            holder.getPartyNameView().setText("");
+            holder.getPartyCodeView().setText("");
+            holder.itemView.setOnClickListener(null);
             return;
+        }
         // each entry is stored as "name,code"
-        String[] split = item.split(",");
+        String[] split = item.split(",", -1);
         // Each entry must contain a comma, otherwise split[1] is out of range.
         String partyName = split[0];
         String partyCode = split[1];
 
         if(!TextUtils.isEmpty(partyName)){
             holder.getPartyNameView().setText(partyName);
+        } else {
+            holder.getPartyNameView().setText("");
         }
 
         if(!TextUtils.isEmpty(partyCode)){
@@ -69,6 +75,8 @@ public class JoinHistoryAdapter extends RecyclerView.Adapter<JoinHistoryAdapter.
             // 5678 ", and "123456" becomes "1234 56".
             String formatString = partyCode.replaceAll("(.{4})", "$1 ");
             holder.getPartyCodeView().setText(formatString);
+        } else {
+            holder.getPartyCodeView().setText("");
         }
 
         // Both branches set a color because holders are recycled and would otherwise keep the
