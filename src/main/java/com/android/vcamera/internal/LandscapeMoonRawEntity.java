@@ -155,6 +155,10 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
             this.nightOutput = this.imageAllocator.createReprocessImage(this.context, algoFrame);
             this.moonOutput = this.imageAllocator.createReprocessImage(this.context, algoFrame);
         }
+        // Once an invalid frame has released the outputs, later frames are not processed.
+        if (this.nightOutput == null || this.moonOutput == null) {
+            return;
+        }
         VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "mNightOutput=" + this.nightOutput.getFormat() + " getWidth=" + this.nightOutput.getWidth() + " getHeight=" + this.nightOutput.getHeight());
         VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "mMoonOutput=" + this.moonOutput.getFormat() + " getWidth=" + this.moonOutput.getWidth() + " getHeight=" + this.moonOutput.getHeight());
         // An invalid frame releases both outputs and returns without advancing frameIndex.
