@@ -51,21 +51,23 @@ public final class LegacyAlgoProcessCallback
     {
         VCameraLog.logDebug("VivoLegencyAlgoService", "RawAlgoProcessCallback onImageLoadCompleted E, ret = " + ret);
         final ProcessInputAdapter input = new ProcessInputAdapter(algoResult);
-        // Both branches give the same result: return when there is no listener, otherwise report
-        // failure.
+        // Return when there is no listener; with a handler, the result is posted onto its thread.
+        final Handler handler = this.handler;
         if (handler != null)
         {
             if (resultListener == null)
             {
                 return;
             }
+            handler.post(() -> resultListener.onFailure(input));
+            return;
         }
         else if (resultListener == null)
         {
             return;
         }
-        // Always reported as a failure whatever ret is, and called on the calling thread even when
-        // a handler is set.
+        // onFailure is the listener's image-load report, whatever ret is: a frame the service
+        // drops is reported with ret 0.
         resultListener.onFailure(input);
     }
 
