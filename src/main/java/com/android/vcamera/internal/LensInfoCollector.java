@@ -92,8 +92,11 @@ public abstract class LensInfoCollector implements CameraControl {
             String cameraId = cameraDevice.getId();
             synchronized (stateLock) {
                 cameraState = 0;
-                // Returns the permit taken by openCamera so a later open or close does not block.
-                cameraLock.release(); //解锁
+                // Returns the permit taken by openCamera, when the open had not completed, so a later
+                // open or close does not block.
+                if (LensInfoCollector.this.cameraDevice != cameraDevice) {
+                    cameraLock.release(); //解锁
+                }
                 cameraDevice.close();
                 LensInfoCollector.this.cameraDevice = null;
                 if (imageReader != null) {
@@ -117,7 +120,9 @@ public abstract class LensInfoCollector implements CameraControl {
             String cameraId = cameraDevice.getId();
             synchronized (stateLock) {
                 cameraState = 0;
-                cameraLock.release();
+                if (LensInfoCollector.this.cameraDevice != cameraDevice) {
+                    cameraLock.release();
+                }
                 cameraDevice.close();
                 LensInfoCollector.this.cameraDevice = null;
                 if (imageReader != null) {
@@ -343,10 +348,17 @@ public abstract class LensInfoCollector implements CameraControl {
                 // CANCEL clears the START trigger left in the builder by setFocusArea.
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
                         CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
+                CameraCaptureSession session = captureSession;
+                if (session == null) {
+                    break;
+                }
                 try {
+                    session.capture(requestBuilder.build(), null, cameraHandler);
+                    requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                            CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
                     // The main captureCallback replaces focusCallback here, so AF-state tracking
                     // stops.
-                    captureSession.setRepeatingRequest(requestBuilder.build(),
+                    session.setRepeatingRequest(requestBuilder.build(),
                             captureCallback,
                             cameraHandler);
                 } catch (CameraAccessException e) {
@@ -626,6 +638,7 @@ public abstract class LensInfoCollector implements CameraControl {
 
         Logger3.debug(TAG, "openCamera2: camera id = " + cameraId);
 
+        boolean locked = false;
         try {
             // Waits up to 2500 ms for the open/close permit. A timeout returns false without
             // touching the camera.
@@ -633,6 +646,7 @@ public abstract class LensInfoCollector implements CameraControl {
                 Logger3.error(TAG, "Time out waiting to lock camera opening.");
                 return false;
             }
+            locked = true;
             // The callback thread is created once and reused until stopCameraThread. The handler
             // is published under stateLock.
             if (cameraThread == null) {
@@ -648,6 +662,9 @@ public abstract class LensInfoCollector implements CameraControl {
             return true;
         } catch (CameraAccessException | InterruptedException | SecurityException e) {
             Logger3.error(TAG, "openCamera2: " + e.getMessage());
+            if (locked) {
+                cameraLock.release();
+            }
         }
         return false;
     }
