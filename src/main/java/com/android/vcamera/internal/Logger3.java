@@ -268,7 +268,7 @@ public class Logger3 {
         // Each lookup builds a fresh Throwable. The fixed depth assumes one private level method
         // and one public wrapper between the caller and println, so adding or removing a layer
         // shifts which frame is reported.
-        String str = printStack ? "[" + new Throwable().getStackTrace()[4].getClassName() + ":(" + new Throwable().getStackTrace()[4].getMethodName() + ":" + new Throwable().getStackTrace()[4].getLineNumber() + ")]---" + msg : msg;
+        String str = printStack ? "[" + new Throwable().getStackTrace()[3].getClassName() + ":(" + new Throwable().getStackTrace()[3].getMethodName() + ":" + new Throwable().getStackTrace()[3].getLineNumber() + ")]---" + msg : msg;
         // ASSERT goes through Log.wtf instead of Log.println, so it gets wtf handling.
         if (level == 7) {
             Log.wtf(tag2, str);
