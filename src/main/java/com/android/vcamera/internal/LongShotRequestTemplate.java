@@ -25,7 +25,8 @@ public final class LongShotRequestTemplate extends RequestTemplate {
 
     /**
      * The first value for a key goes into keyValues; a later value that differs is only queued in
-     * uncommonParameters. A repeated equal value is dropped, so keyValues keeps the first value.
+     * uncommonParameters. A repeated equal value replaces any queued change for that key, and
+     * keyValues keeps the first value.
      */
     @Override
     public final void setParameter(CaptureRequest.Key param, ValueProvider3 callback) {
@@ -35,6 +36,8 @@ public final class LongShotRequestTemplate extends RequestTemplate {
 
             if (current != null) {
                 if (!current.hasSameValue(candidate)) {
+                    uncommonParameters.put(param.getName(), candidate);
+                } else if (uncommonParameters.containsKey(param.getName())) {
                     uncommonParameters.put(param.getName(), candidate);
                 }
             } else {
