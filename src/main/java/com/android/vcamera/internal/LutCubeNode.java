@@ -142,7 +142,7 @@ public final class LutCubeNode extends GlProgram {
         // Sampler uniforms take the unit index (1), not the texture id.
         GLES20.glUniform1i(u3DLutSamplerLocation, LUT_TEXTURE_TYPE);
         GlUtil.checkGlError("glUniform1i: u3DLutSamplerLocation: ");
-        GLES20.glUniform1f(getUniformLocation("lutSize"), (float) 64);
+        GLES20.glUniform1f(getUniformLocation("lutSize"), (float) lutSize);
     }
 
     /**
@@ -158,10 +158,14 @@ public final class LutCubeNode extends GlProgram {
         GLES20.glBindTexture(GLES30.GL_TEXTURE_3D, textureIds[0]);
         GlUtil.checkGlError("generate3DLutTextureID glBindTexture: GL_TEXTURE_3D");
         // Linear filtering on a 3D texture interpolates between neighbouring table entries in all
-        // three axes.
-        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        // three axes. Float formats only allow it with OES_texture_float_linear; otherwise nearest
+        // filtering is used.
+        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        int filter = extensions != null && extensions.contains("OES_texture_float_linear")
+                ? GLES20.GL_LINEAR : GLES20.GL_NEAREST;
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MIN_FILTER, filter);
         GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_MIN_FILTER ");
-        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MAG_FILTER, filter);
         GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_MAG_FILTER ");
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_S ");
