@@ -17,7 +17,7 @@ public final class MainThreadPoster {
      * Creates the "VIEngine-Task" thread on the first call and returns the same handler
      * afterwards.
      */
-    public static Handler getTaskHandler() {
+    public static synchronized Handler getTaskHandler() {
         MainThreadPoster mainThreadPoster = SingletonHolder2.instance;
         if (mainThreadPoster.taskHandler == null) {
             mainThreadPoster.taskHandler = createHandler("VIEngine-Task");
@@ -29,7 +29,7 @@ public final class MainThreadPoster {
      * Creates the "VIEngine-Main" thread on the first call and returns the same handler
      * afterwards.
      */
-    public static Handler getHandler() {
+    public static synchronized Handler getHandler() {
         MainThreadPoster mainThreadPoster = SingletonHolder2.instance;
         if (mainThreadPoster.handler == null) {
             mainThreadPoster.handler = createHandler("VIEngine-Main");
