@@ -44,6 +44,7 @@ public abstract class MediaCodecCallbackBase {
             codec.start();
         } catch (IOException | RuntimeException e) {
             Logger4.error(TAG, "configure: " + e);
+            release();
         }
     }
 
@@ -51,6 +52,9 @@ public abstract class MediaCodecCallbackBase {
      * Index of a free input buffer, or a negative value when none frees up within timeoutUs.
      */
     public int dequeueInput(long timeoutUs) {
+        if (codec == null) {
+            return -1;
+        }
         return codec.dequeueInputBuffer(timeoutUs);
     }
 
@@ -77,6 +81,9 @@ public abstract class MediaCodecCallbackBase {
      * Hands at most one decoded buffer, or a format change, to the subclass.
      */
     public void drainOutput() {
+        if (codec == null) {
+            return;
+        }
         int index = codec.dequeueOutputBuffer(bufferInfo, 10 * 1000);
         if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             onOutputFormatChanged(codec.getOutputFormat());
