@@ -31,7 +31,7 @@ public class MediaDecodeManager extends MediaProcessor {
      */
     protected BlockingQueue<VideoData> videoQueue = new LinkedBlockingQueue<>(MAX_VIDEO_QUEUE_SIZE);
     protected BlockingQueue<AudioData> audioQueue = new LinkedBlockingQueue<>(MAX_AUDIO_QUEUE_SIZE);
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread videoThread = new VideoDecodeThread();
     private Thread audioThread = new AudioDecodeThread();
     // The audio thread spins on these two until the video thread moves them.
@@ -313,7 +313,7 @@ public class MediaDecodeManager extends MediaProcessor {
         public void run() {
             try {
                 while (running) {
-                    AudioTrack2 track = audioTracks.get(audioDecoderIndex);
+                    AudioTrack2 track = audioDecoderIndex < audioTracks.size() ? audioTracks.get(audioDecoderIndex) : null;
                     if (track != null) {
                         if (track.outputDone && track.inputDone) {
                             // Audio does not move past the video clip unless video has finished.
@@ -380,7 +380,7 @@ public class MediaDecodeManager extends MediaProcessor {
         public void run() {
             try {
                 while (running) {
-                    VideoTrack track = videoTracks.get(videoDecoderIndex);
+                    VideoTrack track = videoDecoderIndex < videoTracks.size() ? videoTracks.get(videoDecoderIndex) : null;
                     if (track != null) {
                         // Video advances without waiting for audio, while audio waits for video.
                         if (track.outputDone && track.inputDone) {
