@@ -168,6 +168,7 @@ public class MediaMindDataSource implements MediaMindSource {
                 // onError.
                 if (code != 200) {
                     postEventBusMessage(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_REQUEST_ERROR, String.valueOf(code));
+                    response.close();
                     return;
                 }
                 Gson gson = new Gson();
@@ -293,6 +294,7 @@ public class MediaMindDataSource implements MediaMindSource {
                 int code = response.code();
                 if (code != 200) {
                     postEventBusMessage(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_GET_STORY_LIST_REQUEST_ERROR, String.valueOf(code));
+                    response.close();
                     return;
                 }
                 Logger4.error(TAG, "onGetStoryList---onResponse: code = " + code);
