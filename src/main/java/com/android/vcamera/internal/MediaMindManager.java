@@ -55,7 +55,7 @@ public class MediaMindManager {
     private SharedPreferences preferences;
     private MediaMindUploader uploader = null;
     private CheckRThread checkThread = null;
-    private boolean liveActive = false;
+    private volatile boolean liveActive = false;
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private final OkHttpClient httpClient;
     /**
@@ -213,7 +213,10 @@ public class MediaMindManager {
         Okhttp3Utils.doPostEnqueueByType(url, headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (EventBusHelper.getInstance().getBus() != null) {
+                    EventBusHelper.getInstance().getBus().post(
+                            new MediaMindMessage(MediaMindEventBusMsgType.MEDIA_MIND_MSG_TYPE_LIVE_ERROR, "onFailure:" + e.getMessage()));
+                }
             }
 
             @Override
@@ -477,6 +480,7 @@ public class MediaMindManager {
                     }
                 } else {
                     Logger4.debug(TAG, response.toString());
+                    response.close();
                 }
             }
         });
