@@ -64,6 +64,7 @@ public class MobileConnManager {
         public void onLost(Network network) {
             super.onLost(network);
             Logger3.debug(TAG, "onLost: " + network.toString());
+            connectivityManager.unregisterNetworkCallback(this);
             cellularRequested = false;
             PrimaryCardMonitor.clearBinding();
         }
