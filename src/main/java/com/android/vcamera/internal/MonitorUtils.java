@@ -24,8 +24,9 @@ public abstract class MonitorUtils {
     }
 
     /**
-     * Returns null for non-arrays and throws on a null obj. int, long, float, byte, double and
-     * short arrays are matched by simple class name; anything else is cast to Object[].
+     * Returns null for non-arrays and throws on a null obj. int, long, float, byte, double,
+     * short, boolean and char arrays are matched by simple class name; anything else is cast to
+     * Object[].
      */
     public static String arrayToString(Object obj) {
         if (!obj.getClass().isArray()) {
@@ -49,6 +50,12 @@ public abstract class MonitorUtils {
         }
         if (short[].class.getSimpleName().equals(simpleName)) {
             return Arrays.toString((short[]) obj);
+        }
+        if (boolean[].class.getSimpleName().equals(simpleName)) {
+            return Arrays.toString((boolean[]) obj);
+        }
+        if (char[].class.getSimpleName().equals(simpleName)) {
+            return Arrays.toString((char[]) obj);
         }
         return Arrays.toString((Object[]) obj);
     }
