@@ -84,13 +84,13 @@ public class MultiAudioMixer {
     }
 
      /*
-      * Init the gain factor of each volume level from min (inclusive) to max (exclusive),
+      * Init the gain factor of each volume level from min (inclusive) to max (inclusive),
       * lowering the factor by 0.015 per level.
       */
     private void initVolumeFactors() {
-        // Levels 0 to 59 get 1 - level * 0.015, rounded to two decimals. Example: level 20 gives
+        // Levels 0 to 60 get 1 - level * 0.015, rounded to two decimals. Example: level 20 gives
         // 0.70.
-        for (int k =this.minVolume; k < this.maxVolume; k ++) {
+        for (int k =this.minVolume; k <= this.maxVolume; k ++) {
             float factor =  1.0f - k * 0.015f;
             factor = Math.round(factor*100);
             factor = factor/100;
@@ -100,7 +100,7 @@ public class MultiAudioMixer {
 
 
     private float getAdjustFactorByVolume(int chValue) {
-        // Level 60 has no entry in the table and takes the 1.0 fallback below.
+        // Levels outside the table range are clamped to it.
         if (chValue > maxVolume) {
             chValue = maxVolume;
         } else if (chValue < minVolume) {
