@@ -94,9 +94,9 @@ public class MuteInfoApi {
     }
 
     public void sendPartyCommand(String partyCode, String rtilCode) {
-        controlPathFormat += "partyCode=" + partyCode + "&rtilCode=" + rtilCode;
+        String controlPath = String.format(controlPathFormat, deviceId) + "partyCode=" + partyCode + "&rtilCode=" + rtilCode;
         Request request = new Request.Builder()
-                .url(getBaseUrl() + mutePathFormat)
+                .url(getBaseUrl() + controlPath)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .get()
                 .build();
@@ -109,7 +109,7 @@ public class MuteInfoApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
