@@ -181,7 +181,7 @@ public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditor
     }
 
     @Override
-    public void prepare() {
+    public synchronized void prepare() {
         // Requests a key frame; does nothing while no encoder exists. The recorder's key-frame
         // listener also calls this.
         if (encoder != null) {
@@ -217,7 +217,7 @@ public class NativeCaptureRenderEncPresenter extends BasePresenter<PreviewEditor
         if (current - lastStatsTimeMs >= 1000) {
             lastStatsTimeMs = current;
             // fps
-            CodecVideoRecorder.framesPerSecond = frameCountWindow;
+            CodecVideoRecorder.framesPerSecond = frameCountWindow + 1;
             frameCountWindow = 0;
             // kbps
             CodecVideoRecorder.outputBitrateKbps = 8 * byteCountWindow / 1024;
