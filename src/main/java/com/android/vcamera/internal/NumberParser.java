@@ -130,7 +130,7 @@ public final class NumberParser {
 	public static double parseDoubleSafe(@NonNull String str) throws NumberFormatException {
 		// Null text passes equals and then makes Double.parseDouble throw NullPointerException.
 		if (MIN_VALUE_STRING.equals(str)) {
-			return Double.MIN_VALUE;
+			return Double.MIN_NORMAL;
 		}
 		return Double.parseDouble(str);
 	}
