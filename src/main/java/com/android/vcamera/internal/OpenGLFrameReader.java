@@ -18,8 +18,8 @@ public class OpenGLFrameReader implements ByteArrayCallback{
     private static final String TAG = "OpenGLFrameReadHelper";
     private Handler callbackHandler;
     private int messageWhat;
-    private boolean enabled = true;
-    private boolean stopRequested = false;
+    private volatile boolean enabled = true;
+    private volatile boolean stopRequested = false;
     private int previewWidth = 1280;
     private int previewHeight = 720;
     private Thread readerThread;
@@ -67,7 +67,6 @@ public class OpenGLFrameReader implements ByteArrayCallback{
             byte[] buffer = freeBuffers.poll(2, TimeUnit.MILLISECONDS);
             if (buffer == null) {
                 buffer = new byte[data.length];
-                freeBuffers.offer(buffer);
             }
             // If data is longer than the pooled buffer, arraycopy throws, and the frame is logged
             // and dropped.
