@@ -369,14 +369,6 @@ public final class OutputEncodeProcessor implements Runnable {
      */
     public final void internalRelease() {
         Log.i(TAG, "internalRelease:");
-        if (inputSurface!=null){
-            inputSurface.release();
-            inputSurface = null;
-        }
-        if (eglCore!=null){
-            eglCore.release();
-            eglCore = null;
-        }
         if (shaderProgram!=null){
             shaderProgram.release();
             shaderProgram = null;
@@ -389,6 +381,18 @@ public final class OutputEncodeProcessor implements Runnable {
         if (framebufferA!=null){
             framebufferA.release();
             framebufferA = null;
+        }
+        if (slaveSurface!=null){
+            slaveSurface.release();
+            slaveSurface = null;
+        }
+        if (inputSurface!=null){
+            inputSurface.release();
+            inputSurface = null;
+        }
+        if (eglCore!=null){
+            eglCore.release();
+            eglCore = null;
         }
     }
 
