@@ -163,21 +163,29 @@ public class OverlayFrameDrawer extends FilterPipelineBase
         renderTarget.prepare(sourceWidth, sourceHeight);
         renderTarget.bind();
 
-        // 使用BlitFramebuffer进行复制
-        GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, targetFrambuffer.getFramebufferId());
-        GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, renderTarget.getFramebufferId());
+        if (FrameRenderManager.useEs3) {
+            // 使用BlitFramebuffer进行复制
+            GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, targetFrambuffer.getFramebufferId());
+            GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, renderTarget.getFramebufferId());
 
-        // Source and destination rectangles are the same size, so no scaling happens and
-        // GL_NEAREST is enough. The blit runs before any overlay is drawn, so the main framebuffer
-        // receives the frame without overlays.
-        GLES30.glBlitFramebuffer(
-                0, 0, sourceWidth, sourceHeight,           // 源矩形(离屏buffer)
-                0, 0, sourceWidth, sourceHeight,           // 目标矩形(主buffer)
-                GLES30.GL_COLOR_BUFFER_BIT, GLES30.GL_NEAREST);
+            // Source and destination rectangles are the same size, so no scaling happens and
+            // GL_NEAREST is enough. The blit runs before any overlay is drawn, so the main framebuffer
+            // receives the frame without overlays.
+            GLES30.glBlitFramebuffer(
+                    0, 0, sourceWidth, sourceHeight,           // 源矩形(离屏buffer)
+                    0, 0, sourceWidth, sourceHeight,           // 目标矩形(主buffer)
+                    GLES30.GL_COLOR_BUFFER_BIT, GLES30.GL_NEAREST);
 
-        // 清理绑定状态，确保后续操作不会受到影响
-        GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, 0);
-        GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, 0);
+            // 清理绑定状态，确保后续操作不会受到影响
+            GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, 0);
+        } else {
+            // GLES 2 has no blit; copy the source framebuffer into the main framebuffer texture.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFrambuffer.getFramebufferId());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderTarget.getTextureId());
+            GLES20.glCopyTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, 0, 0, sourceWidth, sourceHeight);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        }
         // Also reset the combined binding so no framebuffer stays bound from the blit.
         GLES20.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
