@@ -63,12 +63,12 @@ public class PackWifiConnector {
     private ProgressDialog progressDialog;
     private AlertDialog passwordDialog;
     private List<ScanResult> scanResults;
-    private boolean scanPending = false;
+    private volatile boolean scanPending = false;
     private Handler handler;
-    private boolean packFound = false;
+    private volatile boolean packFound = false;
     private boolean associating = false;
     private String packPassword;
-    private boolean progressCanceled = false;
+    private volatile boolean progressCanceled = false;
     private boolean networkRemoveFailed = false;
     private long retryDelayMs = 5 * 1000L;
     private SharedPreferences prefs;
@@ -612,9 +612,9 @@ public class PackWifiConnector {
     private void parsePackData(String data) {
         packSsid = TVUParseQRCode.setTvuPack(data);
         // The default password is the last 8 characters of data, for example characters 12 to 19
-        // of a 20-character string. data must be at least 8 long or substring throws. A password
+        // of a 20-character string. Shorter data is used whole, and missing data gives "". A password
         // saved under data replaces this default.
-        String tmpStr = data.substring(data.length() - 8);
+        String tmpStr = data == null ? "" : data.substring(Math.max(0, data.length() - 8));
         packPassword = prefs.getString(data, tmpStr);
         Logger4.debug(TAG, "pack_ssid=" + packSsid);
     }
@@ -732,6 +732,10 @@ public class PackWifiConnector {
                                 .build();
 
                 if (connectivityManager != null) {
+                    try {
+                        connectivityManager.unregisterNetworkCallback(networkCallback);
+                    } catch (Exception ignored) {
+                    }
                     connectivityManager.requestNetwork(networkRequest, networkCallback);
                 }
             } catch (Exception e) {
@@ -1101,7 +1105,7 @@ public class PackWifiConnector {
                         }
                     } else if (mState == SupplicantState.COMPLETED) {
                         Logger4.debug(TAG, "connect other ssid");
-                        removeSavedNetwork(wifiInfo.getSSID());
+                        removeSavedNetwork(connectedSSID);
                         enableConfiguredNetwork(packSsid);
                         showPasswordDialogDelayed(R.string.str_reinput_password, retryDelayMs);
                     }
