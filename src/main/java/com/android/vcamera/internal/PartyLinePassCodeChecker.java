@@ -91,11 +91,24 @@ public class PartyLinePassCodeChecker {
                 if (!TextUtils.isEmpty(responseString)) {
                     Logger4.debug(TAG, "sendCheckIsNeedPassCode: onResponse == " + responseString);
                     Gson gson = new Gson();
-                    ApiResponse3 responseResult = gson.fromJson(responseString, ApiResponse3.class);
+                    ApiResponse3 responseResult;
+                    try {
+                        responseResult = gson.fromJson(responseString, ApiResponse3.class);
+                    } catch (Exception e) {
+                        Logger4.error(TAG, "sendCheckIsNeedPassCode onResponse: error = " + e.getMessage());
+                        listener.onError(activity.getString(R.string.str_server_error));
+                        return;
+                    }
+                    if (responseResult == null) {
+                        listener.onError(activity.getString(R.string.str_server_error));
+                        return;
+                    }
                     // A success code with status needPassCodeStatus opens the dialog, and any
                     // other status counts as success. Failure codes reach onError as "code:info".
-                    if (responseResult.getErrorCode().equals(successCode)) {
-                        if (responseResult.getResult().getInviteMode() == needPassCodeStatus) {
+                    if (successCode.equals(responseResult.getErrorCode())) {
+                        if (responseResult.getResult() == null) {
+                            listener.onError(activity.getString(R.string.str_server_error));
+                        } else if (responseResult.getResult().getInviteMode() == needPassCodeStatus) {
                             postShowPassCodeDialog(partyCode);
                         } else {
                             listener.onSuccess();
