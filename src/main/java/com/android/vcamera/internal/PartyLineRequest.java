@@ -7,6 +7,7 @@ import com.gardario.android.anywhere.agora.AgoraPartyJoiner;
 import com.gardario.android.anywhere.agora.chat.models.EndPartyLineBody;
 import com.gardario.android.anywhere.agora.chat.models.HttpResponse;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -197,9 +198,6 @@ public class PartyLineRequest {
                         .doOnSubscribe(disposable -> {
                             callback.onLoading(true);
                         })
-                        .doFinally(() -> {
-                            callback.onLoading(false);
-                        })
                         .flatMap(new Function<HttpResponse<PartyLinePageResult>, ObservableSource<HttpResponse<String>>>() {
                             @Override
                             public ObservableSource<HttpResponse<String>> apply(@NonNull HttpResponse<PartyLinePageResult> partyLinePageResultHttpResponse) throws Exception {
@@ -207,10 +205,8 @@ public class PartyLineRequest {
                                     PartyLinePageResult partyLinePageResult = partyLinePageResultHttpResponse.getResult();
                                     ArrayList<PartyLineBean> list = partyLinePageResult.getList();
                                     if (list == null) {
-                                        // Returning null ends the stream: RxJava rejects a null
-                                        // source with a NullPointerException that reaches onError
-                                        // below, which only logs it.
-                                        return null;
+                                        // A missing list is treated as empty, so a party is created.
+                                        list = new ArrayList<>();
                                     }
                                     // 已有指定partyType的party时直接返回其partyCode
                                     for (int i = 0; i < list.size(); i++) {
@@ -218,7 +214,7 @@ public class PartyLineRequest {
                                         // the string "16" matches.
                                         if (String.valueOf(PartyLineRequest.PAGE_LIMIT).equals(list.get(i).getType())) {
                                             callback.onResult("" + list.get(i).getPartyCode());
-                                            return null;
+                                            return Observable.empty();
                                         }
                                     }
 
@@ -232,9 +228,11 @@ public class PartyLineRequest {
                                     return AppContext.getInstance().getPartyApi().createCommonParty(partyPatch, createPartyBody);
                                 } else {
                                     callback.onError(partyLinePageResultHttpResponse.getErrorCode() + ":" + partyLinePageResultHttpResponse.getErrorInfo());
-                                    return null;
+                                    return Observable.empty();
                                 }
                             }
+                        }).doFinally(() -> {
+                            callback.onLoading(false);
                         }).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HttpResponse<String>>() {
                             @Override
@@ -245,18 +243,21 @@ public class PartyLineRequest {
                             @Override
                             public void onNext(@NonNull HttpResponse<String> objectHttpResponse) {
                                 // Only a successful create response reports the new party code.
-                                // Any other create response produces no callback at all.
+                                // Any other create response is reported through onError.
                                 if (objectHttpResponse != null && successCode.equals(objectHttpResponse.getErrorCode())) {
                                     String result = objectHttpResponse.getResult();
                                     callback.onResult(result);
+                                } else if (objectHttpResponse != null) {
+                                    callback.onError(objectHttpResponse.getErrorCode() + ":" + objectHttpResponse.getErrorInfo());
                                 }
                             }
 
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                // Errors here are only logged, and the callback gets no onError,
-                                // although doFinally still sends onLoading(false).
+                                // Errors here are logged and passed to the callback's onError,
+                                // and doFinally still sends onLoading(false).
                                 Logger4.debug(TAG, e.getMessage());
+                                callback.onError(e.getMessage());
                             }
 
                             @Override
