@@ -208,16 +208,19 @@ public class PbpModeManager{
     }
 
     /**
-     * Saves the current ratio, then resets the in-memory ratio to 1; setScreenSize or updateLayout
-     * reload the saved value.
+     * When enabled, saves the current ratio, then resets the in-memory ratio to 1; setScreenSize or
+     * updateLayout reload the saved value.
      */
     public void disable() {
+        boolean wasEnabled = mode != null;
         mode = null;
         if (layoutListener != null)
             layoutListener.onDisabled();
-        PreferenceHelper sharedPreferences= PreferenceHelper.getInstance("CONFIGURATION",Context.MODE_PRIVATE);
-        sharedPreferences.putFloat("key_pbp_left_ratio",leftRatio);
-        leftRatio =1;
+        if (wasEnabled) {
+            PreferenceHelper sharedPreferences= PreferenceHelper.getInstance("CONFIGURATION",Context.MODE_PRIVATE);
+            sharedPreferences.putFloat("key_pbp_left_ratio",leftRatio);
+            leftRatio =1;
+        }
 
     }
 
