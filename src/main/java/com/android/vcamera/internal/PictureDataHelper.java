@@ -38,6 +38,8 @@ public class PictureDataHelper {
     private byte[] currentFrame;
     private byte[] pendingFrame;
     private boolean hasPendingFrame;
+    private int pendingWidth = 0;
+    private int pendingHeight = 0;
     /**
      * 33,333,333 ns ≈ 1/30 s, which matches fps = 30; change both together.
      */
@@ -240,6 +242,7 @@ public class PictureDataHelper {
                     return;
                 }
                 // Frames are swapped on the sender thread, between sends.
+                synchronized (PictureDataHelper.this) {
                 if(hasPendingFrame && pendingFrame != null) {
                     // 切换文件
                     if (currentFrame == null || currentFrame.length != pendingFrame.length) {
@@ -247,6 +250,8 @@ public class PictureDataHelper {
                     }
                     // 切换文件
                     System.arraycopy(pendingFrame, 0, currentFrame, 0, pendingFrame.length);
+                    picWidth = pendingWidth;
+                    picHeight = pendingHeight;
                     pendingFrame = null;
                     hasPendingFrame = false;
                     pictureTag = filePath;
@@ -254,6 +259,7 @@ public class PictureDataHelper {
                     if (EventBusHelper.getInstance().getBus() != null) {
                         EventBusHelper.getInstance().getBus().post(LocalParseEventMsg.LOCAL_START_COPY_PICTURE_RAW_DATA);
                     }
+                }
                 }
                 if (listener == null || currentFrame == null) {
                     return;
@@ -317,20 +323,25 @@ public class PictureDataHelper {
         Bitmap rawData = BitmapFactory.decodeFile(filePath);
         long start = System.currentTimeMillis();
         if (rawData != null) {
-            this.filePath = filePath;
             Bitmap newBitmap = transformBitmap(rawData, filePath);
             if (newBitmap != null) {
-                picWidth = newBitmap.getWidth();
-                picHeight = newBitmap.getHeight();
+                int width = newBitmap.getWidth();
+                int height = newBitmap.getHeight();
                 // RGBA uses 4 bytes per pixel and I420 uses w·h·3/2, e.g. 1280×720 → 3,686,400 and
                 // 1,382,400 bytes.
-                ByteBuffer byteBuffer = ByteBuffer.allocate(picWidth * picHeight * 4);
-                pendingFrame = new byte[picWidth * picHeight * 3 / 2];
+                ByteBuffer byteBuffer = ByteBuffer.allocate(width * height * 4);
+                byte[] frame = new byte[width * height * 3 / 2];
                 newBitmap.copyPixelsToBuffer(byteBuffer);
-                Logger4.info(TAG, "bitmap size:" + picWidth + " x " + picHeight);
-                TVUEngine.getInstance().rgbToI420(byteBuffer.array(),picWidth,picHeight,pendingFrame);
+                Logger4.info(TAG, "bitmap size:" + width + " x " + height);
+                TVUEngine.getInstance().rgbToI420(byteBuffer.array(),width,height,frame);
                 // The flag is set only after pendingFrame has been fully written.
-                hasPendingFrame = true;
+                synchronized (this) {
+                    pendingFrame = frame;
+                    pendingWidth = width;
+                    pendingHeight = height;
+                    this.filePath = filePath;
+                    hasPendingFrame = true;
+                }
                 Logger4.info(TAG,"End covert. cost time : " + (System.currentTimeMillis() - start));
                 newBitmap.recycle();
             }
