@@ -301,7 +301,7 @@ public class PictureInPictureManager {
         setPipActive(false);
         // call listener
         if (callback != null) {
-            callback.onPipStarted();
+            callback.onPipStopped();
         }
         // save the compose region
         PreferenceHelper configHelper = PreferenceHelper.getInstance("CONFIGURATION", 0);
