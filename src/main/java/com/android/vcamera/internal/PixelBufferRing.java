@@ -119,14 +119,15 @@ public class PixelBufferRing {
      * Must be positioned within the GL context.
      */
     public void release() {
-        // This deletes the GL names, but the arrays stay assigned, so the null checks in
-        // readPixels and writePixels still pass until configure runs again.
+        // This deletes the GL names and clears the arrays, so the names are deleted only once.
         if (bufferIds != null) {
             glDeleteBuffers(bufferIds.length, bufferIds, 0);
+            bufferIds = null;
         }
 
         if (textureIds != null) {
             glDeleteTextures(textureIds.length, textureIds, 0);
+            textureIds = null;
         }
 
         width = 0;
