@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One instance per SharedPreferences file name, cached for the life of the process. The lint
@@ -24,7 +24,7 @@ public final class PreferenceHelper {
      * Keyed by file name only. The mode of the first request for a name wins; later calls with
      * another mode get the cached instance.
      */
-    private static final Map<String, PreferenceHelper> INSTANCES = new HashMap<>();
+    private static final Map<String, PreferenceHelper> INSTANCES = new ConcurrentHashMap<>();
 
     private SharedPreferences preferences;
 
