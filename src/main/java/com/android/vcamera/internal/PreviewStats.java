@@ -132,7 +132,7 @@ public class PreviewStats {
                                     // Low bandwidth means a level below 5, but level 1 is
                                     // excluded.
                                     boolean lowBandWidth = AppSettings.bandwidthLevel < 5 && AppSettings.bandwidthLevel != 1 ? true : false;
-                                    boolean staleFrame = PreviewStats.this.lastFrame.timestamp < System.currentTimeMillis() * 1000L;
+                                    boolean staleFrame = PreviewStats.this.lastFrame.timestamp < System.currentTimeMillis() * 1000000L;
                                     boolean remoteSourceIdle = AppSettings.remoteSourceMode && AppConfig.remoteSourceStatus == 0;
                                     boolean externalStreamStopped = AppSettings.externalSourceMode && "0".equals(AppConfig.externalStreamState);
 
@@ -222,8 +222,13 @@ public class PreviewStats {
             }
             // The handler is bound to this thread's looper. Until it exists, thumbnail and
             // snapshot messages are dropped by the null checks.
-            if (thumbnailHandler == null) {
-                thumbnailHandler = new ThumbnailHandler(Looper.myLooper());
+            synchronized (PreviewStats.this) {
+                if (!running) {
+                    return;
+                }
+                if (thumbnailHandler == null) {
+                    thumbnailHandler = new ThumbnailHandler(Looper.myLooper());
+                }
             }
             Looper.loop();
         }
@@ -486,15 +491,18 @@ public class PreviewStats {
         }
     }
 
+    private long lastEncoderWarnTime = 0;
+
     private void warnEncoderSlow(long currentTime) {
-        if (currentTime - lastFpsTime < 1000) return;
+        if (currentTime - lastEncoderWarnTime < 1000) return;
+        lastEncoderWarnTime = currentTime;
         Intent intent = new Intent(WARNING_ENCODER_SLOW);
         intent.setPackage(appContext.getPackageName());
         appContext.sendBroadcast(intent);
     }
 
     // 用最近几帧间隔的平均值平滑时间戳
-    private MediaPacket.RawFrame smoothTimestamp(MediaPacket.RawFrame mFrame) {
+    private synchronized MediaPacket.RawFrame smoothTimestamp(MediaPacket.RawFrame mFrame) {
         long curT = mFrame.timestamp;
         int avgDuration = getFrameDurationNs();
         int count = frameIntervals.length;
@@ -1044,12 +1052,15 @@ public class PreviewStats {
         }
 
         //扩边 + blur -> 缩放到推流的分辨率
-        externalBackground = getExternalCameraBackground(frame);
+        byte[] background = getExternalCameraBackground(frame);
+        if (background != null) {
+            background = background.clone();
+        }
         if (frame.frameWidth != outputWidth || frame.frameHeight != outputHeight) {
             EffectProcessor.getInstance().convertToI420Full(frame);
         }
         scaleToFit(frame, outputWidth, outputHeight);
-        padToOutputSize(frame, externalBackground);
+        padToOutputSize(frame, background);
         FrameRenderManager.getInstance().sendDataToRender(frame);
     }
 
@@ -1101,13 +1112,15 @@ public class PreviewStats {
     }
 
     public void stop() {
-        running = false;
         try {
-            if (thumbnailHandler != null) {
-                // Pending thumbnail and snapshot messages are discarded before the looper quits.
-                thumbnailHandler.removeCallbacksAndMessages(null);
-                thumbnailHandler.getLooper().quitSafely();
-                thumbnailHandler = null;
+            synchronized (this) {
+                running = false;
+                if (thumbnailHandler != null) {
+                    // Pending thumbnail and snapshot messages are discarded before the looper quits.
+                    thumbnailHandler.removeCallbacksAndMessages(null);
+                    thumbnailHandler.getLooper().quitSafely();
+                    thumbnailHandler = null;
+                }
             }
             if (preProcessThread != null) {
                 // The loop ends within one poll timeout after running turns false.
