@@ -40,6 +40,11 @@ public final class PreviewThumbnailCallback implements ImageListener {
             latestRequest = (CaptureRequest) frameMeta.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            VCameraLog.logThumbnailCapture("Vcf2StrictSelectPreviewFrameAsThumbnailEntity", this.entity.timestamp, "request is unavailable");
+            return;
         }
         CaptureResult latestResult = (CaptureResult) ((Pair) this.entity.frameSource.value).second;
         // Attach the request to the preview result through the hidden mRequest field
@@ -74,6 +79,10 @@ public final class PreviewThumbnailCallback implements ImageListener {
             field.set(totalResult, latestRequest);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (totalResult == null) {
+            VCameraLog.logThumbnailCapture("Vcf2StrictSelectPreviewFrameAsThumbnailEntity", this.entity.timestamp, "totalResult is null");
+            return;
         }
         Long requestId = (Long) totalResult.getRequest().get(CameraRequestKeys.requestId);
         // A request without the requestId key gives a frame timestamp of 0.
