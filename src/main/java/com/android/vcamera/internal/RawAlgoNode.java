@@ -136,6 +136,9 @@ public class RawAlgoNode extends CaptureSink {
     @Override
     public final void setState(int status) {
         super.setState(status);
+        synchronized (this.lock) {
+            this.lock.notifyAll();
+        }
         // Status 3 opens the "raw node" trace section and 7 closes it.
         if (status == 3) {
             CaptureTrace.beginSection("raw node");
