@@ -172,14 +172,15 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
         if (this.forceBackCapture) {
             isBackCapture = true;
         }
+        boolean held = this.closePendingCount != 0;
         try {
             // Holds a reference for the duration of the wait so that close() cannot release the
             // images mid-search. The finally block drops it.
-            this.closePendingCount++;
-            if (this.closePendingCount == 0) {
+            if (!held) {
                 VCameraLog.logError("ReferenceImageReader", "ImageReader has been closed, return null");
                 result = null;
             } else {
+                this.closePendingCount++;
                 // Once set, captureBurstInner skips any later burst request with this id.
                 this.lastCaptureId = captureId;
                 while (true) {
@@ -217,7 +218,9 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
                 }
             }
         } finally {
-            decreaseClosePendingCount();
+            if (held) {
+                decreaseClosePendingCount();
+            }
             releaseLock("getImage X");
         }
         // Called outside the lock. The listener gets null when the reader is closed or the wait
