@@ -77,7 +77,7 @@ public final class ReferenceYuvAlgoCaptureCommand extends EventListener {
                 int heightStart = (int) ((captureHeight - captureHeight / zoomScale) / 4f);
                 int heightEnd = captureHeight - heightStart;
                 // a face outside the central region needs the YUV algo
-                for (Face face : faces) {
+                for (Face face : faces != null ? faces : new Face[0]) {
                     if (face.getBounds().left <= widthStart || face.getBounds().right >= widthEnd ||
                             face.getBounds().top <= heightStart || face.getBounds().bottom >= heightEnd) {
                         // The scan stops at the first face outside the region even when the
