@@ -120,7 +120,8 @@ class ReflectiveCursorMapper {
     // writes a boolean as 1 or 0
     public static void c(Field field_, Object objrec, ContentValues contentVs) {
         try {
-            contentVs.put(field_.getName().substring(6), field_.getBoolean(objrec) ? 1 : 0 );
+            Object value = field_.get(objrec);
+            contentVs.put(field_.getName().substring(6), value == null ? null : ((Boolean) value ? 1 : 0) );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,7 +194,7 @@ class ReflectiveCursorMapper {
     // writes a short
     public static void h(Field field_, Object objrec, ContentValues contentVs) {
         try {
-            contentVs.put(field_.getName().substring(6), field_.getShort(objrec) );
+            contentVs.put(field_.getName().substring(6), (Short) field_.get(objrec) );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +229,7 @@ class ReflectiveCursorMapper {
             if (field_.getType().equals(boolean.class))
                 field_.setBoolean(objrec, cnsr.getInt(idx) != 0 );
             else
-                field_.set( objrec, cnsr.getInt(idx) );
+                field_.set( objrec, cnsr.getInt(idx) != 0 );
         } catch (Exception e) {
             e.printStackTrace();
         }
