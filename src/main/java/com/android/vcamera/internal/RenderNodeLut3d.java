@@ -47,8 +47,7 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
         InputStreamReader isReader;
         BufferedReader bReader;
         String line;
-        try {
-            InputStream is = context.getResources().openRawResource(lutId);
+        try (InputStream is = context.getResources().openRawResource(lutId)) {
             isReader = new InputStreamReader(is);
             bReader = new BufferedReader(isReader);
             while ((line = bReader.readLine()) != null) {
@@ -96,10 +95,14 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
         GlUtil.checkGlError("generate3DLutTextureID glBindTexture: GL_TEXTURE_3D");
 
         // Linear filtering lets the shader interpolate between grid points, and clamping on all
-        // three axes keeps lookups at the cube's edges.
-        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        // three axes keeps lookups at the cube's edges. Float formats only allow it with
+        // OES_texture_float_linear; otherwise nearest filtering is used.
+        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        int filter = extensions != null && extensions.contains("OES_texture_float_linear")
+                ? GLES20.GL_LINEAR : GLES20.GL_NEAREST;
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MIN_FILTER, filter);
         GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_MIN_FILTER ");
-        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MAG_FILTER, filter);
         GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_MAG_FILTER ");
         GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GlUtil.checkGlError("glTexParameteri: GL_TEXTURE_WRAP_S ");
