@@ -91,16 +91,23 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
             try {
                 output.get();
             } catch (Exception e) {
-                e.printStackTrace();
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
+                        taskHost.tag,
+                        "onTaskComplete wait failed FrameNumber: " + entity.cameraFrame.totalCaptureResult.getFrameNumber() + " " + e);
+                return;
             }
             VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                     taskHost.tag,
                     "onTaskComplete X FrameNumber: " + entity.cameraFrame.totalCaptureResult.getFrameNumber());
         } else {
-            // Only logged; entity is not released on this path.
+            // Logged and released, as on the failure path.
             VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                     taskHost.tag,
                     "onTaskComplete sharedMemories is NULL or sharedMemories.length == 0");
+            entity.release();
         }
     }
 }
