@@ -67,7 +67,9 @@ public class ReprocessFrame implements Comparable<ReprocessFrame> {
      * Starts the frame: it waits for its reprocess result from here on.
      */
     public synchronized void onStart() {
-        state = STATE_STARTED;
+        if (state != STATE_CANCELLED && state != STATE_RELEASED) {
+            state = STATE_STARTED;
+        }
     }
 
     /**
