@@ -27,7 +27,7 @@ public final class ReprocessFrameCollector implements ActionHandler {
                 break;
             }
             try {
-                // take blocks. On interrupt the same index is retried, because i is not advanced.
+                // take blocks. On interrupt the interrupt status is restored and the loop ends.
                 ReprocessFrame reprocessFrame = (ReprocessFrame) this.session.frameQueue.take();
                 if (reprocessFrame instanceof RetainedStateHolder) {
                     VCameraLog.logDebug("SolutionNrReprocessEntity",
@@ -87,6 +87,8 @@ public final class ReprocessFrameCollector implements ActionHandler {
                 i++;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         // Frames left in the queue are discarded whether the loop ended normally or aborted.
