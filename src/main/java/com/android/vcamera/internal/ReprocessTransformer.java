@@ -54,6 +54,8 @@ public final class ReprocessTransformer implements Transformer3 {
                ReprocessFrame.lock.acquire();
             }  catch (InterruptedException interruptedException) {
                interruptedException.printStackTrace();
+               Thread.currentThread().interrupt();
+               throw new ProcessingException("interrupted while waiting for reprocess lock");
             }
             ReprocessFrame reprocess;
             // Multi-camera frames are sent to GpuProcessRequest; all other frames use a plain
@@ -87,6 +89,8 @@ public final class ReprocessTransformer implements Transformer3 {
             ReprocessFrame.lock.acquire();
          }  catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new ProcessingException("interrupted while waiting for reprocess lock");
          }
          ReprocessFrame reprocess;
          if (frame instanceof MultiCameraFrame) {
