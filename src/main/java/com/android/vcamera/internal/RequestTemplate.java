@@ -4,6 +4,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.view.Surface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -109,6 +110,7 @@ public class RequestTemplate {
             this.parent.removeEntireTarget(outputSurface);
         }
         this.surfaces.remove(outputSurface);
+        this.outputSurfaces.removeAll(Collections.singletonList(outputSurface));
     }
 
     public final void removeTargets(List<Surface> outputSurfaces) {
