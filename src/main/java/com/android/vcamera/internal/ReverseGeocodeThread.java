@@ -15,7 +15,7 @@ public class ReverseGeocodeThread extends Thread {
     private Location currentLocation;
     private Location lastLocation;
     private final String logTag = "TVUReverseGeocode";
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     /**
      * Waits at most 20 ms and does not interrupt. A thread in a 1 s sleep exits later, and the
