@@ -112,24 +112,31 @@ public class ReverseGeocoder {
             StringBuffer sb = new StringBuffer();
             String line = null;
 
-            while ((line = reader.readLine()) != null) {
+            try {
 
-                sb.append(line);
+                while ((line = reader.readLine()) != null) {
+
+                    sb.append(line);
+                }
+
+            } finally {
+
+                reader.close();
             }
 
             String results = sb.toString();
             Logger4.debug(TAG, "getBaiduAddress:" + results);
             // The response is wrapped in a JSONP callback; take the JSON between the parentheses
-            String[] arraySub = results.split("\\(");
+            String[] arraySub = results.split("\\(", 2);
             String finalResult = "";
 
             // A response with no "(" gives an empty string.
             if (arraySub.length >= 2) {
 
                 // For example, renderReverse({...}) splits into "renderReverse" and "{...})", and
-                // the second split leaves just the JSON.
-                String[] arraySubNew = arraySub[1].split("\\)");
-                JSONObject job = new JSONObject(arraySubNew[0]);
+                // cutting at the last ")" leaves just the JSON.
+                int end = arraySub[1].lastIndexOf(')');
+                JSONObject job = new JSONObject(end >= 0 ? arraySub[1].substring(0, end) : arraySub[1]);
                 JSONObject jorResult = job.getJSONObject("result");
                 finalResult = (String) jorResult.get("formatted_address");
             }
@@ -166,9 +173,16 @@ public class ReverseGeocoder {
             StringBuffer sb = new StringBuffer();
             String line = null;
 
-            while ((line = reader.readLine()) != null) {
+            try {
 
-                sb.append(line);
+                while ((line = reader.readLine()) != null) {
+
+                    sb.append(line);
+                }
+
+            } finally {
+
+                reader.close();
             }
 
             System.out.println(sb.toString());
