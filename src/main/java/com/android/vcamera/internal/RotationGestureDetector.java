@@ -133,6 +133,7 @@ public class RotationGestureDetector {
                 prevY1 = event.getY();
                 pointerIndex2 = event.findPointerIndex(event
                         .getPointerId(event.getActionIndex()));
+                pointerIndex1 = pointerIndex2 == 0 ? 1 : 0;
                 rotationDelta = 0.0f;
                 isNewGesture = true;
                 break;
