@@ -72,6 +72,7 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     private ProgressBar loadingProgressBar;
     private boolean dialogShowing = false;
     private boolean loadingMore;
+    private boolean reloadPending;
     private String currentChatId;
     private List<MemberBean> onlineMembers;
     private List<MessageBean> messages;
@@ -201,7 +202,7 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
      */
     private MessageBean findMessageBySender(String message) {
         for (MessageBean messageBean : messages) {
-            if (messageBean.getSenderId().equals(message)) {
+            if (messageBean != null && messageBean.getSenderId().equals(message)) {
                 return messageBean;
             }
         }
@@ -347,6 +348,9 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     private void reloadHistory() {
         setLoadingVisible(true);
         messages.clear();
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
         requestHistory();
     }
 
@@ -381,7 +385,7 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     public void setPrivateChatLocked(boolean lockPrivateChat) {
         Logger4.debug(TAG, "setLockPrivateChat: lockPrivateChat = " + lockPrivateChat);
         privateChatLocked = lockPrivateChat;
-        if (dialogShowing) {
+        if (dialogShowing && inputField != null) {
             setNewMessageButtonVisible(lockPrivateChat);
             updateInputState();
             if (lockPrivateChat) {
@@ -394,7 +398,7 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     public void setPublicChatLocked(boolean lockPublicChat) {
         Logger4.debug(TAG, "setLockPublicChat: lockPublicChat = " + lockPublicChat);
         this.lockPublicChat = lockPublicChat;
-        if (dialogShowing) {
+        if (dialogShowing && inputField != null) {
             updateInputState();
         }
     }
@@ -451,9 +455,14 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Always restarts from page 1. Any in-flight paging state, including loadingMore, is dropped.
+     * Always restarts from page 1. If an older page is still in flight, the restart waits until
+     * that response arrives and is discarded.
      */
     private void requestHistory() {
+        if (loadingMore) {
+            reloadPending = true;
+            return;
+        }
         resetPaging();
         messageService.loadHistory(currentChatId, pageIndex);
     }
@@ -567,6 +576,16 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     public void onError(String errorInfo) {
         setLoadingVisible(false);
         Logger4.error(TAG, "onGetChatHistoryFailure: errorInfo = " + errorInfo);
+        // A failed older page is no longer in flight, so a reload must not wait for it; paging
+        // stays stopped through hasNextPage.
+        if (loadingMore) {
+            hasNextPage = false;
+            loadingMore = false;
+        }
+        if (reloadPending) {
+            reloadPending = false;
+            requestHistory();
+        }
     }
 
     public void onPeerMessageReceived(String message, String id) {
@@ -596,22 +615,35 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public void onMessagesLoaded(List<MessageBean> messageList, boolean hasNext) {
-        hasNextPage = hasNext;
         Logger4.debug(TAG, "onGetChatHistorySuccess: " + messageList.size() + ", hasNexPage = " + hasNext);
-        // Page 1 replaces the list and marks the conversation as read. Later pages append below
-        // the older messages.
-        if (pageIndex == 1) {
-            messages.clear();
-            messages.addAll(messageList);
-            switchChatTarget(currentChatId);
+        Runnable apply = () -> {
+            if (reloadPending) {
+                reloadPending = false;
+                loadingMore = false;
+                requestHistory();
+                return;
+            }
+            hasNextPage = hasNext;
+            // Page 1 replaces the list and marks the conversation as read. Later pages append below
+            // the older messages.
+            if (pageIndex == 1) {
+                messages.clear();
+                messages.addAll(messageList);
+                switchChatTarget(currentChatId);
+            } else {
+                // drop the loading placeholder added when paging started
+                messages.remove(messages.size() - 1);
+                messages.addAll(messageList);
+            }
+            refreshMessagesOnUi();
+            setLoadingVisible(false);
+            loadingMore = false;
+        };
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(apply);
         } else {
-            // drop the loading placeholder added when paging started
-            messages.remove(messages.size() - 1);
-            messages.addAll(messageList);
+            apply.run();
         }
-        refreshMessagesOnUi();
-        setLoadingVisible(false);
-        loadingMore = false;
     }
 
     /**
