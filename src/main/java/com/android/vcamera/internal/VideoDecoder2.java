@@ -68,8 +68,8 @@ public class VideoDecoder2 extends BaseDecoder {
 			while (outputIndex >= 0) {
 				ByteBuffer outputBuffer = outputBuffers[outputIndex];
 				outputBuffer.position(bufferInfo.offset);
-				outputBuffer.limit((bufferInfo.size - bufferInfo.offset));
-				int length = (bufferInfo.size - bufferInfo.offset);
+				outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+				int length = bufferInfo.size;
 				MediaPacket.RawFrame outFrame;
 				outFrame = bufferPool.poll(20, TimeUnit.MILLISECONDS);
 				if (outFrame == null){
@@ -353,8 +353,8 @@ public class VideoDecoder2 extends BaseDecoder {
 			}
 			ByteBuffer outputBuffer = codec.getOutputBuffer(i);
 			outputBuffer.position(info.offset);
-			outputBuffer.limit((info.size - info.offset));
-			int length = (info.size - info.offset);
+			outputBuffer.limit(info.offset + info.size);
+			int length = info.size;
 			MediaPacket.RawFrame outFrame = bufferPool.poll();
 			if (outFrame == null){
 				outFrame = new MediaPacket.RawFrame();
