@@ -79,11 +79,11 @@ public class VideoDecoder3 {
 
                 if (buffer != null) {
                     ((Buffer) buffer).position(bufferInfo.offset);
-                    ((Buffer) buffer).limit(bufferInfo.size - bufferInfo.offset);
+                    ((Buffer) buffer).limit(bufferInfo.offset + bufferInfo.size);
                     // The copy array is reused while the output size stays the same and
                     // reallocated only when it changes.
-                    if (outputBytes == null || outputBytes.length != (bufferInfo.size - bufferInfo.offset)) {
-                        outputBytes = new byte[bufferInfo.size - bufferInfo.offset];
+                    if (outputBytes == null || outputBytes.length != bufferInfo.size) {
+                        outputBytes = new byte[bufferInfo.size];
                     }
                     buffer.get(outputBytes);
                 }
