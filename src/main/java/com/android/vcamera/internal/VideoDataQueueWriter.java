@@ -35,8 +35,8 @@ public class VideoDataQueueWriter extends MediaCodecCallbackBase {
     protected void onOutputBuffer(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo, long internalSampleTime, boolean drop) {
         try {
             ((Buffer) byteBuffer).position(bufferInfo.offset);
-            ((Buffer) byteBuffer).limit(bufferInfo.size - bufferInfo.offset);
-            int size = bufferInfo.size - bufferInfo.offset;
+            ((Buffer) byteBuffer).limit(bufferInfo.offset + bufferInfo.size);
+            int size = bufferInfo.size;
             // Slice height can exceed the visible height. For example, 1920 x 1088 gives lumaSize
             // 2,088,960 and bufferSize 3,133,440.
             int lumaSize = outputFormat.getInteger(MediaFormat.KEY_WIDTH) *
@@ -66,13 +66,13 @@ public class VideoDataQueueWriter extends MediaCodecCallbackBase {
             } else if (size > dataLen) {
                 // copy the Y plane, then both chroma planes, skipping the codec's row padding
                 int copyBufferSize = frameWidth * frameHeight;
-                // Planes sit at 0, lumaSize and lumaSize * 5 / 4 in the codec buffer, and each
+                // Planes sit at 0, lumaSize and lumaSize * 5 / 4 past the data offset, and each
                 // chroma plane copies width * height / 4 bytes.
-                byteBuffer.get(dataToQueue, bufferInfo.offset, copyBufferSize);
-                ((Buffer) byteBuffer).position(lumaSize);
-                byteBuffer.get(dataToQueue, bufferInfo.offset + copyBufferSize, copyBufferSize / 4);
-                ((Buffer) byteBuffer).position(lumaSize + lumaSize / 4);
-                byteBuffer.get(dataToQueue, bufferInfo.offset + copyBufferSize + copyBufferSize / 4, copyBufferSize / 4);
+                byteBuffer.get(dataToQueue, 0, copyBufferSize);
+                ((Buffer) byteBuffer).position(bufferInfo.offset + lumaSize);
+                byteBuffer.get(dataToQueue, copyBufferSize, copyBufferSize / 4);
+                ((Buffer) byteBuffer).position(bufferInfo.offset + lumaSize + lumaSize / 4);
+                byteBuffer.get(dataToQueue, copyBufferSize + copyBufferSize / 4, copyBufferSize / 4);
             }
             boolean isEOS = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
             videoData.setDuration(bufferInfo.presentationTimeUs);
