@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoEncoder {
 
     private static final String TAG = "VideoEncoder";
-    private boolean running;
+    private volatile boolean running;
     private BlockingQueue<VideoData> inputQueue = new LinkedBlockingQueue<>(30);
     private BlockingQueue<VideoData> outputQueue = new LinkedBlockingQueue<>(30);
     private MediaCodec codec;
@@ -147,17 +147,18 @@ public class VideoEncoder {
 
 
     /**
-     * Spins with 1000 µs dequeue waits until an input buffer is free. Exceptions are logged and
-     * retried, so the output step is reached only after the frame is queued.
+     * Spins with 1000 µs dequeue waits until an input buffer is free. An exception is logged, any
+     * dequeued buffer is handed back and the frame is dropped.
      */
     private void encodeFrame(VideoData videoData) {
         Logger4.debug("VideoEncoder", "doVideoEncode");
         byte[] dataBuffer = videoData.getData();
         if (dataBuffer != null) {
             while (true) {
+                int inputBufferId = -1;
                 try {
                     codec.getInputBuffers();
-                    int inputBufferId = codec.dequeueInputBuffer(1000L);
+                    inputBufferId = codec.dequeueInputBuffer(1000L);
                     if (inputBufferId >= 0) {
                         ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
 
@@ -174,6 +175,13 @@ public class VideoEncoder {
                     Logger4.debug("VideoEncoder", "No avaliable input buffer");
                 } catch (Exception e) {
                     Logger4.error("VideoEncoder", "doVideoEncode encoder queueInputBuffer:exception: " + e.getMessage());
+                    if (inputBufferId >= 0) {
+                        try {
+                            codec.queueInputBuffer(inputBufferId, 0, 0, videoData.getDuration(), 0);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    break;
                 }
             }
             try {
