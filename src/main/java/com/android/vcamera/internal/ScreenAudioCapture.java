@@ -188,7 +188,10 @@ public class ScreenAudioCapture {
         }
 
         if (null != audioRecord) {
-            audioRecord.read(frame.data, 0, frameSize);
+            // A failed read leaves the previous frame's bytes, so it is posted as silence.
+            if (audioRecord.read(frame.data, 0, frameSize) < 0) {
+                Arrays.fill(frame.data, (byte) 0);
+            }
         } else {
             // With no record, 20 ms of silence is produced every 20 ms, matching the pacing of a
             // real 3840-byte read.
