@@ -482,6 +482,21 @@ public class RecorderActivityTest {
         assertTrue(audio.isSpeakerphoneOn());
     }
 
+    /** Each time the slide menu shows, the bottom strip is fitted to the items that fit; showing it again keeps that width. */
+    @Test
+    public void showingTheMenuAgainKeepsTheStripWidth() throws Exception {
+        RecorderActivity activity = start();
+        View strip = activity.findViewById(R.id.horizontalScrollMenu);
+        int[] widths = new int[2];
+        for (int i = 0; i < widths.length; i++) {
+            EventBusHelper.getInstance().getBus().post(SliderMenuMessageType.MESSAGE_TYPE_SHOW_MENU);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            widths[i] = strip.getWidth();
+        }
+        assertTrue("strip shown", widths[0] > 0);
+        assertEquals(widths[0], widths[1]);
+    }
+
     @Test
     public void exposureSliderSetsManualExposure() throws Exception {
         RecorderActivity activity = startPreview();
