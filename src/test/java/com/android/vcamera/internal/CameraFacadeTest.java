@@ -166,6 +166,26 @@ public class CameraFacadeTest {
         }
     }
 
+    @Test
+    public void afterARemoteExposurePastTheLimitScrollingBackMovesAtOnce() throws Exception {
+        startPreview();
+        CameraController2 camera = CameraController2.getInstance();
+        ExposureEvents events = new ExposureEvents();
+        EventBusHelper.getInstance().getBus().register(events);
+        try {
+            camera.onUserTap();
+            // A remote exposure command (level 100) turns inversion on and asks for twice the maximum.
+            camera.setExposureInverted(true);
+            camera.setExposureCompensation(24f);
+            assertEquals(12f, events.last, 0f);
+            camera.onScrollExposure(-2f);
+            assertEquals(10f, events.last, 0f);
+        } finally {
+            camera.setExposureInverted(false);
+            EventBusHelper.getInstance().getBus().unregister(events);
+        }
+    }
+
     public static class ExposureEvents {
         float last = Float.NaN;
 
