@@ -10,9 +10,8 @@ public final class PriorityTaskQueue {
     }
 
     /**
-     * Lower priority sorts first. Across groups, lower order comes first, and on equal order the
-     * higher groupId comes first. Within a group, lower subPriority comes first, then lower
-     * sequence.
+     * Lower priority sorts first, then lower order. On equal order, the higher groupId comes
+     * first; within a group, lower subPriority comes first, then lower sequence.
      */
     public final void sortTasks() {
         this.tasks.sort((first, second) -> {
@@ -23,12 +22,10 @@ public final class PriorityTaskQueue {
             }
             long group = first.seqNum;
             long group2 = second.seqNum;
-            if (group != group2) {
-                long order = first.segmentId;
-                long order2 = second.segmentId;
-                if (order != order2) {
-                    return order > order2 ? 1 : -1;
-                }
+            long order = first.segmentId;
+            long order2 = second.segmentId;
+            if (order != order2) {
+                return order > order2 ? 1 : -1;
             }
             if (group == group2) {
                 int subPriority = first.algoType;
