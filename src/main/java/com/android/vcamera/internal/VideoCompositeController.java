@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoCompositeController extends ResourceOwner {
     private static final String TAG = "VideoCompositeController";
     private ComposeThread composeThread;
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * Capacity of all four queues and the node count per pool in initQueues. offer on a full queue
      * returns false and the frame is dropped.
