@@ -41,7 +41,9 @@ import com.android.vcamera.internal.ChatSettingView;
 import com.android.vcamera.internal.EventBusHelper;
 import com.android.vcamera.internal.FocusRectView;
 import com.android.vcamera.internal.LoginCache;
+import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.PlatformSelector;
+import com.android.vcamera.internal.PreviewStats;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
 import com.gardario.android.anywhere.component.SelectRView;
 import com.gardario.android.anywhere.login.LoginActivity;
@@ -525,6 +527,21 @@ public class RecorderActivityTest {
         waitFor("front camera open", () -> "1".equals(ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"))
                 && ReflectionHelpers.getField(PlatformSelector.getInstance(), "captureSession") != null);
         tapFocusesAt(activity, 560, 260);
+    }
+
+    @Test
+    public void framesPilingUpBeforeThePreProcessShowTheSlowEncoderWarning() {
+        RecorderActivity activity = start();
+        // No pre-process thread takes the frames, so the second one finds one already waiting.
+        PreviewStats stats = PreviewStats.getInstance();
+        stats.stop();
+        stats.init(activity, null, 64, 36);
+        stats.onFrame(new MediaPacket.RawFrame());
+        stats.onFrame(new MediaPacket.RawFrame());
+        stats.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "popMessageView"), "messageView");
+        assertEquals("Warning: encoder is slow, please restart app!", message.getText().toString());
     }
 
     /** A finger's tap on the screen at (x, y): the preview request meters there and the focus rectangle shows there. */
