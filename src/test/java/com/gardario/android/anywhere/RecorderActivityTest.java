@@ -544,6 +544,15 @@ public class RecorderActivityTest {
         assertEquals("Warning: encoder is slow, please restart app!", message.getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w760dp-h360dp-land")
+    public void focusIconIsCentredOnTheTapVertically() throws Exception {
+        RecorderActivity activity = startPreview();
+        tapFocusesAt(activity, 300, 150);
+        FocusRectView focus = RecorderActivity.getLiveMonitor(activity);
+        assertEquals(150, focus.getY() + focus.getMeasuredHeight() / 2f, 1f);
+    }
+
     /** A finger's tap on the screen at (x, y): the preview request meters there and the focus rectangle shows there. */
     private static void tapFocusesAt(RecorderActivity activity, int x, int y) {
         long now = SystemClock.uptimeMillis();
