@@ -94,12 +94,22 @@ public abstract class DraftDao {
         if (mSourceFiles == null && mSubTitleList == null){
             return insertDraft(draft);
         }else if (mSourceFiles != null && mSubTitleList == null){
-            return Single.zip(insertDraft(draft), insertSourceFiles(mSourceFiles), (result1, result2) -> result1);
+            return Single.zip(insertDraft(draft), insertSourceFiles(mSourceFiles), (result1, result2) -> withIds(mSourceFiles, result2, result1));
         }else if (mSourceFiles == null){
             return Single.zip(insertDraft(draft), insertSubTitles(mSubTitleList), (result1, result2) -> result1);
         }else {
-            return Single.zip(insertDraft(draft), insertSourceFiles(mSourceFiles), insertSubTitles(mSubTitleList), (result1, result2, result3) -> result1);
+            return Single.zip(insertDraft(draft), insertSourceFiles(mSourceFiles), insertSubTitles(mSubTitleList), (result1, result2, result3) -> withIds(mSourceFiles, result2, result1));
         }
+    }
+
+    /**
+     * The clips get the row ids Room gave them, so a later update of their trims finds their rows.
+     */
+    private static Long withIds(List<SourceFile> sourceFiles, List<Long> ids, Long result) {
+        for (int i = 0; i < ids.size(); i++) {
+            sourceFiles.get(i).id = ids.get(i);
+        }
+        return result;
     }
 
     /**
