@@ -396,10 +396,21 @@ public class VideoEditorTest {
         runOnOneThread();
         File clip = clip("clip9.mp4");
         EditActivity editor = openDraft(button, clip);
+        trimStartByOneSecond(editor);
+        editor.findViewById(R.id.edit_close).performClick();
+        settle();
+
+        SourceFile saved = draftOf(clip).mSourceFiles.get(0);
+        assertTrue(saved.isCut);
+        assertEquals(1000, saved.cutStart);
+        assertEquals(4000, saved.cutEnd);
+    }
+
+    /** The start handle, shown on the timeline, dragged one second's width to the right on the screen. */
+    private static void trimStartByOneSecond(EditActivity editor) {
         VideoTrackView track = editor.findViewById(R.id.videoTrackView);
         track.performClick();
         idle();
-        // The start handle, shown on the timeline, dragged one second's width to the right on the screen.
         View handle = editor.findViewById(R.id.iv_left_panel);
         assertShown(handle);
         int[] at = new int[2];
@@ -412,13 +423,21 @@ public class VideoEditorTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + oneSecond, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + oneSecond, y, 0));
         idle();
+    }
+
+    @Test
+    public void clipTrimmedRightAfterPickingIsSavedInItsNewDraft() throws Exception {
+        editorButtonIntent();
+        runOnOneThread();
+        File clip = clip("clip14.mp4");
+        EditActivity editor = editPickedClip(clip);
+        trimStartByOneSecond(editor);
         editor.findViewById(R.id.edit_close).performClick();
         settle();
 
         SourceFile saved = draftOf(clip).mSourceFiles.get(0);
         assertTrue(saved.isCut);
         assertEquals(1000, saved.cutStart);
-        assertEquals(4000, saved.cutEnd);
     }
 
     @Test
