@@ -25,6 +25,24 @@ public final class FusionRawNrCallback implements ResultCallback6 {
     @Override
     public final void onSuccess(CaptureResultData result) {
         VCameraLog.logCaptureWithId("FusionRawAlgoEntity", entity.tag, "rawNr onTaskComplete E");
+        if (!deliver(result, true)) {
+            VCameraLog.logDebug("FusionRawAlgoEntity", "rawNr onTaskComplete, but is abort!");
+            return;
+        }
+        VCameraLog.logCaptureWithId("FusionRawAlgoEntity", entity.tag, "rawNr onTaskComplete X");
+    }
+
+    @Override
+    public final void onFailure(CaptureResultData result) {
+        VCameraLog.logError("FusionRawAlgoEntity", "rawNr failed");
+        deliver(result, false);
+    }
+
+    /**
+     * Releases the frames and, unless the entity was aborted (state 5), finishes the scheduler and
+     * hands the sink the two copies, marked ready only on success. Returns false when aborted.
+     */
+    private boolean deliver(CaptureResultData result, boolean ready) {
         releaseSlaveFrames();
         // The HDR path released the master frames before the NR pass; the others end here.
         if (!entity.referenceFrame.isHdrFrame()) {
@@ -34,51 +52,22 @@ public final class FusionRawNrCallback implements ResultCallback6 {
         }
         synchronized (entity.lock) {
             if (entity.state == 5) {
-                VCameraLog.logDebug("FusionRawAlgoEntity", "rawNr onTaskComplete, but is abort!");
-                return;
+                return false;
             }
             entity.state = 4;
         }
-        entity.scheduler.finish(true);
+        entity.scheduler.finish(ready);
         ArrayList resultList = new ArrayList();
         resultList.add(entity.referenceCopy);
         resultList.add(entity.slaveCopy);
         CaptureResultSnapshot snapshot = new CaptureResultSnapshot();
         snapshot.resultList = resultList;
         snapshot.composition = result.getCaptureResult();
-        snapshot.ready = true;
+        snapshot.ready = ready;
         CaptureSink sink = entity.sink;
         snapshot.sink = sink;
         sink.deliverResult(snapshot);
-        VCameraLog.logCaptureWithId("FusionRawAlgoEntity", entity.tag, "rawNr onTaskComplete X");
-    }
-
-    @Override
-    public final void onFailure(CaptureResultData result) {
-        VCameraLog.logError("FusionRawAlgoEntity", "rawNr failed");
-        releaseSlaveFrames();
-        if (!entity.referenceFrame.isHdrFrame()) {
-            for (Object frame : selectedFrames) {
-                ((AlgoFrame) frame).release();
-            }
-        }
-        synchronized (entity.lock) {
-            if (entity.state == 5) {
-                return;
-            }
-            entity.state = 4;
-        }
-        entity.scheduler.finish(false);
-        ArrayList resultList = new ArrayList();
-        resultList.add(entity.referenceCopy);
-        resultList.add(entity.slaveCopy);
-        CaptureResultSnapshot snapshot = new CaptureResultSnapshot();
-        snapshot.resultList = resultList;
-        snapshot.composition = result.getCaptureResult();
-        snapshot.ready = false;
-        CaptureSink sink = entity.sink;
-        snapshot.sink = sink;
-        sink.deliverResult(snapshot);
+        return true;
     }
 
     /**
