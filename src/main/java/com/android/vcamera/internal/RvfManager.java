@@ -433,6 +433,8 @@ public class RvfManager implements NativeRvfReceiveListener {
             }
         }
         audioDecoder.release();
+        videoFrameQueue.clear();
+        audioFrameQueue.clear();
 
     }
 
@@ -696,6 +698,7 @@ public class RvfManager implements NativeRvfReceiveListener {
                                 postDebugInfo(RvfMessageType.RVF_MSG_START_FAIL, responseString);
                             }
                         } else {
+                            response.close();
                             postDebugInfo(RvfMessageType.RVF_MSG_START_FAIL, String.valueOf(code));
                         }
                     }
@@ -754,6 +757,7 @@ public class RvfManager implements NativeRvfReceiveListener {
                                     postDebugInfo(RvfMessageType.RVF_MSG_STOP_FAIL, responseString);
                                 }
                             } else {
+                                response.close();
                                 postDebugInfo(RvfMessageType.RVF_MSG_STOP_FAIL, String.valueOf(code));
                             }
                         }
