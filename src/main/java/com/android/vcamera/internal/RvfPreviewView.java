@@ -58,6 +58,7 @@ public class RvfPreviewView extends FrameLayout {
 
     public void addRvfSurfaceView() {
         rvfSurfaceView = new VideoDecoderView(context);
+        rvfSurfaceView.setRtil(rtil);
         // Inserted at index 0 so the tip view stays drawn on top of the surface.
         addView(rvfSurfaceView, 0, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
