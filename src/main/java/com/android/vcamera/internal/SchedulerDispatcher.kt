@@ -22,6 +22,7 @@ open class SchedulerDispatcher(private val corePoolSize: Int = CORE_POOL_SIZE,
                                private val schedulerName: String =
                                    "CoroutineScheduler"
 ) : ExecutorCoroutineDispatcher() {
+    @Volatile
     private var scheduler = createScheduler()
 
     private fun createScheduler(): CoroutineScheduler {
@@ -50,10 +51,11 @@ open class SchedulerDispatcher(private val corePoolSize: Int = CORE_POOL_SIZE,
 
     @Synchronized
     fun recreateScheduler() {
-        // Waits up to 1000 ms for the old scheduler before replacing it. It is synchronized with
-        // shutdown, so the two never run at once.
-        scheduler.shutdown(1000L) // Shut down the existing scheduler
+        // Installs the new scheduler, then waits up to 1000 ms for the old one to shut down. It is
+        // synchronized with shutdown, so the two never run at once.
+        val old = scheduler
         scheduler = createScheduler() // Recreate the scheduler using the initialization logic
+        old.shutdown(1000L) // Shut down the previous scheduler
     }
 
     override fun close() {
