@@ -22,7 +22,7 @@ public class ScreenAudioCapture {
     private AudioRecord audioRecord;
 
     private int minBufferSize = 0;
-    private boolean capturing = false;
+    private volatile boolean capturing = false;
     private Thread captureThread;
 
     /**
@@ -171,7 +171,7 @@ public class ScreenAudioCapture {
             long frameDelta = now - lastTimestamp;
             lastTimestamp = now;
 
-            jitterSum += Math.abs(frameDelta / 1000 - 20);
+            jitterSum += Math.abs(frameDelta - 20);
             frameCounter++;
         }
     }
