@@ -51,7 +51,7 @@ public class SdiPtsHelper {
         // Elapsed time is measured from the first frame, not from the previous one.
         BigDecimal ptsUs = BigDecimal.valueOf(frame.timestamp / 1000 - lastPtsUs);
         // frameCount was already incremented, and the frame keeps its original timestamp.
-        if (ptsUs.intValue() < 0) {
+        if (ptsUs.signum() < 0) {
             Logger3.error(TAG, String.format("video abnormal pts:%f", ptsUs));
             return;
         }
