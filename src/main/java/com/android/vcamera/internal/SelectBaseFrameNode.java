@@ -78,9 +78,9 @@ public final class SelectBaseFrameNode extends PipelineNode {
             long targetTimestamp = pendingFrame.surface.basicTimestamp != null ? (long) pendingFrame.surface.basicTimestamp.value : 0L;
             // Timestamp matching runs only while no frame is held. A zero or absent timestamp
             // takes the score path instead.
-            if (targetTimestamp != 0L && pendingFrame.request == null) {
+            if (targetTimestamp != 0L) {
                 // 上层的固定时间戳值 === 当前帧的时间戳值
-                if (targetTimestamp == targetFrame.getFrameSource().getTimestamp()) {
+                if (pendingFrame.request == null && targetTimestamp == targetFrame.getFrameSource().getTimestamp()) {
                     if (pendingFrame.surface.reprocessEnabled)
                         targetFrame.getFrameSource().release();
 
