@@ -11,7 +11,7 @@ import java.util.List;
 public class SelectedMediaHolder {
     private List<LocalMedia> selectedMedia = new ArrayList<>();
 
-    private static SelectedMediaHolder instance;
+    private static volatile SelectedMediaHolder instance;
 
     public static SelectedMediaHolder getInstance() {
         if (instance == null) {
