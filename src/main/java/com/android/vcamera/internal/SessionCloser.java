@@ -25,14 +25,23 @@ public final class SessionCloser implements Runnable {
             map.forEach(new BiConsumer<String, ImageSink>() {
                 @Override
                 public final void accept(String str, ImageSink settableSessionFuture) {
-                    try {
-                        // get() blocks until each session future completes. An interrupt is
-                        // printed and the loop moves on to the next entry.
-                        ImageProcessor reprocessSession2 = (ImageProcessor) settableSessionFuture.get();
-                        VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "realClose session " + Integer.toHexString(reprocessSession2.hashCode()) + " dummyId " + reprocessSession2.getName());
-                        reprocessSession2.close();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    boolean interrupted = false;
+                    boolean closed = false;
+                    while (!closed) {
+                        try {
+                            // get() blocks until each session future completes. An interrupt is
+                            // remembered, the wait resumes, and the flag is restored afterwards.
+                            ImageProcessor reprocessSession2 = (ImageProcessor) settableSessionFuture.get();
+                            VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "realClose session " + Integer.toHexString(reprocessSession2.hashCode()) + " dummyId " + reprocessSession2.getName());
+                            reprocessSession2.close();
+                            closed = true;
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                            interrupted = true;
+                        }
+                    }
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             });
