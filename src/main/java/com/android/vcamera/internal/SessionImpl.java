@@ -120,6 +120,7 @@ public final class SessionImpl implements ImageProcessor {
             resultCallback.onResult(result);
         } else if ("onReprocessFailed".equals(name)) {
             VCameraLog.logError("Vcf_SessionImpl", "[Instance: " + instanceId + "]  [DummyId: " + dummyId + "] onReprocessFailed");
+            resultCallback.onResult(new CaptureResultHolder());
         }
     }
 
