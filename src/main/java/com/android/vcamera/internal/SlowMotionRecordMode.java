@@ -54,7 +54,7 @@ public final class SlowMotionRecordMode extends AbstractVideoMode {
 
     @Override
     public final void setCameraDevice(CameraSessionHost session) {
-        if (configure.getRecordSurface() != null) {
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
             // The record surface is removed before the base class detaches the session.
             session.releaseSurface((Surface) configure.getRecordSurface().get(0));
         }
