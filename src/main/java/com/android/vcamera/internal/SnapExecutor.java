@@ -78,12 +78,16 @@ public class SnapExecutor implements CameraImpl {
         ExecutorService executorService = executor.executor;
         Future<?> future = executorService.submit(submitter);
         try {
-            // Blocks the caller until the submitter has run on the submit thread. Interruption or
-            // failure is only printed, and submitter.future is returned either way.
+            // Blocks the caller until the submitter has run on the submit thread. Interruption
+            // restores the interrupt flag, failure is only printed, and submitter.future is
+            // returned either way.
             future.get();
         }
         catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         return submitter.future;
     }
@@ -99,7 +103,7 @@ public class SnapExecutor implements CameraImpl {
             try {
                 this.lock.lock();
                 try {
-                    if (this.snapQueue.isEmpty()) {
+                    while (this.snapQueue.isEmpty()) {
                         // await releases the lock while waiting. enqueueSnap offers and signals
                         // under the same lock.
                         this.notEmpty.await();
@@ -227,7 +231,7 @@ public class SnapExecutor implements CameraImpl {
     }
     
     /**
-     * Takes frames until a pool is empty or has frameCount 3. Every non-empty pool goes to the
+     * Takes frames until a pool is empty, has frameCount 3, or taking a frame fails. Every non-empty pool goes to the
      * callback, including the one with count 3.
      */
     public final void deliverRepeatingPhotos(final SnapTask value) {
@@ -238,6 +242,7 @@ public class SnapExecutor implements CameraImpl {
                 pool = controller.takeRepeatingFrame();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
             int count = pool.frameCount;
             String message = "snap getPhoto captureModeType: ".concat(CaptureModeTypes.nameOf(count));
