@@ -118,9 +118,10 @@ public final class SnapNonCoreHandler extends SnapCaptureHandler implements Capt
             VCameraLog.logCaptureInteract(TAG, requestId, "onCaptureProgressed first prepared");
             OuterCaptureRequestConfigurator requestConfig = new OuterCaptureRequestConfigurator(requestData);
 
-            // This unboxes the value, and only a value of 1 turns echo on. The reference echo flag
+            // An absent value counts as off, and only a value of 1 turns echo on. The reference echo flag
             // is added only when a reader exists.
-            int isImageEcho_cr = (Integer) lastCaptureResult.get(VivoCaptureResultKeys.imageEcho);
+            Integer imageEchoValue = (Integer) lastCaptureResult.get(VivoCaptureResultKeys.imageEcho);
+            int isImageEcho_cr = imageEchoValue != null ? imageEchoValue : 0;
             LogUtil.logValue(isImageEcho_cr, "Vcf2VifImageEchoUtil isImageEcho_cr: ", "Vcf2VifImageEchoUtil");
             Boolean isImageEcho = Boolean.valueOf(isImageEcho_cr == 1);
             if (isImageEcho) {
