@@ -255,7 +255,7 @@ public class SonyCameraController extends Camera2Preview implements ExternalCame
             super.frameRate = 60;
         } else if (fps.equals(context
                 .getString(R.string.framerate_values_50i))) {
-            super.frameRate = 24;
+            super.frameRate = 50;
         } else if (fps.equals(context
                 .getString(R.string.framerate_values_60i))) {
             super.frameRate = 30;
@@ -512,11 +512,11 @@ public class SonyCameraController extends Camera2Preview implements ExternalCame
                 }
                 Logger4.debug(LOG_TAG,
                         "onCameraChanged: external device available, close fallback camera 0");
-                resetFocus();
+                super.resetFocus();
             } else if (!cameraIds.contains(currentCameraId)) {
                 Logger4.debug(LOG_TAG,
                         "onCameraChanged: running camera " + currentCameraId + " removed, close it");
-                resetFocus();
+                super.resetFocus();
             } else {
                 return;
             }
