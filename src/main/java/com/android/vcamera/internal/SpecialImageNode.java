@@ -53,15 +53,17 @@ public class SpecialImageNode extends PipelineNode {
         frame.release();
         NodeResult nodeResult = new NodeResult();
         TotalCaptureResult captureResult = frame.totalCaptureResult;
-        result.previousCaptureResult.putMetadata("vivo.feedback.segmentResult", Utils
-                .getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoSegmentResult));
-        result.previousCaptureResult
-                .putMetadata("vivo.feedback.hdrChoosedFrame", Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.hdrChoosedFrame));
-        result.captureResult
-                .putMetadata("vivo.feedback.AlgoRAWHDRMode", Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoRawHdrMode));
-        result.captureResult.putMetadata("vivo.feedback.AlgoRAWHDRSceneType",
-                Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoRawHdrSceneType));
-        result.captureResult.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.superMoonCaptureResult));
+        if (result != null) {
+            result.previousCaptureResult.putMetadata("vivo.feedback.segmentResult", Utils
+                    .getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoSegmentResult));
+            result.previousCaptureResult
+                    .putMetadata("vivo.feedback.hdrChoosedFrame", Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.hdrChoosedFrame));
+            result.captureResult
+                    .putMetadata("vivo.feedback.AlgoRAWHDRMode", Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoRawHdrMode));
+            result.captureResult.putMetadata("vivo.feedback.AlgoRAWHDRSceneType",
+                    Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.algoRawHdrSceneType));
+            result.captureResult.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), Utils.getCaptureResultValue(captureResult, VivoCaptureResultKeys.superMoonCaptureResult));
+        }
 
         nodeResult.buffers = result;
         nodeResult.node = this;
