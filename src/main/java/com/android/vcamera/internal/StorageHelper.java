@@ -55,6 +55,7 @@ public class StorageHelper {
                     InputStream in_s = null;
                     OutputStream out_s = null;
                     byte[] buffer = new byte[1024];
+                    boolean copy_ok = false;
 
                     try {
                         in_s = new FileInputStream(srcFile);
@@ -65,6 +66,7 @@ public class StorageHelper {
                         while ((read_len = in_s.read(buffer, 0, 1024)) != -1) {
                             out_s.write(buffer, 0, read_len);
                         }
+                        copy_ok = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                         Logger4.debug(getLogTag(), "copyFileToExternalSdCard exception:" + e.getMessage());
@@ -78,17 +80,22 @@ public class StorageHelper {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            copy_ok = false;
                         }
                     }
 
-                    // Runs after the finally block whether or not the copy succeeded.
+                    if (!copy_ok) {
+                        return;
+                    }
+                    // Runs after the finally block only when the copy succeeded.
                     srcFile.delete();
-                    // prepare must come before loop. Looper.loop() does not return until the
-                    // looper is quit, so this thread keeps running after the post.
+                    // prepare must come before loop. The looper is quit safely before loop(), so
+                    // loop() delivers messages already due and then returns.
                     Looper.prepare();
                     ActionMessage message = new ActionMessage();
                     message.putExtra("add_gallary", dst_file);
                     ActionMessage.bus.post(message);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();
