@@ -240,14 +240,21 @@ public class StreamBgmAndLogoPresenter {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file.getPath();
     }
