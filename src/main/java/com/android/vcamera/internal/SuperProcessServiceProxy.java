@@ -178,8 +178,16 @@ public class SuperProcessServiceProxy implements ProcessInfoProvider {
      * @return the matching {@link SpProcessRecord}, or null.
      */
     public SpProcessRecord getProcessRecordByPidOnly(int pid) {
-        // Forwards pid as the first argument of getProcess, with isRecent false.
-        return getProcess(pid, false);
+        // Scans all process records and returns the first whose pid equals pid.
+        List<SpProcessRecord> list = getProcesses(false);
+        if (list != null) {
+            for (SpProcessRecord p : list) {
+                if (p.pid == pid) {
+                    return p;
+                }
+            }
+        }
+        return null;
     }
 
     /**
