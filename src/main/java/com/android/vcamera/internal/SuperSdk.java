@@ -36,7 +36,7 @@ public class SuperSdk {
      * strategy runs first, then slots 0 and 1 in order. The first nonzero code stops
      * initialization.
      */
-    private int initStrategies(boolean async, Application application) {
+    private synchronized int initStrategies(boolean async, Application application) {
         if (application == null) return 4;
         if (defaultStrategy.isInitialized()) return 5;
 
