@@ -33,8 +33,8 @@ public final class SurfaceListenerDelegate implements PlaybackEventListener {
      */
     @Override
     public final boolean equals(Object o) {
-        // Compares the handler with the argument itself, not with another wrapper's handler.
-        return delegate.equals(o);
+        // Compares the handler with another wrapper's handler.
+        return this == o || (o instanceof SurfaceListenerDelegate && delegate.equals(((SurfaceListenerDelegate) o).delegate));
     }
 
     @Override
