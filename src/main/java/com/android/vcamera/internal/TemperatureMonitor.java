@@ -71,7 +71,7 @@ public class TemperatureMonitor {
         boolean warning = tenths >= WARNING_TENTHS;
         if (temperatureView != null) {
             temperatureView.setText(String.format(Locale.US, "%.1f\u00B0C", tenths / 10f));
-            temperatureView.setVisibility(warning ? View.VISIBLE : View.GONE);
+            temperatureView.setVisibility(View.VISIBLE);
         }
         if (iconView != null) {
             iconView.setVisibility(warning ? View.VISIBLE : View.GONE);
