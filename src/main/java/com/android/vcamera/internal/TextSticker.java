@@ -357,16 +357,15 @@ public class TextSticker extends StickerView.StickerItem {
     }
 
     /**
-     * True only when the text has none of q, p, g, j, y and no leading or trailing whitespace,
-     * since the trimmed result must equal the input. E.g. "abc" gives true, "apple" false, " abc"
-     * false.
+     * True only when the text has none of q, p, g, j, y, since the result must equal the input.
+     * E.g. "abc" gives true, "apple" false, " abc" true.
      */
     private boolean hasNoDescenders(String text){
         Pattern pattern = Pattern.compile("[qpgjy]");
         Matcher matcher = pattern.matcher(text);
         String withoutDescendersString = matcher.replaceAll("");
 
-        return withoutDescendersString.trim().equals(text);
+        return withoutDescendersString.equals(text);
     }
 
     /**
@@ -405,8 +404,16 @@ public class TextSticker extends StickerView.StickerItem {
 
         String[] lines;
 
-        // Null, empty or newline-only text leaves the current layouts and extra sizes unchanged.
+        // Null, empty or newline-only text gets empty layouts and no extra sizes.
         if(text == null || countNewlines(text.toString()) == text.toString().length()){
+            extraWidth = 0;
+            extraHeight = 0;
+            textLayout = new StaticLayout("", textPaint,
+                    (int) (this.getWidth() + extraWidth + descent * 2),
+                    alignment, spacingMultiplier, spacingExtra, true);
+            strokeLayout = new StaticLayout("", strokePaint,
+                    (int) (this.getWidth() + extraWidth + descent * 2),
+                    alignment, spacingMultiplier, spacingExtra, true);
             return this;
         }
 
