@@ -97,7 +97,7 @@ public abstract class TextureRenderer {
         }
         GlUtil.computeAspectFitMatrix(mvpMatrix, videoWidth, videoHeight, surfaceWidth, surfaceHeight);
         // Row 0 of the frame is its top, so the picture is flipped on y.
-        boolean mirror = rotation == 1 && orientation <= 1;
+        boolean mirror = rotation == 1 && (orientation == 1 || orientation == -1);
         GlUtil.flipMatrix(mvpMatrix, mirror, true);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mvpMatrix, 0);
         int position = GLES20.glGetAttribLocation(program, "aPosition");
