@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.gardario.android.anywhere.Utils.Okhttp3Utils;
 import com.gardario.android.anywhere.agora.AGJoinPartyInfo;
 import com.gardario.android.anywhere.agora.AGJoinPartyResult;
@@ -93,7 +94,15 @@ public class TokenRequester {
                 if (!TextUtils.isEmpty(responseData)) {
                     LogUtil.d(TAG, "sendGetTokenRequest: onResponse == " + responseData);
                     Gson gson = new Gson();
-                    GlobalControlResponseBean jsonObject = gson.fromJson(responseData, GlobalControlResponseBean.class);
+                    GlobalControlResponseBean jsonObject;
+                    try {
+                        jsonObject = gson.fromJson(responseData, GlobalControlResponseBean.class);
+                    } catch (JsonParseException e) {
+                        if (callback != null) {
+                            callback.onError(e.getMessage());
+                        }
+                        return;
+                    }
                     // Comparing from the constant means a missing error code goes to the error
                     // branch instead of throwing.
                     if (successCode.equals(jsonObject.getErrorCode())) {
