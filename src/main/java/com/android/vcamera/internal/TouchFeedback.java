@@ -41,7 +41,9 @@ public class TouchFeedback {
     public static TouchFeedback getInstance() {
         if (instance == null) {
             synchronized (TouchFeedback.class) {
-                instance = new TouchFeedback();
+                if (instance == null) {
+                    instance = new TouchFeedback();
+                }
             }
         }
         return instance;
