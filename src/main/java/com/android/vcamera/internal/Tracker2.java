@@ -42,8 +42,8 @@ public class Tracker2 {
     private BlockingQueue<AudioData> audioInputQueue = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
     private BlockingQueue<AudioData> audioOutputQueue = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
 
-    private boolean videoRunning;
-    private boolean audioRunning;
+    private volatile boolean videoRunning;
+    private volatile boolean audioRunning;
 
     private boolean muxerStarted;
     /**
@@ -239,9 +239,9 @@ public class Tracker2 {
 
     public void stop() {
 
-        // Waits in 100 ms steps only while both the video input queue and the audio pool are
-        // non-empty. Either one emptying ends the wait.
-        while ((videoInputQueue.size() != 0) && (audioOutputQueue.size() != 0)){
+        // Waits in 100 ms steps while either the video input queue or the audio input queue is
+        // non-empty. The wait ends once both are empty.
+        while ((videoInputQueue.size() != 0) || (audioInputQueue.size() != 0)){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -307,7 +307,7 @@ public class Tracker2 {
      * The first format call creates the muxer and the file. Whichever format call comes second
      * starts muxing, because tracks must be added before start.
      */
-    public void setAudioFormat(MediaFormat format) {
+    public synchronized void setAudioFormat(MediaFormat format) {
         Logger4.debug(TAG, "setAudioFormat");
 
         //create muxer with audio format from encoder thread
@@ -335,7 +335,7 @@ public class Tracker2 {
     /**
      * Mirrors setAudioFormat. Order between the two calls does not matter.
      */
-    public void setVideoFormat(MediaFormat format) {
+    public synchronized void setVideoFormat(MediaFormat format) {
         Logger4.debug(TAG, "setVideoFormat");
 
         //create muxer with video format from encoder thread
