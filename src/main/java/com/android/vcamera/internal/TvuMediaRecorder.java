@@ -217,6 +217,9 @@ public class TvuMediaRecorder {
             return true;
         } catch (IOException | RuntimeException e) {
             Logger4.error(TAG, "openFile " + currentPath + ": " + e.getMessage());
+            if (muxer != null) {
+                muxer.release();
+            }
             muxer = null;
             return false;
         }
@@ -226,16 +229,20 @@ public class TvuMediaRecorder {
         if (muxer == null) {
             return;
         }
+        boolean saved = true;
         try {
             muxer.stop();
         } catch (RuntimeException e) {
             Logger4.error(TAG, "stop: " + e.getMessage());
+            saved = false;
         }
         muxer.release();
         muxer = null;
         videoTrack = -1;
         audioTrack = -1;
-        AppSettings.notifyFileSaved(currentPath);
+        if (saved) {
+            AppSettings.notifyFileSaved(currentPath);
+        }
     }
 
     private void requestKeyFrame() {
