@@ -72,7 +72,7 @@ public class TvuP2pService {
 
   Context context = null;
 
-  private boolean monitorRunning = false;
+  private volatile boolean monitorRunning = false;
 
   private P2pMonitorThread monitorThread = new P2pMonitorThread();
 
@@ -710,9 +710,13 @@ public class TvuP2pService {
       }
     });
 
+    lastActivityTime = System.currentTimeMillis();
     monitorRunning = true;
-    // A Thread can be started only once; a second call to startLocalService on the same instance
-    // throws IllegalThreadStateException.
+    // A Thread can be started only once, so a finished monitor is replaced before starting; a
+    // second call while the monitor still runs throws IllegalThreadStateException.
+    if (!monitorThread.isAlive()) {
+      monitorThread = new P2pMonitorThread();
+    }
     monitorThread.start();
   }
 
