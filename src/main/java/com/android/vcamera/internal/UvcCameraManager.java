@@ -192,7 +192,7 @@ public class UvcCameraManager {
 
     /**
      * Snaps the fps counted by updateFrameRate to a nominal rate before it is sent to the engine:
-     * up to 26 becomes 25, 28 to 39 becomes 30, 40 to 55 becomes 50, and 56 or more becomes 60. It
+     * up to 26 becomes 25, 27 to 39 becomes 30, 40 to 55 becomes 50, and 56 or more becomes 60. It
      * runs once per startFpsChecker call and does not repost itself.
      */
     private final Runnable fpsChecker = new Runnable() {
@@ -200,7 +200,7 @@ public class UvcCameraManager {
         public void run() {
             if (fps <= 25 + 1) {
                 fps = 25;
-            } else if (fps > 30 - 3 && fps < 30 + 10) {
+            } else if (fps >= 30 - 3 && fps < 30 + 10) {
                 fps = 30;
             } else if (fps >= 30 + 10 && fps < 50 + 6) {
                 fps = 50;
@@ -508,6 +508,7 @@ public class UvcCameraManager {
 
     public void loadSupportedFormats() {
         if (null != uvcCamera) {
+            supportedFormats.clear();
             String supported_size_str = uvcCamera.getSupportedSize();
 
             Gson gson = new Gson();
@@ -517,8 +518,8 @@ public class UvcCameraManager {
                 if (formatsBeans.size() != 0) {
                     for (int i = 0; i < formatsBeans.size(); i++) {
                         int type = formatsBeans.get(i).getType();
-                        // A later entry with the same type replaces an earlier one. Entries are
-                        // never removed, so types from a previously opened camera remain.
+                        // A later entry with the same type replaces an earlier one. The map is
+                        // cleared on each load, so only this camera's types remain.
                         supportedFormats.put(type, formatsBeans.get(i).getSize());
                     }
                 }
@@ -729,7 +730,8 @@ public class UvcCameraManager {
                         return true;
                     } catch (final IllegalArgumentException e) {
                         Logger4.error(TAG, "setPreviewSize exception");
-                        uvcCamera.destroy();
+                        destroyCamera();
+                        connected = false;
                         return false;
                     }
                 } else {
