@@ -497,7 +497,7 @@ public final class VModeInfo {
         // This is true for a front-facing camera in Normal, Portrait, Humanities, SuperNight or
         // StepBeauty mode, or for Remosic mode on either facing. In both cases remosaicType must
         // also be 1, 2 or 4.
-        return ((((str == "Normal" || str == "Portrait") || str == "Humanities") || str == "SuperNight" || str == "StepBeauty") && bool) || str == "Remosic" ? num.intValue() == 2 || num.intValue() == 1 || num.intValue() == 4 : Boolean.FALSE;
+        return (((("Normal".equals(str) || "Portrait".equals(str)) || "Humanities".equals(str)) || "SuperNight".equals(str) || "StepBeauty".equals(str)) && bool) || "Remosic".equals(str) ? num.intValue() == 2 || num.intValue() == 1 || num.intValue() == 4 : Boolean.FALSE;
     }
 
     /**
