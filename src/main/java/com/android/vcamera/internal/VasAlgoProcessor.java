@@ -687,7 +687,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         // The output list stays empty, so the request carries inputs only.
         ArrayList<VImage> outputVImageList = new ArrayList<>();
         String imageFormat;
-        switch (processingRequest0.getFrameInfo().getRotation()) {
+        switch (image1.getFormat()) {
             case ImageFormat.RAW10:
                 imageFormat = "MIPI_RAW10";
                 break;
