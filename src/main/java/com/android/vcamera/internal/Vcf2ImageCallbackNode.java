@@ -25,8 +25,8 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
 
     @Override
     public final void onCaptureResult(CaptureResultInfo requestInfo) {
-        this.captureResult = requestInfo;
         synchronized (this.lock) {
+            this.captureResult = requestInfo;
             // Both other inputs must already be present, so processFrame never sees a null field.
             if (!this.aborted && this.imageData != null && this.frame != null) {
                 this.processFrame();
@@ -46,8 +46,8 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
             return;
         }
         // Only formats other than 32 are stored, so such an image can never trigger processFrame.
-        this.imageData = data;
         synchronized (this.lock) {
+            this.imageData = data;
             if (!this.aborted && this.captureResult != null && this.frame != null) {
                 this.processFrame();
             }
@@ -268,6 +268,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         }
         // The frame is released before delivery, so downstream gets only the copied byte arrays.
         this.frame.release();
+        this.frame = null;
         NodeResult configVar = new NodeResult();
         CaptureResult algoResult = (CaptureResult) this.captureResult.result;
         // Segment and HDR-chosen-frame metadata go on previousCaptureResult; the RAW HDR and moon
