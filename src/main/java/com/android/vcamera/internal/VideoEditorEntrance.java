@@ -127,6 +127,7 @@ public class VideoEditorEntrance {
             // videoStartUs by the gap: an offset of 2000000 and a duration of 5000000 add 3000000.
             if (videoData.getDuration() == 0 && !videoData.isReversed()) {
                 videoLastUs = 0;
+                videoStartUs = 0;
             } else if (videoData.isReversed() && !videoEnded) {
                 videoOffsetUs = videoData.getDuration();
             } else if (!videoData.isReversed() && videoEnded) {
