@@ -134,6 +134,7 @@ public class VideoEncoder {
             }
             running = false;
             encodeThread.join();
+            drainEndOfStream();
             codec.stop();
             codec.release();
         } catch (Exception e) {
@@ -227,6 +228,47 @@ public class VideoEncoder {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }
+    }
+
+    private void drainEndOfStream() {
+        int inputBufferId = codec.dequeueInputBuffer(100000L);
+        if (inputBufferId < 0) {
+            return;
+        }
+        codec.queueInputBuffer(inputBufferId, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        while (true) {
+            int outputBufferId = codec.dequeueOutputBuffer(bufferInfo, 100000L);
+            if (outputBufferId == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                return;
+            }
+            if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && !outputFormatSent) {
+                Tracker2.getInstance().setVideoFormat(codec.getOutputFormat());
+                outputFormatSent = true;
+            }
+            if (outputBufferId < 0) {
+                continue;
+            }
+            if (bufferInfo.size > 0) {
+                ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferId);
+                VideoData pooledData = Tracker2.getInstance().pollVideoData(50000L);
+                if (pooledData != null && outputBuffer != null) {
+                    byte[] data = new byte[bufferInfo.size];
+                    outputBuffer.get(data);
+                    pooledData.setData(data);
+                    pooledData.setTrackIndex(bufferInfo.size);
+                    pooledData.setDuration(bufferInfo.presentationTimeUs);
+                    pooledData.setColorFormat(bufferInfo.flags);
+                    if (Tracker2.getInstance().offerData(pooledData, "type_video", 50000L)) {
+                        frameCount++;
+                    }
+                }
+            }
+            boolean end = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+            codec.releaseOutputBuffer(outputBufferId, false);
+            if (end) {
+                return;
             }
         }
     }
