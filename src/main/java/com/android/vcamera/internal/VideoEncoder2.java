@@ -52,17 +52,17 @@ public class VideoEncoder2 implements VideoEncoderContract.EncoderControl {
 
         int sdkVersion = Build.VERSION.SDK_INT;
 
-        format.setInteger(MediaFormat.KEY_COLOR_STANDARD,
-                MediaFormat.COLOR_STANDARD_BT2020);
-        format.setInteger(MediaFormat.KEY_COLOR_RANGE,
-                MediaFormat.COLOR_RANGE_LIMITED);
-
         HdrConfig hdrConfig = findHdrConfig(codec.getCodecInfo(), config.mimeType, config.hdrType);
         if (hdrConfig == null) {
             Logger4.debug(TAG, "applyHdrEncodingSettingsIfSupported: no supported encoder config for type="
                     + config.hdrType + ", codec=" + codec.getName());
             return false;
         }
+
+        format.setInteger(MediaFormat.KEY_COLOR_STANDARD,
+                MediaFormat.COLOR_STANDARD_BT2020);
+        format.setInteger(MediaFormat.KEY_COLOR_RANGE,
+                MediaFormat.COLOR_RANGE_LIMITED);
 
         if (hdrConfig.profile != -1) {
             format.setInteger(MediaFormat.KEY_PROFILE, hdrConfig.profile);
@@ -349,13 +349,13 @@ public class VideoEncoder2 implements VideoEncoderContract.EncoderControl {
     public void stop() {
         Logger4.debug(TAG, "stop: ");
 
-        // The join waits at most 500 ms. The codec is released before its input surface.
+        // The join waits for the encoder thread to finish. The codec is released before its input surface.
         // onEncoderStopped is called only when a codec existed.
         running = false;
 
         if (null != encoderThread) {
             try {
-                encoderThread.join(500);
+                encoderThread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } finally {
@@ -365,7 +365,11 @@ public class VideoEncoder2 implements VideoEncoderContract.EncoderControl {
 
         try {
             if (codec != null) {
-                codec.stop();
+                try {
+                    codec.stop();
+                } catch (Exception e) {
+                    Logger4.error(TAG, "codec stop failed: " + e.getMessage());
+                }
                 codec.release();
                 codec = null;
 
@@ -384,7 +388,7 @@ public class VideoEncoder2 implements VideoEncoderContract.EncoderControl {
 
 
     /**
-     * Each failed pass is logged, and draining goes on until running turns false.
+     * A failed pass is logged and ends draining; otherwise draining goes on until running turns false.
      */
     private class EncoderThread extends Thread {
         public EncoderThread() {
@@ -398,6 +402,7 @@ public class VideoEncoder2 implements VideoEncoderContract.EncoderControl {
                     encodeFrames();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    break;
                 }
             }
         }
