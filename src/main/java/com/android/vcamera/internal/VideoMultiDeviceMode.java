@@ -57,7 +57,7 @@ public final class VideoMultiDeviceMode extends AbstractVideoMode {
     public final void setCameraDevice(CameraSessionHost cameraSessionHost) {
         // The record surface is removed from the host before the base class configures the
         // request.
-        if (configure.getRecordSurface() != null) {
+        if (configure.getRecordSurface() != null && configure.getRecordSurface().size() > 0) {
             cameraSessionHost.releaseSurface((Surface)configure.getRecordSurface().get(0));
         }
 
