@@ -32,11 +32,11 @@ public class VideoRecorderBase implements VideoRecorder {
         this.surfaceHolder = config.surfaceHolder;
         this.videoWidth = config.width;
         this.videoHeight = config.height;
-        this.maxWidth = config.frameRate;
-        this.maxHeight = config.bitrate;
-        this.bitRate = config.zoom;
-        this.frameRate = config.rotation;
-        this.audioEnabled = config.muted;
+        this.maxWidth = config.width;
+        this.maxHeight = config.height;
+        this.bitRate = config.bitrate;
+        this.frameRate = config.frameRate;
+        this.audioEnabled = !config.muted;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VideoRecorderBase implements VideoRecorder {
 
     @Override
     public int getRotation() {
-        return this.videoWidth;
+        return this.orientation;
     }
 
     @Override
