@@ -29,7 +29,7 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
      */
     public final int timeoutMs;
     private static final int MAX_PARSE_COUNT = 40;
-    public boolean uvcDataReceived;
+    public volatile boolean uvcDataReceived;
     private int frameToggle;
     private int frameHeight;
     private int frameWidth;
@@ -114,7 +114,9 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
             return;
         }
 
-        uvcDataReceived = true;
+        synchronized (this) {
+            uvcDataReceived = true;
+        }
 
         // startUvcDataCheck does nothing if a check is already running. The waiting UI is cleared
         // on the UI thread.
@@ -300,9 +302,9 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
     }
 
     /**
-     * One thread runs the check right away and then every timeoutMs ms. It posts
-     * EXTERNAL_NO_UVC_DATA when no frame arrived since the last tick and a bus exists, then clears
-     * the flag for the next period.
+     * One thread runs the check right away and then every timeoutMs ms. It reads and clears the
+     * flag for the next period, and posts EXTERNAL_NO_UVC_DATA when no frame arrived since the
+     * last tick and a bus exists.
      */
     public void startUvcDataCheck() {
         if (checkExecutor == null) {
@@ -311,12 +313,16 @@ public class VideoResourceManager implements PictureSource.Callback, UvcCameraMa
             checkExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    if (uvcDataReceived || EventBusHelper.getInstance().getBus() == null) {
+                    boolean received;
+                    synchronized (VideoResourceManager.this) {
+                        received = uvcDataReceived;
+                        uvcDataReceived = false;
+                    }
+                    if (received || EventBusHelper.getInstance().getBus() == null) {
                         // data arrived since the last check, or no bus to report to
                     } else {
                         EventBusHelper.getInstance().getBus().post(LocalParseEventMsg.EXTERNAL_NO_UVC_DATA);
                     }
-                    uvcDataReceived = false;
                 }
             }, 0L, timeoutMs, TimeUnit.MILLISECONDS);
         }
