@@ -38,8 +38,8 @@ public final class VifCaptureCallback extends CameraCaptureSession.CaptureCallba
     public final void onCaptureCompleted(CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, TotalCaptureResult totalCaptureResult) {
         super.onCaptureCompleted(cameraCaptureSession, captureRequest, totalCaptureResult);
         VCameraLog.logDebug("AbstractVifCameraCaptureSession", "VCaptureCallback onCaptureCompleted");
-        // completedCount advances separately from startedCount. A failed capture does not advance
-        // either counter.
+        // completedCount advances separately from startedCount. A failed capture also advances
+        // completedCount.
         CaptureRequestData requestData = (CaptureRequestData) this.requests.get(this.completedCount);
         requestData.captureRequest = captureRequest;
         this.completedCount++;
@@ -50,9 +50,10 @@ public final class VifCaptureCallback extends CameraCaptureSession.CaptureCallba
     public final void onCaptureFailed(CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, CaptureFailure captureFailure) {
         super.onCaptureFailed(cameraCaptureSession, captureRequest, captureFailure);
         VCameraLog.logWarning("AbstractVifCameraCaptureSession", "onCaptureFailed in reason: " + captureFailure.getReason());
-        // A failure always fills in the first list entry, whichever request failed.
-        CaptureRequestData requestData = (CaptureRequestData) this.requests.get(0);
+        // A failure takes the next list entry in completion order.
+        CaptureRequestData requestData = (CaptureRequestData) this.requests.get(this.completedCount);
         requestData.captureRequest = captureRequest;
+        this.completedCount++;
         this.listener.onDecoderInitialized(this.vifSession, requestData, new CaptureFailureWrapper(captureFailure));
     }
 
