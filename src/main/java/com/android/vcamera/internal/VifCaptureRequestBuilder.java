@@ -186,6 +186,7 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
         AutoAnalyseLogger.logEnterWithExitCount(requestId, 4, "Send capture request multi frame " + tertiaryRequest.requestIndex + " E.", tertiaryRequest.requestIndex, EventExitType.ONE_TO_MORE);
         CaptureConfig captureConfig = captureRequestBuilder.build();
         runPostProcessors(captureConfig.requestBuilder, components);
+        CaptureTrace.endSection("create capture requests");
         CameraBootstrap instance = CameraBootstrap.getInstance();
         RawDataCallback config2 = instance.cameraConfig;
         SnapPipelineBuilder snapBuilder = new SnapPipelineBuilder();
