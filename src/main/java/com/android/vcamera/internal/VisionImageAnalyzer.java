@@ -48,7 +48,7 @@ public abstract class VisionImageAnalyzer<T> implements FrameListener2 {
                 })
                 .addOnFailureListener(e -> {
                     Logger4.error(TAG, "detect failed: " + e.getMessage());
-                    if (listener != null) {
+                    if (!closed && listener != null) {
                         listener.onFailure(e);
                     }
                 });
