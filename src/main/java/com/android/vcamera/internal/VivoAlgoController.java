@@ -77,26 +77,32 @@ public final class VivoAlgoController implements AlgoContextProvider {
      */
     @Override
     public final VivoAlgoContext getPrimaryContext() {
-        if (primaryContext == null) {
+        VivoAlgoContext context = primaryContext;
+        if (context == null) {
             synchronized (VivoAlgoController.class) {
-                if (primaryContext == null) {
-                    primaryContext = this.algoInterface.createAlgoContext();
+                context = primaryContext;
+                if (context == null) {
+                    context = this.algoInterface.createAlgoContext();
+                    primaryContext = context;
                 }
             }
         }
-        return primaryContext;
+        return context;
     }
 
     @Override
     public final VivoAlgoContext getSecondaryContext() {
-        if (secondaryContext == null) {
+        VivoAlgoContext context = secondaryContext;
+        if (context == null) {
             synchronized (VivoAlgoController.class) {
-                if (secondaryContext == null) {
-                    secondaryContext = this.algoInterface.createAlgoContext();
+                context = secondaryContext;
+                if (context == null) {
+                    context = this.algoInterface.createAlgoContext();
+                    secondaryContext = context;
                 }
             }
         }
-        return secondaryContext;
+        return context;
     }
 
     /**
@@ -104,14 +110,16 @@ public final class VivoAlgoController implements AlgoContextProvider {
      * one. If destroying the primary throws, the secondary is left untouched.
      */
     @Override
-    public final void release() {
-        if (primaryContext != null) {
-            destroyAlgoContext(primaryContext);
-            primaryContext = null;
-        }
-        if (secondaryContext != null) {
-            destroyAlgoContext(secondaryContext);
-            secondaryContext = null;
+    public final synchronized void release() {
+        synchronized (VivoAlgoController.class) {
+            if (primaryContext != null) {
+                destroyAlgoContext(primaryContext);
+                primaryContext = null;
+            }
+            if (secondaryContext != null) {
+                destroyAlgoContext(secondaryContext);
+                secondaryContext = null;
+            }
         }
     }
 
