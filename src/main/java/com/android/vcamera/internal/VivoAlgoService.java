@@ -89,10 +89,12 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
         ClarityScoreCallback scoreCallback = new ClarityScoreCallback(firstFrame, listener);
         VCameraLog.logDebug("VivoLegencyAlgoService", "markScore hwBuffs.size: " + hardwareBuffers.size() + ", algoFrameList.size: " + list.size());
         // An invalid-input rejection is only printed; the method still returns normally.
-        try {
-            algoInterface.algoProcess(2L, (Image[])images.toArray(new Image[0]), (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]), null, (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]), scoreCallback);
-        } catch (Vivo3rdAlgoServiceInterface.InvalidInputException e) {
-            e.printStackTrace();
+        if (algoInterface != null) {
+            try {
+                algoInterface.algoProcess(2L, (Image[])images.toArray(new Image[0]), (HardwareBuffer[]) hardwareBuffers.toArray(new HardwareBuffer[0]), null, (CaptureResultComposition[]) metadataList.toArray(new CaptureResultComposition[0]), scoreCallback);
+            } catch (Vivo3rdAlgoServiceInterface.InvalidInputException e) {
+                e.printStackTrace();
+            }
         }
         VCameraLog.logCaptureWithId("VivoLegencyAlgoService", firstFrame.timestamp, "markScore X");
     }
@@ -214,7 +216,9 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
         // Overwrites any imageFormat entry with the format of the image actually delivered.
         compositions[0].putMetadata("imageFormat", Integer.valueOf(image.getFormat()));
         ThumbnailCallback callback = new ThumbnailCallback(resultHandler, handler);
-        algoInterface.stopProcessWithBuffer(new HardwareBuffer[]{image.getHardwareBuffer()}, null, compositions, callback);
+        if (algoInterface != null) {
+            algoInterface.stopProcessWithBuffer(new HardwareBuffer[]{image.getHardwareBuffer()}, null, compositions, callback);
+        }
     }
 
     @Override
