@@ -1317,12 +1317,10 @@ class VivoCameraImpl : IVivoCamera {
                 val scaledZoom = VideoAssistUtils.scaleByCameraType(cameraParam.cameraType, zoom)
                 VCameraLog.logDebug(TAG, "set zoom value " + scaledZoom + "  isopen " + isOpen)
                 cameraParam.paramMap.set(VFeatures.COMMON_ZOOM, zoom)
-                // Returns from updateParam itself, not just from this entry. The remaining
-                // entries, updateRenderMode and the session steps are all skipped, and updating
-                // stays true. The zoom is already stored unscaled, so the next buildPreviewRequest
-                // rescales and applies it.
-                if (!isOpen) return
-                sessionController.setParam(ParameterKeys.zoom, scaledZoom)
+                // While closed, only sending the zoom is skipped and the remaining entries are
+                // still processed. The zoom is already stored unscaled, so the next
+                // buildPreviewRequest rescales and applies it.
+                if (isOpen) sessionController.setParam(ParameterKeys.zoom, scaledZoom)
             } else if (key == VFeatures.COMMON_FLASH) {
                 sessionController.setParam(ParameterKeys.flashMode, vvv as Int)
             } else if (key == VFeatures.COMMON_INTENSITY) {
@@ -1722,12 +1720,12 @@ class VivoCameraImpl : IVivoCamera {
                         VFeatures.VIDEO_QUALITY
                     )
                 )
-                val resultValue7 = cameraParam.getParmMapValue(
+                val resultValue7 = featureParamMap3.get(
                     VFeatures.VIDEO_FPS
                 ) as Int?
                 if (resultValue7 != null && key == VFeatures.VIDEO_FPS) {
-                    // Checked after applyMutexRule has stored the new map. It flags
-                    // reconfiguration only when the 60 fps boundary is crossed.
+                    // Uses the fps from the mutex result, since the new map is stored only below.
+                    // It flags reconfiguration only when the 60 fps boundary is crossed.
                     val z3 = RenderNodeLut3d.sNeedEnableUsing3dLut
                     val z4 =
                         resultValue7.toInt() <= Constants.VideoFps.FRAME_RATE_60.value()
