@@ -594,6 +594,12 @@ public final class VivoImageReaderCamera extends Camera2Preview {
                                     DataSpace.RANGE_LIMITED)
                     );
 
+            if (imageReader != null) {
+                imageReader.close();
+            }
+            if (previewImageReader != null) {
+                previewImageReader.close();
+            }
             imageReader = builder.build();
             imageReader.setOnImageAvailableListener(imageAvailableListener,handler);
             previewSurface = imageReader.getSurface();
@@ -685,8 +691,11 @@ public final class VivoImageReaderCamera extends Camera2Preview {
         IVivoCamera camera1 = camera;
         // The readers are moved to the stale fields so onClosed can close them later. The camera
         // field itself stays set for a later reopen.
-        staleVideoReader = imageReader;
-        stalePreviewReader = previewImageReader;
+        if (imageReader != null || previewImageReader != null) {
+            closeImageReaders();
+            staleVideoReader = imageReader;
+            stalePreviewReader = previewImageReader;
+        }
         imageReader = null;
         previewImageReader = null;
         if (camera1 != null) {
