@@ -54,10 +54,14 @@ public class VivoMarkScoreEntity extends AlgoEntityBase implements ResultCallbac
     }
 
     /**
-     * Failures are ignored, and no frame is forwarded.
+     * Failures release the queued frame, and no frame is forwarded.
      */
     @Override
     public final void onFailure(final CaptureResultData failureInfo) {
+        AlgoFrame request = failureInfo.getMetadata();
+        if (request != null) {
+            request.release();
+        }
     }
 
     /**
