@@ -127,8 +127,8 @@ public class VoipChannelManager extends IRtcEngineEventHandler {
                 // Leaving first resets the status to INITIAL, so a new join is accepted after the
                 // failure response goes out.
                 leaveChannel();
-                // leaveChannel does not clear the timer. Nulling it here lets the next
-                // startJoinCheckTimer create a fresh one instead of returning early.
+                // leaveChannel already clears the timer; this repeat is harmless and keeps the
+                // next startJoinCheckTimer from returning early.
                 stopJoinCheckTimer();
                 final TVURtilVoipApi voipApi = TVURtilVoipApi.getInstance();
                 voipApi.buildCommonResponse(false, new TypedPayload(TVURtilVoIPMsgType.TVU_RTIL_VOIP_MSG_TYPE_JOIN_FAILURE, "start VoIP process failed"));
@@ -226,6 +226,7 @@ public class VoipChannelManager extends IRtcEngineEventHandler {
      */
     public void leaveChannel() {
         joinStatus = AGJoinStatus.JOIN_STATUS_INITIAL;
+        stopJoinCheckTimer();
         if (customAudioTrackId != -1) {
             engine.destroyCustomAudioTrack(customAudioTrackId);
             customAudioTrackId = -1;
