@@ -45,6 +45,7 @@ final class WeightedRoundRobin {
     if (count == 1) {
       counts.remove(task);
       keys.remove(cursor);
+      cursor--;
     } else {
       counts.put(task, count - 1);
     }
