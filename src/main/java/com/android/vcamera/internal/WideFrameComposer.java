@@ -46,7 +46,11 @@ public class WideFrameComposer extends YuvComposer {
         if (partWidth <= 0 || inWidth <= 0 || inHeight <= 0) {
             return;
         }
-        int height = Math.min(outHeight, (int) ((long) inHeight * partWidth / inWidth)) & ~1;
+        long fullHeight = (long) inHeight * partWidth / inWidth;
+        int height = (int) Math.min(outHeight, fullHeight) & ~1;
+        int width = fullHeight > outHeight ? (int) ((long) inWidth * height / inHeight) & ~1 : partWidth;
+        x0 += ((partWidth - width) / 2) & ~1;
+        partWidth = width;
         if (height <= 0) {
             return;
         }
