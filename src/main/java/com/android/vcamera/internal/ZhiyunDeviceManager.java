@@ -157,8 +157,9 @@ public class ZhiyunDeviceManager implements CaptureController {
         if (device == null) return;
         Logger4.debug(TAG, "cancelMove! ");
         if (moveDisposable != null) {
-            moveDisposable.dispose();
+            Disposable disposable = moveDisposable;
             moveDisposable = null;
+            disposable.dispose();
         }
         device.cancelMove();
     }
@@ -210,6 +211,9 @@ public class ZhiyunDeviceManager implements CaptureController {
         // The completable moves at a rate with no end of its own. timeMs is enforced by disposing
         // it in onSubscribe.
         command.completable = createMoveCompletable(executeDirection, 1.0f);
+        if (command.completable == null) {
+            return null;
+        }
         command.timeMs = timeMs;
         Logger4.debug(TAG, "checkCompletableByBehavior. timeMs=  " + timeMs + " , executeAngle = " + executeAngle + ", executeDirection = " + executeDirection);
         return command;
@@ -348,7 +352,7 @@ public class ZhiyunDeviceManager implements CaptureController {
      */
     private void onHomeMoveFinished(MoveCommand command, boolean reportAngle, ConfigValue angleConfig) throws Exception {
         Logger4.debug(TAG, "moveToSpecifyAngle doFinally: " + homingInProgress);
-        if (!homingInProgress) {
+        if (!homingInProgress && moveDisposable != null) {
             subscribeMoveWithCallback(command.completable, command.timeMs, reportAngle, angleConfig);
         }
     }
@@ -939,7 +943,7 @@ public class ZhiyunDeviceManager implements CaptureController {
                 } else if (controlCmd == 227) {
                     // 10 ms at speed 0.3 is about 0.14° of yaw or 0.08° of pitch.
                     moveJoyStickTimed(direction, 10);
-                } else {
+                } else if (device != null) {
                     device.getAngle((angle1, angle2, angle3) -> Logger4.debug(TAG, "parseRemoteCommand before pitch = " + angle1 + ", roll = " + angle2 + " , yaw = " + angle3));
                 }
             }
@@ -1008,6 +1012,7 @@ public class ZhiyunDeviceManager implements CaptureController {
             }
         });
         DeviceManager.getInstance().scan(DeviceManager.DeviceType.BLE);
+        workerHandler.removeCallbacks(cancelScanTask);
         workerHandler.postDelayed(cancelScanTask, timeMs);
         Logger4.debug(TAG, "scan: ");
     }
