@@ -354,7 +354,7 @@ public class ModeConfigure {
         stringBuilder.append(" raw mode: " + rawMode);
         stringBuilder.append(" remosaic mode: " + remosaicMode);
         stringBuilder.append(" google session parameters:");
-        for (KeyValue keyValue : sessionParameters) {
+        for (KeyValue keyValue : getSessionParameter()) {
             stringBuilder.append(" key: " + keyValue.key.getName());
             stringBuilder.append(" value: " + keyValue.value);
             stringBuilder.append(",");
