@@ -12,15 +12,15 @@ data class VideoLutValue(
         if (other !is VideoLutValue) return false
 
         if (size != other.size) return false
-        // The LUT array is compared by reference.
-        if (lut != other.lut) return false
+        // The LUT array is compared by contents.
+        if (!lut.contentEquals(other.lut)) return false
 
         return true
     }
 
     /**
-     * The hash uses array contents. Equal instances share one array, so they always hash alike;
-     * separate arrays with the same contents also hash alike but compare unequal.
+     * The hash uses array contents. Equal instances have equal array contents, so they always
+     * hash alike.
      */
     override fun hashCode(): Int {
         var result = size
