@@ -257,7 +257,7 @@ public class Utils {
         // Fields are picked by their position in the whitespace-split text. Any position that is
         // absent is printed as null, and each value is divided by 1024 before the "M" suffix.
         String memoryInfo = getString("/proc/meminfo_quick");
-        String[] memoryInfos = memoryInfo.split("\\s+");
+        String[] memoryInfos = memoryInfo.trim().isEmpty() ? new String[0] : memoryInfo.trim().split("\\s+");
         StringBuilder stringBuilder = new StringBuilder();
         if (memoryInfos.length > 0) {
             stringBuilder.append("MemTotal:")
