@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,11 +50,14 @@ public final class MemoryStrategy {
         try {
             Log.d("MemoryStrategyImpl", "init start");
             // The path depends on Utils.getProject(), and a missing file is rethrown unchecked.
-            BufferedReader reader = new BufferedReader(new FileReader("/odm/etc/camera/" +
-                    Utils.getProject() + "/camera_strategy.config"));
-            sceneConfig = gson.fromJson(reader, StrategySceneConfig.class);
+            try (BufferedReader reader = new BufferedReader(new FileReader("/odm/etc/camera/" +
+                    Utils.getProject() + "/camera_strategy.config"))) {
+                sceneConfig = gson.fromJson(reader, StrategySceneConfig.class);
+            }
             Log.d("MemoryStrategyImpl", "init end");
         } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
