@@ -228,7 +228,7 @@ public class StrategyInfo {
 
         @Override
         public int hashCode() {
-            return Objects.hash(effect, state, module, video_quality, video_fps,keys);
+            return Objects.hash(effect, state, module, video_quality, video_fps);
         }
     }
 }
