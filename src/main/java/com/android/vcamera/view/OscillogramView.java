@@ -81,7 +81,7 @@ public class OscillogramView extends View {
         int cellH = (int) (chartHeight - padding * 2.0f) / 4;
         for (int i = 1; i < 4; i++) {
             float y = padding + i * cellH;
-            canvas.drawLine(padding, y, chartWidth - paddingRight, (strokeWidth + y), linePaint);
+            canvas.drawRect(padding, y, chartWidth - paddingRight, (strokeWidth + y), linePaint);
         }
 
         linePaint.setStyle(Paint.Style.STROKE);
