@@ -32,5 +32,6 @@ class TintedBitmapDrawable(resources: Resources?,
     override fun setTint(tint: Int) {
         this.tint = tint
         tintAlpha = Color.alpha(tint)
+        paint.colorFilter = null
     }
 }
