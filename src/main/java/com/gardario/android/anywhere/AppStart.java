@@ -204,6 +204,7 @@ public class AppStart extends AppCompatActivity implements ActivityCompat.OnRequ
             successful = CertificateHelper.copyAssetFile(isSignedCert, signedCertPath);
         } catch (IOException e1) {
             e1.printStackTrace();
+            successful = false;
         }
         if (successful) {
             String tpc_url = appPrefs.getString("TPC_URL", getString(R.string.release_url_tpc));
