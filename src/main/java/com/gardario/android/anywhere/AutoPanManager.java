@@ -89,7 +89,7 @@ public class AutoPanManager {
     private boolean trackerInitialized = false;
     private boolean trackerUpdated;
     private boolean targetLost = false; // Target lost flag
-    private boolean running;
+    private volatile boolean running;
     private boolean tracking;
     private boolean zoomStable = false;
     private AutoPanListener listener;// Auto-zoom listener
@@ -178,7 +178,7 @@ public class AutoPanManager {
     }
 
     private float heightScale(int height) {
-        return height / trackHeight;
+        return (float) height / trackHeight;
     }
 
     private Point rectCenter(Rect rect) {
@@ -188,7 +188,7 @@ public class AutoPanManager {
     }
 
     private float widthScale(int width) {
-        return width / trackWidth;
+        return (float) width / trackWidth;
     }
 
     /**
@@ -246,7 +246,7 @@ public class AutoPanManager {
     private void resetTracker() {
         trackerInitialized = false;
         targetLost = true;
-        lastFoundTime = lastCheckTime;
+        lastFoundTime = 0;
         tracker = null;
         tracker = TrackerKCF.create();
 
@@ -295,7 +295,7 @@ public class AutoPanManager {
         overlayRenderer.setFound(trackerUpdated);
 
         if (!trackerUpdated) {
-            lastCheckTime = (int) System.currentTimeMillis() / 1000;
+            lastCheckTime = (int) (System.currentTimeMillis() / 1000);
             if (lastFoundTime == 0) {
                 lastFoundTime = lastCheckTime;
             }
@@ -307,7 +307,7 @@ public class AutoPanManager {
             }
         } else {
             targetLost = false;
-            lastFoundTime = (int) System.currentTimeMillis() / 1000;
+            lastFoundTime = (int) (System.currentTimeMillis() / 1000);
             overlayRenderer.updateTrackRect(trackRect);
             // Get the track result and change the auto-pan speed.
             notifyTarget(trackRect);
@@ -556,6 +556,10 @@ public class AutoPanManager {
      */
     public void startAutoPan() {
         running = true;
+        if (tracking && trackMat == null) {
+            setupTracker();
+            trackerInitialized = false;
+        }
         colorFormat = getColorFormat();
         Logger3.error(TAG, "startAutoPan: mCurColorFormat = " + colorFormat);
         autoPanThread = new AutoPanThread("Auto-Pan-Thread");
