@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that tracks Camera2 devices reporting the EXTERNAL hardware level. It keeps the cached
@@ -70,7 +71,7 @@ public class ExternalCameraMonitor {
         void onCameraIdsChanged(List<String> cameraIds);
     }
 
-    private List<CameraIdsListener> listeners = new ArrayList<>();
+    private List<CameraIdsListener> listeners = new CopyOnWriteArrayList<>();
 
     private String activeCameraId = null;
 
