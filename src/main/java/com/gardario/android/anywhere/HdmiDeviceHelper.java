@@ -226,7 +226,7 @@ public class HdmiDeviceHelper {
                 // 50.
                 if (fps <= 26) {
                     fps = 25;
-                } else if (fps > 27 && fps < 40) {
+                } else if (fps >= 27 && fps < 40) {
                     fps = 30;
                 } else if (fps >= 40 && fps < 56) {
                     fps = 50;
