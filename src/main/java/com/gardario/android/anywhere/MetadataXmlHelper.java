@@ -76,6 +76,7 @@ public class MetadataXmlHelper {
 	 * until restoreAfterDelete or clearAddedNodes removes them.
 	 */
 	private static Map<String, String> addedNodes = new HashMap<String, String>(); // 存放已经写入xml文件的节点，delete时需要用
+	private static int nodeNameSeq = 0;
 
 	public void setLocation(Location location) {
 		this.location = location;
@@ -223,10 +224,10 @@ public class MetadataXmlHelper {
 		if (chatSessions != null) {
 			for (ChatSession item : chatSessions) {
 				if (isCustomNode(item.getName())) {
-					// The number is the map size at insert time, so the first name gets 0 and the
+					// The number comes from a running counter, so the first name gets 0 and the
 					// second gets 1. Registering a name again overwrites its entry with the
-					// current size.
-					addedNodes.put(item.getName() + ">", "nodeNameInMap" + addedNodes.size() + ">");
+					// next number.
+					addedNodes.put(item.getName() + ">", "nodeNameInMap" + nodeNameSeq++ + ">");
 					Logger4.debug("TVUMetaDataHelper", "add node to map:" + addedNodes.get(item.getName() + ">"));
 				}
 			}
@@ -264,7 +265,9 @@ public class MetadataXmlHelper {
 			return false;
 		}
 		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-		parser.setInput(new FileInputStream(path), "utf-8"); // 初始化解析器
+		FileInputStream in = new FileInputStream(path);
+		try {
+		parser.setInput(in, "utf-8"); // 初始化解析器
 		int eventType = parser.getEventType();
 
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -278,6 +281,9 @@ public class MetadataXmlHelper {
 			eventType = parser.next();
 		}
 		return false;
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -303,7 +309,12 @@ public class MetadataXmlHelper {
 			is.setEncoding("utf-8");
 			db.setEntityResolver(entityResolver);
 			db.setErrorHandler(errorHandler);
-			Document doc = db.parse(is);
+			Document doc;
+			try {
+				doc = db.parse(is);
+			} finally {
+				inputStreamReader.close();
+			}
 			XPath xpath = XPathFactory.newInstance().newXPath();
 
 			String newNodeName = nodeName;
@@ -343,7 +354,7 @@ public class MetadataXmlHelper {
 					Logger4.debug("TVUMetaDataHelper", "node.value = " + onodes.getNodeValue() + ", childNodes.getLength() =" + nodeChildren.getLength());
 					// An element without a text child is left unchanged.
 					if (onodes.getNodeType() == Node.TEXT_NODE) {
-						onodes.setNodeValue(nodeItemContent);
+						onodes.setNodeValue(TextUtils.isEmpty(nodeItemContent) ? "\u200b" : nodeItemContent);
 						Logger4.debug("TVUMetaDataHelper", "node set value and get:" + onodes.getNodeValue());
 					}
 				}
@@ -517,7 +528,12 @@ public class MetadataXmlHelper {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			FileInputStream fis = new FileInputStream(file);
 			InputSource inputSource = new InputSource(new InputStreamReader(fis, "utf-8"));
-			Document doc = db.parse(inputSource);
+			Document doc;
+			try {
+				doc = db.parse(inputSource);
+			} finally {
+				fis.close();
+			}
 			XPath xpath = XPathFactory.newInstance().newXPath();
 
 			Logger4.debug("TVUMetaDataHelper", "wait for delete, nodeName =" + nodeName + ", nodeValue=" + addedNodes.get(nodeName + ">"));
@@ -580,7 +596,9 @@ public class MetadataXmlHelper {
 		// Returns null when the file does not exist.
 		List<ChatSession> metaList = new ArrayList<ChatSession>(); // create the list
 		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-		parser.setInput(new FileInputStream(strFilePath), "utf-8"); // 初始化解析器
+		FileInputStream in = new FileInputStream(strFilePath);
+		try {
+		parser.setInput(in, "utf-8"); // 初始化解析器
 		int eventType = parser.getEventType();
 		String text = "";
 		// TEXT events carry no name, so all text passes the filter, including indentation between
@@ -609,6 +627,9 @@ public class MetadataXmlHelper {
 			}
 
 			eventType = parser.next(); // 读取下一个解析事件,读不到,返回结束标示
+		}
+		} finally {
+			in.close();
 		}
 		return metaList;
 	}
@@ -740,6 +761,7 @@ public class MetadataXmlHelper {
 	public static void clearAddedNodes() {
 		if (addedNodes != null) {
 			addedNodes.clear();
+			nodeNameSeq = 0;
 			Logger4.debug("TVUMetaDataHelper", "clear map");
 		}
 	}
