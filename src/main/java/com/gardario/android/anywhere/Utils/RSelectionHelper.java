@@ -12,6 +12,7 @@ import com.gardario.android.engine.TVUEngine;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -38,8 +39,8 @@ public class RSelectionHelper {
     private static final SharedPreferences preferences = AppSettings.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
     public static String getSelectedRName() {
-        // Returns "N/A" when nothing is saved. startOrStopR falls back to the list only when an
-        // empty string was saved.
+        // Returns "N/A" when nothing is saved. startOrStopR falls back to the list when an empty
+        // string was saved or nothing is saved.
         return preferences.getString(KEY_R_NAME, "N/A");
     }
 
@@ -70,9 +71,9 @@ public class RSelectionHelper {
         ResultCallback2 resultCallback = callback2 == null ? emptyCallback : callback2;
 
         String rListStr = TVUEngine.getInstance().native_get_R_list();
-        // The check looks for the saved selection as a substring of the raw list, not rName, while
-        // the request itself targets rName.
-        if (!TextUtils.isEmpty(rListStr) && rListStr.contains(getSelectedRName())) {
+        // The check looks for rName as an entry of the comma-separated list, and the request
+        // targets rName.
+        if (!TextUtils.isEmpty(rListStr) && Arrays.asList(rListStr.split(",")).contains(rName)) {
             // 无 NTP offset 且 rStatus 为 0 时不进行任何操作
             if (!NtpHelper.hasNtpOffset() && AppSettings.rStatus == 0) {
                 resultCallback.onResult(-3, "");
@@ -121,6 +122,7 @@ public class RSelectionHelper {
                             }
                         }
                     } else {
+                        response.close();
                         resultCallback.onResult(7, "response code = " + responseCode);
                     }
                 }
@@ -139,10 +141,10 @@ public class RSelectionHelper {
     public static void startOrStopR(int isStop) {
         String currentRName = RSelectionHelper.getSelectedRName();
         Logger4.debug(TAG, "METime: start/stop R on UI:" + System.currentTimeMillis() + ",current R:" + currentRName);
-        if (currentRName.length() == 0) {
+        if (currentRName.length() == 0 || "N/A".equals(currentRName)) {
             String rListStr = TVUEngine.getInstance().native_get_R_list();
             if (!TextUtils.isEmpty(rListStr)) {
-                // With an empty saved name, the first comma-separated R is used and saved so later
+                // With an empty or unset saved name, the first comma-separated R is used and saved so later
                 // calls target it.
                 String[] split = rListStr.split(",");
                 // 停止直播/开始热端
