@@ -322,8 +322,8 @@ public class TVUPermissionUtil {
                 // ignore other denied permission
                 callback.onGranted(grantedPermissions);
             } else if (!deniedPermissions.isEmpty()) {
-                // permanentlyDeniedPermissions is created only in launchPermissionActivity. When
-                // startRequest dispatches without showing a dialog, this argument is null.
+                // permanentlyDeniedPermissions is recreated in startRequest. When startRequest
+                // dispatches without showing a dialog, this argument is an empty list.
                 callback.onDenied(permanentlyDeniedPermissions, deniedPermissions,
                         buildRationaleMessage(requestType, deniedPermissions));
             } else if (pendingPermissions.size() == 0 || requestedPermissions.size() == grantedPermissions.size()) {
@@ -397,6 +397,7 @@ public class TVUPermissionUtil {
         grantedPermissions = new ArrayList<>();
         pendingPermissions = new ArrayList<>();
         deniedPermissions = new ArrayList<>();
+        permanentlyDeniedPermissions = new ArrayList<>();
 
         for (String permission : requestedPermissions) {
             if (isGranted(permission)) {
