@@ -196,8 +196,9 @@ public class AGDialogManager implements StatusListener {
         tv_rejoin_content.setText(Html.fromHtml(String.format(ctx.getString(R.string.agora_rejoin_dialog_message), partyName)));
         btn_rejoin_cancel.setOnClickListener(view -> handleCancel(callback, view));
         btn_rejoin.setOnClickListener(view -> handleConfirm(callback, view));
-        // Replaces the stored dialog reference; dismissDialog reaches only the newest rejoin
-        // dialog.
+        // Any earlier rejoin dialog is dismissed before the stored reference is replaced;
+        // dismissDialog reaches only the newest rejoin dialog.
+        dismissDialog();
         dialog = new AlertDialog.Builder(ctx, android.R.style.Theme_Material_Light_Dialog)
                 .create();
         dialog.setCancelable(false);
