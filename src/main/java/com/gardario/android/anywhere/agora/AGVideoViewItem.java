@@ -397,7 +397,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
             groupTalkParams.leftMargin = mediumMargin;
             groupTalkParams.bottomMargin = tinyMargin;
             groupTalkParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            groupTalkParams.addRule(RelativeLayout.RIGHT_OF, R.id.iv_agora_intercom_talk);
+            groupTalkParams.addRule(RelativeLayout.RIGHT_OF, R.id.iv_intercom_talk_mark);
 
             talkbackParams.leftMargin = mediumMargin;
             talkbackParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -432,7 +432,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
                 groupTalkParams.topMargin = smallMargin;
                 groupTalkParams.leftMargin = tinyMargin;
                 groupTalkParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-                groupTalkParams.addRule(RelativeLayout.BELOW, R.id.iv_agora_intercom_talk);
+                groupTalkParams.addRule(RelativeLayout.BELOW, R.id.iv_intercom_talk_mark);
 
                 talkbackParams.topMargin = smallMargin;
                 talkbackParams.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -462,7 +462,7 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
                 groupTalkParams.bottomMargin = smallMargin;
                 groupTalkParams.rightMargin = tinyMargin;
                 groupTalkParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-                groupTalkParams.addRule(RelativeLayout.ABOVE, R.id.iv_agora_intercom_talk);
+                groupTalkParams.addRule(RelativeLayout.ABOVE, R.id.iv_intercom_talk_mark);
 
                 talkbackParams.bottomMargin = smallMargin;
                 talkbackParams.addRule(RelativeLayout.ALIGN_PARENT_END);
