@@ -1626,7 +1626,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
 
     @Override
     public void onMetadataReceived(byte[] buffer, int uid, long timestampMs) {
-        if (pendingMetadata != null) {
+        if (isForwardMetadata()) {
             storeMetadata(buffer, uid);
         }
     }
