@@ -177,6 +177,9 @@ public final class AgoraPartyJoiner {
         // A null result becomes the text "null" here. A body that is not JSON, such as an error
         // page, lands in the catch, which logs the last HTTP code instead of a result code.
         joinPartyResult = JsonUtils.fromJson(body, AGJoinPartyResult.class);
+        if (joinPartyResult == null) {
+          throw new JsonSyntaxException("empty result");
+        }
       } catch (JsonSyntaxException exception) {
         String errorDetail = "JsonSyntaxException:" + HttpPostClient.lastResponseCode;
         EventLogger.getInstance().logFailure("partyline_start", errorDetail);
@@ -203,6 +206,7 @@ public final class AgoraPartyJoiner {
       }
       // "0x0" is the only code treated as success.
       if ("0x0".equals(resultCode)) {
+        AgoraPartyJoiner.setRetryCount(0);
         AgoraPartyJoiner.postJoinResult(joinPartyResult.getResult(), partyCode);
         if (callback != null) {
           callback.dismissProgress();
@@ -300,6 +304,7 @@ public final class AgoraPartyJoiner {
       public void onResponse(Call call, Response response) throws IOException {
         // Any status other than 200 is an error, even if a body was returned.
         if (response.code() != 200) {
+          response.close();
           if (listener != null) {
             String errorInfo = String.format(context.getString(R.string.agora_get_env_failure), response.message());
             listener.onError(errorInfo);
@@ -419,7 +424,7 @@ public final class AgoraPartyJoiner {
       @Override
       public void onPopResultInfo(String message) {
         // Connection failures are retried once before the error is reported
-        if (message.contains(context.getString(R.string.str_connection_failed))) {
+        if (message != null && message.contains(context.getString(R.string.str_connection_failed))) {
           // First failure: count becomes 1, which is below 2, so the join restarts. Second
           // failure: count becomes 2, is reset to 0, and the message is reported.
           setRetryCount(getRetryCount() + 1);
