@@ -96,10 +96,9 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
             defaultConstraints.applyTo(defaultLayout);
         }
         if (hasValidRoomCode()) {
-            // This runs on every rotation, so whatever was typed in the company field is replaced
-            // by the last stored company. The filters are set after the text, so that text is not
-            // filtered on the first call.
-            companyEdit.setText(company);
+            // The stored company is set once in onViewCreated, before the first call, so a
+            // rotation keeps whatever was typed. The filters are set after that text, so it is
+            // not filtered.
             companyEdit.setFilters(createNameFilters());
             companyEdit.setVisibility(View.VISIBLE);
         } else {
@@ -412,7 +411,9 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
             // nickname leaves the dialog open with nothing joined or saved.
             if (AgoraManager.getInstance().isRecordingEnabled() && state == 0) {
                 nickname = nicknameEdit.getText().toString().trim();
-                company = companyEdit.getText().toString().trim();
+                if (hasValidRoomCode()) {
+                    company = companyEdit.getText().toString().trim();
+                }
                 if (isNotBlank(nickname)) {
                     dismissDialog();
                     AgoraPartyJoiner.checkEnvThenJoin(getActivity(), meetingId, roomCode, listener);
@@ -451,7 +452,9 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
                 // token. The edit fields stay readable after dismissal.
                 dismissDialog();
                 nickname = nicknameEdit.getText().toString().trim();
-                company = companyEdit.getText().toString().trim();
+                if (hasValidRoomCode()) {
+                    company = companyEdit.getText().toString().trim();
+                }
                 // State 0 joins the meeting; any other state sends the new nickname.
                 // submitNickname reads the nickname field, so it must be assigned before this
                 // call.
@@ -559,6 +562,9 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
         // Cloning later would capture the portrait constraints instead.
         defaultConstraints.clone(defaultLayout);
         portraitConstraints.clone(getContext(), R.layout.agora_rename_layout_port);
+        if (hasValidRoomCode()) {
+            companyEdit.setText(company);
+        }
         // A rotation of 90 or 270 degrees means portrait
         applyLayout((DisplayConfig.rotation + 360) % 180 != 0);
     }
