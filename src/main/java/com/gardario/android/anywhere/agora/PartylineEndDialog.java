@@ -46,6 +46,7 @@ public class PartylineEndDialog extends BaseDialog implements View.OnClickListen
         super.initView();
         TextView cancelTextView = rootView.findViewById(R.id.tv_end_cancel);
         final TextView endTextView = rootView.findViewById(R.id.tv_end);
+        final int normalColor = endTextView.getCurrentTextColor();
         ImageView cancelEnd = rootView.findViewById(R.id.iv_cancel_partyline_dialog);
         cancelEnd.setOnClickListener(this);
         cancelTextView.setOnClickListener(this);
@@ -56,11 +57,17 @@ public class PartylineEndDialog extends BaseDialog implements View.OnClickListen
                 case MotionEvent.ACTION_DOWN:
                     endTextView.setTextColor(Color.parseColor("#D7DAD9"));
                     break;
-                // ACTION_UP fires wherever the finger is lifted, so confirmation follows any touch
-                // that began on the view.
+                case MotionEvent.ACTION_CANCEL:
+                    endTextView.setTextColor(normalColor);
+                    break;
+                // ACTION_UP fires wherever the finger is lifted, so confirmation follows only when
+                // the finger is lifted inside the view.
                 case MotionEvent.ACTION_UP:
+                    endTextView.setTextColor(normalColor);
+                    boolean inside = event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight();
                     // With no listener set, the dialog stays open on both confirm and cancel.
-                    if(listener != null){
+                    if(inside && listener != null){
                         listener.onResult(true);
                         dismiss();
                     }
