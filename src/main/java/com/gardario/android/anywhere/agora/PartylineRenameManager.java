@@ -69,10 +69,10 @@ public class PartylineRenameManager implements SizeChangeListener {
      * request is in flight, so timer ticks skip. maxWaitTime is the number of ticks to wait before
      * the next request.
      */
-    private boolean queryReady = true;
-    private int waitTime = 0;
-    private int queryCount = 0;
-    private int maxWaitTime = MIN_WAIT_SECONDS;
+    private volatile boolean queryReady = true;
+    private volatile int waitTime = 0;
+    private volatile int queryCount = 0;
+    private volatile int maxWaitTime = MIN_WAIT_SECONDS;
 
     @Nullable
     private Integer[] queryUids;
@@ -208,6 +208,9 @@ public class PartylineRenameManager implements SizeChangeListener {
                         }.getType());
                     } catch (JsonSyntaxException e) {
                         Logger4.error("AGRenameDialog", "queryNickname: failed to parse json, error = " + e.getMessage());
+                        queryCount += 1;
+                        queryReady = true;
+                        maxWaitTime = elapsedSeconds(beginQueryTime);
                         return;
                     }
                     String errorCode = String.valueOf(map.get("errorCode"));
@@ -234,6 +237,7 @@ public class PartylineRenameManager implements SizeChangeListener {
                 // The next poll waits as long as this request took, never less than
                 // MIN_WAIT_SECONDS.
                 maxWaitTime = elapsedSeconds(beginQueryTime);
+                okhttpResponse.close();
             }
         });
     }
@@ -257,6 +261,7 @@ public class PartylineRenameManager implements SizeChangeListener {
                     observableEmitter.onNext(body);
                     return;
                 }
+                response.close();
                 observableEmitter.onError(new Throwable("Server internal error"));
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() { 
