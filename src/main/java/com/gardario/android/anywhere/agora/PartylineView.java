@@ -2176,9 +2176,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     private void setUserVolume(int uid, int volume) {
         Logger4.debug("partyline", "setUserVolume: uid = " + uid + ", volume = " + volume);
-        // While the seek bar is visible, the value goes through its progress; otherwise it is
-        // applied directly to the uid.
-        if (volumeSeekBar.getVisibility() == VISIBLE) {
+        // While the seek bar is visible and drives this uid's volume, the value goes through its
+        // progress; otherwise it is applied directly to the uid.
+        if (volumeSeekBar.getVisibility() == VISIBLE && (uid == localUid
+                || (getCurrentPgmUids().contains(uid) && (localUid == -1 || getCurrentPgmUids().contains(localUid))))) {
             volumeSeekBar.setProgress(volume);
         } else {
             adjustUserVolume(uid, volume);
@@ -2694,12 +2695,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Release is handled on both UP and CANCEL so an interrupted press still restores
         // talkback. The flag makes the restore run once per press.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (groupTalkbackPressed) {
+            if (isAutoLayoutEnabled) {
                 restoreTalkbackState();
                 updateMicControl();
                 HttpRequestApi.getInstance().sendUnMuteMixAudio();
                 HttpRequestApi.getInstance().setList(talkbackStatus, false, audioEnabled, null);
-                groupTalkbackPressed = false;
+                isAutoLayoutEnabled = false;
             }
         }
     }
@@ -3169,7 +3170,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 if (talkingSessions.get(targetUid) != null) {
                     preTalkStatus = talkingSessions.get(targetUid).getTalkStatus();
                 }
-                String targetNickName = participantsByUid.get(targetUid).getNickName();
+                String targetNickName = getUserDisplayName(targetUid);
                 if (isTalking) {
                     if (preTalkStatus == PLIntercomTalkStatus.PL_INTERCOM_TALK_STATUS_TWO_WAY) {
                         intercomPrivateChatPrompt.showMessage(String.format(context.getString(R.string.agora_start_two_way_talk_with_other), targetNickName));
@@ -3190,7 +3191,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 if (talkingSessions.get(sourceUid) != null) {
                     preTalkStatus = talkingSessions.get(sourceUid).getTalkStatus();
                 }
-                String targetNickName = participantsByUid.get(sourceUid).getNickName();
+                String targetNickName = getUserDisplayName(sourceUid);
                 if (isTalking) {
                     if (preTalkStatus == PLIntercomTalkStatus.PL_INTERCOM_TALK_STATUS_TWO_WAY) {
                         intercomPrivateChatPrompt.showMessage(String.format(context.getString(R.string.agora_start_two_way_talk_with_you), targetNickName));
@@ -3571,6 +3572,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (safetyZoneView != null && safetyGuideLine != null) {
             safetyZoneView.setVisibility(GONE);
             safetyGuideLine.setVisibility(GONE);
+            dynamicContainer.removeView(safetyZoneView);
+            dynamicContainer.removeView(safetyGuideLine);
             safetyZoneView = null;
             safetyGuideLine = null;
         }
