@@ -65,6 +65,7 @@ public class HttpRequestApi {
     private String audioMixerEventId;
     private boolean hasTimerStarted = false;
     private final List<Integer> queryUidList = new ArrayList<>();
+    private Disposable audioMixerDisposable;
 
     private static final long TIMER_INTERVAL = 100L;
     private static final String KEY_AUDIO_STATUS = "audioStatus";
@@ -492,17 +493,7 @@ public class HttpRequestApi {
                     return httpInterface.getAudioMixerConfig(domainPath, audioMixerEventId);
                 }).observeOn(Schedulers.io())
                 // retries forever, waiting 3 seconds between attempts
-                .retry(new Predicate<Throwable>() {
-                    @Override
-                    public boolean test(Throwable throwable) throws Exception {
-                        try {
-                            Thread.sleep(3000L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        return true;
-                    }
-                })
+                .retryWhen(errors -> errors.delay(3000L, TimeUnit.MILLISECONDS))
                 .flatMap(result -> {
                     Logger4.debug(TAG, "queryAudioMixerConfig: get audio mixer config result = " + result);
                     if (!SUCCESS_CODE.equals(result.getErrorCode())) {
@@ -554,6 +545,10 @@ public class HttpRequestApi {
                 .subscribe(new Observer<EnvResponseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (audioMixerDisposable != null) {
+                            audioMixerDisposable.dispose();
+                        }
+                        audioMixerDisposable = d;
                     }
 
                     @Override
