@@ -101,12 +101,12 @@ public class PLWebSocketClientApi extends WebSocketListener {
      */
     private final Map<String, Boolean> onAirStatusMap = new HashMap<>();
 
-    private WebSocket mWebSocket = null;
-    private boolean mConnected = false;
+    private volatile WebSocket mWebSocket = null;
+    private volatile boolean mConnected = false;
     /**
      * Limits the reconnect config query to one per disconnect. Only close() sets it back to false.
      */
-    private boolean hasSendHttpRequest = false;
+    private volatile boolean hasSendHttpRequest = false;
 
     private Disposable heartBeatDisposable;
 
@@ -408,8 +408,9 @@ public class PLWebSocketClientApi extends WebSocketListener {
             @Override
             public void onNext(Long aLong) {
                 Logger4.debug(TAG, "startHeartBeatTimer: onNext aLong = " + aLong);
-                if (isVersionV2() && mConnected && mWebSocket != null) {
-                    mWebSocket.send(HEARTBEAT_SEND_MESSAGE_V2);
+                WebSocket ws = mWebSocket;
+                if (isVersionV2() && mConnected && ws != null) {
+                    ws.send(HEARTBEAT_SEND_MESSAGE_V2);
                 }
                 // Only re-queries while disconnected with a network up, at most once until close()
                 // clears hasSendHttpRequest.
@@ -464,8 +465,8 @@ public class PLWebSocketClientApi extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, String text) {
         Logger4.debug(TAG, "onMessage text = " + text);
-        // Matching is by substring and connection_ack is tested first. The timer starts only after
-        // an ack, so nothing is sent on the heartbeat before then.
+        // Matching is by substring and connection_ack is tested first. Each ack restarts the
+        // timer that start() began.
         if (text.contains(CONNECTION_TYPE_ACK)) {
             if (!onAirStatusMap.isEmpty()) {
                 for (String pairId : onAirStatusMap.keySet()) {
@@ -490,11 +491,13 @@ public class PLWebSocketClientApi extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         Logger4.debug(TAG, "onClosing code = " + code + ", reason = " + reason);
+        webSocket.close(NORMAL_CLOSURE_CODE, null);
     }
 
     @Override
     public void onClosed(WebSocket ws, int code, String reason) {
         Logger4.debug(TAG, "onClosed code = " + code + ", reason = " + reason);
+        close();
     }
 
     @Override
@@ -610,7 +613,12 @@ public class PLWebSocketClientApi extends WebSocketListener {
         if (!TextUtils.isEmpty(DisplayConfig.cookieName) && !TextUtils.isEmpty(DisplayConfig.cookieValue)) {
             builder.addHeader("Cookie", DisplayConfig.cookieName + "=" + DisplayConfig.cookieValue);
         }
+        // The timer's reconnect check waits for this socket to fail or close before it queries.
+        hasSendHttpRequest = true;
         mWebSocket = Okhttp3Utils.getClient().newWebSocket(builder.build(), this);
+        if (heartBeatDisposable == null) {
+            startHeartBeatTimer();
+        }
         Logger4.debug(TAG, "start websocket: ");
     }
 }
