@@ -147,7 +147,7 @@ public class AGLeftControlBarView extends AGBaseControlBarView implements View.O
      */
     @Override
     public void endCallIfVisible() {
-        if (endCallButton.getVisibility() == VISIBLE) {
+        if (endCallLayout.getVisibility() == VISIBLE && endCallButton.getVisibility() == VISIBLE) {
             endCallButton.performClick();
         }
     }
@@ -297,6 +297,7 @@ public class AGLeftControlBarView extends AGBaseControlBarView implements View.O
         localCameraLayout.getLayoutParams().height = contentHeight;
         speakerLayout.getLayoutParams().height = contentHeight;
         screenShareLayout.getLayoutParams().height = contentHeight;
+        lockScreenLayout.getLayoutParams().height = contentHeight;
 
         // Resizes the scroll view after the row heights change, using the visible count from the
         // last layout pass.
