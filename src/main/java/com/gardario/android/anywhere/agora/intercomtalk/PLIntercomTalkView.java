@@ -190,10 +190,12 @@ public class PLIntercomTalkView extends ConstraintLayout implements View.OnClick
             }
         }
 
-        adapter.setItems(list, IntercomTalkApi.getInstance().getTalkingSessions());
-        // notifyDataSetChanged must run on the main thread, and this method is called from the
-        // timer thread, so it is posted.
-        post(this::refreshAdapter);
+        // setItems and notifyDataSetChanged must run on the main thread, and this method is called
+        // from the timer thread, so both are posted.
+        post(() -> {
+            adapter.setItems(list, IntercomTalkApi.getInstance().getTalkingSessions());
+            refreshAdapter();
+        });
 
         Logger4.debug(TAG, "refreshIntercomTalkView: ");
     }
