@@ -517,7 +517,7 @@ public class AccountLoginActivity extends AppCompatActivity {
                     long resendValue = TVUEngine.getInstance().
                             native_chat_resend_active_email(username, errorBuf);
                     Log.d(TAG, "resend email reponseCode:" + resendValue + " |erro_info:"
-                            + errorInfo);
+                            + new String(errorBuf).trim());
                     if (resendValue == 0) {
 
                         if (isCancelled()) {
@@ -603,14 +603,15 @@ public class AccountLoginActivity extends AppCompatActivity {
 
     public class TwitterLoginTask extends AsyncTask {
 
-        AccountLoginActivity activity;
+        AccountLoginActivity activity = AccountLoginActivity.this;
         private String username;
         private String session;
         private String errorInfo;
         private String token;
         private String userId;
-        private ProgressDialog progressDialog;
-        private Context context;
+        private ProgressDialog progressDialog =
+                dialogHelper.createProgressDialog();
+        private Context context = AccountLoginActivity.this;
 
         protected String login(String... strings) {
             username = strings[0];
