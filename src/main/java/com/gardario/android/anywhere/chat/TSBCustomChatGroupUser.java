@@ -140,12 +140,11 @@ public class TSBCustomChatGroupUser implements Parcelable
 			String str_before = lhs.getLastMessageTime();
 			String str_after = rhs.getLastMessageTime();
 			
-			// An empty time on either side ties with anything, so such entries keep no fixed
-			// position.
+			// An empty time sorts after any non-empty time, and two empty times tie.
 			if(TextUtils.isEmpty(str_before))
-				return 0;
+				return TextUtils.isEmpty(str_after) ? 0 : 1;
 			if(TextUtils.isEmpty(str_after))
-				return 0;
+				return -1;
 			// These defaults hold the time each Date was created and are used only when parsing
 			// fails.
 			Date first_date = new Date();
@@ -168,9 +167,9 @@ public class TSBCustomChatGroupUser implements Parcelable
 				String u_name_before = lhs.getUserName();
 				String u_name_after = rhs.getUserName();
 				if(TextUtils.isEmpty(u_name_before))
-					return 0;
+					return TextUtils.isEmpty(u_name_after) ? 0 : 1;
 				if(TextUtils.isEmpty(u_name_after))
-					return 0;
+					return -1;
 				return u_name_before.compareToIgnoreCase(u_name_after);
 			}
 			else
