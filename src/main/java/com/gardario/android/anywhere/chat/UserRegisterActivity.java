@@ -222,6 +222,7 @@ public class UserRegisterActivity extends AppCompatActivity
 		if(registerTask !=null && registerTask.getStatus() == AsyncTask.Status.RUNNING){
 			registerTask.cancel(true);
 			registerTask = null;
+			dialogHelper.hideProgress();
 		}
 	}
 	
