@@ -403,7 +403,7 @@ public class AdjustAudioPanelView extends ConstraintLayout
           if (ChatSettingView.isFeatureEnabled() && selectedInputView == inputHeadsetButton) {
             if (audioController != null) {
               inputHeadsetButton.setSelected(false);
-              selectedInputView = selectedSourceView;
+              selectedInputView = inputMicButton;
               selectedInputView.setSelected(true);
               audioController.setPreferredDevice(null); // 禁用无线麦
             }
@@ -416,10 +416,10 @@ public class AdjustAudioPanelView extends ConstraintLayout
           bluetoothButton.setSelected(false);
           selectedSourceView = micButton;
         }
-        if (!available) {
+        if (!available && selectedInputView == inputBluetoothButton) {
           if (audioController != null) {
             inputBluetoothButton.setSelected(false);
-            selectedInputView = selectedSourceView;
+            selectedInputView = inputMicButton;
             selectedInputView.setSelected(true);
             audioController.setPreferredDevice(null); // 禁用无线麦
           }
