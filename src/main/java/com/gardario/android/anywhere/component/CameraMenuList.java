@@ -192,6 +192,7 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
           recorderActivity.switchCamera(view);
         } else {
           if(CameraController2.getInstance().isDualCamera){
+            disableSwitchCamera();
             return;
           }
           if (PictureInPictureManager.getInstance().isEnabled()) {
