@@ -54,13 +54,13 @@ public class CameraPreview extends SurfaceView  implements Camera.PreviewCallbac
     if (encodeOn)
     {
       encoderStartThread = new EncoderStartThread();
-      encoderStartThread.run();
+      encoderStartThread.start();
     } else
     {
       // Frames stop going to the encoder before native_encoderFinish is called.
       encoding = false;
       encoderStopThread = new EncoderStopThread();
-      encoderStopThread.run();
+      encoderStopThread.start();
     }
   }
 
@@ -117,6 +117,7 @@ public class CameraPreview extends SurfaceView  implements Camera.PreviewCallbac
       catch (Exception e)
       {
         Log.e("TVUCameraPreview", "CANNOT OPEN CAMERA: " + e.getLocalizedMessage());
+        return;
       }
 
       Camera.Parameters aParameters = camera.getParameters();
@@ -166,6 +167,7 @@ public class CameraPreview extends SurfaceView  implements Camera.PreviewCallbac
 
     camera = null;
     this.previewing = false;
+    this.cameraReady = false;
   }
 
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
