@@ -48,10 +48,11 @@ public class ImagePopup extends ImageView {
 
         @Override
         public void run() {
-            elapsedSeconds++;
+            final int seconds;
+            synchronized (ImagePopup.this) { seconds = ++elapsedSeconds; }
             // The first tick runs at once, so the count reaches 5 at the tick 4 seconds later.
             // Dismissal is posted to the UI thread because this runs on the timer thread.
-            if(elapsedSeconds >= 5) {
+            if(seconds >= 5) {
 
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
@@ -87,7 +88,7 @@ public class ImagePopup extends ImageView {
     }
 
     public void dismissPopup() {
-        elapsedSeconds = 0;
+        synchronized (this) { elapsedSeconds = 0; }
         if(popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -157,13 +158,14 @@ public class ImagePopup extends ImageView {
     public void showImageAtLocation(String path, int x, int y){
         Logger4.debug(TAG, "showImagePopup: " + path);
 
-        elapsedSeconds = 0;
+        synchronized (this) { elapsedSeconds = 0; }
         // A file that cannot be decoded gives a null bitmap, so the popup shows no image.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         imageView.setImageBitmap(bitmap);
 
         // With CENTER gravity, x and y are offsets from the screen centre. showImage passes 0,0.
-        popupWindow.showAtLocation(imageView, Gravity.CENTER, x, y);
+        popupWindow.showAtLocation(((Activity) getContext()).getWindow().getDecorView(),
+                Gravity.CENTER, x, y);
 
         startHideTimer();
     }
