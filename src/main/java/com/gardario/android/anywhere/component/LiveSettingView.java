@@ -411,21 +411,23 @@ public class LiveSettingView extends ConstraintLayout implements StatusListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_reset:
-                // In wheel mode only the edited value is sent, but both seek bars are still set to
-                // the restore values below.
+                // In wheel mode only the edited value is sent, and only its seek bar is set to the
+                // restore value.
                 if (wheelSettingGroup.getVisibility() == VISIBLE) {
                     if (wheelMode == typeBitrate) {
                         sendEncodeBitrate(restoreBitrate);
                         updateWheelSetting(restoreBitrate);
+                        setBitrateSeekBarValue(restoreBitrate);
                     } else {
                         sendEncodeDelayMs(restoreDelay);
                         updateWheelSetting(restoreDelay);
+                        setDelaySeekBarValue(restoreDelay);
                     }
                 } else {
                     sendEncodeBitrate(restoreBitrate);
                     sendEncodeDelayMs(restoreDelay);
+                    setSeekBarValues(restoreDelay, restoreBitrate);
                 }
-                setSeekBarValues(restoreDelay, restoreBitrate);
                 break;
             case R.id.tv_selected_bitrate:
                 openWheelSetting(typeBitrate);
@@ -469,6 +471,9 @@ public class LiveSettingView extends ConstraintLayout implements StatusListener,
 
     private void openWheelSetting(int type) {
         wheelMode = type;
+        // Both modes share the second wheel, so its range is rewritten on every open.
+        firstPickerState = -1;
+        secondPickerState = -1;
         normalGroup.setVisibility(INVISIBLE);
         wheelSettingGroup.setVisibility(VISIBLE);
         // Delay is rounded to a whole 100 ms for the wheels, e.g. 2350 -> round(23.5) = 24 ->
