@@ -52,22 +52,20 @@ public class MediaMindStoryView extends LinearLayout implements ItemClickListene
     private View.OnTouchListener touchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // This runs for every touch event, including each move, not once per press.
-            AnalyticsEventMapper.getInstance().onButtonClick(v.getId());
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // Recorded once per press, on the down event.
+                    AnalyticsEventMapper.getInstance().onButtonClick(v.getId());
                     Logger4.error(TAG, "onTouch: down");
-                    // Stored in whole seconds, so the hold check compares truncated values. A
-                    // press at 10.9 s stores 10, and a move at 11.0 s gives 11 − 10 = 1, so
-                    // recording can start after only 0.1 s.
-                    touchStartTime = System.currentTimeMillis() / 1000;
+                    // Stored in milliseconds, so the hold check measures a full second.
+                    touchStartTime = System.currentTimeMillis();
                     // Returning true on down is what makes the view receive the later move, up and
                     // cancel events of this gesture.
                     return true;
                 case MotionEvent.ACTION_MOVE:
                     // Recording can start only on a move event. The touching flag keeps later
                     // moves from starting it again.
-                    if (!touching && (System.currentTimeMillis() / 1000 - touchStartTime >= 1)) {
+                    if (!touching && (System.currentTimeMillis() - touchStartTime >= 1000)) {
                         touching = true;
                         MediaMindManager.getInstance().showVoiceRecordingDialog();
                         MediaMindManager.getInstance().startUploading();
@@ -127,8 +125,9 @@ public class MediaMindStoryView extends LinearLayout implements ItemClickListene
     }
 
     public void setDate(List<MediaMindStoryListBean.ContentBean> contentList) {
-        // The current selection is not cleared when the list is replaced.
+        // The current selection is kept and its row is found again by id when the list is replaced.
         this.contentList = contentList;
+        selectedPosition = (selectedBean == null || contentList == null) ? -1 : indexOfBean(selectedBean);
         adapter.notifyDataSetChanged();
     }
 
@@ -156,16 +155,18 @@ public class MediaMindStoryView extends LinearLayout implements ItemClickListene
     }
 
     public void setSelectItem(String customId) {
+        MediaMindStoryListBean.ContentBean found = null;
         for (MediaMindStoryListBean.ContentBean bean : contentList) {
             if (bean.getId().equals(customId)) {
-                selectedBean = bean;
+                found = bean;
                 break;
             }
         }
-        if (selectedBean == null) {
+        if (found == null) {
             Logger4.error(TAG, "setSelectItem: not found default select item!");
             return;
         }
+        selectedBean = found;
         selectedPosition = indexOfBean(selectedBean);
         goButton.setEnabled(true);
         voiceButton.setEnabled(true);
