@@ -464,6 +464,7 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
                     return "Saved ok";
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
+                    return "Save failed";
                 }
             } else {
 
@@ -471,13 +472,14 @@ public class MetadataConfiguration extends AppStatusBaseActivity implements Meta
                 // so any deleted row is not kept.
                 ChatEngine.clearChatSessions();
 
-                // The fixed fields are appended to items so they are stored along with the rows,
+                // The fixed fields are appended to a copy of items so they are stored along with the rows,
                 // under the resource-string names. Empty fields are stored as empty strings here.
-                items.add(new ChatSession(context.getString(R.string.metadata_title), titleInput.getText().toString()));
-                items.add(new ChatSession(context.getString(R.string.metadata_crew), crewInput.getText().toString()));
-                items.add(new ChatSession(context.getString(R.string.metadata_description), descriptionInput.getText().toString()));
+                List<ChatSession> sessions = new ArrayList<ChatSession>(items);
+                sessions.add(new ChatSession(context.getString(R.string.metadata_title), titleInput.getText().toString()));
+                sessions.add(new ChatSession(context.getString(R.string.metadata_crew), crewInput.getText().toString()));
+                sessions.add(new ChatSession(context.getString(R.string.metadata_description), descriptionInput.getText().toString()));
 
-                for (ChatSession item : items) {
+                for (ChatSession item : sessions) {
                     ChatEngine.addChatSession(item);
                 }
 
