@@ -41,12 +41,12 @@ public class MetadataDialogFragment extends DialogFragment {
     private InputMethodManager inputMethodManager;
 
     /**
-     * toggleSoftInput flips the keyboard state rather than forcing it hidden. It is called only
-     * while the input method manager reports active.
+     * Hides the soft keyboard for the dialog's window; it does nothing if the keyboard is
+     * already hidden.
      */
     private void toggleKeyboard() {
         if (inputMethodManager.isActive()) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
