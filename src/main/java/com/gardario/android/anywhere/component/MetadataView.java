@@ -71,7 +71,9 @@ public class MetadataView extends LinearLayout {
 				if (event.getAction() != MotionEvent.ACTION_DOWN) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						loadMetadata();
-						dialog.dismiss();
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 					}
 				}
 				return false;
@@ -84,7 +86,9 @@ public class MetadataView extends LinearLayout {
 				if (event.getAction() != MotionEvent.ACTION_DOWN) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						saveMetadata();
-						dialog.dismiss();
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 					}
 				}
 				return false;
@@ -114,14 +118,17 @@ public class MetadataView extends LinearLayout {
 					+ xmlSerialize);
 			File file = new File(METADATA_FILE);
 			FileOutputStream fos = new FileOutputStream(file);
-			if (!file.exists()) {
-				file.createNewFile();
+			try {
+				if (!file.exists()) {
+					file.createNewFile();
+				}
+				fos.write(xmlSerialize.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.write(xmlSerialize.getBytes());
-			fos.flush();
-			fos.close();
 		} catch (Exception e) {
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, "save metadata failed", e);
 		}
 	}
 
@@ -139,8 +146,11 @@ public class MetadataView extends LinearLayout {
 						+ " is existence");
 			}
 			InputStream is = new FileInputStream(METADATA_FILE);
-			items = serializer.parse(is);
-			is.close();
+			try {
+				items = serializer.parse(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, e.getMessage());
 			return;
