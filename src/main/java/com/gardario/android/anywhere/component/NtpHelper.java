@@ -27,6 +27,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that drives NTP time lock through TVUEngine. Lock, close, sync-check and
@@ -73,7 +74,7 @@ public class NtpHelper {
             schedulePoll();
         }
     };
-    private List<NtpEventListener> listeners = new ArrayList<>();
+    private List<NtpEventListener> listeners = new CopyOnWriteArrayList<>();
 
     private String lockDescription = "";
     @ModeValue
