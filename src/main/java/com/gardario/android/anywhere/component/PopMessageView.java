@@ -299,6 +299,9 @@ public class PopMessageView extends LinearLayout {
      */
     private class AutoHideTask extends TimerTask {
         private int duration;
+        private int ticks;
+        // The timer is assigned before this task is built, so this is the timer that runs it.
+        private final Timer owner = PopMessageView.this.popViewTimer;
 
         AutoHideTask(final int duration) {
             super();
@@ -307,21 +310,25 @@ public class PopMessageView extends LinearLayout {
 
         @Override
         public void run() {
-            ++PopMessageView. this.tickCount;
+            ++this.ticks;
             // The equality check fires once. hide() then cancels the timer on the UI thread.
-            if (PopMessageView.this.tickCount == this.duration) {
+            if (this.ticks == this.duration) {
                 if (PopMessageView.this. recorderActivity != null) {
                     PopMessageView.this. recorderActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hide();
+                            if (PopMessageView.this.popViewTimer == owner) {
+                                hide();
+                            }
                         }
                     });
                 } else if (PopMessageView.this. activity != null) {
                     PopMessageView.this. activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hide();
+                            if (PopMessageView.this.popViewTimer == owner) {
+                                hide();
+                            }
                         }
                     });
                 }
