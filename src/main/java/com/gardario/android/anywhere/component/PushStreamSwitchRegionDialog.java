@@ -38,8 +38,8 @@ public class PushStreamSwitchRegionDialog extends DialogFragment {
     }
 
     /**
-     * This is the only place preferences is assigned. It must be called on this instance before
-     * either button is clicked.
+     * Assigns preferences. The view is also given preferences when it is created, so the
+     * buttons work on a recreated instance.
      */
     public boolean shouldShowSwitchRegion(Context context) {
         preferences = PreferenceHelper.getInstance("CONFIGURATION");
@@ -72,6 +72,7 @@ public class PushStreamSwitchRegionDialog extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.push_stream_switch_region_layout, viewGroup, false);
         ButterKnife.bind(this, view);
+        preferences = PreferenceHelper.getInstance("CONFIGURATION");
         return view;
     }
 
