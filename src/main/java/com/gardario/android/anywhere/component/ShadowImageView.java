@@ -36,6 +36,7 @@ public class ShadowImageView extends ImageView {
     private float shadowOffset;
     private int shadowColor;
     private Bitmap shadowBitmap;
+    private Bitmap shadowSource;
     private BlurMaskFilter.Blur blurType;
 
     private Matrix shadowMatrix;
@@ -150,9 +151,9 @@ public class ShadowImageView extends ImageView {
             Drawable.ConstantState constantState = ((StateListDrawable) drawable).getConstantState();
             if (constantState instanceof DrawableContainer.DrawableContainerState) {
                 DrawableContainer.DrawableContainerState containerState = (DrawableContainer.DrawableContainerState) constantState;
-                // The last BitmapDrawable child wins, whatever the drawable's current state.
+                // The BitmapDrawable child that the drawable currently shows is used.
                 for (Drawable child : containerState.getChildren()) {
-                    if (child instanceof BitmapDrawable) {
+                    if (child instanceof BitmapDrawable && child == stateListDrawable.getCurrent()) {
                         bm = ((BitmapDrawable) child).getBitmap();
                     }
                 }
@@ -162,9 +163,9 @@ public class ShadowImageView extends ImageView {
         }
         if (bm != null) {
 
-            // The matrix is computed on the first draw that finds a bitmap and is reused on later
-            // draws.
-            if (needsShadowUpdate) {
+            // The matrix is recomputed when the bitmap changes or the view is measured again, and
+            // is reused on other draws.
+            if (needsShadowUpdate || bm != shadowSource) {
                 float drawableHeight = drawable.getIntrinsicHeight();
                 float drawableWidth = drawable.getIntrinsicWidth();
                 float translateX, translateY, scaleX, scaleY;
@@ -187,10 +188,10 @@ public class ShadowImageView extends ImageView {
                 float heightRatio = bm.getHeight();
                 float widthRatio = bm.getWidth();
 
-                // The ratio is always >= 1 whichever size is larger: a 300 px bitmap over 100
-                // intrinsic gives 3, and 50 over 100 gives 2.
+                // The ratio maps bitmap pixels to intrinsic size: a 300 px bitmap over 100
+                // intrinsic gives 1/3, and 50 over 100 gives 2.
                 if (widthRatio >= drawableWidth) {
-                    widthRatio /= drawableWidth;
+                    widthRatio = drawableWidth / widthRatio;
                     shadowMatrix.preScale(widthRatio, 1f);
                 } else if (widthRatio < drawableWidth) {
                     widthRatio = drawableWidth / widthRatio;
@@ -198,7 +199,7 @@ public class ShadowImageView extends ImageView {
                 }
 
                 if (heightRatio >= drawableHeight) {
-                    heightRatio /= drawableHeight;
+                    heightRatio = drawableHeight / heightRatio;
                     shadowMatrix.preScale(1f, heightRatio);
                 } else if (heightRatio < drawableHeight) {
                     heightRatio = drawableHeight / heightRatio;
@@ -206,15 +207,14 @@ public class ShadowImageView extends ImageView {
                 }
 
                 needsShadowUpdate = false;
+                shadowSource = bm;
 
             }
 
             // extractAlpha makes a new alpha-only bitmap on each draw. The paint's color and blur
             // give it the shadow look.
             Bitmap extractAlpha = bm.extractAlpha();
-            // The canvas is cleared and the shadow drawn first, so super.onDraw paints the image
-            // on top of it.
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            // The shadow is drawn first, so super.onDraw paints the image on top of it.
             canvas.drawBitmap(extractAlpha, shadowMatrix, shadowPaint);
         }
         super.onDraw(canvas);
@@ -226,6 +226,7 @@ public class ShadowImageView extends ImageView {
         // Cached for centring the shadow in onDraw.
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
+        needsShadowUpdate = true;
     }
 
 
