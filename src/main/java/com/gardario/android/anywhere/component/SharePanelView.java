@@ -226,8 +226,11 @@ public class SharePanelView extends RelativeLayout implements
 	}
 
 	private class UpdateTitleTask extends AsyncTask<String, Void, Integer> {
+		private String uploadedTitle;
+
 		@Override
 		protected Integer doInBackground(String... params) {
+			uploadedTitle = params[0];
 			String title = params[0];
 			try {
 				title = URLEncoder.encode(params[0], "utf-8");
@@ -274,7 +277,7 @@ public class SharePanelView extends RelativeLayout implements
 			if (result != 200) {
 				return;
 			}
-			preferences.edit().putString(TITLE_KEY, titleText).apply();
+			preferences.edit().putString(TITLE_KEY, uploadedTitle).apply();
 		}
 	}
 }
