@@ -49,6 +49,7 @@ public class TVUProgressRingView extends View {
         // edge on the disc's rim. With radius 80 and stroke 10 the arc radius is 85 and the ring
         // covers 80 to 90.
         arcRadius = ringRadius + strokeWidth/2 ;
+        attributes.recycle();
     }
 
     private void initPaints() {
