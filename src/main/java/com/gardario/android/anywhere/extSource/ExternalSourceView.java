@@ -735,15 +735,16 @@ public class ExternalSourceView extends BaseDialog
             return;
         } else if (item != null) {
             //show in list
-            items.remove(pendingPosition);
-            items.add(pendingPosition, item);
+            final int position = pendingPosition;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listAdapter.notifyItemChanged(pendingPosition);
+                    items.remove(position);
+                    items.add(position, item);
+                    listAdapter.notifyItemChanged(position);
+                    saveItemList();
                 }
             });
-            saveItemList();
 
             EventBus bus = EventBusHelper.getInstance().getBus();
             if (bus != null) {
@@ -781,15 +782,18 @@ public class ExternalSourceView extends BaseDialog
                 // with MediaMetadataRetriever.
                 if (duration == 0) {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(localMedia.getPath());
-                    duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-
-                    // release() declares IOException, so it must be caught here.
                     try {
-                        mmr.release();
-                    } catch (IOException e) {
+                        mmr.setDataSource(localMedia.getPath());
+                        duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
+                    } finally {
+                        // release() declares IOException, so it must be caught here.
+                        try {
+                            mmr.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 item.setPath(localMedia.getPath());
@@ -1256,6 +1260,8 @@ public class ExternalSourceView extends BaseDialog
             return;
         }
 
+        mFacePipImgView.setEnabled(state);
+        mFacePipText.setEnabled(state);
         boolean replaceOn = EffectManager.getInstance().isModuleEnabled("replace");
         // The selection follows the replace module's state.
         mFacePipImgView.setSelected(replaceOn);
