@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.gardario.android.anywhere.R;
@@ -71,6 +72,14 @@ public class GoogleSignInHelper extends AccountActivityHelper {
             handleSignInResult(task);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Logger4.error(TAG, "onCancel:");
+            if (data != null) {
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+                Exception e = task.getException();
+                if (e instanceof ApiException
+                        && ((ApiException) e).getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    handleSignInResult(task);
+                }
+            }
         }
     }
 

@@ -32,8 +32,6 @@ import java.util.Set;
  */
 public final class GoogleSignIn {
 
-    /** GoogleSignInStatusCodes.SIGN_IN_CANCELLED: the user left the sign-in screen without an account. */
-    private static final int SIGN_IN_CANCELLED = 12501;
     /** An id token is valid for an hour. */
     private static final long TOKEN_SECONDS = 3600;
 
@@ -54,7 +52,7 @@ public final class GoogleSignIn {
         }
         String id = data.getStringExtra("id");
         if (id == null) {
-            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
+            return Tasks.forException(new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
         }
         pendingSignIn = null;
         Set<String> scopes = new HashSet<>();
