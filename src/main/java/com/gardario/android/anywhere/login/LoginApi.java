@@ -216,6 +216,7 @@ public class LoginApi {
                     if (response.isSuccessful() && response.body() != null) {
                         emitter.onNext(response.body().string());
                     } else {
+                        response.close();
                         emitter.onError(new Throwable("Server internal error"));
                     }
                 }).subscribeOn(Schedulers.io())
@@ -286,6 +287,7 @@ public class LoginApi {
             Logger4.error(TAG, "getDomainFromUrl: this is ip address, do nothing " + temp);
             return null;
         }
+        if (length < 2) return host;
         // Keeps only the last two labels of the host, prefixed with "."
         return "." + split[length - 2] + "." + split[length - 1];
     }
@@ -403,7 +405,8 @@ public class LoginApi {
 
     /**
      * Sets a userLoginName cookie holding the Base64 login name, scoped to the two-label domain
-     * from getDomainFromUrl so sibling subdomains receive it. Does nothing for a null WebView,
+     * from getDomainFromUrl so sibling subdomains receive it, or to the url itself when there is
+     * none. Does nothing for a null WebView,
      * empty url or empty name.
      */
     public void setWebViewCookies(WebView webView, String url, String loginName) {
@@ -414,7 +417,7 @@ public class LoginApi {
         String cookie1 = String.format("userLoginName=%s;", encodeBase64(loginName));
         Logger4.debug(TAG, "setWebViewCookies:" + cookie1);
         String domainCookieAddress = getDomainFromUrl(url);
-        cookieManager.setCookie(domainCookieAddress, cookie1);
+        cookieManager.setCookie(domainCookieAddress != null ? domainCookieAddress : url, cookie1);
     }
 
     /**
