@@ -72,12 +72,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public void loginWithThirdParty(ThirdPartyUserInfo thirdPartyUserInfo, String productClicked) {
         // This string is the JSON request body. loginType and type are fixed, and the peer id
         // drops its first two characters, e.g. "ab1234" becomes "1234".
-        String url = String.format("{\"email\":\"%s\",\"firstName\":\"%s\",\"lastName\":\"%s\"," +
-                        "\"openId\":\"%s\",\"loginType\":\"%s\",\"type\":\"%s\",\"peerId\":\"%s\",\"platform\":\"android\"}",
-                thirdPartyUserInfo.getEmail(),
-                thirdPartyUserInfo.getFirstName(),
-                thirdPartyUserInfo.getLastName(),
-                thirdPartyUserInfo.getOpenId(),
+        String url = String.format("{\"email\":%s,\"firstName\":%s,\"lastName\":%s," +
+                        "\"openId\":%s,\"loginType\":\"%s\",\"type\":\"%s\",\"peerId\":\"%s\",\"platform\":\"android\"}",
+                JSONObject.quote(String.valueOf(thirdPartyUserInfo.getEmail())),
+                JSONObject.quote(String.valueOf(thirdPartyUserInfo.getFirstName())),
+                JSONObject.quote(String.valueOf(thirdPartyUserInfo.getLastName())),
+                JSONObject.quote(String.valueOf(thirdPartyUserInfo.getOpenId())),
                 "Google",
                 "tvuanywhere",
                 LoginCache.getPeerId().substring(2)
@@ -106,6 +106,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 } else {
                     Logger4.debug(TAG, "toThirdPartyLogins:" + response.message());
                     view.showError(response.message());
+                    response.close();
                 }
             }
         }, url);
