@@ -27,7 +27,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderItem
 
 
     /**
-     * Inflates a throwaway item and measures every title unconstrained. Returns the smallest
+     * Inflates a throwaway item and measures every title unconstrained. Returns the largest
      * height, including vertical margins. Returns 0 when there is no context or no items.
      */
     public int measureMaxItemHeight(ViewGroup parent) {
@@ -46,13 +46,13 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderItem
         // UNSPECIFIED lets each title take its natural size. The item view is rotated, so this
         // height follows the text's width.
         int unSpecifyMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int min = Integer.MAX_VALUE;
+        int max = 0;
         for (SliderItemBean item : items) {
             textView.setText(item.getTitle());
             view.measure(unSpecifyMeasureSpec, unSpecifyMeasureSpec);
-            min = Math.min(min, view.getMeasuredHeight() + margin);
+            max = Math.max(max, view.getMeasuredHeight() + margin);
         }
-        return min == Integer.MAX_VALUE ? 0 : min;
+        return max;
     }
 
 
