@@ -12,16 +12,17 @@ import com.android.vcamera.internal.Logger4;
 public class SliderLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
     private OnPositionChangedListener positionChangedListener;
+    private final LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     public SliderLayoutManager(Context context) {
         super(context);
     }
 
     /**
-     * Vertical centre of the RecyclerView, measured in its parent's coordinates.
+     * Vertical centre of the RecyclerView, measured in its own coordinates.
      */
     private int getCenterY() {
-        return (recyclerView.getBottom() - recyclerView.getTop()) / 2 + recyclerView.getTop();
+        return (recyclerView.getBottom() - recyclerView.getTop()) / 2;
     }
 
     private void updateChildScale() {
@@ -49,7 +50,6 @@ public class SliderLayoutManager extends LinearLayoutManager {
         this.recyclerView = recyclerView;
         // The snap helper brings items to rest aligned to the centre, which the idle handler below
         // then reads.
-        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
     }
 
