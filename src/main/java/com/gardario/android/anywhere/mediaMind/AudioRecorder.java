@@ -73,14 +73,20 @@ public class AudioRecorder {
         if (!started) {
             return;
         }
-        int index = codec.dequeueInputBuffer(TIMEOUT_US);
-        if (index >= 0) {
+        int offset = 0;
+        while (offset < data.length) {
+            int index = codec.dequeueInputBuffer(TIMEOUT_US);
+            if (index < 0) {
+                break;
+            }
             ByteBuffer input = codec.getInputBuffer(index);
             input.clear();
-            int length = Math.min(data.length, input.remaining());
-            input.put(data, 0, length);
+            int length = Math.min(data.length - offset, input.remaining());
+            input.put(data, offset, length);
             codec.queueInputBuffer(index, 0, length, presentationTimeUs(), 0);
             pcmBytes += length;
+            offset += length;
+            drain(false);
         }
         drain(false);
     }
@@ -145,6 +151,7 @@ public class AudioRecorder {
                     out.write(frame);
                 } catch (IOException e) {
                     Logger4.error(TAG, "drain: " + e.getMessage());
+                    new File(outputPath).delete();
                 }
             }
             codec.releaseOutputBuffer(index, false);
