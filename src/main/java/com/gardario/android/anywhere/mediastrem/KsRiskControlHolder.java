@@ -206,6 +206,7 @@ public class KsRiskControlHolder extends AbstractMediaStreamSettingViewHolder {
                 saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                onError5("Internal error.");
             } finally {
                 if (fos != null) {
                     try {
