@@ -78,6 +78,7 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
     private FBTokenInfoBean tokenInfo;
     private FBPageResponseBean.DataBean selectedPage;
     private FacebookPagePopup pagePopup;
+    private final Runnable showLoadingTask = this::showLoading;
     /**
      * Stays EVERYONE until the radio group reports a different selection.
      */
@@ -137,6 +138,7 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
         authCheckResponse = null;
         returnedKey = null;
         tokenInfo = null;
+        selectedPage = null;
         super.onReset();
     }
 
@@ -371,11 +373,12 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
     }
 
     private void hideLoading() {
+        rootView.removeCallbacks(showLoadingTask);
         setLoading(false);
     }
 
     private void showLoadingDelayed() {
         // A 100 ms delay before the loading indicator shows.
-        rootView.postDelayed(() -> FacebookDelegate.this.showLoading(), 100);
+        rootView.postDelayed(showLoadingTask, 100);
     }
 }
