@@ -34,16 +34,16 @@ public class HttpDownloader {
 
     /**
      * Installed as a network interceptor so every response body reports progress while it is read.
-     * It uses whichever listener the field holds when the response arrives.
+     * It uses the listener of the download that installed it.
      */
-    private Response wrapResponseBody(Interceptor.Chain chain) throws IOException {
+    private Response wrapResponseBody(Interceptor.Chain chain, DownloadProgressListener listener) throws IOException {
         // Get the request from the chain.
         Request request = chain.request();
 
         // Proceed with the request to get the response.
         Response originalResponse = chain.proceed(request);
         return originalResponse.newBuilder()
-                .body(new ProgressResponseBody(originalResponse.body(), progressListener))
+                .body(new ProgressResponseBody(originalResponse.body(), listener))
                 .build();
     }
 
@@ -57,12 +57,13 @@ public class HttpDownloader {
                 .url(url)
                 .build();
         // 创建一个OkHttpClient并设置拦截器
+        final DownloadProgressListener listener = progressListener != null ? progressListener : this.progressListener;
         if (progressListener != null)
             this.progressListener = progressListener;
         OkHttpClient.Builder builder;
         // A new client is built for each download, carrying only the progress interceptor.
         builder = new OkHttpClient.Builder()
-                .addNetworkInterceptor(this::wrapResponseBody);
+                .addNetworkInterceptor(chain -> wrapResponseBody(chain, listener));
         final OkHttpClient client = builder.build();
         // try-with-resources closes the response after the body is read.
         try (Response response = client.newCall(request).execute()) {
