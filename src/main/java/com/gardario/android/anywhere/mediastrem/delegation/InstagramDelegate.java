@@ -150,7 +150,7 @@ public class InstagramDelegate extends BaseMediaAccountDelegate {
         mEditPassword.setOnFocusChangeListener((view, hasFocus) -> onPasswordFocusChanged(view, hasFocus));
     }
 
-    // Toggles between hidden (129) and visible (144) password input
+    // Toggles between hidden (129) and visible (145) password input
     @OnClick(R.id.img_key_visibility)
     public void onClick() {
         if (passwordVisible) {
@@ -160,7 +160,7 @@ public class InstagramDelegate extends BaseMediaAccountDelegate {
         } else {
             passwordVisible = true;
             mImgKeyVisible.setImageResource(R.drawable.ic_visibility_on);
-            mEditPassword.setInputType(144);
+            mEditPassword.setInputType(145);
         }
     }
 }
