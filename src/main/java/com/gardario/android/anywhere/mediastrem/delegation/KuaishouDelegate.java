@@ -122,13 +122,14 @@ public class KuaishouDelegate extends BaseAuthFirstDelegate {
             case R.id.btn_save_and_live:
                 onApplyUpdateAndLive();
                 break;
-            // The server delete is fire-and-forget with no result handling. The case then falls
+            // The server delete is fire-and-forget; a failure is only logged. The case then falls
             // through on purpose, so the local cover state is cleared as well.
             case R.id.btn_delete_img:
                 if (coverImage != null && !TextUtils.isEmpty(coverImage.getId())) {
                     streamApi.deleteFile(new DeleteFileBean(coverImage.getId()))
                             .subscribeOn(Schedulers.io())
-                            .subscribe();
+                            .subscribe(result -> { }, e -> Logger3.error("MediaStreamAccountViewHolder"
+                                    , "deleteFile: onError " + e.getMessage()));
                 }
             case R.id.img_clear_cover_image:
                 customData.setBase64("");
@@ -174,6 +175,8 @@ public class KuaishouDelegate extends BaseAuthFirstDelegate {
             }
             if (TextUtils.isEmpty(authCheckResponse.getTitle())) {
                 onError5(context.getString(R.string.str_ppstream_err_require_stream_title));
+                coverImage = new UploadFileResultBean();
+                coverImage.setUrl(authCheckResponse.getCoverImg());
                 loadCoverImage(authCheckResponse.getCoverImg());
                 return;
             }
