@@ -290,6 +290,9 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
 
         outputInfo.setGopSizeMs(latencyMs);
 
+        if (mShareAcrossTvuService != null)
+            outputInfo.setShareFlag(mShareAcrossTvuService.isChecked() ? 1 : 0);
+
         return outputInfo;
     }
 
