@@ -320,6 +320,7 @@ public class SRTDelegate extends PpStreamAccountDelegate implements RadioGroup.O
             mSeekBarLatency.setProgress(externalParams.getLatency());
             mEditAdvancedParams.setText(externalParams.getAdvParams());
             mEditIpPort.setText(String.valueOf(externalParams.getPort()));
+            mEditHostName.setText(externalParams.getIp());
             mEditStreamId.setText(externalParams.getStreamId());
             // This local shadows the field. The field changes only through onCheckedChanged when
             // check() alters the selection.
