@@ -138,7 +138,7 @@ public class TwitterDelegate extends BaseMediaAccountDelegate {
                 }else {
                     keyVisible = true;
                     mImgKeyVisible.setImageResource(R.drawable.ic_visibility_on);
-                    mEditStreamKey.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditStreamKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
         }
