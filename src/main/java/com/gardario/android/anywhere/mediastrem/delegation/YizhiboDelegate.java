@@ -109,6 +109,8 @@ public class YizhiboDelegate extends BaseMediaAccountDelegate {
 
     private void cancelCountdown() {
         countDownTimer.cancel();
+        mBtnGetMessageCode.setText(R.string.str_ppstream_get_message_code);
+        mBtnGetMessageCode.setEnabled(true);
     }
 
     public YizhiboDelegate(@NonNull Context context, BaseMediaStreamSettingViewHolder viewHolder) {
@@ -329,9 +331,9 @@ public class YizhiboDelegate extends BaseMediaAccountDelegate {
             streamApi.getMessageCode(baseUrl, accountName, phone)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(this::onRequestStart)
-                    .subscribeOn(Schedulers.io())
-                    .doFinally(this::onRequestEnd)
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(this::onRequestEnd)
                     .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                         @Override
                         public void onNext(@NonNull StreamResultBean<Object> result) {
