@@ -220,12 +220,13 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
         try {
             // The stored auth type arrives as a string, "0" or "1". Any other number is handled
             // just below. A non-numeric value reaches the catch block, which also resets the form.
-            authType = Integer.parseInt(authCheckResponse.getAuthType());
-            if (authType != SHARE_AUTO && authType != SHARE_MANUAL) {
+            int parsedAuthType = Integer.parseInt(authCheckResponse.getAuthType());
+            if (parsedAuthType != SHARE_AUTO && parsedAuthType != SHARE_MANUAL) {
                 onError5(context.getString(R.string.str_ppstream_err_youtube_wrong_share_way));
                 onReset();
                 return;
             }
+            authType = parsedAuthType;
             int defaultShareWay;
             if (authType == SHARE_MANUAL) {
                 defaultShareWay = R.id.share_manual;
@@ -312,7 +313,8 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
                 } else {
                     keyVisible = true;
                     mImgKeyVisible.setImageResource(R.drawable.ic_visibility_on);
-                    mEditStreamKey.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditStreamKey.setInputType(InputType.TYPE_CLASS_TEXT |
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.btn_authenticate_guide:
