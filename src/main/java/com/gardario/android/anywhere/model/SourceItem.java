@@ -98,6 +98,11 @@ public class SourceItem {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "SourceItem{" +
                 "id=" + id +
