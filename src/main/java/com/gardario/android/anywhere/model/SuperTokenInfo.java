@@ -287,9 +287,21 @@ public final class SuperTokenInfo {
             String old_uniformapi_url = mPreferences.getString("UNIFORMAPI_URL",context.getString(R.string.release_url_uniformapi));
             String old_newuserservice_url = mPreferences.getString("NEW_USER_SERVICE_URL", context.getString(R.string.release_url_newuserservice));
 
+            // A field missing from the response keeps its stored value.
+            if (superToken.getPsIP() == null) superToken.setPsIP(old_peer_service_ip);
+            if (superToken.getPsPort() == null) superToken.setPsPort(old_peer_service_port);
+            if (superToken.getMsgPipeIP() == null) superToken.setMsgPipeIP(old_msgpipe_ip);
+            if (superToken.getMsgPipePort() == null) superToken.setMsgPipePort(old_msgpipe_port);
+            if (superToken.getTokenIP() == null) superToken.setTokenIP(old_token_ip);
+            if (superToken.getTokenPort() == null) superToken.setTokenPort(old_token_port);
+            if (superToken.getBlobIP() == null) superToken.setBlobIP(old_blob_ip);
+            if (superToken.getBlobPort() == null) superToken.setBlobPort(old_blob_port);
+            if (superToken.getAlertUrl() == null) superToken.setAlertUrl(old_alert_url);
+            if (superToken.getUserUrl() == null) superToken.setUserUrl(old_user_url);
+
             // Compare the formatted TPC URL, which is the form that gets stored. A server value
             // unchanged since the last save then does not register as a change.
-            String newTPC=AppSettings.formatTpcUrl(superToken.getTpcUrl());
+            String newTPC = superToken.getTpcUrl() != null ? AppSettings.formatTpcUrl(superToken.getTpcUrl()) : old_tpc_url;
             // Any differing server setting switches the app to a custom configuration
             if (!superToken.getPsIP().equals(old_peer_service_ip) || superToken.getPsPort() != old_peer_service_port
                     || !superToken.getMsgPipeIP().equals(old_msgpipe_ip) || superToken.getMsgPipePort() != old_msgpipe_port
