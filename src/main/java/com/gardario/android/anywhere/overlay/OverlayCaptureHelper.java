@@ -152,10 +152,11 @@ public class OverlayCaptureHelper {
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                 slot.getView().getLayoutParams();
-        // A bitmap whose size no longer matches the view's layout params is recycled and not
-        // handed on, so this frame is skipped.
-        if (freeOne.getWidth() != layoutParams.width ||
-                freeOne.getHeight() != layoutParams.height) {
+        // A bitmap whose size no longer matches the view's layout params, less the border
+        // padding, is recycled and not handed on, so this frame is skipped.
+        int borderPadding = (int) slot.getView().getBorderPaddingPx();
+        if (freeOne.getWidth() != layoutParams.width - borderPadding * 2 ||
+                freeOne.getHeight() != layoutParams.height - borderPadding * 2) {
             freeOne.recycle();
             return;
         }
@@ -455,7 +456,9 @@ public class OverlayCaptureHelper {
             slot.clearBuffers();
         }
 
-        if (source.getViewMode() != OverlayAddDialog.OverlayViewMode.VIEW_MODE_PREVIEW) {
+        if (source.getViewMode() != OverlayAddDialog.OverlayViewMode.VIEW_MODE_PREVIEW &&
+                source.getType() != 0 &&
+                source.getType() != 1) {
             Rect rect = slot.getRegion();
             slot.prefillBuffers(rect.width(), rect.height());
             final OverlayRenderer drawSlot = slot;
