@@ -526,8 +526,11 @@ public class TVUOverlayView extends FrameLayout {
                 if (virtualDisplay != null) {
                     releaseView(TVUOverlayView.this);
                 }
+                if (surface != null) {
+                    surface.release();
+                }
                 surface = null;
-                return false;
+                return true;
             }
 
             @Override
