@@ -151,9 +151,6 @@ public class PbpIndicator extends RelativeLayout {
                 snapToCenter(this.lastX, value);
                 if (moveListener != null) {
                     moveListener.onMoveEnd(); // 滑动结束
-                    // End is followed by start, so with PbpDividerView as the listener the guide
-                    // lines stay visible after release.
-                    moveListener.onMoveStart();
                 }
                 lastX = 0;
                 break;
