@@ -49,6 +49,13 @@ public class SocialMediaLogoListAdapter extends RecyclerView.Adapter<SocialMedia
     }
 
     public void onBindViewHolder(@NonNull SocialMediaLogoListAdapter.ViewHolder holder, int position) {
+        // Holders are recycled, so every view is reset first and the flags below then decide what
+        // shows.
+        holder.ivThumbnail.setVisibility(View.GONE);
+        holder.ivEnlargeThumbnail.setVisibility(View.GONE);
+        holder.btnDelete.setVisibility(View.GONE);
+        holder.clAddLogoItem.setVisibility(View.VISIBLE);
+        holder.clAddLogoItem.setBackgroundResource(R.drawable.media_stream_logo_item_bg);
         // Rows with no item or no bitmap are not bound here.
         if (items == null || items.get(position) == null) {
             return;
@@ -59,13 +66,6 @@ public class SocialMediaLogoListAdapter extends RecyclerView.Adapter<SocialMedia
         }
         holder.ivThumbnail.setImageBitmap(logo.getBitmap());
         holder.ivEnlargeThumbnail.setImageBitmap(logo.getBitmap());
-        // Holders are recycled, so every view is reset first and the flags below then decide what
-        // shows.
-        holder.ivThumbnail.setVisibility(View.GONE);
-        holder.ivEnlargeThumbnail.setVisibility(View.GONE);
-        holder.btnDelete.setVisibility(View.GONE);
-        holder.clAddLogoItem.setVisibility(View.VISIBLE);
-        holder.clAddLogoItem.setBackgroundResource(R.drawable.media_stream_logo_item_bg);
         // The long-click background is set after this one, so it wins when both flags are true.
         if (logo.isClicked()) {
             holder.clAddLogoItem.setBackgroundResource(R.drawable.shape_media_stream_click_logo_item);
@@ -77,7 +77,7 @@ public class SocialMediaLogoListAdapter extends RecyclerView.Adapter<SocialMedia
             holder.btnDelete.setVisibility(View.VISIBLE);
             holder.clAddLogoItem.setBackgroundResource(R.drawable.shape_media_stream_long_click_logo_item);
             holder.btnDelete.setOnClickListener(v -> {
-                onDeleteClicked(position, v);
+                onDeleteClicked(holder.getBindingAdapterPosition(), v);
             });
         } else {
             holder.ivThumbnail.setVisibility(View.VISIBLE);
