@@ -89,6 +89,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1098,7 +1099,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements PPStreamV
     /**
      * Returns 0 below API 28 or when no insets are attached yet. From API 33 it uses the top
      * system-bar inset, but only while a display cutout is visible. On API 28 to 32 it uses the
-     * right edge of the first cutout rect, or 0 when that edge equals the stored screenWidth.
+     * right edge of the first cutout rect, or 0 when that edge equals the real screen width.
      */
     private int getNotchHeight() {
         int notchHeight = 0;
@@ -1120,7 +1121,9 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements PPStreamV
                     if (displayCutout != null) {
                         List<Rect> boundingRects = displayCutout.getBoundingRects();
                         if (boundingRects.size() > 0) {
-                            notchHeight = boundingRects.get(0).right == screenWidth ?
+                            Point realSize = new Point();
+                            getActivity().getWindowManager().getDefaultDisplay().getRealSize(realSize);
+                            notchHeight = boundingRects.get(0).right == realSize.x ?
                                     0 :
                                     boundingRects.get(0).right;
                             Logger3.error("StreamBgmAndLogoDialog", "boundingRects = " + boundingRects.get(0));
@@ -1736,7 +1739,7 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements PPStreamV
 
     /**
      * Marks which part changed, so only that part is uploaded on close. It then highlights the
-     * view and brings it to the top of the map order.
+     * view and, for a logo, brings it to the top of the map order.
      */
     @Override
     public void onStreamTouched(BaseStreamView view) {
@@ -1751,9 +1754,9 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements PPStreamV
         clearLongClickState();
         LinkedHashMap<BaseStreamView, BaseItemBean> viewsItemMap = viewsByTemplate.get(currentTemplate);
         if (viewsItemMap != null && !viewsItemMap.isEmpty()) {
-            // 将触摸的 view 移到末尾，使其在 z-order 中位于最上层
+            // 将触摸的 logo view 移到末尾，使其在 z-order 中位于最上层
             List<BaseStreamView> streamViews = new ArrayList<>(viewsItemMap.keySet());
-            if (streamViews.indexOf(view) != streamViews.size() - 1) {
+            if (view instanceof LogoImageView && streamViews.indexOf(view) != streamViews.size() - 1) {
                 // Removing and re-putting the key moves it to the end of the LinkedHashMap. Map
                 // order is what getPPTemplateLogosList turns into ascending z-order, so the
                 // touched view is uploaded as the topmost layer.
@@ -1795,13 +1798,14 @@ public class AddMediaStreamBgmDialog extends DialogFragment implements PPStreamV
         Uri uri = intent.getParcelableExtra("com.gardario.android.anywhere.OutputUri");
         try {
             if (getActivity() != null) {
-                InputStream is = getActivity().getContentResolver().openInputStream(uri);
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                String name = StreamBgmAndLogoPresenter.generateNewFilename(uri.getPath());
-                saveBitmap(bitmap, name);
-                Logger3.debug(LOG_TAG, "handleCropPic: bg picture name = " + name);
+                try (InputStream is = getActivity().getContentResolver().openInputStream(uri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    String name = StreamBgmAndLogoPresenter.generateNewFilename(uri.getPath());
+                    saveBitmap(bitmap, name);
+                    Logger3.debug(LOG_TAG, "handleCropPic: bg picture name = " + name);
+                }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
