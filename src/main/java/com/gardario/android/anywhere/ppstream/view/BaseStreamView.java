@@ -168,6 +168,8 @@ public class BaseStreamView extends ImageView implements View.OnTouchListener {
                   "smaller than " + minSize);
               break;
             }
+          } else {
+            break;
           }
         }
         Logger4.debug(TAG, "ACTION_MOVE: "
