@@ -420,10 +420,12 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     @Override
     public void onProgramSettings(GetProgramSettingResultBean resultBean) {
         try {
-            int parseInt = Integer.parseInt(resultBean.getFeatures().getAudioChannelNum());
-            StreamSettings.selectedSlotIndex = parseInt;
+            if (resultBean.getFeatures() != null) {
+                int parseInt = Integer.parseInt(resultBean.getFeatures().getAudioChannelNum());
+                StreamSettings.selectedSlotIndex = parseInt;
+            }
         } catch (NumberFormatException e) {
-            throw new RuntimeException(e);
+            Logger4.error(LOG_TAG, "onProgramSettings: " + e);
         }
     }
 
@@ -511,7 +513,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
     public void onAccountsLoaded(@Nullable List<StreamSocialMediaBean> social) {
         swipeRefreshLayout.setRefreshing(false);
         List<StreamSocialMediaBean> socialMediaList = new ArrayList<>();
-        if (social.size() > 0) {
+        if (social != null && social.size() > 0) {
             for (StreamSocialMediaBean item : social) {
                 if (TextUtils.isEmpty(item.getNickName())) {
                     continue;
@@ -747,10 +749,12 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
         StreamSettings.productionId = productionStatusId;
         StreamSettings.shareLink = status.getCurrentInstanceId();
         try {
-            int i = Integer.parseInt(status.getFeatures().getAudioChannelNum());
-            StreamSettings.selectedSlotIndex = i;
+            if (status.getFeatures() != null) {
+                int i = Integer.parseInt(status.getFeatures().getAudioChannelNum());
+                StreamSettings.selectedSlotIndex = i;
+            }
         } catch (NumberFormatException e) {
-            throw new RuntimeException(e);
+            Logger4.error(LOG_TAG, "onUpdateProductionStatus: " + e);
         }
         if (status.getFeatures() != null) {
             StreamSettings.shareId = status.getFeatures().getFormat();
