@@ -62,7 +62,7 @@ public class AudioProgressView extends View {
 	}
 
 	private void drawProgressLine(Canvas canvas) {
-		float progressLineWidth = progressLine.getWidth();
+		float progressLineWidth = progress * scale;
 		float progressLineHeight = progressLine.getHeight();
 		// The line runs along the bottom edge (y = measured height), from x = 0 to the line's
 		// width.
@@ -107,7 +107,8 @@ public class AudioProgressView extends View {
 	}
 	
 	public void setProgress(int progress) {
-		// Only stores the value; it does not trigger a redraw.
+		// Stores the value and triggers a redraw.
 		this.progress = progress;
+		invalidate();
 	}
 }
