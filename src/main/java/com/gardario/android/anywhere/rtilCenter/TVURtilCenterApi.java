@@ -79,12 +79,12 @@ public class TVURtilCenterApi {
   // region session params
   private String channelToken;
   private String partyCode;
-  private Integer rtilCodePgm;
-  private Boolean needVideo;
-  private Boolean needAudio;
+  private Integer rtilCodePgm = -1;
+  private Boolean needVideo = false;
+  private Boolean needAudio = false;
   private String resolution;
   private String bitrate;
-  private Integer frameRate;
+  private Integer frameRate = 0;
   private String projectType;
 
   // endregion
@@ -177,6 +177,8 @@ public class TVURtilCenterApi {
                 services.clear();
                 showRemoteViewing();
               }
+            } else {
+              response.close();
             }
           }
         });
@@ -221,11 +223,12 @@ public class TVURtilCenterApi {
               }
 
               if (SUCCESS_CODE.equals(result.getErrorCode())) {
-                // The list is replaced, not merged. A null result leaves services null, which
-                // hasServices and describeServices accept.
-                services = result.getResult();
+                // The list is replaced, not merged. A null result leaves the list empty.
+                services = result.getResult() != null ? result.getResult() : new ArrayList<String>();
                 showRemoteViewing();
               }
+            } else {
+              response.close();
             }
           }
         });
@@ -644,6 +647,7 @@ public class TVURtilCenterApi {
               } else if (auth == RtilCenterConstants.AUTH_REFUSED) {
                 // if user has already refused, response request failed
                 sendCommonResponse(false, "User has refused authorization");
+                return;
               }
             }
           } else {
