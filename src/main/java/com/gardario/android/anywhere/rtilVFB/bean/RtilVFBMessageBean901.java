@@ -31,7 +31,7 @@ public class RtilVFBMessageBean901 extends RtilVFBBaseBean {
         // instance's fields.
         String testString = "{\n" +
                 "        \"DataType\": 901,\n" +
-                "        \"Metadata\": {\n" +
+                "        \"MetaData\": {\n" +
                 "        \"requestId\": \"xxxx\",\n" +
                 "        \"env\": \"xxxx\",\n" +
                 "        \"serviceId\": \"xxx\",\n" +
