@@ -389,6 +389,7 @@ public class TVURtilVoipApi {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
                     String errorMessage = String.format(RtilVoipConstants.STOP_FAILED_FORMAT, response.message());
+                    response.close();
                     postMessage(TVURtilVoIPMsgType.TVU_RTIL_VOIP_MSG_TYPE_MANUAL_STOP_FAILURE, errorMessage);
                     return;
                 }
