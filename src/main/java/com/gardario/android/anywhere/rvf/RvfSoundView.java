@@ -53,6 +53,9 @@ public class RvfSoundView extends LinearLayout {
         this.setVfbTipColor(Color.WHITE);
         soundIcon.setImageResource(R.drawable.ic_vfb_sound_off);
         RvfManager.getInstance().setDecodeEnabled(false);
+        if (rtilMode) {
+            MediaHubManager.getInstance().setSoundEnabled(false);
+        }
     }
 
     public void setRtilMode(boolean rtilMode) {
