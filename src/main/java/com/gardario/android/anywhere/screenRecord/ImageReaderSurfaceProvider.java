@@ -123,7 +123,16 @@ public class ImageReaderSurfaceProvider extends SurfaceProvider {
                             bufferQueue.offer(dataBuffer);
                             return;
                         }
-                        byteBuffer.get(rgbBuffer);
+                        int rowStride = image.getPlanes()[0].getRowStride();
+                        int rowBytes = width * 4;
+                        if (rowStride == rowBytes) {
+                            byteBuffer.get(rgbBuffer);
+                        } else {
+                            for (int row = 0; row < height; row++) {
+                                byteBuffer.position(row * rowStride);
+                                byteBuffer.get(rgbBuffer, row * rowBytes, rowBytes);
+                            }
+                        }
                         // Both conversions reuse rgbBuffer in place and write NV21 into the pooled
                         // buffer.
                         TVUEngine.getInstance().rgbToBgr(rgbBuffer, width, height, rgbBuffer);
