@@ -101,6 +101,7 @@ public class TVUScreenRecorderService extends Service {
             Logger4.debug(TAG, "onStop: ");
             // Projection ended from outside: runs the same teardown as onDestroy.
             TVUScreenRecorderService.this.onDestroy();
+            TVUScreenRecorderService.this.stopSelf();
         }
     };
 
@@ -287,6 +288,11 @@ public class TVUScreenRecorderService extends Service {
             Logger4.error(TAG, "onStartCommand: get media projection failed.");
             stopSelf();
             return START_NOT_STICKY;
+        }
+        stopCapture();
+        if (this.mediaProjection != null) {
+            this.mediaProjection.unregisterCallback(projectionCallback);
+            this.mediaProjection.stop();
         }
         this.mediaProjection = mediaProjection;
         // Handler() uses the current thread's looper, so onStop is delivered on the thread running
