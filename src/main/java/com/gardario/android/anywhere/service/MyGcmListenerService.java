@@ -27,7 +27,8 @@ public class MyGcmListenerService extends GcmListenerService {
         int notificationID = 1;
         Intent myIntent = new Intent(context, RecorderActivity.class);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, 0x40000000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, 0x40000000
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Android 8 and later need a notification channel, so posting is handed to AppFlags. Older
         // versions build it here with sound and auto-cancel.
