@@ -184,6 +184,8 @@ public class TVUBackgroundModeService extends Service {
             int foregroundServiceType = getForegroundServiceType2();
             if (foregroundServiceType == -1) {
                 Logger4.info(TAG, "startForeground : permission check failed ");
+                stopSelf();
+                return;
             }
             try {
                 startForeground(NOTIFICATION_ID, notification, foregroundServiceType);
