@@ -44,11 +44,12 @@ class ChooseReceiverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Only the index is updated and no rebind is requested, so the check mark moves on the next
-     * bind.
+     * The index is updated and the rows are rebound, so the check mark moves to the tapped row at
+     * once.
      */
     private void onItemClicked(int position, String name, View view) {
         this.selectedIndex = position;
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onReceiverSelected(name, position);
         }
