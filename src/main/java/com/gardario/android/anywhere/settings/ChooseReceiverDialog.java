@@ -550,8 +550,12 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
                 break;
             // Each selector click toggles the list and refills it for that selector.
             case R.id.tv_select_item_receiver:
-                setListVisible(!mIsShown);
+                boolean showReceivers = !mIsShown;
+                setListVisible(showReceivers);
                 showItemList(DestinationName.RECEIVER_ITEM);
+                if (!showReceivers) {
+                    setListVisible(false);
+                }
                 break;
             case R.id.tv_select_item_program:
                 setListVisible(!mIsShown);
