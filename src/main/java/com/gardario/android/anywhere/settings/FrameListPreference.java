@@ -323,8 +323,8 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
 
     private void checkSupport(List<Integer> cameraIds) {
         if (!cameraIds.isEmpty()) {
-            // Relies on the dialog being shown. Without the permission, it is requested only when
-            // the current camera is among the pending ids.
+            // Relies on the dialog being shown. Without the permission, it is requested only while
+            // the dialog is shown and the current camera is among the pending ids.
             if (TVUPermissionUtil.isTypeGranted(4)) {
                 checkingOverlay.setVisibility(View.VISIBLE);
                 List<String> idStrs = new ArrayList<>();
@@ -337,7 +337,7 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
                         60,
                         this);
             } else {
-                if (cameraIds.contains(cameraId)) {
+                if (cameraIds.contains(cameraId) && getDialog() != null) {
                     TVUPermissionUtil.request(getDialog().getContext(), 4);
                 }
             }
@@ -378,6 +378,10 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
     }
 
     private void showHighRateOptions() {
+        if (getContext().getString(R.string.seventh_resolution).equals(resolutionKey)
+                || getContext().getString(R.string.second_resolution).equals(resolutionKey)) {
+            return;
+        }
         rate50p.setVisibility(View.VISIBLE);
         rate60p.setVisibility(View.VISIBLE);
     }
