@@ -40,7 +40,15 @@ public class SettingListPreference extends ListPreference implements Preference.
     @Override
     protected View onCreateView(ViewGroup parent) {
         view = super.onCreateView(parent);
+        return view;
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        this.view = view;
         summaryView = (TextView) view.findViewById(android.R.id.summary);
+        summaryView.setVisibility(View.VISIBLE);
 
         // Each key falls back to its own default string when nothing is stored yet.
         if (resolveString(R.string.str_key_resolution_pref).equals(getKey())) {
@@ -52,8 +60,6 @@ public class SettingListPreference extends ListPreference implements Preference.
         } else if (resolveString(R.string.str_key_recordtype_pref).equals(getKey())) {
             summaryView.setText(prefs.getString(resolveString(R.string.str_key_recordtype_pref), resolveString(R.string.recordtype_options_mp4_av)));
         }
-
-        return view;
     }
 
     @Override
@@ -62,8 +68,8 @@ public class SettingListPreference extends ListPreference implements Preference.
                 || resolveString(R.string.str_key_framerate_pref).equals(preference.getKey())
                 || resolveString(R.string.str_key_colorformat_pref).equals(preference.getKey())
                 || resolveString(R.string.str_key_recordtype_pref).equals(preference.getKey())) {
-            // Shows the raw value string, the same form read from preferences in onCreateView.
-            // summaryView exists only after onCreateView has run. Returning true lets the value be
+            // Shows the raw value string, the same form read from preferences in onBindView.
+            // summaryView exists only after onBindView has run. Returning true lets the value be
             // saved.
             summaryView.setText((String) newValue);
         }
