@@ -62,14 +62,15 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
 
 
     /**
-     * May run before or after the view exists. The adapter is notified only once onViewCreated has
-     * built it. The list must be non-null here because its size is logged.
+     * May run before or after the view exists. The adapter is rebuilt with the new list only once
+     * onViewCreated has built it. The list must be non-null here because its size is logged.
      */
     public void setPermissionList(List<PermissionItem> permissionList) {
         Logger4.debug(TAG, "setPermissionList: " + permissionList.size());
         this.permissionList = permissionList;
         if (null != adapter){
-            adapter.notifyDataSetChanged();
+            adapter = new PermissionAdapter(adapter.context, permissionList, listener);
+            recyclerView.setAdapter(adapter);
         }
     }
 
