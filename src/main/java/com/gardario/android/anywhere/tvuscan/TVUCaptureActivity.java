@@ -532,11 +532,12 @@ public class TVUCaptureActivity extends AppCompatActivity {
 
     private final Runnable enablePreviewTask = this::enablePreview;
     private final Runnable restartCameraTask = this::retryStartCamera;
+    private final Runnable checkPermissionsTask = this::checkPermissions;
 
     /**
-     * Every call uses one attempt, including the call from checkPermissions on each resume, even
-     * when the source is already running. Only onConfigurationChanged resets the count. With a 500
-     * ms restart delay, ten failed starts take about 5 seconds before the error dialog.
+     * Every call uses one attempt, including the call from checkPermissions on each resume. A
+     * successful start, a source found running or onConfigurationChanged resets the count. With a
+     * 500 ms restart delay, ten failed starts take about 5 seconds before the error dialog.
      */
     private void startCameraSource() {
         // Give up after too many attempts.
@@ -561,6 +562,8 @@ public class TVUCaptureActivity extends AppCompatActivity {
                     cameraPreview.start(cameraSource, graphicOverlay);
                     if (!cameraSource.isCameraOpen()) {
                         scheduleCameraRestart();
+                    } else {
+                        cameraRetryCount = 0;
                     }
                 } catch (IOException e) {
                     Logger4.error(TAG, "Unable to start camera source.", e);
@@ -576,6 +579,8 @@ public class TVUCaptureActivity extends AppCompatActivity {
                         scheduleCameraRestart();
                     }
                 }
+            } else {
+                cameraRetryCount = 0;
             }
         }
     }
@@ -1060,7 +1065,8 @@ public class TVUCaptureActivity extends AppCompatActivity {
         if (barcodeProcessor != null) {
             barcodeProcessor.close();
         }
-        // Drop pending preview enabling and camera restarts.
+        // Drop pending permission checks, preview enabling and camera restarts.
+        mainHandler.removeCallbacks(checkPermissionsTask);
         mainHandler.removeCallbacks(enablePreviewTask);
         mainHandler.removeCallbacks(restartCameraTask);
         scanSession.close();
@@ -1085,7 +1091,7 @@ public class TVUCaptureActivity extends AppCompatActivity {
         AppSettings.setFullScreen(getWindow());
         // On PDT devices the permission check and camera start wait 800 ms.
         if (ExternalCameraMonitor.getInstance().isPdtDevice()) {
-            mainHandler.postDelayed(this::checkPermissions, 800);
+            mainHandler.postDelayed(checkPermissionsTask, 800);
         } else {
             checkPermissions();
         }
