@@ -27,6 +27,8 @@ public class GraphicOverlay extends View {
     private int imageHeight;
     private boolean isImageFlipped;
     private float scaleFactor = 1.0f;
+    private float widthScaleFactor = 1.0f;
+    private float heightScaleFactor = 1.0f;
 
     /**
      * Base class of a graphic drawn on the overlay.
@@ -52,13 +54,13 @@ public class GraphicOverlay extends View {
          */
         public float translateX(float x) {
             if (overlay.isImageFlipped) {
-                return overlay.getWidth() - scale(x);
+                return overlay.getWidth() - x * overlay.widthScaleFactor;
             }
-            return scale(x);
+            return x * overlay.widthScaleFactor;
         }
 
         public float translateY(float y) {
-            return scale(y);
+            return y * overlay.heightScaleFactor;
         }
     }
 
@@ -107,9 +109,11 @@ public class GraphicOverlay extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (lock) {
-            // The image is scaled to fill the view, as the preview is.
+            // The image is stretched to fill the view, as the preview is.
             if (imageWidth > 0 && imageHeight > 0) {
-                scaleFactor = Math.max((float) getWidth() / imageWidth, (float) getHeight() / imageHeight);
+                widthScaleFactor = (float) getWidth() / imageWidth;
+                heightScaleFactor = (float) getHeight() / imageHeight;
+                scaleFactor = Math.max(widthScaleFactor, heightScaleFactor);
             }
             for (Graphic graphic : graphics) {
                 graphic.draw(canvas);
