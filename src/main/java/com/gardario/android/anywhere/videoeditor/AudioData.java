@@ -121,7 +121,7 @@ public class AudioData implements Parcelable {
 
     /**
      * This order is the wire format: data, sampleRate, channelCount, startTime, duration,
-     * bitsPerSample, bufferSize, silent, looped. The Parcel constructor must read in exactly this
+     * bitsPerSample, bufferSize, silent, looped, frameSize. The Parcel constructor must read in exactly this
      * order, or every later field gets a shifted value.
      */
     @Override
@@ -136,6 +136,7 @@ public class AudioData implements Parcelable {
         // Booleans are sent as ints, 1 for true and 0 for false.
         dest.writeInt(this.silent ? 1 : 0);
         dest.writeInt(this.looped ? 1 : 0);
+        dest.writeInt(this.frameSize);
     }
 
     protected AudioData(Parcel in) {
@@ -151,5 +152,6 @@ public class AudioData implements Parcelable {
         // Only 1 counts as true; any other int reads as false.
         this.silent = in.readInt() == 1;
         this.looped = in.readInt() == 1;
+        this.frameSize = in.readInt();
     }
 }
