@@ -53,9 +53,15 @@ public class Draft implements Serializable {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof Draft) {
             Draft d = (Draft) obj;
-            return d.id.equals(this.id) && d.updatedAt.equals(this.updatedAt);
+            return d.id.equals(this.id)
+                    && (d.updatedAt == null ? this.updatedAt == null : d.updatedAt.equals(this.updatedAt));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id.hashCode() + (updatedAt == null ? 0 : updatedAt.hashCode());
     }
 
 
