@@ -581,8 +581,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         @Override
         public void onSubTitleResized(String name, int resizePx) {
             List<StickerItem> list = mStickerView.getStickers();
-            // Also applies to the last sticker, not to the one that was resized.
-            TextSticker textOverlayView = (TextSticker) list.get(list.size() - 1);
+            // Applies to the sticker whose track name matches the resized subtitle.
+            TextSticker textOverlayView = (TextSticker) list.get(mStickerView.findStickerIndex(name));
             textOverlayView.setMaxValue(resizePx);
         }
 
@@ -1048,8 +1048,8 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
         // Without subtitles, loading finishes at once. Otherwise the stickers are built after the
         // delay.
         if (sList == null || sList.size() == 0) {
-            onHideProgress();
             mDataLoaded = true;
+            onHideProgress();
             return;
         }
         mSubTitleList = sList;
