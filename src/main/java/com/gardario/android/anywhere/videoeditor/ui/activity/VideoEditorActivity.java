@@ -110,6 +110,7 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        downloadProgressDialog.dismiss();
                     }
                 } else {
                     // Multiplying before dividing keeps integer precision, e.g. 512 of 2048 bytes
