@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
@@ -57,8 +58,11 @@ public class ClearEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] != null) {
-            // The icon sits inside the end padding, so a tap right of the text area hits it.
-            boolean onIcon = event.getX() > getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth();
+            // The icon sits inside the end padding, so a tap past the end of the text area hits it.
+            boolean rtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            boolean onIcon = rtl
+                    ? event.getX() < getPaddingLeft() + clearDrawable.getIntrinsicWidth()
+                    : event.getX() > getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth();
             if (onIcon) {
                 setText("");
                 return true;
