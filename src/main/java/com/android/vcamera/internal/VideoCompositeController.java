@@ -72,8 +72,8 @@ public class VideoCompositeController extends ResourceOwner {
                 // A sub frame without a primary goes back to its pool but still reaches
                 // onPreviewFrame, so the sub preview keeps updating.
                 if (subFrame != null) {
-                    freeSubQueue.offer(subFrame);
                     CameraController2.getInstance().onPreviewFrame(subFrame.inUseBuffer);
+                    freeSubQueue.offer(subFrame);
                     return;
                 } else if (primaryFrame == null) {
                     Logger3.error(TAG, "wait for data");
@@ -109,6 +109,9 @@ public class VideoCompositeController extends ResourceOwner {
             }
             if (!PreviewStats.getInstance().isRunning()) {
                 Logger3.error(TAG, "checkLocalFileData Frame Error: mFramePreProcessUtil is null.");
+                primaryFrame.extraBuffer[0] = 1;
+                primaryQueue.offer(primaryFrame);
+                if (useSubFrame == 0) freeSubQueue.offer(subFrame);
                 return;
             }
             PreviewStats.getInstance().processLocalFileData(primaryFrame, null, false);
