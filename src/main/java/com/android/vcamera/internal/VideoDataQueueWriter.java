@@ -85,6 +85,7 @@ public class VideoDataQueueWriter extends MediaCodecCallbackBase {
                 callback.onFrameDecoded(videoData, trackIndex);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
     }
