@@ -155,12 +155,16 @@ public class VideoDecoder2 extends BaseDecoder {
 		if (codec == null || !mimeType.equals(this.mimeType)) {
 			try {
 				this.mimeType = mimeType;
+				MediaCodec oldCodec = codec;
 				codec = MediaCodec.createDecoderByType(mimeType);
+				if (oldCodec != null) {
+					oldCodec.release();
+				}
 				MediaFormat mediaFormat = createMediaFormat();
 				if (callbackThread == null) {
 					callbackThread = new HandlerThread("video decode callback " + decoderListener.tid);
+					callbackThread.start();
 				}
-				callbackThread.start();
 				codec.configure(mediaFormat, null, null, 0);
 				codec.start();
 
