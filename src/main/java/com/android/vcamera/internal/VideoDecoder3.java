@@ -134,7 +134,6 @@ public class VideoDecoder3 {
                 codec.flush();
             } catch (Exception e) {
                 Logger4.error(TAG, "flush codec error:" + e.getMessage());
-                codec = null;
             }
             try {
                 codec.stop();
