@@ -74,8 +74,8 @@ public abstract class BaseDecoder {
     }
 
     /**
-     * Drops queued frames, flushes, then releases. If flush throws, release is skipped and the
-     * reference is dropped. The codec always ends null, so a second call leaves it alone.
+     * Drops queued frames, flushes, then releases. A failed flush is logged and the codec is still
+     * released. The codec always ends null, so a second call leaves it alone.
      */
     public void releaseCodec() {
         if (inputQueue != null) {
@@ -86,7 +86,6 @@ public abstract class BaseDecoder {
                 codec.flush();
             } catch (Exception ex) {
                 Logger4.error(TAG, "releaseCodec: flush codec error: " + ex.getMessage());
-                codec = null;
             }
             try {
                 if (codec != null) {
