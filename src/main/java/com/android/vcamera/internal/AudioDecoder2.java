@@ -180,7 +180,6 @@ public class AudioDecoder2 {
                 codec.flush();
             } catch (Exception e) {
                 Logger4.error(TAG, "releaseCodec: flush codec error: " + e.getMessage());
-                codec = null;
             }
             try {
                 if (codec != null) {
