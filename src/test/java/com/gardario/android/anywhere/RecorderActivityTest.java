@@ -21,6 +21,7 @@ import android.hardware.camera2.params.MeteringRectangle;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.AudioPort;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -527,6 +528,15 @@ public class RecorderActivityTest {
         waitFor("front camera open", () -> "1".equals(ReflectionHelpers.getField(PlatformSelector.getInstance(), "cameraId"))
                 && ReflectionHelpers.getField(PlatformSelector.getInstance(), "captureSession") != null);
         tapFocusesAt(activity, 560, 260);
+    }
+
+    @Test
+    public void statusBarShowsAnOrdinaryBatteryTemperature() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 320));
+        RecorderActivity activity = start();
+        TextView temperature = activity.findViewById(R.id.tv_temperature);
+        assertEquals("32.0\u00B0C", temperature.getText().toString());
+        assertEquals(View.VISIBLE, temperature.getVisibility());
     }
 
     @Test
