@@ -149,6 +149,48 @@ public class AudioEncoder {
         }
     }
 
+    // Queues end of stream and writes out the frames the codec still holds.
+    private void drainEndOfStream() {
+        try {
+            int inputBufferIndex = codec.dequeueInputBuffer(100000);
+            if (inputBufferIndex < 0) {
+                return;
+            }
+            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            while (true) {
+                int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 100000);
+                if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    return;
+                }
+                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && !formatSent) {
+                    Tracker2.getInstance().setAudioFormat(codec.getOutputFormat());
+                    formatSent = true;
+                }
+                if (outputBufferIndex < 0) {
+                    continue;
+                }
+                AudioData encodedData = bufferInfo.size > 0 ? Tracker2.getInstance().pollAudioData(50 * 1000) : null;
+                if (encodedData != null) {
+                    byte[] content = new byte[bufferInfo.size];
+                    codec.getOutputBuffer(outputBufferIndex).get(content);
+                    encodedData.setData(content);
+                    encodedData.setStartTime(bufferInfo.presentationTimeUs);
+                    encodedData.setBitsPerSample(bufferInfo.size);
+                    if (Tracker2.getInstance().offerData(encodedData, "type_audio", 50 * 1000)) {
+                        ++frameCount;
+                    }
+                }
+                boolean end = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                codec.releaseOutputBuffer(outputBufferIndex, false);
+                if (end) {
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void prefillPool() {
         frameCount = 0;
         for (int i = 0; i < 30; i++) {
@@ -217,6 +259,7 @@ public class AudioEncoder {
 
             running = false;
             encodeThread.join();
+            drainEndOfStream();
             codec.stop();
             codec.release();
         } catch (InterruptedException e) {
