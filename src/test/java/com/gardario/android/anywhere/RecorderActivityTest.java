@@ -189,6 +189,13 @@ public class RecorderActivityTest {
         waitFor("SET_ENCODE_CONFIG delay", () -> TVUEngine.getInstance().getLivingDelayTime() == 2000);
     }
 
+    /** The camera's encoder tells the engine the frame rate the picture is sent at. */
+    @Test
+    public void cameraPictureGoesToTheEngineAtTheScreensFrameRate() {
+        start();
+        assertEquals(String.valueOf(BaseRecorderActivity.frameRate), EngineStandIn.get("video_fps"));
+    }
+
     @Test
     public void signInButtonAsksToLogOutTheSignedInAccount() {
         LoginCache.setUserName("me@example.test");
