@@ -287,6 +287,19 @@ public class RecorderActivityTest {
         goLive(activity, "RX-RETRY");
     }
 
+    /** A saved receiver that is not paired is not taken for a paired one whose name it begins. */
+    @Test
+    public void liveToAReceiverThatOnlyPrefixesAPairedOneShowsTheTip() throws Exception {
+        RecorderActivity activity = start();
+        TVUEngine.getInstance().SetTokenStatus("RX-PREFIX-PAIRED");
+        waitFor("pairing message", () -> shows(activity.getWindow().getDecorView(), "add token RX-PREFIX-PAIRED success"));
+        RSelectionHelper.saveRName("RX-PREFIX");
+        click(activity, R.id.buttonStartR);
+        String tip = activity.getString(R.string.tip_select_online_receiver);
+        waitFor("-6 from RSelectionHelper", () -> shows(activity.getWindow().getDecorView(), tip));
+        assertEquals(0, AppSettings.liveStatus);
+    }
+
     @Test
     public void recordButtonStartsAndStopsLocalRecording() {
         RecorderActivity activity = start();
