@@ -216,7 +216,7 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
      */
     @Override
     public void endCallIfVisible() {
-        if (endCallButton.getVisibility() == VISIBLE) {
+        if (endCallLayout.getVisibility() == VISIBLE && endCallButton.getVisibility() == VISIBLE) {
             endCallButton.performClick();
         }
     }
