@@ -396,6 +396,7 @@ public class AGRightControlBarView extends AGBaseControlBarView implements View.
         chatImageLayout.getLayoutParams().height = contentHeight;
         intercomTalkLayout.getLayoutParams().height = contentHeight;
         goBackLayout.getLayoutParams().height = contentHeight;
+        backToMainLayout.getLayoutParams().height = contentHeight;
 
         // Resizes the scroll view after the row heights change, using the visible count from the
         // last layout pass.
