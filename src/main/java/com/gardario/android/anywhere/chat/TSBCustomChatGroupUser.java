@@ -180,7 +180,7 @@ public class TSBCustomChatGroupUser implements Parcelable
 	
 	/**
 	 * Orders by unreadCount, highest first, then by user name ignoring case. At equal counts, an
-	 * empty name ties with anything.
+	 * empty name sorts after any non-empty name.
 	 */
 	public static Comparator<TSBCustomChatGroupUser> UNREAD_COMPARATOR = new Comparator<TSBCustomChatGroupUser>()
 	{
@@ -202,9 +202,9 @@ public class TSBCustomChatGroupUser implements Parcelable
 				String u_name_before = lhs.getUserName();
 				String u_name_after = rhs.getUserName();
 				if(TextUtils.isEmpty(u_name_before))
-					return 0;
+					return TextUtils.isEmpty(u_name_after) ? 0 : 1;
 				if(TextUtils.isEmpty(u_name_after))
-					return 0;
+					return -1;
 				return u_name_before.compareToIgnoreCase(u_name_after);
 			}
 			else
