@@ -166,6 +166,7 @@ public class AccountLoginActivity extends AppCompatActivity {
                 AsyncTask.Status.RUNNING) {
             loginTask.cancel(true);
             loginTask = null;
+            dialogHelper.hideProgress();
             Log.d(TAG, "call cancelLoginAccountTask()");
         }
     }
