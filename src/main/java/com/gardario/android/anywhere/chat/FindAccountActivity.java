@@ -31,6 +31,7 @@ public class FindAccountActivity extends AppCompatActivity {
         if ((this.searchTask != null) && (this.searchTask.getStatus() == AsyncTask.Status.RUNNING)) {
             this.searchTask.cancel(true);
             this.searchTask = null;
+            this.dialogHelper.hideProgress();
             Log.d("FindAccountActivity", "call cancelFindAccountTask()");
         }
     }
