@@ -45,6 +45,7 @@ public class RegisterSucceed extends AppCompatActivity {
         if ((this.enterCodeTask != null) && (this.enterCodeTask.getStatus() == AsyncTask.Status.RUNNING)) {
             this.enterCodeTask.cancel(true);
             this.enterCodeTask = null;
+            this.dialogHelper.hideProgress();
             Log.d("TVUChatRegisterSucceed", "call cancellEnterCodeTask()");
         }
     }
@@ -72,6 +73,7 @@ public class RegisterSucceed extends AppCompatActivity {
         if ((this.resendCodeTask != null) && (this.resendCodeTask.getStatus() == AsyncTask.Status.RUNNING)) {
             this.resendCodeTask.cancel(true);
             this.resendCodeTask = null;
+            this.dialogHelper.hideProgress();
             Log.d("TVUChatRegisterSucceed", "call cancelResendCodeTask()");
         }
     }
