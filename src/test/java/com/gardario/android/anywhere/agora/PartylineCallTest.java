@@ -9,12 +9,14 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.RtmChatDialog;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
@@ -99,6 +101,40 @@ public class PartylineCallTest {
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("", input.getText().toString());
+    }
+
+    /** Renaming oneself in the call keeps the company stored for joining by a room code. */
+    @Test
+    public void renameInTheCallKeepsTheStoredCompany() {
+        PreferenceHelper prefs = PreferenceHelper.getInstance("PARTYLINE_PREF", 0);
+        prefs.putString("PARTYLINE_COMPANY", "Acme");
+        try {
+            View tile = find(activity.getWindow().getDecorView(), AGDynamicLayout.class).findViewById(1);
+            tile.findViewById(R.id.tv_partyline_nickname).performClick();
+            PartyLineHost.submitNickname(activity, "Cam 4");
+            PartyLineHost.idle();
+
+            assertEquals("Cam 4", prefs.getString("PARTYLINE_NICKNAME", null));
+            assertEquals("Acme", prefs.getString("PARTYLINE_COMPANY", null));
+        } finally {
+            // The preferences outlive the test; a stored company would let the next join skip the rename step.
+            prefs.putString("PARTYLINE_COMPANY", "");
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
