@@ -196,6 +196,35 @@ public class RecorderActivityTest {
         assertEquals(String.valueOf(BaseRecorderActivity.frameRate), EngineStandIn.get("video_fps"));
     }
 
+    /** The bitrate wheel, opened after the delay wheel, confirms the bitrate it shows. */
+    @Test
+    public void bitrateWheelAfterTheDelayWheelKeepsTheBitrate() throws Exception {
+        RecorderActivity activity = start();
+        goLive(activity, "RX-WHEEL");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            popup = pick(activity, MainViewControlPanel.MENU_LIVE);
+        }
+        View panel = popup.getContentView();
+        SeekBar bitrate = panel.findViewById(R.id.seek_bar_bitrate);
+        bitrate.setProgress(5000);
+        shadowOf(bitrate).getOnSeekBarChangeListener().onStopTrackingTouch(bitrate);
+        waitFor("SET_ENCODE_CONFIG bitrate", () -> TVUEngine.getInstance().getLivingBitrate() == 5100);
+        SeekBar delay = panel.findViewById(R.id.seek_bar_delay);
+        delay.setProgress(200);
+        shadowOf(delay).getOnSeekBarChangeListener().onStopTrackingTouch(delay);
+        waitFor("SET_ENCODE_CONFIG delay", () -> TVUEngine.getInstance().getLivingDelayTime() == 500);
+
+        assertTrue(panel.findViewById(R.id.tv_selected_bitrate).performClick());
+        assertTrue(panel.findViewById(R.id.tv_wheel_setting_cancel).performClick());
+        assertTrue(panel.findViewById(R.id.tv_selected_delay).performClick());
+        assertTrue(panel.findViewById(R.id.tv_wheel_setting_cancel).performClick());
+        assertTrue(panel.findViewById(R.id.tv_selected_bitrate).performClick());
+        assertTrue(panel.findViewById(R.id.tv_wheel_setting_confirm).performClick());
+
+        assertEquals("5100", ((TextView) panel.findViewById(R.id.tv_selected_bitrate)).getText().toString());
+    }
+
     @Test
     public void signInButtonAsksToLogOutTheSignedInAccount() {
         LoginCache.setUserName("me@example.test");
