@@ -153,6 +153,9 @@ public class AccountFlowTest {
         assertEquals("android.intent.action.SUCCEED", next.getAction());
         assertEquals(R.string.msg_login_inactive, next.getIntExtra("SUCCESS_INFO", 0));
         assertFalse(LoginCache.isLoggedIn());
+        assertEquals("Account is not activated", ShadowToast.getTextOfLatestToast());
+        assertFalse(signIn.isFinishing());
+        assertEquals("", ((EditText) signIn.findViewById(R.id.input_password)).getText().toString());
     }
 
     @Test
