@@ -84,6 +84,7 @@ public class AlertInfoActivity extends AppStatusBaseActivity {
             Logger4.debug(TAG, "getDomainFromUrl: this is ip address, do nothing " + noDot);
             return null;
         }
+        if (length < 2) return ipAddr;
         return "."+domains[length-2]+"."+domains[length-1];
     }
 
