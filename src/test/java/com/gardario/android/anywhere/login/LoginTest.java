@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.android.vcamera.internal.LoginCache;
@@ -129,6 +130,17 @@ public class LoginTest {
         assertEquals("s-1", personal.getString("auto_login_session", null));
         assertTrue(LoginApi.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The sign-in page gets the name remembered from the last sign-in as its cookie, the server being at an IP address. */
+    @Test
+    public void signInPageGetsTheRememberedName() throws Exception {
+        personal.edit().putString("AUTO_INPUT_USERNAME", "ann@example.test").commit();
+        LoginActivity activity = openPage();
+        String page = shadowOf((WebView) activity.findViewById(R.id.custom_webView)).getLastLoadedUrl();
+        String cookie = CookieManager.getInstance().getCookie(page);
+        assertTrue(String.valueOf(cookie), cookie != null
+                && cookie.contains("userLoginName=" + LoginApi.getInstance().encodeBase64("ann@example.test")));
     }
 
     /**
