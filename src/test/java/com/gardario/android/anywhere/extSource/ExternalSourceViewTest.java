@@ -228,6 +228,18 @@ public class ExternalSourceViewTest {
         assertEquals(9, DeviceFlags.getInstance().getFlags());
     }
 
+    /** A video whose length the platform's media reader cannot tell is still added to an empty slot. */
+    @Test
+    public void videoOfUnknownLengthIsAddedToSlot() throws Exception {
+        RecorderActivity recorder = RecorderScreen.open();
+        File clip = new File(recorder.getFilesDir(), "unknown_length.mp4");
+        Files.write(clip.toPath(), mp4(320, 240, 3));
+
+        ExternalSourceView panel = openPanel(recorder);
+        assertEquals(recorder.getString(R.string.local_file_parse_str_add_success),
+                pick(recorder, panel, 2, R.id.select_video, Uri.fromFile(clip)));
+    }
+
     /** A text file named as a picture is taken into a slot by its name, and refused when tapped. */
     @Test
     public void textFileNamedJpgIsRefused() throws Exception {
