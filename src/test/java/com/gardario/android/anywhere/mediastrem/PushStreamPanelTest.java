@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vcamera.internal.EventBusHelper;
+import com.android.vcamera.internal.LoadingHelper;
 import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.LoginMessageEvent;
 import com.android.vcamera.internal.StreamSettings;
@@ -491,6 +492,33 @@ public class PushStreamPanelTest {
         run(0);
         assertEquals("MyFacebook", ((EditText) panel.findViewById(R.id.edit_output_name)).getText().toString());
         assertTrue(panel.findViewById(R.id.group_privacy_type).isShown());
+    }
+
+    @Test
+    public void facebookPagesAnsweredAtOnceLeaveNoLoadingShown() throws Exception {
+        View panel = openPanel();
+        Intent login = startFacebookLogin(panel);
+        shadowOf(recorder).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("id", "20881").putExtra("name", "Ann Streams"));
+        run(0);
+        applyDestination(panel, "MyFacebook");
+        openMoreSheet(panel).findViewById(R.id.btn_stream_show_more_edit).performClick();
+        // The editor reloads the destination and asks Graph for its pages. The clock stands still
+        // until Graph has answered, so the answer comes before the loading's 100 ms delay is up.
+        for (int i = 0; i < 10; i++) {
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("MyFacebook", ((EditText) panel.findViewById(R.id.edit_output_name)).getText().toString());
+        for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> "GraphRequestBatch".equals(t.getName())); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        run(1);
+        LoadingHelper loading = ReflectionHelpers.getField(
+                recorder.getSupportFragmentManager().findFragmentByTag("push stream"), "loadingHelper");
+        assertFalse(loading.isShowing());
     }
 
     @Test
