@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -239,6 +240,25 @@ public class PushStreamPanelTest {
         panel.findViewById(R.id.tv_apply).performClick();
         run(0);
         assertEquals("rtmp://127.0.0.1/live/key2", StubServer.output("MyRTMP").get("rtmpUrl").getAsString());
+    }
+
+    @Test
+    public void editedSrtCallerDestinationSavesWithItsHost() {
+        View panel = openPanel();
+        openAccountEditor(panel, "SRT");
+        ((RadioGroup) panel.findViewById(R.id.group_host_type)).check(R.id.host_caller_mode);
+        ((EditText) panel.findViewById(R.id.edit_host_name)).setText("127.0.0.1");
+        ((EditText) panel.findViewById(R.id.edit_ip_port)).setText("60001");
+        applyDestination(panel, "MySRT");
+        openMoreSheet(panel).findViewById(R.id.btn_stream_show_more_edit).performClick();
+        run(0);
+        // The editor reloads the caller's host with the rest, so a renamed destination saves.
+        ((EditText) panel.findViewById(R.id.edit_output_name)).setText("MySRT2");
+        panel.findViewById(R.id.tv_apply).performClick();
+        run(0);
+        JsonObject saved = StubServer.output("MySRT2");
+        assertNotNull(saved);
+        assertTrue(saved.get("externalParameters").getAsString().contains("\"ip\":\"127.0.0.1\""));
     }
 
     @Test
