@@ -2,20 +2,29 @@ package com.gardario.android.anywhere.tvuscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.vcamera.internal.ChatSettingView;
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
+import com.gardario.android.anywhere.TestHost;
 import com.gardario.android.anywhere.extSource.RecorderScreen;
 import com.gardario.android.anywhere.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -25,6 +34,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -144,6 +156,52 @@ public class TVUCaptureActivityTest {
         // Letters and digits only: a chunk with a dash is dropped whole.
         field.setText("0A1B-2C3D");
         assertEquals("", field.getText().toString());
+    }
+
+    /** Leaving the scanner and coming back to it, again and again, keeps its working camera: no camera error shows. */
+    @Test
+    public void scannerLeftAndReopenedOftenShowsNoCameraError() {
+        TestHost.install(app);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.android.controller.ActivityController<TVUCaptureActivity> controller =
+                Robolectric.buildActivity(TVUCaptureActivity.class, new Intent(app, TVUCaptureActivity.class)).setup();
+        started.add(controller);
+        SurfaceView surface = findSurface(controller.get().getWindow().getDecorView());
+        for (int i = 0; i < 6; i++) {
+            // The preview's surface comes after the start and the camera opens on it; the pending retry finds it open.
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            controller.pause().stop();
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceDestroyed(surface.getHolder());
+            }
+            controller.restart().start().resume();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                assertNotEquals(app.getString(R.string.msg_camera_framework_bug),
+                        String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+            }
+        }
+    }
+
+    private static SurfaceView findSurface(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String post(String path, String json) throws Exception {
