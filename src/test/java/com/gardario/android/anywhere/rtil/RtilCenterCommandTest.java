@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.RtilCenterAuthDialog;
+import com.gardario.android.anywhere.EngineStandIn;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.agora.AgoraManager;
 import com.gardario.android.anywhere.rtilCenter.TVURtilCenterApi;
@@ -68,5 +69,24 @@ public class RtilCenterCommandTest {
         assertEquals(1, PreferenceHelper.getInstance("RTIL_CENTER_PREF").getInt("COMMAND_CENTER_AUTH", 0));
         assertFalse(TVURtilCenterApi.getInstance().isRtilMode());
         assertTrue(AgoraManager.getInstance().isJoinStatusInitial());
+    }
+
+    /** A refused service among granted ones fails the whole request: the camera starts no RTIL session for the rest. */
+    @Test
+    public void requestNamingARefusedServiceStartsNothing() throws Exception {
+        PreferenceHelper.getInstance("RTIL_CENTER_PREF").putInt("COMMAND_CENTER_AUTH", 1);
+        PreferenceHelper.getInstance("RTIL_CENTER_PREF").putInt("CHANNEL_AUTH", 2);
+        String sent = EngineStandIn.get("msgpipe_sent");
+        int before = sent.isEmpty() ? 0 : Integer.parseInt(sent);
+        RtilHost.send(1101, JOIN.replace("[\"cc\"]", "[\"cc\",\"Channel\"]"));
+        // The request and the centre's failure reply.
+        RtilHost.until("the failure reply", () -> Integer.parseInt(EngineStandIn.get("msgpipe_sent")) >= before + 2);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(TVURtilCenterApi.getInstance().isRtilMode());
+        assertFalse(TVURtilCenterApi.getInstance().hasServices());
     }
 }
