@@ -18,6 +18,8 @@ import android.media.MediaFormat;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gardario.android.anywhere.stubserver.StubServer;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -131,5 +133,21 @@ public final class TestHost {
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         return characteristics;
+    }
+
+    /** The first view of the given type in the tree under view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.android.vcamera.internal.PreferenceHelper;
 import com.android.vcamera.internal.RtmChatDialog;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
+import com.gardario.android.anywhere.TestHost;
 import com.gardario.android.anywhere.stubserver.StubServer;
 
 import org.junit.After;
@@ -109,7 +109,7 @@ public class PartylineCallTest {
         PreferenceHelper prefs = PreferenceHelper.getInstance("PARTYLINE_PREF", 0);
         prefs.putString("PARTYLINE_COMPANY", "Acme");
         try {
-            View tile = find(activity.getWindow().getDecorView(), AGDynamicLayout.class).findViewById(1);
+            View tile = TestHost.find(activity.getWindow().getDecorView(), AGDynamicLayout.class).findViewById(1);
             tile.findViewById(R.id.tv_partyline_nickname).performClick();
             PartyLineHost.submitNickname(activity, "Cam 4");
             PartyLineHost.idle();
@@ -120,21 +120,6 @@ public class PartylineCallTest {
             // The preferences outlive the test; a stored company would let the next join skip the rename step.
             prefs.putString("PARTYLINE_COMPANY", "");
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

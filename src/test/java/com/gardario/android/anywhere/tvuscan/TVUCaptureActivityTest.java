@@ -16,8 +16,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.vcamera.internal.ChatSettingView;
@@ -168,7 +166,7 @@ public class TVUCaptureActivityTest {
         org.robolectric.android.controller.ActivityController<TVUCaptureActivity> controller =
                 Robolectric.buildActivity(TVUCaptureActivity.class, new Intent(app, TVUCaptureActivity.class)).setup();
         started.add(controller);
-        SurfaceView surface = findSurface(controller.get().getWindow().getDecorView());
+        SurfaceView surface = TestHost.find(controller.get().getWindow().getDecorView(), SurfaceView.class);
         for (int i = 0; i < 6; i++) {
             // The preview's surface comes after the start and the camera opens on it; the pending retry finds it open.
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -187,21 +185,6 @@ public class TVUCaptureActivityTest {
                         String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
             }
         }
-    }
-
-    private static SurfaceView findSurface(View view) {
-        if (view instanceof SurfaceView) {
-            return (SurfaceView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String post(String path, String json) throws Exception {
