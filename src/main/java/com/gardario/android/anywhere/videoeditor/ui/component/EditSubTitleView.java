@@ -358,6 +358,9 @@ public class EditSubTitleView extends LinearLayout {
 				public void onClick(View v) {
 					fontName.setBackgroundResource(R.drawable.bg_pressed_text);
 					resetOtherBackgrounds(child, root);
+					if (null == textStyle) {
+						return;
+					}
 					// Choosing a font resets the style alpha to fully opaque and passes null as
 					// the text.
 					textStyle.setFontName(getFontNames()[index]);
@@ -383,6 +386,9 @@ public class EditSubTitleView extends LinearLayout {
 		colorAdapter.setOnColorSelectedListener(new ColorAdapter.OnColorSelectedListener() {
 			@Override
 			public void onColorSelected(ColorBean colorBean) {
+				if (null == textStyle) {
+					return;
+				}
 				if (adjustTarget instanceof TextStyleApplier1) {
 					// Picking a font color restores full opacity before the bar is synced to the
 					// stored text progress.
