@@ -63,14 +63,11 @@ public class ResSettingDialog extends AlertDialog {
         getWindow().setAttributes(lp);
 
         // Only the preset item gets the selected background; the other keeps its layout default.
-        // An analytics button click is also logged for that item's id.
         switch (selectedResolution) {
             case 0:
-                AnalyticsEventMapper.getInstance().onButtonClick(R.id.tv_setting_1080p);
                 mTextView1080.setBackground(context.getDrawable(R.drawable.video_editor_res_item_bg));
                 break;
             case 1:
-                AnalyticsEventMapper.getInstance().onButtonClick(R.id.tv_setting_720p);
                 mTextView720.setBackground(context.getDrawable(R.drawable.video_editor_res_item_bg));
                 break;
             default:
@@ -111,14 +108,16 @@ public class ResSettingDialog extends AlertDialog {
                 this.dismiss();
                 listener.onResolutionSelected(selectedResolution);
                 break;
-            // Tapping an item only swaps the two backgrounds and stores the choice. Closing with
-            // the close button discards it.
+            // Tapping an item logs the click, swaps the two backgrounds and stores the choice.
+            // Closing with the close button discards it.
             case R.id.tv_setting_1080p:
+                AnalyticsEventMapper.getInstance().onButtonClick(R.id.tv_setting_1080p);
                 mTextView1080.setBackground(context.getDrawable(R.drawable.video_editor_res_item_bg));
                 mTextView720.setBackground(context.getDrawable(R.drawable.video_editor_res_item_normal_bg));
                 selectedResolution = 0;
                 break;
             case R.id.tv_setting_720p:
+                AnalyticsEventMapper.getInstance().onButtonClick(R.id.tv_setting_720p);
                 mTextView720.setBackground(context.getDrawable(R.drawable.video_editor_res_item_bg));
                 mTextView1080.setBackground(context.getDrawable(R.drawable.video_editor_res_item_normal_bg));
                 selectedResolution = 1;
