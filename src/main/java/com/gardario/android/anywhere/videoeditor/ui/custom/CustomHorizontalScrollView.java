@@ -130,10 +130,10 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
                 }
             });
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            // The first track has no anchor. Every later one is ALIGN_END to the previous sibling,
+            // The first track has no anchor. Every later one is END_OF the previous sibling,
             // which is why each track gets a generated id above.
             if (index != 0) {
-                params.addRule(RelativeLayout.ALIGN_END, trackContainer.getChildAt(index - 1).getId());
+                params.addRule(RelativeLayout.END_OF, trackContainer.getChildAt(index - 1).getId());
             }
             item.setLayoutParams(params);
             item.setTag(index);
@@ -212,6 +212,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                touchingTrack = false;
                 if (trackContainer.isTouchInside(ev)) {
                     touchMode = TYPE_TRACK;
                     touchingTrack = trackContainer.dispatchChildTouch(ev);
@@ -336,6 +337,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
         // Marks the onScrollChange triggered by this scrollTo to be ignored.
         ignoreNextScroll = true;
         scrollTo(scrollX, scrollY);
+        ignoreNextScroll = false;
     }
 
     /**
