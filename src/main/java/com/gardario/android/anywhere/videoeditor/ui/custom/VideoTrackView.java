@@ -94,19 +94,25 @@ public class VideoTrackView extends View {
      * dynamic load thumbnails
      */
     public class ThumbnailLoader extends AsyncTask<Void, Void, Void> {
+        private final MediaMetadataRetriever taskRetriever = retriever;
+
         /**
          * Also clears loadTask, so a finished or cancelled task is not cancelled again on detach.
          */
         private void releaseRetriever() {
-            if (retriever != null) {
+            if (taskRetriever != null) {
                 try {
-                    retriever.release();
+                    taskRetriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (retriever == taskRetriever) {
                 retriever = null;
             }
-            loadTask = null;
+            if (loadTask == this) {
+                loadTask = null;
+            }
         }
 
         @Override
@@ -117,10 +123,16 @@ public class VideoTrackView extends View {
             for (long t = 0; t < durationMs * 1000L; t += interval) {
                 // Cancellation is checked only between frames.
                 if (isCancelled()) break;
-                Bitmap frame = retriever.getFrameAtTime(t);
+                Bitmap frame = taskRetriever.getFrameAtTime(t);
                 if (frame != null) {
                     Bitmap cropped = centerCrop(frame, thumbHeight, viewHeight);
-                    thumbnails.add(cropped);
+                    synchronized (thumbnails) {
+                        if (isCancelled()) {
+                            cropped.recycle();
+                        } else {
+                            thumbnails.add(cropped);
+                        }
+                    }
                     frame.recycle();
                     // Triggers onProgressUpdate on the UI thread, which invalidates the view so
                     // thumbnails appear as they load.
@@ -217,10 +229,16 @@ public class VideoTrackView extends View {
         String path = mediaMeta.getMediaInformation().getPath();
         if (path != null) {
             if (thumbnails != null) {
-                for (Bitmap bmp : thumbnails) {
-                    bmp.recycle();
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                    loadTask = null;
                 }
-                thumbnails.clear();
+                synchronized (thumbnails) {
+                    for (Bitmap bmp : thumbnails) {
+                        bmp.recycle();
+                    }
+                    thumbnails.clear();
+                }
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
 
@@ -325,16 +343,18 @@ public class VideoTrackView extends View {
             float scrollPx = start * pxPerMs ;
             float endPx = end * pxPerMs ;
 
-            for (int i = startIndex; i < endIndex; i++) {
-                // Thumbnails may still be loading, so stop at the ones already extracted.
-                if (i >= thumbnails.size())
-                    break;
-                int x = (int) (left + thumbHeight * i - scrollPx );
-                if (x > maxX) {
-                    return;
-                }
-                canvas.drawBitmap(thumbnails.get(i), x, top, thumbPaint);
+            synchronized (thumbnails) {
+                for (int i = startIndex; i < endIndex; i++) {
+                    // Thumbnails may still be loading, so stop at the ones already extracted.
+                    if (i >= thumbnails.size())
+                        break;
+                    int x = (int) (left + thumbHeight * i - scrollPx );
+                    if (x > maxX) {
+                        return;
+                    }
+                    canvas.drawBitmap(thumbnails.get(i), x, top, thumbPaint);
 
+                }
             }
         }
     }
