@@ -71,12 +71,7 @@ public class BarcodeDetectApi extends SettingsHelper implements GraphicTracker.T
 
     @Override
     public void release() {
-        // The worker exits at its next check of running. A worker blocked in wait reaches that
-        // check only after another frame arrives.
-        running = false;
-        if(processThread != null){
-            processThread = null;
-        }
+        stopDetection();
         detector.release();
         detector = null;
     }
@@ -137,6 +132,14 @@ public class BarcodeDetectApi extends SettingsHelper implements GraphicTracker.T
     private void stopDetection(){
         running = false;
         if(processThread != null){
+            synchronized (frameLock){
+                frameLock.notifyAll();
+            }
+            try {
+                processThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             processThread = null;
         }
     }
@@ -176,16 +179,19 @@ public class BarcodeDetectApi extends SettingsHelper implements GraphicTracker.T
             super.run();
             Frame frame = null;
             while (true){
+                frame = null;
                 synchronized (frameLock){
                     if(!running)
                         return;
-                    if(frameData == null){
+                    while(running && frameData == null){
                         try {
                             frameLock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                    if(!running)
+                        return;
                     // The buffer must exceed width*height bytes, the luma plane alone. For
                     // example, 1920 x 1080 needs more than 2,073,600 bytes, while full NV21 is
                     // 3,110,400.
