@@ -60,8 +60,8 @@ public class BarcodeGraphic extends OverlayTask<Barcode> {
     float barcodeTextLeft = barcodeTextRight - barcodeTextRect.width();
 
     canvas.drawRect(barcodeTextLeft, barcodeTextTop, barcodeTextRight, barcodeTextBottom, boxPaint);
-    // The baseline sits half the text height below the box top.
-    canvas.drawText(barcodeText, barcodeTextLeft, barcodeTextTop + barcodeTextRect.height() / 2, textPaint);
+    // The baseline is offset so the text bounds line up with the box.
+    canvas.drawText(barcodeText, barcodeTextLeft - barcodeTextRect.left, barcodeTextTop - barcodeTextRect.top, textPaint);
 
   }
 
