@@ -95,7 +95,9 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
     }
 
     private void startScanner() {
-        setupDetector(overlay);
+        if (detector == null) {
+            setupDetector(overlay);
+        }
         Logger4.error(TAG, "startScanner: RecorderActivity.current_camera_index = " + ChatSettingView.cameraIndex);
         cameraIndex = 0;
         // cameraIndex stays 0 on every other device. onUpdate reads it only to choose the Y
@@ -114,7 +116,10 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
     }
 
     private void stopScanner(){
-        running = false;
+        synchronized (frameLock) {
+            running = false;
+            frameLock.notifyAll();
+        }
         focused = false;
         mainHandler.postDelayed(clearFocusRunnable, 200);
         if (frameThread != null) {
@@ -220,6 +225,7 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        continue;
                     }
                     // The rotation is read again for every frame, so an orientation change applies
                     // from the next frame on.
@@ -355,8 +361,16 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
     @Override
     public void release() {
         if (frameThread != null) {
+            synchronized (frameLock) {
+                running = false;
+                frameLock.notifyAll();
+            }
+            try {
+                frameThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             frameThread = null;
-            running = false;
             detector.release();
             detector = null;
         }
