@@ -314,6 +314,8 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
         overlay.setImageInfo(targetWidth, targetHeight, orientation);
 
         wrapper = new OpencvGraphic(overlay); // This is used to draw rect
+        mainHandler.removeCallbacks(clearRunnable);
+        overlay.clearGraphics();
         overlay.addGraphic(wrapper);
 
         // Init the original frame mat
@@ -361,6 +363,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
             }
             trackingThread = null;
         }
+        trackerInitialized = false; // The joined thread may have set it again
 
         // Release grey frame
         grayFrame.release();
