@@ -254,6 +254,13 @@ public class AppRTCAudioManager {
         Logger4.debug(TAG, "onAudioManagerChangedState: devices=" + this.audioDevices + ", selected=" + this.selectedDevice);
         // With two devices the detector runs so auto mode can switch between them. With one device
         // it is stopped. The callback runs after every change.
+        if (deviceDetector == null) {
+            deviceDetector = HeadsetDetector.create(context, new Runnable() {
+                @Override public void run() {
+                    selectAutoDevice();
+                }
+            });
+        }
         if (this.audioDevices.size() == 2) {
             DebugUtil.assertTrue(this.audioDevices.contains(AudioDevice.EARPIECE) && this.audioDevices.contains(AudioDevice.SPEAKER_PHONE));
             deviceDetector.start();
