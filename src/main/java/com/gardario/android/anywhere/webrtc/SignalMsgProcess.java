@@ -93,7 +93,7 @@ public class SignalMsgProcess {
 
     }
 
-    public void addMessage(SignalType msgType, String content){
+    public synchronized void addMessage(SignalType msgType, String content){
         SignalMsg msg = new SignalMsg();
         msg.type = (msgType);
         msg.content = (content);
