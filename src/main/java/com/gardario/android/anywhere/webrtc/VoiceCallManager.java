@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -62,7 +63,7 @@ public class VoiceCallManager {
     public static final String EXTRA_DECLINE_IFB = "extra_decline_ifb";
 
     private static Socket socket;
-    private static List<ConnectedPeer> connectedPeers = new ArrayList<>();
+    private static List<ConnectedPeer> connectedPeers = new CopyOnWriteArrayList<>();
     private static String devicePeerId = null;
     /**
      * volatile because the socket callbacks, the dial thread and the UI all read and write the
@@ -428,9 +429,9 @@ public class VoiceCallManager {
                         peerStatus = request.status;
                         disconnectPeer(request.peerId);
 
-                        // Removal goes through the iterator; removing from connectedPeers directly
-                        // inside this loop would throw ConcurrentModificationException.
-                        it.remove();
+                        // The list is copy-on-write, so removing from connectedPeers directly is
+                        // safe while this loop iterates over its snapshot.
+                        connectedPeers.remove(request);
                     }
                 }
                 Logger4.debug(TAG, "peerConnClient is not null, ice_stage = " + ice_stage);
