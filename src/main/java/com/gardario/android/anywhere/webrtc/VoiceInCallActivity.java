@@ -359,11 +359,12 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
                         msg.getInt("sdpMLineIndex"),
                         msg.getString("candidate"));
                 Log.d("WebRtcInCallActivity", "mIceCandidate = " + mIceCandidate.toString());
-                    if(peerConnectionClient == null){
+                PeerConnectionClient client = peerConnectionClient;
+                    if(client == null){
                         Log.d("WebRtcInCallActivity","in onSendIce , peerConnectionClient==null");
                     }
-                if (peerConnectionClient != null) {
-                    peerConnectionClient.addRemoteIceCandidate(mIceCandidate);
+                if (client != null) {
+                    client.addRemoteIceCandidate(mIceCandidate);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
