@@ -45,7 +45,7 @@ public class TVUCommonWebActivity extends AppStatusBaseActivity {
                 Logger4.debug(TAG, "onConsoleMessage: " + cm.message() + " -- From line "
                         + cm.lineNumber() + " of "
                         + cm.sourceId());
-                progressBar.setVisibility(View.GONE);
+                if (webView.getProgress() >= 100) progressBar.setVisibility(View.GONE);
                 return true;
             }
 
