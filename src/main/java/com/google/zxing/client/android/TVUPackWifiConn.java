@@ -56,10 +56,10 @@ public class TVUPackWifiConn {
     private List<ScanResult> mScanResultList;
     private String mScanResult;
     private SharedPreferences mSavePackPre;
-    private boolean Is_ScanEnd = false;
-    private boolean isPackFound = false;
-    private boolean is_common_supplicant_state = false;
-    private boolean is_progress_dialog_canceled = false;
+    private volatile boolean Is_ScanEnd = false;
+    private volatile boolean isPackFound = false;
+    private volatile boolean is_common_supplicant_state = false;
+    private volatile boolean is_progress_dialog_canceled = false;
     private boolean is_other_application_configuration = false;
 
     /**
@@ -201,7 +201,7 @@ public class TVUPackWifiConn {
                     if (!networkSSID.equals(pack_ssid)) {
                         if (mState == SupplicantState.COMPLETED) {
                             Log.d(TAG, "connect other ssid");
-                            removeExitConfig(info.getSSID());
+                            removeExitConfig(networkSSID);
                             enablePackNetWork(pack_ssid);
                             showPackPassWordDialog(R.string.str_reinput_password, common_delay);
                         }
@@ -275,7 +275,7 @@ public class TVUPackWifiConn {
                         }
                         // The network extra info carries the SSID in quotes. The quotes are
                         // stripped before the comparison, and any other network is ignored.
-                        if (!Objects.equals(pack_ssid, info2.getExtraInfo().replace("\"", ""))){
+                        if (info2.getExtraInfo() == null || !Objects.equals(pack_ssid, info2.getExtraInfo().replace("\"", ""))){
                             return;
                         }
                         if(IsDialogDisplay){
