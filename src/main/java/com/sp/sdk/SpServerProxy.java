@@ -703,7 +703,7 @@ public class SpServerProxy implements CompositeService {
             obtain2.readException();
             return obtain2.readLong();
         } catch (RemoteException e) {
-            Logger2.e("acquireAvailableMemory " + spCallerRecord.callingPkgName + " failed: " + e);
+            Logger2.e("acquireAvailableMemory " + (spCallerRecord != null ? spCallerRecord.callingPkgName : null) + " failed: " + e);
             // -1 is the failure value for this long-returning call. The record's callingPkgName
             // only goes into the log line.
             return -1;
@@ -726,7 +726,7 @@ public class SpServerProxy implements CompositeService {
             obtain2.readException();
             return obtain2.readLong();
         } catch (RemoteException e) {
-            Logger2.e("acquireCameraMemoryUsage " + spCallerRecord.callingPkgName + " failed: " + e);
+            Logger2.e("acquireCameraMemoryUsage " + (spCallerRecord != null ? spCallerRecord.callingPkgName : null) + " failed: " + e);
             return -1;
         } finally {
             obtain2.recycle();
@@ -826,7 +826,7 @@ public class SpServerProxy implements CompositeService {
             }
             return z;
         } catch (RemoteException e) {
-            Logger2.e("addProtectList " + record.callingPkgName + " failed: " + e);
+            Logger2.e("addProtectList " + (record != null ? record.callingPkgName : null) + " failed: " + e);
             return false;
         } finally {
             obtain2.recycle();
@@ -852,7 +852,7 @@ public class SpServerProxy implements CompositeService {
             }
             return z;
         } catch (RemoteException e) {
-            Logger2.e("removeProtectList " + record.callingPkgName + " failed: " + e);
+            Logger2.e("removeProtectList " + (record != null ? record.callingPkgName : null) + " failed: " + e);
             return false;
         } finally {
             obtain2.recycle();
@@ -877,7 +877,7 @@ public class SpServerProxy implements CompositeService {
             }
             return z;
         } catch (RemoteException e) {
-            Logger2.e("removeAllProtect " + record.callingPkgName + " failed: " + e);
+            Logger2.e("removeAllProtect " + (record != null ? record.callingPkgName : null) + " failed: " + e);
             return false;
         } finally {
             obtain2.recycle();
