@@ -47,8 +47,10 @@ public class SpRecentTask implements Parcelable {
             return;
         }
 
-        packageNames = pkgNames;
-        userIds = uids;
+        synchronized (this) {
+            packageNames = pkgNames;
+            userIds = uids;
+        }
     }
 
     public void readFromParcel(Parcel in) {
