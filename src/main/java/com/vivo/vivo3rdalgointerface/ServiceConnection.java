@@ -404,6 +404,7 @@ class ServiceConnection {
                 public void run() {
                     Log.d(TAG, "onServiceDisconnected run E");
                     mState = STATE_NOT_CONNECTED;
+                    long clientId = mClientId;
                     mClientId = 0;
                     if (!VivoAlgoInterface.getInstance().isServiceVersionSatisfied("1.1.5.0")) {
                         linkToService();
@@ -412,7 +413,7 @@ class ServiceConnection {
                     } else {
                         if (mRemoteService != null) {
                             try {
-                                mRemoteService.unregister(mClientId);
+                                mRemoteService.unregister(clientId);
                             } catch (RemoteException e) {
                                 RemoteExceptionLogger.log(e, new StringBuilder("onServiceDisconnected unregister failed, "), TAG);
                             }
