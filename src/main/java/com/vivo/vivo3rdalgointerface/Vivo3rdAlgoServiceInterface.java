@@ -908,6 +908,7 @@ public class Vivo3rdAlgoServiceInterface {
         }
         mClientId = 0;
         mContext.unbindService(mConnection);
+        mContext = null;
         mState = STATE_NOT_CONNECTED;
         if (mServiceCallback != null) {
             mServiceCallback.onServiceDisconnected();
@@ -1170,6 +1171,10 @@ public class Vivo3rdAlgoServiceInterface {
         }
         if (checkConnection() != ERROR_NONE) {
             Log.e(TAG, "stopProcessWithBufferImpl while not connected, try to connect to service, reqId = " + reqId);
+            mRequestMap.remove(reqId);
+            if (requestData != null && requestData.stopProcInput != null && requestData.stopProcInput.callback != null) {
+                requestData.stopProcInput.callback.onAlgoStopProcessCompleted(ERROR_SERVICE_NOT_CONNECTED, requestData.stopProcInput);
+            }
             throw new ServiceNotConnectedException();
         }
         if (requestData == null || requestData.stopProcInput == null) {
@@ -1231,7 +1236,7 @@ public class Vivo3rdAlgoServiceInterface {
         mRequestMap.put(reqId, new RequestData(reqId, REQUEST_TYPE_ALGO_STOPPROCESS, request));
         // Runs on the calling thread, not the handler. captureResults must be non-null with no
         // null entries, because they are written before validation. Exceptions are only logged,
-        // and the caller learns about invalid input only through the callback.
+        // and the caller learns about invalid input or a missing connection only through the callback.
         for (CaptureResultComposition result : request.captureResults) {
             result.putMetadata("vivo.control.callFromSysCamApp", 1);
             result.putMetadata(TAG_REQUEST_ID, reqId);
@@ -1368,7 +1373,9 @@ public class Vivo3rdAlgoServiceInterface {
                     // threshold between them.
                     if (staticProcessNum > holdBufNum) {
                         input.captureResults[0].putMetadata("vivo.feedback.streamer.drop.frame", true);
-                        input.callback.onImageLoadCompleted(0, input.captureResults[0]);
+                        if (input.callback != null) {
+                            input.callback.onImageLoadCompleted(0, input.captureResults[0]);
+                        }
                         mRequestMap.remove(reqId);
                         // A dropped request owns its shared memories just as a sent one does, so
                         // they are closed here before returning.
@@ -1401,10 +1408,14 @@ public class Vivo3rdAlgoServiceInterface {
             // completes.
             if (isDropFrame) {
                 synchronized (mProcessNumLock) {
-                    staticProcessNum -= 1;
+                    if (input.images.length == 1) {
+                        staticProcessNum -= 1;
+                    }
                 }
                 input.captureResults[0].putMetadata("vivo.feedback.streamer.drop.frame", true);
-                input.callback.onImageLoadCompleted(0, input.captureResults[0]);
+                if (input.callback != null) {
+                    input.callback.onImageLoadCompleted(0, input.captureResults[0]);
+                }
                 mRequestMap.remove(reqId);
             }
             Log.e(TAG, "algoProcessImpl failed, RemoteException " + e.getMessage() + ", reqId = " + reqId);
@@ -1413,10 +1424,14 @@ public class Vivo3rdAlgoServiceInterface {
         } catch (Exception e) {
             if (isDropFrame) {
                 synchronized (mProcessNumLock) {
-                    staticProcessNum -= 1;
+                    if (input.images.length == 1) {
+                        staticProcessNum -= 1;
+                    }
                 }
                 input.captureResults[0].putMetadata("vivo.feedback.streamer.drop.frame", true);
-                input.callback.onImageLoadCompleted(0, input.captureResults[0]);
+                if (input.callback != null) {
+                    input.callback.onImageLoadCompleted(0, input.captureResults[0]);
+                }
             }
             mRequestMap.remove(reqId);
             Log.e(TAG, "algoProcessImpl failed, Exception " + e.getMessage() + ", reqId = " + reqId);
