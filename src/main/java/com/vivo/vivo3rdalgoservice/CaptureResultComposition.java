@@ -225,22 +225,31 @@ public final class CaptureResultComposition implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         writeMetadata(out);
-        out.writeInt(mCaptureResult != null ? 1 : 0);
-        if (mCaptureResult == null) {
+        int start = out.dataPosition();
+        out.writeInt(mCaptureResult != null && mCameraMetadataNativeObj != null ? 1 : 0);
+        if (mCaptureResult == null || mCameraMetadataNativeObj == null) {
             return;
         }
+        boolean written = false;
         out.writeInt(mSequenceId);
         out.writeLong(mFrameNumber);
         try {
             Class clazz = mCameraMetadataNativeObj.getClass();
             Method method = clazz.getMethod("writeToParcel", Parcel.class, int.class);
             method.invoke(mCameraMetadataNativeObj, out, flags);
+            written = true;
         } catch (NoSuchMethodException e) {
             Log.e(TAG, "Error in no writeToParcel method");
         } catch (InvocationTargetException e) {
             Log.e(TAG, "Error in invocate writeToParcel method");
         } catch (IllegalAccessException e) {
             Log.e(TAG, "Error in illegal access writeToParcel method");
+        }
+        if (!written) {
+            out.setDataPosition(start);
+            out.setDataSize(start);
+            out.writeInt(0);
+            return;
         }
         // The request goes last because readFromParcel reads it after the native metadata.
         mRequest.writeToParcel(out, flags);
