@@ -96,7 +96,7 @@ public class ParameterInfo implements Parcelable {
             return null;
         }
         try {
-            Class<?> clazz = Class.forName(className);
+            Class<?> clazz = Class.forName("[" + className.replace('/', '.')).getComponentType();
             return clazz;
         } catch (ClassNotFoundException e) {
             return null;
@@ -144,7 +144,7 @@ public class ParameterInfo implements Parcelable {
         }
         // A value that is not a CaptureResultComposition, including null, leaves reserved as it
         // was.
-        Object obj = in.readValue(ClassLoader.getSystemClassLoader());
+        Object obj = in.readValue(CaptureResultComposition.class.getClassLoader());
         if (obj instanceof CaptureResultComposition) {
             reserved = (CaptureResultComposition)obj;
         }
