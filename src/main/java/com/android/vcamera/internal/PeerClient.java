@@ -195,8 +195,9 @@ public class PeerClient {
     }
 
     public void addRemoteIceCandidate(IceCandidate candidate) {
-        if (peerConnection != null) {
-            peerConnection.addIceCandidate(candidate);
+        PeerConnection connection = peerConnection;
+        if (connection != null) {
+            connection.addIceCandidate(candidate);
         }
     }
 
