@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -46,5 +47,22 @@ public class CommonWebPageTest {
         assertEquals(((View) web.getParent()).getHeight() - toolbar.getHeight()
                 - activity.findViewById(R.id.common_webview_progress).getHeight(), web.getMeasuredHeight());
         assertEquals(true, web.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void consoleLogWhileLoadingLeavesTheProgressBarShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecorderScreen.startApp();
+        String url = StubServer.baseUrl() + "/partyline/room?code=100000001";
+        BrowserHelper.open(app, url, "PartyLine");
+        TVUCommonWebActivity activity = Robolectric.buildActivity(TVUCommonWebActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView web = activity.findViewById(R.id.common_webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("page script started", url, 1, ConsoleMessage.MessageLevel.LOG));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.common_webview_progress).getVisibility());
     }
 }
