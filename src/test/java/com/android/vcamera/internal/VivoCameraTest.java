@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 
 import com.android.vcamera.third.api.VivoCamera;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TestHost;
+import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
+import com.vivo.vivo3rdalgoservice.algosupport.ParameterInfo;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -77,5 +80,23 @@ public class VivoCameraTest {
         assertFalse(VturboUtil.getInstance().isDualDataActive());
         PlatformSelector.reset();
         assertEquals(Camera2Preview.class, PlatformSelector.getInstance().getClass());
+    }
+
+    @Test
+    public void parameterInfoFromTheAlgoServiceKeepsItsCompositionThroughAParcel() {
+        ParameterInfo info = new ParameterInfo();
+        info.name = "iso";
+        info.type = "int";
+        info.range = new ParameterInfo.ParameterRange();
+        info.reserved = new CaptureResultComposition();
+        info.reserved.putMetadata("unit", "ms");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ParameterInfo read = ParameterInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("iso", read.name);
+        assertNotNull(read.reserved);
+        assertEquals("ms", read.reserved.getMetadata("unit"));
     }
 }
