@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /** Object tracking from the main screen's tracking button: the tracker starts and the screen's touches go to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectTrackingTest {
@@ -52,5 +54,20 @@ public class ObjectTrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppSettings.objectTrackingEnabled);
         assertEquals(R.drawable.ic_bottom_control_object_tracking_bg_normal, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void quickOffAndOnKeepsTrackingBox() throws Exception {
+        RecorderActivity recorder = RecorderScreen.open();
+        ImageView button = recorder.findViewById(R.id.object_track_mode_on);
+        GraphicOverlay overlay = recorder.findViewById(R.id.vision_overlay);
+
+        button.performClick();
+        button.performClick();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        boolean boxShown = hasTrackingBox(overlay);
+        button.performClick();
+        assertTrue(boxShown);
     }
 }
