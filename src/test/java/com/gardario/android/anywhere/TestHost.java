@@ -63,8 +63,6 @@ public final class TestHost {
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
         shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
-        // Animations off (the developer option), so the screen's endless animations don't keep the looper busy.
-        android.animation.ValueAnimator.setDurationScale(0f);
         // Google Play services, as on a device that has them (the GoogleApiAvailability stand-in reads the package).
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
@@ -75,6 +73,28 @@ public final class TestHost {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x30000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        pace();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
+                .build());
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2))
+                        .setIsEncoder(true).build())
+                .build());
+    }
+
+    /**
+     * What keeps the looper able to go idle: Robolectric's reset after each test undoes both, while the screens of an
+     * earlier test of the class still run, so {@link HostLifecycle} sets them again before the next test's set-up.
+     */
+    static void pace() {
+        // Animations off (the developer option), so the screen's endless animations don't keep the looper busy.
+        android.animation.ValueAnimator.setDurationScale(0f);
         // The microphone hands out 16-bit samples at the recording's rate, as a device's does (a read returning at
         // once would flood the main looper with level updates).
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
@@ -88,18 +108,6 @@ public final class TestHost {
                 return size;
             }
         });
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setIsEncoder(true)
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
-                                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-                .build());
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.aac.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2))
-                        .setIsEncoder(true).build())
-                .build());
     }
 
     private static CameraCharacteristics camera(int facing) {
