@@ -202,9 +202,9 @@ public final class CameraController4 {
                 if (image == null) {
                     throw new NullPointerException("Image can not be null!");
                 }
-                // When AppSettings.m0() is true the frame is dropped. The finally block still
+                // When AppSettings.shouldDropPreviewFrames() is true the frame is dropped. The finally block still
                 // closes the image.
-                if (AppSettings.m0()) {
+                if (AppSettings.shouldDropPreviewFrames()) {
                     return;
                 }
                 ByteBuffer y = image.getPlanes()[0].getBuffer();
@@ -346,7 +346,7 @@ public final class CameraController4 {
                 if (image == null) {
                     throw new NullPointerException("Image can not be null!");
                 }
-                if (AppSettings.m0()) {
+                if (AppSettings.shouldDropPreviewFrames()) {
                     return;
                 }
                 ByteBuffer y = image.getPlanes()[0].getBuffer();

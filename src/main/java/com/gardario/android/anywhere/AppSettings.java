@@ -1121,10 +1121,6 @@ public class AppSettings {
         return encoderRestarting;
     }
 
-    public static boolean m0() {
-        return shouldDropPreviewFrames();
-    }
-
     public static boolean isLegacyDevice() {
         if (appContext == null) {
             return false;
