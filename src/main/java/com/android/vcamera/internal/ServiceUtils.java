@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
@@ -56,7 +57,7 @@ public final class ServiceUtils {
      * Duplicate class names collapse into one entry.
      */
     public static Set<String> getRunningServiceNames() {
-        final ActivityManager manager = (ActivityManager) BaseUtils.getApplication().getSystemService("activity");
+        final ActivityManager manager = (ActivityManager) BaseUtils.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service.
         final List<ActivityManager.RunningServiceInfo> service = manager.getRunningServices(Integer.MAX_VALUE);
         final Set<String> serviceSet = new HashSet<>();
@@ -89,7 +90,7 @@ public final class ServiceUtils {
     public static boolean isServiceRunningByName(@NonNull final String className) {
         // Any exception, including a missing manager, gives false.
         try {
-            final ActivityManager manager = (ActivityManager) BaseUtils.getApplication().getSystemService("activity");
+            final ActivityManager manager = (ActivityManager) BaseUtils.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningServiceInfo> service = manager.getRunningServices(Integer.MAX_VALUE);
             if (service != null && service.size() != 0) {
                 for (ActivityManager.RunningServiceInfo runningSerice : service) {

@@ -31,10 +31,10 @@ public class ThermalBitrateController {
 
     public ThermalBitrateController(Context context) {
         this.context = context;
-        this.thermalPowerManager = (PowerManager) this.context.getSystemService("power");
+        this.thermalPowerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         // The thermal listener API exists only from API 29. Below that the listener stays null,
         // and register and unregister skip it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.thermalListener = new PowerManager.OnThermalStatusChangedListener() {
                 @Override
                 public void onThermalStatusChanged(int status) {
@@ -100,9 +100,9 @@ public class ThermalBitrateController {
     }
 
     private boolean isThermalSafe() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Status 4 or higher, critical and worse on the PowerManager scale, counts as unsafe.
-            return thermalStatus < 4;
+            return thermalStatus < PowerManager.THERMAL_STATUS_CRITICAL;
         }
         return true;
     }
@@ -124,7 +124,7 @@ public class ThermalBitrateController {
     }
 
     public void registerThermalListener() {
-        if (thermalPowerManager != null && Build.VERSION.SDK_INT >= 29) {
+        if (thermalPowerManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             thermalPowerManager.addThermalStatusListener(thermalListener);
         }
     }
@@ -165,7 +165,7 @@ public class ThermalBitrateController {
     }
 
     public void unregisterThermalListener() {
-        if (thermalPowerManager != null && Build.VERSION.SDK_INT >= 29) {
+        if (thermalPowerManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             thermalPowerManager.removeThermalStatusListener(thermalListener);
         }
     }

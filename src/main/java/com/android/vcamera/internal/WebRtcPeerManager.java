@@ -42,7 +42,7 @@ public class WebRtcPeerManager {
         } else {
             Logger3.debug(TAG, "peerConnectionFactory is not null");
         }
-        SharedPreferences prefs = context.getSharedPreferences("CONFIGURATION", 0);
+        SharedPreferences prefs = context.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
         iceServer = prefs.getString("ICE_SERVER", context.getString(R.string.ice_server));
         iceServerUs = prefs.getString("ICE_SERVER_US", context.getString(R.string.ice_server_us));
         Logger3.debug(TAG, "iceServer = " + iceServer + ", iceServerUS = " + iceServerUs);
