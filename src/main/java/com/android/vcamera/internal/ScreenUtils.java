@@ -60,7 +60,7 @@ public class ScreenUtils {
             // is returned.
             WindowInsets windowInsetsCompat = decorView.getRootWindowInsets();
             if (windowInsetsCompat != null) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     boolean isDisplayCutoutVisible = windowInsetsCompat.isVisible(WindowInsets.Type.displayCutout());
                     // From API 33 the system bar insets are subtracted, and only while the cutout
                     // is visible.

@@ -37,7 +37,7 @@ public final class VcfAdvancedModeSession extends VideoAdvancedMode {
         }
         float zoomValue = configure.getZoomRatio();
         // The zoom session parameter is set only on API 30 and above.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             configure.setSessionParameter(CameraRequestKeys.initSatRatio, zoomValue);
             VCameraLog.logDebug("VcfVideoAdvancedMode", "vcf create session set zoomValue = " + zoomValue);
         }
