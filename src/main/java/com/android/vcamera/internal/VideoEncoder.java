@@ -75,35 +75,34 @@ public class VideoEncoder {
     public void configure(int width, int height, int frameRate, int bitRate) {
         if (codec == null) {
             try {
-                MediaCodecInfo encoder = findEncoder("video/avc");
+                MediaCodecInfo encoder = findEncoder(MediaFormat.MIMETYPE_VIDEO_AVC);
                 if (encoder != null) {
                     codec = MediaCodec.createByCodecName(encoder.getName());
                 }
-                MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
-                format.setString("mime", "video/avc");
-                format.setInteger("bitrate-mode", 2);
-                format.setInteger("width", width);
-                format.setInteger("height", height);
+                MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+                format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+                format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
+                format.setInteger(MediaFormat.KEY_WIDTH, width);
+                format.setInteger(MediaFormat.KEY_HEIGHT, height);
                 // Room for one 4:2:0 YUV frame at 12 bits per pixel, for example 1920x1080 gives
                 // 3,110,400 bytes.
-                format.setInteger("max-input-size", width * height * 3 / 2);
-                format.setInteger("bitrate", bitRate);
-                format.setInteger("frame-rate", frameRate);
+                format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, width * height * 3 / 2);
+                format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+                format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
                 // Huawei devices fall back to planar YUV unless the hardware is MediaTek
                 if ((colorFormat == -1 || "HUAWEI".equals(Build.MANUFACTURER)) && !Build.HARDWARE.startsWith("mt")) {
-                    format.setInteger("color-format", 19);
+                    format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
                     // FFmpegTextOverlay.yuvFormat is always set to the same value passed as
                     // color-format.
-                    FFmpegTextOverlay.yuvFormat = 19;
+                    FFmpegTextOverlay.yuvFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
                 } else {
-                    format.setInteger("color-format", colorFormat);
+                    format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
                     Logger4.debug("videoEncodeInit", "videoEncodeInit -->" + colorFormat);
                     FFmpegTextOverlay.yuvFormat = colorFormat;
                 }
 
-                format.setInteger("i-frame-interval", 1);
-                // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.
-                codec.configure(format, null, null, 1);
+                format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -304,10 +303,10 @@ public class VideoEncoder {
                             MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(mimeType);
                             int[] colorFormats = capabilities.colorFormats;
                             for (int colorForm : colorFormats) {
-                                if (colorForm == 19) {
+                                if (colorForm == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                                     colorFormat = colorForm;
                                     return info;
-                                } else if (colorForm == 21) {
+                                } else if (colorForm == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                                     colorFormat = colorForm;
                                     return info;
                                 }
@@ -318,7 +317,7 @@ public class VideoEncoder {
             }
         }
         if (googleCodecInfo != null) {
-            colorFormat = 19;
+            colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
             return googleCodecInfo;
         } else {
             return null;
