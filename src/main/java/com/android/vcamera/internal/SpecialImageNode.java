@@ -96,7 +96,7 @@ public class SpecialImageNode extends PipelineNode {
                 long timestamp = original.get(CaptureResult.SENSOR_TIMESTAMP);
                 int width = imageFrame.getWidth();
                 int height = imageFrame.getHeight();
-                ImageBuffer imageBuffer = new ImageBuffer(array, original, width, height, timestamp, 0x20);
+                ImageBuffer imageBuffer = new ImageBuffer(array, original, width, height, timestamp, ImageFormat.RAW_SENSOR);
                 FrameBuffers frameBuffers = new FrameBuffers();
                 frameBuffers.addBuffer(imageBuffer);
                 // The sequence id is stored here. The sensor timestamp travels inside the

@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.HardwareBuffer;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureResult;
@@ -179,7 +180,7 @@ public final class VivoAlgoService extends CaptureMetadataHelper implements Fram
         if (algoInterface != null) {
             VCameraLog.logDebug("VivoLegencyAlgoService", "algoRelease E, format37");
             CaptureResultComposition frameSnapShot = new CaptureResultComposition();
-            frameSnapShot.putMetadata("imageFormat", Integer.valueOf(37));
+            frameSnapShot.putMetadata("imageFormat", Integer.valueOf(ImageFormat.RAW10));
             algoInterface.algoRelease(frameSnapShot, new AlgoReleaseListener(callback));
             VCameraLog.logDebug("VivoLegencyAlgoService", "algoRelease X");
         }

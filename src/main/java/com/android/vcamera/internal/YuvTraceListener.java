@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
+
 public final class YuvTraceListener implements NodeListener{
     @Override
     public final void onNodeConfigured(PipelineNode node, NodeConfig graphEdgeDefinition) {
@@ -25,7 +27,7 @@ public final class YuvTraceListener implements NodeListener{
             } else if ("YuvAlgoNode".equals(nodeName)) {
                 NodeResult resultConfig = (NodeResult) graphEdgeDefinition;
                 // The JPEG buffer, when the result holds one, is dumped.
-                ImageBuffer buffer = resultConfig.buffers.getBuffer(256);
+                ImageBuffer buffer = resultConfig.buffers.getBuffer(ImageFormat.JPEG);
                 if (buffer != null) {
                     DumpHelper.dumpJpegBuffer(buffer);
                 }
