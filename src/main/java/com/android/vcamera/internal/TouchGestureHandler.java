@@ -28,7 +28,7 @@ class TouchGestureHandler {
     private VelocityTracker velocityTracker;
 
     TouchGestureHandler(Context context, FloatVectorListener floatVectorListener) {
-        this.activePointerId = -1;
+        this.activePointerId = MotionEvent.INVALID_POINTER_ID;
         this.activePointerIndex = 0;
         // Slop and fling thresholds come from ViewConfiguration, already scaled for screen
         // density.
@@ -85,12 +85,12 @@ class TouchGestureHandler {
     // Masked actions: 0 down, 1 up, 2 move, 3 cancel, 6 pointer up
     private boolean handleTouchEvent(MotionEvent motionEvent) {
         // Masking with 255 strips the pointer-index bits from the action.
-        int action = motionEvent.getAction() & 255;
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
-                    if (action != 3) {
-                        if (action == 6) {
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action != MotionEvent.ACTION_CANCEL) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             int pointerIndex = motionEvent.getActionIndex();
                             if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
                                 // When the tracked finger lifts, tracking moves to the other of
@@ -103,7 +103,7 @@ class TouchGestureHandler {
                             }
                         }
                     } else {
-                        this.activePointerId = -1;
+                        this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                         VelocityTracker tracker = this.velocityTracker;
                         if (tracker != null) {
                             tracker.recycle();
@@ -133,7 +133,7 @@ class TouchGestureHandler {
                     }
                 }
             } else {
-                this.activePointerId = -1;
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 if (this.dragging && this.velocityTracker != null) {
                     this.lastX = getActiveX(motionEvent);
                     this.lastY = getActiveY(motionEvent);
@@ -165,7 +165,7 @@ class TouchGestureHandler {
             this.dragging = false;
         }
         int pointerId = this.activePointerId;
-        if (pointerId == -1) {
+        if (pointerId == MotionEvent.INVALID_POINTER_ID) {
             pointerId = 0;
         }
         // An id of -1 after up or cancel is mapped to pointer 0 before looking up the index.
