@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CaptureResult;
 
 import com.android.vcamera.util.Utils;
@@ -42,7 +43,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
     @Override
     public final void onImageAvailable(Vcf2ImageData data) {
         // format 32 (RAW_SENSOR) is not handled by this node
-        if (data.format == 32) {
+        if (data.format == ImageFormat.RAW_SENSOR) {
             return;
         }
         // Only formats other than 32 are stored, so such an image can never trigger processFrame.
@@ -116,7 +117,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         ImageFrame frameSource = cameraFrame.getFrameSource();
         int[] strides = new int[3];
         if (frameSource != null) {
-            if (frameSource.getRotation() == 35) {
+            if (frameSource.getRotation() == ImageFormat.YUV_420_888) {
                 strides[0] = frameSource.getPlanes()[0].getRowStride();
                 strides[1] = frameSource.getPlanes()[1].getRowStride();
                 strides[2] = frameSource.getPlanes()[2].getRowStride();
@@ -137,7 +138,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         VCameraLog.logCaptureWithId(str, this.sequenceId, r4);
         // Format 35 is YUV_420_888. The Y rows are copied, then half as many bytes of chroma.
         // Chroma is read from scanline rows in, which skips the padding rows below height.
-        if (i == 35) {
+        if (i == ImageFormat.YUV_420_888) {
             strides[0] = imageData.rowStride;
             // Example: stride 4096, height 3000, scanline 3008. Luma is 12,288,000 bytes. Chroma
             // is read from 12,320,768 and written at 12,288,000, 6,144,000 bytes long. Total
@@ -145,7 +146,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
             byte[] bytes2 = new byte[strides[0] * height * 3 / 2];
             System.arraycopy(bytes, 0, bytes2, 0, strides[0] * height);
             System.arraycopy(bytes, imageData.scanline * strides[0], bytes2, strides[0] * height, (strides[0] * height) / 2);
-            ImageBuffer r21 = new ImageBuffer(bytes2, captureResult2, width, height, captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue(), 35);
+            ImageBuffer r21 = new ImageBuffer(bytes2, captureResult2, width, height, captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue(), ImageFormat.YUV_420_888);
             result = new FrameBuffers();
             result.timestamp = this.sequenceId;
             result.addBuffer(r21);
@@ -170,8 +171,8 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
                     byte[] bytes4 = new byte[r18.intValue() - r19.intValue()];
                     System.arraycopy(bytes, r19.intValue(), bytes4, 0, r18.intValue() - r19.intValue());
                     result = new FrameBuffers();
-                    ImageBuffer image1 = new ImageBuffer(bytes3, captureResult2, width, height, longValue2, 256);
-                    ImageBuffer image2 = new ImageBuffer(bytes4, captureResult2, width, height, longValue2, 256);
+                    ImageBuffer image1 = new ImageBuffer(bytes3, captureResult2, width, height, longValue2, ImageFormat.JPEG);
+                    ImageBuffer image2 = new ImageBuffer(bytes4, captureResult2, width, height, longValue2, ImageFormat.JPEG);
                     result.addBuffer(image1);
                     result.addBuffer(image2);
                     result.timestamp = this.sequenceId;
@@ -246,8 +247,8 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
                 bytes = bytes8;
             }
             long longValue3 = (Long) Utils.getCaptureResultValue(captureResult2, CaptureResult.SENSOR_TIMESTAMP);
-            ImageBuffer image12 = new ImageBuffer(bytes, captureResult2, width, height, longValue3, 256);
-            ImageBuffer image22 = new ImageBuffer(bytes5, captureResult2, ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[0], ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[1], longValue3, 256);
+            ImageBuffer image12 = new ImageBuffer(bytes, captureResult2, width, height, longValue3, ImageFormat.JPEG);
+            ImageBuffer image22 = new ImageBuffer(bytes5, captureResult2, ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[0], ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[1], longValue3, ImageFormat.JPEG);
             result = new FrameBuffers();
             result.addBuffer(image12);
             result.addBuffer(image22);
@@ -258,7 +259,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         }
         if (result == null) {
             // Fallback: the whole buffer as one JPEG (256) at the YUV image's width and height.
-            ImageBuffer image13 = new ImageBuffer(bytes, captureResult2, width, height, longValue, 256);
+            ImageBuffer image13 = new ImageBuffer(bytes, captureResult2, width, height, longValue, ImageFormat.JPEG);
             result = new FrameBuffers();
             result.timestamp = this.sequenceId;
             result.addBuffer(image13);

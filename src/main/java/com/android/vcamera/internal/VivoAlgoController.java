@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.os.RemoteException;
 
 import com.vivo.vivo3rdalgointerface.VivoAlgoContext;
@@ -66,7 +67,7 @@ public final class VivoAlgoController implements AlgoContextProvider {
         if (primaryContext != null) {
             releaseAlgoContext(primaryContext, composition, new AlgorithmReleaseCallback(bq2));
         }
-        if (i == 35 && secondaryContext != null) {
+        if (i == ImageFormat.YUV_420_888 && secondaryContext != null) {
             releaseAlgoContext(secondaryContext, composition, new EmptyReleaseCallback());
         }
     }
