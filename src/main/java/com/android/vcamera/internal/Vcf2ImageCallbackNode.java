@@ -71,9 +71,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
 
     @Override
     public final void onError() {
-        String str = "Vcf2ImageCallbackANode";
-        String str2 = this.sequenceId + " receive error";
-        VCameraLog.logError(str, str2);
+        VCameraLog.logError("Vcf2ImageCallbackANode", this.sequenceId + " receive error");
     }
 
     @Override
@@ -130,46 +128,44 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         int height = imageData.height;
         byte[] bytes = DeviceCallbackProxy.readBytes(imageData.buffer, size);
         CaptureResult captureResult2 = (CaptureResult) captureResult.result;
-        long longValue = captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue();
-        int i = imageData.format;
-        Integer valueOf = (Integer) Utils.getCaptureResultValue((CaptureResult) captureResult.result, VivoCaptureResultKeys.captureDocSize);
-        String str = "Vcf2ImageCallbackANode";
-        String r4 = "onVcf2ImageAvailable buffer size: " + size + " vifImageFormat:" + i + " timestamp:" + longValue + ", docSize = " + valueOf;
-        VCameraLog.logCaptureWithId(str, this.sequenceId, r4);
+        long timestamp = captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue();
+        int format = imageData.format;
+        Integer docSize = (Integer) Utils.getCaptureResultValue((CaptureResult) captureResult.result, VivoCaptureResultKeys.captureDocSize);
+        String tag = "Vcf2ImageCallbackANode";
+        VCameraLog.logCaptureWithId(tag, this.sequenceId, "onVcf2ImageAvailable buffer size: " + size + " vifImageFormat:" + format + " timestamp:" + timestamp + ", docSize = " + docSize);
         // Format 35 is YUV_420_888. The Y rows are copied, then half as many bytes of chroma.
         // Chroma is read from scanline rows in, which skips the padding rows below height.
-        if (i == ImageFormat.YUV_420_888) {
+        if (format == ImageFormat.YUV_420_888) {
             strides[0] = imageData.rowStride;
             // Example: stride 4096, height 3000, scanline 3008. Luma is 12,288,000 bytes. Chroma
             // is read from 12,320,768 and written at 12,288,000, 6,144,000 bytes long. Total
             // 18,432,000.
-            byte[] bytes2 = new byte[strides[0] * height * 3 / 2];
-            System.arraycopy(bytes, 0, bytes2, 0, strides[0] * height);
-            System.arraycopy(bytes, imageData.scanline * strides[0], bytes2, strides[0] * height, (strides[0] * height) / 2);
-            ImageBuffer r21 = new ImageBuffer(bytes2, captureResult2, width, height, captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue(), ImageFormat.YUV_420_888);
+            byte[] yuvBytes = new byte[strides[0] * height * 3 / 2];
+            System.arraycopy(bytes, 0, yuvBytes, 0, strides[0] * height);
+            System.arraycopy(bytes, imageData.scanline * strides[0], yuvBytes, strides[0] * height, (strides[0] * height) / 2);
+            ImageBuffer yuvBuffer = new ImageBuffer(yuvBytes, captureResult2, width, height, captureResult2.get(CaptureResult.SENSOR_TIMESTAMP).longValue(), ImageFormat.YUV_420_888);
             result = new FrameBuffers();
             result.timestamp = this.sequenceId;
-            result.addBuffer(r21);
+            result.addBuffer(yuvBuffer);
             result.captureResult = new CaptureResultComposition(captureResult2);
             result.previousCaptureResult = new CaptureResultComposition(captureResult2);
             new CaptureResultComposition(captureResult2);
-        } else if (valueOf == null || valueOf.intValue() <= 0) {
+        } else if (docSize == null || docSize.intValue() <= 0) {
             Integer[] values = (Integer[]) Utils.getCaptureResultValue(captureResult2, VivoCaptureResultKeys.starArParameters);
             if (values != null && values.length >= 2) {
-                Integer r18 = values[0];
-                Integer r19 = values[1];
-                String str2 = "arFirstSize: " + r19 + " allSize: " + r18;
-                VCameraLog.logDebug(str, str2);
-                if ((r19 == null || r19.intValue() <= 0) || (r18 == null || r18.intValue() <= 0)) {
+                Integer allSize = values[0];
+                Integer arFirstSize = values[1];
+                VCameraLog.logDebug(tag, "arFirstSize: " + arFirstSize + " allSize: " + allSize);
+                if ((arFirstSize == null || arFirstSize.intValue() <= 0) || (allSize == null || allSize.intValue() <= 0)) {
                     // A missing or non-positive size leaves result null, so the fallback below
                     // sends the whole buffer as one JPEG.
                     result = null;
                 } else {
                     long longValue2 = (Long) Utils.getCaptureResultValue(captureResult2, CaptureResult.SENSOR_TIMESTAMP);
-                    byte[] bytes3 = new byte[r19.intValue()];
-                    System.arraycopy(bytes, 0, bytes3, 0, r19.intValue());
-                    byte[] bytes4 = new byte[r18.intValue() - r19.intValue()];
-                    System.arraycopy(bytes, r19.intValue(), bytes4, 0, r18.intValue() - r19.intValue());
+                    byte[] bytes3 = new byte[arFirstSize.intValue()];
+                    System.arraycopy(bytes, 0, bytes3, 0, arFirstSize.intValue());
+                    byte[] bytes4 = new byte[allSize.intValue() - arFirstSize.intValue()];
+                    System.arraycopy(bytes, arFirstSize.intValue(), bytes4, 0, allSize.intValue() - arFirstSize.intValue());
                     result = new FrameBuffers();
                     ImageBuffer image1 = new ImageBuffer(bytes3, captureResult2, width, height, longValue2, ImageFormat.JPEG);
                     ImageBuffer image2 = new ImageBuffer(bytes4, captureResult2, width, height, longValue2, ImageFormat.JPEG);
@@ -181,21 +177,20 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
                     new CaptureResultComposition(captureResult2);
                 }
             } else {
-                String str5 = "handleARPlanetariumMode size: " + values;
-                VCameraLog.logDebug(str, str5);
+                VCameraLog.logDebug(tag, "handleARPlanetariumMode size: " + values);
                 result = null;
             }
         } else {
             Integer rectifyDocSize = (Integer) Utils.getCaptureResultValue((CaptureResult) this.captureResult.result, VivoCaptureResultKeys.captureDocSize);
-            int r14 = (Integer) captureResult2.get(VivoCaptureResultKeys.captureEncodeSize);
+            int encodeSize = (Integer) captureResult2.get(VivoCaptureResultKeys.captureEncodeSize);
             byte[] streamdata = "streamdata".getBytes();
             byte[] streamcount = "streamcount".getBytes();
             int length = streamcount.length;
-            int size3 = 0;
+            int packedJpegSize = 0;
             // The loop matches "streamcount" so that it ends two bytes before the buffer end. Only
             // then is a packed size read.
             if (bytes.length < length + 2) {
-                size3 = 0;
+                packedJpegSize = 0;
             } else {
                 // the trailing "streamcount" tag marks a packed stream; its JPEG size precedes the tags
                 int index = 1;
@@ -207,10 +202,10 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
                         int offset = (bytes.length - streamcount2.length) - streaminfo2.length;
                         // Big-endian 4-byte size at length-36..length-33. The & 255 stops negative
                         // bytes sign-extending. Example: 00 12 D6 87 gives 1,234,567.
-                        size3 = (bytes[(offset - 15)] & 255) << 24;
-                        size3 |= (bytes[(offset - 14)] & 255) << 16;
-                        size3 |= (bytes[(offset - 13)] & 255) << 8;
-                        size3 |= bytes[(offset - 12)] & 255;
+                        packedJpegSize = (bytes[(offset - 15)] & 255) << 24;
+                        packedJpegSize |= (bytes[(offset - 14)] & 255) << 16;
+                        packedJpegSize |= (bytes[(offset - 13)] & 255) << 8;
+                        packedJpegSize |= bytes[(offset - 12)] & 255;
                         break;
                     }
                     if (bytes[(bytes.length - index) - 2] != streamcount[length2 - index]) {
@@ -219,36 +214,35 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
                     index++;
                 }
             }
-            Boolean r20 = (Boolean) cameraFrame.totalCaptureResult.getRequest().get(CameraRequestKeys.documentPack);
-            String str6 = "byteArray length: " + bytes.length + " originalResult is docSize: " + rectifyDocSize + " encodeSize: " + r14 + " documentPack:" + r20 + " initJpegSize = " + size3;
-            VCameraLog.logDebug(str, str6);
+            Boolean documentPack = (Boolean) cameraFrame.totalCaptureResult.getRequest().get(CameraRequestKeys.documentPack);
+            VCameraLog.logDebug(tag, "byteArray length: " + bytes.length + " originalResult is docSize: " + rectifyDocSize + " encodeSize: " + encodeSize + " documentPack:" + documentPack + " initJpegSize = " + packedJpegSize);
             // The document image is always the first docSize bytes; its size comes from
             // captureRectifyWh [w, h].
-            byte[] bytes5 = new byte[rectifyDocSize.intValue()];
-            System.arraycopy(bytes, 0, bytes5, 0, rectifyDocSize.intValue());
+            byte[] docBytes = new byte[rectifyDocSize.intValue()];
+            System.arraycopy(bytes, 0, docBytes, 0, rectifyDocSize.intValue());
             // Unpacked case: the main JPEG follows the document. With no packed size it spans
             // docSize..encodeSize (docSize 200,000, encodeSize 1,200,000 gives 1,000,000 bytes).
-            // Otherwise it is size3 bytes after the 10-byte "streamdata" tag.
-            if (!r20.booleanValue()) {
-                if (size3 == 0) {
-                    byte[] bytes6 = new byte[r14 - rectifyDocSize.intValue()];
-                    System.arraycopy(bytes, rectifyDocSize.intValue(), bytes6, 0, r14 - rectifyDocSize.intValue());
+            // Otherwise it is packedJpegSize bytes after the 10-byte "streamdata" tag.
+            if (!documentPack.booleanValue()) {
+                if (packedJpegSize == 0) {
+                    byte[] bytes6 = new byte[encodeSize - rectifyDocSize.intValue()];
+                    System.arraycopy(bytes, rectifyDocSize.intValue(), bytes6, 0, encodeSize - rectifyDocSize.intValue());
                     bytes = bytes6;
                 } else {
-                    byte[] bytes7 = new byte[size3];
-                    System.arraycopy(bytes, rectifyDocSize.intValue() + streamdata.length, bytes7, 0, size3);
+                    byte[] bytes7 = new byte[packedJpegSize];
+                    System.arraycopy(bytes, rectifyDocSize.intValue() + streamdata.length, bytes7, 0, packedJpegSize);
                     bytes = bytes7;
                 }
             } else {
                 // Packed case: the first encodeSize bytes go out as the main image, document bytes
                 // included.
-                byte[] bytes8 = new byte[r14];
-                System.arraycopy(bytes, 0, bytes8, 0, r14);
+                byte[] bytes8 = new byte[encodeSize];
+                System.arraycopy(bytes, 0, bytes8, 0, encodeSize);
                 bytes = bytes8;
             }
             long longValue3 = (Long) Utils.getCaptureResultValue(captureResult2, CaptureResult.SENSOR_TIMESTAMP);
             ImageBuffer image12 = new ImageBuffer(bytes, captureResult2, width, height, longValue3, ImageFormat.JPEG);
-            ImageBuffer image22 = new ImageBuffer(bytes5, captureResult2, ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[0], ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[1], longValue3, ImageFormat.JPEG);
+            ImageBuffer image22 = new ImageBuffer(docBytes, captureResult2, ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[0], ((int[]) captureResult2.get(VivoCaptureResultKeys.captureRectifyWh))[1], longValue3, ImageFormat.JPEG);
             result = new FrameBuffers();
             result.addBuffer(image12);
             result.addBuffer(image22);
@@ -259,7 +253,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         }
         if (result == null) {
             // Fallback: the whole buffer as one JPEG (256) at the YUV image's width and height.
-            ImageBuffer image13 = new ImageBuffer(bytes, captureResult2, width, height, longValue, ImageFormat.JPEG);
+            ImageBuffer image13 = new ImageBuffer(bytes, captureResult2, width, height, timestamp, ImageFormat.JPEG);
             result = new FrameBuffers();
             result.timestamp = this.sequenceId;
             result.addBuffer(image13);
@@ -270,7 +264,7 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         // The frame is released before delivery, so downstream gets only the copied byte arrays.
         this.frame.release();
         this.frame = null;
-        NodeResult configVar = new NodeResult();
+        NodeResult nodeResult = new NodeResult();
         CaptureResult algoResult = (CaptureResult) this.captureResult.result;
         // Segment and HDR-chosen-frame metadata go on previousCaptureResult; the RAW HDR and moon
         // values go on captureResult.
@@ -284,11 +278,11 @@ public final class Vcf2ImageCallbackNode extends CaptureSink implements ImageCal
         result.captureResult.putMetadata("vivo.feedback.AlgoRAWHDRSceneType", hdrSceneType);
         Object superMoonCaptureResult = Utils.getCaptureResultValue(algoResult, VivoCaptureResultKeys.superMoonCaptureResult);
         result.captureResult.putMetadata(VivoCaptureResultKeys.superMoonCaptureResult.getName(), superMoonCaptureResult);
-        configVar.buffers = result;
-        configVar.node = this;
+        nodeResult.buffers = result;
+        nodeResult.node = this;
         // The event and scheduling happen before the result is delivered.
         EventGenerator.generateEvent(this, ImageReadyEvent.class);
         onExecute();
-        deliverResult(configVar);
+        deliverResult(nodeResult);
     }
 }
