@@ -17,9 +17,9 @@ public final class Vcf2RepeatingSnapController extends ThumbnailSnapController2 
      */
     @Override
     public final FrameBuffers takeRepeatingFrame() {
-        long j = this.snapHandler.getSensorTimestamp();
+        long sensorTimestamp = this.snapHandler.getSensorTimestamp();
         FrameBuffers frameBuffers = new FrameBuffers();
-        frameBuffers.setBufferTimestamps(j);
+        frameBuffers.setBufferTimestamps(sensorTimestamp);
         return frameBuffers;
     }
 
@@ -28,9 +28,9 @@ public final class Vcf2RepeatingSnapController extends ThumbnailSnapController2 
      */
     @Override
     public final FrameBuffers getResult(TimeUnit timeUnit) {
-        long j = this.snapHandler.getSensorTimestamp();
+        long sensorTimestamp = this.snapHandler.getSensorTimestamp();
         FrameBuffers frameBuffers = new FrameBuffers();
-        frameBuffers.setBufferTimestamps(j);
+        frameBuffers.setBufferTimestamps(sensorTimestamp);
         return frameBuffers;
     }
 

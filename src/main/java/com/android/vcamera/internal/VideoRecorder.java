@@ -32,7 +32,7 @@ public interface VideoRecorder {
 
     int getRotation();
 
-    void setMuted(boolean bool);
+    void setMuted(boolean muted);
 
     int getFrameRate();
 

@@ -44,7 +44,7 @@ public class VideoRecorderBase implements VideoRecorder {
     }
 
     @Override
-    public void stop(boolean z) {
+    public void stop(boolean async) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class VideoRecorderBase implements VideoRecorder {
     }
 
     @Override
-    public void setMuted(boolean z) {
+    public void setMuted(boolean muted) {
     }
 
     @Override

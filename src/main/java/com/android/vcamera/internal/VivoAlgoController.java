@@ -55,19 +55,19 @@ public final class VivoAlgoController implements AlgoContextProvider {
 
     /**
      * Releases the current algorithm with the given format stored as "imageFormat" metadata. The
-     * primary context reports back through a callback tied to bq2. The secondary context is
+     * primary context reports back through a callback tied to afterDummyClose. The secondary context is
      * released only when the format is 35, and its callback ignores the result.
      */
     @Override
-    public final synchronized void attachFrameListener(BooleanValue bq2, int i) {
+    public final synchronized void attachFrameListener(BooleanValue afterDummyClose, int format) {
         CaptureResultComposition composition = new CaptureResultComposition();
-        composition.putMetadata("imageFormat",i);
+        composition.putMetadata("imageFormat",format);
 
-        VCameraLog.logDebug("VAS_SDKInterface", "nativeReleaseCurrentAlgorithm releaseFormat:" + i);
+        VCameraLog.logDebug("VAS_SDKInterface", "nativeReleaseCurrentAlgorithm releaseFormat:" + format);
         if (primaryContext != null) {
-            releaseAlgoContext(primaryContext, composition, new AlgorithmReleaseCallback(bq2));
+            releaseAlgoContext(primaryContext, composition, new AlgorithmReleaseCallback(afterDummyClose));
         }
-        if (i == ImageFormat.YUV_420_888 && secondaryContext != null) {
+        if (format == ImageFormat.YUV_420_888 && secondaryContext != null) {
             releaseAlgoContext(secondaryContext, composition, new EmptyReleaseCallback());
         }
     }
