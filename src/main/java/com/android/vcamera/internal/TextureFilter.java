@@ -16,12 +16,12 @@ public class TextureFilter extends BaseOpenGLFilter {
         GlUtil.checkGlError(logTag);
     }
 
-    public boolean drawTexture(int i) {
-        return drawFrame(i, this.positionBuffer, this.textureCoordBuffer);
+    public boolean drawTexture(int textureId) {
+        return drawFrame(textureId, this.positionBuffer, this.textureCoordBuffer);
     }
 
-    public int renderTexture(int i, int i2, int i3) {
-        return renderToTexture(i, i2, i3, this.positionBuffer, this.textureCoordBuffer);
+    public int renderTexture(int textureId, int width, int height) {
+        return renderToTexture(textureId, width, height, this.positionBuffer, this.textureCoordBuffer);
     }
 
     /**
@@ -46,8 +46,8 @@ public class TextureFilter extends BaseOpenGLFilter {
         this(context, "attribute vec4 vPosition;                                      \nattribute vec4 inputTextureCoordinate;                         \nvarying vec2 textureCoordinate;                                \nvoid main() {                                                  \n    gl_Position = vPosition;                                   \n    textureCoordinate = inputTextureCoordinate.xy;             \n}                                                              \n", "precision mediump float;                                       \nvarying vec2 textureCoordinate;                                \nuniform sampler2D inputTexture;                                \nvoid main() {                                                  \n    gl_FragColor = texture2D(inputTexture, textureCoordinate); \n}                                                              \n");
     }
 
-    public TextureFilter(Context context, String str, String str2) {
-        super(context, str, str2);
+    public TextureFilter(Context context, String vertexShaderSource, String fragmentShaderSource) {
+        super(context, vertexShaderSource, fragmentShaderSource);
         initBuffers();
     }
 }

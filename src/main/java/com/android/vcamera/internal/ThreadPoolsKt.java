@@ -10,19 +10,19 @@ import org.jetbrains.annotations.NotNull;
 public final class ThreadPoolsKt {
     @DelicateApi
     @NotNull
-    public static final ExecutorCoroutineDispatcher newThreadPoolDispatcher(final int i, @NotNull final String str) {
+    public static final ExecutorCoroutineDispatcher newThreadPoolDispatcher(final int nThreads, @NotNull final String name) {
         // A thread count of zero or less is rejected before any pool is created.
-        if (i < 1) {
-            throw new IllegalArgumentException(("Expected at least one thread, but " + i + " specified").toString());
+        if (nThreads < 1) {
+            throw new IllegalArgumentException(("Expected at least one thread, but " + nThreads + " specified").toString());
         }
         final AtomicInteger atomicInteger = new AtomicInteger();
-        return kotlinx.coroutines.ExecutorsKt.from(Executors.newScheduledThreadPool(i, runnable -> createThread(i, str, atomicInteger, runnable)));
+        return kotlinx.coroutines.ExecutorsKt.from(Executors.newScheduledThreadPool(nThreads, runnable -> createThread(nThreads, name, atomicInteger, runnable)));
     }
 
-    private static final Thread createThread(int i, String str, AtomicInteger atomicInteger, Runnable runnable) {
+    private static final Thread createThread(int nThreads, String name, AtomicInteger threadCount, Runnable runnable) {
         // Pool threads are numbered and a single thread keeps the bare name. For example, (3,
         // "io") gives io-1, io-2, io-3, while (1, "io") gives io.
-        Thread thread = new Thread(runnable, i != 1 ? str + '-' + atomicInteger.incrementAndGet() : str);
+        Thread thread = new Thread(runnable, nThreads != 1 ? name + '-' + threadCount.incrementAndGet() : name);
         // Daemon threads do not keep the process alive when other threads finish.
         thread.setDaemon(true);
         return thread;
@@ -30,7 +30,7 @@ public final class ThreadPoolsKt {
 
     @DelicateApi
     @NotNull
-    public static final ExecutorCoroutineDispatcher newSingleThreadDispatcher(@NotNull String str) {
-        return newThreadPoolDispatcher(1, str);
+    public static final ExecutorCoroutineDispatcher newSingleThreadDispatcher(@NotNull String name) {
+        return newThreadPoolDispatcher(1, name);
     }
 }
