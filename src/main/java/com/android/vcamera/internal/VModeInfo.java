@@ -363,18 +363,17 @@ public final class VModeInfo {
         return false;
     }
 
-    public final boolean isDummyIdAllowed(String str) {
-        String modeAlias = AlgoServiceHolder.getModeAlias(str);
+    public final boolean isDummyIdAllowed(String physicalId) {
+        String modeAlias = AlgoServiceHolder.getModeAlias(physicalId);
         boolean isFrontFacingEnabled = CameraZoomRanges.isSpecialModeAllowed(this.modeName, modeAlias, IntUtils.equalsChecked(this.facingType, 1));
         // Front-facing-enabled modes keep the extra id whatever the facing.
         if (isFrontFacingEnabled) {
             return true;
         }
-        boolean bool = IntUtils.equalsChecked(this.facingType, 1);
-        String str2 = this.modeName;
+        boolean isFrontFacing = IntUtils.equalsChecked(this.facingType, 1);
         // A back-facing camera in SuperNight mode may keep the extra id when P010 soft BRP is
         // supported for this mode alias.
-        if (!bool && AlgoCharacteristics.getInstance().isSoftBrpSupported(Arrays.asList(modeAlias, "P010")) && str2.equals("SuperNight")) {
+        if (!isFrontFacing && AlgoCharacteristics.getInstance().isSoftBrpSupported(Arrays.asList(modeAlias, "P010")) && this.modeName.equals("SuperNight")) {
             return true;
         }
         return false;
@@ -387,25 +386,25 @@ public final class VModeInfo {
     /**
      * Picks the dummy ids for one physical id and stores them in dummyIdsByPhysicalId.
      */
-    public final void buildDummyIds(String str) {
+    public final void buildDummyIds(String physicalId) {
         CameraRegistry instance = CameraRegistry.getInstance();
         boolean frontFacing = this.cameraInfo.isFrontFacing();
-        String physicalType = (String) instance.physicalTypes.get(str);
-        String concat = physicalType + "_Dummy";
+        String physicalType = (String) instance.physicalTypes.get(physicalId);
+        String dummyCameraType = physicalType + "_Dummy";
         // The table is keyed by the physical camera type plus "_Dummy". The front or back table is
         // chosen by this camera's facing, not by the physical id.
-        List<String> list = (List) (frontFacing ? instance.dummyIdsFront : instance.dummyIdsBack).get(concat);
-        VCameraLog.logDebug("VModeCharacteristicsTable", " getDummyIdsByPhysicalId isFacingFront: " + frontFacing + " physicalId:  cameraType: " + physicalType + " dummyCameraType: " + concat + " dummyIds: " + list);
-        int i2 = 0;
+        List<String> list = (List) (frontFacing ? instance.dummyIdsFront : instance.dummyIdsBack).get(dummyCameraType);
+        VCameraLog.logDebug("VModeCharacteristicsTable", " getDummyIdsByPhysicalId isFacingFront: " + frontFacing + " physicalId:  cameraType: " + physicalType + " dummyCameraType: " + dummyCameraType + " dummyIds: " + list);
+        int index = 0;
         // The code below calls list.size() and list.get(), so a missing or empty list must not get
         // past this check.
         if (list == null || list.isEmpty()) {
-            VCameraLog.throwRuntime("physicalId " + str + " do not have a dummyId!!!");
+            VCameraLog.throwRuntime("physicalId " + physicalId + " do not have a dummyId!!!");
         }
         int size = list.size();
         VCameraLog.logDebug("VModeInfo", "dummyIdsSize=" + size);
-        AlgoServiceHolder.getModeAlias(str);
-        String modeAlias = AlgoServiceHolder.getModeAlias(str);
+        AlgoServiceHolder.getModeAlias(physicalId);
+        String modeAlias = AlgoServiceHolder.getModeAlias(physicalId);
         boolean isFrontFacing = this.cameraInfo.isFrontFacing();
         // Only the number of entries is used: one per dummy id taken in the default case
         int[] streamFormats;
@@ -435,29 +434,29 @@ public final class VModeInfo {
         // All ids go through the excluding loop in three cases: dual-stream mode, SAT remosaic on
         // a physical id that supports remosaic, and Streamer mode without multi-stream reprocess
         // support. Otherwise only the per-format prefix is taken.
-        if (!isDualStreamMode() && (!isSatRemosaicMode() || !isRemosaicSupported(str))
+        if (!isDualStreamMode() && (!isSatRemosaicMode() || !isRemosaicSupported(physicalId))
                 && (!this.modeName.equals("Streamer") || FeatureConfig.supportsReprocessMultiStream())) {
             // The default branch takes the first two or three ids, one per streamFormats entry.
             // The size check above guarantees at least four entries, so these indexes stay in
             // range.
-            while (i2 < streamFormats.length) {
-                arrayList.add(list.get(i2));
-                i2++;
+            while (index < streamFormats.length) {
+                arrayList.add(list.get(index));
+                index++;
             }
         } else {
-            while (i2 < size) {
+            while (index < size) {
                 // With exactly five dummy ids, the entry at excludedIndex (2) is dropped unless
                 // isDummyIdAllowed says otherwise. For example, [a, b, c, d, e] becomes [a, b, d,
                 // e]. With four ids every entry is kept.
-                if (size != 5 || i2 != this.excludedIndex || isDummyIdAllowed(str)) {
-                    arrayList.add(list.get(i2));
+                if (size != 5 || index != this.excludedIndex || isDummyIdAllowed(physicalId)) {
+                    arrayList.add(list.get(index));
                 }
-                i2++;
+                index++;
             }
         }
         // This needs dummyIdsByPhysicalId to be non-null; initDummyIds creates it. Building the
         // same physical id again replaces its earlier list.
-        this.dummyIdsByPhysicalId.put(str, arrayList);
+        this.dummyIdsByPhysicalId.put(physicalId, arrayList);
     }
 
     public Size[] getSupportedSizes() {
@@ -489,15 +488,15 @@ public final class VModeInfo {
 
     public final boolean isDualStreamMode() {
         CameraRegistry instance = CameraRegistry.getInstance();
-        String str = this.modeName;
+        String modeName = this.modeName;
         CameraCharacteristicsInfo cameraInfo = this.cameraInfo;
         String cameraId = cameraInfo.cameraId;
-        boolean bool = cameraInfo.isFrontFacing();
+        boolean frontFacing = cameraInfo.isFrontFacing();
         Integer num = (Integer) ((CameraCharacteristicsInfo) instance.characteristicsById.get(cameraId)).getCharacteristic(CameraKeys.remosaicType);
         // This is true for a front-facing camera in Normal, Portrait, Humanities, SuperNight or
         // StepBeauty mode, or for Remosic mode on either facing. In both cases remosaicType must
         // also be 1, 2 or 4.
-        return (((("Normal".equals(str) || "Portrait".equals(str)) || "Humanities".equals(str)) || "SuperNight".equals(str) || "StepBeauty".equals(str)) && bool) || "Remosic".equals(str) ? num.intValue() == 2 || num.intValue() == 1 || num.intValue() == 4 : Boolean.FALSE;
+        return (((("Normal".equals(modeName) || "Portrait".equals(modeName)) || "Humanities".equals(modeName)) || "SuperNight".equals(modeName) || "StepBeauty".equals(modeName)) && frontFacing) || "Remosic".equals(modeName) ? num.intValue() == 2 || num.intValue() == 1 || num.intValue() == 4 : Boolean.FALSE;
     }
 
     /**
