@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.params.InputConfiguration;
 import android.os.Handler;
 import android.util.Size;
@@ -63,13 +64,13 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
             List<String> dummyIdsByPhysicalId = (List<String>) config.dummyIdsByPhysicalId.get(physicalId);
             int numTypes = captureTypes.size();
             for (int j = 0; j < numTypes; j++) {
-                StreamSpec createStreamConfiguration = new StreamSpec();
-                createStreamConfiguration.streamType = captureTypes.get(j);
-                createStreamConfiguration.size = (Size) outputSizes.get(j);
+                StreamSpec streamSpec = new StreamSpec();
+                streamSpec.streamType = captureTypes.get(j);
+                streamSpec.size = (Size) outputSizes.get(j);
                 // YUV_420_888 with 40 buffers per stream.
-                createStreamConfiguration.format = 35;
-                createStreamConfiguration.bufferCount = 40;
-                outputConfigs.add(createStreamConfiguration);
+                streamSpec.format = ImageFormat.YUV_420_888;
+                streamSpec.bufferCount = 40;
+                outputConfigs.add(streamSpec);
             }
             // Multi-stream: the j-th input config goes with the j-th dummy id, all sharing the
             // same outputs; needs at least as many input configs as dummy ids.
@@ -81,23 +82,23 @@ public final class StreamerModeSession extends BaseAppVifCameraMode {
             } else {
                 // Same sizes with the types swapped, so ECHO gets the still size and CAPTURE the
                 // preview size.
-                ArrayList<StreamSpec> if1 = new ArrayList<>();
-                List<CaptureType> ifs1 = Arrays.asList(CaptureType.ECHO, CaptureType.CAPTURE);
+                ArrayList<StreamSpec> swappedOutputConfigs = new ArrayList<>();
+                List<CaptureType> swappedTypes = Arrays.asList(CaptureType.ECHO, CaptureType.CAPTURE);
                 for (int j = 0; j < captureTypes.size(); j++) {
-                    StreamSpec createStreamConfiguration2 = new StreamSpec();
-                    createStreamConfiguration2.streamType = ifs1.get(j);
-                    createStreamConfiguration2.size = (Size) outputSizes.get(j);
-                    createStreamConfiguration2.format = 35;
-                    createStreamConfiguration2.bufferCount = 40;
-                    if1.add(createStreamConfiguration2);
+                    StreamSpec swappedSpec = new StreamSpec();
+                    swappedSpec.streamType = swappedTypes.get(j);
+                    swappedSpec.size = (Size) outputSizes.get(j);
+                    swappedSpec.format = ImageFormat.YUV_420_888;
+                    swappedSpec.bufferCount = 40;
+                    swappedOutputConfigs.add(swappedSpec);
                 }
                 // Dummy ids are used in sequence across both loops, so there must be sizes times
                 // inputs of them. Example: 2 sizes and 2 inputs use ids 0 and 1 with outputConfigs
-                // and ids 2 and 3 with if1.
+                // and ids 2 and 3 with swappedOutputConfigs.
                 int j = 0;
                 for (int k = 0; k < outputSizes.size(); k++) {
                     for (InputConfiguration inputConfiguration : inputConfigurations1) {
-                        InputStreamConfiguration inputStreamConfiguration2 = new InputStreamConfiguration(inputConfiguration, k == 0 ? outputConfigs : if1, physicalId, builder, new FlagHolder());
+                        InputStreamConfiguration inputStreamConfiguration2 = new InputStreamConfiguration(inputConfiguration, k == 0 ? outputConfigs : swappedOutputConfigs, physicalId, builder, new FlagHolder());
                         int p1 = j + 1;
                         reprocessInfo.put(dummyIdsByPhysicalId.get(j), inputStreamConfiguration2);
                         j = p1;
