@@ -37,12 +37,12 @@ public final class TimeConversionKt {
       } else {
          // 9223372036854 * 1,000,000 still fits in a long, so anything from MAX_MILLIS upward is
          // clamped to Long.MAX_VALUE instead of overflowing.
-         return millis >= MAX_MILLIS ? Long.MAX_VALUE : millis * 1000000L;
+         return millis >= MAX_MILLIS ? Long.MAX_VALUE : millis * NANOS_PER_MILLI;
       }
    }
 
    public static final long toMillis(long nanos) {
       // Truncates toward zero, e.g. 1,999,999 ns gives 1 ms.
-      return nanos / 1000000L;
+      return nanos / NANOS_PER_MILLI;
    }
 }

@@ -163,7 +163,7 @@ public class Tracker2 {
      * Non-blocking offers: once a pool holds 30 entries, any extra holders are discarded.
      */
     private void fillPools() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < QUEUE_CAPACITY; i++) {
             VideoData content = new VideoData();
             videoOutputQueue.offer(content);
 
