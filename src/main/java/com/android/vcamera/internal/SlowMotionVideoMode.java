@@ -32,20 +32,20 @@ public final class SlowMotionVideoMode extends AbstractVideoMode {
     Range fpsRange = null;
     // Both bounds default to 30. When no CONTROL_AE_TARGET_FPS_RANGE entry exists, previewRange is
     // 30..30 and this.fpsRange keeps its previous value, which may be null.
-    int i = 30;
-    int j = 30;
+    int fpsLower = 30;
+    int fpsUpper = 30;
     for (KeyValue c : configure.getSessionParameter()) {
       // Keys are matched by name, not identity. If the key appears more than once, the last entry
       // wins.
       if (c.key.getName().equals(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE.getName())) {
         fpsRange = (Range) c.value;
         this.fpsRange = (Range) c.value;
-        i = (Integer) fpsRange.getLower();
-        j = (Integer) ((Range) c.value).getUpper();
+        fpsLower = (Integer) fpsRange.getLower();
+        fpsUpper = (Integer) ((Range) c.value).getUpper();
         VCameraLog.logDebug("SlowMotionVideoModeMTK", "configSessionParameters CONTROL_AE_TARGET_FPS_RANGE:" + c.value);
       }
     }
-    Range<Integer> previewRange = new Range(i, j);
+    Range<Integer> previewRange = new Range(fpsLower, fpsUpper);
     VCameraLog.logDebug("SlowMotionVideoModeMTK", " configSlowMotionSpec previewRange: " + previewRange);
     SlowMotionSpec slowMotionSpec = configSlowMotionSpec(previewRange);
         VCameraLog.logDebug("SlowMotionVideoModeMTK", "configSessionParameters" + " slowMotionSpec" + ':' + slowMotionSpec);

@@ -225,14 +225,14 @@ public class SonyCameraController extends Camera2Preview implements ExternalCame
         // An fps never saved for this key defaults to 30p.
         String fps = preferences2.getString(keyFps,
                 context.getString(R.string.framerate_values_30p));
-        String fps2 = chooseFps(context, cameraId, fps);
-        boolean fpsChanged = !fps2.equals(fps);
+        String chosenFps = chooseFps(context, cameraId, fps);
+        boolean fpsChanged = !chosenFps.equals(fps);
         if (fpsChanged) {
             Logger4.debug(LOG_TAG,
                     "loadConfig: saved fps " + fps
-                            + " is unsupported by current camera, fallback to " + fps2);
-            preferences2.edit().putString(keyFps, fps2).apply();
-            fps = fps2;
+                            + " is unsupported by current camera, fallback to " + chosenFps);
+            preferences2.edit().putString(keyFps, chosenFps).apply();
+            fps = chosenFps;
         }
         // A label matching none of these leaves the previous frameRate in place.
         if (fps.equals(context
