@@ -56,13 +56,13 @@ public final class SaveProRawNode extends SubNode implements ImageCallbackListen
     }
 
     @Override
-    public final Object transform(Object obj) {
-        CameraFrame it = (CameraFrame) obj;
+    public final Object transform(Object input) {
+        CameraFrame it = (CameraFrame) input;
         metadata = it;
         if (rawFrame != null && captureResult != null) {
             processRaw();
         }
-        return obj;
+        return input;
     }
 
     @Override
@@ -77,8 +77,8 @@ public final class SaveProRawNode extends SubNode implements ImageCallbackListen
     }
 
     @Override
-    public final void deliver(Object obj) {
-        CameraFrame it = (CameraFrame) obj;
+    public final void deliver(Object input) {
+        CameraFrame it = (CameraFrame) input;
         metadata = it;
         if (rawFrame != null && captureResult != null) {
             processRaw();

@@ -28,19 +28,19 @@ public final class SaveRawNode extends SubNode
     }
 
     @Override
-    public final Object transform(Object obj)
+    public final Object transform(Object input)
     {
-        CaptureResultSnapshot vifResultSnapshot = (CaptureResultSnapshot) obj;
+        CaptureResultSnapshot vifResultSnapshot = (CaptureResultSnapshot) input;
         processRawFrame(vifResultSnapshot);
         // Always returns null. Output leaves only through the callback.
         return null;
     }
 
     @Override
-    public final void deliver(Object obj)
+    public final void deliver(Object input)
     {
         // deliver also counts a frame, so each path into this node advances shutterCount.
-        final CaptureResultSnapshot captureResultSnapshot = (CaptureResultSnapshot) obj;
+        final CaptureResultSnapshot captureResultSnapshot = (CaptureResultSnapshot) input;
         processRawFrame(captureResultSnapshot);
 
         return;

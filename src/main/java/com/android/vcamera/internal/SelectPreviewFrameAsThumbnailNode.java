@@ -17,17 +17,17 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
      * request's PROCESS_RESULT flag. The request's pending map must hold that flag, because the
      * Boolean is unboxed.
      */
-    public SelectPreviewFrameAsThumbnailNode(ReferenceImageReader captureSink, CaptureState2 baseCaptureSink, String str, ObjectValueHolder processorConfig) {
+    public SelectPreviewFrameAsThumbnailNode(ReferenceImageReader captureSink, CaptureState2 baseCaptureSink, String nodeName, ObjectValueHolder processorConfig) {
         super(TAG);
         this.converter = new NodeOutput();
         if (Utils.isVCF2AndHigherVersion()) {
             if (((Boolean) baseCaptureSink.pending.get(CaptureState2.PROCESS_RESULT)).booleanValue()) {
-                this.delegate = new ResultNodeFactory(captureSink, baseCaptureSink, str, processorConfig);
+                this.delegate = new ResultNodeFactory(captureSink, baseCaptureSink, nodeName, processorConfig);
             } else {
                 this.delegate = new DefaultCaptureCallback(captureSink, baseCaptureSink);
             }
         } else if (((Boolean) baseCaptureSink.pending.get(CaptureState2.PROCESS_RESULT)).booleanValue()) {
-            this.delegate = new CaptureResultOp(captureSink, baseCaptureSink, str);
+            this.delegate = new CaptureResultOp(captureSink, baseCaptureSink, nodeName);
         } else {
             this.delegate = new BaseCaptureCallback(captureSink, baseCaptureSink);
         }
@@ -36,12 +36,11 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
     }
 
     @Override
-    public final void setSequenceId(long j) {
+    public final void setSequenceId(long sequenceId) {
         // Copies the id into the delegate too, so that cancel later uses the same id as this
         // node's log lines.
-        this.sequenceId = j;
-        BaseCaptureCallback firstNodeCallback2 = this.delegate;
-        firstNodeCallback2.nodeId = j;
+        this.sequenceId = sequenceId;
+        this.delegate.nodeId = sequenceId;
     }
 
     @Override
@@ -64,8 +63,8 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
 
 
     @Override
-    public final Object transform(Object obj) {
-        CaptureResult captureResult = (CaptureResult) obj;
+    public final Object transform(Object input) {
+        CaptureResult captureResult = (CaptureResult) input;
         VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process E.");
         // Handled in place on the calling thread; nothing is returned downstream.
         this.delegate.onCaptureResult(captureResult);
@@ -74,8 +73,8 @@ public final class SelectPreviewFrameAsThumbnailNode extends CaptureSink {
     }
 
     @Override
-    public final void onInput(Object obj) {
-        CaptureResult captureResult = (CaptureResult) obj;
+    public final void onInput(Object input) {
+        CaptureResult captureResult = (CaptureResult) input;
         VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process E.");
         this.delegate.onCaptureResult(captureResult);
         VCameraLog.logCaptureWithId(TAG, this.sequenceId, "process X.");
