@@ -116,8 +116,7 @@ public class SnapExecutor implements CameraImpl {
                     this.lock.unlock();
                 }
                 final long captureId = this.waitingSnap.controller.captureId;
-                final String s2 = "take snap=" + this.waitingSnap;
-                VCameraLog.logCaptureWithId("SnapExecutor", captureId, s2);
+                VCameraLog.logCaptureWithId("SnapExecutor", captureId, "take snap=" + this.waitingSnap);
                 int snapType = this.waitingSnap.snapType;
                 // Type 1 delivers one final photo and type 2 a series of frames. Any other type
                 // delivers nothing, but waitingSnap is still cleared.
@@ -127,15 +126,14 @@ public class SnapExecutor implements CameraImpl {
                     this.deliverRepeatingPhotos(this.waitingSnap);
                 }
                 // Read before waitingSnap is cleared, because it is null afterwards.
-                final long controller = this.waitingSnap.controller.captureId;
+                final long completedCaptureId = this.waitingSnap.controller.captureId;
                 this.lock.lock();
                 try {
                     this.waitingSnap = null;
                 } finally {
                     this.lock.unlock();
                 }
-                final String s3 = "Snap complete X";
-                VCameraLog.logCaptureWithId("SnapExecutor", controller, s3);
+                VCameraLog.logCaptureWithId("SnapExecutor", completedCaptureId, "Snap complete X");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -170,15 +168,12 @@ public class SnapExecutor implements CameraImpl {
                 AutoAnalyseLogger.reportCrash(1, message, crashMeta, captureId, true);
             }
         }
-        Long captureId2 = snapTask.controller.captureId;
-        String message2 = "snap getPhoto vBufferInfoBundle:" + vCameraData;
-        VCameraLog.logCaptureWithId("SnapExecutor", captureId2, message2);
+        VCameraLog.logCaptureWithId("SnapExecutor", snapTask.controller.captureId, "snap getPhoto vBufferInfoBundle:" + vCameraData);
         GuardManager guardManager = GuardManager.getInstance();
         String guardKey = "getFixNumberFramePhoto";
         Long captureId3 = snapTask.controller.captureId;
         guardManager.dismissGuard(guardKey, captureId3);
-        final Object vCameraData2 = vCameraData;
-        if (vCameraData2 == null) {
+        if (vCameraData == null) {
             for (PipelineNode node : (List<PipelineNode>) snapTask.controller.photoPipeline.nodes) {
                 node.onStart();
             }
