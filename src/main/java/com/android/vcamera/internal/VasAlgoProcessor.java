@@ -267,9 +267,9 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                     processingRequest.getCaptureResult().get(VivoCaptureResultKeys.watermarkColor));
         }
 
-        ImageFrame imageSize = processingRequest.getFrameInfo();
-        int width = imageSize.getWidth();
-        int height = imageSize.getHeight();
+        ImageFrame frameInfo = processingRequest.getFrameInfo();
+        int width = frameInfo.getWidth();
+        int height = frameInfo.getHeight();
         boolean isJpeg = false;
         Object outputWidthObj = captureResultCompositions.get(0).getMetadata("algo.param.dstwidth");
         // The cast unboxes, so the metadata must hold an Integer.
@@ -455,12 +455,12 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
         ArrayList<Double> captureRequestInfos = new ArrayList<>();
 
-        ImageFrame imageSize =  ((AlgoFrame) processingRequest.get(0)).getFrameInfo();
+        ImageFrame frameInfo =  ((AlgoFrame) processingRequest.get(0)).getFrameInfo();
         fillCaptureResultExtended(processingRequest, tb, captureResultList, hardwareBufferList,
                 captureResultCompositions, captureRequestInfos);
         ProcessParam processParam = buildProcessParam(0, captureResultList, sharedBuffers,
                 new Image[] {image}, captureResultCompositions,
-                imageSize.getWidth(), imageSize.getHeight(),
+                frameInfo.getWidth(), frameInfo.getHeight(),
                 tb,
                 false);
         VasProcessCallback callback = tb.asyncCallback ? new VasProcessCallback(resultCallback, handler) :
@@ -525,16 +525,16 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         if (tb.forceEnabled) {
             modeType = 4L;
         }
-        final AlgoFrame processingRequest0 = (AlgoFrame) processingRequest.get(0);
+        final AlgoFrame firstFrame = (AlgoFrame) processingRequest.get(0);
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
         fillCaptureResult(processingRequest, tb, captureResultList, hardwareBufferList, captureResultCompositions);
         AlgoProcessCallback callback = tb.asyncCallback ? new AlgoProcessCallback(task, handler) :
                 new AlgoProcessCallback(task);
-        ImageFrame imageSize = processingRequest0.getFrameInfo();
-        int width = imageSize.getWidth();
-        int height =  imageSize.getHeight();
+        ImageFrame frameInfo = firstFrame.getFrameInfo();
+        int width = frameInfo.getWidth();
+        int height =  frameInfo.getHeight();
         Object outputWidthObj = captureResultCompositions.get(0).getMetadata("algo.param.dstwidth");
         if (outputWidthObj != null) {
             width = (int) outputWidthObj;
@@ -651,8 +651,8 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
     @Override
     public final void onBurstFrames(int frameIndex, List processingRequest,
                                     ResultCallback6 algoResultListener) {
-        final AlgoFrame processingRequest0 = (AlgoFrame) processingRequest.get(0);
-        VCameraLog.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore E");
+        final AlgoFrame firstFrame = (AlgoFrame) processingRequest.get(0);
+        VCameraLog.logCaptureWithId(TAG, firstFrame.timestamp, "markScore E");
         ArrayList<Image> captureResultList = new ArrayList<>();
         ArrayList<HardwareBuffer> hardwareBufferList = new ArrayList<>();
         ArrayList<CaptureResultComposition> captureResultCompositions = new ArrayList<>();
@@ -665,20 +665,20 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
                 requestList.add(frame);
             }
         }
-        Image image1 = processingRequest0.getFrameInfo().getImage();
+        Image firstImage = firstFrame.getFrameInfo().getImage();
         CaptureResultCollector frameResultCollector = new CaptureResultCollector(captureResultList,
                 hardwareBufferList, captureResultCompositions);
         frameResultCollector.collectAll(requestList, new CaptureResultProcessor(this));
-        Integer remosaicType = (Integer) processingRequest0.cameraFrame.getCameraCharacteristics().get(CameraKeys.remosaicType);
+        Integer remosaicType = (Integer) firstFrame.cameraFrame.getCameraCharacteristics().get(CameraKeys.remosaicType);
         // Every composition gets the same frame index, the first frame's image format and the
         // first frame's remosaic type.
         captureResultCompositions.forEach(composition -> {
             composition.putMetadata("vivo.control.frameIndex", Integer.valueOf(frameIndex));
-            composition.putMetadata("imageFormat", Integer.valueOf(image1.getFormat()));
+            composition.putMetadata("imageFormat", Integer.valueOf(firstImage.getFormat()));
             composition.putMetadata(CameraKeys.remosaicType.getName(), remosaicType);
         });
 
-        MarkScoreCallback callback = new MarkScoreCallback(processingRequest0, algoResultListener);
+        MarkScoreCallback callback = new MarkScoreCallback(firstFrame, algoResultListener);
         ProcessParam processParam = new ProcessParam();
         processParam.mRequestType = "shotProcess";
         processParam.mAsyncProcess = true;
@@ -687,7 +687,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         // The output list stays empty, so the request carries inputs only.
         ArrayList<VImage> outputVImageList = new ArrayList<>();
         String imageFormat;
-        switch (image1.getFormat()) {
+        switch (firstImage.getFormat()) {
             case ImageFormat.RAW10:
                 imageFormat = "MIPI_RAW10";
                 break;
@@ -724,7 +724,7 @@ public final class VasAlgoProcessor extends CaptureMetadataHelper implements Fra
         } catch (RemoteException | ServiceNotConnectException | UnsupportedInputException e) {
             VCameraLog.logError(TAG, "algoProcess failed, InvalidInputException " + e.getMessage());
         }
-        VCameraLog.logCaptureWithId(TAG, processingRequest0.timestamp, "markScore X");
+        VCameraLog.logCaptureWithId(TAG, firstFrame.timestamp, "markScore X");
     }
 
     /**
