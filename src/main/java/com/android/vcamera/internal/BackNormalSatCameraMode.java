@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.params.InputConfiguration;
 import android.os.Handler;
 import android.util.Size;
@@ -64,7 +65,7 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
                     // Width is scaled by the reprocess coefficient and truncated.
                     // inputSizeByConfig maps the configuration back to the original size.
                     int bufferWidth = (int) (size.getWidth() * Utils.BufferWidthCoefficientForRGBOrP010Reprocess);
-                    InputConfiguration configuration = new InputConfiguration(bufferWidth, size.getHeight(), 32);
+                    InputConfiguration configuration = new InputConfiguration(bufferWidth, size.getHeight(), ImageFormat.RAW_SENSOR);
                     list.add(configuration);
                     inputSizeByConfig.put(configuration, size);
                 }

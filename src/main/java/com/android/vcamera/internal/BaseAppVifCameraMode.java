@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.InputConfiguration;
 import android.os.Build;
@@ -100,7 +101,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 					Size inputSize = (Size)sizeIterator.next();
 					// The int cast truncates the fractional part of the widened width.
 					int bufferWidth = (int)((float)inputSize.getWidth() * Utils.BufferWidthCoefficientForRGBOrP010Reprocess);
-					InputConfiguration inputConfiguration = new InputConfiguration(bufferWidth, inputSize.getHeight(), 32);
+					InputConfiguration inputConfiguration = new InputConfiguration(bufferWidth, inputSize.getHeight(), ImageFormat.RAW_SENSOR);
 					formats.add(inputConfiguration);
 					// The widened width no longer matches the input size, so this map is the only
 					// way back to it.
@@ -252,11 +253,11 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	}
 
 	public int[] getRawReprocessFormats() {
-		return new int[]{37};
+		return new int[]{ImageFormat.RAW10};
 	}
 
 	public int[] getYuvReprocessFormats() {
-		return new int[]{35};
+		return new int[]{ImageFormat.YUV_420_888};
 	}
 
 	/**
@@ -264,7 +265,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	 * enabled false. An ext-algo config appended at index 2 gets true.
 	 */
 	public int[] getReprocessInputFormats() {
-		return new int[]{37, 32};
+		return new int[]{ImageFormat.RAW10, ImageFormat.RAW_SENSOR};
 	}
 
 	@Override
@@ -302,8 +303,8 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 					Pair pair = (Pair)pairIterator.next();
 					int format = (Integer)pair.second;
 					Size size = (Size)pair.first;
-					// Only format-35 outputs are entered in the stream map.
-					if (format == 35) {
+					// Only YUV_420_888 outputs are entered in the stream map.
+					if (format == ImageFormat.YUV_420_888) {
 						yuvSizes.add(size);
 					}
 				}
@@ -445,7 +446,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 				Size outputSize = (Size)outputSizes.get(i);
 				VCameraLog.logDebug("BaseAppVifCameraMode", "getReprocessOutputInfo of physicalId: " + physicalId + ", rawInputSize: " + rawSize + ",outputSize: " + outputSize);
 				// If an input size appears twice, the later output overwrites the earlier one.
-				rawSizeMap.put(rawSize, Pair.create(outputSize, 35));
+				rawSizeMap.put(rawSize, Pair.create(outputSize, ImageFormat.YUV_420_888));
 			}
 
 			for(int i = 0; i < inputConfigs.size(); ++i) {
@@ -461,7 +462,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 				formats[0] = (Integer)pair.second;
 				Size previewSize = this.configure.getPreviewSize();
 				sizes[1] = CameraSizeUtils.getCaptureSize((Size)pair.first, previewSize);
-				formats[1] = 35;
+				formats[1] = ImageFormat.YUV_420_888;
 				List sizeList = Arrays.asList(sizes);
 				List formatList = Arrays.asList(formats);
 				List types = Arrays.asList(CaptureType.CAPTURE, CaptureType.ECHO);
