@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.util.Size;
 
@@ -35,8 +36,8 @@ public final class ArtMoonModeSession extends NormalMainMode {
         int i = sessionStreamCount + captureSurfaceSize;
         numArr[0] = Integer.valueOf(i);
         numArr[1] = 1;
-        for (int i2 = 2; i2 < sessionStreamCount + captureSurfaceSize + 1; i2++) {
-            numArr[i2] = (this.configure.getPreviewNavigationSurface() == null || i2 != 2) ? 0 : 4;
+        for (int index = 2; index < sessionStreamCount + captureSurfaceSize + 1; index++) {
+            numArr[index] = (this.configure.getPreviewNavigationSurface() == null || index != 2) ? 0 : 4;
         }
         numArr[i] = 5;
         LogUtil.appendAndLog(new StringBuilder("setStreamUsage: ").append(Arrays.toString(numArr)).append(",outSurfaceSize = ")
@@ -51,8 +52,7 @@ public final class ArtMoonModeSession extends NormalMainMode {
 
     @Override
     public final int[] getSupportedFormats() {
-        // JPEG and YUV_420_888.
-        return new int[]{256, 35};
+        return new int[]{ImageFormat.JPEG, ImageFormat.YUV_420_888};
     }
 
     @Override
@@ -61,10 +61,10 @@ public final class ArtMoonModeSession extends NormalMainMode {
         // Returns the last parent size twice, the second as a new Size; the parent list must not
         // be empty.
         Size size = (Size) pickPhysicalSizes.get(pickPhysicalSizes.size() - 1);
-        Size size2 = new Size(size.getWidth(), size.getHeight());
+        Size sizeCopy = new Size(size.getWidth(), size.getHeight());
         ArrayList arrayList = new ArrayList();
         arrayList.add(size);
-        arrayList.add(size2);
+        arrayList.add(sizeCopy);
         return arrayList;
     }
 }

@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Build;
 import android.os.Handler;
@@ -78,8 +79,7 @@ public final class BackSpatialMode extends CameraModeBase {
 
     @Override
     public final int[] getSupportedFormats() {
-        // 256 is ImageFormat.JPEG.
-        return new int[]{256};
+        return new int[]{ImageFormat.JPEG};
     }
 
 

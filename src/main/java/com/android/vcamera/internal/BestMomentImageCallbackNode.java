@@ -56,7 +56,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
 
         if (imageFrame == null) {
             planeStrides[0] = 0;
-        } else if (imageFrame.getFormat() == 35) {
+        } else if (imageFrame.getFormat() == ImageFormat.YUV_420_888) {
             planeStrides[0] = imageFrame.getPlanes()[0].getRowStride();
             planeStrides[1] = imageFrame.getPlanes()[1].getRowStride();
             planeStrides[2] = imageFrame.getPlanes()[2].getRowStride();
@@ -81,7 +81,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
         // Example: stride 4096, height 3000, scanline 3072 copies 12,288,000 Y bytes, then
         // 6,144,000 chroma bytes read from offset 12,582,912, giving 18,432,000 bytes with the
         // padding rows dropped.
-        if (vifImageFormat == 35) {
+        if (vifImageFormat == ImageFormat.YUV_420_888) {
             int realStride = bufferInfo.rowStride;
             planeStrides[0] = realStride;
             int splitLineIdx = bufferInfo.scanline;
@@ -89,7 +89,7 @@ public abstract class BestMomentImageCallbackNode extends PipelineNode {
             byte[] yuvBytes = new byte[yBufferSize * 3 /2];
             System.arraycopy(resultFrame, 0, yuvBytes, 0, yBufferSize);
             System.arraycopy(resultFrame, realStride * splitLineIdx, yuvBytes, yBufferSize, yBufferSize / 2);
-            ImageBuffer imageBuffer = new ImageBuffer(yuvBytes, capResult, frameWidth, frameHeight, capResult.get(CaptureResult.SENSOR_TIMESTAMP), 35);
+            ImageBuffer imageBuffer = new ImageBuffer(yuvBytes, capResult, frameWidth, frameHeight, capResult.get(CaptureResult.SENSOR_TIMESTAMP), ImageFormat.YUV_420_888);
             frameBuffers = new FrameBuffers();
             frameBuffers.timestamp = node.sequenceId;
             frameBuffers.addBuffer(imageBuffer);
