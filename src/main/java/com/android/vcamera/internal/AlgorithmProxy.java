@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -49,7 +50,7 @@ public final class AlgorithmProxy {
         BooleanValue afterDummyClose = new BooleanValue(false);
         //关闭算法引擎
         algoServiceManager.algoService.attachFrameListener(afterDummyClose, format);
-        ImageSources.DEFAULT.releaseAllImages(35);
+        ImageSources.DEFAULT.releaseAllImages(ImageFormat.YUV_420_888);
     }
 
 //释放算法引擎
@@ -65,7 +66,7 @@ public final class AlgorithmProxy {
         BooleanValue afterDummyClose = new BooleanValue(true);
         //关闭算法引擎
         algoServiceManager.algoService.attachFrameListener(afterDummyClose, format);
-        ImageSources.DEFAULT.releaseAllImages(35);
+        ImageSources.DEFAULT.releaseAllImages(ImageFormat.YUV_420_888);
     }
     public final void releaseAfterDummyDevicesClose() {
         VCameraLog.logDebug("VivoAlgorithmProxy", "releaseAfterDummyDevicesClose\uff1a35");

@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.ImageWriter;
@@ -28,13 +29,13 @@ public final class BufferSupplier {
                 imageWriterSupplier = imageWriterCache.get(bufferKey);
                 VCameraLog.logDebug("BufferSupplier", "supplier from mImageWriterCache");
             } else {
-                // The reader holds one image; the writer allows 25 queued images for format 35 and
+                // The reader holds one image; the writer allows 25 queued images for YUV_420_888 and
                 // 10 for any other format.
-                ImageReader newInstance = ImageReader.newInstance(size.getWidth(), size.getHeight(), format, 1);
-                ImageWriter newInstance2 = ImageWriter.newInstance(newInstance.getSurface(), format == 35 ? 25 : 10, format);
+                ImageReader reader = ImageReader.newInstance(size.getWidth(), size.getHeight(), format, 1);
+                ImageWriter writer = ImageWriter.newInstance(reader.getSurface(), format == ImageFormat.YUV_420_888 ? 25 : 10, format);
                 imageWriterSupplier = new ImageWriterSupplier();
-                imageWriterSupplier.reader = newInstance;
-                imageWriterSupplier.writer = newInstance2;
+                imageWriterSupplier.reader = reader;
+                imageWriterSupplier.writer = writer;
 
                 imageWriterCache.put(bufferKey, imageWriterSupplier);
                 VCameraLog.logDebug("BufferSupplier", "Supplier.create");
@@ -49,14 +50,14 @@ public final class BufferSupplier {
         }
     }
 
-    public final void releaseAllImages(int i) {
+    public final void releaseAllImages(int format) {
         synchronized (this) {
-            VCameraLog.logDebug("BufferSupplier", "release all images of format " + i);
+            VCameraLog.logDebug("BufferSupplier", "release all images of format " + format);
             // The loop iterates over a copy of the keys because it removes entries. Removing
             // through the live key set would throw ConcurrentModificationException.
             for (BufferKey next : new ArrayList<>(imageWriterCache.keySet())) {
                 ImageWriterSupplier imageWriterSupplier = imageWriterCache.get(next);
-                if (i == imageWriterSupplier.getFormat() && imageWriterSupplier.isIdle()) {
+                if (format == imageWriterSupplier.getFormat() && imageWriterSupplier.isIdle()) {
                     VCameraLog.logDebug("BufferSupplier", "releaseImage mImageWriterCache remove");
                     imageWriterCache.remove(next);
                     imageWriterSupplier.writer.close();
