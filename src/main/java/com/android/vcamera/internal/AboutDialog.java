@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,10 +89,10 @@ public class AboutDialog extends Dialog {
         // 100, height 300. That is the same box rotated about its center.
         if ((this.rotation + 360) % 180 != 0) {
             // rotated by 90 or 270 degrees: swap the bounds around the view's center
-            float h2 = width / 2.0f;
-            float w2 = height / 2.0f;
-            left = (int) (((float) left) + h2 - w2);
-            top = (int) (((float) top) + w2 - h2);
+            float halfWidth = width / 2.0f;
+            float halfHeight = height / 2.0f;
+            left = (int) (((float) left) + halfWidth - halfHeight);
+            top = (int) (((float) top) + halfHeight - halfWidth);
             int tmp = width;
             width = height;
             height = tmp;
@@ -102,7 +103,7 @@ public class AboutDialog extends Dialog {
 
     protected void configureWindow() {
         Window window = getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Equal width and height keep the window square at every rotation.
         lp.width = lp.height = DensityUtils.dipToPx(this.context, 300.0f);
