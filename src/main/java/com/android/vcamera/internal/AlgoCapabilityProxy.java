@@ -128,21 +128,21 @@ public final class AlgoCapabilityProxy implements VivoCaptureService {
         // Replaces the trailing comma, e.g. [1, 2] becomes key
         // "isSupportAlgoArguments_softbrp[1,2]".
         sb.setCharAt(sb.length() - 1, ']');
-        String sb2 = sb.toString();
+        String argumentList = sb.toString();
         StringBuilder sb3 = new StringBuilder("softbrp");
-        sb3.append(sb2);
-        Boolean valueOf = this.cache.getCachedBooleanFlag("isSupportAlgoArguments_" + sb3.toString());
+        sb3.append(argumentList);
+        Boolean cachedValue = this.cache.getCachedBooleanFlag("isSupportAlgoArguments_" + sb3.toString());
 
-        Boolean bool;
-        if (valueOf == null) {
-            bool = this.delegate.isSupported(asList);
+        Boolean supported;
+        if (cachedValue == null) {
+            supported = this.delegate.isSupported(asList);
             StringBuilder sb4 = new StringBuilder("softbrp");
-            sb4.append(sb2);
-            this.cache.updateCache("isSupportAlgoArguments_" + sb4.toString(), String.valueOf(bool), false);
+            sb4.append(argumentList);
+            this.cache.updateCache("isSupportAlgoArguments_" + sb4.toString(), String.valueOf(supported), false);
         } else {
-            bool = valueOf;
+            supported = cachedValue;
         }
 
-        return bool != null ? bool.booleanValue() : false;
+        return supported != null ? supported.booleanValue() : false;
     }
 }

@@ -97,14 +97,14 @@ public class AlgoFrame extends PendingTask implements Cloneable {
 
     VivoCaptureRequest vivoCaptureRequest =  algoContext.vivoRequest;
     Object needP010OrRgb;
-    boolean z;
+    boolean extendEnabled;
     if (vivoCaptureRequest != null
             && (needP010OrRgb = vivoCaptureRequest.getVivoValue(VivoCaptureRequest.NEED_P010_OR_RGB)) != null) {
-      z = (Boolean) needP010OrRgb;
+      extendEnabled = (Boolean) needP010OrRgb;
     } else {
-      z = false;
+      extendEnabled = false;
     }
-    algoExtendRequestConfig.extendEnabled = z;
+    algoExtendRequestConfig.extendEnabled = extendEnabled;
 
     DefaultConfig defaultConfig = algoContext.config;
     defaultConfig.apply(cameraFrame.getFrameSource().getImage());

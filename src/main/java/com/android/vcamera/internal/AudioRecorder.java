@@ -797,12 +797,12 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             int channelConfig = this.audioRecord.getChannelConfiguration();
             int audioFormat = this.audioRecord.getAudioFormat();
             StringBuilder append = new StringBuilder().append(getCurrentChannelName()).append(", echo = ");
-            Object obj = -1;
+            Object suppressorState = -1;
             StringBuilder append2 = append.append(this.echoCanceler == null ? -1 : Boolean.valueOf(this.echoCanceler.getEnabled())).append(", suppressor = ");
             if (this.noiseSuppressor != null) {
-                obj = Boolean.valueOf(this.noiseSuppressor.getEnabled());
+                suppressorState = Boolean.valueOf(this.noiseSuppressor.getEnabled());
             }
-            return append2.append(obj).append(", mode = ").append(this.audioManager.getMode()).append(", speaker on = ").append(this.audioManager.isSpeakerphoneOn()).append(", audio source = ").append(audioSource).append(", sampleRate = ").append(sampleRate).append(", channelConfig = ").append(channelConfig).append(", audio format = ").append(audioFormat).append(", \n ").append(describeRoutedDevice()).toString();
+            return append2.append(suppressorState).append(", mode = ").append(this.audioManager.getMode()).append(", speaker on = ").append(this.audioManager.isSpeakerphoneOn()).append(", audio source = ").append(audioSource).append(", sampleRate = ").append(sampleRate).append(", channelConfig = ").append(channelConfig).append(", audio format = ").append(audioFormat).append(", \n ").append(describeRoutedDevice()).toString();
         }
         return getCurrentChannelName();
     }

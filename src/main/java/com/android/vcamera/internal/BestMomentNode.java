@@ -18,24 +18,24 @@ public final class BestMomentNode extends BestMomentImageCallbackNode {
      * stored.
      */
     public final void processBestMoment(TotalCaptureResult result, CaptureResult totalCaptureResult) {
-        String str = "Vcf2BestmoentImageCallbackNode";
-        String str2 = "getBestMomentInfo: bestMomentIndex    ";
+        String tag = "Vcf2BestmoentImageCallbackNode";
+        String indexPrefix = "getBestMomentInfo: bestMomentIndex    ";
         Long displayTimeStamp = (Long) result.getRequest().get(CameraRequestKeys.displayTimeStamp);
         Boolean bestMoment = (Boolean) result.getRequest().get(CameraRequestKeys.bestMoment);
         StringBuilder b;
         if (Boolean.TRUE.equals(bestMoment)) {
-            Integer valueOf = (Integer) Utils.getCaptureResultValue(totalCaptureResult, VivoCaptureResultKeys.bestMomentIndex);
+            Integer bestMomentIndex = (Integer) Utils.getCaptureResultValue(totalCaptureResult, VivoCaptureResultKeys.bestMomentIndex);
             b = new StringBuilder();
-            b.append(str2);
-            b.append(valueOf);
-            VCameraLog.logDebug(str, b.toString());
+            b.append(indexPrefix);
+            b.append(bestMomentIndex);
+            VCameraLog.logDebug(tag, b.toString());
 
             CaptureResult.Key bestMomentEventTrackingKey = VivoCaptureResultKeys.bestMomentEventTracking;
             Integer[] bestMomentEventTracking;
             // A missing or empty tracking array logs a note and nothing more.
             if (Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey) == null
                     || ((Integer[]) Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey)).length == 0) {
-                VCameraLog.logDebug(str, "getBestMomentInfo:  tag --> vivo.feedback.bestMomentEventTracking is null");
+                VCameraLog.logDebug(tag, "getBestMomentInfo:  tag --> vivo.feedback.bestMomentEventTracking is null");
             } else {
                 bestMomentEventTracking = (Integer[]) Utils.getCaptureResultValue(totalCaptureResult, bestMomentEventTrackingKey);
                 // Only a three-element array is logged. Other lengths are ignored silently.
@@ -45,7 +45,7 @@ public final class BestMomentNode extends BestMomentImageCallbackNode {
                     sb.append("bestmoentAlgo init code：");
                     sb.append(results[0]);
                     sb.append("   bestmoentAlgo run code：");
-                    LogUtil.appendAndLog(sb, results[1], "   bestmoentAlgo ishavebestmomentruncode code：true", str);
+                    LogUtil.appendAndLog(sb, results[1], "   bestmoentAlgo ishavebestmomentruncode code：true", tag);
                     int bestMomentAlgoInitCode = results[0];
                     int bestMomentAlgoRunCode = results[1];
                 }
