@@ -80,25 +80,25 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         setLogEnabled(false);
     }
     // First entry is the stream count, then one usage value per stream.
-    public void setSessionStreamUsage(int i, int i2) {
-        // Example: i = 2, i2 = 1 gives the length-4 array [3, 1, 0, 0], or [3, 1, 4, 0] when a
-        // navigation surface is set. i + i2 must be at least 1, or the write to index 1 falls
+    public void setSessionStreamUsage(int outputCount, int extraCount) {
+        // Example: outputCount = 2, extraCount = 1 gives the length-4 array [3, 1, 0, 0], or [3, 1, 4, 0] when a
+        // navigation surface is set. outputCount + extraCount must be at least 1, or the write to index 1 falls
         // outside the array.
-        int i3 = i + i2;
-        int i4 = 2;
-        int i5 = i3 + 1;
-        Integer[] numArr = new Integer[i5];
-        numArr[0] = i3;
+        int streamCount = outputCount + extraCount;
+        int index = 2;
+        int arrayLength = streamCount + 1;
+        Integer[] numArr = new Integer[arrayLength];
+        numArr[0] = streamCount;
         numArr[1] = 1;
-        while (i4 < i5) {
+        while (index < arrayLength) {
             // Only index 2, the second stream, gets usage 4, and only while configure holds a
             // navigation surface. configure must already have been set by configSession.
-            if (configure.getPreviewNavigationSurface() == null || i4 != 2) {
-                numArr[i4] = 0;
+            if (configure.getPreviewNavigationSurface() == null || index != 2) {
+                numArr[index] = 0;
             } else {
-                numArr[i4] = 4;
+                numArr[index] = 4;
             }
-            i4++;
+            index++;
         }
         Log.d("VCameraMode", "setSessionStreamUsage: " + Arrays.toString(numArr));
         this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);
@@ -106,23 +106,23 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
     public CaptureRequestData buildSessionParameters() {
         // Every session parameter is applied, in list order, to a new preview request.
         List<KeyValue> sessionParameter = configure.getSessionParameter();
-        CaptureRequestBuilderWrapper createRequestBuilder = deviceManager.createCaptureRequest(StreamType2.PREVIEW);
+        CaptureRequestBuilderWrapper requestBuilder = deviceManager.createCaptureRequest(StreamType2.PREVIEW);
         DebugLogger.getInstance();
-        TextBuilderHolder2 textBuilderHolder22;
+        TextBuilderHolder2 logText;
         // Log text is gathered only when logging is on; otherwise a null holder is passed along.
         if (!VCameraLog.enabled) {
-            textBuilderHolder22 = null;
+            logText = null;
         } else {
-            textBuilderHolder22 = new TextBuilderHolder2();
-            textBuilderHolder22.threadName = Thread.currentThread().getName();
-            textBuilderHolder22.builder = new StringBuilder();
+            logText = new TextBuilderHolder2();
+            logText.threadName = Thread.currentThread().getName();
+            logText.builder = new StringBuilder();
         }
         for (KeyValue keyValue : sessionParameter) {
-            DebugLogger.log(keyValue.toString() + " ", textBuilderHolder22);
-            createRequestBuilder.setRequestParameter(keyValue.key, keyValue.value);
+            DebugLogger.log(keyValue.toString() + " ", logText);
+            requestBuilder.setRequestParameter(keyValue.key, keyValue.value);
         }
-        DebugLogger.logInfo("VCameraMode", "setSessionParameters for config session ", textBuilderHolder22);
-        return createRequestBuilder.getCaptureSession();
+        DebugLogger.logInfo("VCameraMode", "setSessionParameters for config session ", logText);
+        return requestBuilder.getCaptureSession();
     }
 
     /**
@@ -259,20 +259,20 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
             configure = configuration;
             // Null groups are skipped. The order is preview, navigation, record, then extra
             // capture surfaces.
-            ArrayList concurrentArrayList = new ArrayList();
+            ArrayList surfaces = new ArrayList();
             if (configuration.getPreviewSurfaces() != null) {
-                concurrentArrayList.addAll(configuration.getPreviewSurfaces());
+                surfaces.addAll(configuration.getPreviewSurfaces());
             }
             if (configuration.getPreviewNavigationSurface() != null) {
-                concurrentArrayList.add(configuration.getPreviewNavigationSurface());
+                surfaces.add(configuration.getPreviewNavigationSurface());
             }
             if (configuration.getRecordSurface() != null) {
-                concurrentArrayList.addAll(configuration.getRecordSurface());
+                surfaces.addAll(configuration.getRecordSurface());
             }
             if (configuration.getExtCaptureSurfaces() != null) {
-                concurrentArrayList.addAll(configuration.getExtCaptureSurfaces());
+                surfaces.addAll(configuration.getExtCaptureSurfaces());
             }
-            configureSurfaces(concurrentArrayList, configuration.getCaptureSize(), new VCameraModeListener(this.artCameraInfo, this));
+            configureSurfaces(surfaces, configuration.getCaptureSize(), new VCameraModeListener(this.artCameraInfo, this));
         });
     }
 
@@ -324,11 +324,11 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
             if (needCloseDevice) {
                 VCameraLog.logDebug("VCameraMode", "close real cameraDevice " + cameraDevice);
                 GuardManager guardManager2 = GuardManager.getInstance();
-                StringBuilder n88 = new StringBuilder();
-                n88.append(this);
-                n88.append(" close real cameraDevice");
+                StringBuilder message = new StringBuilder();
+                message.append(this);
+                message.append(" close real cameraDevice");
                 guardManager2.getClass();
-                GuardManager.appendGuardInfo(n88.toString(), CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
+                GuardManager.appendGuardInfo(message.toString(), CameraEvent2.CAMERA_OPEN, CameraEvent2.CAMERA_CLOSE);
                 deviceManager.close();
             }
         });
@@ -339,22 +339,22 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
 
     public abstract void stopPreview();
 
-    public abstract void setZoomRatio(float f, boolean z);
+    public abstract void setZoomRatio(float level, boolean apply);
 
-    public abstract void setAfMode(int i, boolean z);
+    public abstract void setAfMode(int afMode, boolean needSubmit);
 
-    public abstract void setFocusArea(float f, float f2, Rect rect);
+    public abstract void setFocusArea(float afTouchX, float afTouchY, Rect region);
 
     public abstract void setRecordingEnabled(boolean enabled);
 
-    public abstract void setMeteringArea(float f, float f2, Rect rect, boolean z);
+    public abstract void setMeteringArea(float aeTouchX, float aeTouchY, Rect region, boolean aeFocus);
 
 
     /**
      * The scan result arguments are not used; only the completion is forwarded to the main thread.
      */
     @Override
-    public final void onTouchAfScanCompleted(boolean z, ConnectionBase connectionBase) {
+    public final void onTouchAfScanCompleted(boolean focused, ConnectionBase result) {
         VCameraLog.logDebug("VCameraMode", "onTouchAFScanCompleted E");
         mainHandler.post(this::notifyFocusCompleted);
     }
@@ -372,5 +372,5 @@ public abstract class CameraDeviceHolder implements ScanCallback, CameraModeCall
         mainHandler.post(this::notifyFocusCanceled);
     }
 
-    public abstract void setParameterValue(int i, boolean enabled);
+    public abstract void setParameterValue(int flashMode, boolean enabled);
 }
