@@ -15,19 +15,16 @@ public final class DefaultRequestConfigurator extends AdvanceModeRequestTemplate
     super.configureRequest(builder);
 
     // Continuous-picture autofocus
-    builder.set(CaptureRequest.CONTROL_AF_MODE, 4);
+    builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
 
     // Auto white balance
-    CaptureRequest.Key<Integer> key2 = CaptureRequest.CONTROL_AWB_MODE;
-    // The value 1 is reused below for CONTROL_MODE.
-    Integer integer2 = 1;
-    builder.set(key2, integer2);
+    builder.set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
 
     // No effect
-    builder.set(CaptureRequest.CONTROL_EFFECT_MODE, 0);
+    builder.set(CaptureRequest.CONTROL_EFFECT_MODE, CaptureRequest.CONTROL_EFFECT_MODE_OFF);
 
     // Auto control mode
-    builder.set(CaptureRequest.CONTROL_MODE, integer2);
+    builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
   }
 
 }
