@@ -12,25 +12,23 @@ public final class CaptureRequestLogger implements Consumer {
     public final CaptureRequest request;
     public final String tag;
 
-    public CaptureRequestLogger(CaptureRequestOwner logCaptureRequest, CaptureRequest captureRequest,
-            String str) {
-        this.owner = logCaptureRequest;
-        this.request = captureRequest;
-        this.tag = str;
+    public CaptureRequestLogger(CaptureRequestOwner owner, CaptureRequest request,
+            String tag) {
+        this.owner = owner;
+        this.request = request;
+        this.tag = tag;
     }
 
     @Override
     public final void accept(Object obj) {
         // Anything that is not a CaptureRequest.Key fails here with ClassCastException.
         CaptureRequest.Key key = (CaptureRequest.Key) obj;
-        CaptureRequest captureRequest = this.request;
-        String str = this.tag;
-        Object obj2 = captureRequest.get(key);
+        Object value = this.request.get(key);
         // Arrays go through MonitorUtils, because their default toString shows only an identity.
         // Null values are logged as null.
-        if (!(obj2 == null || !obj2.getClass().isArray())) {
-            obj2 = MonitorUtils.arrayToString(obj2);
+        if (!(value == null || !value.getClass().isArray())) {
+            value = MonitorUtils.arrayToString(value);
         }
-        VCameraLog.logDebug(str, "│———TagKey = " + key.getName() + "  Value = " + obj2 + ";\n");
+        VCameraLog.logDebug(this.tag, "│———TagKey = " + key.getName() + "  Value = " + value + ";\n");
     }
 }
