@@ -18,14 +18,12 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
     public final void onDrmKeysLoaded(CameraSessionHost session,
                                          CaptureRequestData request,
                                          CaptureResultWrapper result) {
-        final CaptureResultListener this2 = this;
-        final ConnectionBase result1 = result;
         Integer[] mNonBinding = (Integer[]) Utils.getCaptureResultValue(result.captureResult, VivoCaptureResultKeys.mNonBindingResults);
         if (mNonBinding != null) {
             host.sessionHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    this2.dispatchResult2(result1);
+                    dispatchResult2(result);
                 }
             });
         }
