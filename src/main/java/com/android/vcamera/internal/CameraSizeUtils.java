@@ -20,14 +20,14 @@ public abstract class CameraSizeUtils{
      * 1920x1080 both give about 1.78. A zero short side gives infinity.
      */
     public static float getAspectRatio(Size size) {
-        float r = size.getWidth();
-        float r2 = size.getHeight();
-        if (r2 > r) {
-            r = size.getHeight();
-            r2 = size.getWidth();
+        float longSide = size.getWidth();
+        float shortSide = size.getHeight();
+        if (shortSide > longSide) {
+            longSide = size.getHeight();
+            shortSide = size.getWidth();
         }
 
-        return (float) (r * 1.0 / r2);
+        return (float) (longSide * 1.0 / shortSide);
     }
 
     /**
