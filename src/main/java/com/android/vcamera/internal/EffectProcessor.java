@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
+
 import androidx.annotation.NonNull;
 
 import com.gardario.android.anywhere.recorder.RotationMode;
@@ -105,18 +107,18 @@ public class EffectProcessor {
         if (outputColorFormat == 1) {
             // Maps the local code to the code ConvertToI420 takes. An I420 frame keeps -1 and is
             // not converted again.
-            int alphaFormat = -1;
+            int imageFormat = -1;
             if (frame.colorFormat == 0) {
-                alphaFormat = 842094169;
+                imageFormat = ImageFormat.YV12;
             } else if (frame.colorFormat == 2) {
-                alphaFormat = 17;
+                imageFormat = ImageFormat.NV21;
             } else if (frame.colorFormat == 3) {
-                alphaFormat = 35;
+                imageFormat = ImageFormat.YUV_420_888;
             }
-            if (alphaFormat != -1)
+            if (imageFormat != -1)
                 cropAndConvertToI420(frame, 0, 0,
                         frame.frameWidth, frame.frameHeight, RotationMode.Rotate0.getRotation(),
-                        alphaFormat);
+                        imageFormat);
         } else if (outputColorFormat == 3) {
             // Only I420, YV12 and NV21 are converted; an NV12 frame is already in the target
             // format.
@@ -218,27 +220,27 @@ public class EffectProcessor {
 
     /**
      * Converts YV12, NV21 or NV12 to full-size I420 without rotation. An I420 frame or an unknown
-     * code leaves alphaFormat at 0, and nothing happens.
+     * code leaves imageFormat at 0, and nothing happens.
      */
     public void convertToI420Full(@NonNull MediaPacket.RawFrame frame) {
         //must be do color space convert (in case color format not I420)
-        int alphaFormat = 0;
+        int imageFormat = 0;
         switch (frame.colorFormat) {
             case 0:
-                alphaFormat = 842094169;
+                imageFormat = ImageFormat.YV12;
                 break;
             case 2:
-                alphaFormat = 17;
+                imageFormat = ImageFormat.NV21;
                 break;
             case 3:
-                alphaFormat = 35;
+                imageFormat = ImageFormat.YUV_420_888;
                 break;
         }
 
-        if (alphaFormat != 0)
+        if (imageFormat != 0)
             cropAndConvertToI420(frame, 0, 0,
                     frame.frameWidth, frame.frameHeight, RotationMode.Rotate0.getRotation(),
-                    alphaFormat);
+                    imageFormat);
     }
 
     /**
@@ -499,17 +501,17 @@ public class EffectProcessor {
     public void rotateFrame(@NonNull MediaPacket.RawFrame frame, int rotate, int targetColor) {
         switch (targetColor) {
             case 1:
-                int alphaFormat = 1;
+                int imageFormat = 1;
                 if (frame.colorFormat == 0) {
-                    alphaFormat = 842094169;
+                    imageFormat = ImageFormat.YV12;
                 } else if (frame.colorFormat == 2) {
-                    alphaFormat = 17;
+                    imageFormat = ImageFormat.NV21;
                 } else if (frame.colorFormat == 3) {
-                    alphaFormat = 35;
+                    imageFormat = ImageFormat.YUV_420_888;
                 }
                 cropAndConvertToI420(frame, 0, 0,
                         frame.frameWidth, frame.frameHeight, rotate,
-                        alphaFormat);
+                        imageFormat);
                 break;
 
             case 3:
@@ -736,15 +738,15 @@ public class EffectProcessor {
         final int colorType;
         switch (frame.colorFormat) {
             case 0:
-                colorType = 842094169;
+                colorType = ImageFormat.YV12;
                 break;
 
             case 2:
-                colorType = 17;
+                colorType = ImageFormat.NV21;
                 break;
 
             case 3:
-                colorType = 35;
+                colorType = ImageFormat.YUV_420_888;
                 break;
 
             default:
