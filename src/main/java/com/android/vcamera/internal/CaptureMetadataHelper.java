@@ -128,23 +128,23 @@ public abstract class CaptureMetadataHelper {
      * is skipped.
      */
     public static void putCharacteristicsMetadata(CaptureResultComposition captureResultComposition, AlgoFrame processingRequest) {
-        String str = processingRequest.cameraFrame.cameraType;
-        if (!assertionsOff && str == null) {
+        String cameraType = processingRequest.cameraFrame.cameraType;
+        if (!assertionsOff && cameraType == null) {
             throw new AssertionError();
         }
-        if (str != null) {
+        if (cameraType != null) {
             // The camera type is stored as bytes in the platform default charset, not as a String.
-            captureResultComposition.putMetadata(CameraKeys.cameraType.getName(), str.getBytes());
+            captureResultComposition.putMetadata(CameraKeys.cameraType.getName(), cameraType.getBytes());
         }
         
         CameraCharacteristics characteristics = processingRequest.cameraFrame.cameraCharacteristics;
         // The SAT and Bokeh substitutions below apply only when the request's own characteristics
         // are non-null.
         if (characteristics != null) {
-            if (str.equals("SAT")) {
+            if (cameraType.equals("SAT")) {
                 CameraFrame cameraFrame = processingRequest.cameraFrame;
                 characteristics = cameraFrame.getCameraCharacteristics();
-            } else if ((processingRequest instanceof MoonFrame) && str.contains("Bokeh")) {
+            } else if ((processingRequest instanceof MoonFrame) && cameraType.contains("Bokeh")) {
                 CameraFrame cameraFrame2 = ((MoonFrame) processingRequest).primaryFrame.cameraFrame;
                 characteristics = cameraFrame2.getCameraCharacteristics();
             }
@@ -170,13 +170,13 @@ public abstract class CaptureMetadataHelper {
      * Same as putCharacteristicsMetadata, but the caller supplies the type, raw size and
      * characteristics directly. rawSize is written only when characteristics are present too.
      */
-    public static void putStaticMetadata(String str, Size size, CameraCharacteristics cameraCharacteristics, CaptureResultComposition captureResultComposition) {
-        if (str != null) {
-            captureResultComposition.putMetadata(CameraKeys.cameraType.getName(), str.getBytes());
+    public static void putStaticMetadata(String cameraType, Size rawSize, CameraCharacteristics cameraCharacteristics, CaptureResultComposition captureResultComposition) {
+        if (cameraType != null) {
+            captureResultComposition.putMetadata(CameraKeys.cameraType.getName(), cameraType.getBytes());
         }
         if (cameraCharacteristics != null) {
-            if (size != null) {
-                captureResultComposition.putMetadata("vivo.control.rawSize", new int[]{size.getWidth(), size.getHeight()});
+            if (rawSize != null) {
+                captureResultComposition.putMetadata("vivo.control.rawSize", new int[]{rawSize.getWidth(), rawSize.getHeight()});
             }
             captureResultComposition.putMetadata(CameraCharacteristics.SENSOR_INFO_COLOR_FILTER_ARRANGEMENT.getName(), cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_COLOR_FILTER_ARRANGEMENT));
             captureResultComposition.putMetadata(CameraKeys.remosaicType.getName(), cameraCharacteristics.get(CameraKeys.remosaicType));
@@ -192,19 +192,19 @@ public abstract class CaptureMetadataHelper {
      * is 0 config, 1 and 2 handler, 3 callback. A single request is handled once, as the first.
      * Only the first request's composition receives the characteristics and request metadata.
      */
-    public static void fillCaptureResult(ArrayList<AlgoFrame> arrayList, AlgoExtendRequestConfig algoExtendRequestConfig, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
-        CaptureResultCollector captureResultCollector = new CaptureResultCollector(arrayList2, arrayList3, arrayList4);
-        int size = arrayList.size();
-        AlgoFrame processingRequest = arrayList.get(0);
+    public static void fillCaptureResult(ArrayList<AlgoFrame> frames, AlgoExtendRequestConfig algoExtendRequestConfig, ArrayList images, ArrayList hardwareBuffers, ArrayList compositions) {
+        CaptureResultCollector captureResultCollector = new CaptureResultCollector(images, hardwareBuffers, compositions);
+        int size = frames.size();
+        AlgoFrame processingRequest = frames.get(0);
         captureResultCollector.collectResult(new MetadataTransferConfig(), processingRequest);
         CaptureResultComposition captureResultComposition = captureResultCollector.resultComposition;
         for (int i = 1; i < size - 1; i++) {
-            AlgoFrame processingRequest2 = arrayList.get(i);
-            new CaptureResultCollector(arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferHandler(), processingRequest2);
+            AlgoFrame request = frames.get(i);
+            new CaptureResultCollector(images, hardwareBuffers, compositions).collectResult(new MetadataTransferHandler(), request);
         }
         if (size >= 2) {
-            AlgoFrame processingRequest3 = arrayList.get(size - 1);
-            new CaptureResultCollector(arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferCallback(), processingRequest3);
+            AlgoFrame lastRequest = frames.get(size - 1);
+            new CaptureResultCollector(images, hardwareBuffers, compositions).collectResult(new MetadataTransferCallback(), lastRequest);
         }
         putCharacteristicsMetadata(captureResultComposition, processingRequest);
         putRequestMetadata(processingRequest, algoExtendRequestConfig, captureResultComposition);
@@ -214,18 +214,18 @@ public abstract class CaptureMetadataHelper {
      * If a base frame index is already set, an existing score array is kept, the list only fills a
      * missing one, and the best-frame search is skipped.
      */
-    public static void putBaseFrameScore(ArrayList<Double> arrayList, CaptureResultComposition captureResultComposition) {
+    public static void putBaseFrameScore(ArrayList<Double> scores, CaptureResultComposition captureResultComposition) {
         if (((Integer) captureResultComposition.getMetadata("algo.param.basic_frame_index")) != null) {
-            double[] dArr = (double[]) captureResultComposition.getMetadata("vivo.control.image.score");
-            if (dArr == null) {
-                dArr = arrayList.stream().mapToDouble(d -> d).toArray();
-                captureResultComposition.putMetadata("vivo.control.image.score", dArr);
+            double[] scoreArray = (double[]) captureResultComposition.getMetadata("vivo.control.image.score");
+            if (scoreArray == null) {
+                scoreArray = scores.stream().mapToDouble(d -> d).toArray();
+                captureResultComposition.putMetadata("vivo.control.image.score", scoreArray);
             }
             captureResultComposition.putMetadata("vivo.control.image.score.calc", 1);
             return;
         }
-        if (arrayList != null) {
-            putBestFrameScores(arrayList, captureResultComposition);
+        if (scores != null) {
+            putBestFrameScores(scores, captureResultComposition);
         }
     }
     
@@ -233,31 +233,31 @@ public abstract class CaptureMetadataHelper {
      * Same flow as fillCaptureResult, but the collectors also get the score list, and base-frame
      * scoring runs last, after the request metadata is in place.
      */
-    public static void fillCaptureResultExtended(List<AlgoFrame> list, AlgoExtendRequestConfig config, ArrayList arrayList1, ArrayList arrayList2, ArrayList arrayList3, ArrayList<Double> arrayList4) {
-        CaptureResultCollector collector = new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4);
+    public static void fillCaptureResultExtended(List<AlgoFrame> list, AlgoExtendRequestConfig config, ArrayList images, ArrayList hardwareBuffers, ArrayList compositions, ArrayList<Double> scores) {
+        CaptureResultCollector collector = new CaptureResultCollector(images, hardwareBuffers, compositions, scores);
         int size = list.size();
         AlgoFrame firstRequest = list.get(0);
         collector.collectResult(new MetadataTransferConfig(), firstRequest);
         CaptureResultComposition composition = collector.resultComposition;
         for (int i = 1; i < size - 1; i++) {
             AlgoFrame request = list.get(i);
-            new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferHandler(), request);
+            new CaptureResultCollector(images, hardwareBuffers, compositions, scores).collectResult(new MetadataTransferHandler(), request);
         }
         if (size > 1) {
             AlgoFrame lastRequest = list.get(size - 1);
-            new CaptureResultCollector(arrayList1, arrayList2, arrayList3, arrayList4).collectResult(new MetadataTransferCallback(), lastRequest);
+            new CaptureResultCollector(images, hardwareBuffers, compositions, scores).collectResult(new MetadataTransferCallback(), lastRequest);
         }
         putCharacteristicsMetadata(composition, firstRequest);
         putRequestMetadata(firstRequest, config, composition);
-        putBaseFrameScore(arrayList4, composition);
+        putBaseFrameScore(scores, composition);
     }
     
     /**
-     * Hardware buffers are appended to arrayList2 after all collectors have run, so they follow
+     * Hardware buffers are appended to hardwareBuffers after all collectors have run, so they follow
      * whatever the collectors added. A null array, a null image or a null buffer is skipped.
      */
-    public static void fillCaptureResultWithImages(List<AlgoFrame> list, Image[] images, AlgoExtendRequestConfig config, ArrayList arrayList1, ArrayList arrayList2, ArrayList arrayList3, ArrayList<Double> arrayList4) {
-        fillCaptureResultExtended(list, config, arrayList1, arrayList2, arrayList3, arrayList4);
+    public static void fillCaptureResultWithImages(List<AlgoFrame> list, Image[] images, AlgoExtendRequestConfig config, ArrayList imageList, ArrayList hardwareBuffers, ArrayList compositions, ArrayList<Double> scores) {
+        fillCaptureResultExtended(list, config, imageList, hardwareBuffers, compositions, scores);
         if (images == null) {
             return;
         }
@@ -265,7 +265,7 @@ public abstract class CaptureMetadataHelper {
             if (image != null) {
                 HardwareBuffer buffer = image.getHardwareBuffer();
                 if (buffer != null) {
-                    arrayList2.add(buffer);
+                    hardwareBuffers.add(buffer);
                 }
             }
         }
@@ -276,8 +276,8 @@ public abstract class CaptureMetadataHelper {
      * NaN is never picked. For 0.4, 0.9, 0.9 the result is index 1. An empty list leaves maxIdx at
      * -1 and sets no calc flag.
      */
-    public static void putBestFrameScores(ArrayList<Double> arrayList, CaptureResultComposition captureResultComposition) {
-        double[] scores = arrayList.stream().mapToDouble(d -> d).toArray();
+    public static void putBestFrameScores(ArrayList<Double> scoreList, CaptureResultComposition captureResultComposition) {
+        double[] scores = scoreList.stream().mapToDouble(d -> d).toArray();
         double maxScore = Double.NEGATIVE_INFINITY;
         int maxIdx = -1;
         for (int i = 0; i < scores.length; i++) {
@@ -315,20 +315,20 @@ public abstract class CaptureMetadataHelper {
      * Single-request variant: one collector using CaptureResultProcessor bound to this instance,
      * then the same metadata steps, with the image buffer added last.
      */
-    public final void fillCaptureResultWithImage(AlgoFrame processingRequest, Image image, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList<Double> arrayList4) {
+    public final void fillCaptureResultWithImage(AlgoFrame processingRequest, Image image, ArrayList images, ArrayList hardwareBuffers, ArrayList compositions, ArrayList<Double> scores) {
         AlgoExtendRequestConfig algoExtendRequestConfig = processingRequest.getAlgoParams();
-        CaptureResultCollector captureResultCollector = new CaptureResultCollector(arrayList, arrayList2, arrayList3, arrayList4);
+        CaptureResultCollector captureResultCollector = new CaptureResultCollector(images, hardwareBuffers, compositions, scores);
         captureResultCollector.collectResult(new CaptureResultProcessor(this), processingRequest);
         CaptureResultComposition captureResultComposition = captureResultCollector.resultComposition;
         putCharacteristicsMetadata(captureResultComposition, processingRequest);
         putRequestMetadata(processingRequest, algoExtendRequestConfig, captureResultComposition);
-        putBaseFrameScore(arrayList4, captureResultComposition);
+        putBaseFrameScore(scores, captureResultComposition);
         if (image == null) {
             return;
         }
         HardwareBuffer buffer = image.getHardwareBuffer();
         if (buffer != null) {
-            arrayList2.add(buffer);
+            hardwareBuffers.add(buffer);
         }
     }
 }
