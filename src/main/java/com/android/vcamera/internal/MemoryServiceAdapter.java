@@ -10,14 +10,14 @@ public class MemoryServiceAdapter extends ProcessStatProvider {
      * logged, not rethrown, so callers see only the -1.
      */
     @Override
-    protected long computeStat(int i, int i2, String str) {
+    protected long computeStat(int uid, int pid, String processName) {
         SpCallerRecordReporter callerRecordReporter = ServiceLocator2.getInstance().getCallerRecordReporter();
         if (callerRecordReporter == null) {
             Logger2.error("Cannot not get Super Process Service");
             return -1L;
         } else {
             try {
-                return callerRecordReporter.reportCallerRecord(new SpCallerRecord(i, i2, str));
+                return callerRecordReporter.reportCallerRecord(new SpCallerRecord(uid, pid, processName));
             } catch (Exception e) {
                 Logger2.errorWithException("doAcquireAvailableMemory failed!", e);
                 return -1L;
@@ -29,14 +29,14 @@ public class MemoryServiceAdapter extends ProcessStatProvider {
      * Same -1 fallback as computeStat. The tag list is passed to the reporter as given.
      */
     @Override
-    protected long computeStatWithList(int i, int i2, String str, List<String> list) {
+    protected long computeStatWithList(int uid, int pid, String processName, List<String> peerProcessNames) {
         SpCallerRecordReporter callerRecordReporter = ServiceLocator2.getInstance().getCallerRecordReporter();
         if (callerRecordReporter == null) {
             Logger2.error("Cannot not get Super Process Service");
             return -1L;
         } else {
             try {
-                return callerRecordReporter.reportCallerRecordWithTags(new SpCallerRecord(i, i2, str), list);
+                return callerRecordReporter.reportCallerRecordWithTags(new SpCallerRecord(uid, pid, processName), peerProcessNames);
             } catch (Exception e) {
                 Logger2.errorWithException("doAcquireCameraMemoryUsage failed!", e);
                 return -1L;
