@@ -37,16 +37,16 @@ public final class MainThreadPoster {
         return mainThreadPoster.handler;
     }
 
-    public static synchronized Handler createHandler(String str) {
+    public static synchronized Handler createHandler(String threadName) {
         Handler handler;
         synchronized (MainThreadPoster.class) {
             // start() must come before getLooper(), which waits for the thread's looper. Every
             // call starts a new thread, and a repeated name overwrites its threadIdByName entry.
-            HandlerThread handlerThread = new HandlerThread(str);
+            HandlerThread handlerThread = new HandlerThread(threadName);
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper(), null);
             threadByHandler.put(handler, handlerThread);
-            threadIdByName.put(str, Integer.valueOf(handlerThread.getThreadId()));
+            threadIdByName.put(threadName, Integer.valueOf(handlerThread.getThreadId()));
         }
         return handler;
     }

@@ -6,20 +6,20 @@ public abstract class MonitorLevelParser
      * Exact, case-sensitive match: "HARD" gives 1, "LIMIT" 2, "OVERALL" 3. null throws
      * NullPointerException, anything else IllegalArgumentException.
      */
-    public static int parseMonitorLevel(String str) 
+    public static int parseMonitorLevel(String name) 
     {
-        if (str == null) {
+        if (name == null) {
             throw new NullPointerException("Name is null");
         }
-        if (str.equals("HARD")) {
+        if (name.equals("HARD")) {
             return 1;
         }
-        if (str.equals("LIMIT")) {
+        if (name.equals("LIMIT")) {
             return 2;
         }
-        if (str.equals("OVERALL")) {
+        if (name.equals("OVERALL")) {
             return 3;
         }
-        throw new IllegalArgumentException("No enum constant com.android.vcamera.debug.log.core.AnalyseConfig.AnalyseMonitorLevel." + str);
+        throw new IllegalArgumentException("No enum constant com.android.vcamera.debug.log.core.AnalyseConfig.AnalyseMonitorLevel." + name);
     }
 }

@@ -61,24 +61,24 @@ public abstract class MonitorUtils {
     }
 
     /**
-     * str is the content and str2 the target path. Empty content writes nothing, and an existing
+     * content is written to path. Empty content writes nothing, and an existing
      * file is overwritten. sync() forces the bytes to storage before closing. Failures are logged,
      * never thrown.
      */
-    public static void saveInfoToFile(String str, String str2) {
-        VCameraLog.logDebug("Monitor","saveInfoToFile path = "+str2);
-        if (TextUtils.isEmpty(str)) {//如果要写入的文件信息为空，则直接返回
+    public static void saveInfoToFile(String content, String path) {
+        VCameraLog.logDebug("Monitor","saveInfoToFile path = "+path);
+        if (TextUtils.isEmpty(content)) {//如果要写入的文件信息为空，则直接返回
             return;
         }
 
-        byte[] bytes = str.getBytes();
-        File file = new File(str2);
+        byte[] bytes = content.getBytes();
+        File file = new File(path);
         File parentFile = file.getParentFile();
         if (parentFile != null && !parentFile.exists()) {//如果上一级目录不存在
             parentFile.mkdirs();//创建目录
         }
         try {
-            try(FileOutputStream fileOutputStream = new FileOutputStream(str2)){
+            try(FileOutputStream fileOutputStream = new FileOutputStream(path)){
                 if (!file.exists()) {//如果文件不存在
                     file.createNewFile();//创建文件
                 }
