@@ -37,8 +37,8 @@ public class ImageResultTask implements BatchItem {
         // the output image is released and nothing is dispatched.
         for (int i = 0; i < size; i++) {
             if (!((AlgoFrame) requests.get(i)).isValid()) {
-                for (int i2 = 0; i2 < size; i2++) {
-                    ((AlgoFrame) requests.get(i2)).finish(false);
+                for (int j = 0; j < size; j++) {
+                    ((AlgoFrame) requests.get(j)).finish(false);
                 }
                 owner.releaseOutputImage();
                 return;

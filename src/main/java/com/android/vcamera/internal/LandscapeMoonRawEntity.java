@@ -56,14 +56,14 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "lastAlgoList.size=" + lastAlgoList.size());
         int size = lastAlgoList.size();
         boolean allAvailable = true;
-        for (int i2 = 0; i2 < size; i2++) {
-            allAvailable = allAvailable && ((AlgoFrame) lastAlgoList.get(i2)).isValid();
+        for (int i = 0; i < size; i++) {
+            allAvailable = allAvailable && ((AlgoFrame) lastAlgoList.get(i)).isValid();
         }
         // If any batch frame is invalid, every frame is finished as failed and both outputs are
         // released without processing.
         if (!allAvailable) {
-            for (int i3 = 0; i3 < size; i3++) {
-                ((AlgoFrame) lastAlgoList.get(i3)).finish(false);
+            for (int i = 0; i < size; i++) {
+                ((AlgoFrame) lastAlgoList.get(i)).finish(false);
             }
             releaseNightOutput();
             Image moonOut = this.moonOutput;
@@ -77,8 +77,8 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         }
         // The batch writes into moonOutput using the parameters of the last moon frame collected.
         this.algoService.onImageList(lastAlgoList, this.moonOutput, this.lastMoonFrame.getAlgoParams(), new MoonAlgoTaskCallback(this));
-        for (int i4 = 0; i4 < size; i4++) {
-            ((AlgoFrame) lastAlgoList.get(i4)).markProcessed();
+        for (int i = 0; i < size; i++) {
+            ((AlgoFrame) lastAlgoList.get(i)).markProcessed();
         }
         VCameraLog.logCaptureWithId("LandscapeMoonRawAlgoEntity", this.tag, "Night onTaskComplete X");
     }
@@ -91,9 +91,9 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         // -268435455 stands for no mode value in the request.
         long modeFlags = -268435455;
         if (captureRequestList != null) {
-            Long l = (Long) ((CaptureRequestData) captureRequestList.get(0)).get(CameraRequestKeys.currentModeEx);
-            if (l != null) {
-                modeFlags = l;
+            Long currentModeEx = (Long) ((CaptureRequestData) captureRequestList.get(0)).get(CameraRequestKeys.currentModeEx);
+            if (currentModeEx != null) {
+                modeFlags = currentModeEx;
             }
         }
         Dimensions[] batchInfo;
