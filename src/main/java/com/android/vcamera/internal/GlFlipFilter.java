@@ -2,6 +2,7 @@ package com.android.vcamera.internal;
 
 import android.content.Context;
 import android.opengl.GLES20;
+import android.view.Surface;
 
 public abstract class GlFlipFilter extends BaseOpenGLFilter {
     protected int frameHeight2;
@@ -62,11 +63,11 @@ public abstract class GlFlipFilter extends BaseOpenGLFilter {
         super.onDrawStarted();
         // Example: displayRotation 3 with the front-camera condition true gives flipX 0 and flipY
         // 0. Any other rotation with it true gives flipX 1 and flipY 1.
-        int z = OrientationHelper.displayRotation == 3 ? 1 : 0;
-        int current_camera_index_1 = ChatSettingView.getCurrent_camera_index() == 1 && PreviewStats.getInstance().isMirrorCorrection() ? 1 : 0;
+        int rotated270 = OrientationHelper.displayRotation == Surface.ROTATION_270 ? 1 : 0;
+        int frontMirrored = ChatSettingView.getCurrent_camera_index() == 1 && PreviewStats.getInstance().isMirrorCorrection() ? 1 : 0;
         // X flip toggles for the front camera, Y flip is the inverse of the rotation state
-        int flipX = z ^ current_camera_index_1;
-        int flipY = z ^ 1;
+        int flipX = rotated270 ^ frontMirrored;
+        int flipY = rotated270 ^ 1;
         GLES20.glUniform1i(this.flipXLocation, flipX);
         GLES20.glUniform1i(this.flipYLocation, flipY);
     }
