@@ -232,48 +232,48 @@ public class Logger3 {
     }
 
     private static void logVerbose(String tag, String msg, boolean printStack) {
-        println(2, tag, msg, printStack);
+        println(Log.VERBOSE, tag, msg, printStack);
     }
 
     private static void logDebug(String tag, String msg, boolean printStack) {
         if ((logLevel & 0x10) == 16) {
-            println(3, tag, msg, printStack);
+            println(Log.DEBUG, tag, msg, printStack);
         }
     }
 
     private static void logInfo(String tag, String msg, boolean printStack) {
         if ((logLevel & 8) == 8) {
-            println(4, tag, msg, printStack);
+            println(Log.INFO, tag, msg, printStack);
         }
     }
 
     private static void logError(String tag, String msg, boolean printStack) {
         if ((logLevel & 2) == 2) {
-            println(6, tag, msg, printStack);
+            println(Log.ERROR, tag, msg, printStack);
         }
     }
 
     private static void logWarn(String tag, String msg, boolean printStack) {
         if ((logLevel & 4) == 4) {
-            println(5, tag, msg, printStack);
+            println(Log.WARN, tag, msg, printStack);
         }
     }
 
     private static void logWtf(String tag, String msg, boolean printStack) {
-        println(7, tag, msg, printStack);
+        println(Log.ASSERT, tag, msg, printStack);
     }
 
     private static void println(int level, String tag, String msg, boolean printStack) {
-        String tag2 = resolveTag(tag);
+        String resolvedTag = resolveTag(tag);
         // Each lookup builds a fresh Throwable. The fixed depth assumes one private level method
         // and one public wrapper between the caller and println, so adding or removing a layer
         // shifts which frame is reported.
-        String str = printStack ? "[" + new Throwable().getStackTrace()[3].getClassName() + ":(" + new Throwable().getStackTrace()[3].getMethodName() + ":" + new Throwable().getStackTrace()[3].getLineNumber() + ")]---" + msg : msg;
+        String message = printStack ? "[" + new Throwable().getStackTrace()[3].getClassName() + ":(" + new Throwable().getStackTrace()[3].getMethodName() + ":" + new Throwable().getStackTrace()[3].getLineNumber() + ")]---" + msg : msg;
         // ASSERT goes through Log.wtf instead of Log.println, so it gets wtf handling.
-        if (level == 7) {
-            Log.wtf(tag2, str);
+        if (level == Log.ASSERT) {
+            Log.wtf(resolvedTag, message);
         } else {
-            Log.println(level, tag2, str);
+            Log.println(level, resolvedTag, message);
         }
     }
 
