@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * transaction code.
  */
 public interface ILocalServiceCallback extends IInterface {
-    void onResult(int i) throws RemoteException;
+    void onResult(int result) throws RemoteException;
 
     abstract class Stub extends Binder implements ILocalServiceCallback {
         private static final String DESCRIPTOR = "com.sp.sdk.ILocalServiceCallback";
@@ -62,20 +62,20 @@ public interface ILocalServiceCallback extends IInterface {
 
         /**
          * Code 1 reads the int after checking the interface token, which throws SecurityException
-         * on a mismatch. 1598968902 is IBinder.INTERFACE_TRANSACTION and is answered with the
+         * on a mismatch. IBinder.INTERFACE_TRANSACTION is answered with the
          * descriptor. Other codes go to Binder.
          */
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i == 1598968902) {
-                    parcel2.writeString(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != TRANSACTION_onResult) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel.enforceInterface(DESCRIPTOR);
-            onResult(parcel.readInt());
+            data.enforceInterface(DESCRIPTOR);
+            onResult(data.readInt());
             return true;
         }
 
@@ -93,15 +93,15 @@ public interface ILocalServiceCallback extends IInterface {
             }
 
             @Override
-            public void onResult(int i) throws RemoteException {
+            public void onResult(int result) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    parcel.writeInt(i);
-                    // Flag 1 is FLAG_ONEWAY, so no reply parcel is used. The default
+                    parcel.writeInt(result);
+                    // A one-way call, so no reply parcel is used. The default
                     // implementation is called only when transact returns false.
-                    if (!this.remote.transact(1, parcel, null, 1) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onResult(i);
+                    if (!this.remote.transact(Stub.TRANSACTION_onResult, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onResult(result);
                     }
                 } finally {
                     // Recycled even when transact throws.
@@ -125,7 +125,7 @@ public interface ILocalServiceCallback extends IInterface {
         }
 
         @Override
-        public void onResult(int i) throws RemoteException {
+        public void onResult(int result) throws RemoteException {
         }
     }
 }
