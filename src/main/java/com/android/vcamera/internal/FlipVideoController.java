@@ -246,11 +246,11 @@ public class FlipVideoController {
                         public void onResponse(Call call, Response response) throws IOException {
                             // Responses other than HTTP 200 are ignored without logging.
                             if ((response.code() == 200)) {//如果访问成功
-                                String str = response.body().string();
-                                Logger4.debug(TAG, "queryFlipVideo: onResponse == " + str);
+                                String body = response.body().string();
+                                Logger4.debug(TAG, "queryFlipVideo: onResponse == " + body);
 
                                 Gson gson = new Gson();
-                                Map<String, Object> maps = gson.fromJson(str, new TypeToken<HashMap<String, Object>>() {
+                                Map<String, Object> maps = gson.fromJson(body, new TypeToken<HashMap<String, Object>>() {
                                 }.getType());
                                 String errorCode = String.valueOf(maps.get("errorCode"));
                                 String errorInfo = String.valueOf(maps.get("errorInfo"));
@@ -332,9 +332,9 @@ public class FlipVideoController {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read whatever the status code and is only logged.
-                String str = response.body().string();
+                String body = response.body().string();
 
-                Logger4.debug(TAG, "sendFlipVideo: onResponse == " + str);
+                Logger4.debug(TAG, "sendFlipVideo: onResponse == " + body);
             }
         });
     }

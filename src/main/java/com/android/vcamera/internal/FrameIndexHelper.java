@@ -46,8 +46,8 @@ public final class FrameIndexHelper {
     * matches nothing.
     */
    public static FrameSplit splitByTimestamps(ArrayList<AlgoFrame> novaAlgoFrameArrayList, long[] timestamps) {
-      ArrayList arrayList = new ArrayList();
-      ArrayList arrayList2 = new ArrayList();
+      ArrayList unmatchedFrames = new ArrayList();
+      ArrayList matchedFrames = new ArrayList();
       outer:
       for (AlgoFrame novaAlgoFrame : novaAlgoFrameArrayList) {
          long timestamp;
@@ -59,17 +59,17 @@ public final class FrameIndexHelper {
 
          for (long candidate : timestamps) {
             if (candidate == timestamp) {
-               arrayList2.add(novaAlgoFrame);
+               matchedFrames.add(novaAlgoFrame);
                continue outer;
             }
          }
          // Only frames not found in the array have clearCache called.
          novaAlgoFrame.clearCache();
-         arrayList.add(novaAlgoFrame);
+         unmatchedFrames.add(novaAlgoFrame);
       }
       FrameSplit frameSplit = new FrameSplit();
-      frameSplit.selectedFrames = arrayList;
-      frameSplit.otherFrames = arrayList2;
+      frameSplit.selectedFrames = unmatchedFrames;
+      frameSplit.otherFrames = matchedFrames;
       return frameSplit;
    }
 

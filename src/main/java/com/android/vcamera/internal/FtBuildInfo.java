@@ -60,9 +60,9 @@ public class FtBuildInfo {
         String osName = null;
         if (osNameMethod != null) {
             try {
-                Object obj = osNameMethod.invoke(null);
-                if (obj != null) {
-                    osName = (String) obj;
+                Object result = osNameMethod.invoke(null);
+                if (result != null) {
+                    osName = (String) result;
                 }
             } catch (IllegalAccessException | InvocationTargetException e) {
                 Logger2.error(TAG, "Invoke failed!", e);
@@ -75,9 +75,9 @@ public class FtBuildInfo {
         String osVersion = null;
         if (osVersionMethod != null) {
             try {
-                Object obj = osVersionMethod.invoke(null);
-                if (obj != null) {
-                    osVersion = (String) obj;
+                Object result = osVersionMethod.invoke(null);
+                if (result != null) {
+                    osVersion = (String) result;
                 }
             } catch (IllegalAccessException | InvocationTargetException e) {
                 Logger2.error(TAG, "Invoke failed!", e);

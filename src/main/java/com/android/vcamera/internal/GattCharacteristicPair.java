@@ -48,16 +48,16 @@ public class GattCharacteristicPair<T> {
      * For characteristics and descriptors, only the UUID is printed, not their stored values.
      */
     public String toString() {
-        String str;
+        String firstText;
         if (this.first instanceof BluetoothGattCharacteristic) {
-            str = BluetoothGattCharacteristic.class.getSimpleName() + "(" + ((BluetoothGattCharacteristic) this.first).getUuid().toString() + ")";
+            firstText = BluetoothGattCharacteristic.class.getSimpleName() + "(" + ((BluetoothGattCharacteristic) this.first).getUuid().toString() + ")";
         } else if (this.first instanceof BluetoothGattDescriptor) {
-            str = BluetoothGattDescriptor.class.getSimpleName() + "(" + ((BluetoothGattDescriptor) this.first).getUuid().toString() + ")";
+            firstText = BluetoothGattDescriptor.class.getSimpleName() + "(" + ((BluetoothGattDescriptor) this.first).getUuid().toString() + ")";
         } else if (this.first instanceof UUID) {
-            str = UUID.class.getSimpleName() + "(" + this.first.toString() + ")";
+            firstText = UUID.class.getSimpleName() + "(" + this.first.toString() + ")";
         } else {
-            str = this.first.getClass().getSimpleName();
+            firstText = this.first.getClass().getSimpleName();
         }
-        return getClass().getSimpleName() + "[first=" + str + ", second=" + Arrays.toString(this.second) + "]";
+        return getClass().getSimpleName() + "[first=" + firstText + ", second=" + Arrays.toString(this.second) + "]";
     }
 }

@@ -88,15 +88,15 @@ public final class InputStreamConfiguration {
 
     @Override
     public final String toString() {
-        final StringBuilder str = new StringBuilder();
-        str.append(inputConfiguration.toString());
+        final StringBuilder builder = new StringBuilder();
+        builder.append(inputConfiguration.toString());
         // Only values are appended, in HashMap order, so two equal configs can print differently;
         // the hash suffix differs too.
         outputFormats.forEach((type, format) -> {
-            str.append(format);
+            builder.append(format);
         });
-        str.append(" physicalId: ").append(physicalId).append(" @" + this.hashCode());
-        return str.toString();
+        builder.append(" physicalId: ").append(physicalId).append(" @" + this.hashCode());
+        return builder.toString();
     }
 
 }

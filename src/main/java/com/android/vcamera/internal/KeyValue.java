@@ -20,7 +20,7 @@ public final class KeyValue {
     Class<?> clazz = this.value.getClass();
     // Each primitive array type gets its own Arrays.toString, because a primitive array cannot be
     // cast to Object[]; other arrays take the Object[] path.
-    String str = clazz.isArray() ? ((clazz == boolean[].class) ? Arrays.toString((boolean[])this.value) : ((clazz == byte[].class) ? Arrays.toString((byte[])this.value) : ((clazz == short[].class) ? Arrays.toString((short[])this.value) : ((clazz == int[].class) ? Arrays.toString((int[])this.value) : ((clazz == long[].class) ? Arrays.toString((long[])this.value) : ((clazz == float[].class) ? Arrays.toString((float[])this.value) : ((clazz == double[].class) ? Arrays.toString((double[])this.value) : Arrays.toString((Object[])this.value)))))))) : this.value.toString();
-    return "key: " + this.key.getName() + ", value: " + str;
+    String valueText = clazz.isArray() ? ((clazz == boolean[].class) ? Arrays.toString((boolean[])this.value) : ((clazz == byte[].class) ? Arrays.toString((byte[])this.value) : ((clazz == short[].class) ? Arrays.toString((short[])this.value) : ((clazz == int[].class) ? Arrays.toString((int[])this.value) : ((clazz == long[].class) ? Arrays.toString((long[])this.value) : ((clazz == float[].class) ? Arrays.toString((float[])this.value) : ((clazz == double[].class) ? Arrays.toString((double[])this.value) : Arrays.toString((Object[])this.value)))))))) : this.value.toString();
+    return "key: " + this.key.getName() + ", value: " + valueText;
   }
 }

@@ -40,8 +40,8 @@ public final class LegacyAlgoProcessCallback
         VCameraLog.logDebug("VivoLegencyAlgoService", "requestId: " + requestId);
         if (resultListener != null)
         {
-            final ProcessInputAdapter algoResult2 = new ProcessInputAdapter(input);
-            resultListener.onSuccess(algoResult2);
+            final ProcessInputAdapter processedInput = new ProcessInputAdapter(input);
+            resultListener.onSuccess(processedInput);
         }
         VCameraLog.logDebug("VivoLegencyAlgoService", "onAlgoProcessCompleted X");
     }

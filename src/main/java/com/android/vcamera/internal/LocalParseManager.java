@@ -104,9 +104,9 @@ public class LocalParseManager implements NativeMediaCallback {
     }
 
     @Override
-    public void onStatusText(String str) {
+    public void onStatusText(String statusJson) {
         try {
-            ParseFileInfoBean fileInfoBean = gson.fromJson(str,
+            ParseFileInfoBean fileInfoBean = gson.fromJson(statusJson,
                     ParseFileInfoBean.class);
             if (fileInfoBean == null) {
                 Logger4.error(TAG, "onError: receive wrong msg!");
@@ -116,7 +116,7 @@ public class LocalParseManager implements NativeMediaCallback {
             if (code == 0) {
                 return;
             }
-            Logger4.error(TAG, "onError: " + str);
+            Logger4.error(TAG, "onError: " + statusJson);
             String errStr = fileInfoBean.getErrorInfo();
             switch (code) {
                 // Codes -1 to -6 all give one generic unsupported-type message and drop the native

@@ -224,10 +224,10 @@ public class MediaMindManager {
                 // The body can be read only once; result is the single copy.
                 String result = response.body().string();
                 Logger4.error(TAG, "onResponse: body = " + result);
-                JSONObject obj;
+                JSONObject json;
                 try {
-                    obj = new JSONObject(result);
-                    String errorCode = obj.getString("ErrorCode");
+                    json = new JSONObject(result);
+                    String errorCode = json.getString("ErrorCode");
                     Logger4.error(TAG, "onResponse: errorCode = " + errorCode);
                     // "0x0" means success. Known error codes map to localized text and any other
                     // code falls back to the unknown-error text.

@@ -21,10 +21,10 @@ public final class MetadataTransferConfig extends CaptureResultHandler {
                     captureResultComposition.addMetadataToTransfer((CaptureResult.Key) item);
                 }
             }
-            for (Field field2 : CameraRequestKeys.class.getDeclaredFields()) {
-                Object item2 = field2.get(CameraRequestKeys.class);
-                if (item2 instanceof CaptureRequest.Key) {
-                    captureResultComposition.addMetadataToTransfer((CaptureRequest.Key) item2);
+            for (Field field : CameraRequestKeys.class.getDeclaredFields()) {
+                Object item = field.get(CameraRequestKeys.class);
+                if (item instanceof CaptureRequest.Key) {
+                    captureResultComposition.addMetadataToTransfer((CaptureRequest.Key) item);
                 }
             }
         } catch (IllegalAccessException e) {
