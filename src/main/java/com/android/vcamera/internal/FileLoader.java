@@ -55,9 +55,7 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
 
                 @Override
                 public ParcelFileDescriptor open(File file) throws FileNotFoundException {
-                    // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the descriptor is
-                    // read-only.
-                    return ParcelFileDescriptor.open(file, 268435456);
+                    return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                 }
             });
         }

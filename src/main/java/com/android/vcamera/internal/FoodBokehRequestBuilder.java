@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Build;
 import android.os.Handler;
@@ -54,14 +55,14 @@ public final class FoodBokehRequestBuilder extends CameraModeBase {
     public final void applyExtendedSceneMode() {
         // CONTROL_EXTENDED_SCENE_MODE exists from API 30. Older devices skip the session
         // parameter.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int sceneMode;
-            // The mode is 1 (BOKEH_STILL_CAPTURE) only when SAT mode is off and zoom is
-            // unsupported. Otherwise it is 0 (DISABLED).
+            // The mode is BOKEH_STILL_CAPTURE only when SAT mode is off and zoom is
+            // unsupported. Otherwise it is DISABLED.
             if (!this.cameraInfo.isSatMode() && !this.configure.isSupportZoomFeature()) {
-                sceneMode = 1;
+                sceneMode = CameraMetadata.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE;
             } else {
-                sceneMode = 0;
+                sceneMode = CameraMetadata.CONTROL_EXTENDED_SCENE_MODE_DISABLED;
             }
 
             LogUtil.logValue(sceneMode, "configExtendedSceneMode : ", "VcfFoodBokehMode");

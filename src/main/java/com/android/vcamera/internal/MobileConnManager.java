@@ -118,7 +118,7 @@ public class MobileConnManager {
      * context is kept.
      */
     public MobileConnManager(Context context){
-        connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.context = context.getApplicationContext();
 
         SharedPreferences tvuSharedPref = context.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
