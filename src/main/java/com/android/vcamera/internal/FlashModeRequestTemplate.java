@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 
 public final class FlashModeRequestTemplate extends RequestTemplate {
@@ -9,10 +10,9 @@ public final class FlashModeRequestTemplate extends RequestTemplate {
 
     public FlashModeRequestTemplate(RequestTemplate context, ValueProvider3 flashMode, ValueProvider3 lensFacing) {
         super(context);
-        Boolean bool = Boolean.FALSE;
         this.flashMode = flashMode;
         this.cameraFacing = lensFacing;
-        this.flashDisabled = bool;
+        this.flashDisabled = Boolean.FALSE;
     }
 
     @Override
@@ -26,38 +26,37 @@ public final class FlashModeRequestTemplate extends RequestTemplate {
         // This branches on the enum position, so reordering FlashMode constants changes which
         // settings are applied. Ordinals above 3 set nothing.
         int ordinal = ((FlashMode) this.flashMode.get()).ordinal();
-        // AE mode 1 is ON without flash, and FLASH_MODE 0 turns the flash off.
         if (ordinal == 0) {
             if (!this.flashDisabled.booleanValue()) {
-                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 1);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
             }
-            captureRequestBuilder.set(CaptureRequest.FLASH_MODE, 0);
+            captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_OFF);
         } else if (ordinal != 1) {
             if (ordinal != 2) {
-                // Torch (2) is set and AE mode is left untouched.
+                // Torch is set and AE mode is left untouched.
                 if (ordinal == 3) {
-                    captureRequestBuilder.set(CaptureRequest.FLASH_MODE, 2);
+                    captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
                     return;
                 } else {
                     return;
                 }
             }
-            // The front camera gets plain AE ON (1), other lenses get ON_AUTO_FLASH (2), and both
-            // get FLASH_MODE SINGLE (1).
+            // The front camera gets plain AE ON, other lenses get ON_AUTO_FLASH, and both
+            // get FLASH_MODE SINGLE.
             if (this.cameraFacing.get() == LensFacing.FRONT) {
-                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 1);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
             } else {
-                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 2);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH);
             }
-            captureRequestBuilder.set(CaptureRequest.FLASH_MODE, 1);
+            captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_SINGLE);
         } else {
-            // ON_ALWAYS_FLASH (3) together with a single flash. When flash is disabled, torch is
+            // ON_ALWAYS_FLASH together with a single flash. When flash is disabled, torch is
             // set instead.
             if (!this.flashDisabled.booleanValue()) {
-                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 3);
-                captureRequestBuilder.set(CaptureRequest.FLASH_MODE, 1);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
+                captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_SINGLE);
             } else {
-                captureRequestBuilder.set(CaptureRequest.FLASH_MODE, 2);
+                captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
             }
         }
     }

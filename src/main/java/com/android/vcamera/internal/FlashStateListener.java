@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureResult;
 
 public final class FlashStateListener implements ResultConsumer {
@@ -13,11 +14,10 @@ public final class FlashStateListener implements ResultConsumer {
     public final void accept(Object cameraCaptureResult) {
         // started latches true; nothing here clears it, so later results are ignored.
         if (!command.started) {
-            CaptureResultWrapper marker6 = (CaptureResultWrapper) cameraCaptureResult;
+            CaptureResultWrapper resultWrapper = (CaptureResultWrapper) cameraCaptureResult;
             CaptureResult.Key<Integer> key = CaptureResult.FLASH_STATE;
-            Integer num = ((CaptureResultWrapper) marker6).captureResult.get(key);
-            // In camera2, FLASH_STATE 3 is FLASH_STATE_FIRED.
-            if (num != null && 3 == num.intValue()) {
+            Integer flashState = resultWrapper.captureResult.get(key);
+            if (flashState != null && CameraMetadata.FLASH_STATE_FIRED == flashState.intValue()) {
                 command.started = true;
             }
         }

@@ -893,9 +893,9 @@ public abstract class LensInfoCollector implements CameraControl {
             Logger3.error(TAG, "setCamera2WBMode: camera session is null!");
             return;
         }
-        // Mode 0, which is AWB off, and the mode already set are ignored, so no request is
+        // AWB off and the mode already set are ignored, so no request is
         // resubmitted.
-        if (requestBuilder.get(CaptureRequest.CONTROL_AWB_MODE) == mode || mode == 0) {
+        if (requestBuilder.get(CaptureRequest.CONTROL_AWB_MODE) == mode || mode == CaptureRequest.CONTROL_AWB_MODE_OFF) {
 
             Logger3.error(TAG, "setCamera2WBMode: mode has been set!" + mode);
             return;
