@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public final class ImageCallbackProxy implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(final Object obj, final Method method, final Object[] args) {
+    public final Object invoke(final Object proxy, final Method method, final Object[] args) {
         VCameraLog.logDebug("Vcf2ImageCallbackProxy", "method.name: " + method.getName());
 
         // Expected args: [0] Long request id, [1] ParcelFileDescriptor, [2..7] Integers, where the
@@ -30,26 +31,26 @@ public final class ImageCallbackProxy implements InvocationHandler {
             Object[] guardArgs = new Object[1];
             Long requestId = (Long) args[0];
             guardArgs[0] = requestId;
-            long longValue = requestId;
+            long requestIdValue = requestId;
             final ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) args[1];
-            int intValue = (Integer) args[2];
-            int intValue2 = (Integer) args[3];
-            int intValue3 = (Integer) args[4];
-            int intValue4 = (Integer) args[5];
-            int intValue5 = (Integer) args[6];
-            int intValue6 = (Integer) args[7];
-            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onBufferCallback requestId: " + longValue);
-            GuardManager companion = GuardManager.getInstance();
-            String guardMessage = "IVivoCameraDeviceCb onBufferCallback requestId: " + longValue;
-            companion.logGuardInfo(guardMessage, guardArgs);
-            Vcf2ImageData bufferInfo = new Vcf2ImageData(longValue, parcelFileDescriptor, intValue, intValue2, intValue3, intValue4, intValue5, intValue6);
+            int width = (Integer) args[2];
+            int height = (Integer) args[3];
+            int rowStride = (Integer) args[4];
+            int scanline = (Integer) args[5];
+            int size = (Integer) args[6];
+            int format = (Integer) args[7];
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onBufferCallback requestId: " + requestIdValue);
+            GuardManager guardManager = GuardManager.getInstance();
+            String guardMessage = "IVivoCameraDeviceCb onBufferCallback requestId: " + requestIdValue;
+            guardManager.logGuardInfo(guardMessage, guardArgs);
+            Vcf2ImageData bufferInfo = new Vcf2ImageData(requestIdValue, parcelFileDescriptor, width, height, rowStride, scanline, size, format);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer format:" + intValue6);
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestIdValue, "updateBuffer format:" + format);
             CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
             // No entry means the request id was already removed, so the buffer is closed after
             // logging.
             if (info == null) {
-                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue, "updateBuffer error, removed this requestId.");
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestIdValue, "updateBuffer error, removed this requestId.");
                 if (parcelFileDescriptor != null) {
                     try {
                         parcelFileDescriptor.close();
@@ -58,8 +59,7 @@ public final class ImageCallbackProxy implements InvocationHandler {
                     }
                 }
             } else if (info.nodes.isEmpty()) {
-                // 32: RAW_SENSOR 格式
-                (intValue6 == 32 ? info.frameMeta : info.primaryMeta).set(bufferInfo);
+                (format == ImageFormat.RAW_SENSOR ? info.frameMeta : info.primaryMeta).set(bufferInfo);
             } else {
                 // When listeners are registered, each one receives every buffer, raw or not,
                 // instead of the per-type callbacks.
@@ -74,10 +74,10 @@ public final class ImageCallbackProxy implements InvocationHandler {
             Object[] guardArgs = new Object[1];
             CaptureResultInfo captureResultInfo = new CaptureResultInfo(args[0]);
             VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFResultCallback" + captureResultInfo.getRequestId());
-            GuardManager companion2 = GuardManager.getInstance();
+            GuardManager guardManager = GuardManager.getInstance();
             String guardMessage = "IVivoCameraDeviceCb Call onVIFResultCallback: " + captureResultInfo.getRequestId();
             guardArgs[0] = captureResultInfo.getRequestId();
-            companion2.logGuardInfo(guardMessage, guardArgs);
+            guardManager.logGuardInfo(guardMessage, guardArgs);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
             VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", captureResultInfo.getRequestId(), "updateResult");
             CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(captureResultInfo.getRequestId());
@@ -96,40 +96,40 @@ public final class ImageCallbackProxy implements InvocationHandler {
         if ("onVIFInfoUpdate".equals(method.getName()) && callback.deviceCallback != null) {
             // Expected args: request id, duration, interruptCaptureIssue, in that order.
             Long requestId = (Long) args[0];
-            long longValue2 = requestId;
-            int intValue7 = (Integer) args[1];
-            int intValue8 = (Integer) args[2];
-            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onVIFInfoUpdate requestId: " + longValue2 + " duration: " + intValue7 + " interruptCaptureIssue: " + intValue8);
+            long requestIdValue = requestId;
+            int duration = (Integer) args[1];
+            int interruptCaptureIssue = (Integer) args[2];
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb onVIFInfoUpdate requestId: " + requestIdValue + " duration: " + duration + " interruptCaptureIssue: " + interruptCaptureIssue);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo");
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestIdValue, "updateInfo");
             CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
             if (info == null) {
-                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue2, "updateInfo error, removed this requestId.");
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestIdValue, "updateInfo error, removed this requestId.");
             } else {
-                info.callback.onFrame(longValue2, intValue7, intValue8);
+                info.callback.onFrame(requestIdValue, duration, interruptCaptureIssue);
             }
         }
         if ("onVIFPartialResultCallback".equals(method.getName()) && callback.deviceCallback != null) {
             Object partialResult = args[0];
-            CaptureResultInfo captureResultInfo2 = new CaptureResultInfo(partialResult);
-            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFPartialResultCallback" + captureResultInfo2.getRequestId() + " " + partialResult);
+            CaptureResultInfo partialResultInfo = new CaptureResultInfo(partialResult);
+            VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onVIFPartialResultCallback" + partialResultInfo.getRequestId() + " " + partialResult);
             // Partial results go through the repository method, not a direct map lookup.
-            VifCallbackRepository.getInstance().updatePartialResult(captureResultInfo2);
+            VifCallbackRepository.getInstance().updatePartialResult(partialResultInfo);
         }
         if ("onCaptureFrameDone".equals(method.getName()) && callback.deviceCallback != null) {
             Object[] guardArgs = new Object[1];
             Long requestId = (Long) args[0];
             guardArgs[0] = requestId;
-            long longValue3 = requestId;
+            long requestIdValue = requestId;
             VCameraLog.logDebug("CamMngProxy", "IVivoCameraDeviceCb Call onCaptureFrameDone");
-            GuardManager companion3 = GuardManager.getInstance();
-            String guardMessage = "IVivoCameraDeviceCb Call onCaptureFrameDone: " + longValue3;
-            companion3.logGuardInfo(guardMessage, guardArgs);
+            GuardManager guardManager = GuardManager.getInstance();
+            String guardMessage = "IVivoCameraDeviceCb Call onCaptureFrameDone: " + requestIdValue;
+            guardManager.logGuardInfo(guardMessage, guardArgs);
             VifCallbackRepository repository = VifCallbackRepository.getInstance();
-            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue3, "updateCaptureFrameDone");
+            VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestIdValue, "updateCaptureFrameDone");
             CallbackInfo info = (CallbackInfo) repository.callbackInfos.get(requestId);
             if (info == null) {
-                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", longValue3,
+                VCameraLog.logCaptureWithId("Vcf2VifCallbackInfoRepository", requestIdValue,
                         "updateCaptureFrameDone error, removed this requestId.");
             } else {
                 info.callback.onComplete();
