@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.media.Image;
 import android.os.SharedMemory;
 import android.system.OsConstants;
@@ -61,9 +62,9 @@ public final class ImageBufferAllocator {
                 height = (int) inputImageSize.getHeight();
             }
             // Both branches use the same format, so only the size differs.
-            image = this.imageAllocator.getOutputImage(new Size(width, height), 32);
+            image = this.imageAllocator.getOutputImage(new Size(width, height), ImageFormat.RAW_SENSOR);
         } else {
-            image = this.imageAllocator.getOutputImage(new Size(width, height), 32);
+            image = this.imageAllocator.getOutputImage(new Size(width, height), ImageFormat.RAW_SENSOR);
         }
 
         return image;
@@ -79,7 +80,7 @@ public final class ImageBufferAllocator {
         width = frameInfo.getWidth();
         height = frameInfo.getHeight();
 
-        final int format = 32;
+        final int format = ImageFormat.RAW_SENSOR;
 
         final Image image = this.imageAllocator.getOutputImage(new Size(width, height), format);
 

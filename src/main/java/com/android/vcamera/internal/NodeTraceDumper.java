@@ -1,5 +1,7 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,7 +57,7 @@ public final class NodeTraceDumper implements NodeListener {
                 PendingQueueHolder snapRequest = (PendingQueueHolder) nodeConfig;
                 for (ReprocessFrame frame : (PriorityQueue<ReprocessFrame>) snapRequest.queue) {
                     CameraFrame cameraFrame = frame.cameraFrame;
-                    ImageFrame frameInfo3;
+                    ImageFrame reprocessFrameInfo;
                     // For a multi-camera frame the reprocess frame is cast to GpuProcessRequest.
                     // The master is dumped here and the slave below.
                     if (cameraFrame instanceof MultiCameraFrame) {
@@ -63,29 +65,29 @@ public final class NodeTraceDumper implements NodeListener {
                         VCameraLog.logDebug("MultiReprocessFrame", "getMasterFrame mMasterReprocessFrame=" + multiRequest.masterFrame);
                         DumpHelper.dumpReprocessFrame(multiRequest.masterFrame.cameraFrame.getFrameSource());
                         VCameraLog.logDebug("MultiReprocessFrame", "getSlaveFrame mSlaveReprocessFrame=" + multiRequest.slaveFrame);
-                        frameInfo3 = multiRequest.slaveFrame.cameraFrame.getFrameSource();
+                        reprocessFrameInfo = multiRequest.slaveFrame.cameraFrame.getFrameSource();
                     } else {
-                        frameInfo3 = frame.cameraFrame.getFrameSource();
+                        reprocessFrameInfo = frame.cameraFrame.getFrameSource();
                     }
-                    DumpHelper.dumpReprocessFrame(frameInfo3);
+                    DumpHelper.dumpReprocessFrame(reprocessFrameInfo);
                 }
                 return;
             }
             if (nodeName.contains("YuvAlgoNode")) {
                 FrameBuffers algoResult = ((NodeResult) nodeConfig).buffers;
-                // Buffer 256 goes to the JPEG dumper and buffer 35 is written out raw. Either one
+                // The JPEG buffer goes to the JPEG dumper and the YUV one is written out raw. Either one
                 // may be absent.
-                ImageBuffer rawFrame = algoResult.getBuffer(256);
-                if (rawFrame != null) {
-                    DumpHelper.dumpJpegBuffer(rawFrame);
+                ImageBuffer jpegBuffer = algoResult.getBuffer(ImageFormat.JPEG);
+                if (jpegBuffer != null) {
+                    DumpHelper.dumpJpegBuffer(jpegBuffer);
                 }
-                ImageBuffer frame2 = algoResult.getBuffer(35);
-                if (frame2 != null) {
-                    byte[] colorInfo = frame2.mData;
+                ImageBuffer yuvBuffer = algoResult.getBuffer(ImageFormat.YUV_420_888);
+                if (yuvBuffer != null) {
+                    byte[] yuvData = yuvBuffer.mData;
                     // The name is the time in millis plus a counter, e.g.
                     // "/sdcard/dumpImg/<millis>-algo3.yuv". The counter advances before the write,
                     // so a failed write still uses up an index.
-                    String buffer = "/sdcard/dumpImg/" + System.currentTimeMillis() + "-algo" + DumpHelper.dumpIndex + ".yuv";
+                    String dumpPath = "/sdcard/dumpImg/" + System.currentTimeMillis() + "-algo" + DumpHelper.dumpIndex + ".yuv";
                     DumpHelper.dumpIndex++;
                     File dstPicDir = new File("/sdcard/dumpImg/");
                     // The mkdirs result is not checked. A missing directory shows up as the
@@ -95,8 +97,8 @@ public final class NodeTraceDumper implements NodeListener {
                     }
                     // try-with-resources closes the stream on both the success and the failure
                     // path.
-                    try (FileOutputStream out = new FileOutputStream(new File(buffer))) {
-                        out.write(colorInfo, 0, colorInfo.length);
+                    try (FileOutputStream out = new FileOutputStream(new File(dumpPath))) {
+                        out.write(yuvData, 0, yuvData.length);
                         out.flush();
                         return;
                     } catch (IOException e) {
