@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.media.MediaCodecInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ public class FFmpegTextOverlay {
     public static int frameSize;
     private static final int YUV_MODE_DEFAULT = 0; //普通yuv处理模式
     private static final int YUV_MODE_HUAWEI = 1; //华为特殊yuv处理模式
-    public static int yuvFormat = 19;
+    public static int yuvFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
     public static List<FFmpegTextBean> textBeans = new ArrayList<>();
 
     public static byte[] handleYuvFrame(String sessionId,

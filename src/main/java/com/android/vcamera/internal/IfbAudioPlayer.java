@@ -1,6 +1,7 @@
 package com.android.vcamera.internal;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaCodec;
@@ -39,8 +40,8 @@ public class IfbAudioPlayer {
 	MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
 	// Player's member variable
-	int channelConfig = 4;
-	int audioFormat = 2;
+	int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+	int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 	int minBufferSize = 0;
 	int trackBufferSize = 0;
 
