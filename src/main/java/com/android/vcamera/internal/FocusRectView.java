@@ -79,8 +79,7 @@ public class FocusRectView extends View implements StatusListener {
         int maxExposure = CameraController2.getInstance().getMaxExposure();
         // Progress runs 0..100. The ends map to the camera's min and max, and values in between
         // scale by max around 50. With max 12, 75 gives 6 and 25 gives -6.
-        int value = progress == this.minExposure ? minExposure : progress == this.maxExposure ? maxExposure : (int) ((progress - midExposure) / (float) midExposure * maxExposure);
-        return value;
+        return progress == this.minExposure ? minExposure : progress == this.maxExposure ? maxExposure : (int) ((progress - midExposure) / (float) midExposure * maxExposure);
     }
 
     private Bitmap drawableToBitmap(VectorDrawable vectorDrawable) {

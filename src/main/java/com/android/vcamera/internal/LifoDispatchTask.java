@@ -22,19 +22,16 @@ public final class LifoDispatchTask extends TaskDecorator {
             }
         }
         DispatchPermit dispatchPermit = SchedulerState.dispatchPermit;
-        SchedulerState schedulerState = owner;
         // On success the chain proceeds at once. On failure this thread blocks in acquire and does
         // not call proceed itself.
-        if (!dispatchPermit.isOwned(2, schedulerState.captureId, schedulerState.sessionId)) {
+        if (!dispatchPermit.isOwned(2, owner.captureId, owner.sessionId)) {
             VCameraLog.logCaptureWithId("YuvLIFOAlgoSchedulerDecorator", owner.captureId, "acquireDispatchPermit E");
             PlaybackState task = request;
             // The requeued copy carries the current index in seekTarget.
             task.seekTarget = index;
-            SizeLimitedWriter owner1 = owner;
             // requeue this task before waiting for the permit
-            owner1.worker.submit(new LifoDispatchTask(owner1, task, nextTask));
-            SchedulerState schedulerState2 = owner;
-            dispatchPermit.acquire(2, schedulerState2.captureId, schedulerState2.sessionId);
+            owner.worker.submit(new LifoDispatchTask(owner, task, nextTask));
+            dispatchPermit.acquire(2, owner.captureId, owner.sessionId);
             VCameraLog.logCaptureWithId("YuvLIFOAlgoSchedulerDecorator", owner.captureId, "acquireDispatchPermit X");
         } else {
             nextTask.execute();

@@ -10,8 +10,6 @@ public final class MessageFactory {
      */
     public static Notification.MessagingStyle.Message createMessage(CharSequence text, long timestamp,
             Person sender) {
-        Notification.MessagingStyle.Message res
-                = new Notification.MessagingStyle.Message(text, timestamp, sender);
-        return res;
+        return new Notification.MessagingStyle.Message(text, timestamp, sender);
     }
 }

@@ -43,8 +43,7 @@ public final class MultiCameraFrame extends CameraFrame {
     @Override
     public boolean isValid() {
         // Builds both child frames on first use; the result is valid only if both are.
-        boolean result = getPrimaryFrame().isValid() && getSecondaryFrame().isValid();
-        return result;
+        return getPrimaryFrame().isValid() && getSecondaryFrame().isValid();
     }
 
     @Override
