@@ -198,13 +198,13 @@ public final class OutputEncodeProcessor implements Runnable {
         // Rotation is mapped 0->90, 90->0, 180->270, 270->180; other values are used as they are
         Matrix.setRotateM(mvpMatrix, 0, rotation == 0 ? 90 : rotation == 90 ? 0 : rotation == 180 ? 270 : rotation == 270 ? 180 : rotation,0f, 0f, 1f);
 
-        if (!Arrays.equals(lastTexMatrix, mvpMatrix)){
+        if (!Arrays.equals(lastMvpMatrix, mvpMatrix)){
             Log.d(TAG,"matrix change texMatrix " + Arrays.toString(mvpMatrix));
-            System.arraycopy(mvpMatrix,0,lastTexMatrix,0, 16);
+            System.arraycopy(mvpMatrix,0,lastMvpMatrix,0, 16);
         }
-        if (!Arrays.equals(lastMvpMatrix, texMatrix)){
+        if (!Arrays.equals(lastTexMatrix, texMatrix)){
             Log.d(TAG,"matrix change mvpMatrix " + Arrays.toString(texMatrix));
-            System.arraycopy(texMatrix,0,lastMvpMatrix,0, 16);
+            System.arraycopy(texMatrix,0,lastTexMatrix,0, 16);
         }
         previewFilter.drawFrame(textureId, mvpMatrix, texMatrix, 1f);
         // Filters run in the order 4, 32, then 8, each taking the previous output texture,
