@@ -143,8 +143,8 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final FlagHolder createOutputConfig(int saveFlag, String type) {
-        // saveFlag and type are ignored; every config is visible, disabled and saved.
+    public final FlagHolder createOutputConfig(int outputIndex, String id) {
+        // outputIndex and id are ignored; every config is visible, disabled and saved.
         FlagHolder config = new FlagHolder();
         config.visible = true;
         config.enabled = false;

@@ -81,7 +81,7 @@ public final class NightSatCaptureMode extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final FlagHolder createOutputConfig(int i, String s) {
+    public final FlagHolder createOutputConfig(int outputIndex, String id) {
         // Every output config is visible regardless of the index or name passed in.
         FlagHolder flag = new FlagHolder();
         flag.visible = true;
