@@ -61,7 +61,7 @@ public abstract class ForwardingImageProxy implements ImageFrame {
     }
 
     @Override
-    public final ByteBuffer getBuffer2() {
+    public final ByteBuffer getBuffer() {
         // Only RAW10, YUV_420_888, RAW_SENSOR and JPEG are accepted, and only plane 0 is returned.
         // For YUV_420_888 that plane holds luma alone; use getPlanes() for the chroma planes.
         int format = image.getFormat();

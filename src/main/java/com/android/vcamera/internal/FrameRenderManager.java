@@ -168,7 +168,7 @@ public class FrameRenderManager {
     public void release() {
         onPause();
         if (renderer != null) {
-            renderer.release2();
+            renderer.release();
         }
     }
 

@@ -58,7 +58,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         FrameRenderer.paused.set(b);
     }
 
-    public void release2() {
+    public void release() {
         this.releasePrograms();
     }
 

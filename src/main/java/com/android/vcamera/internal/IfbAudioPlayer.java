@@ -56,7 +56,7 @@ public class IfbAudioPlayer {
 
 	/**
 	 * Both queues must exist before the listener is registered on the last line, because frames
-	 * can arrive at once. Until start4 runs, at most 5 frames wait in decodeQueue. Later ones are
+	 * can arrive at once. Until start runs, at most 5 frames wait in decodeQueue. Later ones are
 	 * dropped.
 	 */
 	public IfbAudioPlayer(Context context) {
@@ -201,7 +201,7 @@ public class IfbAudioPlayer {
 
 
 	/**
-	 * On failure the error is logged and the decoder stays unconfigured. start4 then fails at
+	 * On failure the error is logged and the decoder stays unconfigured. start then fails at
 	 * decoder.start(), and the decode thread never starts.
 	 */
 	public void createDecoder() {
@@ -221,7 +221,7 @@ public class IfbAudioPlayer {
 
 	/**
 	 * The track buffer is four times the minimum reported for 8 kHz. If construction fails,
-	 * audioTrack stays null and start4 fails at play().
+	 * audioTrack stays null and start fails at play().
 	 */
 	public void initAudioTrack() {
 		minBufferSize = AudioTrack.getMinBufferSize(kAudioSampleRate, channelConfig, audioFormat);
@@ -324,9 +324,9 @@ public class IfbAudioPlayer {
 	/**
 	 * running is set before the thread starts, otherwise its loop would exit at once. The decoder
 	 * must be started before the thread dequeues buffers. A Thread starts only once, so calling
-	 * start4 after stop throws, and the exception is caught.
+	 * start after stop throws, and the exception is caught.
 	 */
-	public void start4(boolean isBackCamera) {
+	public void start(boolean isBackCamera) {
 		Logger4.debug(tag, "start()");
 		running = true;
 		try {

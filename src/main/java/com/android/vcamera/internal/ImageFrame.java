@@ -18,7 +18,7 @@ public interface ImageFrame {
 
     Image.Plane[] getPlanes();
 
-    ByteBuffer getBuffer2();
+    ByteBuffer getBuffer();
 
     long getTimestamp();
 

@@ -152,7 +152,7 @@ public interface LocalServiceManager extends IInterface {
          * Once a non-null implementation is stored, any later call throws. Passing null stores
          * nothing and returns false.
          */
-        public static boolean setDefaultImpl3(LocalServiceManager impl) {
+        public static boolean setDefaultImpl(LocalServiceManager impl) {
             if (LocalServiceManager.Stub.Proxy2.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }

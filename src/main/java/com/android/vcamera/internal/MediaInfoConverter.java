@@ -17,7 +17,7 @@ public class MediaInfoConverter {
      * MediaInfo 转 String
      */
     @TypeConverter
-    public static String toJson2(MediaInfo mediaInfo) {
+    public static String toJson(MediaInfo mediaInfo) {
         return new Gson().toJson(mediaInfo);
     }
 
@@ -25,7 +25,7 @@ public class MediaInfoConverter {
      * String 转 MediaInfo
      */
     @TypeConverter
-    public static MediaInfo fromJson2(String mediaInfo) {
+    public static MediaInfo fromJson(String mediaInfo) {
         // A null column gives an empty MediaInfo rather than null.
         if (mediaInfo == null) {
             return new MediaInfo();

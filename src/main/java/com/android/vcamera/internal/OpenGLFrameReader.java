@@ -118,7 +118,7 @@ public class OpenGLFrameReader implements ByteArrayCallback{
      * The stop flag is cleared before the alive check, so a thread that has not yet seen a stop
      * request keeps running.
      */
-    public void start3() {
+    public void start() {
         stopRequested = false;
         if (readerThread != null && readerThread.isAlive()) {
             return;
@@ -155,7 +155,7 @@ public class OpenGLFrameReader implements ByteArrayCallback{
         @Override
         public void run() {
             // The loop also ends when neither the overlay nor capture is active. After that,
-            // start3 must be called again.
+            // start must be called again.
             while (isOverlayActive() && !stopRequested) {
                 try {
                     byte[] buffer = filledBuffers.poll(20, TimeUnit.MILLISECONDS);

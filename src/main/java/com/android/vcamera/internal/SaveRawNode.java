@@ -60,7 +60,7 @@ public final class SaveRawNode extends SubNode
             // Only the first result is used. An empty list throws IndexOutOfBoundsException.
             ImageFrame frameInfo = results.get(0).getFrameInfo();
 
-            ByteBuffer buffer = frameInfo.getBuffer2();
+            ByteBuffer buffer = frameInfo.getBuffer();
 
             int length = buffer.remaining();
             byte[] data = new byte[length];

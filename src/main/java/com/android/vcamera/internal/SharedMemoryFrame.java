@@ -56,7 +56,7 @@ public final class SharedMemoryFrame implements ImageFrame {
      * The memory mapped read-only, mapped on the first call; null when mapping fails.
      */
     @Override
-    public synchronized ByteBuffer getBuffer2() {
+    public synchronized ByteBuffer getBuffer() {
         if (buffer == null && !closed) {
             try {
                 buffer = sharedMemory.mapReadOnly();

@@ -89,7 +89,7 @@ public class SpecialImageNode extends PipelineNode {
             // getRotation is compared against image-format constants, so only a RAW_SENSOR
             // secondary frame is copied and sent back.
             if (rotation == ImageFormat.RAW_SENSOR) {
-                ByteBuffer buffer = imageFrame.getBuffer2();
+                ByteBuffer buffer = imageFrame.getBuffer();
                 byte[] array = new byte[buffer.remaining()];
                 buffer.get(array, 0, array.length);
                 ((Buffer) buffer).rewind();

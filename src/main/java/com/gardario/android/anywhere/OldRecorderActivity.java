@@ -4323,7 +4323,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // and PiP stops.
             if (audioConfig == null) {
                 audioConfig = new IfbAudioPlayer(recorderActivity);
-                audioConfig.start4(rotateMode);
+                audioConfig.start(rotateMode);
             }
             if (cameraSettings == null) {
                 cameraSettings = new GpsLocationThread(this);
@@ -8601,7 +8601,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (!CaptureManager.getInstance().isStarted()) {
                 sendConfigureChange(8);
                 OpenGLFrameReader.getInstance()
-                        .start3();
+                        .start();
             }
 
         } else if (mq == OverlayCaptureHelper.OverlayEvent.OverlayRunningStop) {
@@ -8615,7 +8615,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             if (!OverlayCaptureHelper.getInstance().isRunning()) {
                 sendConfigureChange(8);
                 OpenGLFrameReader.getInstance()
-                        .start3();
+                        .start();
             }
 
         } else if (mq == OverlayCaptureHelper.OverlayEvent.BeautyRunningStop) {

@@ -2801,7 +2801,7 @@ public class RecorderActivity extends BaseRecorderActivity
             // apply a new isMuted value.
             if (this.ifbAudioPlayer == null) {
                 this.ifbAudioPlayer = new IfbAudioPlayer(this);
-                this.ifbAudioPlayer.start4(isMuted);
+                this.ifbAudioPlayer.start(isMuted);
             }
             if (audioSink == null) {
                 audioSink = new GpsLocationThread(this);
@@ -8236,7 +8236,7 @@ public class RecorderActivity extends BaseRecorderActivity
             // the camera restarts before the reader starts, and on stop the reader stops first.
             if (!CaptureManager.getInstance().isStarted()) {
                 restartCamera(LAYOUT_MODE_DEFAULT);
-                OpenGLFrameReader.getInstance().start3();
+                OpenGLFrameReader.getInstance().start();
             }
         } else if (event == OverlayCaptureHelper.OverlayEvent.OverlayRunningStop) {
             if (!CaptureManager.getInstance().isStarted()) {
@@ -8246,7 +8246,7 @@ public class RecorderActivity extends BaseRecorderActivity
         } else if (event == OverlayCaptureHelper.OverlayEvent.BeautyRunningStart) {
             if (!OverlayCaptureHelper.getInstance().isRunning()) {
                 restartCamera(LAYOUT_MODE_DEFAULT);
-                OpenGLFrameReader.getInstance().start3();
+                OpenGLFrameReader.getInstance().start();
             }
         } else if (event == OverlayCaptureHelper.OverlayEvent.BeautyRunningStop) {
             if (!OverlayCaptureHelper.getInstance().isRunning()) {
