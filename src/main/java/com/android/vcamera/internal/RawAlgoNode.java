@@ -23,7 +23,7 @@ public class RawAlgoNode extends CaptureSink {
         // Throws NullPointerException early if factory is null.
         factory.getClass();
         int algoType = config.algoType;
-        int index = config.getFrameCount();
+        int frameCount = config.getFrameCount();
         long startTimestamp = config.prepareTimestamp;
         // 0 selects the repeating entity and 2–7 the listed ones. 1 or anything else throws.
         int typeIndex = IntUtils.decrementChecked(algoType);
@@ -31,18 +31,18 @@ public class RawAlgoNode extends CaptureSink {
         if (typeIndex != 0) {
             switch (typeIndex) {
                 case 2:
-                    entity = new LandscapeMoonRawEntity(index);
+                    entity = new LandscapeMoonRawEntity(frameCount);
                     break;
                 case 3:
-                    entity = new FusionRawAlgoEntity(index);
+                    entity = new FusionRawAlgoEntity(frameCount);
                     break;
                 case 4:
-                    entity = new ExtendedRawAlgoEntity(index);
+                    entity = new ExtendedRawAlgoEntity(frameCount);
                     break;
                 case 5:
                 case 6:
                 case 7:
-                    entity = new AlgoContext2(index);
+                    entity = new AlgoContext2(frameCount);
                     break;
                 default:
                     throw new VCaptureException("raw algo  type not support!");
@@ -84,16 +84,14 @@ public class RawAlgoNode extends CaptureSink {
     }
 
     public void completeResult() {
-        int index = this.config.getFrameCount();
+        int frameCount = this.config.getFrameCount();
         // A count mismatch is only logged; completion still proceeds.
-        if (this.processCount != index) {
+        if (this.processCount != frameCount) {
             VCameraLog.logError(this.tag, "setAResult frame not match, complete status error!");
         }
         EventGenerator.generateEvent(this, RawAlgoCompleteEvent.class);
         onExecute();
-        String str = this.tag;
-        long j = this.sequenceId;
-        VCameraLog.logCaptureWithId(str, j, "setAResult X");
+        VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "setAResult X");
     }
 
 
@@ -102,18 +100,12 @@ public class RawAlgoNode extends CaptureSink {
         AlgoFrame frame = (AlgoFrame) request;
         // Cancelled frames are finished with false and not counted in processCount.
         if (this.isCancelled()) {
-            String str = this.tag;
-            long j = this.sequenceId;
-            VCameraLog.logCaptureWithId(str, j, "RawAlgoANode isCancelled");
+            VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode isCancelled");
             frame.finish(false);
         } else {
-            String str = this.tag;
-            long j = this.sequenceId;
-            VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process E");
+            VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode process E");
             this.algorithm.submitRequest(frame);
-            str = this.tag;
-            j = this.sequenceId;
-            VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process X");
+            VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode process X");
             this.processCount++;
         }
         return null;
@@ -161,18 +153,14 @@ public class RawAlgoNode extends CaptureSink {
 
     @Override
     public final void release() {
-        String str = this.tag;
-        long j = this.sequenceId;
-        VCameraLog.logCaptureWithId(str, j, "RawAlgoANode release");
+        VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode release");
         synchronized (this.lock) {
             // Blocks until the status allows destruction. In LIFO mode it never waits; it keeps
             // raising LifoReleaseEvent and scheduling. An interrupt is swallowed and the loop
             // re-checks.
             while (IntUtils.decrementChecked(this.state) < 4) {
                 try {
-                    String str2 = this.tag;
-                    long j2 = this.sequenceId;
-                    VCameraLog.logCaptureWithId(str2, j2, "release wait STATUS_CAN_DESTROYED");
+                    VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "release wait STATUS_CAN_DESTROYED");
                     if (Utils.isLIFO) {
                         EventGenerator.generateEvent(this, LifoReleaseEvent.class);
                         onExecute();
@@ -201,18 +189,12 @@ public class RawAlgoNode extends CaptureSink {
     public final void onInput(Object request) {
         AlgoFrame frame = (AlgoFrame) request;
         if (this.isCancelled()) {
-            String str = this.tag;
-            long j = this.sequenceId;
-            VCameraLog.logCaptureWithId(str, j, "RawAlgoANode isCancelled");
+            VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode isCancelled");
             frame.finish(false);
         } else {
-            String str = this.tag;
-            long j = this.sequenceId;
-            VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process E");
+            VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode process E");
             algorithm.submitRequest(frame);
-            str = this.tag;
-            j = this.sequenceId;
-            VCameraLog.logCaptureWithId(str, j, "RawAlgoANode process X");
+            VCameraLog.logCaptureWithId(this.tag, this.sequenceId, "RawAlgoANode process X");
             processCount++;
         }
     }
