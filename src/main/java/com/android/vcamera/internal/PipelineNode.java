@@ -123,13 +123,13 @@ public abstract class PipelineNode implements Transformer2 {
      * With a scheduler the input runs as a NodeTask on its executor. Otherwise it runs on the
      * caller's thread under the lock, so direct submits to one node run one at a time.
      */
-    public final void submit(Object obj) {
+    public final void submit(Object input) {
         if (this.scheduler != null) {
-            this.scheduler.createExecutor().execute(new NodeTask(this, obj));
+            this.scheduler.createExecutor().execute(new NodeTask(this, input));
             return;
         }
         synchronized (this.lock) {
-            process(obj);
+            process(input);
         }
     }
 
@@ -188,27 +188,24 @@ public abstract class PipelineNode implements Transformer2 {
     public final void dispatchDownstream(NodeConfig nodeConfig) {
         nodeConfig.node = this;
         nodeConfig.nextNodes = this.nextNodes;
-        String str = "downstream mNextNodes " + this.nextNodes.size();
-        VCameraLog.logDebug("CoreModule_" + "Node", str);
+        VCameraLog.logDebug("CoreModule_" + "Node", "downstream mNextNodes " + this.nextNodes.size());
         for (PipelineNode pipelineNode : (ArrayList<PipelineNode>) this.nextNodes) {
-            String nextNodeMessage = "downstream nextNodeName " + pipelineNode.nodeName;
-            VCameraLog.logDebug("CoreModule_" + "Node", nextNodeMessage);
+            VCameraLog.logDebug("CoreModule_" + "Node", "downstream nextNodeName " + pipelineNode.nodeName);
             pipelineNode.submit(nodeConfig);
         }
     }
 
-    public final void skip(Object obj) {
-        String str = "skip currentNode: " + this.nodeName;
-        VCameraLog.logDebug("CoreModule_" + "Node", str);
+    public final void skip(Object input) {
+        VCameraLog.logDebug("CoreModule_" + "Node", "skip currentNode: " + this.nodeName);
         if (hasNext()) {
             // Only NodeConfig inputs get nextNodes updated; their node field keeps the previous
             // sender.
-            if (obj instanceof NodeConfig) {
-                NodeConfig nodeConfig = (NodeConfig) obj;
+            if (input instanceof NodeConfig) {
+                NodeConfig nodeConfig = (NodeConfig) input;
                 nodeConfig.nextNodes = this.nextNodes;
             }
             for (PipelineNode pipelineNode : (ArrayList<PipelineNode>) this.nextNodes) {
-                pipelineNode.submit(obj);
+                pipelineNode.submit(input);
             }
             return;
         }
@@ -216,9 +213,9 @@ public abstract class PipelineNode implements Transformer2 {
         // pipeline.
         NodePipeline pipeline = this.pipeline;
         CoreLog.log("Pipeline", pipeline.name + " setResult mSeqId=" + pipeline.sequenceId);
-        pipeline.result.set(obj);
+        pipeline.result.set(input);
         if (pipeline.consumer != null) {
-            pipeline.consumer.accept(obj);
+            pipeline.consumer.accept(input);
         }
     }
 
@@ -227,8 +224,7 @@ public abstract class PipelineNode implements Transformer2 {
      * forwarded nor stored as the result.
      */
     public final boolean hasNext() {
-        String str = "hasNext " + (this.nextNodes != null);
-        VCameraLog.logDebug("CoreModule_" + "Node", str);
+        VCameraLog.logDebug("CoreModule_" + "Node", "hasNext " + (this.nextNodes != null));
         return this.nextNodes != null;
     }
 
