@@ -3,6 +3,8 @@ package com.android.vcamera.internal;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -84,9 +86,9 @@ public class PermissionHelper {
         preferences = TVUApplication.getPreferences();
     }
 
-    public static boolean isPermissionGranted(Context context, String str) {
-        // 0 is PackageManager.PERMISSION_GRANTED; any other result counts as missing.
-        return ContextCompat.checkSelfPermission(context,str) == 0;
+    public static boolean isPermissionGranted(Context context, String permission) {
+        // Any result other than PERMISSION_GRANTED counts as missing.
+        return ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static String buildPermissionMessage(Context context) {
@@ -103,20 +105,20 @@ public class PermissionHelper {
     private static List<String> collectMissingPermissions(Context context) {
         String permissionLabel;
         String[] permissions = getRequiredPermissions();
-        List linkedList = new ArrayList();
-        for (String str : permissions) {
+        List missingLabels = new ArrayList();
+        for (String permission : permissions) {
             // Labels are deduplicated, so missing read and write storage show up once under one
             // label.
-            if (ContextCompat.checkSelfPermission(context,str) != 0 && !linkedList.contains(permissionLabel = getPermissionLabel(context, str))) {
-                linkedList.add(permissionLabel);
+            if (ContextCompat.checkSelfPermission(context,permission) != PackageManager.PERMISSION_GRANTED && !missingLabels.contains(permissionLabel = getPermissionLabel(context, permission))) {
+                missingLabels.add(permissionLabel);
             }
         }
-        return linkedList;
+        return missingLabels;
     }
 
     @Nullable
-    public static String getPermissionLabel(Context context, @NonNull String str) {
-        switch (str) {
+    public static String getPermissionLabel(Context context, @NonNull String permission) {
+        switch (permission) {
             case "android.permission.CAMERA":
                 return context.getString(R.string.str_permission_camera);
 
@@ -125,7 +127,7 @@ public class PermissionHelper {
 
             case "android.permission.READ_EXTERNAL_STORAGE":
             case "android.permission.WRITE_EXTERNAL_STORAGE":
-                if (VersionCheck.supportsNotificationPermission() && BaseUtils.getApplication().getApplicationInfo().targetSdkVersion < 33) {
+                if (VersionCheck.supportsNotificationPermission() && BaseUtils.getApplication().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU) {
                     return context.getString(R.string.str_permission_read_audio);
                 }
                 return context.getString(R.string.str_permission_external_storage);
@@ -169,8 +171,8 @@ public class PermissionHelper {
     }
 
     public static boolean hasAllPermissions(Context context) {
-        for (String isPermissionGranted : getRequiredPermissions()) {
-            if (!isPermissionGranted(context, isPermissionGranted)) {
+        for (String permission : getRequiredPermissions()) {
+            if (!isPermissionGranted(context, permission)) {
                 return false;
             }
         }
@@ -181,8 +183,8 @@ public class PermissionHelper {
      * The preference key is the permission name itself. It reads false until
      * markPermissionRequested stores it.
      */
-    public static boolean isPermissionRequested(String str) {
-        return TVUApplication.getPreferences().getBoolean(str, false);
+    public static boolean isPermissionRequested(String permission) {
+        return TVUApplication.getPreferences().getBoolean(permission, false);
     }
 
     public static boolean hasStoragePermission(Context context) {
@@ -192,8 +194,8 @@ public class PermissionHelper {
         return isPermissionGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static void markPermissionRequested(String str) {
-        TVUApplication.getPreferences().edit().putBoolean(str, true).apply();
+    public static void markPermissionRequested(String permission) {
+        TVUApplication.getPreferences().edit().putBoolean(permission, true).apply();
     }
 
     public static void showPermissionDialog(final Context context) {
@@ -224,19 +226,19 @@ public class PermissionHelper {
         permissionDialog.show();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        Logger3.debug(TAG, "onRequestPermissionsResult: " + Arrays.toString(strArr) + ", " + Arrays.toString(iArr));
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Logger3.debug(TAG, "onRequestPermissionsResult: " + Arrays.toString(permissions) + ", " + Arrays.toString(grantResults));
         // This is stored before the code check, so any result marks permissions as requested.
         preferences.edit().putBoolean(HAS_REQUESTED_KEY, true).apply();
         // Results for other request codes, or with mismatched array lengths, are ignored.
-        if (i != REQUEST_CODE || iArr.length != strArr.length) {
+        if (requestCode != REQUEST_CODE || grantResults.length != permissions.length) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < iArr.length; i2++) {
-            // Any non-zero grant result sets hasDenied, which this class never clears.
-            if (iArr[i2] != 0) {
-                arrayList.add(strArr[i2]);
+        ArrayList deniedPermissions = new ArrayList();
+        for (int index = 0; index < grantResults.length; index++) {
+            // Any grant result other than PERMISSION_GRANTED sets hasDenied, which this class never clears.
+            if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                deniedPermissions.add(permissions[index]);
                 hasDenied = true;
             }
         }
