@@ -7,6 +7,7 @@ import com.gardario.android.anywhere.agora.AgoraManager;
 
 import io.agora.rtc2.ChannelMediaOptions;
 import io.agora.rtc2.ClientRoleOptions;
+import io.agora.rtc2.Constants;
 import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcConnection;
 
@@ -41,7 +42,7 @@ public class PartylineManager {
         ParamConfig paramItem = subChannels.get(channelId);
         if (paramItem != null) {
             paramItem.setType(newRole);
-            if (newRole == 1) {
+            if (newRole == Constants.CLIENT_ROLE_BROADCASTER) {
                 Logger4.debug("partyline", "onSubChannelClientRoleChanged: BROADCASTER");
             } else {
                 Logger4.debug("partyline", "onSubChannelClientRoleChanged: AUDIENCE");
@@ -169,19 +170,19 @@ public class PartylineManager {
      * Role 1 takes AgoraManager's options. Any other value gets role 2 with subscribe mode 0. An
      * empty id returns silently, and an unknown id is logged but nothing is sent.
      */
-    public void updateSubChannelMediaOptions(String str,int role) {
-        if (TextUtils.isEmpty(str)) {
+    public void updateSubChannelMediaOptions(String channelId,int role) {
+        if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        ChannelMediaOptions channelMediaOptions = role == 1
-                ? AgoraManager.getInstance().createChannelMediaOptions(1)
-                : createRoleMediaOptions(2);
-        ParamConfig paramItem = subChannels.get(str);
+        ChannelMediaOptions channelMediaOptions = role == Constants.CLIENT_ROLE_BROADCASTER
+                ? AgoraManager.getInstance().createChannelMediaOptions(Constants.CLIENT_ROLE_BROADCASTER)
+                : createRoleMediaOptions(Constants.CLIENT_ROLE_AUDIENCE);
+        ParamConfig paramItem = subChannels.get(channelId);
         if (paramItem != null) {
-            RtcConnection rtcConnection = new RtcConnection(str, paramItem.getIndex());
+            RtcConnection rtcConnection = new RtcConnection(channelId, paramItem.getIndex());
             AgoraManager.getInstance().getRtcEngine().updateChannelMediaOptionsEx(channelMediaOptions, rtcConnection);
         }
-        Logger4.error("partyline", "updateSubChannelMediaOptions: channelId = " + str + ", role = " + role + ", options = " + channelMediaOptions);
+        Logger4.error("partyline", "updateSubChannelMediaOptions: channelId = " + channelId + ", role = " + role + ", options = " + channelMediaOptions);
     }
 
     public void adjustUserPlaybackVolume(String channelId, int uid, int volume) {
@@ -194,8 +195,8 @@ public class PartylineManager {
         }
     }
 
-    public boolean isSubChannelJoined(String str) {
-        return !TextUtils.isEmpty(str) && subChannels.containsKey(str);
+    public boolean isSubChannelJoined(String channelId) {
+        return !TextUtils.isEmpty(channelId) && subChannels.containsKey(channelId);
     }
 
     /**
@@ -288,8 +289,8 @@ public class PartylineManager {
             Logger4.error("partyline", "joinSubChannel: RtcEngine has not initialized yet, so return!");
             return false;
         } else {
-            ChannelMediaOptions createMediaOptionSubscribeModes = createMediaOptionSubscribeModes(2, subscribeMode);
-            int joinChannelEx = AgoraManager.getInstance().getRtcEngine().joinChannelEx(token, new RtcConnection(channelId, uid), createMediaOptionSubscribeModes, new IRtcEngineEventHandler() {
+            ChannelMediaOptions channelMediaOptions = createMediaOptionSubscribeModes(Constants.CLIENT_ROLE_AUDIENCE, subscribeMode);
+            int joinResult = AgoraManager.getInstance().getRtcEngine().joinChannelEx(token, new RtcConnection(channelId, uid), channelMediaOptions, new IRtcEngineEventHandler() {
 
                 // Stays null until onJoinChannelSuccess. Earlier audio and video callbacks pass
                 // null, and isUidInSubChannel rejects it, so they post nothing.
@@ -342,11 +343,11 @@ public class PartylineManager {
                     handleUserOffline(channelId, uid);
                 }
             });
-            Logger4.debug("partyline", "joinSubChannel: channel=" + channelId + ",id=" + uid + ",ret=" + joinChannelEx);
+            Logger4.debug("partyline", "joinSubChannel: channel=" + channelId + ",id=" + uid + ",ret=" + joinResult);
             // The entry is recorded even when joinChannelEx returns nonzero, so a retry with the
             // same id fails until leaveSubChannel is called.
             subChannels.put(channelId, new ParamConfig(token, channelId, uid));
-            return joinChannelEx == 0;
+            return joinResult == 0;
         }
     }
 
@@ -359,7 +360,7 @@ public class PartylineManager {
             Iterator<ParamConfig> it = subChannels.values().iterator();
             while (it.hasNext()) {
                 ParamConfig next = it.next();
-                next.setType(2);
+                next.setType(Constants.CLIENT_ROLE_AUDIENCE);
                 AgoraManager.getInstance().getRtcEngine().leaveChannelEx(new RtcConnection(next.getName(), next.getIndex()));
             }
             subChannels.clear();
@@ -371,25 +372,25 @@ public class PartylineManager {
      * The entry is removed before leaveChannelEx, so isSubChannelJoined is already false. Empty or
      * unknown ids do nothing.
      */
-    public void leaveSubChannel(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            ParamConfig remove = subChannels.remove(str);
-            if (remove != null) {
-                remove.setType(2);
-                RtcConnection rtcConnection = new RtcConnection(str, remove.getIndex());
-                Logger4.debug("partyline", "leaveSubChannelById: channelId = " + str);
+    public void leaveSubChannel(String channelId) {
+        if (!TextUtils.isEmpty(channelId)) {
+            ParamConfig removed = subChannels.remove(channelId);
+            if (removed != null) {
+                removed.setType(Constants.CLIENT_ROLE_AUDIENCE);
+                RtcConnection rtcConnection = new RtcConnection(channelId, removed.getIndex());
+                Logger4.debug("partyline", "leaveSubChannelById: channelId = " + channelId);
                 AgoraManager.getInstance().getRtcEngine().leaveChannelEx(rtcConnection);
             }
         }
     }
 
-    public void muteSubChannelAllRemoteAudio(String str, boolean z) {
-        if (!TextUtils.isEmpty(str)) {
-            ParamConfig paramItem = subChannels.get(str);
+    public void muteSubChannelAllRemoteAudio(String channelId, boolean isMuted) {
+        if (!TextUtils.isEmpty(channelId)) {
+            ParamConfig paramItem = subChannels.get(channelId);
             if (paramItem != null) {
-                RtcConnection rtcConnection = new RtcConnection(str, paramItem.getIndex());
-                Logger4.debug("partyline", "muteSubChannelAllRemoteAudioStream: channelId=" + str + ",isMuted=" + z + ", rtcConnection = " + rtcConnection);
-                AgoraManager.getInstance().getRtcEngine().muteAllRemoteAudioStreamsEx(z, rtcConnection);
+                RtcConnection rtcConnection = new RtcConnection(channelId, paramItem.getIndex());
+                Logger4.debug("partyline", "muteSubChannelAllRemoteAudioStream: channelId=" + channelId + ",isMuted=" + isMuted + ", rtcConnection = " + rtcConnection);
+                AgoraManager.getInstance().getRtcEngine().muteAllRemoteAudioStreamsEx(isMuted, rtcConnection);
             }
         }
     }
@@ -405,11 +406,11 @@ public class PartylineManager {
         }
     }
 
-    public void muteAllSubChannelsRemoteVideo(boolean z) {
-        Logger4.debug("partyline", "muteSubChannelAllRemoteVideoStream: isMuted=" + z);
+    public void muteAllSubChannelsRemoteVideo(boolean isMuted) {
+        Logger4.debug("partyline", "muteSubChannelAllRemoteVideoStream: isMuted=" + isMuted);
         if (subChannels.size() != 0) {
-            for (String str : subChannels.keySet()) {
-                muteSubChannelAllRemoteVideo(str, z);
+            for (String channelId : subChannels.keySet()) {
+                muteSubChannelAllRemoteVideo(channelId, isMuted);
             }
         }
     }
@@ -421,7 +422,7 @@ public class PartylineManager {
     public void muteLocalAudioInSubChannels(boolean isMuted) {
         if (subChannels.size() > 0) {
             for (ParamConfig paramItem : subChannels.values()) {
-                if (paramItem.getType() == 1) {
+                if (paramItem.getType() == Constants.CLIENT_ROLE_BROADCASTER) {
                     RtcConnection rtcConnection = new RtcConnection(paramItem.getName(), paramItem.getIndex());
                     Logger4.debug("partyline", "muteSubChannelLocalAudioStream: isMuted=" + isMuted + ", rtcConnection = " + rtcConnection);
                     AgoraManager.getInstance().getRtcEngine().muteLocalAudioStreamEx(isMuted, rtcConnection);
@@ -433,7 +434,7 @@ public class PartylineManager {
     public void muteLocalVideoInSubChannels(boolean isMuted) {
         if (subChannels.size() > 0) {
             for (ParamConfig paramItem : subChannels.values()) {
-                if (paramItem.getType() == 1) {
+                if (paramItem.getType() == Constants.CLIENT_ROLE_BROADCASTER) {
                     RtcConnection rtcConnection = new RtcConnection(paramItem.getName(), paramItem.getIndex());
                     Logger4.debug("partyline", "muteSubChannelLocalVideoStream: isMuted=" + isMuted + ", rtcConnection = " + rtcConnection);
                     AgoraManager.getInstance().getRtcEngine().muteLocalVideoStreamEx(isMuted, rtcConnection);
@@ -512,10 +513,10 @@ public class PartylineManager {
                 for (Integer intValue : list) {
                     int uid = intValue;
                     for (Map.Entry<String, ParamConfig> entry : subChannels.entrySet()) {
-                        String str = entry.getKey();
+                        String channelId = entry.getKey();
                         ParamConfig paramItem = entry.getValue();
                         if (paramItem != null) {
-                            RtcConnection rtcConnection = new RtcConnection(str, paramItem.getIndex());
+                            RtcConnection rtcConnection = new RtcConnection(channelId, paramItem.getIndex());
                             Logger4.debug("partyline", "muteSubChannelUidsListInCommentator: uid=" + uid + ", rtcConnection = " + rtcConnection);
                             AgoraManager.getInstance().getRtcEngine().muteRemoteAudioStreamEx(uid, true, rtcConnection);
                         }
