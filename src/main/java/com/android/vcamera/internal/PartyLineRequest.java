@@ -38,10 +38,10 @@ public class PartyLineRequest {
      */
     public static final int PAGE_SIZE_MAX = 999;
     /**
-     * Despite the name, this value is sent as partyType in the page query and as appType on
-     * creation, and it is matched as the string "16" against each listed party's type.
+     * Sent as partyType in the page query and as appType on creation, and matched as the string
+     * "16" against each listed party's type.
      */
-    public static final int PAGE_LIMIT = 16; // 查询指定的partyType
+    public static final int PARTY_TYPE = 16; // 查询指定的partyType
     private static final String TAG = "CreatePartyLineRequest";
 
     public static final String SORT_FIELD = "createTime";
@@ -184,7 +184,7 @@ public class PartyLineRequest {
                 PageBody pageBody = new PageBody();
                 pageBody.setPageNum(PAGE_INDEX);
                 pageBody.setPageSize(PAGE_SIZE_MAX);
-                pageBody.setPartyType(PAGE_LIMIT);
+                pageBody.setPartyType(PARTY_TYPE);
                 pageBody.setSortField(SORT_FIELD);
                 pageBody.setSortDirection("");
                 // The query and the flatMap run on an io thread, so onResult and onError from
@@ -212,7 +212,7 @@ public class PartyLineRequest {
                                     for (int i = 0; i < list.size(); i++) {
                                         // Types are compared as strings, so a party whose type is
                                         // the string "16" matches.
-                                        if (String.valueOf(PartyLineRequest.PAGE_LIMIT).equals(list.get(i).getType())) {
+                                        if (String.valueOf(PartyLineRequest.PARTY_TYPE).equals(list.get(i).getType())) {
                                             callback.onResult("" + list.get(i).getPartyCode());
                                             return Observable.empty();
                                         }
@@ -220,7 +220,7 @@ public class PartyLineRequest {
 
                                     CreatePartyBody createPartyBody = new CreatePartyBody();
                                     createPartyBody.setPlatform(STATUS_FILTER);
-                                    createPartyBody.setAppType(PAGE_LIMIT);
+                                    createPartyBody.setAppType(PARTY_TYPE);
                                     createPartyBody.setDesc("");
                                     createPartyBody.setTitle("");
                                     createPartyBody.setType(PAGE_INDEX);
