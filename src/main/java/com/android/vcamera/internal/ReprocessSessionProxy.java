@@ -16,13 +16,13 @@ public final class ReprocessSessionProxy {
     public final List captureRequests;
     public final AtomicInteger holderCount = new AtomicInteger(0);
 
-    public ReprocessSessionProxy(Object obj, ArrayList arrayList, int i) {
-        this.session = obj;
-        this.captureRequests = arrayList;
+    public ReprocessSessionProxy(Object session, ArrayList captureRequests, int holderCount) {
+        this.session = session;
+        this.captureRequests = captureRequests;
         // With a null session the count stays 0, so the first release takes it to -1 and close is
         // never called.
-        if (obj != null) {
-            this.holderCount.set(i);
+        if (session != null) {
+            this.holderCount.set(holderCount);
         }
         VCameraLog.logDebug("Vcf_ReprocessSession", "VcfReprocessSessionProxy holder count: " + this.holderCount.get());
     }
@@ -32,20 +32,20 @@ public final class ReprocessSessionProxy {
      * printed and reported as -1.
      */
     public final int capture(VivoRequestBuilderWrapper vivoRequestBuilder, Object reprocessCallback, Handler handler) {
-        int i;
+        int result;
         VCameraLog.logDebug("Vcf_ReprocessSession", "capture E");
         try {
-            Class<?> cls3 = session.getClass();
-            Class<?> cls = Class.forName("android.hardware.params.VivoReprocessCaptureRequest$Builder");
-            Class<?> cls2 = Class.forName("android.hardware.vivocamera.VivoReprocessSession$ReprocessCallback");
-            Method findMethod = Reflect.findMethod(cls3, "reprocess", cls, cls2, Handler.class);
-            i = ((Integer) findMethod.invoke(session, vivoRequestBuilder.builder, reprocessCallback, handler)).intValue();
+            Class<?> sessionClass = session.getClass();
+            Class<?> builderClass = Class.forName("android.hardware.params.VivoReprocessCaptureRequest$Builder");
+            Class<?> callbackClass = Class.forName("android.hardware.vivocamera.VivoReprocessSession$ReprocessCallback");
+            Method reprocessMethod = Reflect.findMethod(sessionClass, "reprocess", builderClass, callbackClass, Handler.class);
+            result = ((Integer) reprocessMethod.invoke(session, vivoRequestBuilder.builder, reprocessCallback, handler)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
-            i = -1;
+            result = -1;
         }
-        LogUtil.logValue(i, "capture X ", "Vcf_ReprocessSession");
-        return i;
+        LogUtil.logValue(result, "capture X ", "Vcf_ReprocessSession");
+        return result;
     }
 
     /**
