@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.util.Size;
@@ -50,7 +51,7 @@ public final class PanoramaSession extends BaseCameraSession {
     }
 
     @Override
-    public final void configureSurfaces(ArrayList arrayList, Size size, VCameraModeListener cameraModeListener) {
+    public final void configureSurfaces(ArrayList outSurfaces, Size size, VCameraModeListener cameraModeListener) {
         // Closes the reader from any earlier configuration before replacing it, so its buffers are
         // freed.
         ImageReader reader = this.imageReader;
@@ -58,15 +59,15 @@ public final class PanoramaSession extends BaseCameraSession {
             reader.close();
         }
         Size previewSize = this.configure.getPreviewSize();
-        // The reader matches the preview size and holds up to 2 images of format 35. arrayList
+        // The reader matches the preview size and holds up to 2 YUV_420_888 images. outSurfaces
         // must not be empty, or the insert below throws IndexOutOfBoundsException.
-        this.imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), 35, 2);
+        this.imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), ImageFormat.YUV_420_888, 2);
         // Insert the panorama reader surface just before the last output surface
-        arrayList.add(arrayList.size() - 1, this.imageReader.getSurface());
+        outSurfaces.add(outSurfaces.size() - 1, this.imageReader.getSurface());
         // The usage count includes the inserted reader surface.
-        setSessionStreamUsage(arrayList.size(), 0);
-        deviceManager.createCaptureSession(arrayList, cameraModeListener, buildSessionParameters());
-        VCameraLog.logDebug("PanoramaMode", "outSurfaces size: " + arrayList.size());
+        setSessionStreamUsage(outSurfaces.size(), 0);
+        deviceManager.createCaptureSession(outSurfaces, cameraModeListener, buildSessionParameters());
+        VCameraLog.logDebug("PanoramaMode", "outSurfaces size: " + outSurfaces.size());
     }
 
     @Override
