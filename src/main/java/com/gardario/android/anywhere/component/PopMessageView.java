@@ -108,8 +108,8 @@ public class PopMessageView extends LinearLayout {
             this.enterAnimation = AnimationUtils.loadAnimation(context, R.anim.dock_top_enter);
             this.exitAnimation = AnimationUtils.loadAnimation(context, R.anim.dock_top_exit);
         }
-        // 8 is GONE, so the banner stays hidden until a message is shown.
-        this.setVisibility(8);
+        // The banner stays hidden until a message is shown.
+        this.setVisibility(View.GONE);
         ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             @NonNull
@@ -171,15 +171,14 @@ public class PopMessageView extends LinearLayout {
                 this.startAnimation(this.exitAnimation);
             }
             // Visibility goes to GONE straight after the exit animation starts.
-            this.setVisibility(8);
+            this.setVisibility(View.GONE);
         }
         // The timer is cancelled even if the banner was already hidden.
         this.cancelPopTimer();
     }
 
     public boolean isShowing() {
-        // 0 is VISIBLE.
-        return this.getVisibility() == 0;
+        return this.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -239,7 +238,7 @@ public class PopMessageView extends LinearLayout {
         this.messageView.setText(text);
         // An iconRes of 0 removes any icon left from an earlier message.
         this.messageView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         // The old timer is cancelled first, so its ticks cannot hide this message early.
         this.cancelPopTimer();
         if (this.popViewTimer == null) {
