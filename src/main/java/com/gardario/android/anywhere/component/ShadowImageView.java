@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.gardario.android.anywhere.AppStyleables;
+import com.gardario.android.anywhere.R;
 
 /**
  * ImageView that draws a blurred alpha silhouette of its bitmap, offset by shadowOffset,
@@ -53,7 +54,7 @@ public class ShadowImageView extends ImageView {
 
     private final float defaultShadowRadius;
     private final int defaultShadowColor;
-    private final int defaultShadowOffsetValue;
+    private final int defaultBlurType;
     private static final float DEFAULT_SHADOW_OFFSET = 3f;
 
     public ShadowImageView(Context context) {
@@ -74,17 +75,15 @@ public class ShadowImageView extends ImageView {
 
         defaultShadowRadius = 5f;
         defaultShadowColor = Color.DKGRAY;
-        defaultShadowOffsetValue = 0;
+        defaultBlurType = 0;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.ShadowStyleable.ShadowImageViewAttrs);
 
-        // The indices 0..3 read color, blur type, offset and radius. They must match the order of
-        // ShadowImageViewAttrs.
-        setmShadowRadius(typedArray.getDimension(3, defaultShadowRadius));
-        setmShadowOffset(typedArray.getDimension(2, DEFAULT_SHADOW_OFFSET));
-        setmShadowColor(typedArray.getColor(0, defaultShadowColor));
+        setmShadowRadius(typedArray.getDimension(R.styleable.ShadowImageView_shadowRadius, defaultShadowRadius));
+        setmShadowOffset(typedArray.getDimension(R.styleable.ShadowImageView_shadowOffset, DEFAULT_SHADOW_OFFSET));
+        setmShadowColor(typedArray.getColor(R.styleable.ShadowImageView_shadowColor, defaultShadowColor));
         // The default of 0 selects Blur.NORMAL.
-        setmBlurType(typedArray.getInteger(1, defaultShadowOffsetValue));
+        setmBlurType(typedArray.getInteger(R.styleable.ShadowImageView_shadowMaskType, defaultBlurType));
 
         typedArray.recycle();
 

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.gardario.android.anywhere.AppStyleables;
+import com.gardario.android.anywhere.R;
 
 /**
  * Round progress view: a filled disc, a grey full-circle track drawn just outside it, a coloured
@@ -41,10 +42,10 @@ public class TVUProgressRingView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.ShadowStyleable.TVUProgressRingView, 0, 0);
-        ringRadius = attributes.getDimension(1,80);
-        strokeWidth = attributes.getDimension(3,10);
-        fillColor = attributes.getColor(0, Color.WHITE);
-        progressColor = attributes.getColor(2, Color.WHITE);
+        ringRadius = attributes.getDimension(R.styleable.TVUProgressRingView_ringRadius,80);
+        strokeWidth = attributes.getDimension(R.styleable.TVUProgressRingView_ringWidth,10);
+        fillColor = attributes.getColor(R.styleable.TVUProgressRingView_ringFillColor, Color.WHITE);
+        progressColor = attributes.getColor(R.styleable.TVUProgressRingView_ringSweepColor, Color.WHITE);
         // The stroke is centred on the arc's path, so adding half the stroke puts the ring's inner
         // edge on the disc's rim. With radius 80 and stroke 10 the arc radius is 85 and the ring
         // covers 80 to 90.

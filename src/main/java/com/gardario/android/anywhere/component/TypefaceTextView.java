@@ -10,6 +10,7 @@ import android.util.LruCache;
 import android.widget.TextView;
 
 import com.gardario.android.anywhere.AppStyleables;
+import com.gardario.android.anywhere.R;
 
 public class TypefaceTextView extends TextView {
 
@@ -37,7 +38,7 @@ public class TypefaceTextView extends TextView {
 
       if (attributeArray != null) {
         try {
-          String fontName = attributeArray.getString(0);
+          String fontName = attributeArray.getString(R.styleable.TypefaceTextView_typefaceAsset);
 
           // A missing or empty font attribute keeps the default typeface.
           if (!TextUtils.isEmpty(fontName)) {

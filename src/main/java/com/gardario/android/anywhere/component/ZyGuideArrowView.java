@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.android.vcamera.internal.DensityUtils;
 import com.gardario.android.anywhere.AppStyleables;
+import com.gardario.android.anywhere.R;
 
 /**
  * Arrow drawn as a shaft plus two head strokes. Style 0 is horizontal left to right, style 1 runs
@@ -58,11 +59,11 @@ public class ZyGuideArrowView extends View {
   private void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.ShadowStyleable.ZyGuideArrowView, defStyleAttr, 0);
 
-    strokeWidth = typedArray.getDimension(3,6f);
-    arrowStyle = typedArray.getInteger(2, 0);
-    arrowColor = typedArray.getColor(0,0xFFF5A623);
+    strokeWidth = typedArray.getDimension(R.styleable.ZyGuideArrowView_arrowWidth,6f);
+    arrowStyle = typedArray.getInteger(R.styleable.ZyGuideArrowView_arrowStyle, 0);
+    arrowColor = typedArray.getColor(R.styleable.ZyGuideArrowView_arrowColor,0xFFF5A623);
     // The default length is half of 20dp.
-    arrowLength = typedArray.getDimension(1,DensityUtils.dpToPx(getContext(), 20f) / 2f);
+    arrowLength = typedArray.getDimension(R.styleable.ZyGuideArrowView_arrowLength,DensityUtils.dpToPx(getContext(), 20f) / 2f);
 
     typedArray.recycle();
   }
