@@ -187,20 +187,20 @@ public class HdmiDeviceHelper {
 
     private static String readSysFile(String filePath) {
         if (TextUtils.isEmpty(filePath)) return null;
-        String str = null;
+        String firstLine = null;
         File file = new File(filePath);
         try {
             if (file.exists()) {
                 Reader fr = new FileReader(file);
                 BufferedReader br = new BufferedReader(fr);
-                str = br.readLine();
+                firstLine = br.readLine();
                 br.close();
                 fr.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str;
+        return firstLine;
     }
 
     private final int checkIntervalMs = 5000;

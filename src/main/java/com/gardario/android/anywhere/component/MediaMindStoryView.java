@@ -232,8 +232,7 @@ public class MediaMindStoryView extends LinearLayout implements ItemClickListene
         public StoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.layout_story_view_item, parent, false);
-            StoryViewHolder holder = new StoryViewHolder(view);
-            return holder;
+            return new StoryViewHolder(view);
         }
 
         public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -96,8 +96,7 @@ public class ScanWithSelectRDialog extends AppCompatDialog implements StatusList
      * get the last time used r name
      */
     public static  String getSavedRName() {
-        String savedName = preferences.getString(R_NAME_KEY, NOT_AVAILABLE);
-        return savedName;
+        return preferences.getString(R_NAME_KEY, NOT_AVAILABLE);
     }
 
     private void setupAdapter() {
@@ -281,8 +280,7 @@ public class ScanWithSelectRDialog extends AppCompatDialog implements StatusList
         @Override
         public RListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(context).inflate(R.layout.scan_select_r_item, parent, false);
-            RListViewHolder viewHolder = new RListViewHolder(convertView);
-            return viewHolder;
+            return new RListViewHolder(convertView);
         }
 
         @Override
