@@ -71,8 +71,8 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
     private Button btn_cancel_upload, btn_submit_upload;
     private RecyclerView rv_choose_receiver;
     private List<String> mPaths;
-    private String mName1;
-    private String CProgram;
+    private String mReceiverName;
+    private String mProgramName;
     private int mReceiverSelectedPosition = -1,
             mProgramSelectedPosition = -1,
             mSlotSelectedPosition = -1,
@@ -164,12 +164,12 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
 
         et_enter_file_name.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -203,7 +203,7 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
                 },
                 new InputFilter() {
                     @Override
-                    public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+                    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
                         // Matches against the whole source, not just start..end, so one bad
                         // character anywhere in the inserted text drops all of it.
                         Matcher matcher = ILLEGAL_CHAR_PATTERN.matcher(charSequence);
@@ -440,7 +440,7 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
             uploadProgressmap.put(uploadRecordKey, record);
         }
         record.setFileName(uploadRecordKey);
-        record.setProgramName(CProgram);
+        record.setProgramName(mProgramName);
         record.setProgress(progress);
     }
 
@@ -464,12 +464,12 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
         Logger4.debug(TAG, "onItemClick: name = " + name + ", position = " + position);
         switch (mName) {
             case RECEIVER_ITEM:
-                mName1 = name;
+                mReceiverName = name;
                 tv_select_item_receiver.setText(name);
                 mReceiverSelectedPosition = position;
                 break;
             case PROGRAM_ITEM:
-                CProgram = name;
+                mProgramName = name;
                 tv_select_item_program.setText(name);
                 mProgramSelectedPosition = position;
                 // Fetches the chosen program's settings; the slot must still be picked afterwards.
@@ -502,10 +502,10 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
                 dismiss();
                 String fileName = et_enter_file_name.getText().toString().trim();
                 if (mType == DestinationType.RECEIVER) {
-                    if (TextUtils.isEmpty(mName1)) {
+                    if (TextUtils.isEmpty(mReceiverName)) {
                         Toast.makeText(getContext(), R.string.tip_select_online_receiver, Toast.LENGTH_SHORT).show();
                     } else {
-                        mFileUploader.startUploads(mPaths, mName1, fileName);
+                        mFileUploader.startUploads(mPaths, mReceiverName, fileName);
                     }
                 } else {
                     if (mProgramSelectedPosition == -1 || mSlotSelectedPosition == -1) {
