@@ -5028,11 +5028,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         filter.addAction("encoder_request_iframe");
         filter.addAction("disconnect_tvu_voice");
         filter.addAction("decline_ifb");
-        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction("key_dji_info_change");
         filter.addAction("dji_mode_status_changed");
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("android.intent.action.ENTER_LOW_PERFORMANCE");
         filter.addAction("KEY_UVCCAMERA_CHANGE_RESOLUTION");
         filter.addAction("key_dji_video_size_changed");
@@ -5040,9 +5040,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         filter.addAction("verify_hostname_action");
         // The three-argument registerReceiver with flags exists only from API 26. Older versions
         // use the two-argument form without a flag.
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 4 = RECEIVER_NOT_EXPORTED
-            registerReceiver(statusReceiver, filter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(statusReceiver, filter);
         }
@@ -9421,7 +9420,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         }
                         if (ChatSettingView.stopCameraOnSwitch)
                         {
-                            AudioManager audioManager = (AudioManager) getSystemService("audio");
+                            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             Logger3.info("TVURecorderActivity", "TVUAudioRecorder: TVUVOICE_START and setMode: MODE_NORMAL");
                             audioManager.setMode(0);
                         }
@@ -9639,8 +9638,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                                 }
                             }).show().findViewById(android.R.id.message);
                     messageView.setTextSize(14.0F);
-                    // 17 is Gravity.CENTER, the combination of horizontal and vertical centering.
-                    messageView.setGravity(17);
+                    messageView.setGravity(Gravity.CENTER);
                     messageView.setTextColor(getResources().getColor(R.color.light_grey_2));
                     return;
                 }

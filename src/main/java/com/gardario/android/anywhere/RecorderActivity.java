@@ -100,7 +100,9 @@ import java.util.List;
 import java.util.Map;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import com.android.vcamera.internal.AppRateHelper;
 import com.android.vcamera.internal.BrowserHelper;
@@ -1265,13 +1267,13 @@ public class RecorderActivity extends BaseRecorderActivity
 			@RequiresApi(api = 24)
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
 			public void onPageSelected(int reason) {
-				// 0 is View.VISIBLE. The camera preview is restored only when the GL surface is
-				// not used and camera 0 is in use; otherwise the GL surface is shown.
+				// The camera preview is restored only when the GL surface is not used and camera 0
+				// is in use; otherwise the GL surface is shown.
 				if (!GlobalConstant.useGlSurface && RecorderActivity.this.shouldUseCamera(0)) {
 					RecorderActivity.this.refreshViews();
-					RecorderActivity.this.getCameraPreview().setVisibility(0);
+					RecorderActivity.this.getCameraPreview().setVisibility(View.VISIBLE);
 				} else {
-					RecorderActivity.this.tvuGLSurfaceView.setVisibility(0);
+					RecorderActivity.this.tvuGLSurfaceView.setVisibility(View.VISIBLE);
 				}
 				RecorderActivity.this.restoreMainView();
 				RecorderActivity.this.rootLayout.removeView(RecorderActivity.this.partylineView);
@@ -1373,10 +1375,10 @@ public class RecorderActivity extends BaseRecorderActivity
 					RecorderActivity.this.startLocalPreview();
 				}
 				AgoraManager.getInstance().setCommentatorMode(false);
-				// 4 is View.INVISIBLE: the partyline view keeps its layout space while hidden, and
-				// the channel stays joined.
-				RecorderActivity.this.partylineView.setVisibility(4);
-				RecorderActivity.this.getPreviewView().setVisibility(0);
+				// The partyline view keeps its layout space while hidden, and the channel stays
+				// joined.
+				RecorderActivity.this.partylineView.setVisibility(View.INVISIBLE);
+				RecorderActivity.this.getPreviewView().setVisibility(View.VISIBLE);
 				// While the partyline is hidden but still joined, these controls stay disabled as
 				// they are during other sessions. onChannelLeft re-enables them.
 				RecorderActivity.getTopIcon(RecorderActivity.this).setEnabled(false);
@@ -3248,12 +3250,12 @@ public class RecorderActivity extends BaseRecorderActivity
         intentFilter.addAction("encoder_request_iframe");
         intentFilter.addAction("disconnect_tvu_voice");
         intentFilter.addAction("decline_ifb");
-        intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction("key_dji_info_change");
         intentFilter.addAction("dji_mode_status_changed");
         intentFilter.addAction("key_scale_reach_the_critical");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction("android.intent.action.ENTER_LOW_PERFORMANCE");
         intentFilter.addAction("KEY_UVCCAMERA_CHANGE_RESOLUTION");
         intentFilter.addAction("key_dji_video_size_changed");
@@ -3262,9 +3264,8 @@ public class RecorderActivity extends BaseRecorderActivity
 
         // The flags overload is used only from API 26 up. Older versions fall back to the
         // two-argument call.
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 4 is Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(recorderReceiver, intentFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(recorderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(recorderReceiver, intentFilter);
         }
@@ -4887,8 +4888,8 @@ public class RecorderActivity extends BaseRecorderActivity
         // Width and height come from the layout params, so they must hold explicit pixel sizes,
         // not MATCH_PARENT or WRAP_CONTENT.
         ViewGroup.LayoutParams params = target.getLayoutParams();
-        int width = (int) params.width;
-        int height = (int) params.height;
+        int width = params.width;
+        int height = params.height;
         // The safety zone is a 9:16 box as tall as the preview and centred across it. A shift
         // binds looser than * and -, so with height 1920 and screen 2400: w = 1920 * 9 / 16 = 1080
         // and top = (2400 - 1920) / 2 = 240.
@@ -6605,8 +6606,9 @@ public class RecorderActivity extends BaseRecorderActivity
         // Renames the main thread so log lines from it are easy to tell apart.
         Thread.currentThread().setName("UI-thread");
         AppSettings.activityState = 3;
-        this.getWindow().setFormat(-3);
-        this.getWindow().setFlags(2098176, 2098176);
+        this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.record_activity);
         EventBusHelper.getInstance().getBus().register(this);
         AgoraManager.getInstance().createRtcEngine(this, null);
