@@ -473,7 +473,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
 
                     boolean enabled = liveState == 1;
-                    RecorderActivity.updateCropPreview(RecorderActivity.this);
+                    RecorderActivity.invokeOnLiveStarted(RecorderActivity.this);
                     if (!enabled) {
                         EventLogger.getInstance().logManualEvent("live_start", false);
                     }
@@ -487,7 +487,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
                 } else {
                     boolean enabled = liveState == 1;
-                    RecorderActivity.prepareOverlay(RecorderActivity.this);
+                    RecorderActivity.invokeOnLiveStopped(RecorderActivity.this);
                     if (!enabled) {
                         EventLogger.getInstance().logManualEvent("live_stop", false);
                     }
@@ -521,7 +521,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         + fname);
                 RecorderActivity.setRecordPath(RecorderActivity.this, path_substring);
                 RecorderActivity.setOutputPath(RecorderActivity.this, fname);
-                RecorderActivity.showTip(RecorderActivity.this, filePath);
+                RecorderActivity.invokeRegisterRecordedFile(RecorderActivity.this, filePath);
             }else if("android.intent.action.TVU_T_WARNING".equals(intent.getAction())){
                 String warning = intent.getStringExtra("warning");
                 if (warning.startsWith("StartTransfer_Live")){
@@ -580,7 +580,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 } else if (msgType == 603) {
                     NtpHelper.getInstance().handleRemoteCommand(msgStr);
                 } else {
-                    RecorderActivity.relayMessage(RecorderActivity.this, msgStr);
+                    RecorderActivity.invokeExecuteRemoteCommand(RecorderActivity.this, msgStr);
                 }
                 appendLog("msgStr:" + msgStr + ",msgLen:" + msgLen + ",msgType:" + msgType);
                 Logger4.debug("TVURecorderActivity", "msgStr:" + msgStr + ",msgLen:" + msgLen + ",msgType:" + msgType);
@@ -628,14 +628,14 @@ public class RecorderActivity extends BaseRecorderActivity
                     RecorderActivity.setPausedFlag(RecorderActivity.this, isCharging);
                 }
             } else if ("key_dji_info_change".equals(intent.getAction())) {
-                RecorderActivity.handleNewIntent(RecorderActivity.this, intent);
+                RecorderActivity.invokeUpdateDjiBatteryDisplay(RecorderActivity.this, intent);
             } else if ("dji_mode_status_changed".equals(intent.getAction())) {
                 boolean status = intent.getBooleanExtra("extra_dji_mode_status_changed", false);
                 Logger4.debug("TVURecorderActivity", "onReceive: dji mode status changed = " + status);
                 getExternalSourceView().setSourceEnabled(!status || DeviceInfo2.getInstance().isAvailable());
             } else if ("key_scale_reach_the_critical".equals(intent.getAction())) {
                 boolean isOverWeight = intent.getBooleanExtra("extra_scale_reach_the_critical", false);
-                RecorderActivity.applyRecordingState(RecorderActivity.this, isOverWeight);
+                RecorderActivity.invokeShowScaleLimitMessage(RecorderActivity.this, isOverWeight);
             } else if ("key_dji_video_size_changed".equals(intent.getAction())) {
                 String resolutionSize = intent.getStringExtra("key_dji_video_resolution");
                 if (!TextUtils.isEmpty(resolutionSize)) {
@@ -812,17 +812,17 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * Reads flashOn, the field setFlashOn writes: the call state seen on the last poll.
+     * Reads lastCallConnected, the field setLastCallConnected writes: the call state seen on the last poll.
      */
-    static boolean isPreviewReady2(RecorderActivity activity) {
-        return activity.flashOn;
+    static boolean wasCallConnected(RecorderActivity activity) {
+        return activity.lastCallConnected;
     }
 
     static boolean isVoiceAudioReady(RecorderActivity activity) {
         return activity.tvuAudioConnected;
     }
 
-    static boolean isPowerInsufficient(RecorderActivity activity) {
+    static boolean invokeIsFrameRateLow(RecorderActivity activity) {
         return activity.isFrameRateLow();
     }
 
@@ -838,7 +838,7 @@ public class RecorderActivity extends BaseRecorderActivity
         activity.cameraFocusView = null;
     }
 
-    static void refreshRecordingUi(RecorderActivity activity) {
+    static void invokeHideExposureControls(RecorderActivity activity) {
         activity.hideExposureControls();
     }
 
@@ -846,11 +846,11 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.batteryIcon;
     }
 
-    static void relayMessage(RecorderActivity activity, String message) {
+    static void invokeExecuteRemoteCommand(RecorderActivity activity, String message) {
         activity.executeRemoteCommand(message);
     }
 
-    static void relayNotice(RecorderActivity activity, String message) {
+    static void invokeShowSelectionDialog(RecorderActivity activity, String message) {
         activity.showSelectionDialog(message);
     }
 
@@ -1399,9 +1399,9 @@ public class RecorderActivity extends BaseRecorderActivity
 			deviceHelper = new PartyLineLinkHelper(RecorderActivity.this);
 			deviceHelper.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
 				@Override // com.android.vcamera.internal.PartyLineLinkHelper.OnLinkListener
-				public void onLink(String str, String str2, String str3) {
+				public void onLink(String joinUrl, String partyCode, String partyName) {
 					RecorderActivity recorderActivity = RecorderActivity.this;
-					recorderActivity.joinPartyLine(recorderActivity, str, recorderActivity.preferences, recorderActivity, str2, str3);
+					recorderActivity.joinPartyLine(recorderActivity, joinUrl, recorderActivity.preferences, recorderActivity, partyCode, partyName);
 					// After a link triggers a join, the join dialog is dismissed if it exists.
 					if (RecorderActivity.getLinkDialog(RecorderActivity.this) != null) {
 						RecorderActivity.getLinkDialog(RecorderActivity.this).dismiss();
@@ -1436,7 +1436,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.isPreviewReady;
     }
 
-    static void closeCamera(RecorderActivity activity) {
+    static void invokeUpdateOverlayPreviewState(RecorderActivity activity) {
         activity.updateOverlayPreviewState();
     }
 
@@ -1454,7 +1454,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.bottomControlMenu;
     }
 
-    static void hideControls(RecorderActivity activity) {
+    static void invokeResetCameraScale(RecorderActivity activity) {
         activity.resetCameraScale();
     }
 
@@ -1493,7 +1493,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.cameraController2;
     }
 
-    static void showTip(RecorderActivity activity, String path) {
+    static void invokeRegisterRecordedFile(RecorderActivity activity, String path) {
         activity.registerRecordedFile(path);
     }
     public static final int MSG_REFRESH_UI = 44;
@@ -1522,7 +1522,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.scheduler;
     }
 
-    static void applyRecordingState(RecorderActivity activity, boolean show) {
+    static void invokeShowScaleLimitMessage(RecorderActivity activity, boolean show) {
         activity.showScaleLimitMessage(show);
     }
 
@@ -1542,7 +1542,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.cameraFocusView;
     }
 
-    static void prepareOverlay(RecorderActivity activity) {
+    static void invokeOnLiveStopped(RecorderActivity activity) {
         activity.onLiveStopped();
     }
 
@@ -1634,7 +1634,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.cropView;
     }
 
-    static void updateCropPreview(RecorderActivity activity) {
+    static void invokeOnLiveStarted(RecorderActivity activity) {
         activity.onLiveStarted();
     }
     private ImageView statusIcon;
@@ -1785,7 +1785,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.mainViewController;
     }
 
-    static void refreshNetworkState(RecorderActivity activity) {
+    static void invokeShrinkRvfPreview(RecorderActivity activity) {
         activity.shrinkRvfPreview();
     }
     private ImagePopup imagePopup;
@@ -1813,7 +1813,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.djiWarningView;
     }
 
-    static void resetSurface(RecorderActivity activity) {
+    static void invokeDisableControlsTemporarily(RecorderActivity activity) {
         activity.disableControlsTemporarily();
     }
 
@@ -1838,7 +1838,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.loadingDialog;
     }
 
-    static void forwardLiveStateUpdate(RecorderActivity activity, int state, boolean enable, int mode) {
+    static void invokeStartRecord(RecorderActivity activity, int state, boolean enable, int mode) {
         activity.startRecord(state, enable, mode);
     }
 
@@ -1866,7 +1866,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.encoderController;
     }
 
-    static void refreshGuideLayout(RecorderActivity activity) {
+    static void invokeCancelJoinTimeout(RecorderActivity activity) {
         activity.cancelJoinTimeout();
     }
 
@@ -1893,7 +1893,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.engineController;
     }
 
-    static void forwardPreviewMode(RecorderActivity activity, boolean enable, int mode) {
+    static void invokeStopRecording(RecorderActivity activity, boolean enable, int mode) {
         activity.stopRecording(enable, mode);
     }
 
@@ -1927,7 +1927,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.selectRView;
     }
 
-    static String getRecorderErrorText(RecorderActivity activity, int mssState) {
+    static String invokeFormatElapsedTime(RecorderActivity activity, int mssState) {
         return activity.formatElapsedTime(mssState);
     }
 
@@ -1958,7 +1958,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.zoomHelper;
     }
 
-    static void resetCameraState(RecorderActivity activity) {
+    static void invokeToggleExternalSource(RecorderActivity activity) {
         activity.toggleExternalSource();
     }
 
@@ -2124,7 +2124,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.networkStateReceiver;
     }
 
-    static void restartCamera(RecorderActivity activity) {
+    static void invokeSwitchCameraSource(RecorderActivity activity) {
         activity.switchCameraSource();
     }
 
@@ -2146,7 +2146,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.mainRecordView;
     }
 
-    static void handleNewIntent(RecorderActivity activity, Intent intent) {
+    static void invokeUpdateDjiBatteryDisplay(RecorderActivity activity, Intent intent) {
         activity.updateDjiBatteryDisplay(intent);
     }
 
@@ -2225,7 +2225,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.mActivity;
     }
 
-    static void initSafetyView(RecorderActivity activity) {
+    static void invokeUpdateSafetyZoneLayout(RecorderActivity activity) {
         activity.updateSafetyZoneLayout();
     }
     private static final int MAX_RETRY_COUNT = 5;
@@ -2517,7 +2517,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     AgoraManager.getInstance().setSessionTag("internal:timeout");
                     AgoraManager.getInstance().postHideMoveTip();
                     AgoraManager.getInstance().leaveChannel();
-                    RecorderActivity.refreshGuideLayout(RecorderActivity.this);
+                    RecorderActivity.invokeCancelJoinTimeout(RecorderActivity.this);
                 }
 
                 @Override
@@ -3010,9 +3010,9 @@ public class RecorderActivity extends BaseRecorderActivity
     }
     private boolean tvuAudioConnected = false;
     private GpsLocationThread audioSink = null;
-    private String cameraFpsCache = null;
-    private String lastMessage = null;
-    private boolean flashOn = false;
+    private String recordPath = null;
+    private String outputPath = null;
+    private boolean lastCallConnected = false;
     private boolean isDjiConnected = false;
     private boolean focusLocked = false;
     private static final int FLAG_NO_VIDEO = 32;
@@ -3151,10 +3151,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * Writes cameraFpsCache, the field getRecordPath reads.
+     * Writes recordPath, the field getRecordPath reads.
      */
     static void setRecordPath(RecorderActivity activity, String recordPath) {
-        activity.cameraFpsCache = recordPath;
+        activity.recordPath = recordPath;
     }
 
     private void replaceRecording() {
@@ -3201,14 +3201,14 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     static String getRecordPath(RecorderActivity activity) {
-        return activity.cameraFpsCache;
+        return activity.recordPath;
     }
 
     /**
-     * Writes lastMessage, the field getOutputPath reads.
+     * Writes outputPath, the field getOutputPath reads.
      */
     static void setOutputPath(RecorderActivity activity, String outputPath) {
-        activity.lastMessage = outputPath;
+        activity.outputPath = outputPath;
     }
 
     private void toggleSettingsPopup() {
@@ -3290,7 +3290,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     static String getOutputPath(RecorderActivity activity) {
-        return activity.lastMessage;
+        return activity.outputPath;
     }
 
     /**
@@ -3334,14 +3334,14 @@ public class RecorderActivity extends BaseRecorderActivity
                     Logger3.error("TVURecorderActivity", "run: dji is connect = " + DjiStatusManager.getInstance().isConnected()
                             + "--produce name = " + DjiStatusManager.getInstance().getProductName());
                     if (invokeCanSwitchToDjiShot(RecorderActivity.this)) {
-                        resetCameraState(RecorderActivity.this);
+                        invokeToggleExternalSource(RecorderActivity.this);
                         Logger3.debug("TVURecorderActivity", "DJI connection changed: ");
                     } else {
                         getDjiWarningView(RecorderActivity.this).setVisibility(View.VISIBLE);
                         getDjiWarningView(RecorderActivity.this).setImageResource(R.drawable.ic_bottom_control_object_tracking_bg_normal);
                     }
                 } else if ("KEY_UVCCAMERA_CONNECT_CHANGE".equals(action)) {
-                    restartCamera(RecorderActivity.this);
+                    invokeSwitchCameraSource(RecorderActivity.this);
                     Logger3.debug("TVURecorderActivity", "UVCCamera device connect changed");
                 }
             }
@@ -3523,8 +3523,8 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.audioProgressBarRight;
     }
 
-    static void setFlashOn(RecorderActivity activity, boolean flashOn) {
-        activity.flashOn = flashOn;
+    static void setLastCallConnected(RecorderActivity activity, boolean lastCallConnected) {
+        activity.lastCallConnected = lastCallConnected;
     }
 
     private void enlargeRvfPreview() {
@@ -4765,11 +4765,11 @@ public class RecorderActivity extends BaseRecorderActivity
         activity.cameraState = cameraState;
     }
 
-    private void registerRecordedFile(String outputPath) {
+    private void registerRecordedFile(String filePath) {
         // Metadata XML is written only for the mp4 A/V record type. Parsing uses the given path,
         // while the names inside the XML come from getOutputPath.
         if (recordType.equals(getString(R.string.recordtype_options_mp4_av))) {
-            MetadataParser.parse(outputPath, new MetadataCallback() {
+            MetadataParser.parse(filePath, new MetadataCallback() {
                 @Override
                 public void onParsed(MetadataInfo info) {
 
@@ -4975,8 +4975,8 @@ public class RecorderActivity extends BaseRecorderActivity
         handler.sendMessage(message);
     }
 
-    static boolean isFlashOn(RecorderActivity activity) {
-        return activity.flashOn;
+    static boolean isLastCallConnected(RecorderActivity activity) {
+        return activity.lastCallConnected;
     }
 
     static void invokeEnlargeGlPreview(RecorderActivity activity) {
@@ -5143,7 +5143,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }, 500);
 
                 if (AppSettings.useCameraApi || PictureInPictureManager.getInstance().isPipEnabled() || EffectManager.getInstance().isAnyEnabled() || PbpModeManager.getInstance().getMode() != null) {
-                    // On a dual camera nothing more happens, and resetSurface is skipped as well.
+                    // On a dual camera nothing more happens, and invokeDisableControlsTemporarily is skipped as well.
                     if (CameraController2.getInstance().isDualCamera)
                         return;
 
@@ -5164,7 +5164,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     switchCamera();
                 }
 
-                resetSurface(RecorderActivity.this);
+                invokeDisableControlsTemporarily(RecorderActivity.this);
             }
 
             @Override
@@ -5385,7 +5385,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     invokeShowBottomBar(RecorderActivity.this);
                     ImageView iv = getDjiStatusIcon(RecorderActivity.this);
                     iv.setVisibility(View.VISIBLE);
-                    refreshRecordingUi(RecorderActivity.this);
+                    invokeHideExposureControls(RecorderActivity.this);
                 }
                 else if (UvcCameraManager.getInstance().isConnected()) {
                     popMessageView.showResMessage(R.string.str_switch_to_uvccamera);
@@ -6051,8 +6051,8 @@ public class RecorderActivity extends BaseRecorderActivity
         boolean flag = autoPanEnabled || ChatSettingView.guideShown;
         String prefPanMode = preferences.getString(getString(R.string.str_key_pan_mode_pref), getString(R.string.pan_mode_manual));
         // The preference holds a display label, so both spellings of each mode are accepted.
-        boolean isEN = prefPanMode.equalsIgnoreCase("Manual")||prefPanMode.equals("手动");
-        boolean isEN1 = prefPanMode.equalsIgnoreCase("Auto")||prefPanMode.equals("自动");
+        boolean isManualPan = prefPanMode.equalsIgnoreCase("Manual")||prefPanMode.equals("手动");
+        boolean isAutoPan = prefPanMode.equalsIgnoreCase("Auto")||prefPanMode.equals("自动");
 
         AppSettings.cropChanged = true;
         // An active auto-pan or a shown guide turns crop off instead, with a message that depends
@@ -6060,9 +6060,9 @@ public class RecorderActivity extends BaseRecorderActivity
         if (flag) {
             ChatSettingView.guideShown = false;
 
-            if (isEN) {
+            if (isManualPan) {
                  popMessageView.showResMessage(R.string.str_disable_pan_mode);
-            } else if (isEN1) {
+            } else if (isAutoPan) {
                 autoPanEnabled = false;
                 popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
             }
@@ -6711,7 +6711,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
             @Override
             public void onShake() {
-                hideControls(RecorderActivity.this);
+                invokeResetCameraScale(RecorderActivity.this);
                 TVUCCRemoteInfo.sendResetToMsgPipe();
             }
         });
@@ -8743,9 +8743,9 @@ public class RecorderActivity extends BaseRecorderActivity
                 MediaMindManager.getInstance().unbindUuid();
                 break;
             case MEDIA_MIND_MSG_TYPE_LIVE_ERROR:
-                String name1 = tvuMediaMindMessage.getMessage();
+                String liveError = tvuMediaMindMessage.getMessage();
                 dismissDialog(16);
-                popMessageView.showMessage(name1);
+                popMessageView.showMessage(liveError);
                 break;
             case MEDIA_MIND_MSG_TYPE_BIND_STORY_ID_SERVER_ERROR:
                 String bindStoryServerError = tvuMediaMindMessage.getMessage();
@@ -9128,13 +9128,13 @@ public class RecorderActivity extends BaseRecorderActivity
                 case 41: {
                     refreshLiveStatus();
                     if (AppSettings.rvfPreviewEnabled) {
-                        forwardPreviewMode(RecorderActivity.this, ((Boolean) msg.obj), msg.arg1);
+                        invokeStopRecording(RecorderActivity.this, ((Boolean) msg.obj), msg.arg1);
                     }
-                    forwardLiveStateUpdate(RecorderActivity.this, currentLiveState, (Boolean) msg.obj, msg.arg1);
+                    invokeStartRecord(RecorderActivity.this, currentLiveState, (Boolean) msg.obj, msg.arg1);
                     break;
                 }
                 case 30: {
-                    forwardPreviewMode(RecorderActivity.this, (Boolean) msg.obj, msg.arg1);
+                    invokeStopRecording(RecorderActivity.this, (Boolean) msg.obj, msg.arg1);
                     break;
                 }
                 // Unknown message codes go to the base Handler.
@@ -10089,7 +10089,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         getCropView(RecorderActivity.this).setLayoutParams(targetView.getLayoutParams());
                     }
 
-                    initSafetyView(RecorderActivity.this);
+                    invokeUpdateSafetyZoneLayout(RecorderActivity.this);
 
                     // FullScreen display fullscreen button
                     getMainView(RecorderActivity.this).setFullScreen(BaseRecorderActivity.previewWidth == 0);
@@ -10239,12 +10239,12 @@ public class RecorderActivity extends BaseRecorderActivity
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            // The readiness check comes before closeCamera, so the camera is never closed once the
-            // preview is not ready, and the chain of posts ends there.
+            // The readiness check comes before the overlay state update, so nothing is updated once
+            // the preview is not ready, and the chain of posts ends there.
             if (!isPreviewReady(RecorderActivity.this))
                 return;
 
-            closeCamera(RecorderActivity.this);
+            invokeUpdateOverlayPreviewState(RecorderActivity.this);
             getMainHandler(RecorderActivity.this).postDelayed(this, CHECK_INTERVAL_MS * 1);
         }
     };
@@ -10328,7 +10328,7 @@ public class RecorderActivity extends BaseRecorderActivity
             // from there later.
             if (AppSettings.liveStatus == 1
                     && AppSettings.cameraStatus == 1) {
-                if (isPowerInsufficient(RecorderActivity.this)) {
+                if (invokeIsFrameRateLow(RecorderActivity.this)) {
                     // Pre-increment fires only when the count reaches exactly 5. The reset runs
                     // later on the handler thread, so ticks in between push it past 5 and cannot
                     // fire it twice.
@@ -10415,9 +10415,9 @@ public class RecorderActivity extends BaseRecorderActivity
             if (voiceCallManager != null) {
                 voiceCallManager.refreshCallState();
             }
-            // isPreviewReady2 holds the last seen call state, so 36 or 37 is sent once per change.
-            if (isPreviewReady2(RecorderActivity.this) != VoiceCallManager.callConnected) {
-                setFlashOn(RecorderActivity.this, VoiceCallManager.callConnected);
+            // lastCallConnected holds the last seen call state, so 36 or 37 is sent once per change.
+            if (wasCallConnected(RecorderActivity.this) != VoiceCallManager.callConnected) {
+                setLastCallConnected(RecorderActivity.this, VoiceCallManager.callConnected);
                 if (VoiceCallManager.callConnected) {
                     Message msg = Message.obtain();
                     msg.what = 36;
@@ -10429,7 +10429,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
             }
 
-            if (isPreviewReady2(RecorderActivity.this) && AppSettings.stopRequested) {
+            if (wasCallConnected(RecorderActivity.this) && AppSettings.stopRequested) {
                 voiceCallManager.stopSendAudio();
                 voiceCallManager.hangUpAll();
 
