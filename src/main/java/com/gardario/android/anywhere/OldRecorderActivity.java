@@ -710,7 +710,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if (status != 0) {
                     RSelectionHelper.saveRName(rName);
                     boolean notLive = (ORIENTATION_STATE == 1);
-                    relayShowRecordingUi(OldRecorderActivity.this);
+                    callOnRecordingStarted(OldRecorderActivity.this);
                     if (!notLive) {
                         EventLogger.getInstance().logManualEvent("live_start", false);
                     }
@@ -721,7 +721,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     }
                 } else {
                     boolean notLive = (ORIENTATION_STATE == 1);
-                    relayStopPreview(OldRecorderActivity.this);
+                    callOnRecordingStopped(OldRecorderActivity.this);
                     if (!notLive) {
                         EventLogger.getInstance().logManualEvent("live_stop", false);
                     }
@@ -954,7 +954,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private AutoPanManager.AutoPanListener gestureListener = new AutoPanManager.AutoPanListener() {
         @Override
         public void onTargetMoved(Point newCenter) {
-            relaySetLayoutSize(OldRecorderActivity.this, newCenter.x, newCenter.y);
+            callShowCropRectView(OldRecorderActivity.this, newCenter.x, newCenter.y);
         }
     };
     private int elapsedCount = 0;
@@ -1309,11 +1309,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         activity.batteryCharging = charging;
     }
 
-    static void relayShowRecordingUi(OldRecorderActivity activity) {
+    static void callOnRecordingStarted(OldRecorderActivity activity) {
         activity.onRecordingStarted();
     }
 
-    static void relayStopPreview(OldRecorderActivity activity) {
+    static void callOnRecordingStopped(OldRecorderActivity activity) {
         activity.onRecordingStopped();
     }
 
@@ -1321,7 +1321,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         activity.showPartyControls();
     }
 
-    static void relaySetLayoutSize(OldRecorderActivity activity, int x, int y) {
+    static void callShowCropRectView(OldRecorderActivity activity, int x, int y) {
         activity.showCropRectView(x, y);
     }
 
@@ -1329,11 +1329,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         activity.relayUpdateText(text);
     }
 
-    static void notifyCameraState(OldRecorderActivity activity, int cameraIndex, boolean rotateMode, int sourceType) {
+    static void callStartMediaRecord(OldRecorderActivity activity, int cameraIndex, boolean rotateMode, int sourceType) {
         activity.startMediaRecord(cameraIndex, rotateMode, sourceType);
     }
 
-    static void updateCameraState(OldRecorderActivity activity, boolean isShortcut, int sourceType) {
+    static void callStopMediaRecord(OldRecorderActivity activity, boolean isShortcut, int sourceType) {
         activity.stopMediaRecord(isShortcut, sourceType);
     }
 
@@ -1690,7 +1690,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 if ("key_dji_sdk_connection_change".equals(key)) {
                     Logger4.error("TVURecorderActivity", "run: dji is connect = " + DjiStatusManager.getInstance().isConnected()
                             + "--produce name = " + DjiStatusManager.getInstance().getProductName());
-                    boolean djiLiveActive = callIsDjiActive(OldRecorderActivity.this);
+                    boolean djiLiveActive = callIsDjiShotAvailable(OldRecorderActivity.this);
                     if (djiLiveActive) {
                         toggleOsmoCamera();
                         Logger4.debug("TVURecorderActivity", "DJI connection changed: ");
@@ -3214,7 +3214,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.debugLeftText;
     }
 
-    static boolean callIsDjiActive(OldRecorderActivity activity) {
+    static boolean callIsDjiShotAvailable(OldRecorderActivity activity) {
         return activity.isDjiShotAvailable();
     }
 
@@ -3230,7 +3230,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.liveResolutionText;
     }
 
-    static void callResetCropState(OldRecorderActivity activity) {
+    static void callResetCrop(OldRecorderActivity activity) {
         activity.resetCrop();
     }
 
@@ -3732,9 +3732,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             audioRouteManager = new PartyLineLinkHelper(this);
             audioRouteManager.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
                 @Override
-                public void onLink(String partyName, String partyCode, String partyNameX) {
+                public void onLink(String joinUrl, String partyCode, String partyName) {
                     OldRecorderActivity activity = OldRecorderActivity.this;
-                    joinPartyLine(activity, partyName, activity.preferences, activity, partyCode, partyNameX);
+                    joinPartyLine(activity, joinUrl, activity.preferences, activity, partyCode, partyName);
                     // The source dialog is dismissed after joining, but only if it exists.
                     if (OldRecorderActivity.getSourceController(OldRecorderActivity.this) != null) {
                         getSourceController(OldRecorderActivity.this).dismiss();
@@ -4352,7 +4352,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.lastClickTime;
     }
 
-    static void callUpdateStatus(OldRecorderActivity activity) {
+    static void callSendConfigureChange(OldRecorderActivity activity) {
         activity.sendConfigureChange();
     }
 
@@ -4387,7 +4387,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.popupController;
     }
 
-    static void callUpdateControls(OldRecorderActivity activity) {
+    static void callEnableControlsIfIdle(OldRecorderActivity activity) {
         activity.enableControlsIfIdle();
     }
 
@@ -4426,7 +4426,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.panelController;
     }
 
-    static void callUpdateProgress(OldRecorderActivity activity, int value) {
+    static void callSetZoomLevel(OldRecorderActivity activity, int value) {
         activity.setZoomLevel(value);
     }
 
@@ -4475,7 +4475,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         return activity.previewHeight;
     }
 
-    static void callRefreshLayout(OldRecorderActivity activity) {
+    static void callRestoreLayout(OldRecorderActivity activity) {
         activity.restoreLayout();
     }
 
@@ -4800,12 +4800,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         getExternalSourceView().refresh();
     }
 
-    static Button getRecordButton(OldRecorderActivity x0) {
-        return x0.recordButton;
+    static Button getRecordButton(OldRecorderActivity activity) {
+        return activity.recordButton;
     }
 
-    static TextView getDurationText(OldRecorderActivity x0) {
-        return x0.accountText;
+    static TextView getDurationText(OldRecorderActivity activity) {
+        return activity.accountText;
     }
 
     @Override
@@ -4868,12 +4868,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         getExternalSourceView().refresh();
     }
 
-    static ImageView getPreviewImage2(OldRecorderActivity x0) {
-        return x0.overlayImage;
+    static ImageView getPreviewImage2(OldRecorderActivity activity) {
+        return activity.overlayImage;
     }
 
-    static TextView getResolutionText(OldRecorderActivity x0) {
-        return x0.infoText;
+    static TextView getResolutionText(OldRecorderActivity activity) {
+        return activity.infoText;
     }
 
     private void cancelCheckRListTimer() {
@@ -4947,12 +4947,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         });
     }
 
-    static Button getFocusButton2(OldRecorderActivity x0) {
-        return x0.focusButton2;
+    static Button getFocusButton2(OldRecorderActivity activity) {
+        return activity.focusButton2;
     }
 
-    static TextView getActionTextView(OldRecorderActivity x0) {
-        return x0.actionTextView;
+    static TextView getActionTextView(OldRecorderActivity activity) {
+        return activity.actionTextView;
     }
 
     private void cancelFocusFlashTimer() {
@@ -4988,12 +4988,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         audioProgressController.show();
     }
 
-    static Button getFocusButton(OldRecorderActivity x0) {
-        return x0.focusButton;
+    static Button getFocusButton(OldRecorderActivity activity) {
+        return activity.focusButton;
     }
 
-    static TextView getBottomInfoText2(OldRecorderActivity x0) {
-        return x0.bottomInfoText2;
+    static TextView getBottomInfoText2(OldRecorderActivity activity) {
+        return activity.bottomInfoText2;
     }
 
     private void cancelMyTimer() {
@@ -5089,16 +5089,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         startActivityForResult(intent, 291);
     }
 
-    static Button getLiveButton(OldRecorderActivity x0) {
-        return x0.liveButton;
+    static Button getLiveButton(OldRecorderActivity activity) {
+        return activity.liveButton;
     }
 
-    static CameraDataHandler getLocalHandler(OldRecorderActivity x0) {
-        return x0.encoderHandler;
+    static CameraDataHandler getLocalHandler(OldRecorderActivity activity) {
+        return activity.encoderHandler;
     }
 
-    static void setLocalHandler(OldRecorderActivity x0, CameraDataHandler handler) {
-        x0.encoderHandler = handler;
+    static void setLocalHandler(OldRecorderActivity activity, CameraDataHandler handler) {
+        activity.encoderHandler = handler;
     }
 
     private void cancelRecordingTimer() {
@@ -5114,12 +5114,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         getSharedPreferences("flashlight_control", 0).edit().putInt("upload_info_switch", 1).apply();
     }
 
-    static Button getPauseButton(OldRecorderActivity x0) {
-        return x0.pauseButton;
+    static Button getPauseButton(OldRecorderActivity activity) {
+        return activity.pauseButton;
     }
 
-    static void setCurrentUrl(OldRecorderActivity x0, String url) {
-        x0.currentUrl = url;
+    static void setCurrentUrl(OldRecorderActivity activity, String url) {
+        activity.currentUrl = url;
     }
 
     @Override
@@ -9214,7 +9214,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     break;
                 }
                 case 30:
-                    updateCameraState(OldRecorderActivity.this, (Boolean) message.obj, message.arg1);
+                    callStopMediaRecord(OldRecorderActivity.this, (Boolean) message.obj, message.arg1);
                     break;
                 case 38:
                     CameraController2.getInstance().closeCamera();
@@ -9222,11 +9222,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 case 41:
                     cameraMode = ChatSettingView.getCurrent_camera_index();
                     // The full state update is sent only when reportCameraState is set.
-                    // notifyCameraState runs either way.
+                    // callStartMediaRecord runs either way.
                     if (AppSettings.reportCameraState) {
-                        updateCameraState(OldRecorderActivity.this, (Boolean) message.obj, message.arg1);
+                        callStopMediaRecord(OldRecorderActivity.this, (Boolean) message.obj, message.arg1);
                     }
-                    notifyCameraState(OldRecorderActivity.this, cameraMode, (Boolean) message.obj, message.arg1);
+                    callStartMediaRecord(OldRecorderActivity.this, cameraMode, (Boolean) message.obj, message.arg1);
                     break;
                 case 44: {
                     BaseBundle data = message.getData();
