@@ -335,7 +335,7 @@ public class RecorderActivity extends BaseRecorderActivity
     /**
      * Lists the handheld devices and connects one.
      */
-    private ScanDeviceDialog handHeldHelper;
+    private ScanDeviceDialog scanDeviceDialog;
     /**
      * Takes each camera preview buffer back once every consumer has had it.
      */
@@ -893,14 +893,14 @@ public class RecorderActivity extends BaseRecorderActivity
 	private ImageView backIcon, controlIconOne, previewImage, djiStatusIcon, djiWarningView,
 			leftTallyImage, cameraButton, liveButton;
 	private CameraMessageHandler uiHandler = null;
-	private ScanToolbarController networkStateReceiver;
+	private ScanToolbarController scanToolbarController;
 	private boolean statusFlag = false;
 	
 	private PartyLineJoinDialog linkController;
 
 	private LinkSpeedCard linkSpeedPanel;
 
-	private PartyLineLinkHelper deviceHelper;
+	private PartyLineLinkHelper partyLineLinkHelper;
 
 	private LoadingHelper loadingDialog;
 
@@ -995,7 +995,7 @@ public class RecorderActivity extends BaseRecorderActivity
 		leftTallyImage.setEnabled(false);
 		cameraButton.setEnabled(false);
 		liveButton.setEnabled(false);
-		networkStateReceiver.setScanEnabled(false);
+		scanToolbarController.setScanEnabled(false);
 		// The null check keeps a repeated start from adding a second one-second ticker. The first
 		// tick fires immediately (delay 0), then every 1000 ms until cancelMyTimer clears it in
 		// onLiveStopped.
@@ -1044,7 +1044,7 @@ public class RecorderActivity extends BaseRecorderActivity
 			leftTallyImage.setEnabled(true);
 			cameraButton.setEnabled(true);
 			liveButton.setEnabled(true);
-			networkStateReceiver.setScanEnabled(true);
+			scanToolbarController.setScanEnabled(true);
 		}
 
 		Message msg = Message.obtain();
@@ -1237,12 +1237,12 @@ public class RecorderActivity extends BaseRecorderActivity
 		mainViewController = new MainViewControlPanel(this, this.hideView, this.uiHandler, 27);
 		// onLiveStarted and onLiveStopped call setScanEnabled on this object, so neither may run
 		// before initViews has created it.
-		networkStateReceiver = new ScanToolbarController(this, bottomControls2, configPrefs);
-		ScteInsertionHelper.getInstance().addListener(networkStateReceiver);
-		networkStateReceiver.getSelectRView().setOnClickListener(this);
+		scanToolbarController = new ScanToolbarController(this, bottomControls2, configPrefs);
+		ScteInsertionHelper.getInstance().addListener(scanToolbarController);
+		scanToolbarController.getSelectRView().setOnClickListener(this);
 		linkSpeedPanel = new LinkSpeedCard(findViewById(R.id.layout_link_speed_panel));
 		linkSpeedPanel.setListener(visible -> getTipDialog(RecorderActivity.this).setBitrateExpanded(visible));
-		networkStateReceiver.setExpandListener(new ScanToolbarController.ExpandListener() {
+		scanToolbarController.setExpandListener(new ScanToolbarController.ExpandListener() {
 			@Override
 			public void onExpandClicked() {
 				getLiveStatusView(RecorderActivity.this).toggle();
@@ -1250,8 +1250,8 @@ public class RecorderActivity extends BaseRecorderActivity
 		});
 		// The audio bars belong to the scan toolbar, so they can only be taken after it is
 		// constructed above.
-		audioProgressBar = networkStateReceiver.getLeftAudioBar();
-		audioProgressBarRight = networkStateReceiver.getRightAudioBar();
+		audioProgressBar = scanToolbarController.getLeftAudioBar();
+		audioProgressBarRight = scanToolbarController.getRightAudioBar();
 		// Pop-up messages are anchored to the top status bar.
 		this.popMessageView.setAnchor(this.bottomControls2);
 		this.partylineView = new PartylineView(this);
@@ -1395,9 +1395,9 @@ public class RecorderActivity extends BaseRecorderActivity
 		}
 		updatePanel = new PartyLineDialog(this);
 
-		if (deviceHelper == null) {
-			deviceHelper = new PartyLineLinkHelper(RecorderActivity.this);
-			deviceHelper.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
+		if (partyLineLinkHelper == null) {
+			partyLineLinkHelper = new PartyLineLinkHelper(RecorderActivity.this);
+			partyLineLinkHelper.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
 				@Override // com.android.vcamera.internal.PartyLineLinkHelper.OnLinkListener
 				public void onLink(String joinUrl, String partyCode, String partyName) {
 					RecorderActivity recorderActivity = RecorderActivity.this;
@@ -1648,7 +1648,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private int cameraState;
     private ZoomHelper zoomHelper;
     private View mainRecordView;
-    private ScteInfoDialog lensHelper;
+    private ScteInfoDialog scteDialog;
     private CameraParameterHelper cameraParameterHelper;
 
     private void showOverlayViews() {
@@ -1775,7 +1775,7 @@ public class RecorderActivity extends BaseRecorderActivity
      * The selection is recorded even when the popup is not showing.
      */
     private void dismissTip(String ridname) {
-        networkStateReceiver.setSelectedR(ridname);
+        scanToolbarController.setSelectedR(ridname);
         if (popupWindow3 != null && popupWindow3.isShowing()) {
             popupWindow3.dismiss();
         }
@@ -1882,11 +1882,11 @@ public class RecorderActivity extends BaseRecorderActivity
      * repeat calls do not add duplicate listeners.
      */
     private void showQualityDialog() {
-        if (lensHelper == null) {
-            lensHelper = new ScteInfoDialog(mActivity);
-            ScteInsertionHelper.getInstance().addListener(lensHelper);
+        if (scteDialog == null) {
+            scteDialog = new ScteInfoDialog(mActivity);
+            ScteInsertionHelper.getInstance().addListener(scteDialog);
         }
-        lensHelper.show();
+        scteDialog.show();
     }
 
     static RvfPreviewView getMediaPresenter(RecorderActivity activity) {
@@ -2121,7 +2121,7 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     static ScanToolbarController getTipDialog(RecorderActivity activity) {
-        return activity.networkStateReceiver;
+        return activity.scanToolbarController;
     }
 
     static void invokeSwitchCameraSource(RecorderActivity activity) {
@@ -2177,7 +2177,7 @@ public class RecorderActivity extends BaseRecorderActivity
             }
             lastActionTime2 = System.currentTimeMillis();
             AppSettings.cropVisible = false;
-            cameraController.removeListener(gridLineView);
+            rvfDecoderView.removeListener(gridLineView);
             View preview = getPreviewView();
             if (preview instanceof PanelSizeListenerRegistry) {
                 ((PanelSizeListenerRegistry) preview).addListener(gridLineView);
@@ -2391,10 +2391,10 @@ public class RecorderActivity extends BaseRecorderActivity
         relp.height = rvfHeight;
         relp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         engineController.setLayoutParams(relp);
-        FrameLayout.LayoutParams relp1 = (FrameLayout.LayoutParams) cameraController.getLayoutParams();
+        FrameLayout.LayoutParams relp1 = (FrameLayout.LayoutParams) rvfDecoderView.getLayoutParams();
         relp1.width = rvfWidth;
         relp1.height = rvfHeight;
-        cameraController.setLayoutParams(relp1);
+        rvfDecoderView.setLayoutParams(relp1);
         engineController.setRvfSurfaceViewClickListener(true);
     }
 
@@ -2635,7 +2635,7 @@ public class RecorderActivity extends BaseRecorderActivity
         leftTallyImage.setEnabled(enabled);
         cameraButton.setEnabled(enabled);
         liveButton.setEnabled(enabled);
-        networkStateReceiver.setScanEnabled(enabled);
+        scanToolbarController.setScanEnabled(enabled);
     }
 
     /**
@@ -2805,9 +2805,9 @@ public class RecorderActivity extends BaseRecorderActivity
                 this.ifbAudioPlayer = new IfbAudioPlayer(this);
                 this.ifbAudioPlayer.start(isMuted);
             }
-            if (audioSink == null) {
-                audioSink = new GpsLocationThread(this);
-                audioSink.start();
+            if (gpsLocationThread == null) {
+                gpsLocationThread = new GpsLocationThread(this);
+                gpsLocationThread.start();
             }
             audioRouteHelper.setWidth(config.width);
             audioRouteHelper.setHeight(config.height);
@@ -3009,7 +3009,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 : BaseRecorderActivity.frameRate) - PreviewStats.lastFps >= 5L;
     }
     private boolean tvuAudioConnected = false;
-    private GpsLocationThread audioSink = null;
+    private GpsLocationThread gpsLocationThread = null;
     private String recordPath = null;
     private String outputPath = null;
     private boolean lastCallConnected = false;
@@ -3129,9 +3129,9 @@ public class RecorderActivity extends BaseRecorderActivity
             }
 
             Logger3.debug("TVURecorderActivity", "begin to stop gps");
-            if (audioSink != null) {
-                audioSink.stopAndJoin();
-                audioSink = null;
+            if (gpsLocationThread != null) {
+                gpsLocationThread.stopAndJoin();
+                gpsLocationThread = null;
             }
 
             if (audioMixer != null) {
@@ -3529,13 +3529,13 @@ public class RecorderActivity extends BaseRecorderActivity
 
     private void enlargeRvfPreview() {
         Logger3.debug("TVURecorderActivity", "enlargeRvfPreview: ");
-        // The layout params belong to engineController, but the sizing uses cameraController with
+        // The layout params belong to engineController, but the sizing uses rvfDecoderView with
         // the RVF stream dimensions.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) engineController.getLayoutParams();
         params.width = -1;
         params.height = -1;
         params.gravity = Gravity.CENTER;
-        layoutPreviewView(cameraController, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
+        layoutPreviewView(rvfDecoderView, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
         engineController.setRvfSurfaceViewClickListener(false);
     }
 
@@ -4639,7 +4639,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private static final int MESSAGE_PARTY_ACTION = 40;
 
     public int screenHeight;
-    private VideoDecoderView cameraController;
+    private VideoDecoderView rvfDecoderView;
     private ImageView controlIconTwo;
     private ImageView controlIconThree;
     private ImageView controlIconFour;
@@ -4741,7 +4741,7 @@ public class RecorderActivity extends BaseRecorderActivity
         rvfHeight = (int) (rvfWidth * 1.0f / width * (height * 1.0f));
         Logger4.debug(TAG, "resizeRvfSurface: width = " + width + ", " + height + ", " + rvfWidth + ", " + rvfHeight);
 
-        View surface = cameraController;
+        View surface = rvfDecoderView;
         if (surface == null)
             return;
 
@@ -4754,7 +4754,7 @@ public class RecorderActivity extends BaseRecorderActivity
         ViewGroup.LayoutParams layoutParams = surface.getLayoutParams();
         layoutParams.height = rvfHeight;
 
-        cameraController.setLayoutParams(layoutParams);
+        rvfDecoderView.setLayoutParams(layoutParams);
     }
 
     static int getDisplayMode(RecorderActivity activity) {
@@ -5066,8 +5066,8 @@ public class RecorderActivity extends BaseRecorderActivity
             linkController.onStatusChanged(animatorStart);
         }
 
-        if (null != deviceHelper) {
-            deviceHelper.onStatusChanged(animatorStart);
+        if (null != partyLineLinkHelper) {
+            partyLineLinkHelper.onStatusChanged(animatorStart);
         }
 
         if (null != cameraController2) {
@@ -5210,7 +5210,7 @@ public class RecorderActivity extends BaseRecorderActivity
         engineController.addRvfSurfaceView();
         soundView.reset();
 
-        cameraController = engineController.getRvfSurfaceView();
+        rvfDecoderView = engineController.getRvfSurfaceView();
         loadingDialog.hide();
 
         encoderController.initView();
@@ -5307,20 +5307,20 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * The grid overlay and its size listener are removed while cameraController is still set,
+     * The grid overlay and its size listener are removed while rvfDecoderView is still set,
      * because it is nulled right after. engineController leaves the layout before its surface view
      * is removed.
      */
     @Override
     public void onRvfHidden() {
         Logger4.debug("TVURecorderActivity", "onDestroyRvfSurface: ");
-        cameraController.removeListener(gridLineView);
+        rvfDecoderView.removeListener(gridLineView);
         View container = getPreviewContainer();
         if (container instanceof PanelSizeListenerRegistry) {
             ((PanelSizeListenerRegistry) container).removeListener(gridLineView);
         }
         rootLayout.removeView(engineController);
-        cameraController = null;
+        rvfDecoderView = null;
         engineController.removeRvfSurfaceView();
 
         loadingDialog.hide();
@@ -5722,7 +5722,7 @@ public class RecorderActivity extends BaseRecorderActivity
             int topH = bottomControls2.getHeight();
             int topW = bottomControls2.getWidth();
             int dp20 = DensityUtils.dpToPx(this, 10.0F);
-            int drawableWidth2 = networkStateReceiver.getSelectRView().getCompoundDrawablesRelative()[0].getIntrinsicWidth();
+            int drawableWidth2 = scanToolbarController.getSelectRView().getCompoundDrawablesRelative()[0].getIntrinsicWidth();
             Logger4.debug("TVURecorderActivity", "showSelectRPanel: top view w*h = "+topW+" * "+topH+", drawableWidth="+drawableWidth2);
 
             selectRView.refreshRList();
@@ -6492,7 +6492,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private RecorderActivity mActivity;
     public int mScreenWidth;
     public int mScreenHeight;
-    private ChatEngine panelController;
+    private ChatEngine chatEngine;
     private ImagePopup mPopBigImage;
 
     private ShakeDetector mShakeDetector;
@@ -6530,10 +6530,10 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
                 break;
             case R.id.img_hand_held_device: {
-                if (handHeldHelper == null) {
-                    handHeldHelper = new ScanDeviceDialog(this, 0);
+                if (scanDeviceDialog == null) {
+                    scanDeviceDialog = new ScanDeviceDialog(this, 0);
                 }
-                this.handHeldHelper.show3();
+                this.scanDeviceDialog.show3();
                 break;
             }
             case R.id.iv_hideSurface:
@@ -6625,7 +6625,7 @@ public class RecorderActivity extends BaseRecorderActivity
         // posts to it.
         handler = new UiHandler();
         UiHandler mainHandler = (UiHandler) handler;
-        panelController = new ChatEngine(this, mainHandler);
+        chatEngine = new ChatEngine(this, mainHandler);
 
         previewField = (FrameLayout) findViewById(R.id.preview_field);
         rootLayout = previewField;
@@ -7568,7 +7568,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private static final int MSG_CODE_20 = 20;
     private static final int MSG_CODE_2 = 2;
     private static final int MSG_CODE_3 = 3;
-    private ReverseGeocodeThread cameraSettingsHelper;
+    private ReverseGeocodeThread reverseGeocodeThread;
     private boolean isMuted = false;
     public int currentCameraIndex;
     private ImageView iconImageView;
@@ -8536,7 +8536,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 // Empty or null text gives 0, and an integer equal to 1 gives 1. Any other integer
                 // gives 0. Text that is not an integer throws NumberFormatException here.
                 int animationType = TextUtils.isEmpty(message) ? 0 : (Integer.parseInt(message) == 1 ? 1 : 0);
-                networkStateReceiver.startScan(animationType);
+                scanToolbarController.startScan(animationType);
                 break;
             case PUSH_STREAM_MESSAGE_TYPE_ALREADY_LIVE:
             case PUSH_STREAM_MESSAGE_TYPE_POP_MESSAGE:
@@ -8814,7 +8814,7 @@ public class RecorderActivity extends BaseRecorderActivity
         } else {
             scanEnabled = false;
         }
-        networkStateReceiver.setScanEnabled(scanEnabled);
+        scanToolbarController.setScanEnabled(scanEnabled);
     }
 
     public void toggleRecording() {
@@ -8833,7 +8833,7 @@ public class RecorderActivity extends BaseRecorderActivity
             leftTallyImage.setEnabled(false);
             cameraButton.setEnabled(false);
             liveButton.setEnabled(false);
-            networkStateReceiver.setScanEnabled(false);
+            scanToolbarController.setScanEnabled(false);
 
             TvuMediaRecorder.getInstance().startRecording();
             // A new timer on each start; the first tick runs at once and then every 1000 ms.
@@ -8841,9 +8841,9 @@ public class RecorderActivity extends BaseRecorderActivity
             pollTimer.schedule(new RecordingTickTask(), 0L, 1000L);
             // Only one helper thread at a time. Stop ends it and nulls the field, so the next
             // start creates a new one.
-            if (cameraSettingsHelper == null) {
-                cameraSettingsHelper = new ReverseGeocodeThread();
-                cameraSettingsHelper.start();
+            if (reverseGeocodeThread == null) {
+                reverseGeocodeThread = new ReverseGeocodeThread();
+                reverseGeocodeThread.start();
             }
             mainViewController.onRecordStarted();
         } else {
@@ -8859,11 +8859,11 @@ public class RecorderActivity extends BaseRecorderActivity
                 leftTallyImage.setEnabled(true);
                 cameraButton.setEnabled(true);
                 liveButton.setEnabled(true);
-                networkStateReceiver.setScanEnabled(true);
+                scanToolbarController.setScanEnabled(true);
             }
-            if (cameraSettingsHelper != null) {
-                cameraSettingsHelper.stopThread();
-                cameraSettingsHelper = null;
+            if (reverseGeocodeThread != null) {
+                reverseGeocodeThread.stopThread();
+                reverseGeocodeThread = null;
             }
             mainViewController.onRecordStopped();
             recordingHint.setVisibility(View.GONE);
@@ -9211,7 +9211,7 @@ public class RecorderActivity extends BaseRecorderActivity
         if (vfbPreview instanceof PanelSizeListenerRegistry) {
             ((PanelSizeListenerRegistry) vfbPreview).addListener(gridLineView);
         }
-        cameraController.addListener(gridLineView);
+        rvfDecoderView.addListener(gridLineView);
         enlargeRvfPreview();
         shrinkPreview();
     }
@@ -9229,7 +9229,7 @@ public class RecorderActivity extends BaseRecorderActivity
      * The texture view that shows the return video.
      */
     public VideoDecoderView getTextureView() {
-        return cameraController;
+        return rvfDecoderView;
     }
 
     public View getRecordView() {
