@@ -679,7 +679,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private Timer checkRListTimer = null;
     private Timer timer = null;
     private TextView hintText;
-    private ReverseGeocodeThread panController;
+    private ReverseGeocodeThread reverseGeocodeThread;
     private ImageView cameraIcon;
     private IfbAudioPlayer audioConfig = null;
     private TextView bottomInfoText2;
@@ -692,7 +692,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private boolean autoPanEnabled = false;
     private String currentFileName = null;
     private boolean isSafetyZoneShown = false;
-    private ChatEngine audioController;
+    private ChatEngine chatEngine;
     private boolean isLiveActive = false;
     private ChatSettingView cameraSettings2;
     private int bat_rem_message;
@@ -1254,15 +1254,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static FocusRectView getSafetyOverlay(OldRecorderActivity activity) {
-        return activity.audioHelper;
+        return activity.cameraFocusView;
     }
 
     static void clearSafetyOverlay(OldRecorderActivity activity) {
-        activity.audioHelper = null;
+        activity.cameraFocusView = null;
     }
 
     static VideoDecoderView getRvfPreviewView(OldRecorderActivity activity) {
-        return activity.audioRecordState;
+        return activity.rvfSurfaceView;
     }
 
     static RvfPreviewView getRvfView(OldRecorderActivity activity) {
@@ -1278,7 +1278,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static PartyLineJoinDialog getSourceController(OldRecorderActivity activity) {
-        return activity.audioProgressController;
+        return activity.partyLineJoinDialog;
     }
 
     static PartyLineDialog getSourceHolder(OldRecorderActivity activity) {
@@ -1290,7 +1290,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static VfbPopup getVfbTransferManager(OldRecorderActivity activity) {
-        return activity.djiController;
+        return activity.vfbPopup;
     }
 
     static View getPartyView(OldRecorderActivity activity) {
@@ -1457,15 +1457,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         previewHeight = (int) ((previewWidth * 1.0f / width) * (height * 1.0f));
         Logger4.debug("TVURecorderActivity",
                 "resizeRvfSurface: width = " + width + ", " + height + ", " + previewWidth + ", " + previewHeight);
-        if (audioRecordState == null) {
+        if (rvfSurfaceView == null) {
             return;
         }
         if (AppSettings.rvfMode) {
-            fitViewToSize(audioRecordState, width, height);
+            fitViewToSize(rvfSurfaceView, width, height);
         } else {
-            ViewGroup.LayoutParams params = audioRecordState.getLayoutParams();
+            ViewGroup.LayoutParams params = rvfSurfaceView.getLayoutParams();
             params.height = previewHeight;
-            audioRecordState.setLayoutParams(params);
+            rvfSurfaceView.setLayoutParams(params);
         }
     }
 
@@ -1510,7 +1510,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (videoWidth == 640 && videoHeight == 480) {
             controlsParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (AppSettings.rvfMode) {
-            controlsParam.width = ((FrameLayout.LayoutParams) audioRecordState
+            controlsParam.width = ((FrameLayout.LayoutParams) rvfSurfaceView
                     .getLayoutParams()).width;
         } else {
             controlsParam.width = ((FrameLayout.LayoutParams) getPreviewView()
@@ -1762,7 +1762,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         params.gravity = Gravity.CENTER;
         params.leftMargin = 0;
         // The RVF surface is fitted to the decoded stream size, not to the local camera size.
-        fitViewToSize(audioRecordState, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
+        fitViewToSize(rvfSurfaceView, RvfManager.getInstance().getWidth(), RvfManager.getInstance().getHeight());
         // Passing false turns off the click handling that the small RVF window uses.
         rvfContainer.setRvfSurfaceViewClickListener(false);
     }
@@ -1778,9 +1778,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
   private TextView accountText;
 
-  private ShakeDetector cropController;
+  private ShakeDetector shakeDetector;
   public View bottomBar;
-  private PartyLineJoinDialog audioProgressController;
+  private PartyLineJoinDialog partyLineJoinDialog;
 
   // Posts message 47 on the third tick and message 8 on the sixth, counting every tick.
   public class FocusFlashTask extends TimerTask {
@@ -1906,7 +1906,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             || !(remoteContent.getLevel().get(0) instanceof Double)) {
           break;
         }
-        cropController.start();
+        shakeDetector.start();
         double level = (Double) remoteContent.getLevel().get(0);
         float mScaleFactor = minZoom;
         // Levels 0 and 100 are pinned to the exact bounds. Anything between scales the span and
@@ -1930,7 +1930,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             || !(remoteContent.getLevel().get(0) instanceof Double)) {
           break;
         }
-        cropController.start();
+        shakeDetector.start();
 
         CameraController2.getInstance().setExposureInverted(true);
         int max = CameraController2.getInstance().getMaxExposure();
@@ -1953,7 +1953,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (moveTo == null || moveTo.size() < 2 || moveTo.get(0) == null || moveTo.get(1) == null) {
           break;
         }
-        cropController.start();
+        shakeDetector.start();
         double moveX = moveTo.get(0);
         double moveY = moveTo.get(1);
         // The remote point is an offset from the screen centre; ">> 1" halves each dimension.
@@ -2822,16 +2822,16 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private static String NO_VALUE = "N/A";
     private TextView debugLeftText;
     private TextView debugInfoText;
-    private VideoDecoderView audioRecordState;
+    private VideoDecoderView rvfSurfaceView;
     private TextView actionTextView;
     private View contentView;
     private TextView liveResolutionText;
     private ImageView djiSwitchIcon;
     private CameraControlPanel adjustController;
     public View controlPanel;
-    private FocusRectView audioHelper = null;
+    private FocusRectView cameraFocusView = null;
     private boolean isMenuVisible = false;
-    private VfbPopup djiController;
+    private VfbPopup vfbPopup;
 
     private SettingsHelper cameraEventHandler = null;
     private RelativeLayout cropRelativeLayout;
@@ -3179,7 +3179,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     static FocusRectView getSafetyController(OldRecorderActivity activity) {
-        return activity.audioHelper;
+        return activity.cameraFocusView;
     }
 
     static void callOnConnectionKeyChanged(OldRecorderActivity activity, String connectionKey) {
@@ -3286,14 +3286,14 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     private ImageView cameraSettingsImage;
     private ImageView handHeldDeviceImage;
-    private ScanDeviceDialog handHeldHelper;
+    private ScanDeviceDialog scanDeviceDialog;
     private CaptureController captureController;
 
     private RelativePopupWindow popupWindow2;
 
     private RectangleView rectangleView;
 
-    private PartyLineLinkHelper audioRouteManager;
+    private PartyLineLinkHelper partyLineLinkHelper;
 
     /**
      * The counter is stored on the activity, not in the task. It posts 47 once when the counter
@@ -3425,8 +3425,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         hideImageBottom.setOnClickListener(this);
         rvfContainer = new RvfPreviewView(this);
         rvfContainer.setVfbContainerChangeListener(this);
-        djiController = new VfbPopup(this);
-        djiController.setListener(new VfbPopup.VfbListener() {
+        vfbPopup = new VfbPopup(this);
+        vfbPopup.setListener(new VfbPopup.VfbListener() {
             @Override
             public void onStart(String srcSourceName, String streamName) {
                 // A "MediaHub" stream starts MediaHub RVF whatever the flag says. With
@@ -3722,15 +3722,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         });
 
         // Created once. Later calls keep the existing dialog.
-        if (audioProgressController == null) {
-            audioProgressController = new PartyLineJoinDialog(this);
+        if (partyLineJoinDialog == null) {
+            partyLineJoinDialog = new PartyLineJoinDialog(this);
         }
 
         // The join listener is attached only when the dialog is created, so repeated calls never
         // add a second listener.
-        if (audioRouteManager == null) {
-            audioRouteManager = new PartyLineLinkHelper(this);
-            audioRouteManager.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
+        if (partyLineLinkHelper == null) {
+            partyLineLinkHelper = new PartyLineLinkHelper(this);
+            partyLineLinkHelper.setOnLinkListener(new PartyLineLinkHelper.OnLinkListener() {
                 @Override
                 public void onLink(String joinUrl, String partyCode, String partyName) {
                     OldRecorderActivity activity = OldRecorderActivity.this;
@@ -3747,7 +3747,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         partylineDialog = new PartyLineDialog(this);
 
-        audioHelper = new FocusRectView(this);
+        cameraFocusView = new FocusRectView(this);
     }
 
     public static final int REQUEST_CODE_PICK_COVER = 16;
@@ -3919,10 +3919,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             return;
         }
 
-        if (djiController.isPopupShowing()) {
-            djiController.hide();
+        if (vfbPopup.isPopupShowing()) {
+            vfbPopup.hide();
         } else {
-            djiController.show(rootLayout);
+            vfbPopup.show(rootLayout);
         }
     }
 
@@ -3994,10 +3994,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         // The inner surface is resized along with its container so both stay at the thumbnail
         // size.
-        FrameLayout.LayoutParams rvfSurfaceParams = (FrameLayout.LayoutParams) audioRecordState.getLayoutParams();
+        FrameLayout.LayoutParams rvfSurfaceParams = (FrameLayout.LayoutParams) rvfSurfaceView.getLayoutParams();
         rvfSurfaceParams.width = previewWidth;
         rvfSurfaceParams.height = previewHeight;
-        audioRecordState.setLayoutParams(rvfSurfaceParams);
+        rvfSurfaceView.setLayoutParams(rvfSurfaceParams);
         rvfContainer.setRvfSurfaceViewClickListener(true);
     }
 
@@ -4155,10 +4155,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     StringBuilder mTimeBuilder;
     private Object panelController;
     private Object popupController;
-    private LocalParseManager mAudioController;
-    private IpParseManager audioController2;
+    private LocalParseManager localParseManager;
+    private IpParseManager ipParseManager;
     private int mSecondsElapsed = 0;
-    private GpsLocationThread cameraSettings = null;
+    private GpsLocationThread gpsLocationThread = null;
     private boolean mPreviewFlag = false;
     long elapsedMillis = 0L;
     private int mRetryCount = 0;
@@ -4181,7 +4181,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             // theme has been shown.
             if (!isCameraSourceActive() || !ChatSettingView.guideShown) {
                 postMessage29();
-                cropController.stop();
+                shakeDetector.stop();
                 params.width = videoWidth;
                 params.height = videoHeight;
             } else {
@@ -4285,8 +4285,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                         audioProgress.setProgressAnimated(volume);
                     }
                 });
-                mAudioController.setAudioListener(audioRecorder);
-                audioController2.attachSource(audioRecorder);
+                localParseManager.setAudioListener(audioRecorder);
+                ipParseManager.attachSource(audioRecorder);
                 com.gardario.android.anywhere.agora.AgoraManager.getInstance().setAudioSink(audioRecorder);
             }
             if (videoRecorder == null) {
@@ -4325,9 +4325,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 audioConfig = new IfbAudioPlayer(recorderActivity);
                 audioConfig.start(rotateMode);
             }
-            if (cameraSettings == null) {
-                cameraSettings = new GpsLocationThread(this);
-                cameraSettings.start();
+            if (gpsLocationThread == null) {
+                gpsLocationThread = new GpsLocationThread(this);
+                gpsLocationThread.start();
             }
             cameraEventHandler.setWidth(params.width);
             cameraEventHandler.setHeight(params.height);
@@ -4576,9 +4576,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 audioConfig = null;
             }
             Logger4.debug("TVURecorderActivity", "begin to stop gps");
-            if (cameraSettings != null) {
-                cameraSettings.stop();
-                cameraSettings = null;
+            if (gpsLocationThread != null) {
+                gpsLocationThread.stop();
+                gpsLocationThread = null;
             }
             // Released but not set to null, so the same instance is reused.
             if (cameraController != null) {
@@ -4704,9 +4704,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         // The indicator is removed before being added again, because addView rejects a view that
         // already has a parent.
-        rootLayout.removeView(audioHelper);
-        audioHelper.setFocusPosition(x, y);
-        rootLayout.addView(audioHelper);
+        rootLayout.removeView(cameraFocusView);
+        cameraFocusView.setFocusPosition(x, y);
+        rootLayout.addView(cameraFocusView);
         return afRect;
     }
 
@@ -4964,7 +4964,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void showPartyLineJoinDialog() {
-        audioProgressController.setListener(new PartyLineJoinDialog.JoinListener() {
+        partyLineJoinDialog.setListener(new PartyLineJoinDialog.JoinListener() {
             @Override
             public void onEmpty() {
                 OldRecorderActivity.this.popMessageView.showResMessage(R.string.str_link_error);
@@ -4985,7 +4985,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 getSourceHolder(OldRecorderActivity.this).show();
             }
         });
-        audioProgressController.show();
+        partyLineJoinDialog.show();
     }
 
     static Button getFocusButton(OldRecorderActivity activity) {
@@ -5166,11 +5166,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     }
 
     private void resetCrop() {
-        // The scale is reset and read before the crop controller is stopped and the offset is
+        // The scale is reset and read before the shake detector is stopped and the offset is
         // zeroed, then applied again.
         CameraController2.getInstance().resetScale();
         float scale = CameraController2.getInstance().getScale();
-        cropController.stop();
+        shakeDetector.stop();
         CameraController2.getInstance().setScaleOffset(0.0F);
         CameraController2.getInstance().setScale(scale);
         showCenteredCropRectView();
@@ -5235,8 +5235,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (cameraSettings2 != null) {
             cameraSettings2.onStatusChanged(rotation);
         }
-        if (djiController != null) {
-            djiController.onStatusChanged(rotation);
+        if (vfbPopup != null) {
+            vfbPopup.onStatusChanged(rotation);
         }
         getExternalSourceView().onStatusChanged(rotation);
         if (cameraMenuList != null) {
@@ -5256,18 +5256,18 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (partylineDialog != null) {
             partylineDialog.onStatusChanged(rotation);
         }
-        if (audioProgressController != null) {
-            audioProgressController.onStatusChanged(rotation);
+        if (partyLineJoinDialog != null) {
+            partyLineJoinDialog.onStatusChanged(rotation);
         }
-        PartyLineLinkHelper routeDialog = audioRouteManager;
-        if (routeDialog != null) {
-            routeDialog.onStatusChanged(rotation);
+        PartyLineLinkHelper linkHelper = partyLineLinkHelper;
+        if (linkHelper != null) {
+            linkHelper.onStatusChanged(rotation);
         }
         if (topViewHolder != null) {
             topViewHolder.onStatusChanged(rotation);
         }
-        if (audioHelper != null) {
-            audioHelper.onStatusChanged(rotation);
+        if (cameraFocusView != null) {
+            cameraFocusView.onStatusChanged(rotation);
         }
         RemoteControlLockView lockView = remoteControlLockView;
         if (lockView != null) {
@@ -5351,10 +5351,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         rootLayout.addView(rvfContainer, 3);
         rvfContainer.addRvfSurfaceView();
         rvfSoundView.reset();
-        audioRecordState = rvfContainer.getRvfSurfaceView();
+        rvfSurfaceView = rvfContainer.getRvfSurfaceView();
         loadingDialog.hide();
 
-        djiController.updateStartButton();
+        vfbPopup.updateStartButton();
         shrinkRvfPreview();
 
         int padding = (int) getResources().getDimension(R.dimen.default_padding);
@@ -5448,9 +5448,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     public void onRvfHidden() {
         Logger4.debug("TVURecorderActivity", "onDestroyRvfSurface: ");
 
-        // Must run before audioRecordState is cleared below; calling this without a prior
+        // Must run before rvfSurfaceView is cleared below; calling this without a prior
         // onInitRvfSurface throws NullPointerException here.
-        audioRecordState.removeListener(gridLineView);
+        rvfSurfaceView.removeListener(gridLineView);
 
         View v = getPreviewView();
         if (v instanceof PanelSizeListenerRegistry) {
@@ -5458,11 +5458,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         }
 
         rootLayout.removeView(rvfContainer);
-        audioRecordState = null;
+        rvfSurfaceView = null;
         rvfContainer.removeRvfSurfaceView();
 
         loadingDialog.hide();
-        djiController.updateStartButton();
+        vfbPopup.updateStartButton();
         hideImageBottom.setVisibility(View.GONE);
         flashImageView.setVisibility(View.GONE);
         rvfSoundView.setVisibility(View.GONE);
@@ -6464,7 +6464,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // The handler must exist before ChatEngine is built on the next line, which receives it
         // cast to MessageHandler; the looper thread is started first.
         handler = new MessageHandler();
-        audioController = new ChatEngine(this, (MessageHandler) handler);
+        chatEngine = new ChatEngine(this, (MessageHandler) handler);
         contentView = LayoutInflater.from(this).inflate(R.layout.record_activity_main, null);
         contentView.setVisibility(View.VISIBLE);
         rootLayout = findViewById(R.id.preview_field);
@@ -6540,8 +6540,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         tvuGLSurfaceView.setVisibility(View.VISIBLE);
 
         appSettings.startServices();
-        cropController = new ShakeDetector(this);
-        cropController.setListener(new ShakeDetector.OnShakeListener() {
+        shakeDetector = new ShakeDetector(this);
+        shakeDetector.setListener(new ShakeDetector.OnShakeListener() {
             @Override
             public void onShake() {
                 resetCrop();
@@ -6564,19 +6564,19 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         // A MediaMind story notification, opened through AppStart, names the story to select.
         MediaMindManager.getInstance().selectStory(getIntent().getStringExtra("media_mind_offline_story"));
 
-        mAudioController = LocalParseManager.getInstance();
-        mAudioController.setContext(this);
-        mAudioController.setVideoSink(videoResourceManager);
-        mAudioController.setEnabled(preferences.getBoolean(getString(R.string.str_key_local_clip_loop_pref), false));
+        localParseManager = LocalParseManager.getInstance();
+        localParseManager.setContext(this);
+        localParseManager.setVideoSink(videoResourceManager);
+        localParseManager.setEnabled(preferences.getBoolean(getString(R.string.str_key_local_clip_loop_pref), false));
 
-        audioController2 = IpParseManager.getInstance();
-        audioController2.setContext(this);
-        audioController2.setVideoSink(videoResourceManager);
+        ipParseManager = IpParseManager.getInstance();
+        ipParseManager.setContext(this);
+        ipParseManager.setVideoSink(videoResourceManager);
 
         // The engine's status broadcasts (TVU_R_STATUS, ...) go out through the application context.
         TVUEngine.getInstance().initialize(getApplicationContext());
-        TVUEngine.getInstance().setNativeParseReceiveListener(mAudioController);
-        TVUEngine.getInstance().setmNativeIpParseReceiveInterface(audioController2);
+        TVUEngine.getInstance().setNativeParseReceiveListener(localParseManager);
+        TVUEngine.getInstance().setmNativeIpParseReceiveInterface(ipParseManager);
         PreviewStats.setFrontCameraActive(preferences.getBoolean(getString(R.string.str_key_mirror_front_camera), false));
 
         linkDialog = PictureDataHelper.getInstance();
@@ -6755,10 +6755,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 }
                 break;
             case R.id.img_hand_held_device:
-                if (handHeldHelper == null) {
-                    handHeldHelper = new ScanDeviceDialog(this, 0);
+                if (scanDeviceDialog == null) {
+                    scanDeviceDialog = new ScanDeviceDialog(this, 0);
                 }
-                handHeldHelper.show3();
+                scanDeviceDialog.show3();
                 break;
 
             case R.id.iv_hideSurface:
@@ -7631,7 +7631,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if ((audioHelper == null || rootLayout.indexOfChild(audioHelper) == -1)
+        if ((cameraFocusView == null || rootLayout.indexOfChild(cameraFocusView) == -1)
                 && e1 != null
                 && e2 != null) {
             // Returns false in local-audio-only mode, so the fling is not consumed.
@@ -7715,7 +7715,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             DeviceInfo2.getInstance().stop();
         }
         // This runs last, after the preview and DeviceInfo2 have been stopped.
-        cropController.stop();
+        shakeDetector.stop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -7932,8 +7932,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 // Content that is not a HashMap is ignored. The Boolean values are passed on as
                 // read from the map, so any of them may be null.
                 if (content instanceof HashMap) {
-                    HashMap isStatusUpdate = (HashMap) content;
-                    partylineView.setPartylineLocalParams((String) isStatusUpdate.get("PARTYLINE_NICKNAME"), (Boolean) isStatusUpdate.get("PARTYLINE_VIDEO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_AUDIO_STATUS"), (Boolean) isStatusUpdate.get("PARTYLINE_SPEAKER_STATUS"));
+                    HashMap localParams = (HashMap) content;
+                    partylineView.setPartylineLocalParams((String) localParams.get("PARTYLINE_NICKNAME"), (Boolean) localParams.get("PARTYLINE_VIDEO_STATUS"), (Boolean) localParams.get("PARTYLINE_AUDIO_STATUS"), (Boolean) localParams.get("PARTYLINE_SPEAKER_STATUS"));
                 }
                 break;
             }
@@ -8392,11 +8392,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (isCameraSourceActive() && audioHelper != null && rootLayout.indexOfChild(audioHelper) != -1) {
+        if (isCameraSourceActive() && cameraFocusView != null && rootLayout.indexOfChild(cameraFocusView) != -1) {
             if (distanceY == 0) return false;
             if (AppSettings.captureMode == 4) {
                 mFocusFlashCount = 0;
-                return audioHelper.onScroll(e1, e2, distanceX, distanceY);
+                return cameraFocusView.onScroll(e1, e2, distanceX, distanceY);
             } else {
                 return false;
             }
@@ -8444,8 +8444,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
         PictureInPictureManager.getInstance().setTouchInPip(is_in_pip);
 
-        final int length = audioHelper.getFocusRectSize();
-        final int width = audioHelper.getFocusRectSize();
+        final int length = cameraFocusView.getFocusRectSize();
+        final int width = cameraFocusView.getFocusRectSize();
 
         // The focus rectangle is centered on the tap, and the half-size uses integer division. A
         // size of 100 at (300, 200) gives (250, 150, 350, 250).
@@ -8973,7 +8973,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (activeOverlay instanceof PanelSizeListenerRegistry){
             ((PanelSizeListenerRegistry) activeOverlay).addListener(gridLineView);
         }
-        audioRecordState.addListener(gridLineView);
+        rvfSurfaceView.addListener(gridLineView);
         enlargeRvfPreview();
         shrinkGlSurfacePreview();
     }
@@ -9010,9 +9010,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 
             // At most one geocode worker exists. It is created on the first start and cleared on
             // stop, so the next recording creates a new one.
-            if (panController == null){
-                panController = new ReverseGeocodeThread();
-                panController.start();
+            if (reverseGeocodeThread == null){
+                reverseGeocodeThread = new ReverseGeocodeThread();
+                reverseGeocodeThread.start();
             }
         } else {
             AppSettings.recordState = 0;
@@ -9035,9 +9035,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 cameraIconButton.setEnabled(true);
             }
 
-            if (panController != null){
-                panController.stopThread();
-                panController = null;
+            if (reverseGeocodeThread != null){
+                reverseGeocodeThread.stopThread();
+                reverseGeocodeThread = null;
             }
         }
         // Runs after both branches so remote control gets the camera options that match the new
@@ -9207,9 +9207,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     cameraController.onFrameAvailable((byte[]) message.obj);
                     // Read into a local once, so the null check and the call use the same
                     // reference even if the field is set to null elsewhere.
-                    CameraController2 observer = CameraController2.getInstance();
-                    if (observer != null) {
-                        observer.onPreviewFrame((byte[]) message.obj);
+                    CameraController2 controller = CameraController2.getInstance();
+                    if (controller != null) {
+                        controller.onPreviewFrame((byte[]) message.obj);
                     }
                     break;
                 }
