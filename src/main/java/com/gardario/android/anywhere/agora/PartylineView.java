@@ -109,11 +109,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private TextView countView;
     private TextView statusText;
     private TextView hintText;
-    private TextView hintText2;
+    private TextView sharingScreenNameText;
     private TextView titleText;
 
     private GestureDetector gestureDetector;
-    private GestureDetector gestureDetector2;
+    private GestureDetector partylineGestureDetector;
     private GestureDetector pipGestureDetector;
     private ScaleGestureDetector scaleDetector;
     private PartylineGestureListener gestureListener;
@@ -219,7 +219,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         public void run() {
             // Re-enters PIP with the current PIP item, then reapplies the gallery role for every
             // PGM uid.
-            callEnterPipMode(PartylineView.this, getPipItem(PartylineView.this));
+            callEnterPipMode(PartylineView.this, getMainItem(PartylineView.this));
             for (Integer uid : getCurrentPgmUids()) {
                 setRoleInGalleryMode(uid);
             }
@@ -228,24 +228,24 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private final Runnable showVolumeLayoutRunnable = new Runnable() {
         @Override
         public void run() {
-            int baseSize = getBaseLayoutSize(PartylineView.this);
+            int baseSize = getItemHeight(PartylineView.this);
             ViewGroup.MarginLayoutParams layoutParams =
-                    (ConstraintLayout.LayoutParams) getPgmVolumeLayout(PartylineView.this).getLayoutParams();
+                    (ConstraintLayout.LayoutParams) getAdjustVolumeLayout(PartylineView.this).getLayoutParams();
             if (isPrivateMode() && !hasPgmAudio(PartylineView.this)) {
                 // Example: a baseSize of 50 gives a height of 80 without PGM audio, with the
                 // volume icon hidden, and 90 with it. The seek bar width is 60. Integer division
                 // truncates.
                 layoutParams.height = baseSize * 8 / 5;
-                getVolumeIcon(PartylineView.this).setVisibility(View.GONE);
+                getMuteIcon(PartylineView.this).setVisibility(View.GONE);
             } else {
                 layoutParams.height = baseSize * 9 / 5;
-                getVolumeIcon(PartylineView.this).setVisibility(View.VISIBLE);
+                getMuteIcon(PartylineView.this).setVisibility(View.VISIBLE);
             }
-            getPgmVolumeLayout(PartylineView.this).setLayoutParams(layoutParams);
+            getAdjustVolumeLayout(PartylineView.this).setLayoutParams(layoutParams);
             ViewGroup.LayoutParams seekBarParams = getPgmVolumeSeekBar(PartylineView.this).getLayoutParams();
             seekBarParams.width = baseSize * 6 / 5;
             getPgmVolumeSeekBar(PartylineView.this).setLayoutParams(seekBarParams);
-            getPgmVolumeLayout(PartylineView.this).setVisibility(View.VISIBLE);
+            getAdjustVolumeLayout(PartylineView.this).setVisibility(View.VISIBLE);
             Logger4.debug(LOG_TAG, "showAdjustPgmVolumeLayout: layout height = " + baseSize);
             int volumeUid = getVolumeTargetUid(PartylineView.this);
             callUpdatePgmVolumeView(PartylineView.this, volumeUid,
@@ -258,12 +258,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private int questionSpeakerUid = -1;
     private int commonPgmUid = -1;
     private int pgmCount = 0;
-    private boolean audioEnabled = false;
+    private boolean localAudioMuted = false;
     private boolean fullScreen = false;
     private boolean externalMainShown = false;
     private boolean defaultItemEnabled = false;
     private boolean isPortrait = false;
-    private boolean hostMicMuted = false;
+    private boolean inPipMode = false;
     private String activeUserName;
     private boolean isAutoLayoutEnabled = false;
     private boolean audioMuted = false;
@@ -329,9 +329,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void exitPipMode() {
-        // This does nothing unless hostMicMuted is set. The flag is cleared below, so a second
+        // This does nothing unless inPipMode is set. The flag is cleared below, so a second
         // call has no effect.
-        if (!hostMicMuted) {
+        if (!inPipMode) {
             return;
         }
         exitHideAllUiMode();
@@ -349,7 +349,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
 
         // Focus and PIP-related uids are reset before the main views are rebuilt.
-        hostMicMuted = false;
+        inPipMode = false;
         localUid = -1;
         localUidBackup = -1;
         focusedItem = null;
@@ -471,11 +471,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // mic button is disabled and the engine is forced to unmuted.
         if (defaultVisible) {
             getIvMicControl().setEnabled(true);
-            // The button is shown selected when audioEnabled is false. The hint label then spans
+            // The button is shown selected when localAudioMuted is false. The hint label then spans
             // two item widths (itemWidth << 1).
-            getIvMicControl().setSelected(!audioEnabled);
-            AgoraManager.getInstance().setAudioMuted(audioEnabled);
-            if (audioEnabled) {
+            getIvMicControl().setSelected(!localAudioMuted);
+            AgoraManager.getInstance().setAudioMuted(localAudioMuted);
+            if (localAudioMuted) {
                 setSharingNameView(null, 0, false);
             } else {
                 setSharingNameView(context.getString(R.string.str_party_start_audio_mix), itemWidth << 1, true);
@@ -515,7 +515,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                         @Override
                         public void onConfirm() {
                             dismissDialog();
-                            applyUiHiddenFlag(PartylineView.this, false);
+                            callUpdateLocalVideoState(PartylineView.this, false);
                             invokeShowToast(PartylineView.this, getLayoutContext(PartylineView.this).getString(R.string.agora_host_turn_on_camera), R.drawable.ic_agora_enable_video_svg, 130);
                         }
                     });
@@ -888,7 +888,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug("partyline", "showPrivateChannelView: uid = " + uid + ", isVisible = " + visible);
         AGVideoViewItem item = itemsByUid.get(uid);
         AGPublicTalkingStatus status = this.publicTalkingStatus;
-        if (hostMicMuted) {
+        if (inPipMode) {
             if (uid == AgoraManager.getInstance().getLocalUid()) {
                 item = pipVideoItem;
             } else if (uid == questionSpeakerUid && questionSpeakerItem.getVisibility() == View.VISIBLE) {
@@ -913,7 +913,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * layout outside PiP and full screen.
      */
     private void updatePageButtons() {
-        if (isHostOnlyView() && !hostMicMuted && !fullScreen) {
+        if (isHostOnlyView() && !inPipMode && !fullScreen) {
             dynamicLayout.updatePage(itemsByUid.size(), currentPage);
         }
     }
@@ -960,7 +960,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             }
             // The dynamic layout draws its own private-channel view outside PiP, so the item's
             // view is left untouched.
-            if (isHostOnlyView() && !hostMicMuted) {
+            if (isHostOnlyView() && !inPipMode) {
                 dynamicLayout.changePrivateChatVisibility(item, showPrivateView, nickname, nicknameWidth);
                 return;
             }
@@ -1165,7 +1165,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         if (isHostOnlyView()) {
             AGDynamicLayout layout = this.dynamicLayout;
             if (layout != null) {
-                layout.resetViewItemSize(item, hostMicMuted);
+                layout.resetViewItemSize(item, inPipMode);
                 this.dynamicLayout.changePrivateChatVisibility(item, false, null, 0);
             }
         }
@@ -1184,7 +1184,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             item.showSurface();
             // The same local PiP cycle applies here, but only in PiP mode when the uid is the PiP
             // uid.
-            if (hostMicMuted && localUid == uid && !AgoraManager.getInstance().isVideoMuted()) {
+            if (inPipMode && localUid == uid && !AgoraManager.getInstance().isVideoMuted()) {
                 pipVideoItem.hideSurface();
                 pipVideoItem.showSurface();
             }
@@ -1199,10 +1199,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // The local item is kept when it is the main or PGM item while the local user is in PGM
         if (!localInPgm || (localItem != mainItem && localItem != pgmItem)) {
             resetViewItem(this.localItem);
-            View localView = this.localItem;
-            if (localView != null) {
+            if (this.localItem != null) {
                 // Clearing localItem lets the next local bind pick a fresh item.
-                localView.setVisibility(View.GONE);
+                this.localItem.setVisibility(View.GONE);
                 this.localItem = null;
             }
         }
@@ -1215,7 +1214,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     /**
-     * Shown at most once, because audioEnabled stays true afterwards. It appears only in public
+     * Shown at most once, because slideTipShown stays true afterwards. It appears only in public
      * mode when participants outnumber the items on one page.
      */
     private void maybeShowLockedToast(String message) {
@@ -1364,7 +1363,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private boolean pgmAudioMuted = false;
     private boolean pgmAudioMutePinned = false;
 
-    private boolean isVideoEnabled = false; // Free talking
+    private boolean localVideoMuted = false;
     private boolean hideAllUiMode = false;
 
     private GestureDetector tapDetector;
@@ -1372,7 +1371,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     private void updateLocalVideoState(boolean isMuted) {
         // The field takes the parameter as given, while the preference below stores the inverse.
-        isVideoEnabled = isMuted;
+        localVideoMuted = isMuted;
         AgoraManager.getInstance().setVideoMuted(isMuted);
 
         int iconResId = isMuted ? R.drawable.ic_agora_disable_video_svg : R.drawable.ic_agora_enable_video_svg;
@@ -1492,8 +1491,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
     }
 
-    static void setPgmTalking(PartylineView partylineView, boolean talking) {
-        partylineView.longPressTriggered = talking;
+    static void setLongPressTriggered(PartylineView partylineView, boolean triggered) {
+        partylineView.longPressTriggered = triggered;
     }
 
     private void startRotateAnimation(AGVideoViewItem videoViewItem, Animation animation) {
@@ -1506,8 +1505,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug(LOG_TAG, "startRotateAnimation: ");
     }
 
-    static void setPgmAudioMuted(PartylineView partylineView, boolean muted) {
-        partylineView.zoomInTriggered = muted;
+    static void setZoomInTriggered(PartylineView partylineView, boolean triggered) {
+        partylineView.zoomInTriggered = triggered;
     }
 
     private void swapCurrentUidWhenMuteStatusChanged(Integer muteUid, boolean isMute) {
@@ -1519,10 +1518,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // positions follow join order.
         List<Integer> uids = new ArrayList<>();
         for (Map.Entry<Integer, VideoViewItemBean> entry : participantsByUid.entrySet()) {
-            Integer uid1 = entry.getKey();
+            Integer uid = entry.getKey();
             VideoViewItemBean userState = entry.getValue();
             if (!userState.isMainViewItem()) {
-                uids.add(uid1);
+                uids.add(uid);
             }
         }
         boolean swapUid = false;
@@ -1572,7 +1571,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         hintText = view.findViewById(R.id.tv_agora_live_status);
         statusText = view.findViewById(R.id.tv_agora_voip_status);
         speakerNameText = view.findViewById(R.id.tv_agora_speaker_name);
-        hintText2 = view.findViewById(R.id.tv_sharing_screen_name);
+        sharingScreenNameText = view.findViewById(R.id.tv_sharing_screen_name);
         outputSourceText = view.findViewById(R.id.tv_output_source);
         countView = view.findViewById(R.id.tv_agora_onair_status);
 
@@ -1664,22 +1663,22 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         gestureListener = new PartylineGestureListener();
         tapDetector = new GestureDetector(context, new FlingScrollListener());
         gestureDetector = new GestureDetector(context, new ProgressScrollListener());
-        gestureDetector2 = new GestureDetector(context, gestureListener);
+        partylineGestureDetector = new GestureDetector(context, gestureListener);
         scaleDetector = new ScaleGestureDetector(context, new PartylineScaleListener());
 
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Talkback becomes visible exactly when the volume reaches 0.
-                PartylineView.setTalkbackVisible(PartylineView.this, progress == 0);
+                PartylineView.callUpdateMuteIcon(PartylineView.this, progress == 0);
                 // If a main uid is set and it is not a PGM uid, only that uid's volume changes.
                 // Otherwise every current PGM uid gets the new value.
                 if (PartylineView.getMainUid(PartylineView.this) != -1
                         && !getCurrentPgmUids().contains(PartylineView.getMainUid(PartylineView.this))) {
-                    PartylineView.applySlotVolume(PartylineView.this, PartylineView.getMainUid(PartylineView.this), progress);
+                    PartylineView.callAdjustUserVolume(PartylineView.this, PartylineView.getMainUid(PartylineView.this), progress);
                 } else {
                     for (Integer pgmUid : getCurrentPgmUids()) {
-                        PartylineView.applySlotVolume(PartylineView.this, pgmUid, progress);
+                        PartylineView.callAdjustUserVolume(PartylineView.this, pgmUid, progress);
                     }
                 }
             }
@@ -1688,12 +1687,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // While the thumb is being dragged the speaker is marked active, and it is cleared
                 // again when tracking stops.
-                PartylineView.setSpeakerActive(PartylineView.this, true);
+                PartylineView.setVolumeLayoutShown(PartylineView.this, true);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                PartylineView.setSpeakerActive(PartylineView.this, false);
+                PartylineView.setVolumeLayoutShown(PartylineView.this, false);
             }
         });
         animationHelper = new AgoraWaitingDialog();
@@ -1702,8 +1701,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         exitAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_anti_clockwise_rotate_180);
     }
 
-    static void setPgmAudioMutePinned(PartylineView partylineView, boolean pinned) {
-        partylineView.zoomOutTriggered = pinned;
+    static void setZoomOutTriggered(PartylineView partylineView, boolean triggered) {
+        partylineView.zoomOutTriggered = triggered;
     }
 
     private VideoViewItemBean obtainUserState(String nickName, Integer uid) {
@@ -1712,7 +1711,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // returned without redoing it.
         if (userState == null) {
             if (uid == AgoraManager.getInstance().getLocalUid()) { // local user
-                userState = new VideoViewItemBean(uid, isVideoEnabled, audioEnabled, channelId, nickName);
+                userState = new VideoViewItemBean(uid, localVideoMuted, localAudioMuted, channelId, nickName);
                 if (freeTalkEnabled) {
                     setSharingScreenNameVisibility(true, context.getString(R.string.agora_public_speaker_message));
                 }
@@ -1777,7 +1776,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             Logger4.debug(LOG_TAG, "onScroll: ");
             // In PGM mode the scroll is not consumed, which returns false and leaves the event to
             // other handlers.
-            if (PartylineView.isPgmMode(PartylineView.this)) {
+            if (PartylineView.callIsPrivateMode(PartylineView.this)) {
                 return false;
             }
             // Dragging up gives a positive distanceY and raises the volume, at 0.1 step per pixel.
@@ -1892,7 +1891,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         } else {
             removeDynamicLayout();
         }
-        if (hostMicMuted) {
+        if (inPipMode) {
             exitPipMode();
         } else {
             cleanupUnusedItems();
@@ -1918,7 +1917,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug("partyline", "setPipVideoViewItemVisibility: isVisible = " + isVisible);
         // Acts only while a focused mode is active; if the focused uid is the local user the
         // surface and visibility are left untouched.
-        if (hostMicMuted) {
+        if (inPipMode) {
             int localUid = AgoraManager.getInstance().getLocalUid();
             if (localUid != -1 && (this.localUid == localUid || localUidBackup == localUid)) {
                 Logger4.error("partyline", "setPipVideoViewItemVisibility: current switch uid is local uid, do nothing!");
@@ -1943,7 +1942,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void updatePipModeUi(AGVideoViewItem videoViewItem) {
         // Acts as a toggle: if a focused mode is active it is exited, otherwise w is focused and
         // fullScreenLock is set.
-        if (hostMicMuted) {
+        if (inPipMode) {
             fullScreenLock = false;
             exitPipMode();
         } else {
@@ -2019,7 +2018,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void updatePbpModeUi(AGVideoViewItem focusedViewItem, AGVideoViewItem fifthViewItem) {
-        if (hostMicMuted) {
+        if (inPipMode) {
             fullScreenLock = false;
             exitPipMode();
         } else {
@@ -2065,10 +2064,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             return;
         }
         int audioRes;
-        Logger4.debug("partyline", "enableMuteLocalAudioView : " + AgoraManager.getInstance().isAudioMuted() + " localAudioMuted " + audioEnabled);
-        // An enabled state shows the disable-audio icon and a disabled state shows the enable
+        Logger4.debug("partyline", "enableMuteLocalAudioView : " + AgoraManager.getInstance().isAudioMuted() + " localAudioMuted " + localAudioMuted);
+        // A muted state shows the disable-audio icon and an unmuted state shows the enable
         // icon; portrait draws it on the bottom bar, landscape on the left bar.
-        if (audioEnabled) {
+        if (localAudioMuted) {
             audioRes = R.drawable.ic_agora_disable_audio_svg;
         } else {
             audioRes = R.drawable.ic_agora_enable_audio_svg;
@@ -2168,8 +2167,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void setSharingNameView(String name, int maxWidth, boolean isSharingScreen) {
         if (isSharingScreen) {
             // Text is updated only when showing; hiding keeps the previous text.
-            hintText2.setMaxWidth(maxWidth);
-            hintText2.setText(name);
+            sharingScreenNameText.setMaxWidth(maxWidth);
+            sharingScreenNameText.setText(name);
         }
         leftContainer.setVisibility(isSharingScreen ? VISIBLE : View.GONE);
     }
@@ -2228,17 +2227,17 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     /**
-     * Shows two items side by side, each half the grid width. hostMicMuted doubles as the "focused
-     * mode active" flag, so a second call is ignored until the mode is left.
+     * Shows two items side by side, each half the grid width. It sets the same inPipMode flag as
+     * enterPipMode, so a second call is ignored until the mode is left.
      */
-    private void enterPbpMode(AGVideoViewItem w, AGVideoViewItem x) {
-        if (hostMicMuted) {
+    private void enterPbpMode(AGVideoViewItem focused, AGVideoViewItem fifth) {
+        if (inPipMode) {
             return;
         }
-        hostMicMuted = true;
-        focusedItem = w;
+        inPipMode = true;
+        focusedItem = focused;
         focusedItem.setViewSize(gridLayout.getWidth() / 2, gridLayout.getHeight());
-        fifthVideoItem = x;
+        fifthVideoItem = fifth;
         fifthVideoItem.setViewSize(gridLayout.getWidth() / 2, gridLayout.getHeight());
         hideSafetyZone();
         if (isHostOnlyView()) {
@@ -2248,7 +2247,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
 
         for (AGVideoViewItem videoViewItem : videoItems) {
-            if (w == videoViewItem || x == videoViewItem) {
+            if (focused == videoViewItem || fifth == videoViewItem) {
                 if (isHostOnlyView()) {
                     dynamicLayout.enlargeViewItem(videoViewItem);
                 }
@@ -2261,8 +2260,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         for (Map.Entry<Integer, AGVideoViewItem> entry : itemsByUid.entrySet()) {
             Integer uid = entry.getKey();
             AGVideoViewItem value = entry.getValue();
-            if (w == value || x == value) {
-                if (w == value) {
+            if (focused == value || fifth == value) {
+                if (focused == value) {
                     // The field localUid records the uid of the first focused item and
                     // localUidBackup that of the second; later local-user checks compare against
                     // both.
@@ -2280,9 +2279,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             List<Integer> uids = getCurrentPgmUids();
             for (Integer uid : uids) {
                 AGVideoViewItem videoViewItem = getMainViewItemByUid(uid);
-                if (videoViewItem == w) {
+                if (videoViewItem == focused) {
                     localUid = uid;
-                } else if (videoViewItem == x) {
+                } else if (videoViewItem == fifth) {
                     localUidBackup = uid;
                 } else {
                     AgoraManager.getInstance().setRemoteVideoMuted(uid, true);
@@ -2290,8 +2289,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             }
         }
 
-        int beforeVisibility = w.getVisibility();
-        int fifthVisibility = x.getVisibility();
+        int beforeVisibility = focused.getVisibility();
+        int fifthVisibility = fifth.getVisibility();
         // mainLayout is hidden only when neither focused item is visible.
         if (beforeVisibility != VISIBLE && fifthVisibility != VISIBLE) {
             mainLayout.setVisibility(GONE);
@@ -2336,12 +2335,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * Single-item variant of enterPbpMode; it reuses the same flag, so pip and pbp cannot both be
      * entered.
      */
-    private void enterPipMode(AGVideoViewItem w) {
-        if (hostMicMuted) {
+    private void enterPipMode(AGVideoViewItem focused) {
+        if (inPipMode) {
             return;
         }
-        hostMicMuted = true;
-        focusedItem = w;
+        inPipMode = true;
+        focusedItem = focused;
         focusedItem.setViewSize(gridLayout.getWidth(), gridLayout.getHeight());
         hideSafetyZone();
         if (isHostOnlyView()) {
@@ -2351,7 +2350,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
 
         for (AGVideoViewItem videoViewItem : videoItems) {
-            if (w == videoViewItem) {
+            if (focused == videoViewItem) {
                 if (isHostOnlyView()) {
                     dynamicLayout.enlargeViewItem(videoViewItem);
                 }
@@ -2363,8 +2362,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         for (Map.Entry<Integer, AGVideoViewItem> entry : itemsByUid.entrySet()) {
             Integer uid = entry.getKey();
             AGVideoViewItem value = entry.getValue();
-            if (w == value) {
-                // localUid keeps its previous value if w matches no uid in either map.
+            if (focused == value) {
+                // localUid keeps its previous value if focused matches no uid in either map.
                 localUid = uid;
             } else if (!isUserMicOn(uid)) {
                 AgoraManager.getInstance().setRemoteVideoMuted(uid, true);
@@ -2374,7 +2373,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             List<Integer> uids = getCurrentPgmUids();
             for (Integer uid : uids) {
                 AGVideoViewItem videoViewItem = getMainViewItemByUid(uid);
-                if (videoViewItem == w) {
+                if (videoViewItem == focused) {
                     localUid = uid;
                 } else {
                     AgoraManager.getInstance().setRemoteVideoMuted(uid, true);
@@ -2691,7 +2690,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // The group status is set before the event reaches the detector, so gesture callbacks see
         // the group talkback mode.
         gestureListener.setStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_GROUP);
-        gestureDetector2.onTouchEvent(event);
+        partylineGestureDetector.onTouchEvent(event);
         // Release is handled on both UP and CANCEL so an interrupted press still restores
         // talkback. The flag makes the restore run once per press.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -2699,7 +2698,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 restoreTalkbackState();
                 updateMicControl();
                 HttpRequestApi.getInstance().sendUnMuteMixAudio();
-                HttpRequestApi.getInstance().setList(talkbackStatus, false, audioEnabled, null);
+                HttpRequestApi.getInstance().setList(talkbackStatus, false, localAudioMuted, null);
                 isAutoLayoutEnabled = false;
             }
         }
@@ -2711,7 +2710,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
      * read the new state.
      */
     public void setHostMicEnabled(boolean muted) {
-        audioEnabled = muted;
+        localAudioMuted = muted;
         AgoraManager.getInstance().setAudioMuted(muted);
         updateMuteLocalAudioView();
         updateLocalAudio(muted);
@@ -3145,7 +3144,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void setQuestionPromptVisible(boolean isVisible) {
-        boolean b = isVisible && !audioEnabled && defaultVisible;
+        boolean b = isVisible && !localAudioMuted && defaultVisible;
         if (b) {
             countView.setVisibility(VISIBLE);
         } else {
@@ -3801,7 +3800,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     public void notifyMediaState(int mode) {
-        PartylineRenameManager.getInstance().updateRenameDialog(!isVideoEnabled, !audioEnabled, mode);
+        PartylineRenameManager.getInstance().updateRenameDialog(!localVideoMuted, !localAudioMuted, mode);
     }
 
     public void updateVolumeLevels(HashMap<Integer, Integer> volumeMap) {
@@ -4257,10 +4256,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     public void controlLocalAudioStatus(boolean isMuted) {
         Logger4.debug(LOG_TAG, "controlLocalAudioStatus: " + isMuted);
-        audioEnabled = isMuted;
-        AgoraManager.getInstance().setAudioMuted(audioEnabled);
+        localAudioMuted = isMuted;
+        AgoraManager.getInstance().setAudioMuted(localAudioMuted);
         updateMuteLocalAudioView();
-        updateLocalAudio(audioEnabled);
+        updateLocalAudio(localAudioMuted);
         VideoViewItemBean videoViewItemBean = participantsByUid.get(AgoraManager.getInstance().getLocalUid());
         if (videoViewItemBean != null) {
             videoViewItemBean.setAudioMuted(isMuted);
@@ -4268,11 +4267,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         notifyMediaState(2);
         PreferenceHelper instance = PreferenceHelper.getInstance("PARTYLINE_PREF", Context.MODE_PRIVATE);
         // The stored value is "audio on", the inverse of the muted flag.
-        instance.putBoolean("PARTYLINE_AUDIO_STATUS", !audioEnabled);
+        instance.putBoolean("PARTYLINE_AUDIO_STATUS", !localAudioMuted);
         // In question mode the mic state is also reported over HTTP, both as an enable or disable
         // request and as a status.
         if (isQuestionMode()) {
-            if (audioEnabled) {
+            if (localAudioMuted) {
                 HttpRequestApi.getInstance().sendDisableMicRequest();
             } else {
                 HttpRequestApi.getInstance().sendEnableMicRequest();
@@ -4342,8 +4341,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
     }
 
-    public void applyAudioOnly(boolean b) {
-        Logger4.debug("partyline", "startAudioOnly: isStarted = " + b);
+    public void applyAudioOnly(boolean started) {
+        Logger4.debug("partyline", "startAudioOnly: isStarted = " + started);
         for (Map.Entry<Integer, AGVideoViewItem> entry : itemsByUid.entrySet()) {
             Integer rtilCode = entry.getKey();
             AGVideoViewItem item = entry.getValue();
@@ -4353,7 +4352,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 continue;
             }
 
-            item.setAudioOnlyPreviewVisible(b);
+            item.setAudioOnlyPreviewVisible(started);
             if (isUserMicOn(rtilCode)) {
                 showNickName(participantsByUid.get(rtilCode));
             }
@@ -4366,19 +4365,19 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 if (itemsByUid.containsKey(rtilCode)) {
                     continue;
                 }
-                getMainViewItemByUid(rtilCode).setAudioOnlyPreviewVisible(b);
+                getMainViewItemByUid(rtilCode).setAudioOnlyPreviewVisible(started);
             }
         }
 
         if (speakerItem.getVisibility() == VISIBLE) {
-            speakerItem.setAudioOnlyPreviewVisible(b);
+            speakerItem.setAudioOnlyPreviewVisible(started);
         }
 
         if (questionSpeakerItem.getVisibility() == VISIBLE) {
-            questionSpeakerItem.setAudioOnlyPreviewVisible(b);
+            questionSpeakerItem.setAudioOnlyPreviewVisible(started);
         }
         // The engine mutes or unmutes all remote video only after every view has been updated.
-        AgoraManager.getInstance().setAllRemoteVideoMuted(b);
+        AgoraManager.getInstance().setAllRemoteVideoMuted(started);
     }
 
     @Override
@@ -4721,7 +4720,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // The status is set before the event reaches the gesture detector, so the gesture listener
         // sees the coord status.
         gestureListener.setStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_COORD);
-        gestureDetector2.onTouchEvent(event);
+        partylineGestureDetector.onTouchEvent(event);
 
         // Cleanup runs only on release or cancel of a press that enabled auto layout. Clearing the
         // flag keeps it to once per press.
@@ -4730,7 +4729,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             updateMicControl();//Handle the microphone
             HttpRequestApi.getInstance().sendUnMuteMixAudio();
 
-            HttpRequestApi.getInstance().setList(talkbackStatus, false, audioEnabled, null);//Go back to normal tap voice
+            HttpRequestApi.getInstance().setList(talkbackStatus, false, localAudioMuted, null);//Go back to normal tap voice
             isAutoLayoutEnabled = false;
 
         }
@@ -4843,28 +4842,28 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
         if (pbpSources != null && !pbpSources.isEmpty()) {
             for (AGJoinPartyResult.PbpSource source : pbpSources) {
-                Integer rtilCode2 = source.getRtilCode();
-                if (rtilCode2 == null) {
+                Integer sourceRtilCode = source.getRtilCode();
+                if (sourceRtilCode == null) {
                     continue;
                 }
-                AgoraManager.getInstance().addExtraUid(rtilCode2);
-                Logger4.debug("partyline", "setOutput: source = " + galleryRole + ",channelId = " + outputSourceType + ", uid = " + rtilCode2 + ", external = " + isNickNameVisible);
+                AgoraManager.getInstance().addExtraUid(sourceRtilCode);
+                Logger4.debug("partyline", "setOutput: source = " + galleryRole + ",channelId = " + outputSourceType + ", uid = " + sourceRtilCode + ", external = " + isNickNameVisible);
                 // External rendering needs both the external flag (cleared for private chat roles)
                 // and a non-empty channel id. Otherwise each source falls back to the local PGM
                 // render view.
                 if (isNickNameVisible && !TextUtils.isEmpty(outputSourceType)) {
-                    showExternalPgmRenderView(outputSourceType, rtilCode2);
+                    showExternalPgmRenderView(outputSourceType, sourceRtilCode);
                     applyOutputSourceMutes();
                     muteExternalBackupStreams();
                 } else {
-                    showPgmRenderView(rtilCode2);
+                    showPgmRenderView(sourceRtilCode);
                 }
             }
 
         }
         switchDynamicLayout();
 
-        if (audioEnabled && galleryMode) {
+        if (localAudioMuted && galleryMode) {
             inGlobalCtlMute = true;
         }
         activeUserName = outputSource;
@@ -4914,7 +4913,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Mode 1 while already in PiP and any mode other than 0 or 1 do nothing. A visible back
         // view means entering uses the PbP layout instead of plain PiP.
         if (mode == 1) {
-            if (!hostMicMuted) {
+            if (!inPipMode) {
                 if (backItem.getVisibility() == VISIBLE) {
                     updatePbpModeUi(mainItem, backItem);
                     return;
@@ -4922,7 +4921,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 updatePipModeUi(mainItem);
                 return;
             }
-        } else if (mode == 0 && hostMicMuted) {
+        } else if (mode == 0 && inPipMode) {
             exitPipMode();
         }
     }
@@ -4953,20 +4952,20 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         Logger4.debug("partyline", "setPartylineLocalParams: nickName = " + nickName + ", videoEnabled = " + videoEnabled + ", audioEnabled = " + audioOn + ", sSpeakerOn = " + speakerOn);
         this.nickName = nickName;
         isLocalVideoMuted = !videoEnabled;
-        // In gallery mode audioEnabled keeps its value and local audio is not touched here.
+        // In gallery mode localAudioMuted keeps its value and local audio is not touched here.
         // Otherwise it stores the inverse of audioOn.
         if (!galleryMode) {
-            audioEnabled = !audioOn;
+            localAudioMuted = !audioOn;
         }
         raiseHandEnabled = speakerOn;
         updateNickName(nickName, AgoraManager.getInstance().getLocalUid());
         updateLocalVideoState(isLocalVideoMuted);
         if (!galleryMode) {
-            controlLocalAudioStatus(audioEnabled);
+            controlLocalAudioStatus(localAudioMuted);
         }
         setSpeakerState(raiseHandEnabled);
         // inGlobalCtlMute is only ever set here, never cleared.
-        if (audioEnabled && galleryMode) {
+        if (localAudioMuted && galleryMode) {
             inGlobalCtlMute = true;
         }
     }
@@ -5312,24 +5311,24 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 ",isListEqual = " + isSameOrder);
     }
 
-    public void setPrivateConversationRtilCode(int i, int i2) {
-        this.firstSwitchUid = i;
-        this.hostUid = i2;
-        Logger4.debug("partyline", "setPrivateConversationRtilCode: rtilCode = " + i + ", crewRtilCode = " + i2);
+    public void setPrivateConversationRtilCode(int rtilCode, int crewRtilCode) {
+        this.firstSwitchUid = rtilCode;
+        this.hostUid = crewRtilCode;
+        Logger4.debug("partyline", "setPrivateConversationRtilCode: rtilCode = " + rtilCode + ", crewRtilCode = " + crewRtilCode);
     }
 
-    public void toSwitchModeWithMessage(int i) {
+    public void toSwitchModeWithMessage(int mode) {
         // The requested mode is stored before the checks, so it is kept even when the switch is
-        // skipped. Without any main window nothing switches. Mode 0 is held back while the host
-        // mic is muted and focus is away from main.
-        this.pendingSwitchMode = i;
+        // skipped. Without any main window nothing switches. Mode 0 is held back while PIP mode
+        // is on and focus is away from main.
+        this.pendingSwitchMode = mode;
         if (!this.hasGLMainWindow && !this.externalMainShown) {
             Logger4.error("partyline", "toSwitchModeWithMessage: has no main window, so return!");
-        } else if (i == 0 && this.hostMicMuted && this.focusedItem != this.mainItem) {
+        } else if (mode == 0 && this.inPipMode && this.focusedItem != this.mainItem) {
 
         } else {
             requestPipMode(this.pendingSwitchMode);
-            Logger4.debug("partyline", "toSwitchModeWithMessage:" + i);
+            Logger4.debug("partyline", "toSwitchModeWithMessage:" + mode);
         }
     }
 
@@ -5406,14 +5405,14 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         // Status is set to ALL before the event reaches the detector, so its callbacks start from
         // that status.
         gestureListener.setStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_ALL);
-        gestureDetector2.onTouchEvent(event);
+        partylineGestureDetector.onTouchEvent(event);
         // The unmasked action is compared, so only a plain UP or CANCEL matches. The flag is
         // cleared at the end, so this cleanup runs once per triggered press.
         if ((actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) && isAutoLayoutEnabled) {
             restoreTalkbackState();
             updateMicControl();
             HttpRequestApi.getInstance().sendUnMuteMixAudio();
-            HttpRequestApi.getInstance().setList(talkbackStatus, false, audioEnabled, null);
+            HttpRequestApi.getInstance().setList(talkbackStatus, false, localAudioMuted, null);
             isAutoLayoutEnabled = false;
         }
     }
@@ -5481,22 +5480,22 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
     }
 
-    public void setEnableFreeTalk(final boolean b) {
-        this.freeTalkEnabled = b;
+    public void setEnableFreeTalk(final boolean enabled) {
+        this.freeTalkEnabled = enabled;
     }
 
     public void setEndPartyByRemoteCmd(final boolean controlBarsShown) {
         this.controlBarsShown = controlBarsShown;
     }
 
-    public void setFreeTalkInGalleyMode(boolean b) {
-        setEnableFreeTalk(b);
-        setSharingScreenNameVisibility(b, b ? context.getString(R.string.agora_public_speaker_message) : null);
+    public void setFreeTalkInGalleyMode(boolean enabled) {
+        setEnableFreeTalk(enabled);
+        setSharingScreenNameVisibility(enabled, enabled ? context.getString(R.string.agora_public_speaker_message) : null);
         // The local user is skipped. Every remote participant is unmuted when free talk is on and
         // muted when it is off.
         for (final int uid : this.participantsByUid.keySet()) {
             if (uid != AgoraManager.getInstance().getLocalUid()) {
-                AgoraManager.getInstance().setRemoteAudioMuted(uid, !b);
+                AgoraManager.getInstance().setRemoteAudioMuted(uid, !enabled);
             }
         }
     }
@@ -5514,7 +5513,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         galleryMode = gallery;
         // Changes only while joined. Entering gallery with audio off leaves the flag as it was.
         if (AgoraManager.getInstance().isJoinedChannel()) {
-            if (gallery && audioEnabled) {
+            if (gallery && localAudioMuted) {
                 inGlobalCtlMute = true;
             } else if(!gallery) {
                 inGlobalCtlMute = false;
@@ -5527,9 +5526,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         this.inGlobalCtlMute = inGlobalCtlMute;
     }
 
-    public void setLockName(boolean b) {
-        AgoraManager.getInstance().setPlaybackMuted(b);
-        if (b) {
+    public void setLockName(boolean locked) {
+        AgoraManager.getInstance().setPlaybackMuted(locked);
+        if (locked) {
             showToast(context.getString(R.string.agora_lock_nickname));
         } else {
             showToast(context.getString(R.string.agora_unlock_nickname));
@@ -5966,8 +5965,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             return;
         }
         controlLocalAudioStatus(isMute);
-        int resId = audioEnabled ? R.string.agora_host_turn_off_mic : R.string.agora_host_turn_on_mic;
-        showPartylineToast(context.getString(resId), audioEnabled ? R.drawable.ic_agora_disable_audio_svg : R.drawable.ic_agora_enable_audio_svg, 130);
+        int resId = localAudioMuted ? R.string.agora_host_turn_off_mic : R.string.agora_host_turn_on_mic;
+        showPartylineToast(context.getString(resId), localAudioMuted ? R.drawable.ic_agora_disable_audio_svg : R.drawable.ic_agora_enable_audio_svg, 130);
     }
 
     /**
@@ -6180,7 +6179,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         }
     }
 
-    static AGVideoViewItem getPipItem(PartylineView view) {
+    static AGVideoViewItem getMainItem(PartylineView view) {
         return view.mainItem;
     }
 
@@ -6188,11 +6187,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         view.enterPipMode(item);
     }
 
-    static int getBaseLayoutSize(PartylineView view) {
+    static int getItemHeight(PartylineView view) {
         return view.itemHeight;
     }
 
-    static ConstraintLayout getPgmVolumeLayout(PartylineView view) {
+    static ConstraintLayout getAdjustVolumeLayout(PartylineView view) {
         return view.adjustVolumeLayout;
     }
 
@@ -6200,7 +6199,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         return !view.getCurrentPgmUids().isEmpty();
     }
 
-    static ImageView getVolumeIcon(PartylineView view) {
+    static ImageView getMuteIcon(PartylineView view) {
         return view.muteIcon;
     }
 
@@ -6216,7 +6215,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         return view.getUserVolume(uid);
     }
 
-    static void applyUiHiddenFlag(PartylineView view, boolean videoMuted) {
+    static void callUpdateLocalVideoState(PartylineView view, boolean videoMuted) {
         view.updateLocalVideoState(videoMuted);
     }
 
@@ -6248,7 +6247,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         return view.volumeSeekBar;
     }
 
-    static boolean isPgmMode(PartylineView view) {
+    static boolean callIsPrivateMode(PartylineView view) {
         return view.isPrivateMode();
     }
 
@@ -6256,19 +6255,19 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         view.setUserVolume(uid, volume);
     }
 
-    static void applySlotVolume(PartylineView view, Integer uid, int volume) {
+    static void callAdjustUserVolume(PartylineView view, Integer uid, int volume) {
         view.adjustUserVolume(uid, volume);
     }
 
-    static void setSpeakerActive(PartylineView view, boolean active) {
-        view.isVolumeLayoutShown = active;
+    static void setVolumeLayoutShown(PartylineView view, boolean shown) {
+        view.isVolumeLayoutShown = shown;
     }
 
-    static void setTalkbackVisible(PartylineView view, boolean soundOff) {
+    static void callUpdateMuteIcon(PartylineView view, boolean soundOff) {
         view.updateMuteIcon(soundOff);
     }
 
-    static long getLastResetTime(PartylineView view) {
+    static long getLastActionTime(PartylineView view) {
         return view.lastActionTime;
     }
 
@@ -6276,11 +6275,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         view.lastActionTime = time;
     }
 
-    static boolean isPrivateChannelActive(PartylineView view) {
-        return view.hostMicMuted;
+    static boolean isInPipMode(PartylineView view) {
+        return view.inPipMode;
     }
 
-    static boolean hasActiveSwitch(PartylineView view) {
+    static boolean isFullScreen(PartylineView view) {
         return view.fullScreen;
     }
 
@@ -6292,7 +6291,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         view.currentPage = page;
     }
 
-    static int getTotalPages2(PartylineView view) {
+    static int getTotalPageCount(PartylineView view) {
         return view.totalPages;
     }
 
@@ -6300,15 +6299,15 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         view.enterHideAllUiMode();
     }
 
-    static void invokeUpdateDynamicLayout(PartylineView view) {
+    static void invokeExitHideAllUi(PartylineView view) {
         view.exitHideAllUiMode();
     }
 
-    static AGVideoViewItem getMainPipItem(PartylineView view) {
+    static AGVideoViewItem getFocusedItem(PartylineView view) {
         return view.focusedItem;
     }
 
-    static AGVideoViewItem getSpecialItem(PartylineView view) {
+    static AGVideoViewItem getFifthVideoItem(PartylineView view) {
         return view.fifthVideoItem;
     }
 
@@ -6316,28 +6315,28 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         view.talkbackStatus = status;
     }
 
-    static void refreshAllLayouts(PartylineView view) {
+    static void callMuteMixAudio(PartylineView view) {
         view.muteMixAudio();
     }
 
-    static void resetPgmSlots(PartylineView view) {
+    static void callUpdateMicControl(PartylineView view) {
         view.updateMicControl();
     }
 
-    static boolean isLogoVisible(PartylineView view) {
-        return view.audioEnabled;
+    static boolean isLocalAudioMuted(PartylineView view) {
+        return view.localAudioMuted;
     }
 
     /**
-     * A fling is ignored within 1000 ms of the last reset time. Otherwise the current time is
+     * A fling is ignored within 1000 ms of the last action time. Otherwise the current time is
      * stored as the last action time.
      */
     private class FlingScrollListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            setPgmTalking(PartylineView.this, true);
+            setLongPressTriggered(PartylineView.this, true);
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis - getLastResetTime(PartylineView.this) < 1000L) {
+            if (currentTimeMillis - getLastActionTime(PartylineView.this) < 1000L) {
                 return false;
             }
             setLastActionTime(PartylineView.this, currentTimeMillis);
@@ -6351,7 +6350,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             // left) instead.
             if (Math.abs(diffX) > Math.abs(diffY)) {
                 if (diffX >= 100.0F) {
-                    if (!isPrivateChannelActive(PartylineView.this) && !hasActiveSwitch(PartylineView.this)) {
+                    if (!isInPipMode(PartylineView.this) && !isFullScreen(PartylineView.this)) {
                         // Pages are 1-based. Going below 1 or above the total clamps the page and
                         // returns false, so cleanupUnusedItems runs only when the page really
                         // changed.
@@ -6367,15 +6366,15 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
                     Logger4.debug("partyline", "onFling: swipe from left to right");
                 } else if (diffX <= -100.0F) {
-                    if (!isPrivateChannelActive(PartylineView.this) && !hasActiveSwitch(PartylineView.this)) {
+                    if (!isInPipMode(PartylineView.this) && !isFullScreen(PartylineView.this)) {
                         setCurrentPage(PartylineView.this, getCurrentPage(PartylineView.this) + 1);
-                        if (getCurrentPage(PartylineView.this) > getTotalPages2(PartylineView.this)) {
-                            setCurrentPage(PartylineView.this, getTotalPages2(PartylineView.this));
+                        if (getCurrentPage(PartylineView.this) > getTotalPageCount(PartylineView.this)) {
+                            setCurrentPage(PartylineView.this, getTotalPageCount(PartylineView.this));
                             return false;
                         }
                         cleanupUnusedItems();
                     } else {
-                        invokeUpdateDynamicLayout(PartylineView.this);
+                        invokeExitHideAllUi(PartylineView.this);
                     }
 
                     Logger4.debug("partyline", "onFling: swipe from right to left");
@@ -6384,13 +6383,13 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 // Vertical swipes act only in a private channel or during an active switch.
                 // Downward hides the UI and upward refreshes the layout.
                 if (diffY >= 100.0F) {
-                    if (isPrivateChannelActive(PartylineView.this) || hasActiveSwitch(PartylineView.this)) {
+                    if (isInPipMode(PartylineView.this) || isFullScreen(PartylineView.this)) {
                         invokeHideAllUi(PartylineView.this);
                     }
                     Logger4.debug("partyline", "onFling: swipe from top to bottom");
                 } else if (diffY <= -100.0F) {
-                    if (isPrivateChannelActive(PartylineView.this) || hasActiveSwitch(PartylineView.this)) {
-                        invokeUpdateDynamicLayout(PartylineView.this);
+                    if (isInPipMode(PartylineView.this) || isFullScreen(PartylineView.this)) {
+                        invokeExitHideAllUi(PartylineView.this);
                     }
                     Logger4.debug("partyline", "onFling: swipe from bottom to top");
                 }
@@ -6405,10 +6404,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // drag pip video view item
-            if (isPrivateChannelActive(PartylineView.this)) {
-                setPgmAudioMutePinned(PartylineView.this, true);
-                if (getMainPipItem(PartylineView.this) != null) {
-                    getMainPipItem(PartylineView.this).onPan(distanceX, distanceY);
+            if (isInPipMode(PartylineView.this)) {
+                setZoomOutTriggered(PartylineView.this, true);
+                if (getFocusedItem(PartylineView.this) != null) {
+                    getFocusedItem(PartylineView.this).onPan(distanceX, distanceY);
                 }
                 return true;
             }
@@ -6425,11 +6424,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         public boolean onScale(ScaleGestureDetector detector) {
             // The same scale factor and focus go to the main pip and, if present, the special
             // item, so both zoom together.
-            if (isPrivateChannelActive(PartylineView.this) && getMainPipItem(PartylineView.this) != null) {
-                setPgmAudioMuted(PartylineView.this, true);
-                getMainPipItem(PartylineView.this).onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-                if (getSpecialItem(PartylineView.this) != null) {
-                    getSpecialItem(PartylineView.this).onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            if (isInPipMode(PartylineView.this) && getFocusedItem(PartylineView.this) != null) {
+                setZoomInTriggered(PartylineView.this, true);
+                getFocusedItem(PartylineView.this).onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                if (getFifthVideoItem(PartylineView.this) != null) {
+                    getFifthVideoItem(PartylineView.this).onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 }
                 return true;
             } else {
@@ -6443,22 +6442,22 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
          */
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            if (getMainPipItem(PartylineView.this) == null) {
+            if (getFocusedItem(PartylineView.this) == null) {
                 return false;
             }
 
             if (toast != null) {
                 toast.cancel();
             }
-            zoom = getMainPipItem(PartylineView.this).getZoom();
+            zoom = getFocusedItem(PartylineView.this).getZoom();
             Logger4.debug("partyline", "onScaleBegin: zoom = " + zoom);
             return true;
         }
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            if (getMainPipItem(PartylineView.this) != null) {
-                float newZoom = getMainPipItem(PartylineView.this).getZoom();
+            if (getFocusedItem(PartylineView.this) != null) {
+                float newZoom = getFocusedItem(PartylineView.this).getZoom();
                 Logger4.debug("partyline", "onScaleEnd: newZoom = " + newZoom);
                 if (newZoom > zoom) {
                     content = String.format("%.1fx Zoom in", newZoom);
@@ -6493,9 +6492,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         public void onLongPress(MotionEvent e) {
             Logger4.debug("partyline", "setOnTouchListener onLongPress, status = " + mStatus);
             setAutoLayoutEnabled(PartylineView.this, true);
-            refreshAllLayouts(PartylineView.this);
-            resetPgmSlots(PartylineView.this);
-            HttpRequestApi.getInstance().setList(mStatus, true, isLogoVisible(PartylineView.this),
+            callMuteMixAudio(PartylineView.this);
+            callUpdateMicControl(PartylineView.this);
+            HttpRequestApi.getInstance().setList(mStatus, true, isLocalAudioMuted(PartylineView.this),
                     new HttpRequestApi.OnHttpRequestListener() {
                         @Override
                         public void onHideLoadingView() {
