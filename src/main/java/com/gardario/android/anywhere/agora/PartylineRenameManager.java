@@ -216,10 +216,10 @@ public class PartylineRenameManager implements SizeChangeListener {
                     String errorCode = String.valueOf(map.get("errorCode"));
                     String errorInfo = String.valueOf(map.get("errorInfo"));
                     if ("0x0".equals(errorCode)) {
-                        Object obj = map.get("result");
-                        if (obj instanceof Map<?, ?>) {
+                        Object result = map.get("result");
+                        if (result instanceof Map<?, ?>) {
                             // The result map is posted as-is with uid -1.
-                            postEvent(new AGMessageBean(-1, AGEventBusMsgType.AG_MSG_TYPE_QUERY_NICKNAME, (Map<?, ?>) obj));
+                            postEvent(new AGMessageBean(-1, AGEventBusMsgType.AG_MSG_TYPE_QUERY_NICKNAME, (Map<?, ?>) result));
                         }
                         // Every uid in the map is checked for screen share, not only the uids that
                         // were queried.
@@ -347,8 +347,8 @@ public class PartylineRenameManager implements SizeChangeListener {
         renameDialog.submitNickname();
     }
 
-    public void updateRenameDialog(boolean hasAudio, boolean hasVideo, int message) {
-        renameDialog.sendStatusMessage(hasAudio, hasVideo, message);
+    public void updateRenameDialog(boolean cameraOn, boolean audioOn, int meetingState) {
+        renameDialog.sendStatusMessage(cameraOn, audioOn, meetingState);
     }
 
 
@@ -478,7 +478,7 @@ public class PartylineRenameManager implements SizeChangeListener {
      * Keyboard size changes are not acted on here.
      */
     @Override
-    public void onResize(int i, int i2) {
+    public void onResize(int width, int height) {
     }
 
     public void onRenameStart() {
