@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
         }
     }
 
-    private void setSoftInputMode2(int mode) {
+    private void setSoftInputMode(int mode) {
         Window window = getDialog().getWindow();
         window.setSoftInputMode(mode);
     }
@@ -324,8 +325,8 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
         meetingId = id;
     }
 
-    public void setState(int s) {
-        state = s;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void setVideoStatus(boolean enabled) {
@@ -399,7 +400,7 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setSoftInputMode2(5);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
@@ -540,12 +541,12 @@ public final class AgoraRenameDialog extends DialogFragment implements View.OnCl
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                submitButton.setEnabled(isNotBlank(charSequence));
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                submitButton.setEnabled(isNotBlank(s));
             }
         });
         // The watcher is attached before this setText so the initial text already sets the submit
