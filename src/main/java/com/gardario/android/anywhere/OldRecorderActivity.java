@@ -6935,7 +6935,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         if (mobileConnManager != null) {
             mobileConnManager.stopMobileConnection();
         }
-        AgoraManager.getInstance().destroy2();
+        AgoraManager.getInstance().destroy();
         DjiStatusManager.getInstance().release();
         EffectManager.getInstance().releaseAll();
         TvuMediaRecorder.getInstance().releaseRecorder();

@@ -6819,7 +6819,7 @@ public class RecorderActivity extends BaseRecorderActivity
             if (null != mobileConnManager) {
                 mobileConnManager.stopMobileConnection();
             }
-            AgoraManager.getInstance().destroy2();
+            AgoraManager.getInstance().destroy();
             DjiStatusManager.getInstance().release();
             EffectManager.getInstance().releaseAll();
             TvuMediaRecorder.getInstance().releaseRecorder();

@@ -1957,7 +1957,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
      * The VoIP channel is left first. The main channel is left while the engine still exists, and
      * only then is the engine destroyed and the listener detached.
      */
-    public void destroy2() {
+    public void destroy() {
         if (VoipChannelManager.getInstance().isJoined()) {
             VoipChannelManager.getInstance().leaveChannel();
         }
