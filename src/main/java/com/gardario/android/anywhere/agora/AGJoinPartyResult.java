@@ -1197,7 +1197,7 @@ public class AGJoinPartyResult {
          */
         public PrivateConversation getPrivateConversation() {
             try {
-                return fromJson3(privateConversation, PrivateConversation.class);
+                return fromJson(privateConversation, PrivateConversation.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -1262,13 +1262,13 @@ public class AGJoinPartyResult {
          * null for null, empty or malformed text.
          */
         public ShareScreen getShareScreen() {
-            ShareScreen shareScreen2 = null;
+            ShareScreen parsed = null;
             try {
-                shareScreen2 = fromJson3(shareScreen, ShareScreen.class);
+                parsed = fromJson(shareScreen, ShareScreen.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
-            return shareScreen2;
+            return parsed;
         }
 
         public String getMuteRtilCodes() {
@@ -1589,7 +1589,7 @@ public class AGJoinPartyResult {
         this.errorCode = errorCode;
     }
 
-    public static <T> T fromJson3(String json, Class<T> classOfT) throws JsonSyntaxException {
+    public static <T> T fromJson(String json, Class<T> classOfT) throws JsonSyntaxException {
         Gson gson = new Gson();
         return gson.fromJson(json, classOfT);
     }

@@ -1114,7 +1114,7 @@ public final class TVUCCRemoteInfo<T> {
         public AGJoinPartyResult.ShareScreen getShareScreen() {
             AGJoinPartyResult.ShareScreen shareScreen = null;
             try {
-                shareScreen = AGJoinPartyResult.fromJson3(shareMsg, AGJoinPartyResult.ShareScreen.class);
+                shareScreen = AGJoinPartyResult.fromJson(shareMsg, AGJoinPartyResult.ShareScreen.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
