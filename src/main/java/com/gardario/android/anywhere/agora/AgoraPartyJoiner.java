@@ -490,8 +490,7 @@ public final class AgoraPartyJoiner {
     if (TextUtils.isEmpty(realPartyCode)) {
       StringBuilder logBuilder = new StringBuilder("JoinPartylineTask: ");
       logBuilder.append("realPartyCode = ").append(token);
-      String logLine = logBuilder.toString();
-      Logger4.debug(LOG_TAG, logLine);
+      Logger4.debug(LOG_TAG, logBuilder.toString());
       realPartyCode = token;
     }
     String displayName = joinResult.getId();
@@ -557,11 +556,10 @@ public final class AgoraPartyJoiner {
       if (privateConversation != null) {
         privateRtilCode = privateConversation.getRtilCode();
         crewRtilCode = privateConversation.getCrewRtilCode();
-        StringBuilder logBuilder2 = new StringBuilder("JoinPartylineTask: ");
-        logBuilder2.append("privateRtilCode = ").append(privateRtilCode).append(", ");
-        logBuilder2.append("crewRtilCode = ").append(crewRtilCode);
-        String logLine2 = logBuilder2.toString();
-        Logger4.debug(LOG_TAG, logLine2);
+        StringBuilder logBuilder = new StringBuilder("JoinPartylineTask: ");
+        logBuilder.append("privateRtilCode = ").append(privateRtilCode).append(", ");
+        logBuilder.append("crewRtilCode = ").append(crewRtilCode);
+        Logger4.debug(LOG_TAG, logBuilder.toString());
       } else {
         List<AGJoinPartyResult.PrivateConversation> conversationList =
             status.getPrivateConversationList();
@@ -572,11 +570,10 @@ public final class AgoraPartyJoiner {
             if (realPartyCode.equals(conversation.getRealPartyCode())) {
               privateRtilCode = conversation.getRtilCode();
               crewRtilCode = conversation.getCrewRtilCode();
-              StringBuilder logBuilder3 = new StringBuilder("JoinPartylineTask: ");
-              logBuilder3.append("privateRtilCode2 = ").append(privateRtilCode).append(", ");
-              logBuilder3.append("crewRtilCode2 = ").append(crewRtilCode);
-              String logLine3 = logBuilder3.toString();
-              Logger4.debug(LOG_TAG, logLine3);
+              StringBuilder logBuilder = new StringBuilder("JoinPartylineTask: ");
+              logBuilder.append("privateRtilCode2 = ").append(privateRtilCode).append(", ");
+              logBuilder.append("crewRtilCode2 = ").append(crewRtilCode);
+              Logger4.debug(LOG_TAG, logBuilder.toString());
               break;
             }
           }
