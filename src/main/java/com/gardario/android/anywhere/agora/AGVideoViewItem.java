@@ -602,8 +602,8 @@ public class AGVideoViewItem extends RelativeLayout implements StatusListener {
     /**
      * 显示/隐藏 声音静音图标
      */
-    public void setAudioStatus(boolean set, boolean visible) {
-        soundIcon.setImageResource(set ? R.drawable.ic_agora_disable_audio_svg : R.drawable.ic_agora_sound_svg);
+    public void setAudioStatus(boolean muted, boolean visible) {
+        soundIcon.setImageResource(muted ? R.drawable.ic_agora_disable_audio_svg : R.drawable.ic_agora_sound_svg);
         soundIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
