@@ -53,7 +53,7 @@ public class PLWebSocketClientApi extends WebSocketListener {
     private static class INNER {
         private final static PLWebSocketClientApi INSTANCE = new PLWebSocketClientApi();
 
-        static PLWebSocketClientApi getInstance2() {
+        static PLWebSocketClientApi getInstance() {
             return INNER.INSTANCE;
         }
     }
@@ -92,7 +92,7 @@ public class PLWebSocketClientApi extends WebSocketListener {
     }
 
     public static PLWebSocketClientApi getInstance() {
-        return INNER.getInstance2();
+        return INNER.getInstance();
     }
 
     /**
