@@ -206,14 +206,14 @@ public class AppRTCAudioManager {
 
         Logger4.debug(TAG, "audioDevices: " + this.audioDevices);
         if (plugged) {
-            this.setAudioDevice2(AudioDevice.WIRED_HEADSET);
+            this.setAudioDevice(AudioDevice.WIRED_HEADSET);
         } else {
-            this.setAudioDevice2(this.defaultDevice);
+            this.setAudioDevice(this.defaultDevice);
         }
 
     }
 
-    public void setAudioDevice2(AudioDevice device) {
+    public void setAudioDevice(AudioDevice device) {
         Logger4.debug(TAG, "setAudioDevice(device=" + device + ")");
         // Expects the device to be one of the currently available audioDevices.
         DebugUtil.assertTrue(this.audioDevices.contains(device));
@@ -243,9 +243,9 @@ public class AppRTCAudioManager {
     private void selectAutoDevice() {
         if (defaultMode.equals(AUTO) && this.audioDevices.size() == 2 && this.audioDevices.contains(AudioDevice.EARPIECE) && this.audioDevices.contains(AudioDevice.SPEAKER_PHONE)) {
             if (deviceDetector.prefersEarpiece()) {
-                this.setAudioDevice2(AudioDevice.EARPIECE);
+                this.setAudioDevice(AudioDevice.EARPIECE);
             } else {
-                this.setAudioDevice2(AudioDevice.SPEAKER_PHONE);
+                this.setAudioDevice(AudioDevice.SPEAKER_PHONE);
             }
         }
     }
@@ -277,7 +277,7 @@ public class AppRTCAudioManager {
     }
 
     private void registerWiredHeadsetReceiver() {
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
         wiredHeadsetReceiver = new BroadcastReceiver() {
             private static final int STATE_UNPLUGGED = 0;
             private static final int STATE_PLUGGED = 1;
@@ -319,7 +319,7 @@ public class AppRTCAudioManager {
         // versions use the two-argument form.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // 兼容 8.0 系统
-            context.registerReceiver(wiredHeadsetReceiver, intentFilter, 0x00000004);
+            context.registerReceiver(wiredHeadsetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(wiredHeadsetReceiver, intentFilter);
         }
