@@ -108,7 +108,7 @@ public class VoiceCallManager {
             connectionStatus = "connect";
             Logger4.debug(TAG, "Socket.EVENT_CONNECT  " + args);
             // Every connect, including reconnects, sends a fresh login.
-            requestLogin2();
+            requestLogin();
         }
     };
     private Emitter.Listener connectErrorListener = new Emitter.Listener() {
@@ -146,7 +146,7 @@ public class VoiceCallManager {
                 } else {
                     // A failed login is retried at once with another login request. Malformed
                     // replies are only logged.
-                    requestLogin2();
+                    requestLogin();
                 }
             } catch (JSONException e) {
                 Logger4.error(TAG, "JSONException:" + e.getMessage());
@@ -448,9 +448,9 @@ public class VoiceCallManager {
         try {
             String from = data.getString("from");
             String sdp = data.getString("sdp");
-            String type1 = data.getString("type");
-            Logger4.debug(TAG, "from:" + from + " sdp:" + sdp + " type:" + type1);
-            client.setRemoteDescription(new SessionDescription(SessionDescription.Type.fromCanonicalForm(type1), sdp));
+            String type = data.getString("type");
+            Logger4.debug(TAG, "from:" + from + " sdp:" + sdp + " type:" + type);
+            client.setRemoteDescription(new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), sdp));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1018,7 +1018,7 @@ public class VoiceCallManager {
      * Static, so it can run from socket callbacks. It uses the stored devicePeerId as both
      * username and password. A failed ack sends another login straight away.
      */
-    private static void requestLogin2() {
+    private static void requestLogin() {
         Logger4.debug(TAG, "enter requestLogin()");
         socket = getSocket();
         JSONObject data = new JSONObject();
@@ -1040,7 +1040,7 @@ public class VoiceCallManager {
                         phoneLoggedIn = true;
                         callState = VoiceCallState.CALL_PREPARE;
                     } else {
-                        requestLogin2();
+                        requestLogin();
                     }
 
                 } catch (JSONException e) {
