@@ -119,9 +119,9 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
      * Redraws only when the mode differs from the last one drawn. The initial speakerState of -1
      * forces the first call to draw. Mode 0 means speaker on; any other value means off.
      */
-    private void updateSpeaker(int audioManagerState0) {
-        if (audioManagerState0 != speakerState) {
-            if (audioManagerState0 == 0) {
+    private void updateSpeaker(int speakerMode) {
+        if (speakerMode != speakerState) {
+            if (speakerMode == 0) {
                 speakerButton.setBackgroundResource(R.drawable.voicecalling_speaker_p);
                 speakerText.setText("Speaker On");
                 speakerOn = true;
@@ -132,7 +132,7 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
                 speakerOn = false;
 
             }
-            speakerState = audioManagerState0;
+            speakerState = speakerMode;
         }
     }
 
@@ -265,11 +265,10 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
     private void createPeerConnection(){
         // Servers are added in this order: the TURN relay, then two STUN servers.
         LinkedList<PeerConnection.IceServer> iceServers = new LinkedList<PeerConnection.IceServer>();
-        String URL = "turn:relay.example:13478";
-        PeerConnection.IceServer stunServer = new PeerConnection.IceServer(URL, "TURN_USERNAME", "TURN_PASSWORD");
+        PeerConnection.IceServer turnServer = new PeerConnection.IceServer("turn:relay.example:13478", "TURN_USERNAME", "TURN_PASSWORD");
         PeerConnection.IceServer stunServer1 = new PeerConnection.IceServer("stun:stun.l.google.com:19302");
         PeerConnection.IceServer stunServer2 = new PeerConnection.IceServer("stun:stun.sipgate.net");
-        iceServers.add(stunServer);
+        iceServers.add(turnServer);
         iceServers.add(stunServer1);
         iceServers.add(stunServer2);
 
@@ -283,15 +282,15 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
     }
 
     private void readCallIntent(){
-        String valueString  = getIntent().getStringExtra("callResponse");
-        String valueString1 = getIntent().getStringExtra("peerName");
-        Log.d(TAG, "call_peer = " + valueString1 + ", call_response = "+ valueString);
+        String callResponse  = getIntent().getStringExtra("callResponse");
+        String callPeer = getIntent().getStringExtra("peerName");
+        Log.d(TAG, "call_peer = " + callPeer + ", call_response = "+ callResponse);
 
-        peerName = valueString1;
+        peerName = callPeer;
         peerIdText.setText(peerName);
         // The intent's "callResponse" extra is sent unchanged. The call is marked CALL_IN only
         // after the emit.
-        socket.emit("call_response", valueString);
+        socket.emit("call_response", callResponse);
         VoiceCallManager.callState = VoiceCallManager.VoiceCallState.CALL_IN;
     }
 
@@ -331,10 +330,10 @@ public class VoiceInCallActivity extends Activity implements View.OnClickListene
                 String sdp = msg.getString("sdp");
                 String type = msg.getString("type");
                 Log.d("WebRtcInCallActivity", "from:" + from + " sdp:" + sdp + " type:" + type);
-                SessionDescription sdp1 = new SessionDescription(
+                SessionDescription remoteDescription = new SessionDescription(
                         SessionDescription.Type.fromCanonicalForm(type), sdp);
 
-                PeerConnectionClient.getInstance().setRemoteDescription(sdp1);
+                PeerConnectionClient.getInstance().setRemoteDescription(remoteDescription);
                 sendCreateAnswer();
             } catch (JSONException e) {
                 e.printStackTrace();
