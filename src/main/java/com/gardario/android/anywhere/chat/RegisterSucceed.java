@@ -69,7 +69,7 @@ public class RegisterSucceed extends AppCompatActivity {
         Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
     }
 
-    private void cancelResendCodeTask2() {
+    private void cancelResendCodeTask() {
         if ((this.resendCodeTask != null) && (this.resendCodeTask.getStatus() == AsyncTask.Status.RUNNING)) {
             this.resendCodeTask.cancel(true);
             this.resendCodeTask = null;
@@ -102,8 +102,8 @@ public class RegisterSucceed extends AppCompatActivity {
         this.intent = this.getIntent();
         this.startName = this.intent.getStringExtra("start_activity_name_key");
         this.email = intent.getStringExtra("USERNAME");
-        int successMsgInt = intent.getIntExtra("SUCCESS_INFO", 0);
-        String successMsg = String.format(getResources().getString(successMsgInt), this.email);
+        int successMsgResId = intent.getIntExtra("SUCCESS_INFO", 0);
+        String successMsg = String.format(getResources().getString(successMsgResId), this.email);
         this.password = intent.getStringExtra("PASSWORD");
         this.inputCode = ((EditText) findViewById(R.id.input_return_code));
         this.inputCode.getBackground().setColorFilter(getResources().getColor(R.color.default_bg_color), PorterDuff.Mode.SRC_IN);
@@ -111,12 +111,12 @@ public class RegisterSucceed extends AppCompatActivity {
         this.successText.setText(successMsg);
         this.resendText = ((TextView) findViewById(R.id.text_resend_code));
         this.resendText.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         (RegisterSucceed.this.resendText).setTextColor(RegisterSucceed.this.getResources().getColor(R.color.default_bg_color));
                         break;
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         Log.d("TVUChatRegisterSucceed", "active_email:" + RegisterSucceed.this.email);
                         if (TextUtils.isEmpty(RegisterSucceed.this.email)) {
                             Toast.makeText(RegisterSucceed.this, RegisterSucceed.this.getString(R.string.str_email_empty), Toast.LENGTH_SHORT).show();
@@ -149,14 +149,14 @@ public class RegisterSucceed extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("TVUChatRegisterSucceed", "call onDestroy()");
-        cancelResendCodeTask2();
+        cancelResendCodeTask();
         cancelEnterCodeTask();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
 
-        if (i != android.R.id.home)
+        if (itemId != android.R.id.home)
             return super.onOptionsItemSelected(item);
 
         finish();
@@ -221,7 +221,7 @@ public class RegisterSucceed extends AppCompatActivity {
         protected void onPreExecute() {
             RegisterSucceed.this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
             {
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
                     RegisterSucceed.this.cancelEnterCodeTask();
                 }
@@ -277,9 +277,9 @@ public class RegisterSucceed extends AppCompatActivity {
         protected void onPreExecute() {
             RegisterSucceed.this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
             {
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
-                    RegisterSucceed.this.cancelResendCodeTask2();
+                    RegisterSucceed.this.cancelResendCodeTask();
                 }
             });
             RegisterSucceed.this.dialogHelper.showProgress();
