@@ -36,12 +36,12 @@ public class FindAccountActivity extends AppCompatActivity {
         }
     }
 
-    private void setupToolbar(Toolbar paramToolbar)
+    private void setupToolbar(Toolbar toolbar)
     {
-        setSupportActionBar(paramToolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        TextView tv = (TextView) paramToolbar.findViewById(R.id.activity_toolbar_title);
+        TextView tv = (TextView) toolbar.findViewById(R.id.activity_toolbar_title);
         tv.setText(R.string.find_password);
         tv.setVisibility(View.VISIBLE);
 
@@ -58,33 +58,33 @@ public class FindAccountActivity extends AppCompatActivity {
         this.emailInput = ((EditText) findViewById(R.id.search_email));
         this.emailInput.getBackground().setColorFilter(getResources().getColor(R.color.default_bg_color), PorterDuff.Mode.SRC_IN);
         this.emailInput.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 FindAccountActivity.this.emailInput.setTextColor(FindAccountActivity.this.getResources().getColor(R.color.black));
             }
         });
         this.searchButton = ((Button) findViewById(R.id.button_search_email));
         this.searchButton.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
-                String str = FindAccountActivity.this.emailInput.getText().toString();
-                if (TextUtils.isEmpty(str))
+                String email = FindAccountActivity.this.emailInput.getText().toString();
+                if (TextUtils.isEmpty(email))
                 {
                     FindAccountActivity.this.dialogHelper.createAlert(R.string.msg_find_account, R.string.msg_enter_valide_email).show();
                     return;
                 }
-                if (!AppFlags.isValidEmail(str))
+                if (!AppFlags.isValidEmail(email))
                 {
                     FindAccountActivity.this.emailInput.setTextColor(FindAccountActivity.this.getResources().getColor(R.color.red));
                     FindAccountActivity.this.dialogHelper.createAlert(R.string.msg_find_account, R.string.str_valid_email).show();
                     return;
                 }
-                FindAccountActivity.this.searchTask = new FindAccountActivity.FindAccountTask(str);
+                FindAccountActivity.this.searchTask = new FindAccountActivity.FindAccountTask(email);
                 FindAccountActivity.this.searchTask.execute(new Void[0]);
             }
         });
@@ -103,25 +103,25 @@ public class FindAccountActivity extends AppCompatActivity {
         private String email;
         private ProgressDialog progressDialog = FindAccountActivity.this.dialogHelper.createProgressDialog();
 
-        public FindAccountTask(String str)
+        public FindAccountTask(String email)
         {
-            this.email = str;
+            this.email = email;
         }
 
-        protected Long requestPasswordReset(Void [] os)
+        protected Long requestPasswordReset(Void [] voids)
         {
-            byte[] arrayOfByte = new byte[64];
-            long l = TVUEngine.getInstance().native_chat_forget_password(this.email, arrayOfByte);
-            Log.d("FindAccountActivity", "responseCode :" + l + ", error_info :" + new String(arrayOfByte).trim());
+            byte[] errorInfo = new byte[64];
+            long responseCode = TVUEngine.getInstance().native_chat_forget_password(this.email, errorInfo);
+            Log.d("FindAccountActivity", "responseCode :" + responseCode + ", error_info :" + new String(errorInfo).trim());
             if (isCancelled())
             {
                 Log.d("FindAccountActivity", "had cancelled task before task done!");
                 return null;
             }
-            return Long.valueOf(l);
+            return Long.valueOf(responseCode);
         }
 
-        protected void showResult(Long paramLong)
+        protected void showResult(Long responseCode)
         {
             FindAccountActivity.this.dialogHelper.hideProgress();
             if (isCancelled())
@@ -131,15 +131,15 @@ public class FindAccountActivity extends AppCompatActivity {
             else
             {
                 // A response code of 0 means the account was found
-                (paramLong == 0L
+                (responseCode == 0L
                         ? FindAccountActivity.this.dialogHelper.createActivityAlert(R.string.msg_find_account, R.string.msg_account_found, FindAccountActivity.this)
                         : FindAccountActivity.this.dialogHelper.createAlert(R.string.msg_find_account, R.string.msg_account_not_found)).show();
             }
         }
 
-        protected Object doInBackground(Object[] paramArrayOfObject)
+        protected Object doInBackground(Object[] params)
         {
-            return requestPasswordReset((Void[]) paramArrayOfObject);
+            return requestPasswordReset((Void[]) params);
         }
 
         protected void onCancelled()
@@ -148,16 +148,16 @@ public class FindAccountActivity extends AppCompatActivity {
             Log.d("FindAccountActivity", "call onCancelled()");
         }
 
-        protected void onPostExecute(Object paramObject)
+        protected void onPostExecute(Object result)
         {
-            showResult((Long) paramObject);
+            showResult((Long) result);
         }
 
         protected void onPreExecute()
         {
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
             {
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
                     FindAccountActivity.this.cancelSearchTask();
                 }
