@@ -222,7 +222,7 @@ public class TSBCustomChatGroupUser implements Parcelable
 	 * Write order must match the private Parcel constructor.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int paramInt)
+	public void writeToParcel(Parcel out, int flags)
 	{
 		out.writeString(userId);
 		out.writeString(userName);
@@ -245,9 +245,9 @@ public class TSBCustomChatGroupUser implements Parcelable
 		}
 
 		@Override
-		public TSBCustomChatGroupUser[] newArray(int paramAnonymousInt) 
+		public TSBCustomChatGroupUser[] newArray(int size) 
 		{
-			return new TSBCustomChatGroupUser[paramAnonymousInt];
+			return new TSBCustomChatGroupUser[size];
 		}
 
 	};
