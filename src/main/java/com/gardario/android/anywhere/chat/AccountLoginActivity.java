@@ -86,7 +86,7 @@ public class AccountLoginActivity extends AppCompatActivity {
             mUrl = "market://details?id=com.gardario.android.tvume";
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse(mUrl));
+        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mIntent);
     }
