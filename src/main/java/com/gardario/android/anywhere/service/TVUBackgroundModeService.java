@@ -62,7 +62,7 @@ public class TVUBackgroundModeService extends Service {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void createNotificationChannel3() {
+    private void createNotificationChannel() {
         // Low importance means the ongoing notification makes no sound. The channel must exist
         // before startForeground on API 26+, so it is created in onCreate.
         NotificationChannel notificationChannel = NotificationChannelFactory.createChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
@@ -132,7 +132,7 @@ public class TVUBackgroundModeService extends Service {
      * throws. -1 signals a missing permission.
      */
     @RequiresApi(api = Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-    private int getForegroundServiceType2() {
+    private int getPermittedForegroundServiceType() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED) {
             return -1;
@@ -181,7 +181,7 @@ public class TVUBackgroundModeService extends Service {
         // On API 34+ startForeground is wrapped so a permission or type rejection is logged
         // instead of crashing the service.
         if (VersionCheck.isAndroid14OrAbove()) {
-            int foregroundServiceType = getForegroundServiceType2();
+            int foregroundServiceType = getPermittedForegroundServiceType();
             if (foregroundServiceType == -1) {
                 Logger4.info(TAG, "startForeground : permission check failed ");
                 stopSelf();
@@ -214,7 +214,7 @@ public class TVUBackgroundModeService extends Service {
         super.onCreate();
         Logger4.debug(TAG, "Service Starting...");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel3();
+            createNotificationChannel();
         }
     }
 
