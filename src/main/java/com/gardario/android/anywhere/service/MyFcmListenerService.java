@@ -53,20 +53,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        Uri sound3 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // From API 26 notifications need a channel, so posting goes through AppSettings. Below
         // that, the builder is used directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppSettings.postNotification(context, NOTIFICATION_ID, pIconResId,
                     pTitle, pMessage, contentIntent,
-                    NotificationManager.IMPORTANCE_HIGH, sound3, false);
+                    NotificationManager.IMPORTANCE_HIGH, soundUri, false);
         } else {
             Notification.Builder builder = new Notification.Builder(context)
                     .setSmallIcon(pIconResId)
                     .setContentTitle(pTitle)
                     .setContentText(pMessage).setAutoCancel(true)
-                    .setSound(sound3);
+                    .setSound(soundUri);
             builder.setContentIntent(contentIntent);
 
             NotificationManager manager = (NotificationManager) context
