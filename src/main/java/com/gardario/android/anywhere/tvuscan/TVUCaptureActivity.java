@@ -869,14 +869,14 @@ public class TVUCaptureActivity extends AppCompatActivity {
 
         codeEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Smaller text while empty so the hint fits, and larger text once there is input.
-                if (TextUtils.isEmpty(charSequence)) {
+                if (TextUtils.isEmpty(s)) {
                     codeEditText.setTextSize(12f);
                 } else {
                     codeEditText.setTextSize(24f);
@@ -890,13 +890,13 @@ public class TVUCaptureActivity extends AppCompatActivity {
         });
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (TextUtils.isEmpty(charSequence)) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (TextUtils.isEmpty(s)) {
                     phoneEditText.setTextSize(12f);
                 } else {
                     phoneEditText.setTextSize(24f);
@@ -911,13 +911,13 @@ public class TVUCaptureActivity extends AppCompatActivity {
         extraEditText.setFilters(new InputFilter[]{specialCharFilter, new InputFilter.LengthFilter(EXTRA_MAX_LENGTH)});
         extraEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (TextUtils.isEmpty(charSequence)) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (TextUtils.isEmpty(s)) {
                     extraEditText.setTextSize(12f);
                 } else {
                     extraEditText.setTextSize(24f);
