@@ -313,11 +313,11 @@ public class TVURtilVoipApi {
                 buildQueryResponse(content.getMeetingChannel());
                 break;
             case RtilVoipCommand.STOP:
-                String meetingChannel1 = content.getMeetingChannel();
+                String requestedChannel = content.getMeetingChannel();
                 TypedPayload stopPayload = new TypedPayload();
                 // An empty channel stops whatever is joined. A named channel that differs,
                 // including when nothing is joined, gets NOT_EXIST.
-                if (!TextUtils.isEmpty(meetingChannel1) && !meetingChannel1.equals(this.meetingChannel)) {
+                if (!TextUtils.isEmpty(requestedChannel) && !requestedChannel.equals(this.meetingChannel)) {
                     stopPayload.setMsgType(TVURtilVoIPMsgType.TVU_RTIL_VOIP_MSG_TYPE_NOT_EXIST);
                     stopPayload.setPayload(RtilVoipConstants.CHANNEL_NOT_FOUND_MSG);
                     buildCommonResponse(false, stopPayload);
