@@ -121,13 +121,13 @@ public class LoginActivity extends AppStatusBaseActivity implements LoginContrac
             } else {
                 if (null != webView) {
 
-                    final String url2 = buildLoginUrl();
+                    final String loginUrl = buildLoginUrl();
                     String auto_input_name = personalPrefs.getString("AUTO_INPUT_USERNAME", "");
                     if (TextUtils.isEmpty(personalPrefs.getString("login_type", ""))
                             && !TextUtils.isEmpty(auto_input_name)) {
-                        LoginApi.getInstance().setWebViewCookies(webView, url2, auto_input_name);
+                        LoginApi.getInstance().setWebViewCookies(webView, loginUrl, auto_input_name);
                     }
-                    webView.loadUrl(url2);
+                    webView.loadUrl(loginUrl);
                 }
                 refreshLayout.setEnabled(true);
             }

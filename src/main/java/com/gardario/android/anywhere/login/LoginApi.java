@@ -414,10 +414,10 @@ public class LoginApi {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
-        String cookie1 = String.format("userLoginName=%s;", encodeBase64(loginName));
-        Logger4.debug(TAG, "setWebViewCookies:" + cookie1);
+        String cookie = String.format("userLoginName=%s;", encodeBase64(loginName));
+        Logger4.debug(TAG, "setWebViewCookies:" + cookie);
         String domainCookieAddress = getDomainFromUrl(url);
-        cookieManager.setCookie(domainCookieAddress != null ? domainCookieAddress : url, cookie1);
+        cookieManager.setCookie(domainCookieAddress != null ? domainCookieAddress : url, cookie);
     }
 
     /**
