@@ -58,7 +58,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
      * 重写的请求回调方法。
      */
     @Override
-    public final void onReq(final BaseReq arg0) {
+    public final void onReq(final BaseReq req) {
     }
     
     /**
