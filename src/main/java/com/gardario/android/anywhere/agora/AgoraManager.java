@@ -1640,7 +1640,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
      * Only heap-backed buffers are forwarded to audioSink; direct buffers are skipped.
      */
     @Override
-    public boolean onPlaybackAudioFrame(String s, int type, int samplesPerChannel, int bytesPerSample, int channels,
+    public boolean onPlaybackAudioFrame(String channelId, int type, int samplesPerChannel, int bytesPerSample, int channels,
                                         int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsync_type) {
         if (audioSink != null && buffer != null && buffer.hasArray()) {
             audioSink.onAgoraAudioPlayed(buffer.array(), samplesPerChannel, bytesPerSample, channels, samplesPerSec);
@@ -1649,7 +1649,7 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
     }
 
     @Override
-    public byte[] onReadyToSendMetadata(long l, int i) {
+    public byte[] onReadyToSendMetadata(long timeStampMs, int sourceType) {
         return prepareMetadataPayload();
     }
 
