@@ -4648,9 +4648,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         chatDialog.setLoggedIn(false);
-        Logger4.error("partyline", "onLoginFailed: " + s);
+        Logger4.error("partyline", "onLoginFailed: " + message);
     }
 
 
@@ -5788,8 +5788,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     @Override
-    public void onSearchFailure(String s) {
-        Logger4.error("partyline", "onSearchFailure: " + s);
+    public void onSearchFailure(String errorInfo) {
+        Logger4.error("partyline", "onSearchFailure: " + errorInfo);
     }
 
 
