@@ -632,11 +632,11 @@ public class TwitterMainActivity extends AppStatusBaseActivity implements View.O
     /**
      * @function createToastFromText
      * @param context
-     * @param resId
+     * @param text
      * @return
      */
-    private Toast createToastFromText(Context context, String resId) {
-    	return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+    private Toast createToastFromText(Context context, String text) {
+    	return Toast.makeText(context, text, Toast.LENGTH_SHORT);
     }
     
     /**
@@ -706,8 +706,8 @@ public class TwitterMainActivity extends AppStatusBaseActivity implements View.O
 		return activity.createToastFromRes(context, resId);
 	}
     
-    static Toast makeToastFromText(TwitterMainActivity activity, Context context, String resId) {
-		return activity.createToastFromText(context, resId);
+    static Toast makeToastFromText(TwitterMainActivity activity, Context context, String text) {
+		return activity.createToastFromText(context, text);
 	}
     
     static EditText getShareText() {
