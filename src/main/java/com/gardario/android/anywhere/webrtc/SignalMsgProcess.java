@@ -43,11 +43,9 @@ public class SignalMsgProcess {
          * Returns the "from" field, or null when data is not JSON or has no "from" key.
          */
         public String parseFrom(String data) {
-            String from = null;
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                from = jsonObject.getString("from");
-                return from;
+                return jsonObject.getString("from");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -98,17 +96,17 @@ public class SignalMsgProcess {
         msg.type = (msgType);
         msg.content = (content);
         long now = System.currentTimeMillis();
-        Long lastTime = (Long)this.lastSendTimes.get(msg);
+        Long lastTime = this.lastSendTimes.get(msg);
         // Identical messages within 1000 ms are dropped. Example: first sent at t=0, a repeat at
         // t=1000 is dropped and one at t=1001 is queued.
-        if (lastTime != null && now - lastTime <= 1000L) {
+        if (lastTime != null && now - lastTime <= REPEAT_INTERVAL_MS) {
             Logger4.error(TAG, " repeated msg and interval < 1 second == " + msg);
         } else {
             this.lastSendTimes.put(msg, now);
             // Pruning on every accepted message keeps the map to entries from the last second.
             this.removeExpired(now);
             if (!msgQueue.offer(msg)) {
-                Logger4.error("TVUWebRtcMsgProcess", "mBlockingQueue is full, add msg failed. ");
+                Logger4.error(TAG, "mBlockingQueue is full, add msg failed. ");
             }
         }
     }
@@ -134,8 +132,8 @@ public class SignalMsgProcess {
 
         while(iterator.hasNext()) {
             SignalMsg signalMsg = (SignalMsg)iterator.next();
-            Long lastTime = (Long)this.lastSendTimes.get(signalMsg);
-            if (lastTime != null && now - lastTime > 1000L) {
+            Long lastTime = this.lastSendTimes.get(signalMsg);
+            if (lastTime != null && now - lastTime > REPEAT_INTERVAL_MS) {
                 // Two-argument remove deletes the entry only if its timestamp is unchanged, so a
                 // refresh by a concurrent addMessage is kept.
                 this.lastSendTimes.remove(signalMsg, lastTime);
