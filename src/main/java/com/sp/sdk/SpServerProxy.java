@@ -66,16 +66,16 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public void setGameScene(String str, String str2, int i, int i2, int i3) {
+    public void setGameScene(String packageName, String pid, int status, int apiType, int gameInSplitMode) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
-            ParcelStringWriter.writeString(obtain, str2);
-            obtain.writeInt(i);
-            obtain.writeInt(i2);
-            obtain.writeInt(i3);
+            ParcelStringWriter.writeString(obtain, packageName);
+            ParcelStringWriter.writeString(obtain, pid);
+            obtain.writeInt(status);
+            obtain.writeInt(apiType);
+            obtain.writeInt(gameInSplitMode);
             this.mRemote.transact(3004, obtain, obtain2, 0);
             obtain2.readException();
         } catch (Exception e) {
@@ -88,7 +88,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean isMonkeyTesting() {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -97,12 +96,7 @@ public class SpServerProxy implements CompositeService {
             obtain2.readException();
             // Only a reply of exactly 1 means true, so a reply of 2 gives false. The register,
             // policy and protect calls treat any non-zero reply as true.
-            if (obtain2.readInt() == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() == 1;
         } catch (Exception e) {
             Logger2.logException("isMonkeyTesting failed.", e);
             return false;
@@ -113,13 +107,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public boolean setBundle(String str, Bundle bundle) {
-        boolean z;
+    public boolean setBundle(String bundleName, Bundle bundle) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, bundleName);
             // Bundle.writeToParcel writes no null marker. An empty Bundle is written for null so
             // the parcel keeps the layout the server reads. This is a different encoding from
             // writeBundle in sendSpeedUpCommand.
@@ -129,12 +122,7 @@ public class SpServerProxy implements CompositeService {
             bundle.writeToParcel(obtain, 0);
             this.mRemote.transact(3005, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() == 1;
         } catch (Exception e) {
             Logger2.logException("setBundle failed.", e);
             return false;
@@ -145,7 +133,7 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public Bundle getBundle(String str) {
+    public Bundle getBundle(String bundleName) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         // Created before the call so this method never returns null. On any failure the caller
@@ -153,7 +141,7 @@ public class SpServerProxy implements CompositeService {
         Bundle bundle = new Bundle();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, bundleName);
             this.mRemote.transact(3006, obtain, obtain2, 0);
             obtain2.readException();
             bundle.readFromParcel(obtain2);
@@ -168,7 +156,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean unregisterActivityObserver(RemoteCameraCallback iCameraObserver) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -182,12 +169,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(3002, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (Exception e) {
             Logger2.logException("registerActivityObserver failed!", e);
             return false;
@@ -198,13 +180,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public boolean registerActivityObserver(String str, RemoteCameraCallback iCameraObserver) {
-        boolean z;
+    public boolean registerActivityObserver(String focusedPkg, RemoteCameraCallback iCameraObserver) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, focusedPkg);
             IBinder iBinder = null;
             if (iCameraObserver != null) {
                 iBinder = iCameraObserver.asBinder();
@@ -212,12 +193,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(3001, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (Exception e) {
             Logger2.logException("registerActivityObserver failed!", e);
             return false;
@@ -228,13 +204,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public boolean registerMiscObserver(String str, MiscObserver observer) {
-        boolean z;
+    public boolean registerMiscObserver(String processName, MiscObserver observer) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, processName);
             IBinder iBinder = null;
             if (observer != null) {
                 iBinder = observer.asBinder();
@@ -242,12 +217,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(3007, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (Exception e) {
             Logger2.logException("registerMiscObserver failed!", e);
             return false;
@@ -259,7 +229,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean unregisterMiscObserver(MiscObserver observer) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -271,12 +240,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(3008, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (Exception e) {
             Logger2.logException("unregisterMiscObserver failed!", e);
             return false;
@@ -287,13 +251,13 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public SpProcessRecord getProcess(int i, boolean z) {
+    public SpProcessRecord getProcess(int pid, boolean detail) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(i);
-            obtain.writeInt(z ? 1 : 0);
+            obtain.writeInt(pid);
+            obtain.writeInt(detail ? 1 : 0);
             this.mRemote.transact(2003, obtain, obtain2, 0);
             obtain2.readException();
             // readTypedObject returns null when the reply holds a null marker. Null therefore
@@ -309,12 +273,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpProcessRecord> getProcesses(boolean z) {
+    public List<SpProcessRecord> getProcesses(boolean includeSystem) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(z ? 1 : 0);
+            obtain.writeInt(includeSystem ? 1 : 0);
             this.mRemote.transact(2006, obtain, obtain2, 0);
             obtain2.readException();
             // createTypedArrayList returns null when the reply holds a negative length, and the
@@ -331,12 +295,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpProcessRecord> getAllProcesses(boolean z) {
+    public List<SpProcessRecord> getAllProcesses(boolean includeSystem) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(z ? 1 : 0);
+            obtain.writeInt(includeSystem ? 1 : 0);
             this.mRemote.transact(2005, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpProcessRecord.CREATOR);
@@ -350,13 +314,13 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpProcessRecord> getProcessesByName(String str, boolean z) {
+    public List<SpProcessRecord> getProcessesByName(String processName, boolean includeSystem) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
-            obtain.writeInt(z ? 1 : 0);
+            ParcelStringWriter.writeString(obtain, processName);
+            obtain.writeInt(includeSystem ? 1 : 0);
             this.mRemote.transact(2004, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpProcessRecord.CREATOR);
@@ -370,13 +334,13 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpPackageRecord> getPackagesByName(String str, boolean z) {
+    public List<SpPackageRecord> getPackagesByName(String packageName, boolean includeSystem) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
-            obtain.writeInt(z ? 1 : 0);
+            ParcelStringWriter.writeString(obtain, packageName);
+            obtain.writeInt(includeSystem ? 1 : 0);
             this.mRemote.transact(2007, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpPackageRecord.CREATOR);
@@ -390,13 +354,13 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpPackageRecord> getPackagesByUid(int i, boolean z) {
+    public List<SpPackageRecord> getPackagesByUid(int uid, boolean includeSystem) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(i);
-            obtain.writeInt(z ? 1 : 0);
+            obtain.writeInt(uid);
+            obtain.writeInt(includeSystem ? 1 : 0);
             this.mRemote.transact(2008, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpPackageRecord.CREATOR);
@@ -410,12 +374,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpPackageRecord> getPackages(boolean z) {
+    public List<SpPackageRecord> getPackages(boolean includeSystem) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(z ? 1 : 0);
+            obtain.writeInt(includeSystem ? 1 : 0);
             this.mRemote.transact(2009, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpPackageRecord.CREATOR);
@@ -429,12 +393,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpNativeProcessRecord> getNativeProcesses(boolean z) {
+    public List<SpNativeProcessRecord> getNativeProcesses(boolean paused) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(z ? 1 : 0);
+            obtain.writeInt(paused ? 1 : 0);
             this.mRemote.transact(2015, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpNativeProcessRecord.CREATOR);
@@ -448,12 +412,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public SpNativeProcessRecord getNativeProcess(int i) {
+    public SpNativeProcessRecord getNativeProcess(int pid) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            obtain.writeInt(i);
+            obtain.writeInt(pid);
             this.mRemote.transact(2014, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.readTypedObject(SpNativeProcessRecord.CREATOR);
@@ -467,12 +431,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public List<SpNativeProcessRecord> getNativeProcessesByName(String str) {
+    public List<SpNativeProcessRecord> getNativeProcessesByName(String processName) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, processName);
             this.mRemote.transact(2013, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createTypedArrayList(SpNativeProcessRecord.CREATOR);
@@ -486,13 +450,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public boolean restrictTask(String str, NativeProcessObserver spProcessObserver) {
-        boolean z;
+    public boolean restrictTask(String stateName, NativeProcessObserver spProcessObserver) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, stateName);
             IBinder iBinder = null;
             if (spProcessObserver != null) {
                 iBinder = spProcessObserver.asBinder();
@@ -500,12 +463,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(2010, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.logException("registerNativeProcessObserver failed!", e);
             return false;
@@ -517,7 +475,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean cleanUpTask(NativeProcessObserver spProcessObserver) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -529,12 +486,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(2011, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.logException("registerNativeProcessObserver failed!", e);
             return false;
@@ -545,13 +497,12 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public boolean applyPolicy(String str, RemoteServiceInterface spRemoteService, List<String> list) {
-        boolean z;
+    public boolean applyPolicy(String policyName, RemoteServiceInterface spRemoteService, List<String> parameters) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, policyName);
             IBinder iBinder = null;
             if (spRemoteService != null) {
                 iBinder = spRemoteService.asBinder();
@@ -559,15 +510,10 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             // writeStringList must follow the binder, and a null list is written with a length of
             // -1.
-            obtain.writeStringList(list);
+            obtain.writeStringList(parameters);
             this.mRemote.transact(2001, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (Exception e) {
             Logger2.logException("registerProcessObserver failed!", e);
             return false;
@@ -579,7 +525,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean isTaskTop(RemoteServiceInterface spRemoteService) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -591,12 +536,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeStrongBinder(iBinder);
             this.mRemote.transact(2002, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (Exception e) {
             Logger2.logException("registerProcessObserver failed!", e);
             return false;
@@ -608,7 +548,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean reportSystemState(String str, IVivoCameraDevice iCameraDevice, List<SpSystemStateManager.SystemStateRecord> list) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -624,12 +563,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeTypedList(list);
             this.mRemote.transact(5001, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.logException("registerSceneEventObserver failed!", e);
             return false;
@@ -641,7 +575,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean updateSystemState(IVivoCameraDevice iCameraDevice, List<SpSystemStateManager.SystemStateRecord> list) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -654,12 +587,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeTypedList(list);
             this.mRemote.transact(5002, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.logException("unregisterSceneEventObserver failed!", e);
             return false;
@@ -714,14 +642,14 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public long reportCallerRecordWithTags(SpCallerRecord spCallerRecord, List<String> list) {
+    public long reportCallerRecordWithTags(SpCallerRecord spCallerRecord, List<String> customTags) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
             obtain.writeTypedObject(spCallerRecord, 0);
             // The tag list is written after the record. A null list goes over with a length of -1.
-            obtain.writeStringList(list);
+            obtain.writeStringList(customTags);
             this.mRemote.transact(9001, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.readLong();
@@ -755,7 +683,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
             obtain.writeTypedObject(spSceneEventRecord, 0);
             // one-way call, no reply parcel
-            this.mRemote.transact(8001, obtain, null, 1);
+            this.mRemote.transact(8001, obtain, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             Logger2.logException("reportAppScene failed!", e);
         } finally {
@@ -774,7 +702,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
             obtain.writeTypedObject(speedUpRequestRecord, 0);
             // one-way call, no reply parcel
-            this.mRemote.transact(6001, obtain, null, 1);
+            this.mRemote.transact(6001, obtain, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             Logger2.logException("speedUp failed!", e);
         } finally {
@@ -783,17 +711,17 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public long sendSpeedUpCommand(SpCallerRecord spCallerRecord, String str, Bundle bundle) {
+    public long sendSpeedUpCommand(SpCallerRecord spCallerRecord, String command, Bundle extras) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
             obtain.writeTypedObject(spCallerRecord, 0);
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, command);
             // writeBundle writes a length of -1 for a null bundle, so null is accepted here.
             // setBundle instead replaces null with an empty Bundle and uses writeToParcel; the two
             // encodings are not interchangeable.
-            obtain.writeBundle(bundle);
+            obtain.writeBundle(extras);
             this.mRemote.transact(6002, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.readLong();
@@ -808,7 +736,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean addProtectList(SpCallerRecord record, List<SpProtectRecord> list) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -819,12 +746,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeTypedList(list);
             this.mRemote.transact(7001, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.e("addProtectList " + (record != null ? record.callingPkgName : null) + " failed: " + e);
             return false;
@@ -836,7 +758,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean removeProtectList(SpCallerRecord record, List<SpProtectRecord> list) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -845,12 +766,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeTypedList(list);
             this.mRemote.transact(7002, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.e("removeProtectList " + (record != null ? record.callingPkgName : null) + " failed: " + e);
             return false;
@@ -862,7 +778,6 @@ public class SpServerProxy implements CompositeService {
 
     @Override
     public boolean removeAllProtect(SpCallerRecord record) {
-        boolean z;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
@@ -870,12 +785,7 @@ public class SpServerProxy implements CompositeService {
             obtain.writeTypedObject(record, 0);
             this.mRemote.transact(7003, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.e("removeAllProtect " + (record != null ? record.callingPkgName : null) + " failed: " + e);
             return false;
@@ -886,25 +796,25 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public int[] getUidList(SpCallerRecord record, int i, String str) {
+    public int[] getUidList(SpCallerRecord record, int code, String tag) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         // This empty array is returned only when the call fails. createIntArray returns null when
         // the reply holds a negative length, so a successful call can still yield null.
-        int[] iArr = new int[0];
+        int[] emptyUids = new int[0];
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
             obtain.writeTypedObject(record, 0);
-            obtain.writeInt(i);
+            obtain.writeInt(code);
             // The int is written before the string here. isSpeedUpAllowed uses the same order and
             // then adds a second int.
-            ParcelStringWriter.writeString(obtain, str);
+            ParcelStringWriter.writeString(obtain, tag);
             this.mRemote.transact(6004, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.createIntArray();
         } catch (RemoteException e) {
             Logger2.e("removeTaskForApp failed: " + e);
-            return iArr;
+            return emptyUids;
         } finally {
             obtain2.recycle();
             obtain.recycle();
@@ -912,24 +822,18 @@ public class SpServerProxy implements CompositeService {
     }
 
     @Override
-    public boolean isSpeedUpAllowed(SpCallerRecord record, int i, String str, int i2) {
-        boolean z;
+    public boolean isSpeedUpAllowed(SpCallerRecord record, int code, String tag, int value) {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("com.vivo.common.SpServer");
             obtain.writeTypedObject(record, 0);
-            obtain.writeInt(i);
-            ParcelStringWriter.writeString(obtain, str);
-            obtain.writeInt(i2);
+            obtain.writeInt(code);
+            ParcelStringWriter.writeString(obtain, tag);
+            obtain.writeInt(value);
             this.mRemote.transact(6003, obtain, obtain2, 0);
             obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            return z;
+            return obtain2.readInt() != 0;
         } catch (RemoteException e) {
             Logger2.e("removeTask failed: " + e);
             return false;
