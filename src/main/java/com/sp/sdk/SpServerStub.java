@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.android.vcamera.internal.CompositeService;
@@ -43,8 +44,8 @@ public abstract class SpServerStub extends Binder implements CompositeService{
     }
 
     @Override
-    protected boolean onTransact(int i,Parcel parcel,Parcel parcel2,int i2) throws RemoteException{
-        switch(i) {
+    protected boolean onTransact(int code,Parcel parcel,Parcel parcel2,int flags) throws RemoteException{
+        switch(code) {
             case INTERFACE_TRANSACTION: {
                 parcel2.writeString("com.vivo.common.SpServer");
                 return true;
@@ -243,7 +244,7 @@ public abstract class SpServerStub extends Binder implements CompositeService{
                 parcel.enforceInterface("com.vivo.common.SpServer");
                 SpProcessRecord spProcessRecord = this.getProcess(parcel.readInt(), parcel.readInt() == 1);
                 parcel2.writeNoException();
-                parcel2.writeTypedObject(spProcessRecord, 1);
+                parcel2.writeTypedObject(spProcessRecord, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case 2015: {
@@ -257,7 +258,7 @@ public abstract class SpServerStub extends Binder implements CompositeService{
                 parcel.enforceInterface("com.vivo.common.SpServer");
                 SpNativeProcessRecord spNativeProcessRecord = this.getNativeProcess(parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeTypedObject(spNativeProcessRecord, 1);
+                parcel2.writeTypedObject(spNativeProcessRecord, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case 2013: {
@@ -271,7 +272,7 @@ public abstract class SpServerStub extends Binder implements CompositeService{
                 parcel.enforceInterface("com.vivo.common.SpServer");
                 SpRecentTask spRecentTask = this.getRecentTask();
                 parcel2.writeNoException();
-                parcel2.writeTypedObject(spRecentTask, 1);
+                parcel2.writeTypedObject(spRecentTask, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case 2002: {
@@ -296,7 +297,7 @@ public abstract class SpServerStub extends Binder implements CompositeService{
                 return true;
             }
             default:
-                return super.onTransact(i,parcel,parcel2,i2);
+                return super.onTransact(code,parcel,parcel2,flags);
         }
 
 
