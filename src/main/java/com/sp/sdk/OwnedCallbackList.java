@@ -125,10 +125,10 @@ public class OwnedCallbackList<E extends IInterface> extends RemoteCallbackList<
     }
 
     @Override
-    public Object getBroadcastCookie(int i) {
-        Object obj = super.getBroadcastCookie(i);
-        if (obj != null) {
-            return ((CallbackEntry) obj).cookie;
+    public Object getBroadcastCookie(int index) {
+        Object entry = super.getBroadcastCookie(index);
+        if (entry != null) {
+            return ((CallbackEntry) entry).cookie;
         }
         return null;
     }

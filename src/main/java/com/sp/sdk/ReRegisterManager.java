@@ -60,10 +60,10 @@ public class ReRegisterManager {
          */
         int retryCount;
 
-        private ObserverEntry(String str, IInterface observer, Object obj) {
-            this.tag = str;
+        private ObserverEntry(String tag, IInterface observer, Object payload) {
+            this.tag = tag;
             this.observer = observer;
-            this.payload = obj;
+            this.payload = payload;
             this.retryCount = MAX_RETRY_COUNT;
         }
 
