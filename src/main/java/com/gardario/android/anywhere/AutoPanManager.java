@@ -251,7 +251,7 @@ public class AutoPanManager {
         tracker = TrackerKCF.create();
 
         overlayRenderer.setShowTip(true);
-        overlayRenderer.invalidate2();
+        overlayRenderer.postInvalidate();
     }
 
     private Rect toRect(Rect2d rect2d) {
@@ -313,7 +313,7 @@ public class AutoPanManager {
             notifyTarget(trackRect);
         }
 
-        overlayRenderer.invalidate2();
+        overlayRenderer.postInvalidate();
     }
 
     /**
@@ -548,7 +548,7 @@ public class AutoPanManager {
         overlay.addGraphic(overlayRenderer);
         overlayRenderer.setFound(false);
         overlayRenderer.setShowTip(true);
-        overlayRenderer.invalidate2();
+        overlayRenderer.postInvalidate();
     }
 
     /**

@@ -66,12 +66,12 @@ public class BarcodeGraphic extends OverlayTask<Barcode> {
   }
 
   /**
-   * Keeps only the latest result. invalidate2 posts the redraw, so this can run on the detector
+   * Keeps only the latest result. postInvalidate posts the redraw, so this can run on the detector
    * thread.
    */
   @Override
   void onResult(Barcode face) {
     barcode = face;
-    invalidate2();
+    postInvalidate();
   }
 }

@@ -93,16 +93,16 @@ public class FaceGraphic extends  OverlayTask<Face> {
   }
 
   /**
-   * getMode and setMode2 read and write faceId.
+   * getTrackingId and setTrackingId read and write faceId.
    */
   @Override
-  public int getMode() {
+  public int getTrackingId() {
     return faceId;
   }
 
   @Override
-  void setMode2(int mode) {
-    faceId = mode;
+  void setTrackingId(int trackingId) {
+    faceId = trackingId;
   }
 
   public Face getFace(){
@@ -116,6 +116,6 @@ public class FaceGraphic extends  OverlayTask<Face> {
   @Override
   void onResult(Face face){
     this.face = face;
-    invalidate2();
+    postInvalidate();
   }
 }

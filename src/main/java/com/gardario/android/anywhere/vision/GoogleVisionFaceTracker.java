@@ -84,7 +84,7 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
 
     private void setFocusedFace(Face face, FaceGraphic faceGraphic){
         this.selectedId = face.getId();
-        this.focusId = faceGraphic.getMode();
+        this.focusId = faceGraphic.getTrackingId();
         overlay.setFocusId(focusId);
         detector.setFocus(focusId);
         focused = true;
@@ -190,7 +190,7 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
         return tracker.overlay;
     }
 
-    static void setRotation2(GoogleVisionFaceTracker tracker, int rotation) {
+    static void setRotation(GoogleVisionFaceTracker tracker, int rotation) {
         tracker.rotation = rotation;
     }
 
@@ -229,7 +229,7 @@ public class GoogleVisionFaceTracker extends SettingsHelper implements GraphicTr
                     }
                     // The rotation is read again for every frame, so an orientation change applies
                     // from the next frame on.
-                    setRotation2(GoogleVisionFaceTracker.this,
+                    setRotation(GoogleVisionFaceTracker.this,
                             CameraController5.getInstance().getDisplayOrientation());
 
                     int imageFormat;

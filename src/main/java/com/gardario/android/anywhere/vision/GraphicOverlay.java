@@ -183,7 +183,7 @@ public class GraphicOverlay extends View {
     /**
      * Uses postInvalidate so detector callbacks can request a redraw off the UI thread.
      */
-    public void invalidate2() {
+    public void postInvalidate() {
       overlay.postInvalidate();
     }
   }

@@ -32,7 +32,7 @@ public class GraphicTracker<T> extends Tracker<T> {
     public void onDone() {
         super.onDone();
         // Reports a loss only when the item that ended is the focused one.
-        if (item.getMode() == overlay.getFocusId() && listener  != null){
+        if (item.getTrackingId() == overlay.getFocusId() && listener  != null){
             listener.onTargetLost();
         }
         overlay.removeGraphic(item);
@@ -52,13 +52,13 @@ public class GraphicTracker<T> extends Tracker<T> {
         // Barcodes with an empty display value get no id and are not reported.
         if (item instanceof Barcode){
             if (hasDisplayValue((Barcode) item)){
-                this.item.setMode2(id);
+                this.item.setTrackingId(id);
                 if (listener != null){
                     listener.onTargetFound(id, item);
                 }
             }
         } else {
-            this.item.setMode2(id);
+            this.item.setTrackingId(id);
             if (listener != null){
                 listener.onTargetFound(id, item);
             }
@@ -77,7 +77,7 @@ public class GraphicTracker<T> extends Tracker<T> {
 
     interface TrackerListener {
         void onTargetLost();
-        void onTargetFound(int mode, Object t);
+        void onTargetFound(int id, Object item);
         void onUpdate(Object t);
     }
 

@@ -202,7 +202,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
                     // While lost, the overlay keeps drawing the last box that was found.
                     wrapper.updateTrackRect(selectionRect);
                 }
-                wrapper.invalidate2();
+                wrapper.postInvalidate();
 
                 // Clear the frame data
                 frameData = null;

@@ -1,11 +1,11 @@
 package com.gardario.android.anywhere.vision;
 
 /**
- * Base for overlay graphics that take results of type T through onResult and carry an int mode.
+ * Base for overlay graphics that take results of type T through onResult and carry an int tracking id.
  */
 public abstract class OverlayTask<T> extends GraphicOverlay.Graphic {
 
-    private int mode;
+    private int trackingId;
 
     OverlayTask(GraphicOverlay overlay) {
         super(overlay);
@@ -13,12 +13,12 @@ public abstract class OverlayTask<T> extends GraphicOverlay.Graphic {
 
     abstract void onResult(T result);
 
-    protected int getMode(){
-        return this.mode;
+    protected int getTrackingId(){
+        return this.trackingId;
     }
 
-    void setMode2(int mode){
-        this.mode = mode;
+    void setTrackingId(int trackingId){
+        this.trackingId = trackingId;
     }
 
 }
