@@ -183,10 +183,10 @@ public class ExternalSourceView extends BaseDialog
     private final PositionListener itemClickListener = new PositionListener() {
 
         @Override
-        public void onPositionChanged(int i) {
+        public void onPositionChanged(int position) {
             // After the adapter empties the slot, the mark is cleared and the list is saved so the
             // slot stays empty after a reload.
-            listAdapter.replaceItem(i);
+            listAdapter.replaceItem(position);
             listAdapter.setSelectedPosition(NO_POSITION);
             listAdapter.notifyDataSetChanged();
 
@@ -865,9 +865,9 @@ public class ExternalSourceView extends BaseDialog
         }
         LocalParseEventMsg.LOCAL_PARSE_EVENT_ERROR_MSG.setMessage(msg);
 
-        EventBus bus1 = EventBusHelper.getInstance().getBus();
-        if (bus1 != null) {
-            bus1.postSticky(LocalParseEventMsg.LOCAL_PARSE_EVENT_ERROR_MSG);
+        EventBus bus = EventBusHelper.getInstance().getBus();
+        if (bus != null) {
+            bus.postSticky(LocalParseEventMsg.LOCAL_PARSE_EVENT_ERROR_MSG);
         }
     }
 
@@ -1317,9 +1317,9 @@ public class ExternalSourceView extends BaseDialog
     }
 
     private void postPopMessage(String msg) {
-        EventBus bus1 = EventBusHelper.getInstance().getBus();
-        if (bus1 != null) {
-            bus1.postSticky(new PopMessageView.MessageBean2(msg));
+        EventBus bus = EventBusHelper.getInstance().getBus();
+        if (bus != null) {
+            bus.postSticky(new PopMessageView.MessageBean2(msg));
         }
     }
 
