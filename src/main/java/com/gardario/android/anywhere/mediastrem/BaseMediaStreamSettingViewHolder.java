@@ -162,8 +162,8 @@ public abstract class BaseMediaStreamSettingViewHolder implements ResultCallback
     }
 
     @Override
-    public void onResult(String s, String s1) {
-        String msg = ErrorMessageHelper.resolveErrorMessage(s, s1);
+    public void onResult(String errorCode, String errorInfo) {
+        String msg = ErrorMessageHelper.resolveErrorMessage(errorCode, errorInfo);
         // Sticky, so a subscriber that registers later still gets the last message. Nothing is
         // posted while the bus is null.
         if(EventBusHelper.getInstance().getBus() != null) {
@@ -172,9 +172,9 @@ public abstract class BaseMediaStreamSettingViewHolder implements ResultCallback
     }
 
     @Override
-    public void onError5(String s) {
+    public void onError5(String message) {
         if(EventBusHelper.getInstance().getBus() != null) {
-            EventBusHelper.getInstance().getBus().postSticky(new PopMessageView.MessageBean2(s));
+            EventBusHelper.getInstance().getBus().postSticky(new PopMessageView.MessageBean2(message));
         }
     }
 }

@@ -665,10 +665,10 @@ public abstract class BaseAccountDelegate extends AbstractMediaStreamSettingView
                     boolean firstCall = true;
 
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                         Logger4.debug(
-                                TAG, "mStreamSlotFeedSpinnerSelectedListener = " + i);
-                        selectedSlotIndex = i;
+                                TAG, "mStreamSlotFeedSpinnerSelectedListener = " + position);
+                        selectedSlotIndex = position;
                         if (firstCall) {
                             firstCall = false;
                         } else {
