@@ -90,7 +90,7 @@ public class TVUOverlayView extends FrameLayout {
         super(context, null);
         enableInteraction = overlaySource.isEnableInteraction();
         this.overlaySource = overlaySource;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         initGestureDetector();
         loadTargetContent(overlaySource);
     }

@@ -1,6 +1,7 @@
 package com.gardario.android.anywhere.mediastrem.delegation;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -58,8 +59,7 @@ public class InstagramDelegate extends BaseMediaAccountDelegate {
     public void inflateView() {
         super.inflateView();
         mImgKeyVisible.setImageResource(R.drawable.ic_visibility_off);
-        // 129 = text | password variation (hidden)
-        mEditPassword.setInputType(129);
+        mEditPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /**
@@ -150,17 +150,17 @@ public class InstagramDelegate extends BaseMediaAccountDelegate {
         mEditPassword.setOnFocusChangeListener((view, hasFocus) -> onPasswordFocusChanged(view, hasFocus));
     }
 
-    // Toggles between hidden (129) and visible (145) password input
+    // Toggles between hidden and visible password input
     @OnClick(R.id.img_key_visibility)
     public void onClick() {
         if (passwordVisible) {
             passwordVisible = false;
             mImgKeyVisible.setImageResource(R.drawable.ic_visibility_off);
-            mEditPassword.setInputType(129);
+            mEditPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             passwordVisible = true;
             mImgKeyVisible.setImageResource(R.drawable.ic_visibility_on);
-            mEditPassword.setInputType(145);
+            mEditPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 }

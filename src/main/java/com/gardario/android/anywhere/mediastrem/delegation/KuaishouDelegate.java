@@ -111,7 +111,7 @@ public class KuaishouDelegate extends BaseAuthFirstDelegate {
         // Visibility constants are VISIBLE = 0 and GONE = 8, so 8 - v swaps them: 8 - 0 = 8 and 8
         // - 8 = 0.
         if (coverImage != null) {
-            mBtnDeleteImg.setVisibility(8 - mBtnDeleteImg.getVisibility());
+            mBtnDeleteImg.setVisibility(View.GONE - mBtnDeleteImg.getVisibility());
         }
         return true;
     }

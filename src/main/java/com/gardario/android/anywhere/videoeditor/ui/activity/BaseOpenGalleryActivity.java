@@ -1,5 +1,7 @@
 package com.gardario.android.anywhere.videoeditor.ui.activity;
 
+import android.content.pm.ActivityInfo;
+
 import com.android.vcamera.internal.GlideImageLoader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -40,7 +42,7 @@ public abstract class BaseOpenGalleryActivity<T extends BasePresenter> extends B
                 .isEnableCrop(false)
                 .isCompress(false)
                 .isGif(false)
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> medias) {
