@@ -14,14 +14,14 @@ import com.gardario.android.anywhere.R;
  * Binds the Instagram fields after the base binding. Each instance may be unbound only once.
  */
 public class InstagramDelegate_ViewBinding extends BaseMediaAccountDelegate_ViewBinding {
-  private InstagramDelegate target5;
+  private InstagramDelegate target;
 
   private View keyVisibilityView;
 
   @UiThread
   public InstagramDelegate_ViewBinding(final InstagramDelegate target, View source) {
     super(target, source);
-    this.target5 = target;
+    this.target = target;
 
     target.mEditAccount = Utils.findRequiredViewAsType(source, R.id.edit_account, "field 'mEditAccount'", EditText.class);
     target.mEditPassword = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'mEditPassword'", EditText.class);
@@ -38,12 +38,12 @@ public class InstagramDelegate_ViewBinding extends BaseMediaAccountDelegate_View
 
   @Override
   public void unbind() {
-    InstagramDelegate target = this.target5;
+    InstagramDelegate target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // Cleared first, so a second unbind throws instead of touching nulled fields.
-    this.target5 = null;
+    this.target = null;
 
     target.mEditAccount = null;
     target.mEditPassword = null;
