@@ -336,10 +336,10 @@ public class EditActivity extends BaseOpenGalleryActivity<EditPresenter> impleme
                 paramsFrameLayout.height = size.getHeight();
                 PlayFrameLayout.setLayoutParams(paramsFrameLayout);
 
-                ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) mVideoBackGroundView.getLayoutParams();
-                params1.width = paramsFrameLayout.width;
-                params1.height = paramsFrameLayout.height;
-                mVideoBackGroundView.setLayoutParams(params1);
+                ConstraintLayout.LayoutParams paramsBackground = (ConstraintLayout.LayoutParams) mVideoBackGroundView.getLayoutParams();
+                paramsBackground.width = paramsFrameLayout.width;
+                paramsBackground.height = paramsFrameLayout.height;
+                mVideoBackGroundView.setLayoutParams(paramsBackground);
 
                 presenter.viewWidth = size.getWidth();
                 presenter.viewHeight = size.getHeight();

@@ -58,8 +58,7 @@ public class CustomSubtitleScrollView extends ScrollView {
             return false;
         }
 
-        boolean editing = ((SubTitleContainer) subTitleContainerView).isEditing();
-        return editing;
+        return ((SubTitleContainer) subTitleContainerView).isEditing();
     }
 
     public void addSubTitle(SubTitleContainer subtitleContainer) {

@@ -77,8 +77,8 @@ public class VideoTrackView extends View {
 
         OperationBean operationBean = mediaMeta.getOperationBean();
         // The width follows the trimmed duration when a trim is set, otherwise the full duration.
-        float duration1 = operationBean.isNeedTrim()?operationBean.getTrimBean().getTrimDuration():duration;
-        float scale = (duration1 * 1.0f) / thumbIntervalMs;
+        float shownDuration = operationBean.isNeedTrim()?operationBean.getTrimBean().getTrimDuration():duration;
+        float scale = (shownDuration * 1.0f) / thumbIntervalMs;
         thumbHeight = EditorUtils.dpToPxWithContext(this.getContext(), 50f);
         viewHeight = thumbHeight;
         videoBarWidth = (int) (scale * thumbHeight);
@@ -218,8 +218,8 @@ public class VideoTrackView extends View {
         Log.d("setSourceFileMeta", durationMs+" "+duration);
 
         OperationBean operationBean = mediaMeta.getOperationBean();
-        float duration1 = operationBean.isNeedTrim()?operationBean.getTrimBean().getTrimDuration():duration;
-        float scale = (duration1 * 1.0f) / thumbIntervalMs;
+        float shownDuration = operationBean.isNeedTrim()?operationBean.getTrimBean().getTrimDuration():duration;
+        float scale = (shownDuration * 1.0f) / thumbIntervalMs;
         thumbHeight = EditorUtils.dpToPxWithContext(this.getContext(), 50f);
         viewHeight = thumbHeight;
         videoBarWidth = (int) (scale * thumbHeight);
