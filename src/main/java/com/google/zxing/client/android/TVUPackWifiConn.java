@@ -267,21 +267,21 @@ public class TVUPackWifiConn {
                     break;
 
                 case ConnectivityManager.CONNECTIVITY_ACTION:
-                    NetworkInfo info2 = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                    if (info2 != null) {
-                        Log.d(TAG, " info = " + info2.getType()+intent.getAction()+ info2.toString());
+                    NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                    if (networkInfo != null) {
+                        Log.d(TAG, " info = " + networkInfo.getType()+intent.getAction()+ networkInfo.toString());
                         if(pack_ssid==null){
                             return;
                         }
                         // The network extra info carries the SSID in quotes. The quotes are
                         // stripped before the comparison, and any other network is ignored.
-                        if (info2.getExtraInfo() == null || !Objects.equals(pack_ssid, info2.getExtraInfo().replace("\"", ""))){
+                        if (networkInfo.getExtraInfo() == null || !Objects.equals(pack_ssid, networkInfo.getExtraInfo().replace("\"", ""))){
                             return;
                         }
                         if(IsDialogDisplay){
                             return;
                         }
-                        if (TVUParseQRCode.connected && info2.isConnected()) {
+                        if (TVUParseQRCode.connected && networkInfo.isConnected()) {
                             Log.d(TAG, "have connected to PACK");
                             // The password is saved under the pack id only once the connection has
                             // succeeded. A wrongly typed password is never stored.
