@@ -17,8 +17,8 @@ public class SpCallerRecord implements Parcelable {
         }
 
         @Override
-        public SpCallerRecord[] newArray(int i) {
-            return new SpCallerRecord[i];
+        public SpCallerRecord[] newArray(int size) {
+            return new SpCallerRecord[size];
         }
     };
     public int callingPid;

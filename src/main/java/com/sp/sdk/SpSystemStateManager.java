@@ -24,8 +24,8 @@ public abstract class SpSystemStateManager {
             }
 
             @Override
-            public SystemStateRecord[] newArray(int i) {
-                return new SystemStateRecord[i];
+            public SystemStateRecord[] newArray(int size) {
+                return new SystemStateRecord[size];
             }
         };
         public Bundle extra;
@@ -41,9 +41,9 @@ public abstract class SpSystemStateManager {
             this.extra = null;
         }
 
-        public SystemStateRecord(int scene, int majorIdx) {
-            this.majorScene = scene;
-            this.minorScene = majorIdx;
+        public SystemStateRecord(int majorScene, int minorScene) {
+            this.majorScene = majorScene;
+            this.minorScene = minorScene;
             this.extra = null;
         }
 
@@ -99,7 +99,7 @@ public abstract class SpSystemStateManager {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(this.majorScene);
             parcel.writeInt(this.minorScene);
             parcel.writeBundle(this.extra);
