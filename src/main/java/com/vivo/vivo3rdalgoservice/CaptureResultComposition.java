@@ -154,23 +154,23 @@ public final class CaptureResultComposition implements Parcelable {
      * absent or stored as null.
      */
     public Object getMetadata(Key key) {
-        Object obj = null;
+        Object value = null;
         mLock.lock();
         if (mVendorMetadata != null) {
-            obj = mVendorMetadata.get(key.getName());
+            value = mVendorMetadata.get(key.getName());
         }
         mLock.unlock();
-        return obj;
+        return value;
     }
 
     public Object getMetadata(String tag) {
-        Object obj = null;
+        Object value = null;
         mLock.lock();
         if (mVendorMetadata != null) {
-            obj = mVendorMetadata.get(tag);
+            value = mVendorMetadata.get(tag);
         }
         mLock.unlock();
-        return obj;
+        return value;
     }
 
     /**

@@ -96,8 +96,7 @@ public class ParameterInfo implements Parcelable {
             return null;
         }
         try {
-            Class<?> clazz = Class.forName("[" + className.replace('/', '.')).getComponentType();
-            return clazz;
+            return Class.forName("[" + className.replace('/', '.')).getComponentType();
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -115,11 +114,11 @@ public class ParameterInfo implements Parcelable {
                 range.intRange = new ArrayList<Range<Long>>();
             }
             for (int i = 0; i < rangeSize; i++) {
-                long l1 = in.readLong();
-                long l2 = in.readLong();
+                long lower = in.readLong();
+                long upper = in.readLong();
                 // android.util.Range throws IllegalArgumentException when lower is greater than
                 // upper, so bad bounds abort the read.
-                range.intRange.add(new Range<Long>(l1, l2));
+                range.intRange.add(new Range<Long>(lower, upper));
             }
         }
         rangeSize = in.readInt();
@@ -128,9 +127,9 @@ public class ParameterInfo implements Parcelable {
                 range.doubleRange = new ArrayList<Range<Double>>();
             }
             for (int i = 0; i < rangeSize; i++) {
-                double d1 = in.readDouble();
-                double d2 = in.readDouble();
-                range.doubleRange.add(new Range<Double>(d1, d2));
+                double lower = in.readDouble();
+                double upper = in.readDouble();
+                range.doubleRange.add(new Range<Double>(lower, upper));
             }
         }
         rangeSize = in.readInt();
@@ -144,9 +143,9 @@ public class ParameterInfo implements Parcelable {
         }
         // A value that is not a CaptureResultComposition, including null, leaves reserved as it
         // was.
-        Object obj = in.readValue(CaptureResultComposition.class.getClassLoader());
-        if (obj instanceof CaptureResultComposition) {
-            reserved = (CaptureResultComposition)obj;
+        Object value = in.readValue(CaptureResultComposition.class.getClassLoader());
+        if (value instanceof CaptureResultComposition) {
+            reserved = (CaptureResultComposition)value;
         }
     }
 
