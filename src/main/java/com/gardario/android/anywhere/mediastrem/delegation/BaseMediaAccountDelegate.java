@@ -141,7 +141,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
                                     String bitrate = authCheckResponse.getBitrate();
                                     try {
                                         // the bitrate ends with a "K" or "M" unit suffix
-                                        float f = Float.parseFloat(bitrate.substring(0, bitrate.length() - 1));
+                                        float bitrateNumber = Float.parseFloat(bitrate.substring(0, bitrate.length() - 1));
                                         String unit = bitrate.substring(bitrate.length() - 1);
                                         int value;
                                         // Seek-bar progress is kept 100 below the displayed value.
@@ -151,12 +151,12 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
                                         // The (int) cast truncates, so "2.5M" becomes 2048.
                                         switch (unit) {
                                             case "K":
-                                                value = (int) f;
+                                                value = (int) bitrateNumber;
                                                 value = value - 100;
                                                 break;
 
                                             case "M":
-                                                value = (int) f;
+                                                value = (int) bitrateNumber;
                                                 value = value * 1024;
                                                 value -= 100;
                                                 break;
@@ -419,7 +419,7 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
         mAspectRatioList.setAdapter(adapter);
         mAspectRatioList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Logger4.error("MediaStreamAccountViewHolder", "onItemSelected: " + adapter.getItem(position));
                 aspectRatio = adapter.getItem(position);
                 refreshResolutions();

@@ -245,12 +245,12 @@ public class VideoEditorActivity extends BaseOpenGalleryActivity<VideoEditorPres
         } else {
             TVUPermissionUtil.create(TVUPermissionUtil.getStoragePermissions()).setCallback(new TVUPermissionUtil.PermissionCallback() {
                 @Override
-                public void onDenied(List<String> list, List<String> list1, String str) {
+                public void onDenied(List<String> permanentlyDeniedList, List<String> deniedList, String message) {
                     TVUPermissionUtil.request(VideoEditorActivity.this, 3);
                 }
 
                 @Override
-                public void onGranted(List<String> list) {
+                public void onGranted(List<String> permissionList) {
                     openGallery();
                 }
             }).setRequestType(3).startRequest();
