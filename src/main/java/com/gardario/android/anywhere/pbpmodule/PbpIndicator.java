@@ -53,9 +53,9 @@ public class PbpIndicator extends RelativeLayout {
 
                 }
             }).x(centerX).start();
-            float leftPanelWith = centerX - originX + getWidth() / 2f;
-            float rightPanelWidth = parentWidth - leftPanelWith;
-            float ratio = leftPanelWith / rightPanelWidth;
+            float leftPanelWidth = centerX - originX + getWidth() / 2f;
+            float rightPanelWidth = parentWidth - leftPanelWidth;
+            float ratio = leftPanelWidth / rightPanelWidth;
             PbpModeManager.getInstance().setLeftWidth(ratio);
         }
     }
@@ -136,9 +136,9 @@ public class PbpIndicator extends RelativeLayout {
                 else {
                     moving = true;
                 }
-                float leftPanelWith = mid_x - originX + getWidth() / 2f;
-                float rightPanelWidth = parentWidth - leftPanelWith;
-                float ratio = leftPanelWith / rightPanelWidth;
+                float leftPanelWidth = mid_x - originX + getWidth() / 2f;
+                float rightPanelWidth = parentWidth - leftPanelWidth;
+                float ratio = leftPanelWidth / rightPanelWidth;
 
                 PbpModeManager.getInstance().setLeftWidth(ratio);
 
