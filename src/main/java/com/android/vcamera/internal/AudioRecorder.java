@@ -3,10 +3,13 @@ package com.android.vcamera.internal;
 import android.content.Context;
 import android.media.AudioDeviceCallback;
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.NoiseSuppressor;
@@ -115,8 +118,6 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 }
             }
             boolean headsetPlugged = AudioRecorder.this.hasHeadsetInput();
-            // The literal "channel_bluetooth" used below is the same string as CHANNEL_BLUETOOTH,
-            // so both spellings test the same set entry.
             if (!AudioRecorder.this.activeChannels.contains(AudioRecorder.CHANNEL_HEADSET) && headsetPlugged) {
                 AudioRecorder.this.onHeadsetPlugged();
                 // A device plugged in later overrides the user's choice, so preferredChannel is
@@ -126,7 +127,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 }
             }
             boolean bluetoothPlugged = AudioRecorder.this.hasBluetoothInput();
-            if (!AudioRecorder.this.activeChannels.contains("channel_bluetooth") && bluetoothPlugged) {
+            if (!AudioRecorder.this.activeChannels.contains(AudioRecorder.CHANNEL_BLUETOOTH) && bluetoothPlugged) {
                 AudioRecorder.this.enableBluetoothIfNeeded();
                 if (!initStatus) {
                     AudioRecorder.preferredChannel = null;
@@ -147,7 +148,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 AudioRecorder.this.onHeadsetUnplugged();
             }
             boolean bluetoothPlugged = AudioRecorder.this.hasBluetoothInput();
-            if (AudioRecorder.this.activeChannels.contains("channel_bluetooth") && !bluetoothPlugged) {
+            if (AudioRecorder.this.activeChannels.contains(AudioRecorder.CHANNEL_BLUETOOTH) && !bluetoothPlugged) {
                 AudioRecorder.this.stopBluetoothSco();
             }
         }
@@ -256,19 +257,19 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             AudioDeviceInfo routed = this.audioRecord.getRoutedDevice();
             if (routed != null) {
                 int type = routed.getType();
-                if (type == 3 || type == 4) {
+                if (type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES) {
                     return "headphone";
                 }
-                if (type == 7 || type == 8) {
+                if (type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
                     return "bluetooth";
                 }
-                if (type == 11 || type == 12) {
+                if (type == AudioDeviceInfo.TYPE_USB_DEVICE || type == AudioDeviceInfo.TYPE_USB_ACCESSORY) {
                     return "usb";
                 }
-                if (type == 15) {
+                if (type == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
                     return "mic";
                 }
-                if (type == 22) {
+                if (type == AudioDeviceInfo.TYPE_USB_HEADSET) {
                     return "usb";
                 }
             }
@@ -329,17 +330,17 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         this.context = context;
         boolean stereoEnabled = usePreviewMode || ChatSettingView.stopCameraOnSwitch;
         Logger3.error(this.TAG, "TVUAudioRecorder: " + usePreviewMode + " , " + ChatSettingView.stopCameraOnSwitch);
-        int audioSource = stereoEnabled ? 0 : 7;
+        int audioSource = stereoEnabled ? MediaRecorder.AudioSource.DEFAULT : MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         int sampleRate = this.sampleRate;
-        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         if (this.audioManager == null) {
             return;
         }
         if (stereoEnabled) {
-            this.audioManager.setMode(0);
+            this.audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         TVUEngine.getInstance().setEnableStereoEncode(true);
-        createAudioRecord(audioSource, sampleRate, 12, 2);
+        createAudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         configureEncoder(this.mimeType, sampleRate, 2, 128000, 3840);
         this.audioSessionId = this.audioRecord.getAudioSessionId();
         MediaMindManager.getInstance().setVideoParams(128000, sampleRate, 12);
@@ -410,7 +411,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         for (AudioDeviceInfo it : this.inputDevices) {
             if (it.isSource()) {
                 Logger3.debug(this.TAG, "setBuiltInDevice: " + describeDevice(it));
-                if (it.getType() == 15) {
+                if (it.getType() == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
                     for (int chm : it.getChannelCounts()) {
                         if (2 == chm) {
                             device = it;
@@ -448,15 +449,14 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (device == null) {
             return false;
         }
-        return device.getType() == 11 || device.getType() == 22 || device.getType() == 4 || device.getType() == 3;
+        return device.getType() == AudioDeviceInfo.TYPE_USB_DEVICE || device.getType() == AudioDeviceInfo.TYPE_USB_HEADSET || device.getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || device.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET;
     }
 
     public boolean isBluetoothDevice(AudioDeviceInfo device) {
         if (device == null) {
             return false;
         }
-        // 7 is bluetooth SCO, 8 is A2DP, 26 is BLE headset and 27 is BLE speaker.
-        return device.getType() == 7 || device.getType() == 8 || device.getType() == 26 || device.getType() == 27;
+        return device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || device.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || device.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER;
     }
 
     private boolean hasHeadsetInput() {
@@ -494,7 +494,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
      */
     private void resetAudioRoute(AudioManager am) {
         if (am != null) {
-            setAudioMode(0);
+            setAudioMode(AudioManager.MODE_NORMAL);
             am.stopBluetoothSco();
             am.setBluetoothScoOn(false);
             am.setSpeakerphoneOn(false);
@@ -513,9 +513,8 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
 
     public void adjustVolume(boolean isClose, boolean isBluetooth) {
         if (this.audioManager != null) {
-            // Stream 0 is STREAM_VOICE_CALL. Raises one step for bluetooth and lowers one step
-            // otherwise; flag 1 shows the volume UI.
-            this.audioManager.adjustStreamVolume(0, isBluetooth ? 1 : -1, 1);
+            // Raises one step for bluetooth and lowers one step otherwise.
+            this.audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, isBluetooth ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -528,10 +527,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (isStereoMode()) {
             clearPreferredDevice();
         } else {
-            setAudioMode(3);
+            setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
             this.audioManager.setWiredHeadsetOn(true);
             if (this.audioRecord != null) {
-                restartRecorderIfNeeded(7);
+                restartRecorderIfNeeded(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
             }
         }
         Logger3.debug(this.TAG, "enableWireHeadSet: mCurrentAudioChannel = " + currentChannel);
@@ -560,21 +559,21 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                 }
             } else {
                 resetAudioRoute(this.audioManager);
-                setAudioMode(3);
+                setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
                 setSpeakerOn(true);
                 Logger3.debug(this.TAG, "enableSpeaker: " + this.audioManager.isSpeakerphoneOn());
             }
             // Does nothing in stereo mode.
-            restartRecorderIfNeeded(7);
+            restartRecorderIfNeeded(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         }
         notifyAudioDeviceChanged();
     }
 
     public void enableDefaultRoute() {
         resetAudioRoute(this.audioManager);
-        setAudioMode(0);
+        setAudioMode(AudioManager.MODE_NORMAL);
         if (this.audioRecord != null) {
-            restartRecorderIfNeeded(7);
+            restartRecorderIfNeeded(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         }
     }
 
@@ -584,12 +583,12 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         // For this manufacturer only, communication mode is set before SCO starts. Elsewhere the
         // mode stays at 0 from the reset.
         if (Build.MANUFACTURER.equals("samsung")) {
-            setAudioMode(3);
+            setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
         }
         this.audioManager.startBluetoothSco();
         this.audioManager.setBluetoothScoOn(true);
         if (this.audioRecord != null) {
-            restartRecorderIfNeeded(7);
+            restartRecorderIfNeeded(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         }
         Logger3.debug(this.TAG, "enableBluetooth: mCurrentAudioChannel = " + currentChannel);
         notifyAudioDeviceChanged();
@@ -603,12 +602,12 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         synchronized (this) {
             if (this.audioRecord != null) {
                 boolean stereoMode = isStereoMode();
-                int audioSource = 0;
+                int audioSource = MediaRecorder.AudioSource.DEFAULT;
                 if (stereoMode) {
-                    this.audioManager.setMode(0);
+                    this.audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
                 if (!stereoMode) {
-                    audioSource = 7;
+                    audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
                 }
                 int sampleRate = this.audioRecord.getSampleRate();
                 int channelConfig = this.audioRecord.getChannelConfiguration();
@@ -668,10 +667,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                         this.audioRecord = null;
                         createAudioRecord(audioSource, sampleRate, channelConfig, audioFormat);
                         int retryCount = 0;
-                        // State 1 is AudioRecord.STATE_INITIALIZED. There are up to 10 attempts
+                        // There are up to 10 attempts
                         // 100 ms apart, about 1 s, before giving up with a sticky message. On
                         // giving up, capturing stays false and no capture thread runs.
-                        while (this.audioRecord != null && this.audioRecord.getState() != 1) {
+                        while (this.audioRecord != null && this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                             Thread.sleep(100L);
                             retryCount++;
                             if (retryCount >= 10) {
@@ -686,7 +685,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                                 createAudioRecord(audioSource, sampleRate, channelConfig, audioFormat);
                             }
                         }
-                        if (this.audioRecord != null && this.audioRecord.getState() == 1) {
+                        if (this.audioRecord != null && this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                             this.audioRecord.startRecording();
                         }
                         // The capture thread starts even when no record could be created.
@@ -734,7 +733,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             case CHANNEL_BLUETOOTH:
                 if (hasBluetoothInput()) {
                     bluetoothScoOn = true;
-                    this.activeChannels.add("channel_bluetooth");
+                    this.activeChannels.add(CHANNEL_BLUETOOTH);
                     enableBluetooth();
                     return true;
                 }
@@ -912,12 +911,12 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (!this.inputDevices.isEmpty()) {
             for (AudioDeviceInfo info : this.inputDevices) {
                 if (info.isSource()) {
-                    if (info.getType() == 15) {
-                        audioDevices.put("channel_mic", String.valueOf(info.getProductName()));
+                    if (info.getType() == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
+                        audioDevices.put(CHANNEL_MIC, String.valueOf(info.getProductName()));
                     } else if (isHeadsetDevice(info)) {
-                        audioDevices.put("channel_headset", String.valueOf(info.getProductName()));
+                        audioDevices.put(CHANNEL_HEADSET, String.valueOf(info.getProductName()));
                     } else if (isBluetoothDevice(info)) {
-                        audioDevices.put("channel_bluetooth", String.valueOf(info.getProductName()));
+                        audioDevices.put(CHANNEL_BLUETOOTH, String.valueOf(info.getProductName()));
                     }
                 }
             }
@@ -945,7 +944,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             this.activeChannels.add(CHANNEL_HEADSET);
             // If bluetooth is current, it stays current. For the matched manufacturer, bluetooth
             // is enabled again.
-            if (!currentChannel.equals("channel_bluetooth")) {
+            if (!currentChannel.equals(CHANNEL_BLUETOOTH)) {
                 enableWireHeadset();
             } else if (Build.MANUFACTURER.equals("samsung")) {
                 enableBluetooth();
@@ -967,7 +966,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             clearPreferredDevice();
             this.headsetRouted = false;
         }
-        if (this.activeChannels.contains("channel_bluetooth")) {
+        if (this.activeChannels.contains(CHANNEL_BLUETOOTH)) {
             enableBluetooth();
         } else {
             enableMic();
@@ -981,10 +980,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (!UvcCameraManager.getInstance().isConnected()) {
             Logger3.debug(this.TAG, "is bluetooth not sco on, start sco on");
             bluetoothScoOn = true;
-            this.activeChannels.add("channel_bluetooth");
+            this.activeChannels.add(CHANNEL_BLUETOOTH);
             enableBluetooth();
             if (this.channelListener != null) {
-                this.channelListener.onStatusChanged("channel_bluetooth", true);
+                this.channelListener.onStatusChanged(CHANNEL_BLUETOOTH, true);
                 return;
             }
             return;
@@ -998,12 +997,12 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         if (bluetoothScoOn) {
             Logger3.debug(this.TAG, "stop bluetooth sco");
             bluetoothScoOn = false;
-            this.activeChannels.remove("channel_bluetooth");
-            if ("channel_bluetooth".equals(preferredChannel)) {
+            this.activeChannels.remove(CHANNEL_BLUETOOTH);
+            if (CHANNEL_BLUETOOTH.equals(preferredChannel)) {
                 preferredChannel = null;
             }
             if (this.channelListener != null) {
-                this.channelListener.onStatusChanged("channel_bluetooth", false);
+                this.channelListener.onStatusChanged(CHANNEL_BLUETOOTH, false);
             }
             if (this.activeChannels.contains(CHANNEL_HEADSET)) {
                 enableWireHeadset();
@@ -1025,9 +1024,9 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             return;
         }
         if (bluetoothScoOn) {
-            this.activeChannels.add("channel_bluetooth");
+            this.activeChannels.add(CHANNEL_BLUETOOTH);
         } else {
-            this.activeChannels.remove("channel_bluetooth");
+            this.activeChannels.remove(CHANNEL_BLUETOOTH);
         }
         checkHeadset();
     }
@@ -1149,17 +1148,15 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         try {
             this.encoder.getOutputBuffers();
             int index2 = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
-            // -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED, so the recorder gets the new format
-            // before any output buffer.
-            if (index2 == -2) {
+            // The recorder gets the new format before any output buffer.
+            if (index2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 TvuMediaRecorder.getInstance().updateAudioFormat(this.encoder.getOutputFormat());
             }
             while (index2 >= 0) {
                 ByteBuffer encoderOutputBuffer = this.encoder.getOutputBuffer(index2);
                 if (encoderOutputBuffer != null) {
-                    // Flag 2 is BUFFER_FLAG_CODEC_CONFIG, so codec config data is neither sent nor
-                    // recorded.
-                    if ((this.bufferInfo.flags & 2) != 0) {
+                    // Codec config data is neither sent nor recorded.
+                    if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                         Logger3.debug(this.TAG, "audioEncode: ignore the config buffer");
                         this.encoder.releaseOutputBuffer(index2, false);
                         index2 = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
@@ -1266,14 +1263,12 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     public void configureEncoder(String mimeType, int sampleRate, int channelCount, int bitrate, int inputSize) {
         this.encoder = AppSettings.createEncoder(mimeType);
         MediaFormat format = MediaFormat.createAudioFormat(mimeType, sampleRate, channelCount);
-        // Profile 2 is AAC LC.
-        format.setInteger("aac-profile", 2);
-        format.setInteger("bitrate", bitrate);
+        format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         // 3840 bytes is one 20 ms read of 48000 Hz stereo 16-bit PCM.
-        format.setInteger("max-input-size", inputSize);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, inputSize);
         try {
-            // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.
-            this.encoder.configure(format, null, null, 1);
+            this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             Logger3.debug(this.TAG, "Audio encoder configured with format:" + format);
         } catch (IllegalStateException e) {
             Logger3.error(this.TAG, "codec failed configuration.");
@@ -1521,7 +1516,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         }
         // While the editor records on API 29+, captured frames are neither queued nor returned to
         // the pool.
-        boolean editorRecording = ChatSettingView.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
+        boolean editorRecording = ChatSettingView.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         if (pipActive) {
             this.pipRawQueue.offer(frameInfo2);
         } else if (!editorRecording) {
@@ -1581,7 +1576,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
      */
     @Override
     public void onAudioDataPlayed(ByteBuffer audioData) {
-        boolean powerSaveRecording = ChatSettingView.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
+        boolean powerSaveRecording = ChatSettingView.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         boolean voipMixing = ChatSettingView.voipMixEnabled && AgoraManager.getInstance().isJoinedChannel();
         if (!powerSaveRecording && !voipMixing && ChatSettingView.pbpEnabled) {
             if (this.leftPcm == null) {
@@ -1618,7 +1613,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     }
 
     public void onAgoraAudioPlayed(byte[] data, int bitsPerSample, int channelCount, int sampleRate, int streamType) {
-        if (ChatSettingView.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29) {
+        if (ChatSettingView.powerSaveEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         if (!ChatSettingView.voipMixEnabled) {
@@ -1671,7 +1666,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             if (PictureInPictureManager.getInstance().isPipEnabled() || PbpModeManager.getInstance().isEnabled()) {
                 this.secondRawQueue.offer(packet);
                 return;
-            } else if (!ChatSettingView.videoEditorEnabled || !TVUScreenRecorderService.isCapturing() || Build.VERSION.SDK_INT < 29) {
+            } else if (!ChatSettingView.videoEditorEnabled || !TVUScreenRecorderService.isCapturing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 this.captureQueue.offer(packet);
                 return;
             } else {
@@ -1692,7 +1687,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             while (AudioRecorder.this.started) {
                 try {
                     AudioRecorder.queueSize = AudioRecorder.this.captureQueue.size();
-                    boolean editorRecording = ChatSettingView.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= 29;
+                    boolean editorRecording = ChatSettingView.videoEditorEnabled && TVUScreenRecorderService.isCapturing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                     // Takes the plain path when no group or media thread is active, when the
                     // editor is recording, or when neither PiP nor PBP is on. The mixing queues
                     // are cleared so stale frames are not mixed when that mode returns.
