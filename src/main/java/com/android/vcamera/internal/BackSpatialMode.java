@@ -60,7 +60,7 @@ public final class BackSpatialMode extends CameraModeBase {
     @Override
     public final void applyExtendedSceneMode() {
         // CONTROL_EXTENDED_SCENE_MODE exists only from API 30. Older devices skip it entirely.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean extendedSceneOn = !this.cameraInfo.isMultiCameraBokeh();
 
             // Extended scene mode is on unless the scene is multi-camera bokeh. Zoom support is

@@ -56,7 +56,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	@Override
 	public CaptureRequestData buildSessionParameters() {
 		if ("MultiCamera".equals(this.characteristicsHolder.cameraType)) {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				// Extended scene mode is 0 in SAT mode and 1 in any other multi-camera mode.
 				int mode = this.cameraInfo.isSatMode() ? 0 : 1;
 				this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, mode);

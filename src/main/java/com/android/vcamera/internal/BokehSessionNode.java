@@ -66,7 +66,7 @@ public final class BokehSessionNode extends HumanitiesMainMode {
     public final void applyExtendedSceneMode() {
         // CONTROL_EXTENDED_SCENE_MODE exists from API 30. The value is 0 (disabled) when
         // multi-camera is enabled or zoom is supported, and 1 (still-capture bokeh) otherwise.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int i = (this.cameraInfo.isMultiCameraBokeh() || this.configure.isSupportZoomFeature()) ? 0 : 1;
             LogUtil.logValue(i, "configExtendedSceneMode : ", "VcfHumanitiesBokehMode");
             this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, Integer.valueOf(i));
