@@ -44,12 +44,12 @@ public final class AeTriggerCommand implements ResultConsumer {
 
     public AeTriggerCommand(RawNodeStatusAdapter host) {
         this.host = host;
-        Executable convergenceCallbackListener4 = this::notifyStateChanged;
+        Executable onConverged = this::notifyStateChanged;
         resultHolder = new ObservableFuture();
         // Threshold frame count for the checker: 5 on the vendor-solution path, 1 otherwise.
         int expectedThresholdFrameCount = Utils.isSamsungSolution() ? 5 : 1;
         convergenceChecker = new TriggerStateMachine(expectedThresholdFrameCount, aeTriggerModes,
-                convergenceCallbackListener4);
+                onConverged);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class AeTriggerCommand implements ResultConsumer {
      */
     public final void notifyStateChanged() {
         if (host != null) {
-            CameraModeHandle frameSource = ((RawNodeStatusAdapter) host).innerSource.cameraMode;
+            CameraModeHandle frameSource = host.innerSource.cameraMode;
             if (frameSource != null) {
                 ((CameraDeviceHolder) frameSource).notifyAeTriggered();
             }
@@ -71,16 +71,16 @@ public final class AeTriggerCommand implements ResultConsumer {
 
         if (!done) {
             CaptureResult.Key<Integer> stateKey = CaptureResult.CONTROL_AE_STATE;
-            Integer aeState = ((CaptureResultWrapper) result).captureResult.get(stateKey);
+            Integer aeState = result.captureResult.get(stateKey);
             VCameraLog.logDebug("AETriggerResult", "Update AE state " + aeState);
             boolean converged;
             // The vendor path passes the AE state in both slots; other paths pass the request's
             // precapture trigger first.
             if (Utils.isSamsungSolution()) {
-                converged = convergenceChecker.update(((CaptureResultWrapper) result).captureResult.getFrameNumber(), aeState, aeState);
+                converged = convergenceChecker.update(result.captureResult.getFrameNumber(), aeState, aeState);
             } else {
-                Integer trigger = (Integer) ((CaptureResultWrapper) result).metadataSource.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER);
-                converged = convergenceChecker.update(((CaptureResultWrapper) result).captureResult.getFrameNumber(), trigger, aeState);
+                Integer trigger = (Integer) result.metadataSource.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER);
+                converged = convergenceChecker.update(result.captureResult.getFrameNumber(), trigger, aeState);
             }
             done = converged;
             if (host != null) {

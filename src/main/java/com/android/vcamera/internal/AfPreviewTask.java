@@ -13,9 +13,8 @@ public final class AfPreviewTask implements Runnable {
 
     @Override
     public final void run() {
-        // Sets AF mode 1 (CONTROL_AF_MODE_AUTO) on the template, then submits one preview request
-        // built from it.
-        this.requestBuilder.setGlobalParameter2(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(1));
+        // Sets AF mode AUTO on the template, then submits one preview request built from it.
+        this.requestBuilder.setGlobalParameter2(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
         this.listener.capture(this.requestBuilder.buildRequest(StreamType2.PREVIEW).build());
     }
 }
