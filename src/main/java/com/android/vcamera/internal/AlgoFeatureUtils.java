@@ -22,108 +22,108 @@ public abstract class AlgoFeatureUtils {
      * Example: 5 (1 + 4) gives [beauty, eis], or [beauty, rawenhance] when rawEnhance is true.
      */
     public static ArrayList buildFeatureTags(Long modeBits, boolean rawEnhance) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList featureTags = new ArrayList();
         if (modeBits != null) {
             if ((modeBits.longValue() & 1) == 1) {
-                arrayList.add("beauty");
+                featureTags.add("beauty");
             }
             if ((modeBits.longValue() & 2) == 2) {
-                arrayList.add("hdr");
+                featureTags.add("hdr");
             }
             if ((modeBits.longValue() & 4) == 4) {
                 // Flag 4 adds either rawenhance or eis, never both.
-                arrayList.add(rawEnhance ? "rawenhance" : "eis");
+                featureTags.add(rawEnhance ? "rawenhance" : "eis");
             }
             if ((modeBits.longValue() & 8) == 8) {
-                arrayList.add("night");
+                featureTags.add("night");
             }
             if ((modeBits.longValue() & 16) == 16) {
-                arrayList.add("singleBokeh");
+                featureTags.add("singleBokeh");
             }
             if ((modeBits.longValue() & 32) == 32) {
-                arrayList.add("dualBokeh");
+                featureTags.add("dualBokeh");
             }
             if ((modeBits.longValue() & 128) == 128) {
-                arrayList.add("bestPhoto");
+                featureTags.add("bestPhoto");
             }
             if ((modeBits.longValue() & 256) == 256) {
-                arrayList.add("manualExposure");
+                featureTags.add("manualExposure");
             }
             if ((modeBits.longValue() & 512) == 512) {
-                arrayList.add("aiSticker");
+                featureTags.add("aiSticker");
             }
             if ((modeBits.longValue() & 8192) == 8192) {
-                arrayList.add("longShot");
+                featureTags.add("longShot");
             }
             if ((modeBits.longValue() & 16384) == 16384) {
-                arrayList.add("videoEis");
+                featureTags.add("videoEis");
             }
             if ((modeBits.longValue() & 32768) == 32768) {
-                arrayList.add("panorama");
+                featureTags.add("panorama");
             }
             if ((modeBits.longValue() & 65536) == 65536) {
-                arrayList.add("wideSelfie");
+                featureTags.add("wideSelfie");
             }
             if ((modeBits.longValue() & 131072) == 131072) {
-                arrayList.add("beautyBody");
+                featureTags.add("beautyBody");
             }
             if ((modeBits.longValue() & 262144) == 262144) {
-                arrayList.add("llhdr");
+                featureTags.add("llhdr");
             }
             if ((modeBits.longValue() & 524288) == 524288) {
-                arrayList.add("superns");
+                featureTags.add("superns");
             }
             if ((modeBits.longValue() & 16777216) == 16777216) {
-                arrayList.add("zoom");
+                featureTags.add("zoom");
             }
             if ((modeBits.longValue() & 134217728) == 134217728) {
-                arrayList.add("supernsll");
+                featureTags.add("supernsll");
             }
             if ((modeBits.longValue() & 268435456) == 268435456) {
-                arrayList.add("dualbokehMultiFrame");
+                featureTags.add("dualbokehMultiFrame");
             }
             if ((modeBits.longValue() & 536870912) == 536870912) {
-                arrayList.add("microAF");
+                featureTags.add("microAF");
             }
             if ((modeBits.longValue() & 1073741824) == 1073741824) {
-                arrayList.add("segmentDepth");
+                featureTags.add("segmentDepth");
             }
             if ((modeBits.longValue() & 2147483648L) == 2147483648L) {
-                arrayList.add("segmentBokeh");
+                featureTags.add("segmentBokeh");
             }
             if ((modeBits.longValue() & 34359738368L) == 34359738368L) {
-                arrayList.add("supermoonRaw");
+                featureTags.add("supermoonRaw");
             }
             if ((modeBits.longValue() & 68719476736L) == 68719476736L) {
-                arrayList.add("supermoonYuv");
+                featureTags.add("supermoonYuv");
             }
             if ((modeBits.longValue() & 1125899906842624L) == 1125899906842624L) {
-                arrayList.add("aicomposition");
+                featureTags.add("aicomposition");
             }
             if ((modeBits.longValue() & 288230376151711744L) == 288230376151711744L) {
-                arrayList.add("pixelshift");
+                featureTags.add("pixelshift");
             }
             // Any one of these four flags adds a single rawhdr entry.
             if ((modeBits.longValue() & 2251799813685248L) == 2251799813685248L || (modeBits.longValue() & 4503599627370496L) == 4503599627370496L || (modeBits.longValue() & 9007199254740992L) == 9007199254740992L || (modeBits.longValue() & 18014398509481984L) == 18014398509481984L) {
-                arrayList.add("rawhdr");
+                featureTags.add("rawhdr");
             }
             if ((modeBits.longValue() & 36028797018963968L) == 36028797018963968L) {
-                arrayList.add("superstar");
+                featureTags.add("superstar");
             }
             if ((modeBits.longValue() & 72057594037927936L) == 72057594037927936L) {
-                arrayList.add("lightstream");
+                featureTags.add("lightstream");
             }
             if ((modeBits.longValue() & 144115188075855872L) == 144115188075855872L) {
-                arrayList.add("ppt");
+                featureTags.add("ppt");
             }
             if ((modeBits.longValue() & 576460752303423488L) == 576460752303423488L) {
-                arrayList.add("superPanorama");
+                featureTags.add("superPanorama");
             }
             if ((modeBits.longValue() & 2305843009213693952L) == 2305843009213693952L) {
-                arrayList.add("proraw");
+                featureTags.add("proraw");
             }
         }
-        return arrayList;
+        return featureTags;
     }
 
     /**

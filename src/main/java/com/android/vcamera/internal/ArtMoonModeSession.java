@@ -57,14 +57,14 @@ public final class ArtMoonModeSession extends NormalMainMode {
 
     @Override
     public final List pickPhysicalSizes(Size physicalJpegSize, List rawFlags) {
-        List pickPhysicalSizes = super.pickPhysicalSizes(physicalJpegSize, rawFlags);
+        List parentSizes = super.pickPhysicalSizes(physicalJpegSize, rawFlags);
         // Returns the last parent size twice, the second as a new Size; the parent list must not
         // be empty.
-        Size size = (Size) pickPhysicalSizes.get(pickPhysicalSizes.size() - 1);
+        Size size = (Size) parentSizes.get(parentSizes.size() - 1);
         Size sizeCopy = new Size(size.getWidth(), size.getHeight());
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(size);
-        arrayList.add(sizeCopy);
-        return arrayList;
+        ArrayList sizes = new ArrayList();
+        sizes.add(size);
+        sizes.add(sizeCopy);
+        return sizes;
     }
 }

@@ -32,14 +32,14 @@ public final class BitmapPreFiller {
         // Bytes per unit of weight. For example, 1,000,000 free bytes with weights 1 and 3 gives
         // 250,000 per unit, so the two sizes get 250,000 and 750,000 bytes. With no sizes the
         // divisor is zero, but then the loop below never runs.
-        float f = ((float) freeBytes) / ((float) totalWeight);
-        Map<PreFillSize, Integer> hashMap = new HashMap<>();
+        float bytesPerWeight = ((float) freeBytes) / ((float) totalWeight);
+        Map<PreFillSize, Integer> countBySize = new HashMap<>();
         for (PreFillSize size : sizes) {
             // This size's byte share divided by getBytesPerPixel(size). Integer division rounds
             // the count down.
-            hashMap.put(size, Integer.valueOf(Math.round(size.getWeight() * f) / getBytesPerPixel(size)));
+            countBySize.put(size, Integer.valueOf(Math.round(size.getWeight() * bytesPerWeight) / getBytesPerPixel(size)));
         }
-        return new WeightedRoundRobin(hashMap);
+        return new WeightedRoundRobin(countBySize);
     }
 
     private static int getBytesPerPixel(PreFillSize size) {

@@ -92,8 +92,8 @@ public final class BokehSessionNode extends HumanitiesMainMode {
      */
     @Override
     public final List pickPhysicalSizes(Size size, List list) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new Size(size.getWidth(), size.getHeight()));
-        return arrayList;
+        ArrayList sizes = new ArrayList();
+        sizes.add(new Size(size.getWidth(), size.getHeight()));
+        return sizes;
     }
 }
