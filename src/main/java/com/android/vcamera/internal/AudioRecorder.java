@@ -1132,13 +1132,13 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             this.encoder.getInputBuffers();
             // Waits at most 2 ms for an input slot. If none is free, the frame is not encoded and
             // is not retried.
-            int index = this.encoder.dequeueInputBuffer(2000L);
-            if (index >= 0) {
-                ByteBuffer inputBuffer = this.encoder.getInputBuffer(index);
+            int inputIndex = this.encoder.dequeueInputBuffer(2000L);
+            if (inputIndex >= 0) {
+                ByteBuffer inputBuffer = this.encoder.getInputBuffer(inputIndex);
                 if (inputBuffer != null) {
                     inputBuffer.put(frame.data);
                 }
-                this.encoder.queueInputBuffer(index, 0, frame.data.length, ptsUs, 0);
+                this.encoder.queueInputBuffer(inputIndex, 0, frame.data.length, ptsUs, 0);
             } else {
                 Logger3.error(this.TAG, "No available audio input buffer");
             }
@@ -1147,19 +1147,19 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         }
         try {
             this.encoder.getOutputBuffers();
-            int index2 = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
+            int outputIndex = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
             // The recorder gets the new format before any output buffer.
-            if (index2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 TvuMediaRecorder.getInstance().updateAudioFormat(this.encoder.getOutputFormat());
             }
-            while (index2 >= 0) {
-                ByteBuffer encoderOutputBuffer = this.encoder.getOutputBuffer(index2);
+            while (outputIndex >= 0) {
+                ByteBuffer encoderOutputBuffer = this.encoder.getOutputBuffer(outputIndex);
                 if (encoderOutputBuffer != null) {
                     // Codec config data is neither sent nor recorded.
                     if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                         Logger3.debug(this.TAG, "audioEncode: ignore the config buffer");
-                        this.encoder.releaseOutputBuffer(index2, false);
-                        index2 = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
+                        this.encoder.releaseOutputBuffer(outputIndex, false);
+                        outputIndex = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
                         continue;
                     }
                     if (GlobalConstant.EngineFlags.enableRawFrameSend) {
@@ -1197,10 +1197,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
                         this.encodeCount++;
                     }
                 }
-                this.encoder.releaseOutputBuffer(index2, false);
-                index2 = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
+                this.encoder.releaseOutputBuffer(outputIndex, false);
+                outputIndex = this.encoder.dequeueOutputBuffer(this.bufferInfo, 2000L);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Logger3.error(this.TAG, "audio encoder getOutputBuffers:exception");
         }
     }
