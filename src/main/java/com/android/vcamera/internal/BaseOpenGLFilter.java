@@ -77,19 +77,19 @@ public abstract class BaseOpenGLFilter {
         vertexBuffer.position(0);
         // Both attributes use coordsPerVertex, which is 2, for the positions and for the texture
         // coordinates.
-        GLES20.glVertexAttribPointer(positionLocation, coordsPerVertex, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(positionLocation, coordsPerVertex, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionLocation);
 
         textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(textureCoordLocation, coordsPerVertex, 5126, false, 0, textureBuffer);
+        GLES20.glVertexAttribPointer(textureCoordLocation, coordsPerVertex, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(textureCoordLocation);
     }
     protected void drawElements() {
         // Draws vertexCount vertices, which is 4, starting from the first vertex in the buffers.
-        GLES20.glDrawArrays(5, 0, vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
     }
     protected void bindInputTexture(int textureId) {
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(getTextureTarget(), textureId);
         // Sampler unit 0 has to match the texture unit activated above.
         GLES20.glUniform1i(textureLocation, 0);
@@ -130,7 +130,7 @@ public abstract class BaseOpenGLFilter {
     }
 
     protected int getTextureTarget() {
-        return 3553;
+        return GLES20.GL_TEXTURE_2D;
     }
 
     protected void initProgram() {
@@ -159,7 +159,7 @@ public abstract class BaseOpenGLFilter {
 
     public void clearScreen() {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
     public void setFrameSize(int width, int height) {

@@ -111,10 +111,10 @@ public final class Bt2020ToP3Filter extends GlProgram {
         GLES20.glViewport(0, 0, renderTarget.getWidth(), renderTarget.getHeight());
         GLES20.glUseProgram(programId);
         GLES20.glEnableVertexAttribArray(getHandle("aPosition"));
-        // 5126 is GL_FLOAT, and three floats per vertex give the 12-byte stride.
-        GLES20.glVertexAttribPointer(getHandle("aPosition"), 3, 5126, false, 12, vertexBuffer);
+        // Three floats per vertex give the 12-byte stride.
+        GLES20.glVertexAttribPointer(getHandle("aPosition"), 3, GLES20.GL_FLOAT, false, 12, vertexBuffer);
         GLES20.glEnableVertexAttribArray(getHandle("aTextureCoord"));
-        GLES20.glVertexAttribPointer(getHandle("aTextureCoord"), 3, 5126, false, 12, textureCoordBuffer);
+        GLES20.glVertexAttribPointer(getHandle("aTextureCoord"), 3, GLES20.GL_FLOAT, false, 12, textureCoordBuffer);
         GLES20.glUniformMatrix4fv(getHandle("uMVPMatrix"), 1, false, mvpMatrix, 0);
         // enableP3 is final and set true in the constructor, so ENABLE_P3 is always 1 here.
         GLES20.glUniform1i(this.enableP3Handle, this.enableP3 ? 1 : 0);
@@ -189,8 +189,7 @@ public final class Bt2020ToP3Filter extends GlProgram {
         if (vertexShader == 0) {
             return;
         }
-        // 35632 is GL_FRAGMENT_SHADER.
-        this.fragmentShaderId = GlUtil.compileShader(35632, this.fragmentSource);
+        this.fragmentShaderId = GlUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentSource);
         int fragmentShader = this.fragmentShaderId;
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
