@@ -71,7 +71,7 @@ public class AboutDialog extends Dialog {
         String version = "";
         // If the lookup fails, version stays empty and the line reads " : " followed by the model.
         try {
-            version = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 16384).versionName;
+            version = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
