@@ -70,9 +70,9 @@ public interface ByteReaderSource {
         /**
          * The matcher covers only the bytes buffered so far, from startOffset to endOffset.
          */
-        public ByteSourceMatcher createMatcher(JsonFactory match, MatchStrength str) {
+        public ByteSourceMatcher createMatcher(JsonFactory match, MatchStrength matchStrength) {
             return new ByteSourceMatcher(inputStream, buffer, startOffset,
-                    endOffset - startOffset, match, str);
+                    endOffset - startOffset, match, matchStrength);
         }
         @Override
         public void reset() {

@@ -194,15 +194,15 @@ public final class MemoryStrategy {
             handler.removeMessages(5100);
         }
 
-        Message task1 = Message.obtain();
-        task1.what = 5100;
-        task1.arg1 = 4;
+        Message sceneMessage = Message.obtain();
+        sceneMessage.what = 5100;
+        sceneMessage.arg1 = 4;
         // A non-empty id that is not a decimal integer throws NumberFormatException here.
-        task1.arg2 = TextUtils.isEmpty(strategy.inputParameters.strategyId) ? -1 : Integer.parseInt(strategy.inputParameters.strategyId);
+        sceneMessage.arg2 = TextUtils.isEmpty(strategy.inputParameters.strategyId) ? -1 : Integer.parseInt(strategy.inputParameters.strategyId);
         // arg1 4 and obj true mirror the sub-scene and entry flag passed to SceneChangeNotifier in
         // the immediate path.
-        task1.obj = true;
-        task1.setData(data);
+        sceneMessage.obj = true;
+        sceneMessage.setData(data);
 
         int uncacheDelaySetTime = strategy.outputParameters.ioncharge_req_delay_ms;
         long currentTime = System.currentTimeMillis();
@@ -210,7 +210,7 @@ public final class MemoryStrategy {
         // A delay of 0 or less bypasses this handler, so removeMessages(5100) cannot cancel that
         // notification.
         if (delayTime > 0) {
-            handler.sendMessageDelayed(task1, delayTime);
+            handler.sendMessageDelayed(sceneMessage, delayTime);
         } else {
             Log.d("MemoryStrategyImpl", "doSceneStrategy notifyVideoState majorScene = " + 2001 + " subScene = " + 4 + " entry = true "
                     + ", strategyId = " + strategy.inputParameters.strategyId + " strategy " + strategy);
