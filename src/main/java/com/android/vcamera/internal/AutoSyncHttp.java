@@ -55,14 +55,14 @@ public class AutoSyncHttp {
             // getResponseCode caches the status, so calling it a second time below does not send a
             // second request.
             Logger3.debug(TAG, "AddFileToLibcore ResponseCode:" + connection.getResponseCode());
-            // The body is read only on 200 and is used only for logging.
-            if (connection.getResponseCode() == 200) {
+            // The body is read only on HTTP_OK and is used only for logging.
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String s;
+                String line;
                 // readLine strips line endings, so a body of "a\nb" is logged as "ab".
-                while ((null != (s = bufferedReader.readLine()))) {
-                    sBuilder.append(s);
+                while ((null != (line = bufferedReader.readLine()))) {
+                    sBuilder.append(line);
                 }
                 Logger3.debug(TAG, "AddFileToLibcore Content:" + sBuilder.toString());
             }
@@ -107,12 +107,12 @@ public class AutoSyncHttp {
             connection.connect();
             StringBuilder sBuilder = new StringBuilder();
             Logger3.debug(TAG, "DeleteFileFromLibcore ResponseCode:" + connection.getResponseCode());
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String s;
-                while ((null != (s = bufferedReader.readLine()))) {
-                    sBuilder.append(s);
+                String line;
+                while ((null != (line = bufferedReader.readLine()))) {
+                    sBuilder.append(line);
                 }
                 Logger3.debug(TAG, "DeleteFileFromLibcore Content:" + sBuilder.toString());
             }
@@ -153,13 +153,13 @@ public class AutoSyncHttp {
             connection.connect();
             Logger3.debug(TAG, "DownloadUrl ResponseCode:" + connection.getResponseCode());
             StringBuilder sBuilder = new StringBuilder();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String s;
-                while ((null != (s = bufferedReader.readLine()))) {
-                    Logger3.debug(TAG, "line:" + s);
-                    sBuilder.append(s);
+                String line;
+                while ((null != (line = bufferedReader.readLine()))) {
+                    Logger3.debug(TAG, "line:" + line);
+                    sBuilder.append(line);
                 }
             }
             return sBuilder.toString();

@@ -26,11 +26,11 @@ public class AutoSyncPoller {
     private class AutoSyncTask extends TimerTask {
         @Override
         public void run() {
-            // Priority 10 is THREAD_PRIORITY_BACKGROUND, so polling yields to foreground work.
-            android.os.Process.setThreadPriority(10);
+            // Polling yields to foreground work.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             try {
                 InputStream inputStream = AutoSyncHttp
-                        .getStreamFromUrl(String.format("http://127.0.0.1:%d/AUTOSYNC_INFO", new Object[]{Integer.valueOf(TVUEngine.getInstance().getHttpListenPort())}));
+                        .getStreamFromUrl(String.format(AutoSyncHttp.AUTOSYNC_INFO_URL_FORMAT, TVUEngine.getInstance().getHttpListenPort()));
                 if (inputStream != null) {
                     // A null stream leaves recentItems as it was, but the update broadcast is
                     // still sent.
