@@ -42,13 +42,13 @@ public class BottomSettingMenuHolder implements View.OnClickListener, RotationLi
     private SharedPreferences personalPrefs, configPrefs;
 
     /**
-     * Views are bound before the preferences are opened. Mode 0 is private to the app.
+     * Views are bound before the preferences are opened.
      */
     public BottomSettingMenuHolder(Context context, View view) {
         this.context = context;
         bindViews(view);
-        personalPrefs = context.getSharedPreferences("personal_data", 0);
-        configPrefs = context.getSharedPreferences("CONFIGURATION", 0);
+        personalPrefs = context.getSharedPreferences("personal_data", Context.MODE_PRIVATE);
+        configPrefs = context.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
     }
 
     private void dismissPopup() {
