@@ -108,24 +108,23 @@ public class HistogramView extends View {
         int data[] = mData;
         Paint paint = pathPaint;
 
-        // Here w is the plot's vertical span and h its horizontal span. hs is the width of one
-        // bin; for example, chartWidth 300, padding 10 and paddingRight 20 give h = 270 and hs ≈
-        // 1.05.
-        float w = chartHeight - padding * 2.0f;
-        float h = chartWidth - padding - paddingRight;
-        float hs = h / 256.0f;
+        // binWidth is the width of one bin; for example, chartWidth 300, padding 10 and
+        // paddingRight 20 give plotWidth = 270 and binWidth ≈ 1.05.
+        float plotHeight = chartHeight - padding * 2.0f;
+        float plotWidth = chartWidth - padding - paddingRight;
+        float binWidth = plotWidth / 256.0f;
 
         Path path = new Path();
         // Starting at the bottom-left corner lets the closed path fill down to the baseline.
         path.moveTo(padding, chartHeight - padding);
         for (int x = 0; x < 256; ++x) {
-            // f is the bin's share of the peak. The zero check avoids dividing by zero when all
-            // bins are empty, which leaves the curve on the baseline. Bin 50 with peak 200 gives f
-            // = 0.25, so the point sits three quarters of the plot height below the top.
-            float f = (globalMax != 0) ? (float) data[x] / globalMax : 0.0f;
-            path.lineTo(x * hs + padding, w - w * f + padding);
+            // The zero check avoids dividing by zero when all bins are empty, which leaves the
+            // curve on the baseline. Bin 50 with peak 200 gives share = 0.25, so the point sits
+            // three quarters of the plot height below the top.
+            float share = (globalMax != 0) ? (float) data[x] / globalMax : 0.0f;
+            path.lineTo(x * binWidth + padding, plotHeight - plotHeight * share + padding);
         }
-        // The last bin ends at 255 * hs, so this drops to the bottom-right corner before closing
+        // The last bin ends at 255 * binWidth, so this drops to the bottom-right corner before closing
         // the shape.
         path.lineTo(chartWidth - paddingRight, chartHeight - padding);
         path.close();
