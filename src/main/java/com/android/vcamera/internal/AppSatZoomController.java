@@ -123,9 +123,9 @@ public final class AppSatZoomController extends BaseSatZoomController {
     }
 
     @Override
-    public final void setZoom(float zoomRatio, boolean z) {
+    public final void setZoom(float zoomRatio, boolean needSubmit) {
         zoomSettings.submit(new ZoomRunnable(() -> {
-            super.setZoom(zoomRatio, z);
+            super.setZoom(zoomRatio, needSubmit);
             synchronized (this) {
                 VCameraLog.logDebug(TAG, "setZoom satZoomController value:" + zoomRatio);
                 this.zoomValue = zoomRatio;
@@ -136,10 +136,10 @@ public final class AppSatZoomController extends BaseSatZoomController {
                 }
                 // old is true only when the zoom callback below will not run, so in that case the
                 // selection sends the switch task itself.
-                selectActiveMaster(!z || zoomCallback == null);
+                selectActiveMaster(!needSubmit || zoomCallback == null);
             }
             satSessionHandler.updateZoom(zoomRatio);
-            if (z && zoomCallback != null) {
+            if (needSubmit && zoomCallback != null) {
                 zoomCallback.run();
             }
         }));

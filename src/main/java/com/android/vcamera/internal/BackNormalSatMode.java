@@ -26,14 +26,14 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
      * callback passes false and does not reset.
      */
     @Override
-    public final void onFrameStart(long l) {
-        controller.zoomController.onDelay(l, true);
+    public final void onFrameStart(long timestamp) {
+        controller.zoomController.onDelay(timestamp, true);
         controller.zoomController.reset();
     }
 
     @Override
-    public final void onFrameTimestamp(long l) {
-        controller.zoomController.onDelay(l, false);
+    public final void onFrameTimestamp(long timestamp) {
+        controller.zoomController.onDelay(timestamp, false);
     }
 
     /**
@@ -41,15 +41,15 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
      * is also kept here.
      */
     @Override
-    public final void setCaptureCommand(PipPreviewConfig key, Object obj) {
-        super.setCaptureCommand(key, obj);
-        controller.zoomController.onConfigChanged(key, obj);
+    public final void setCaptureCommand(PipPreviewConfig key, Object value) {
+        super.setCaptureCommand(key, value);
+        controller.zoomController.onConfigChanged(key, value);
         if (key.name.equals("vcamsdk.capture.with.preview.navigation")) {
             // The value for this key must be a non-null Boolean: it is cast here and unboxed in
             // addDefaultSurfaces.
-            captureWithPreviewNavigation = (Boolean) obj;
+            captureWithPreviewNavigation = (Boolean) value;
         }
-        VCameraLog.logDebug("BackNormalSatMode", " set capture command: " + key.name + " value: " + obj);
+        VCameraLog.logDebug("BackNormalSatMode", " set capture command: " + key.name + " value: " + value);
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class BaseSatZoomController implements CameraSession {
 
 	public void reset() {}
 
-	public void onDelay(final long value_millis, final boolean b) {
+	public void onDelay(final long value_millis, final boolean isCapturing) {
 
 	}
 
@@ -64,10 +64,10 @@ public abstract class BaseSatZoomController implements CameraSession {
 	}
 
 	@Override
-	public void setZoom(final float value, final boolean b) {
-        VCameraLog.logDebug("BaseSatZoomController", "setZoom value = " + value + " needSubmit " + b);
+	public void setZoom(final float value, final boolean needSubmit) {
+        VCameraLog.logDebug("BaseSatZoomController", "setZoom value = " + value + " needSubmit " + needSubmit);
 		// Below 1x the "Wide" lens is used, looked up with 1 when the default camera is
-		// front-facing and 2 otherwise. 1.0 and above return to the default camera. b does not
+		// front-facing and 2 otherwise. 1.0 and above return to the default camera. needSubmit does not
 		// affect the choice.
 		if (value < 1.0f) {
 				final String physical_id = AlgoServiceHolder.getCameraId(this.defaultCamera.isFrontFacing() ? 1 : 2, "Wide");
