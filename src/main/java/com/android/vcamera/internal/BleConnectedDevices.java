@@ -56,7 +56,7 @@ public abstract class BleConnectedDevices {
                 // A disconnect is not signalled, so polling continues on the proxy already
                 // received.
                 @Override
-                public void onServiceDisconnected(int i) {
+                public void onServiceDisconnected(int profileType) {
                     // ignored
                 }
             };

@@ -72,9 +72,9 @@ public final class Bt2020ToP3Filter extends GlProgram {
     }
 
     @Override // com.android.vcamera.internal.GlProgram
-    public void setColorSpace(int i) {
-        Log.d("CCM3x3Filter", "set colorSpace " + i);
-        this.colorSpace = i;
+    public void setColorSpace(int colorSpace) {
+        Log.d("CCM3x3Filter", "set colorSpace " + colorSpace);
+        this.colorSpace = colorSpace;
     }
 
     /**
