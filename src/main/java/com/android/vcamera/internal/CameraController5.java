@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -94,7 +95,7 @@ public final class CameraController5 {
          } else {
             int CAMERA_DATA_COLOR_FORMAT;
             // YV12 frames are converted to NV21
-            if (CameraController5.this.getPreviewFormat() == 842094169) {
+            if (CameraController5.this.getPreviewFormat() == ImageFormat.YV12) {
                if (CameraController5.this.getPreviewBuffer() == null || CameraController5.this.getPreviewBuffer().length != data.length) {
                    CameraController5.this.setPreviewBuffer(new byte[data.length]);
                }
@@ -109,18 +110,18 @@ public final class CameraController5 {
                    CameraController5.this.setPreviewBuffer(new byte[data.length]);
                }
 
-                MediaPacket.RawFrame frame2 = new MediaPacket.RawFrame();
-               frame2.inUseBuffer = data;
-               frame2.convertBuffer = CameraController5.this.getPreviewBuffer();
-               frame2.frameWidth = CameraController5.this.getRequestedWidth();
-               frame2.frameHeight = CameraController5.this.getRequestedHeight();
+                MediaPacket.RawFrame rawFrame = new MediaPacket.RawFrame();
+               rawFrame.inUseBuffer = data;
+               rawFrame.convertBuffer = CameraController5.this.getPreviewBuffer();
+               rawFrame.frameWidth = CameraController5.this.getRequestedWidth();
+               rawFrame.frameHeight = CameraController5.this.getRequestedHeight();
                // The crop covers the whole frame (0,0,w,h), so this only converts the layout to
                // I420 before scaling.
-               EffectProcessor.getInstance().cropAndConvertToI420(frame2, 0, 0, frame2.frameWidth, frame2.frameHeight, 0, 17);
-               CameraController5.this.scaleFrame(frame2, CameraController5.this.getOutputWidth(), CameraController5.this.getOutputHeight());
+               EffectProcessor.getInstance().cropAndConvertToI420(rawFrame, 0, 0, rawFrame.frameWidth, rawFrame.frameHeight, 0, ImageFormat.NV21);
+               CameraController5.this.scaleFrame(rawFrame, CameraController5.this.getOutputWidth(), CameraController5.this.getOutputHeight());
                // previewBuffer now holds the converted or scaled frame, so the next frame
                // reallocates whenever its length differs from data.length.
-               CameraController5.this.setPreviewBuffer(frame2.inUseBuffer);
+               CameraController5.this.setPreviewBuffer(rawFrame.inUseBuffer);
                CAMERA_DATA_COLOR_FORMAT = 1;
             }
 
@@ -358,9 +359,9 @@ public final class CameraController5 {
             Logger3.debug(TAG, "Support focus mode:" + focusMode);
         }
 
-        if(focusModes.contains("continuous-video")) {
+        if(focusModes.contains(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
             Logger3.debug(TAG, "Support FOCUS_MODE_CONTINUOUS_VIDEO, set it");
-            parameters.setFocusMode("continuous-video");
+            parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         } else {
             Logger3.debug(TAG, "Do not support FOCUS_MODE_CONTINUOUS_VIDEO, ingore it");
         }
@@ -380,16 +381,16 @@ public final class CameraController5 {
      * w*h*3/2. A request of 1279×719 becomes 1280×720 and 1,382,400 bytes. The size comparison
      * uses the values before rounding.
      */
-    private void scaleFrame(MediaPacket.RawFrame frame2, int width, int height) {
-      if(frame2 != null) {
-         if(frame2.frameWidth != width || frame2.frameHeight != height) {
+    private void scaleFrame(MediaPacket.RawFrame rawFrame, int width, int height) {
+      if(rawFrame != null) {
+         if(rawFrame.frameWidth != width || rawFrame.frameHeight != height) {
             width = width + 1 & -2;
             height = height + 1 & -2;
             byte[] scaleBuffer = new byte[width * height * 3 / 2];
-            TVUEngine.getInstance().ScaleI420(frame2.inUseBuffer, scaleBuffer, frame2.frameWidth, frame2.frameHeight, width, height, FilterMode.Filter3.getFilterMode());
-            frame2.frameWidth = width;
-            frame2.frameHeight = height;
-            frame2.inUseBuffer = scaleBuffer;
+            TVUEngine.getInstance().ScaleI420(rawFrame.inUseBuffer, scaleBuffer, rawFrame.frameWidth, rawFrame.frameHeight, width, height, FilterMode.Filter3.getFilterMode());
+            rawFrame.frameWidth = width;
+            rawFrame.frameHeight = height;
+            rawFrame.inUseBuffer = scaleBuffer;
          }
       }
    }
@@ -609,7 +610,7 @@ public final class CameraController5 {
        }
 
        List supportedFlashModes = parameters.getSupportedFlashModes();
-       return supportedFlashModes != null && !supportedFlashModes.isEmpty() && (supportedFlashModes.size() != 1 || !((String)supportedFlashModes.get(0)).equals("off"));
+       return supportedFlashModes != null && !supportedFlashModes.isEmpty() && (supportedFlashModes.size() != 1 || !((String)supportedFlashModes.get(0)).equals(Parameters.FLASH_MODE_OFF));
    }
 
    public synchronized boolean isOpen() {
@@ -694,14 +695,14 @@ public final class CameraController5 {
         android.hardware.Camera.Parameters parameters = this.camera.getParameters();
         previewSize = new Size(this.requestedWidth, this.requestedHeight);
        parameters.setPreviewSize(this.requestedWidth, this.requestedHeight);
-      // On device models whose name starts with this prefix, frames arrive in format 842094169 and
+      // On device models whose name starts with this prefix, frames arrive in YV12 and
       // are converted in the callback.
       if(Build.MODEL.startsWith("OPPO R")) {
-           parameters.setPreviewFormat(842094169);
-            this.previewFormat = 842094169;
+           parameters.setPreviewFormat(ImageFormat.YV12);
+            this.previewFormat = ImageFormat.YV12;
       } else {
-          parameters.setPreviewFormat(17);
-          this.previewFormat = 17;
+          parameters.setPreviewFormat(ImageFormat.NV21);
+          this.previewFormat = ImageFormat.NV21;
       }
 
       if (parameters.isAutoExposureLockSupported()) {
@@ -771,7 +772,7 @@ public final class CameraController5 {
          if (on) {
              setContinuousFocus(parameters);
          } else {
-             parameters.setFocusMode("fixed");
+             parameters.setFocusMode(Parameters.FOCUS_MODE_FIXED);
          }
          // A camera that lacks the chosen focus mode refuses the parameters; the mode is then kept.
          try {
@@ -936,9 +937,9 @@ public final class CameraController5 {
         } else {
             Camera.Parameters parameters = camera.getParameters();
             if(value == 2) {
-                parameters.setFlashMode("torch");
+                parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
             } else {
-                parameters.setFlashMode("off");
+                parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
             }
             camera.setParameters(parameters);
         }
@@ -1025,7 +1026,7 @@ public final class CameraController5 {
     */
    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
    public int queryCameraFormat(Context context, String findCameraId) {
-       CameraManager manager = (CameraManager)context.getSystemService("camera");
+       CameraManager manager = (CameraManager)context.getSystemService(Context.CAMERA_SERVICE);
        int resolution = 0;
 
       try {
@@ -1051,8 +1052,7 @@ public final class CameraController5 {
 
    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
    public synchronized int findCameraFormat(Context context, String reqCameraId) {
-       int resolution = queryCameraFormat(context, reqCameraId);
-      return resolution;
+      return queryCameraFormat(context, reqCameraId);
    }
 
     /**
