@@ -237,15 +237,15 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 session.release();
                                 session.close();
                             }
-                            SessionParams task2 = (SessionParams) msg.obj;
-                            VCameraModeCallback stateCallback2 = task2.stateCallback;
-                            Looper handlerLooper2 = handler.getLooper();
-                            Looper callbackHandlerLooper2 = callbackHandler.getLooper();
-                            CommonCameraCaptureSession newSession2 = new CommonCameraCaptureSession(this, stateCallback2, handlerLooper2,
-                                    callbackHandlerLooper2);
-                            session = newSession2;
-                            device.createCaptureSessionByOutputConfigurations(task2.outputConfigurations, newSession2,
-                                    task2.handler);
+                            SessionParams task = (SessionParams) msg.obj;
+                            VCameraModeCallback stateCallback = task.stateCallback;
+                            Looper handlerLooper = handler.getLooper();
+                            Looper callbackHandlerLooper = callbackHandler.getLooper();
+                            CommonCameraCaptureSession newSession = new CommonCameraCaptureSession(this, stateCallback, handlerLooper,
+                                    callbackHandlerLooper);
+                            session = newSession;
+                            device.createCaptureSessionByOutputConfigurations(task.outputConfigurations, newSession,
+                                    task.handler);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create capture session by output configuration X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
@@ -253,15 +253,15 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     case 4: // MSG_CREATE_CONSTRAINED_HIGH_SPEED_CAPTURE_SESSION
                         VCameraLog.logLifecycleSession(TAG, " create constrained high speed capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
-                            SessionParams task3 = (SessionParams) msg.obj;
-                            VCameraModeCallback stateCallback3 = task3.stateCallback;
-                            Looper handlerLooper3 = handler.getLooper();
-                            Looper callbackHandlerLooper3 = callbackHandler.getLooper();
-                            CommonCameraCaptureSession newSession3 = new CommonCameraCaptureSession(this, stateCallback3, handlerLooper3,
-                                    callbackHandlerLooper3);
-                            session = newSession3;
-                            device.createConstrainedHighSpeedCaptureSession(task3.surfaces, newSession3,
-                                    task3.handler);
+                            SessionParams task = (SessionParams) msg.obj;
+                            VCameraModeCallback stateCallback = task.stateCallback;
+                            Looper handlerLooper = handler.getLooper();
+                            Looper callbackHandlerLooper = callbackHandler.getLooper();
+                            CommonCameraCaptureSession newSession = new CommonCameraCaptureSession(this, stateCallback, handlerLooper,
+                                    callbackHandlerLooper);
+                            session = newSession;
+                            device.createConstrainedHighSpeedCaptureSession(task.surfaces, newSession,
+                                    task.handler);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create constrained high speed capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
@@ -269,15 +269,15 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     case 5: // MSG_CREATE_REPROCESSABLE_CAPTURE_SESSION
                         VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
-                            SessionParams task4 = (SessionParams) msg.obj;
-                            VCameraModeCallback stateCallback4 = task4.stateCallback;
-                            Looper handlerLooper4 = handler.getLooper();
-                            Looper callbackHandlerLooper4 = callbackHandler.getLooper();
-                            CommonCameraCaptureSession newSession4 = new CommonCameraCaptureSession(this, stateCallback4, handlerLooper4,
-                                    callbackHandlerLooper4);
-                            session = newSession4;
-                            device.createReprocessableCaptureSession(null, task4.surfaces,
-                                    newSession4, task4.handler);
+                            SessionParams task = (SessionParams) msg.obj;
+                            VCameraModeCallback stateCallback = task.stateCallback;
+                            Looper handlerLooper = handler.getLooper();
+                            Looper callbackHandlerLooper = callbackHandler.getLooper();
+                            CommonCameraCaptureSession newSession = new CommonCameraCaptureSession(this, stateCallback, handlerLooper,
+                                    callbackHandlerLooper);
+                            session = newSession;
+                            device.createReprocessableCaptureSession(null, task.surfaces,
+                                    newSession, task.handler);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
@@ -285,15 +285,15 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     case 6: // MSG_CREATE_REPROCESSABLE_CAPTURE_SESSION_BY_CONFIGURATION
                         VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session by configuration E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
-                            SessionParams task5 = (SessionParams) msg.obj;
-                            VCameraModeCallback stateCallback5 = task5.stateCallback;
-                            Looper handlerLooper5 = handler.getLooper();
-                            Looper callbackHandlerLooper5 = callbackHandler.getLooper();
-                            CommonCameraCaptureSession newSession5 = new CommonCameraCaptureSession(this, stateCallback5, handlerLooper5,
-                                    callbackHandlerLooper5);
-                            session = newSession5;
-                            device.createReprocessableCaptureSessionByConfigurations(null, task5.outputConfigurations,
-                                    newSession5, task5.handler);
+                            SessionParams task = (SessionParams) msg.obj;
+                            VCameraModeCallback stateCallback = task.stateCallback;
+                            Looper handlerLooper = handler.getLooper();
+                            Looper callbackHandlerLooper = callbackHandler.getLooper();
+                            CommonCameraCaptureSession newSession = new CommonCameraCaptureSession(this, stateCallback, handlerLooper,
+                                    callbackHandlerLooper);
+                            session = newSession;
+                            device.createReprocessableCaptureSessionByConfigurations(null, task.outputConfigurations,
+                                    newSession, task.handler);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create reprocessable capture session by configuration X, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         return false;
@@ -331,40 +331,40 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                                 session.stopRepeating();
                                 session.close();
                             }
-                            CaptureSession task6 = (CaptureSession) msg.obj;
+                            CaptureSession task = (CaptureSession) msg.obj;
                             //是否清除已开启的所有Stream
-                            if (task6.shouldClearStreams()) {
+                            if (task.shouldClearStreams()) {
                                 VCameraLog.logDebug(TAG, "clearStreams start");
                                 // Streams are cleared after the old session is closed and before
                                 // the new outputs are assembled.
                                 clearStreams();
                                 VCameraLog.logDebug(TAG, "clearStreams end");
                             }
-                            int type = task6.getType();
+                            int type = task.getType();
                             //获取session组装所需的相关信息
-                            VCameraModeCallback stateCallback6 = task6.stateCallback;
-                            Looper handlerLooper6 = handler.getLooper();
-                            Looper callbackHandlerLooper6 = callbackHandler.getLooper();
-                            // Type 3 builds a session around task6.getDevice() rather than this
+                            VCameraModeCallback stateCallback = task.stateCallback;
+                            Looper handlerLooper = handler.getLooper();
+                            Looper callbackHandlerLooper = callbackHandler.getLooper();
+                            // Type 3 builds a session around task.getDevice() rather than this
                             // device. onSessionCreated is called before the configuration is
                             // assembled and before the device is asked to create the session.
                             if (type == 3) {
-                                session = new CaptureSessionState(task6.getDevice(), task6.params, task6.captureTargets, stateCallback6, handlerLooper6, callbackHandlerLooper6);
-                                task6.onSessionCreated();
+                                session = new CaptureSessionState(task.getDevice(), task.params, task.captureTargets, stateCallback, handlerLooper, callbackHandlerLooper);
+                                task.onSessionCreated();
                             } else {
-                                session = new VifCaptureSession(this, task6.captureTargets, stateCallback6, handlerLooper6, callbackHandlerLooper6);
+                                session = new VifCaptureSession(this, task.captureTargets, stateCallback, handlerLooper, callbackHandlerLooper);
                             }
                             HandlerExecutor executor = new HandlerExecutor(callbackHandler);
                             ArrayList<OutputConfiguration> outputConfigurations = new ArrayList<>();
-                            List<Surface> outputSurfaces = task6.otherTargets;
+                            List<Surface> outputSurfaces = task.otherTargets;
 
-                            if (task6.isPreviewReferenceEnabled()) {
+                            if (task.isPreviewReferenceEnabled()) {
                                 // otherTargets must hold at least one surface. An empty list
                                 // throws here or in the else branch, and the outer catch reports
                                 // it as onDeviceError with -1.
                                 Surface cameraSurface = outputSurfaces.get(0);
                                 VCameraLog.logWarning(TAG, "EnablePreviewReference");
-                                ReferenceImageReader newTarget = SurfaceImageReaders.createImageReader(task6.otherTargets.get(0));
+                                ReferenceImageReader newTarget = SurfaceImageReaders.createImageReader(task.otherTargets.get(0));
                                 session.setRequestBuilder(newTarget);
                                 OutputConfiguration main = new OutputConfiguration(cameraSurface);
                                 // OutputConfiguration.addSurface requires surface sharing to be
@@ -388,9 +388,9 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             }
 
                             //是否设置DynamicRangeProfile[动态范围]
-                            if (task6.isDynamicRangeEnabled() || task6.hdrCropEnabled || task6.hdrPreEnabled) {
+                            if (task.isDynamicRangeEnabled() || task.hdrCropEnabled || task.hdrPreEnabled) {
                                 AtomicInteger counter = new AtomicInteger();
-                                outputConfigurations.forEach(oc -> applyDynamicRangeProfile(counter, task6, oc));
+                                outputConfigurations.forEach(oc -> applyDynamicRangeProfile(counter, task, oc));
                             }
 
                             // With a single surface in the session, targets get plain
@@ -410,14 +410,14 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             SessionConfiguration sessionConfiguration;
                             if (type == 3) {
                                 SessionBuilderHelper.doNothing();
-                                sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task6.sessionType,
+                                sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task.sessionType,
                                         outputConfigurations, executor, (CaptureSessionState) session);
                             } else {
                                 SessionBuilderHelper.doNothing();
-                                sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task6.sessionType,
+                                sessionConfiguration = SessionConfigurationFactory.createSessionConfig(task.sessionType,
                                         outputConfigurations, executor, (VifCaptureSession) session);
                             }
-                            CaptureRequestData info = task6.getRequestInfo();
+                            CaptureRequestData info = task.getRequestInfo();
                             // Session parameters must be on the configuration before
                             // createCaptureSession hands it to the device.
                             sessionConfiguration.setSessionParameters(info.captureRequest);
@@ -425,7 +425,7 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                             CaptureTrace.endSection("doCreateSession");
                             VCameraLog.logDebug(TAG, "MSG_CREATE_VIF_CONSTRAINED_CAPTURE_SESSION " +
                                     "surface info:" +
-                                    "OtherTargets = " + Arrays.toString(task6.otherTargets.toArray()) +
+                                    "OtherTargets = " + Arrays.toString(task.otherTargets.toArray()) +
                                     "TotalCaptureSurfaces = " + Arrays.toString(session.getAllSurfaces().toArray()));
                             CaptureTrace.beginSection("halCreateSession");
                             device.createCaptureSession(sessionConfiguration);
@@ -437,27 +437,27 @@ public final class CameraDeviceImpl extends CameraDevice.StateCallback
                     case 11: // MSG_CREATE_CONSTRAINED_CAPTURE_SESSION
                         VCameraLog.logLifecycleSession(TAG, " create constrained capture session E, isClosed: " + isClosed + ", isClosing = " + isClosing);
                         if (!isClosed && !isClosing) {
-                            SessionParams task7 = (SessionParams) msg.obj;
-                            int sessionType = task7.sessionType;
-                            List<OutputConfiguration> outputConfigurations2 = task7.outputConfigurations;
+                            SessionParams task = (SessionParams) msg.obj;
+                            int sessionType = task.sessionType;
+                            List<OutputConfiguration> outputConfigurations = task.outputConfigurations;
                             // This local shadows the field. The executor uses the task's handler,
                             // while the looper below is read from the field through this.
-                            Handler callbackHandler = task7.handler;
+                            Handler callbackHandler = task.handler;
                             HandlerExecutor executor = new HandlerExecutor(callbackHandler);
-                            VCameraModeCallback stateCallback7 = task7.stateCallback;
-                            Looper handlerLooper7 = handler.getLooper();
-                            Looper callbackHandlerLooper7 = this.callbackHandler.getLooper();
-                            session = new CommonCameraCaptureSession(this, stateCallback7, handlerLooper7,
-                                    callbackHandlerLooper7);
+                            VCameraModeCallback stateCallback = task.stateCallback;
+                            Looper handlerLooper = handler.getLooper();
+                            Looper callbackHandlerLooper = this.callbackHandler.getLooper();
+                            session = new CommonCameraCaptureSession(this, stateCallback, handlerLooper,
+                                    callbackHandlerLooper);
                             SessionBuilderHelper.doNothing();
                             SessionConfiguration sessionConfiguration =
                                     SessionConfigurationFactory.createSessionConfig(
                                             sessionType,
-                                            outputConfigurations2,
+                                            outputConfigurations,
                                             executor,
                                             (CommonCameraCaptureSession) session);
-                            sessionConfiguration.setSessionParameters(task7.requestInfo.captureRequest);
-                            DebugMonitor.getInstance().monitorSession(task7.requestInfo.captureRequest);
+                            sessionConfiguration.setSessionParameters(task.requestInfo.captureRequest);
+                            DebugMonitor.getInstance().monitorSession(task.requestInfo.captureRequest);
                             device.createCaptureSession(sessionConfiguration);
                         }
                         VCameraLog.logLifecycleSession(TAG, " create constrained capture session X, isClosed: " + isClosed + ", isClosing = " + isClosing);
