@@ -21,8 +21,8 @@ public class EffectManager {
         ModuleRegistry.releaseAllModules();
     }
     
-    public BackgroundProcessor getModule(final String s) {
-        return ModuleRegistry.find(s);
+    public BackgroundProcessor getModule(final String name) {
+        return ModuleRegistry.find(name);
     }
     
     public boolean isBlurEnabled() {
@@ -37,9 +37,8 @@ public class EffectManager {
     /**
      * Returns false, rather than throwing, for a name that is not registered.
      */
-    public boolean isModuleEnabled(final String s) {
-        String string = s;
-        BackgroundProcessor backgroundProcessor = this.getModule(string);
+    public boolean isModuleEnabled(final String name) {
+        BackgroundProcessor backgroundProcessor = this.getModule(name);
         if (backgroundProcessor != null) {
             boolean running = backgroundProcessor.isRunning();
             if (running) {
@@ -57,11 +56,11 @@ public class EffectManager {
      * Returns null when no module has this name. Frame processing, init, reset, stop and release share this
      * object's monitor. setEnabled and the queries do not.
      */
-    public synchronized byte[] processFrame(final String s, final byte[] array, final byte[] array2, final boolean b) {
-        final BackgroundProcessor module = this.getModule(s);
+    public synchronized byte[] processFrame(final String name, final byte[] inputFrame, final byte[] outputFrame, final boolean useGpu) {
+        final BackgroundProcessor module = this.getModule(name);
         byte[] processFrame;
         if (module != null) {
-            processFrame = module.processFrame(array, array2, b);
+            processFrame = module.processFrame(inputFrame, outputFrame, useGpu);
         }
         else {
             processFrame = null;
@@ -69,17 +68,17 @@ public class EffectManager {
         return processFrame;
     }
     
-    public void setEnabled(final String s, final boolean b) {
-        final BackgroundProcessor module = this.getModule(s);
+    public void setEnabled(final String name, final boolean enabled) {
+        final BackgroundProcessor module = this.getModule(name);
         if (module != null) {
-            module.setSegmentationEnabled(b);
+            module.setSegmentationEnabled(enabled);
         }
     }
     
-    public synchronized void initModule(final String s, final Context context, final int n, final int n2) {
-        final BackgroundProcessor module = this.getModule(s);
+    public synchronized void initModule(final String name, final Context context, final int width, final int height) {
+        final BackgroundProcessor module = this.getModule(name);
         if (module != null) {
-            module.start(context, n, n2);
+            module.start(context, width, height);
         }
     }
     
@@ -87,8 +86,8 @@ public class EffectManager {
         ModuleRegistry.stopAllModules();
     }
     
-    public synchronized void stopModule(final String s) {
-        final BackgroundProcessor module = this.getModule(s);
+    public synchronized void stopModule(final String name) {
+        final BackgroundProcessor module = this.getModule(name);
         if (module != null) {
             module.stop();
         }
@@ -126,8 +125,8 @@ public class EffectManager {
             map.put("blur", blurProcessor);
         }
         
-        static BackgroundProcessor find(final String s) {
-            return lookup(s);
+        static BackgroundProcessor find(final String name) {
+            return lookup(name);
         }
         
         static boolean anyEnabled() {
