@@ -57,7 +57,7 @@ public abstract class CameraModeBase extends BaseCameraMode {
         // The initial zoom ratio is passed only on MTK platforms at API level 30 or above.
         if (this.cameraInfo.isSatMode() && Utils.isMTKSolution()) {
             float curZoom = this.configure.getZoomRatio();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 this.configure.setSessionParameter(CameraRequestKeys.initSatRatio, curZoom);
                 VCameraLog.logDebug(TAG, "vcf create session set zoomValue = " + curZoom);
             }
@@ -84,12 +84,12 @@ public abstract class CameraModeBase extends BaseCameraMode {
     public void applyExtendedSceneMode() {
         // CONTROL_EXTENDED_SCENE_MODE exists only from API level 30. SAT mode sends 0 and every
         // other mode sends 1.
-        if (Build.VERSION.SDK_INT >= 30) {
-            int clr = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            int sceneMode = CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE;
             if (this.cameraInfo.isSatMode()) {
-                clr = 0;
+                sceneMode = CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_DISABLED;
             }
-            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, clr);
+            this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
     }
 

@@ -15,7 +15,7 @@ public final class ExtendedSceneMode extends NormalMainMode {
     @Override
     public final void applyExtendedSceneMode() {
         // CONTROL_EXTENDED_SCENE_MODE exists only from API 30.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean extendedSceneOn;
             // With zoom, multi-camera bokeh and BokehMoon turn it off. Without zoom, only
             // multi-camera bokeh does.
@@ -31,10 +31,8 @@ public final class ExtendedSceneMode extends NormalMainMode {
                 extendedSceneOn = !this.cameraInfo.isMultiCameraBokeh();
             }
 
-            int sceneMode = extendedSceneOn ? 1 : 0;
-            // Always equal to sceneMode.
-            int loggedMode = extendedSceneOn ? 1 : 0;
-            LogUtil.logValue(loggedMode, "configExtendedSceneMode : ", "PurgeMoonMode");
+            int sceneMode = extendedSceneOn ? CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE : CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_DISABLED;
+            LogUtil.logValue(sceneMode, "configExtendedSceneMode : ", "PurgeMoonMode");
             this.configure.setSessionParameter(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE, sceneMode);
         }
     }
