@@ -40,9 +40,9 @@ public final class Camera2HdrPreview extends Camera2Base {
     /**
      * Log tag used by every message in this class.
      */
-    private static final String TAG5 = "native" + Camera2HdrPreview.class.getSimpleName();
+    private static final String TAG = "native" + Camera2HdrPreview.class.getSimpleName();
 
-    private Surface previewSurface2;
+    private Surface previewSurface;
     private Surface recordSurface;
     private boolean pendingFocusUpdate = false;
     private long lastFpsTime = 0;
@@ -80,7 +80,7 @@ public final class Camera2HdrPreview extends Camera2Base {
         // Scene mode goes into the builder before build(), so the session parameters include it.
         this.applyHdrSceneMode(this.requestBuilder);
         sessionConfig.setSessionParameters(this.requestBuilder.build());
-        Logger4.debug(TAG5, "startPreview: create HDR session, profile="
+        Logger4.debug(TAG, "startPreview: create HDR session, profile="
             + DynamicRangeNames.dynamicRangeProfileName(this.hdrProfile));
         // The result arrives through sessionCallback on the HDR executor thread.
         this.cameraDevice.createCaptureSession(sessionConfig);
@@ -92,7 +92,7 @@ public final class Camera2HdrPreview extends Camera2Base {
     }
 
     /**
-     * The first reported scene mode equal to 18 wins. Without a match the builder is left
+     * The first reported scene mode equal to CONTROL_SCENE_MODE_HDR wins. Without a match the builder is left
      * unchanged.
      */
     private void applyHdrSceneMode(CaptureRequest.Builder requestBuilder) {
@@ -104,15 +104,15 @@ public final class Camera2HdrPreview extends Camera2Base {
             return;
         }
         for (int mode : sceneModes) {
-            if (mode == 18) {
+            if (mode == CameraMetadata.CONTROL_SCENE_MODE_HDR) {
                 // CONTROL_MODE must be USE_SCENE_MODE, or CONTROL_SCENE_MODE has no effect.
                 requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_USE_SCENE_MODE);
-                requestBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, 18);
-                Logger4.debug(TAG5, "maybeApplyHdrSceneMode: enabled HDR scene mode");
+                requestBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, CameraMetadata.CONTROL_SCENE_MODE_HDR);
+                Logger4.debug(TAG, "maybeApplyHdrSceneMode: enabled HDR scene mode");
                 return;
             }
         }
-        Logger4.debug(TAG5, "maybeApplyHdrSceneMode: HDR scene mode unsupported");
+        Logger4.debug(TAG, "maybeApplyHdrSceneMode: HDR scene mode unsupported");
     }
 
     /**
@@ -136,7 +136,7 @@ public final class Camera2HdrPreview extends Camera2Base {
     @Override
     protected boolean checkCameraId(String id) {
         if (this.cameraManager == null) {
-            Logger4.debug(TAG5, "setUpCameraOutputs: This device doesn't support Camera2 API.");
+            Logger4.debug(TAG, "setUpCameraOutputs: This device doesn't support Camera2 API.");
             return false;
         }
         try {
@@ -153,7 +153,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                         for (int cap : caps) {
                             if (cap == 11) {
                                 this.wideAngleForced = lensFacing != null && lensFacing != CameraCharacteristics.LENS_FACING_FRONT;
-                                Logger4.debug(TAG5, "support logical camera: " + this.wideAngleForced + ", camera id = " + id);
+                                Logger4.debug(TAG, "support logical camera: " + this.wideAngleForced + ", camera id = " + id);
                                 break;
                             }
                         }
@@ -195,7 +195,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                             this.cameraLenses.get(j).setWideAngle(j == 0);
                         }
                     }
-                    Logger4.debug(TAG5, "sorted camera lens info: " + Arrays.toString(this.cameraLenses.toArray()));
+                    Logger4.debug(TAG, "sorted camera lens info: " + Arrays.toString(this.cameraLenses.toArray()));
                 }
                 this.streamConfigMap = info.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 this.activeArraySize = info.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -214,7 +214,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                 return true;
             }
         } catch (final Exception e) {
-            Logger4.error(TAG5, "setUpCameraOutputs: CameraAccessException: " + e.getMessage());
+            Logger4.error(TAG, "setUpCameraOutputs: CameraAccessException: " + e.getMessage());
         }
         return false;
     }
@@ -223,20 +223,20 @@ public final class Camera2HdrPreview extends Camera2Base {
      * Record output is added first, then preview, both with the same profile.
      */
     @NonNull
-    @RequiresApi(33)
+    @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private List<OutputConfiguration> createOutputConfigurations(long outputDynamicRange) {
         List<OutputConfiguration> outputConfigurations = new ArrayList<>();
         OutputConfiguration recordConfiguration = new OutputConfiguration(recordSurface);
         recordConfiguration.setDynamicRangeProfile(outputDynamicRange);
         outputConfigurations.add(recordConfiguration);
-        OutputConfiguration previewConfiguration = new OutputConfiguration(previewSurface2);
+        OutputConfiguration previewConfiguration = new OutputConfiguration(previewSurface);
         previewConfiguration.setDynamicRangeProfile(outputDynamicRange);
         outputConfigurations.add(previewConfiguration);
         return outputConfigurations;
     }
 
-    public void setPreviewSurface(Surface previewSurface2) {
-        this.previewSurface2 = previewSurface2;
+    public void setPreviewSurface(Surface previewSurface) {
+        this.previewSurface = previewSurface;
     }
 
     public void setRecordSurface(Surface recordSurface) {
@@ -249,10 +249,10 @@ public final class Camera2HdrPreview extends Camera2Base {
     @Override
     protected List<Surface> createSurfaceList(CaptureRequest.Builder requestBuilder) {
         List<Surface> surfaces = new ArrayList<Surface>();
-        requestBuilder.addTarget(this.previewSurface2 );
+        requestBuilder.addTarget(this.previewSurface );
         requestBuilder.addTarget(this.recordSurface);
         surfaces.add(this.recordSurface);
-        surfaces.add(this.previewSurface2 );
+        surfaces.add(this.previewSurface );
         return surfaces;
     }
 
@@ -275,7 +275,7 @@ public final class Camera2HdrPreview extends Camera2Base {
         this.zoomRatio = 1.0f;
         this.hdrEnabled = config.enabled;
         this.hdrMode = config.hdrMode;
-        this.previewSurface2 = config.previewSurface;
+        this.previewSurface = config.previewSurface;
         this.recordSurface = config.recordSurface;
         this.captureCallback = new CameraCaptureSession.CaptureCallback() {
             @Override
@@ -299,7 +299,7 @@ public final class Camera2HdrPreview extends Camera2Base {
                 // Reacts only while a focus update is pending and the AF state has changed. Each
                 // pending update is handled once.
                 if (state != null && lastAfState != state && pendingFocusUpdate) {
-                    Logger4.debug(TAG5, "submitFocusAreaToCamera2: onCaptureCompleted state = " + state);
+                    Logger4.debug(TAG, "submitFocusAreaToCamera2: onCaptureCompleted state = " + state);
                     lastAfState = state;
                     pendingFocusUpdate = false;
                     if (state == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED
