@@ -109,8 +109,8 @@ public class CameraSource extends FrameSource<ByteBuffer> {
 
                         applyRotation(camera, parameters, cameraId);
 
-                        if (parameters.getSupportedFocusModes().contains("continuous-video")) {
-                            parameters.setFocusMode("continuous-video");
+                        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                         } else {
                             Logger4.info(TAG, "Camera auto focus is not supported on this device.");
                         }
@@ -253,7 +253,7 @@ public class CameraSource extends FrameSource<ByteBuffer> {
      * and sets a separate display angle for the preview.
      */
     private void applyRotation(Camera camera, Camera.Parameters parameters, int cameraId) {
-        WindowManager windowManager = (WindowManager)this.activity.getSystemService("window");
+        WindowManager windowManager = (WindowManager)this.activity.getSystemService(Context.WINDOW_SERVICE);
         int rotation = windowManager.getDefaultDisplay().getRotation();
         int degrees = 0;
         switch(rotation) {

@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.media.Image;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public final class DumpHelper {
             buffer.get(data, offset, length);
             offset += length;
         }
-        write(nextName(stage + "-" + frame.getWidth() + "x" + frame.getHeight(), frame.getFormat() == 256 ? "jpg" : "raw"), data);
+        write(nextName(stage + "-" + frame.getWidth() + "x" + frame.getHeight(), frame.getFormat() == ImageFormat.JPEG ? "jpg" : "raw"), data);
     }
 
     private static String nextName(String stage, String extension) {
