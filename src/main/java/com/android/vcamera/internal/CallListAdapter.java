@@ -102,8 +102,7 @@ public class CallListAdapter extends BaseExpandableListAdapter {
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         // The id is simply the child position; hasStableIds() returns false to match.
-        long id = childPosition;
-        return id;
+        return childPosition;
     }
 
     @Override
@@ -245,8 +244,7 @@ public class CallListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        long id = groupPosition;
-        return id;
+        return groupPosition;
     }
 
     @Override

@@ -38,8 +38,7 @@ public final class CameraModeStack {
         VCameraLog.logInfo("CameraModeMap", "getCameraMode cameraState is null because camera is closed");
         return null;
       } else {
-        MarkerInterface5 mode = (MarkerInterface5) holder.listener;
-        return mode;
+        return (MarkerInterface5) holder.listener;
       }
     }
   }
@@ -58,8 +57,7 @@ public final class CameraModeStack {
 
   public final int getCameraCount() {
     synchronized(this.cameraList) {
-      int count = this.cameraList.size();
-      return count;
+      return this.cameraList.size();
     }
   }
 

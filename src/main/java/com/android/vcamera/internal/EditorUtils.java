@@ -72,8 +72,7 @@ public class EditorUtils {
         Paint paint = new Paint();
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        int w = rect.width();
-        return w;
+        return rect.width();
     }
 
     public static String colorToHex(ColorBean color) {

@@ -151,8 +151,7 @@ public final class EventLogger {
       if (value.length() <= 64) {
         return value;
       } else {
-        String result = value.substring(0, 64);
-        return result;
+        return value.substring(0, 64);
       }
     }
   }
