@@ -44,8 +44,8 @@ public class Camera2CaptureOptions extends RequestTemplate {
     builder.set(CameraRequestKeys.VENDOR_SCENE_MODE, offValue);
     builder.set(CameraRequestKeys.VENDOR_PROCESSING_MODE, offValue);
   }
-  public Camera2CaptureOptions(RequestTemplate d, FieldSupplier s) {
-    super(d);
-    zslSupplier = s;
+  public Camera2CaptureOptions(RequestTemplate template, FieldSupplier zslSupplier) {
+    super(template);
+    this.zslSupplier = zslSupplier;
   }
 }

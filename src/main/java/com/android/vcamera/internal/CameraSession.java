@@ -12,7 +12,7 @@ public interface CameraSession {
 
     void setListener(CaptureCallback2 captureCallback2);
 
-    void setZoom(float f, boolean z);
+    void setZoom(float zoomRatio, boolean runCallback);
 
     void configureOutput(CameraSessionHost cdesignation, RequestTemplate captureRequestTemplate);
 }

@@ -91,21 +91,21 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MessageViewHolder) {
-            bindMessageHolder(((MessageViewHolder) viewHolder), i);
+            bindMessageHolder(((MessageViewHolder) viewHolder), position);
         } else if (viewHolder instanceof LoadMoreViewHolder) {
-            bindLoadMoreHolder(((LoadMoreViewHolder) viewHolder), i);
+            bindLoadMoreHolder(((LoadMoreViewHolder) viewHolder), position);
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // bindMessageHolder reads this context for colors. RecyclerView creates a holder before
         // binding it, so the context is set by then.
         context = viewGroup.getContext();
-        if (i == TYPE_MESSAGE) {
+        if (viewType == TYPE_MESSAGE) {
             View view = LayoutInflater.from(context).inflate(R.layout.rtm_chat_message_list_item, viewGroup, false);
             return new MessageViewHolder(view);
         } else {

@@ -33,13 +33,13 @@ public abstract class CommonSubscriber<T> implements Observer<T> {
     }
 
     @Override // io.reactivex.Observer
-    public void onError(@NonNull Throwable th) {
+    public void onError(@NonNull Throwable throwable) {
         StringBuilder sb = new StringBuilder();
         sb.append("onError :");
-        sb.append(th.getMessage());
+        sb.append(throwable.getMessage());
         Logger4.error(TAG, sb.toString());
         if (this.errorCallback != null) {
-            this.errorCallback.onError5(th.getMessage());
+            this.errorCallback.onError5(throwable.getMessage());
         }
         // Removal runs whether or not a callback is set, so the shared list stays in step.
         this.subscriptions.remove(this.disposable);

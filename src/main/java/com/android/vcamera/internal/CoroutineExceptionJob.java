@@ -11,8 +11,8 @@ import org.jetbrains.annotations.NotNull;
  * Coroutine with a Unit result whose own failure is routed to the context's exception handling.
  */
 class CoroutineExceptionJob extends AbstractCoroutine<Unit> {
-    public CoroutineExceptionJob(@NotNull CoroutineContext coroutineContext, boolean z) {
-        super(coroutineContext, true, z);
+    public CoroutineExceptionJob(@NotNull CoroutineContext coroutineContext, boolean active) {
+        super(coroutineContext, true, active);
     }
 
     // Hands the failure to the context's exception handling and marks it as handled.

@@ -29,8 +29,8 @@ public class DataFormatDetector {
         this(factoryCollection.toArray(new JsonFactory[factoryCollection.size()]));
     }
 
-    private DataFormatDetector(JsonFactory[] f, MatchStrength minSolidMatch, MatchStrength minWeakMatch, int maxInputLookahead) {
-        this.factories = f;
+    private DataFormatDetector(JsonFactory[] factories, MatchStrength minSolidMatch, MatchStrength minWeakMatch, int maxInputLookahead) {
+        this.factories = factories;
         this.solidThreshold = minSolidMatch;
         this.weakThreshold = minWeakMatch;
         this.bufferSize = maxInputLookahead;
@@ -69,12 +69,12 @@ public class DataFormatDetector {
         return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(in, new byte[this.bufferSize]));
     }
 
-    public DataFormatMatcher detectFromBytes(byte[] b) throws IOException {
-        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(b));
+    public DataFormatMatcher detectFromBytes(byte[] data) throws IOException {
+        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(data));
     }
 
-    public DataFormatMatcher detectFromRange(byte[] b, int start, int len) throws IOException {
-        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(b, start, len));
+    public DataFormatMatcher detectFromRange(byte[] data, int start, int len) throws IOException {
+        return this.findFormat(new com.fasterxml.jackson.core.format.InputAccessor.Std(data, start, len));
     }
 
     /**

@@ -339,7 +339,7 @@ public class DjiStatusManager {
     public void onDisconnected() {
     }
 
-    public void onVideoSizeChanged(int i, int i2) {
+    public void onVideoSizeChanged(int width, int height) {
     }
 
     public void setListener(PictureSource.Callback callback) {

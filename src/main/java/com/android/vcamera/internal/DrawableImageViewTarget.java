@@ -12,8 +12,8 @@ public class DrawableImageViewTarget extends ImageDrawableTarget<Drawable> {
     }
 
     @Deprecated
-    public DrawableImageViewTarget(ImageView view, boolean b) {
-        super(view, b);
+    public DrawableImageViewTarget(ImageView view, boolean waitForLayout) {
+        super(view, waitForLayout);
     }
 
     @Override

@@ -218,18 +218,18 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
     }
 
     @Override
-    public final void onError(CameraDevice cameraDevice, int i) {
+    public final void onError(CameraDevice cameraDevice, int errorCode) {
         // Map the reported error code back to its error type; 0 when none matches
         int[] errorTypes = IntUtils.copyOfPrefix(7);
         int errorType = 0;
         for (int candidate : errorTypes) {
-            if (CameraErrorType.getCode(candidate) == i) {
+            if (CameraErrorType.getCode(candidate) == errorCode) {
                 errorType = candidate;
                 break;
             }
         }
-        String message = "[Instance: " + this.instanceId + "] DummyDevice [CameraDevice#StateCallback] onError errorCode: " + i + " errorType:" + CameraErrorType.getName(errorType);
-        VCameraLog.logLifecycleCamera(TAG, this.instanceId, "Open DummyDevice Error:" + i);
+        String message = "[Instance: " + this.instanceId + "] DummyDevice [CameraDevice#StateCallback] onError errorCode: " + errorCode + " errorType:" + CameraErrorType.getName(errorType);
+        VCameraLog.logLifecycleCamera(TAG, this.instanceId, "Open DummyDevice Error:" + errorCode);
         AutoAnalyseLogger.reportCrashIfEnabled(1, message, CameraEvent2.DUMMY_CAMERA_OPEN, true);
 
         CameraCoreManager.getInstance().openCameras.remove(this.instanceId);

@@ -5,7 +5,7 @@ package com.android.vcamera.internal;
  */
 public final class EventConsumerStub implements ResultCallback7 {
     @Override
-    public final void onResult(CaptureResultHolder resultCallback2) {
+    public final void onResult(CaptureResultHolder result) {
         // do nothing
     }
 }
