@@ -286,7 +286,7 @@ public final class CameraController2 {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public boolean openDualCameras(Context context, Handler handler, int cameraId1, int cameraId2, int w1, int h1,
-                                   int w2, int h2, int frameRate, int v1, int v2, GLSurfaceView glSurfaceView) {
+                                   int w2, int h2, int frameRate, int messageWhatA, int messageWhatB, GLSurfaceView glSurfaceView) {
         // Set before the level check and left true if any step below fails.
         isCamera2 = true;
         int level = CameraController4.getInstance().checkHardwareLevel(context, String.valueOf(cameraId1), String.valueOf(cameraId2));
@@ -296,7 +296,7 @@ public final class CameraController2 {
         }
 
         CameraController4.getInstance().loadFlashPreference(context);
-        CameraController4.getInstance().configure(glSurfaceView, handler, new Size(w1, h1), new Size(w2, h2), v1, v2, frameRate);
+        CameraController4.getInstance().configure(glSurfaceView, handler, new Size(w1, h1), new Size(w2, h2), messageWhatA, messageWhatB, frameRate);
         if (!CameraController4.getInstance().openCameraA(context, String.valueOf(cameraId1))) {
             notifyOpenFailed();
             return false;

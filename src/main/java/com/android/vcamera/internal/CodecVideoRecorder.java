@@ -969,12 +969,12 @@ public class CodecVideoRecorder extends VideoRecorderBase {
     }
 
     @Override
-    public void setZoom(int zoom) {
+    public void setZoom(int bitrate) {
         // The argument is taken as a bitrate in bits per second. 2,048,000 >> 10 stores 2000 as
         // kbps.
-        targetBitrateKbps = zoom >> 10;
+        targetBitrateKbps = bitrate >> 10;
         Bundle params = new Bundle();
-        params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, zoom);
+        params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate);
         try {
             codecs[codecIndex].setParameters(params);
         } catch (Exception e) {
