@@ -92,12 +92,12 @@ public final class CameraCommandExecutor implements Executor {
                     // Zoom and priority commands run at once, same-named tasks are skipped,
                     // and the first other command runs right after the current one.
                     for (int i = 0; i < size; i++) {
-                        RunnableHolder nextCommand2 = (RunnableHolder) this.commandQueue.takeCommand();
-                        if ((nextCommand2 instanceof ZoomRunnable) || (nextCommand2 instanceof PriorityCommand)) {
-                            VCameraLog.logInfo("CameraCommandExecutor", "runWorker command of i:" + i + "  " + nextCommand2);
-                            nextCommand2.runnable.run();
-                        } else if (!(nextCommand2 instanceof NamedFutureTask) || !TextUtils.equals(((NamedFutureTask) nextCommand).threadName, ((NamedFutureTask) nextCommand2).threadName)) {
-                            runnableHolder = nextCommand2;
+                        RunnableHolder queuedCommand = (RunnableHolder) this.commandQueue.takeCommand();
+                        if ((queuedCommand instanceof ZoomRunnable) || (queuedCommand instanceof PriorityCommand)) {
+                            VCameraLog.logInfo("CameraCommandExecutor", "runWorker command of i:" + i + "  " + queuedCommand);
+                            queuedCommand.runnable.run();
+                        } else if (!(queuedCommand instanceof NamedFutureTask) || !TextUtils.equals(((NamedFutureTask) nextCommand).threadName, ((NamedFutureTask) queuedCommand).threadName)) {
+                            runnableHolder = queuedCommand;
                             break;
                         }
                     }

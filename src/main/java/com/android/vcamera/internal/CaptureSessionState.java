@@ -286,12 +286,12 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     break;
                 case MSG_CAPTURE:
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CAPTURE E");
-                    ComponentHolder measage = (ComponentHolder) message.obj;
-                    DebugMonitor.getInstance().monitorCapture(measage.primary.captureRequest, TAG + " MSG_CAPTURE");
+                    ComponentHolder captureHolder = (ComponentHolder) message.obj;
+                    DebugMonitor.getInstance().monitorCapture(captureHolder.primary.captureRequest, TAG + " MSG_CAPTURE");
                     lastResult = captureSession.capture(
-                            measage.primary.captureRequest,
-                            measage.secondary,
-                            measage.callbackHandler);
+                            captureHolder.primary.captureRequest,
+                            captureHolder.secondary,
+                            captureHolder.callbackHandler);
                     VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Handle message: MSG_CAPTURE X");
                     break;
                 case MSG_ABORT_CAPTURES:
@@ -307,13 +307,13 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     CaptureRequestData data = vifParams.surfaces.get(0);
                     break;
                 case MSG_VIF_CAPTURE_BURST:
-                    CaptureSessionParams burstMeasage = (CaptureSessionParams) message.obj;
+                    CaptureSessionParams burstParams = (CaptureSessionParams) message.obj;
                     // The first request's timestamp tags the whole burst in the logs. An empty
                     // list throws here, and the outer catch handles it.
-                    long id = ((StampedState) burstMeasage.surfaces.get(0).tag).timestamp;
+                    long id = ((StampedState) burstParams.surfaces.get(0).tag).timestamp;
                     VCameraLog.logCaptureWithId(TAG, id, " send capture burst request to hal E.");
                     AutoAnalyseLogger.logEnter(id, 3L, "send capture burst request to hal E.");
-                    List<CaptureRequestData> capturesData = burstMeasage.surfaces;
+                    List<CaptureRequestData> capturesData = burstParams.surfaces;
                     ArrayList<CaptureRequest> requests = new ArrayList<>();
                     int total = capturesData.size();
                     for (int index = 0; index < total; index++) {
@@ -328,8 +328,8 @@ public final class CaptureSessionState extends CameraSessionHost implements Hand
                     // The requests are submitted as one burst, in list order.
                     lastResult = captureSession.captureBurst(
                             requests,
-                            burstMeasage.callback,
-                            burstMeasage.handler);
+                            burstParams.callback,
+                            burstParams.handler);
                     VCameraLog.logCaptureWithId(TAG, id, " send capture burst request to hal X.");
                     AutoAnalyseLogger.logExit(id, 3L, "send capture burst request to hal X.");
                     AutoAnalyseLogger.logEnter(id, 5L, "send capture result E.");

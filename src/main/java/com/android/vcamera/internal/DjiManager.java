@@ -180,13 +180,13 @@ public class DjiManager {
             public void onValueChange(@Nullable BatteryInfo oldValue, @Nullable BatteryInfo newValue) {
                 Logger3.debug(TAG, "setupListeners: KeyBatteryInfo : " + newValue);
                 if (newValue != null) {
-                    Integer batteryPercent2 = newValue.getBatteryPercent();
+                    Integer newPercent = newValue.getBatteryPercent();
                     // A report without a percent leaves batteryPercent unchanged and sends
                     // nothing.
-                    if (batteryPercent2 == null) {
+                    if (newPercent == null) {
                         return;
                     }
-                    batteryPercent = batteryPercent2;
+                    batteryPercent = newPercent;
                     sendDjiInfoBroadcast();
                 }
             }

@@ -842,11 +842,11 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
         }
         VideoEditorEntrance.getInstance().startVideoEditor(trackSourceList, new ExportCallback() {
             @Override
-            public void onResult(boolean b) {
+            public void onResult(boolean success) {
                 if (view == null) {
                     return;
                 }
-                if (b) {
+                if (success) {
                     Logger3.debugTagged(TAG, "doExportFile:export file -->" + TextDefaults.outputPath);
                     view.setLoading(true);
                     // The entrance is reset only after a successful export; a failure leaves it as
@@ -860,11 +860,11 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int frames) {
                 if (view != null) {
                     // Progress arrives in frames and is shown as a percentage of totalFrames: 150
                     // of 300 shows 50.
-                    float percent = i * 1.0f / totalFrames * 100;
+                    float percent = frames * 1.0f / totalFrames * 100;
                     view.onProgressChanged2((int) percent);
                 }
             }
@@ -906,11 +906,11 @@ public class EditPresenter extends BasePresenter<MediaExportContract.ExportModel
                 float maxY = textItem.getMaxScale();
                 int lines = textItem.getMaxLines();
                 String boxColor = EditorUtils.colorIntToHex(lines != 0 ? lines : 16777215);
-                int color1 = textItem.getTextColor();
+                int textColorValue = textItem.getTextColor();
                 // A zero colour is replaced by 16777215 before conversion to hex.
-                String textColor = EditorUtils.colorIntToHex(color1 != 0 ? color1 : 16777215);
-                int color2 = textItem.getStrokeColor();
-                String strokeColor = EditorUtils.colorIntToHex(color2 != 0 ? color2 : 16777215);
+                String textColor = EditorUtils.colorIntToHex(textColorValue != 0 ? textColorValue : 16777215);
+                int strokeColorValue = textItem.getStrokeColor();
+                String strokeColor = EditorUtils.colorIntToHex(strokeColorValue != 0 ? strokeColorValue : 16777215);
                 textBean.setAngle(String.valueOf(angle));
                 textBean.setStartTime(String.valueOf((int) maxX));
                 textBean.setEndTime(String.valueOf((int) maxY));
