@@ -36,7 +36,7 @@ public class GlFramebuffer {
             this.height = newHeight;
         }
         if (this.textureIds == null) {
-            return this.allocate(withDepth, newWidth, newHeight, 3553, 6408, 9729, 9729, 33071, 33071);
+            return this.allocate(withDepth, newWidth, newHeight, GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
         }
         return this.bindAndCheckError();
     }
@@ -47,8 +47,8 @@ public class GlFramebuffer {
         }
         // Saves the current binding in slot 3 before binding this framebuffer, so bind() can
         // restore it. Each call overwrites the saved value.
-        GLES20.glGetIntegerv(36006, this.textureIds, 3);
-        GLES20.glBindFramebuffer(36160, this.textureIds[0]);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.textureIds, 3);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.textureIds[0]);
         // Returns the GL error code, where 0 means no error. It returns -1 only when nothing is
         // allocated.
         return GLES20.glGetError();
@@ -61,19 +61,19 @@ public class GlFramebuffer {
         GLES20.glGenFramebuffers(1, this.textureIds, 0);
         GLES20.glGenTextures(1, this.textureIds, 1);
         GLES20.glBindTexture(target, this.textureIds[1]);
-        GLES20.glTexImage2D(target, 0, format, width, height, 0, format, 5121, null);
-        GLES20.glTexParameteri(target, 10241, minFilter);
-        GLES20.glTexParameteri(target, 10240, magFilter);
-        GLES20.glTexParameteri(target, 10242, wrapS);
-        GLES20.glTexParameteri(target, 10243, wrapT);
-        GLES20.glGetIntegerv(36006, this.textureIds, 3);
-        GLES20.glBindFramebuffer(36160, this.textureIds[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, target, this.textureIds[1], 0);
+        GLES20.glTexImage2D(target, 0, format, width, height, 0, format, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, wrapT);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.textureIds, 3);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.textureIds[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, target, this.textureIds[1], 0);
         if (withDepth) {
             GLES20.glGenRenderbuffers(1, this.textureIds, 2);
-            GLES20.glBindRenderbuffer(36161, this.textureIds[2]);
-            GLES20.glRenderbufferStorage(36161, 33189, width, height);
-            GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.textureIds[2]);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.textureIds[2]);
+            GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+            GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.textureIds[2]);
         }
         return GLES20.glGetError();
     }
@@ -119,7 +119,7 @@ public class GlFramebuffer {
     public void bind() {
         if (this.textureIds != null) {
             final int n = this.textureIds[3];
-            GLES20.glBindFramebuffer(36160, n);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, n);
         }
     }
 }
