@@ -212,7 +212,7 @@ public class FpsChecker {
     }
 
     private void initHandler() {
-        // Created once and reused by later start2 calls until stopOpenCameraThread drops the
+        // Created once and reused by later start calls until stopOpenCameraThread drops the
         // thread.
         if (mHandlerThread == null) {
             mHandlerThread = new HandlerThread("fps-check");
@@ -348,7 +348,7 @@ public class FpsChecker {
 
     private void processNextCamera() {
         // An empty queue ends the run: listeners get a copy of the results, so the later clear in
-        // start2 does not change it, and the thread is stopped.
+        // start does not change it, and the thread is stopped.
         if (mPendingCameras.isEmpty()) {
             mListener.onFinished(new LinkedHashMap<>(mResults), mTargetFps);
             stopOpenCameraThread();
@@ -472,7 +472,7 @@ public class FpsChecker {
     }
 
     /**
-     * A no-op default, so callbacks never reach a null listener before start2 sets one.
+     * A no-op default, so callbacks never reach a null listener before start sets one.
      */
     private FpsCheckListener mListener = new FpsCheckListener() {
         @Override
@@ -490,7 +490,7 @@ public class FpsChecker {
      * Replaces any earlier queue and results. An empty list calls onFinished right away with an
      * empty map.
      */
-    public void start2(@NonNull Context context, @NonNull Size previewSize,
+    public void start(@NonNull Context context, @NonNull Size previewSize,
                        @NonNull List<String> pendingCameras, int targetFps, @NonNull FpsCheckListener listener) {
         mContext = context;
         mPreviewSize = previewSize;

@@ -330,7 +330,7 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
                 List<String> idStrs = new ArrayList<>();
                 for (Integer id : cameraIds) idStrs.add(String.valueOf(id));
                 FpsChecker fpsChecker = new FpsChecker();
-                fpsChecker.start2(
+                fpsChecker.start(
                         getContext(),
                         new Size(previewWidth, previewHeight),
                         idStrs,
