@@ -236,11 +236,11 @@ public class MultiAudioMixer {
             return null;
         }
 
-        int factor = getVolumeLevel(audio1);
+        int volumeLevel = getVolumeLevel(audio1);
         float volumeFactor = 1.0f;
         // A louder audio1 lowers the factor applied to audio2. Example: level 40 gives 1 - 0.6 =
         // 0.4.
-        if (adjustVolume) volumeFactor = getAdjustFactorByVolume(factor);
+        if (adjustVolume) volumeFactor = getAdjustFactorByVolume(volumeLevel);
 
 
         /*
