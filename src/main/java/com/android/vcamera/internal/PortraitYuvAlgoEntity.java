@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.media.Image;
 import android.os.SharedMemory;
 import android.system.ErrnoException;
@@ -12,7 +13,7 @@ public final class PortraitYuvAlgoEntity extends YuvAlgoEntity {
     public final Image[] allocateImages(AlgoFrame frame) {
         Size previewSize = getImageSize(firstRequest);
         // With bokeh, the image is twice the preview width. Format 35 is YUV_420_888.
-        return new Image[]{imageBufferAllocator.imageAllocator.getOutputImage(new Size(previewSize.getWidth() * (isSupportBokeh() ? 2 : 1), previewSize.getHeight()), 35)};
+        return new Image[]{imageBufferAllocator.imageAllocator.getOutputImage(new Size(previewSize.getWidth() * (isSupportBokeh() ? 2 : 1), previewSize.getHeight()), ImageFormat.YUV_420_888)};
     }
 
     @Override

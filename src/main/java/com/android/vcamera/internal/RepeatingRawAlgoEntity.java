@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.TotalCaptureResult;
 import android.media.Image;
 import android.util.Size;
@@ -66,8 +67,7 @@ public final class RepeatingRawAlgoEntity extends AlgoContext2 {
                     this.currentRequest = request;
                     ImageBufferAllocator allocator = this.imageAllocator;
                     Size frameSize = new Size(this.imageWidth, this.imageHeight);
-                    // format 32 is ImageFormat.RAW_SENSOR
-                    Image image = this.currentImage = allocator.imageAllocator.getOutputImage(frameSize, 32);
+                    Image image = this.currentImage = allocator.imageAllocator.getOutputImage(frameSize, ImageFormat.RAW_SENSOR);
                     FrameCallback algoRunner = this.algoService;
                     TotalCaptureResult captureResult = request.cameraFrame.totalCaptureResult;
                     RawAlgoResultHandler resultHandler = new RawAlgoResultHandler(this);
