@@ -170,8 +170,8 @@ public class PackWifiConnector {
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             //注册广播接收器
-            if (Build.VERSION.SDK_INT >= 26) {
-                context.registerReceiver(receiver, filter, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
             }
@@ -312,7 +312,7 @@ public class PackWifiConnector {
                 // used. If removal fails, networkRemoveFailed is set, and a later disconnect shows
                 // the forget-hotspot dialog instead of the password prompt.
                 removeSavedNetwork(packSsid);
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     startConnectThread();
                 } else {
                     connectToPackHotspot(null);
@@ -418,7 +418,7 @@ public class PackWifiConnector {
         // again and stops the loop.
         progressCanceled = false;
         hidePasswordDialog();
-        if (Build.VERSION.SDK_INT < 29 && activity != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -647,12 +647,12 @@ public class PackWifiConnector {
      * toast or the specifier branch.
      */
     private void connectToPackHotspot(ScanResult scanResult) {
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (context != null && !toastShown) {
                 showToast(context.getString(R.string.str_config_pack));
                 toastShown = true;
             }
-        } else if (Build.VERSION.SDK_INT <= 29) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             try {
                 Logger4.debug(TAG, "start connect wifi");
                 final String newSSID = scanResult.SSID;
