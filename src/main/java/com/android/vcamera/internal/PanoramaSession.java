@@ -21,10 +21,10 @@ public final class PanoramaSession extends BaseCameraSession {
 
     @Override
     public final ProcessorChain buildProcessorChain() {
-        ProcessorChain buildProcessorChain = super.buildProcessorChain();
+        ProcessorChain chain = super.buildProcessorChain();
         // Extends the base chain with a ResetKeyRequestAction step.
-        buildProcessorChain.add((Function<RequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
-        return buildProcessorChain;
+        chain.add((Function<RequestTemplate, ResetKeyRequestAction>) ResetKeyRequestAction::new);
+        return chain;
     }
 
     @Override
