@@ -23,17 +23,17 @@ public final class ReferenceYuvAlgoCaptureCommand extends EventListener {
         CaptureResult result = captureResultHolder.getCaptureResult();
         VModeInfo vModeInfo = holder.fifthComponent;
         boolean distortionCorrection;
-        Object tag = holder.componentMap.get(VivoRequestKeys.DISTORTION);
-        if (tag != null) {
-            distortionCorrection = ((Boolean) tag).booleanValue();
+        Object distortionTag = holder.componentMap.get(VivoRequestKeys.DISTORTION);
+        if (distortionTag != null) {
+            distortionCorrection = ((Boolean) distortionTag).booleanValue();
         } else {
             distortionCorrection = false;
         }
 
         boolean faceCorrection;
-        Object tag2 = holder.componentMap.get(VivoRequestKeys.FACE_DISTORTION_CORRECTION);
-        if (tag2 != null) {
-            faceCorrection = ((Boolean) tag2).booleanValue();
+        Object faceCorrectionTag = holder.componentMap.get(VivoRequestKeys.FACE_DISTORTION_CORRECTION);
+        if (faceCorrectionTag != null) {
+            faceCorrection = ((Boolean) faceCorrectionTag).booleanValue();
         } else {
             faceCorrection = false;
         }

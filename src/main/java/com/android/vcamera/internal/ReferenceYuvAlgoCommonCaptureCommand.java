@@ -12,21 +12,21 @@ public final class ReferenceYuvAlgoCommonCaptureCommand extends EventListener {
     public static final boolean yuvAlgoEnabled = SystemProps.get("persist.camera.reference.doYuvAlgo", "yes").equals("yes");
 
     @Override
-    public final void onEvent(ComponentHolder2 componentHolder2) {
-        CaptureResultHolder stateHolder = componentHolder2.thirdComponent;
+    public final void onEvent(ComponentHolder2 holder) {
+        CaptureResultHolder stateHolder = holder.thirdComponent;
         CaptureResult captureResult = stateHolder.getCaptureResult();
-        VModeInfo artConfig = componentHolder2.fifthComponent;
-        boolean z = false;
+        VModeInfo artConfig = holder.fifthComponent;
+        boolean faceDetected = false;
         Face[] faces = (Face[]) Utils.getCaptureResultValue(captureResult, CaptureResult.STATISTICS_FACES);
         // A null or empty face array counts as no face.
         if (faces != null && faces.length > 0) {
-            z = true;
+            faceDetected = true;
         }
         StringBuilder append = new StringBuilder().append("isFaceDetected: ");
-        append.append(z);
+        append.append(faceDetected);
         append.append(", facing: ").append(FacingNames.facingToString(artConfig.facingType));
         VCameraLog.logDebug("ReferenceYuvAlgoCommonCaptureCommand", append.toString());
         // the reference YUV algorithm runs only for front-camera captures with a detected face
-        stateHolder.setParam(CaptureState2.referenceYuvAlgo, yuvAlgoEnabled && z && artConfig.facingType == 1);
+        stateHolder.setParam(CaptureState2.referenceYuvAlgo, yuvAlgoEnabled && faceDetected && artConfig.facingType == 1);
     }
 }
