@@ -107,11 +107,11 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
                     // up to the head's id is cleared instead.
                     if (this.unusedQueue.size() + this.captureQueue.size() >= 28) {
                         if (this.unusedQueue.size() > 0) {
-                            ImageFrame2 image2 = (ImageFrame2) this.unusedQueue.remove(0);
+                            ImageFrame2 oldest = (ImageFrame2) this.unusedQueue.remove(0);
                             if (isLogEnabled()) {
-                                VCameraLog.logDebug("ReferenceImageReader", "close image  " + image2.image.getTimestamp() + " image : " + image2.image);
+                                VCameraLog.logDebug("ReferenceImageReader", "close image  " + oldest.image.getTimestamp() + " image : " + oldest.image);
                             }
-                            image2.image.close();
+                            oldest.image.close();
                         } else {
                             VCameraLog.logError("ReferenceImageReader", "UnusedQueue is empty " + dumpState());
                             clearCapturesInner(((ImageFrame2) this.captureQueue.get(0)).startTime);
@@ -199,10 +199,10 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
                         break;
                     } else if (remaining <= 0 && !isBackCapture && this.unusedQueue.size() > 0) {
                         VCameraLog.logError("ReferenceImageReader", "Waiting for image timeout, return closest");
-                        ImageFrame2 imageFrame3 = getClosest(target);
-                        imageFrame3.index++;
+                        ImageFrame2 closest = getClosest(target);
+                        closest.index++;
                         this.closePendingCount++;
-                        result = imageFrame3.image;
+                        result = closest.image;
                         break;
                     } else if (remaining <= 0) {
                         VCameraLog.logError("ReferenceImageReader", "Waiting for image timeout, return null");
@@ -241,46 +241,46 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
      * captureQueue before the offset is applied. The returned frame is removed from captureQueue.
      */
     public final ImageFrame2 getExactly(int offset, long target) {
-        int index = 0;
-        int index2 = 0;
+        int unusedIndex = 0;
+        int matchIndex = 0;
         while (true) {
-            if (index2 >= this.captureQueue.size()) {
-                index2 = -1;
+            if (matchIndex >= this.captureQueue.size()) {
+                matchIndex = -1;
                 break;
-            } else if (isWithinOneTick(target, ((ImageFrame2) this.captureQueue.get(index2)).image.getTimestamp())) {
+            } else if (isWithinOneTick(target, ((ImageFrame2) this.captureQueue.get(matchIndex)).image.getTimestamp())) {
                 break;
             } else {
-                index2++;
+                matchIndex++;
             }
         }
-        if (index2 < 0) {
+        if (matchIndex < 0) {
             while (true) {
-                if (index >= this.unusedQueue.size()) {
+                if (unusedIndex >= this.unusedQueue.size()) {
                     break;
                 }
-                if (isWithinOneTick(target, ((ImageFrame2) this.unusedQueue.get(index)).image.getTimestamp())) {
-                    index2 = index;
+                if (isWithinOneTick(target, ((ImageFrame2) this.unusedQueue.get(unusedIndex)).image.getTimestamp())) {
+                    matchIndex = unusedIndex;
                     break;
                 }
-                index++;
+                unusedIndex++;
             }
-            if (index2 >= 0) {
-                this.captureQueue.add(this.unusedQueue.remove(index2));
-                index2 = this.captureQueue.size() - 1;
+            if (matchIndex >= 0) {
+                this.captureQueue.add(this.unusedQueue.remove(matchIndex));
+                matchIndex = this.captureQueue.size() - 1;
             }
         }
-        if (index2 < 0) {
+        if (matchIndex < 0) {
             VCameraLog.logDebug("ReferenceImageReader", "getExactly target: " + target + " null");
             return null;
         }
         // An offset that leaves the queue is ignored. With a match at index 3 and size 5, offset
         // -1 returns index 2, while offset +2 returns index 3.
-        if (offset + index2 < this.captureQueue.size() && index2 + offset >= 0) {
+        if (offset + matchIndex < this.captureQueue.size() && matchIndex + offset >= 0) {
             LogUtil.logValue(offset, "getImage by offset ", "ReferenceImageReader");
-            index2 += offset;
+            matchIndex += offset;
         }
         VCameraLog.logDebug("ReferenceImageReader", "getExactly target: " + target + " success");
-        return (ImageFrame2) this.captureQueue.remove(index2);
+        return (ImageFrame2) this.captureQueue.remove(matchIndex);
     }
 
     /**
@@ -452,10 +452,10 @@ public final class ReferenceImageReader implements ImageReader.OnImageAvailableL
                     // claims 3 and records {0, 2}.
                     ListIterator itr = this.unusedQueue.listIterator(foundIndex);
                     while (itr.hasNext() && remaining != 0) {
-                        ImageFrame2 frame2 = (ImageFrame2) itr.next();
-                        frame2.startTime = captureId;
-                        frame2.timestamp = frame2.image.getTimestamp();
-                        this.captureQueue.add(frame2);
+                        ImageFrame2 nextFrame = (ImageFrame2) itr.next();
+                        nextFrame.startTime = captureId;
+                        nextFrame.timestamp = nextFrame.image.getTimestamp();
+                        this.captureQueue.add(nextFrame);
                         itr.remove();
                         remaining--;
                     }
