@@ -14,8 +14,6 @@ public final class PreviewFrameTask2 implements Runnable {
         // Each run builds a fresh preview request from the source and hands only its frame to the
         // sink as a burst capture.
         CaptureConfig frame = this.source.buildRequest(StreamType2.PREVIEW).build();
-
-        CameraSessionHost cameraSession3 = this.sink;
-        cameraSession3.capture(frame);
+        this.sink.capture(frame);
     }
 }

@@ -19,7 +19,6 @@ public final class PreviewRequestRunner implements Runnable {
     @Override
     public final void run() {
         builder.setGlobalParameter2(CaptureRequest.CONTROL_AE_LOCK, Boolean.TRUE);
-        RequestBuilder builder2 = builder.buildRequest(StreamType2.PREVIEW);
-        session.capture(builder2.build());
+        session.capture(builder.buildRequest(StreamType2.PREVIEW).build());
     }
 }

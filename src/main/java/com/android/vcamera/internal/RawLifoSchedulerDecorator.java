@@ -48,8 +48,7 @@ public final class RawLifoSchedulerDecorator extends TaskDecorator {
          this.dispatchTask.seekTarget = this.index;
          final TracedTask scheduler = this.scheduler;
          scheduler.worker.submit(new RawLifoSchedulerDecorator(scheduler, this.dispatchTask, this.dispatchCallback));
-         final SchedulerState schedulerState2 = this.scheduler;
-         dispatchPermit.acquire(1, schedulerState2.captureId, schedulerState2.sessionId);
+         dispatchPermit.acquire(1, schedulerState.captureId, schedulerState.sessionId);
          VCameraLog.logCaptureWithId("RawLIFOAlgoSchedulerDecorator", this.scheduler.captureId, "acquireDispatchPermit X");
          return;
       }
