@@ -16,14 +16,14 @@ import org.reactivestreams.Subscription;
 public interface ReactiveFlow<T> {
     Disposable subscribe();
 
-    Disposable subscribe(Consumer<? super T> consumer);
+    Disposable subscribe(Consumer<? super T> onNext);
 
-    Disposable subscribe(Consumer<? super T> consumer, Consumer<? super Throwable> consumer1);
+    Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError);
 
-    Disposable subscribe(Consumer<? super T> consumer, Consumer<? super Throwable> consumer1, Action action);
+    Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete);
 
-    Disposable subscribe(Consumer<? super T> consumer,
-                         Consumer<? super Throwable> consumer1, Action action, Consumer<? super Subscription> consumer2);
+    Disposable subscribe(Consumer<? super T> onNext,
+                         Consumer<? super Throwable> onError, Action onComplete, Consumer<? super Subscription> onSubscribe);
 
     /**
      * Returns nothing, so cancellation goes through the Subscription given to the subscriber.

@@ -33,5 +33,5 @@ public interface RxObservable<T> {
     TestObserver<T> test();
 
     @CheckReturnValue
-    TestObserver<T> test(boolean z);
+    TestObserver<T> test(boolean dispose);
 }
