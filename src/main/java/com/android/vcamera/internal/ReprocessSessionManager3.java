@@ -85,7 +85,7 @@ public final class ReprocessSessionManager3 implements Handler.Callback {
             "addOutputTarget", surface);
    }
 
-   public final void addReprocessConfig(StateCallback callback, List list1, List list2, String cameraId,
+   public final void addReprocessConfig(StateCallback callback, List pendingSessions, List reprocessConfigs, String cameraId,
          InputStreamConfiguration streamConfig) {
 
       String physicalId = streamConfig.physicalId;
@@ -100,9 +100,8 @@ public final class ReprocessSessionManager3 implements Handler.Callback {
          inputType = 2;
          outputType = 4;
       } else {
-         int inputType1 = streamConfig.stateCallback.saved ? 2 : 40;
          inputType = 40;
-         outputType = inputType1;
+         outputType = streamConfig.stateCallback.saved ? 2 : 40;
       }
 
       SessionImpl session =
@@ -145,8 +144,8 @@ public final class ReprocessSessionManager3 implements Handler.Callback {
             "setReprocessConfigParam", captureRequest);
 
       // The two lists grow in step, with one session and one holder added per configuration entry.
-      list1.add(session);
-      list2.add(holder);
+      pendingSessions.add(session);
+      reprocessConfigs.add(holder);
    }
 
    public final void createSession(String cameraId, Map configurations, StateCallback callback) {
@@ -215,9 +214,9 @@ public final class ReprocessSessionManager3 implements Handler.Callback {
       ReprocessSessionProxy proxy =
             new ReprocessSessionProxy(reprocessSession, reprocessConfigs, size);
 
-      Iterator iterator1 = pendingSessions.iterator();
-      while (iterator1.hasNext()) {
-         SessionImpl session = (SessionImpl) iterator1.next();
+      Iterator sessionIterator = pendingSessions.iterator();
+      while (sessionIterator.hasNext()) {
+         SessionImpl session = (SessionImpl) sessionIterator.next();
          // Results are posted to the callback thread, one per session, only after creation has
          // returned.
          callbackHandler.post(() -> {
