@@ -10,9 +10,9 @@ import java.util.function.Consumer;
 public final class PhotoPipeline extends RawVifSnapController {
     public SaveRawNode postProcessNode;
 
-    public final void configureNode2(PipelineNode method) {
-        method.setSequenceId(this.captureId);
-        method.pipeline = this.photoPipeline;
+    public final void configureNode2(PipelineNode node) {
+        node.setSequenceId(this.captureId);
+        node.pipeline = this.photoPipeline;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class PhotoPipeline extends RawVifSnapController {
             previous = this.rawMarkScoreNode;
         }
 
-        previous = this.linkRawAlgoNode(locals, (PipelineNode)previous);
+        previous = this.linkRawAlgoNode(locals, previous);
         // A save node is created only when none was set beforehand, so a preset one is kept.
         if (this.postProcessNode == null) {
             this.postProcessNode = new SaveRawNode(this.imageListener, this.snapHandler.shutterIndex);

@@ -203,16 +203,16 @@ public class RawVifSnapController extends YuvVifSnapController {
         configureReprocessConfig();
         createReprocessNode(captureState);
         createAlgoNode();
-        CaptureState2 captureState2 = captureState.subState;
+        CaptureState2 subState = captureState.subState;
         // The pending map must hold this value. Types 1 to 5 each add different thumbnail nodes;
         // any other value adds none.
-        int baseFrameType = (Integer) captureState2.pending.get(CaptureState2.lockE);
+        int baseFrameType = (Integer) subState.pending.get(CaptureState2.lockE);
         VCameraLog.logCaptureWithId("RawVifSnapController", captureId, "createThumbnailNode baseFrameType: " + baseFrameType);
         if (baseFrameType == 5) {
-            int algoEchoFrameIndex = (Integer) captureState2.pending.get(CaptureState2.lockH);
+            int algoEchoFrameIndex = (Integer) subState.pending.get(CaptureState2.lockH);
             VCameraLog.logCaptureWithId("RawVifSnapController", captureId, "createThumbnailNode algoEchoFrameIndex = " + algoEchoFrameIndex);
             echoFrameNode = new SelectBaseFrameNode(yuvSession, requestCount, algoEchoFrameIndex);
-            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), captureState2, captureState.cameraId, null);
+            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), subState, captureState.cameraId, null);
             // lockI decides whether the thumbnail also passes through a YUV algo node.
             if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                 ConfiguredSource source = new ConfiguredSource(true);
@@ -270,14 +270,14 @@ public class RawVifSnapController extends YuvVifSnapController {
             rawMarkScoreNode = new RawImageMarkScoreNode(AlgoEntityFactory.instance, yuvSession);
             rawMarkScoreNode.scheduler = DeviceInfo3.MODE_E;
             echoFrameNode = new SelectBaseFrameNode(yuvSession, requestCount);
-            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), captureState2, captureState.cameraId, null);
+            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), subState, captureState.cameraId, null);
             if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                 ConfiguredSource source = new ConfiguredSource(true);
                 source.sourceConfig = sessionHost.getRequestBuilder();
                 thumbnailYuvAlgoNode = new YuvAlgoNode("ThumbnailYuvAlgoNode", AlgoEntityFactory.instance, source);
             }
         } else if (baseFrameType == 4) {
-            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), captureState2, captureState.cameraId, null);
+            previewThumbnailNode = new SelectPreviewFrameAsThumbnailNode(sessionHost.getRequestBuilder(), subState, captureState.cameraId, null);
             if ((Boolean) captureRequest.pending.get(CaptureState2.lockI)) {
                 ConfiguredSource source = new ConfiguredSource(true);
                 source.sourceConfig = sessionHost.getRequestBuilder();

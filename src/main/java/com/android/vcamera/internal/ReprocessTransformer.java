@@ -40,12 +40,12 @@ public final class ReprocessTransformer implements Transformer3 {
             }
          }
 
-         for (AlgoFrame frame2 : (List<AlgoFrame>) list) {
-            CameraFrame cf = frame2.cameraFrame;
+         for (AlgoFrame algoFrame : (List<AlgoFrame>) list) {
+            CameraFrame cf = algoFrame.cameraFrame;
             // Snapshot-wide values (priority, crop, zoom, composition, flags) are copied to every
             // frame.
             int sequence = result.sequence;
-            ObservableFuture frameMeta = frame2.frameInfo;
+            ObservableFuture frameMeta = algoFrame.frameInfo;
             Rect cropRegion = result.cropRegion;
             float zoomRatio = result.zoomRatio;
             CaptureResultComposition composition = result.composition;
