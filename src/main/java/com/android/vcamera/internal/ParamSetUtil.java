@@ -21,11 +21,11 @@ public abstract class ParamSetUtil {
         CameraParameterController controller = cameraMode.buildModeRequest();
         controller.lastResult = captureParams.captureResult;
 
-        for (Object key1 : captureParams.vendorValues.keySet())
-            controller.setCaptureCommand((PipPreviewConfig) key1, captureParams.vendorValues.get(key1));
+        for (Object key : captureParams.vendorValues.keySet())
+            controller.setCaptureCommand((PipPreviewConfig) key, captureParams.vendorValues.get(key));
 
-        for (Object key2 : captureParams.requestValues.keySet())
-            controller.queueGoogleParameter((CaptureRequest.Key) key2, captureParams.requestValues.get(key2));
+        for (Object key : captureParams.requestValues.keySet())
+            controller.queueGoogleParameter((CaptureRequest.Key) key, captureParams.requestValues.get(key));
     }
 
 
@@ -38,11 +38,11 @@ public abstract class ParamSetUtil {
          */
         RepeatingParameterExecutor command = cameraMode.cameraSettings;
 
-        for (Object key1 : previewParam.objectParams.keySet())
-            command.scheduleRepeatingCommand((PipPreviewConfig) key1, previewParam.objectParams.get(key1));
+        for (Object key : previewParam.objectParams.keySet())
+            command.scheduleRepeatingCommand((PipPreviewConfig) key, previewParam.objectParams.get(key));
 
-        for (Object key2 : previewParam.serializableParams.keySet())
-            command.postRepeatingParameter((CaptureRequest.Key) key2, previewParam.serializableParams.get(key2));
+        for (Object key : previewParam.serializableParams.keySet())
+            command.postRepeatingParameter((CaptureRequest.Key) key, previewParam.serializableParams.get(key));
 
         // The casts fix the stored types: flashMode and exposureValue must be Integer, zoom a
         // Float and enablePostImage a Boolean. Any other type throws ClassCastException.

@@ -32,19 +32,19 @@ public class PartyLineDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onStatusChanged(int orientation) {
         super.onStatusChanged(orientation);
-        ViewGroup.LayoutParams layoutParams1 = createButton.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams2 = joinButton.getLayoutParams();
+        ViewGroup.LayoutParams createParams = createButton.getLayoutParams();
+        ViewGroup.LayoutParams joinParams = joinButton.getLayoutParams();
         // Adding 360 keeps the test true for -180, 0 and 180, which gives 200dp buttons. 90 or 270
         // gives 100dp buttons.
         if ((orientation + 360) % 180 == 0) {
-            layoutParams1.width = DensityUtils.dpToPx(context, 200.0f);
-            layoutParams2.width = DensityUtils.dpToPx(context, 200.0f);
+            createParams.width = DensityUtils.dpToPx(context, 200.0f);
+            joinParams.width = DensityUtils.dpToPx(context, 200.0f);
         } else {
-            layoutParams1.width = DensityUtils.dpToPx(context, 100.0f);
-            layoutParams2.width = DensityUtils.dpToPx(context, 100.0f);
+            createParams.width = DensityUtils.dpToPx(context, 100.0f);
+            joinParams.width = DensityUtils.dpToPx(context, 100.0f);
         }
-        joinButton.setLayoutParams(layoutParams2);
-        createButton.setLayoutParams(layoutParams1);
+        joinButton.setLayoutParams(joinParams);
+        createButton.setLayoutParams(createParams);
     }
 
     @Override

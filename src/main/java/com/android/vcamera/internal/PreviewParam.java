@@ -78,24 +78,24 @@ public final class PreviewParam {
         }
         Iterator iterator1 = serializableParams.keySet().iterator();
         while (iterator1.hasNext()) {
-            CaptureRequest.Key key1 = (CaptureRequest.Key) iterator1.next();
+            CaptureRequest.Key key = (CaptureRequest.Key) iterator1.next();
             // the GPS location is left out
-            if (CaptureRequest.JPEG_GPS_LOCATION.getName().equals(key1.getName())) {
+            if (CaptureRequest.JPEG_GPS_LOCATION.getName().equals(key.getName())) {
                 continue;
             }
             builder.append("[");
-            builder.append(key1.getName());
+            builder.append(key.getName());
             builder.append("=");
-            builder.append(VideoAssistUtils.formatValue(serializableParams.get(key1)));
+            builder.append(VideoAssistUtils.formatValue(serializableParams.get(key)));
             builder.append("],    ");
         }
         Iterator iterator2 = numberParams.keySet().iterator();
         while (iterator2.hasNext()) {
-            ParameterKey key2 = (ParameterKey) iterator2.next();
+            ParameterKey key = (ParameterKey) iterator2.next();
             builder.append("[");
-            builder.append(key2.getName());
+            builder.append(key.getName());
             builder.append("=");
-            builder.append(VideoAssistUtils.formatValue(numberParams.get(key2)));
+            builder.append(VideoAssistUtils.formatValue(numberParams.get(key)));
             builder.append("],    ");
         }
         return "PreviewParam {    " + builder + "}";
