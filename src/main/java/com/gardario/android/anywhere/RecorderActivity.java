@@ -620,12 +620,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 batteryLevel = level * 100 / scale;
-                if (RecorderActivity.getRotationDegrees(RecorderActivity.this) != batteryLevel
-                        || isCharging != RecorderActivity.isFocusLocked(RecorderActivity.this)) {
-                    updateBatteryIcon(batteryLevel, RecorderActivity.getRecordTimeView(RecorderActivity.this),
-                            RecorderActivity.getThumbnailView(RecorderActivity.this), isCharging);
-                    RecorderActivity.setPanState(RecorderActivity.this, batteryLevel);
-                    RecorderActivity.setPausedFlag(RecorderActivity.this, isCharging);
+                if (RecorderActivity.getLastBatteryLevel(RecorderActivity.this) != batteryLevel
+                        || isCharging != RecorderActivity.isLastCharging(RecorderActivity.this)) {
+                    updateBatteryIcon(batteryLevel, RecorderActivity.getBatteryText(RecorderActivity.this),
+                            RecorderActivity.getBatteryIcon(RecorderActivity.this), isCharging);
+                    RecorderActivity.setLastBatteryLevel(RecorderActivity.this, batteryLevel);
+                    RecorderActivity.setLastCharging(RecorderActivity.this, isCharging);
                 }
             } else if ("key_dji_info_change".equals(intent.getAction())) {
                 RecorderActivity.invokeUpdateDjiBatteryDisplay(RecorderActivity.this, intent);
@@ -784,7 +784,7 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.recordingHint;
     }
 
-    static TextView getRecordTimeView(RecorderActivity activity) {
+    static TextView getBatteryText(RecorderActivity activity) {
         return activity.batteryText;
     }
 
@@ -830,8 +830,8 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.isPreviewUpdating;
     }
 
-    static void setPanState(RecorderActivity activity, int state) {
-        activity.cameraState = state;
+    static void setLastBatteryLevel(RecorderActivity activity, int level) {
+        activity.lastBatteryLevel = level;
     }
 
     static void clearLiveMonitor(RecorderActivity activity) {
@@ -842,7 +842,7 @@ public class RecorderActivity extends BaseRecorderActivity
         activity.hideExposureControls();
     }
 
-    static ImageView getThumbnailView(RecorderActivity activity) {
+    static ImageView getBatteryIcon(RecorderActivity activity) {
         return activity.batteryIcon;
     }
 
@@ -1645,7 +1645,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private OverlayFrameLayout overlayFrameLayout;
     private LocalParseManager localParseManager;
     private MediaHubManager mediaHubManager;
-    private int cameraState;
+    private int lastBatteryLevel;
     private ZoomHelper zoomHelper;
     private View mainRecordView;
     private ScteInfoDialog scteDialog;
@@ -1697,8 +1697,8 @@ public class RecorderActivity extends BaseRecorderActivity
         }
     }
 
-    static int getRotationDegrees(RecorderActivity activity) {
-        return activity.cameraState;
+    static int getLastBatteryLevel(RecorderActivity activity) {
+        return activity.lastBatteryLevel;
     }
 
     static void forwardCropRect(final RecorderActivity activity, int left, int top) {
@@ -3014,7 +3014,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private String outputPath = null;
     private boolean lastCallConnected = false;
     private boolean isDjiConnected = false;
-    private boolean focusLocked = false;
+    private boolean lastCharging = false;
     private static final int FLAG_NO_VIDEO = 32;
     StringBuilder timeBuilder;
     Formatter timeFormatter;
@@ -3435,10 +3435,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * Writes focusLocked.
+     * Writes lastCharging.
      */
-    static void setPausedFlag(RecorderActivity activity, boolean paused) {
-        activity.focusLocked = paused;
+    static void setLastCharging(RecorderActivity activity, boolean charging) {
+        activity.lastCharging = charging;
     }
 
     private void enlargeGlSurfacePreview() {
@@ -4761,8 +4761,8 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.displayMode;
     }
 
-    static void setCameraState(RecorderActivity activity, int cameraState) {
-        activity.cameraState = cameraState;
+    static void writeLastBatteryLevel(RecorderActivity activity, int lastBatteryLevel) {
+        activity.lastBatteryLevel = lastBatteryLevel;
     }
 
     private void registerRecordedFile(String filePath) {
@@ -4955,8 +4955,8 @@ public class RecorderActivity extends BaseRecorderActivity
             resizeView(getPreviewView(), width, height);
     }
 
-    static boolean isFocusLocked(RecorderActivity activity) {
-        return activity.focusLocked;
+    static boolean isLastCharging(RecorderActivity activity) {
+        return activity.lastCharging;
     }
 
     static void invokeHandleStatusAction(RecorderActivity activity, String status) {
