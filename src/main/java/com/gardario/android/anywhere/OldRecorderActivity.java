@@ -841,13 +841,13 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 batteryLevel = level * 100 / scale;
 
-                if (getPendingCameraIndex(OldRecorderActivity.this) != batteryLevel
-                        || isCharging != isPendingRotate(OldRecorderActivity.this)) {
+                if (getBatteryLevelCache(OldRecorderActivity.this) != batteryLevel
+                        || isCharging != isBatteryCharging(OldRecorderActivity.this)) {
                     updateBatteryUi(batteryLevel, getResolutionText(OldRecorderActivity.this),
                             getLeftImage(OldRecorderActivity.this),
                             isCharging);
                     setBatteryLevelCache(OldRecorderActivity.this, batteryLevel);
-                    setPendingRotate(OldRecorderActivity.this, isCharging);
+                    setBatteryCharging(OldRecorderActivity.this, isCharging);
                 }
             } else if ("key_dji_info_change".equals(intent.getAction())) {
                 callProcessIntent(OldRecorderActivity.this, intent);
@@ -1301,11 +1301,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         activity.scheduler = service;
     }
 
-    static boolean isPendingRotate(OldRecorderActivity activity) {
+    static boolean isBatteryCharging(OldRecorderActivity activity) {
         return activity.batteryCharging;
     }
 
-    static void setPendingRotate(OldRecorderActivity activity, boolean charging) {
+    static void setBatteryCharging(OldRecorderActivity activity, boolean charging) {
         activity.batteryCharging = charging;
     }
 
@@ -1348,11 +1348,11 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     /**
      * The call state seen on the last status check.
      */
-    static boolean isRvfVisible(OldRecorderActivity activity) {
+    static boolean isCallConnectedCache(OldRecorderActivity activity) {
         return activity.callConnectedCache;
     }
 
-    static void setRvfVisible(OldRecorderActivity activity, boolean connected) {
+    static void setCallConnectedCache(OldRecorderActivity activity, boolean connected) {
         activity.callConnectedCache = connected;
     }
 
@@ -3202,7 +3202,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         activity.execCommandFromRemote(action);
     }
 
-    static int getPendingCameraIndex(OldRecorderActivity activity) {
+    static int getBatteryLevelCache(OldRecorderActivity activity) {
         return activity.batteryLevelCache;
     }
 
@@ -9840,15 +9840,15 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
 			}
 
 			// Messages 36 and 37 are sent only when the call state flips, not on every run.
-			if (isRvfVisible(OldRecorderActivity.this) != VoiceCallManager.callConnected) {
-				setRvfVisible(OldRecorderActivity.this,VoiceCallManager.callConnected);
+			if (isCallConnectedCache(OldRecorderActivity.this) != VoiceCallManager.callConnected) {
+				setCallConnectedCache(OldRecorderActivity.this,VoiceCallManager.callConnected);
 				if (VoiceCallManager.callConnected)
 					handler.sendEmptyMessage(36);
 				else
 					handler.sendEmptyMessage(37);
 			}
 
-			if (isRvfVisible(OldRecorderActivity.this) && AppSettings.voiceCallBlocked) {
+			if (isCallConnectedCache(OldRecorderActivity.this) && AppSettings.voiceCallBlocked) {
 				voiceCallManager.stopSendAudio();
 				voiceCallManager.hangUpAll();
 			}
