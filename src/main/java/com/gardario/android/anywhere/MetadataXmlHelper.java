@@ -350,12 +350,12 @@ public class MetadataXmlHelper {
 			if (node != null) {
 				NodeList nodeChildren = node.getChildNodes();
 				for (int i = 0; i < nodeChildren.getLength(); i++) {
-					Node onodes = nodeChildren.item(i);
-					Logger4.debug("TVUMetaDataHelper", "node.value = " + onodes.getNodeValue() + ", childNodes.getLength() =" + nodeChildren.getLength());
+					Node child = nodeChildren.item(i);
+					Logger4.debug("TVUMetaDataHelper", "node.value = " + child.getNodeValue() + ", childNodes.getLength() =" + nodeChildren.getLength());
 					// An element without a text child is left unchanged.
-					if (onodes.getNodeType() == Node.TEXT_NODE) {
-						onodes.setNodeValue(TextUtils.isEmpty(nodeItemContent) ? "\u200b" : nodeItemContent);
-						Logger4.debug("TVUMetaDataHelper", "node set value and get:" + onodes.getNodeValue());
+					if (child.getNodeType() == Node.TEXT_NODE) {
+						child.setNodeValue(TextUtils.isEmpty(nodeItemContent) ? "\u200b" : nodeItemContent);
+						Logger4.debug("TVUMetaDataHelper", "node set value and get:" + child.getNodeValue());
 					}
 				}
 			}
@@ -545,10 +545,10 @@ public class MetadataXmlHelper {
 			}
 			String nodeItem = tmpName.substring(0, tmpName.length() - 1); // 去掉末尾的>
 
-			Node nn = (Node) xpath.compile("/TVUMetaData/" + nodeItem).evaluate(doc, XPathConstants.NODE);
-			if (nn != null) {
-				Logger4.debug("TVUMetaDataHelper", "node.getParentNode =" + nn.getParentNode().getNodeName() + ", remove node =" + nn.getNodeName());
-				nn.getParentNode().removeChild(nn);
+			Node nodeToRemove = (Node) xpath.compile("/TVUMetaData/" + nodeItem).evaluate(doc, XPathConstants.NODE);
+			if (nodeToRemove != null) {
+				Logger4.debug("TVUMetaDataHelper", "node.getParentNode =" + nodeToRemove.getParentNode().getNodeName() + ", remove node =" + nodeToRemove.getNodeName());
+				nodeToRemove.getParentNode().removeChild(nodeToRemove);
 			}
 
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();

@@ -40,8 +40,8 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderItem
         int margin = 0;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams aLp = (ViewGroup.MarginLayoutParams) lp;
-            margin = aLp.topMargin + aLp.bottomMargin;
+            ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) lp;
+            margin = marginLp.topMargin + marginLp.bottomMargin;
         }
         // UNSPECIFIED lets each title take its natural size. The item view is rotated, so this
         // height follows the text's width.
