@@ -1673,9 +1673,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 PartylineView.callUpdateMuteIcon(PartylineView.this, progress == 0);
                 // If a main uid is set and it is not a PGM uid, only that uid's volume changes.
                 // Otherwise every current PGM uid gets the new value.
-                if (PartylineView.getMainUid(PartylineView.this) != -1
-                        && !getCurrentPgmUids().contains(PartylineView.getMainUid(PartylineView.this))) {
-                    PartylineView.callAdjustUserVolume(PartylineView.this, PartylineView.getMainUid(PartylineView.this), progress);
+                if (PartylineView.getLocalUid(PartylineView.this) != -1
+                        && !getCurrentPgmUids().contains(PartylineView.getLocalUid(PartylineView.this))) {
+                    PartylineView.callAdjustUserVolume(PartylineView.this, PartylineView.getLocalUid(PartylineView.this), progress);
                 } else {
                     for (Integer pgmUid : getCurrentPgmUids()) {
                         PartylineView.callAdjustUserVolume(PartylineView.this, pgmUid, progress);
@@ -1782,10 +1782,10 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             // Dragging up gives a positive distanceY and raises the volume, at 0.1 step per pixel.
             // For example, progress 40 with distanceY 25 gives 42.5, which is then truncated to
             // 42.
-            float progress = (float) (PartylineView.getMicSeekBar(PartylineView.this).getProgress() + distanceY * 0.1);
+            float progress = (float) (PartylineView.getVolumeSeekBar(PartylineView.this).getProgress() + distanceY * 0.1);
             // Clamps the value to the seek bar range of 0 to 100 before it is cast.
             progress = progress >= 100.0f ? 100.0f : progress <= 0.0f ? 0.0f : progress;
-            PartylineView.invokeSetUserVolume(PartylineView.this, PartylineView.getMainUid(PartylineView.this), (int) progress);
+            PartylineView.invokeSetUserVolume(PartylineView.this, PartylineView.getLocalUid(PartylineView.this), (int) progress);
             return true;
         }
     }
@@ -6239,11 +6239,11 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         return view.rightControlBar;
     }
 
-    static int getMainUid(PartylineView view) {
+    static int getLocalUid(PartylineView view) {
         return view.localUid;
     }
 
-    static SeekBar getMicSeekBar(PartylineView view) {
+    static SeekBar getVolumeSeekBar(PartylineView view) {
         return view.volumeSeekBar;
     }
 
