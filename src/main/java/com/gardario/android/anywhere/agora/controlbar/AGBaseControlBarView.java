@@ -124,7 +124,7 @@ public abstract class AGBaseControlBarView extends ConstraintLayout implements S
 
     protected int countVisibleChildren(ViewGroup viewGroup) {
         int count = 0;
-        for (int i = 0, index = viewGroup.getChildCount(); i < index; i++) {
+        for (int i = 0, childCount = viewGroup.getChildCount(); i < childCount; i++) {
             View view = viewGroup.getChildAt(i);
             // Only direct ConstraintLayout children count; INVISIBLE and GONE ones are both left
             // out.
