@@ -285,7 +285,7 @@ public class TwitterMainActivity extends AppStatusBaseActivity implements View.O
                 Logger4.debug(LOG_TAG, "Response Code: " + connection.getResponseCode() + ", Content:" + connection.getContent());
                 // Only HTTP 200 is decoded. Any other code, a timeout (1 s read, 1.5 s connect),
                 // or data that is not an image leaves bitmap null, and then no screen is opened.
-                if(connection.getResponseCode() == 200) {
+                if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     input = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(input);
                 }
