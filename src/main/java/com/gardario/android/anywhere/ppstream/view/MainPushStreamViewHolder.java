@@ -304,9 +304,8 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
 
     @Override
     public void onPushStreamAuthorized(String jsonData, StreamSocialMediaBean data) {
-        // Step 4 is the stream-copier step text. Only the part before the "####" marker is used
-        // for pairing.
-        setLoadingStep(4);
+        // Only the part before the "####" marker is used for pairing.
+        setLoadingStep(REQUEST_STREAM_COPIER);
         String[] split = AppSettings.splitByMarker(jsonData, "####");
         presenter.pairToken(context, preferences, split[0], data);
     }
@@ -963,8 +962,7 @@ public class MainPushStreamViewHolder extends BaseMediaStreamSettingViewHolder i
 
     @Override
     public void onStartPushStream(@NonNull StreamSocialMediaBean data) {
-        // Step 5 is the stream-factory step text.
-        setLoadingStep(5);
+        setLoadingStep(REQUEST_STREAM_FACTORY);
         presenter.startPushStreamToSocialMedia(StreamSettings.selectedSlotTitle, data, productionStatusId);
     }
 
