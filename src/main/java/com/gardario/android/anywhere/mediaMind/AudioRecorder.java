@@ -165,7 +165,7 @@ public class AudioRecorder {
      * The 7-byte ADTS header of an AAC LC frame of packetLength bytes, header included.
      */
     private void writeAdtsHeader(byte[] packet, int packetLength) {
-        int profile = 2;
+        int profile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
         int frequencyIndex = 4;
         for (int i = 0; i < SAMPLE_RATES.length; i++) {
             if (SAMPLE_RATES[i] == sampleRate) {

@@ -291,7 +291,7 @@ public class OpencvTrackingOverlay extends SettingsHelper implements GraphicOver
     public void attachView(View view) {
         super.attachView(view);
         overlay = (GraphicOverlay) view;
-        overlay.setMode(1);
+        overlay.setMode(GraphicOverlay.MODE_SELECT);
         overlay.setmUpCallback(this);
     }
 

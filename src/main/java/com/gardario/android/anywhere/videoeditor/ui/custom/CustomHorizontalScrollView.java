@@ -69,7 +69,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     private boolean ignoreNextScroll = false;
 
     // which kind of track received the current touch gesture
-    private int touchMode = 0;
+    private int touchMode = TYPE_TRACK;
     private boolean touchingTrack = false;
 
     private int topInset;
