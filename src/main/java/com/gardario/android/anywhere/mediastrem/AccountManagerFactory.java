@@ -80,8 +80,8 @@ public class AccountManagerFactory {
     /**
      * An unknown or null code yields Default, never null.
      */
-    public static AccountType fromCode(String session) {
-        AccountType ret = typeByCode.get(session);
+    public static AccountType fromCode(String code) {
+        AccountType ret = typeByCode.get(code);
         if (ret == null) {
             ret = AccountType.Default;
         }
