@@ -166,10 +166,10 @@ public abstract class SpServerStub extends Binder implements CompositeService{
             }
             case 3005: {
                 parcel.enforceInterface("com.vivo.common.SpServer");
-                String string2 = ParcelStringWriter.readString(parcel);
+                String bundleName = ParcelStringWriter.readString(parcel);
                 Bundle bundle = new Bundle();
                 bundle.readFromParcel(parcel);
-                boolean bl10 = this.setBundle(string2, bundle);
+                boolean bl10 = this.setBundle(bundleName, bundle);
                 parcel2.writeNoException();
                 parcel2.writeInt(bl10 ? 1 : 0);
                 return true;

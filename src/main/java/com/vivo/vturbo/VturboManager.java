@@ -302,11 +302,11 @@ public class VturboManager {
 
     public ParcelFileDescriptor vapt_getAshmem() {
         ParcelFileDescriptor ret = null;
-        Object obj = vaptTurboAction(VAPT_ACTION_FEATURE_REQUERY, 120, 0, null, null, null, null, null);
+        Object result = vaptTurboAction(VAPT_ACTION_FEATURE_REQUERY, 120, 0, null, null, null, null, null);
         // Any other result, including the default 0, leaves ret null, so callers must check for
         // null.
-        if (obj instanceof ParcelFileDescriptor) {
-            ret = (ParcelFileDescriptor) obj;
+        if (result instanceof ParcelFileDescriptor) {
+            ret = (ParcelFileDescriptor) result;
         }
         return ret;
     }

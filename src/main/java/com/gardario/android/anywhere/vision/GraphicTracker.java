@@ -66,19 +66,19 @@ public class GraphicTracker<T> extends Tracker<T> {
     }
 
     @Override
-    public void onUpdate(Detector.Detections<T> detections, T t) {
-        super.onUpdate(detections, t);
+    public void onUpdate(Detector.Detections<T> detections, T detectedItem) {
+        super.onUpdate(detections, detectedItem);
         overlay.addGraphic(item);
-        item.onResult(t);
+        item.onResult(detectedItem);
         if (listener != null) {
-            listener.onUpdate(t);
+            listener.onUpdate(detectedItem);
         }
     }
 
     interface TrackerListener {
         void onTargetLost();
         void onTargetFound(int id, Object item);
-        void onUpdate(Object t);
+        void onUpdate(Object item);
     }
 
 }
