@@ -136,13 +136,13 @@ public class AboutDialog extends Dialog {
     }
 
     /**
-     * An up action (1) outside contentView, or action 4, counts as an outside touch. Such a touch
+     * ACTION_UP outside contentView, or ACTION_OUTSIDE, counts as an outside touch. Such a touch
      * cancels and consumes the event only while the dialog is showing.
      */
     @Override // android.app.Dialog
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         boolean outsideTouch;
-        if ((event.getAction() != 1 || !isOutsideView(event, this.contentView)) && event.getAction() != 4) {
+        if ((event.getAction() != MotionEvent.ACTION_UP || !isOutsideView(event, this.contentView)) && event.getAction() != MotionEvent.ACTION_OUTSIDE) {
             outsideTouch = false;
         } else {
             outsideTouch = true;
