@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
 public class AudioDecoder extends BaseDecoder {
 
     public static final int NO_FLAGS = 0;
-    public static final String TAG3 = "TVUDecoderAudio";
+    public static final String AUDIO_TAG = "TVUDecoderAudio";
     private AudioRecorder sink;
-    private String mimeType2 = "audio/mp4a-latm";
+    private String audioMimeType = "audio/mp4a-latm";
 
     private DecodeThread decodeThread;
     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -47,7 +47,7 @@ public class AudioDecoder extends BaseDecoder {
      * Queues one frame, then drains every output buffer that is ready. If no input buffer frees up
      * within 2000 µs, the frame is dropped with a warning and is not requeued.
      */
-    private void decodeSample(MediaPacket.RawFrame frame2) {
+    private void decodeSample(MediaPacket.RawFrame frame) {
 
         try {
             ByteBuffer[] inputBuffer = codec.getInputBuffers();
@@ -56,16 +56,16 @@ public class AudioDecoder extends BaseDecoder {
                 ByteBuffer buffer = inputBuffer[index];
                 buffer.clear();
                 buffer.rewind();
-                buffer.put(frame2.inputBuffer);
+                buffer.put(frame.inputBuffer);
                 // Frame timestamps are in milliseconds; MediaCodec expects microseconds.
-                codec.queueInputBuffer(index, 0, frame2.inputBuffer.length, frame2.timestamp * 1000, NO_FLAGS);
+                codec.queueInputBuffer(index, 0, frame.inputBuffer.length, frame.timestamp * 1000, NO_FLAGS);
 
             } else {
-                Logger4.warn(TAG3, "Audio No avaliable input buffer");
+                Logger4.warn(AUDIO_TAG, "Audio No avaliable input buffer");
             }
 
         } catch (IllegalStateException ex) {
-            Logger4.warn(TAG3, "Audio decoder getInputBuffers:exception: " + ex.getMessage());
+            Logger4.warn(AUDIO_TAG, "Audio decoder getInputBuffers:exception: " + ex.getMessage());
         }
 
         try {
@@ -96,7 +96,7 @@ public class AudioDecoder extends BaseDecoder {
                     // the sink's. If native config returns nonzero, the flag stays false and the
                     // next buffer tries again.
                     if (!resampleConfigured && sampleRate != sink.getSampleRate()) {
-                        Logger4.warn(TAG3, "setVideoPara: restart audio recorder!");
+                        Logger4.warn(AUDIO_TAG, "setVideoPara: restart audio recorder!");
                         resampleConfigured = TVUEngine.getInstance().native_resample_config(
                                 sampleRate, sink.getSampleRate(), dstChannels, dstChannels, 2, 2) == 0;
 
@@ -144,7 +144,7 @@ public class AudioDecoder extends BaseDecoder {
 
     @Override
     MediaFormat createMediaFormat() {
-        MediaFormat mediaFormat = MediaFormat.createAudioFormat(mimeType2, sampleRate, channelCount);
+        MediaFormat mediaFormat = MediaFormat.createAudioFormat(audioMimeType, sampleRate, channelCount);
         // Codec-specific data from onPacket, needed by decoders that cannot parse the stream
         // header themselves.
         if (configData != null)
@@ -156,36 +156,36 @@ public class AudioDecoder extends BaseDecoder {
     @Override
     public void onConfigure(String format) {
 
-        // The decoder is always created for mimeType2, whatever format is passed. The check only
+        // The decoder is always created for audioMimeType, whatever format is passed. The check only
         // decides whether a new one is built.
-        if (codec == null || !format.equals(mimeType2)) {
+        if (codec == null || !format.equals(audioMimeType)) {
             try {
                 if (codec != null) {
                     codec.release();
                 }
-                codec = MediaCodec.createDecoderByType(mimeType2);
+                codec = MediaCodec.createDecoderByType(audioMimeType);
                 MediaFormat mediaFormat = createMediaFormat();
                 codec.configure(mediaFormat, null, null, NO_FLAGS);
                 codec.start();
-                Logger4.info(TAG3, "initCodec: " + codec.getName() + ",  " + mediaFormat.toString());
+                Logger4.info(AUDIO_TAG, "initCodec: " + codec.getName() + ",  " + mediaFormat.toString());
             } catch (IOException e) {
-                Logger4.warn(TAG3, "initCodec: " + e.getMessage());
+                Logger4.warn(AUDIO_TAG, "initCodec: " + e.getMessage());
             }
         }
     }
 
     @Override
     public void feedInput(byte[] data, int timestamp) {
-        MediaPacket.RawFrame frame2 = new MediaPacket.RawFrame();
+        MediaPacket.RawFrame frame = new MediaPacket.RawFrame();
         decoderListener.isAudioReceived = true;
-        frame2.inputBuffer = data;
-        frame2.timestamp = timestamp;
-        inputQueue.offer(frame2);
+        frame.inputBuffer = data;
+        frame.timestamp = timestamp;
+        inputQueue.offer(frame);
     }
 
     @Override
     public void onPacket(String format, int sampleRate, int channelCount, byte[] configData) {
-        Logger4.info(TAG3, "onSetAudioInfo: " + sampleRate + ",   " + channelCount + ",    " + Arrays.toString(configData));
+        Logger4.info(AUDIO_TAG, "onSetAudioInfo: " + sampleRate + ",   " + channelCount + ",    " + Arrays.toString(configData));
 
         // Order matters: createMediaFormat reads the sample rate, channel count and config data
         // stored by setAudioParams, so they must be set before onConfigure.
@@ -265,21 +265,21 @@ public class AudioDecoder extends BaseDecoder {
             // Polls every 5 ms until the head frame is due; audio waits until a video frame has
             // been decoded.
             while (running) {
-                MediaPacket.RawFrame frame2 = inputQueue.peek();
+                MediaPacket.RawFrame frame = inputQueue.peek();
 
                 try {
                     long currentTime = System.currentTimeMillis();
                     // Release a frame only once its time, relative to the first decoded video frame, has passed
-                    if (frame2 != null && decoderListener.firstVideoDecodedTime != 0 &&
-                            currentTime > frame2.timestamp + decoderListener.firstVideoDecodedTime) {
+                    if (frame != null && decoderListener.firstVideoDecodedTime != 0 &&
+                            currentTime > frame.timestamp + decoderListener.firstVideoDecodedTime) {
 
                         // Only this thread takes from the queue, so this is the frame just peeked.
                         // Example: first video at 1,000,000 ms, frame timestamp 40: it is released
                         // after 1,000,040 and queued to the codec at 1,000,040,000 µs.
-                        MediaPacket.RawFrame decodeFrame2 = inputQueue.poll(20, TimeUnit.MILLISECONDS);
-                        if (decodeFrame2 != null) {
-                            decodeFrame2.timestamp += decoderListener.firstVideoDecodedTime;
-                            decodeSample(decodeFrame2);
+                        MediaPacket.RawFrame dueFrame = inputQueue.poll(20, TimeUnit.MILLISECONDS);
+                        if (dueFrame != null) {
+                            dueFrame.timestamp += decoderListener.firstVideoDecodedTime;
+                            decodeSample(dueFrame);
                         }
                     } else {
                         sleep(5);
