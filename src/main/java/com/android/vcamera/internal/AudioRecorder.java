@@ -321,9 +321,9 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     }
 
     /**
-     * Always records 48000 Hz stereo 16-bit PCM: channel config 12 is CHANNEL_IN_STEREO and format
-     * 2 is ENCODING_PCM_16BIT. In preview mode or with stopCameraOnSwitch, the source is DEFAULT
-     * (0) and the mode is set to MODE_NORMAL (0). Otherwise the source is VOICE_COMMUNICATION (7).
+     * Always records 48000 Hz stereo 16-bit PCM. In preview mode or with stopCameraOnSwitch, the
+     * source is DEFAULT and the mode is set to MODE_NORMAL. Otherwise the source is
+     * VOICE_COMMUNICATION.
      * Without an AudioManager, nothing else is set up.
      */
     public AudioRecorder(Context context, boolean usePreviewMode) {
@@ -522,7 +522,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         currentChannel = CHANNEL_HEADSET;
         resetAudioRoute(this.audioManager);
         // In stereo mode, only the preferred device is cleared, so the record follows default
-        // routing. Otherwise the code uses communication mode (3) and the VOICE_COMMUNICATION
+        // routing. Otherwise the code uses MODE_IN_COMMUNICATION and the VOICE_COMMUNICATION
         // source.
         if (isStereoMode()) {
             clearPreferredDevice();
@@ -581,7 +581,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
         currentChannel = CHANNEL_BLUETOOTH;
         resetAudioRoute(this.audioManager);
         // For this manufacturer only, communication mode is set before SCO starts. Elsewhere the
-        // mode stays at 0 from the reset.
+        // mode stays at MODE_NORMAL from the reset.
         if (Build.MANUFACTURER.equals("samsung")) {
             setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
         }
