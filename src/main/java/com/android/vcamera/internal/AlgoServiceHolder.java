@@ -759,13 +759,13 @@ public final class AlgoServiceHolder {
         CaptureTrace.beginSection(methodTag);
         CameraCoreManager coreManager = CameraCoreManager.getInstance();
         String cameraId = vModeInfo.cameraInfo.cameraId;
-        CameraDeviceCallback sb = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
+        CameraDeviceCallback deviceCallback = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
         VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request with dummyIdMap.");
         // message 2: open request through the dummy-id path
         coreManager.scheduleHandler.removeMessages(2);
         // The removeMessages call above drops any unhandled open of this kind, so only this newest
         // request reaches the handler thread.
-        coreManager.scheduleHandler.obtainMessage(2, new ThreadBinding(cameraId, vModeInfo, sb, coreManager.callbackHandler)).sendToTarget();
+        coreManager.scheduleHandler.obtainMessage(2, new ThreadBinding(cameraId, vModeInfo, deviceCallback, coreManager.callbackHandler)).sendToTarget();
         CaptureTrace.endSection(methodTag);
     }
 
@@ -936,12 +936,12 @@ public final class AlgoServiceHolder {
         CaptureTrace.beginSection(methodTag);
         CameraCoreManager coreManager = CameraCoreManager.getInstance();
         String cameraId = vModeInfo.cameraInfo.cameraId;
-        CameraDeviceCallback sb = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
+        CameraDeviceCallback deviceCallback = new CameraDeviceCallback(vModeInfo, callback, handler, openModes, openId);
         VCameraLog.logLifecycleCamera("VCameraCoreManager", cameraId, " receive open camera request.");
         // message 1: regular open request
         coreManager.scheduleHandler.removeMessages(1);
         // As in openCameraWithDummyId, only the newest queued regular open request survives.
-        coreManager.scheduleHandler.obtainMessage(1, new SessionHolder(cameraId, vModeInfo, sb, coreManager.callbackHandler)).sendToTarget();
+        coreManager.scheduleHandler.obtainMessage(1, new SessionHolder(cameraId, vModeInfo, deviceCallback, coreManager.callbackHandler)).sendToTarget();
         CaptureTrace.endSection(methodTag);
     }
 

@@ -125,9 +125,9 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, SurfaceT
     }
 
     /**
-     * Starts encoding into surface (and surface2, when given) on the GL thread, sharing its context.
+     * Starts encoding into surface (and slaveInputSurface, when given) on the GL thread, sharing its context.
      */
-    public void setVideoEncoder(Surface surface, Surface surface2) {
+    public void setVideoEncoder(Surface surface, Surface slaveInputSurface) {
         stopRequested = false;
         queueEvent(() -> {
             if (stopRequested || released || releasing) {
@@ -138,7 +138,7 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, SurfaceT
                     encodeSize.getHeight() / (float) encodeSize.getWidth(),
                     encodeSize.getWidth(), encodeSize.getHeight(), renderNodes, renderContext.context);
             processor.rotation = renderContext.rotation;
-            processor.setEglContext(EGL14.eglGetCurrentContext(), surfaceHelper.getTextureId(), surface, surface2, isHdr());
+            processor.setEglContext(EGL14.eglGetCurrentContext(), surfaceHelper.getTextureId(), surface, slaveInputSurface, isHdr());
             encodeProcessor = processor;
         });
     }

@@ -16,20 +16,20 @@ import org.jetbrains.annotations.NotNull;
 
 final class BlockingCoroutineRunner {
     // Bit 0 of the mask means the context argument was omitted.
-    public static Object runBlocking$default(CoroutineContext coroutineContext, Function2 function2, int i, Object obj) throws InterruptedException {
-        if ((i & 1) != 0) {
+    public static Object runBlocking$default(CoroutineContext coroutineContext, Function2 block, int mask, Object unused) throws InterruptedException {
+        if ((mask & 1) != 0) {
             coroutineContext = EmptyCoroutineContext.INSTANCE;
         }
         // An omitted context becomes EmptyCoroutineContext, which has no interceptor, so
         // runBlocking creates a fresh event loop.
-        return kotlinx.coroutines.BuildersKt.runBlocking(coroutineContext, function2);
+        return kotlinx.coroutines.BuildersKt.runBlocking(coroutineContext, block);
     }
 
     /**
      * Starts the block on a BlockingCoroutine bound to the calling thread and returns what
      * joinBlocking yields.
      */
-    public static final <T> T runBlocking(@NotNull CoroutineContext coroutineContext, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2) throws InterruptedException {
+    public static final <T> T runBlocking(@NotNull CoroutineContext coroutineContext, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block) throws InterruptedException {
         EventLoop eventLoop;
         CoroutineContext eventLoopContext;
         CoroutineContext coroutineContext2;
@@ -62,7 +62,7 @@ final class BlockingCoroutineRunner {
         }
         BlockingCoroutine blockingCoroutine = new BlockingCoroutine(coroutineContext2, currentThread, eventLoop);
         CoroutineStart coroutineStart = CoroutineStart.DEFAULT;
-        blockingCoroutine.start(coroutineStart, blockingCoroutine, function2);
+        blockingCoroutine.start(coroutineStart, blockingCoroutine, block);
         return (T) blockingCoroutine.joinBlocking();
     }
 }

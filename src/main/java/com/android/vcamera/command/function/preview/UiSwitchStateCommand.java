@@ -11,10 +11,10 @@ import com.android.vcamera.internal.Suppliers;
  */
 public class UiSwitchStateCommand extends BaseComponent {
     @Override
-    public <T> void execute(CameraCharacteristicsInfo characteristics, RequestTemplate result, RequestTemplate builder, T newValue) {
+    public <T> void execute(CameraCharacteristicsInfo characteristics, RequestTemplate request, RequestTemplate builder, T newValue) {
         // newValue must be an Integer or the cast throws; it is passed on unchanged under the
         // custom request key.
         Integer uiSwitchState = (Integer) newValue;
-        result.setParameter(CameraRequestKeys.uiSwitchState, Suppliers.ofConstant(uiSwitchState));
+        request.setParameter(CameraRequestKeys.uiSwitchState, Suppliers.ofConstant(uiSwitchState));
     }
 }
