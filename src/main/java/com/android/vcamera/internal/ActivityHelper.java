@@ -217,12 +217,12 @@ public class ActivityHelper implements View.OnClickListener, BottomSettingMenuHo
         {
             return;
         }
-        // Both values are widths. Their difference is the x offset that lines the content's right
-        // edge up with the viewport's right edge.
-        int childHeight = child.getWidth();
-        int parentHeight = menuScroll.getWidth();
-        int scrollToY = childHeight - parentHeight;
-        menuScroll.smoothScrollTo(scrollToY, 0);
+        // The difference of the widths is the x offset that lines the content's right edge up
+        // with the viewport's right edge.
+        int childWidth = child.getWidth();
+        int parentWidth = menuScroll.getWidth();
+        int scrollToX = childWidth - parentWidth;
+        menuScroll.smoothScrollTo(scrollToX, 0);
         // This flag is never cleared, so the resize and scroll happen only on the first expansion.
         scrolled = true;
     }
