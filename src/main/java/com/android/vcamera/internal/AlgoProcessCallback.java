@@ -19,13 +19,9 @@ public final class AlgoProcessCallback extends ProcessRequestCallback {
         this.callback = callback;
     }
 
-    /**
-     * The first argument is the task and the second is the delivery Handler, whatever the
-     * parameter names say.
-     */
-    public AlgoProcessCallback(FrameTaskBase handler, Handler callback) {
-        this.callback = handler;
-        callbackHandler = callback;
+    public AlgoProcessCallback(FrameTaskBase callback, Handler callbackHandler) {
+        this.callback = callback;
+        this.callbackHandler = callbackHandler;
     }
 
     @Override
