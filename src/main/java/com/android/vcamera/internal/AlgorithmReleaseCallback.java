@@ -14,11 +14,8 @@ public final class AlgorithmReleaseCallback extends ReleaseCallback {
 
     @Override
     public final void onReleaseCompleted(int result, VResult vResult) {
-        // The owner field is final and only ever set from a BooleanValue, so this cast cannot
-        // fail.
-        BooleanValue proxy = (BooleanValue)owner;
         VCameraLog.logDebug("VivoAlgorithmProxy", "onAlgorithmReleased result " + result);
-        boolean afterDummyDevicesClose = proxy.value;
+        boolean afterDummyDevicesClose = owner.value;
 
         // When the owner's flag is false, the release is only logged and the dummy device manager
         // is not told.
