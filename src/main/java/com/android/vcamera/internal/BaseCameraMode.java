@@ -290,10 +290,10 @@ public abstract class BaseCameraMode extends CameraDeviceHolder {
         ModeConfigure modeConfigure = configure;
 
         int qcomEisSupport = modeConfigure.getQComEis();
-        if (qcomEisSupport == 1) {
+        if (qcomEisSupport == ModeConfigure.QCOM_EIS_SINGLE) {
             eis = 61444;
 
-        } else if (modeConfigure.getQComEis() == 2) {
+        } else if (modeConfigure.getQComEis() == ModeConfigure.QCOM_EIS_DOUBLE) {
             eis = 61448;
         }
 
