@@ -775,7 +775,7 @@ public final class AlgoServiceHolder {
      */
     public final void changeMode(
             VModeInfo changeModeInfo,
-            ModeProxyImpl runnable,
+            ModeProxyImpl callback,
             Handler handler
     ) {
         String methodTag = "changeMode";
@@ -811,7 +811,7 @@ public final class AlgoServiceHolder {
                 // checkSameMode returns false when it has already handled the switch by reusing an
                 // open entry, so false here means there is nothing left to open. It returns true
                 // only when that entry cannot serve the new mode info.
-                if (!checkSameMode(modeEntry.getKey(), modeEntry.getValue(), changeModeInfo, runnable, handler)) {
+                if (!checkSameMode(modeEntry.getKey(), modeEntry.getValue(), changeModeInfo, callback, handler)) {
                     needToAddCamera = false;
                     break;
                 }
@@ -834,7 +834,7 @@ public final class AlgoServiceHolder {
                 }
             }
             VCameraLog.logDebug("VCameraManager", "change mode from camera ids: " + openCameraIDLog.toString() + " to camera id:" + changeModeInfo.cameraInfo.cameraId);
-            openNewMode(changeModeInfo, runnable, handler);
+            openNewMode(changeModeInfo, callback, handler);
         }
     }
 
@@ -849,7 +849,7 @@ public final class AlgoServiceHolder {
             CaptureMode preModeName,
             ConfigHolder6 modeEntry,
             VModeInfo currentModeInfo,
-            ModeProxyImpl runnable,
+            ModeProxyImpl callback,
             Handler handler
     ) {
         VModeInfo oldModeInfo = modeEntry.baseConfig;
@@ -864,10 +864,10 @@ public final class AlgoServiceHolder {
             closeOtherModes(preModeName);
             // Both callbacks go to the same handler in this order, so onOpenResult(null) always
             // arrives before onModeReady.
-            handler.post(() -> runnable.onOpenResult(null));
+            handler.post(() -> callback.onOpenResult(null));
             handler.post(() -> {
                 CameraDeviceHolder existingMode = modeEntry.primaryConfig;
-                runnable.onModeReady(existingMode);
+                callback.onModeReady(existingMode);
             });
             // The open was already satisfied, so the open guard and the close guard are both
             // dismissed.
@@ -885,7 +885,7 @@ public final class AlgoServiceHolder {
                 if (currentModeInfo.vifType == 3) {
                     CameraSession2 camera = modeEntry.secondaryConfig;
                     if (camera instanceof CameraDeviceImpl) {
-                        newCamera = new RawVifCameraDevice(((CameraDeviceImpl) camera), new CameraDeviceCallback(currentModeInfo, runnable, handler, openModes, null));
+                        newCamera = new RawVifCameraDevice(((CameraDeviceImpl) camera), new CameraDeviceCallback(currentModeInfo, callback, handler, openModes, null));
                     } else {
                         modeEntry.secondaryConfig.dispatchEvent(currentModeInfo);
                         newCamera = modeEntry.secondaryConfig;
@@ -897,7 +897,7 @@ public final class AlgoServiceHolder {
                     if (camera instanceof RawVifCameraDevice) {
                         CameraDeviceImpl device = ((RawVifCameraDevice) camera).deviceImpl;
                         newCamera = device;
-                        device.deviceStateListener = new CameraDeviceCallback(currentModeInfo, runnable, handler, openModes, null);
+                        device.deviceStateListener = new CameraDeviceCallback(currentModeInfo, callback, handler, openModes, null);
                     } else {
                         modeEntry.secondaryConfig.dispatchEvent(currentModeInfo);
                         newCamera = modeEntry.secondaryConfig;
@@ -907,12 +907,11 @@ public final class AlgoServiceHolder {
                 modeEntry.secondaryConfig.dispatchEvent(currentModeInfo);
                 newCamera = modeEntry.secondaryConfig;
             }
-            RequestTag callback = runnable;
             // chosenMode is dereferenced when building the new key, so this mode name and camera
             // type must map to a mode in chooseMode.
             BaseCameraMode chosenMode = chooseMode(newCamera, currentModeInfo, callback, handler);
             CameraDeviceHolder mode = chosenMode;
-            handler.post(() -> runnable.onModeReady(mode));
+            handler.post(() -> callback.onModeReady(mode));
             GuardManager.getInstance().dismissGuard("same camera id", CameraEvent2.CAMERA_OPEN);
             // Order matters. Other entries are closed while the old key is still present to mark
             // which one to spare, then the old key is dropped and the new mode is stored under a
