@@ -525,19 +525,19 @@ public class Base64Codec
             return new byte[0];
         }
 
-        int len2 = len / 3 * 3;
+        int fullGroupsLength = len / 3 * 3;
         // Four characters per started group of three bytes; with line breaks, two more per full 76
         // characters except after the last line. Example: 57 bytes give 76 characters and no CRLF,
         // 58 bytes give 80 plus 2.
-        int len3 = ((len - 1) / 3 + 1) << 2;
+        int encodedLength = ((len - 1) / 3 + 1) << 2;
         if (addNewLines)
         {
-            len3 += (((len3 - 1) / 76) << 1);
+            encodedLength += (((encodedLength - 1) / 76) << 1);
         }
-        byte[] encoded = new byte[len3];
+        byte[] encoded = new byte[encodedLength];
 
         int d = 0;
-        for (int i = 0, r = 0; d < len2;)
+        for (int i = 0, r = 0; d < fullGroupsLength;)
         {
             int pack = (array[d++] & 0xFF) << 16 | (array[d++] & 0xFF) << 8
                     | (array[d++] & 0xFF);
@@ -549,7 +549,7 @@ public class Base64Codec
 
             // CRLF after every 19 groups; the length check keeps a break from being written after
             // the last characters.
-            if (addNewLines && ++r == 19 && i < len3 - 2)
+            if (addNewLines && ++r == 19 && i < encodedLength - 2)
             {
                 encoded[i++] = '\r';
                 encoded[i++] = '\n';
@@ -557,18 +557,18 @@ public class Base64Codec
             }
         }
 
-        d = len - len2;
+        d = len - fullGroupsLength;
         if (d > 0)
         {
             // One or two leftover bytes go into 18 bits and fill the last four slots; one byte
             // gets "==", two get one '='. Example: 0x4D encodes as "TQ==".
-            int pack = (array[len2] & 0xFF) << 10 | (d == 2 ? (array[len - 1] & 0xFF) << 2 : 0);
+            int pack = (array[fullGroupsLength] & 0xFF) << 10 | (d == 2 ? (array[len - 1] & 0xFF) << 2 : 0);
 
-            encoded[len3 - 4] = (byte) ENCODE_TABLE[pack >> 12];
-            encoded[len3 - 3] = (byte) ENCODE_TABLE[(pack >>> 6) & 0x3F];
-            encoded[len3 - 2] = d == 2 ? (byte) ENCODE_TABLE[pack & 0x3F] : (byte) '=';
-            len3--;
-            encoded[len3] = '=';
+            encoded[encodedLength - 4] = (byte) ENCODE_TABLE[pack >> 12];
+            encoded[encodedLength - 3] = (byte) ENCODE_TABLE[(pack >>> 6) & 0x3F];
+            encoded[encodedLength - 2] = d == 2 ? (byte) ENCODE_TABLE[pack & 0x3F] : (byte) '=';
+            encodedLength--;
+            encoded[encodedLength] = '=';
         }
         return encoded;
     }
@@ -583,16 +583,16 @@ public class Base64Codec
             return new char[0];
         }
 
-        int len2 = len / 3 * 3;
-        int len3 = ((len - 1) / 3 + 1) << 2;
+        int fullGroupsLength = len / 3 * 3;
+        int encodedLength = ((len - 1) / 3 + 1) << 2;
         if (addNewLines)
         {
-            len3 += (((len3 - 1) / 76) << 1);
+            encodedLength += (((encodedLength - 1) / 76) << 1);
         }
-        char[] encoded = new char[len3];
+        char[] encoded = new char[encodedLength];
 
         int d = 0;
-        for (int i = 0, r = 0; d < len2;)
+        for (int i = 0, r = 0; d < fullGroupsLength;)
         {
             int pack = (array[d++] & 0xFF) << 16 | (array[d++] & 0xFF) << 8
                     | (array[d++] & 0xFF);
@@ -602,7 +602,7 @@ public class Base64Codec
             encoded[i++] = ENCODE_TABLE[(pack >>> 6) & 0x3F];
             encoded[i++] = ENCODE_TABLE[pack & 0x3F];
 
-            if (addNewLines && ++r == 19 && i < len3 - 2)
+            if (addNewLines && ++r == 19 && i < encodedLength - 2)
             {
                 encoded[i++] = '\r';
                 encoded[i++] = '\n';
@@ -610,16 +610,16 @@ public class Base64Codec
             }
         }
 
-        d = len - len2;
+        d = len - fullGroupsLength;
         if (d > 0)
         {
-            int pack = (array[len2] & 0xFF) << 10 | (d == 2 ? (array[len - 1] & 0xFF) << 2 : 0);
+            int pack = (array[fullGroupsLength] & 0xFF) << 10 | (d == 2 ? (array[len - 1] & 0xFF) << 2 : 0);
 
-            encoded[len3 - 4] = ENCODE_TABLE[pack >> 12];
-            encoded[len3 - 3] = ENCODE_TABLE[(pack >>> 6) & 0x3F];
-            encoded[len3 - 2] = d == 2 ? ENCODE_TABLE[pack & 0x3F] : '=';
-            len3--;
-            encoded[len3] = '=';
+            encoded[encodedLength - 4] = ENCODE_TABLE[pack >> 12];
+            encoded[encodedLength - 3] = ENCODE_TABLE[(pack >>> 6) & 0x3F];
+            encoded[encodedLength - 2] = d == 2 ? ENCODE_TABLE[pack & 0x3F] : '=';
+            encodedLength--;
+            encoded[encodedLength] = '=';
         }
         return encoded;
     }
