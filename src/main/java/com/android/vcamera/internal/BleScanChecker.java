@@ -21,16 +21,16 @@ public class BleScanChecker implements com.polidea.rxandroidble2.internal.scan.S
     @Override
     public void verify(boolean checkLocationProviderState) {
         if (!radioState.hasBluetoothAdapter()) {
-            throw new BleScanException(2);
+            throw new BleScanException(BleScanException.BLUETOOTH_NOT_AVAILABLE);
         }
         if (!radioState.isBluetoothEnabled()) {
-            throw new BleScanException(1);
+            throw new BleScanException(BleScanException.BLUETOOTH_DISABLED);
         }
         if (!locationState.isLocationPermissionOk()) {
-            throw new BleScanException(3);
+            throw new BleScanException(BleScanException.LOCATION_PERMISSION_MISSING);
         }
         if (checkLocationProviderState && !locationState.isLocationProviderOk()) {
-            throw new BleScanException(4);
+            throw new BleScanException(BleScanException.LOCATION_SERVICES_DISABLED);
         }
     }
 }

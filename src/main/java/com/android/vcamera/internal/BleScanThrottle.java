@@ -49,7 +49,7 @@ public class BleScanThrottle implements com.polidea.rxandroidble2.internal.scan.
         // Example: if the oldest of five scans started at 10,000 and now is 35,000, then 25,000 <
         // 30,000, so this throws with retry time 40,000. A rejected scan records nothing.
         if (now - old < SCAN_WINDOW_MS) {
-            throw new BleScanException(2147483646, new Date(SCAN_WINDOW_MS + old));
+            throw new BleScanException(BleScanException.UNDOCUMENTED_SCAN_THROTTLE, new Date(SCAN_WINDOW_MS + old));
         }
         this.scanTimestamps[slot] = now;
     }
