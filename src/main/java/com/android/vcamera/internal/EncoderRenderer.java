@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.HandlerThread;
@@ -80,18 +81,18 @@ public final class EncoderRenderer extends BaseGlRenderer {
     public final void initGl(EGLConfig eGLConfig) {
         Log.d(logTag, " onSurfaceCreated start ");
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glBindTexture(36197, this.surfaceHelper.getTextureId());
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.surfaceHelper.getTextureId());
         Log.d(logTag, " onSurfaceCreated " + this.surfaceHelper.getTextureId());
         GlUtil.checkGlError("glBindTexture GL_TEXTURE_EXTERNAL_OES ");
-        GLES20.glTexParameterf(36197, 10240, 9729.0f);
-        GLES20.glTexParameterf(36197, 10241, 9728.0f);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
-        GLES20.glTexParameteri(36197, 10241, 9729);
-        GLES20.glTexParameteri(36197, 10240, 9729);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GlUtil.checkGlError("glBindTexture GL_TEXTURE_2D ");
         ExternalTextureProgram glFilter;
         // A plain filter is used unless the stream is HDR and DeviceFlags has not disabled the HDR
@@ -114,14 +115,14 @@ public final class EncoderRenderer extends BaseGlRenderer {
      * context.
      */
     @Override
-    public final void setVideoEncoder(Surface surface, Surface surface2) {
+    public final void setVideoEncoder(Surface surface, Surface slaveInputSurface) {
         lastTimestamp = 0;
         imageCache.close();
         this.isEncoding = false;
         this.imageCache.closed = false;
         this.handler.sendEmptyMessageDelayed(10, 10L);
         this.handler.post(() -> {
-            this.initEncodeProcessor(surface, surface2);
+            this.initEncodeProcessor(surface, slaveInputSurface);
         });
     }
 
@@ -129,7 +130,7 @@ public final class EncoderRenderer extends BaseGlRenderer {
      * The first argument is height over width; 1920x1080 gives 1080 / 1920 = 0.5625. Rotation is
      * set before the EGL context and surfaces are handed over.
      */
-    public final void initEncodeProcessor(Surface surface, Surface surface2) {
+    public final void initEncodeProcessor(Surface surface, Surface slaveInputSurface) {
         this.encodeProcessor = OutputEncodeProcessor.create(
                 renderContext.encodeSize.getHeight() / (float) renderContext.encodeSize.getWidth(),
                 renderContext.encodeSize.getWidth(),
@@ -143,7 +144,7 @@ public final class EncoderRenderer extends BaseGlRenderer {
         if (outputEncodeProcessor != null) {
 
             outputEncodeProcessor.setEglContext(EGL14.eglGetCurrentContext(),
-                    this.surfaceHelper.getTextureId(), surface, surface2,
+                    this.surfaceHelper.getTextureId(), surface, slaveInputSurface,
                     isHdr());
         }
     }
