@@ -48,7 +48,7 @@ public final class Camera2Helper {
                 }
                 primaryDevice = camera;
             }
-            listenerA.onOpened2();
+            listenerA.onCameraOpened();
         }
 
         @Override
@@ -60,7 +60,7 @@ public final class Camera2Helper {
         @Override
         public void onError(CameraDevice camera, int error) {
             Logger3.debug(TAG, "StateCallback:onError");
-            listenerA.onError4();
+            listenerA.onCameraError();
         }
     };
     private final CameraDevice.StateCallback stateCallbackB = new CameraDevice.StateCallback() {
@@ -74,7 +74,7 @@ public final class Camera2Helper {
                 }
                 secondaryDevice = camera;
             }
-            listenerB.onOpened2();
+            listenerB.onCameraOpened();
         }
 
         @Override
@@ -86,7 +86,7 @@ public final class Camera2Helper {
         @Override
         public void onError(CameraDevice camera, int error) {
             Logger3.debug(TAG, "StateCallback:onError");
-            listenerB.onError4();
+            listenerB.onCameraError();
         }
     };
 
@@ -346,9 +346,9 @@ public final class Camera2Helper {
      * Receives open, error and disconnect events for whichever slot it was passed to.
      */
     public interface CameraStateListener {
-        void onOpened2();
+        void onCameraOpened();
 
-        void onError4();
+        void onCameraError();
 
         void onCameraDisconnected();
     }

@@ -731,13 +731,13 @@ public final class CameraController2 {
         } else {
             Camera2Helper.getInstance().openPrimaryCamera(context, "0", new Camera2Helper.CameraStateListener() {
                 @Override
-                public void onError4() {
+                public void onCameraError() {
                     Logger4.debug(TAG, "onCameraErrorA");
                     cameraAOpen = false;
                 }
 
                 @Override
-                public void onOpened2() {
+                public void onCameraOpened() {
                     Logger4.debug(TAG, "onCameraOpenA");
                     cameraAOpen = true;
 
@@ -757,13 +757,13 @@ public final class CameraController2 {
         } else {
             Camera2Helper.getInstance().openSecondaryCamera(context, "1", new Camera2Helper.CameraStateListener() {
                 @Override
-                public void onError4() {
+                public void onCameraError() {
                     Logger4.debug(TAG, "onCameraErrorB");
                     cameraBOpen = false;
                 }
 
                 @Override
-                public void onOpened2() {
+                public void onCameraOpened() {
                     Logger4.debug(TAG, "onCameraOpenB");
                     cameraBOpen = true;
 
