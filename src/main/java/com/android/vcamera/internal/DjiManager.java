@@ -68,7 +68,7 @@ public class DjiManager {
     public boolean sdkRegistered = false;
     private String registerStatus = "Register Initial";
     /**
-     * Assigned in registerApp2 before SDK init starts, so any callback that reaches
+     * Assigned in registerApp before SDK init starts, so any callback that reaches
      * notifyStatusChange finds it set.
      */
     private Handler handler;
@@ -276,7 +276,7 @@ public class DjiManager {
         }
     }
 
-    public void registerApp2() {
+    public void registerApp() {
         Logger3.debug(TAG, "registerApp!");
         registerStatus = TVUApplication.getInstance().getString(R.string.str_register_dji_initial);
         handler = new Handler(Looper.getMainLooper());
@@ -284,7 +284,7 @@ public class DjiManager {
         // listeners are installed only after success.
         SDKManager.getInstance().init(TVUApplication.getInstance(), new SDKManagerCallback() {
             @Override
-            public void onInitProcess(DJISDKInitEvent djisdkInitEvent, int i) {
+            public void onInitProcess(DJISDKInitEvent djisdkInitEvent, int totalProcess) {
                 Logger3.debug(TAG, "onInitProcess: " + djisdkInitEvent);
                 if (djisdkInitEvent == DJISDKInitEvent.INITIALIZE_COMPLETE) {
                     SDKManager.getInstance().registerApp();

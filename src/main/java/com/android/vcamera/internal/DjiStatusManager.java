@@ -326,7 +326,7 @@ public class DjiStatusManager {
         workingQueue = new LinkedBlockingQueue<>(3);
         idleQueue = new LinkedBlockingQueue<>(3);
 
-        DjiManager.getInstance().registerApp2();
+        DjiManager.getInstance().registerApp();
     }
 
     public void onInit() {
