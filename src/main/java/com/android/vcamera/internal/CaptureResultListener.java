@@ -23,7 +23,7 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
             host.sessionHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchResult2(result);
+                    dispatchProgress(result);
                 }
             });
         }
@@ -33,7 +33,7 @@ public final class CaptureResultListener extends CaptureResultDispatcher2 {
      * Assumes result is a CaptureResultWrapper;
      * otherwise a ClassCastException is thrown.
      */
-    public final void dispatchResult2(ConnectionBase result) {
+    public final void dispatchProgress(ConnectionBase result) {
         host.sessionProxy.onCaptureProgressed(((CaptureResultWrapper)result).captureResult);
     }
 }

@@ -36,11 +36,11 @@ public final class DummyReprocessTask
      * return early.
      */
     public final void scheduleClose() {
-        device.handler.post(this::close2);
+        device.handler.post(this::close);
         state.set(4);
     }
 
-    public final void close2() {
+    public final void close() {
         RefreshTask rp = reprocessTask;
         if (rp == null) {
             return;
