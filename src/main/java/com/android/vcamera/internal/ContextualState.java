@@ -27,27 +27,27 @@ public interface ContextualState<S> extends kotlinx.coroutines.ThreadContextElem
          * Each helper here only delegates, so its behaviour follows ThreadContextElement.DefaultImpls exactly.
          */
         @NotNull
-        public static <S> CoroutineContext withoutKey(@NotNull ContextualState<S> $this$withoutKey,
+        public static <S> CoroutineContext withoutKey(@NotNull ContextualState<S> receiver,
                                                       @NotNull CoroutineContext.Key<?> key) {
-            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.minusKey($this$withoutKey, key);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.minusKey(receiver, key);
         }
 
         @NotNull
-        public static <S> CoroutineContext combineWith(@NotNull ContextualState<S> $this$combineWith,
+        public static <S> CoroutineContext combineWith(@NotNull ContextualState<S> receiver,
                                                        @NotNull CoroutineContext other) {
-            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.plus($this$combineWith, other);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.plus(receiver, other);
         }
 
-        public static <S, R> R foldElements(@NotNull ContextualState<S> $this$foldElements,
+        public static <S, R> R foldElements(@NotNull ContextualState<S> receiver,
                                             R initial,
-                                            @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> argumentOperation) {
-            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.fold($this$foldElements, initial, argumentOperation);
+                                            @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.fold(receiver, initial, operation);
         }
 
         @Nullable
-        public static <S, E extends CoroutineContext.Element> E findElement(@NotNull ContextualState<S> $this$findElement,
+        public static <S, E extends CoroutineContext.Element> E findElement(@NotNull ContextualState<S> receiver,
                                                                             @NotNull CoroutineContext.Key<E> key) {
-            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.get($this$findElement, key);
+            return kotlinx.coroutines.ThreadContextElement.DefaultImpls.get(receiver, key);
         }
     }
 
