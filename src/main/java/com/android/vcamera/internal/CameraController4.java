@@ -1036,12 +1036,12 @@ public final class CameraController4 {
     /**
      * brightness
      */
-    public void setExposureCompensation(int arg) {
+    public void setExposureCompensation(int compensation) {
         if (sessionA == null) {
             Logger4.error(TAG, "setCamera2Exp: camera session is null!");
             return;
         }
-        requestBuilderA.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, arg);
+        requestBuilderA.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, compensation);
         try {
             sessionA.setRepeatingRequest(requestBuilderA.build(), null, handler);
         } catch (CameraAccessException e) {

@@ -8,11 +8,11 @@ public interface CameraSession {
 
     ProcessorHolder getSurfaceConfig();
 
-    void setCallback(final ProcessorFactory proccessor);
+    void setCallback(final ProcessorFactory processorFactory);
 
-    void setListener(CaptureCallback2 captureCallback2);
+    void setListener(CaptureCallback2 listener);
 
     void setZoom(float zoomRatio, boolean runCallback);
 
-    void configureOutput(CameraSessionHost cdesignation, RequestTemplate captureRequestTemplate);
+    void configureOutput(CameraSessionHost session, RequestTemplate captureRequestTemplate);
 }

@@ -45,18 +45,18 @@ public final class CaptureParams {
   @Override
   public final String toString() {
     StringBuilder sb = new StringBuilder();
-    Iterator<PipPreviewConfig> iterator2 = this.vendorValues.keySet().iterator();
-    while (iterator2.hasNext()) {
-      PipPreviewConfig vendorKey=(PipPreviewConfig)iterator2.next();
+    Iterator<PipPreviewConfig> vendorIterator = this.vendorValues.keySet().iterator();
+    while (vendorIterator.hasNext()) {
+      PipPreviewConfig vendorKey=(PipPreviewConfig)vendorIterator.next();
       sb.append("[");
       sb.append(vendorKey.name);
       sb.append(" = ");
       sb.append(VideoAssistUtils.formatValue(this.vendorValues.get(vendorKey)));
       sb.append("],    ");
     } 
-    Iterator<CaptureRequest.Key> iterator1 = this.requestValues.keySet().iterator();
-    while (iterator1.hasNext()) {
-      Object object = iterator1.next();
+    Iterator<CaptureRequest.Key> requestIterator = this.requestValues.keySet().iterator();
+    while (requestIterator.hasNext()) {
+      Object object = requestIterator.next();
       CaptureRequest.Key key = (CaptureRequest.Key)object;
       // The GPS location is left out of the text, matched by key name.
       if (CaptureRequest.JPEG_GPS_LOCATION.getName().equals(key.getName()))
@@ -64,8 +64,8 @@ public final class CaptureParams {
       sb.append("[");
       sb.append(key.getName());
       sb.append(" = ");
-      Object object1 = this.requestValues.get(object);
-      sb.append(VideoAssistUtils.formatValue(object1));
+      Object value = this.requestValues.get(object);
+      sb.append(VideoAssistUtils.formatValue(value));
       sb.append("],    ");
     } 
     Iterator<ParameterKey> iterator = this.customValues.keySet().iterator();

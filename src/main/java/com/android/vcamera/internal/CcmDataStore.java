@@ -164,27 +164,27 @@ public final class CcmDataStore {
         try {
             Iterator<Map.Entry> entryIterator = ccmMap.entrySet().iterator();
             while (entryIterator.hasNext()) {
-                JSONObject obj = new JSONObject();
+                JSONObject entryJson = new JSONObject();
 
-                Map.Entry next = entryIterator.next();
-                String key = (String) next.getKey();
+                Map.Entry entry = entryIterator.next();
+                String key = (String) entry.getKey();
                 // Only the first two parts are written, so cameraType must not contain "_". A key
                 // with no "_" throws ArrayIndexOutOfBoundsException.
                 String[] split = key.split(("_"));
                 String cameraType = split[0];
                 String hdrType = split[1];
 
-                obj.put("cameraType", cameraType);
-                obj.put("hdrType", hdrType);
+                entryJson.put("cameraType", cameraType);
+                entryJson.put("hdrType", hdrType);
 
-                JSONArray jsonArray2 = new JSONArray();
-                float[] value = (float[]) next.getValue();
+                JSONArray ccmArray = new JSONArray();
+                float[] value = (float[]) entry.getValue();
                 for (int i = 0; i < value.length; i++) {
-                    jsonArray2.put(Float.valueOf(value[i]));
+                    ccmArray.put(Float.valueOf(value[i]));
                 }
-                obj.put("ccmData", jsonArray2);
+                entryJson.put("ccmData", ccmArray);
 
-                jsonArray.put(obj);
+                jsonArray.put(entryJson);
             }
             try (BufferedWriter writer = new BufferedWriter(new FileWriter(Constants.CONFIG_FILE_PATH))) {
                 // Entries are written in HashMap iteration order, not insertion order.
