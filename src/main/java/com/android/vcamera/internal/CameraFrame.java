@@ -40,9 +40,9 @@ public class CameraFrame extends NodeConfig implements Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         // The clone gets captureData's own clone in place of a shared bundle reference.
-        CameraFrame cloneDC = (CameraFrame) super.clone();
-        cloneDC.captureData = (FrameBundle) captureData.clone();
-        return cloneDC;
+        CameraFrame copy = (CameraFrame) super.clone();
+        copy.captureData = (FrameBundle) captureData.clone();
+        return copy;
     }
 
     /**

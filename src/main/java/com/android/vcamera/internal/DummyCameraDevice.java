@@ -244,13 +244,13 @@ public final class DummyCameraDevice extends CameraDevice.StateCallback
         this.cameraDevice = cameraDevice;
         ParamHolder reprocessTask = (ParamHolder) this.listener;
         VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummyDeviceOpened dummyId=" + this.instanceId);
-        String str = this.instanceId;
-        InputStreamConfiguration streamConfiguration = (InputStreamConfiguration) reprocessTask.params.entries.get(str);
+        String dummyId = this.instanceId;
+        InputStreamConfiguration streamConfiguration = (InputStreamConfiguration) reprocessTask.params.entries.get(dummyId);
         DummySessionListener dummySessionListener = reprocessTask.params.sessionListener;
         handler.removeMessages(MSG_CREATE_DUMMY_CAPTURE_SESSION);
         VCameraLog.logDebug(TAG, "[Instance: " + this.instanceId + "] Send message: MSG_CREATE_DUMMY_CAPTURE_SESSION");
         handler.obtainMessage(MSG_CREATE_DUMMY_CAPTURE_SESSION,
-                new CameraSessionParams(str, streamConfiguration, dummySessionListener, this.sessionHandler)
+                new CameraSessionParams(dummyId, streamConfiguration, dummySessionListener, this.sessionHandler)
         ).sendToTarget();
     }
 }

@@ -42,34 +42,34 @@ public final class DummySessionListener implements StateCallback {
     }
 
     @Override
-    public final void onError(ImageProcessor confs) {
-        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionConfigured dummyId=" + confs.getName());
+    public final void onError(ImageProcessor configs) {
+        VCameraLog.logDebug("ReprocessModule_DummyReprocessTask", "onDummySessionConfigured dummyId=" + configs.getName());
 
         this.owner.getClass();
 
-        RefreshTask iSnapOrThisInstance = this.owner;
+        RefreshTask ownerTask = this.owner;
 
         // The config is stored by name before the count check below, so it counts itself. A
         // repeated name replaces its map entry but is added to the format list a second time.
-        iSnapOrThisInstance.configuredSessions.put(confs.getName(), confs);
+        ownerTask.configuredSessions.put(configs.getName(), configs);
 
-        String formatId = confs.getId();
-        List list = (List) iSnapOrThisInstance.sessionsByFormatId.get(formatId);
+        String formatId = configs.getId();
+        List sessions = (List) ownerTask.sessionsByFormatId.get(formatId);
 
-        if (list == null) {
-            list = new ArrayList<>();
-            list.add(confs);
-            iSnapOrThisInstance.sessionsByFormatId.put(formatId, list);
+        if (sessions == null) {
+            sessions = new ArrayList<>();
+            sessions.add(configs);
+            ownerTask.sessionsByFormatId.put(formatId, sessions);
         } else {
-            list.add(confs);
+            sessions.add(configs);
         }
 
-        String configName = confs.getName();
+        String configName = configs.getName();
         // imageSinks must already hold an entry for this name, or the next line throws
         // NullPointerException.
-        ImageSink iDummyCaptureModeExeRequest = (ImageSink) this.owner.imageSinks.get(configName);
+        ImageSink imageSink = (ImageSink) this.owner.imageSinks.get(configName);
 
-        iDummyCaptureModeExeRequest.setResult(confs);
+        imageSink.setResult(configs);
 
         RefreshTask task = this.owner;
 
