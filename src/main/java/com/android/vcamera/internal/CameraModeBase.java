@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
@@ -106,7 +107,7 @@ public abstract class CameraModeBase extends BaseCameraMode {
      * index and asserts that the counts are equal.
      */
     public int[] getSupportedFormats() {
-        return new int[]{256};
+        return new int[]{ImageFormat.JPEG};
     }
 
     public Size getDefaultPreviewSize(CameraCharacteristicsInfo cc) {

@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.util.Size;
 
@@ -28,7 +29,7 @@ public class CaptureModeBase extends CameraModeBase {
 
     @Override
     public int[] getSupportedFormats() {
-        return new int[]{256, 35};
+        return new int[]{ImageFormat.JPEG, ImageFormat.YUV_420_888};
     }
 
     @Override

@@ -492,9 +492,9 @@ public final class DynamicRangeNames {
                 // never off.
                 if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10) {
                     hlg = true;
-                } else if (profileLevel.profile == 4096) {
+                } else if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10) {
                     hdr10 = true;
-                } else if (profileLevel.profile == 8192) {
+                } else if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10Plus) {
                     hdr10Plus = true;
                 }
             }

@@ -619,8 +619,8 @@ public class EffectProcessor {
             desBuff = new byte[frame.inUseBuffer.length];
         }
 
-        // 17 and 35 are engine codes for the call, not the local 0..3 codes.
-        final int colorFormat = frame.colorFormat == 2 ? 17 : 35;
+        // ImageFormat codes for the engine call, not the local 0..3 codes.
+        final int colorFormat = frame.colorFormat == 2 ? ImageFormat.NV21 : ImageFormat.YUV_420_888;
         int returnVal = TVUEngine.getInstance().yuv420spToI420Mirror(frame.inUseBuffer, desBuff, frame.frameWidth, frame.frameHeight, colorFormat);
         if (returnVal >= 0) {
             frame.inUseBuffer = desBuff;
