@@ -32,10 +32,6 @@ public final class EventLogger {
   public static final String EVENT_RECORD_START = "record_start";
   public static final String EVENT_APP_GO_SETTING = "app_go_setting";
   public static final String EVENT_APP_RESUME_BG = "app_resume_bg";
-  /**
-   * addEvent compares against the literal 32, not this constant, so changing only this value
-   * changes nothing.
-   */
   static final int MAX_EVENTS = 32;
   public static final String EVENT_LIVE_STOP = "live_stop";
   public static final String EVENT_PARTYLINE_START = "partyline_start";
@@ -60,9 +56,6 @@ public final class EventLogger {
   Clock clock;
   private String meetingId;
   private static final ThreadLocal<SimpleDateFormat> DATE_FORMAT;
-  /**
-   * truncate uses the literal 64, not this constant.
-   */
   static final int MAX_VALUE_LENGTH = 64;
   static final int STATE_STOPPED = 2;
   private static final EventLogger INSTANCE;
@@ -106,7 +99,7 @@ public final class EventLogger {
     synchronized (lock) {
       this.events.addLast(event);
 
-      while (this.events.size() > 32) {
+      while (this.events.size() > MAX_EVENTS) {
         this.events.removeFirst();
         if (this.pendingCount > 0) {
           --this.pendingCount;
@@ -148,10 +141,10 @@ public final class EventLogger {
       return null;
     } else {
       value = value.trim();
-      if (value.length() <= 64) {
+      if (value.length() <= MAX_VALUE_LENGTH) {
         return value;
       } else {
-        return value.substring(0, 64);
+        return value.substring(0, MAX_VALUE_LENGTH);
       }
     }
   }
