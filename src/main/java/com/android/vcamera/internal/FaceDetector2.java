@@ -32,7 +32,7 @@ public class FaceDetector2 {
      */
     private int frameWidth = 1920;
     private int frameHeight = 1080;
-    private Mat rgbaFrame;
+    private Mat yuvFrame;
     private Mat grayFrame;
 
     public FaceDetector2(Context context) {
@@ -78,7 +78,7 @@ public class FaceDetector2 {
         detections = new MatOfRect();
         // Both are single-channel 8-bit with frameWidth columns; the YUV420 input has
         // frameHeight * 3 / 2 rows and the gray output has frameHeight rows.
-        rgbaFrame = new Mat(frameHeight + frameHeight / 2, frameWidth, CvType.CV_8UC1);
+        yuvFrame = new Mat(frameHeight + frameHeight / 2, frameWidth, CvType.CV_8UC1);
         grayFrame = new Mat(frameHeight, frameWidth, CvType.CV_8UC1);
     }
 
@@ -90,8 +90,8 @@ public class FaceDetector2 {
      * After release the Mats are null, so detectFaces must not be called again.
      */
     public void release() {
-        rgbaFrame.release();
-        rgbaFrame = null;
+        yuvFrame.release();
+        yuvFrame = null;
         grayFrame.release();
         grayFrame = null;
     }
@@ -107,8 +107,8 @@ public class FaceDetector2 {
     public Rect[] detectFaces(byte[] frameData) {
 
         // frameData is copied from the top-left corner; a full 1920x1080 frame is 2,073,600 bytes.
-        rgbaFrame.put(0, 0, frameData);
-        Imgproc.cvtColor(rgbaFrame, grayFrame, 106);
+        yuvFrame.put(0, 0, frameData);
+        Imgproc.cvtColor(yuvFrame, grayFrame, Imgproc.COLOR_YUV2GRAY_420);
         // The image pyramid shrinks by 10% per step, and a face needs 5 overlapping hits to count.
         cascadeClassifier.detectMultiScale(grayFrame, detections, 1.1, 5, 2, minSize, maxSize);
         return detections.toArray();
