@@ -1369,8 +1369,8 @@ public abstract class LensInfoCollector implements CameraControl {
             Logger3.error(TAG, "set_flashlight: Camera2 object not init or not support flash");
             return;
         }
-        // Mode 2 turns the torch on. Every other value turns the flash off.
-        if (mode == 2) {
+        // FLASH_TORCH turns the torch on. Every other value turns the flash off.
+        if (mode == FLASH_TORCH) {
             requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
         } else {
             requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
