@@ -331,8 +331,7 @@ public class LocalParseManager implements NativeMediaCallback {
         // Cleared here so the next stop of this group drains normally.
         s.stopImmediately = false;
 
-        GlobalConstant.Flags p = null;
-        if (!p.parseInProgress
+        if (!GlobalConstant.Flags.parseInProgress
                 && !mtm.hasQueuedThreads()) {
             AppSettings.localParseStopped = true;
         }
