@@ -198,15 +198,15 @@ public class FastVideoMode2 extends BaseAppVifCameraMode {
             }
         }
 
-        Size v;
+        Size rawSize;
         // When no size matches, the full pixel array size is used, so the list always has exactly
         // one entry.
         if(outputSize[0] != 0 && outputSize[1] != 0){
-            v = new Size(outputSize[0], outputSize[1]);
+            rawSize = new Size(outputSize[0], outputSize[1]);
         }else{
-            v = pixelSize;
+            rawSize = pixelSize;
         }
 
-        return Collections.singletonList(v);
+        return Collections.singletonList(rawSize);
     }
 }

@@ -404,15 +404,15 @@ public class FpsChecker {
             return -1;
         }
 
-        CameraCharacteristics c;
+        CameraCharacteristics characteristics;
         try {
-            c = mCameraManager.getCameraCharacteristics(mCameraId);
+            characteristics = mCameraManager.getCameraCharacteristics(mCameraId);
         } catch (CameraAccessException | IllegalArgumentException e) {
             Logger3.error(TAG, "isHardwareSupportedLevel: can not get CameraCharacteristics for camera " + mCameraId + ": " + e.getMessage());
             return -1;
         }
 
-        mHardwareLevel = c.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        mHardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
 
         if (mHardwareLevel == null) {
             Logger3.error(TAG, "can not get INFO_SUPPORTED_HARDWARE_LEVEL");

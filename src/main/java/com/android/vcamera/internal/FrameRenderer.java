@@ -54,8 +54,8 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public static void setPaused(final boolean b) {
-        FrameRenderer.paused.set(b);
+    public static void setPaused(final boolean isPaused) {
+        FrameRenderer.paused.set(isPaused);
     }
 
     public void release() {

@@ -16,8 +16,8 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
     }
 
     @Override
-    public final void scheduleTask(AlgoFrame obj) {
-        requests.add(obj);
+    public final void scheduleTask(AlgoFrame frame) {
+        requests.add(frame);
 
         ++sequenceNumber;
         // Frames accumulate until maxCount arrive, and only the last call submits the fusion.
@@ -47,12 +47,12 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         // order.
         this.fusedRequests.addAll(this.basicFrameRequests);
         this.fusedRequests.addAll(this.markRequests);
-        DefaultConfig dp = new DefaultConfig(this.tag);
+        DefaultConfig callbackConfig = new DefaultConfig(this.tag);
 
-        dp.metadataMap.put(VendorResultKeys.fusionBasicFrameSelectKey, 1);
+        callbackConfig.metadataMap.put(VendorResultKeys.fusionBasicFrameSelectKey, 1);
 
         AlgoExtendRequestConfig algoExtendRequestConfig = new AlgoExtendRequestConfig();
-        algoExtendRequestConfig.callbackConfig = dp;
+        algoExtendRequestConfig.callbackConfig = callbackConfig;
 
         FrameCallback engine = this.algoService;
 
@@ -61,15 +61,15 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
 
     @Override
     public final void onSuccess(CaptureResultData captureResultData) {
-        long fu = captureResultData.getTimestamp();
-        VCameraLog.logCaptureWithId("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete fusionBasicFrameTimestamp:" + fu);
+        long basicFrameTimestamp = captureResultData.getTimestamp();
+        VCameraLog.logCaptureWithId("FusionRawImageMarkScoreEntity", this.tag, "onTaskComplete fusionBasicFrameTimestamp:" + basicFrameTimestamp);
 
         // The timestamp 0xf0000001 ends processing here, with no scores set and no delivery.
-        if (fu == 0xf0000001) {
+        if (basicFrameTimestamp == 0xf0000001) {
             return;
         }
 
-        int findBasicFrameIndex = FrameIndexHelper.findBasicFrameIndex(this.basicFrameRequests, fu);
+        int findBasicFrameIndex = FrameIndexHelper.findBasicFrameIndex(this.basicFrameRequests, basicFrameTimestamp);
 
         // An unmatched timestamp falls back to index 0.
         int basicFrameIndex = findBasicFrameIndex != -1 ? findBasicFrameIndex : 0;
@@ -78,7 +78,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         ValueHolder holder = this.context.basicTimestamp;
 
         if (holder != null) {
-            holder.value = fu;
+            holder.value = basicFrameTimestamp;
         }
 
         // scores needs one entry per basic frame plus one per mark request; a shorter array
@@ -87,15 +87,15 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         if (scores != null) {
             int scoreIndex = 0;
 
-            for (AlgoFrame bg : (ArrayList<AlgoFrame>) this.basicFrameRequests) {
+            for (AlgoFrame frame : (ArrayList<AlgoFrame>) this.basicFrameRequests) {
                 double score = scores[scoreIndex];
-                bg.cameraFrame.getFrameSource().setZoom(score);
+                frame.cameraFrame.getFrameSource().setZoom(score);
                 ++scoreIndex;
             }
 
-            for (AlgoFrame bg : (ArrayList<AlgoFrame>) this.markRequests) {
+            for (AlgoFrame frame : (ArrayList<AlgoFrame>) this.markRequests) {
                 double score = scores[scoreIndex];
-                bg.cameraFrame.getFrameSource().setZoom(score);
+                frame.cameraFrame.getFrameSource().setZoom(score);
                 ++scoreIndex;
             }
         }

@@ -34,7 +34,7 @@ public class LocationModeMonitor {
             @Override public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 final boolean isEnabledFirst = locationChecker.isLocationProviderOk();
                 final BroadcastReceiver receiver = new BroadcastReceiver() {
-                    @Override public void onReceive(Context c, Intent itnent) {
+                    @Override public void onReceive(Context c, Intent intent) {
                         boolean islocationOpen = locationChecker.isLocationProviderOk();
                         emitter.onNext(islocationOpen);
                     }

@@ -6,12 +6,12 @@ package com.android.vcamera.internal;
 public abstract class LogUtil {
 
     /**
-     * Appends n then s to the caller's builder, mutating it, and logs its whole contents.
+     * Appends value then suffix to the caller's builder, mutating it, and logs its whole contents.
      */
-    public static void appendAndLog(StringBuilder sb, Object n,
-                         String s, String tag) {
-        sb.append(n);
-        sb.append(s);
+    public static void appendAndLog(StringBuilder sb, Object value,
+                         String suffix, String tag) {
+        sb.append(value);
+        sb.append(suffix);
         VCameraLog.logDebug(tag, sb.toString());
     }
 

@@ -125,13 +125,13 @@ public class MediaDecodeManager extends MediaProcessor {
     @Override
     public boolean encodeAudio(AudioData data, long timeout) {
         try {
-            AudioData q = new AudioData();
-            q.setDuration(data.getDuration());
-            q.setLooped(data.isLooped());
-            q.setData(data.getData());
-            q.setStartTime(data.getStartTime());
-            q.setSilent(data.isSilent());
-            return audioQueue.offer(q, timeout, TimeUnit.MICROSECONDS);
+            AudioData copy = new AudioData();
+            copy.setDuration(data.getDuration());
+            copy.setLooped(data.isLooped());
+            copy.setData(data.getData());
+            copy.setStartTime(data.getStartTime());
+            copy.setSilent(data.isSilent());
+            return audioQueue.offer(copy, timeout, TimeUnit.MICROSECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -266,9 +266,9 @@ public class MediaDecodeManager extends MediaProcessor {
             track.decoder.release();
             audioDecoderIndex++;
 
-            AudioTrack2 track1 = audioTracks.get(audioDecoderIndex);
-            track1.startOffsetUs += track.durationUs + track.startOffsetUs;
-            Logger4.debug("nextAudioDecoder", track1.startOffsetUs+"");
+            AudioTrack2 nextTrack = audioTracks.get(audioDecoderIndex);
+            nextTrack.startOffsetUs += track.durationUs + track.startOffsetUs;
+            Logger4.debug("nextAudioDecoder", nextTrack.startOffsetUs+"");
             return true;
         }
         return false;
@@ -280,9 +280,9 @@ public class MediaDecodeManager extends MediaProcessor {
             track.decoder.release();
             videoDecoderIndex++;
 
-            VideoTrack track1 = videoTracks.get(videoDecoderIndex);
-            track1.startOffsetUs = track.durationUs + track.startOffsetUs;
-            Logger4.debug("nextVideoDecoder", track1.startOffsetUs+"");
+            VideoTrack nextTrack = videoTracks.get(videoDecoderIndex);
+            nextTrack.startOffsetUs = track.durationUs + track.startOffsetUs;
+            Logger4.debug("nextVideoDecoder", nextTrack.startOffsetUs+"");
             return true;
         }
         return false;
