@@ -152,9 +152,8 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
                 this.data = this.opener.open(this.file);
                 dataResultCallback.onDataReady(this.data);
             } catch (FileNotFoundException e) {
-                // 3 is Log.DEBUG, so the stack trace is logged only when debug logging is enabled
-                // for the tag.
-                if (Log.isLoggable("FileLoader", 3)) {
+                // The stack trace is logged only when debug logging is enabled for the tag.
+                if (Log.isLoggable("FileLoader", Log.DEBUG)) {
                     Log.d("FileLoader", "Failed to open file", e);
                 }
                 dataResultCallback.onLoadFailed(e);

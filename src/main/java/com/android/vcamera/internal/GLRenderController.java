@@ -22,9 +22,8 @@ public final class GLRenderController {
 
     public GLRenderController(GLSurfaceView surfaceView, CameraSurfaceCallback errorHandler) {
         this.errorHandler = errorHandler;
-        // 1 is GLSurfaceView.DEBUG_CHECK_GL_ERROR, which checks for a GL error after every GL
-        // call.
-        surfaceView.setDebugFlags(1);
+        // DEBUG_CHECK_GL_ERROR checks for a GL error after every GL call.
+        surfaceView.setDebugFlags(GLSurfaceView.DEBUG_CHECK_GL_ERROR);
         this.surfaceView = surfaceView;
     }
 

@@ -21,8 +21,7 @@ public final class HandlerThreads {
         if (modeWorkHandler == null) {
             var handlerThread = new HandlerThread(threadName);
             if ("camera_task".equals(threadName)) {
-                // 10 is Thread.MAX_PRIORITY.
-                handlerThread.setPriority(10);
+                handlerThread.setPriority(Thread.MAX_PRIORITY);
             }
             if (threadName.equals("recorder_task")
                     || threadName.equals("video_record_task")

@@ -84,12 +84,12 @@ public class NetworkTypeListener extends PhoneStateListener {
         // Must run before the checks below, since they test the label mapped from this callback's
         // networkType.
         updateNetworkType(networkType);
-        // 0 is DATA_DISCONNECTED and 2 is DATA_CONNECTED. Every other state is only logged.
-        if (state == 0) {
+        // Only DATA_DISCONNECTED and DATA_CONNECTED act here. Every other state is only logged.
+        if (state == TelephonyManager.DATA_DISCONNECTED) {
             if (!this.networkType.equals("Unknown")) {
                 Logger3.debug(TAG, this.networkType + " disconnect");
             }
-        } else if (state == 2) {
+        } else if (state == TelephonyManager.DATA_CONNECTED) {
             if (this.networkType.equals("3G") || this.networkType.equals("4G") || this.networkType.equals("5G")) {
                 TVUEngine.getInstance().SetMobileConnectType(this.networkType);
                 Logger3.debug(TAG, this.networkType + " connected");
