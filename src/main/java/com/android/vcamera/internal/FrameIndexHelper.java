@@ -22,18 +22,18 @@ public final class FrameIndexHelper {
       int size = list.size();
       int index = -1;
       for (int i = 0; i < size; i++) {
-         long process;
-         AlgoFrame novaAlgoFrame = (AlgoFrame) list.get(i);
+         long frameTimestamp;
+         AlgoFrame novaAlgoFrame = list.get(i);
          // A wrapped frame reports the timestamp of its base frame
          if (novaAlgoFrame instanceof MoonFrame) {
-            process = ((MoonFrame) novaAlgoFrame).primaryFrame.getFrameTimestamp();
-            VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
+            frameTimestamp = ((MoonFrame) novaAlgoFrame).primaryFrame.getFrameTimestamp();
+            VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + frameTimestamp);
          } else {
-            process = novaAlgoFrame.getFrameTimestamp();
-            VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + process);
+            frameTimestamp = novaAlgoFrame.getFrameTimestamp();
+            VCameraLog.logCaptureMessage("getBasicFrameIndex timeStamp:" + frameTimestamp);
          }
          // The loop never breaks, so with duplicate timestamps the last match wins.
-         if (process == basicTimestamp) {
+         if (frameTimestamp == basicTimestamp) {
             index = i;
          }
       }
@@ -83,7 +83,7 @@ public final class FrameIndexHelper {
 
       int i = -1;
       for (int j = 0; j < n; ++j) {
-         AlgoFrame novaAlgoFrame = (AlgoFrame)novaAlgoFrameArrayList.get(j);
+         AlgoFrame novaAlgoFrame = novaAlgoFrameArrayList.get(j);
          if ((novaAlgoFrame instanceof MoonFrame ? ((MoonFrame)novaAlgoFrame).primaryFrame : novaAlgoFrame).getFrameTimestamp() == timestamp) {
             i = j;
          }
@@ -91,7 +91,7 @@ public final class FrameIndexHelper {
 
       VCameraLog.logDebug("AlgoEntitySupport", "getBasicFrameIndex basicFrameTimestamp = " + timestamp + "    index:" + i);
 
-      return (AlgoFrame)novaAlgoFrameArrayList.get(i);
+      return novaAlgoFrameArrayList.get(i);
    }
 
    /**

@@ -18,7 +18,7 @@ public abstract class ImageDrawableTarget<T> extends com.bumptech.glide.request.
 
     @Override
     protected void setResource(@Nullable T resource) {
-        final ViewGroup.LayoutParams params = ((ImageView) view).getLayoutParams();
+        final ViewGroup.LayoutParams params = view.getLayoutParams();
         Drawable drawable = createDrawable(resource);
         // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit positive sizes are wrapped
         // in a FixedSizeDrawable.
@@ -27,7 +27,7 @@ public abstract class ImageDrawableTarget<T> extends com.bumptech.glide.request.
             drawable = new com.bumptech.glide.request.target.FixedSizeDrawable(drawable, params.width, params.height);
         }
 
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     /**

@@ -91,7 +91,7 @@ public final class LandscapeMoonRawEntity extends AlgoContext2 {
         // -268435455 stands for no mode value in the request.
         long modeFlags = -268435455;
         if (captureRequestList != null) {
-            Long currentModeEx = (Long) ((CaptureRequestData) captureRequestList.get(0)).get(CameraRequestKeys.currentModeEx);
+            Long currentModeEx = (Long) captureRequestList.get(0).get(CameraRequestKeys.currentModeEx);
             if (currentModeEx != null) {
                 modeFlags = currentModeEx;
             }
