@@ -275,11 +275,11 @@ public class PackWifiConnector {
         resetParams();
     }
 
-    private void savePackPassword(String pack_ssid) {
+    private void savePackPassword(String ssid) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(pack_ssid, packPassword);
+        editor.putString(ssid, packPassword);
         editor.apply();
-        Logger4.debug(TAG, "savePackData, packId=" + pack_ssid);
+        Logger4.debug(TAG, "savePackData, packId=" + ssid);
     }
 
     private TextView verifyTextView = null;
@@ -393,11 +393,11 @@ public class PackWifiConnector {
                 // handleConnectResult with the kept qrContent and packId. On 29 exactly a
                 // configuration hint is shown.
                 int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt > 29) {
+                if (sdkInt > Build.VERSION_CODES.Q) {
                     if (context != null) {
                         showToast(context.getString(R.string.str_tips_turn_on_wifi));
                     }
-                } else if (sdkInt != 29) {
+                } else if (sdkInt != Build.VERSION_CODES.Q) {
                     wifiManager.setWifiEnabled(true);
                     if (activity != null) {
                         activity.restartPreviewAfterDelay(200);
@@ -869,8 +869,8 @@ public class PackWifiConnector {
         // When the current SSID has the prefix checked in isConnectedToOsmo, the flow stops with a
         // message and packSsid is cleared as in the GPS case.
         if (isConnectedToOsmo()) {
-            final AlertDialog select_dialog = createMessageDialog(context.getResources().getString(R.string.str_has_connected_osmo));
-            select_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            final AlertDialog osmoDialog = createMessageDialog(context.getResources().getString(R.string.str_has_connected_osmo));
+            osmoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (activity != null) {
@@ -880,7 +880,7 @@ public class PackWifiConnector {
                 }
             });
             packSsid = null;
-            select_dialog.show();
+            osmoDialog.show();
             return;
         }
         startConnectThread();
@@ -1049,11 +1049,11 @@ public class PackWifiConnector {
                     // "\"PACK\"" becomes PACK. A value without quotes loses its first and last
                     // character.
                     String connectedSSID = wifiInfo.getSSID().substring(1, wifiInfo.getSSID().length() - 1);
-                    SupplicantState mState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-                    Logger4.debug(TAG, "connect to wifi:" + connectedSSID + " hotspot" + "  mState " + mState);
+                    SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                    Logger4.debug(TAG, "connect to wifi:" + connectedSSID + " hotspot" + "  mState " + supplicantState);
 
                     if (connectedSSID.equals(packSsid)) {
-                        switch (mState) {
+                        switch (supplicantState) {
                             case AUTHENTICATING:
                                 Logger4.debug(TAG, "authenticating");
                                 break;
@@ -1100,10 +1100,10 @@ public class PackWifiConnector {
                                 Logger4.debug(TAG, "UNINITIALIZED");
                                 break;
                             default:
-                                Logger4.debug(TAG, "other state=" + mState);
+                                Logger4.debug(TAG, "other state=" + supplicantState);
                                 break;
                         }
-                    } else if (mState == SupplicantState.COMPLETED) {
+                    } else if (supplicantState == SupplicantState.COMPLETED) {
                         Logger4.debug(TAG, "connect other ssid");
                         removeSavedNetwork(connectedSSID);
                         enableConfiguredNetwork(packSsid);
