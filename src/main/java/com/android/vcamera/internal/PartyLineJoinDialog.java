@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -116,11 +117,11 @@ public class PartyLineJoinDialog extends BaseDialog implements View.OnClickListe
    }
 
    /**
-    * -1 and 0 are the Activity RESULT_OK and RESULT_CANCELED codes. For OK, data must be non-null.
+    * For RESULT_OK, data must be non-null.
     */
    private void parseResult(int resultCode, Intent data) {
       Logger4.debug(TAG, "parseResult: " + resultCode);
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
          // Event 0 submits, 1 cancels, 2 closes and 3 only refreshes the text. A missing extra
          // gives -1, which is ignored.
          int event = data.getIntExtra("party_line_join_event", -1);
@@ -134,7 +135,7 @@ public class PartyLineJoinDialog extends BaseDialog implements View.OnClickListe
             this.joinContent = data.getStringExtra("party_line_join_content");
             this.editJoinUrl.setText(this.joinContent);
          }
-      } else if (resultCode == 0) {
+      } else if (resultCode == Activity.RESULT_CANCELED) {
          this.closeDialog();
       }
 
