@@ -8,14 +8,14 @@ import android.view.Surface;
  */
 public interface PlaybackEventListener {
 
-    void onStreamEnded(CameraSessionHost cameraSession, int i);
+    void onStreamEnded(CameraSessionHost cameraSession, int sequenceId);
 
-    void onFrameDropped(CameraSessionHost cameraSession, int i, long j);
+    void onFrameDropped(CameraSessionHost cameraSession, int sequenceId, long frameNumber);
 
-    void onDecoderInitialized(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureFailureWrapper captureFailureWrapper);
-    void onFrameRendered(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, Surface surface, long j);
-   void onVideoStarted(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, long j, long j2);
+    void onDecoderInitialized(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureFailureWrapper failure);
+    void onFrameRendered(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, Surface surface, long frameNumber);
+   void onVideoStarted(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, long timestamp, long frameNumber);
 
-    void onInputFormatChanged(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureCallback2 formatHolder);
-   void onDrmKeysLoaded(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureResultWrapper keysEvent);
+    void onInputFormatChanged(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureCallback2 result);
+   void onDrmKeysLoaded(CameraSessionHost cameraSession, CaptureRequestData captureRequestInfo, CaptureResultWrapper partialResult);
 }

@@ -8,6 +8,6 @@ public interface PreviewListenerHolder extends com.bumptech.glide.manager.Lifecy
         /**
          * Takes one boolean result.
          */
-        void onResult(boolean z);
+        void onResult(boolean isConnected);
     }
 }
