@@ -12,12 +12,12 @@ public final class PhysicalCameraSizeMode extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final List getPhysicalOutputSizes(String str, Size size) {
-        CameraCharacteristicsInfo cameraSpec = AlgoServiceHolder.getCameraSpec(str);
+    public final List getPhysicalOutputSizes(String physicalId, Size size) {
+        CameraCharacteristicsInfo cameraSpec = AlgoServiceHolder.getCameraSpec(physicalId);
         Size pixelArraySize = cameraSpec.getPixelArraySize();
         Size[] highResSizes = cameraSpec.getHighResSizes();
         Size largestPictureSize = cameraSpec.isFelSupported() ? CameraSizeUtils.getLargestPictureSize(highResSizes, size) : CameraSizeUtils.getMatchingPictureSize(highResSizes, pixelArraySize, size);
-        VCameraLog.logDebug("CommonAppVifMode", "physical id: " + str + " picked size: " + largestPictureSize);
+        VCameraLog.logDebug("CommonAppVifMode", "physical id: " + physicalId + " picked size: " + largestPictureSize);
         return Collections.singletonList(largestPictureSize);
     }
 }

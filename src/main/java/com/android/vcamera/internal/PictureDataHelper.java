@@ -358,8 +358,7 @@ public class PictureDataHelper {
             /* 解码失败 */
             Logger4.error(TAG, "decode file failed!");
             final LocalParseEventMsg msg = LocalParseEventMsg.LOCAL_PARSE_EVENT_ERROR_MSG;
-            String str = BaseUtils.getApplication().getString(R.string.local_file_parse_str_nonsupport_type);
-            msg.setMessage(str);
+            msg.setMessage(BaseUtils.getApplication().getString(R.string.local_file_parse_str_nonsupport_type));
             if (EventBusHelper.getInstance().getBus() != null) {
                 EventBusHelper.getInstance().getBus().post(msg);
             }

@@ -12,11 +12,11 @@ public class PreviewRectInfo {
     private float scaleX;
     private float scaleY;
 
-    public PreviewRectInfo(RectF rectF, RectF rectF2, float f, float f2) {
-        this.cropRect = rectF;
-        this.displayRect = rectF2;
-        this.scaleX = f;
-        this.scaleY = f2;
+    public PreviewRectInfo(RectF cropRect, RectF displayRect, float scaleX, float scaleY) {
+        this.cropRect = cropRect;
+        this.displayRect = displayRect;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
     }
 
     public RectF getCropRect() {

@@ -43,9 +43,9 @@ public final class PreviewThumbnailEntity extends TaskBase {
             // Set before finishing, so any later run returns early.
             released = true;
 
-            long p1 = frame.getFrameInfo().getTimestamp();
+            long imageTimestamp = frame.getFrameInfo().getTimestamp();
             VCameraLog.logThumbnailCapture("PreviewThumbnailYuvEntity",
-                    source.captureId, "close image timestamp " + p1 + " onImageUseCompleted");
+                    source.captureId, "close image timestamp " + imageTimestamp + " onImageUseCompleted");
             // Calls TaskBase.finish because this class's finish is empty.
             PreviewThumbnailEntity.super.finish();
             ((ConfiguredSource) source.context).sourceConfig.close();

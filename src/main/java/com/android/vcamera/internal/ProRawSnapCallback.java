@@ -14,9 +14,8 @@ public final class ProRawSnapCallback implements ResolvedListener {
      */
     @Override
     public final void onResolved(PipelineNode pipelineNode, int from, int to) {
-        String str = pipelineNode.nodeName;
         String content =
-                "" + str + " from:" + StateNameMapper.statusName(from) + " to" + StateNameMapper.statusName(to);
+                "" + pipelineNode.nodeName + " from:" + StateNameMapper.statusName(from) + " to" + StateNameMapper.statusName(to);
         VCameraLog.logCaptureWithId("SaveProRawSnapController", owner.captureId, content);
     }
 
