@@ -1,12 +1,12 @@
 package com.android.vcamera.internal;
 
 public final class PreviewFrameTask implements Runnable {
-    public final CameraSessionHost preview;
-    public final RequestTemplate camera;
+    public final CameraSessionHost session;
+    public final RequestTemplate template;
 
-    public PreviewFrameTask(CameraSessionHost preview, RequestTemplate camera) {
-        this.preview = preview;
-        this.camera = camera;
+    public PreviewFrameTask(CameraSessionHost session, RequestTemplate template) {
+        this.session = session;
+        this.template = template;
     }
 
     /**
@@ -15,7 +15,7 @@ public final class PreviewFrameTask implements Runnable {
      */
     @Override
     public final void run() {
-        CaptureConfig config = this.camera.buildRequest(StreamType2.PREVIEW).build();
-        this.preview.capture(config);
+        CaptureConfig config = this.template.buildRequest(StreamType2.PREVIEW).build();
+        this.session.capture(config);
     }
 }
