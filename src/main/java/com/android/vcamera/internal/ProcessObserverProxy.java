@@ -21,7 +21,7 @@ public class ProcessObserverProxy implements NativeProcessObserver {
      * FLAG_ONEWAY makes the call return without waiting, and no reply parcel is read. Remote
      * errors are logged, not rethrown, and the parcel is always recycled.
      */
-    private void transactEvent(Parcelable event, int event_id) {
+    private void transactEvent(Parcelable event, int eventId) {
         Parcel args = Parcel.obtain();
         try {
             // 写入对应的 android.os.IInterface 描述
@@ -29,7 +29,7 @@ public class ProcessObserverProxy implements NativeProcessObserver {
             // 将传递进来的 event 封装成参数中，将通过 binder 进行事件回调
             args.writeTypedObject(event, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             // 通过 binder 进行进程的回调
-            binder.transact(event_id,args,null,IBinder.FLAG_ONEWAY);
+            binder.transact(eventId,args,null,IBinder.FLAG_ONEWAY);
         } catch(RemoteException exception) {
             Logger2.error("transactEvent proxy failed", exception);
         } finally {

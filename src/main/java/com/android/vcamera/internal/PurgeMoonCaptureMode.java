@@ -35,18 +35,18 @@ public final class PurgeMoonCaptureMode extends SamsungSettingsNode
     }
 
     @Override
-    public final void addDefaultSurfaces(RequestTemplate x)
+    public final void addDefaultSurfaces(RequestTemplate template)
     {
         // Base surfaces are added first, so the two extra surfaces follow them, navigation before
         // preview.
-        super.addDefaultSurfaces(x);
+        super.addDefaultSurfaces(template);
         VCameraLog.logDebug("PurgeMoonMode", " captureWithPreviewNavigation: " + previewNavigationEnabled);
         // If the flag was set to null, unboxing throws NullPointerException here, but only when
         // isSamsungSolution is true, since && stops early.
         if (Utils.isSamsungSolution() && previewNavigationEnabled)
         {
-            x.addSurface(surfaceHost.configure.getPreviewNavigationSurface());
-            x.addSurface(surfaceHost.configure.getPreviewSurface());
+            template.addSurface(surfaceHost.configure.getPreviewNavigationSurface());
+            template.addSurface(surfaceHost.configure.getPreviewSurface());
         }
     }
 }

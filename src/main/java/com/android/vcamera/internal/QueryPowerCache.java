@@ -17,36 +17,36 @@ public abstract class QueryPowerCache {
         // nothing is written, but the commit below still runs.
         String className = value.getClass().getSimpleName();
 
-        SharedPreferences.Editor query_power_cache = context.getSharedPreferences("query_power_cache", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("query_power_cache", Context.MODE_PRIVATE).edit();
         switch (className) {
             case "String":
                 {
-                    query_power_cache.putString(key, (String) value);
+                    editor.putString(key, (String) value);
                 }
                 break;
             case "Integer":
                 {
-                    query_power_cache.putInt(key, (int) value);
+                    editor.putInt(key, (int) value);
                 }
                 break;
             case "Long":
                 {
-                    query_power_cache.putLong(key, (long) value);
+                    editor.putLong(key, (long) value);
                 }
                 break;
             case "Float":
                 {
-                    query_power_cache.putFloat(key, (float) value);
+                    editor.putFloat(key, (float) value);
                 }
                 break;
             case "Boolean":
                 {
-                    query_power_cache.putBoolean(key, (boolean) value);
+                    editor.putBoolean(key, (boolean) value);
                 }
                 break;
         }
 
         // commit writes synchronously and returns whether the write succeeded.
-        return query_power_cache.commit();
+        return editor.commit();
     }
 }
