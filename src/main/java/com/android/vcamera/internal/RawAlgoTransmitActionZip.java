@@ -21,7 +21,7 @@ public final class RawAlgoTransmitActionZip {
         VCameraLog.logDebug("RawAlgoTransmitActionZip", "RawAlgoTransmitActionZip zip E");
 
         assert tasks.size() > 0;
-        ImageSaveTask imageSaveTask =(ImageSaveTask) tasks.get(tasks.size() - 1);
+        ImageSaveTask lastTask =(ImageSaveTask) tasks.get(tasks.size() - 1);
         ArrayList imgRequests = new ArrayList(tasks.size());
         Iterator iterator = tasks.iterator();
 
@@ -31,13 +31,12 @@ public final class RawAlgoTransmitActionZip {
         }
 
         // The last task supplies the image, result listener and request config
-        Image image = imageSaveTask.image;
-        ResultCallback6 result = imageSaveTask.frameResult;
-        AlgoExtendRequestConfig callback = imageSaveTask.request.getAlgoParams();
-        BatchItem out = transmitter.createFusionRequest(imgRequests,
+        Image image = lastTask.image;
+        ResultCallback6 frameResult = lastTask.frameResult;
+        AlgoExtendRequestConfig algoParams = lastTask.request.getAlgoParams();
+        return transmitter.createFusionRequest(imgRequests,
                 image,
-                callback,
-                result);
-        return out;
+                algoParams,
+                frameResult);
     }
 }

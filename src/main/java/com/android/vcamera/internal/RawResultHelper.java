@@ -14,8 +14,8 @@ public final class RawResultHelper implements Transformer3 {
     }
 
     @Override
-    public final Object apply(final Object t) {
-        CameraFrame cameraFrame = (CameraFrame) t;
+    public final Object apply(final Object input) {
+        CameraFrame cameraFrame = (CameraFrame) input;
         if (cameraFrame instanceof MultiCameraFrame) {
             MultiCameraFrame multiCameraFrame = (MultiCameraFrame) cameraFrame;
             MoonFrame moonFrame = new MoonFrame();
