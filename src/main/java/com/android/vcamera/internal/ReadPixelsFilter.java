@@ -36,12 +36,12 @@ public class ReadPixelsFilter extends GlFlipFilter {
     }
 
     @Override
-    protected void allocateBuffer(int i, int i2) {
+    protected void allocateBuffer(int width, int height) {
         // Example: 640x480 needs 460800 NV21 bytes (1.5 per pixel) and 1228800 RGBA bytes (4 per
         // pixel).
-        int i3 = i * i2;
-        yuvBuffer = new byte[((i3 * 3) / 2)];
-        this.pixelBuffer = ByteBuffer.allocate(i3 * 4);
+        int pixelCount = width * height;
+        yuvBuffer = new byte[((pixelCount * 3) / 2)];
+        this.pixelBuffer = ByteBuffer.allocate(pixelCount * 4);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class ReadPixelsFilter extends GlFlipFilter {
     }
 
     @Override
-    public int onDrawFrame(int i, int i2, int i3) {
+    public int onDrawFrame(int textureId, int width, int height) {
         // Buffers are reallocated only when the frame size changes.
-        if (!(this.frameWidth2 == i2 && this.frameHeight2 == i3)) {
-            allocateBuffer(i2, i3);
+        if (!(this.frameWidth2 == width && this.frameHeight2 == height)) {
+            allocateBuffer(width, height);
         }
-        this.frameWidth2 = i2;
-        this.frameHeight2 = i3;
-        return super.onDrawFrame(i, i2, i3);
+        this.frameWidth2 = width;
+        this.frameHeight2 = height;
+        return super.onDrawFrame(textureId, width, height);
     }
 }
