@@ -11,10 +11,10 @@ import java.lang.reflect.Method;
  */
 public abstract class Reflect {
     /**
-     * Reads a field declared on className itself, not an inherited one; obj may be null for a
+     * Reads a field declared on className itself, not an inherited one; target may be null for a
      * static field.
      */
-    public static Object getField(Object obj, String className, String fieldName) {
+    public static Object getField(Object target, String className, String fieldName) {
         if (!className.equals("")) {
             if (fieldName.equals("")) {
                 throw new IllegalArgumentException("fieldName null");
@@ -23,7 +23,7 @@ public abstract class Reflect {
                     Class cls = Class.forName(className);
                     Field field = cls.getDeclaredField(fieldName);
                     field.setAccessible(true);
-                    return field.get(obj);
+                    return field.get(target);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -39,7 +39,7 @@ public abstract class Reflect {
      * primitive, interface or supertype parameter is not found and null is returned. A null
      * argument also ends in null.
      */
-    public static Object invokeMethod(String className, Object obj, String methodName, Object... args) {
+    public static Object invokeMethod(String className, Object target, String methodName, Object... args) {
         if (!className.equals("")) {
             if (methodName.equals("")) {
                 throw new IllegalArgumentException("methodName null");
@@ -55,7 +55,7 @@ public abstract class Reflect {
 
                     Method m = cls.getDeclaredMethod(methodName, classArray);
                     m.setAccessible(true);
-                    return m.invoke(obj, args);
+                    return m.invoke(target, args);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

@@ -13,17 +13,17 @@ public abstract class ReflectUtils {
     /**
      * Returns null when the class or method cannot be found. Only an empty name throws.
      */
-    public static Method findVivoMethod(String str, Class<?>... clsArr) {
+    public static Method findVivoMethod(String methodName, Class<?>... parameterTypes) {
         Method method;
         // A null name fails here with NullPointerException, not IllegalArgumentException.
-        if (str.equals("")) {
+        if (methodName.equals("")) {
             throw new IllegalArgumentException("methodName null");
         }
         try {
-            Class<?> executionHandler = Class.forName("android.hardware.vivocamera.VivoCameraManager");
+            Class<?> managerClass = Class.forName("android.hardware.vivocamera.VivoCameraManager");
             // Finds only methods declared on that class, not inherited ones, and the parameter
             // types must match exactly.
-            method = executionHandler.getDeclaredMethod(str, clsArr);
+            method = managerClass.getDeclaredMethod(methodName, parameterTypes);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             method = null;
