@@ -716,7 +716,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     }
                     getRecordingPresenter(OldRecorderActivity.this).applyLiveState(notLive);
                     PpVerticalHelper.getInstance().handleLiveRName(rName);
-                    if (!TVUPermissionUtil.isTypeGranted(1)) {
+                    if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
                         TVUPermissionUtil.request(getRecorderActivity(OldRecorderActivity.this), 1);
                     }
                 } else {
@@ -5052,12 +5052,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
     private void startScan(int codeFormat) {
         // Without the permission, a deny event is posted and the permission is requested. This tap
         // does not scan, and the debounce timestamp is left as it was.
-        if (!TVUPermissionUtil.isTypeGranted(7)) {
+        if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_SCAN_QRCODE)) {
             EventBus bus = EventBusHelper.getInstance().getBus();
             if (bus != null) {
                 bus.post(GlobalConstant.PermissionDeniedMsg.MSG_TYPE_DENY_CAMERA_PERMISSION);
             }
-            TVUPermissionUtil.request(this, 7);
+            TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_SCAN_QRCODE);
             return;
         }
         long now = System.currentTimeMillis();
@@ -6628,8 +6628,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             case R.id.buttonStartR:
-                if (!TVUPermissionUtil.isTypeGranted(1)) {
-                    TVUPermissionUtil.request(this, 1);
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
+                    TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_LIVE);
                     break;
                 }
                 // A selectedReceiverId of 0 opens the receiver picker first. Going live only
@@ -6671,8 +6671,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
 
             case R.id.buttonRecord: {
-                if (!TVUPermissionUtil.isTypeGranted(2)) {
-                    TVUPermissionUtil.request(this, 2);
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_RECORD)) {
+                    TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_RECORD);
                     return;
                 }
 
@@ -6707,8 +6707,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
 
             case R.id.buttonStream:
-                if (!TVUPermissionUtil.isTypeGranted(1)) {
-                    TVUPermissionUtil.request(this, 5);
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
+                    TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_STREAMING);
                     return;
                 }
                 onPpStreamClick();
@@ -6721,8 +6721,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
 
             case R.id.buttonPartyline:
-                if (!TVUPermissionUtil.isTypeGranted(1)) {
-                    TVUPermissionUtil.request(this, 6);
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
+                    TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_PARTYLINE);
                     break;
                 }
                 // If a channel is already joined, the button switches to it; otherwise the dialog
@@ -7807,8 +7807,8 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case 2:
                 // The permission is requested without waiting for the result, and the join
                 // handling continues either way.
-                if (!TVUPermissionUtil.isTypeGranted(6)) {
-                    TVUPermissionUtil.request(this, 6);
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_PARTYLINE)) {
+                    TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_PARTYLINE);
                 }
 
                 // The join timeout is cancelled before anything else so it cannot fire after the
@@ -8745,7 +8745,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             case MESSAGE_TYPE_SHOW_MENU:
                 // The menu stays hidden until permission 0 is granted, and is never shown on
                 // models starting with "BKL".
-                if (!TVUPermissionUtil.isTypeGranted(0)) {
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_DEFAULT)) {
                     break;
                 }
 

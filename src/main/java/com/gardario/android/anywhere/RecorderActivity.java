@@ -481,7 +481,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     RecorderActivity.getTipDialog(RecorderActivity.this).showLiveState();
                     PpVerticalHelper.getInstance().handleLiveRName(rName);
 
-                    if (!TVUPermissionUtil.isTypeGranted(1)) {
+                    if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
                         TVUPermissionUtil.request(RecorderActivity.getOwnerActivity(RecorderActivity.this), 1);
                     }
 
@@ -5911,8 +5911,8 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     public void toggleLive() {
-        if (!TVUPermissionUtil.isTypeGranted(1)) {
-            TVUPermissionUtil.request(this, 1);
+        if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
+            TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_LIVE);
             return;
         } else if (!NtpHelper.hasNtpOffset() && AppSettings.liveStatus == 0) {
             popMessageView.showResMessage(R.string.tip_ntp_not_sync);
@@ -7687,8 +7687,8 @@ public class RecorderActivity extends BaseRecorderActivity
             case 2: {
                 // A missing permission is requested, but the join continues without waiting for
                 // the result.
-                if (!TVUPermissionUtil.isTypeGranted(6)) {
-                    TVUPermissionUtil.request(this, 6);
+                if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_PARTYLINE)) {
+                    TVUPermissionUtil.request(this, TVUPermissionUtil.PERMISSION_TYPE_PARTYLINE);
                 }
                 onJoinFinished();
                 loadingDialog.dismiss();
@@ -8778,7 +8778,7 @@ public class RecorderActivity extends BaseRecorderActivity
             case MESSAGE_TYPE_SHOW_MENU:
                 // Devices whose model starts with "BKL" never get the menu, even with the
                 // permission granted.
-                if (TVUPermissionUtil.isTypeGranted(0) && !Build.MODEL.startsWith("BKL")) {
+                if (TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_DEFAULT) && !Build.MODEL.startsWith("BKL")) {
                     mainViewController.showControls();
                     cameraParameterHelper.onMenuShown();
                     if (cameraController2 != null) {

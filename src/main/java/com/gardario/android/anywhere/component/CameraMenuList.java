@@ -317,8 +317,8 @@ public class CameraMenuList extends LinearLayout implements View.OnTouchListener
             view.setAlpha(1f);
             // Without the permission it is only requested; the picture is taken on a later tap
             // once granted.
-            if (!TVUPermissionUtil.isTypeGranted(9)) {
-              TVUPermissionUtil.request(recorderActivity, 9);
+            if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_CAMERA_STORAGE)) {
+              TVUPermissionUtil.request(recorderActivity, TVUPermissionUtil.PERMISSION_TYPE_CAMERA_STORAGE);
             } else {
               CameraController2.getInstance().applyParameters();
               recorderActivity.takePicture();

@@ -153,8 +153,8 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 	private void showPermissionPopup() {
 		// Without permission type 1 this only requests it and returns. The dialog opens on a later
 		// tap, once the permission is granted.
-		if (!TVUPermissionUtil.isTypeGranted(1)) {
-			TVUPermissionUtil.request(recorderActivity, 6);
+		if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
+			TVUPermissionUtil.request(recorderActivity, TVUPermissionUtil.PERMISSION_TYPE_PARTYLINE);
 			return;
 		}
 		// The dialog and its callback are built once and reused on every later tap.
@@ -904,15 +904,15 @@ public class MainViewControlPanel implements View.OnClickListener, SliderAdapter
 		AnalyticsEventMapper.getInstance().onButtonClick(view.getId());
 		switch (view.getId()) {
 			case R.id.buttonPPStream:
-				if (!TVUPermissionUtil.isTypeGranted(1)) {
-					TVUPermissionUtil.request(recorderActivity, 5);
+				if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
+					TVUPermissionUtil.request(recorderActivity, TVUPermissionUtil.PERMISSION_TYPE_STREAMING);
 				} else {
 					recorderActivity.onPpStreamClick();
 				}
 				break;
 			case R.id.buttonRecord:
-				if (!TVUPermissionUtil.isTypeGranted(2)) {
-					TVUPermissionUtil.request(recorderActivity, 2);
+				if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_RECORD)) {
+					TVUPermissionUtil.request(recorderActivity, TVUPermissionUtil.PERMISSION_TYPE_RECORD);
 				} else if (!TVUPermissionUtil.allGranted(TVUPermissionUtil.LOCATION_PERMISSIONS)) {
 					TVUPermissionUtil.create(TVUPermissionUtil.LOCATION_PERMISSIONS)
 							.setCallback(new TVUPermissionUtil.PermissionCallback() {

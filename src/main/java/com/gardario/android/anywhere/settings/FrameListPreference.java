@@ -325,7 +325,7 @@ public class FrameListPreference extends DialogPreference implements FpsChecker.
         if (!cameraIds.isEmpty()) {
             // Relies on the dialog being shown. Without the permission, it is requested only while
             // the dialog is shown and the current camera is among the pending ids.
-            if (TVUPermissionUtil.isTypeGranted(4)) {
+            if (TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_FPS_CHECK)) {
                 checkingOverlay.setVisibility(View.VISIBLE);
                 List<String> idStrs = new ArrayList<>();
                 for (Integer id : cameraIds) idStrs.add(String.valueOf(id));
