@@ -791,10 +791,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             } else if ("android.intent.action.TVU_T_NAME".equals(intent.getAction())) {
                 // nothing to do for this action
             } else if ("r_send_message_action".equals(intent.getAction())) {
-                BaseBundle b = intent.getExtras();
-                String msgStr = b.getString("r_send_message_content");
-                int msgLen = b.getInt("r_send_message_length");
-                int msgType = b.getInt("r_send_message_type");
+                BaseBundle extras = intent.getExtras();
+                String msgStr = extras.getString("r_send_message_content");
+                int msgLen = extras.getInt("r_send_message_length");
+                int msgType = extras.getInt("r_send_message_type");
                 Logger4.debug("TVURecorderActivity", "msgStr:" + msgStr + ",msgLen:" + msgLen + ",msgType:" + msgType);
                 if (msgType == 64) {
                     msgStr = TVUEngine.getInstance().decodeMsgPipeData(msgStr);
@@ -1937,10 +1937,10 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         double expLevel = (Double) remoteContent.getLevel().get(0);
         // A level of 50 maps to the maximum exposure. Example: max 12, level 25 gives 12 * 25 / 50
         // = 6. The level is not clamped, so 100 gives twice the maximum.
-        double temp = max * expLevel / 50;
-        CameraController2.getInstance().setExposureCompensation((float) temp);
+        double compensation = max * expLevel / 50;
+        CameraController2.getInstance().setExposureCompensation((float) compensation);
 
-        Logger4.debug("TVURecorderActivity", "exposure before level=" + expLevel + ", after " + temp);
+        Logger4.debug("TVURecorderActivity", "exposure before level=" + expLevel + ", after " + compensation);
         break;
       }
       case 123: {
@@ -6345,7 +6345,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     String[] resolutions = event.getContent().split(",");
                     // split always yields at least one element, so empty content makes parseInt
                     // throw NumberFormatException, which is caught below and changes nothing.
-                    int resolutions1 = Integer.parseInt(resolutions[0]);
+                    int supportFlags = Integer.parseInt(resolutions[0]);
                     String resolution = "";
                     String fourthResolution = getResources().getString(R.string.sixth_resolution);
                     String thirdResolution = getResources().getString(R.string.fourth_resolution);
@@ -6357,12 +6357,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                     // clear the search falls to the next check down. With mask 16 and the fourth
                     // level current, bits 8 and 4 are clear, so the choice lands on the first
                     // level.
-                    boolean fourthResolutionSupport = ((resolutions1 & 8) != 0);
-                    boolean thirdResolutionSupport = ((resolutions1 & 4) != 0);
-                    boolean secondResolutionSupport = ((resolutions1 & 16) != 0);
+                    boolean fourthResolutionSupport = ((supportFlags & 8) != 0);
+                    boolean thirdResolutionSupport = ((supportFlags & 4) != 0);
+                    boolean secondResolutionSupport = ((supportFlags & 16) != 0);
                     String currentResolution = ResolutionPreferences.getInstance().getResolution();
                     // Step down from the current resolution to the next lower one that is supported
-                    if (resolutions1 != 0 && !firstResolution.equals(currentResolution)) {
+                    if (supportFlags != 0 && !firstResolution.equals(currentResolution)) {
                         if (secondResolution.equals(currentResolution)) {
                             resolution = secondResolutionSupport ? firstResolution : "";
                         } else if (thirdResolution.equals(currentResolution)) {
@@ -7950,9 +7950,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 break;
             }
             case 13: {
-                Object content2 = msg.getContent();
-                if (content2 instanceof Map) {
-                    Map media = (Map) content2;
+                Object content = msg.getContent();
+                if (content instanceof Map) {
+                    Map media = (Map) content;
                     partylineView.updateShareScreenNickNames(media);
                 }
                 break;
@@ -7970,9 +7970,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 partylineView.removeAiAssistantView(msg.getUid());
                 break;
             case 16: {
-                Object content2 = msg.getContent();
-                if (content2 instanceof Map) {
-                    Map primaryMediaMap = (Map) content2;
+                Object content = msg.getContent();
+                if (content instanceof Map) {
+                    Map primaryMediaMap = (Map) content;
                     partylineView.applyFlipVideoStates(primaryMediaMap);
                 }
                 break;
@@ -8070,9 +8070,9 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
                 handler.postDelayed(() -> stopPartyAudio(), 1500L);
                 break;
             case 30: {
-                Object content2 = msg.getContent();
-                if (content2 instanceof Map) {
-                    Map settings = (Map) content2;
+                Object content = msg.getContent();
+                if (content instanceof Map) {
+                    Map settings = (Map) content;
                     partylineView.showQueriedTalkbackStatus(settings);
                 }
                 break;

@@ -6048,7 +6048,7 @@ public class RecorderActivity extends BaseRecorderActivity
         }
 
         lastClickTime = System.currentTimeMillis();
-        boolean flag = autoPanEnabled || ChatSettingView.guideShown;
+        boolean cropEnabled = autoPanEnabled || ChatSettingView.guideShown;
         String prefPanMode = preferences.getString(getString(R.string.str_key_pan_mode_pref), getString(R.string.pan_mode_manual));
         // The preference holds a display label, so both spellings of each mode are accepted.
         boolean isManualPan = prefPanMode.equalsIgnoreCase("Manual")||prefPanMode.equals("手动");
@@ -6057,7 +6057,7 @@ public class RecorderActivity extends BaseRecorderActivity
         AppSettings.cropChanged = true;
         // An active auto-pan or a shown guide turns crop off instead, with a message that depends
         // on the pan mode.
-        if (flag) {
+        if (cropEnabled) {
             ChatSettingView.guideShown = false;
 
             if (isManualPan) {
@@ -6066,12 +6066,12 @@ public class RecorderActivity extends BaseRecorderActivity
                 autoPanEnabled = false;
                 popMessageView.showResMessage(R.string.str_disable_auto_pan_mode);
             }
-            flag = false;
+            cropEnabled = false;
         }
 
         // Update UI
         cameraController2.updateCropState();
-        preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), flag).apply();
+        preferences.edit().putBoolean(getString(R.string.str_key_crop_pref), cropEnabled).apply();
         sendConfigureChange();
     }
 
@@ -6396,24 +6396,24 @@ public class RecorderActivity extends BaseRecorderActivity
                     // Only the first comma-separated field of the content is read. Empty or
                     // non-numeric content throws NumberFormatException, which is caught below and
                     // leaves the resolution unchanged.
-                    int flag = Integer.parseInt(evt.getContent().split(",")[0]);
+                    int supportFlags = Integer.parseInt(evt.getContent().split(",")[0]);
                     String firstRes = getResources().getString(R.string.sixth_resolution);
                     String secondRes = getResources().getString(R.string.fourth_resolution);
                     String thirdRes = getResources().getString(R.string.thrid_resolution);
                     String fourthRes = getResources().getString(R.string.fifth_resolution);
 
-                    boolean isFirst = (flag & 8) != 0;
-                    boolean isSecond = (flag & 4) != 0;
-                    boolean isThird = (flag & 0x10) != 0;
+                    boolean isFirst = (supportFlags & 8) != 0;
+                    boolean isSecond = (supportFlags & 4) != 0;
+                    boolean isThird = (supportFlags & 0x10) != 0;
 
                     String res = ResolutionPreferences.getInstance().getResolution();
                     // The ladder runs firstRes, secondRes, thirdRes, fourthRes. Bit 8 allows
                     // secondRes, 4 allows thirdRes and 0x10 allows fourthRes, and the code takes
                     // the highest allowed step below the current one. For example, at firstRes
-                    // with flag 0x14 the result is thirdRes, because bit 8 is clear and bit 4 is
-                    // set. Nothing lies below fourthRes, so at fourthRes or with flag 0 only the
+                    // with supportFlags 0x14 the result is thirdRes, because bit 8 is clear and bit 4 is
+                    // set. Nothing lies below fourthRes, so at fourthRes or with supportFlags 0 only the
                     // toast is shown.
-                    if (flag != 0 && !fourthRes.equals(res)) {
+                    if (supportFlags != 0 && !fourthRes.equals(res)) {
                         // Step down to the next resolution the camera reports as supported
                         String supportedRes;
                         if (thirdRes.equals(res)) {

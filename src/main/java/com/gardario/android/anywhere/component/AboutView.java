@@ -58,16 +58,16 @@ public class AboutView extends LinearLayout {
         // Peer id without its two-character prefix
         pidInfoView.setText(TVUEngine.getInstance().native_get_peerID().substring(2));
 
-        String tmp = ChatSettingView.deviceNameCache;
+        String deviceName = ChatSettingView.deviceNameCache;
 
         // Split "label: value" into the label view and the value view
-        if (!TextUtils.isEmpty(tmp)) {
-            int index = tmp.indexOf(":");
+        if (!TextUtils.isEmpty(deviceName)) {
+            int index = deviceName.indexOf(":");
             if (index != -1) {
                 // The label keeps the colon: "A: 12" gives "A:" and "12". If the text has no
                 // colon, both views keep their layout text.
-                imeiLeftView.setText(tmp.substring(0, index + 1).trim());
-                imeiInfoView.setText(tmp.substring(index + 1).trim());
+                imeiLeftView.setText(deviceName.substring(0, index + 1).trim());
+                imeiInfoView.setText(deviceName.substring(index + 1).trim());
             }
         }
 
