@@ -356,8 +356,8 @@ public class RecorderActivity extends BaseRecorderActivity
     private int lastWidth = 0;
 
     private boolean autoHideEnabled = true;
-    private long lastClickTime2 = 0;
-    private long lastActionTime2 = 0;
+    private long lastClickAnimationTime = 0;
+    private long lastSwapTapTime = 0;
     private Runnable hideSafetyRunnable;
 
     /**
@@ -478,7 +478,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         EventLogger.getInstance().logManualEvent("live_start", false);
                     }
                     RecorderActivity.getMainView(RecorderActivity.this).onLiveStarted(enabled);
-                    RecorderActivity.getTipDialog(RecorderActivity.this).showLiveState();
+                    RecorderActivity.getScanToolbarController(RecorderActivity.this).showLiveState();
                     PpVerticalHelper.getInstance().handleLiveRName(rName);
 
                     if (!TVUPermissionUtil.isTypeGranted(TVUPermissionUtil.PERMISSION_TYPE_LIVE)) {
@@ -493,10 +493,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     }
                     RecorderActivity.applyTorch(RecorderActivity.this, false);
                     RecorderActivity.getMainView(RecorderActivity.this).onLiveStopped();
-                    RecorderActivity.getTipDialog(RecorderActivity.this).showIdleState();
+                    RecorderActivity.getScanToolbarController(RecorderActivity.this).showIdleState();
                     RecorderActivity.getLiveStatusView(RecorderActivity.this).hide();
                 }
-                RecorderActivity.getLiveSession(RecorderActivity.this).hide();
+                RecorderActivity.getLoadingDialog(RecorderActivity.this).hide();
                 applyTallyStatus(previewRect.getTallyStatus());
             } else if ("android.intent.action.BITRATE_UPDATE".equals(intent.getAction())) {
                 int bitrate = intent.getIntExtra("bitrate", 0);
@@ -748,15 +748,15 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.autoHideEnabled;
     }
 
-    static ImageView getTopIcon(RecorderActivity activity) {
+    static ImageView getLeftTallyImage(RecorderActivity activity) {
         return activity.leftTallyImage;
     }
 
-    static ImageView getSecondaryIcon(RecorderActivity activity) {
+    static ImageView getCameraButton(RecorderActivity activity) {
         return activity.cameraButton;
     }
 
-    static ImageView getLockIcon(RecorderActivity activity) {
+    static ImageView getLiveButton(RecorderActivity activity) {
         return activity.liveButton;
     }
 
@@ -1195,7 +1195,7 @@ public class RecorderActivity extends BaseRecorderActivity
 				// other receiver stops RVF when it is active and starts it when it is not.
 				if (AppSettings.rvfActive) {
 					if ("MediaHub".equals(receiver)) {
-						getLiveSession(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
+						getLoadingDialog(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
 						MediaHubManager.getInstance().requestVfb();
 						getLiveController(RecorderActivity.this).hide();
 					} else {
@@ -1204,7 +1204,7 @@ public class RecorderActivity extends BaseRecorderActivity
 					}
 				} else {
 					if ("MediaHub".equals(receiver)) {
-						getLiveSession(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
+						getLoadingDialog(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
 						MediaHubManager.getInstance().requestVfb();
 						getLiveController(RecorderActivity.this).hide();
 					} else {
@@ -1221,7 +1221,7 @@ public class RecorderActivity extends BaseRecorderActivity
 						}
 						if (TVUEngine.getInstance().isReceiveVersionSupport(receiver)) {
 							getLiveController(RecorderActivity.this).hide();
-							getLiveSession(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
+							getLoadingDialog(RecorderActivity.this).showLoading(getString(R.string.msg_waiting));
 							RvfManager.getInstance().startRvf(transmitter, receiver);
 						} else {
 							popMessageView.showResMessage(R.string.tvu_rvf_receive_version_not_support);
@@ -1241,7 +1241,7 @@ public class RecorderActivity extends BaseRecorderActivity
 		ScteInsertionHelper.getInstance().addListener(scanToolbarController);
 		scanToolbarController.getSelectRView().setOnClickListener(this);
 		linkSpeedPanel = new LinkSpeedCard(findViewById(R.id.layout_link_speed_panel));
-		linkSpeedPanel.setListener(visible -> getTipDialog(RecorderActivity.this).setBitrateExpanded(visible));
+		linkSpeedPanel.setListener(visible -> getScanToolbarController(RecorderActivity.this).setBitrateExpanded(visible));
 		scanToolbarController.setExpandListener(new ScanToolbarController.ExpandListener() {
 			@Override
 			public void onExpandClicked() {
@@ -1280,11 +1280,11 @@ public class RecorderActivity extends BaseRecorderActivity
 				// The Agora channel has just been left, so unlike onLiveStopped it is not part of
 				// this check. The remaining sessions still keep the icons disabled.
 				if (!(AppSettings.liveStatus == 1 || AppSettings.recordStatus == 1 || VoiceCallManager.callConnected || VoipChannelManager.getInstance().isJoined() || AppSettings.rvfActive)) {
-					RecorderActivity.getTopIcon(RecorderActivity.this).setEnabled(true);
-					RecorderActivity.getSecondaryIcon(RecorderActivity.this).setEnabled(true);
-					RecorderActivity.getLockIcon(RecorderActivity.this).setEnabled(true);
+					RecorderActivity.getLeftTallyImage(RecorderActivity.this).setEnabled(true);
+					RecorderActivity.getCameraButton(RecorderActivity.this).setEnabled(true);
+					RecorderActivity.getLiveButton(RecorderActivity.this).setEnabled(true);
 				}
-				getTipDialog(RecorderActivity.this).setScanEnabled(true);
+				getScanToolbarController(RecorderActivity.this).setScanEnabled(true);
 				getCameraController(RecorderActivity.this).getVfbView().setEnabled(true);
 				RecorderActivity.getMainView(RecorderActivity.this).onPartylineClosed();
 				RecorderActivity.getCameraController(RecorderActivity.this).updateOverlayState();
@@ -1381,10 +1381,10 @@ public class RecorderActivity extends BaseRecorderActivity
 				RecorderActivity.this.getPreviewView().setVisibility(View.VISIBLE);
 				// While the partyline is hidden but still joined, these controls stay disabled as
 				// they are during other sessions. onChannelLeft re-enables them.
-				RecorderActivity.getTopIcon(RecorderActivity.this).setEnabled(false);
-				RecorderActivity.getSecondaryIcon(RecorderActivity.this).setEnabled(false);
-				RecorderActivity.getLockIcon(RecorderActivity.this).setEnabled(false);
-				RecorderActivity.getTipDialog(RecorderActivity.this).setScanEnabled(false);
+				RecorderActivity.getLeftTallyImage(RecorderActivity.this).setEnabled(false);
+				RecorderActivity.getCameraButton(RecorderActivity.this).setEnabled(false);
+				RecorderActivity.getLiveButton(RecorderActivity.this).setEnabled(false);
+				RecorderActivity.getScanToolbarController(RecorderActivity.this).setScanEnabled(false);
 				RecorderActivity.getCameraController(RecorderActivity.this).getVfbView().setEnabled(false);
 			}
 		});
@@ -1450,7 +1450,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
     private boolean isFeatureEnabled() {return ChatSettingView.checkFpsEnabled;}
 
-    static ConstraintLayout getRootLayout(RecorderActivity activity) {
+    static ConstraintLayout getBottomControlMenu(RecorderActivity activity) {
         return activity.bottomControlMenu;
     }
 
@@ -1834,7 +1834,7 @@ public class RecorderActivity extends BaseRecorderActivity
         }
     }
 
-    static LoadingHelper getLiveSession(RecorderActivity activity) {
+    static LoadingHelper getLoadingDialog(RecorderActivity activity) {
         return activity.loadingDialog;
     }
 
@@ -2120,7 +2120,7 @@ public class RecorderActivity extends BaseRecorderActivity
         chatManager.show();
     }
 
-    static ScanToolbarController getTipDialog(RecorderActivity activity) {
+    static ScanToolbarController getScanToolbarController(RecorderActivity activity) {
         return activity.scanToolbarController;
     }
 
@@ -2172,10 +2172,10 @@ public class RecorderActivity extends BaseRecorderActivity
     private final View.OnClickListener previewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (System.currentTimeMillis() - lastActionTime2 < 1500L) {
+            if (System.currentTimeMillis() - lastSwapTapTime < 1500L) {
                 return;
             }
-            lastActionTime2 = System.currentTimeMillis();
+            lastSwapTapTime = System.currentTimeMillis();
             AppSettings.cropVisible = false;
             rvfDecoderView.removeListener(gridLineView);
             View preview = getPreviewView();
@@ -2398,8 +2398,8 @@ public class RecorderActivity extends BaseRecorderActivity
         engineController.setRvfSurfaceViewClickListener(true);
     }
 
-    static long getLastActionTime2(RecorderActivity activity) {
-        return activity.lastActionTime2;
+    static long getLastSwapTapTime(RecorderActivity activity) {
+        return activity.lastSwapTapTime;
     }
 
     static String getNaText() {
@@ -3553,7 +3553,7 @@ public class RecorderActivity extends BaseRecorderActivity
     /**
      * Returns cameraParameterHelper.
      */
-    static CameraParameterHelper getGpuHelper(RecorderActivity activity) {
+    static CameraParameterHelper getCameraParameterHelper(RecorderActivity activity) {
         return activity.cameraParameterHelper;
     }
 
@@ -4797,8 +4797,8 @@ public class RecorderActivity extends BaseRecorderActivity
         return activity.djiStatusIcon;
     }
 
-    static void setLastActionTime2(RecorderActivity activity, long lastActionTime2) {
-        activity.lastActionTime2 = lastActionTime2;
+    static void setLastSwapTapTime(RecorderActivity activity, long lastSwapTapTime) {
+        activity.lastSwapTapTime = lastSwapTapTime;
     }
 
     private void showScaleLimitMessage(boolean isMax) {
@@ -5117,10 +5117,10 @@ public class RecorderActivity extends BaseRecorderActivity
         long currentTime = System.currentTimeMillis();
         // Clicks within 1000 ms of the last accepted one get no animation; null is returned for
         // them.
-        if (currentTime - lastClickTime2 < 1000) {
+        if (currentTime - lastClickAnimationTime < 1000) {
             return null;
         }
-        lastClickTime2 = currentTime;
+        lastClickAnimationTime = currentTime;
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.back_scale);
 
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -6761,17 +6761,17 @@ public class RecorderActivity extends BaseRecorderActivity
         ScanHelper.scan(this, new ScanHelper.ScanCallback() {
             @Override
             public void onStart() {
-                // getLiveSession may return null, so each use is guarded.
-                if (getLiveSession(RecorderActivity.this) != null) {
-                    getLiveSession(RecorderActivity.this).setMessage(getString(R.string.msg_scan_media));
+                // getLoadingDialog may return null, so each use is guarded.
+                if (getLoadingDialog(RecorderActivity.this) != null) {
+                    getLoadingDialog(RecorderActivity.this).setMessage(getString(R.string.msg_scan_media));
                 }
             }
 
             @Override
             public void onComplete() {
                 // Dismiss only when the dialog is showing.
-                if (getLiveSession(RecorderActivity.this) != null && getLiveSession(RecorderActivity.this).isShowing()) {
-                    getLiveSession(RecorderActivity.this).dismiss();
+                if (getLoadingDialog(RecorderActivity.this) != null && getLoadingDialog(RecorderActivity.this).isShowing()) {
+                    getLoadingDialog(RecorderActivity.this).dismiss();
                 }
             }
         });
@@ -9038,12 +9038,12 @@ public class RecorderActivity extends BaseRecorderActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getRootLayout(RecorderActivity.this).setVisibility(View.VISIBLE);
+                            getBottomControlMenu(RecorderActivity.this).setVisibility(View.VISIBLE);
                             // The GPU panel reappears only when the menu is hidden and the
                             // preference is on. The preference defaults to off.
                             if (!getCameraController(RecorderActivity.this).isMenuVisible()) {
                                 if (preferences.getBoolean(getString(R.string.str_key_camera_parameter_pref), false)) {
-                                    getGpuHelper(RecorderActivity.this).show();
+                                    getCameraParameterHelper(RecorderActivity.this).show();
                                 }
                             }
                         }
@@ -9055,8 +9055,8 @@ public class RecorderActivity extends BaseRecorderActivity
                         @Override
                         public void run() {
                             // Hides the GPU panel whether or not it was shown.
-                            getRootLayout(RecorderActivity.this).setVisibility(View.INVISIBLE);
-                            getGpuHelper(RecorderActivity.this).hide();
+                            getBottomControlMenu(RecorderActivity.this).setVisibility(View.INVISIBLE);
+                            getCameraParameterHelper(RecorderActivity.this).hide();
                         }
                     });
                     break;
@@ -9073,7 +9073,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getGpuHelper(RecorderActivity.this).refresh();
+                            getCameraParameterHelper(RecorderActivity.this).refresh();
                         }
                     });
                     break;
@@ -9085,10 +9085,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     partyLineRequest.sendPageRequest(new PartyLineRequest.PageCallback() {
                         private void updateLoading(boolean isLoading) {
                             if (isLoading) {
-                                getLiveSession(RecorderActivity.this).show();
+                                getLoadingDialog(RecorderActivity.this).show();
                                 return;
                             }
-                            getLiveSession(RecorderActivity.this).hide();
+                            getLoadingDialog(RecorderActivity.this).hide();
                         }
 
                         @Override
@@ -9196,10 +9196,10 @@ public class RecorderActivity extends BaseRecorderActivity
         // Taps less than 1500 ms after the last accepted tap are ignored. With an accepted tap at
         // 10000 ms, a tap at 11200 is dropped and one at 11600 is taken. Only accepted taps move
         // the timestamp.
-        if (System.currentTimeMillis() - lastActionTime2 < 1500L) {
+        if (System.currentTimeMillis() - lastSwapTapTime < 1500L) {
             return;
         }
-        lastActionTime2 = System.currentTimeMillis();
+        lastSwapTapTime = System.currentTimeMillis();
         AppSettings.rvfExpanded = true;
         // A view that still has a parent cannot be added again, so it is removed first. Re-adding
         // it at index 0 makes it the first child drawn, behind its siblings.
@@ -9937,16 +9937,16 @@ public class RecorderActivity extends BaseRecorderActivity
                     } else {
                         getSpeedTextView(RecorderActivity.this).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
-                    getTipDialog(RecorderActivity.this).updateLiveInfo(errorText, totalSpeed, getCurrentStatus());
+                    getScanToolbarController(RecorderActivity.this).updateLiveInfo(errorText, totalSpeed, getCurrentStatus());
                     getLiveStatusView(RecorderActivity.this).setData(speedInfos);
                     break;
                 case 3:
                     // liveRunning == 1 means live is running: the controls are locked and the
                     // source popup is closed.
                     if (AppSettings.liveRunning == 1) {
-                        getTopIcon(RecorderActivity.this).setEnabled(false);
-                        getSecondaryIcon(RecorderActivity.this).setEnabled(false);
-                        getLockIcon(RecorderActivity.this).setEnabled(false);
+                        getLeftTallyImage(RecorderActivity.this).setEnabled(false);
+                        getCameraButton(RecorderActivity.this).setEnabled(false);
+                        getLiveButton(RecorderActivity.this).setEnabled(false);
                         if (getSourcePopup(RecorderActivity.this).isShowing()) {
                             getSourcePopup(RecorderActivity.this).dismiss();
                         }
@@ -9958,7 +9958,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         String receiverName = RSelectionHelper.getSelectedRName();
                         // Falls back to the "select receiver" text when the stored name is not
                         // among the available receivers.
-                        getTipDialog(RecorderActivity.this).setSelectedR(
+                        getScanToolbarController(RecorderActivity.this).setSelectedR(
                                 !getAvailableReceivers().contains(receiverName)
                                         ? getString(R.string.str_top_panel_select_r)
                                         : receiverName);
@@ -9967,9 +9967,9 @@ public class RecorderActivity extends BaseRecorderActivity
                         if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
                                 && !VoipChannelManager.getInstance().isJoined() && !AppSettings.externalActive
                                 && !AgoraManager.getInstance().isJoinedChannel()) {
-                            getTopIcon(RecorderActivity.this).setEnabled(true);
-                            getSecondaryIcon(RecorderActivity.this).setEnabled(true);
-                            getLockIcon(RecorderActivity.this).setEnabled(true);
+                            getLeftTallyImage(RecorderActivity.this).setEnabled(true);
+                            getCameraButton(RecorderActivity.this).setEnabled(true);
+                            getLiveButton(RecorderActivity.this).setEnabled(true);
                         }
                     }
                     refreshControls();
@@ -9981,11 +9981,11 @@ public class RecorderActivity extends BaseRecorderActivity
                             && getSourcePopup(RecorderActivity.this).isShowing()) {
                         getSourcePopup(RecorderActivity.this).dismiss();
                     }
-                    getTipDialog(RecorderActivity.this).setSelectedR(getString(R.string.str_top_panel_select_r));
+                    getScanToolbarController(RecorderActivity.this).setSelectedR(getString(R.string.str_top_panel_select_r));
                     if (AppSettings.recordRunning != 1 && !VoiceCallManager.callConnected
                             && !VoipChannelManager.getInstance().isJoined()) {
-                        getSecondaryIcon(RecorderActivity.this).setEnabled(true);
-                        getLockIcon(RecorderActivity.this).setEnabled(true);
+                        getCameraButton(RecorderActivity.this).setEnabled(true);
+                        getLiveButton(RecorderActivity.this).setEnabled(true);
                     }
                     break;
                 // Only this path also clears AppSettings.liveRunning; case 6 resets the counters
@@ -9994,12 +9994,12 @@ public class RecorderActivity extends BaseRecorderActivity
                     AppSettings.liveRunning = 0;
                     liveState = 0;
                     elapsedMinutes = 0;
-                    getLiveSession(RecorderActivity.this).hide();
+                    getLoadingDialog(RecorderActivity.this).hide();
                     break;
                 case 6:
                     liveState = 0;
                     elapsedMinutes = 0;
-                    getLiveSession(RecorderActivity.this).hide();
+                    getLoadingDialog(RecorderActivity.this).hide();
                     break;
                 case 7:
                     getRecordingPromptView(RecorderActivity.this).setText(String.format(
@@ -10117,7 +10117,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     popMessageView.refreshAnchorPosition();
                     break;
                 case 20:
-                    getLiveSession(RecorderActivity.this).hide();
+                    getLoadingDialog(RecorderActivity.this).hide();
                     // Live is stopped before the warning appears, and obj must be a String.
                     AlertDialog alertDialog = new AlertDialog.Builder(RecorderActivity.this, AlertDialog.THEME_HOLO_DARK)
                             .setTitle(getString(R.string.str_warning))
@@ -10152,10 +10152,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     // channel still needs them locked.
                     if (AppSettings.liveRunning != 1 && AppSettings.recordRunning != 1
                             && !AppSettings.externalActive && !AgoraManager.getInstance().isJoinedChannel()) {
-                        getTopIcon(RecorderActivity.this).setEnabled(true);
-                        getSecondaryIcon(RecorderActivity.this).setEnabled(true);
-                        getLockIcon(RecorderActivity.this).setEnabled(true);
-                        getTipDialog(RecorderActivity.this).setScanEnabled(true);
+                        getLeftTallyImage(RecorderActivity.this).setEnabled(true);
+                        getCameraButton(RecorderActivity.this).setEnabled(true);
+                        getLiveButton(RecorderActivity.this).setEnabled(true);
+                        getScanToolbarController(RecorderActivity.this).setScanEnabled(true);
                     }
 
                     if (partylineView != null) {
@@ -10181,10 +10181,10 @@ public class RecorderActivity extends BaseRecorderActivity
                     getFlashIcon(RecorderActivity.this).setVisibility(View.VISIBLE);
 
                     // Controls are locked for the call and are unlocked again only by case 37.
-                    getTopIcon(RecorderActivity.this).setEnabled(false);
-                    getSecondaryIcon(RecorderActivity.this).setEnabled(false);
-                    getLockIcon(RecorderActivity.this).setEnabled(false);
-                    getTipDialog(RecorderActivity.this).setScanEnabled(false);
+                    getLeftTallyImage(RecorderActivity.this).setEnabled(false);
+                    getCameraButton(RecorderActivity.this).setEnabled(false);
+                    getLiveButton(RecorderActivity.this).setEnabled(false);
+                    getScanToolbarController(RecorderActivity.this).setScanEnabled(false);
 
                     if (partylineView != null) {
                         partylineView.setTitleVisible(true);
