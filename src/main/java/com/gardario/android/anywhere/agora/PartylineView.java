@@ -374,8 +374,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
             }
 
         }
-        String logMsg = "exitPipMode: ";
-        Logger4.debug(LOG_TAG, logMsg);
+        Logger4.debug(LOG_TAG, "exitPipMode: ");
     }
 
     private void restoreTalkbackState() {
@@ -546,8 +545,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void adjustUserVolume(int uid, int volume) {
-        String logMsg = "adjustUserVolume: uid = " + uid + ", volume = " + volume;
-        Logger4.debug(LOG_TAG, logMsg);
+        Logger4.debug(LOG_TAG, "adjustUserVolume: uid = " + uid + ", volume = " + volume);
         // A uid of -1, or any PGM uid, also updates defaultLayoutMode. getUserVolume returns that
         // value for uids without a bean.
         if (uid == -1 || getCurrentPgmUids().contains(uid)) {
@@ -649,8 +647,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 }
             }
         }
-        String logMsg = "getMainViewItemByUid: uid = " + uid + ", position = " + pos;
-        Logger4.debug(LOG_TAG, logMsg);
+        Logger4.debug(LOG_TAG, "getMainViewItemByUid: uid = " + uid + ", position = " + pos);
 
         // Position 1 maps to mainItem, and every other position maps to backItem.
         if (pos == 1) {
@@ -676,8 +673,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private int getUserVolume(int uid) {
-        String logMsg = "getUserVolume: uid = " + uid;
-        Logger4.debug(LOG_TAG, logMsg);
+        Logger4.debug(LOG_TAG, "getUserVolume: uid = " + uid);
         // A uid of -1 means the current PGM. It resolves to the first PGM uid, and with no PGM it
         // falls back to defaultLayoutMode.
         if (uid == -1 && !getCurrentPgmUids().isEmpty()) {
@@ -712,8 +708,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void showOutputSourceTextView(boolean isVisible) {
-        String logMsg = "showOutputSourceTextView: isVisible = " + isVisible + ", sourceType = " + galleryRole;
-        Logger4.debug(LOG_TAG, logMsg);
+        Logger4.debug(LOG_TAG, "showOutputSourceTextView: isVisible = " + isVisible + ", sourceType = " + galleryRole);
         if (isVisible) {
             if ("Gallery".equals(galleryRole)) {
                 outputSourceText.setText("PGM");
