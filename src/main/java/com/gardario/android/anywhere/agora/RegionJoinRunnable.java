@@ -56,8 +56,7 @@ class RegionJoinRunnable implements Runnable {
         builder.append("partyLink = ").append(callback.url).append(",");
         builder.append("label = ").append(deviceLabel).append(",");
         builder.append("region = ").append(originalRegion);
-        String result = builder.toString();
-        Logger4.debug("AGJoinParty", result);
+        Logger4.debug("AGJoinParty", builder.toString());
 
         if (TextUtils.isEmpty(originalRegion)) {
             PartylineRenameManager.getInstance().showRenameEntry(callback.activity, callback.partyCode, 0, callback.host);
