@@ -81,7 +81,7 @@ public class AsyncTaskRunner {
         // With an unbounded queue, ThreadPoolExecutor never grows past the two core threads. Extra
         // jobs wait in the queue instead.
         this.executor = new ThreadPoolExecutor(2, 12, 8L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
-                new AsyncTaskRunner.NamedThreadFactory("thread-pool", 10));
+                new AsyncTaskRunner.NamedThreadFactory("thread-pool", android.os.Process.THREAD_PRIORITY_BACKGROUND));
     }
 
     static {

@@ -438,7 +438,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
             return "";
         }
         AudioDeviceInfo routed = this.audioRecord.getRoutedDevice();
-        return routed != null ? "current device info = id: " + routed.getId() + ", productName: " + ((Object) routed.getProductName()) + ", type: " + routed.getType() + ", getChannelCounts: " + Arrays.toString(routed.getChannelCounts()) + ", getChannelMasks: " + Arrays.toString(routed.getChannelMasks()) : null;
+        return routed != null ? "current device info = id: " + routed.getId() + ", productName: " + routed.getProductName() + ", type: " + routed.getType() + ", getChannelCounts: " + Arrays.toString(routed.getChannelCounts()) + ", getChannelMasks: " + Arrays.toString(routed.getChannelMasks()) : null;
     }
 
     /**
@@ -1738,8 +1738,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
 
         @Override
         public void run() {
-            // -19 is Process.THREAD_PRIORITY_URGENT_AUDIO.
-            android.os.Process.setThreadPriority(-19);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             Thread.currentThread().setName("Thread-AudioCapture");
             AudioRecorder.this.resetCaptureStats();
             while (AudioRecorder.this.capturing) {
