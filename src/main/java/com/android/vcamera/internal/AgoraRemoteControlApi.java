@@ -1045,15 +1045,15 @@ public class AgoraRemoteControlApi {
 		}
 
 		// Examples: [1, 2, 3] gives "1,2,3", and [5] gives "5". Null or empty arrays give "".
-		int i = valueArray.length - 1;
-		if (i == -1) {
+		int lastIndex = valueArray.length - 1;
+		if (lastIndex == -1) {
 			return "";
 		}
 
 		StringBuilder b = new StringBuilder();
-		for (int j = 0; ; j++) {
-			b.append(String.valueOf(valueArray[j]));
-			if (j == i) {
+		for (int index = 0; ; index++) {
+			b.append(String.valueOf(valueArray[index]));
+			if (index == lastIndex) {
 				return b.toString();
 			}
 

@@ -33,13 +33,13 @@ public final class ArtMoonModeSession extends NormalMainMode {
         // 0 otherwise, last entry 5. Example: 2 + 1 streams gives [3, 1, 0, 5]. The sum must be at
         // least 1 or index 1 is out of range.
         Integer[] numArr = new Integer[sessionStreamCount + captureSurfaceSize + 1];
-        int i = sessionStreamCount + captureSurfaceSize;
-        numArr[0] = Integer.valueOf(i);
+        int totalStreamCount = sessionStreamCount + captureSurfaceSize;
+        numArr[0] = Integer.valueOf(totalStreamCount);
         numArr[1] = 1;
         for (int index = 2; index < sessionStreamCount + captureSurfaceSize + 1; index++) {
             numArr[index] = (this.configure.getPreviewNavigationSurface() == null || index != 2) ? 0 : 4;
         }
-        numArr[i] = 5;
+        numArr[totalStreamCount] = 5;
         LogUtil.appendAndLog(new StringBuilder("setStreamUsage: ").append(Arrays.toString(numArr)).append(",outSurfaceSize = ")
                 .append(sessionStreamCount).append(",captureSurfaceSize = "), captureSurfaceSize, "VcfArtMoonMode");
         this.configure.setSessionParameter(CameraRequestKeys.streamsUsage, numArr);

@@ -21,14 +21,14 @@ public final class BatchCollector implements Executor2 {
     public BatchCollector(final int[] sizes, final RawAlgoTransmitActionZip batchRunner) {
         this.batchRunner = batchRunner;
         batchSizes = new int[sizes.length];
-        int n = 0;
-        int k = 0;
+        int index = 0;
+        int runningSum = 0;
 
         // 存储累计阈值
         for (final int size : sizes) {
-            k += size;
-            batchSizes[n] = k;
-            ++n;
+            runningSum += size;
+            batchSizes[index] = runningSum;
+            ++index;
         }
     }
 
