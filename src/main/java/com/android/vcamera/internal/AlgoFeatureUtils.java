@@ -271,8 +271,7 @@ public abstract class AlgoFeatureUtils {
         }
         Long modeEx = (Long) captureRequest.get(CameraRequestKeys.currentModeEx);
         boolean hasEisBit = modeEx != null && (modeEx.longValue() & 4) != 0;
-        boolean requested = motionRawEnhance && hasEisBit;
-        return requested;
+        return motionRawEnhance && hasEisBit;
     }
 
     /**
