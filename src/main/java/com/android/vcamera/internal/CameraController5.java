@@ -624,7 +624,7 @@ public final class CameraController5 {
     */
    public synchronized Camera openCamera(Context context, int cameraId, GLSurfaceView glSurfaceView) {
        this.zoomLevel = 1.0F;
-       this.prefs = context.getSharedPreferences("flashlight_control", 0);
+       this.prefs = context.getSharedPreferences("flashlight_control", Context.MODE_PRIVATE);
        this.uploadInfoSwitch = this.prefs.getInt("upload_info_switch", 1);
        this.glSurfaceView = glSurfaceView;
        if(Camera.getNumberOfCameras() == 0) {

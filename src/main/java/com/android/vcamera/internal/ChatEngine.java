@@ -35,7 +35,7 @@ public class ChatEngine {
 		this.context = context;
 		this.handler = handler;
 		metadataDbHelper = new MetadataDbHelper(this.context);
-		preferences = this.context.getSharedPreferences("personal_data", 0);
+		preferences = this.context.getSharedPreferences("personal_data", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -71,8 +71,7 @@ public class ChatEngine {
 
 			@Override
 			public void run() {
-				// 10 is Process.THREAD_PRIORITY_BACKGROUND.
-				android.os.Process.setThreadPriority(10);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 				final byte[] resultByte = new byte[64];
 				String token = LoginCache.getToken();
 				String peerId = LoginCache.getPeerId();
@@ -120,7 +119,7 @@ public class ChatEngine {
 
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(10);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 				final byte[] resultByte = new byte[64];
 				String token = LoginCache.getToken();
 				String peerId = LoginCache.getPeerId();

@@ -112,12 +112,12 @@ public class ConnectionStateRelay implements CaptureController, FrameListener {
 
         if (connectionState != null) {
             // Status 3 shows the disconnect string and status 1 the connect string. Other statuses
-            // show no toast; duration 0 is Toast.LENGTH_SHORT.
+            // show no toast.
             if (connectionState.getConnectionState() == 3) {
-                Toast.makeText(TVUApplication.getAppContext(), R.string.str_zy_device_disconnect, 0)
+                Toast.makeText(TVUApplication.getAppContext(), R.string.str_zy_device_disconnect, Toast.LENGTH_SHORT)
                         .show();
             } else if (connectionState.getConnectionState() == 1) {
-                Toast.makeText(TVUApplication.getAppContext(), R.string.str_zy_device_connect, 0)
+                Toast.makeText(TVUApplication.getAppContext(), R.string.str_zy_device_connect, Toast.LENGTH_SHORT)
                         .show();
             }
         }
