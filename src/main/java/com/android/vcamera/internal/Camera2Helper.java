@@ -6,6 +6,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -13,7 +14,7 @@ import android.os.HandlerThread;
  * Process-wide singleton with two independent camera slots, A (primary) and B (secondary). Each
  * slot has its own manager, device, handler, listener and lock.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class Camera2Helper {
     private static final String TAG = "tn";
     private static Camera2Helper instance = null;

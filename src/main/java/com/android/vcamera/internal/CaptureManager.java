@@ -2,13 +2,14 @@ package com.android.vcamera.internal;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 /**
  * Singleton over a filter processor. The started flag makes onSetup and onInit run only on a real
  * start or stop transition.
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class CaptureManager {
 
     private final String TAG = CaptureManager.class.getSimpleName();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.opengl.EGL14;
 import android.opengl.GLES10;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.util.Log;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -26,7 +27,7 @@ public class EglUtils2 {
      *
      * @return the maximum texture width and height
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static int queryMaxTextureSizeEgl10() {
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
@@ -81,7 +82,7 @@ public class EglUtils2 {
         return maxSize[0];
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static int queryMaxTextureSizeEgl14() {
         android.opengl.EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 
