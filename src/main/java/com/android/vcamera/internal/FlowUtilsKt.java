@@ -25,7 +25,7 @@ public final class FlowUtilsKt {
    }
 
    public static final void checkOwnership(@NotNull AbortFlowException owner, @NotNull kotlinx.coroutines.flow.FlowCollector<?> caller) {
-      // Reference comparison. The exception is rethrown unless owner.a() is this same caller.
+      // Reference comparison. The exception is rethrown unless owner.owner is this same caller.
       if (owner.owner != caller) {
          throw owner;
       }

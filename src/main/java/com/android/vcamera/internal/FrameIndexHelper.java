@@ -95,7 +95,7 @@ public final class FrameIndexHelper {
    }
 
    /**
-    * Builds a new list in the same order with each MoonFrame replaced by its baseFrame; the input
+    * Builds a new list in the same order with each MoonFrame replaced by its primaryFrame; the input
     * list is not changed.
     */
    public static ArrayList<AlgoFrame> unwrapAlgoFrames(List<AlgoFrame> list) {

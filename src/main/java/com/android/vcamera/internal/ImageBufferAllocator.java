@@ -44,7 +44,7 @@ public final class ImageBufferAllocator {
         // NullPointerException.
         final long currentModeEx = (Long) request.getCaptureResult().get(VivoCaptureResultKeys.currentModeEx);
 
-        // Either the mode flag or forceReprocess selects a coefficient-scaled buffer. Otherwise
+        // Either the mode flag or forceEnabled selects a coefficient-scaled buffer. Otherwise
         // the frame size is used as is.
         if (((currentModeEx & 0x0400000000000000L) != 0) || request.getAlgoParams().forceEnabled) {
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.NodeList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * ScopeState that always reports inactive. toString falls back to Object's form.
+ * Incomplete state that always reports inactive. toString falls back to Object's form.
  */
 public final class InactiveScope implements Incomplete {
     @NotNull

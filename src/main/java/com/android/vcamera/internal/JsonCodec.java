@@ -27,7 +27,7 @@ public abstract class JsonCodec {
     public abstract <T extends TreeNode> T readTree(JsonParser p) throws IOException, JsonProcessingException;
 
     /**
-     * Three read forms: by ContextualType, by TypeReferenceWrapper, or by plain Class.
+     * Three read forms: by ResolvedType, by TypeReference, or by plain Class.
      */
     public abstract <T> T readValue(JsonParser p, com.fasterxml.jackson.core.type.ResolvedType valueType) throws IOException, JsonProcessingException;
 

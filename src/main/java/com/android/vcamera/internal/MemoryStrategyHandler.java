@@ -35,7 +35,7 @@ public final class MemoryStrategyHandler extends Handler {
                 Bundle bundle = message.getData();
                 SceneChangeNotifier notifier = new SceneChangeNotifier(subScene, entry, bundle);
                 HashMap handlers = HandlerThreads.threadIds;
-                // The handler returned by obtainHandler is stored back so later messages reuse it.
+                // The handler returned by getOrCreateHandler is stored back so later messages reuse it.
                 HandlerThreads threads = ConstantsHolder2.defaultInstance;
                 (threads.primaryHandler = HandlerThreads.getOrCreateHandler(threads.primaryHandler, "immediately_task")).post(notifier);
                 // Unboxing throws when "needFreeze" is missing, which skips the log below.

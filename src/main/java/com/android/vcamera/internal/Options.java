@@ -63,7 +63,7 @@ public final class Options implements CacheKey {
     }
 
     /**
-     * Unchecked cast; it relies on setOption having stored a T under OptionKey<T>.
+     * Unchecked cast; it relies on setOption having stored a T under Option<T>.
      */
     private static <T> void updateDigestEntry(@NonNull com.bumptech.glide.load.Option<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
         key.update((T) value, messageDigest);
