@@ -243,20 +243,20 @@ public class FrameRenderManager {
             while (running) {
                 try {
                     // peek leaves the frame queued until it is due.
-                    MediaPacket.RawFrame poll = renderQueue.peek();
-                    if (poll == null) {
+                    MediaPacket.RawFrame frame = renderQueue.peek();
+                    if (frame == null) {
                         Thread.sleep(5);
                         continue;
                     }
                     // The timestamp is compared with wall-clock milliseconds * 10^6, so it must be
-                    // wall-clock nanoseconds. A renderDelay of 40 holds a frame 120 ms.
+                    // wall-clock nanoseconds. A perFrameDuration of 40 holds a frame 120 ms.
                     long currentNano = System.currentTimeMillis() * 1000000;
                     long frameDelay = 3 * 1000000 * LocalParseManager.getInstance().getCurrentGroup().perFrameDuration;
-                    if (poll.timestamp + frameDelay <= currentNano) {
-                        poll = renderQueue.poll();
-                        if (poll != null) {
-                            renderFrame(poll);
-                            final MediaPacket.RawFrame done = poll;
+                    if (frame.timestamp + frameDelay <= currentNano) {
+                        frame = renderQueue.poll();
+                        if (frame != null) {
+                            renderFrame(frame);
+                            final MediaPacket.RawFrame done = frame;
                             glSurfaceView.queueEvent(new Runnable() {
                                 @Override
                                 public void run() {

@@ -54,9 +54,9 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
             // peek leaves the head frame queued until it is due, so an early frame is never
             // removed before its presentation time.
             while (running) {
-                MediaPacket.RawFrame f = inputQueue.peek();
+                MediaPacket.RawFrame frame = inputQueue.peek();
                 try {
-                    long currenting = System.currentTimeMillis();
+                    long nowMs = System.currentTimeMillis();
                     if (decoderStruct.isAudioReceived) {
                         // The first pass after audio arrives fixes the clock origin for all later
                         // frames; stop() resets it to 0.
@@ -64,15 +64,15 @@ public class IpStreamVideoDecoder extends BaseAudioDecoder {
                             decoderStruct.firstAudioReceivedTime = System.currentTimeMillis();
                         }
                         // Wait until the frame's presentation time relative to the first audio frame is reached
-                        if (f == null || f.timestamp + decoderStruct.firstAudioReceivedTime + decoderStruct.perFrameDuration > currenting) {
+                        if (frame == null || frame.timestamp + decoderStruct.firstAudioReceivedTime + decoderStruct.perFrameDuration > nowMs) {
                             Thread.sleep(5);
                             continue;
                         }
                         // poll can return null if stop() or start() cleared the queue after the
                         // peek.
-                        f = inputQueue.poll();
-                        if (f != null) {
-                            decodeFrame(f);
+                        frame = inputQueue.poll();
+                        if (frame != null) {
+                            decodeFrame(frame);
                         }
                     } else {
                         Thread.sleep(5);
