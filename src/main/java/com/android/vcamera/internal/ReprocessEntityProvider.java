@@ -14,19 +14,19 @@ public abstract class ReprocessEntityProvider {
                 // changing either side shifts every mapping.
                 switch(IntUtils.decrementChecked(scenario)) {
                     case 0:
-                        return (ReprocessEntity)(new BasicReprocessEntity(reprocessConfig));
+                        return new BasicReprocessEntity(reprocessConfig);
                     case 1:
-                        return (ReprocessEntity)(new ThumbnailReprocessEntity(reprocessConfig));
+                        return new ThumbnailReprocessEntity(reprocessConfig);
                     case 2:
-                        return (ReprocessEntity)(new LessStrictThumbnailReprocessEntity(reprocessConfig));
+                        return new LessStrictThumbnailReprocessEntity(reprocessConfig);
                     case 3:
-                        return (ReprocessEntity)(new FinalResultOfPhotoReprocessEntity(reprocessConfig));
+                        return new FinalResultOfPhotoReprocessEntity(reprocessConfig);
                     case 4:
-                        return (ReprocessEntity)(new ReprocessEntity(reprocessConfig));
+                        return new ReprocessEntity(reprocessConfig);
                     case 5:
-                        return (ReprocessEntity)(new DummyStreamConfigProvider(reprocessConfig));
+                        return new DummyStreamConfigProvider(reprocessConfig);
                     case 6:
-                        return (ReprocessEntity)(new StarOneReprocessEntity(reprocessConfig));
+                        return new StarOneReprocessEntity(reprocessConfig);
                     default:
                         // Scenarios without a case throw rather than fall back to a default
                         // entity.
@@ -34,7 +34,7 @@ public abstract class ReprocessEntityProvider {
                 }
             case 2:
 
-                return (ReprocessEntity)(new DualStreamReprocessEntity(reprocessConfig));
+                return new DualStreamReprocessEntity(reprocessConfig);
             default:
                 throw new UnsupportedOperationException("unsupport other reprocess " + reprocessConfig.type + " type!!!");
         }
