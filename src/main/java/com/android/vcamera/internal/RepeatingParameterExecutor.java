@@ -29,8 +29,7 @@ public class RepeatingParameterExecutor {
      */
     public final void setRepeatingParameter(CaptureRequest.Key key, Object value) {
         VCameraLog.logDebug("VRepeatingParameter", "executor set google RepeatingParameter: " + key.getName() + " value: " + value);
-        RequestTemplate requestTemplate = this.requestBuilder;
-        requestTemplate.setParameter(key, Suppliers.ofConstant(value));
+        this.requestBuilder.setParameter(key, Suppliers.ofConstant(value));
     }
 
     public final void bindBuilders(CameraSessionHost cameraSessionHost, RequestTemplate requestTemplate, RequestTemplate secondaryTemplate) {

@@ -48,9 +48,8 @@ public final class ReprocessCompleteListener implements MessageListener {
             // The final transform is added and the stats are set before the pipeline starts and
             // the sink dispatches.
             if (entity.released) {
-                ReprocessFrame frame2node = transform;
                 entity.activeEntities.clear();
-                entity.pendingFrames.queue.add(frame2node);
+                entity.pendingFrames.queue.add(transform);
                 entity.config.pipelineSession.value = entity.pendingFrames.queue.size();
                 entity.captureBuilder.notifyChanged();
                 entity.pendingFrames.sink = entity.dispatcher;
