@@ -142,7 +142,7 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
 
 
     @Override
-    public final void drawFrame(int Texture, float[] matW, float[] matV, float cRatio) {
+    public final void drawFrame(int textureId, float[] matW, float[] matV, float cRatio) {
         // The flag is read once so that begin and end stay paired even if it changes during the
         // frame.
         boolean traceEnabled = CaptureTrace.enabled;
@@ -193,7 +193,7 @@ public final class RenderNodeLut3d extends ExternalTextureProgram {
         // The source frame is bound on unit 0, which is the last active unit, matching sTexture =
         // 0.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(textureTarget, Texture);
+        GLES20.glBindTexture(textureTarget, textureId);
 
         GLES20.glUniform1i(getLocation("sTexture"), 0);
 

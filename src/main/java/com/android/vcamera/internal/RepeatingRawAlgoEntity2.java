@@ -37,11 +37,11 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
     }
 
     @Override
-    public final void onSuccess(CaptureResultData pair) {
+    public final void onSuccess(CaptureResultData taskResult) {
         VCameraLog.logCaptureWithId("RepeatingRawAlgoEntity",
                 taskHost.tag,
                 "onTaskComplete E FrameNumber: " + entity.cameraFrame.totalCaptureResult.getFrameNumber());
-        SharedMemory[] sharedMemories = pair.getSharedMemory();
+        SharedMemory[] sharedMemories = taskResult.getSharedMemory();
         if ((sharedMemories != null) && (sharedMemories.length != 0)) {
             // Only the first buffer is used. The assert runs only when assertions are enabled.
             assert sharedMemories.length == 1;
@@ -70,12 +70,12 @@ public final class RepeatingRawAlgoEntity2 implements ResultCallback6 {
             FrameIndexHelper dispatcher = taskHost.frameIndexHelper;
             ArrayList requests = new ArrayList<>();
             requests.add(entity);
-            pair.getMode();
-            pair.getFloatValues();
+            taskResult.getMode();
+            taskResult.getFloatValues();
             // 1 while the dispatcher's session is active, otherwise an error status
             int status = !dispatcher.source.isValid() ? -268435455 : 1;
-            CaptureResultComposition composition = pair.getCaptureResult();
-            boolean success = pair.isValid();
+            CaptureResultComposition composition = taskResult.getCaptureResult();
+            boolean success = taskResult.isValid();
             CaptureResultSnapshot message = new CaptureResultSnapshot();
             message.resultList = requests;
             message.sequence = status;
