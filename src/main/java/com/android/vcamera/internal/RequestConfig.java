@@ -20,10 +20,9 @@ public class RequestConfig {
         private boolean audioEnabled = false;
         private boolean videoEnabled = false;
         /**
-         * Defaults are audio off, video off and a 30-second timeout, which matches
-         * DEFAULT_TIMEOUT_SECONDS.
+         * Defaults are audio off, video off and a timeout of DEFAULT_TIMEOUT_SECONDS.
          */
-        private Timeout timeout = new Timeout(30L, TimeUnit.SECONDS);
+        private Timeout timeout = new Timeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         public Builder() {
         }
