@@ -102,15 +102,15 @@ public final class ReprocessSessionManager2 extends BaseSessionManager {
             VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "getReprocessSession dummyStreamConfiguration@" + Integer.toHexString(dummyStreamConfiguration.hashCode()));
             pendingSession = findDummySession(dummyStreamConfiguration);
         }
-        ImageProcessor s = (ImageProcessor) pendingSession.get();
+        ImageProcessor session = (ImageProcessor) pendingSession.get();
         VCameraLog.logDebug("ReprocessModule_VcfBatchCreatedSessionManager", "getReprocessSession session@"
-                + Integer.toHexString(s.hashCode()) + " dummyId:" + s.getName());
-        return s;
+                + Integer.toHexString(session.hashCode()) + " dummyId:" + session.getName());
+        return session;
     }
 
     @Override
-    public final CameraRequestController createSurfaceRequest(ImageProcessor s, CaptureCallback2 captureResultHolder, Surface previewSurface) {
-        SessionImpl session = (SessionImpl) s;
+    public final CameraRequestController createSurfaceRequest(ImageProcessor processor, CaptureCallback2 captureResultHolder, Surface previewSurface) {
+        SessionImpl session = (SessionImpl) processor;
         VivoRequestBuilderWrapper builder;
         // Holding the session lock keeps captureRequest from being swapped between creation and
         // the read into builder.
