@@ -121,8 +121,8 @@ public class RequestTemplate {
         this.outputSurfaces.removeAll(outputSurfaces);
     }
 
-    public final void addInputSurfaces(RequestBuilder i3cRequest) {
-        this.inputSurfaces.forEach((Consumer<Surface>) i3cRequest::addInputSurface);
+    public final void addInputSurfaces(RequestBuilder requestBuilder) {
+        this.inputSurfaces.forEach((Consumer<Surface>) requestBuilder::addInputSurface);
     }
 
     /**
@@ -190,20 +190,20 @@ public class RequestTemplate {
     }
 
     public final RequestBuilder buildRequestChain(StreamType2 captureMode) {
-        RequestBuilder i3cRequest = null;
+        RequestBuilder requestBuilder = null;
         if (this.parent != null) {
             // Recurse first so ancestors write to the request before this template does.
-            i3cRequest = this.parent.buildRequestChain(captureMode);
+            requestBuilder = this.parent.buildRequestChain(captureMode);
         } else {
-            i3cRequest = new RequestBuilder(this.cameraSession.createCaptureRequest(captureMode));
+            requestBuilder = new RequestBuilder(this.cameraSession.createCaptureRequest(captureMode));
         }
-        configureRequest(i3cRequest);
-        applyParameters(i3cRequest);
-        addTargetSurfaces(i3cRequest);
-        addOutputSurfaces(i3cRequest);
-        addInputSurfaces(i3cRequest);
-        addListeners(i3cRequest);
-        return i3cRequest;
+        configureRequest(requestBuilder);
+        applyParameters(requestBuilder);
+        addTargetSurfaces(requestBuilder);
+        addOutputSurfaces(requestBuilder);
+        addInputSurfaces(requestBuilder);
+        addListeners(requestBuilder);
+        return requestBuilder;
     }
 
     public void configureRequest(RequestBuilder requestBuilder) {
@@ -219,15 +219,15 @@ public class RequestTemplate {
      * Only the root logs a warning when the key is missing.
      */
     public final <T> Object getParameter(CaptureRequest.Key<T> key) {
-        ParameterEntry localParamVal = (ParameterEntry) this.keyValues.get(key.getName());
-        if (localParamVal == null || localParamVal.valueProvider == null) {
+        ParameterEntry entry = (ParameterEntry) this.keyValues.get(key.getName());
+        if (entry == null || entry.valueProvider == null) {
             if (this.parent != null) {
                 return this.parent.getParameter(key);
             }
             VCameraLog.logWarning(TAG, "the template chain do't contain key: " + key.getName());
             return null;
         }
-        return localParamVal.valueProvider.get();
+        return entry.valueProvider.get();
     }
 
     public <T> void setParameter(CaptureRequest.Key<T> key, ValueProvider3 valueProvider) {
@@ -259,12 +259,12 @@ public class RequestTemplate {
      * session. If the session has no host, nothing happens.
      */
     public final <T> void setGlobalParameter2(CaptureRequest.Key<T> key,  T value) {
-        ValueProvider3 local = Suppliers.ofConstant(value);
+        ValueProvider3 valueProvider = Suppliers.ofConstant(value);
         CameraSessionHost host = this.cameraSession.getSession();
         if (host != null) {
             synchronized (host.getParameterMap()) {
-                VCameraLog.logInfo(TAG, "setGlobalParameter() sd  called with: key = " + key.getName() + " value = " + local.get() + " " + this.lock.hashCode());
-                host.getParameterMap().put(key.getName(), new ParameterEntry(key, local));
+                VCameraLog.logInfo(TAG, "setGlobalParameter() sd  called with: key = " + key.getName() + " value = " + valueProvider.get() + " " + this.lock.hashCode());
+                host.getParameterMap().put(key.getName(), new ParameterEntry(key, valueProvider));
             }
         }
     }
