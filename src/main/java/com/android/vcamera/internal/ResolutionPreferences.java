@@ -42,8 +42,7 @@ public class ResolutionPreferences {
     private ResolutionPreferences() {
         super();
         appContext = BaseUtils.getApplication().getApplicationContext();
-        Context context = appContext;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
     private static final class InstanceHolder

@@ -23,9 +23,9 @@ public final class ResultObserver implements ResultConsumer {
      * 接受 NodeResult 回调
      */
     @Override
-    public final void accept(final Object t) {
+    public final void accept(final Object input) {
         // Anything other than a NodeResult throws ClassCastException.
-        final NodeResult result = (NodeResult) t;
+        final NodeResult result = (NodeResult) input;
         final SnapController owner = this.owner;
         // Results that arrive while the owner has no holder are dropped before any snap is
         // recorded.
@@ -33,11 +33,9 @@ public final class ResultObserver implements ResultConsumer {
             return;
         }
         final FrameBuffers request = result.buffers;
-        final SnapController childOrSelf = owner;
         // The snap is recorded before the holder's delegate sees the request.
-        childOrSelf.decorateRequest(request);
-        final Object rawHolder = childOrSelf.imageListener;
-        final RawDataCallback holder = (RawDataCallback) rawHolder;
+        owner.decorateRequest(request);
+        final RawDataCallback holder = (RawDataCallback) owner.imageListener;
         holder.onReferenceFrame(request);
     }
 }
