@@ -3,6 +3,7 @@ package com.android.vcamera.internal;
 import android.location.Location;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.gardario.android.anywhere.MetadataXmlHelper;
 import com.gardario.android.anywhere.TVUApplication;
@@ -35,7 +36,7 @@ public class ReverseGeocodeThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         // A positive nice value, which is below the default priority.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Thread.currentThread().setName("reverse geocoding");
         // Interrupts during sleep are swallowed, so only stopRequested ends the loop.
         while (!this.stopRequested) {
@@ -49,9 +50,9 @@ public class ReverseGeocodeThread extends Thread {
             } else if (this.currentLocation != this.lastLocation) {
                 int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(TVUApplication.getAppContext());
                 String address = null;
-                // 0 means Play Services is available. Google is tried first, and Baidu when the
+                // SUCCESS means Play Services is available. Google is tried first, and Baidu when the
                 // result is empty.
-                if (result == 0) {
+                if (result == ConnectionResult.SUCCESS) {
                     address = ReverseGeocoder.reverseGeocodeGoogle(this.currentLocation);
                     Logger4.debug(this.logTag, "rever_geocode by google map is " + address);
                 }
@@ -64,8 +65,8 @@ public class ReverseGeocodeThread extends Thread {
                 if (TextUtils.isEmpty(address)) {
                     try {
                         Thread.sleep(1000L);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     this.lastLocation = this.currentLocation;
@@ -74,8 +75,8 @@ public class ReverseGeocodeThread extends Thread {
             } else {
                 try {
                     Thread.sleep(1000L);
-                } catch (InterruptedException e3) {
-                    e3.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
