@@ -19,9 +19,9 @@ public class RotateTransformation extends BitmapTransformation {
     private static final byte[] ROTATE_ID_BYTES = ROTATE_ID.getBytes(CacheKey.CHARSET);
     private final int degrees;
 
-    public RotateTransformation(int degrees2) {
+    public RotateTransformation(int degrees) {
         super();
-        this.degrees = degrees2;
+        this.degrees = degrees;
     }
 
     @Override

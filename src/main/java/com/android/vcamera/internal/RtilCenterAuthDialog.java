@@ -2,6 +2,7 @@ package com.android.vcamera.internal;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -42,8 +43,8 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
      */
     private final CountDownTimer countDownTimer = new CountDownTimer(COUNTDOWN_INTERVAL_MS * 5, COUNTDOWN_INTERVAL_MS) {
         @Override
-        public void onTick(long l) {
-            countdownView.setText(String.format("(%ds)", l / COUNTDOWN_INTERVAL_MS + 1));
+        public void onTick(long millisUntilFinished) {
+            countdownView.setText(String.format("(%ds)", millisUntilFinished / COUNTDOWN_INTERVAL_MS + 1));
         }
 
         @Override
@@ -188,7 +189,7 @@ public class RtilCenterAuthDialog extends Dialog implements View.OnClickListener
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // Color 0 gives a transparent window background, and the window fills the screen.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Any other mode value keeps the layout's texts and starts no countdown.
         if (mode == MODE_REQUEST || mode == MODE_REQUEST_ALT) {
