@@ -869,8 +869,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         applyItemRotation(item, bean);
         item.setAudioStatus(audioMuted, audioMuted);
         item.setVideoActive(uid, videoMuted);
-        item.setVideoViewBackgroundRes(videoMuted ? com.gardario.android.anywhere.R.drawable.agora_video_item_bg
-                : com.gardario.android.anywhere.R.drawable.agora_video_item_bg_default);
+        item.setVideoViewBackgroundRes(videoMuted ? R.drawable.agora_video_item_bg
+                : R.drawable.agora_video_item_bg_default);
         setPipVideoViewItemVisibility(item, !videoMuted);
         Logger4.debug("partyline", "showPipVideoViewItem: uid = " + uid + ", nickname = " + getUserDisplayName(uid));
     }
@@ -989,8 +989,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     private void setNicknameHighlight(AGVideoViewItem item, boolean highlighted) {
         if (item != null) {
-            item.setNickNameTextColor(highlighted ? context.getResources().getColor(com.gardario.android.anywhere.R.color.bg_private_conversation)
-                    : context.getResources().getColor(com.gardario.android.anywhere.R.color.agora_edit_nickname_hint_color));
+            item.setNickNameTextColor(highlighted ? context.getResources().getColor(R.color.bg_private_conversation)
+                    : context.getResources().getColor(R.color.agora_edit_nickname_hint_color));
         }
     }
 
@@ -1029,12 +1029,12 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void updateMuteIcon(boolean soundOff) {
-        muteIcon.setImageResource(soundOff ? com.gardario.android.anywhere.R.drawable.ic_vfb_sound_off
-                : com.gardario.android.anywhere.R.drawable.ic_vfb_sound_on);
+        muteIcon.setImageResource(soundOff ? R.drawable.ic_vfb_sound_off
+                : R.drawable.ic_vfb_sound_on);
     }
 
     private void setRaiseHandActive() {
-        getIvRaiseHand().setImageResource(com.gardario.android.anywhere.R.drawable.ic_agora_raise_hand_svg);
+        getIvRaiseHand().setImageResource(R.drawable.ic_agora_raise_hand_svg);
     }
 
     /**
@@ -1088,8 +1088,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void setRaiseHandDefault() {
-        ImageView raiseHandIcon = getIvRaiseHand();
-        raiseHandIcon.setImageResource(com.gardario.android.anywhere.R.drawable.ic_agora_raise_hand_default_svg);
+        getIvRaiseHand().setImageResource(R.drawable.ic_agora_raise_hand_default_svg);
     }
 
     /**
@@ -1099,8 +1098,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void updateItemVideoState(AGVideoViewItem item, int uid, boolean videoMuted) {
         if (item != null) {
             item.setVideoActive(uid, videoMuted);
-            item.setVideoViewBackgroundRes(videoMuted ? com.gardario.android.anywhere.R.drawable.agora_video_item_bg
-                    : com.gardario.android.anywhere.R.drawable.agora_video_item_bg_default);
+            item.setVideoViewBackgroundRes(videoMuted ? R.drawable.agora_video_item_bg
+                    : R.drawable.agora_video_item_bg_default);
             if (videoMuted) {
                 item.hideSurface();
                 return;
@@ -1121,7 +1120,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 return;
             }
             lastLockToastTime = currentTimeMillis;
-            showToast(context.getString(com.gardario.android.anywhere.R.string.agora_lock_nickname));
+            showToast(context.getString(R.string.agora_lock_nickname));
             return;
         }
         // An empty nickname falls back to the channel name in the edit dialog.
@@ -1151,7 +1150,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
         item.clearSurface();
         item.setGroupTalkMarkVisible(false);
         item.setTalkbackStatus(PartylineTalkbackStatus.PARTYLINE_TALKBACK_STATUS_NONE);
-        item.setVideoViewBackgroundRes(com.gardario.android.anywhere.R.drawable.agora_video_item_bg_with_logo);
+        item.setVideoViewBackgroundRes(R.drawable.agora_video_item_bg_with_logo);
         item.hideNickName();
         item.setIntercomTalkStatus(PLIntercomTalkStatus.PL_INTERCOM_TALK_STATUS_NONE);
         item.getPrivateChannelView().showChannel(false, null, 0, null);
@@ -1170,8 +1169,8 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
     private void updateVideoBackground(int uid, boolean videoMuted) {
         AGVideoViewItem item = itemsByUid.get(uid);
         if (item != null) {
-            item.setVideoViewBackgroundRes(videoMuted ? com.gardario.android.anywhere.R.drawable.agora_video_item_bg
-                    : com.gardario.android.anywhere.R.drawable.agora_video_item_bg_default);
+            item.setVideoViewBackgroundRes(videoMuted ? R.drawable.agora_video_item_bg
+                    : R.drawable.agora_video_item_bg_default);
             if (videoMuted) {
                 item.hideSurface();
                 return;
@@ -5090,7 +5089,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                 } else {
                     return false;
                 }
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_1_layout) {
+            } else if(id == R.id.agora_video_view_1_layout) {
                 Logger4.debug("partyline", "click agora_video_view_1_layout");
                 // The main item can only be switched in public mode while the external main is
                 // shown. With the back item visible, main and back are laid out together instead
@@ -5104,7 +5103,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     updatePipModeUi(mainItem);
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_2_layout) {
+            } else if(id == R.id.agora_video_view_2_layout) {
                 Logger4.debug("partyline", "click agora_video_view_2_layout");
                 if (itemsByUid.containsValue(videoView2)) {
                     updatePipModeUi(videoView2);
@@ -5112,7 +5111,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     return false;
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_3_layout) {
+            } else if(id == R.id.agora_video_view_3_layout) {
                 Logger4.debug("partyline", "click agora_video_view_3_layout");
                 if (itemsByUid.containsValue(backupVideoItem)) {
                     updatePipModeUi(backupVideoItem);
@@ -5120,7 +5119,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     return false;
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_4_layout) {
+            } else if(id == R.id.agora_video_view_4_layout) {
                 Logger4.debug("partyline", "click agora_video_view_4_layout");
                 if (itemsByUid.containsValue(pgmItem)) {
                     updatePipModeUi(pgmItem);
@@ -5128,7 +5127,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     return false;
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_5_layout) {
+            } else if(id == R.id.agora_video_view_5_layout) {
                 Logger4.debug("partyline", "click agora_video_view_5_layout");
                 if (itemsByUid.containsValue(videoView5)) {
                     updatePipModeUi(videoView5);
@@ -5136,7 +5135,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     return false;
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_6_layout) {
+            } else if(id == R.id.agora_video_view_6_layout) {
                 Logger4.debug("partyline", "click agora_video_view_6_layout");
                 if (itemsByUid.containsValue(videoView6)) {
                     updatePipModeUi(videoView6);
@@ -5144,7 +5143,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     return false;
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_7_layout) {
+            } else if(id == R.id.agora_video_view_7_layout) {
                 Logger4.debug("partyline", "click agora_video_view_7_layout");
                 if (!isPublicMode() || !externalMainShown) {
                     return false;
@@ -5155,7 +5154,7 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
                     updatePipModeUi(mainItem);
                 }
 
-            } else if(id == com.gardario.android.anywhere.R.id.agora_video_view_pip_layout) {
+            } else if(id == R.id.agora_video_view_pip_layout) {
                 Logger4.debug("partyline", "click agora_video_view_pip_layout");
                 if (!isCrewMode()) {
                     return false;
