@@ -108,18 +108,18 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      */
     @Override
     public final ProcessorChain buildProcessorChain() {
-        ObjectValueHolder callbacks = meteringController.valueProvider;
-        ObjectValueHolder imageFilter = reprocessController.afCallbackProperty;
-        ObjectValueHolder imageConfig = this.videoParams.requestValue;
-        ObjectValueHolder imageFilter2 = this.videoParams.requestFlag;
+        ObjectValueHolder flashMode = meteringController.valueProvider;
+        ObjectValueHolder afRegion = reprocessController.afCallbackProperty;
+        ObjectValueHolder aeRegion = this.videoParams.requestValue;
+        ObjectValueHolder exposureCompensation = this.videoParams.requestFlag;
         ProcessorChain processorChain = new ProcessorChain(deviceManager);
         processorChain.add((Function<RequestTemplate, ImageNode>) ImageNode::new);
-        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new FlashModeRequestTemplate(request, callbacks, facingProvider));
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new FlashModeRequestTemplate(request, flashMode, facingProvider));
 
-        ProcessorHolder function = photoParams.getSurfaceConfig();
-        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new AFScanRequestTemplate(imageFilter, function, request));
+        ProcessorHolder cropRegion = photoParams.getSurfaceConfig();
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new AFScanRequestTemplate(afRegion, cropRegion, request));
 
-        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new ReprocessNodeImpl(request, imageConfig, function, imageFilter2));
+        processorChain.add((Function<RequestTemplate, RequestTemplate>) request -> new ReprocessNodeImpl(request, aeRegion, cropRegion, exposureCompensation));
         return processorChain;
     }
 }
