@@ -28,7 +28,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
     public final boolean[] fakeCameras;
     public boolean hasFakeCameras;
     public final float[] zoomThresholds;
-    public final ValueProvider3 zoomProvider3 = () -> zoomParam;
+    public final ValueProvider3 zoomParamSupplier = () -> zoomParam;
     public final ValueProvider3 zoomRatioSupplier = () -> zoomValue;
     public final float[] cameraThresholds;
     public float[] fallbackArrays;
@@ -288,7 +288,7 @@ public final class AppSatZoomController extends BaseSatZoomController {
 
     @Override
     public final ValueProvider3 getPreviewSource() {
-        return zoomProvider3;
+        return zoomParamSupplier;
     }
 
     @Override

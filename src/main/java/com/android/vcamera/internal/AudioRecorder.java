@@ -86,7 +86,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     private volatile long lastEncodeTime = -1;
     private volatile long encodedFrameCount = 0;
     private volatile long encodeDiffMs = 0;
-    private long encodeStatStart2 = 0;
+    private long encodeDebugStatStart = 0;
     private volatile String captureDebugSummary = "";
     private volatile String encodeDebugSummary = "";
     private final AtomicBoolean initialized = new AtomicBoolean(false);
@@ -837,10 +837,10 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
 
     private void updateEncodeDebug() {
         long now = System.nanoTime();
-        if (now - this.encodeStatStart2 < STAT_INTERVAL_NANOS) {
+        if (now - this.encodeDebugStatStart < STAT_INTERVAL_NANOS) {
             return;
         }
-        this.encodeStatStart2 = now;
+        this.encodeDebugStatStart = now;
         // An AAC frame carries 1024 samples, so n encoded frames span (n - 1) * 1024 / sampleRate
         // seconds between the first and last pts. Example at 48000 Hz: 48 frames give 47 * 1024000
         // / 48000 = 1002 ms. A positive diffMs means the pts span exceeds the duration of the
@@ -865,7 +865,7 @@ public class AudioRecorder implements WebRtcAudioTrack.AudioCallBack {
     }
 
     private void resetEncodeStats() {
-        this.encodeStatStart2 = System.nanoTime();
+        this.encodeDebugStatStart = System.nanoTime();
         this.firstEncodeTime = -1L;
         this.lastEncodeTime = -1L;
         this.encodedFrameCount = 0L;
