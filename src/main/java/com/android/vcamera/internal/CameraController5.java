@@ -173,26 +173,26 @@ public final class CameraController5 {
     */
    private void initLookupTables() {
        this.whiteBalanceModes = new HashMap();
-      this.whiteBalanceModes.put("auto", Integer.valueOf(1));
-      this.whiteBalanceModes.put("incandescent", Integer.valueOf(2));
-      this.whiteBalanceModes.put("fluorescent", Integer.valueOf(3));
-      this.whiteBalanceModes.put("warm-fluorescent", Integer.valueOf(4));
-      this.whiteBalanceModes.put("daylight", Integer.valueOf(5));
-      this.whiteBalanceModes.put("cloudy-daylight", Integer.valueOf(6));
-      this.whiteBalanceModes.put("twilight", Integer.valueOf(7));
-      this.whiteBalanceModes.put("shade", Integer.valueOf(8));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_AUTO, Integer.valueOf(1));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_INCANDESCENT, Integer.valueOf(2));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_FLUORESCENT, Integer.valueOf(3));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_WARM_FLUORESCENT, Integer.valueOf(4));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_DAYLIGHT, Integer.valueOf(5));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT, Integer.valueOf(6));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_TWILIGHT, Integer.valueOf(7));
+      this.whiteBalanceModes.put(Parameters.WHITE_BALANCE_SHADE, Integer.valueOf(8));
        this.whiteBalanceNames = new HashMap();
-      this.whiteBalanceNames.put(Integer.valueOf(1), "auto");
-      this.whiteBalanceNames.put(Integer.valueOf(2), "incandescent");
-      this.whiteBalanceNames.put(Integer.valueOf(3), "fluorescent");
-      this.whiteBalanceNames.put(Integer.valueOf(4), "warm-fluorescent");
-      this.whiteBalanceNames.put(Integer.valueOf(5), "daylight");
-      this.whiteBalanceNames.put(Integer.valueOf(6), "cloudy-daylight");
-      this.whiteBalanceNames.put(Integer.valueOf(7), "twilight");
-      this.whiteBalanceNames.put(Integer.valueOf(8), "shade");
+      this.whiteBalanceNames.put(Integer.valueOf(1), Parameters.WHITE_BALANCE_AUTO);
+      this.whiteBalanceNames.put(Integer.valueOf(2), Parameters.WHITE_BALANCE_INCANDESCENT);
+      this.whiteBalanceNames.put(Integer.valueOf(3), Parameters.WHITE_BALANCE_FLUORESCENT);
+      this.whiteBalanceNames.put(Integer.valueOf(4), Parameters.WHITE_BALANCE_WARM_FLUORESCENT);
+      this.whiteBalanceNames.put(Integer.valueOf(5), Parameters.WHITE_BALANCE_DAYLIGHT);
+      this.whiteBalanceNames.put(Integer.valueOf(6), Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
+      this.whiteBalanceNames.put(Integer.valueOf(7), Parameters.WHITE_BALANCE_TWILIGHT);
+      this.whiteBalanceNames.put(Integer.valueOf(8), Parameters.WHITE_BALANCE_SHADE);
        this.focusModes = new HashMap();
-      this.focusModes.put("fixed", Integer.valueOf(0));
-      this.focusModes.put("continuous-video", Integer.valueOf(3));
+      this.focusModes.put(Parameters.FOCUS_MODE_FIXED, Integer.valueOf(0));
+      this.focusModes.put(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, Integer.valueOf(3));
    }
 
    private synchronized boolean hasFocusAreaSupport() {
