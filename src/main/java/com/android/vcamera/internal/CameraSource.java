@@ -1,5 +1,6 @@
 package com.android.vcamera.internal;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -302,7 +303,7 @@ public class CameraSource extends FrameSource<ByteBuffer> {
     /**
      * Does nothing if a camera is already open. The facing and buffers are fixed at creation.
      */
-    @RequiresPermission("android.permission.CAMERA")
+    @RequiresPermission(Manifest.permission.CAMERA)
     private synchronized CameraSource startCamera(SurfaceHolder surfaceHolder) throws IOException {
         if (this.camera != null) {
             return this;
@@ -415,7 +416,7 @@ public class CameraSource extends FrameSource<ByteBuffer> {
     }
 
     @Override
-    @RequiresPermission("android.permission.CAMERA")
+    @RequiresPermission(Manifest.permission.CAMERA)
     public void start(@Nullable SurfaceHolder surfaceHolder) throws IOException {
         this.startCamera(surfaceHolder);
     }

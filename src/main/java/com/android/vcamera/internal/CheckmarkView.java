@@ -65,7 +65,7 @@ public class CheckmarkView extends View {
         if (state == STATE_PENDING) {
             // white circle background
             paint.setAntiAlias(true);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(centerX, centerY, radius, paint);
 
