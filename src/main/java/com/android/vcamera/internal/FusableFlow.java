@@ -14,19 +14,19 @@ public interface FusableFlow<T> extends SuspendFlow<T> {
 
     final class FuseDefaults {
         /**
-         * Default-argument helper. Bit 1 of i resets context to EmptyCoroutineContext, bit 2 sets
-         * capacity to -3, and bit 4 sets overflow to SUSPEND. Example: i = 6 keeps context and
-         * defaults the rest. A non-null obj always throws.
+         * Default-argument helper. Bit 1 of mask resets context to EmptyCoroutineContext, bit 2 sets
+         * capacity to -3, and bit 4 sets overflow to SUSPEND. Example: mask = 6 keeps context and
+         * defaults the rest. A non-null handler always throws.
          */
-        public static SuspendFlow fuse(FusableFlow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow, int i, Object obj) {
-            if (obj == null) {
-                if ((i & 1) != 0) {
+        public static SuspendFlow fuse(FusableFlow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow, int mask, Object handler) {
+            if (handler == null) {
+                if ((mask & 1) != 0) {
                     context = EmptyCoroutineContext.INSTANCE;
                 }
-                if ((i & 2) != 0) {
+                if ((mask & 2) != 0) {
                     capacity = -3;
                 }
-                if ((i & 4) != 0) {
+                if ((mask & 4) != 0) {
                     onBufferOverflow = BufferOverflow.SUSPEND;
                 }
                 return flow.fuse(context, capacity, onBufferOverflow);

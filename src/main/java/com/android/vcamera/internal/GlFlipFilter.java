@@ -26,10 +26,10 @@ public abstract class GlFlipFilter extends BaseOpenGLFilter {
         return yuvBuffer;
     }
 
-    protected void allocateBuffer(int pixelCount, int pixelCount2) {
-        // Holds one 4:2:0 frame of pixelCount*pixelCount2*3/2 bytes; e.g. 1280 and 720 give
+    protected void allocateBuffer(int width, int height) {
+        // Holds one 4:2:0 frame of width*height*3/2 bytes; e.g. 1280 and 720 give
         // 1382400.
-        this.yuvBuffer = new byte[((pixelCount * pixelCount2) * 3) / 2];
+        this.yuvBuffer = new byte[((width * height) * 3) / 2];
     }
 
     public void setCallback(ByteArrayCallback callback) {

@@ -36,10 +36,10 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
     @Override
     @ExperimentalApi
     @NotNull
-    public CoroutineDispatcher limitedParallelism(int i) {
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
         // Views are taken from CoroutineDispatcherImpl.INSTANCE directly, not from the limited
         // dispatcher field below.
-        return CoroutineDispatcherImpl.INSTANCE.limitedParallelism(i);
+        return CoroutineDispatcherImpl.INSTANCE.limitedParallelism(parallelism);
     }
 
     @Override

@@ -32,14 +32,14 @@ public class MetadataRowAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift after a row is removed.
-        return i;
+        return position;
     }
 
     @Override
