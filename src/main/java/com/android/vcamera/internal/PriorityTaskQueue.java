@@ -43,19 +43,18 @@ public final class PriorityTaskQueue {
         // Move a later entry into the current slot when it takes precedence over the entry there.
         for (int i = 0; i < this.tasks.size(); i++) {
             for (int i2 = i + 1; i2 < this.tasks.size(); i2++) {
-                FrameRequestInfo current = (FrameRequestInfo) this.tasks.get(i);
-                FrameRequestInfo candidate = (FrameRequestInfo) this.tasks.get(i2);
+                FrameRequestInfo current = this.tasks.get(i);
+                FrameRequestInfo candidate = this.tasks.get(i2);
                 // A candidate jumps ahead of a non-urgent entry if it is urgent, or if it is in
                 // another group and current.timestamp minus candidate.timestamp exceeds
                 // current.maxDelay. For example, timestamps 100 and 40 with maxDelay 50 give 60 >
                 // 50, so the candidate moves.
                 if (!current.enabled && (candidate.enabled || (current.seqNum != candidate.seqNum && current.requestId - candidate.requestId > current.storageMaxCount))) {
-                    FrameRequestInfo moved = (FrameRequestInfo) this.tasks.get(i2);
+                    FrameRequestInfo moved = this.tasks.get(i2);
                     // Shifts entries i to i2-1 one slot right, keeping their order, then puts the
                     // moved entry at i. Later candidates are compared against this new entry.
                     for (int i3 = i2; i3 > i; i3--) {
-                        ArrayList<FrameRequestInfo> arrayList = this.tasks;
-                        arrayList.set(i3, (FrameRequestInfo) arrayList.get(i3 - 1));
+                        this.tasks.set(i3, this.tasks.get(i3 - 1));
                     }
                     this.tasks.set(i, moved);
                 }
