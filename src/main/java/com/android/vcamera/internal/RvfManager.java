@@ -439,8 +439,8 @@ public class RvfManager implements NativeRvfReceiveListener {
     }
 
     /** UI / control helpers */
-    public void setPaused(boolean p) {
-        this.paused = p;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void setDecodeEnabled(boolean enabled) {
