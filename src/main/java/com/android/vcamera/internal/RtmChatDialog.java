@@ -102,16 +102,15 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Width -1 is MATCH_PARENT, so the member panel covers the whole dialog. Width 0 is
-     * MATCH_CONSTRAINT in ConstraintLayout, so the panel falls back to the size its constraints
-     * give it.
+     * With MATCH_PARENT the member panel covers the whole dialog. With MATCH_CONSTRAINT the panel
+     * falls back to the size its constraints give it.
      */
-    private void setLeftPanelWidth(boolean sdk) {
+    private void setLeftPanelWidth(boolean fullWidth) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) leftLayout.getLayoutParams();
-        if (sdk) {
-            layoutParams.width = -1;
+        if (fullWidth) {
+            layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams.width = 0;
+            layoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
         }
         leftLayout.setLayoutParams(layoutParams);
     }
@@ -200,9 +199,9 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
      * The parameter is a sender id, not message text. Returns the newest match, because index 0
      * holds the newest message.
      */
-    private MessageBean findMessageBySender(String message) {
+    private MessageBean findMessageBySender(String senderId) {
         for (MessageBean messageBean : messages) {
-            if (messageBean != null && messageBean.getSenderId().equals(message)) {
+            if (messageBean != null && messageBean.getSenderId().equals(senderId)) {
                 return messageBean;
             }
         }
@@ -696,10 +695,10 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
             // while the field is non-empty.
             final String inputText = String.valueOf(inputField.getText());
             final String uid = String.valueOf(AgoraManager.getInstance().getLocalUid());
-            final String currentPartyCode = preferences.getString("PARTYLINE_NICKNAME", null);
+            final String nickname = preferences.getString("PARTYLINE_NICKNAME", null);
             final int chatUserRole = getRoleOf(uid);
             final long messageTime = System.currentTimeMillis();
-            MessageBean sendMessage = new MessageBean(uid, inputText, currentPartyCode, chatUserRole, messageTime);
+            MessageBean sendMessage = new MessageBean(uid, inputText, nickname, chatUserRole, messageTime);
 
             if ("Group Chat".equals(currentChatId)) {
                 ChatHistoryLoader.sendGroupMessage(inputText);
@@ -763,8 +762,7 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.rtm_chat_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.rtm_chat_layout, container, false);
     }
 
     @Override
@@ -887,10 +885,10 @@ public class RtmChatDialog extends DialogFragment implements View.OnClickListene
                         String inputText = String.valueOf(inputField.getText());
                         if (!TextUtils.isEmpty(inputText.trim())) {
                             String uid = String.valueOf(AgoraManager.getInstance().getLocalUid());
-                            final String currentPartyCode = preferences.getString("PARTYLINE_NICKNAME", null);
+                            final String nickname = preferences.getString("PARTYLINE_NICKNAME", null);
                             final int chatUserRole = getRoleOf(uid);
                             final long messageTime = System.currentTimeMillis();
-                            MessageBean sendMessage = new MessageBean(uid, inputText, currentPartyCode, chatUserRole, messageTime);
+                            MessageBean sendMessage = new MessageBean(uid, inputText, nickname, chatUserRole, messageTime);
 
                             if ("Group Chat".equals(currentChatId)) {
                                 ChatHistoryLoader.sendGroupMessage(inputText);
