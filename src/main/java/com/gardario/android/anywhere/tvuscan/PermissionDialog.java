@@ -1,5 +1,6 @@
 package com.gardario.android.anywhere.tvuscan;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,8 +31,8 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     /**
      * Compared exactly against PermissionItem names to pick a row title.
      */
-    private static final String CAMERA_PERMISSION = "android.permission.CAMERA";
-    private static final String MICROPHONE_PERMISSION = "android.permission.RECORD_AUDIO";
+    private static final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
+    private static final String MICROPHONE_PERMISSION = Manifest.permission.RECORD_AUDIO;
 
     private RecyclerView recyclerView;
     private List<PermissionItem> permissionList;
