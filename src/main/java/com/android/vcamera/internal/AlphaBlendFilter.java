@@ -86,12 +86,12 @@ public class AlphaBlendFilter extends ImageSegmentor {
             paintingImage = inputImage;
             // Scales the 256 x 256 mask in place to the frame size before blending.
             Imgproc.resize(paintingImage, paintingImage, new Size(this.width, this.height));
-            Imgproc.cvtColor(paintingImage, paintingImage, 8);
+            Imgproc.cvtColor(paintingImage, paintingImage, Imgproc.COLOR_GRAY2RGB);
             TVUEngine.getInstance().alphaBlend(FrameMatData.getNativeObjAddr(), backGroundMat.getNativeObjAddr(), inputImage.getNativeObjAddr(), resultImage.getNativeObjAddr());
 
             Mat resultConvertMat = resultImage;
             resultConvertMat.convertTo(resultConvertMat, CvType.CV_8UC3);
-            Imgproc.cvtColor(resultConvertMat, resultConvertMat, 127);
+            Imgproc.cvtColor(resultConvertMat, resultConvertMat, Imgproc.COLOR_RGB2YUV_I420);
             resultConvertMat.get(0, 0, finalResult);
             // The array goes back to the pool and is also returned, so a later call may hand it
             // out again. If the pool is full, offer drops it.

@@ -2,6 +2,7 @@ package com.android.vcamera.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Surface;
 
 import com.gardario.android.anywhere.TVUApplication;
 
@@ -125,7 +126,7 @@ public abstract class BackgroundProcessor {
     yuvInput.put(0, 0, yuvFrame);
 
     // Convert YUV to RGB
-    Imgproc.cvtColor(yuvInput, rgbImage, 90, 3);
+    Imgproc.cvtColor(yuvInput, rgbImage, Imgproc.COLOR_YUV2RGB_NV12, 3);
     // Requires start() and a successful loadModel() first, or the Mats or segmentor are null.
     if (ChatSettingView.cameraIndex == 1) {
       flipFrame(rgbImage);
@@ -157,16 +158,16 @@ public abstract class BackgroundProcessor {
    */
   protected void flipFrame(Mat frame) {
     if (PreviewStats.getInstance().isMirrorCorrection()) {
-      if (CameraState.displayRotation == 3) {
+      if (CameraState.displayRotation == Surface.ROTATION_270) {
         Core.flip(frame, frame, 0); //Vertical inversion
-      } else if (CameraState.displayRotation == 1) {
+      } else if (CameraState.displayRotation == Surface.ROTATION_90) {
         Core.flip(frame, frame, 1); //Flip horizontally
       }
 
     } else {
-      if ((CameraState.deviceRotation == 0 && CameraState.displayRotation == 1) ||
-          (CameraState.deviceRotation == 90 && CameraState.displayRotation == 3) ||
-          (CameraState.deviceRotation == 180 && CameraState.displayRotation == 1)) {
+      if ((CameraState.deviceRotation == 0 && CameraState.displayRotation == Surface.ROTATION_90) ||
+          (CameraState.deviceRotation == 90 && CameraState.displayRotation == Surface.ROTATION_270) ||
+          (CameraState.deviceRotation == 180 && CameraState.displayRotation == Surface.ROTATION_90)) {
         Core.flip(frame, frame, -1); //Vertical and horizontal inversion
       }
     }

@@ -38,7 +38,7 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
      */
     private void convertBackgroundFrame(byte[] image) {
         yuvBuffer.put(0, 0, image);
-        Imgproc.cvtColor(yuvBuffer, tempMat, 100, 3);
+        Imgproc.cvtColor(yuvBuffer, tempMat, Imgproc.COLOR_YUV2RGB_I420, 3);
         CameraController2 controller = CameraController2.getInstance();
         if (controller.isDualCamera &&
             CameraState.displayRotation == Surface.ROTATION_270) {
@@ -140,7 +140,7 @@ public class BackgroundReplaceProcessor extends BackgroundProcessor implements F
     @Override
     protected void preprocessFrame(byte[] image) {
         yuvInput.put(0, 0, image);
-        Imgproc.cvtColor(yuvInput, rgbImage, 90, 3);
+        Imgproc.cvtColor(yuvInput, rgbImage, Imgproc.COLOR_YUV2RGB_NV12, 3);
         if (ChatSettingView.cameraIndex == 1) {
             if (PreviewStats.getInstance().isMirrorCorrection()) {
                 if (CameraState.displayRotation == Surface.ROTATION_270) {
