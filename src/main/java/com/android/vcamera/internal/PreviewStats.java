@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.media.MediaCodecInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1066,9 +1067,8 @@ public class PreviewStats {
 
     private int lastScreenRotation = -1;
 
-    // colorFormat 19: YUV420Planar, 21: YUV420SemiPlanar
     private void convertColorFormat(MediaPacket.RawFrame frame) {
-        if (colorFormat == 19) {
+        if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             if (frame.colorFormat == 0) {
                 yuvConverter.yv12ToYuv420Planar(frame);
             } else if (frame.colorFormat == 2) {
@@ -1080,7 +1080,7 @@ public class PreviewStats {
             } else if (frame.colorFormat == 3) {
                 yuvConverter.cropAndConvertToI420(frame, 0, 0, frame.frameWidth, frame.frameHeight, RotationMode.Rotate0.getRotation(), 35);
             }
-        } else if (colorFormat == 21) {
+        } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             if (frame.colorFormat == 2) {
                 yuvConverter.convertNV21ToNV12(frame);
             } else if (frame.colorFormat == 1) {
@@ -1392,8 +1392,8 @@ public class PreviewStats {
                 !EffectManager.getInstance().isModuleEnabled("blur")) {
             boolean needMirrorHorizontal = CameraState.facing == 3 ? true : false;
             int rotation = CameraState.orientation;
-            // 3 when the encoder takes semi-planar (21), otherwise 1.
-            int frameData = colorFormat == 21 ? 3 : 1;
+            // 3 when the encoder takes semi-planar, otherwise 1.
+            int frameData = colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar ? 3 : 1;
             int screenRotation = RotationMode.Rotate180.getRotation();
 
             if (CameraController2.getInstance().getCameraId() == 1) {
