@@ -111,10 +111,10 @@ public class PartyLineRequest {
 
                     @Override
                     public void onNext(@NonNull HttpResponse<String> stringHttpResponse) {
-                        String partyCode1 = stringHttpResponse.getResult();
+                        String endPartyCode = stringHttpResponse.getResult();
                         String errorInfo = stringHttpResponse.getErrorInfo();
                         String errorCode = stringHttpResponse.getErrorCode();
-                        Logger4.debug(TAG, "endPartyCode = " + partyCode1 + " " + errorInfo + " " + errorCode);
+                        Logger4.debug(TAG, "endPartyCode = " + endPartyCode + " " + errorInfo + " " + errorCode);
                     }
 
                     @Override
