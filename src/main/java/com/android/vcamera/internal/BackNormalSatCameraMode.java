@@ -163,7 +163,7 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final List getReprocessOutputSizes(Size width, String configId, ArrayList supportedSizes) {
+    public final List getReprocessOutputSizes(Size defaultSize, String configId, ArrayList supportedSizes) {
         if (cameraInfo.isSatRemosaicMode()) {
             cameraInfo.getClass();
             if (VModeInfo.isRemosaicSupported(configId)) {
@@ -171,14 +171,14 @@ public final class BackNormalSatCameraMode extends BaseAppVifCameraMode {
                 ArrayList slaveSizes = new ArrayList();
                 // supportedSizes needs at least two entries. Every slot gets the one size matched
                 // against entry 1.
-                Size slaveSize = CameraSizeUtils.getMatchingPictureSize(outputs, (Size) supportedSizes.get(1), width);
+                Size slaveSize = CameraSizeUtils.getMatchingPictureSize(outputs, (Size) supportedSizes.get(1), defaultSize);
                 for (int i = 0; i < supportedSizes.size(); i++) {
                     slaveSizes.add(slaveSize);
                 }
                 return slaveSizes;
             }
         }
-        return super.getReprocessOutputSizes(width, configId, supportedSizes);
+        return super.getReprocessOutputSizes(defaultSize, configId, supportedSizes);
     }
 
     @Override

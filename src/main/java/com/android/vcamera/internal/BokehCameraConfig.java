@@ -17,8 +17,8 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      * Builds a bokeh mode from the shared session, mode info, request tag and handler; all setup
      * is left to the base class.
      */
-    public BokehCameraConfig(CameraSession2 config, VModeInfo modeInfo, RequestTag tag, Handler handler) {
-        super(config, modeInfo, tag, handler);
+    public BokehCameraConfig(CameraSession2 session, VModeInfo modeInfo, RequestTag tag, Handler handler) {
+        super(session, modeInfo, tag, handler);
     }
 
     /**
@@ -27,15 +27,15 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      * always holds exactly one entry.
      */
     @Override
-    public final List getPhysicalOutputSizes(String physicalId, Size sizeSupplier) {
+    public final List getPhysicalOutputSizes(String physicalId, Size defaultSize) {
         String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         VCameraLog.logDebug("NormalBokehMode", StringConcatUtils.concatStrings("physicalId: ", physicalId, " cameraType: ", AlgoServiceHolder.getModeAlias(physicalId), "mainCameraType: ") + mainAlias);
         if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
-            return Collections.singletonList(sizeSupplier);
+            return Collections.singletonList(defaultSize);
         } else {
             Size mainSize = characteristicsHolder.getBokehMainSensorRawSize(this.cameraInfo.cameraType);
             // AlgoServiceHolder.getCameraSpec(physicalId) 是CameraCharacteristicsInfo
-            return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes(), mainSize, sizeSupplier));
+            return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes(), mainSize, defaultSize));
         }
     }
 
@@ -65,17 +65,17 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      * cameras get one high-res size matched to the main camera's size.
      */
     @Override
-    public final List getReprocessOutputSizes(Size sizeSupplier, String physicalId, ArrayList flags) {
+    public final List getReprocessOutputSizes(Size defaultSize, String physicalId, ArrayList flags) {
         String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         String alias = AlgoServiceHolder.getModeAlias(physicalId);
         VCameraLog.logDebug("NormalBokehMode", StringConcatUtils.concatStrings("physicalId: ", physicalId, " cameraType: ", alias, "mainCameraType: ") + mainAlias);
         if (alias.equals(mainAlias)) {
-            return super.getReprocessOutputSizes(sizeSupplier, physicalId, flags);
+            return super.getReprocessOutputSizes(defaultSize, physicalId, flags);
         }
         Size mainSize = characteristicsHolder.getBokehMainSensorRawSize(this.cameraInfo.cameraType);
         Size[] highResSizes = AlgoServiceHolder.getCameraSpec(physicalId).getHighResSizes();
         VCameraLog.logDebug("NormalBokehMode", "outputSizes: " + Arrays.toString(highResSizes));
-        return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(highResSizes, mainSize, sizeSupplier));
+        return Collections.singletonList(CameraSizeUtils.getMatchingPictureSize(highResSizes, mainSize, defaultSize));
     }
 
     /**
@@ -83,7 +83,7 @@ public final class BokehCameraConfig extends BaseAppVifCameraMode {
      * size is null, the camera's full pixel array size is used instead.
      */
     @Override
-    public final List getRawOutputSizes(String physicalId, Size sizeSupplier) {
+    public final List getRawOutputSizes(String physicalId, Size defaultSize) {
         Size normalAspectSize;
         String mainAlias = CameraCharacteristicsInfo.getCameraTypeAlias(this.cameraInfo.cameraType);
         if (AlgoServiceHolder.getModeAlias(physicalId).equals(mainAlias)) {
