@@ -53,25 +53,25 @@ public class JsonBinaryCodec {
      * unchanged. Each byte array becomes {"_placeholder": true, "num": n} in traversal order. A
      * JSONException turns that whole subtree into null.
      */
-    private static Object replaceBinaryWithPlaceholders(Object obj, List<byte[]> buffers) {
-        if (obj == null) {
+    private static Object replaceBinaryWithPlaceholders(Object data, List<byte[]> buffers) {
+        if (data == null) {
             return null;
         }
-        if (obj instanceof byte[]) {
+        if (data instanceof byte[]) {
             JSONObject placeholder = new JSONObject();
             try {
                 placeholder.put(PLACEHOLDER_KEY, true);
                 // The index is read before the add, so it equals the array's position in buffers.
                 placeholder.put(NUM_KEY, buffers.size());
-                buffers.add((byte[]) obj);
+                buffers.add((byte[]) data);
                 return placeholder;
             } catch (JSONException e) {
                 LOGGER.log(Level.WARNING, "An error occured while putting data to JSONObject", e);
                 return null;
             }
-        } else if (obj instanceof JSONArray) {
+        } else if (data instanceof JSONArray) {
             JSONArray newArray = new JSONArray();
-            JSONArray oriArray = (JSONArray) obj;
+            JSONArray oriArray = (JSONArray) data;
             int len = oriArray.length();
             for (int i = 0; i < len; i++) {
                 try {
@@ -82,11 +82,11 @@ public class JsonBinaryCodec {
                 }
             }
             return newArray;
-        } else if (!(obj instanceof JSONObject)) {
-            return obj;
+        } else if (!(data instanceof JSONObject)) {
+            return data;
         } else {
             JSONObject newObj = new JSONObject();
-            JSONObject oriObj = (JSONObject) obj;
+            JSONObject oriObj = (JSONObject) data;
             Iterator keyIterator = oriObj.keys();
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
@@ -105,9 +105,9 @@ public class JsonBinaryCodec {
      * Unlike encoding, this edits arrays and objects in place. A placeholder whose num is missing
      * or out of range becomes null instead of throwing.
      */
-    private static Object restoreBinaryPlaceholders(Object obj, byte[][] buffers) {
-        if (obj instanceof JSONArray) {
-            JSONArray newArray = (JSONArray) obj;
+    private static Object restoreBinaryPlaceholders(Object data, byte[][] buffers) {
+        if (data instanceof JSONArray) {
+            JSONArray newArray = (JSONArray) data;
             int len = newArray.length();
             for (int i = 0; i < len; i++) {
                 try {
@@ -118,10 +118,10 @@ public class JsonBinaryCodec {
                 }
             }
             return newArray;
-        } else if (!(obj instanceof JSONObject)) {
-            return obj;
+        } else if (!(data instanceof JSONObject)) {
+            return data;
         } else {
-            JSONObject newObj = (JSONObject) obj;
+            JSONObject newObj = (JSONObject) data;
             // Any object with a true _placeholder key is replaced, even when the key comes from
             // ordinary data.
             if (newObj.optBoolean(PLACEHOLDER_KEY)) {

@@ -49,8 +49,8 @@ public class MediaDecodeManager extends MediaProcessor {
      */
     private FrameDecodedCallback videoFrameCallback = new FrameDecodedCallback() {
         @Override
-        public void onFrameDecoded(Object obj, int index) {
-            VideoData frame = (VideoData) obj;
+        public void onFrameDecoded(Object decoded, int index) {
+            VideoData frame = (VideoData) decoded;
             VideoTrack track = videoTracks.get(index);
             track.inputDone = frame.isMuted();
             frame.setDuration(frame.getDuration() + track.startOffsetUs);
@@ -69,8 +69,8 @@ public class MediaDecodeManager extends MediaProcessor {
      */
     private FrameDecodedCallback audioFrameCallback = new FrameDecodedCallback() {
         @Override
-        public void onFrameDecoded(Object obj, int index) {
-            AudioData frame = (AudioData) obj;
+        public void onFrameDecoded(Object decoded, int index) {
+            AudioData frame = (AudioData) decoded;
             AudioTrack2 track = audioTracks.get(index);
             frame.setStartTime(frame.getStartTime() + track.startOffsetUs);
             track.inputDone = frame.isSilent();

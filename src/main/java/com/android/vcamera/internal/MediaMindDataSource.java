@@ -233,7 +233,7 @@ public class MediaMindDataSource implements MediaMindSource {
         String peerId = TVUEngine.getInstance().native_get_peerID().substring(2);
         long duration = audioDurationMs;
         long timestampUTC = System.currentTimeMillis();
-        int volumn = 0;
+        int volume = 0;
         int channelCount0 = channelCount;
         // Reads whatever file the last stopRecording left. With none, it returns without any
         // callback.
@@ -241,7 +241,7 @@ public class MediaMindDataSource implements MediaMindSource {
         if (TextUtils.isEmpty(audioBase64)) {
             return;
         }
-        Okhttp3Utils.doPostStoryEnqueue(url, storyId, timestampUTC, duration, audioBase64, peerId, peerId, 3, volumn, channelCount0, new Callback() {
+        Okhttp3Utils.doPostStoryEnqueue(url, storyId, timestampUTC, duration, audioBase64, peerId, peerId, 3, volume, channelCount0, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Logger4.error(TAG, "onPostAudioFile---onFailure: onPostAudioFile--" + e.getMessage());

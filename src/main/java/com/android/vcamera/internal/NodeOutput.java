@@ -5,7 +5,7 @@ package com.android.vcamera.internal;
  */
 public final class NodeOutput implements Transformer3 {
     @Override
-    public final Object apply(Object obj) {
-        return ((CameraFrame) obj).totalCaptureResult;
+    public final Object apply(Object frame) {
+        return ((CameraFrame) frame).totalCaptureResult;
     }
 }

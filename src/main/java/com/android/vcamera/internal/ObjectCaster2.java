@@ -2,8 +2,8 @@ package com.android.vcamera.internal;
 
 public final class ObjectCaster2 implements Transformer3 {
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object frame) {
         // A null argument passes through, and any other non-CameraFrame throws ClassCastException.
-        return (CameraFrame) obj;
+        return (CameraFrame) frame;
     }
 }
