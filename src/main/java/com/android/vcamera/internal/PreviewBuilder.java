@@ -11,13 +11,13 @@ public final class PreviewBuilder extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final RequestTemplate createReprocessNode(ObjectValueHolder parameterValue, ProcessorHolder holder, ObjectValueHolder parameterFlag, RequestTemplate pe) {
-        return new ReprocessNodeImpl(pe, parameterValue, holder, parameterFlag);
+    public final RequestTemplate createReprocessNode(ObjectValueHolder parameterValue, ProcessorHolder holder, ObjectValueHolder parameterFlag, RequestTemplate template) {
+        return new ReprocessNodeImpl(template, parameterValue, holder, parameterFlag);
     }
 
     @Override
-    public final RequestTemplate createAfScanTemplate(ObjectValueHolder config, ProcessorHolder holder, RequestTemplate pe) {
-        return new AFScanRequestTemplate(config, holder, pe);
+    public final RequestTemplate createAfScanTemplate(ObjectValueHolder config, ProcessorHolder holder, RequestTemplate template) {
+        return new AFScanRequestTemplate(config, holder, template);
     }
 
     @Override
@@ -26,17 +26,17 @@ public final class PreviewBuilder extends BaseAppVifCameraMode {
     }
 
     @Override
-    public final void attachPreviewOutputs(RequestTemplate pe) {
+    public final void attachPreviewOutputs(RequestTemplate template) {
         List<Surface> previewSurfaces = configure.getPreviewSurfaces();
         // With null preview surfaces, none are added but the listener is still attached.
         if (previewSurfaces != null) {
-            pe.surfaces.addAll(previewSurfaces);
+            template.surfaces.addAll(previewSurfaces);
         }
 
         // The callback is added before attachCallback runs on the template.
-        MetadataCaptureCallback qe = new MetadataCaptureCallback(this);
-        pe.listeners.add(qe);
-        BaseCameraMode.attachCallback(pe);
+        MetadataCaptureCallback metadataCallback = new MetadataCaptureCallback(this);
+        template.listeners.add(metadataCallback);
+        BaseCameraMode.attachCallback(template);
     }
 
     @Override
@@ -48,15 +48,15 @@ public final class PreviewBuilder extends BaseAppVifCameraMode {
         ObjectValueHolder parameterFlag = params.requestFlag;
         ProcessorHolder holder = photoParams.getSurfaceConfig();
         ValueProvider3 provider = photoParams.getRequestBuilder();
-        ProcessorChain proBuilder = new ProcessorChain(deviceManager);
+        ProcessorChain chain = new ProcessorChain(deviceManager);
         // Stages are registered in this order, from ImageNode through StreamRoutingRequest.
-        proBuilder.add(ImageNode::new);
+        chain.add(ImageNode::new);
 
-        proBuilder.add((RequestTemplate pe) -> { return new PreviewTemplate(provider, holder, pe);});
-        proBuilder.add(pe -> createAfScanTemplate(config, holder, pe));
-        proBuilder.add(pe -> createReprocessNode(parameterValue, holder, parameterFlag, pe));
+        chain.add((RequestTemplate template) -> { return new PreviewTemplate(provider, holder, template);});
+        chain.add(template -> createAfScanTemplate(config, holder, template));
+        chain.add(template -> createReprocessNode(parameterValue, holder, parameterFlag, template));
         // reprocessIds and previewIds are read when this stage runs, not at build time.
-        proBuilder.add((RequestTemplate pe) -> new StreamRoutingRequest(pe, reprocessIds, previewIds));
-        return proBuilder;
+        chain.add((RequestTemplate template) -> new StreamRoutingRequest(template, reprocessIds, previewIds));
+        return chain;
     }
 }
