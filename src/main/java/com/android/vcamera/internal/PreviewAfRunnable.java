@@ -4,21 +4,21 @@ import android.hardware.camera2.CaptureRequest;
 
 public final class PreviewAfRunnable
         implements Runnable {
-    public final CameraSessionHost previewHandler;
-    public final RequestTemplate characteristicsSource;
+    public final CameraSessionHost session;
+    public final RequestTemplate template;
 
-    public PreviewAfRunnable(CameraSessionHost previewHandler, RequestTemplate characteristicsSource) {
-        this.previewHandler = previewHandler;
-        this.characteristicsSource = characteristicsSource;
+    public PreviewAfRunnable(CameraSessionHost session, RequestTemplate template) {
+        this.session = session;
+        this.template = template;
     }
 
     @Override
     public final void run() {
         // Removed before building, so the burst request is built without the global AF mode
         // override.
-        characteristicsSource.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
-        RequestBuilder builder = characteristicsSource.buildRequest(
+        template.removeGlobalParameter2(CaptureRequest.CONTROL_AF_MODE);
+        RequestBuilder builder = template.buildRequest(
                 StreamType2.PREVIEW);
-        previewHandler.capture(builder.build());
+        session.capture(builder.build());
     }
 }
