@@ -77,17 +77,17 @@ public class PpVerticalHelper {
     public void handleRemoteInfo(TVUCCRemoteInfo.Content content, int type) {
         // Only VERTICAL_TYPE is handled. A null vertical flag changes nothing.
         if (content != null && type == VERTICAL_TYPE) {
-            Boolean Vertical = content.getVertical();//获取是否为Vertical
-            if (Vertical != null) {
+            Boolean vertical = content.getVertical();//获取是否为Vertical
+            if (vertical != null) {
                 // The selected name is saved only when vertical and liveStatus == 1; any other
                 // case clears it.
-                if (Vertical && AppSettings.liveStatus == 1) {
+                if (vertical && AppSettings.liveStatus == 1) {
                     saveRName(com.gardario.android.anywhere.Utils.RSelectionHelper.getSelectedRName());
                 } else {//非PpVertical   --》清除RName数据
                     clearRName();
                 }
                 //更新标志
-                PreviewStats.getInstance().setSessionActive(Vertical);
+                PreviewStats.getInstance().setSessionActive(vertical);
             }
         }
     }

@@ -43,8 +43,7 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
       ObjectValueHolder microValueHolder = state.requestValue;
       ObjectValueHolder microTagHolder = state.requestFlag;
       MicroCropRegion microCropRegion = new MicroCropRegion(characteristicsHolder, cameraInfo.cameraType);
-      ProcessorHolder card = microCropRegion;
-      // The same crop region object is registered with the factory and passed as card to later
+      // The same crop region object is registered with the factory and passed to later
       // nodes. The zoom controller moves the registered crop with every zoom change.
       ProcessorFactory processorFactory = new ProcessorFactory();
       photoParams.setCallback(processorFactory);
@@ -60,13 +59,13 @@ public final class PreviewCaptureSession2 extends NormalMainMode {
          return new FlashModeRequestTemplate(request, valueProviderFilter, facingProvider);
       });
       processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
-         return new PreviewTemplate(config, card, request);
+         return new PreviewTemplate(config, microCropRegion, request);
       });
       processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
-         return new AFScanRequestTemplate(afConfigHolder, card, request);
+         return new AFScanRequestTemplate(afConfigHolder, microCropRegion, request);
       });
       processorChain.add((Function<RequestTemplate, RequestTemplate>) (request) -> {
-         return new ReprocessNodeImpl(request, microValueHolder, card, microTagHolder);
+         return new ReprocessNodeImpl(request, microValueHolder, microCropRegion, microTagHolder);
       });
       return processorChain;
    }

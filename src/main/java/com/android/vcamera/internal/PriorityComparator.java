@@ -8,8 +8,8 @@ import java.util.Comparator;
 public final class PriorityComparator implements Comparator<PriorityItem> {
 
   @Override
-  public final int compare(PriorityItem priorityItem, PriorityItem priorityItem2) {
+  public final int compare(PriorityItem first, PriorityItem second) {
     // The arguments are swapped, which reverses the order comparePriority gives.
-    return priorityItem2.comparePriority(priorityItem);
+    return second.comparePriority(first);
   }
 }
