@@ -43,11 +43,11 @@ public final class AlgoCapabilityProxy implements VivoCaptureService {
     }
 
     @Override
-    public final Boolean isEnabled(String param) {
-        Boolean enabledResult = this.cache.getCachedBoolean("isSupportAlgo_".concat(param));
+    public final Boolean isEnabled(String algoName) {
+        Boolean enabledResult = this.cache.getCachedBoolean("isSupportAlgo_".concat(algoName));
         if (enabledResult == null) {
-            enabledResult = this.delegate.isEnabled(param);
-            this.cache.updateCache("isSupportAlgo_".concat(param), String.valueOf(enabledResult), false);
+            enabledResult = this.delegate.isEnabled(algoName);
+            this.cache.updateCache("isSupportAlgo_".concat(algoName), String.valueOf(enabledResult), false);
         }
         // A null answer from delegate is cached as "null" and reported as false.
         return enabledResult != null ? enabledResult.booleanValue() : false;

@@ -481,7 +481,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	 * Builds the YUV equivalent of the raw output map: mode 1 takes every size-format combination,
 	 * any other mode pairs them by index.
 	 */
-	public HashMap buildYuvOutputMap(Size param, List cipidsObjs) {
+	public HashMap buildYuvOutputMap(Size captureSize, List cipidsObjs) {
 		int cipids = cipidsObjs.size();
 		HashMap outSizes = new HashMap();
 		int vifInputMode = this.getYuvInputMode();
@@ -490,8 +490,8 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			String cipid = (String)cipidsObjs.get(i);
 			ArrayList sizes = new ArrayList();
 			int[] formats = this.getYuvReprocessFormats();
-			List physicalOutputSizes = this.getPhysicalOutputSizes(cipid, param);
-			VCameraLog.logDebug("BaseAppVifCameraMode", "Yuv Vif of physicalId: " + cipid + ", captureSize: " + param + ", outSizes: " + physicalOutputSizes);
+			List physicalOutputSizes = this.getPhysicalOutputSizes(cipid, captureSize);
+			VCameraLog.logDebug("BaseAppVifCameraMode", "Yuv Vif of physicalId: " + cipid + ", captureSize: " + captureSize + ", outSizes: " + physicalOutputSizes);
 			if (vifInputMode == 1) {
 				int formatCount = formats.length;
 
@@ -523,12 +523,12 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 	}
 
 	public List getReprocessOutputSizes(
-			Size param, String physicalId,
+			Size photoSize, String physicalId,
 			ArrayList inputSizes) {
 		CameraCharacteristicsInfo characteristicsInfo = AlgoServiceHolder.getCameraSpec(physicalId);
 		Size[] vifHighSizes = characteristicsInfo.getHighResSizes();
 		ArrayList outSizes = new ArrayList();
-		String outputSizeString = CameraSizeUtils.getRatioName(param);
+		String outputSizeString = CameraSizeUtils.getRatioName(photoSize);
 		Size upscaleSize = this.findUpscaleSize(characteristicsInfo, outputSizeString);
 		Iterator sizeIterator = inputSizes.iterator();
 
@@ -539,7 +539,7 @@ public abstract class BaseAppVifCameraMode extends BaseCameraMode {
 			if (upscaleSize != null) {
 				outSize = upscaleSize;
 			} else {
-				outSize = CameraSizeUtils.getMatchingPictureSize(vifHighSizes, inputSize, param);
+				outSize = CameraSizeUtils.getMatchingPictureSize(vifHighSizes, inputSize, photoSize);
 			}
 
 			outSizes.add(outSize);
