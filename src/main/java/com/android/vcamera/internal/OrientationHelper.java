@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 /**
@@ -26,7 +27,7 @@ public class OrientationHelper {
     /**
      * Written by the sensor callback on every event, even when no listener is set.
      */
-    public static int displayRotation = 1; // one of the Surface.ROTATION_* values
+    public static int displayRotation = Surface.ROTATION_90; // one of the Surface.ROTATION_* values
     public static int deviceRotation = ROTATION_270; // in degrees
 
     private final Display display;
