@@ -11,8 +11,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
 
     public FusionRawImageMarkScoreEntity(int fc) {
         super(fc);
-        AlgoContext ctx = context;
-        frameIndexHelper = new FrameIndexHelper(ctx);
+        frameIndexHelper = new FrameIndexHelper(context);
     }
 
     @Override
@@ -54,9 +53,7 @@ public final class FusionRawImageMarkScoreEntity extends VivoMarkScoreEntity {
         AlgoExtendRequestConfig algoExtendRequestConfig = new AlgoExtendRequestConfig();
         algoExtendRequestConfig.callbackConfig = callbackConfig;
 
-        FrameCallback engine = this.algoService;
-
-        engine.onImageList(this.fusedRequests, null, algoExtendRequestConfig, this);
+        this.algoService.onImageList(this.fusedRequests, null, algoExtendRequestConfig, this);
     }
 
     @Override
