@@ -237,8 +237,7 @@ public class AgoraRemoteControlApi {
 
 		// Labels are turned into resolution ids. Labels with no entry in resolutionLabels are left
 		// out.
-		String resolutionId = resolutionNamesToIds(joinWithCommas(resolutionList.toArray()));
-		return resolutionId;
+		return resolutionNamesToIds(joinWithCommas(resolutionList.toArray()));
 	}
 
 	private String getResolutionValue() {
@@ -931,8 +930,7 @@ public class AgoraRemoteControlApi {
 			cameraOptionsList.add(RemoteControlCameraOptions.PBP_8_9.getValue());
 		}
 
-		String value = joinWithCommas(cameraOptionsList.toArray());
-		return value;
+		return joinWithCommas(cameraOptionsList.toArray());
 	}
 
 	private String getCameraPositionValue() {

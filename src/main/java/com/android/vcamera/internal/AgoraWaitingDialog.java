@@ -25,8 +25,7 @@ public class AgoraWaitingDialog extends DialogFragment implements StatusListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.agora_waiting_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.agora_waiting_layout,container,false);
     }
 
     @Override
