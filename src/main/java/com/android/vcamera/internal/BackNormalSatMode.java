@@ -22,12 +22,12 @@ public final class BackNormalSatMode extends SamsungSettingsNode {
     }
 
     /**
-     * The start timestamp goes to the zoom controller with true and then resets it; the timestamp
-     * callback passes false and does not reset.
+     * The frame-start request id goes to the zoom controller with true and then resets it; the
+     * timestamp callback passes false and does not reset.
      */
     @Override
-    public final void onFrameStart(long timestamp) {
-        controller.zoomController.onDelay(timestamp, true);
+    public final void onFrameStart(long requestId) {
+        controller.zoomController.onDelay(requestId, true);
         controller.zoomController.reset();
     }
 
