@@ -27,8 +27,8 @@ public class FaceDetectCommand extends BaseComponent {
             captureRequest.setParameter(CaptureRequest.CONTROL_MODE, Suppliers.ofConstant(CaptureRequest.CONTROL_MODE_USE_SCENE_MODE));
             captureRequest.setParameter(CaptureRequest.CONTROL_SCENE_MODE, Suppliers.ofConstant(CaptureRequest.CONTROL_SCENE_MODE_FACE_PRIORITY));
             int[] faceDetectModes = cameraCharacteristicsInfo.characteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
-            FaceDetectMode setFaceDetectMode = FaceDetectMode.NONE;
-            // If the device reports no mode list, setFaceDetectMode stays NONE and OFF is
+            FaceDetectMode bestMode = FaceDetectMode.NONE;
+            // If the device reports no mode list, bestMode stays NONE and OFF is
             // requested below.
             if (faceDetectModes != null) {
                 List<FaceDetectMode> faceDetectModeList = new ArrayList<>();
@@ -46,18 +46,18 @@ public class FaceDetectCommand extends BaseComponent {
                 }
                 // FULL wins over SIMPLE whatever order the device lists them in.
                 if (faceDetectModeList.contains(FaceDetectMode.FULL)) {
-                    setFaceDetectMode = FaceDetectMode.FULL;
+                    bestMode = FaceDetectMode.FULL;
                 } else if (faceDetectModeList.contains(FaceDetectMode.SIMPLE)) {
-                    setFaceDetectMode = FaceDetectMode.SIMPLE;
+                    bestMode = FaceDetectMode.SIMPLE;
                 } else {
-                    setFaceDetectMode = FaceDetectMode.NONE;
+                    bestMode = FaceDetectMode.NONE;
                 }
             }
 
             // NONE, when only OFF or no mode list is reported, requests OFF.
-            if (setFaceDetectMode == FaceDetectMode.FULL) {
+            if (bestMode == FaceDetectMode.FULL) {
                 faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_FULL;
-            } else if (setFaceDetectMode == FaceDetectMode.SIMPLE) {
+            } else if (bestMode == FaceDetectMode.SIMPLE) {
                 faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_SIMPLE;
             } else {
                 faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF;
