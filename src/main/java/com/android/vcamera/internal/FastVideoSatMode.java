@@ -60,10 +60,10 @@ public final class FastVideoSatMode extends SamsungSettingsNode {
     }
 
     @Override // com.android.vcamera.internal.SamsungSettingsNode
-    public final void onFrameStart(long timestamp) {
+    public final void onFrameStart(long requestId) {
         // onDelay runs before reset, so the controller sees the frame start before its state is
         // cleared.
-        this.zoomController.onDelay(timestamp, true);
+        this.zoomController.onDelay(requestId, true);
         this.zoomController.reset();
     }
 }

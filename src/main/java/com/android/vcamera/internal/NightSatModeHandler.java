@@ -62,8 +62,8 @@ public final class NightSatModeHandler extends SamsungSettingsNode {
    }
 
    @Override
-   public final void onFrameStart(long timeStamp) {
-      cameraHost.sessionCapture.onDelay(timeStamp, true);
+   public final void onFrameStart(long requestId) {
+      cameraHost.sessionCapture.onDelay(requestId, true);
       cameraHost.sessionCapture.reset();
    }
 }
