@@ -26,20 +26,20 @@ public final class AFScanRequestTemplate extends RequestTemplate {
         if (settings.source.isOverridden()) {
             builder.set(
                     CaptureRequest.CONTROL_AF_REGIONS,
-                    provider.getAeRegions(settings.getOverride())
+                    provider.getAfRegions(settings.getOverride())
             );
             builder.set(
                     CaptureRequest.CONTROL_AE_REGIONS,
-                    provider.getAfRegions(settings.getOverride())
+                    provider.getAeRegions(settings.getOverride())
             );
         } else {
             builder.set(
                     CaptureRequest.CONTROL_AF_REGIONS,
-                    provider.getAeRegions(settings.get())
+                    provider.getAfRegions(settings.get())
             );
             builder.set(
                     CaptureRequest.CONTROL_AE_REGIONS,
-                    provider.getAfRegions(settings.get())
+                    provider.getAeRegions(settings.get())
             );
         }
     }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
@@ -21,6 +25,7 @@ import com.vivo.vivo3rdalgoservice.algosupport.ParameterInfo;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -98,5 +104,24 @@ public class VivoCameraTest {
         assertEquals("iso", read.name);
         assertNotNull(read.reserved);
         assertEquals("ms", read.reserved.getMetadata("unit"));
+    }
+
+    @Test
+    public void afScanTemplatePutsTheFocusSquareOnAfAndTheMeteringSquareOnAe() {
+        HashMap<CaptureRequest.Key, Object> request = new HashMap<>();
+        RequestBuilder builder = new RequestBuilder(null) {
+            @Override
+            public void set(CaptureRequest.Key key, Object value) {
+                request.put(key, value);
+            }
+        };
+        ProcessorHolder crop = new ProcessorHolder(new CameraCharacteristicsInfo("0", ShadowCameraCharacteristics.newCameraCharacteristics()));
+        crop.source.region = new Rect(0, 0, 1000, 1000);
+        PointF tap = new PointF(0.5f, 0.5f);
+        new AFScanRequestTemplate(() -> new MeteringRegion(tap, tap, 0), crop, new RequestTemplate((CameraSession2) null))
+                .configureRequest(builder);
+        // A tap in the middle: AF gets a square of 0.1 of the crop's shorter side, AE one of 0.15.
+        assertEquals(new Rect(450, 450, 550, 550), ((MeteringRectangle[]) request.get(CaptureRequest.CONTROL_AF_REGIONS))[0].getRect());
+        assertEquals(new Rect(425, 425, 575, 575), ((MeteringRectangle[]) request.get(CaptureRequest.CONTROL_AE_REGIONS))[0].getRect());
     }
 }
