@@ -141,10 +141,10 @@ public abstract class CaptureMetadataHelper {
         // The SAT and Bokeh substitutions below apply only when the request's own characteristics
         // are non-null.
         if (characteristics != null) {
-            if (cameraType.equals("SAT")) {
+            if ("SAT".equals(cameraType)) {
                 CameraFrame cameraFrame = processingRequest.cameraFrame;
                 characteristics = cameraFrame.getCameraCharacteristics();
-            } else if ((processingRequest instanceof MoonFrame) && cameraType.contains("Bokeh")) {
+            } else if ((processingRequest instanceof MoonFrame) && cameraType != null && cameraType.contains("Bokeh")) {
                 CameraFrame cameraFrame2 = ((MoonFrame) processingRequest).primaryFrame.cameraFrame;
                 characteristics = cameraFrame2.getCameraCharacteristics();
             }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Looper;
@@ -123,5 +124,18 @@ public class VivoCameraTest {
         // A tap in the middle: AF gets a square of 0.1 of the crop's shorter side, AE one of 0.15.
         assertEquals(new Rect(450, 450, 550, 550), ((MeteringRectangle[]) request.get(CaptureRequest.CONTROL_AF_REGIONS))[0].getRect());
         assertEquals(new Rect(425, 425, 575, 575), ((MeteringRectangle[]) request.get(CaptureRequest.CONTROL_AE_REGIONS))[0].getRect());
+    }
+
+    @Test
+    public void aFrameWithoutACameraTypeStillGetsItsCharacteristicsMetadata() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        AlgoFrame frame = new AlgoFrame();
+        frame.cameraFrame = new CameraFrame(null);
+        // A camera without the vendor camera-type tag leaves cameraType null.
+        frame.cameraFrame.cameraCharacteristics = characteristics;
+        CaptureResultComposition composition = new CaptureResultComposition();
+        CaptureMetadataHelper.putCharacteristicsMetadata(composition, frame);
+        assertEquals(CameraCharacteristics.LENS_FACING_BACK, composition.getMetadata(CameraCharacteristics.LENS_FACING.getName()));
     }
 }
