@@ -52,20 +52,20 @@ public abstract class SizedTarget<Z> implements ImageTarget2<Z> {
     }
 
     /**
-     * Does nothing.
-     */
-    @Override
-    public final void getSize(@NonNull SizeListener cb) {
-        // Do nothing.
-    }
-
-    /**
      * Immediately calls {@link SizeListener#onSizeChanged(int, int)} with the size provided in the
      * constructor.
      */
     @Override
-    public final void removeCallback(@NonNull SizeListener cb) {
+    public final void getSize(@NonNull SizeListener cb) {
         cb.onSizeChanged(width, height);
+    }
+
+    /**
+     * Does nothing, this class keeps no SizeListener.
+     */
+    @Override
+    public final void removeCallback(@NonNull SizeListener cb) {
+        // Do nothing.
     }
 
     @Override
