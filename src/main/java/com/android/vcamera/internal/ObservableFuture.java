@@ -10,7 +10,15 @@ import java.util.concurrent.TimeoutException;
  * FutureTask that is completed by calling set from outside rather than by running the task.
  */
 public final class ObservableFuture extends FutureTask {
-    public final Observable observable = new Observable();
+    public final Observable observable = new Observable() {
+        @Override
+        public void notifyObservers(Object value) {
+            // Observable skips its observers unless setChanged ran first, and only a subclass can
+            // call it.
+            setChanged();
+            super.notifyObservers(value);
+        }
+    };
 
     public ObservableFuture() {
         super(new FailingCallable());

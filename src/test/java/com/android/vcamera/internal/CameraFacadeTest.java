@@ -186,6 +186,15 @@ public class CameraFacadeTest {
         }
     }
 
+    @Test
+    public void aCaptureResultSetOnItsFutureReachesTheFutureObservers() {
+        ObservableFuture future = new ObservableFuture();
+        Object[] seen = new Object[1];
+        future.observable.addObserver((observable, value) -> seen[0] = value);
+        future.set("result");
+        assertEquals("result", seen[0]);
+    }
+
     public static class ExposureEvents {
         float last = Float.NaN;
 
