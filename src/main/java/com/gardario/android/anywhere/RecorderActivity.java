@@ -3262,12 +3262,12 @@ public class RecorderActivity extends BaseRecorderActivity
         intentFilter.addAction("android.intent.action.HDMIIN_PLUGGED");
         intentFilter.addAction("verify_hostname_action");
 
-        // The flags overload is used only from API 26 up. Older versions fall back to the
-        // two-argument call.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // Not exported: other apps may not send these actions. Before API 33 the flag is
+        // ignored, so there the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(recorderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(recorderReceiver, intentFilter);
+            registerReceiver(recorderReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // Set after registration so teardown knows an unregister is needed.
         receiverRegistered = true;

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -288,8 +289,13 @@ public class AccountInfoActivity extends AppCompatActivity {
                 }
             });
             // Registered once per fragment creation. onDestroy must stay the matching unregister,
-            // or the receiver outlives the fragment.
-            getActivity().registerReceiver(messageReceiver, new IntentFilter("r_send_message_from_native"));
+            // or the receiver outlives the fragment. Not exported, as in RecorderActivity: before
+            // API 33 the app's signature permission keeps other apps out.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(messageReceiver, new IntentFilter("r_send_message_from_native"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(messageReceiver, new IntentFilter("r_send_message_from_native"), getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             // Needed so that onCreateOptionsMenu is called for this fragment.
             setHasOptionsMenu(true);
         }

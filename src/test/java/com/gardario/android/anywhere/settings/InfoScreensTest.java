@@ -99,6 +99,18 @@ public class InfoScreensTest {
                 ((TextView) schedule.findViewById(R.id.activity_toolbar_title)).getText().toString());
     }
 
+    /** For the manifest's target 34, Android 14 refuses an app broadcast receiver that states no export. */
+    @Test
+    public void accountScreenOpensWhereReceiversMustStateExport() {
+        app.getApplicationInfo().targetSdkVersion = 34;
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            Robolectric.buildActivity(AccountInfoActivity.class, new Intent(app, AccountInfoActivity.class)).setup();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     @Test
     public void accountSignedOutOffersSignInAndSignUp() {
         Activity account = Robolectric.buildActivity(AccountInfoActivity.class, new Intent(app, AccountInfoActivity.class)).setup().get();
