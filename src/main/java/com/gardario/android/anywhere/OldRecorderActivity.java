@@ -5038,12 +5038,12 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
         filter.addAction("key_dji_video_size_changed");
         filter.addAction("android.intent.action.HDMIIN_PLUGGED");
         filter.addAction("verify_hostname_action");
-        // The three-argument registerReceiver with flags exists only from API 26. Older versions
-        // use the two-argument form without a flag.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // Not exported: other apps may not send these actions. Before API 33 the flag is
+        // ignored, so there the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(statusReceiver, filter);
+            registerReceiver(statusReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // The flag is set only after registration, on either path.
         receiverRegistered = true;

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import androidx.appcompat.app.ActionBar;
@@ -388,7 +389,12 @@ public class AccountLoginActivity extends AppCompatActivity {
         setupToolbar(toolbar);
 
         IntentFilter closeFilter = new IntentFilter("android.intent.action.SIGNIN.CLOSE");
-        registerReceiver(closeReceiver, closeFilter);
+        // Not exported: before API 33 the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, closeFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, closeFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
     }
 

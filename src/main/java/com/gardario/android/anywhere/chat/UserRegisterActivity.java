@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -178,10 +179,15 @@ public class UserRegisterActivity extends AppCompatActivity
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.register_toolbar);
 		setupToolbar(mToolbar);
 		
-		// Any broadcast with this action closes the screen. The receiver must be unregistered in
-		// onDestroy.
+		// A broadcast of the app's with this action closes the screen (not exported: before API 33
+		// the app's signature permission keeps other apps out). The receiver must be unregistered
+		// in onDestroy.
 		IntentFilter close_filter = new IntentFilter("android.intent.action.SIGNUP.CLOSE");
-		registerReceiver(closeReceiver,close_filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(closeReceiver, close_filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(closeReceiver, close_filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 
 	private void setupToolbar(Toolbar toolbar) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.android.vcamera.internal.LoginCache;
 import com.gardario.android.anywhere.AppFlags;
 import com.gardario.android.anywhere.R;
+import com.gardario.android.anywhere.chat.AccountLoginActivity;
+import com.gardario.android.anywhere.chat.UserRegisterActivity;
 import com.gardario.android.anywhere.extSource.RecorderScreen;
 import com.gardario.android.anywhere.stubserver.StubServer;
 
@@ -101,11 +103,13 @@ public class InfoScreensTest {
 
     /** For the manifest's target 34, Android 14 refuses an app broadcast receiver that states no export. */
     @Test
-    public void accountScreenOpensWhereReceiversMustStateExport() {
+    public void accountScreensOpenWhereReceiversMustStateExport() {
         app.getApplicationInfo().targetSdkVersion = 34;
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
             Robolectric.buildActivity(AccountInfoActivity.class, new Intent(app, AccountInfoActivity.class)).setup();
+            Robolectric.buildActivity(AccountLoginActivity.class, new Intent(app, AccountLoginActivity.class)).setup();
+            Robolectric.buildActivity(UserRegisterActivity.class, new Intent(app, UserRegisterActivity.class)).setup();
         } finally {
             System.clearProperty("robolectric.validateReceiverExportFlags");
         }
