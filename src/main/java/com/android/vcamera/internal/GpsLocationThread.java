@@ -121,12 +121,13 @@ public class GpsLocationThread extends Thread {
     }
 
     /**
-     * Only waits for run to return; nothing here asks the thread to stop.
+     * Waits for run to return, then removes the listener that run registered.
      */
     public void stopAndJoin() {
         Logger4.debug(TAG, "Stop...");
         try {
             join();
+            removeLocationListener();
             Logger4.debug(TAG, "exit GPS thread finally...");
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -149,7 +150,6 @@ public class GpsLocationThread extends Thread {
         // created here.
         setUpLocationListener();
         requestLocationUpdates();
-        removeLocationListener();
         Logger4.debug(TAG, "exit GPS thread from main loop...");
     }
 

@@ -4577,7 +4577,7 @@ public class OldRecorderActivity extends BaseRecorderActivity implements Gesture
             }
             Logger4.debug("TVURecorderActivity", "begin to stop gps");
             if (gpsLocationThread != null) {
-                gpsLocationThread.stop();
+                gpsLocationThread.stopAndJoin();
                 gpsLocationThread = null;
             }
             // Released but not set to null, so the same instance is reused.

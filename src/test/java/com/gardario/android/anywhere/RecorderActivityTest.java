@@ -18,6 +18,8 @@ import android.hardware.SensorManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.AudioPort;
@@ -341,6 +343,18 @@ public class RecorderActivityTest {
         assertEquals(0, AppSettings.recordStatus);
         assertEquals(activity.getString(R.string.str_right_panel_record),
                 ((TextView) activity.findViewById(R.id.buttonRecord)).getText().toString());
+    }
+
+    @Test
+    public void locationUpdatesAfterTheScreenStartsReachTheSettings() throws Exception {
+        RecorderActivity activity = startPreview();
+        waitFor("gps thread", () -> ReflectionHelpers.getField(activity, "gpsLocationThread") != null);
+        ((Thread) ReflectionHelpers.getField(activity, "gpsLocationThread")).join(5000);
+        Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+        moved.setLatitude(48.5);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(48.5, AppSettings.gpsLatitude, 0.0);
     }
 
     @Test
