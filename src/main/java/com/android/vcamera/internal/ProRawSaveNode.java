@@ -9,7 +9,6 @@ import android.system.ErrnoException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
 
 public final class ProRawSaveNode extends SubNode {
@@ -117,9 +116,11 @@ public final class ProRawSaveNode extends SubNode {
                 SharedMemory.unmap(buffer);
                 memory.close();
                 ImageBuffer imageBuffer = new ImageBuffer(data, copiedResult, width, height, 0L, 32);
-                ((List) (new ArrayList())).add(imageBuffer);
+                FrameBuffers buffers = new FrameBuffers();
+                buffers.addBuffer(imageBuffer);
                 NodeResult result = new NodeResult();
                 result.source = this;
+                result.buffers = buffers;
                 return result;
             } catch (ErrnoException e) {
                 e.printStackTrace();
