@@ -58,7 +58,7 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimatorBase {
      */
     private void addRelativeOperation(int flagBit, float newValue) {
         float currValue = readProperty(flagBit);
-        enqueueOperation(flagBit, currValue, newValue - currValue);
+        enqueueOperation(flagBit, currValue, newValue);
     }
 
     /**
@@ -66,7 +66,7 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimatorBase {
      */
     private void addAbsoluteOperation(int flagBit, float newValue) {
         float currValue = readProperty(flagBit);
-        enqueueOperation(flagBit, currValue, newValue);
+        enqueueOperation(flagBit, currValue, newValue - currValue);
     }
 
     /**
