@@ -28,7 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressWarnings("SpellCheckingInspection")
 public class TVUPermissionUtil {
@@ -75,12 +78,14 @@ public class TVUPermissionUtil {
     private TVUPermissionUtil(String... permissions) {
         requestedPermissions = new LinkedHashSet<>();
         requestedPermissions.addAll(Arrays.asList(permissions));
-        // The newest instance becomes the one PermissionActivity reports to. Creating another
-        // before the activity finishes redirects results to it.
-        TVUPermissionUtil.instance = this;
     }
 
-    private static TVUPermissionUtil instance = null;
+    /**
+     * Each PermissionActivity reports to the instance that started it, found by the id in its
+     * intent, so requests that overlap keep their own results.
+     */
+    private static final Map<Integer, TVUPermissionUtil> instances = new ConcurrentHashMap<>();
+    private static final AtomicInteger lastRequestId = new AtomicInteger();
 
     static List<String> getPendingPermissions(TVUPermissionUtil util) {
         return util.pendingPermissions;
@@ -90,8 +95,8 @@ public class TVUPermissionUtil {
         util.onPermissionsDone(activity);
     }
 
-    static TVUPermissionUtil getInstance() {
-        return instance;
+    static TVUPermissionUtil getInstance(Activity activity) {
+        return instances.get(activity.getIntent().getIntExtra(PermissionActivity.EXTRA_REQUEST_ID, 0));
     }
 
     static boolean hasTypeGranted(int type) {
@@ -349,7 +354,9 @@ public class TVUPermissionUtil {
         // Reset just before the dialog, so each shown request starts with an empty
         // permanently-denied list.
         permanentlyDeniedPermissions = new ArrayList<>();
-        PermissionActivity.start(BaseUtils.getApplication());
+        int requestId = lastRequestId.incrementAndGet();
+        instances.put(requestId, this);
+        PermissionActivity.start(BaseUtils.getApplication(), requestId);
     }
 
     public TVUPermissionUtil setRequestType(int requestType) {
@@ -440,11 +447,13 @@ public class TVUPermissionUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static class PermissionActivity extends Activity {
+        static final String EXTRA_REQUEST_ID = "request_id";
 
         private PermissionHandler handler;
 
-        public static void start(Context context) {
+        public static void start(Context context, int requestId) {
             Intent intent = new Intent(context, PermissionActivity.class);
+            intent.putExtra(EXTRA_REQUEST_ID, requestId);
             // Needed because the activity is started from the application context, which has no
             // task of its own.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -464,6 +473,14 @@ public class TVUPermissionUtil {
             // The handler ignores these arrays and rereads each grant.
             handler.onRequestResult(requestCode, permissions, grantResults);
         }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (isFinishing()) {
+                instances.remove(getIntent().getIntExtra(EXTRA_REQUEST_ID, 0));
+            }
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -481,7 +498,7 @@ public class TVUPermissionUtil {
          * pending list. The explanation window is posted before each system dialog.
          */
         private void requestPermissionAt(int index) {
-            String pendingPermission = TVUPermissionUtil.getPendingPermissions(getInstance()).get(index);
+            String pendingPermission = TVUPermissionUtil.getPendingPermissions(getInstance(activity)).get(index);
             Logger4.debug(TAG, "requestSinglePermission: index = " + index + ", permission = " + pendingPermission);
 
             // 外存读写权限需要特殊处理，需要将READ和WRITE权限一起请求
@@ -506,7 +523,7 @@ public class TVUPermissionUtil {
 
             // 查询下一个权限
             if (currentIndex >= requestCount - 1) {
-                requestFinished(getInstance(), activity);
+                requestFinished(getInstance(activity), activity);
                 EventBusHelper.getInstance().getBus().post(new PermissionDetailUsageBean(
                         PermissionDetailUsageBean.PermissionDetailUsageType.PERMISSION_DETAIL_USAGE_TYPE_HIDE_WINDOW,
                         0, -1));
@@ -520,10 +537,10 @@ public class TVUPermissionUtil {
 
         @Override
         void start() {
-            if (TVUPermissionUtil.getPendingPermissions(getInstance()) == null) {
+            if (TVUPermissionUtil.getPendingPermissions(getInstance(activity)) == null) {
                 return;
             }
-            requestCount = TVUPermissionUtil.getPendingPermissions(getInstance()).size();
+            requestCount = TVUPermissionUtil.getPendingPermissions(getInstance(activity)).size();
             Logger4.debug(TAG, "requestPermission: requestPermissionSize = " + requestCount);
             // Nothing pending: the activity closes without reporting, so no callback fires.
             if (requestCount == 0) {
@@ -546,23 +563,23 @@ public class TVUPermissionUtil {
         void onRequestResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             // grantResults is not read; classifyPermissions rechecks each permission with
             // isGranted.
-            requestFinished(getInstance(), activity);
+            requestFinished(getInstance(activity), activity);
             activity.finish();
         }
 
         @Override
         void start() {
-            if (TVUPermissionUtil.getPendingPermissions(getInstance()) == null) {
+            if (TVUPermissionUtil.getPendingPermissions(getInstance(activity)) == null) {
                 return;
             }
-            int requestCount = TVUPermissionUtil.getPendingPermissions(getInstance()).size();
+            int requestCount = TVUPermissionUtil.getPendingPermissions(getInstance(activity)).size();
             if (requestCount == 0) {
                 activity.finish();
                 return;
             }
             // Request code 1 is the only one used, and onRequestResult does not check it.
             activity.requestPermissions(TVUPermissionUtil.getPendingPermissions(
-                    getInstance()).toArray(new String[requestCount]), 1);
+                    getInstance(activity)).toArray(new String[requestCount]), 1);
         }
     }
 

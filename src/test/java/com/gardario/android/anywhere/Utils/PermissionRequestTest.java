@@ -86,4 +86,26 @@ public class PermissionRequestTest {
         assertEquals(Collections.singletonList(Manifest.permission.CAMERA), denied);
         assertTrue(granted.isEmpty());
     }
+
+    /** Two requests open before either is answered: each answer reaches its own request. */
+    @Test
+    public void overlappingRequestsEachGetTheirOwnAnswer() {
+        List<String> locationDenied = new ArrayList<>();
+        TVUPermissionUtil.request(app, TVUPermissionUtil.PERMISSION_TYPE_SCAN_QRCODE, callback);
+        TVUPermissionUtil.create(TVUPermissionUtil.LOCATION_PERMISSIONS).setCallback(new TVUPermissionUtil.PermissionCallback() {
+            @Override
+            public void onDenied(List<String> permanentlyDeniedList, List<String> deniedList, String message) {
+                locationDenied.addAll(deniedList);
+            }
+        }).startRequest();
+        Intent locationIntent = shadowOf(app).getNextStartedActivity();
+        TVUPermissionUtil.PermissionActivity camera = asked();
+        TVUPermissionUtil.PermissionActivity location = Robolectric.buildActivity(TVUPermissionUtil.PermissionActivity.class, locationIntent).setup().get();
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        location.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), granted);
+        assertEquals(Collections.singletonList(Manifest.permission.ACCESS_COARSE_LOCATION), locationDenied);
+    }
 }
