@@ -49,8 +49,9 @@ class VCameraModeListener(
             sessionLock.runBlocker.open()
             val sessionState = sessionLock.callbackType
             SharedInstanceHolder.defaultInstance.onCallback(CallbackType.sessionFailed, -1)
-            client.controller.deviceHelper.callback as VivoCameraCallback
+            val callback = client.controller.deviceHelper.callback as VivoCameraCallback
             VCameraLog.logError("IVivoCameraImpl", "onSessionCreateFailed")
+            callback.vivoCamera.mVCameraCallback.onFailure(-1, "onSessionCreateFailed")
         }
     }
 

@@ -13,10 +13,12 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 
+import com.android.vcamera.third.api.IVivoCamera;
 import com.android.vcamera.third.api.VivoCamera;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
@@ -25,6 +27,7 @@ import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 import com.vivo.vivo3rdalgoservice.algosupport.ParameterInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -137,5 +140,26 @@ public class VivoCameraTest {
         CaptureResultComposition composition = new CaptureResultComposition();
         CaptureMetadataHelper.putCharacteristicsMetadata(composition, frame);
         assertEquals(CameraCharacteristics.LENS_FACING_BACK, composition.getMetadata(CameraCharacteristics.LENS_FACING.getName()));
+    }
+
+    @Test
+    public void aFailedSessionConfigurationReachesTheClientsCameraCallback() {
+        VivoCameraImpl camera = new VivoCameraImpl();
+        String[] failure = new String[1];
+        camera.mVCameraCallback = (IVivoCamera.VCameraCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IVivoCamera.VCameraCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onFailure")) failure[0] = (String) args[1];
+                    return null;
+                });
+        ModeProxyImpl tag = new ModeProxyImpl(new CameraModeProxy(), new CameraModeListener(camera.getSessionController()));
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraKeys.imageSizes, new int[0]);
+        VModeInfo modeInfo = new VModeInfo(new CameraCharacteristicsInfo("0", characteristics), "master", "video");
+        // A session is being created when its configuration fails.
+        SharedInstanceHolder.defaultInstance.setCurrentUnit(new CameraUnit(null, UnitType.CREATE_SESSION, () -> kotlin.Unit.INSTANCE));
+        new VCameraModeListener(tag, new NormalMainMode(null, modeInfo, tag, new Handler(Looper.getMainLooper()))).onSessionConfigureFailed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onSessionCreateFailed", failure[0]);
     }
 }
