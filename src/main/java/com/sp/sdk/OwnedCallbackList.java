@@ -88,7 +88,7 @@ public class OwnedCallbackList<E extends IInterface> extends RemoteCallbackList<
     public boolean unregisterCallback(E callback) {
         if (callback != null) {
             removeEntry(callback.asBinder());
-            return true;
+            return unregister(callback);
         }
         return false;
     }

@@ -13,7 +13,9 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Binder;
 import android.os.Handler;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import com.android.vcamera.third.api.VivoCamera;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.TestHost;
+import com.sp.sdk.OwnedCallbackList;
 import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
 import com.vivo.vivo3rdalgoservice.algosupport.ParameterInfo;
 
@@ -161,5 +164,15 @@ public class VivoCameraTest {
         new VCameraModeListener(tag, new NormalMainMode(null, modeInfo, tag, new Handler(Looper.getMainLooper()))).onSessionConfigureFailed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onSessionCreateFailed", failure[0]);
+    }
+
+    @Test
+    public void anUnregisteredCallbackLeavesTheCallbackList() {
+        OwnedCallbackList<IInterface> list = new OwnedCallbackList<>();
+        Binder binder = new Binder();
+        IInterface callback = () -> binder;
+        assertTrue(list.registerCallback("owner", callback, null));
+        assertTrue(list.unregisterCallback(callback));
+        assertEquals(0, list.getRegisteredCallbackCount());
     }
 }
