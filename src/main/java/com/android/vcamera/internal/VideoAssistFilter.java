@@ -80,14 +80,13 @@ public final class VideoAssistFilter extends GlProgram {
         inputParameter.height = this.renderTarget.getHeight();
 
         int outId = this.renderTarget.getTextureId();
-        // The output parameters are filled on the first call only; later renderTarget changes are
-        // not copied in.
-        if (outputParameter == null) {
+        // The output parameters are likewise refreshed on every call, so a recreated render target
+        // is the one written into.
+        if (outputParameter == null)
             outputParameter = new TextureParameter();
-            outputParameter.textureId = outId;
-            outputParameter.width = this.renderTarget.getWidth();
-            outputParameter.height = this.renderTarget.getHeight();
-        }
+        outputParameter.textureId = outId;
+        outputParameter.width = this.renderTarget.getWidth();
+        outputParameter.height = this.renderTarget.getHeight();
 
         assistController.process(scale, mode, 0,
                 inputParameter, outputParameter, processingFlags, 5);

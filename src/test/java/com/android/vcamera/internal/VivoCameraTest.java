@@ -167,6 +167,17 @@ public class VivoCameraTest {
     }
 
     @Test
+    public void videoAssistWritesIntoTheRenderTargetOfTheCurrentSetup() {
+        VideoAssistFilter filter = new VideoAssistFilter();
+        filter.setup(64, 64);
+        filter.process(1);
+        filter.release();
+        filter.setup(64, 64);
+        int out = filter.process(1);
+        assertEquals(out, filter.outputParameter.textureId);
+    }
+
+    @Test
     public void anUnregisteredCallbackLeavesTheCallbackList() {
         OwnedCallbackList<IInterface> list = new OwnedCallbackList<>();
         Binder binder = new Binder();
