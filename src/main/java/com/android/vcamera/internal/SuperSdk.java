@@ -33,7 +33,7 @@ public class SuperSdk {
 
     /**
      * Return codes: 4 for a null application, 5 if already initialized. Otherwise the default
-     * strategy runs first, then slots 0 and 1 in order. The first nonzero code stops
+     * strategy runs first, then slots 0 to 2 in order. The first nonzero code stops
      * initialization.
      */
     private synchronized int initStrategies(boolean async, Application application) {
@@ -42,7 +42,7 @@ public class SuperSdk {
 
         int errno = defaultStrategy.initialize(isVivoSps, application);
         if (errno != 0) return errno;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             BaseInitializer init = strategies.get(i);
             if (init != null) {
                 if (init.isInitialized()) return 5;

@@ -19,6 +19,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.util.SparseArray;
 
 import com.android.vcamera.third.api.IVivoCamera;
 import com.android.vcamera.third.api.VivoCamera;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The vivo camera SDK path on a device that declares support (ro.build.gn.support): AppStart's
@@ -143,6 +145,14 @@ public class VivoCameraTest {
         CaptureResultComposition composition = new CaptureResultComposition();
         CaptureMetadataHelper.putCharacteristicsMetadata(composition, frame);
         assertEquals(CameraCharacteristics.LENS_FACING_BACK, composition.getMetadata(CameraCharacteristics.LENS_FACING.getName()));
+    }
+
+    @Test
+    public void aStrategyEnabledInSlotTwoIsInitializedByInit() {
+        SuperSdk sdk = ReflectionHelpers.callConstructor(SuperSdk.class);
+        assertEquals(0, sdk.enableStrategy2().init(app));
+        SparseArray<BaseInitializer> strategies = ReflectionHelpers.getField(sdk, "strategies");
+        assertTrue(strategies.get(2).isInitialized());
     }
 
     @Test
