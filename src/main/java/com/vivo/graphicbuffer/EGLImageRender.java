@@ -37,4 +37,8 @@ public class EGLImageRender {
         CaptureTrace.endSection("mapHardwareBuffer");
     }
 
+    public final void release() {
+        release(handle);
+    }
+
 }
