@@ -100,13 +100,25 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
     private static final int MAX_FILE_NAME_LENGTH = 64;
     private static final String VIDEO_EXTENSION = ".mp4";
 
+    private static final String ARG_PATHS = "paths";
+
     /**
-     * Only show2 builds instances. Receiver uploads use the whole paths list, but the name, suffix
-     * and producer upload use only the first path.
+     * Used by the fragment manager to restore the dialog; onCreate then takes the paths from the
+     * arguments and the uploader from the hosting activity.
+     */
+    public ChooseReceiverDialog() {
+    }
+
+    /**
+     * Only show2 builds instances with paths. Receiver uploads use the whole paths list, but the
+     * name, suffix and producer upload use only the first path.
      */
     private ChooseReceiverDialog(List<String> paths, FileUploader fileUploader) {
         mPaths = paths;
         mFileUploader = fileUploader;
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_PATHS, new ArrayList<>(paths));
+        setArguments(args);
     }
 
     enum DestinationType {
@@ -120,6 +132,10 @@ public class ChooseReceiverDialog extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFileUploader == null) {
+            mPaths = requireArguments().getStringArrayList(ARG_PATHS);
+            mFileUploader = (FileUploader) requireActivity();
+        }
         // Registered here and unregistered in onDestroy, so login events reach the dialog even
         // while it is paused behind the login page.
         EventBus.getDefault().register(this);

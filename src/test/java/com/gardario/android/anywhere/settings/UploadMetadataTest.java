@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +148,30 @@ public class UploadMetadataTest {
         }
         assertTrue(queued, queued.contains("FILE=\"" + clip + "\" PERCENT=\"0\" RNAME=\"RX-UP\""));
         assertTrue(queued, queued.contains("FILE=\"" + xml + "\" PERCENT=\"0\" RNAME=\"RX-UP\""));
+    }
+
+    /** The receiver chooser comes back when the clips screen is recreated, and still sends the held clip. */
+    @Test
+    public void receiverChooserIsRestoredWhenTheScreenIsRecreated() throws Exception {
+        TVUEngine.getInstance().SetTokenStatus("RX-UP");
+        Intent upload = new Intent("android.intent.action.TVU_UPLOAD").setPackage(app.getPackageName());
+        ActivityController<TVUUploadActivity> screen = Robolectric.buildActivity(TVUUploadActivity.class, upload).setup();
+        ListView files = screen.get().findViewById(R.id.upload_file_list);
+        files.getOnItemLongClickListener().onItemLongClick(files, files.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TVUUploadActivity list = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("chooseReceiver_dialog")).getDialog();
+        RecyclerView receivers = dialog.findViewById(R.id.rv_choose_receiver);
+        receivers.getChildAt(0).performClick();
+        dialog.findViewById(R.id.btn_submit_upload).performClick();
+        String clip = new File(AppSettings.recordDir, "rec_20261217.mp4").getPath();
+        String queued = "";
+        for (int i = 0; i < 100 && !queued.contains(clip); i++) {
+            Thread.sleep(50);
+            queued = AutoSyncHttp.downloadUrl(String.format(AutoSyncHttp.AUTOSYNC_INFO_URL_FORMAT, TVUEngine.getInstance().getHttpListenPort()));
+        }
+        assertTrue(queued, queued.contains("FILE=\"" + clip + "\" PERCENT=\"0\" RNAME=\"RX-UP\""));
     }
 
     /** New row names: not empty, not a reserved or taken name, no leading digit or blank, no "xml" prefix. */
