@@ -61,8 +61,8 @@ public class CallChooseAdapter extends BaseAdapter {
             // getCount is 0 but the old arrays stay.
             peerIds = new ArrayList<>(peers.keySet());
             checkedStates = new boolean[peers.size()];
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

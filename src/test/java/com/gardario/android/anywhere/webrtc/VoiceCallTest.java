@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.android.vcamera.internal.PeerInfo;
 import com.gardario.android.anywhere.AppStart;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
@@ -22,6 +25,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -126,5 +130,22 @@ public class VoiceCallTest {
         assertNotNull("the studio is told the call ended", hangUp);
         assertEquals(device, new JSONObject(hangUp).getString("from"));
         assertTrue(VoiceCallManager.getConnectedPeers().isEmpty());
+    }
+
+    /** The peer picker for a call, emptied after it showed a peer, lays out with no rows. */
+    @Test
+    public void emptiedPeerPickerShowsNoRows() {
+        CallChooseAdapter adapter = new CallChooseAdapter(recorder);
+        adapter.setOnSelectionChangedListener(selected -> { });
+        ListView list = new ListView(recorder);
+        list.setAdapter(adapter);
+        int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        adapter.setPeers(Collections.singletonMap("p1", new PeerInfo()));
+        list.measure(size, size);
+        list.layout(0, 0, 400, 400);
+        adapter.setPeers(null);
+        list.measure(size, size);
+        list.layout(0, 0, 400, 400);
+        assertEquals(0, list.getChildCount());
     }
 }
