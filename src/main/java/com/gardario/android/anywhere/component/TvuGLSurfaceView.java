@@ -28,12 +28,12 @@ public class TvuGLSurfaceView extends GLSurfaceView implements PanelSizeListener
 
     @Override
     public void addListener(PanelSizeListener listener) {
-        listeners.remove(listener);
+        if (listener != null) listeners.add(listener);
     }
 
     @Override
     public void removeListener(PanelSizeListener listener) {
-        if (listener != null) listeners.add(listener);
+        listeners.remove(listener);
     }
 
     @Override
