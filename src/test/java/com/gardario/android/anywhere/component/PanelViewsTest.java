@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 
+import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,16 @@ public class PanelViewsTest {
     public void glPreviewTellsAddedListenerItsSize() {
         int[] size = new int[2];
         TvuGLSurfaceView preview = new TvuGLSurfaceView(context);
+        preview.addListener((w, h, x, y) -> { size[0] = w; size[1] = h; });
+        preview.layout(0, 0, 640, 360);
+        assertArrayEquals(new int[]{640, 360}, size);
+    }
+
+    /** A listener added to the camera preview is told its size when it is laid out. */
+    @Test
+    public void cameraPreviewTellsAddedListenerItsSize() {
+        int[] size = new int[2];
+        AutoFitTextureView preview = new AutoFitTextureView(context);
         preview.addListener((w, h, x, y) -> { size[0] = w; size[1] = h; });
         preview.layout(0, 0, 640, 360);
         assertArrayEquals(new int[]{640, 360}, size);

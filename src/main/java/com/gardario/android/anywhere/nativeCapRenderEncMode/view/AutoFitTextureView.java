@@ -28,14 +28,14 @@ public class AutoFitTextureView extends TextureView implements PanelSizeListener
 
     @Override
     public void addListener(PanelSizeListener listener) {
-        listeners.remove(listener);
+        if (listener != null) {
+            listeners.add(listener);
+        }
     }
 
     @Override
     public void removeListener(PanelSizeListener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
+        listeners.remove(listener);
     }
 
     /**
