@@ -41,8 +41,10 @@ public class MenuView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		MenuView.orientation = orientation;
 
-		landscapeView = inflater.inflate(R.layout.menu_l, this, true);
-		portraitView = inflater.inflate(R.layout.menu_p, this, true);
+		landscapeView = inflater.inflate(R.layout.menu_l, this, false);
+		portraitView = inflater.inflate(R.layout.menu_p, this, false);
+		addView(landscapeView);
+		addView(portraitView);
 
 		enterAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.dock_bottom_enter);
@@ -64,13 +66,13 @@ public class MenuView extends LinearLayout {
 		if (landscape) {
 			Log.d(LOG_TAG,
 					"=============================================> ORIENTATION_LANDSCAPE---3 ");
-			landscapeView.setVisibility(View.GONE);
-			portraitView.setVisibility(View.VISIBLE);
+			portraitView.setVisibility(View.GONE);
+			landscapeView.setVisibility(View.VISIBLE);
 		} else {
 			Log.d(LOG_TAG,
 					"=============================================> ORIENTATION_PORTRAIT---3 ");
-			portraitView.setVisibility(View.GONE);
-			landscapeView.setVisibility(View.VISIBLE);
+			landscapeView.setVisibility(View.GONE);
+			portraitView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.gardario.android.anywhere.nativeCapRenderEncMode.view.AutoFitTextureView;
@@ -17,6 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PanelViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** In portrait the portrait layout shows and the landscape dock is hidden, and back again. */
+    @Test
+    public void menuShowsTheLayoutOfTheOrientation() {
+        MenuView menu = new MenuView(context, null, Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(View.GONE, menu.getChildAt(0).getVisibility());
+        menu.showForOrientation(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(View.VISIBLE, menu.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, menu.getChildAt(1).getVisibility());
+    }
 
     /** A listener added to the GL preview is told its size when it is laid out. */
     @Test
