@@ -29,6 +29,7 @@ public class LocalMedia implements Parcelable {
     private boolean isOriginal;
     public int width;
     private int height;
+    private int selectNum;
     private String mimeType;
     private int position;
     private boolean isCompressed;
@@ -95,7 +96,7 @@ public class LocalMedia implements Parcelable {
     }
 
     /**
-     * Reads the 26 values in the exact order writeToParcel writes them. A new field must be added
+     * Reads the 27 values in the exact order writeToParcel writes them. A new field must be added
      * at the same position in both methods.
      */
     protected LocalMedia(Parcel in) {
@@ -112,6 +113,7 @@ public class LocalMedia implements Parcelable {
         isOriginal = in.readByte() != 0;
         width = in.readInt();
         height = in.readInt();
+        selectNum = in.readInt();
         mimeType = in.readString();
         position = in.readInt();
         isCompressed = in.readByte() != 0;
@@ -192,8 +194,8 @@ public class LocalMedia implements Parcelable {
         this.mimeType = mimeType;
     }
 
-    public void setWidth(int height) {
-        this.height = height;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public void setSortIndex(int sortIndex) {
@@ -217,7 +219,7 @@ public class LocalMedia implements Parcelable {
     }
 
     public void setSelectNum(int selectNum) {
-        this.width = selectNum;
+        this.selectNum = selectNum;
     }
 
     public void setRealPath(String realPath) {
@@ -297,7 +299,7 @@ public class LocalMedia implements Parcelable {
     }
 
     public int getWidth() {
-        return height;
+        return width;
     }
 
     public int getSortIndex() {
@@ -317,7 +319,7 @@ public class LocalMedia implements Parcelable {
     }
 
     public int getSelectNum() {
-        return width;
+        return selectNum;
     }
 
     public String getRealPath() {
@@ -367,6 +369,7 @@ public class LocalMedia implements Parcelable {
         dest.writeByte((byte) (isOriginal ? 1 : 0));
         dest.writeInt(width);
         dest.writeInt(height);
+        dest.writeInt(selectNum);
         dest.writeString(mimeType);
         dest.writeInt(position);
         dest.writeByte((byte) (isCompressed ? 1 : 0));
