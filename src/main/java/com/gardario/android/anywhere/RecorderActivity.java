@@ -6703,7 +6703,7 @@ public class RecorderActivity extends BaseRecorderActivity
         FrameRenderManager.getInstance().init(tvuGLSurfaceView);
         OpenGLFrameReader.getInstance().setCallback(uiHandler, 27);
         tvuGLSurfaceView.setVisibility(View.VISIBLE);
-        tvuGLSurfaceView.removeListener(overlayFrameLayout);
+        tvuGLSurfaceView.addListener(overlayFrameLayout);
 
         appSettings.startServices();
         mShakeDetector = new ShakeDetector(this);
