@@ -180,6 +180,22 @@ public class PushStreamPanelTest {
         assertTrue(more.isShown() && at[0] + more.getWidth() <= recorder.getWindow().getDecorView().getWidth());
     }
 
+    @Test
+    public void destinationSavedWhileRequestsRunOffTheMainThreadIsListed() throws Exception {
+        View panel = openPanel();
+        openAccountEditor(panel, "O");
+        ((EditText) panel.findViewById(R.id.edit_output_name)).setText("MyRTMP");
+        ((EditText) panel.findViewById(R.id.edit_rtmp_url)).setText("rtmp://127.0.0.1/live/key1");
+        // The save request runs on a real background thread, as on a device.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        panel.findViewById(R.id.tv_apply).performClick();
+        for (int i = 0; i < 250 && panel.findViewById(R.id.tv_stream_child_item_title) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("MyRTMP", ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
+    }
+
     /** Scrolls the panel's list to its end (the create-party footer) and lays it out. */
     private static void scrollToFooter(View panel) {
         RecyclerView rows = panel.findViewById(R.id.rcv_stream_social_media_accounts);

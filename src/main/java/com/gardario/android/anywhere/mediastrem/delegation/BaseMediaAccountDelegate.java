@@ -107,8 +107,8 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(createAuthCheckConsumer())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(this::onAuthCheckFinished)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onAuthCheckFinished)
                 .subscribe(new CommonSubscriber<StreamResultBean<AuthCheckResponse>>(disposables, this) {
 
                     @Override
@@ -251,10 +251,10 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
 
         Logger4.debug("MediaStreamAccountViewHolder", "save auth info: " + authInfoBean);
         streamApi.saveAuthInfo(baseUrl, accountName, authInfoBean)
-                .doOnSubscribe(disposable -> onSaveAuthStarted(disposable))
-                .doFinally(this::onSaveAuthFinished)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onSaveAuthStarted(disposable))
+                .doFinally(this::onSaveAuthFinished)
                 .subscribe(new CommonSubscriber<StreamResultBean<AuthInfoCommonResultBean>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<AuthInfoCommonResultBean> bean) {
@@ -308,10 +308,10 @@ public abstract class BaseMediaAccountDelegate extends BaseAccountDelegate {
 
         Logger4.debug("MediaStreamAccountViewHolder", "update auth info: " + authInfoBean);
         streamApi.updateAuthInfo(baseUrl, accountName, authInfoBean)
-                .doOnSubscribe(disposable -> onUpdateAuthStarted(disposable))
-                .doFinally(this::onUpdateAuthFinished)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onUpdateAuthStarted(disposable))
+                .doFinally(this::onUpdateAuthFinished)
                 .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<Object> bean) {
