@@ -463,24 +463,35 @@ public class TwitterMainActivity extends AppStatusBaseActivity implements View.O
 				// The extra is looked up under the name held in oauthVerifier, which is the value
 				// of R.string.twitter_oauth_verifier. The result intent must put the verifier
 				// under that same name.
-				String verifierKey = intent.getExtras().getString(oauthVerifier);
-				try {
-					// This uses the static twitter and requestToken that LoginTask stored, so both
-					// must come from the same login attempt as the returned verifier.
-					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifierKey);
-					String userName = fetchUserName(accessToken);					
-					saveAccessToken(accessToken);
-					
-					loginState = 1;
-					invalidateOptionsMenu();
-					loginLayout.setVisibility(View.GONE);
-					shareLayout.setVisibility(View.VISIBLE);
-					startCircleAnimation();
-					userNameView.setText(getResources().getString(R.string.twitter_hello) + userName);	
-					showTitle(userName);
-				} catch (Exception e) {
-					Logger4.debug(LOG_TAG, "onActivityResult" + " Message:" + e.getMessage());
-				}
+				final String verifierKey = intent.getExtras().getString(oauthVerifier);
+				// The token exchange and the user lookup are network calls, so they run on their
+				// own thread and only the view updates come back to the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// This uses the static twitter and requestToken that LoginTask stored, so both
+							// must come from the same login attempt as the returned verifier.
+							AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifierKey);
+							final String userName = fetchUserName(accessToken);
+							saveAccessToken(accessToken);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									loginState = 1;
+									invalidateOptionsMenu();
+									loginLayout.setVisibility(View.GONE);
+									shareLayout.setVisibility(View.VISIBLE);
+									startCircleAnimation();
+									userNameView.setText(getResources().getString(R.string.twitter_hello) + userName);
+									showTitle(userName);
+								}
+							});
+						} catch (Exception e) {
+							Logger4.debug(LOG_TAG, "onActivityResult" + " Message:" + e.getMessage());
+						}
+					}
+				}).start();
 			}
 		} else if (requestCode == REQUEST_PICK_IMAGE) {
 			if (resultCode == Activity.RESULT_OK && intent != null) {
@@ -768,9 +779,9 @@ public class TwitterMainActivity extends AppStatusBaseActivity implements View.O
 		}
         //load the consumer key for requesting token on twitter
         loadConsumerConfig();
-        // Twitter4J calls made directly on the UI thread (getOAuthAccessToken in this method and
-        // in onActivityResult, and showUser inside fetchUserName) would throw
-        // NetworkOnMainThreadException under the default policy. permitAll() lets them run.
+        // Twitter4J calls made directly on the UI thread (getOAuthAccessToken in this method, and
+        // showUser inside fetchUserName) would throw NetworkOnMainThreadException under the
+        // default policy. permitAll() lets them run.
         StrictMode.ThreadPolicy policy = new   StrictMode.ThreadPolicy.Builder().permitAll().build();   
         StrictMode.setThreadPolicy(policy); 
         setContentView(R.layout.twitter_activity_main);

@@ -26,6 +26,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -81,8 +83,17 @@ public class TwitterTest {
         return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
     }
 
-    /** The login button, the authorization page and its callback, as the user goes through them. */
+    /** Signs in and waits until the screen greets the user. */
     private ActivityController<TwitterMainActivity> signIn() throws Exception {
+        ActivityController<TwitterMainActivity> screen = authorize();
+        // Frames wait for the clock, so the greeting's endless circle animation moves only as the wait lets time pass.
+        ShadowChoreographer.setPaused(true);
+        until(() -> screen.get().findViewById(R.id.share_layout).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** The login button, the authorization page and its callback, as the user goes through them. */
+    private ActivityController<TwitterMainActivity> authorize() throws Exception {
         ActivityController<TwitterMainActivity> screen = Robolectric.buildActivity(TwitterMainActivity.class).setup();
         TwitterMainActivity main = screen.get();
         main.findViewById(R.id.btn_login).performClick();
@@ -115,6 +126,27 @@ public class TwitterTest {
         assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
         assertEquals(app.getString(R.string.twitter_hello) + "Ann Lee",
                 ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void slowAccessTokenAnswerLeavesTheScreenFree() throws Exception {
+        String tokenUrl = System.getProperty("twitter4j.oauth.accessTokenURL");
+        ServerSocket slow = new ServerSocket(0);
+        try {
+            // A slow network: the access token host hangs up after eight seconds without an answer.
+            new Thread(() -> {
+                try (ServerSocket host = slow; Socket call = host.accept()) {
+                    Thread.sleep(8000);
+                } catch (Exception e) {
+                }
+            }).start();
+            System.setProperty("twitter4j.oauth.accessTokenURL", "http://127.0.0.1:" + slow.getLocalPort() + "/access_token");
+            long start = System.nanoTime();
+            authorize();
+            assertTrue(System.nanoTime() - start < 4_000_000_000L);
+        } finally {
+            System.setProperty("twitter4j.oauth.accessTokenURL", tokenUrl);
+        }
     }
 
     @Test
