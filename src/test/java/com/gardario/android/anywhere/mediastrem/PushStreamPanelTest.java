@@ -433,6 +433,32 @@ public class PushStreamPanelTest {
         assertEquals(StubServer.platformKey("twitch"), saved.get("key").getAsString());
     }
 
+    @Test
+    public void twitchSignInWhileRequestsRunOffTheMainThreadShowsTheAccount() throws Exception {
+        StubServer.addPlatformAccount("twitch", "ann_streams");
+        View panel = openPanel();
+        signInOnTheWebOffTheMainThread(panel, "T");
+        TextView user = panel.findViewById(R.id.tv_user_name);
+        awaitOnMain(() -> user.length() > 0);
+        assertEquals("ann_streams", user.getText().toString());
+    }
+
+    /** Signs in on the platform's web page; the token request runs on a real background thread, as on a device. */
+    private void signInOnTheWebOffTheMainThread(View panel, String code) throws Exception {
+        openAccountEditor(panel, code);
+        panel.findViewById(R.id.btn_main_authenticate).performClick();
+        run(0);
+        ShadowActivity.IntentForResult signIn = shadowOf(recorder).getNextStartedActivityForResult();
+        MediaWebViewActivity web = Robolectric.buildActivity(MediaWebViewActivity.class, signIn.intent).setup().get();
+        HttpURLConnection page = (HttpURLConnection) new URL(
+                signIn.intent.getStringExtra(MediaWebViewActivity.EXTRA_URL)).openConnection();
+        page.setInstanceFollowRedirects(false);
+        WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location"));
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        shadowOf(recorder).receiveResult(signIn.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+    }
+
     /** Opens the add-destination editor of a platform, by its account type code (Y, F, ...). */
     private void openAccountEditor(View panel, String code) {
         panel.findViewById(R.id.btn_ppstream_add_destination).performClick();
@@ -450,6 +476,14 @@ public class PushStreamPanelTest {
         run(0);
         assertEquals(name, ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
         return StubServer.output(name);
+    }
+
+    /** Runs the main looper, for up to five seconds, until the condition holds. */
+    private static void awaitOnMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test

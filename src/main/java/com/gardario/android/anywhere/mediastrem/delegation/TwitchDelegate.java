@@ -120,10 +120,10 @@ public class TwitchDelegate extends BaseAuthFirstDelegate {
         // thread, since onNext touches views. Loading is hidden in doFinally, so it clears on
         // success, error or disposal.
         streamApi.getAuthToken(baseUrl, accountName, OAuthCode, accountName, defaultUrlPrefix)
-                .doOnSubscribe(this::showLoading)
-                .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
                 .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
 
                     @Override
