@@ -443,6 +443,16 @@ public class PushStreamPanelTest {
         assertEquals("ann_streams", user.getText().toString());
     }
 
+    @Test
+    public void kuaishouSignInWhileRequestsRunOffTheMainThreadShowsTheAccount() throws Exception {
+        StubServer.addPlatformAccount("kuaishou", "ann_streams");
+        View panel = openPanel();
+        signInOnTheWebOffTheMainThread(panel, "K");
+        View authenticate = panel.findViewById(R.id.btn_main_authenticate);
+        awaitOnMain(() -> authenticate.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, authenticate.getVisibility());
+    }
+
     /** Signs in on the platform's web page; the token request runs on a real background thread, as on a device. */
     private void signInOnTheWebOffTheMainThread(View panel, String code) throws Exception {
         openAccountEditor(panel, code);

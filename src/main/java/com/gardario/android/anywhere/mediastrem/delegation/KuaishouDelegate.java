@@ -197,10 +197,10 @@ public class KuaishouDelegate extends BaseAuthFirstDelegate {
     @Override
     protected void requestAccessToken(String code) {
         streamApi.getAuthToken(baseUrl, accountName, code, accountName, defaultUrlPrefix)
-                .doOnSubscribe(this::showLoading)
-                .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
                 .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<Object> authInfo) {
