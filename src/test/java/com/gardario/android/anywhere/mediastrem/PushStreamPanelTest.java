@@ -517,6 +517,22 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    public void youtubeSignInWhileRequestsRunOffTheMainThreadShowsTheAccount() throws Exception {
+        View panel = openPanel();
+        openAccountEditor(panel, "Y");
+        panel.findViewById(R.id.btn_authenticate).performClick();
+        run(0);
+        ShadowActivity.IntentForResult signIn = shadowOf(recorder).getNextStartedActivityForResult();
+        // The token request runs on a real background thread, as on a device.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        shadowOf(recorder).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("email", "ann@example.org").putExtra("displayName", "Ann Streams").putExtra("id", "10771"));
+        TextView user = panel.findViewById(R.id.tv_user_name);
+        awaitOnMain(() -> user.length() > 0);
+        assertEquals("Ann Streams", user.getText().toString());
+    }
+
+    @Test
     public void accountEditorAndItsGuideCloseWithCancel() {
         View panel = openPanel();
         openAccountEditor(panel, "Y");

@@ -331,14 +331,14 @@ public class YouTubeDelegate extends BaseMediaAccountDelegate implements RadioGr
 
     private void exchangeAuthCode(String authCode) {
         streamApi.getAuthToken(baseUrl, accountName, authCode, accountName, defaultUrlPrefix)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                     showLoading(disposable);
                 })
                 .doFinally(() -> {
                     hideLoading();
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<StreamResultBean<Object>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<Object> streamResultBean) {
