@@ -591,6 +591,19 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    public void facebookLoginWhileRequestsRunOffTheMainThreadShowsTheAccount() throws Exception {
+        View panel = openPanel();
+        Intent login = startFacebookLogin(panel);
+        // The key request runs on a real background thread, as on a device.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        shadowOf(recorder).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("id", "20881").putExtra("name", "Ann Streams"));
+        TextView user = panel.findViewById(R.id.tv_user_name);
+        awaitOnMain(() -> user.length() > 0);
+        assertEquals("Ann Streams", user.getText().toString());
+    }
+
+    @Test
     public void facebookPagesAnsweredAtOnceLeaveNoLoadingShown() throws Exception {
         View panel = openPanel();
         Intent login = startFacebookLogin(panel);

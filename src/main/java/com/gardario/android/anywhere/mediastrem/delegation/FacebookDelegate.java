@@ -249,10 +249,11 @@ public class FacebookDelegate extends BaseAuthFirstDelegate {
         tokenInfo.setShortLivedToken(encryptString(tokenInfo.getShortLivedToken()));
         // The request runs on the io scheduler and its result arrives on the main thread, because
         // onNext touches views. The loading indicator brackets the request.
-        streamApi.requestFacebookKey(baseUrl, tokenInfo).doOnSubscribe(this::onLoadingStarted)
-                .doFinally(this::onLoadingFinished)
+        streamApi.requestFacebookKey(baseUrl, tokenInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onLoadingStarted)
+                .doFinally(this::onLoadingFinished)
                 .subscribe(new CommonSubscriber<StreamResultBean<ReturnedKeyBean>>(disposables, this){
                     @Override
                     public void onNext(@NonNull StreamResultBean<ReturnedKeyBean> returnedKeyBeanStreamResultBean) {
