@@ -278,6 +278,26 @@ public class PushStreamPanelTest {
     }
 
     @Test
+    public void srtDestinationSavedWhileRequestsRunOffTheMainThreadHidesTheLoading() throws Exception {
+        View panel = openPanel();
+        openAccountEditor(panel, "SRT");
+        ((EditText) panel.findViewById(R.id.edit_output_name)).setText("MySRT");
+        ((EditText) panel.findViewById(R.id.edit_ip_port)).setText("60001");
+        // A hide from the request thread fails there and lands in the Rx error handler.
+        List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        // The save request runs on a real background thread, as on a device.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        panel.findViewById(R.id.tv_apply).performClick();
+        awaitOnMain(() -> panel.findViewById(R.id.tv_stream_child_item_title) != null);
+        LoadingHelper loading = ReflectionHelpers.getField(
+                recorder.getSupportFragmentManager().findFragmentByTag("push stream"), "loadingHelper");
+        assertEquals("MySRT", ((TextView) panel.findViewById(R.id.tv_stream_child_item_title)).getText().toString());
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void deletedDestinationLeavesTheServerAndTheList() {
         View panel = openPanel();

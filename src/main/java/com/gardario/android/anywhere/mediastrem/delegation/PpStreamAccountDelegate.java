@@ -105,8 +105,8 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::onImportSubscribe)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(this::onImportFinally)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onImportFinally)
                 .subscribe(new CommonSubscriber<StreamResultBean<QueryOutputDestInfoResult>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<QueryOutputDestInfoResult> result) {
@@ -161,15 +161,15 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
         if (save == null)
             return;
 
-        // doFinally sits before flatMap. So the loading flag clears when the save call ends, not
-        // when the follow-up query ends.
+        // doFinally sits after observeOn, so the loading flag clears on the main thread once the
+        // follow-up query's result has been handled, not when the save call alone ends.
         save
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::onSaveSubscribe)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(this::onSaveFinally)
                 .flatMap(this::requestSaveAuthInfo)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onSaveFinally)
                 .subscribe(new CommonSubscriber<StreamResultBean<QueryOutputDestInfoResult>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<QueryOutputDestInfoResult> result) {
@@ -216,8 +216,8 @@ public abstract class PpStreamAccountDelegate extends BaseAccountDelegate {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::onUpdateSubscribe)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(this::onUpdateFinally)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onUpdateFinally)
                 .subscribe(new CommonSubscriber<StreamResultBean<String>>(disposables, this) {
                     @Override
                     public void onNext(@NonNull StreamResultBean<String> result) {
