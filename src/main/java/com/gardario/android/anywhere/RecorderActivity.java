@@ -2864,10 +2864,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void cancelRecordingTimer() {
-        Timer timer = this.recordingTimer;
+        Timer timer = this.pollTimer;
         if (timer != null) {
             timer.cancel();
-            this.recordingTimer = null;
+            this.pollTimer = null;
             Logger4.debug("TVURecorderActivity", "wait recording_timer cancel done");
         }
     }

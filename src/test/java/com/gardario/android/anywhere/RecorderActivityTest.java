@@ -345,6 +345,17 @@ public class RecorderActivityTest {
                 ((TextView) activity.findViewById(R.id.buttonRecord)).getText().toString());
     }
 
+    /** Once recording stops, its one-second timer no longer brings the recording prompt back. */
+    @Test
+    public void recordingPromptStaysHiddenAfterTheRecordingStops() throws Exception {
+        RecorderActivity activity = start();
+        click(activity, R.id.buttonRecord);
+        click(activity, R.id.buttonRecord);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_recording_status).getVisibility());
+    }
+
     @Test
     public void locationUpdatesAfterTheScreenStartsReachTheSettings() throws Exception {
         RecorderActivity activity = startPreview();
