@@ -2829,10 +2829,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     private void cancelMyTimer() {
-        Timer timer = this.myTimer;
+        Timer timer = this.recordTimer;
         if (timer != null) {
             timer.cancel();
-            this.myTimer = null;
+            this.recordTimer = null;
             Logger4.debug("TVURecorderActivity", "wait Mytimer cancel done");
         }
     }

@@ -173,6 +173,20 @@ public class RecorderActivityTest {
         waitFor("pending command cleared", () -> RecorderActivity.elapsedMinutes == 0);
     }
 
+    /** Once live stops, the live time in the top bar stops counting. */
+    @Test
+    public void liveTimeStopsCountingWhenLiveStops() throws Exception {
+        RecorderActivity activity = start();
+        goLive(activity, "RX-TICK");
+        click(activity, R.id.buttonStartR);
+        waitFor("TVU_R_STATUS stopped", () -> AppSettings.liveStatus == 0);
+        TextView time = activity.findViewById(R.id.tv_live_time);
+        String shown = time.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, time.getText().toString());
+    }
+
     @Test
     public void liveSettingsSetBitrateAndDelayOnTheEngine() throws Exception {
         RecorderActivity activity = start();
