@@ -117,9 +117,9 @@ public class VifCaptureRequestBuilder extends CameraParameterController {
             addDefaultSurfaces(tertiaryRequest);
         }
 
-        // Any queued command makes the capture fail with a ClassCastException
+        // Queued commands apply in insertion order, after the default surfaces.
         commands.forEach(handler2 -> {
-            throw new ClassCastException();
+            ((BaseTask) ((Pair2) handler2).first).apply(tertiaryRequest, captureResultHolder);
         });
         waitForConvergence();
 

@@ -3,6 +3,8 @@ package com.android.vcamera.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +176,26 @@ public class VivoCameraTest {
         new VCameraModeListener(tag, new NormalMainMode(null, modeInfo, tag, new Handler(Looper.getMainLooper()))).onSessionConfigureFailed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onSessionCreateFailed", failure[0]);
+    }
+
+    @Test
+    public void aCommandQueuedBeforeACaptureIsAppliedToItsRequest() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraKeys.imageSizes, new int[0]);
+        VifCaptureRequestBuilder builder = new VifCaptureRequestBuilder(
+                new VModeInfo(new CameraCharacteristicsInfo("0", characteristics), "master", "photo"), null, null, null);
+        builder.bindOutputs(new CommonCameraCaptureSession(null, null, Looper.getMainLooper(), Looper.getMainLooper()),
+                null, new RequestTemplate((CameraSession2) null), null, null);
+        // The command stops the capture where it is applied, before the parts that need a device.
+        IllegalStateException applied = new IllegalStateException();
+        builder.commands.add(new Pair2(new BaseTask() {
+            @Override
+            public void apply(RequestTemplate template, CaptureResultHolder resultHolder) {
+                throw applied;
+            }
+        }, null));
+        assertSame(applied, assertThrows(RuntimeException.class, () -> builder.dispatchCapture(1L, null, null)));
     }
 
     @Test
