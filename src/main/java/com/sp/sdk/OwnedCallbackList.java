@@ -35,7 +35,7 @@ public class OwnedCallbackList<E extends IInterface> extends RemoteCallbackList<
     private OwnedCallbackList<E>.CallbackEntry addEntry(String owner, IBinder token, Object cookie) {
         OwnedCallbackList<E>.CallbackEntry value;
         synchronized (callbacks) {
-            if (countByOwner(owner) < MAX_CALLBACKS_PER_OWNER) {
+            if ((callbacks.get(token) != null && callbacks.get(token).owner.equals(owner)) || countByOwner(owner) < MAX_CALLBACKS_PER_OWNER) {
                 value = new CallbackEntry(owner, cookie);
                 callbacks.put(token, value);
             } else {

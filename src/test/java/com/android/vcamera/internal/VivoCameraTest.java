@@ -218,4 +218,18 @@ public class VivoCameraTest {
         assertTrue(list.unregisterCallback(callback));
         assertEquals(0, list.getRegisteredCallbackCount());
     }
+
+    @Test
+    public void anOwnerAtTheLimitCanRegisterOneOfItsCallbacksAgain() {
+        OwnedCallbackList<IInterface> list = new OwnedCallbackList<>();
+        IInterface[] callbacks = new IInterface[5];
+        for (int i = 0; i < callbacks.length; i++) {
+            Binder binder = new Binder();
+            callbacks[i] = () -> binder;
+            assertTrue(list.registerCallback("owner", callbacks[i], null));
+        }
+        // The new cookie replaces the callback's record rather than adding a sixth.
+        assertTrue(list.registerCallback("owner", callbacks[0], "records"));
+        assertEquals(5, list.getRegisteredCallbackCount());
+    }
 }
