@@ -195,9 +195,6 @@ public final class OutputEncodeProcessor implements Runnable {
             Log.d(TAG, " Matrix start uMVPMatrix: "+Arrays.toString(mvpMatrix));
             Log.d(TAG, " Matrix start uSTMatrix: "+Arrays.toString(texMatrix)+" texId "+textureId);
         }
-        // Rotation is mapped 0->90, 90->0, 180->270, 270->180; other values are used as they are
-        Matrix.setRotateM(mvpMatrix, 0, rotation == 0 ? 90 : rotation == 90 ? 0 : rotation == 180 ? 270 : rotation == 270 ? 180 : rotation,0f, 0f, 1f);
-
         if (!Arrays.equals(lastMvpMatrix, mvpMatrix)){
             Log.d(TAG,"matrix change texMatrix " + Arrays.toString(mvpMatrix));
             System.arraycopy(mvpMatrix,0,lastMvpMatrix,0, 16);
@@ -251,7 +248,7 @@ public final class OutputEncodeProcessor implements Runnable {
 
     /**
      * Matrices are copied, so callers may reuse their arrays after this returns; the aspect scale
-     * is applied to the copy.
+     * and the rotation are applied to the copy.
      */
     public final void queueFrame(int texId, float[] texMatrix, float[] mvpMatrix, float uCRatio, long timestamp) {
         synchronized (lock) {
@@ -262,6 +259,8 @@ public final class OutputEncodeProcessor implements Runnable {
             System.arraycopy(texMatrix, 0, this.texMatrix, 0, 16);
             System.arraycopy(mvpMatrix, 0, this.mvpMatrix, 0, 16);
             Matrix.scaleM(this.mvpMatrix, 0, xScale, yScale, 1f);
+            // Rotation is mapped 0->90, 90->0, 180->270, 270->180; other values are used as they are
+            Matrix.rotateM(this.mvpMatrix, 0, rotation == 0 ? 90 : rotation == 90 ? 0 : rotation == 180 ? 270 : rotation == 270 ? 180 : rotation,0f, 0f, 1f);
             // Zero means unset, so the first nonzero timestamp becomes the start time.
             if (startTimeNanos == 0L){
                 startTimeNanos = timestamp;

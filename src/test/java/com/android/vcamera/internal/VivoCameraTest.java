@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.opengl.Matrix;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
@@ -207,6 +208,21 @@ public class VivoCameraTest {
         filter.setup(64, 64);
         int out = filter.process(1);
         assertEquals(out, filter.outputParameter.textureId);
+    }
+
+    @Test
+    public void aDrawnFrameKeepsTheAspectCorrectionOfItsQueuedMatrix() {
+        // A file aspect of 1 against a camera aspect of 2 scales y by 2.
+        OutputEncodeProcessor processor = new OutputEncodeProcessor(1f, 2f, 64, 64, null);
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        processor.queueFrame(0, identity, identity, 1f, 1L);
+        GlFramebuffer framebuffer = new GlFramebuffer();
+        GlProgram screen = new GlProgram("", "");
+        screen.setup();
+        processor.drawFrame(new GlFilter(), framebuffer, framebuffer, screen);
+        // Rotation 0 turns the quad by 90 degrees, so x lands on y and gets its scale of 2.
+        assertEquals(2f, processor.mvpMatrix[1], 1e-6f);
     }
 
     @Test
