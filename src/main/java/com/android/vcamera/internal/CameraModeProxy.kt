@@ -4,6 +4,7 @@ import android.os.ConditionVariable
 import android.os.Handler
 import android.hardware.camera2.CaptureRequest
 import android.os.HandlerThread
+import android.os.Looper
 import com.android.vcamera.mode.manager.ModeConfigure
 import com.android.vcamera.third.param.key.ParameterKeys
 import java.io.Serializable
@@ -33,6 +34,7 @@ class CameraModeProxy : MarkerInterface5 {
 
     private val postHandler: Handler
     private val metaHandler: Handler
+    private val callbackLooper: Looper
 
     companion object {
         private val captureWaiter = CaptureWaiter()
@@ -297,7 +299,8 @@ class CameraModeProxy : MarkerInterface5 {
 
     /**
      * Captures are stopped and awaited before the mode is closed. Without a mode SDK, an error is
-     * reported on the callback thread instead.
+     * reported on the callback thread instead. The proxy's handler threads then end once the work
+     * queued on them is done.
      */
     fun closeCamera() {
         VCameraLog.logInfo("CameraModeProxyIml", "---close camera E")
@@ -317,6 +320,9 @@ class CameraModeProxy : MarkerInterface5 {
         } else {
             callbackHandler!!.post { reportCloseError() }
         }
+        postHandler.looper.quitSafely()
+        metaHandler.looper.quitSafely()
+        callbackLooper.quitSafely()
 
         CaptureTrace.endSection("close camera")
         VCameraLog.logInfo("CameraModeProxyIml", "---close camera X")
@@ -326,7 +332,7 @@ class CameraModeProxy : MarkerInterface5 {
         // Closed until initCallbacks opens it.
         setupCondition.close()
 
-        // Each instance starts three handler threads.
+        // Each instance starts three handler threads; closeCamera quits them.
         val postThread = HandlerThread("postHandlerThread")
         postThread.start()
         postHandler = Handler(postThread.looper)
@@ -337,6 +343,7 @@ class CameraModeProxy : MarkerInterface5 {
 
         val cbThread = HandlerThread("cameraCallbackThread")
         cbThread.start()
-        callbackHandler = Handler(cbThread.looper)
+        callbackLooper = cbThread.looper
+        callbackHandler = Handler(callbackLooper)
     }
 }

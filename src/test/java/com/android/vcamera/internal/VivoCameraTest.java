@@ -200,6 +200,21 @@ public class VivoCameraTest {
     }
 
     @Test
+    public void closingACameraModeEndsItsHandlerThreads() throws InterruptedException {
+        CameraModeProxy proxy = new CameraModeProxy();
+        Thread[] threads = {
+                ((Handler) ReflectionHelpers.getField(proxy, "postHandler")).getLooper().getThread(),
+                ((Handler) ReflectionHelpers.getField(proxy, "metaHandler")).getLooper().getThread(),
+                ((Handler) ReflectionHelpers.getStaticField(CameraModeProxy.class, "callbackHandler")).getLooper().getThread()};
+        SharedInstanceHolder.defaultInstance.setCurrentUnit(new CameraUnit(null, UnitType.CLOSE, () -> kotlin.Unit.INSTANCE));
+        proxy.closeCamera();
+        for (Thread thread : threads) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
+    }
+
+    @Test
     public void videoAssistWritesIntoTheRenderTargetOfTheCurrentSetup() {
         VideoAssistFilter filter = new VideoAssistFilter();
         filter.setup(64, 64);
