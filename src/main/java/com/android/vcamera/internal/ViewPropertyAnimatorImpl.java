@@ -471,6 +471,10 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimatorBase {
             if (listener != null) {
                 listener.onEnd(animation);
             }
+            activeAnimators.remove(animation);
+            if (activeAnimators.isEmpty()) {
+                listener = null;
+            }
         }
 
         @Override
