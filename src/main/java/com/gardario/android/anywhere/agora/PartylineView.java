@@ -1909,9 +1909,9 @@ public class PartylineView extends ConstraintLayout implements View.OnClickListe
 
     private void setPipVideoViewItemVisibility(AGVideoViewItem videoViewItem, boolean isVisible) {
         Logger4.debug("partyline", "setPipVideoViewItemVisibility: isVisible = " + isVisible);
-        // Acts only while a focused mode is active; if the focused uid is the local user the
-        // surface and visibility are left untouched.
-        if (inPipMode) {
+        // Acts only in private mode or while a focused mode is active; if the focused uid is the
+        // local user the surface and visibility are left untouched.
+        if (inPipMode || isPrivateMode()) {
             int localUid = AgoraManager.getInstance().getLocalUid();
             if (localUid != -1 && (this.localUid == localUid || localUidBackup == localUid)) {
                 Logger4.error("partyline", "setPipVideoViewItemVisibility: current switch uid is local uid, do nothing!");

@@ -122,6 +122,17 @@ public class PartylineCallTest {
         }
     }
 
+    /** A private party making oneself the question speaker shows one's own picture in the corner. */
+    @Test
+    public void privateQuestionSpeakerShowsInThePip() {
+        PartylineView call = TestHost.find(activity.getWindow().getDecorView(), PartylineView.class);
+        call.setChannelMode(2);
+        call.setQuestionSpeaker(AgoraManager.getInstance().getLocalUid());
+        PartyLineHost.idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.agora_video_view_pip_layout).getVisibility());
+    }
+
     @Test
     public void endCallLeavesTheChannel() {
         activity.findViewById(R.id.agora_end_call).performClick();
