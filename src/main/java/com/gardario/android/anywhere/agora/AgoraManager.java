@@ -1914,15 +1914,17 @@ public class AgoraManager implements RtcEventListener, IAudioFrameObserver, IMet
     }
 
     /**
-     * The app id comes from the region preference: the CN value selects the CN id, and anything
-     * else selects the global id. Creation failures are rethrown unchecked. Defaults are applied
-     * and the engine is shared with the other managers before the profile, encoder, video and log
-     * level are set.
+     * A non-empty configText is the app id; otherwise it comes from the region preference: the CN
+     * value selects the CN id, and anything else selects the global id. Creation failures are
+     * rethrown unchecked. Defaults are applied and the engine is shared with the other managers
+     * before the profile, encoder, video and log level are set.
      */
     public void createRtcEngine(Context context, String configText) {
         String configValue = configPrefs.getString("DEVICE_CONFIG_LABEL",
                 context.getString(R.string.str_region_global_value));
-        if (context.getString(R.string.str_region_cn_value).equals(configValue)) {
+        if (!TextUtils.isEmpty(configText)) {
+            appId = configText;
+        } else if (context.getString(R.string.str_region_cn_value).equals(configValue)) {
             appId = context.getString(R.string.agora_app_id_cn);
         } else {
             appId = context.getString(R.string.agora_app_id);

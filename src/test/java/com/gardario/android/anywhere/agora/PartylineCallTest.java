@@ -133,6 +133,12 @@ public class PartylineCallTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.agora_video_view_pip_layout).getVisibility());
     }
 
+    /** The engine is made anew for the Agora project the joined party runs in. */
+    @Test
+    public void theEngineRunsInTheAppIdOfTheParty() {
+        assertEquals("partyline-0", AgoraManager.getInstance().getAppId());
+    }
+
     @Test
     public void endCallLeavesTheChannel() {
         activity.findViewById(R.id.agora_end_call).performClick();
