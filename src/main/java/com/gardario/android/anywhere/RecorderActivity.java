@@ -1303,7 +1303,7 @@ public class RecorderActivity extends BaseRecorderActivity
 
 			@Override // com.gardario.android.anywhere.agora.PartylineView.PartylineCallback
 			public void onCloseMenu() {
-				RecorderActivity.this.switchCamera();
+				RecorderActivity.this.toggleScreenRecord();
 			}
 
 

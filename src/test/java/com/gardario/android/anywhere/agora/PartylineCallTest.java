@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import com.android.vcamera.internal.RtmChatDialog;
 import com.gardario.android.anywhere.R;
 import com.gardario.android.anywhere.RecorderActivity;
 import com.gardario.android.anywhere.TestHost;
+import com.gardario.android.anywhere.screenRecord.MediaProjectionHelper;
 import com.gardario.android.anywhere.stubserver.StubServer;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The call screen of a joined party: the control bar's mic, the chat, and ending the call. */
@@ -82,6 +85,18 @@ public class PartylineCallTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_control_message);
         assertEquals(activity.getString(muted ? R.string.agora_turn_on_mic : R.string.agora_turn_off_mic),
                 message.getText().toString());
+    }
+
+    /** Landscape: the side bar's screen-share button asks to capture the screen. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void sideBarScreenShareAsksToCaptureTheScreen() {
+        activity.findViewById(R.id.ag_left_control_bar_view).findViewById(R.id.agora_control_screen_share).performClick();
+        PartyLineHost.idle();
+
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no capture asked", ask);
+        assertEquals(MediaProjectionHelper.REQUEST_CODE, ask.requestCode);
     }
 
     @Test
