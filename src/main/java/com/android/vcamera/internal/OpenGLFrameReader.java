@@ -167,7 +167,9 @@ public class OpenGLFrameReader implements ByteArrayCallback{
                     // sent.
                     if (callbackHandler != null && isEnabled()) {
                         Message message = Message.obtain();
-                        message.obj = buffer;
+                        // The handler gets its own copy, since the pooled buffer is refilled
+                        // while the message waits.
+                        message.obj = buffer.clone();
                         message.what = messageWhat;
                         message.arg1 = ChatSettingView.getCurrent_camera_index();
 

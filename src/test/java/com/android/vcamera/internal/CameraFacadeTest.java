@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.gardario.android.anywhere.AppSettings;
 import com.gardario.android.anywhere.AppStart;
@@ -22,6 +24,8 @@ import com.gardario.android.anywhere.stubserver.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -193,6 +197,35 @@ public class CameraFacadeTest {
         future.observable.addObserver((observable, value) -> seen[0] = value);
         future.set("result");
         assertEquals("result", seen[0]);
+    }
+
+    @Test
+    public void aBeautyFrameSentToTheRecorderKeepsItsBytesWhileLaterFramesArrive() throws Exception {
+        OpenGLFrameReader reader = OpenGLFrameReader.getInstance();
+        List<byte[]> sent = new ArrayList<>();
+        reader.setCallback(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add((byte[]) msg.obj);
+            }
+        }, 27);
+        // A 4 x 2 preview gives pooled buffers of 12 bytes.
+        reader.setPreviewSize(4, 2);
+        CaptureManager.getInstance().start();
+        reader.start();
+        try {
+            reader.onBufferAvailable(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1});
+            waitFor("first frame sent", () -> sent.size() == 1);
+            // Three more frames cycle through the whole pool of three buffers.
+            for (int i = 0; i < 3; i++) {
+                reader.onBufferAvailable(new byte[] {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2});
+            }
+            waitFor("all frames sent", () -> sent.size() == 4);
+            assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, sent.get(0));
+        } finally {
+            reader.stop();
+            CaptureManager.getInstance().stop();
+        }
     }
 
     public static class ExposureEvents {
