@@ -111,9 +111,9 @@ public class FileDownloader {
                 // contentLength is -1 when the server gives no length.
                 totalBytes = body.contentLength();
                 double mSize = FileSpaceUtil.getFreeSpaceRatio(path, 1);
-                // When the size is not above the FileSpaceUtil value and a listener is set,
+                // When the size is known, not above the FileSpaceUtil value and a listener is set,
                 // nothing is written and only onAlreadyDownloaded is reported.
-                if (totalBytes <= mSize && FileDownloader.this.listener != null) {
+                if (totalBytes >= 0 && totalBytes <= mSize && FileDownloader.this.listener != null) {
                     FileDownloader.this.listener.onAlreadyDownloaded();
                     response.close();
                     return;
