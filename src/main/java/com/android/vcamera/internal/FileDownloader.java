@@ -138,6 +138,11 @@ public class FileDownloader {
                             FileDownloader.this.listener.onProgress(call, response, totalBytes, downloadedBytes);
                         }
                     }
+                    // With no length from the server, a last report gives the byte count as the
+                    // total, so the listener sees the download complete.
+                    if (totalBytes < 0 && FileDownloader.this.listener != null) {
+                        FileDownloader.this.listener.onProgress(call, response, downloadedBytes, downloadedBytes);
+                    }
                 } catch (Exception err) {
                     if (FileDownloader.this.listener != null) {
                         FileDownloader.this.listener.onError(call, err);
