@@ -316,6 +316,8 @@ public class Tracker2 {
                 muxer = new MediaMuxer(createOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No muxer, so no track; stop() then reports the export as failed.
+                return;
             }
         }
         audioTrackIndex = muxer.addTrack(format);
@@ -344,6 +346,8 @@ public class Tracker2 {
                 muxer = new MediaMuxer(createOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No muxer, so no track; stop() then reports the export as failed.
+                return;
             }
         }
         videoTrackIndex = muxer.addTrack(format);
