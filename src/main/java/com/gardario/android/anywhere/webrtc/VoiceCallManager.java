@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -93,6 +95,18 @@ public class VoiceCallManager {
      * 30 * 1000 = 30000 ms window for repeated call requests from a disconnected peer.
      */
     private final int callRequestTimeoutMs = 30 * 1000;
+    /**
+     * A rejected login is sent again after 5 * 1000 = 5000 ms; unregisterLoginListeners cancels a
+     * pending one.
+     */
+    private static final int loginRetryDelayMs = 5 * 1000;
+    private static final Handler loginRetryHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable loginRetry = new Runnable() {
+        @Override
+        public void run() {
+            requestLogin();
+        }
+    };
     private WebRtcPeerManager peerConnectionManager;
     private JSONObject callRequestJson;
     private Emitter.Listener reconnectListener = new Emitter.Listener() {
@@ -144,9 +158,10 @@ public class VoiceCallManager {
                     phoneLoggedIn = true;
                     callState = VoiceCallState.CALL_PREPARE;
                 } else {
-                    // A failed login is retried at once with another login request. Malformed
-                    // replies are only logged.
-                    requestLogin();
+                    // A failed login is retried with another login request after
+                    // loginRetryDelayMs. Malformed replies are only logged.
+                    loginRetryHandler.removeCallbacks(loginRetry);
+                    loginRetryHandler.postDelayed(loginRetry, loginRetryDelayMs);
                 }
             } catch (JSONException e) {
                 Logger4.error(TAG, "JSONException:" + e.getMessage());
@@ -1016,7 +1031,7 @@ public class VoiceCallManager {
 
     /**
      * Static, so it can run from socket callbacks. It uses the stored devicePeerId as both
-     * username and password. A failed ack sends another login straight away.
+     * username and password. A failed ack sends another login after loginRetryDelayMs.
      */
     private static void requestLogin() {
         Logger4.debug(TAG, "enter requestLogin()");
@@ -1040,7 +1055,8 @@ public class VoiceCallManager {
                         phoneLoggedIn = true;
                         callState = VoiceCallState.CALL_PREPARE;
                     } else {
-                        requestLogin();
+                        loginRetryHandler.removeCallbacks(loginRetry);
+                        loginRetryHandler.postDelayed(loginRetry, loginRetryDelayMs);
                     }
 
                 } catch (JSONException e) {
@@ -1072,6 +1088,7 @@ public class VoiceCallManager {
                 socket.off("connect_error", connectErrorListener);
                 socket.off("connect_timeout", connectTimeoutListener);
                 socket = null;
+                loginRetryHandler.removeCallbacks(loginRetry);
 
                 phoneLoggedIn = false;
                 callState = VoiceCallState.CALL_END;

@@ -21,14 +21,19 @@ import com.gardario.android.anywhere.service.TVUVoiceListenerService;
 import com.gardario.android.anywhere.stubserver.SignalServer;
 import com.gardario.android.anywhere.stubserver.StubServer;
 
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOServer;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -130,6 +135,35 @@ public class VoiceCallTest {
         assertNotNull("the studio is told the call ended", hangUp);
         assertEquals(device, new JSONObject(hangUp).getString("from"));
         assertTrue(VoiceCallManager.getConnectedPeers().isEmpty());
+    }
+
+    /** A signalling server that turns the device's login down is not sent that login again at once, over and over. */
+    @Test
+    public void rejectedLoginIsNotSentAgainAtOnce() throws Exception {
+        AtomicInteger logins = new AtomicInteger();
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        try (ServerSocket probe = new ServerSocket(0)) {
+            config.setPort(probe.getLocalPort());
+        }
+        SocketIOServer rejecting = new SocketIOServer(config);
+        rejecting.addEventListener("login", String.class, (client, data, ack) -> {
+            logins.incrementAndGet();
+            ack.sendAckData("{\"success\":false}");
+        });
+        rejecting.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("CONFIGURATION", 0).edit()
+                    .putString("VOIP_URL", "http://127.0.0.1:" + config.getPort()).commit();
+            service = Robolectric.buildService(TVUVoiceListenerService.class).create();
+            for (int i = 0; i < 200 && logins.get() == 0; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(1000);
+            assertEquals(1, logins.get());
+        } finally {
+            rejecting.stop();
+        }
     }
 
     /** The peer picker for a call, emptied after it showed a peer, lays out with no rows. */
