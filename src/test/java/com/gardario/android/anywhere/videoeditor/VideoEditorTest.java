@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vcamera.internal.DraftRepository;
 import com.android.vcamera.internal.FFmpegTextOverlay;
+import com.android.vcamera.internal.HttpClientFactory;
 import com.android.vcamera.internal.TextDefaults;
 import com.android.vcamera.internal.TextSticker;
 import com.gardario.android.anywhere.AppStart;
@@ -67,6 +68,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -644,7 +648,30 @@ public class VideoEditorTest {
     @Test
     public void editorHomeDownloadsTheFontsTheFontHostOffers() throws Exception {
         Intent button = editorButtonIntent();
-        // The device's shared storage, where the editor keeps the fonts, is mounted.
+        fontHostOffersVersion2();
+        homeDownloadsTheFonts(button);
+    }
+
+    @Test
+    public void editorHomeDownloadsTheFontsTheFontHostSendsWithoutALength() throws Exception {
+        Intent button = editorButtonIntent();
+        fontHostOffersVersion2();
+        // The font host answers chunked: no Content-Length reaches the app.
+        ReflectionHelpers.setStaticField(HttpClientFactory.class, "client", HttpClientFactory.getClient().newBuilder()
+                .addNetworkInterceptor(chain -> {
+                    Response sized = chain.proceed(chain.request());
+                    return sized.newBuilder().removeHeader("Content-Length")
+                            .body(ResponseBody.create(sized.body().contentType(), -1, sized.body().source())).build();
+                }).build());
+        try {
+            homeDownloadsTheFonts(button);
+        } finally {
+            HttpClientFactory.resetClient();
+        }
+    }
+
+    /** The font host offers version 2 of the fonts, and the device's shared storage, where the editor keeps them, is mounted. */
+    private static void fontHostOffersVersion2() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ByteArrayOutputStream archive = new ByteArrayOutputStream();
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(archive))) {
@@ -656,7 +683,10 @@ public class VideoEditorTest {
         }
         StubServer.setFontArchive(archive.toByteArray());
         StubServer.setFontVersion("2");
+    }
 
+    /** The editor home, opened, fetches version 2 of the fonts and extracts the font. */
+    private void homeDownloadsTheFonts(Intent button) throws Exception {
         Robolectric.buildActivity(VideoEditorActivity.class, button).setup();
         SharedPreferences prefs = app.getSharedPreferences("CONFIGURATION", Context.MODE_PRIVATE);
         for (int i = 0; i < 300 && !"2".equals(prefs.getString(app.getString(R.string.download_font), "0")); i++) {
