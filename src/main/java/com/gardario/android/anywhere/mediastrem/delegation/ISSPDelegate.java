@@ -19,7 +19,7 @@ import java.util.Collections;
  * Account editor for ISSP. It adds a program/clean feed choice and has a fixed 1080 resolution.
  */
 public class ISSPDelegate extends BaseAccountDelegate implements RadioGroup.OnCheckedChangeListener {
-    @BindView
+    @BindView(R.id.group_stream_type)
     RadioGroup mStreamTypeSelector;
 
 
