@@ -20,13 +20,13 @@ import com.gardario.android.anywhere.mediastrem.BaseMediaStreamSettingViewHolder
  */
 public class YouTubeGuideViewHolder extends BaseMediaStreamSettingViewHolder {
 
-    @BindView
+    @BindView(R.id.ppstream_youtube_guide_auto)
     ViewStub mGuideAuto;
 
-    @BindView
+    @BindView(R.id.ppstream_youtube_guide_manual)
     ViewStub mGuideManual;
 
-    @BindView
+    @BindView(R.id.tv_title)
     AppCompatTextView mTvTitle;
 
     private View autoGuideView;
@@ -104,7 +104,7 @@ public class YouTubeGuideViewHolder extends BaseMediaStreamSettingViewHolder {
         this.guideMode = mode;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void onClick() {
         // The guide is dismissed before the navigator closes this holder.
         dismissGuide();
