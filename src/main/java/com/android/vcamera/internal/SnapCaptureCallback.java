@@ -22,7 +22,7 @@ public final class SnapCaptureCallback implements PlaybackEventListener {
 
    @Override
    public final void onInputFormatChanged(CameraSessionHost id, CaptureRequestData request,
-         CaptureResultWrapper wrapper){
+         CaptureCallback2 wrapper){
          // The guard is taken before the result is passed on; the E and X logs bracket the
          // receiver call.
          GuardManager.getInstance().guard("onCaptureCompleted", holder.controller.tag);
@@ -33,7 +33,7 @@ public final class SnapCaptureCallback implements PlaybackEventListener {
 
    @Override
    public final void onDrmKeysLoaded(CameraSessionHost id, CaptureRequestData request,
-         CaptureCallback2 callback) {
+         CaptureResultWrapper callback) {
       holder.controller.handleResult(callback);
    }
 
