@@ -303,6 +303,7 @@ public final class CaptureResultComposition implements Parcelable {
         }
         mSequenceId = in.readInt();
         mFrameNumber = in.readLong();
+        boolean read = false;
         try {
             Class clazz = Class.forName("android.hardware.camera2.impl.CameraMetadataNative");
             // The no-arg instance's readFromParcel consumes the native metadata section before the
@@ -310,6 +311,7 @@ public final class CaptureResultComposition implements Parcelable {
             mCameraMetadataNativeObj = clazz.newInstance();
             Method method = clazz.getMethod("readFromParcel", Parcel.class);
             method.invoke(mCameraMetadataNativeObj, in);
+            read = true;
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Error in not found CameraMetadataNative class");
         } catch (InstantiationException e) {
@@ -320,6 +322,10 @@ public final class CaptureResultComposition implements Parcelable {
             Log.e(TAG, "Error in no CameraMetadataNative method");
         } catch (InvocationTargetException e) {
             Log.e(TAG, "Error in invoke CameraMetadataNative method");
+        }
+        if (!read) {
+            mCameraMetadataNativeObj = null;
+            return;
         }
         mRequest = CaptureRequest.CREATOR.createFromParcel(in);
     }
