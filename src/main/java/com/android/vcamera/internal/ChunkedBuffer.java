@@ -69,7 +69,7 @@ class ChunkedBuffer<T> {
     this.size = size + 1;
   }
 
-  // Leaves the current chunk at the first empty slot or match, then goes on with the next chunk
+  // Leaves the current chunk at the first empty slot and goes on with the next; stops at a match
   void scanUntilMatch(ElementPredicate<? super T> predicate) {
     Object[] chunk = head;
     int chunkSize = this.chunkSize;
@@ -80,9 +80,8 @@ class ChunkedBuffer<T> {
           break;
         }
         boolean match = predicate.test((T) item);
-        // A match ends only the current chunk. Later chunks are still tested.
         if (match) {
-          break;
+          return;
         }
       }
       chunk = (Object[]) chunk[chunkSize];
