@@ -94,7 +94,7 @@ public class VideoRecorderBase implements VideoRecorder {
 
     @Override
     public int getZoom() {
-        return this.videoHeight;
+        return this.bitRate;
     }
 
     @Override
