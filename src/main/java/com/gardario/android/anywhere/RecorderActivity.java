@@ -342,6 +342,7 @@ public class RecorderActivity extends BaseRecorderActivity
     private final CameraController2 frameListener = CameraController2.getInstance();
     private ScheduledExecutorService scheduler ;
     int displayMode;
+    private int elapsedSeconds;
     private Timer checkRListTimer = null;
 
     private IfbAudioPlayer ifbAudioPlayer = null;
@@ -550,7 +551,7 @@ public class RecorderActivity extends BaseRecorderActivity
                         if(liveState == 1 && AppSettings.liveRetryCount == 0){
                             EventLogger.getInstance().logFailure("live_start", warning);
                         }
-                        RecorderActivity.setElapsedSeconds(RecorderActivity.this, 1);
+                        RecorderActivity.setRecordState(RecorderActivity.this, 1);
                         Message msg = Message.obtain();
                         msg.what = 20;
                         msg.obj = warning;
@@ -797,10 +798,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * Reads displayMode, the field setElapsedSeconds writes.
+     * Reads elapsedSeconds, the field setElapsedSeconds writes.
      */
     static int getCounterValue(RecorderActivity activity) {
-        return activity.displayMode;
+        return activity.elapsedSeconds;
     }
 
     static int getRecordState(RecorderActivity activity) {
@@ -3294,10 +3295,10 @@ public class RecorderActivity extends BaseRecorderActivity
     }
 
     /**
-     * Writes displayMode.
+     * Writes elapsedSeconds.
      */
     static void setElapsedSeconds(RecorderActivity activity, int elapsedSeconds) {
-        activity.displayMode = elapsedSeconds;
+        activity.elapsedSeconds = elapsedSeconds;
     }
 
     private void handleStatusAction(final String action) {
@@ -9994,6 +9995,7 @@ public class RecorderActivity extends BaseRecorderActivity
                     AppSettings.liveRunning = 0;
                     liveState = 0;
                     elapsedMinutes = 0;
+                    setRecordState(RecorderActivity.this, 0);
                     getLoadingDialog(RecorderActivity.this).hide();
                     break;
                 case 6:
@@ -10264,7 +10266,7 @@ public class RecorderActivity extends BaseRecorderActivity
          */
         @Override
         public void run() {
-            // The shared counter goes 1 to 9, then reaches 10 and is set back to 0, so
+            // The counter goes 1 to 9, then reaches 10 and is set back to 0, so
             // onPeriodicCheck runs on every 10th tick.
             int c = getCounterValue(RecorderActivity.this);
             setElapsedSeconds(RecorderActivity.this, c + 1);

@@ -47,6 +47,7 @@ import com.android.vcamera.internal.LoginCache;
 import com.android.vcamera.internal.MediaPacket;
 import com.android.vcamera.internal.PlatformSelector;
 import com.android.vcamera.internal.PreviewStats;
+import com.gardario.android.anywhere.Utils.Okhttp3Utils;
 import com.gardario.android.anywhere.Utils.RSelectionHelper;
 import com.gardario.android.anywhere.component.SelectRView;
 import com.gardario.android.anywhere.login.LoginActivity;
@@ -58,9 +59,15 @@ import com.gardario.android.anywhere.tvuscan.TVUCaptureActivity;
 import com.gardario.android.engine.TVUEngine;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +178,34 @@ public class RecorderActivityTest {
         click(activity, R.id.buttonStartR);
         waitFor("TVU_R_STATUS live", () -> AppSettings.liveStatus == 1);
         waitFor("pending command cleared", () -> RecorderActivity.elapsedMinutes == 0);
+    }
+
+    /** A live start that the engine answers late stays pending while the screen's per-second poll runs on. */
+    @Test
+    public void liveStartAnsweredLateStaysPending() throws Exception {
+        RecorderActivity activity = start();
+        TVUEngine.getInstance().SetTokenStatus("RX-LATE");
+        RSelectionHelper.saveRName("RX-LATE");
+        // The poll refreshes the external camera button on its tenth tick: the start goes out just after it.
+        View external = RecorderActivity.getCameraController(activity).getExternalCameraView();
+        external.setSelected(false);
+        waitFor("the poll's tenth tick", external::isSelected);
+        // The app's HTTP client sends five requests at most to 127.0.0.1: five unanswered ones hold the start command.
+        try (ServerSocket unanswered = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            for (int i = 0; i < 5; i++) {
+                Okhttp3Utils.doGetEnqueue("http://127.0.0.1:" + unanswered.getLocalPort() + "/", new Callback() {
+                    @Override public void onFailure(Call call, IOException e) { }
+                    @Override public void onResponse(Call call, Response response) { response.close(); }
+                });
+            }
+            click(activity, R.id.buttonStartR);
+            for (int i = 0; i < 150; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("start still pending", 1, RecorderActivity.elapsedMinutes);
+        }
+        waitFor("TVU_R_STATUS live", () -> AppSettings.liveStatus == 1);
     }
 
     /** Once live stops, the live time in the top bar stops counting. */
