@@ -10431,7 +10431,7 @@ public class RecorderActivity extends BaseRecorderActivity
                 }
             }
 
-            if (wasCallConnected(RecorderActivity.this) && AppSettings.stopRequested) {
+            if (voiceCallManager != null && wasCallConnected(RecorderActivity.this) && AppSettings.stopRequested) {
                 voiceCallManager.stopSendAudio();
                 voiceCallManager.hangUpAll();
 
